@@ -23,7 +23,7 @@ class AppOptimizeDetailActivity : BaseUserStatementActivity() {
 
     private val viewModel by lazy { ViewModelProvider(this).get(SuperComputingViewModel::class.java) }
 
-    override fun onInitLayout() {
+    override fun onCreateStatementView() {
         setContentView(R.layout.activity_app_optimize_detail)
         // Loading starts before the observer is attached, so the result is only delivered once
         // this activity's lifecycle is started.
@@ -31,7 +31,7 @@ class AppOptimizeDetailActivity : BaseUserStatementActivity() {
         rvOptimizeApp = findViewById(R.id.rv_optimize_app)
         // Each non-null emission rebuilds both the layout manager and the adapter. Null emissions
         // leave the current list as it is.
-        viewModel.aiOptimizeLiveData.observe(this) { aiAppOptimizeBean ->
+        viewModel.getAiOptimizeLiveData().observe(this) { aiAppOptimizeBean ->
             aiAppOptimizeBean ?: return@observe
 
             // 仅允许纵向滚动
@@ -46,7 +46,7 @@ class AppOptimizeDetailActivity : BaseUserStatementActivity() {
 
             // 过滤掉没有应用名的包，按 junkRate 降序排序
             appInfoList = aiAppOptimizeBean.uiOptPkgs
-                ?.filter { AppLabels.getApplicationName(this, it.pkgName).isNotEmpty() }
+                ?.filter { AppLabels.getAppLabel(this, it.pkgName).isNotEmpty() }
                 ?.sortedWith { info1, info2 -> ((info2.junkRate - info1.junkRate) * 10000).roundToInt() }
             // appInfoList stays null if uiOptPkgs is null. The sort scales the junkRate difference
             // by 10000 and rounds it. For example, 0.35 against 0.20 gives 1500, so the higher

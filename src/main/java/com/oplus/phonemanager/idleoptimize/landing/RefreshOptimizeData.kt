@@ -6,7 +6,7 @@ fun refreshOptimizeData(activity: SuperComputingActivity) {
     // Passes the activity only through a WeakReference, with its current video mode.
     SuperComputingActivity.getActivityViewModel(activity)
         .updateOptimizeData(
-            weakActivity = WeakReference(activity),
-            isVideoMode = SuperComputingActivity.isLandVideoMode(activity)
+            activity = WeakReference(activity),
+            isSuperComputingLandVideo = SuperComputingActivity.isLandVideoMode(activity)
         )
 }

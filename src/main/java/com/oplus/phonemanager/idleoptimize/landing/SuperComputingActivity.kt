@@ -31,15 +31,15 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CertificateAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.CertifiedItemAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.CertifiedVideoItemAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.DataFeatureUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.TipsPopupWindow
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToolTips
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeakActivityRunner
+import com.avast.android.sdk.antivirus.partner.obfuscated.isMidSmartEngineEnabled
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout
 import com.garberex.appcompat.scrollview.COUIScrollView
@@ -69,6 +69,12 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         private const val MSG_SHOW_OPTIMIZE_BUTTON = 1
         private const val SHOW_OPTIMIZE_DELAY = 2000L
         private const val ANIMATION_DURATION = 300L
+
+        fun getActivityViewModel(activity: SuperComputingActivity): SuperComputingViewModel = activity.viewModel
+
+        fun isLandVideoMode(activity: SuperComputingActivity): Boolean = activity.isLandVideo
+
+        fun getAnimationContainer(activity: SuperComputingActivity): RingAnimationLayout? = activity.animationContainer
     }
     
     private val viewModel by viewModels<SuperComputingViewModel>()
@@ -152,7 +158,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     private var resumeTime2 = 0L
 
     // 信息提示
-    private var optimizeNoticePopup: TipsPopupWindow? = null
+    private var optimizeNoticePopup: ToolTips? = null
 
     /**
      * Holds the activity only through a weak reference. Callbacks receive the activity as a
@@ -176,7 +182,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     
     override fun onCreateStatementView() {
         // 判断是否为视频模式
-        isLandVideo = DataFeatureUtils.isMidSmartEngineEnabled(this)
+        isLandVideo = isMidSmartEngineEnabled(this)
         Logger9.debug(TAG, "[onCreateView] isSuperComputingLandVideo=$isLandVideo")
         
         // 根据模式设置不同的布局和 findViewById
@@ -240,7 +246,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         reportExposure(this, true, false, false)
         updateTitleAndHomeUp()
 
-        ReportUtil.reportFunctionExposure(this, "click_supercomputing_one_optimization", 1)
+        StatisticsReporter.reportFunctionExposure(this, "click_supercomputing_one_optimization", 1)
     }
 
     override fun onResume() {
@@ -251,14 +257,14 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         }
         resumeTime2 = System.currentTimeMillis()
         // 设置当前入口
-        val entryViewModel = DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel
+        val entryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         // Marks entry 6 as selected. The paused marker is cleared back to 0 only if it still
         // points at this entry.
         entryViewModel?.let {
-            it.getSelectEntryUniqueId().setValue(6)
-            val pausedId = it.getPausedEntryUniqueId().getValue()
+            it.selectEntryUniqueId.setValue(6)
+            val pausedId = it.pausedEntryUniqueId.getValue()
             if (pausedId != null && pausedId == 6) {
-                it.getPausedEntryUniqueId().setValue(0)
+                it.pausedEntryUniqueId.setValue(0)
             }
         }
     }
@@ -275,9 +281,9 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         reportExposure(this, false, false, true)
         
         // 标记当前入口为暂停
-        val pausedEntryViewModel = DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel
+        val pausedEntryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         // onResume clears this marker when the screen returns.
-        pausedEntryViewModel?.getPausedEntryUniqueId()?.setValue(6)
+        pausedEntryViewModel?.pausedEntryUniqueId?.setValue(6)
         
         // Returns the video screen to its idle state because playback stops here: the static image
         // is shown and the button is enabled with its normal text.
@@ -388,7 +394,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         }
         
         // 优化信息提示
-        optimizeNoticePopup = TipsPopupWindow(this, 1)
+        optimizeNoticePopup = ToolTips(this, 1)
         optimizeInfoIcon.setOnClickListener { onOptimizeInfoClick(it) }
     }
     
@@ -446,7 +452,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
             // AUDIOFOCUS_NONE lets the video play without requesting audio focus, so other audio
             // keeps playing.
             setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
-            setVideoURI(viewModel.getVideoUri())
+            setVideoURI(viewModel.videoUri)
             requestFocus()
             setOnCompletionListener { onVideoComplete(it) }
             setOnPreparedListener { onVideoPrepared(this, it) }
@@ -457,7 +463,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     
     private fun observeViewModel() {
         // 观察所有项目数据
-        viewModel.allItemsLiveData.observe(this) { items ->
+        viewModel.getAllItemsLiveData().observe(this) { items ->
             hideLoading()
             if (!items.isNullOrEmpty()) {
                 hasOptimizeResult = true
@@ -472,7 +478,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         }
         
         // 观察压缩数据
-        viewModel.compressLiveData.observe(this) { compressItem ->
+        viewModel.getCompressLiveData().observe(this) { compressItem ->
             if (optimizeDataLoaded) {
                 synchronized(optimizeItems) {
                     // Once the full list is shown, an item replaces the entry of the same type in
@@ -487,7 +493,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         }
         
         // 观察去重数据
-        viewModel.dedupLiveData.observe(this) { dedupItem ->
+        viewModel.getDedupLiveData().observe(this) { dedupItem ->
             if (optimizeDataLoaded) {
                 synchronized(optimizeItems) {
                     var index = optimizeItems.indexOfFirst { item -> item.type == dedupItem.type }
@@ -500,7 +506,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         }
         
         // 观察加速数据（仅视频模式）
-        viewModel.boosterLiveData.observe(this) { items ->
+        viewModel.getBoosterLiveData().observe(this) { items ->
             hideLoading()
             if (!items.isNullOrEmpty()) {
                 hasOptimizeResult = true
@@ -519,7 +525,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         }
         
         // 观察温度数据（仅视频模式）
-        viewModel.temperatureLiveData.observe(this) { items ->
+        viewModel.getTemperatureLiveData().observe(this) { items ->
             hideLoading()
             if (!items.isNullOrEmpty()) {
                 hasOtherResult = true
@@ -538,7 +544,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         }
         
         // 观察配置数据
-        viewModel.configLiveData.observe(this) { config ->
+        viewModel.getConfigLiveData().observe(this) { config ->
             hideLoading()
             if (config != null) {
                 // 处理证书数据
@@ -563,7 +569,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
                             layoutParams.startToStart = R.id.cl_land_content
                             layoutParams.endToEnd = R.id.cl_land_content
                             layoutParams.topToBottom = R.id.tv_certificate
-                            layoutParams.topMargin = DensityUtils.dpToPx(this, 27).toInt()
+                            layoutParams.topMargin = DensityUtils.dpToPx(this, 27f).toInt()
                             certificateList.layoutParams = layoutParams
                         }
                         certificateStartIcon.visibility = View.VISIBLE
@@ -735,7 +741,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         // Start time for the duration passed to reportFunctionComplete when the video completes.
         clickTime = System.currentTimeMillis()
         reportExposure(this, false, true, false)
-        ReportUtil.reportMainClick(this, "click_supercomputing_one_optimization", "", false)
+        StatisticsReporter.reportMainClick(this, "click_supercomputing_one_optimization", "", false)
         
         optimizeVideoView.visibility = View.VISIBLE
         // A pending re-enable from an earlier run is removed so the button stays disabled while
@@ -773,7 +779,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         // restores the normal text and enables it.
         messageHandler.sendEmptyMessageDelayed(MSG_SHOW_OPTIMIZE_BUTTON, SHOW_OPTIMIZE_DELAY)
         
-        ReportUtil.reportFunctionComplete(
+        StatisticsReporter.reportFunctionComplete(
             this,
             "click_supercomputing_one_optimization",
             clickTime,
@@ -842,9 +848,9 @@ class SuperComputingActivity : BaseUserStatementActivity() {
      */
     private fun updateTitleAndHomeUp() {
         updateEmbeddedState()
-        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
-        supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded())
-        percentListLayout?.setIsParentChildHierarchy(isEmbedded())
+        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
+        supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
+        percentListLayout?.setIsParentChildHierarchy(isEmbedded)
         
         // 根据来源设置标题
         if (fromEntrance == "from_phone_manager") {
@@ -874,7 +880,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
             data["land_using_time"] = landUsingSeconds.toString()
         }
         if (data.isNotEmpty()) {
-            ReportUtil.reportKvMap(context, "exposure_event", data)
+            StatisticsReporter.reportKvMap(context, "exposure_event", data)
         }
     }
     

@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventForwardingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout
@@ -90,7 +90,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     private var isLoadingInProgress: Boolean = false
     private var hasCreatedView = false
     private var cards: List<SuperComputingEntryBase> = ArrayList()
-    private var enterFrom: String = ""
+    private var fromEntrance: String = ""
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     /**
@@ -165,7 +165,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             override fun startRefresh() {
                 Logger9.info("SuperComputingFromVActivity", "startRefresh()")
                 lastRefreshTime = System.currentTimeMillis()
-                viewModel.loadData()
+                viewModel.markCardDataLoading()
                 cards.forEach { card -> card.onDestroy(this@SuperComputingFromVActivity) }
                 cards.forEach { card -> card.onPause(this@SuperComputingFromVActivity) }
             }
@@ -189,8 +189,8 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         layoutParams.topMargin = offset2
         var sum22: Int = dist20 + dist19_2
         var sum23: Int = sum22 + dist19
-        bounceLayout.setMDragDistanceThreshold(sum23)
-        bounceLayout.setMMaxDragDistance(dimensionPixelSize)
+        bounceLayout.mDragDistanceThreshold = sum23
+        bounceLayout.mMaxDragDistance = dimensionPixelSize
         var scrollOffset: Int = -dist19
         // The content is scrolled up by one M19 so it lines up with the lifted header.
         scrollView.smoothScrollBy(0, scrollOffset)
@@ -207,7 +207,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
 
     private fun initData() {
         Logger9.info("SuperComputingFromVActivity", "initData")
-        viewModel.loadData()
+        viewModel.markCardDataLoading()
         for (element in cards) {
             element.onCreate(this@SuperComputingFromVActivity)
         }
@@ -219,7 +219,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     private fun observeDataLoadingState() {
-        val observer: LiveData<Boolean> = viewModel.getDataLoadingState()
+        val observer: LiveData<Boolean> = viewModel.loadingCardData
         observer.observe(this, Observer { condition -> onDataLoadingStateChanged(condition) })
     }
 
@@ -235,7 +235,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
                 element.onResume(this@SuperComputingFromVActivity)
             }
             Logger9.info("SuperComputingFromVActivity", "observeDataLoadingState setRefreshCompleted")
-            bounceLayout.onRefreshCompleted()
+            bounceLayout.setRefreshCompleted()
         }
     }
 
@@ -257,7 +257,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     private fun refreshCleanDataIfNeeded() {
         var cleanDataChangedValue: Boolean = false
         var cleanDataChangedKey: String = "need_renew_clean_data"
-        val prefs: Boolean = SharedPreferencesUtil.get(this, cleanDataChangedKey, cleanDataChangedValue)!!
+        val prefs: Boolean = SharedPreferencesUtil.getValue(this, cleanDataChangedKey, cleanDataChangedValue)!!
         if (prefs) {
             cleanDataChangedValue = false
             SharedPreferencesUtil.put(this, cleanDataChangedKey, cleanDataChangedValue)
@@ -273,13 +273,13 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
      */
     private fun updateDisplayHomeAsUpEnabled() {
         updateEmbeddedState()
-        Logger9.info("SuperComputingFromVActivity", "updateDisplayHomeAsUpEnabled() embedding=" + this.isEmbedded())
-        percentListLayout?.setIsParentChildHierarchy(this.isEmbedded())
-        val embedded: Boolean = this.isEmbedded()
+        Logger9.info("SuperComputingFromVActivity", "updateDisplayHomeAsUpEnabled() embedding=" + this.isEmbedded)
+        percentListLayout?.setIsParentChildHierarchy(this.isEmbedded)
+        val embedded: Boolean = this.isEmbedded
         var embedCond: Boolean = false
         if (embedded) {
             val entryCheck: String = FROM_PHONE_MANAGER
-            val enterFromEq: Boolean = entryCheck == enterFrom
+            val enterFromEq: Boolean = entryCheck == fromEntrance
             embedCond = false
             if (enterFromEq) {
                 embedCond = true
@@ -312,7 +312,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             // Skips when a storage query is already running.
             if (!isLoadingInProgress) {
                 isLoadingInProgress = true
-                val result = StorageCacheHelper.getStorageResult(appContext, null)
+                val result = StorageCacheHelper.preloadStorageDataAndCache(appContext, null)
                 Logger9.info("SuperComputingFromVActivity", "updateStorageData: $result")
                 withContext(Dispatchers.Main) {
                     // Binding touches views, so it switches back to the main thread.
@@ -329,11 +329,11 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
      */
     private fun reportExposureEvent(context: Context, isEnterPage: Boolean, isClickOptimizeBtn: Boolean, isOutPage: Boolean) {
         val reportParam = LinkedHashMap<String, String>()
-        // Exactly one of the two entry keys is set, depending on whether enterFrom matches
+        // Exactly one of the two entry keys is set, depending on whether fromEntrance matches
         // FROM_PHONE_MANAGER.
         if (isEnterPage) {
             val entryCheck: String = FROM_PHONE_MANAGER
-            val enterFromEq: Boolean = entryCheck == enterFrom
+            val enterFromEq: Boolean = entryCheck == fromEntrance
             if (enterFromEq) {
                 val enterCode: String = "1"
                 val enterKey: String = "land_enter_phone_manager"
@@ -357,7 +357,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         val mapNonEmpty: Boolean = reportParam.isNotEmpty()
         if (mapNonEmpty) {
             val eventName: String = "exposure_event"
-            ReportUtil.reportKvMap(context, eventName, reportParam)
+            StatisticsReporter.reportKvMap(context, eventName, reportParam)
         }
     }
 
@@ -405,7 +405,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         }
     }
 
-    private fun setupWindowInsets() {
+    private fun setupToolbarInsets() {
         val setTopChild: Function1<Int, Unit> = { topMargin: Int -> applyTopMargin(topMargin) }
         val setBack: Function1<View, Unit> = { backView: View -> handleBackPressed(backView) }
         AppBarUtil.setupActivityToolbar(this, setTopChild, setBack)
@@ -444,7 +444,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         // onStart runs once, here.
         val listOfCards: List<SuperComputingEntryBase> = listOf(item0, item1, item2, item3, item4)
         this.cards = listOfCards
-        viewModel.setCards(cards)
+        viewModel.markCardsLoading(cards)
         for (element in cards) {
             element.onStart(this)
         }
@@ -464,12 +464,12 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     /**
-     * Only enterFrom and the up button are refreshed. No new entry exposure is reported.
+     * Only fromEntrance and the up button are refreshed. No new entry exposure is reported.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val valueRaw: String? = IntentExtras.getStringExtra(intent, "from_entrance")
-        enterFrom = valueRaw ?: ""
+        fromEntrance = valueRaw ?: ""
         updateDisplayHomeAsUpEnabled()
     }
 
@@ -495,10 +495,10 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         if (sharedVmEntry != null) {
             // Selects this entry in the shared summary view model. A paused id of 6, written by
             // onStop, is cleared again on return.
-            sharedVmEntry.getSelectEntryUniqueId().value = 6
-            val pausedId: Int? = sharedVmEntry.getPausedEntryUniqueId().value as? Int
+            sharedVmEntry.selectEntryUniqueId.value = 6
+            val pausedId: Int? = sharedVmEntry.pausedEntryUniqueId.value as? Int
             if (pausedId != null && pausedId == 6) {
-                sharedVmEntry.getPausedEntryUniqueId().value = 0
+                sharedVmEntry.pausedEntryUniqueId.value = 0
             }
         }
     }
@@ -521,7 +521,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         val sharedVmRef: Any? = DataInjectorUtils.getSharedVm("main_entry_summary")
         val sharedVmEntry: EntryInfoViewModel? = sharedVmRef as? EntryInfoViewModel
         if (sharedVmEntry != null) {
-            val pausedRef = sharedVmEntry.getPausedEntryUniqueId()
+            val pausedRef = sharedVmEntry.pausedEntryUniqueId
             if (pausedRef != null) {
                 pausedRef.value = 6
             }
@@ -537,23 +537,23 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         this.hasCreatedView = true
         val intent: Intent = getIntent()
         val valueRaw: String? = IntentExtras.getStringExtra(intent, "from_entrance")
-        enterFrom = valueRaw ?: ""
+        fromEntrance = valueRaw ?: ""
         val cardCheck: Boolean = SuperComputingEntryActivity.isFromAssistantOptimize()
-        val enterFromMsg: String = "[onCreateView]:enterFrom=$enterFrom, isFromCard=$cardCheck"
+        val enterFromMsg: String = "[onCreateView]:fromEntrance=$fromEntrance, isFromCard=$cardCheck"
         Logger9.info("SuperComputingFromVActivity", enterFromMsg)
         // Variant 5 is set only when the entry is neither from the phone manager nor from the
         // card.
-        val firstVisit: Boolean = FROM_PHONE_MANAGER != enterFrom
+        val firstVisit: Boolean = FROM_PHONE_MANAGER != fromEntrance
         val cardCheckRev: Boolean = SuperComputingEntryActivity.isFromAssistantOptimize()
         if (firstVisit && !cardCheckRev) {
             var configVariant: Int = 5
-            AbTestHolder.setVariant(configVariant)
+            AbTestHolder.variant = configVariant
         }
         // Order matters. Views must exist before the cards and the observer use them. The cards
         // must exist before initData calls onCreate on them and binds storage data.
         initViews()
         initCards()
-        setupWindowInsets()
+        setupToolbarInsets()
         updateDisplayHomeAsUpEnabled()
         observeDataLoadingState()
         initData()

@@ -149,7 +149,7 @@ class OptimizeItemAdapter(private var context: Context, private var items: List<
      */
     private fun markNeedRenewCleanData() {
         if (context is SuperComputingFromVActivity) {
-            SharedPreferencesUtil.putValue(context, "need_renew_clean_data", true)
+            SharedPreferencesUtil.put(context, "need_renew_clean_data", true)
         }
     }
 

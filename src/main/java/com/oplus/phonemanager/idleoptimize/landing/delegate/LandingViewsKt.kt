@@ -16,7 +16,7 @@ import com.oplus.phonemanager.idleoptimize.R
 /**
  * 设置百分比文本（数字部分 20sp）
  */
-private fun TextView.setPercentText(percent: Int) {
+internal fun TextView.setPercentText(percent: Int) {
     val number = NumberFormatUtils.formatInt(percent)
     val full = context.getString(R.string.landing_percent, number)
     // Only the first occurrence of the number is enlarged. If the formatted string does not
@@ -41,7 +41,7 @@ private fun TextView.setPercentText(percent: Int) {
 /**
  * 设置 ImageView 的 tint 颜色及透明度
  */
-private fun ImageView.setImageTint(alpha: Float, tintColor: Int) {
+internal fun ImageView.setImageTint(alpha: Float, tintColor: Int) {
     // Only the RGB of tintColor is kept. Its alpha is replaced by the 0–1 alpha argument. Nothing
     // happens when there is no drawable.
     val pack = Color.pack(tintColor)
@@ -63,7 +63,7 @@ internal fun View.animateAlpha(
     val endAlpha = if (isShow) visibleAlpha else 0f
     return ObjectAnimator.ofFloat(this, "alpha", startAlpha, endAlpha).apply {
         duration = 200
-        interpolator = AnimUtils.getAlphaInterpolator()
+        interpolator = AnimUtils.alphaInterpolator
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w80
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToolTips
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.idleoptimize.R
 import com.oplus.phonemanager.idleoptimize.landing.SuperComputingFromVActivity
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * 优化结果卡片，负责加载和展示优化结果列表。
  */
 class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
-    fd0(viewModel) {
+    SuperComputingEntryBase(viewModel) {
 
     private lateinit var cardRootView: View
     private lateinit var tvOptimizeResult: TextView
@@ -46,15 +46,15 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
     private var scanListHasData: Boolean = false
     private var extraListLoaded: Boolean = false
 
-    private var optimizeNoticePopup: w80? = null
+    private var optimizeNoticePopup: ToolTips? = null
 
     /**
      * 开始观察 viewModel 的数据变化，并更新卡片显示状态。
      */
     private fun observeOptimizeData(activity: SuperComputingFromVActivity) {
         // 收集优化结果列表
-        b().optimizeResultData().observe(activity) { result ->
-            b().onCardDataChanged(this)
+        viewModel.landingListLiveData.observe(activity) { result ->
+            viewModel.onSingleCardLoadFinish(this)
             if (!result.isNullOrEmpty()) {
                 hasOptimizeResult = true
                 optimizeResultRecyclerView.visibility = View.VISIBLE
@@ -89,7 +89,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         }
 
         // 收集单项更新
-        b().optimizeItemData().observe(activity) { item ->
+        viewModel.compressLiveData.observe(activity) { item ->
             if (listLoaded) {
                 // Single-item updates are ignored until the first result list has arrived. The
                 // match is the first entry with the same type.
@@ -102,7 +102,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
                 }
             }
         }
-        b().optimizeItemUpdateData().observe(activity) { item ->
+        viewModel.dedupLiveData.observe(activity) { item ->
             if (listLoaded) {
                 synchronized(listLock) {
                     val index = optimizeSizeList.indexOfFirst { it.type == item.type }
@@ -115,8 +115,8 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         }
 
         // 收集追加列表，已有同类型项则更新，否则追加
-        b().additionalItemsData().observe(activity) { list ->
-            b().onCardDataChanged(this)
+        viewModel.storageListLiveData.observe(activity) { list ->
+            viewModel.onSingleCardLoadFinish(this)
             if (!list.isNullOrEmpty()) {
                 hasOptimizeResult = true
                 list.forEach { item ->
@@ -143,8 +143,8 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         }
 
         // 收集额外列表，已有同类型项则更新，否则追加
-        b().extraItemsData().observe(activity) { list ->
-            b().onCardDataChanged(this)
+        viewModel.temperatureLiveData.observe(activity) { list ->
+            viewModel.onSingleCardLoadFinish(this)
             if (!list.isNullOrEmpty()) {
                 scanListHasData = true
                 list.forEach { item ->
@@ -188,32 +188,32 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         // nothing.
         optimizeNoticePopup?.let { oop ->
             if (!oop.isShowing) {
-                oop.T(true)
-                oop.S(activity.getString(R.string.system_optimize_notice))
-                oop.a0(view, 4)
+                oop.setDismissOnTouchOutside(true)
+                oop.setContentText(activity.getString(R.string.system_optimize_notice))
+                oop.showAt(view, 4)
             }
         }
     }
 
-    override fun a(): String = "optimize_result"
+    override fun getEntryKey(): String = "optimize_result"
 
     /**
      * 初始化数据。
      */
-    override fun c(activity: SuperComputingFromVActivity) {
+    override fun initData(activity: SuperComputingFromVActivity) {
         // Loading runs on the IO dispatcher, off the main thread. The refresh flag is set before
         // both loads start.
-        b().viewModelScope.launch(Dispatchers.IO) {
-            b().setNeedRefresh(true)
-            b().loadOptimizeItems(activity, true)
-            b().loadExtraItems(BaseApplication.appContext)
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.needsConfigReload = true
+            viewModel.incrementalUpdate(activity, true)
+            viewModel.updateTemperatureOptimize(BaseApplication.appContext)
         }
     }
 
     /**
      * 初始化视图。
      */
-    override fun d(activity: SuperComputingFromVActivity) {
+    override fun initView(activity: SuperComputingFromVActivity) {
         // 步骤 1：绑定视图
         cardRootView = activity.findViewById(R.id.optimize_result_card)
         tvOptimizeResult = activity.findViewById(R.id.tv_optimize_result)
@@ -240,7 +240,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         optimizeResultRecyclerView.itemAnimator = null
 
         // 步骤 3：初始化弹窗和信息图标监听
-        optimizeNoticePopup = w80(activity, 1)
+        optimizeNoticePopup = ToolTips(activity, 1)
         ivOptimizeInfo.setOnClickListener { v -> showOptimizeNotice(activity, v) }
 
         // 步骤 4：最后开始观察数据变化
@@ -250,8 +250,8 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
     /**
      * 配置变化时按新的列数刷新列表。
      */
-    override fun e(newConfig: Configuration) {
-        super.e(newConfig)
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
         // The value is read from the view's current resources, so the column count matches the new
         // configuration.
         val columnCount = optimizeResultRecyclerView.context.resources.getInteger(R.integer.landing_optimize_item_span_count)
@@ -262,7 +262,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         optimizeItemAdapter.notifyDataSetChanged()
     }
 
-    override fun f(activity: SuperComputingFromVActivity) {
+    override fun refreshCardUI(activity: SuperComputingFromVActivity) {
         synchronized(listLock) {
             optimizeItemAdapter.notifyDataSetChanged()
         }
@@ -271,14 +271,14 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
     /**
      * 刷新数据。
      */
-    override fun g(activity: SuperComputingFromVActivity) {
-        b().viewModelScope.launch(Dispatchers.IO) {
-            b().setNeedRefresh(true)
-            b().loadOptimizeItems(activity, true)
-            b().loadExtraItems(BaseApplication.appContext)
+    override fun refreshData(activity: SuperComputingFromVActivity) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.needsConfigReload = true
+            viewModel.incrementalUpdate(activity, true)
+            viewModel.updateTemperatureOptimize(BaseApplication.appContext)
         }
     }
 
-    override fun h(activity: SuperComputingFromVActivity) {
+    override fun startLoadingUI(activity: SuperComputingFromVActivity) {
     }
 }

@@ -69,7 +69,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
             eavPercent.progress = 0f
             eavPercentAnim.alpha = 0f
             eavPercentAnim.progress = 0f
-            setPercentText(tvPercent, 0)
+            tvPercent.setPercentText(0)
         }
 
         fun animateUsage(startUsage: Int, endUsage: Int) {
@@ -96,10 +96,10 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
                 // 0.45.
                 val progress = percent / 100
                 eavPercent.progress = progress
-                setPercentText(tvPercent, percentInt)
+                tvPercent.setPercentText(percentInt)
                 if (percentInt >= 80) {
                     eavPercentAnim.progress = progress
-                    setPercentText(tvPercentAnim, percent.roundToInt())
+                    tvPercentAnim.setPercentText(percent.roundToInt())
                     // This fades to the high views only when the run starts below 80 and climbs to
                     // 80 or more. A run from 85 to 95 never fades, because the high views are
                     // already showing.
@@ -108,12 +108,12 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
                     ) {
                         animatorSet = AnimatorSet().apply {
                             playTogether(
-                                animateAlpha(ivPercentBackground, false),
-                                animateAlpha(ivPercentBackgroundAnim, true),
-                                animateAlpha(eavPercent, false),
-                                animateAlpha(eavPercentAnim, true),
-                                animateAlpha(tvPercent, false),
-                                animateAlpha(tvPercentAnim, true)
+                                ivPercentBackground.animateAlpha(false),
+                                ivPercentBackgroundAnim.animateAlpha(true),
+                                eavPercent.animateAlpha(false),
+                                eavPercentAnim.animateAlpha(true),
+                                tvPercent.animateAlpha(false),
+                                tvPercentAnim.animateAlpha(true)
                             )
                             start()
                         }
@@ -124,12 +124,12 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
                 ) {
                     animatorSet = AnimatorSet().apply {
                         playTogether(
-                            animateAlpha(ivPercentBackground, true),
-                            animateAlpha(ivPercentBackgroundAnim, false),
-                            animateAlpha(eavPercent, true),
-                            animateAlpha(eavPercentAnim, false),
-                            animateAlpha(tvPercent, true),
-                            animateAlpha(tvPercentAnim, false)
+                            ivPercentBackground.animateAlpha(true),
+                            ivPercentBackgroundAnim.animateAlpha(false),
+                            eavPercent.animateAlpha(true),
+                            eavPercentAnim.animateAlpha(false),
+                            tvPercent.animateAlpha(true),
+                            tvPercentAnim.animateAlpha(false)
                         )
                         start()
                     }
@@ -209,11 +209,10 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
     private var lastUpdateTime = 0L
     private lateinit var cpuDashBoard: DashBoard
     private lateinit var gpuDashBoard: DashBoard
-    override val entryKey: String
-        get() = "realtime_status"
+    override fun getEntryKey(): String = "realtime_status"
 
     override fun onCreate(activity: SuperComputingFromVActivity) {
-        viewModel.bindTimerListener(this)
+        viewModel.onSingleCardLoadFinish(this)
     }
 
     override fun onStart(activity: SuperComputingFromVActivity) {
@@ -231,7 +230,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
 
     override fun onPause(activity: SuperComputingFromVActivity) {
         Logger9.info(TAG, "refreshData use timer")
-        viewModel.bindTimerListener(this)
+        viewModel.onSingleCardLoadFinish(this)
     }
 
     override fun onDestroy(activity: SuperComputingFromVActivity) {
@@ -322,8 +321,8 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
             tvPercentAnim = activity.findViewById(R.id.cpu_usage_percent_anim)
             tvPercent.setTextColor(colorCpuNormal)
             tvPercentAnim.setTextColor(colorCpuHigh)
-            setImageTint(ivPercentBackground, dashBackgroundAlpha, colorCpuNormal)
-            setImageTint(ivPercentBackgroundAnim, dashBackgroundAlpha, colorCpuHigh)
+            ivPercentBackground.setImageTint(dashBackgroundAlpha, colorCpuNormal)
+            ivPercentBackgroundAnim.setImageTint(dashBackgroundAlpha, colorCpuHigh)
             eavPercent.x()
             eavPercent.h {
                 markCpuAnimationLoaded(this, it)
@@ -351,8 +350,8 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
             tvPercentAnim = activity.findViewById(R.id.gpu_usage_percent_anim)
             tvPercent.setTextColor(colorGpuNormal)
             tvPercentAnim.setTextColor(colorGpuHigh)
-            setImageTint(ivPercentBackground, dashBackgroundAlpha, colorGpuNormal)
-            setImageTint(ivPercentBackgroundAnim, dashBackgroundAlpha, colorGpuHigh)
+            ivPercentBackground.setImageTint(dashBackgroundAlpha, colorGpuNormal)
+            ivPercentBackgroundAnim.setImageTint(dashBackgroundAlpha, colorGpuHigh)
             eavPercent.x()
             eavPercent.h {
                 markGpuAnimationLoaded(this, it)
@@ -399,7 +398,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         toLoadList: ArrayList<EffectiveAnimationView>,
         onAnimationLoaded: () -> Unit
     ) {
-        val percentage = viewModel.getCpuPercentage()
+        val percentage = viewModel.getCpuLoading()
         Logger9.info(TAG, "loadCpuData cpu percentage:$percentage")
         withContext(Dispatchers.Main) {
             // CPU usage is floored at 1. Once this runs, cpuSupported in refreshDataAndUI holds,
@@ -450,7 +449,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         toLoadList: ArrayList<EffectiveAnimationView>,
         onAnimationLoaded: () -> Unit
     ) {
-        val percentage = viewModel.getGpuPercentage()
+        val percentage = viewModel.getGpuBusyPercentage()
         Logger9.info(TAG, "loadGpuData gpu percentage:$percentage")
         withContext(Dispatchers.Main) {
             // No floor is applied here, unlike CPU. A negative result keeps the GPU dashboard

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.garberex.appcompat.textview.COUITextView
 import com.oplus.phonemanager.idleoptimize.R
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 
-class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel) {
+class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : SuperComputingEntryBase(viewModel) {
     private lateinit var cardView: View
     private lateinit var tvRamPercent: COUITextView
     private lateinit var ramLineView: RamLineView
@@ -35,11 +35,11 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
     private var percentAnimator: Animator? = null
     private val ramData by lazy { ArrayList<Float>() }
 
-    override fun a(): String = "runtime_memory"
+    override fun getEntryKey(): String = "runtime_memory"
 
     override fun initData(activity: SuperComputingFromVActivity) {
-        b().viewModelScope.launch(Dispatchers.IO) {
-            b().loadRamDataList(activity.applicationContext)
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.initRamUsageData(activity.applicationContext)
             loadCardDataAndRefreshUI(activity, false)
         }
     }
@@ -51,7 +51,7 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
         ivRamNowIcon = activity.findViewById(R.id.iv_ram_time_icon)
         
         setPercentText(tvRamPercent, 0)
-        b().lastPointEvent.f(activity) {
+        viewModel.ramDataAutoRefreshed.observe(activity) {
             // Only a true event refreshes. A null value throws.
             if (it!!) {
                 loadCardDataAndRefreshUI(activity, true)
@@ -70,8 +70,8 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
         })
     }
 
-    override fun f(activity: SuperComputingFromVActivity) {
-        var dataList = b().getRamDataList()
+    override fun refreshCardUI(activity: SuperComputingFromVActivity) {
+        var dataList = viewModel.getRamUsagePercents()
 
         // 截取最后12个点数据来展示
         if (dataList.size > 12) {
@@ -87,20 +87,20 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
     }
 
     override fun refreshData(activity: SuperComputingFromVActivity) {
-        b().viewModelScope.launch(Dispatchers.IO) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
             // The view reset runs on Main and finishes before the reload starts on IO.
             withContext(Dispatchers.Main) {
-                b().resetRamData()
-                b().setDataReady(false)
+                viewModel.clearRamUsage()
+                viewModel.ramQueueFull = false
                 ramLineView.reset()
             }
-            b().loadRamDataList(activity.applicationContext)
+            viewModel.initRamUsageData(activity.applicationContext)
             loadCardDataAndRefreshUI(activity, false)
         }
-        b().onCardDataLoaded(this)
+        viewModel.onSingleCardLoadFinish(this)
     }
 
-    override fun h(activity: SuperComputingFromVActivity) {
+    override fun startLoadingUI(activity: SuperComputingFromVActivity) {
         // Cancel before writing 0, because cancelling still fires onAnimationEnd, which writes the
         // old target; the reset below then overwrites it.
         percentAnimator?.takeIf { it.isRunning }?.cancel()
@@ -117,9 +117,9 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
      * @param fromAutoRefresh 是否为自动刷新
      */
     private fun loadCardDataAndRefreshUI(activity: SuperComputingFromVActivity, fromAutoRefresh: Boolean) {
-        b().viewModelScope.launch(Dispatchers.IO) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
             // 在后台线程读取数据
-            val dataList = b().getRamDataList()
+            val dataList = viewModel.getRamUsagePercents()
             
             withContext(Dispatchers.Main) {
                 // 获取最新 RAM 百分比
@@ -132,7 +132,7 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
                 // The first load waits for onCardDataLoaded. An auto refresh redraws at once
                 // without the intro animation.
                 if (!fromAutoRefresh) {
-                    b().onCardDataLoaded(this@RuntimeMemoryCard)
+                    viewModel.onSingleCardLoadFinish(this@RuntimeMemoryCard)
                 } else {
                     drawRamLine(false, latestPercent)
                 }

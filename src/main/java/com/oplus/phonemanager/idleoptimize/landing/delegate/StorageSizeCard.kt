@@ -9,12 +9,12 @@ import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.core.text.set
 import androidx.lifecycle.lifecycleScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.StorageProgressMapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 import com.garberex.appcompat.textview.COUITextView
 import com.google.gson.Gson
+import com.oplus.phonemanager.clear.storage.StorageCategories
 import com.oplus.phonemanager.clear.storage.StorageResult
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.clear.widget.clear.RainbowProgressBar
@@ -47,7 +47,7 @@ class StorageSizeCard(viewModel: SuperComputingForVViewModel) : SuperComputingEn
          * 20dp.
          */
         private fun setPercentageText(textView: TextView, percentage: Int) {
-            val percentageStr = NumberUtils.formatInt(percentage)
+            val percentageStr = NumberFormatUtils.formatInt(percentage)
             val context = textView.context
             val resultStr = context.getString(R.string.landing_percent, percentageStr)
             val indexOfPercent = resultStr.indexOf(percentageStr)
@@ -72,7 +72,7 @@ class StorageSizeCard(viewModel: SuperComputingForVViewModel) : SuperComputingEn
     }
 
     override fun onCreate(activity: SuperComputingFromVActivity) {
-        viewModel.notifyCardChanged(this)
+        viewModel.onSingleCardLoadFinish(this)
     }
 
     override fun onStart(activity: SuperComputingFromVActivity) {
@@ -89,7 +89,7 @@ class StorageSizeCard(viewModel: SuperComputingForVViewModel) : SuperComputingEn
     override fun onResume(activity: SuperComputingFromVActivity) {
         // The fetch and JSON parsing run on IO. Only the view binding switches back to Main.
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            val data = StorageCardManager.requestStorageData(activity)?.json
+            val data = StorageCardManager.requestStorageData(activity)?.data1
             // Gson returns null for null or empty input, so a missing response binds a default
             // StorageResult.
             val storageResult = Gson().fromJson(data, StorageResult::class.java) ?: StorageResult()
@@ -101,7 +101,7 @@ class StorageSizeCard(viewModel: SuperComputingForVViewModel) : SuperComputingEn
     }
 
     override fun onPause(activity: SuperComputingFromVActivity) {
-        viewModel.notifyCardChanged(this)
+        viewModel.onSingleCardLoadFinish(this)
     }
 
     override fun onDestroy(activity: SuperComputingFromVActivity) {
@@ -130,7 +130,7 @@ class StorageSizeCard(viewModel: SuperComputingForVViewModel) : SuperComputingEn
         }
 
         run {
-            val mappedData = StorageProgressMapper.toProgressData(storageResult)
+            val mappedData = StorageCategories.shares(storageResult)
             progressBar.setProgressValues(mappedData)
         }
     }

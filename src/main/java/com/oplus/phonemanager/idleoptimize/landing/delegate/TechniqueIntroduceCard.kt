@@ -36,7 +36,7 @@ class TechniqueIntroduceCard(
     }
 
     override fun onCreate(activity: SuperComputingFromVActivity) {
-        viewModel.notifyCardChanged(this)
+        viewModel.onSingleCardLoadFinish(this)
     }
 
     override fun onStart(activity: SuperComputingFromVActivity) {
@@ -65,7 +65,7 @@ class TechniqueIntroduceCard(
     }
 
     override fun onPause(activity: SuperComputingFromVActivity) {
-        viewModel.notifyCardChanged(this)
+        viewModel.onSingleCardLoadFinish(this)
     }
 
     override fun onDestroy(activity: SuperComputingFromVActivity) {
@@ -74,8 +74,8 @@ class TechniqueIntroduceCard(
     private fun observeLandingConfig(activity: SuperComputingFromVActivity) {
         // Tied to the activity's lifecycle. Each emission notifies the view model before updating
         // visibility.
-        viewModel.landingConfig.observe(activity, Observer {
-            viewModel.notifyCardChanged(this)
+        viewModel.configLiveData.observe(activity, Observer {
+            viewModel.onSingleCardLoadFinish(this)
             if (it != null) {
                 if (it.technique.isEmpty()) {
                     rootLayout.visibility = View.GONE

@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 
 // Marks every card as loading, whatever its current state.
-internal val isCardDataLoading: (fd0, Boolean) -> Boolean = { _, _ ->
+internal val isCardDataLoading: (SuperComputingEntryBase, Boolean) -> Boolean = { _, _ ->
     true
 }

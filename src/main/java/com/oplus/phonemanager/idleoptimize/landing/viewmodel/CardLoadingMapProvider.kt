@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 
 // Creates a fresh map for each view model's lazy card loading state.
-internal val cardTypeDataLoadStateInitializer: () -> HashMap<fd0, Boolean> = { HashMap() }
+internal val cardTypeDataLoadStateInitializer: () -> HashMap<SuperComputingEntryBase, Boolean> = { HashMap() }

@@ -16,8 +16,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
-import com.avast.android.sdk.antivirus.partner.obfuscated.pb3
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
+import com.avast.android.sdk.antivirus.partner.obfuscated.LandingXmlParser
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.Gson
@@ -79,7 +79,7 @@ class SuperComputingForVViewModel : ViewModel() {
 
     val loadingCardData by lazy { MutableLiveData<Boolean>() }
     val ramDataAutoRefreshed by lazy { MutableLiveData<Boolean>() }
-    private val cardLoadingMap by lazy { hashMapOf<fd0, Boolean>() }
+    private val cardLoadingMap by lazy { hashMapOf<SuperComputingEntryBase, Boolean>() }
 
     // Update Memory Usage Chart.
     private val ramUsagePercentQueue by lazy { ConcurrentLinkedQueue<Pair<Long, Float>>() }
@@ -113,10 +113,10 @@ class SuperComputingForVViewModel : ViewModel() {
      * A card missing from the map is added as finished. The log line appears only on a
      * true-to-false change. With an empty map, none() is true, so loading ends immediately.
      */
-    fun onSingleCardLoadFinish(card: fd0) {
+    fun onSingleCardLoadFinish(card: SuperComputingEntryBase) {
         val wasLoading = cardLoadingMap[card] == true
         if (wasLoading) {
-            Logger9.debug(TAG, "onSingleCardLoadFinish card=${card.a()}")
+            Logger9.debug(TAG, "onSingleCardLoadFinish card=${card.getEntryKey()}")
         }
         cardLoadingMap[card] = false
 
@@ -129,7 +129,7 @@ class SuperComputingForVViewModel : ViewModel() {
         }
     }
 
-    fun markCardsLoading(cardList: List<fd0>) {
+    fun markCardsLoading(cardList: List<SuperComputingEntryBase>) {
         // The map is cleared first, so cards from an earlier list cannot keep loadingCardData
         // true.
         cardLoadingMap.clear()
@@ -172,7 +172,7 @@ class SuperComputingForVViewModel : ViewModel() {
 
         val landingowned = ArrayList<OptimizeDataHelper.OptimizeItemInfo>()
         for (item in optimizeItems) {
-            if (isCompressOrDedupType(item.f())) {
+            if (isCompressOrDedupType(item.type)) {
                 landingowned.add(item)
             }
         }
@@ -392,7 +392,7 @@ class SuperComputingForVViewModel : ViewModel() {
     private fun updateStorageItems(context: Context) {
         val storageItems = ArrayList<OptimizeDataHelper.OptimizeItemInfo>()
         for (item in optimizeItems) {
-            if (isStorageItemType(context, item.f())) {
+            if (isStorageItemType(context, item.type)) {
                 storageItems.add(item)
             }
         }
@@ -401,7 +401,7 @@ class SuperComputingForVViewModel : ViewModel() {
         // The booster item takes the place of the type 5 item at the same index, so card order is
         // kept. Without a type 5 item nothing is added.
         if (boosterType == 11) {
-            val boosterItem = storageItems.find { it.f() == 5 }
+            val boosterItem = storageItems.find { it.type == 5 }
             boosterItem?.let {
                 val index = storageItems.indexOf(it)
                 storageItems[index] = getBoosterAppItem(context)
@@ -418,8 +418,8 @@ class SuperComputingForVViewModel : ViewModel() {
         if (itemInfo == null) {
             return
         }
-        if (itemInfo.d()) {
-            val dataInfo = LandingInfo("", itemInfo.f(), null, itemInfo.e(), "", true, true)
+        if (itemInfo.loading) {
+            val dataInfo = LandingInfo("", itemInfo.type, null, itemInfo.title, "", true, true)
             viewModelScope.launch(Dispatchers.Main) {
                 landingListLiveData.value = arrayListOf(dataInfo)
             }
@@ -506,7 +506,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 }
             }
 
-            val certificateList = pb3.b(destFile)
+            val certificateList = LandingXmlParser.parse(destFile)
             if (certificateList.isEmpty()) {
                 Logger9.error(TAG, "[getCertifiedAndTechnique] get strings empty")
                 updateConfigContent()
@@ -546,7 +546,7 @@ class SuperComputingForVViewModel : ViewModel() {
     private fun initFileDedup(activity: SuperComputingFromVActivity) {
         val fileDedupViewModel = ViewModelProvider(activity).get(FileDedupViewModel::class.java)
 
-        if (fileDedupViewModel.isSupported()) {
+        if (fileDedupViewModel.isSupport) {
             val dedupTitle = activity.getString(com.oplus.phonemanager.clear.R.string.optimize_dedup)
             val dedupItemInfo = OptimizeDataHelper.OptimizeItemInfo(8, dedupTitle, "", 0.0, 0.0, true)
             dedupItem = dedupItemInfo
@@ -567,8 +567,8 @@ class SuperComputingForVViewModel : ViewModel() {
     private fun updateOptimizeResultOnAnimation(context: Context, optimizeItemInfos: ArrayList<OptimizeDataHelper.OptimizeItemInfo>, isSuperComputingLandVideo: Boolean, listType: Int) {
         Logger9.debug(TAG, "[updateOptimizeResultOnAnimation]")
         for (item in optimizeItemInfos) {
-            val value = item.c().toDoubleOrNull()
-            item.j(value ?: 0.0)
+            val value = item.content.toDoubleOrNull()
+            item.value = value ?: 0.0
         }
 
         val animator = ValueAnimator.ofFloat(0f, 1f)
@@ -581,27 +581,27 @@ class SuperComputingForVViewModel : ViewModel() {
             val temperatureList = ArrayList<LandingInfo>()
 
             for (item in optimizeItemInfos) {
-                item.h("${item.g() * fraction}")
+                item.content = "${item.value * fraction}"
                 if (isSuperComputingLandVideo) {
-                    if (isStorageItemType(context, item.f()) && listType == 2) {
+                    if (isStorageItemType(context, item.type) && listType == 2) {
                         val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
-                        storageList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
-                            resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
+                        storageList.add(LandingInfo(resultList.second.trim(), item.type, null, item.title,
+                            resultList.third ?: "", isOptimizeCardType(item.type), item.loading))
                     }
-                    if (isCompressOrDedupType(item.f()) && listType == 1) {
+                    if (isCompressOrDedupType(item.type) && listType == 1) {
                         val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
-                        landingList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
-                            resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
+                        landingList.add(LandingInfo(resultList.second.trim(), item.type, null, item.title,
+                            resultList.third ?: "", isOptimizeCardType(item.type), item.loading))
                     }
-                    if (isTemperatureType(item.f()) && listType == 4) {
+                    if (isTemperatureType(item.type) && listType == 4) {
                         val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
-                        temperatureList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
-                            resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
+                        temperatureList.add(LandingInfo(resultList.second.trim(), item.type, null, item.title,
+                            resultList.third ?: "", isOptimizeCardType(item.type), item.loading))
                     }
                 } else {
                     val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
-                    landingList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
-                        resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
+                    landingList.add(LandingInfo(resultList.second.trim(), item.type, null, item.title,
+                        resultList.third ?: "", isOptimizeCardType(item.type), item.loading))
                 }
             }
             if (isSuperComputingLandVideo) {
@@ -636,7 +636,7 @@ class SuperComputingForVViewModel : ViewModel() {
 
     private fun initAppCompress(activity: SuperComputingFromVActivity) {
         appCompressViewModel = ViewModelProvider(activity).get(AppCompressViewModel::class.java)
-        if (appCompressViewModel.isSupported()) {
+        if (appCompressViewModel.isSupport) {
             val compressTitle = activity.getString(com.oplus.phonemanager.clear.R.string.optimize_compress)
             val compressInfo = OptimizeDataHelper.OptimizeItemInfo(7, compressTitle, "", 0.0, 0.0, true)
             compressItem = compressInfo

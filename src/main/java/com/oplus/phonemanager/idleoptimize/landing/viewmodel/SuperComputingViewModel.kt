@@ -15,20 +15,23 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.LandingXmlParser
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MemoryOptimizeTask
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import androidx.lifecycle.MutableLiveData
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.compressanddedup.viewmodel.AppCompressViewModel
 import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
+import com.oplus.phonemanager.idleoptimize.landing.InitDataLambda
 import com.oplus.phonemanager.idleoptimize.landing.SuperComputingActivity
+import com.oplus.phonemanager.idleoptimize.landing.VideoBoosterLambda
+import com.oplus.phonemanager.idleoptimize.landing.reduceMemory
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingCertificateDao
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingConfig
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingInfo
@@ -174,7 +177,7 @@ class SuperComputingViewModel : ViewModel() {
     }
 
     fun getMemoryData(context: Context): MemoryInfoHelper.MemoryData {
-        val data = MemoryInfoHelper.queryMemoryData(
+        val data = MemoryInfoHelper.getMemoryData(
             context, true
         )
         Logger9.debug(TAG, "[getMemoryData] $data")
@@ -230,6 +233,18 @@ class SuperComputingViewModel : ViewModel() {
                 TAG, "[getTemperatureControlTime] failed message： $exception"
             )
         }
+    }
+
+    fun loadData(activity: SuperComputingActivity) {
+        InitDataLambda(WeakReference(activity))
+    }
+
+    fun startOptimize(activity: SuperComputingActivity) {
+        VideoBoosterLambda(WeakReference(activity))
+    }
+
+    suspend fun startAllOptimize(activity: SuperComputingActivity) {
+        reduceMemory(activity)
     }
 
     fun requestCleanMemory(context: Context) {
@@ -337,7 +352,7 @@ class SuperComputingViewModel : ViewModel() {
         // Scoped to the activity, so the activity's own instance is shared. The lateinit field is
         // set only here.
         appCompressViewModel = ViewModelProvider(superComputingActivity)[AppCompressViewModel::class.java]
-        val isSupport = appCompressViewModel.isSupport()
+        val isSupport = appCompressViewModel.isSupport
         if (isSupport) {
             val des = superComputingActivity.getString(R.string.optimize_compress)
             // Posted first as a loading placeholder with no value, then replaced when the scan
@@ -347,8 +362,8 @@ class SuperComputingViewModel : ViewModel() {
 
             viewModelScope.launch(Dispatchers.Main) {
                 Logger9.debug(TAG, "[initAppCompress] isSupport")
-                appCompressViewModel.startScan()
-                appCompressViewModel.getStatusLiveData()
+                appCompressViewModel.startScanning()
+                appCompressViewModel.statusLive
                     .observe(
                         superComputingActivity
                     ) {
@@ -373,14 +388,14 @@ class SuperComputingViewModel : ViewModel() {
     private fun initFileDedup(activity: WeakReference<SuperComputingActivity>) {
         val superComputingActivity = activity.get() ?: return
         val fileDedupViewModel = ViewModelProvider(superComputingActivity)[FileDedupViewModel::class.java]
-        val isSupport = fileDedupViewModel.isSupport()
+        val isSupport = fileDedupViewModel.isSupport
         if (isSupport) {
             val des = superComputingActivity.getString(R.string.optimize_dedup)
             dedupItem = OptimizeDataHelper.OptimizeItemInfo(8, des, loading = true)
             updateSizeOptimizeData(BaseApplication.resolveAppContext(superComputingActivity), dedupItem)
             viewModelScope.launch(Dispatchers.Main) {
-                fileDedupViewModel.startScan()
-                fileDedupViewModel.getStatusLiveData()
+                fileDedupViewModel.startScanning()
+                fileDedupViewModel.statusLive
                     .observe(superComputingActivity) {
                         if (it == StatusType.RESULT || it == StatusType.EMPTY) {
                             val totalSize = fileDedupViewModel.getTotalSize()
@@ -512,7 +527,7 @@ class SuperComputingViewModel : ViewModel() {
     private fun toLandingInfo(context: Context, info: OptimizeDataHelper.OptimizeItemInfo): LandingInfo {
         val result = OptimizeDataHelper.getUnitFromCardInfo(context, info)
         val unit = result.third
-        return LandingInfo(result.second.trim(), info.type, null, info.lastValue, unit ?: "", isMainLandingType(info.type), info.loading)
+        return LandingInfo(result.second.trim(), info.type, null, info.title, unit ?: "", isMainLandingType(info.type), info.loading)
     }
 
     /**
@@ -557,7 +572,7 @@ class SuperComputingViewModel : ViewModel() {
         if (itemInfo == null) {
             return
         } else if (itemInfo.loading) {
-            val info = LandingInfo("", itemInfo.type, null, itemInfo.lastValue, isListItem = true, loading = true)
+            val info = LandingInfo("", itemInfo.type, null, itemInfo.title, clickable = true, loading = true)
             viewModelScope.launch(Dispatchers.Main) {
                 if (itemInfo.type == 7) {
                     compressLiveData.setValue(info)
@@ -647,13 +662,13 @@ class SuperComputingViewModel : ViewModel() {
         memoryInfo?.let {
             // Worked example: before 60%, after 45%, total 8 GB gives (60 - 45) / 100 * 8 GB = 1.2
             // GB. The total comes from the new reading, and the result is only logged.
-            val clearSize = (it.usedPercent - memoryData.usedPercent) / 100f * memoryData.totalSize
+            val clearSize = (it.mPercent - memoryData.mPercent) / 100f * memoryData.totalMemorySize
             // Counts as reduced only when the used percentage strictly fell. An equal or higher
             // reading returns false.
-            reducedMemory = it.usedPercent > memoryData.usedPercent
+            reducedMemory = it.mPercent > memoryData.mPercent
             Logger9.debug(
                 TAG,
-                "[checkMemoryReducedAfterClean] clear ${NumberUtils.formatFileSize(clearSize)} ${it.usedPercent - memoryData.usedPercent}%"
+                "[checkMemoryReducedAfterClean] clear ${StorageUtil.formatStorageSize(clearSize.toLong())} ${it.mPercent - memoryData.mPercent}%"
             )
         }
         return reducedMemory
@@ -667,7 +682,7 @@ class SuperComputingViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Cleared at the start, so the reload is not repeated even when this attempt fails.
             needsConfigReload = false
-            val content = AppFileUtils.readFileContent("/my_product/etc/super_computing_config.json")
+            val content = AppFileUtils.getFileContent("/my_product/etc/super_computing_config.json")
             if (content.isEmpty()) {
                 Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
@@ -687,20 +702,20 @@ class SuperComputingViewModel : ViewModel() {
                 return@launch
             }
             val filesDir = context.filesDir.absolutePath
-            val originVersion = PreferenceHelper.getValue(context, KEY_VERSION_LAND, 0)
+            val originVersion = SharedPreferencesUtil.getValue(context, KEY_VERSION_LAND, 0)
             // The version is stored before unzipping. If unzipping fails, the strings are not
             // extracted again until the config carries a higher version.
             if (config.version > originVersion!!) {
                 Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
-                PreferenceHelper.putValue(context, KEY_VERSION_LAND, config.version)
-                AppFileUtils.unzip("/my_product/etc/string_super_computing$ZIP_NAME", filesDir)
+                SharedPreferencesUtil.put(context, KEY_VERSION_LAND, config.version)
+                AppFileUtils.unZipToFolder("/my_product/etc/string_super_computing$ZIP_NAME", filesDir)
             }
             val destFilePath = getLocalConfigPath(context)
             var destFile = File(destFilePath)
             // The localized file is tried first, then the zh-CN default. If neither exists, the
             // config falls back to null.
             if (!destFile.exists()) {
-                Logger9.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${PathUtils.maskPath(destFilePath)}")
+                Logger9.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${StringUtils.maskPath(destFilePath)}")
                 destFile = File(defaultChinese)
                 if (!destFile.exists()) {
                     Logger9.error(TAG, "[getCertifiedAndTechnique] get default file failed")

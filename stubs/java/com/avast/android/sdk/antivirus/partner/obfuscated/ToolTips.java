@@ -17,6 +17,11 @@ import com.oplus.phonemanager.R;
 public class ToolTips extends PopupWindow {
     private final TextView contentText;
 
+    /** The library's form with a style type (the supercomputing page's info tip passes 1). */
+    public ToolTips(Context context, int type) {
+        this(context);
+    }
+
     public ToolTips(Context context) {
         super(context);
         LinearLayout layout = new LinearLayout(context);
@@ -43,6 +48,10 @@ public class ToolTips extends PopupWindow {
         setFocusable(cancel);
     }
 
+    public void setDismissOnTouchOutside(boolean dismiss) {
+        setCancelOnTouchOutside(dismiss);
+    }
+
     public void setContentText(CharSequence text) {
         contentText.setText(text);
     }
@@ -53,6 +62,11 @@ public class ToolTips extends PopupWindow {
      */
     public void showAt(View anchor, int direction, boolean withArrow, int xOffset, int yOffset, boolean animate) {
         showAsDropDown(anchor, xOffset, yOffset);
+    }
+
+    /** Shows the bubble at the anchor in the given direction, with the arrow and animation. */
+    public void showAt(View anchor, int direction) {
+        showAt(anchor, direction, true, 0, 0, true);
     }
 
     /** Closes the bubble at once, without its closing animation. */

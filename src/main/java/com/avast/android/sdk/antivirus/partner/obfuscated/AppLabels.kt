@@ -30,6 +30,14 @@ object AppLabels {
     @JvmStatic
     fun isWhatsAppInstalled(context: Context?): Boolean = isAppInstalled(context, "com.whatsapp")
 
+    /** Whether the app is installed and not disabled. */
+    @JvmStatic
+    fun isAppEnabled(context: Context, packageName: String): Boolean = try {
+        context.packageManager.getApplicationInfo(packageName, 0).enabled
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
     /** The app's label, or "" when it isn't installed. */
     @JvmStatic
     fun getAppLabel(context: Context, packageName: String?): String {

@@ -15,6 +15,9 @@ abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     /** The view whose start the divider lines up with; null lines it up with the row. */
     open fun getDividerAlignView(): View? = null
 
+    /** Number of header rows above this row's group. */
+    open fun getHeaderCount(): Int = 0
+
     /** Number of rows in this row's group. */
     open fun getGroupItemCount(): Int = 0
 
