@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper;
@@ -28,11 +29,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction;
-import com.avast.android.sdk.antivirus.partner.obfuscated.CleanerSessionManager;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseTaskGroup;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanerScanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContextActivityLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContextNative;
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogHost;
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogHostFactory;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntCallback2;
@@ -42,8 +43,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathSizeCalculator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultRecorder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanStateListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeChangeListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
@@ -77,10 +76,10 @@ import java.util.Map;
 
 /**
  * Base screen for one cleaner type. Subclasses supply the data set, the loader, the total size and
- * the app tag. loadData() must leave dataLoader non-null, because refreshData() calls stop() on it
+ * the app tag. loadData() must leave dataLoader non-null, because refreshData() calls start() on it
  * straight after.
  */
-public abstract class CleanerActivity extends BaseUserStatementActivity implements ScanStateListener, IntCallback2,
+public abstract class CleanerActivity extends BaseUserStatementActivity implements CleanerScanListener, IntCallback2,
         SizeChangeListener, CleanerItemListener {
     private static final int DLG_PROMPT_QUIT = R.id.dlg_prompt_quit;
     protected Worker2 dataLoader;
@@ -90,9 +89,9 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
      * throttle.
      */
     private long lastUpdateTime;
-    protected ResultRecorder resultRecorder;
+    protected BaseTaskGroup resultRecorder;
     private RotatingLoadingDialog progressDialog;
-    private DialogHost<DialogLaunchData> crossDialogHost;
+    private ActivityResultLauncher<DialogLaunchData> crossDialogHost;
     protected PreviewCacheManager scanController;
     private long scanStartTime;
     protected ClearStatistics2.ExitStatistics statistics = new ClearStatistics2.ExitStatistics();
@@ -216,7 +215,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             Intent intent = new Intent();
             // extraTitle is used as the package name and extraSummary as the class name of the
             // target.
-            intent.setComponent(new ComponentName(jumpInfo.extraTitle, jumpInfo.extraSummary));
+            intent.setComponent(new ComponentName(jumpInfo.getExtraTitle(), jumpInfo.getExtraSummary()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (FeatureOption.useActivityLauncher()) {
                 ContextActivityLauncher.startActivity(intent);
@@ -229,7 +228,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             // The fallback opens the package's launch entry. If the package has none, the failure
             // stays silent.
             if (FeatureOption.isLaunchFallbackEnabled()) {
-                Intent targetIntent = this.getPackageManager().getLaunchIntentForPackage(jumpInfo.extraTitle);
+                Intent targetIntent = this.getPackageManager().getLaunchIntentForPackage(jumpInfo.getExtraTitle());
                 if (targetIntent != null) {
                     targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.startActivity(targetIntent);
@@ -262,7 +261,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
 
             // The index is also used for the collapsed type list in the statistics, so it must be
             // inside that list as well.
-            ArrayList<Integer> types = listCategoryState.collapse();
+            ArrayList<Integer> types = listCategoryState.getSubTypes();
 
             detailIntent.putExtra("position_tag", index);
             detailIntent.putExtra("app_tag", this.getAppTag());
@@ -277,7 +276,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             String titleTag = listCategoryState.initLayout().get(index);
             // An empty or missing title falls back to the category type.
             if (TextUtils.isEmpty(titleTag)) {
-                titleTag = listCategoryState.type;
+                titleTag = listCategoryState.title;
             }
             detailIntent.putExtra("title_tag", titleTag);
             detailIntent.putStringArrayListExtra("app_path", this.dataSet.getFilePaths());
@@ -375,10 +374,10 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
         }
 
         if (this.dataLoader != null) {
-            // Undoes the stop() that refreshData() made on the loader.
-            this.dataLoader.start();
+            // Stops the scan that refreshData() started on the loader.
+            this.dataLoader.stop();
         }
-        CleanerSessionManager.reset();
+        PreviewCacheManager.getInstance().clear();
     }
 
     private void initViews() {
@@ -431,7 +430,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     @Override
     public void onTaskUpdated(final SpecialClearTaskBase checker) {
         // A null checker is passed on as type -1.
-        this.scanController.scanCategories(this.dataSet, 1, null, checker != null ? checker.getType() : -1);
+        this.scanController.scanCategories(this.dataSet, 1, null, checker != null ? checker.getTrashType() : -1);
         this.uiHandler.postDelayed(new Runnable() {
             public void run() {
                 CleanerActivity.this.scrollView.updateItemByType(CleanerActivity.this.dataSet, checker, 1);
@@ -497,7 +496,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
 
     protected void refreshData() {
         this.loadData();
-        this.dataLoader.stop();
+        this.dataLoader.start();
     }
 
     @Override
@@ -562,7 +561,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.crossDialogHost = DialogHostFactory.create(this);
+        this.crossDialogHost = DialogLauncherFactory.create(this);
     }
 
     @Override
@@ -756,7 +755,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             if (activity == null) {
                 return;
             }
-            for (Integer element : pItem.getTypes()) {
+            for (Integer element : pItem.onRefresh()) {
                 if (element == null) {
                     continue;
                 }

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tg5
-import com.avast.android.sdk.antivirus.partner.obfuscated.up0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.poplist.b
 import com.garberex.appcompat.poplist.PopupItem
@@ -34,7 +34,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
 
     // 已更新的 specialType 列表及更新量统计对象
     private val updatedSpecialTypes = ArrayList<Int>()
-    private val updateTracker = up0.a()
+    private val updateTracker = ClearStatistics2.EventStatistics()
 
     override fun shouldUseBlackNavBar(): Boolean {
         return false

@@ -15,13 +15,13 @@ import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yf5;
@@ -93,13 +93,13 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                 }
 
                 // 实际清理值
-                realCleanSize += h02.j(path, false);
+                realCleanSize += FileDeleteUtils.deleteFolderOrFile(path, false);
                 deleteFiles.add(path);
                 publishProgress(++progress);
             }
 
             if (deleteFiles.size() > 0) {
-                vr3.e(appContext, deleteFiles, false);
+                MediaScanUtils.scanFiles(appContext, deleteFiles, false);
             }
 
             // 更新缓存数据总值。

@@ -31,9 +31,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
@@ -97,7 +97,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected int timeIndex = 0;
     protected int timeGroup = 27;
 
-    protected sg5 dataCenter;
+    protected PreviewCacheManager dataCenter;
     protected CleanerDataSet.DetailShowInfo detailInfo;
     protected SpecialPreviewResultWrapper previewResult;
     protected CopyOnWriteArraySet<xk6> checkedListeners;
@@ -113,12 +113,12 @@ public abstract class CleanerTabFragment extends Fragment {
     protected View popupAnchorView;
     protected boolean isAllVisible = true;
 
-    private up0.a callback;
+    private ClearStatistics2.EventStatistics callback;
     private final ActivityResultLauncher<DialogLaunchData> deleteDialogLauncher;
 
     public CleanerTabFragment() {
         permissionLauncher = DialogLauncherFactory.create(this);
-        callback = new up0.a();
+        callback = new ClearStatistics2.EventStatistics();
         deleteDialogLauncher = DialogLauncherFactory.create(this);
     }
 
@@ -126,7 +126,7 @@ public abstract class CleanerTabFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         appContext = getActivity();
-        dataCenter = sg5.g();
+        dataCenter = PreviewCacheManager.getInstance();
     }
 
     @Override
@@ -478,16 +478,16 @@ public abstract class CleanerTabFragment extends Fragment {
         }
     }
 
-    public void setCallback(up0.a callback) {
+    public void setCallback(ClearStatistics2.EventStatistics callback) {
         this.callback = callback;
     }
 
     protected void reportClickEvent(int eventId, int index, int count, long size) {
-        callback.a(appContext, appTag, eventId, index, count, size);
+        callback.reportEvent(appContext, appTag, eventId, index, count, size);
     }
 
     protected void reportSelectEvent(int eventId, int from, long size) {
-        callback.b(appContext, appTag, eventId, from, size);
+        callback.reportGroupEvent(appContext, appTag, eventId, from, size);
     }
 
     protected abstract ArrayList<String> getDeleteDialogTexts();

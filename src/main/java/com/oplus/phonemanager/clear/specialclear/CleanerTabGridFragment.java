@@ -26,8 +26,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.al6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
-import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.co2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
@@ -38,10 +38,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.avast.android.sdk.antivirus.partner.obfuscated.x35;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yk6;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -64,7 +64,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     private ImageExpandableListView specialImageList;
     private View headerView;
     private bg5 gridAdapter;
-    private c82 columnHelper;
+    private PreviewLayoutHelper columnHelper;
     private long totalCount2, totalSize3;
     private RotatingLoadingDialog clearDataProvider;
     private final List<yk6> itemGroups = new ArrayList<>();
@@ -132,7 +132,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         float buttonTextSize = getResources().getDimension(com.oplus.phonemanager.common.R.dimen.common_TD05);
         // The result is truncated to whole pixels. Unit 0 in setTextSize is
         // TypedValue.COMPLEX_UNIT_PX.
-        float textSize = (int) c40.g(
+        float textSize = (int) FontSizeUtils.getSuitableFontSize(
                 buttonTextSize, getResources().getConfiguration().fontScale, 3);
         scrollTopButton.setTextSize(0, textSize);
         updateHeaderLayout();
@@ -379,7 +379,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         if (bundle != null) {
             detailInfo = (CleanerDataSet.DetailShowInfo) bundle.getParcelable("detail_show_tag");
             timeGroup3 = detailInfo.mTimeGroup;
-            previewResult = sg5.g().h(detailInfo.mSpecialType);
+            previewResult = PreviewCacheManager.getInstance().h(detailInfo.mSpecialType);
         }
     }
 
@@ -445,7 +445,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 }
             }
             if (columnHelper == null) {
-                columnHelper = new c82();
+                columnHelper = new PreviewLayoutHelper();
                 if (getActivity() != null) {
                     columnHelper.d(getActivity(), 1);
                     spanCount = columnHelper.c();
@@ -528,7 +528,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     /**
      * The column count is capped at 10, so a larger request gives 10 columns.
      */
-    public void setColumnConfig(int count, boolean flag, c82 previewLayoutHelper) {
+    public void setColumnConfig(int count, boolean flag, PreviewLayoutHelper previewLayoutHelper) {
         spanCount = Math.min(count, 10);
         columnHelper = previewLayoutHelper;
         applySpanConfig(flag);
@@ -718,7 +718,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             if (selectedCount == 0) {
                 return deletedSize;
             }
-            wg5 item = dataSet.getItem(detailInfo.mSpecialType);
+            SpecialClearTaskBase item = dataSet.getItem(detailInfo.mSpecialType);
             if (item instanceof kb) {
                 deletedSize = ((kb) item).k(detailInfo.mSpecialType,
                         selectedPaths, timeGroup3, new rg5.b() {

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.zj0;
 public abstract class SelfCleanerActivity extends CleanerActivity {
     @Override
     protected void loadData() {
-        mDataLoader = new vg5((zj0)mResultRecorder, this) {
+        dataLoader = new vg5((zj0)resultRecorder, this) {
             @Override
             public void k() {
                 //nothing to do
@@ -21,31 +21,31 @@ public abstract class SelfCleanerActivity extends CleanerActivity {
     }
 
     protected void initPresenter() {
-        mResultRecorder = new zj0();
-        ((zj0)mResultRecorder).i(mDataSet.m());
+        resultRecorder = new zj0();
+        ((zj0)resultRecorder).setTasks(dataSet.getItems());
     }
 
     protected void releasePresenter() {
-        ((zj0)mResultRecorder).d();
-        ((zj0)mResultRecorder).g(this);
+        ((zj0)resultRecorder).cancel();
+        ((zj0)resultRecorder).removeListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        if (mResultRecorder == null) {
+        if (resultRecorder == null) {
             return;
         }
-        ((zj0)mResultRecorder).f();
-        if (mDataLoader != null) {
-            mDataLoader.a();
+        ((zj0)resultRecorder).release();
+        if (dataLoader != null) {
+            dataLoader.dispose();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onTargetFinished() {
+        super.onTargetFinished();
 
         releasePresenter();
     }

@@ -16,14 +16,14 @@ import androidx.core.view.ViewCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteReturnData;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -473,12 +473,12 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                                 trashes.remove(deletePath);
                                 deleteItems.add(item);
                                 // The bucket total is lowered by the size from the loaded list,
-                                // while the reported size adds up deletedResult.d().
+                                // while the reported size adds up deletedResult.getFileSize().
                                 long expireSize = previewResult.expireSizeMap.get(8) - findItemSize(deletePath);
                                 previewResult.expireSizeMap.put(8, expireSize);
-                                g02 deletedResult = h02.g(deletePath, false);
-                                deletedImages.addAll(deletedResult.b());
-                                size += deletedResult.d();
+                                FileDeleteReturnData deletedResult = FileDeleteUtils.deletePath(deletePath, false);
+                                deletedImages.addAll(deletedResult.getDeletedFileList());
+                                size += deletedResult.getFileSize();
                             }
                         }
 
@@ -489,9 +489,9 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                                 deleteItems.add(item);
                                 long expireSize = previewResult.expireSizeMap.get(16) - findItemSize(deletePath);
                                 previewResult.expireSizeMap.put(16, expireSize);
-                                g02 deletedResult = h02.g(deletePath, false);
-                                deletedImages.addAll(deletedResult.b());
-                                size += deletedResult.d();
+                                FileDeleteReturnData deletedResult = FileDeleteUtils.deletePath(deletePath, false);
+                                deletedImages.addAll(deletedResult.getDeletedFileList());
+                                size += deletedResult.getFileSize();
                             }
                         }
 
@@ -503,9 +503,9 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                                     deleteItems.add(item);
                                     long expireSize = previewResult.expireSizeMap.get(4) - findItemSize(deletePath);
                                     previewResult.expireSizeMap.put(4, expireSize);
-                                    g02 deletedResult = h02.g(deletePath, false);
-                                    deletedImages.addAll(deletedResult.b());
-                                    size += deletedResult.d();
+                                    FileDeleteReturnData deletedResult = FileDeleteUtils.deletePath(deletePath, false);
+                                    deletedImages.addAll(deletedResult.getDeletedFileList());
+                                    size += deletedResult.getFileSize();
                                 }
                             }
 
@@ -516,9 +516,9 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                                     deleteItems.add(item);
                                     long expireSize = previewResult.expireSizeMap.get(2) - findItemSize(deletePath);
                                     previewResult.expireSizeMap.put(2, expireSize);
-                                    g02 deletedResult = h02.g(deletePath, false);
-                                    deletedImages.addAll(deletedResult.b());
-                                    size += deletedResult.d();
+                                    FileDeleteReturnData deletedResult = FileDeleteUtils.deletePath(deletePath, false);
+                                    deletedImages.addAll(deletedResult.getDeletedFileList());
+                                    size += deletedResult.getFileSize();
                                 }
                             }
 
@@ -529,15 +529,15 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                                     deleteItems.add(item);
                                     long expireSize = previewResult.expireSizeMap.get(1) - findItemSize(deletePath);
                                     previewResult.expireSizeMap.put(1, expireSize);
-                                    g02 deletedResult = h02.g(deletePath, false);
-                                    deletedImages.addAll(deletedResult.b());
-                                    size += deletedResult.d();
+                                    FileDeleteReturnData deletedResult = FileDeleteUtils.deletePath(deletePath, false);
+                                    deletedImages.addAll(deletedResult.getDeletedFileList());
+                                    size += deletedResult.getFileSize();
                                 }
                             }
                         }
 
                         if (deletedImages.size() > 0) {
-                            vr3.e(appContext, deletedImages, true);
+                            MediaScanUtils.scanFiles(appContext, deletedImages, true);
                         }
                         // Counts items processed, including ones that matched no bucket.
                         publishProgress(++count);

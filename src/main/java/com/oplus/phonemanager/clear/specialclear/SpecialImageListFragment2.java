@@ -16,18 +16,18 @@ import android.widget.RelativeLayout;
 import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteReturnData;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
@@ -128,9 +128,9 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                         // the size the delete reports; a path missing from the list subtracts 0.
                         long s1 = (Long) previewResult.expireSizeMap.get(Integer.valueOf(8));
                         previewResult.expireSizeMap.put(Integer.valueOf(8), s1 - findSizeByPath(path));
-                        g02 remove = h02.g(path, false);
-                        deletedFilePaths.addAll(remove.b());
-                        totalClearFileSize += remove.d();
+                        FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
+                        deletedFilePaths.addAll(remove.getDeletedFileList());
+                        totalClearFileSize += remove.getFileSize();
                     }
                 }
                 if ((timeGroup & 16) != 0) {
@@ -140,9 +140,9 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                         clearedSet.add(item);
                         long s1 = previewResult.expireSizeMap.get(16);
                         previewResult.expireSizeMap.put(16, s1 - SpecialImageListFragment2.this.findSizeByPath(path));
-                        g02 remove = h02.g(path, false);
-                        deletedFilePaths.addAll(remove.b());
-                        totalClearFileSize += remove.d();
+                        FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
+                        deletedFilePaths.addAll(remove.getDeletedFileList());
+                        totalClearFileSize += remove.getFileSize();
                     }
                 }
                 if (!(previewResult == null || previewResult.expireTrashes == null)) {
@@ -153,9 +153,9 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                             clearedSet.add(item);
                             long s1 = previewResult.expireSizeMap.get(4);
                             previewResult.expireSizeMap.put(4, s1 - findSizeByPath(path));
-                            g02 remove = h02.g(path, false);
-                            deletedFilePaths.addAll(remove.b());
-                            totalClearFileSize += remove.d();
+                            FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
+                            deletedFilePaths.addAll(remove.getDeletedFileList());
+                            totalClearFileSize += remove.getFileSize();
                         }
                     }
                     if ((timeGroup & 2) != 0) {
@@ -165,9 +165,9 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                             clearedSet.add(item);
                             long s1 = previewResult.expireSizeMap.get(2);
                             previewResult.expireSizeMap.put(2, s1 - findSizeByPath(path));
-                            g02 remove = h02.g(path, false);
-                            deletedFilePaths.addAll(remove.b());
-                            totalClearFileSize += remove.d();
+                            FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
+                            deletedFilePaths.addAll(remove.getDeletedFileList());
+                            totalClearFileSize += remove.getFileSize();
                         }
                     }
                     if ((timeGroup & 1) != 0) {
@@ -177,14 +177,14 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                             clearedSet.add(item);
                             long s1 = previewResult.expireSizeMap.get(1);
                             previewResult.expireSizeMap.put(1, s1 - findSizeByPath(path));
-                            g02 remove = h02.g(path, false);
-                            deletedFilePaths.addAll(remove.b());
-                            totalClearFileSize += remove.d();
+                            FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
+                            deletedFilePaths.addAll(remove.getDeletedFileList());
+                            totalClearFileSize += remove.getFileSize();
                         }
                     }
                 }
                 if (deletedFilePaths.size() > 0) {
-                    vr3.e(appContext, deletedFilePaths, true);
+                    MediaScanUtils.scanFiles(appContext, deletedFilePaths, true);
                 }
                 // Progress is the 1-based count of items processed; onProgressUpdate ignores it.
                 publishProgress(new Integer[]{Integer.valueOf(++i)});
@@ -334,7 +334,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
             scrollTopButton.setTextColor(getResources().getColor(com.oplus.phonemanager.common.R.color.common_top_tip_red));
             scrollTopButton.getBackground().setTint(getResources().getColor(com.oplus.phonemanager.common.R.color.common_top_tip_red));
         }
-        float textSize = (int) c40.g(getResources().getDimension(com.oplus.phonemanager.common.R.dimen.common_TD05), getResources().getConfiguration().fontScale, 3);
+        float textSize = (int) FontSizeUtils.getSuitableFontSize(getResources().getDimension(com.oplus.phonemanager.common.R.dimen.common_TD05), getResources().getConfiguration().fontScale, 3);
         // Unit 0 is pixels, so the computed dimension is used as is and not scaled again.
         scrollTopButton.setTextSize(0, textSize);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollTopButton.getLayoutParams();

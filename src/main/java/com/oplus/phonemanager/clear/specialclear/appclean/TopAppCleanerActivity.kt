@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.clear.specialclear.appclean
 
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cz2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppCleanMapping
+import com.avast.android.sdk.antivirus.partner.obfuscated.InstagramCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt3
+import com.avast.android.sdk.antivirus.partner.obfuscated.MessengerCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.ve
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wl6
+import com.avast.android.sdk.antivirus.partner.obfuscated.WhatsappCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.oplus.phonemanager.clear.specialclear.SelfCleanerActivity
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet
@@ -25,7 +25,7 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appName = IntentExtras.getStringExtra(intent, "app_name").toString()
-        title = ve.k(appName, this)
+        title = AppCleanMapping.getSpecialCleanLabel(appName, this)
         Logger9.debug("TopAppCleanerActivity", "[onCreate] type: $appName")
 
         val redPointManager = RedPointManager
@@ -38,10 +38,10 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
         super.onDestroy()
         // A statistic is recorded only for the four known names, after super.onDestroy.
         when (appName) {
-            "app_instagram" -> statHelper.d(this, "QL_cleaner_instagram")
-            "app_facebook" -> statHelper.d(this, "QL_cleaner_facebook")
-            "app_messenger" -> statHelper.d(this, "QL_cleaner_messenger")
-            "app_whatsapp" -> statHelper.d(this, "QL_cleaner_whatsapp")
+            "app_instagram" -> statistics.reportExit(this, "QL_cleaner_instagram")
+            "app_facebook" -> statistics.reportExit(this, "QL_cleaner_facebook")
+            "app_messenger" -> statistics.reportExit(this, "QL_cleaner_messenger")
+            "app_whatsapp" -> statistics.reportExit(this, "QL_cleaner_whatsapp")
             else -> {
             }
         }
@@ -49,7 +49,7 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
 
     override fun getTotalSizeValue(): Long {
         // Falls back to 0 when scanController is null.
-        return scanController?.k(appName) ?: 0L
+        return scanController?.getTotalSize(appName) ?: 0L
     }
 
     override fun getSizeKeySuffix(): String {
@@ -71,10 +71,10 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
         // These four names must match the ones in onDestroy and getAppTag. A new app needs an
         // entry in all three places.
         return when (typeName) {
-            "app_instagram" -> cz2(applicationContext)
+            "app_instagram" -> InstagramCleanerDataSet(applicationContext)
             "app_facebook" -> ix1(applicationContext)
-            "app_messenger" -> jt3(applicationContext)
-            "app_whatsapp" -> wl6(applicationContext)
+            "app_messenger" -> MessengerCleanerDataSet(applicationContext)
+            "app_whatsapp" -> WhatsappCleanerDataSet(applicationContext)
             else -> null
         }
     }

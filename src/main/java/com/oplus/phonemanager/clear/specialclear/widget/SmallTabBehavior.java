@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
 
 /**
  * Compact tab variant: 33dp start height, 14sp selected text, half-opacity start alpha and no
@@ -25,7 +25,7 @@ public class SmallTabBehavior extends TabBehavior {
     public float getSelectedTextSize(Resources resources) {
         // Unit 2 is sp, so 14sp is converted to pixels and then combined with the current
         // fontScale.
-        return c40.g(TypedValue.applyDimension(2, 14.0f, resources.getDisplayMetrics()), resources.getConfiguration().fontScale, 2);
+        return FontSizeUtils.getSuitableFontSize(TypedValue.applyDimension(2, 14.0f, resources.getDisplayMetrics()), resources.getConfiguration().fontScale, 2);
     }
 
     @Override // com.oplus.phonemanager.clear.specialclear.widget.TabBehavior

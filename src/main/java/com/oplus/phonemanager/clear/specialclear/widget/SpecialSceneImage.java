@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.oplus.phonemanager.clear.R;
 
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class SpecialSceneImage extends RelativeLayout {
         List<String> images = new ArrayList<String>(set);
         int placeholder = R.color.clear_wechat_image_loading;
         int errorImage = com.oplus.phonemanager.common.R.drawable.common_file_image_icon;
-        hw2.c()
-                .d(getContext())
-                .f(images.get(0))
-                .h(placeholder)
-                .a(errorImage)
-                .b(imageView);
+        ImageLoader.getInstance()
+                .with(getContext())
+                .setTag(images.get(0))
+                .setPlaceholderId(placeholder)
+                .setErrorId(errorImage)
+                .into(imageView);
     }
 
     public SpecialSceneImage(Context context, AttributeSet attrs) {

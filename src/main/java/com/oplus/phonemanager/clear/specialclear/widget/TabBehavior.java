@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
 import com.garberex.appcompat.tablayout.COUITabLayout;
 import com.google.android.material.appbar.AppBarLayout;
@@ -229,14 +229,14 @@ public class TabBehavior extends CoordinatorLayout.Behavior<AppBarLayout> implem
         float textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 22f,
                 resources.getDisplayMetrics());
-        return c40.g(textSize, resources.getConfiguration().fontScale, 2);
+        return FontSizeUtils.getSuitableFontSize(textSize, resources.getConfiguration().fontScale, 2);
     }
 
     protected float getUnselectedTextSize(Resources resources) {
         float textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 14f,
                 resources.getDisplayMetrics());
-        return c40.g(textSize, resources.getConfiguration().fontScale, 2);
+        return FontSizeUtils.getSuitableFontSize(textSize, resources.getConfiguration().fontScale, 2);
     }
 
     protected int getStartTabHeight(Resources resources) {

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.specialclear.wx;
 
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.oplus.phonemanager.clear.specialclear.SelfCleanerActivity;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
 
@@ -26,7 +26,7 @@ public class WXCleanerActivity extends SelfCleanerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        statistics.d(getApplicationContext(), "QL_cleaner_wechat");
+        statistics.reportExit(getApplicationContext(), "QL_cleaner_wechat");
     }
 
     @Override
@@ -42,12 +42,12 @@ public class WXCleanerActivity extends SelfCleanerActivity {
     @Override
     protected long getTotalSizeValue() {
         // Read the field once so the null check and the size call use the same instance.
-        final sg5 manager = scanController;
+        final PreviewCacheManager manager = scanController;
         if (manager == null) {
             return 0;
         }
 
-        return manager.k("app_wechat");
+        return manager.getTotalSize("app_wechat");
     }
 
     /**

@@ -3,8 +3,8 @@ package com.oplus.phonemanager.clear.specialclear.wx;
 import android.content.Context;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cl6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.dl6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StorageTrashScan;
+import com.avast.android.sdk.antivirus.partner.obfuscated.WeChatMiniProgramTrashScan;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
@@ -96,11 +96,11 @@ public class WXDataSet extends CleanerDataSet {
     }
 
     protected void addPluginCategories() {
-        final dl6 cacheScan = new dl6();
+        final StorageTrashScan cacheScan = new StorageTrashScan();
         items.add(cacheScan);
         itemMap.put(7, cacheScan);
 
-        final cl6 miniTrash = new cl6();
+        final WeChatMiniProgramTrashScan miniTrash = new WeChatMiniProgramTrashScan();
         items.add(miniTrash);
         itemMap.put(8, miniTrash);
     }
@@ -161,8 +161,8 @@ public class WXDataSet extends CleanerDataSet {
         String entry = SharedPreferencesUtil.getValue(context, "wechat_clean_entrance", "com.tencent.mm.plugin.clean.ui.fileindexui.CleanChattingUI");
         // Id 10 is used both for the constructor and for the map key below.
         CleanerJumpCategory.JumpInfo wx = new CleanerJumpCategory.JumpInfo(10);
-        wx.targetClassName = entry;
-        wx.targetPackage = "com.tencent.mm";
+        wx.setExtraSummary(entry);
+        wx.setExtraTitle("com.tencent.mm");
         wx.title = context.getString(R.string.clear_wx_jump_title);
         wx.summary = context.getString(R.string.clear_wx_jump_summary);
         jumpCategories.add(wx);

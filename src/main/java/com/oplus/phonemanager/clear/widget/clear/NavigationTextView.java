@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
 import com.oplus.phonemanager.clear.R;
 
 @SuppressLint({"AppCompatCustomView"})
@@ -45,7 +45,7 @@ public class NavigationTextView extends TextView {
     }
 
     private void adjustTextLayout() {
-        int textSize = (int) c40.g(this.defaultTextSize, getResources().getConfiguration().fontScale, 2);
+        int textSize = (int) FontSizeUtils.getSuitableFontSize(this.defaultTextSize, getResources().getConfiguration().fontScale, 2);
         setTextSize(0, textSize);
         if (isPortrait()) {
             int txtWidth = (int) getPaint().measureText(getText().toString());

@@ -21,7 +21,7 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
         this.context = context
         initAppInfo()
         addAppCleanerSets()
-        initData()
+        initStage()
         addDirectCategories()
         addHiddenSets()
         addEmptyCategories()
@@ -31,20 +31,20 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
     /**
      * This data set has no hidden sets.
      */
-    override fun addHiddenSets() {
+    fun addHiddenSets() {
     }
 
     /**
      * This data set has no empty categories.
      */
-    override fun addEmptyCategories() {
+    fun addEmptyCategories() {
     }
 
     /**
      * Ids 301, 302 and 303 map to the cache, image and video cleaners. The type-1 cleaner has no
      * itemMap entry, so it is reached only through items.
      */
-    override fun addAppCleanerSets() {
+    fun addAppCleanerSets() {
         val cacheCleaner = AppCacheCleaner(context, "app_instagram", 0)
         items.add(cacheCleaner)
         itemMap[301] = cacheCleaner
@@ -59,19 +59,19 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
         addDetailInfos()
     }
 
-    override fun addDirectCategories() {
-        // Id 301 ties this direct category to the cache cleaner in itemMap. It starts selected.
+    fun addDirectCategories() {
+        // Id 301 ties this direct category to the cache cleaner in itemMap. It starts visible.
         val directCategoryState = CleanerDirectCategory.DirectCategoryState(301)
         directCategoryState.title = context.getString(R.string.clear_whatsapp_cache)
         directCategoryState.summary = context.getString(R.string.clear_whatsapp_cache_summary)
         directCategoryState.sizeText = context.getString(R.string.clear_wechat_clean_quick)
         directCategoryState.noticeState = 0
-        directCategoryState.selected = true
+        directCategoryState.visible = true
         directCategoryMap[301] = directCategoryState
         directCategories.add(directCategoryState)
     }
 
-    override fun addListCategories() {
+    fun addListCategories() {
         // ids and titles are parallel lists. 302 pairs with getTypeTitle(1) and 303 with
         // getTypeTitle(2).
         val ids = ArrayList<Int>()
@@ -99,7 +99,7 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
         return null
     }
 
-    override fun getSpecialTypeIds(specialType: Int): List<Int> {
+    override fun getTypeFileIds(specialType: Int): List<Int> {
         // Returns a list holding the type itself for 302 or 303. Any other type gives an empty
         // list.
         val list: MutableList<Int> = CopyOnWriteArrayList()
@@ -117,7 +117,7 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
         return paths
     }
 
-    override fun initAppInfo() {
+    fun initAppInfo() {
         // position 300 is passed into each DetailShowInfo built in addDetailInfos.
         position = 300
         label = "com.instagram.android"
@@ -126,7 +126,7 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
     }
 
     private fun addDetailInfos() {
-        detailShowInfoMap.put(
+        detailInfoMap.put(
             302, CleanerDataSet.DetailShowInfo(
                 position,
                 302, context.getString(R.string.clear_whatsapp_image),
@@ -134,7 +134,7 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
                 getTypeTitle(1), 2, 2
             )
         )
-        detailShowInfoMap.put(
+        detailInfoMap.put(
             303, CleanerDataSet.DetailShowInfo(
                 position,
                 303, context.getString(R.string.clear_whatsapp_video),

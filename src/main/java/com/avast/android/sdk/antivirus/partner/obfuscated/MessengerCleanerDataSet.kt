@@ -26,14 +26,14 @@ class MessengerCleanerDataSet(context: Context) : CleanerDataSet() {
         initListCategories()
     }
 
-    override fun initBasicInfo() {
+    fun initBasicInfo() {
         position = 600
         label = "com.facebook.orca"
         name = TrashClearUtils.getAppLabel(context, "com.facebook.orca")
         stage = R.drawable.clear_preference_messenger
     }
 
-    override fun initItems() {
+    fun initItems() {
         // Ids 601, 612 and 613 key itemMap and must match the keys used in detailInfoMap,
         // directCategoryMap and getTypeFileIds.
         val cache = AppCacheCleaner(context, "app_messenger", 0)
@@ -106,7 +106,7 @@ class MessengerCleanerDataSet(context: Context) : CleanerDataSet() {
      */
     override fun getCount(specialType: Int): Int = 0
 
-    override fun initDirectCategories() {
+    fun initDirectCategories() {
         // Only the cache item 601 is a direct category.
         val cache = CleanerDirectCategory.DirectCategoryState(601)
         cache.title = context.getString(R.string.clear_whatsapp_cache)
@@ -118,15 +118,15 @@ class MessengerCleanerDataSet(context: Context) : CleanerDataSet() {
         directCategories.add(cache)
     }
 
-    override fun initJumpCategories() {}
+    fun initJumpCategories() {}
 
-    override fun initPreviewCategories() {}
+    fun initPreviewCategories() {}
 
     /**
      * One list category holds 612 and 613, stored under key 0; the id and name lists must stay
      * index-aligned.
      */
-    override fun initListCategories() {
+    fun initListCategories() {
         val chatFileIds = ArrayList<Int>()
         val chatFileNames = ArrayList<String>()
 

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Describes the WhatsApp cleaner. Id 11 is the cache category, and ids 12 to 16 are file types
- * that map to getFileTypeName(1) through (5).
+ * that map to getTypeTitle(1) through (5).
  */
 public class WhatsappCleanerDataSet extends CleanerDataSet {
     /**
@@ -80,19 +80,19 @@ public class WhatsappCleanerDataSet extends CleanerDataSet {
 
         // Each id is paired with the name at the same index, so both lists must grow in step.
         fileIds.add(12);
-        fileNames.add(getFileTypeName(1));
+        fileNames.add(getTypeTitle(1));
 
         fileIds.add(13);
-        fileNames.add(getFileTypeName(2));
+        fileNames.add(getTypeTitle(2));
 
         fileIds.add(14);
-        fileNames.add(getFileTypeName(3));
+        fileNames.add(getTypeTitle(3));
 
         fileIds.add(15);
-        fileNames.add(getFileTypeName(4));
+        fileNames.add(getTypeTitle(4));
 
         fileIds.add(16);
-        fileNames.add(getFileTypeName(5));
+        fileNames.add(getTypeTitle(5));
 
         CleanerListCategory.ListCategoryState state =
                 new CleanerListCategory.ListCategoryState(fileIds, fileNames);
@@ -138,18 +138,18 @@ public class WhatsappCleanerDataSet extends CleanerDataSet {
 
         DetailShowInfo info;
         // Reads position, so initConfig must run first.
-        info = new DetailShowInfo(position, 12, context.getString(R.string.clear_whatsapp_image), context.getString(R.string.clear_whatsapp_image_summary), getFileTypeName(1), 2, 2);
+        info = new DetailShowInfo(position, 12, context.getString(R.string.clear_whatsapp_image), context.getString(R.string.clear_whatsapp_image_summary), getTypeTitle(1), 2, 2);
         detailInfoMap.put(12, info);
-        info = new DetailShowInfo(position, 13, context.getString(R.string.clear_whatsapp_video), context.getString(R.string.clear_whatsapp_video_summary), getFileTypeName(2), 0, 2);
+        info = new DetailShowInfo(position, 13, context.getString(R.string.clear_whatsapp_video), context.getString(R.string.clear_whatsapp_video_summary), getTypeTitle(2), 0, 2);
         detailInfoMap.put(13, info);
 
-        info = new DetailShowInfo(position, 14, context.getString(R.string.clear_whatsapp_audio), context.getString(R.string.clear_whatsapp_audio_summary), getFileTypeName(3), 0, 2);
+        info = new DetailShowInfo(position, 14, context.getString(R.string.clear_whatsapp_audio), context.getString(R.string.clear_whatsapp_audio_summary), getTypeTitle(3), 0, 2);
         detailInfoMap.put(14, info);
 
-        info = new DetailShowInfo(position, 15, context.getString(R.string.clear_whatsapp_voice), context.getString(R.string.clear_whatsapp_voice_summary), getFileTypeName(4), 3, 2);
+        info = new DetailShowInfo(position, 15, context.getString(R.string.clear_whatsapp_voice), context.getString(R.string.clear_whatsapp_voice_summary), getTypeTitle(4), 3, 2);
         detailInfoMap.put(15, info);
 
-        info = new DetailShowInfo(position, 16, context.getString(R.string.clear_whatsapp_document), context.getString(R.string.clear_whatsapp_document_summary), getFileTypeName(5), 1, 2);
+        info = new DetailShowInfo(position, 16, context.getString(R.string.clear_whatsapp_document), context.getString(R.string.clear_whatsapp_document_summary), getTypeTitle(5), 1, 2);
         detailInfoMap.put(16, info);
     }
 

@@ -1,10 +1,15 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
  * A special clean's task group over the tasks of a cleaner data set, handed in by setTasks:
- * prepareTasks lets each add the folders it scans, after which each task runs on its own.
+ * prepareTasks lets each add the folders it scans, after which each task runs on its own. The
+ * page's loader (vg5) tells the listeners how the scan goes.
  */
 class zj0 : BaseTaskGroup() {
+    @JvmField
+    val listeners = CopyOnWriteArrayList<CleanerScanListener>()
 
     fun setTasks(items: List<SpecialClearTaskBase>) {
         tasks.clear()
@@ -18,5 +23,27 @@ class zj0 : BaseTaskGroup() {
         for (task in tasks) {
             task.initTasks()
         }
+    }
+
+    fun addListener(listener: CleanerScanListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    fun removeListener(listener: CleanerScanListener) {
+        listeners.remove(listener)
+    }
+
+    /** Stops the tasks that are scanning. */
+    fun cancel() {
+        for (task in tasks) {
+            task.setCancelled(true)
+        }
+    }
+
+    /** Cancels the scan and lets go of the tasks and listeners. */
+    fun release() {
+        cancel()
+        listeners.clear()
+        tasks.clear()
     }
 }
