@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
+import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.addefender.data.DataInjector
 import com.oplus.phonemanager.common.initAppContextForTest
 import java.util.concurrent.Callable
@@ -46,13 +47,8 @@ class AdDefenderJobTriggerTest {
 
         AdDefenderJobTrigger().startDefaultScan(context)
 
-        var versions: List<Long> = emptyList()
-        for (i in 0 until 100) {
-            versions = onWorker { repository.getAppSigVersions("com.example.game") }
-            if (versions.size == 2) break
-            Thread.sleep(50)
-        }
-        assertEquals(listOf(3L, 5L), versions)
+        idleUntil { onWorker { repository.getAppSigVersions("com.example.game") }.size == 2 }
+        assertEquals(listOf(3L, 5L), onWorker { repository.getAppSigVersions("com.example.game") })
         assertEquals(listOf("com.example.game"), onWorker { repository.getAppsWithAdSig() })
     }
 }

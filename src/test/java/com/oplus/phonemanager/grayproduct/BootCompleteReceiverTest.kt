@@ -2,15 +2,14 @@ package com.oplus.phonemanager.grayproduct
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages.idleUntil
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLog
@@ -32,11 +31,7 @@ class BootCompleteReceiverTest {
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         fun stopped() = ShadowLog.getLogsForTag("GrayProductCloudScanner").any { it.msg == "syncAllLocalDataToSystem no need sync" }
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (stopped()) break
-            Thread.sleep(50)
-        }
+        idleUntil { stopped() }
         assertTrue(ShadowLog.getLogsForTag("GrayProductCloudScanner").toString(), stopped())
     }
 }
