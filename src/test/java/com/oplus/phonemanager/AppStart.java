@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.oplus.startup.StartupRecordProvider;
@@ -126,7 +127,14 @@ public class AppStart {
                 return;
             }
             out.println("tap: " + text.trim());
-            target.performClick();
+            if (target.getParent() instanceof AdapterView) {
+                // A row of a list (a menu's items): the list takes the tap on it.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
+            }
             idle();
             // The OS carries out the uninstalls that the tap asked for.
             shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
@@ -193,10 +201,11 @@ public class AppStart {
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
-            return clickable.isClickable() ? clickable : view;
+            return clickable.isClickable() || clickable.getParent() instanceof AdapterView ? clickable : view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
