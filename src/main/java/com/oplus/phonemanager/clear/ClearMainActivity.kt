@@ -3,6 +3,7 @@ package com.oplus.phonemanager.clear
 import android.annotation.SuppressLint
 import android.app.NotificationManager
 import android.content.res.Configuration
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -377,6 +378,15 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         )
 
         showClearStatsTips(true)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A scene card's page (request 12) is back: the photo cards show what it left.
+        if (requestCode == 12) {
+            listOf("screenshotphoto", "continuousshotphoto", "recentdelete")
+                .forEach { fragment?.sceneManager?.notifyDelete(it, false) }
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -1,10 +1,13 @@
 package com.oplus.phonemanager.clear.sceneclean
 
+import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
@@ -21,10 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The storage page's scene cards: after the photos were scanned, the page shows a card for the
- * many screenshots with their count, whose button opens them, and a card the user ignores goes.
+ * many screenshots with their count, whose button opens them; once they are deleted the card goes.
  */
 @RunWith(RobolectricTestRunner::class)
 class SceneCardsTest {
@@ -34,19 +38,19 @@ class SceneCardsTest {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
-    private fun idle(activity: android.app.Activity, text: String): List<String> {
+    private fun idle(activity: Activity, text: String?): List<String> {
         var shown = emptyList<String>()
         for (i in 0 until 60) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shown = texts(activity.window.decorView)
-            if (shown.contains(text)) break
+            if (text != null && shown.contains(text) || text == null && i == 20) break
             Thread.sleep(50)
         }
         return shown
     }
 
     @Test
-    fun theScreenshotCardShowsItsCountOpensThePhotosAndGoesWhenIgnored() {
+    fun theScreenshotCardShowsItsCountOpensThePhotosAndGoesOnceTheyAreDeleted() {
         AppStart.deviceState()
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
@@ -66,8 +70,15 @@ class SceneCardsTest {
         assertEquals(PhotoDetailListActivity::class.java.name, intent.component!!.className)
         assertEquals(4, intent.getIntExtra("category", 0))
 
-        page.findViewById<View>(R.id.card_layout_ignore_button).performClick()
-        idle(page, "")
-        assertFalse(texts(page.window.decorView).contains("30 photos, 240 B"))
+        // The user deletes the screenshots there and comes back: the card goes.
+        val detail = Robolectric.buildActivity(PhotoDetailListActivity::class.java, intent).setup().get()
+        idle(detail, null)
+        detail.findViewById<View>(R.id.photo_detail_group_select_checkbox).performClick()
+        detail.findViewById<View>(R.id.photo_detail_list_delete_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(detail, null)
+        shadowOf(page).receiveResult(intent, Activity.RESULT_OK, null)
+        idle(page, null)
+        assertFalse(texts(page.window.decorView).contains("Screenshots"))
     }
 }
