@@ -1,6 +1,7 @@
 package com.oplus.phonemanager.idleoptimize.landing
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -71,6 +72,11 @@ class SuperComputingPagesTest {
         AppStart.deviceState()
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
+        // An 8 GB phone with 3 GB free.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply {
+            totalMem = 8L shl 30
+            availMem = 3L shl 30
+        })
         installSignedApp(app, "com.example.chat", "Chat")
         installSignedApp(app, "com.example.video", "Video")
         Robolectric.setupContentProvider(AiEngineProvider::class.java, "com.realme.aiengine.ai.aiprovider")
@@ -84,8 +90,9 @@ class SuperComputingPagesTest {
         val routed = shadowOf(app).nextStartedActivity
         assertEquals("oplus.intent.action.LANDING_SUPERCOMPUTING_FROM_V_ACTIVITY", routed.action)
         val page = Robolectric.buildActivity(SuperComputingFromVActivity::class.java, routed).setup().get()
-        val shown = waitFor(page, "Supercomputing platform")
-        assertTrue(shown.toString(), shown.contains("Supercomputing platform"))
+        val shown = waitFor(page, "Technology")
+        // The cards show once all their data is in: what the optimizations did and the technology.
+        assertTrue(shown.toString(), shown.containsAll(listOf("Optimization results", "Optimize card clean cache", "Technology")))
     }
 
     @Test

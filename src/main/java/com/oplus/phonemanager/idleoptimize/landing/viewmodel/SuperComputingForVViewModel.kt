@@ -728,7 +728,7 @@ class SuperComputingForVViewModel : ViewModel() {
                     val total = memoryInfo.totalMem
                     val availMem = memoryInfo.availMem
                     val ramUsedMemory = total - availMem
-                    ramUsedMemory * 100.0f / total
+                    ramUsedMemory.toFloat() / total
                 }
             ramUsagePercentQueue.add(Pair(System.currentTimeMillis(), curPercent))
             // Once the queue has filled, new samples no longer post ramDataAutoRefreshed.
