@@ -3,6 +3,7 @@ package com.oplus.phonemanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.usage.StorageStats;
@@ -92,6 +93,7 @@ public class AppStart {
             PackageInfo held = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(info.packageName);
             held.signatures = held.signatures == null ? new Signature[]{new Signature("0a0b")} : held.signatures;
         }
+        memory(app);
         blocks(app, System.getProperty("blocks", "").trim());
         widgets(app, System.getProperty("widgets", "").trim());
         caches(app, System.getProperty("caches", "").trim());
@@ -233,6 +235,14 @@ public class AppStart {
         platform.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         Context system = ActivityThread.currentActivityThread().getSystemContext();
         shadowOf(system.getPackageManager()).installPackage(platform);
+    }
+
+    /** The phone's memory, as the OS reports it: 8 GB, 3 GB of it free. */
+    public static void memory(Application app) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 8L << 30;
+        info.availMem = 3L << 30;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
     }
 
     /**

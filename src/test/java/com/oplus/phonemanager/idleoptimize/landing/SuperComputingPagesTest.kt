@@ -1,7 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing
 
 import android.app.Activity
-import android.app.ActivityManager
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -72,11 +71,7 @@ class SuperComputingPagesTest {
         AppStart.deviceState()
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
-        // An 8 GB phone with 3 GB free.
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply {
-            totalMem = 8L shl 30
-            availMem = 3L shl 30
-        })
+        AppStart.memory(app)
         installSignedApp(app, "com.example.chat", "Chat")
         installSignedApp(app, "com.example.video", "Video")
         Robolectric.setupContentProvider(AiEngineProvider::class.java, "com.realme.aiengine.ai.aiprovider")
