@@ -2,7 +2,6 @@ package com.oplus.phonemanager
 
 import android.view.Menu
 import android.view.MenuInflater
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,9 +16,7 @@ import org.robolectric.Shadows.shadowOf
 class MainMenuTest {
     @Test
     fun settingsOpensTheSettingsScreenAndMissingAppsLeaveTheMenu() {
-        AppStart.deviceState()
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        TestPages.startAgreed()
         val activity = Robolectric.buildActivity(FakeActivity::class.java).setup().get()
         // As the embedded main page adds it.
         val menuFragment = EmbeddingMainContentFragment2()

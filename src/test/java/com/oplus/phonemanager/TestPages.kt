@@ -35,6 +35,12 @@ object TestPages {
         if (view is TextView && view.isShown && view.text.toString() == text) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { withText(group.getChildAt(it), text) } }
 
+    /** Runs the main looper for [ms] of its time, 100 ms a step with time left for the background work. */
+    fun idle(ms: Int) = repeat(ms / 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+    }
+
     /** Runs the main looper, 100 ms of its time a step with time left for the background work, until [done] (up to 15 s). */
     fun idleUntil(done: () -> Boolean): Boolean {
         for (step in 0 until 150) {

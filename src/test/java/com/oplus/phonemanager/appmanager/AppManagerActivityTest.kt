@@ -4,12 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages.texts
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,10 +23,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppManagerActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
     private fun waitFor(activity: Activity, text: String): List<String> {
         var shown = emptyList<String>()

@@ -5,14 +5,13 @@ import com.oplus.phonemanager.AppStart
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.TestPages
+import com.oplus.phonemanager.TestPages.idle
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.common.DialogCrossActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,20 +28,9 @@ import org.robolectric.Shadows.shadowOf
 class ClearCacheActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
-    private fun idle(ms: Int) = repeat(ms / 100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
-    }
-
     @Test
     fun theAppCachesAreListedAndDeletedAfterTheUserConfirms() {
-        AppStart.deviceState()
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        TestPages.startAgreed()
         AppStart.caches(context as Application, "com.example.news:3000000,com.example.maps:700000")
 
         val activity = Robolectric.buildActivity(ClearCacheActivity::class.java).setup().get()

@@ -5,10 +5,9 @@ import com.oplus.phonemanager.AppStart
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.TestPages
+import com.oplus.phonemanager.TestPages.texts
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,10 +26,6 @@ import org.robolectric.Shadows.shadowOf
 class ClearMainScanTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
     private fun idle(ms: Int) = repeat(ms / 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(50)
@@ -39,9 +34,7 @@ class ClearMainScanTest {
     @Test
     fun thePageScansTheAppCachesAndCleansThemInOneTap() {
         // The phone the app is made for, and a user who agreed to the statement on an earlier start.
-        AppStart.deviceState()
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        TestPages.startAgreed()
         AppStart.caches(context as Application, "com.example.news:3000000,com.example.maps:700000")
 
         val activity = Robolectric.buildActivity(ClearMainActivity::class.java).setup().get()

@@ -3,10 +3,8 @@ package com.oplus.phonemanager.privacy
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.privacy.update.CollectPersonalInfoActivityNew
@@ -26,10 +24,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StatementScreensTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
     /** The screen started as Android starts it, with its document loaded (read off the main thread). */
     private fun shown(type: Class<out Activity>): List<String> {

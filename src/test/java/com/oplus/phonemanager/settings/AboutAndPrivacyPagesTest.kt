@@ -3,15 +3,13 @@ package com.oplus.phonemanager.settings
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.privacy.UserAgreementActivity
@@ -34,10 +32,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @LazyApplication(LazyLoad.ON)
 class AboutAndPrivacyPagesTest {
     private val context: Context by lazy { ApplicationProvider.getApplicationContext() }
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
     private fun preference(activity: FragmentActivity, key: String): Preference {
         shadowOf(Looper.getMainLooper()).idle()

@@ -5,10 +5,9 @@ import com.oplus.phonemanager.AppStart
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.TestPages
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.clear.ClearMainActivity
 import com.oplus.phonemanager.clear.ClearPreferenceFragment
 import com.oplus.phonemanager.clear.R
@@ -29,10 +28,6 @@ import org.robolectric.Shadows.shadowOf
 class ClearAdviceActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
     private fun idle(ms: Int) = repeat(ms / 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(50)
@@ -40,9 +35,7 @@ class ClearAdviceActivityTest {
 
     @Test
     fun theAdviceListShowsTheScannedCachesAndCleansThem() {
-        AppStart.deviceState()
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        TestPages.startAgreed()
         AppStart.caches(context as Application, "com.example.news:3000000")
 
         val main = Robolectric.buildActivity(ClearMainActivity::class.java).setup().get()

@@ -5,16 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.TestPages.idle
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.clear.MediaFiles
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.DialogCrossActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,15 +30,6 @@ import org.robolectric.shadows.ShadowBuild
 @RunWith(RobolectricTestRunner::class)
 class ApkActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
-    private fun idle(ms: Int) = repeat(ms / 100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
-    }
 
     @Test
     fun theSelectedApksAreDeletedAfterTheUserConfirms() {

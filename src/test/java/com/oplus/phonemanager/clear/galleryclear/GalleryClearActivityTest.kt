@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import android.os.Environment
 import com.oplus.phonemanager.PhoneMediaStore
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.DialogCrossActivity
 import java.io.File
@@ -33,10 +34,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class GalleryClearActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
     private fun startPage(): GalleryClearActivity {
         ShadowBuild.setBrand("OPPO")

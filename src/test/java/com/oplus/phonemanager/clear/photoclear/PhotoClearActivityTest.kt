@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.initAppContextForTest
@@ -35,10 +36,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PhotoClearActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
     private fun photos(dir: File, count: Int) {
         dir.mkdirs()

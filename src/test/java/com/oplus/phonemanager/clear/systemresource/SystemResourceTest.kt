@@ -3,7 +3,6 @@ package com.oplus.phonemanager.clear.systemresource
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,15 +11,15 @@ import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DocumentCacheInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages
+import com.oplus.phonemanager.TestPages.idle
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.clear.ClearMainActivity
 import com.oplus.phonemanager.clear.ClearPreferenceFragment
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.clear.systemresource.detail.SystemClearDetailListActivity
 import java.io.File
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,10 +41,6 @@ import org.robolectric.shadows.ShadowStatFs
 class SystemResourceTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
     private fun click(root: View, text: String) {
         var view: View? = find(root, text)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
@@ -57,16 +52,9 @@ class SystemResourceTest {
         else if (view is ViewGroup) (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else null
 
-    private fun idle(ms: Int) = repeat(ms / 100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
-    }
-
     @Test
     fun theCategoryListDeletesTheTickedSystemFiles() {
-        AppStart.deviceState()
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        TestPages.startAgreed()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         // The files that the last system resource scan found, as it saved them in its cache.

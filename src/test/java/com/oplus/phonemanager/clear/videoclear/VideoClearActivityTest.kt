@@ -4,12 +4,10 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.PhoneMediaStore
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.initAppContextForTest
 import org.junit.Assert.assertTrue
@@ -28,10 +26,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VideoClearActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
     @Test
     fun thePageListsTheVideosOnThePhone() {

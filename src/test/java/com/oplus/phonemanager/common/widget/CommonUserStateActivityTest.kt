@@ -1,8 +1,7 @@
 package com.oplus.phonemanager.common.widget
 
 import android.app.Activity
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,9 +15,7 @@ import org.robolectric.Shadows.shadowOf
 class CommonUserStateActivityTest {
     @Test
     fun anAgreedStatementReturnsOk() {
-        AppStart.deviceState()
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        TestPages.startAgreed()
 
         val activity = Robolectric.buildActivity(CommonUserStateActivity::class.java).setup().get()
         assertTrue(activity.isFinishing)

@@ -9,6 +9,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages
 import com.oplus.phonemanager.common.notification.isShortcutEntrySwitchOn
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,10 +33,20 @@ class ToolbarDismissTest {
     private val context: Context by lazy { ApplicationProvider.getApplicationContext() }
     private val nm by lazy { context.getSystemService(NotificationManager::class.java)!! }
 
+    private fun shown() = nm.activeNotifications.firstOrNull { it.id == 1001 }
+
     private fun toolbar() = (0 until 50).firstNotNullOfOrNull {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        nm.activeNotifications.firstOrNull { it.id == 1001 }
+        shown()
+    }
+
+    /** The app's start thread is still at work: its last step rebuilds a toolbar that is up, which would put it back after the swipe. */
+    private fun starting() = Thread.getAllStackTraces().keys.any { thread ->
+        thread != Thread.currentThread() && thread.stackTrace.any {
+            it.className.startsWith("com.oplus.phonemanager.PhoneManagerApp") &&
+                (it.methodName.startsWith("onCreate") || it.className.contains("onCreate"))
+        }
     }
 
     @Test
@@ -45,8 +56,10 @@ class ToolbarDismissTest {
         shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
+        assertTrue(TestPages.idleUntil { !starting() })
         showOrUpdateToolbarNotification(context)
-        val shown = toolbar()
+        assertTrue(TestPages.idleUntil { shown() != null })
+        val shown = shown()
         assertNotNull(shown)
 
         nm.cancel(1001)
