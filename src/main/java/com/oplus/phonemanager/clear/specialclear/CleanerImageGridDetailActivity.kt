@@ -8,9 +8,9 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.qn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.sn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.tg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -20,7 +20,7 @@ import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet
 import com.oplus.phonemanager.common.widget.BaseActivity
 
-class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
+class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, FilterMenuHost {
 
     private var specialType: Int = 0
     @Volatile
@@ -102,26 +102,26 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
         }
     }
 
-    override fun c() {
+    override fun onComplete() {
         isProcessing = true
     }
 
     /**
      * Each specialType is recorded at most once, so the result list has no duplicates. This also
-     * ends the busy state begun by c().
+     * ends the busy state begun by onComplete().
      */
-    override fun j(specialType: Int) {
+    override fun onProgress(specialType: Int) {
         if (!updatedSpecialTypes.contains(specialType)) {
             updatedSpecialTypes.add(specialType)
         }
         isProcessing = false
     }
 
-    override fun k(): b? {
+    override fun getTimePopList(): b? {
         return popMenu
     }
 
-    override fun n(): View? {
+    override fun getFilterMenuView(): View? {
         return filterMenuView
     }
 

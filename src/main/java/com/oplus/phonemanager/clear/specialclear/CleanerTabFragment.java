@@ -28,11 +28,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.n93;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qn2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sn2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
@@ -56,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public abstract class CleanerTabFragment extends Fragment {
 
     public static final String TAG = "CleanerFragment";
-    protected qn2 listener;
+    protected ProgressListener3 listener;
 
     protected Context appContext;
 
@@ -181,7 +181,7 @@ public abstract class CleanerTabFragment extends Fragment {
     /**
      * 设置监听器
      */
-    public void setListener(qn2 listener) {
+    public void setListener(ProgressListener3 listener) {
         this.listener = listener;
     }
 
@@ -237,7 +237,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void initTimeFilter() {
-        if (!(getActivity() instanceof sn2)) {
+        if (!(getActivity() instanceof FilterMenuHost)) {
             return;
         }
         String[] timeStrings = getResources().getStringArray(R.array.clear_special_time_array2);
@@ -245,8 +245,8 @@ public abstract class CleanerTabFragment extends Fragment {
             PopupItem item = new PopupItem(null, string, true, true);
             popupItems.add(item);
         }
-        popupList = ((sn2)getActivity()).k();
-        popupAnchorView = ((sn2)getActivity()).n();
+        popupList = ((FilterMenuHost)getActivity()).getTimePopList();
+        popupAnchorView = ((FilterMenuHost)getActivity()).getFilterMenuView();
         popupList.h(true);
         popupList.Z(popupItems);
         timeIndex = rf5.a(timeGroup);
@@ -274,7 +274,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void showDetailPage() {
-        if (getActivity() != null && getActivity() instanceof sn2) {
+        if (getActivity() != null && getActivity() instanceof FilterMenuHost) {
             ((CleanerDetailActivity)getActivity()).setFilterMenuVisible(true);
         }
     }
@@ -405,7 +405,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected void notifySpecialDataChange(int cleanType) {
         SharedPreferencesUtil.put(appContext, "special_app_data_change" + cleanType, false);
         if (listener != null) {
-            listener.j(cleanType);
+            listener.onProgress(cleanType);
         }
     }
 
@@ -426,7 +426,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
     protected void notifyCleanStart() {
         if (listener != null) {
-            listener.c();
+            listener.onComplete();
         }
     }
 
