@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ao6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ContextDisplayKtKt;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
@@ -129,7 +129,7 @@ public abstract class GalleryActivity extends BaseActivity {
         }
     }
     private void applyTopPadding(View contentContainer, int topInset){
-        contentContainer.setPadding(0, ao6.c(this), 0, 0);
+        contentContainer.setPadding(0, ContextDisplayKtKt.getStatusBarHeight(this), 0, 0);
     }
 
     @Override

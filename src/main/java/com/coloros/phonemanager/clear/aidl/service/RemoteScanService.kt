@@ -3,7 +3,7 @@ package com.coloros.phonemanager.clear.aidl.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteServiceTracker
+import com.avast.android.sdk.antivirus.partner.obfuscated.r64
 import com.oplus.phonemanager.clear.aidl.service.RemoteScanManager
 
 class RemoteScanService : Service() {
@@ -13,10 +13,10 @@ class RemoteScanService : Service() {
      */
     private val scanManager = RemoteScanManager()
 
-    companion object
+    companion object {}
 
     override fun onBind(intent: Intent?): IBinder? {
-        RemoteServiceTracker.onServiceBind(applicationContext, 256)
+        r64.c(applicationContext, 256)
         return scanManager.binder
     }
 
@@ -27,7 +27,7 @@ class RemoteScanService : Service() {
     }
 
     override fun onDestroy() {
-        RemoteServiceTracker.onServiceDestroy(applicationContext)
+        r64.d(applicationContext)
         super.onDestroy()
     }
 }

@@ -14,20 +14,20 @@ import android.os.Process;
 import android.os.RemoteException;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleardroidScanService;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanerService;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDatabaseBase;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskInfo;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ht2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.tn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanService;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wm2;
 import com.coloros.phonemanager.clear.aidl.service.RemoteClearService;
-import com.oplus.phonemanager.clear.db.ClearDatabaseProvider;
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor;
 import com.oplus.phonemanager.clear.service.BackgroundScanService;
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper;
 
@@ -43,7 +43,7 @@ import kotlin.collections.CollectionsKt;
  */
 public class OplusExtraCleanUpService extends Service {
     private static final String TAG = "OplusExtraCleanUpService";
-    private ht2 cleanService;
+    private ScanService cleanService;
     private boolean isBound;
     private PowerManager.WakeLock wakeLock;
     private long trashSize;
@@ -65,9 +65,9 @@ public class OplusExtraCleanUpService extends Service {
             Process.killProcess(Process.myPid());
         }
     };
-    private wm2 scanCallback = new wm2.a() {
+    private CleardroidScanService scanCallback = new CleardroidScanService.Stub() {
         @Override
-        public void R1(long mCacheSize, List<String> filesCache, List<String> directoriesCache) throws RemoteException {
+        public void reportResults(long mCacheSize, List<String> filesCache, List<String> directoriesCache) throws RemoteException {
             Logger9.debug(TAG, "scan finished");
             // Stored so that message 12 can record the scanned size once clearing has finished.
             trashSize = mCacheSize;
@@ -77,7 +77,7 @@ public class OplusExtraCleanUpService extends Service {
         }
 
         @Override
-        public void w0(String path) throws RemoteException {
+        public void setScanTarget(String path) throws RemoteException {
         }
 
         @Override
@@ -85,24 +85,24 @@ public class OplusExtraCleanUpService extends Service {
         }
 
         @Override
-        public void k(long size) throws RemoteException {
+        public void cancelScan(long size) throws RemoteException {
         }
     };
 
-    private vm2 clearCallback = new vm2.a() {
+    private CleanerService clearCallback = new CleanerService.CleanerStub() {
         @Override
-        public void D0(String packageName) throws RemoteException {
+        public void clearPackage(String packageName) throws RemoteException {
         }
 
         @Override
-        public void l() throws RemoteException {
+        public void cleanCache() throws RemoteException {
             if (handler != null) {
                 handler.sendEmptyMessage(12);
             }
         }
 
         @Override
-        public void i() throws RemoteException {
+        public void cleanAll() throws RemoteException {
         }
     };
 
@@ -134,7 +134,7 @@ public class OplusExtraCleanUpService extends Service {
                         public void run() {
                             try {
                                 ScanThreadManager.getInstance().setThreadLevel(2);
-                                cleanService.O0(scanCallback, 1, context.getPackageName());
+                                cleanService.scan(scanCallback, 1, context.getPackageName());
                             } catch (RemoteException e) {
                                 Logger9.error(TAG, "exception " + e);
                             }
@@ -150,7 +150,7 @@ public class OplusExtraCleanUpService extends Service {
                             try {
                                 if (cleanService != null) {
                                     ScanThreadManager.getInstance().setThreadLevel(2);
-                                    cleanService.X(clearCallback);
+                                    cleanService.cleanUp(clearCallback);
                                 }
                             } catch (Exception e11) {
                                 Logger9.error(TAG, "exception : " + e11);
@@ -190,7 +190,7 @@ public class OplusExtraCleanUpService extends Service {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Logger9.debug(TAG, "onServiceConnected() auto clear start");
-            cleanService = ht2.a.W1(binder);
+            cleanService = ScanService.ScanStub.asInterface(binder);
             handler.sendEmptyMessage(10);
         }
 
@@ -207,7 +207,7 @@ public class OplusExtraCleanUpService extends Service {
             sendUpdateDbFinish();
             return;
         }
-        ClearDatabaseBase database = ClearDatabaseProvider.getDatabase(context);
+        ClearDatabaseBase database = ClearDatabaseAccessor.getDatabase(context);
         // A negative size is not written to the database, but message 13 is still sent so teardown
         // goes ahead.
         if (trashSize < 0) {
@@ -216,16 +216,16 @@ public class OplusExtraCleanUpService extends Service {
             return;
         }
         ClearTaskStore taskStore = database.getClearInfoDao();
-        tn0 clearInfo = new tn0();
-        clearInfo.g(trashSize);
-        clearInfo.i(System.currentTimeMillis());
+        ClearTaskInfo clearInfo = new ClearTaskInfo();
+        clearInfo.setClearSize(trashSize);
+        clearInfo.setCreateTime(System.currentTimeMillis());
         Logger9.debug(TAG, "updateDB clearInfo = " + clearInfo);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     Logger9.debug(TAG, "updateDB begin");
-                    long id = taskStore.b(clearInfo);
+                    long id = taskStore.insert(clearInfo);
                     deleteOldClearInfo(taskStore);
                     Logger9.debug(TAG, "updateDB finish id = " + id);
                     // If the insert or delete throws, message 13 is never sent, and the kill timer
@@ -245,14 +245,14 @@ public class OplusExtraCleanUpService extends Service {
         if (maxDeleteTime <= 0) {
             return;
         }
-        List<tn0> taskInfos = clearTaskStore.a(maxDeleteTime);
+        List<ClearTaskInfo> taskInfos = clearTaskStore.queryByTime(maxDeleteTime);
         if (taskInfos == null || taskInfos.size() == 0) {
             Logger9.debug(TAG, "deleteClearInfoIfNeeded clearInfoList = 0");
             return;
         }
         Logger9.debug(TAG, "delete clear info , size =  " + taskInfos.size());
         CollectionsKt.chunked(taskInfos, 500).forEach(clearInfos -> {
-            clearTaskStore.c(clearInfos);
+            clearTaskStore.deleteAll(clearInfos);
         });
     }
 

@@ -213,7 +213,7 @@ class AppScanViewModule : ViewModel() {
         return installedAppList
     }
 
-    fun setTrashSizeListener(listener: FileSizeListener) {
+    fun setTrashSizeListener(listener: FileSizeListener?) {
         this.trashSizeListener = listener
     }
 

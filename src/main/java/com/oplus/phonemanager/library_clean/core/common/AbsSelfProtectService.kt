@@ -4,15 +4,15 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.em2
-import com.avast.android.sdk.antivirus.partner.obfuscated.i54
+import com.avast.android.sdk.antivirus.partner.obfuscated.OplusWhiteListCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 abstract class AbsSelfProtectService: Service() {
 
     override fun onBind(intent: Intent): IBinder? {
         Logger9.debug("AbsSelfProtectService", "onBind")
-        // Paired with i54.b in onDestroy using the same package string; keep both strings equal.
-        i54.a(this, "com.oplus.phonemanager")
+        // Paired with removeStageProtect in onDestroy using the same package string; keep both strings equal.
+        OplusWhiteListCompat.addStageProtect(this, "com.oplus.phonemanager")
         createSelfProtectApi()
         // Binding clients get no binder, and the createSelfProtectApi result is dropped.
         return null
@@ -22,7 +22,7 @@ abstract class AbsSelfProtectService: Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        i54.b(this, "com.oplus.phonemanager")
+        OplusWhiteListCompat.removeStageProtect(this, "com.oplus.phonemanager")
     }
 
     override fun onUnbind(intent: Intent): Boolean {

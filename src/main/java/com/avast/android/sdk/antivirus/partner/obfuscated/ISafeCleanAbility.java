@@ -26,7 +26,7 @@ public interface ISafeCleanAbility extends IInterface {
 
     void release() throws RemoteException;
 
-    void reportTrashInfo(int gather, List<TrashInfo> data) throws RemoteException;
+    void setCleanupData(int trashType, List<TrashInfo> data) throws RemoteException;
 
     void startClean(SafeCleanScanListener callback, String pkgName) throws RemoteException;
 
@@ -68,6 +68,17 @@ public interface ISafeCleanAbility extends IInterface {
             this.attachInterface(((IInterface)this), "com.coloros.clear.aidl.service.ISafeCleanAbility");
         }
 
+        public static ISafeCleanAbility asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.coloros.clear.aidl.service.ISafeCleanAbility");
+            if (local instanceof ISafeCleanAbility) {
+                return (ISafeCleanAbility) local;
+            }
+            return new Proxy(binder);
+        }
+
         @Override
         public IBinder asBinder() {
             return this;
@@ -98,7 +109,7 @@ public interface ISafeCleanAbility extends IInterface {
                 case 3: {
                     int gather = data.readInt();
                     ArrayList<TrashInfo> trashInfos = data.createTypedArrayList(TrashInfo.CREATOR);
-                    this.reportTrashInfo(gather, trashInfos);
+                    this.setCleanupData(gather, trashInfos);
                     reply.writeNoException();
                     ParcelUtils.writeParcelableList(reply, trashInfos, 1);
                     return true;
@@ -139,6 +150,110 @@ public interface ISafeCleanAbility extends IInterface {
                 default: {
                     return super.onTransact(code, data, reply, flags);
                 }
+            }
+        }
+
+        private static class Proxy implements ISafeCleanAbility {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            private Parcel request() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken("com.coloros.clear.aidl.service.ISafeCleanAbility");
+                return data;
+            }
+
+            /** Sends the call and returns the reply, its exception read; the caller recycles it. */
+            private Parcel call(int code, Parcel data) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } catch (RemoteException | RuntimeException e) {
+                    reply.recycle();
+                    throw e;
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            private static IBinder binderOf(IInterface listener) {
+                return listener != null ? listener.asBinder() : null;
+            }
+
+            @Override
+            public void startClean(SafeCleanScanListener callback, String pkgName) throws RemoteException {
+                Parcel data = request();
+                data.writeStrongBinder(binderOf(callback));
+                data.writeString(pkgName);
+                call(1, data).recycle();
+            }
+
+            @Override
+            public void stopScan() throws RemoteException {
+                call(2, request()).recycle();
+            }
+
+            @Override
+            public void setCleanupData(int trashType, List<TrashInfo> infoList) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(trashType);
+                data.writeTypedList(infoList);
+                call(3, data).recycle();
+            }
+
+            @Override
+            public void registerCallback(SafeCleanAbilityCleanListener callback) throws RemoteException {
+                Parcel data = request();
+                data.writeStrongBinder(binderOf(callback));
+                call(4, data).recycle();
+            }
+
+            @Override
+            public void release() throws RemoteException {
+                call(5, request()).recycle();
+            }
+
+            @Override
+            public Map getCleanResults() throws RemoteException {
+                Parcel reply = call(6, request());
+                Map results = reply.readHashMap(getClass().getClassLoader());
+                reply.recycle();
+                return results;
+            }
+
+            @Override
+            public void clearItems(SafeCleanScanListener callback, int[] itemTypes, String pkgName) throws RemoteException {
+                Parcel data = request();
+                data.writeStrongBinder(binderOf(callback));
+                data.writeIntArray(itemTypes);
+                data.writeString(pkgName);
+                call(7, data).recycle();
+            }
+
+            @Override
+            public Map getCacheSizes() throws RemoteException {
+                Parcel reply = call(8, request());
+                Map sizes = reply.readHashMap(getClass().getClassLoader());
+                reply.recycle();
+                return sizes;
+            }
+
+            @Override
+            public boolean isScanRunning() throws RemoteException {
+                Parcel reply = call(9, request());
+                boolean running = reply.readInt() != 0;
+                reply.recycle();
+                return running;
             }
         }
     }

@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * This manager handles all the incoming interface calls from the Remote
  * Clear service, and interacts with the ClearEngineSDK.
@@ -155,7 +157,7 @@ public class RemoteTrashClearManager {
         Logger9.info(TAG, "cancelScan");
         ClearEngineWrapper manager = getTrashManager();
         if (manager != null) {
-            manager.cancelScan3(1, false);
+            manager.cancelScan(1, false);
         }
     }
 
@@ -373,7 +375,7 @@ public class RemoteTrashClearManager {
                 ClearEngineWrapper manager = getTrashManager();
                 CopyOnWriteArrayList<SdkTrashClearCategory> clearCategories = null;
                 if (manager != null && manager.getClearInfo() != null) {
-                    clearCategories = manager.getClearInfo().getCategories(1);
+                    clearCategories = manager.getClearInfo().getCategoriesByMode(1);
                 }
                 if (clearCategories == null) {
                     return;
@@ -385,7 +387,7 @@ public class RemoteTrashClearManager {
                             // The description is looked up from the category type
                             category.mDesc = TrashCategoryNames.getCategoryName(appContext, category.mType);
                             scanProgressListener.onCategoryFound(category);
-                            List<List<TrashInfo>> partition = AppManagerUtils.partition(category.mTrashInfoList, 100);
+                            List<List<TrashInfo>> partition = CollectionsKt.chunked(category.mTrashInfoList, 100);
                             for (List<TrashInfo> infoList : partition) {
                                 scanProgressListener.onTrashInfoReported(clearCategory.mType, infoList);
                             }
@@ -404,7 +406,7 @@ public class RemoteTrashClearManager {
         private void onCleanCategoryReady() {
             ClearEngineWrapper manager = getTrashManager();
             SdkTrashClearCategory clearCategory = (manager != null && manager.getClearInfo() != null)
-                    ? manager.getClearInfo().singleCategory : null;
+                    ? manager.getClearInfo().residualCategory : null;
             collectScanResult(clearCategory);
             notifyScanFinished();
         }
@@ -423,7 +425,7 @@ public class RemoteTrashClearManager {
             Logger9.debug(TAG, "scanTrash() scan overtime scanFinish =" +
                     scanFinished);
             if (!scanFinished) {
-                manager.cancelScan3(1, true);
+                manager.cancelScan(1, true);
             }
         } catch (Exception exp) {
             Logger9.error(TAG, "scanTrash() error: " + exp);
@@ -540,15 +542,15 @@ public class RemoteTrashClearManager {
         mLastCleanStartTime = 0;
         try {
             PhotoScanManager.getInstance(appContext).unregisterScanListener(photoScanCallback);
-            VideoScanManager.getInstance(appContext).removeScanListener(videoScanCallback);
+            VideoScanManager.getInstance(appContext).removeVideoScanListener(videoScanCallback);
             VideoScanManager.getInstance(appContext).destroy(System.identityHashCode(this), false);
-            VideoScanManager.getInstance(appContext).setFinished(false);
+            VideoScanManager.getInstance(appContext).setScanFinished(false);
             PhotoScanManager.getInstance(appContext).setGalleryFinished(false);
             AudioViewModel.INSTANCE.clearFilePreferenceData();
             DocFileViewModel.INSTANCE.clearFilePreferenceData();
             LargeFileViewModel.INSTANCE.clearFilePreferenceData();
             DuplicateFileViewModel.INSTANCE.clearFileData();
-            mAppScanViewModule.setSizeListener(null);
+            mAppScanViewModule.setTrashSizeListener(null);
 
             cancelScan();
             ClearEngineWrapper manager = getTrashManager();
@@ -609,7 +611,7 @@ public class RemoteTrashClearManager {
 
     private FileSizeListener fileScanCallback = new FileSizeListener() {
         @Override
-        public void onSizeFound(int fileType, long totalSize, int localSize) {
+        public void onSizeCalculated(int fileType, long totalSize, int localSize) {
             try {
                 Logger9.info(TAG,"onScanFileFinish fileType:" + fileType + ",totalSize:" + TrashClearUtils.formatFileSize(appContext,totalSize));
 
@@ -875,7 +877,7 @@ public class RemoteTrashClearManager {
         }
 
         Logger9.info(TAG,"initAppData appKeys:" + depthScanAppList.toString());
-        mAppScanViewModule.setSizeListener(fileScanCallback);
+        mAppScanViewModule.setTrashSizeListener(fileScanCallback);
         for (String appKey : depthScanAppList ) {
             long oldSize = SharedPreferencesUtil.getLong(appContext,"Trash_size_new_" + appKey, -1L).longValue();
             int trashType = -1;
@@ -898,17 +900,17 @@ public class RemoteTrashClearManager {
                         break;
                 }
 
-                fileScanCallback.onSizeFound(trashType,oldSize, 0);
+                fileScanCallback.onSizeCalculated(trashType,oldSize, 0);
                 continue;
             }
 
-            mAppScanViewModule.scanApp(appContext, appKey);
+            mAppScanViewModule.fetchTrashSize(appContext, appKey);
         }
     }
 
     private void initVideoData() {
         Logger9.info(TAG,"initVideoData");
-        VideoScanManager.getInstance(appContext).registerScanListener(videoScanCallback);
+        VideoScanManager.getInstance(appContext).addVideoScanListener(videoScanCallback);
         TaskExecutor.execute(RemoteTrashClearManager.this::loadVideoData);
     }
 
@@ -920,7 +922,7 @@ public class RemoteTrashClearManager {
     }
 
     private void loadPhotoData() {
-        PhotoScanManager.getInstance(appContext).scanAll2(false);
+        PhotoScanManager.getInstance(appContext).scanAll(false);
     }
 
     private void loadVideoData() {
@@ -989,7 +991,7 @@ public class RemoteTrashClearManager {
             return;
         }
         if (this.cleanMode) {
-            manager.getClearInfo().setSelectedCategories(appContext,
+            manager.getClearInfo().cleanUpAllSysCache(appContext,
                     new CopyOnWriteArrayList<>(this.categoryMap.values()));
             for (SdkTrashClearCategory category : this.categoryMap.values()) {
                 manager.getClearInfo().cleanCategory(appContext, category,
@@ -997,7 +999,7 @@ public class RemoteTrashClearManager {
             }
             notifyCleanFinished();
         } else if (singleCategoryMode) {
-            manager.getClearInfo().cleanByType(appContext, 8, 3);
+            manager.getClearInfo().cleanUp(appContext, 8, 3);
             notifyCleanFinished();
         } else {
             manager.cleanUp2(appContext, 1, this.cleanType, 3);

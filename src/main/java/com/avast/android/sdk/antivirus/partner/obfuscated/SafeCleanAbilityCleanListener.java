@@ -15,6 +15,35 @@ public interface SafeCleanAbilityCleanListener extends IInterface {
     public void onCleanFinish() throws RemoteException;
 
     public static abstract class Stub extends Binder implements SafeCleanAbilityCleanListener {
+        public Stub() {
+            attachInterface(this, "com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /** Codes 1 onCleanStart and 2 onCleanFinish, as the proxy sends them. */
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+                return true;
+            }
+            if (code != 1 && code != 2) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+            if (code == 1) {
+                onCleanStart();
+            } else {
+                onCleanFinish();
+            }
+            reply.writeNoException();
+            return true;
+        }
+
         /**
          * Returns null for a null binder. A same-process binder yields its local object; anything
          * else is wrapped in a proxy.

@@ -27,6 +27,53 @@ public interface ScanResultListener extends IInterface {
     void onScanStarted(long j) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ScanResultListener {
+        public Stub() {
+            attachInterface(this, "com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /** Reads each call as Proxy2 writes it, by the codes above. */
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                return true;
+            }
+            if (code < 1 || code > 7) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+            switch (code) {
+                case 1:
+                    onError(data.readInt());
+                    break;
+                case 2:
+                    onScanStarted(data.readLong());
+                    break;
+                case 3:
+                    onScanFinished(data.readLong());
+                    break;
+                case 4:
+                    onProgress(data.readInt());
+                    break;
+                case 5:
+                    onResult(data.readInt());
+                    break;
+                case 6:
+                    onItemScanned(data.readLong());
+                    break;
+                default:
+                    onScanCancelled();
+                    break;
+            }
+            reply.writeNoException();
+            return true;
+        }
+
         /**
          * A null binder yields null. A binder in this process returns its local object, so calls
          * skip marshalling. Any other binder is wrapped in Proxy2.

@@ -1,0 +1,17 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+/**
+ * Reports the size that an extra clean-up pass cleaned ([a]; 0 when the pass could not run) back
+ * to the voice assistant that asked for it. Its callers show no more of it than the call, and no
+ * assistant is on this device, so the size is logged.
+ */
+object rn0 {
+    private const val TAG = "ExtraCleanUpResult"
+
+    @JvmStatic
+    fun a(context: Context, cleanedSize: Long) {
+        Logger9.debug(TAG, "extra clean up cleaned $cleanedSize bytes")
+    }
+}
