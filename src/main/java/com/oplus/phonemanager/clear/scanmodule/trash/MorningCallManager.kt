@@ -199,9 +199,9 @@ class MorningCallManager(context: Context) {
             Logger9.debug(TAG, "starAutoScan() should notify")
             if (item.canShowNotification(mContext)) {
                 Logger9.debug(TAG, "starAutoScan() notify now")
-                // Shown only if scanResult.v(). The delivery statistics and the copy-writing group
+                // Shown only if scanResult.shouldShowNotification(). The delivery statistics and the copy-writing group
                 // are recorded either way.
-                if (scanResult.v()) {
+                if (scanResult.shouldShowNotification()) {
                     showNotification2(mContext, null, item, scanResult)
                 }
                 // Sends for the "safety" group, or from modules with t() of 0 or less, are not

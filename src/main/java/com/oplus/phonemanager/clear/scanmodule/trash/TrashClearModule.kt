@@ -140,7 +140,7 @@ class TrashClearModule : AutoScanModule {
         // Saved on every scan, even when canSendNotify is false.
         RedPointManager.saveClearNotificationIdResult(
             getDefaultGroupName(),
-            days,
+            days.toLong(),
             needPushNotification
         )
         return ScanOutcome().also {
