@@ -1,8 +1,8 @@
 package com.avast.android.burger.internal
 
 import com.avast.android.burger.internal.scheduling.HeartBeatWorker
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEvent
 import com.avast.android.burger.internal.scheduling.Scheduler
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigOptions
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logs
@@ -19,7 +19,7 @@ internal class BurgerCore constructor(
     private val scheduler: Scheduler,
     private val settings: ThrottleStore,
     private val configChangeListener: ConfigChangeListenerImpl,
-    private val channel: Channel<BurgerEvent>,
+    private val channel: Channel<AnalyticsEvent>,
     dispatcher: CoroutineDispatcher
 ) {
 
@@ -33,7 +33,7 @@ internal class BurgerCore constructor(
         dynamicConfig.registerListener(configChangeListener)
     }
 
-    fun offerEvent(event: BurgerEvent){
+    fun offerEvent(event: AnalyticsEvent){
         // trySend never suspends; if the channel cannot take the event right away, the event is
         // dropped and only logged.
         if (channel.trySend(event).isFailure) {
@@ -45,10 +45,10 @@ internal class BurgerCore constructor(
         // The heartbeat event is queued before the current config bundle is applied and before the
         // recurring heartbeat and one-off device-info work are scheduled.
         scope.launch {
-            HeartBeatWorker.addHeartbeatEvent(configProvider.get(), settings, false, channel)
-            configChangeListener.handleBundle(dynamicConfig.getConfigBundle())
+            HeartBeatWorker.addHeartbeatEvent(configProvider.config, settings, false, channel)
+            configChangeListener.evaluateBundle(dynamicConfig.getConfigBundle())
             scheduler.scheduleRegular(
-                configProvider.get().cacheExpiryMillis,
+                configProvider.config.cacheExpiryMillis,
                 Scheduler.WorkType.HEARTBEAT
             )
             // Device-info work is queued only while it is not throttled.

@@ -7,12 +7,11 @@ import com.avast.analytics.sender.proto.Identity
 import com.avast.analytics.sender.proto.Product
 import com.avast.analytics.sender.proto.Record
 import com.avast.android.burger.internal.scheduling.Scheduler
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerEvent
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEncoder
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ContextProvider3
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.EventValidator
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logs
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecordSender
 import com.avast.android.sdk.antivirus.partner.obfuscated.TopicFilter
@@ -21,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import javax.inject.Provider
 
 internal class BurgerMessageCollector(
     private val topicFilter: TopicFilter,
@@ -29,9 +29,9 @@ internal class BurgerMessageCollector(
     private val configProvider: ConfigProvider,
     private val scheduler: Scheduler,
     private val context: Context,
-    private val productProvider: ContextProvider3<Product>,
-    private val identityProvider: ContextProvider3<Identity>,
-    private val connectionProvider: ContextProvider3<Connection>,
+    private val productProvider: Provider<Product>,
+    private val identityProvider: Provider<Identity>,
+    private val connectionProvider: Provider<Connection>,
     dispatcher: CoroutineDispatcher
 ) {
 
@@ -40,7 +40,7 @@ internal class BurgerMessageCollector(
      * is cancelled are logged instead.
      */
     val channel =
-        Channel<BurgerEvent>(
+        Channel<AnalyticsEvent>(
             Channel.UNLIMITED,
             onUndeliveredElement = { Logs.main.warn("Discarding event due to cancellation: $it") }
         )
@@ -72,10 +72,10 @@ internal class BurgerMessageCollector(
         event(event.plus(eventDetails))
     }.build()
 
-    private suspend fun sendEvent(event: Event, config: BurgerConfig) {
+    private suspend fun sendEvent(event: Event, config: AnalyticsConfig) {
         // Blocked types are dropped before anything is stored or scheduled.
         if (topicFilter.isBlocked(event.type)) {
-            Logs.events.debug("Event didn't pass the filter: \n%s", EventValidator.format(event))
+            Logs.events.debug("Event didn't pass the filter: \n%s", AnalyticsEncoder.toDebugString(event))
             return
         }
 
@@ -83,8 +83,8 @@ internal class BurgerMessageCollector(
         val identity = identityProvider.get()
         val connection = connectionProvider.get()
         // An identical record is stored only once, but the upload below is still scheduled.
-        if (!persistedRecordsManager.hasRecord(context, event, product, identity, connection)) {
-            persistedRecordsManager.store(context, buildRecord(event, product, identity, connection))
+        if (!persistedRecordsManager.appendEventToLastRecord(context, event, product, identity, connection)) {
+            persistedRecordsManager.saveRecord(context, buildRecord(event, product, identity, connection))
         }
 
         scheduler.scheduleRegular(config.createdAtMillis, Scheduler.WorkType.UPLOAD)
@@ -94,38 +94,38 @@ internal class BurgerMessageCollector(
      * Replaces the first entry of the event type with the configured one and sends the event.
      */
     suspend fun stampEventType(event: Event) {
-        val config = configProvider.get()
+        val config = configProvider.config
         val eventToSend = event.newBuilder()
             .apply { type(this.type.toMutableList().apply { set(0, config.eventTypePrefix) }) }
             .build()
         sendEvent(eventToSend, config)
     }
 
-    private suspend fun processPersistedEvents(config: BurgerConfig) {
+    private suspend fun processPersistedEvents(config: AnalyticsConfig) {
         // An empty load skips clearing. If a send throws, clearEvents is not reached and the
         // stored events stay for a later pass.
-        persistedEventsManager.loadEvents(context, config).takeIf { it.isNotEmpty() }
+        persistedEventsManager.collectEvents(context, config).takeIf { it.isNotEmpty() }
             ?.also { persistedEvents ->
                 persistedEvents.forEach { sendEvent(it, config) }
                 persistedEventsManager.clearEvents(context)
             }
     }
 
-    private suspend fun recordEvent(event: BurgerEvent) {
+    private suspend fun recordEvent(event: AnalyticsEvent) {
         Logs.events.debug("Added event:" + event)
         val inEvent = event.event
-        if (!EventValidator.isValid(inEvent)) {
+        if (!AnalyticsEncoder.isValid(inEvent)) {
             Logs.main.debug("Unable to process, invalid proto.")
             return
         }
         // Untyped events go through stampEventType and return early, so persisted events are
         // processed only after a typed event.
-        if (!EventValidator.hasType(inEvent)) {
+        if (!AnalyticsEncoder.hasType(inEvent)) {
             stampEventType(inEvent)
             return
         }
 
-        val config = configProvider.get()
+        val config = configProvider.config
         sendEvent(inEvent, config)
         processPersistedEvents(config)
     }

@@ -5,17 +5,17 @@ import android.text.TextUtils
 import com.avast.analytics.sender.proto.SkyringIdentity
 import com.avast.android.burger.ABNTest
 import com.avast.android.burger.internal.scheduling.Scheduler
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerEvent
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigChangeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigUpdateEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrottleStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.TopicFilter
-import com.avast.android.sdk.antivirus.partner.obfuscated.createScope
 import java.util.Objects
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
@@ -34,12 +34,12 @@ internal class ConfigChangeListenerImpl(
     @PublishedApi
     internal val settings: ThrottleStore,
     @PublishedApi
-    internal val channel: Channel<BurgerEvent>,
+    internal val channel: Channel<AnalyticsEvent>,
     dispatcher: CoroutineDispatcher
 ) : ConfigChangeListener {
 
     @PublishedApi
-    internal val scope = CoroutineScope(createScope() + dispatcher)
+    internal val scope = CoroutineScope(SupervisorJob() + dispatcher)
 
     /**
      * Created with no capacity argument, so each send suspends until the actor loop takes the
@@ -71,7 +71,7 @@ internal class ConfigChangeListenerImpl(
     internal suspend fun evaluateBundle(configBundle: Bundle) {
         // A var because it is replaced after an update, so the scheduling below reads the new
         // values.
-        var config = configProvider.getConfig()
+        var config = configProvider.config
         // sendIntervalMillis holds the config version, because the builder below writes
         // newConfigVersion into it.
         val burgerSendingIntervalOld = config.sendIntervalMillis
@@ -210,29 +210,31 @@ internal class ConfigChangeListenerImpl(
         }
 
         if (shouldFullUpdate) {
+            // Each setter is the one that fills the field its value's getter above reads back
+            // (BurgerConfig's builder names them crosswise).
             val newConfig = config.toBuilder()
-                .retryLimit(burgerEnvelopeCapacityNew)
-                .queueSize(burgerQueueCapacityNew)
-                .createdAtMillis(burgerSendingIntervalNew)
-                .tags(burgerFilteringRulesNew)
-                .abTests(burgerABNTesting)
-                .cacheExpiryMillis(burgerHeartBeatIntervalNew)
-                .sendIntervalMillis(newConfigVersion)
-                .uuid(uuidNew)
-                .sessionId(partnerIdNew)
-                .retryCount(appVariantNew)
-                .locale(alphaWalletKeyNew)
-                .backendUrl(alphaContainerIdNew)
-                .profileName(vpnVpnNameNew)
-                .wifiOnly(clientTelemetryNew)
-                .channel(clientIpAddressNew)
-                .enabled(silentModeNew)
-                .customerId(licenseNew)
-                .identity(skyringIdentityNew)
-                .appVersion(appsFlyerIdNew)
+                .setQueueSize(burgerEnvelopeCapacityNew)
+                .setMaxRecords(burgerQueueCapacityNew)
+                .setTimeoutMillis(burgerSendingIntervalNew)
+                .setTags(burgerFilteringRulesNew)
+                .setAbTests(burgerABNTesting)
+                .setSendIntervalMillis(burgerHeartBeatIntervalNew)
+                .setSessionTimeoutMillis(newConfigVersion)
+                .setProfileName(uuidNew)
+                .setSessionId(partnerIdNew)
+                .setBatchSize(appVariantNew)
+                .setDeviceId(alphaWalletKeyNew)
+                .setAppVersion(alphaContainerIdNew)
+                .setLocale(vpnVpnNameNew)
+                .setWifiOnly(clientTelemetryNew)
+                .setAppName(clientIpAddressNew)
+                .setDebug(silentModeNew)
+                .setChannel(licenseNew)
+                .setIdentity(skyringIdentityNew)
+                .setUuid(appsFlyerIdNew)
                 .build()
 
-            configProvider.update(newConfig)
+            configProvider.config = newConfig
             config = newConfig
 
             // Report only if config is changed
@@ -249,7 +251,7 @@ internal class ConfigChangeListenerImpl(
         // Runs on every bundle, even when nothing changed.
         topicFilter.update(burgerFilteringRulesNew)
         if (configChanged && shouldHeartBeatIntervalUpdate) {
-            scheduler.scheduleRegular(burgerHeartBeatIntervalNew, Scheduler.WorkType.HEARTBEAT, override = true)
+            scheduler.scheduleRegular(burgerHeartBeatIntervalNew, Scheduler.WorkType.HEARTBEAT, replaceCurrent = true)
         }
 
         // && binds tighter than ||, so each pair is evaluated on its own.

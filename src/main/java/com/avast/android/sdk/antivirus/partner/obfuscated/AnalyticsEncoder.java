@@ -28,6 +28,13 @@ public abstract class AnalyticsEncoder {
     }
 
     /**
+     * Whether the event's first type is set; a leading 0 still waits for the product's prefix.
+     */
+    public static boolean hasType(Event event) {
+        return event.type.get(0) != 0;
+    }
+
+    /**
      * The event's protobuf bytes as Base64 text.
      */
     public static String encode(Event event) {

@@ -19,7 +19,7 @@ public final class BurgerClient implements Validator, Application.ActivityLifecy
     public ConfigProvider configProvider;
 
     public BurgerClient(EventListener eventListener) {
-        ComponentHolder.setComponent(eventListener);
+        ComponentHolder.initialize(eventListener);
         eventListener.setValidator(this);
         core.start();
     }
@@ -75,20 +75,20 @@ public final class BurgerClient implements Validator, Application.ActivityLifecy
      * @param event event to be offered to Burger.
      * @throws IllegalArgumentException if the event type of {@code event} is not valid.
      */
-    public void offerThrottledEvent(TimedConfig event) throws IllegalArgumentException {
+    public void offerThrottledEvent(ThrottlableEvent event) throws IllegalArgumentException {
         if (AnalyticsEncoder.isValid(event.getEvent())) {
             DebugLogger.events.log("Adding event:\n%s", event.toString());
-            String eventKey = event.getKey();
+            String eventKey = event.getEventType();
             // The throttle decision uses the time stored for this event's key; events with
             // different keys never throttle each other.
             long lastEventTime = throttleStore.getLastEventTime(eventKey);
-            if (AnalyticsEncoder.isThrottled(event, lastEventTime)) {
+            if (!AnalyticsEncoder.isThresholdPassed(event.getTimeoutMillis(), lastEventTime, false)) {
                 DebugLogger.events.log("Threshold filter - ignoring event:\n%s", event.toString());
             } else {
                 core.offerEvent(event);
                 // The time is recorded only when the event is actually offered. An ignored event
                 // does not extend the throttle window.
-                throttleStore.setLastEventTime(eventKey, System.currentTimeMillis());
+                throttleStore.saveEventTime(eventKey, System.currentTimeMillis());
             }
         } else {
             throw new IllegalArgumentException("Event is not valid. Check that your event type is set.");

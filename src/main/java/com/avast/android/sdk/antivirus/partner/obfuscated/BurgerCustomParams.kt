@@ -6,7 +6,7 @@ import com.avast.android.burger.ABNTest
 object BurgerCustomParams {
 
     @JvmStatic
-    fun buildCustomParams(installationTime: Long, burgerConfig: BurgerConfig): List<CustomParam> {
+    fun buildCustomParams(installationTime: Long, burgerConfig: AnalyticsConfig): List<CustomParam> {
         val customParams = ArrayList<CustomParam>()
 
         customParams.add(CustomParam("configVersion", null, burgerConfig.sendIntervalMillis))
@@ -14,7 +14,7 @@ object BurgerCustomParams {
         if (!burgerConfig.sessionId.isNullOrEmpty()) {
             customParams.add(CustomParam("partner_id", burgerConfig.sessionId))
         }
-        val abnTests: List<ABNTest> = burgerConfig.abnTests
+        val abnTests: List<ABNTest> = burgerConfig.abTests
         for (abnTest in abnTests.asSequence().filterNotNull()) {
             // Null tests are dropped. A test named x becomes the key AB_x.
             customParams.add(CustomParam("AB_" + abnTest.name, abnTest.value))

@@ -47,7 +47,7 @@ public abstract class BurgerStore {
                 }
             }
 
-        } catch (IOException | SecurityException ex) {
+        } catch (SecurityException ex) {
             DebugLogger.logger.errorException(ex, "Failed to delete legacy files");
         }
     }

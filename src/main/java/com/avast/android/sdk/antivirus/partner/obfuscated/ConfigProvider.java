@@ -9,6 +9,10 @@ import com.avast.android.sdk.antivirus.partner.scan.ScannerLibrary;
  */
 public interface ConfigProvider {
 
+    AnalyticsConfig getConfig();
+
+    void setConfig(AnalyticsConfig config);
+
     /**
      * The definitions the registered engine has loaded, or null when no engine is registered.
      */

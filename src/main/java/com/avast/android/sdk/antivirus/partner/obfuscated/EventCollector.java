@@ -12,5 +12,6 @@ import java.util.List;
  */
 public interface EventCollector {
     void initialize(Context context);
-    List<Event> collectEvents(Context context, BurgerConfig burgerConfig);
+    List<Event> collectEvents(Context context, AnalyticsConfig burgerConfig);
+    void clearEvents(Context context);
 }

@@ -26,6 +26,11 @@ public interface EventListener {
     void inject(UploadWorker worker);
 
     /**
+     * Hands the client its core, the throttle store and the config holder.
+     */
+    void setValidator(BurgerClient client);
+
+    /**
      * Hands the device-info worker the throttle store and the event channel.
      */
     void register(DeviceInfoWorker worker);

@@ -122,6 +122,18 @@ public abstract class FileUtils {
         return relPath.replace('\\', '/');
     }
 
+    /**
+     * Deletes what the directory holds and keeps the directory.
+     */
+    public static void deleteContents(File dir) {
+        final File[] content = dir.listFiles();
+        if (content != null) {
+            for (File item : content) {
+                deleteRecursively(item);
+            }
+        }
+    }
+
     static public void deleteRecursively(File file) {
         final Stack<File> toDelete = new Stack<File>();
         toDelete.add(file);

@@ -18,9 +18,9 @@ import java.util.List;
  * settings.
  */
 public final class RecordStore extends BurgerStore implements RecordSender {
-    public final SessionTracker settings;
+    public final ConfigProvider settings;
 
-    public RecordStore(SessionTracker burgerConfig) {
+    public RecordStore(ConfigProvider burgerConfig) {
         super("Records");
         this.settings = burgerConfig;
     }
@@ -35,56 +35,56 @@ public final class RecordStore extends BurgerStore implements RecordSender {
         if (serialized.length == 0) {
             return false;
         }
-        return saveBytes(context, serialized);
+        return save(context, serialized);
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.RecordSender
     public boolean appendEventToLastRecord(Context context, Event event, Product product, Identity identity, Connection connection) {
         // Cheap check before taking the lock. The same check is repeated inside the lock.
-        if (key == null) {
+        if (lastFileName == null) {
             return false;
         }
         // Locks on this instance so the read, decode and append sequence is not interleaved with
         // another append here.
         synchronized (this) {
-            if (key == null) {
+            if (lastFileName == null) {
                 return false;
             }
             try {
-                byte[] lastRecordBytes = readBytes(context);
+                byte[] lastRecordBytes = loadLast(context);
                 Record lastRecord = null;
                 if (lastRecordBytes != null) {
                     lastRecord = Record.ADAPTER.decode(lastRecordBytes);
                 }
                 if (lastRecord != null) {
-                    Logs.logger.debug("Last record event count:" + lastRecord.event.size());
+                    Logs.logger.debug("Last record event count:" + lastRecord.getEvent().size());
                 }
                 // An event is appended only when the last record has room and matches the same
                 // product, identity and connection. Otherwise nothing is written and false is
                 // returned.
-                if (lastRecord != null && lastRecord.event.size() < this.settings.getConfig().getMaxEventsPerRecord()) {
-                    if (!product.equals(lastRecord.product)) {
+                if (lastRecord != null && lastRecord.getEvent().size() < this.settings.getConfig().getRetryLimit()) {
+                    if (!product.equals(lastRecord.getProduct())) {
                         return false;
                     }
-                    if (!identity.equals(lastRecord.identity)) {
+                    if (!identity.equals(lastRecord.getIdentity())) {
                         return false;
                     }
-                    Connection lastConnection = lastRecord.connection;
+                    Connection lastConnection = lastRecord.getConnection();
                     // A null connection on either side never counts as a match.
                     if (lastConnection != null && connection != null && ConnectionUtils.isSameConnection(lastConnection, connection)) {
                         Record.Builder updatedRecord = lastRecord.newBuilder();
-                        List<Event> events = new ArrayList<>(updatedRecord.event);
+                        List<Event> events = new ArrayList<>(updatedRecord.getEvent());
                         events.add(event);
                         updatedRecord.event(events);
                         // The rebuilt record, including the new event, is encoded and written with
-                        // key.
-                        return appendBytes(context, updatedRecord.build().encode(), key);
+                        // lastFileName.
+                        return saveFile(context, updatedRecord.build().encode(), lastFileName);
                     }
                     return false;
                 }
                 return false;
             } catch (IOException e) {
-                Logs.logger.warn(e, "Failed to append event to last record.");
+                Logs.logger.warnWithCause(e, "Failed to append event to last record.");
                 return false;
             } catch (Exception ex) {
                 Logs.logger.fatal(ex, "Failed to append event to last record.");
@@ -95,15 +95,15 @@ public final class RecordStore extends BurgerStore implements RecordSender {
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.RecordSender
     public void clearRecords(Context context) {
-        clearBytes(context);
+        clear(context);
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.RecordSender
     public List<Record> loadRecords(Context context) {
         List<Record> recordList = new ArrayList<>();
-        // Stored records are trimmed to getRecordLimit() before loading.
-        removeOverLimit(context);
-        ArrayList<byte[]> recordBytes = loadBytes(context);
+        // Stored records are trimmed to getMaxEntries() before loading.
+        enforceLimit(context);
+        ArrayList<byte[]> recordBytes = loadEntries(context);
         if (recordBytes.isEmpty()) {
             return recordList;
         }
@@ -126,7 +126,7 @@ public final class RecordStore extends BurgerStore implements RecordSender {
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.BurgerStore
-    public int getRecordLimit() {
-        return this.settings.getConfig().getMaxRecordCount();
+    public int getMaxEntries() {
+        return this.settings.getConfig().getMaxRecords();
     }
 }

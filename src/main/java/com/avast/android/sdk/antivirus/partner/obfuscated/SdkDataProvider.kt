@@ -12,13 +12,13 @@ import com.avast.analytics.sender.proto.Product
  */
 object SdkDataProvider {
 
-    fun getCustomParams(installationTime: Long, burgerConfig: BurgerConfig): List<CustomParam> =
+    fun getCustomParams(installationTime: Long, burgerConfig: AnalyticsConfig): List<CustomParam> =
         BurgerCustomParams.buildCustomParams(installationTime, burgerConfig)
 
-    fun getConnection(burgerConfig: BurgerConfig): Connection =
-        IpAddressParser.toProtoConnection(burgerConfig)
+    fun getConnection(burgerConfig: AnalyticsConfig): Connection =
+        burgerConfig.toProtoConnection()
 
-    fun getIdentity(burgerConfig: BurgerConfig): Identity =
+    fun getIdentity(burgerConfig: AnalyticsConfig): Identity =
         IdentityFactory.createIdentity(burgerConfig)
 
     /**
@@ -27,6 +27,6 @@ object SdkDataProvider {
     fun getInstallationTime(context: Context): Long =
         PackageTimeProvider.getInstallTime(context, context.packageName)
 
-    fun getProduct(context: Context, burgerConfig: BurgerConfig): Product =
+    fun getProduct(context: Context, burgerConfig: AnalyticsConfig): Product =
         ProductFactory.createProduct(context, burgerConfig)
 }

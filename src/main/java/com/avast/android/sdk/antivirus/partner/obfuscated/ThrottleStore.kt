@@ -52,11 +52,35 @@ class ThrottleStore(context: Context) {
             .putLong(KEY_LAST_FORCED_SEND, System.currentTimeMillis()).apply()
     }
 
+    /**
+     * Device info is not scheduled at start once it was sent; the worker sends it again only
+     * when it changed.
+     */
+    val isDeviceInfoThrottled: Boolean
+        get() = fingerprint != null
+
+    /**
+     * The remote config version last taken, or 0 when none.
+     */
+    fun getLastConfigVersion(): Long = prefs.getLong(KEY_CONFIG_VERSION, 0L)
+
+    fun isConfigSet(): Boolean = prefs.contains(KEY_CONFIG_VERSION)
+
+    fun setConfigVersion(version: Long) {
+        prefs.edit().putLong(KEY_CONFIG_VERSION, version).apply()
+    }
+
+    fun setSendingInterval(interval: Long) {
+        prefs.edit().putLong(KEY_SENDING_INTERVAL, interval).apply()
+    }
+
     private companion object {
         const val KEY_EVENT_PREFIX = "event_time_"
         const val KEY_LAST_SEND = "last_send"
         const val KEY_LAST_FORCED_SEND = "last_forced_send"
         const val KEY_FINGERPRINT = "device_info_fingerprint"
         const val KEY_SCHEDULE_COUNT = "device_info_schedule_count"
+        const val KEY_CONFIG_VERSION = "config_version"
+        const val KEY_SENDING_INTERVAL = "sending_interval"
     }
 }
