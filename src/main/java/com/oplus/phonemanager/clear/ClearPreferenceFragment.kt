@@ -251,10 +251,14 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
     }
 
     /**
-     * Scans the system resources (from their cache while it is valid), which their page lists.
+     * Scans the system resources (from their cache while it is valid), which their page lists, and
+     * shows their total size on the system resource entry.
      */
     private fun startSystemResourceScan() {
-        lifecycleScope.launch(Dispatchers.IO) { SystemResourceScanManager.getInstance().scan() }
+        lifecycleScope.launch(Dispatchers.IO) {
+            SystemResourceScanManager.getInstance().scan()
+            updateSystemResource(selfRef)
+        }
     }
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Environment
 import android.os.Looper
+import android.text.format.Formatter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DocumentCacheInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
@@ -18,6 +18,7 @@ import com.oplus.phonemanager.clear.ClearMainActivity
 import com.oplus.phonemanager.clear.ClearPreferenceFragment
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.clear.systemresource.detail.SystemClearDetailListActivity
 import java.io.File
 import java.time.Duration
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 
 /**
- * The system resource cleanup, opened from the storage cleanup page: the page lists the categories
+ * The system resource cleanup, opened from the storage cleanup page (whose entry shows their size): the page lists the categories
  * of the last system resource scan that hold files, and a category's list deletes the ticked files
  * through the system's clear service.
  */
@@ -85,7 +86,10 @@ class SystemResourceTest {
         val main = Robolectric.buildActivity(ClearMainActivity::class.java).setup().get()
         idle(3000)
         val clearPage = main.supportFragmentManager.fragments.single() as ClearPreferenceFragment
-        clearPage.findPreference<Preference>(ClearPreferenceFragment.KEY_SYSTEM_RESOURCE)!!.performClick()
+        // The storage page's system resource entry shows their total size.
+        val entry = clearPage.findPreference<ClearNormalPreference>(ClearPreferenceFragment.KEY_SYSTEM_RESOURCE)!!
+        assertEquals(Formatter.formatFileSize(context, 5000), entry.info.jumpSummary)
+        entry.performClick()
         val page = Robolectric.buildActivity(SystemResourceActivity::class.java,
             shadowOf(main).nextStartedActivity).setup().get()
         idle(500)
