@@ -120,6 +120,8 @@ class SystemOptActivityTest {
         assertEquals(context.getString(R.string.feature_has_add_common_toast), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
 
+        // The page takes one back press in 600 ms of the wall clock (ClearUtil.isCalledRecently).
+        Thread.sleep(600)
         backArrow(activity).performClick()
         assertTrue(activity.isFinishing)
     }
