@@ -7,19 +7,18 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ShortcutManager
-import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.R
+import com.oplus.phonemanager.TestPages.idle
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.common.utils.PreferencesUtils
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,15 +38,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w400dp-h1600dp")
 class SystemOptActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
-    private fun idle(ms: Int) = repeat(ms / 100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
-    }
 
     private fun open(): SystemOptActivity {
         val activity = Robolectric.buildActivity(SystemOptActivity::class.java,
