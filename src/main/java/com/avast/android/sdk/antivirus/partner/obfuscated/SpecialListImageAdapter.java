@@ -45,15 +45,15 @@ public class SpecialListImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens only regular files whose type is not 128, and only while FileOpenGuard.isBlocked() is
+     * Opens only regular files whose type is not 128, and only while ClearUtil.isCalledRecently() is
      * false. An IllegalArgumentException is logged and the click does nothing.
      */
     private void openFile2(SpecialFileItem item) {
         try {
             if (new File(item.path).isFile()) {
-                int fileType = FileTypeUtils.getFileType(item.path);
-                if (fileType != 128 && !FileOpenGuard.isBlocked()) {
-                    FileOpenHelper.openFile(this.context, item.path, 16, false, false);
+                int fileType = FileIcons.FileTypes.getTypeForFileName(item.path);
+                if (fileType != 128 && !ClearUtil.isCalledRecently()) {
+                    DuplicateFileFinder.openFile(this.context, item.path, 16, false, false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -62,7 +62,7 @@ public class SpecialListImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Only group positions 1 and 2 from CardListPositionHelper show the divider.
+     * Only group positions 1 and 2 from PreferenceGroupPosition show the divider.
      */
     private void setViewVisibility(View view, int position) {
         if (position == 1 || position == 2) {
@@ -150,18 +150,18 @@ public class SpecialListImageAdapter extends BaseAdapter {
         // Reload the preview only when the view does not already show this file
         if (holder.previewImage.getDrawable() == null || holder.previewImage.getTag() == null || !holder.previewImage.getTag().equals(this.items.get(position).path)) {
             // Types 16 and 4 load through ImageLoader with a placeholder. Other types use the
-            // FileIconProvider icon, and the preview is left as it was when that icon is null.
-            if (FileTypeUtils.getFileType(this.items.get(position).path) == 16 || FileTypeUtils.getFileType(this.items.get(position).path) == 4) {
+            // FileIcons icon, and the preview is left as it was when that icon is null.
+            if (FileIcons.FileTypes.getTypeForFileName(this.items.get(position).path) == 16 || FileIcons.FileTypes.getTypeForFileName(this.items.get(position).path) == 4) {
                 try {
-                    ImageLoader.getInstance().with(this.context).load(this.items.get(position).path).placeholder(R.drawable.clear_video_item_icon_no_thumbnail).error(R.drawable.clear_video_item_icon_no_thumbnail).into(holder.previewImage);
+                    ImageLoader.getInstance().with(this.context).setTag(this.items.get(position).path).setPlaceholderId(R.drawable.clear_video_item_icon_no_thumbnail).setErrorId(R.drawable.clear_video_item_icon_no_thumbnail).into(holder.previewImage);
                     // The path tag marks the preview as loaded, so the check above skips it next
                     // time.
                     holder.previewImage.setTag(this.items.get(position).path);
                 } catch (Exception e) {
                     Logger9.error("SpecialListImageAdapter", "exception : " + e);
                 }
-            } else if (FileIconProvider.getIcon(this.context, FileTypeUtils.getFileType(this.items.get(position).path)) != null) {
-                holder.previewImage.setImageDrawable(FileIconProvider.getIcon(this.context, FileTypeUtils.getFileType(this.items.get(position).path)));
+            } else if (FileIcons.getIcon(this.context, FileIcons.FileTypes.getTypeForFileName(this.items.get(position).path)) != null) {
+                holder.previewImage.setImageDrawable(FileIcons.getIcon(this.context, FileIcons.FileTypes.getTypeForFileName(this.items.get(position).path)));
                 holder.previewImage.setTag(this.items.get(position).path);
             }
         }
@@ -171,7 +171,7 @@ public class SpecialListImageAdapter extends BaseAdapter {
         int summaryRes = R.string.adapter_summary_size_with_line;
         Object[] formatArgs = new Object[2];
         formatArgs[0] = SizeFormatter.formatSize(ctx, this.items.get(position).size);
-        formatArgs[1] = FileOpenHelper.getFileSummary(this.items.get(position).path);
+        formatArgs[1] = DuplicateFileFinder.getModifiedDate(this.items.get(position).path);
         size.setText(Html.fromHtml(ctx.getString(summaryRes, formatArgs), 0));
         // Clears the old listener first, so restoring this row's state does not toggle the item
         // the recycled row showed before.
@@ -193,8 +193,8 @@ public class SpecialListImageAdapter extends BaseAdapter {
             }
         });
         // Background and divider depend on this row's place among all getCount() rows.
-        int cardlistPosition = CardListPositionHelper.getPositionInGroup(getCount(), position);
-        CardListPositionHelper.applyCardBackground(convertView, cardlistPosition);
+        int cardlistPosition = PreferenceGroupPosition.computePosition(getCount(), position);
+        PreferenceGroupPosition.applyPositionToView(convertView, cardlistPosition);
         setViewVisibility(holder.divider, cardlistPosition);
         return convertView;
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.oplus.phonemanager.clear.R;
+import com.oplus.phonemanager.clear.specialclear.SpecialCleanRow;
 import com.oplus.phonemanager.clear.specialclear.wx.preview.WXPreviewImageView;
 import com.oplus.phonemanager.clear.widget.ImageExpandableListView;
 import com.oplus.phonemanager.common.view.COUIAdaptSingleBox;
@@ -28,7 +29,7 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
     private final Context context;
 
     private EventCallback selectionCallback;
-    private List<PreviewGroup> items;
+    private List<SpecialCleanRow> items;
     private final LayoutInflater inflater;
     private int columns;
     private PreviewLayoutHelper previewHelper;
@@ -98,7 +99,7 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
      * setItems. items must not be null. Columns start at 4 until a layout helper or
      * setColumnConfig changes them.
      */
-    public WeChatPreviewAdapter(Context context, List<PreviewGroup> items) {
+    public WeChatPreviewAdapter(Context context, List<SpecialCleanRow> items) {
         this.columns = 4;
         this.items = new ArrayList<>();
         this.context = context;
@@ -267,7 +268,7 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
         if(items.size() <= group) {
             return;
         }
-        items.get(group).files[childPosition].checked = isChecked;
+        items.get(group).items[childPosition].checked = isChecked;
         File file = new File(name);
         if (isChecked) {
             selectionCallback.onEvent(groupPosition,  file.length(), true, name);
@@ -280,9 +281,9 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
         // Until a layout helper exists, the image is requested at 0 by 0.
         int gridSize = 0;
         if (previewHelper != null) {
-            gridSize = previewHelper.getItemWidth(0);
+            gridSize = previewHelper.columnWidth(0);
         }
-        ImageLoader.getInstance().with(this.context).load(url).resize(gridSize, gridSize).placeholder(R.color.clear_wechat_image_loading).error(com.oplus.phonemanager.common.R.drawable.common_file_image_icon).into(image);
+        ImageLoader.getInstance().with(this.context).setTag(url).setSize(gridSize, gridSize).placeholderColor(R.color.clear_wechat_image_loading).setErrorId(com.oplus.phonemanager.common.R.drawable.common_file_image_icon).into(image);
     }
 
     /**
@@ -296,8 +297,8 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
             // Runs only for a non-null path. The checked state is restored from the file entry
             // before the listener is attached, so restoring it does not report a change. The video
             // icon is hidden for every bound cell.
-            convertView.checkBoxes.get(childPosition).setChecked(items.get(groupPosition).files[childPosition].checked);
-            convertView.checkBoxes.get(childPosition).setOnCheckedChangeListener((checkBox, isChecked)
+            convertView.checkBoxes.get(childPosition).setChecked(items.get(groupPosition).items[childPosition].checked);
+            convertView.checkBoxes.get(childPosition).setOnCheckedChangeListener((COUIAdaptSingleBox.OnCheckedChangeListener) (checkBox, isChecked)
                     -> onCheckChanged(groupPosition, childPosition, url, selectPosition, checkBox, isChecked));
             convertView.videoIcons.get(childPosition).setVisibility(View.GONE);
         }
@@ -310,21 +311,21 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
         if (previewHelper == null) {
             previewHelper = new PreviewLayoutHelper();
             if (context != null && context instanceof BaseActivity) {
-                previewHelper.init((BaseActivity) context, 1);
-                this.columns = previewHelper.getColumnCount();
+                previewHelper.updateMetrics((BaseActivity) context, 1);
+                this.columns = previewHelper.getSpanCount();
             }
         }
         // All ten cells are laid out, including those the column switch hides.
-        previewHelper.layoutItem(currentHolder.previewItem0, 0);
-        previewHelper.layoutItem(currentHolder.previewItem1, 0);
-        previewHelper.layoutItem(currentHolder.previewItem2, 0);
-        previewHelper.layoutItem(currentHolder.previewItem3, 0);
-        previewHelper.layoutItem(currentHolder.previewItem4, 0);
-        previewHelper.layoutItem(currentHolder.previewItem5, 0);
-        previewHelper.layoutItem(currentHolder.previewItem6, 0);
-        previewHelper.layoutItem(currentHolder.previewItem7, 0);
-        previewHelper.layoutItem(currentHolder.previewItem8, 0);
-        previewHelper.layoutItem(currentHolder.previewItem9, 0);
+        previewHelper.updateLayout(currentHolder.previewItem0, 0);
+        previewHelper.updateLayout(currentHolder.previewItem1, 0);
+        previewHelper.updateLayout(currentHolder.previewItem2, 0);
+        previewHelper.updateLayout(currentHolder.previewItem3, 0);
+        previewHelper.updateLayout(currentHolder.previewItem4, 0);
+        previewHelper.updateLayout(currentHolder.previewItem5, 0);
+        previewHelper.updateLayout(currentHolder.previewItem6, 0);
+        previewHelper.updateLayout(currentHolder.previewItem7, 0);
+        previewHelper.updateLayout(currentHolder.previewItem8, 0);
+        previewHelper.updateLayout(currentHolder.previewItem9, 0);
     }
 
     @Override
@@ -517,8 +518,8 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
             for (int i = 0; i < columns; i++) {
                 // Rows with fewer files than columns, or with null entries, leave those cells
                 // invisible.
-                if (this.items.get(childPosition).files.length > i && this.items.get(childPosition).files[i] != null) {
-                    String name = this.items.get(childPosition).files[i].path;
+                if (this.items.get(childPosition).items.length > i && this.items.get(childPosition).items[i] != null) {
+                    String name = this.items.get(childPosition).items[i].path;
                     if(columns > 4) {
                         // An empty path leaves the cell INVISIBLE rather than GONE, so it still
                         // takes its space and the grid stays aligned. Both branches give the same
@@ -539,17 +540,17 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
                     // recycled box would report the restored state through the listener of its
                     // previous binding, marking the wrong file and sending a wrong size to the
                     // callback.
-                    viewHolder.checkBoxes.get(i).setOnCheckedChangeListener(null);
+                    viewHolder.checkBoxes.get(i).setOnCheckedChangeListener((COUIAdaptSingleBox.OnCheckedChangeListener) null);
                     viewHolder.checkBoxes.get(i).setTag(Integer.valueOf(groupPosition));
                     // The group position and path are stored on the box, the path under the list
                     // view's own key.
-                    viewHolder.checkBoxes.get(i).setTag(ImageExpandableListView.PATH_TAG_KEY, name);
+                    viewHolder.checkBoxes.get(i).setTag(ImageExpandableListView.tagKey, name);
                     bindCheckBox(name, viewHolder, i, childPosition, groupPosition);
                 } else {
                     viewHolder.itemViews.get(i).setVisibility(View.INVISIBLE);
                     viewHolder.checkBoxes.get(i).setTag(Integer.valueOf(groupPosition));
                     // Clear the path so a recycled box does not keep the previous file's path.
-                    viewHolder.checkBoxes.get(i).setTag(ImageExpandableListView.PATH_TAG_KEY, null);
+                    viewHolder.checkBoxes.get(i).setTag(ImageExpandableListView.tagKey, null);
                 }
             }
         }
@@ -618,7 +619,7 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
     /**
      * Replaces all rows with a copy of the list and redraws. items must not be null.
      */
-    public void setItems(List<PreviewGroup> items) {
+    public void setItems(List<SpecialCleanRow> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
