@@ -2,6 +2,7 @@
 package com.garberex.appcompat.material.bottomnavigation;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -60,6 +61,13 @@ public class BottomNavigationView extends LinearLayout {
                 }
             });
             addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+    }
+
+    /** The items' text colour. */
+    public void setItemTextColor(ColorStateList colors) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((TextView) getChildAt(i)).setTextColor(colors);
         }
     }
 

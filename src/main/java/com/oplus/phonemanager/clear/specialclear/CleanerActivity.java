@@ -273,7 +273,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
                 activityClass = CleanerDetailActivity.class;
             }
             detailIntent.putExtra("activity_name", activityClass.getName());
-            String titleTag = listCategoryState.initLayout().get(index);
+            String titleTag = listCategoryState.getNames().get(index);
             // An empty or missing title falls back to the category type.
             if (TextUtils.isEmpty(titleTag)) {
                 titleTag = listCategoryState.title;
@@ -293,7 +293,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
         Intent detailIntent;
         // Mode 1 opens the scene screen without a position. Every other mode picks the screen the
         // same way openDetailList does. With no detail infos, nothing opens in either case.
-        if (pItem.openMode == 1) {
+        if (pItem.flags == 1) {
             if (detailShowInfos == null || detailShowInfos.isEmpty()) {
                 return;
             }

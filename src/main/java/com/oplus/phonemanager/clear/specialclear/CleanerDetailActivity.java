@@ -73,13 +73,13 @@ public class CleanerDetailActivity extends BaseActivity
         // fragments list. The screen then carries on without a fragment.
         try {
             FragmentManager mFragmentMgr = getSupportFragmentManager();
-            FragmentTransaction transaction = mFragmentMgr.p();
-            transaction.s(com.oplus.phonemanager.clear.R.id.special_detail_single_fragment,
+            FragmentTransaction transaction = mFragmentMgr.beginTransaction();
+            transaction.replace(com.oplus.phonemanager.clear.R.id.special_detail_single_fragment,
                     fragments.get(0));
             // This replaces the last-created fragment chosen in initFragments, so refreshAll and
             // configuration changes target the fragment at index 0.
             currentFragment = fragments.get(0);
-            transaction.k();
+            transaction.commit();
         } catch (Exception e) {
             Logger9.error("CleanerDetailActivity", "initViews() exception : " + e);
         }

@@ -9,10 +9,10 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragmentPagerAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
@@ -230,7 +230,7 @@ public class CleanerDetailTabActivity extends BaseActivity
      * Serves the activity's fragments list by reference, so getCount follows that list's current
      * size.
      */
-    private class SpecialPagerAdapter extends BaseFragmentPagerAdapter {
+    private class SpecialPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<CleanerTabFragment> fragments;
 
         public SpecialPagerAdapter(FragmentManager fragmentManager, ArrayList<CleanerTabFragment> fragments) {

@@ -16,20 +16,20 @@ import androidx.core.view.ViewCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventCallback;
-import com.oplus.phonemanager.clear.specialclear.GridSpanHelper;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.oplus.phonemanager.clear.specialclear.SortOrderConstants;
-import com.oplus.phonemanager.clear.specialclear.SpecialCleanCalculator;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanItem;
-import com.oplus.phonemanager.clear.specialclear.SpecialCleanManager;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanRow;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
-import com.avast.android.sdk.antivirus.partner.obfuscated.StringListener;
+import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeChatPreviewAdapter;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class CleanerGridFragment extends CleanerTabFragment implements EventCallback, StringListener, AdapterView.OnItemSelectedListener, COUICheckBox.c {
+public class CleanerGridFragment extends CleanerTabFragment implements EventCallback, bs2, AdapterView.OnItemSelectedListener, COUICheckBox.c {
     private static final String TAG = "CleanerGridFragment";
 
     private ImageExpandableListView imageListView;
@@ -54,7 +54,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     private final List<SpecialCleanRow> rows = new ArrayList<>();
     private RotatingLoadingDialog loadingDialog;
 
-    private GridSpanHelper gridSpanHelper;
+    private PreviewLayoutHelper gridSpanHelper;
 
     private Runnable pendingRefresh;
 
@@ -83,7 +83,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         imageListView.setOnScrollListener(scrollListener);
         imageListView.setOperateState(2);
         ViewCompat.setNestedScrollingEnabled(imageListView, true);
-        setupListView(view, imageListView);
+        initViews(view, imageListView);
         // The bottom bar stays invisible until refreshList has loaded the rows.
         bottomContainer.setVisibility(View.INVISIBLE);
         if (getActivity() != null) {
@@ -91,7 +91,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             detailCheckBox = getActivity().findViewById(R.id.detail_box);
         }
 
-        initFilterViews();
+        initTimeFilter();
         if (popupList != null) {
             popupList.d0(this::onSortItemClick);
         }
@@ -112,9 +112,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     private void onSortItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!isAdded()) return;
 
-        if (position >= 0 && position < SortOrderConstants.TIME_GROUPS.length) {
+        if (position >= 0 && position < rf5.a.length) {
             timeIndex = position;
-            int newTimeGroup = SortOrderConstants.TIME_GROUPS[position];
+            int newTimeGroup = rf5.a[position];
             if (timeGroup != newTimeGroup) {
                 timeGroup = newTimeGroup;
                 reloadData(false, true);
@@ -123,7 +123,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 popupList.dismiss();
             }
         }
-        updateTimeGroupTitle(timeIndex);
+        selectTimeGroup(timeIndex);
         if (popupList.isShowing()) {
             popupList.dismiss();
         }
@@ -140,7 +140,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             bottomContainer.setVisibility(View.GONE);
             imageListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            emptyStateView.refresh();
+            emptyStateView.l();
             if(adapter != null) {
                 adapter.setItems(rows);
             }
@@ -206,9 +206,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 if (clearAll) {
                     item.checked = true;
                     selectedSize += sz;
-                    SpecialCleanManager.markSelected(path,detailInfo.mSpecialType);
+                    rg5.a(path,detailInfo.mSpecialType);
                     selectedCount += 1L;
-                } else if (SpecialCleanManager.isSelected(path)) {
+                } else if (rg5.f(path)) {
                     item.checked = true;
                     selectedSize += sz;
                     selectedCount += 1L;
@@ -220,9 +220,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         // The helper is created only once. spanCount comes from it only when appContext is a
         // BaseActivity; otherwise the current value (4 by default) is kept.
         if (gridSpanHelper == null) {
-            gridSpanHelper = new GridSpanHelper();
+            gridSpanHelper = new PreviewLayoutHelper();
             if (appContext != null && appContext instanceof BaseActivity) {
-                gridSpanHelper.update((BaseActivity) appContext, 1);
+                gridSpanHelper.updateMetrics((BaseActivity) appContext, 1);
                 spanCount = gridSpanHelper.getSpanCount();
             }
         }
@@ -293,7 +293,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             public void run() {
                 rows.clear();
                 if (resetSelection) {
-                    SpecialCleanManager.clearSelected(detailInfo.mSpecialType);
+                    rg5.b(detailInfo.mSpecialType);
                 }
                 if (previewResult != null) {
                     buildRows(clearAll);
@@ -326,17 +326,17 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             @Override
             public void run() {
                 // memberAdapter is a signed size change: positive adds a selection, negative
-                // removes one. When markSelected or unmarkSelected returns false the path was
+                // removes one. When rg5.a or rg5.h returns false the path was
                 // already in that state, so the counters stay unchanged. This stops a repeated
                 // event from being counted twice.
                 if (memberAdapter > 0) {
-                    if (!SpecialCleanManager.markSelected(path, detailInfo.mSpecialType)) {
+                    if (!rg5.a(path, detailInfo.mSpecialType)) {
                         return;
                     }
                     selectedSize += memberAdapter;
                     selectedCount += 1;
                 } else if (memberAdapter < 0) {
-                    if (!SpecialCleanManager.unmarkSelected(path)) {
+                    if (!rg5.h(path)) {
                         return;
                     }
                     selectedSize += memberAdapter;
@@ -344,13 +344,13 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 } else {
                     // no known size: a fixed placeholder size is counted
                     if (isSelected) {
-                        if (!SpecialCleanManager.markSelected(path, detailInfo.mSpecialType)) {
+                        if (!rg5.a(path, detailInfo.mSpecialType)) {
                             return;
                         }
                         selectedSize += 10000;
                         selectedCount += 1;
                     } else {
-                        if (!SpecialCleanManager.unmarkSelected(path)) {
+                        if (!rg5.h(path)) {
                             return;
                         }
                         selectedSize -= 10000;
@@ -381,10 +381,10 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                                 currentRow.items[i].checked = s;
                                 if (s) {
                                     selectedSize += currentRow.items[i].size;
-                                    SpecialCleanManager.markSelected(currentRow.items[i].path,detailInfo.mSpecialType);
+                                    rg5.a(currentRow.items[i].path,detailInfo.mSpecialType);
                                 } else {
                                     selectedSize -= currentRow.items[i].size;
-                                    SpecialCleanManager.unmarkSelected(currentRow.items[i].path);
+                                    rg5.h(currentRow.items[i].path);
                                 }
                             }
                         }
@@ -409,7 +409,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
      * The column count is capped at 10. A reload keeps the current selections and regroups the
      * rows with the new span.
      */
-    public void applyGridConfig(int columns, boolean shouldReloadData, GridSpanHelper helper) {
+    public void applyGridConfig(int columns, boolean shouldReloadData, PreviewLayoutHelper helper) {
         spanCount = Math.min(columns, 10);
         this.gridSpanHelper = helper;
         if (adapter != null) {
@@ -424,16 +424,16 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     }
 
     protected void resetSelection() {
-        SpecialCleanManager.clearSelected(detailInfo.mSpecialType);
+        rg5.b(detailInfo.mSpecialType);
         selectedSize = 0;
         selectedCount = 0;
         reloadData(false, true);
     }
 
     @Override
-    protected void startDelete() {
-        super.startDelete();
-        prepareDelete();
+    protected void updateClearDb() {
+        super.updateClearDb();
+        notifyCleanStart();
         new PreviewSizeTask().execute();
     }
 
@@ -487,7 +487,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     }
 
     @Override
-    public void onValue(String value) {
+    public void g(String value) {
         if (value == null) return;
         openGallery(value);
     }
@@ -520,7 +520,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (isAdded()) {
-            int newTimeGroup = SortOrderConstants.TIME_GROUPS[position];
+            int newTimeGroup = rf5.a[position];
             if (timeGroup != newTimeGroup) {
                 timeGroup = newTimeGroup;
                 reloadData(false, true);
@@ -545,9 +545,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
          */
         @Override
         protected void onPreExecute() {
-            categoryCount = SpecialCleanManager.getCategoryCount(detailInfo.mSpecialType);
+            categoryCount = rg5.e(detailInfo.mSpecialType);
             loadingDialog = new DeleteLoadingDialogBuilder(appContext)
-                    .setup((int) selectedCount,permissionLauncher).show();
+                    .buildLoadingDialog2((int) selectedCount,permissionLauncher).show();
             switch (timeGroup) {
                 case 1:
                     lastTotalSize += selectedSize;
@@ -572,7 +572,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // size calculation or reporting.
             if (item == null) return 0L;
 
-            ArrayList<String> selectedList = SpecialCleanManager.getSelectedPaths(detailInfo.mSpecialType);
+            ArrayList<String> selectedList = rg5.d(detailInfo.mSpecialType);
             if (selectedSize == 0) {
                 return 0L;
             }
@@ -581,29 +581,29 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             SpecialClearTaskBase clearTask = item.getItem(detailInfo.mSpecialType);
             // A task that provides its own calculator is used; otherwise the manager calculates
             // from the cached preview result.
-            if (clearTask != null && clearTask instanceof SpecialCleanCalculator) {
-                SpecialCleanCalculator task = (SpecialCleanCalculator) clearTask;
-                sz = task.calculateSize(detailInfo.mSpecialType, selectedList, timeGroup, new SpecialCleanManager.ProgressCallback() {
+            if (clearTask != null && clearTask instanceof kb) {
+                kb task = (kb) clearTask;
+                sz = task.k(detailInfo.mSpecialType, selectedList, timeGroup, new rg5.b() {
                     @Override
-                    public void onProgress(int progress) {
+                    public void b(int progress) {
 
                     }
 
                     @Override
-                    public void onItem(String progress) {
+                    public void a(String progress) {
 
                     }
                 });
 
             } else {
-                sz = SpecialCleanManager.calculateSize(previewResult, selectedList, timeGroup, new SpecialCleanManager.ProgressCallback() {
+                sz = rg5.c(previewResult, selectedList, timeGroup, new rg5.b() {
                     @Override
-                    public void onProgress(int progress) {
+                    public void b(int progress) {
 
                     }
 
                     @Override
-                    public void onItem(String progress) {
+                    public void a(String progress) {
 
                     }
                 });
@@ -617,7 +617,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // fromScene.
             if (!TextUtils.isEmpty(fromScene)) {
                 SceneCardStatistics statistics = new SceneCardStatistics();
-                statistics.updateSecondDeleteStatistics2(appContext, fromScene, selectedList.size(), sz);
+                statistics.updateSecondDeleteStatistics(appContext, fromScene, selectedList.size(), sz);
             }
             long costTime = System.currentTimeMillis() - startTime;
             ClearUtil.reportDeleteResults(appContext, 5, selectedList, sz, costTime);
@@ -644,7 +644,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 }
             }
             notifySpecialDataChange(detailInfo.mSpecialType);
-            SharedPreferencesUtil.putValue(appContext, "preview_cache_invalid_key", false);
+            SharedPreferencesUtil.put(appContext, "preview_cache_invalid_key", false);
             reportClickEvent(detailInfo.mSpecialType, timeGroup, categoryCount, result);
             // Clears every selection and rebuilds the list from the updated preview data.
             resetSelection();

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost
-import com.avast.android.sdk.antivirus.partner.obfuscated.tg5
+import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.poplist.b
@@ -62,7 +62,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, Filter
                     specialType = info.mSpecialType
                     Logger9.debug("CleanerImageGridDetailActivity", "initFragment mFragmentType: ${info.mFragmentType}, mSpecialType=$specialType")
                     detailFragment = CleanerGridFragment().apply {
-                        setFilterVisible(this@CleanerImageGridDetailActivity)
+                        setListener(this@CleanerImageGridDetailActivity)
                         arguments = Bundle().apply {
                             putParcelable("detail_show_tag", info)
                             // The bundle's class loader must resolve DetailShowInfo so the
@@ -70,9 +70,9 @@ class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, Filter
                             classLoader = CleanerDataSet.DetailShowInfo::class.java.classLoader
                         }
                         // 使用更新量统计
-                        setUpdateStatistics(updateTracker)
+                        setCallback(updateTracker)
                         // 传递当前屏幕状态，初始化布局
-                        updateScreenLayout(orientationMode, false, foldingHelper)
+                        applyGridConfig(orientationMode, false, foldingHelper)
                     }
                 }
             }
@@ -82,8 +82,8 @@ class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, Filter
     private fun initFragmentTransaction() {
         AppBarUtil.setupOnUiThread(this, null)
         val transaction = supportFragmentManager.beginTransaction()
-        detailFragment?.let { transaction.s(R.id.special_detail_single_fragment, it) }
-        transaction.k()
+        detailFragment?.let { transaction.replace(R.id.special_detail_single_fragment, it) }
+        transaction.commit()
         initPopMenu()
     }
 
@@ -145,7 +145,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, Filter
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // 配置变化时，通知 Fragment 重新布局
-        detailFragment?.updateScreenLayout(orientationMode, true, foldingHelper)
+        detailFragment?.applyGridConfig(orientationMode, true, foldingHelper)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,7 +190,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, Filter
     }
 
     override fun onPause() {
-        tg5.b(applicationContext, IntentExtras.getStringArrayListExtra(intent, "app_path"))
+        MediaScanHelper.sendMediaScanBroadcast(applicationContext, IntentExtras.getStringArrayListExtra(intent, "app_path"))
         super.onPause()
     }
 

@@ -20,10 +20,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yf5;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class CleanerListFileFragment extends CleanerTabFragment implements hm2, rn2,
+public class CleanerListFileFragment extends CleanerTabFragment implements hm2, ItemCheckListener,
         COUICheckBox.c, COUIListView.b {
     private static final String TAG = "CleanerListFileFragment";
     private RotatingLoadingDialog loadingHelper;
@@ -44,8 +44,8 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
      * UI-thread taps change this set while DeleteTask walks it on a worker thread. A
      * CopyOnWriteArraySet iterator reads a snapshot, so those changes never throw during the walk.
      */
-    private final Set<xk6> checkedItems = new CopyOnWriteArraySet<>();
-    private List<xk6> fileItems;
+    private final Set<SpecialFileItem> checkedItems = new CopyOnWriteArraySet<>();
+    private List<SpecialFileItem> fileItems;
     private lg5 fileAdapter;
     private SlideSelectListView slideListView;
 
@@ -69,13 +69,13 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             }
             // May be null. Then files are still deleted, but no cached per-type sizes are
             // adjusted.
-            SpecialPreviewResultWrapper cache = dataCenter.h(detailInfo.mSpecialType);
+            SpecialPreviewResultWrapper cache = dataCenter.getPreviewResult(detailInfo.mSpecialType);
             long start = System.currentTimeMillis();
             long realCleanSize = 0;
             int progress = 0;
             ArrayList<String> deleteFiles = new ArrayList<>();
-            for (xk6 file : checkedItems) {
-                String path = file.a;
+            for (SpecialFileItem file : checkedItems) {
+                String path = file.path;
 
                 if (cache != null) {
                     SparseArray<Set<String>> expireTrashes = cache.expireTrashes;
@@ -296,9 +296,9 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             return 0;
         }
         long size = 0;
-        for (xk6 item : this.fileItems) {
-            if (TextUtils.equals(item.a, file)) {
-                size = item.b;
+        for (SpecialFileItem item : this.fileItems) {
+            if (TextUtils.equals(item.path, file)) {
+                size = item.size;
                 break;
             }
         }
@@ -309,21 +309,21 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
         if (fileItems == null || fileItems.size() <= 0) {
             return;
         }
-        for (xk6 item : fileItems) {
+        for (SpecialFileItem item : fileItems) {
             // Skip items already in the wanted state so selectedSize and selectedCount are not
             // counted twice.
-            if (item.c == check) {
+            if (item.checked == check) {
                 continue;
             }
-            item.c = check;
+            item.checked = check;
             if (check) {
                 checkedItems.add(item);
                 selectedSize += 1;
-                selectedCount += item.b;
+                selectedCount += item.size;
             } else {
                 checkedItems.remove(item);
                 selectedSize -= 1;
-                selectedCount -= item.b;
+                selectedCount -= item.size;
             }
         }
         if (fileAdapter != null) {
@@ -347,7 +347,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
     }
 
     @Override
-    public void K(List<xk6> data, long totalBytes, long fileCount) {
+    public void K(List<SpecialFileItem> data, long totalBytes, long fileCount) {
         // Results can arrive after the fragment is detached.
         if (!isAdded()) {
             Logger9.debug(TAG, "onComplete not isAdded!");
@@ -392,7 +392,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
     }
 
     @Override
-    public void t(xk6 item, long size) {
+    public void onItemChecked(SpecialFileItem item, long size) {
         if (checkedItems.contains(item)) {
             checkedItems.remove(item);
             selectedSize -= 1;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.bb1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
 import androidx.lifecycle.MutableLiveData;
 import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
-import com.avast.android.sdk.antivirus.partner.obfuscated.n93;
+import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3;
@@ -36,7 +36,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
@@ -100,7 +100,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected PreviewCacheManager dataCenter;
     protected CleanerDataSet.DetailShowInfo detailInfo;
     protected SpecialPreviewResultWrapper previewResult;
-    protected CopyOnWriteArraySet<xk6> checkedListeners;
+    protected CopyOnWriteArraySet<SpecialFileItem> checkedListeners;
     private fl5 lifecycleHelper;
     private ButtonWrap bottomButtonHelper;
     protected b popupList;  // 日期弹窗
@@ -410,14 +410,14 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void showDeleteDialog() {
-        bb1 builder = new bb1(appContext);
+        DialogBuilder builder = new DialogBuilder(appContext);
         ArrayList<String> texts = getDeleteDialogTexts();
-        builder.g(texts.get(0));
-        builder.b(texts.get(1));
-        builder.f(texts.get(2));
-        builder.e(() -> onVerifyPassed());
-        builder.d(null);
-        builder.h(deleteDialogLauncher);
+        builder.setTitle(texts.get(0));
+        builder.setMessage(texts.get(1));
+        builder.setPositiveText(texts.get(2));
+        builder.setNeutralListener(() -> onVerifyPassed());
+        builder.setNegativeListener(null);
+        builder.show(deleteDialogLauncher);
     }
 
     private void onVerifyPassed() {
@@ -455,7 +455,7 @@ public abstract class CleanerTabFragment extends Fragment {
             if (FeatureOption.isAboveAndroid13()) {
                 intent = new Intent(com.oplus.wrapper.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL);
             } else {
-                intent = new Intent(n93.a_4);
+                intent = new Intent(KeyguardCompat.ACTION_CONFIRM_DEVICE_CREDENTIAL);
             }
             intent.putExtra("start_type", "customize_head");
             String pattern = getString(R.string.clear_all_verify_tip_head, fileName) + "\n" + getString(R.string.clear_all_verify_tip_pattern);

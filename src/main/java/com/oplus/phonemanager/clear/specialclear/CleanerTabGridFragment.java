@@ -22,13 +22,12 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.al6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.bg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.WeChatPreviewAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.co2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.EventCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
@@ -42,8 +41,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
-import com.avast.android.sdk.antivirus.partner.obfuscated.x35;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yk6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.rotateview.COUIRotateView;
 import com.oplus.phonemanager.clear.R;
@@ -59,15 +57,15 @@ import java.util.List;
  * rows of spanCount for ImageExpandableListView.
  */
 public class CleanerTabGridFragment extends CleanerTabFragment implements
-        co2, bs2, View.OnClickListener, COUICheckBox.c {
+        EventCallback, bs2, View.OnClickListener, COUICheckBox.c {
 
     private ImageExpandableListView specialImageList;
     private View headerView;
-    private bg5 gridAdapter;
+    private WeChatPreviewAdapter gridAdapter;
     private PreviewLayoutHelper columnHelper;
     private long totalCount2, totalSize3;
     private RotatingLoadingDialog clearDataProvider;
-    private final List<yk6> itemGroups = new ArrayList<>();
+    private final List<SpecialCleanRow> itemGroups = new ArrayList<>();
 
     private int timeGroup3 = 27;
     private int spanCount = 4;
@@ -250,7 +248,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     private void refreshGridAfterSelect() {
         updateSizeText();
         if (gridAdapter != null) {
-            gridAdapter.l(itemGroups);
+            gridAdapter.setItems(itemGroups);
         }
     }
 
@@ -260,17 +258,17 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
      */
     private void selectAllItems(boolean z) {
         if (itemGroups.size() == 0) return;
-        for (yk6 group : itemGroups) {
+        for (SpecialCleanRow group : itemGroups) {
             for (int i = 0; i < spanCount; i++) {
-                al6 item = group.a[i];
-                if (item != null && item.c != z) {
-                    item.c = z;
+                SpecialCleanItem item = group.items[i];
+                if (item != null && item.checked != z) {
+                    item.checked = z;
                     if (z) {
-                        selectedCount += item.d;
-                        rg5.a(item.a, detailInfo.mSpecialType);
+                        selectedCount += item.size;
+                        rg5.a(item.path, detailInfo.mSpecialType);
                     } else {
-                        selectedCount -= item.d;
-                        rg5.h(item.a);
+                        selectedCount -= item.size;
+                        rg5.h(item.path);
                     }
                 }
             }
@@ -310,7 +308,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             emptyView.setVisibility(View.VISIBLE);
             emptyStateView.l();
             if (gridAdapter != null) {
-                gridAdapter.l(itemGroups);
+                gridAdapter.setItems(itemGroups);
             }
             specialImageList.setVisibility(View.GONE);
             scrollTopButton.setVisibility(View.GONE);
@@ -320,15 +318,15 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             specialImageList.setVisibility(View.VISIBLE);
             scrollTopButton.setVisibility(View.VISIBLE);
             if (gridAdapter == null) {
-                gridAdapter = new bg5(appContext, itemGroups);
-                gridAdapter.i(this);
-                gridAdapter.j(getSpanCount(), columnHelper);
+                gridAdapter = new WeChatPreviewAdapter(appContext, itemGroups);
+                gridAdapter.setSelectionCallback(this);
+                gridAdapter.setColumnConfig(getSpanCount(), columnHelper);
                 specialImageList.setAdapter(gridAdapter);
             } else {
-                gridAdapter.l(itemGroups);
+                gridAdapter.setItems(itemGroups);
             }
             specialImageList.setSpanCount(getSpanCount());
-            specialImageList.setTouchPositionListener(gridAdapter.e());
+            specialImageList.setTouchPositionListener(gridAdapter.getListener());
             // The expand is wrapped because it may throw, and a failure here is only logged. Group
             // 0 is expanded only when the adapter has at least one group.
             try {
@@ -360,7 +358,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         }
 
         if (gridAdapter != null) {
-            gridAdapter.j(getSpanCount(), columnHelper);
+            gridAdapter.setColumnConfig(getSpanCount(), columnHelper);
         }
 
 
@@ -379,7 +377,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         if (bundle != null) {
             detailInfo = (CleanerDataSet.DetailShowInfo) bundle.getParcelable("detail_show_tag");
             timeGroup3 = detailInfo.mTimeGroup;
-            previewResult = PreviewCacheManager.getInstance().h(detailInfo.mSpecialType);
+            previewResult = PreviewCacheManager.getInstance().getPreviewResult(detailInfo.mSpecialType);
         }
     }
 
@@ -418,7 +416,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         }
         if (previewResult != null) {
             ArrayList<String> trash = previewResult.getExpireTrashPaths(timeGroup3);
-            List<al6> allTrash = new ArrayList<>();
+            List<SpecialCleanItem> allTrash = new ArrayList<>();
             HashMap<String, Long> sizeMap = previewResult.trashSizeMap;
             // All four counters restart from zero. If z is false, an item counts as selected only
             // when rg5.f reports its path, so a selection stored before the rebuild survives it.
@@ -430,14 +428,14 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                     long size = sizeMap.get(specialCleanPath) != null ? sizeMap.get(specialCleanPath) : 0;
                     totalSize3 += size;
                     totalCount2++;
-                    al6 item = new al6(specialCleanPath, 0, size);
+                    SpecialCleanItem item = new SpecialCleanItem(specialCleanPath, 0, size);
                     if (z) {
-                        item.c = true;
+                        item.checked = true;
                         selectedCount += size;
                         rg5.a(specialCleanPath, detailInfo.mSpecialType);
                         selectedSize++;
                     } else if (rg5.f(specialCleanPath)) {
-                        item.c = true;
+                        item.checked = true;
                         selectedCount += size;
                         selectedSize++;
                     }
@@ -447,20 +445,20 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             if (columnHelper == null) {
                 columnHelper = new PreviewLayoutHelper();
                 if (getActivity() != null) {
-                    columnHelper.d(getActivity(), 1);
-                    spanCount = columnHelper.c();
+                    columnHelper.updateMetrics(getActivity(), 1);
+                    spanCount = columnHelper.getSpanCount();
                 }
             }
             // Split the flat item list into rows of spanCount items
-            yk6 group = null;
+            SpecialCleanRow group = null;
             // With spanCount 4 and 10 items this gives rows of 4, 4 and 2. The last row keeps null
             // slots 2 and 3, which selectAllItems skips.
             for (int i = 0; i < allTrash.size(); i++) {
                 if (i % spanCount == 0) {
-                    group = new yk6(spanCount);
+                    group = new SpecialCleanRow(spanCount);
                 }
                 if (group != null) {
-                    group.a[i % spanCount] = allTrash.get(i);
+                    group.items[i % spanCount] = allTrash.get(i);
                 }
                 if (i % spanCount == spanCount - 1) {
                     itemGroups.add(group);
@@ -509,7 +507,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
      * UI thread.
      */
     @Override
-    public void I(int type, long stateType, boolean flag, String str) {
+    public void onEvent(int type, long stateType, boolean flag, String str) {
         TaskExecutor.executeDeprecated(() -> updateSelection(stateType, str, flag));
     }
 
@@ -764,8 +762,8 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // The scene statistic is only sent when the hosting activity's intent has a non-empty
             // "fromScene" extra.
             if (!TextUtils.isEmpty(scene)) {
-                x35 scm = new x35();
-                scm.c(appContext, scene, selectedPaths.size(), deletedSize);
+                SceneCardStatistics scm = new SceneCardStatistics();
+                scm.updateSecondDeleteStatistics(appContext, scene, selectedPaths.size(), deletedSize);
             }
             ClearUtil.reportDeleteResults(appContext, 5,
                     selectedPaths, deletedSize,

@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -25,20 +26,19 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathClearTask;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
-import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelectManager;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.garberex.appcompat.material.bottomnavigation.BottomNavigationView;
 import com.garberex.appcompat.toolbar.COUIToolbar;
@@ -72,7 +72,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
     private long averageSize;
     private int appCode;
     private String fileName;
-    private DialogLauncher<DialogLaunchData> dialogHelper;
+    private ActivityResultLauncher<DialogLaunchData> dialogHelper;
     private int timeGroup;
     private PathViewModel viewModel;
     private boolean isDeleting;
@@ -92,8 +92,8 @@ public class SpecialGalleryActivity extends GalleryActivity {
      * dialog showed.
      */
     private void onDeleteConfirmed() {
-        if (SpecialSelectManager.getSelectedCount(specialType) <= 0) {
-            SpecialSelectManager.addSelected(imagePath, specialType);
+        if (rg5.e(specialType) <= 0) {
+            rg5.a(imagePath, specialType);
             selectedSize += averageSize;
         }
         startSafeVerification2(fileName);
@@ -147,10 +147,10 @@ public class SpecialGalleryActivity extends GalleryActivity {
             viewModel.setLastPath(imagePath);
             // 更新底部勾选菜单图标
             if (selectMenuItem != null) {
-                selectMenuItem.setIcon(SpecialSelectManager.isSelected(imagePath) ? R.drawable.clear_menu_selected : R.drawable.clear_menu_unselect);
+                selectMenuItem.setIcon(rg5.f(imagePath) ? R.drawable.clear_menu_selected : R.drawable.clear_menu_unselect);
             }
             //标题显示当前位置
-            viewModel.getPaths().m(new StringBuilder().append(pageIndex + 1).append(" / ").append(filePaths.size()).toString());
+            viewModel.getPaths().setValue(new StringBuilder().append(pageIndex + 1).append(" / ").append(filePaths.size()).toString());
         }
     }
 
@@ -177,7 +177,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             pager.setCurrentItem(index, false);
             viewModel.setSelectedIndex(index);
         }
-        viewModel.getPaths().m(new StringBuilder().append(index + 1).append(" / ").append(filePaths.size()).toString());
+        viewModel.getPaths().setValue(new StringBuilder().append(index + 1).append(" / ").append(filePaths.size()).toString());
 
         // An empty list disables delete, since there is no image to act on.
         if (filePaths.size() <= 0 && deleteMenuItem != null) {
@@ -255,7 +255,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 // Images load with the activity context; the placeholder shows until decoding
                 // finishes.
                 ImageLoader.getInstance().with(context3)
-                        .load(path).setLoadType(1).placeholder(com.oplus.phonemanager.common.R.drawable.common_file_image_icon).into(holder.imageView);
+                        .setTag(path).setPlaceholderId(com.oplus.phonemanager.common.R.drawable.common_file_image_icon).into(holder.imageView);
             } else {
                 Logger9.warn(TAG, "onBindViewHolder() mImageView == null !!!");
             }
@@ -298,15 +298,15 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 return 0l;
             }
 
-            selectedPaths = SpecialSelectManager.getSelectedPaths(specialType);
+            selectedPaths = rg5.d(specialType);
             SpecialClearTaskBase handler = ds.getItem(specialType);
-            // Handlers that are a PathClearTask delete through their own method. Every other type
-            // goes through SpecialSelectManager.
-            if (handler != null && handler instanceof PathClearTask) {
-                result = ((PathClearTask) handler).deletePaths(specialType, selectedPaths,
-                        timeGroup, new SpecialSelectManager.DeleteCallback() {
+            // Handlers that delete paths themselves (kb) do it through their own method. Every other
+            // type goes through the selection store (rg5).
+            if (handler != null && handler instanceof kb) {
+                result = ((kb) handler).k(specialType, selectedPaths,
+                        timeGroup, new rg5.b() {
                             @Override
-                            public void onFileDeleted(String path) {
+                            public void a(String path) {
                                 int currentProgress = progress;
                                 // Progress advances by 2 per deleted file while it is below total
                                 // - 1.
@@ -317,13 +317,13 @@ public class SpecialGalleryActivity extends GalleryActivity {
                             }
 
                             @Override
-                            public void onComplete(int count) {}
+                            public void b(int count) {}
                         });
             } else {
-                result = SpecialSelectManager.deleteSelected(previewResult, selectedPaths,
-                        timeGroup, new SpecialSelectManager.DeleteCallback() {
+                result = rg5.c(previewResult, selectedPaths,
+                        timeGroup, new rg5.b() {
                             @Override
-                            public void onFileDeleted(String path) {
+                            public void a(String path) {
                                 int currentProgress = progress;
                                 if (currentProgress < total - 1) {
                                     progress += 2;
@@ -332,7 +332,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                             }
 
                             @Override
-                            public void onComplete(int count) {
+                            public void b(int count) {
                                 DeleteTask.this.publishProgress(total);
                             }
                         });
@@ -346,7 +346,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 }
             }
             // Written after every deletion run, whatever the result.
-            SharedPreferencesUtil.putValue(context3, "preview_cache_invalid_key", Boolean.FALSE);
+            SharedPreferencesUtil.put(context3, "preview_cache_invalid_key", Boolean.FALSE);
             Activity activity = (Activity) context3;
             String fromScene = null;
             if (activity != null && activity.getIntent() != null) {
@@ -356,7 +356,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             // fromScene extra.
             if (!TextUtils.isEmpty(fromScene)) {
                 final SceneCardStatistics sceneCardStat = new SceneCardStatistics();
-                sceneCardStat.updateSecondDeleteStatistics2(context3, fromScene, selectedPaths.size(), result);
+                sceneCardStat.updateSecondDeleteStatistics(context3, fromScene, selectedPaths.size(), result);
             }
 
             long elapsed = System.currentTimeMillis() - startTime;
@@ -367,7 +367,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
          protected void resetSelection() {
              // Clears the selection and both counters after a deletion so the select title shows
              // no count again.
-             SpecialSelectManager.clearSelected(specialType);
+             rg5.b(specialType);
              selectedSize = 0;
              selectedCount = 0;
              updateSelectTitle(selectedCount);
@@ -412,7 +412,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             pager.setAdapter(adapter);
             pager.setCurrentItem(pos, false);
             //标题显示当前位置
-            viewModel.getPaths().m(new StringBuilder().append(pos + 1).append(" / ").append(filePaths.size()).toString());
+            viewModel.getPaths().setValue(new StringBuilder().append(pos + 1).append(" / ").append(filePaths.size()).toString());
             /**
              * Add clean record to Database
              */
@@ -429,7 +429,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
          */
         @Override
         protected void onPreExecute() {
-            initialCount = SpecialSelectManager.getSelectedCount(specialType);
+            initialCount = rg5.e(specialType);
             // Set before any deletion so updateResult reports RESULT_OK even if the task ends
             // early.
             isDeleting = true;
@@ -445,7 +445,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             // Looks for the first unselected image at or after the current one, since that image
             // survives the deletion. If every such image is selected, the current index is kept.
             for (int i = currentIndex; i < filePaths.size(); i++) {
-                if (!SpecialSelectManager.isSelected(filePaths.get(i))) {
+                if (!rg5.f(filePaths.get(i))) {
                     pendingIndex = i;
                     break;
                 }
@@ -491,7 +491,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
         fileName = intent.getStringExtra("file_name");
         // Counted from the manager rather than from an intent extra, so it matches what is
         // actually selected.
-        selectedCount = SpecialSelectManager.getSelectedPaths(specialType).size();
+        selectedCount = rg5.d(specialType).size();
         cleanerManager = PreviewCacheManager.getInstance();
         previewResult = cleanerManager.getPreviewResult(specialType);
     }
@@ -535,15 +535,15 @@ public class SpecialGalleryActivity extends GalleryActivity {
                                 } catch (Exception e) {
                                     Logger9.error(TAG, "exception : " + e);
                                 }
-                                if (SpecialSelectManager.isSelected(imagePath)) {
+                                if (rg5.f(imagePath)) {
                                     menuItem.setIcon(R.drawable.clear_menu_unselect);
-                                    SpecialSelectManager.removeSelected(imagePath);
+                                    rg5.h(imagePath);
                                     selectedCount--;
                                     selectedSize -= size;
                                     updateSelectTitle(selectedCount);
                                 } else {
                                     menuItem.setIcon(R.drawable.clear_menu_selected);
-                                    SpecialSelectManager.addSelected(imagePath, specialType);
+                                    rg5.a(imagePath, specialType);
                                     selectedCount++;
                                     selectedSize += size;
                                     updateSelectTitle(selectedCount);
@@ -557,11 +557,11 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 }
         );
 
-        if (SpecialSelectManager.isSelected(imagePath)) {
+        if (rg5.f(imagePath)) {
             selectMenuItem.setIcon(R.drawable.clear_menu_selected);
         }
         setupPager();
-        viewModel.getPaths().f(this, s -> setToolbarTitle(s));
+        viewModel.getPaths().observe(this, s -> setToolbarTitle(s));
     }
 
     private boolean needsSafeVerification() {
@@ -584,7 +584,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                         intent = new Intent(
                                 com.oplus.wrapper.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL);
                     } else {
-                        intent = new Intent(KeyguardCompat.ACTION_CONFIRM_CREDENTIAL);
+                        intent = new Intent(KeyguardCompat.ACTION_CONFIRM_DEVICE_CREDENTIAL);
                     }
 
                     intent.putExtra("start_type", "customize_head");
@@ -674,7 +674,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
     protected ArrayList<String> buildDeleteTexts() {
         String fileSize;
-        int selectedCount = SpecialSelectManager.getSelectedCount(specialType);
+        int selectedCount = rg5.e(specialType);
         // With no selection the dialog describes one file, the current image, sized by
         // averageSize.
         if (selectedCount <= 0) {

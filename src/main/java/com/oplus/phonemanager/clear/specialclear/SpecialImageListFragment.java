@@ -20,12 +20,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteReturnData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialListImageAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
 import com.oplus.phonemanager.clear.R;
@@ -46,16 +46,16 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * select-all selection, and deletes the selection in the background. In this class totalCount and
  * selectedCount sum item sizes, while totalSize and selectedSize count entries.
  */
-public class SpecialImageListFragment extends CleanerTabFragment implements rn2, AdapterView.OnItemSelectedListener, COUICheckBox.c, COUIListView.b {
-    private pg5 adapter;
+public class SpecialImageListFragment extends CleanerTabFragment implements ItemCheckListener, AdapterView.OnItemSelectedListener, COUICheckBox.c, COUIListView.b {
+    private SpecialListImageAdapter adapter;
     private RotatingLoadingDialog clearTask;
-    private List<xk6> items;
+    private List<SpecialFileItem> items;
     private SlideSelectListView listView;
     /**
      * Iterating a CopyOnWriteArraySet walks a snapshot, so DeleteSelectedTask can loop over it
      * while the UI thread toggles rows without a ConcurrentModificationException.
      */
-    private final CopyOnWriteArraySet<xk6> selectedItems = new CopyOnWriteArraySet();
+    private final CopyOnWriteArraySet<SpecialFileItem> selectedItems = new CopyOnWriteArraySet();
 
     @SuppressLint({"InflateParams"})
     private void initViews(View rootView) {
@@ -116,9 +116,9 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
      */
     private long findItemSize(String imagePath) {
         if (!TextUtils.isEmpty(imagePath) && items != null && items.size() != 0) {
-            for (xk6 item : items) {
-                if (TextUtils.equals(item.a, imagePath)) {
-                    return item.b;
+            for (SpecialFileItem item : items) {
+                if (TextUtils.equals(item.path, imagePath)) {
+                    return item.size;
                 }
             }
         }
@@ -132,16 +132,16 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
      */
     private void setAllSelected(boolean itemChecked) {
         if (items != null && items.size() > 0) {
-            for (xk6 item : items) {
-                if (item.c != itemChecked) {
-                    item.c = itemChecked;
+            for (SpecialFileItem item : items) {
+                if (item.checked != itemChecked) {
+                    item.checked = itemChecked;
                     if (itemChecked) {
                         selectedItems.add(item);
-                        selectedCount += item.b;
+                        selectedCount += item.size;
                         selectedSize += 1;
                     } else {
                         selectedItems.remove(item);
-                        selectedCount -= item.b;
+                        selectedCount -= item.size;
                         selectedSize -= 1;
                     }
                 }
@@ -168,7 +168,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
         TaskExecutor.executeDeprecated(new Runnable() {
             @Override
             public void run() {
-                List<xk6> items = new ArrayList();
+                List<SpecialFileItem> items = new ArrayList();
                 if (previewResult != null) {
                     HashMap<String, Long> imageMap = previewResult.trashSizeMap;
                     ArrayList<String> paths = previewResult.getExpireTrashPaths(timeGroup);
@@ -178,8 +178,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                             // reach the list or the totals.
                             if (imageMap.containsKey(path)) {
                                 long size = imageMap.get(path);
-                                xk6 ResidualItem = new xk6(path, size);
-                                ResidualItem.c = restoreSelected;
+                                SpecialFileItem ResidualItem = new SpecialFileItem(path, size);
+                                ResidualItem.checked = restoreSelected;
                                 items.add(ResidualItem);
                                 totalCount += size;
                                 totalSize += 1;
@@ -197,10 +197,10 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                         // Descending order. Signs are returned directly instead of casting the
                         // long difference to int. For example, 500 against 200 gives diff 300, so
                         // -1 is returned and 500 comes first.
-                        Collections.sort(items, new Comparator<xk6>() {
+                        Collections.sort(items, new Comparator<SpecialFileItem>() {
                             @Override
-                            public int compare(xk6 o1, xk6 o2) {
-                                long diff = o1.b - o2.b;
+                            public int compare(SpecialFileItem o1, SpecialFileItem o2) {
+                                long diff = o1.size - o2.size;
                                 if (diff < 0) {
                                     return 1;
                                 }
@@ -232,17 +232,17 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
 
     /**
      * Ignored once the fragment is detached. An empty or null list hides the list and bottom bar
-     * and shows the empty view. Otherwise the adapter is created once and refreshed with adapter.g
+     * and shows the empty view. Otherwise the adapter is created once and refreshed with adapter.replaceItems
      * afterwards.
      */
-    public void showResults(List<xk6> items) {
+    public void showResults(List<SpecialFileItem> items) {
         if (isAdded()) {
             this.items = items;
             if (items == null || items.size() == 0) {
                 if (adapter != null) {
                     totalSize = 0;
                     totalCount = 0;
-                    adapter.g(this.items);
+                    adapter.replaceItems(this.items);
                 }
                 bottomContainer.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
@@ -257,11 +257,11 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                 bottomContainer.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.VISIBLE);
                 if (adapter == null) {
-                    adapter = new pg5(appContext, this.items);
-                    adapter.h(this);
+                    adapter = new SpecialListImageAdapter(appContext, this.items);
+                    adapter.setListener(this);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.g(this.items);
+                    adapter.replaceItems(this.items);
                 }
             }
             Logger9.debug("CleanerListImageFragment", "onComplete mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
@@ -408,7 +408,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
      * Toggles membership. The size used for the counters comes from the caller, not from the item.
      */
     @Override
-    public void t(xk6 t, long itemSize) {
+    public void onItemChecked(SpecialFileItem t, long itemSize) {
         if (selectedItems.contains(t)) {
             selectedItems.remove(t);
             selectedCount -= itemSize;
@@ -447,11 +447,11 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class DeleteSelectedTask extends AsyncTask<Void, Integer, HashSet<xk6>> {
+    private class DeleteSelectedTask extends AsyncTask<Void, Integer, HashSet<SpecialFileItem>> {
 
         @Override
-        protected HashSet<xk6> doInBackground(Void... params) {
-            HashSet<xk6> deleteItems = new HashSet();
+        protected HashSet<SpecialFileItem> doInBackground(Void... params) {
+            HashSet<SpecialFileItem> deleteItems = new HashSet();
             if (selectedItems.size() != 0) {
                 if (isPreviewEmpty()) {
                     return deleteItems;
@@ -464,8 +464,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                     // An item found in several enabled time buckets is removed from each bucket.
                     // Each match lowers that bucket's expireSizeMap entry by the listed size and
                     // calls h02.g again. deleteItems is a set, so the item is returned once.
-                    for (xk6 item : selectedItems) {
-                        String deletePath = item.a;
+                    for (SpecialFileItem item : selectedItems) {
+                        String deletePath = item.path;
                         Set trashes;
                         if ((timeGroup & 8) != 0) {
                             trashes = previewResult.expireTrashes.get(8);
@@ -559,7 +559,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
         }
 
         @Override
-        protected void onPostExecute(HashSet<xk6> deleteItems) {
+        protected void onPostExecute(HashSet<SpecialFileItem> deleteItems) {
             if (isAdded()) {
                 // Must run before selectedItems.clear(), because it reports the size of the
                 // selection that was deleted.
@@ -574,7 +574,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                     // items holds the same instances that were put into selectedItems during
                     // loading, so removeAll matches the deleted entries.
                     items.removeAll(deleteItems);
-                    adapter.g(items);
+                    adapter.replaceItems(items);
                 }
 
                 if (!isPreviewEmpty()) {

@@ -24,13 +24,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteReturnData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialListImageAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
 import com.oplus.phonemanager.clear.R;
@@ -51,9 +51,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Fragment listing one special-clear category's files for a chosen time group, with per-row and
  * select-all selection and a background delete of the selected files.
  */
-public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2, View.OnClickListener, COUICheckBox.c, COUIListView.b {
-    private pg5 adapter;
-    private List<xk6> items;
+public class SpecialImageListFragment2 extends CleanerTabFragment implements ItemCheckListener, View.OnClickListener, COUICheckBox.c, COUIListView.b {
+    private SpecialListImageAdapter adapter;
+    private List<SpecialFileItem> items;
     private SlideSelectListView listView;
     private RotatingLoadingDialog loadTask;
     private long totalSize; //summary 计算
@@ -61,7 +61,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
      * Copy-on-write set because the loader thread, the clear task's background loop and UI
      * callbacks all touch it.
      */
-    private final CopyOnWriteArraySet<xk6> selectedItems = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<SpecialFileItem> selectedItems = new CopyOnWriteArraySet<>();
     /**
      * Bit mask of expiry buckets, read from worker threads, hence volatile. Default 27 is 16 + 8 +
      * 2 + 1, so every bucket except 4 is included.
@@ -69,7 +69,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
     private volatile int timeGroup = 27;
 
     @SuppressLint("StaticFieldLeak")
-    private class ClearTask extends AsyncTask<Void, Integer, HashSet<xk6>> {
+    private class ClearTask extends AsyncTask<Void, Integer, HashSet<SpecialFileItem>> {
         private ClearTask() {
         }
 
@@ -101,8 +101,8 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         }
 
         @Override
-        protected HashSet<xk6> doInBackground(Void... voids) {
-            HashSet<xk6> clearedSet = new HashSet<>();
+        protected HashSet<SpecialFileItem> doInBackground(Void... voids) {
+            HashSet<SpecialFileItem> clearedSet = new HashSet<>();
             // With nothing selected or an empty preview, an empty set comes back and onPostExecute
             // removes nothing from the list.
             if (selectedItems.size() == 0 || isPreviewEmpty()) {
@@ -115,8 +115,8 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
 
             // An item whose path sits in several selected buckets is added to clearedSet once,
             // since it is a HashSet, but is deleted and subtracted from each matching bucket.
-            for (xk6 item : selectedItems) {
-                String path = item.a;
+            for (SpecialFileItem item : selectedItems) {
+                String path = item.path;
 
                 // Each set bit of the time group selects an expiry bucket to clean
                 if ((timeGroup & 8) != 0) {
@@ -204,7 +204,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         }
 
         @Override
-        protected void onPostExecute(HashSet<xk6> clearedSet) {
+        protected void onPostExecute(HashSet<SpecialFileItem> clearedSet) {
             // The fragment may have been detached while deleting; touching views or resources then
             // would fail.
             if (!SpecialImageListFragment2.this.isAdded()) {
@@ -220,7 +220,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                     // Works by element equality; the cleared items are the same instances loadData
                     // put into items.
                     items.removeAll(clearedSet);
-                    adapter.g(items);
+                    adapter.replaceItems(items);
                 }
                 if (isPreviewEmpty()) {
                     scrollTopButton.setVisibility(8);
@@ -295,7 +295,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         if (arguments != null) {
             detailInfo = arguments.getParcelable("detail_show_tag");
             timeGroup = detailInfo.mTimeGroup;
-            previewResult = dataCenter.h(detailInfo.mSpecialType);
+            previewResult = dataCenter.getPreviewResult(detailInfo.mSpecialType);
         }
     }
 
@@ -407,9 +407,9 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
             return 0;
         if (items == null || items.size() == 0)
             return 0;
-        for (xk6 item : items) {
-            if (TextUtils.equals(item.a, path))
-                return item.b;
+        for (SpecialFileItem item : items) {
+            if (TextUtils.equals(item.path, path))
+                return item.size;
         }
         return 0;
     }
@@ -420,15 +420,15 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
      */
     private void selectAllItems(boolean select) {
         if (items != null && items.size() > 0) {
-            for (xk6 item : items) {
-                if (item.c != select) {
-                    item.c = select;
+            for (SpecialFileItem item : items) {
+                if (item.checked != select) {
+                    item.checked = select;
                     if (select) {
                         selectedItems.add(item);
-                        selectedCount += item.b;
+                        selectedCount += item.size;
                     } else {
                         selectedItems.remove(item);
-                        selectedCount -= item.b;
+                        selectedCount -= item.size;
                     }
                 }
             }
@@ -447,7 +447,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         selectedCount = 0;
         selectedItems.clear();
         TaskExecutor.executeDeprecated(() -> {
-            List<xk6> items = new ArrayList<>();
+            List<SpecialFileItem> items = new ArrayList<>();
             SpecialPreviewResultWrapper resultWrapper = previewResult;
             if (resultWrapper != null) {
                 HashMap<String, Long> map = resultWrapper.trashSizeMap;
@@ -458,8 +458,8 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                         // totals.
                         if (map.containsKey(path)) {
                             long size = map.get(path);
-                            xk6 item = new xk6(path, size);
-                            item.c = selected;
+                            SpecialFileItem item = new SpecialFileItem(path, size);
+                            item.checked = selected;
                             items.add(item);
                             totalSize = totalSize + size;
                             if (selected) {
@@ -471,12 +471,12 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                 }
                 if (items.size() > 1) {
                     // Largest first
-                    Collections.sort(items, new Comparator<xk6>() {
+                    Collections.sort(items, new Comparator<SpecialFileItem>() {
                         @Override
-                        public int compare(xk6 item, xk6 item2) {
+                        public int compare(SpecialFileItem item, SpecialFileItem item2) {
                             // Returns only the sign of the difference, because casting a long
                             // difference to int could flip it for large sizes.
-                            long result = item.b - item2.b;
+                            long result = item.size - item2.size;
                             if (result < 0) {
                                 return 1;
                             }
@@ -535,7 +535,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         }
     }
 
-    public void onLoadComplete(List<xk6> items) {
+    public void onLoadComplete(List<SpecialFileItem> items) {
         if (!isAdded()) {
             Logger9.debug("CleanerListImageFragment", "onComplete not isAdded!");
         } else {
@@ -543,7 +543,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
             this.items = items;
             if (items == null || items.size() == 0) {
                 if (adapter != null) {
-                    adapter.g(this.items);
+                    adapter.replaceItems(this.items);
                 }
                 bottomContainer.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
@@ -561,11 +561,11 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                 if (adapter == null) {
                     // The adapter is created once per view; onDestroyView drops it so a recreated
                     // view gets a fresh one.
-                    adapter = new pg5(appContext, this.items);
-                    adapter.h(this);
+                    adapter = new SpecialListImageAdapter(appContext, this.items);
+                    adapter.setListener(this);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.g(this.items);
+                    adapter.replaceItems(this.items);
                 }
             }
             if (selectedSizeText != null) {
@@ -615,7 +615,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
     }
 
     @Override
-    public void t(xk6 item, long size) {
+    public void onItemChecked(SpecialFileItem item, long size) {
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
             selectedCount = selectedCount - size;

@@ -118,6 +118,10 @@ public class CleanerListCategory extends CleanerCategory {
             return ids;
         }
 
+        public ArrayList<String> getNames() {
+            return names;
+        }
+
         public void setItemSizes(ArrayList<Long> itemSizes) {
             sizes.clear();
             sizes.addAll(itemSizes);

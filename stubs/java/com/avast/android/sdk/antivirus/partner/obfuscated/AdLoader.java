@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.oplus.phonemanager.common.ad.AdContainerCallback;
 
@@ -14,6 +15,10 @@ public class AdLoader implements AdContainerCallback {
     }
 
     public void attach(Object host) {
+    }
+
+    /** The view the ad goes in: it stays empty. */
+    public void setContainer(ViewGroup container) {
     }
 
     public void load() {

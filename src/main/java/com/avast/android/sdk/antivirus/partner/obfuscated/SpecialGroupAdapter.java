@@ -185,7 +185,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
         // and the change listener always fires.
         boolean check = !holder.checkBox.isChecked();
         holder.checkBox.setChecked(check);
-        callback.onStart();
+        callback.onStateRefresh();
         Logger9.debug("SpecialGroupAdapter", "getView setOnClickListener check=" + check);
     }
 

@@ -1,11 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 /**
- * Both callbacks take no arguments: onStart tells that a row was tapped, onSelectionChanged that a
+ * Both callbacks take no arguments: onStateRefresh tells that a row was tapped, onSelectionChanged that a
  * box changed, so the listener recounts its selection.
  */
 public interface StateListener2
 {
-    void onStart();
+    void onStateRefresh();
     void onSelectionChanged();
 }

@@ -1,0 +1,11 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import java.util.List;
+
+/**
+ * Told by the special-clean file loader (yf5) of the files of a kind: the list, their bytes and
+ * their count.
+ */
+public interface hm2 {
+    void K(List<SpecialFileItem> files, long totalBytes, long fileCount);
+}
