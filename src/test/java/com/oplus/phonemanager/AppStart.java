@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.oplus.phonemanager.clear.MediaFiles;
 import com.oplus.startup.StartupRecordProvider;
 import com.android.launcher.OplusFavoritesProvider;
 import java.io.File;
@@ -59,7 +60,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * manifest names, then this starts an activity as Android would and prints what the screen shows.
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
- *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]
+ *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dfiles=PATH:BYTES,...] [-Dblocks=PACKAGE:COUNT,...]
  *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
  *     [-Dvirus=PACKAGE,...] [-Dtraffic=PACKAGE:MB,...]
  *     [-Dtap=TEXT,...]</pre>
@@ -86,6 +87,7 @@ public class AppStart {
         deviceState();
         images(System.getProperty("images", "").trim());
         PhoneMediaStore.videos(System.getProperty("videos", "").trim());
+        files(System.getProperty("files", "").trim());
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
         // Every installed package is signed, as on a phone (the app's own included).
@@ -266,6 +268,22 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /**
+     * -Dfiles: files on the phone's shared storage (PATH relative to its root, BYTES long), listed
+     * in the media store's files table.
+     */
+    static void files(String spec) {
+        if (spec.isEmpty()) {
+            return;
+        }
+        List<kotlin.Pair<String, Long>> files = new ArrayList<>();
+        for (String pair : spec.split(",")) {
+            int colon = pair.lastIndexOf(':');
+            files.add(new kotlin.Pair<>(pair.substring(0, colon).trim(), Long.parseLong(pair.substring(colon + 1).trim())));
+        }
+        MediaFiles.Companion.put(files.toArray(new kotlin.Pair[0]));
     }
 
     /**

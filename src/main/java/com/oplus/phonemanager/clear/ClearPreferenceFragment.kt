@@ -28,6 +28,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.oplus.phonemanager.clear.apk.ClearApkViewModel
 import com.oplus.phonemanager.clear.category.data.AppScanViewModule
+import com.oplus.phonemanager.clear.category.data.DocFileViewModel
+import com.oplus.phonemanager.clear.category.data.LargeFileViewModel
 import com.oplus.phonemanager.clear.sceneclean.SceneManager
 import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
 import com.oplus.phonemanager.clear.utils.StorageUtil
@@ -123,6 +125,8 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         override fun setEnabled(id: Int, isActive: Boolean) {
             if (id == 1) {
                 postToPage { it.onScanFinished() }
+            } else if (id == 2) {
+                postToPage { it.onCacheScanFinished() }
             }
         }
 
@@ -215,6 +219,38 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         startApkScan()
         startSystemResourceScan()
         startSceneScan()
+        startFileScans()
+    }
+
+    /**
+     * Loads the large files and the documents of the phone's storage; their entries show the
+     * size of each list as it is loaded (and again when their pages delete some).
+     */
+    private fun startFileScans() {
+        storageState.largeFileScanStart = System.currentTimeMillis()
+        LargeFileViewModel.getFileListData().observe(viewLifecycleOwner) { files ->
+            files?.let { LargeFileInitLambda(this, it)(selfRef) }
+        }
+        LargeFileViewModel.reloadFiles()
+        storageState.docScanStart = System.currentTimeMillis()
+        DocFileViewModel.getFileListData().observe(viewLifecycleOwner) { files ->
+            files?.let { ClearPreferenceFragmentInitDocFile(this, it)(selfRef) }
+        }
+        DocFileViewModel.reloadFiles()
+    }
+
+    /**
+     * Shows [summary] as the size on the entry of the file type [fileType] (3 documents, 5 large
+     * files), keyed "file" and the type as their view models key them. Callable from any thread.
+     */
+    fun triggerFileSummary(fileType: Int, summary: String) {
+        mainHandler.post {
+            val preference = findPreference<ClearNormalPreference>("file$fileType") ?: return@post
+            val info = preference.info ?: return@post
+            info.jumpSummary = summary
+            preference.setPreferenceInfo(info)
+            preference.setState(1)
+        }
     }
 
     /**
@@ -287,6 +323,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         cleanManager = engine
         scanState = SCAN_STATE_SCANNING
         storageState.commonScanStart = System.currentTimeMillis()
+        storageState.cacheScanStart = storageState.commonScanStart
         adviceItemPreference?.setAdviceSize(SizeFormatter.formatSize(context, 0L), false, 0L)
         engine.scan2(1, scanListener, false, false)
     }
@@ -316,6 +353,19 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         }
         adviceItemPreference?.setDetailsEnabled((target?.selectedSize ?: 0L) > 0L)
         callback?.onComplete()
+    }
+
+    /**
+     * The scan's deep stage (the apps' caches that the app cache page lists) is done: the app
+     * cache entry shows their size.
+     */
+    private fun onCacheScanFinished() {
+        val target = cleanManager?.getClearInfo()?.getSummary(2)
+        storageState.cacheScanEnd = System.currentTimeMillis()
+        storageState.scanCacheSize = target?.totalSize ?: 0L
+        storageState.scanCacheSelectSize = target?.selectedSize ?: 0L
+        val preference = findPreference<ClearNormalPreference>(KEY_APP_CACHE) ?: return
+        UpdateAppCacheCallback(this, preference)(selfRef)
     }
 
     /**
@@ -456,6 +506,13 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         lifecycleScope.launch(Dispatchers.IO, block = block)
     }
 
+    /**
+     * As [launchInFragment], logging what [block] throws instead of ending the page.
+     */
+    fun launchSafely(block: suspend () -> Unit) {
+        launchInFragment { safeLaunchTask(block) }
+    }
+
     companion object {
         private const val TAG = "ClearPreferenceFragment"
 
@@ -469,8 +526,8 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         private const val KEY_DEEP_CLEAN_CATEGORY = "clear_deep_clean_category"
         const val KEY_APP_CACHE = "clear_app_cache"
         const val KEY_APK = "clear_apk"
-        const val KEY_LARGE_FILE = "clear_large_file"
-        const val KEY_DOC = "clear_doc"
+        const val KEY_LARGE_FILE = "file5"
+        const val KEY_DOC = "file3"
         const val KEY_SYSTEM_RESOURCE = "clear_system_resource"
 
         private const val ACTIVITY_CLEAR_ADVICE = "com.oplus.phonemanager.clear.advice.ClearAdviceActivity"

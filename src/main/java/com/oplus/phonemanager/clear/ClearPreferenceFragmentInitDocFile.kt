@@ -13,11 +13,11 @@ internal class ClearPreferenceFragmentInitDocFile(
     private val fileWrappers: List<FileWrapper>,
 ) : Function1<WeakReference<ClearPreferenceFragment>, Unit> {
     override fun invoke(weak: WeakReference<ClearPreferenceFragment>) {
-        outer.runWithWeakFragment {
-            val viewModel = DocFileViewModel.instance
-            Logger9.debug("ClearPreferenceFragment", "doc file scan changed size =" + viewModel.totalSize)
+        outer.launchInFragment {
+            val viewModel = DocFileViewModel
+            Logger9.debug("ClearPreferenceFragment", "doc file scan changed size =" + viewModel.getTotalSize())
             weak.get()?.let { fragment ->
-                val formatSize = SizeFormatter.formatSize(fragment.getStorageViewModel(), viewModel.totalSize)
+                val formatSize = SizeFormatter.formatSize(fragment.storageViewModel, viewModel.getTotalSize())
                 // Summary slot 3 is the doc one; the audio path passes 2.
                 fragment.triggerFileSummary(3, formatSize)
             }
@@ -26,11 +26,11 @@ internal class ClearPreferenceFragmentInitDocFile(
                 // The reference is read again on the main thread because the fragment can be
                 // collected after the first check. Each get() may return null on its own.
                 weak.get()?.let { fragment ->
-                    fragment.getStorageState().scanDocSize = DocFileViewModel.instance.totalSize
+                    fragment.storageState.scanDocSize = DocFileViewModel.getTotalSize()
                     // The count comes from the list captured at construction, not from the view
                     // model.
-                    fragment.getStorageState().scanDocNum = fileWrappers.size
-                    fragment.getStorageState().docScanEnd = System.currentTimeMillis()
+                    fragment.storageState.scanDocNum = fileWrappers.size
+                    fragment.storageState.docScanEnd = System.currentTimeMillis()
                 }
             }
         }

@@ -13,8 +13,8 @@ internal class LargeFileInitLambda(
     private val fileWrappers: List<FileWrapper>
 ) : Function1<WeakReference<ClearPreferenceFragment>, Unit> {
     override fun invoke(weak: WeakReference<ClearPreferenceFragment>) {
-        // Passes the caller's weak reference on to LargeFileLoad; the held fragment is used only
-        // to launch it.
-        fragment.launchInFragment(LargeFileLoad(weak, fileWrappers))
+        // Passes the caller's weak reference on to LargeFileScanSizeUpdate; the held fragment is
+        // used only to launch it.
+        fragment.launchInFragment { LargeFileScanSizeUpdate(weak, fileWrappers)() }
     }
 }

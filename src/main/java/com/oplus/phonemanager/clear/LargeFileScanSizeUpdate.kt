@@ -24,22 +24,21 @@ class LargeFileScanSizeUpdate(
         )
         weak.get()?.apply {
             val size = SizeFormatter.formatSize(
-                ClearPreferenceFragment.getStorageViewModel(this),
+                storageViewModel,
                 LargeFileViewModel.getTotalSize()
             )
-            ClearPreferenceFragment.triggerFileSummary(
-                this,
+            triggerFileSummary(
                 5,
                 size
             )
         }
         withContext(DispatcherProvider.main()) {
             weak.get()?.let {
-                ClearPreferenceFragment.getStorageState(it).L = LargeFileViewModel.getTotalSize()
+                it.storageState.scanLargeSize = LargeFileViewModel.getTotalSize()
                 // The count comes from the list fixed at construction, while the size is read from
                 // LargeFileViewModel at write time. The two need not match.
-                ClearPreferenceFragment.getStorageState(it).S = fileWrappers.size
-                ClearPreferenceFragment.getStorageState(it).s = System.currentTimeMillis()
+                it.storageState.scanLargeNum = fileWrappers.size.toLong()
+                it.storageState.largeFileScanEnd = System.currentTimeMillis()
             }
         }
     }

@@ -13,13 +13,13 @@ internal suspend fun updateCacheInfo(
     val info = preference.getInfo() ?: return
     // Stops quietly once the fragment has been collected.
     val fragment = weak.get() ?: return
-    // Prefer the cache size when known, otherwise fall back to the total size
-    val size = if (fragment.storageState.cacheSize > 0L) fragment.storageState.cacheSize else fragment.storageState.totalSize
+    // Prefer the selected cache size when known, otherwise fall back to the whole cache size
+    val size = if (fragment.storageState.scanCacheSelectSize > 0L) fragment.storageState.scanCacheSelectSize else fragment.storageState.scanCacheSize
     info.jumpSummary = SizeFormatter.formatSize(fragment.storageViewModel, size)
     info.state = 1
     // The summary is built first; only the preference updates run on this context.
     withContext(DispatcherProvider.main()) {
         preference.setPreferenceInfo(info)
-        preference.setUpdated(true)
+        preference.setState(1)
     }
 }
