@@ -154,6 +154,11 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
 
         override fun start(id: Int) {
             Logger9.info(TAG, "scan already running mode=$id")
+            // A scan that ended before this visit sends no finish again: the page takes the
+            // results of each stage that ended (the common one, and the deep one of the caches).
+            for (stage in intArrayOf(1, 2)) {
+                if (cleanManager?.isCleaning(stage) == true) setEnabled(stage, false)
+            }
         }
 
         /**
