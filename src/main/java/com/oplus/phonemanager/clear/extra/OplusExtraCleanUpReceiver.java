@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.e36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
@@ -70,11 +70,11 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         // start the service.
         if (callerFrom == 1) {
             reportVoiceCallStatistics();
-            e36.j(context, false);
+            FeatureToggle.setCacheValid(context, false);
             SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", 0);
             long clearTime = sharedPreferences.getLong("clear_time", 0L);
-            // A missing "auto_clear" key falls back to AdHelper.getAdType().
-            int autoClear = sharedPreferences.getInt("auto_clear", AdHelper.getAdType());
+            // A missing "auto_clear" key falls back to AdHelper.getDefaultAutoClearIndex().
+            int autoClear = sharedPreferences.getInt("auto_clear", AdHelper.getDefaultAutoClearIndex());
             MorningCallManager morningCallManager = new MorningCallManager(context.getApplicationContext());
             morningCallManager.addOneKeyBoostModule();
             morningCallManager.addExtraModules();

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import android.content.Context
 import com.oplus.phonemanager.common.BaseApplication
 
 /**
@@ -29,6 +30,15 @@ object FeatureToggle {
     @JvmStatic
     fun setCacheDirty(dirty: Boolean) {
         SharedPreferencesUtil.put(BaseApplication.appContext, KEY_DIRTY, dirty)
+    }
+
+    /**
+     * Marks the saved caches valid or not: a clean that is about to change the files (the morning
+     * call's) marks them not valid, so the next scan rescans.
+     */
+    @JvmStatic
+    fun setCacheValid(context: Context, valid: Boolean) {
+        SharedPreferencesUtil.put(context, KEY_DIRTY, !valid)
     }
 
     private fun isSaved(cacheType: String?): Boolean {
