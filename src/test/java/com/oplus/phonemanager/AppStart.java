@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.oplus.startup.StartupRecordProvider;
 import com.android.launcher.OplusFavoritesProvider;
+import com.realme.aiengine.ai.AiProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -61,7 +62,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
  *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]
  *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
- *     [-Dvirus=PACKAGE,...] [-Dtraffic=PACKAGE:MB,...]
+ *     [-Dvirus=PACKAGE,...] [-Dtraffic=PACKAGE:MB,...] [-Daiopt=PACKAGE:JUNK_PERCENT:DAYS,...]
  *     [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
@@ -95,6 +96,7 @@ public class AppStart {
         }
         memory(app);
         blocks(app, System.getProperty("blocks", "").trim());
+        aiOptimized(app, System.getProperty("aiopt", "").trim());
         widgets(app, System.getProperty("widgets", "").trim());
         caches(app, System.getProperty("caches", "").trim());
         apps(app, System.getProperty("apps", "").trim());
@@ -464,6 +466,41 @@ public class AppStart {
                 block.put("time", Math.max(day.getTimeInMillis(), now - 60_000L * (i + 1)));
                 app.getContentResolver().insert(StartupRecordProvider.DETAIL_URI, block);
             }
+        }
+    }
+
+    /**
+     * -Daiopt: a phone with the OS's AI performance engine (its provider a stand-in here), which
+     * has optimized these installed apps for DAYS days each, clearing JUNK_PERCENT of their junk,
+     * the last time a minute ago, and is done monitoring.
+     */
+    public static void aiOptimized(Application app, String spec) {
+        if (spec.isEmpty()) {
+            return;
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.aiengine", true);
+        shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.enable_aiengine_v2", true);
+        Robolectric.setupContentProvider(AiProvider.class, AiProvider.AUTHORITY);
+        ContentValues status = new ContentValues();
+        status.put("date", java.time.LocalDate.now().toString());
+        status.put("monitoryStatus", 1);
+        status.put("openStatus", 1);
+        status.put("predictDays", 0);
+        app.getContentResolver().insert(AiProvider.STATUS_URI, status);
+        for (String optimized : spec.split(",")) {
+            String[] parts = optimized.trim().split(":");
+            PackageInfo info = new PackageInfo();
+            info.packageName = parts[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = parts[0];
+            info.applicationInfo.nonLocalizedLabel = parts[0].substring(parts[0].lastIndexOf('.') + 1);
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ContentValues record = new ContentValues();
+            record.put("pkgName", parts[0]);
+            record.put("junkRate", Integer.parseInt(parts[1]) / 100.0);
+            record.put("optDays", Integer.parseInt(parts[2]));
+            record.put("optLaunchTime", System.currentTimeMillis() - 60_000L);
+            app.getContentResolver().insert(AiProvider.APPS_URI, record);
         }
     }
 

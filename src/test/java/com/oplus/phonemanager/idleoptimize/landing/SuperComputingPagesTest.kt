@@ -2,12 +2,8 @@ package com.oplus.phonemanager.idleoptimize.landing
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
@@ -15,6 +11,7 @@ import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.idleoptimize.aiengine.AIEngineActivity
 import com.oplus.phonemanager.virusdetect.installSignedApp
+import com.realme.aiengine.ai.AiProvider
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,22 +29,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SuperComputingPagesTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    /** The OS's AI engine, as its provider answers: its status and the apps it optimized. */
-    class AiEngineProvider : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf("json")).apply {
-                addRow(arrayOf("""{"date":"2026-12-15","monitoryStatus":1,"openStatus":1,"predictDays":3,"uiOptPkgs":[
-                    {"pkgName":"com.example.chat","junkRate":0.2,"useRate":0.5,"optDays":2},
-                    {"pkgName":"com.example.video","junkRate":0.35,"useRate":0.3,"optDays":3},
-                    {"pkgName":"com.example.gone","junkRate":0.9,"useRate":0.9,"optDays":1}]}"""))
-            }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-    }
 
     private fun waitFor(activity: Activity, text: String): List<String> {
         var shown = emptyList<String>()
@@ -68,7 +49,17 @@ class SuperComputingPagesTest {
         AppStart.memory(app)
         installSignedApp(app, "com.example.chat", "Chat")
         installSignedApp(app, "com.example.video", "Video")
-        Robolectric.setupContentProvider(AiEngineProvider::class.java, "com.realme.aiengine.ai.aiprovider")
+        // What the OS's AI engine recorded: its status and the apps it optimized.
+        Robolectric.setupContentProvider(AiProvider::class.java, AiProvider.AUTHORITY)
+        app.contentResolver.insert(AiProvider.STATUS_URI, ContentValues().apply {
+            put("date", "2026-12-15"); put("monitoryStatus", 1); put("openStatus", 1); put("predictDays", 3)
+        })
+        for ((pkg, junk, use) in listOf(Triple("com.example.chat", 0.2, 0.5), Triple("com.example.video", 0.35, 0.3),
+                Triple("com.example.gone", 0.9, 0.9))) {
+            app.contentResolver.insert(AiProvider.APPS_URI, ContentValues().apply {
+                put("pkgName", pkg); put("junkRate", junk); put("useRate", use); put("optDays", 2)
+            })
+        }
     }
 
     @Test
