@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.ContentValues
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
@@ -12,6 +14,9 @@ import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.idleoptimize.aiengine.AIEngineActivity
 import com.oplus.phonemanager.virusdetect.installSignedApp
 import com.realme.aiengine.ai.AiProvider
+import com.oplus.phonemanager.idleoptimize.R
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,9 +81,39 @@ class SuperComputingPagesTest {
     }
 
     @Test
+    fun theOlderLandingPageShowsItsOptimizeCard() {
+        // The entry routes here only before Android 15; the host has only Android 15, so the page
+        // is started as the entry's intent would start it there.
+        val routed = Intent("oplus.intent.action.LANDING_SUPERCOMPUTING_FROM_T_ACTIVITY").setPackage(app.packageName)
+            .putExtra("from_entrance", "from_phone_manager")
+        val page = Robolectric.buildActivity(SuperComputingActivity::class.java, routed).setup().get()
+        val shown = waitFor(page, "Optimize card clean cache")
+        assertTrue(shown.toString(), shown.containsAll(listOf("Ai one key optimize", "Optimization results", "Optimize card clean cache")))
+    }
+
+    @Test
+    fun aCertificatesDetailImageShowsFromTheLandingFilesOrTheErrorWhenItIsMissing() {
+        // The landing strings' folder, where the OS's supercomputing config unpacks its images.
+        val folder = File(app.filesDir, "string_super_computing").apply { mkdirs() }
+        FileOutputStream(File(folder, "cert.png")).use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        // As a certificate's tap opens it.
+        val shown = Robolectric.buildActivity(CertifiedImageActivity::class.java,
+            Intent(app, CertifiedImageActivity::class.java).putExtra("image_name", "cert.png")).setup().get()
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.iv_image).visibility)
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.ll_error).visibility)
+        assertTrue(texts(shown.window.decorView).contains("Landing certified img"))
+        val missing = Robolectric.buildActivity(CertifiedImageActivity::class.java,
+            Intent(app, CertifiedImageActivity::class.java).putExtra("image_name", "gone.png")).setup().get()
+        assertEquals(View.GONE, missing.findViewById<View>(R.id.iv_image).visibility)
+        assertTrue(texts(missing.window.decorView).contains("Landing certified img error"))
+    }
+
+    @Test
     fun theAiEnginePageListsTheAppsItOptimizedAndTheirDetail() {
         val page = Robolectric.buildActivity(AIEngineActivity::class.java).setup().get()
-        waitFor(page, "Chat")
+        waitFor(page, "Optimized apps")
         // An app the phone no longer holds is left out.
         assertEquals(listOf("com.example.chat", "com.example.video"), page.optimizeBean!!.uiOptPkgs!!.map { it.pkgName })
         val detail = Robolectric.buildActivity(AppOptimizeDetailActivity::class.java).setup().get()
