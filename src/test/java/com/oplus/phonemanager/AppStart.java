@@ -86,6 +86,7 @@ public class AppStart {
         deviceState();
         images(System.getProperty("images", "").trim());
         PhoneMediaStore.videos(System.getProperty("videos", "").trim());
+        files(System.getProperty("files", "").trim());
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
         // Every installed package is signed, as on a phone (the app's own included).
@@ -120,9 +121,11 @@ public class AppStart {
         printScreen(top(stack));
         String taps = System.getProperty("tap", "").trim();
         for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            // The user taps what the topmost window that shows it shows (the windows are listed bottom first).
             View target = null;
             for (View root : windowRoots()) {
-                target = root.isShown() && target == null ? withText(root, text.trim()) : target;
+                View found = root.isShown() ? withText(root, text.trim()) : null;
+                target = found != null ? found : target;
             }
             if (target == null) {
                 out.println("no view shows \"" + text.trim() + "\"");
@@ -266,6 +269,20 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /** -Dfiles: files of BYTES each at PATH (relative to the storage root), listed in the media store's files table. */
+    public static void files(String spec) {
+        if (spec.isEmpty()) {
+            return;
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        List<kotlin.Pair<String, Long>> files = new ArrayList<>();
+        for (String pair : spec.split(",")) {
+            int colon = pair.lastIndexOf(':');
+            files.add(new kotlin.Pair<>(pair.substring(0, colon).trim(), Long.parseLong(pair.substring(colon + 1).trim())));
+        }
+        com.oplus.phonemanager.clear.MediaFiles.Companion.put(files.toArray(new kotlin.Pair[0]));
     }
 
     /**

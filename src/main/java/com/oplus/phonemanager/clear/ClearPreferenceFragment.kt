@@ -177,7 +177,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
             key = KEY_ADVICE
             layoutResource = R.layout.clear_stage_advice_layout
             setCleanClickListener { startClean() }
-            setDetailsClickListener { openPage(ACTIVITY_CLEAR_ADVICE) }
+            setDetailsClickListener { openPage(ACTIVITY_CLEAR_ADVICE, REQUEST_CLEAR_ADVICE) }
             setStorageClickListener { openPage(ACTIVITY_SYSTEM_RESOURCE) }
         }
         screen.addPreference(advice)
@@ -384,12 +384,27 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         return true
     }
 
-    private fun openPage(className: String) {
+    private fun openPage(className: String, requestCode: Int = -1) {
         val context = context ?: return
         try {
-            startActivity(Intent().setClassName(context, className))
+            startActivityForResult(Intent().setClassName(context, className), requestCode)
         } catch (e: RuntimeException) {
             Logger9.error(TAG, "openPage $className failed: ${e.message}")
+        }
+    }
+
+    /**
+     * The advice list is back with the size that it cleaned ("clearSize"): the card shows that
+     * clean as its own.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val cleaned = data?.getLongExtra("clearSize", 0L) ?: 0L
+        if (requestCode == REQUEST_CLEAR_ADVICE && resultCode == Activity.RESULT_OK && cleaned > 0L) {
+            adviceItemPreference?.setCleanSizeFromDetail(cleaned)
+            isClearing = true
+            onCleanFinished()
         }
     }
 
@@ -463,6 +478,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         const val SCAN_STATE_SCANNING = 1
         const val SCAN_STATE_FINISHED = 3
 
+        private const val REQUEST_CLEAR_ADVICE = 1
         private const val KEY_ADVICE = "clear_advice"
         private const val KEY_BANNER = "clear_banner"
         private const val APK_VIEW_MODEL = "apk_vm"

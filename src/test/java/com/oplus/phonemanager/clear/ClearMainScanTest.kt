@@ -49,5 +49,6 @@ class ClearMainScanTest {
         assertEquals(0L, summary.selectedSize)
         assertFalse(fragment.isClearing)
         assertFalse(texts(activity.window.decorView).contains("Clear advice clear button"))
+        assertTrue(texts(activity.window.decorView).contains(activity.getString(R.string.clear_has_clean_size, "3.70 MB")))
     }
 }

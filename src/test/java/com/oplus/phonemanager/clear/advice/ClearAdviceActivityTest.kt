@@ -53,5 +53,11 @@ class ClearAdviceActivityTest {
         idle(4000)
         val fragment = main.supportFragmentManager.fragments.single() as ClearPreferenceFragment
         assertEquals(0L, fragment.cleanManager!!.getClearInfo()!!.getSummary(1).totalSize)
+
+        // Back on the storage page, its card tells what the advice list cleaned.
+        advice.onBackPressed()
+        shadowOf(main).receiveResult(started, shadowOf(advice).resultCode, shadowOf(advice).resultIntent)
+        idle(2000)
+        assertTrue(texts(main.window.decorView).contains(context.getString(R.string.clear_has_clean_size, "3.00 MB")))
     }
 }
