@@ -124,9 +124,11 @@ public class AppStart {
         printScreen(top(stack));
         String taps = System.getProperty("tap", "").trim();
         for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            // The user taps what the topmost window that shows it shows (the windows are listed bottom first).
             View target = null;
             for (View root : windowRoots()) {
-                target = root.isShown() && target == null ? withText(root, text.trim()) : target;
+                View found = root.isShown() ? withText(root, text.trim()) : null;
+                target = found != null ? found : target;
             }
             if (target == null) {
                 out.println("no view shows \"" + text.trim() + "\"");
@@ -272,14 +274,12 @@ public class AppStart {
         }
     }
 
-    /**
-     * -Dfiles: files on the phone's shared storage (PATH relative to its root, BYTES long), listed
-     * in the media store's files table.
-     */
-    static void files(String spec) {
+    /** -Dfiles: files of BYTES each at PATH (relative to the storage root), listed in the media store's files table. */
+    public static void files(String spec) {
         if (spec.isEmpty()) {
             return;
         }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         List<kotlin.Pair<String, Long>> files = new ArrayList<>();
         for (String pair : spec.split(",")) {
             int colon = pair.lastIndexOf(':');
