@@ -1,9 +1,12 @@
 package com.oplus.phonemanager.clear
 
 import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
@@ -17,7 +20,6 @@ import com.oplus.phonemanager.clear.specialclear.appclean.TopAppCleanerActivity
 import com.oplus.phonemanager.common.DialogCrossActivity
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,16 +28,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The special-app cleaner pages: an app's cleaner (opened as its notification opens it) lists the
- * app's trash by kind with sizes that add up; a kind's page lists its files, and deleting the
- * selected ones (after the user confirms) removes them, and the app's total drops.
+ * app's trash by kind with sizes that add up; a kind's page lists its files with their count and
+ * size, and deleting the selected ones (after the user confirms) removes them, and the app's
+ * total drops.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SpecialCleanerPagesTest {
+    private lateinit var app: Application
+    private lateinit var photos: List<File>
+    private lateinit var clip: File
+
     /** Under the storage root that the cleaners scan, laid out as SpecialAppScanTest does. */
     private fun file(path: String, bytes: Int): File {
         val file = File(ClearDataPaths.externalRootPath, path)
@@ -44,16 +52,16 @@ class SpecialCleanerPagesTest {
         return file
     }
 
-    @Test
-    fun theCleanerListsTheKindsAndAKindsPageDeletesTheSelectedFiles() {
-        val app = TestPages.startAgreed()
+    /** Instagram's cleaner over a cache file, two photos and a video, showing its total; then the kind [kind] opened. */
+    private fun openKind(kind: Int): Activity {
+        app = TestPages.startAgreed()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         File(ClearDataPaths.externalRootPath, "Android/media/com.instagram.android").deleteRecursively()
         File(ClearDataPaths.externalRootPath, "Android/data/com.instagram.android").deleteRecursively()
         file("Android/data/com.instagram.android/cache/feed.tmp", 100)
-        val photos = listOf(file("Android/media/com.instagram.android/photo.jpg", 2000),
+        photos = listOf(file("Android/media/com.instagram.android/photo.jpg", 2000),
             file("Android/media/com.instagram.android/story.jpg", 500))
-        val clip = file("Android/media/com.instagram.android/clip.mp4", 3000)
+        clip = file("Android/media/com.instagram.android/clip.mp4", 3000)
 
         val intent = Intent("oplus.phonemanager.action.TOP_APP_CLEANER").setClass(app, TopAppCleanerActivity::class.java)
             .putExtra("app_name", "app_instagram")
@@ -61,25 +69,51 @@ class SpecialCleanerPagesTest {
         val total = TrashClearUtils.formatFileSize(app, 5600L)
         assertTrue(texts(cleaner.window.decorView).toString(),
             idleUntil { texts(cleaner.window.decorView).contains(total) })
-        val shown = texts(cleaner.window.decorView)
         // The images' and the video's sizes, beside the total with the cache.
+        val shown = texts(cleaner.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf(TrashClearUtils.formatFileSize(app, 2500L),
             TrashClearUtils.formatFileSize(app, 3000L))))
 
-        // The image kind opens its grid page; select all, delete, confirm.
-        withText(cleaner.window.decorView, app.getString(R.string.clear_whatsapp_image))!!.let {
-            (generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }).performClick()
+        withText(cleaner.window.decorView, app.getString(kind))!!.let {
+            generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
         }
         val detailIntent = shadowOf(cleaner).nextStartedActivityForResult.intent
-        val detail = Robolectric.buildActivity(CleanerImageGridDetailActivity::class.java, detailIntent).setup().get()
+        val detail = Robolectric.buildActivity(Class.forName(detailIntent.component!!.className) as Class<Activity>,
+            detailIntent).setup().get()
         idle(2000)
+        return detail
+    }
+
+    /** Selects all of the kind's page, deletes, and confirms the dialog. */
+    private fun deleteAll(detail: Activity) {
         detail.findViewById<View>(R.id.detail_box).performClick()
         idle(1000)
-        detail.findViewById<View>(R.id.bottom_delete_button).performClick()
+        val delete = detail.findViewById<View>(R.id.bottom_delete_button)
+        assertTrue(delete.isEnabled)
+        delete.performClick()
+        // The confirm dialog's delete button, and its result back to the page.
         val dialog = shadowOf(detail).nextStartedActivityForResult
-        assertEquals(DialogCrossActivity::class.java.name, dialog.intent.component!!.className)
-        shadowOf(detail).receiveResult(dialog.intent, Activity.RESULT_OK,
-            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.POSITIVE))
+        val dialogController = Robolectric.buildActivity(DialogCrossActivity::class.java, dialog.intent).setup()
+        val dialogActivity = dialogController.get()
+        idle(100)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(1000)
+        assertTrue(dialogActivity.isFinishing)
+        shadowOf(detail).receiveResult(dialog.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
+        // The finished dialog goes, as on a phone (the next dialog may only show after it).
+        dialogController.pause().stop().destroy()
+    }
+
+    @Test
+    fun theImagesGridPageDeletesTheSelectedPhotos() {
+        val detail = openKind(R.string.clear_whatsapp_image)
+        assertTrue(detail is CleanerImageGridDetailActivity)
+        // The header counts the photos and their bytes.
+        val header = app.resources.getQuantityString(R.plurals.clear_deep_category_title_summary, 2, "2",
+            TrashClearUtils.formatFileSize(app, 2500L))
+        assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).contains(header))
+
+        deleteAll(detail)
         assertTrue(idleUntil { photos.none { it.exists() } })
         assertTrue(clip.exists())
         assertEquals(3100L, PreviewCacheManager.getInstance().getTotalSize("app_instagram"))

@@ -60,11 +60,11 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
 
     // 0: nothing selected, 1: partly selected, 2: all selected
     private int selectionState() {
-        // With no items, the result is always 0, whatever selectedCount holds.
-        long total = totalCount;
+        // With no items, the result is always 0, whatever selectedSize holds.
+        long total = totalSize;
         if (total == 0) return 0;
 
-        long selected = selectedCount;
+        long selected = selectedSize;
 
         if (selected == total) {
             return 2;
@@ -184,10 +184,10 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
 
         List<SpecialCleanItem> imageList = new ArrayList<>();
         HashMap<String, Long> existsTrashSizeMap = previewResult.trashSizeMap;
-        totalSize = 0L;
         totalCount = 0L;
-        selectedSize = 0L;
+        totalSize = 0L;
         selectedCount = 0L;
+        selectedSize = 0L;
         if (!currentData.isEmpty()) {
             for (String path : currentData) {
                 long sz;
@@ -197,21 +197,21 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 } else {
                     sz = 0L;
                 }
-                totalSize += sz;
-                totalCount += 1L;
+                totalCount += sz;
+                totalSize += 1L;
                 SpecialCleanItem item = new SpecialCleanItem(path, 0, sz);
                 // clearAll selects every item and records each one with the manager. Otherwise an
                 // item stays checked if the manager already holds it, so selections made
                 // elsewhere, such as in the gallery, survive a rebuild.
                 if (clearAll) {
                     item.checked = true;
-                    selectedSize += sz;
+                    selectedCount += sz;
                     rg5.a(path,detailInfo.mSpecialType);
-                    selectedCount += 1L;
+                    selectedSize += 1L;
                 } else if (rg5.f(path)) {
                     item.checked = true;
-                    selectedSize += sz;
-                    selectedCount += 1L;
+                    selectedCount += sz;
+                    selectedSize += 1L;
                 }
                 imageList.add(item);
             }
@@ -276,9 +276,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         intent.putExtra("file_name", detailInfo.mFileName);
         intent.putExtra("app_code", detailInfo.mAppCode);
         intent.putExtra("time_group", timeGroup);
-        intent.putExtra("selected_size", selectedSize);
+        intent.putExtra("selected_size", selectedCount);
         intent.putExtra("selected_entity_set", checkedListeners);
-        intent.putExtra("total_count", totalCount);
+        intent.putExtra("total_count", totalSize);
         startActivityForResult(intent, 13);
     }
 
@@ -333,28 +333,28 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                     if (!rg5.a(path, detailInfo.mSpecialType)) {
                         return;
                     }
-                    selectedSize += memberAdapter;
-                    selectedCount += 1;
+                    selectedCount += memberAdapter;
+                    selectedSize += 1;
                 } else if (memberAdapter < 0) {
                     if (!rg5.h(path)) {
                         return;
                     }
-                    selectedSize += memberAdapter;
-                    selectedCount -= 1;
+                    selectedCount += memberAdapter;
+                    selectedSize -= 1;
                 } else {
                     // no known size: a fixed placeholder size is counted
                     if (isSelected) {
                         if (!rg5.a(path, detailInfo.mSpecialType)) {
                             return;
                         }
-                        selectedSize += 10000;
-                        selectedCount += 1;
+                        selectedCount += 10000;
+                        selectedSize += 1;
                     } else {
                         if (!rg5.h(path)) {
                             return;
                         }
-                        selectedSize -= 10000;
-                        selectedCount -= 1;
+                        selectedCount -= 10000;
+                        selectedSize -= 1;
                     }
                 }
                 if (getActivity() != null) {
@@ -380,10 +380,10 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                             if (currentRow.items[i].checked != s) {
                                 currentRow.items[i].checked = s;
                                 if (s) {
-                                    selectedSize += currentRow.items[i].size;
+                                    selectedCount += currentRow.items[i].size;
                                     rg5.a(currentRow.items[i].path,detailInfo.mSpecialType);
                                 } else {
-                                    selectedSize -= currentRow.items[i].size;
+                                    selectedCount -= currentRow.items[i].size;
                                     rg5.h(currentRow.items[i].path);
                                 }
                             }
@@ -425,8 +425,8 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
 
     protected void resetSelection() {
         rg5.b(detailInfo.mSpecialType);
-        selectedSize = 0;
         selectedCount = 0;
+        selectedSize = 0;
         reloadData(false, true);
     }
 
@@ -444,8 +444,8 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
      */
     @Override
     protected ArrayList<String> getDeleteDialogTexts() {
-        int itemCount = (int) selectedCount;
-        String pictureSize = SizeFormatter.formatSize(appContext, selectedSize);
+        int itemCount = (int) selectedSize;
+        String pictureSize = SizeFormatter.formatSize(appContext, selectedCount);
         String title;
         String message;
         String button;
@@ -456,7 +456,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 title = getString(R.string.expression_delete_message_one);
                 message = String.format(getString(R.string.expression_delete_message_one), pictureSize);
                 button = getResources().getString(R.string.delete);
-            } else if (selectedSize == totalSize) {
+            } else if (selectedCount == totalCount) {
                 title = getString(R.string.qq_file_delete_title_all);
                 message = String.format(getString(R.string.expression_delete_message_all), pictureSize);
                 button = getResources().getString(R.string.button_delete_all);
@@ -470,7 +470,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 title = getString(R.string.pic_delete_title_one);
                 message = String.format(getString(R.string.pic_delete_message_one), pictureSize);
                 button = getResources().getString(R.string.delete);
-            } else if (selectedSize == totalSize) {
+            } else if (selectedCount == totalCount) {
                 title = getString(R.string.pic_delete_title_all);
                 message = String.format(getString(R.string.pic_delete_message_all), pictureSize);
                 button = getResources().getString(R.string.button_delete_all);
@@ -499,18 +499,18 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     @Override
     protected boolean needsSafeVerification() {
         return (selectionState() == 2)
-                && (selectedCount > 1)
+                && (selectedSize > 1)
                 && (timeGroup == 27);
     }
     /**
      * Fires when the user changes the select-all box: state 2 selects every item, any other state
-     * clears all. selectAll adjusts only selectedSize on a worker thread, so the count is set here
+     * clears all. selectAll adjusts only selectedCount on a worker thread, so the count is set here
      * right away to match.
      */
     @Override
     public void n(COUICheckBox checkBox, int newState) {
         selectAll(newState == 2);
-        selectedCount = newState == 2 ? totalCount : 0L;
+        selectedSize = newState == 2 ? totalSize : 0L;
     }
 
 
@@ -547,19 +547,19 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         protected void onPreExecute() {
             categoryCount = rg5.e(detailInfo.mSpecialType);
             loadingDialog = new DeleteLoadingDialogBuilder(appContext)
-                    .buildLoadingDialog2((int) selectedCount,permissionLauncher).show();
+                    .buildLoadingDialog2((int) selectedSize,permissionLauncher).show();
             switch (timeGroup) {
                 case 1:
-                    lastTotalSize += selectedSize;
+                    lastTotalSize += selectedCount;
                     break;
                 case 24:
-                    lastCleanSize += selectedSize;
+                    lastCleanSize += selectedCount;
                     break;
                 case 26:
-                    lastSelectedSize += selectedSize;
+                    lastSelectedSize += selectedCount;
                     break;
                 case 27:
-                    unusedCount += selectedSize;
+                    unusedCount += selectedCount;
                     break;
             }
         }
@@ -573,7 +573,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             if (item == null) return 0L;
 
             ArrayList<String> selectedList = rg5.d(detailInfo.mSpecialType);
-            if (selectedSize == 0) {
+            if (selectedCount == 0) {
                 return 0L;
             }
             long sz = 0;
@@ -648,7 +648,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             reportClickEvent(detailInfo.mSpecialType, timeGroup, categoryCount, result);
             // Clears every selection and rebuilds the list from the updated preview data.
             resetSelection();
-            Logger9.debug(TAG, "onPostExecute mTotalSize: " + totalSize + "， mTotalCount=" + totalCount);
+            Logger9.debug(TAG, "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
 
         }
 

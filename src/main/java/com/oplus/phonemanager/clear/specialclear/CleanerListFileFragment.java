@@ -142,24 +142,24 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                 slideListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyStateView.l();
-                totalCount = 0;
                 totalSize = 0;
+                totalCount = 0;
             } else {
                 if (detailCheckBox != null) {
                     detailCheckBox.setState(0);
                 }
-                // totalSize drops by the bytes doInBackground reports, not by selectedCount, and
+                // totalCount drops by the bytes doInBackground reports, not by selectedCount, and
                 // is clamped at zero below.
-                totalSize -= aLong;
-                // selectedSize counts items (one per check), so it is what comes off totalCount,
+                totalCount -= aLong;
+                // selectedSize counts items (one per check), so it is what comes off totalSize,
                 // e.g. 10 files with 3 deleted leaves 7.
-                totalCount -= selectedSize;
+                totalSize -= selectedSize;
                 selectedSize = 0;
                 selectedCount = 0;
-                if (totalSize < 0) totalSize = 0;
+                if (totalCount < 0) totalCount = 0;
             }
-            Logger9.debug(TAG, "onPostExecute mTotalSize: " + totalSize
-                    + "， mTotalCount=" + totalCount);
+            Logger9.debug(TAG, "onPostExecute mTotalSize: " + totalCount
+                    + "， mTotalCount=" + totalSize);
             refreshAll();
             notifySpecialDataChange(detailInfo.mSpecialType);
         }
@@ -226,7 +226,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             title = getString(R.string.qq_file_delete_title_one);
             message = String.format(getString(R.string.qq_file_delete_message_one), size);
             cancel = getResources().getString(R.string.delete);
-        } else if (selectedCount == totalSize) {
+        } else if (selectedCount == totalCount) {
             title = getString(R.string.qq_file_delete_title_all);
             message = String.format(getString(R.string.qq_file_delete_message_all), size);
             cancel = getResources().getString(R.string.button_delete_all);
@@ -353,15 +353,15 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             Logger9.debug(TAG, "onComplete not isAdded!");
             return;
         }
-        totalSize = totalBytes;
-        totalCount = fileCount;
+        totalCount = totalBytes;
+        totalSize = fileCount;
 
         if (data == null || data.size() == 0) {
             if (fileAdapter != null) {
                 fileAdapter.notifyDataSetChanged();
             }
-            totalSize = 0;
             totalCount = 0;
+            totalSize = 0;
             slideListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             bottomContainer.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             // onPostExecute changes what that adapter shows.
             this.fileItems = data;
             // The item count is taken from the list, replacing fileCount set above.
-            totalCount = fileItems.size();
+            totalSize = fileItems.size();
 
             if (fileAdapter == null) {
                 fileAdapter = new lg5(appContext, fileItems);
@@ -386,8 +386,8 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                 fileAdapter.notifyDataSetChanged();
             }
         }
-        Logger9.debug(TAG, "onComplete mTotalSize=" + totalSize
-                + ", mTotalCount=" + totalCount);
+        Logger9.debug(TAG, "onComplete mTotalSize=" + totalCount
+                + ", mTotalCount=" + totalSize);
         refreshAll();
     }
 
