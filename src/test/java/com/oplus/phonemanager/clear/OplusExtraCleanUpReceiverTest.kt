@@ -14,6 +14,7 @@ import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The extra clean-up broadcast (the debug tool's clean trigger sends it as the morning call)
@@ -45,16 +47,19 @@ class OplusExtraCleanUpReceiverTest {
         AppStart.caches(app, "com.example.news:3000000")
     }
 
-    private fun sendCleanUp(scanFrom: Int): Intent? {
+    private fun sendCleanUp(scanFrom: Int, done: () -> Boolean = { false }): Intent? {
         app.sendBroadcast(Intent("oplus.intent.action.EXTRA_CLEAN_UP").setPackage(app.packageName).putExtra("scan_from", scanFrom))
         var pass: Intent? = null
         idleUntil {
             pass = generateSequence { shadowOf(app).nextStartedService }
                 .firstOrNull { it.component?.className == OplusExtraCleanUpService::class.java.name } ?: pass
-            pass != null
+            pass != null || done()
         }
         return pass
     }
+
+    private fun morningPassEnded() =
+        ShadowLog.getLogsForTag("MorningCallManager").any { it.msg == "starAutoScan end!!!" }
 
     @Test
     fun theMorningCallStartsThePassThatCleansAndRecordsTheTrash() {
@@ -71,5 +76,16 @@ class OplusExtraCleanUpReceiverTest {
             ClearDatabaseAccessor.getDatabase(app).getClearInfoDao().queryByTime(Long.MAX_VALUE)
         }).get()
         assertEquals(1, records.size)
+    }
+
+    @Test
+    fun onlyAnAcceptedCallerWithTheCleanDueStartsThePass() {
+        // Cleaned an hour ago: the morning call runs its reminder pass, but no clean-up pass; a
+        // caller outside the accepted set (sent first) starts nothing either.
+        app.getSharedPreferences("main_settings", 0).edit()
+            .putLong("clear_time", System.currentTimeMillis() - 3_600_000L).commit()
+        app.sendBroadcast(Intent("oplus.intent.action.EXTRA_CLEAN_UP").setPackage(app.packageName).putExtra("scan_from", 0))
+        assertNull(sendCleanUp(1) { morningPassEnded() })
+        assertTrue(morningPassEnded())
     }
 }
