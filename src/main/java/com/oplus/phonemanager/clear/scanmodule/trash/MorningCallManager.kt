@@ -64,7 +64,7 @@ class MorningCallManager(context: Context) {
         scanable.onScanFromChanged(2)
         scanable.onAutoScanCreate(mContext)
 
-        val groupKey = scanable.getNotificationKey()
+        val groupKey = scanable.getCategory()
         val scanables = mScanModulesByGroup[groupKey]
         if (scanables == null) {
             val newScanables = ArrayList<AutoScanModule>()
@@ -206,8 +206,8 @@ class MorningCallManager(context: Context) {
                 }
                 // Sends for the "safety" group, or from modules with t() of 0 or less, are not
                 // recorded as single sends.
-                if ("safety" != item.getNotificationKey() && item.getPriority() > 0) {
-                    NotificationRecorder.getInstance().recordSingleSent(mContext, item.getDefaultGroupName(), item.getNotificationKey(), System.currentTimeMillis(), true)
+                if ("safety" != item.getCategory() && item.getPriority() > 0) {
+                    NotificationRecorder.getInstance().recordSingleSent(mContext, item.getDefaultGroupName(), item.getCategory(), System.currentTimeMillis(), true)
                 }
                 NotificationStatisticsExp.getOrCreateSecondInstance().onPushDeliverSuccessfulNow(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
                 NotificationRecorder.getInstance().setLastCopyWritingGroup(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup(), true)
