@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * The large-file page of the deep-clean list: it lists the files of the phone's storage of 50 MB
- * and more, and deleting the ticked ones (after the user confirms) removes them from the storage.
+ * and more, the largest first, and deleting the ticked ones (after the user confirms) removes them from the storage.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryLargeFileActivityTest {
@@ -49,6 +49,8 @@ class CategoryLargeFileActivityTest {
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("holiday.mkv", "backup.zip")))
         assertFalse(shown.contains("notes.pdf"))
+        // By size: the largest first.
+        assertTrue(shown.indexOf("holiday.mkv") < shown.indexOf("backup.zip"))
 
         activity.findViewById<View>(R.id.detail_box).performClick()
         idle(500)

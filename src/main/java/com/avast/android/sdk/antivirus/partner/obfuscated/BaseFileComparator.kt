@@ -9,5 +9,10 @@ import java.io.File
 abstract class BaseFileComparator : Comparator<File> {
     override fun compare(file1: File, file2: File): Int = file1.name.compareTo(file2.name, ignoreCase = true)
 
-    fun asComparator(): Comparator<File> = this
+    /**
+     * The order reversed: the size order's list shows the largest first.
+     */
+    fun asComparator(): Comparator<File> = reversed()
+
+    fun comparator(): Comparator<File> = this
 }

@@ -11,7 +11,7 @@ import org.apache.commons.io.FilenameUtils;
 public class FileSortComparator extends BaseFileComparator {
     private static int sortMode = 0;
     public static final FileSortComparator INSTANCE = new FileSortComparator();
-    public static final Comparator<File> COMPARATOR = INSTANCE.asComparator();
+    public static final Comparator<File> COMPARATOR = INSTANCE.comparator();
     private static int sortOrder = 0;
 
     public static void setSortMode(int i) {
