@@ -14,6 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.BottomTipDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
+import com.avast.android.sdk.antivirus.partner.obfuscated.EntryItemsViewDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImmersiveToolbarDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -55,6 +56,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
     private var scanDescriptionDelegate: ScanDescriptionDelegate? = null
     private var toolbarDelegate: ImmersiveToolbarDelegate? = null
     private val recommendToolsDelegate = RecommendToolsViewDelegate()
+    private val entryItemsDelegate = EntryItemsViewDelegate()
     private val bottomTipDelegate = BottomTipDelegate()
 
     private val scanStateListeners = ArrayList<LifecycleListener>()
@@ -118,6 +120,9 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         scanDescriptionDelegate = description
         val toolbar = ImmersiveToolbarDelegate(view, !embedding)
         toolbarDelegate = toolbar
+        // The entry grid (storage cleanup, virus scan, ...) comes first; the recommended tools follow it.
+        entryItemsDelegate.initView(bodyView, view)
+        topTips?.let { entryItemsDelegate.attachCardDelegate(it) }
         recommendToolsDelegate.init(view.context, bodyView, embedding, scanViewModel)
         bottomTipDelegate.bind(bodyView, embedding, scanViewModel, this, WeakReference(activity))
 
@@ -207,6 +212,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         scanAnimationDelegate?.onResumed(true)
         scanFlowDelegate?.onResume()
         recommendToolsDelegate.onResume()
+        entryItemsDelegate.resumeItems()
         OnResumeTopTipsLambda.invoke(WeakReference(this))
     }
 
@@ -230,6 +236,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         scanFlowDelegate?.release()
         topTipsDelegate?.release()
         recommendToolsDelegate.release()
+        entryItemsDelegate.release()
         mainHandler?.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
