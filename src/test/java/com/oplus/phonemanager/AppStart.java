@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dfiles=PATH:BYTES,...] [-Dblocks=PACKAGE:COUNT,...]
  *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
  *     [-Dvirus=PACKAGE,...] [-Dtraffic=PACKAGE:MB,...] [-Daiopt=PACKAGE:JUNK_PERCENT:DAYS,...]
+ *     [-Dsmartengine=VERSION_CODE]
  *     [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
@@ -99,6 +100,7 @@ public class AppStart {
         memory(app);
         blocks(app, System.getProperty("blocks", "").trim());
         aiOptimized(app, System.getProperty("aiopt", "").trim());
+        smartEngine(app, System.getProperty("smartengine", "").trim());
         widgets(app, System.getProperty("widgets", "").trim());
         caches(app, System.getProperty("caches", "").trim());
         apps(app, System.getProperty("apps", "").trim());
@@ -520,6 +522,20 @@ public class AppStart {
             record.put("optLaunchTime", System.currentTimeMillis() - 60_000L);
             app.getContentResolver().insert(AiProvider.APPS_URI, record);
         }
+    }
+
+    /** -Dsmartengine: the OS's smart engine package installed at that version code (the supercomputing entry asks for it). */
+    static void smartEngine(Application app, String versionCode) {
+        if (versionCode.isEmpty()) {
+            return;
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.oplus.smartengine";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        info.setLongVersionCode(Long.parseLong(versionCode));
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /**
