@@ -529,9 +529,9 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
 
     override fun onPermissionCheckFinish(hasPermissionDialogShow: Boolean) {
         super.onPermissionCheckFinish(hasPermissionDialogShow)
-        // On this brand, finishing the permission check runs the same shortcut check as back.
+        // On this brand, finishing the permission check runs the same shortcut check as back, staying on the page.
         if (FeatureOption.isOnePBrand()) {
-            handleBackPress()
+            fragment?.checkAndAddShortCut(this, false)
         }
     }
 

@@ -508,10 +508,10 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
     fun hasCleanableContent(): Boolean = (summary?.selectedSize ?: 0L) > 0L
 
     /**
-     * Leaving the page by back.
+     * The shortcut check; back leaves the page (isFinish), the permission-check path stays on it.
      */
-    fun checkAndAddShortCut(activity: AppCompatActivity) {
-        finishHostActivity(activity)
+    fun checkAndAddShortCut(activity: AppCompatActivity, isFinish: Boolean = true) {
+        finishHostIfNeeded(this, activity, isFinish)
     }
 
     fun finishHostActivity(activity: Activity) {
