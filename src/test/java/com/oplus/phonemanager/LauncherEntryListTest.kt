@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class MainPageEntriesTest {
+class LauncherEntryListTest {
     @Test
     fun theLauncherPageListsItsEntriesAndTheStorageEntryOpensTheCleanup() {
         TestPages.startAgreed()
