@@ -525,7 +525,7 @@ public class AppStart {
     }
 
     /** -Dsmartengine: the OS's smart engine package installed at that version code (the supercomputing entry asks for it). */
-    static void smartEngine(Application app, String versionCode) {
+    public static void smartEngine(Application app, String versionCode) {
         if (versionCode.isEmpty()) {
             return;
         }

@@ -44,14 +44,6 @@ class SpecialCleanerPagesTest {
     private lateinit var photos: List<File>
     private lateinit var clip: File
 
-    /** Under the storage root that the cleaners scan, laid out as SpecialAppScanTest does. */
-    private fun file(path: String, bytes: Int): File {
-        val file = File(ClearDataPaths.externalRootPath, path)
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(bytes))
-        return file
-    }
-
     /** Instagram's cleaner over a cache file, two photos and a video, showing its total; then the kind [kind] opened. */
     private fun openKind(kind: Int): Activity {
         app = TestPages.startAgreed()
@@ -74,9 +66,7 @@ class SpecialCleanerPagesTest {
         assertTrue(shown.toString(), shown.containsAll(listOf(TrashClearUtils.formatFileSize(app, 2500L),
             TrashClearUtils.formatFileSize(app, 3000L))))
 
-        withText(cleaner.window.decorView, app.getString(kind))!!.let {
-            generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
-        }
+        tap(cleaner, app.getString(kind))
         val detailIntent = shadowOf(cleaner).nextStartedActivityForResult.intent
         val detail = Robolectric.buildActivity(Class.forName(detailIntent.component!!.className) as Class<Activity>,
             detailIntent).setup().get()
@@ -88,20 +78,7 @@ class SpecialCleanerPagesTest {
     private fun deleteAll(detail: Activity) {
         detail.findViewById<View>(R.id.detail_box).performClick()
         idle(1000)
-        val delete = detail.findViewById<View>(R.id.bottom_delete_button)
-        assertTrue(delete.isEnabled)
-        delete.performClick()
-        // The confirm dialog's delete button, and its result back to the page.
-        val dialog = shadowOf(detail).nextStartedActivityForResult
-        val dialogController = Robolectric.buildActivity(DialogCrossActivity::class.java, dialog.intent).setup()
-        val dialogActivity = dialogController.get()
-        idle(100)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle(1000)
-        assertTrue(dialogActivity.isFinishing)
-        shadowOf(detail).receiveResult(dialog.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
-        // The finished dialog goes, as on a phone (the next dialog may only show after it).
-        dialogController.pause().stop().destroy()
+        confirmDelete(detail)
     }
 
     @Test
@@ -119,3 +96,37 @@ class SpecialCleanerPagesTest {
         assertEquals(3100L, PreviewCacheManager.getInstance().getTotalSize("app_instagram"))
     }
 }
+
+/** Under the storage root that the cleaners scan, laid out as SpecialAppScanTest does. */
+internal fun file(path: String, bytes: Int): File {
+    val file = File(ClearDataPaths.externalRootPath, path)
+    file.parentFile!!.mkdirs()
+    file.writeBytes(ByteArray(bytes))
+    return file
+}
+
+/** Taps the page's delete and confirms the dialog; returns what the dialog showed. */
+internal fun confirmDelete(detail: Activity): List<String> {
+    val delete = detail.findViewById<View>(R.id.bottom_delete_button)
+    assertTrue(delete.isEnabled)
+    delete.performClick()
+    // The confirm dialog's delete button, and its result back to the page.
+    val dialog = shadowOf(detail).nextStartedActivityForResult
+    val dialogController = Robolectric.buildActivity(DialogCrossActivity::class.java, dialog.intent).setup()
+    val dialogActivity = dialogController.get()
+    idle(100)
+    val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+    val shown = texts(confirm.window!!.decorView)
+    confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle(1000)
+    assertTrue(dialogActivity.isFinishing)
+    shadowOf(detail).receiveResult(dialog.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
+    // The finished dialog goes, as on a phone (the next dialog may only show after it).
+    dialogController.pause().stop().destroy()
+    return shown
+}
+
+/** Taps the shown row that reads [text], as the user would. */
+internal fun tap(page: Activity, text: String) =
+    generateSequence(withText(page.window.decorView, text)!!) { v -> v.parent as? View }
+        .first { v -> v.hasOnClickListeners() }.performClick()

@@ -85,29 +85,29 @@ public class CleanerGroupFragment extends CleanerTabFragment
                     long size = previewResult.expireSizeMap.get(16);
                     if (size > 0) {
                         checkedStates.put(16, false);
-                        totalSize += size;
-                        totalCount += 1;
+                        totalCount += size;
+                        totalSize += 1;
                     }
 
                     size = previewResult.expireSizeMap.get(8);
                     if (size > 0) {
                         checkedStates.put(8, false);
-                        totalSize += size;
-                        totalCount += 1;
+                        totalCount += size;
+                        totalSize += 1;
                     }
 
                     size = previewResult.expireSizeMap.get(2);
                     if (size > 0) {
                         checkedStates.put(2, false);
-                        totalSize += size;
-                        totalCount += 1;
+                        totalCount += size;
+                        totalSize += 1;
                     }
 
                     size = previewResult.expireSizeMap.get(1);
                     if (size > 0) {
                         checkedStates.put(1, false);
-                        totalSize += size;
-                        totalCount += 1;
+                        totalCount += size;
+                        totalSize += 1;
                     }
                     // Fixed at the number of non-empty groups found at load time; it is not
                     // reduced after a clear, and needsSafeVerification compares against it.
@@ -127,7 +127,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
                         }
                     });
                 }
-                Logger9.info(TAG,"initViews mTotalSize=" + totalSize + ", mTotalCount=" + totalCount);
+                Logger9.info(TAG,"initViews mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
             }
         });
 
@@ -170,7 +170,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
 
     private void updateSelection() {
         long size = 0;
-        selectedCount = 0;
+        selectedSize = 0;
         fileCount = 0;
         if (previewResult != null && previewResult.expireSizeMap != null
             && checkedStates != null && previewResult.expireTrashes != null) {
@@ -181,7 +181,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
                 Boolean value = checkedStates.get(index);
                 if (value != null && value) {
                     size += previewResult.expireSizeMap.get(index);
-                    selectedCount += 1;
+                    selectedSize += 1;
                     // fileCount counts path entries, not groups; it decides the wording of the
                     // delete dialog.
                     if (previewResult.expireTrashes.get(index) != null) {
@@ -190,7 +190,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
                 }
             }
         }
-        selectedSize = size;
+        selectedCount = size;
         refreshAll();
     }
 
@@ -210,11 +210,11 @@ public class CleanerGroupFragment extends CleanerTabFragment
         @Override
         protected void onPreExecute() {
             clearHelper = new DeleteLoadingDialogBuilder(appContext)
-                    .buildLoadingDialog2((int) selectedCount, permissionLauncher)
+                    .buildLoadingDialog2((int) selectedSize, permissionLauncher)
                     .show();
             // The selected size is added before deletion runs, so it counts as cleared even if
             // individual deletes do not succeed.
-            unusedSize += selectedSize;
+            unusedSize += selectedCount;
             Logger9.info(TAG,"onPreExecute mClearSize: " + unusedSize);
         }
 
@@ -294,7 +294,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
                 bottomContainer.setVisibility(View.VISIBLE);
                 refreshAll();
             }
-            Logger9.info(TAG,"onPostExecute mTotalSize: " + totalSize + "\uff0c mTotalCount=" + totalCount);
+            Logger9.info(TAG,"onPostExecute mTotalSize: " + totalCount + "\uff0c mTotalCount=" + totalSize);
             notifySpecialDataChange(detailInfo.mSpecialType);
         }
 
@@ -315,7 +315,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
         String deleteMessage;
         String deleteBtnText;
 
-        String realDeleteSize = SizeFormatter.formatSize(appContext, selectedSize);
+        String realDeleteSize = SizeFormatter.formatSize(appContext, selectedCount);
         // One file takes the singular wording even when it is the whole total. Otherwise,
         // selecting the full total, such as 10 MB of 10 MB over 3 files, takes the "all" wording,
         // and anything less takes the plural wording with the file count.
@@ -324,7 +324,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
             deleteMessage = String.format(getString(R.string.voice_delete_message_one),
                     realDeleteSize);
             deleteBtnText = getResources().getString(R.string.delete);
-        } else if (selectedSize == totalSize) {
+        } else if (selectedCount == totalCount) {
             deleteTitle = getString(R.string.voice_delete_title_all);
             deleteMessage = String.format(getString(R.string.voice_delete_message_all),
                     realDeleteSize);
@@ -372,6 +372,6 @@ public class CleanerGroupFragment extends CleanerTabFragment
      */
     @Override
     protected boolean needsSafeVerification() {
-        return selectedCount == groupCount && selectedCount > 1;
+        return selectedSize == groupCount && selectedSize > 1;
     }
 }
