@@ -6,7 +6,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.widget.GridView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
@@ -15,6 +17,10 @@ import com.oplus.phonemanager.TestPages.idle
 import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.TestPages.withText
+import com.oplus.phonemanager.clear.specialclear.CleanerDetailActivity
+import com.oplus.phonemanager.clear.specialclear.CleanerDetailTabActivity
+import com.oplus.phonemanager.clear.specialclear.CleanerSceneActivity
+import com.oplus.phonemanager.clear.specialclear.widget.CleanerPreviewCategory
 import com.oplus.phonemanager.clear.specialclear.CleanerImageGridDetailActivity
 import com.oplus.phonemanager.clear.specialclear.appclean.TopAppCleanerActivity
 import com.oplus.phonemanager.common.DialogCrossActivity
@@ -35,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment
  * The special-app cleaner pages: an app's cleaner (opened as its notification opens it) lists the
  * app's trash by kind with sizes that add up; a kind's page lists its files with their count and
  * size, and deleting the selected ones (after the user confirms) removes them, and the app's
- * total drops.
+ * total drops; the same for the tab page (several kinds) and the scene page (scene cards).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -52,8 +58,8 @@ class SpecialCleanerPagesTest {
         return file
     }
 
-    /** Instagram's cleaner over a cache file, two photos and a video, showing its total; then the kind [kind] opened. */
-    private fun openKind(kind: Int): Activity {
+    /** Instagram's cleaner over a cache file, two photos and a video, showing its total. */
+    private fun openCleaner(): Activity {
         app = TestPages.startAgreed()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         File(ClearDataPaths.externalRootPath, "Android/media/com.instagram.android").deleteRecursively()
@@ -73,7 +79,12 @@ class SpecialCleanerPagesTest {
         val shown = texts(cleaner.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf(TrashClearUtils.formatFileSize(app, 2500L),
             TrashClearUtils.formatFileSize(app, 3000L))))
+        return cleaner
+    }
 
+    /** The kind [kind] opened from Instagram's cleaner. */
+    private fun openKind(kind: Int): Activity {
+        val cleaner = openCleaner()
         withText(cleaner.window.decorView, app.getString(kind))!!.let {
             generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
         }
@@ -84,11 +95,11 @@ class SpecialCleanerPagesTest {
         return detail
     }
 
-    /** Selects all of the kind's page, deletes, and confirms the dialog. */
-    private fun deleteAll(detail: Activity) {
-        detail.findViewById<View>(R.id.detail_box).performClick()
+    /** Selects all of the kind's page (its [page] with the select-all box [box]), deletes, and confirms the dialog. */
+    private fun deleteAll(detail: Activity, page: View = detail.window.decorView, box: Int = R.id.detail_box) {
+        page.findViewById<View>(box).performClick()
         idle(1000)
-        val delete = detail.findViewById<View>(R.id.bottom_delete_button)
+        val delete = page.findViewById<View>(R.id.bottom_delete_button)
         assertTrue(delete.isEnabled)
         delete.performClick()
         // The confirm dialog's delete button, and its result back to the page.
@@ -102,6 +113,8 @@ class SpecialCleanerPagesTest {
         shadowOf(detail).receiveResult(dialog.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
         // The finished dialog goes, as on a phone (the next dialog may only show after it).
         dialogController.pause().stop().destroy()
+        // The page ends its clean with nothing selected.
+        assertTrue(idleUntil { !delete.isEnabled })
     }
 
     @Test
@@ -117,5 +130,81 @@ class SpecialCleanerPagesTest {
         assertTrue(idleUntil { photos.none { it.exists() } })
         assertTrue(clip.exists())
         assertEquals(3100L, PreviewCacheManager.getInstance().getTotalSize("app_instagram"))
+    }
+
+    /**
+     * A kind with more than one detail id opens the tab page (no data set here gives one: each of
+     * Instagram's kinds has one id), with the extras that the cleaner's list row puts: here the
+     * images' and the videos' ids as one kind's. A tab a kind; the images' tab deletes its photos.
+     */
+    @Test
+    fun theTabPageShowsATabAKindAndDeletesTheSelectedPhotos() {
+        val cleaner = openCleaner()
+        val dataSet = PreviewCacheManager.getInstance().getDataSet(300)
+        val kinds = dataSet.listCategories[0]
+        val infos = ArrayList(dataSet.getListDetailInfos(kinds, 0) + dataSet.getListDetailInfos(kinds, 1))
+        cleaner.startActivityForResult(Intent(cleaner, CleanerDetailTabActivity::class.java)
+            .putExtra("position_tag", 0).putExtra("app_tag", "QL_cleaner_detail_instagram")
+            .putExtra("activity_name", CleanerDetailTabActivity::class.java.name)
+            .putExtra("title_tag", kinds.names[0]).putStringArrayListExtra("app_path", dataSet.filePaths)
+            .putParcelableArrayListExtra("detail_show_list_tag", infos), 12)
+        val tabIntent = shadowOf(cleaner).nextStartedActivityForResult.intent
+        val tabs = Robolectric.buildActivity(CleanerDetailTabActivity::class.java, tabIntent).setup().get()
+        idle(2000)
+        // A tab a kind, each page with its kind's total.
+        val shown = texts(tabs.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf(app.getString(R.string.clear_whatsapp_image),
+            app.getString(R.string.clear_whatsapp_video),
+            app.getString(R.string.clear_deep_type_total_size, TrashClearUtils.formatFileSize(app, 2500L)),
+            app.getString(R.string.clear_deep_type_total_size, TrashClearUtils.formatFileSize(app, 3000L)))))
+
+        val imagesPage = (tabs as FragmentActivity).supportFragmentManager.fragments[0].requireView()
+        deleteAll(tabs, imagesPage, R.id.clear_special_detail_box)
+        assertTrue(idleUntil { photos.none { it.exists() } })
+        assertTrue(clip.exists())
+        // Back on the cleaner, with the kinds that changed: its total drops to the cache and the video.
+        tabs.onBackPressed()
+        assertEquals(arrayListOf(302), shadowOf(tabs).resultIntent.getIntegerArrayListExtra("activity_result_update_list"))
+        shadowOf(cleaner).receiveResult(tabIntent, shadowOf(tabs).resultCode, shadowOf(tabs).resultIntent)
+        assertTrue(idleUntil { texts(cleaner.window.decorView).contains(TrashClearUtils.formatFileSize(app, 3100L)) })
+    }
+
+    /**
+     * A scene card (a preview item in mode 1: no data set here adds one) opens the scene page with
+     * the extras that the cleaner puts: here a card over the images' and the videos' ids, of all
+     * their time. It shows each scene that has trash, with its file count; a scene opens its kind's
+     * page, and once that has deleted the scene's files the scene is dropped.
+     */
+    @Test
+    fun theScenePageListsItsScenesAndDropsOneEmptiedOnItsPage() {
+        val cleaner = openCleaner()
+        val dataSet = PreviewCacheManager.getInstance().getDataSet(300)
+        val card = CleanerPreviewCategory.PreviewItem(302).apply {
+            itemIds.addAll(listOf(302, 303)); flags = 1; extraCount = 27; title = "Chats"
+        }
+        cleaner.startActivityForResult(Intent(cleaner, CleanerSceneActivity::class.java)
+            .putExtra("app_tag", "QL_cleaner_detail_instagram").putExtra("activity_name", CleanerSceneActivity::class.java.name)
+            .putExtra("title_tag", card.title).putStringArrayListExtra("app_path", dataSet.filePaths)
+            .putParcelableArrayListExtra("detail_show_list_tag", dataSet.getPreviewDetailInfos(card)), 12)
+        val sceneIntent = shadowOf(cleaner).nextStartedActivityForResult.intent
+        val scene = Robolectric.buildActivity(CleanerSceneActivity::class.java, sceneIntent).setup().get()
+        idle(1000)
+        val images = app.getString(R.string.clear_whatsapp_image)
+        val videos = app.getString(R.string.clear_whatsapp_video)
+        assertEquals(listOf(images, "2", videos, "1"), texts(scene.findViewById(R.id.special_scene_grid_view)))
+
+        val grid = scene.findViewById<GridView>(R.id.special_scene_grid_view)
+        grid.performItemClick(grid.getChildAt(0), 0, 0L)
+        val detailIntent = shadowOf(scene).nextStartedActivityForResult.intent
+        assertEquals(CleanerDetailActivity::class.java.name, detailIntent.component!!.className)
+        val detail = Robolectric.buildActivity(CleanerDetailActivity::class.java, detailIntent).setup().get()
+        idle(2000)
+        deleteAll(detail)
+        assertTrue(idleUntil { photos.none { it.exists() } })
+        assertTrue(clip.exists())
+        detail.onBackPressed()
+        shadowOf(scene).receiveResult(detailIntent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        idle(1000)
+        assertEquals(listOf(videos, "1"), texts(scene.findViewById(R.id.special_scene_grid_view)))
     }
 }
