@@ -154,9 +154,15 @@ public class AppStart {
             while (stack.size() > 1 && top(stack).isFinishing()) {
                 Activity done = stack.remove(stack.size() - 1);
                 out.println("finished: " + done.getClass().getName());
-                shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-                        shadowOf(done).getResultIntent());
+                try {
+                    shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                } catch (NullPointerException startedForNoResult) {
+                    // (the host knows of no request for a result: none is due)
+                }
                 controllers.get(top(stack)).pause().resume();
+                // and the finished one is destroyed: its window goes.
+                controllers.remove(done).pause().stop().destroy();
                 idle();
                 follow(app, null, stack);
             }

@@ -1,5 +1,7 @@
 package com.oplus.phonemanager.clear.db
 
+import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.text.format.DateUtils
@@ -11,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowStatFs
 
@@ -25,9 +26,11 @@ class ClearInfoProviderTest {
     /** The database and the provider's calls run off the main thread, as binder calls do. */
     private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
-    private fun askClearSize(days: Int): Bundle {
-        val provider = Robolectric.setupContentProvider(ClearInfoProvider::class.java, "com.oplus.phonemanager.clear.ClearInfoProvider")
-        return offMain { provider.call("get_clear_size", null, Bundle().apply { putInt("caller_query_days", days) })!! }
+    /** Another app's call, which reaches the provider that the manifest names for the authority. */
+    private fun askClearSize(days: Int): Bundle = offMain {
+        ApplicationProvider.getApplicationContext<Context>().contentResolver.call(
+            Uri.parse("content://com.oplus.phonemanager.clear.ClearInfoProvider"), "get_clear_size", null,
+            Bundle().apply { putInt("caller_query_days", days) })!!
     }
 
     @Test

@@ -31,8 +31,10 @@ class BackgroundScanServiceTest {
 
     private fun startAndWait(waitMs: Long): Boolean {
         val before = lastFinish()
-        Robolectric.buildService(BackgroundScanService::class.java, Intent().putExtra("start_from", "bg_scan_job"))
-            .create().startCommand(0, 1)
+        // As the safe job's worker starts it: the manifest declares the service that it names.
+        val start = Intent(context, BackgroundScanService::class.java).putExtra("start_from", "bg_scan_job")
+        assertEquals(BackgroundScanService::class.java.name, context.packageManager.resolveService(start, 0)!!.serviceInfo.name)
+        Robolectric.buildService(BackgroundScanService::class.java, start).create().startCommand(0, 1)
         val deadline = System.currentTimeMillis() + waitMs
         while (lastFinish() == before && System.currentTimeMillis() < deadline) {
             Thread.sleep(100)

@@ -100,5 +100,11 @@ class SystemResourceTest {
         assertFalse(files[0].first.exists())
         assertFalse(files[1].first.exists())
         assertEquals(0, SystemResourceScanManager.getInstance().fileCount)
+
+        // The page's title bar has the up arrow, which leaves it.
+        val up = ArrayList<View>()
+        page.window.decorView.findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        up.single().performClick()
+        assertTrue(page.isFinishing)
     }
 }

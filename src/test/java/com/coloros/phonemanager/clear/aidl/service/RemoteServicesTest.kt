@@ -43,8 +43,15 @@ import org.robolectric.Shadows.shadowOf
 class RemoteServicesTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    /** The service's binder as another process sees it: calls go through the proxy and a parcel. */
-    private fun bindFromAnotherApp(service: Class<out Service>, intent: Intent): IBinder {
+    /**
+     * The service's binder as another process sees it: the manifest names the service that the
+     * intent reaches, open to other apps, and calls go through the proxy and a parcel.
+     */
+    private fun bindFromAnotherApp(intent: Intent): IBinder {
+        val info = app.packageManager.resolveService(intent.setPackage(app.packageName), 0)!!.serviceInfo
+        assertTrue(info.exported)
+        @Suppress("UNCHECKED_CAST")
+        val service = Class.forName(info.name) as Class<out Service>
         val binder = Robolectric.buildService(service, intent).create().get().onBind(intent)!!
         return object : Binder() {
             override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) =
@@ -70,7 +77,7 @@ class RemoteServicesTest {
 
     @Test
     fun anotherAppScansTheAppCachesAndCleansThem() {
-        val remote = ScanService.ScanStub.asInterface(bindFromAnotherApp(RemoteClearService::class.java, Intent(app, RemoteClearService::class.java)))
+        val remote = ScanService.ScanStub.asInterface(bindFromAnotherApp(Intent().setClassName(app, "com.coloros.phonemanager.clear.aidl.service.RemoteClearService")))
 
         var scanned: Long? = null
         remote.scan(object : CleardroidScanService.Stub() {
@@ -100,8 +107,7 @@ class RemoteServicesTest {
 
     @Test
     fun theCleanAbilityReportsTheTrashByCategoryAndDeletesWhatTheCallerHandsBack() {
-        val remote = ISafeCleanAbility.Stub.asInterface(bindFromAnotherApp(RemoteClearService::class.java,
-            Intent("oplus.intent.action.clear.CLEAN_ABILITY").setClass(app, RemoteClearService::class.java)))
+        val remote = ISafeCleanAbility.Stub.asInterface(bindFromAnotherApp(Intent("oplus.intent.action.clear.CLEAN_ABILITY")))
         val categories = mutableListOf<TrashClearCategory>()
         var scanFinished = false
         remote.startClean(object : SafeCleanScanListener.Stub() {
@@ -147,7 +153,7 @@ class RemoteServicesTest {
 
     @Test
     fun anotherAppHearsTheScanServicesScanOfTheAppCaches() {
-        val remote = IScanResultAbility.Stub.asInterface(bindFromAnotherApp(RemoteScanService::class.java, Intent(app, RemoteScanService::class.java)))
+        val remote = IScanResultAbility.Stub.asInterface(bindFromAnotherApp(Intent().setClassName(app, "com.coloros.phonemanager.clear.aidl.service.RemoteScanService")))
         val events = mutableListOf<String>()
         var total: Long? = null
         remote.registerListener(object : ScanResultListener.Stub() {
