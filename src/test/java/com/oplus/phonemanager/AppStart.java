@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityThread;
+import android.app.ApplicationPackageManager;
 import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -46,11 +48,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -73,7 +79,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi")
+@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = AppStart.CacheClearingPackageManager.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStart {
     private static final int MAX_HOPS = 5;
@@ -169,6 +175,37 @@ public class AppStart {
             // What the tap started over the page comes on top of it.
             follow(app, null, stack);
             printScreen(top(stack));
+        }
+    }
+
+    /**
+     * The OS clears an app's cache when asked (the host's own package manager does nothing): the
+     * storage stats hold no cache for the app any more, and the caller hears so from the OS's thread.
+     */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class CacheClearingPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected void deleteApplicationCacheFilesAsUser(String packageName, int userId, IPackageDataObserver observer) {
+            StorageStatsManager statsManager = RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class);
+            try {
+                StorageStats stats = statsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, packageName,
+                        android.os.Process.myUserHandle());
+                java.lang.reflect.Field cacheBytes = StorageStats.class.getDeclaredField("cacheBytes");
+                cacheBytes.setAccessible(true);
+                cacheBytes.setLong(stats, 0L);
+            } catch (Exception noStats) {
+                // (an app the stats hold nothing for has no cache to clear)
+            }
+            if (observer != null) {
+                new Thread(() -> {
+                    try {
+                        observer.onRemoveCompleted(packageName, true);
+                    } catch (android.os.RemoteException e) {
+                        throw new RuntimeException(e);
+                    }
+                }).start();
+            }
         }
     }
 

@@ -354,8 +354,8 @@ class ApkActivity : BaseAppDistActivity() {
                     startType = DialogCrossActivity.StartType.ALERT_DEFAULT,
                     title = strings[0],
                     message = strings[1],
-                    positiveText = strings[2],
-                    neutralText = cancel
+                    neutralText = strings[2],
+                    negativeText = cancel
                 ), dialogHost, actions
             )
         }

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.TestPages.idle
 import com.oplus.phonemanager.TestPages.texts
+import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.clear.MediaFiles
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.DialogCrossActivity
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * The large-file page of the deep-clean list: it lists the files of the phone's storage of 50 MB
- * and more, the largest first, and deleting the ticked ones (after the user confirms) removes them from the storage.
+ * and more, the largest first; a tapped one opens in another app, and deleting the ticked ones (after the user confirms)
+ * removes them from the storage.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryLargeFileActivityTest {
@@ -51,6 +53,13 @@ class CategoryLargeFileActivityTest {
         assertFalse(shown.contains("notes.pdf"))
         // By size: the largest first.
         assertTrue(shown.indexOf("holiday.mkv") < shown.indexOf("backup.zip"))
+        // A tapped video opens in the phone's player, handed over through the app's file provider.
+        var row: View? = withText(activity.window.decorView, "holiday.mkv")
+        while (!row!!.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("com.oplus.phonemanager.files", open.data!!.authority)
 
         activity.findViewById<View>(R.id.detail_box).performClick()
         idle(500)
