@@ -61,10 +61,9 @@ class SpecialCleanerPagesTest {
         val total = TrashClearUtils.formatFileSize(app, 5600L)
         assertTrue(texts(cleaner.window.decorView).toString(),
             idleUntil { texts(cleaner.window.decorView).contains(total) })
-        // The images' and the video's sizes, beside the total with the cache.
-        val shown = texts(cleaner.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf(TrashClearUtils.formatFileSize(app, 2500L),
-            TrashClearUtils.formatFileSize(app, 3000L))))
+        // The cache's, the images' and the video's sizes, beside their total.
+        val sizes = listOf(100L, 2500L, 3000L).map { TrashClearUtils.formatFileSize(app, it) }
+        assertTrue(texts(cleaner.window.decorView).toString(), idleUntil { texts(cleaner.window.decorView).containsAll(sizes) })
 
         tap(cleaner, app.getString(kind))
         val detailIntent = shadowOf(cleaner).nextStartedActivityForResult.intent

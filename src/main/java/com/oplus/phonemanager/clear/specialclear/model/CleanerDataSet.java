@@ -207,7 +207,7 @@ public abstract class CleanerDataSet {
         CleanerCategory.CategoryState categoryState = this.directCategoryMap.get(category);
         if (categoryState != null) {
             categoryState.size = size;
-            categoryState.position = position;
+            categoryState.state = position;
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class CleanerDataSet {
         if (item != null) {
             item.size = size;
             item.setPreviewImages(previewImgs);
-            item.position = position;
+            item.state = position;
         }
     }
 
