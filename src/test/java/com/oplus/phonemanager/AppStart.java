@@ -25,10 +25,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.storage.StorageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.oplus.phonemanager.clear.MediaFiles;
 import com.oplus.startup.StartupRecordProvider;
@@ -65,7 +68,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
  *     [-Dvirus=PACKAGE,...] [-Dtraffic=PACKAGE:MB,...] [-Daiopt=PACKAGE:JUNK_PERCENT:DAYS,...]
  *     [-Dsmartengine=VERSION_CODE]
- *     [-Dtap=TEXT,...]</pre>
+ *     [-Dtap=TEXT|#N,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -128,8 +131,10 @@ public class AppStart {
         for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
             // The user taps what the topmost window that shows it shows (the windows are listed bottom first).
             View target = null;
+            // "#N": the Nth image of a list or grid.
+            int image = text.trim().matches("#\\d+") ? Integer.parseInt(text.trim().substring(1)) : 0;
             for (View root : windowRoots()) {
-                View found = root.isShown() ? withText(root, text.trim()) : null;
+                View found = !root.isShown() ? null : image > 0 ? listImage(root, new int[]{image}, false) : withText(root, text.trim());
                 target = found != null ? found : target;
             }
             if (target == null) {
@@ -137,7 +142,14 @@ public class AppStart {
                 return;
             }
             out.println("tap: " + text.trim());
-            if (target.getParent() instanceof AdapterView) {
+            if (image > 0) {
+                // A finger on the image's centre, down and up: the window hands the touch on.
+                int[] at = new int[2];
+                target.getLocationInWindow(at);
+                float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+                target.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                target.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            } else if (target.getParent() instanceof AdapterView) {
                 // A row of a list (a menu's items): the list takes the tap on it.
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
@@ -198,6 +210,26 @@ public class AppStart {
             Activity top = top(stack);
             out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         }
+    }
+
+    /** -Dtap=#N: the shown image that is the Nth (counted down in left[0]) in a list or grid under view. */
+    private static View listImage(View view, int[] left, boolean inList) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (inList && view instanceof ImageView && --left[0] == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = listImage(((ViewGroup) view).getChildAt(i), left,
+                        inList || view instanceof AdapterView || view instanceof RecyclerView);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** -Dtap: the user's taps, in order, each on the shown view with that text (or its clickable parent) or description. */
