@@ -121,11 +121,13 @@ class SpecialCleanerPagesTest {
         shadowOf(page).receiveResult(dialog.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
         // The finished dialog goes, as on a phone (the next dialog may only show after it).
         dialogController.pause().stop().destroy()
-        // The loading dialog that the page shows while it deletes.
+        // The loading dialog that the page shows while it deletes, gone when it has.
         var loading: Intent? = null
         assertTrue(idleUntil { generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }
             .firstOrNull { it.component?.className == DialogCrossActivity::class.java.name }?.also { loading = it } != null })
-        open(DialogCrossActivity::class.java, loading!!)
+        val loadingController = Robolectric.buildActivity(DialogCrossActivity::class.java, loading!!).setup()
+        assertTrue(idleUntil { loadingController.get().isFinishing })
+        loadingController.pause().stop().destroy()
     }
 
     @Test
@@ -143,15 +145,12 @@ class SpecialCleanerPagesTest {
         assertEquals(3100L, PreviewCacheManager.getInstance().getTotalSize("app_instagram"))
     }
 
-    @Test
-    fun aGridImageOpensTheGalleryWhichDeletesItAndDetailsTheOther() {
-        val detail = openKind(R.string.clear_whatsapp_image)
-        // The user touches the first image of the grid, on the image, away from its check box.
+    /** The user touches the first image of [detail]'s grid, on the image, away from its check box; the gallery opens on it. */
+    private fun touchFirstImage(detail: Activity): Pair<Activity, String> {
         val list = detail.findViewById<ImageExpandableListView>(R.id.special_image_list)
         val box = generateSequence(listOf<View>(list)) { views -> views.flatMap { v ->
             if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
             .flatten().first { it.getTag(ImageExpandableListView.tagKey) != null }
-        val touched = box.getTag(ImageExpandableListView.tagKey) as String
         val cell = box.parent as View
         val at = IntArray(2).also { cell.getLocationInWindow(it) }
         val origin = IntArray(2).also { list.getLocationInWindow(it) }
@@ -164,6 +163,12 @@ class SpecialCleanerPagesTest {
         val gallery = open(SpecialGalleryActivity::class.java, galleryIntent)
         idle(1000)
         assertTrue(texts(gallery.window.decorView).toString(), texts(gallery.window.decorView).contains("1 / 2"))
+        return gallery to box.getTag(ImageExpandableListView.tagKey) as String
+    }
+
+    @Test
+    fun aGridImageOpensTheGalleryWhichDeletesItAndDetailsTheOther() {
+        val (gallery, touched) = touchFirstImage(openKind(R.string.clear_whatsapp_image))
 
         // The touched photo selected and deleted: the other one is left, and its details are shown.
         withText(gallery.window.decorView, gallery.getString(R.string.clear_select))!!.performClick()
@@ -179,5 +184,21 @@ class SpecialCleanerPagesTest {
         val details = open(ImageDetailActivity::class.java, detailsIntent)
         val name = details.findViewById<TextView>(R.id.image_name)
         assertTrue(idleUntil { name.text.toString() == other.name })
+    }
+
+    @Test
+    fun theGalleryWithNothingSelectedDeletesThePhotoShownAndClosesWhenNoneIsLeft() {
+        val (gallery, touched) = touchFirstImage(openKind(R.string.clear_whatsapp_image))
+        val delete = { withText(gallery.window.decorView, gallery.getString(R.string.delete))!!.performClick() }
+
+        // Nothing selected: the photo shown is the one deleted; the last one deleted closes the page.
+        delete()
+        confirmDelete(gallery)
+        assertTrue(idleUntil { !File(touched).exists() && texts(gallery.window.decorView).contains("1 / 1") })
+        delete()
+        confirmDelete(gallery)
+        assertTrue(idleUntil { gallery.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
+        assertTrue(photos.none { it.exists() } && clip.exists())
     }
 }
