@@ -5,8 +5,11 @@ import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.GridView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths
@@ -19,12 +22,16 @@ import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.clear.specialclear.CleanerDetailActivity
 import com.oplus.phonemanager.clear.specialclear.CleanerDetailTabActivity
-import com.oplus.phonemanager.clear.specialclear.CleanerSceneActivity
-import com.oplus.phonemanager.clear.specialclear.widget.CleanerPreviewCategory
 import com.oplus.phonemanager.clear.specialclear.CleanerImageGridDetailActivity
+import com.oplus.phonemanager.clear.specialclear.CleanerSceneActivity
+import com.oplus.phonemanager.clear.specialclear.SpecialGalleryActivity
 import com.oplus.phonemanager.clear.specialclear.appclean.TopAppCleanerActivity
+import com.oplus.phonemanager.clear.specialclear.widget.CleanerPreviewCategory
+import com.oplus.phonemanager.clear.widget.ImageDetailActivity
+import com.oplus.phonemanager.clear.widget.ImageExpandableListView
 import com.oplus.phonemanager.common.DialogCrossActivity
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
@@ -41,7 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment
  * The special-app cleaner pages: an app's cleaner (opened as its notification opens it) lists the
  * app's trash by kind with sizes that add up; a kind's page lists its files with their count and
  * size, and deleting the selected ones (after the user confirms) removes them, and the app's
- * total drops; the same for the tab page (several kinds) and the scene page (scene cards).
+ * total drops; the same for the tab page (several kinds) and the scene page (scene cards). A grid's
+ * image opens the gallery, which deletes the photo shown and details the others.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -49,6 +58,14 @@ class SpecialCleanerPagesTest {
     private lateinit var app: Application
     private lateinit var photos: List<File>
     private lateinit var clip: File
+    private val pages = ArrayList<ActivityController<out Activity>>()
+
+    /** The user leaves the pages that the test opened, as on a phone (the selection of a kind goes with its page). */
+    @After
+    fun leavePages() = pages.asReversed().forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().also { pages.add(it) }.get()
 
     /** Instagram's cleaner over a cache file, two photos and a video, showing its total. */
     private fun openCleaner(): Activity {
@@ -63,7 +80,7 @@ class SpecialCleanerPagesTest {
 
         val intent = Intent("oplus.phonemanager.action.TOP_APP_CLEANER").setClass(app, TopAppCleanerActivity::class.java)
             .putExtra("app_name", "app_instagram")
-        val cleaner = Robolectric.buildActivity(TopAppCleanerActivity::class.java, intent).setup().get()
+        val cleaner = open(TopAppCleanerActivity::class.java, intent)
         val total = TrashClearUtils.formatFileSize(app, 5600L)
         assertTrue(texts(cleaner.window.decorView).toString(),
             idleUntil { texts(cleaner.window.decorView).contains(total) })
@@ -78,8 +95,7 @@ class SpecialCleanerPagesTest {
         val cleaner = openCleaner()
         tap(cleaner, app.getString(kind))
         val detailIntent = shadowOf(cleaner).nextStartedActivityForResult.intent
-        val detail = Robolectric.buildActivity(Class.forName(detailIntent.component!!.className) as Class<Activity>,
-            detailIntent).setup().get()
+        val detail = open(Class.forName(detailIntent.component!!.className) as Class<Activity>, detailIntent)
         idle(2000)
         return detail
     }
@@ -89,8 +105,19 @@ class SpecialCleanerPagesTest {
         page.findViewById<View>(box).performClick()
         idle(1000)
         confirmDelete(detail, page)
+        awaitLoading(detail)
         // The page ends its clean with nothing selected.
         assertTrue(idleUntil { !page.findViewById<View>(R.id.bottom_delete_button).isEnabled })
+    }
+
+    /** The loading dialog that [page] shows while it deletes, gone when it has. */
+    private fun awaitLoading(page: Activity) {
+        var loading: Intent? = null
+        assertTrue(idleUntil { generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }
+            .firstOrNull { it.component?.className == DialogCrossActivity::class.java.name }?.also { loading = it } != null })
+        val loadingController = Robolectric.buildActivity(DialogCrossActivity::class.java, loading!!).setup()
+        assertTrue(idleUntil { loadingController.get().isFinishing })
+        loadingController.pause().stop().destroy()
     }
 
     @Test
@@ -106,6 +133,66 @@ class SpecialCleanerPagesTest {
         assertTrue(idleUntil { photos.none { it.exists() } })
         assertTrue(clip.exists())
         assertEquals(3100L, PreviewCacheManager.getInstance().getTotalSize("app_instagram"))
+    }
+
+    /** The user touches the first image of [detail]'s grid, on the image, away from its check box; the gallery opens on it. */
+    private fun touchFirstImage(detail: Activity): Pair<Activity, String> {
+        val list = detail.findViewById<ImageExpandableListView>(R.id.special_image_list)
+        val box = generateSequence(listOf<View>(list)) { views -> views.flatMap { v ->
+            if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
+            .flatten().first { it.getTag(ImageExpandableListView.tagKey) != null }
+        val cell = box.parent as View
+        val at = IntArray(2).also { cell.getLocationInWindow(it) }
+        val origin = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = (at[0] - origin[0] + cell.width / 4).toFloat()
+        val y = (at[1] - origin[1] + cell.height * 3 / 4).toFloat()
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+        val galleryIntent = generateSequence { shadowOf(detail).nextStartedActivityForResult?.intent }
+            .first { it.component?.className == SpecialGalleryActivity::class.java.name }
+        val gallery = open(SpecialGalleryActivity::class.java, galleryIntent)
+        idle(1000)
+        assertTrue(texts(gallery.window.decorView).toString(), texts(gallery.window.decorView).contains("1 / 2"))
+        return gallery to box.getTag(ImageExpandableListView.tagKey) as String
+    }
+
+    @Test
+    fun aGridImageOpensTheGalleryWhichDeletesItAndDetailsTheOther() {
+        val (gallery, touched) = touchFirstImage(openKind(R.string.clear_whatsapp_image))
+
+        // The touched photo selected and deleted: the other one is left, and its details are shown.
+        withText(gallery.window.decorView, gallery.getString(R.string.clear_select))!!.performClick()
+        idle(100)
+        assertTrue(texts(gallery.window.decorView).contains(gallery.getString(R.string.clear_select_with_number, 1)))
+        withText(gallery.window.decorView, gallery.getString(R.string.delete))!!.performClick()
+        confirmDialog(gallery)
+        awaitLoading(gallery)
+        assertTrue(idleUntil { !File(touched).exists() && texts(gallery.window.decorView).contains("1 / 1") })
+        val other = photos.single { it.absolutePath != touched }
+        assertTrue(other.exists())
+        withText(gallery.window.decorView, gallery.getString(R.string.clear_alert_title))!!.performClick()
+        val detailsIntent = shadowOf(gallery).nextStartedActivity
+        val details = open(ImageDetailActivity::class.java, detailsIntent)
+        val name = details.findViewById<TextView>(R.id.image_name)
+        assertTrue(idleUntil { name.text.toString() == other.name })
+    }
+
+    @Test
+    fun theGalleryWithNothingSelectedDeletesThePhotoShownAndClosesWhenNoneIsLeft() {
+        val (gallery, touched) = touchFirstImage(openKind(R.string.clear_whatsapp_image))
+        val delete = { withText(gallery.window.decorView, gallery.getString(R.string.delete))!!.performClick() }
+
+        // Nothing selected: the photo shown is the one deleted; the last one deleted closes the page.
+        delete()
+        confirmDialog(gallery)
+        awaitLoading(gallery)
+        assertTrue(idleUntil { !File(touched).exists() && texts(gallery.window.decorView).contains("1 / 1") })
+        delete()
+        confirmDialog(gallery)
+        awaitLoading(gallery)
+        assertTrue(idleUntil { gallery.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
+        assertTrue(photos.none { it.exists() } && clip.exists())
     }
 
     /**
@@ -125,7 +212,7 @@ class SpecialCleanerPagesTest {
             .putExtra("title_tag", kinds.names[0]).putStringArrayListExtra("app_path", dataSet.filePaths)
             .putParcelableArrayListExtra("detail_show_list_tag", infos), 12)
         val tabIntent = shadowOf(cleaner).nextStartedActivityForResult.intent
-        val tabs = Robolectric.buildActivity(CleanerDetailTabActivity::class.java, tabIntent).setup().get()
+        val tabs = open(CleanerDetailTabActivity::class.java, tabIntent)
         idle(2000)
         // A tab a kind, each page with its kind's total.
         val shown = texts(tabs.window.decorView)
@@ -163,7 +250,7 @@ class SpecialCleanerPagesTest {
             .putExtra("title_tag", card.title).putStringArrayListExtra("app_path", dataSet.filePaths)
             .putParcelableArrayListExtra("detail_show_list_tag", dataSet.getPreviewDetailInfos(card)), 12)
         val sceneIntent = shadowOf(cleaner).nextStartedActivityForResult.intent
-        val scene = Robolectric.buildActivity(CleanerSceneActivity::class.java, sceneIntent).setup().get()
+        val scene = open(CleanerSceneActivity::class.java, sceneIntent)
         idle(1000)
         val images = app.getString(R.string.clear_whatsapp_image)
         val videos = app.getString(R.string.clear_whatsapp_video)
@@ -173,7 +260,7 @@ class SpecialCleanerPagesTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0L)
         val detailIntent = shadowOf(scene).nextStartedActivityForResult.intent
         assertEquals(CleanerDetailActivity::class.java.name, detailIntent.component!!.className)
-        val detail = Robolectric.buildActivity(CleanerDetailActivity::class.java, detailIntent).setup().get()
+        val detail = open(CleanerDetailActivity::class.java, detailIntent)
         idle(2000)
         deleteAll(detail)
         assertTrue(idleUntil { photos.none { it.exists() } })
@@ -198,8 +285,12 @@ internal fun confirmDelete(detail: Activity, page: View = detail.window.decorVie
     val delete = page.findViewById<View>(R.id.bottom_delete_button)
     assertTrue(delete.isEnabled)
     delete.performClick()
-    // The confirm dialog's delete button, and its result back to the page.
-    val dialog = shadowOf(detail).nextStartedActivityForResult
+    return confirmDialog(detail)
+}
+
+/** The confirm dialog's delete button, and its result back to [page]; returns what the dialog showed. */
+internal fun confirmDialog(page: Activity): List<String> {
+    val dialog = shadowOf(page).nextStartedActivityForResult
     val dialogController = Robolectric.buildActivity(DialogCrossActivity::class.java, dialog.intent).setup()
     val dialogActivity = dialogController.get()
     idle(100)
@@ -208,7 +299,7 @@ internal fun confirmDelete(detail: Activity, page: View = detail.window.decorVie
     confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     idle(1000)
     assertTrue(dialogActivity.isFinishing)
-    shadowOf(detail).receiveResult(dialog.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
+    shadowOf(page).receiveResult(dialog.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
     // The finished dialog goes, as on a phone (the next dialog may only show after it).
     dialogController.pause().stop().destroy()
     return shown
