@@ -50,6 +50,7 @@ class RemoteScanManager {
                 return
             }
             val scanEngine = engine ?: ClearEngineFactory.create(context).also { engine = it }
+            scanEngine.resetScan2()
             scanEngine.scanForClient(callingPkg ?: context.packageName, 1, scanCallback, false, true)
         }
 

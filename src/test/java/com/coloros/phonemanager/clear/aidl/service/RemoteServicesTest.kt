@@ -162,6 +162,7 @@ class RemoteServicesTest {
                 events.add("start")
             }
             override fun onScanFinished(size: Long) {
+                events.add("finish")
                 total = size
             }
             override fun onProgress(percent: Int) {}
@@ -169,9 +170,13 @@ class RemoteServicesTest {
             override fun onItemScanned(size: Long) {}
             override fun onScanCancelled() {}
         })
-        remote.startScan("com.example.caller")
-        idleUntil { total != null }
-        assertEquals(listOf("start"), events)
-        assertEquals(3_700_000L, total)
+        // A second scan on the same binding is heard from its start to its total as well.
+        repeat(2) {
+            total = null
+            remote.startScan("com.example.caller")
+            idleUntil { total != null }
+            assertEquals(3_700_000L, total)
+        }
+        assertEquals(listOf("start", "finish", "start", "finish"), events)
     }
 }
