@@ -13,15 +13,21 @@ import androidx.work.WorkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanComponent
+import com.oplus.phonemanager.virusdetect.service.RemoteVirusService
 import java.io.File
+import java.util.Collections
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -72,5 +78,33 @@ class VirusWorkersTest {
 
         idleUntil(60_000) { "com.test.trojan" in infectedApps() }
         assertTrue("com.test.trojan" in infectedApps())
+    }
+
+    @Test
+    fun aClientOfTheRemoteVirusServiceHearsTheScanFromItsProgressToItsResult() {
+        val service = Robolectric.buildService(RemoteVirusService::class.java).create().get().onBind(Intent()) as hv2
+        val progress = Collections.synchronizedList(mutableListOf<Int>())
+        var scanningAtStart: Int? = null
+        var result: Map<Int, Int>? = null
+        val client = object : iv2.a() {
+            override fun b1(p: Int) {
+                if (progress.isEmpty()) scanningAtStart = service.M1().scanning
+                progress.add(p)
+            }
+            override fun onScanCancel() {}
+            override fun U0(scanEndTime: Long, virusInfo: Map<Int, Int>) { result = virusInfo }
+            override fun J0() {}
+            override fun N(virusInfo: Map<Int, Int>) {}
+        }
+        onWorker { service.s1(client) }
+        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(VirusScanComponent.FullScanWorker::class.java)
+            .setInputData(Data.Builder().putInt("type", 1).putInt("inapplicable_strategy", 1).build()).build())
+
+        idleUntil(60_000) { result != null }
+        assertEquals(1, scanningAtStart)
+        assertEquals(100, progress.last())
+        assertEquals(1, result!![3])
+        // The client leaves; the scans after it report to no one.
+        onWorker { service.o0(client) }
     }
 }

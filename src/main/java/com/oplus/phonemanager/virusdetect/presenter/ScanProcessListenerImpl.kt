@@ -381,6 +381,9 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                 onEvent(listener)
             }
         }
+        // The listener set through setScanListener hears every scan, whatever listeners it was
+        // started with.
+        scanListener?.let(onEvent)
     }
 
     private fun handleScanFinish() {

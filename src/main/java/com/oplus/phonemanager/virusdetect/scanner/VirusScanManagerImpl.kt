@@ -98,7 +98,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         return scanProcessListener.scanState
     }
 
-    override fun setScanListener(scanListener: ScanCallback4) {
+    override fun setScanListener(scanListener: ScanCallback4?) {
         scanProcessListener.scanListener = scanListener
     }
 

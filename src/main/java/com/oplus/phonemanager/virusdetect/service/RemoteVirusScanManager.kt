@@ -11,7 +11,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.virusdetect.model.FullScanProgressModel
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.presenter.TimeStatisticsListener
 import kotlinx.coroutines.CoroutineScope
@@ -35,6 +37,58 @@ class RemoteVirusScanManager private constructor() {
     private val scope = CoroutineScope(DispatcherProvider.background())
 
     private val timeStatisticsListener = object : TimeStatisticsListener() {
+
+        // The scan's progress, counted as the scan page counts it.
+        private val progressModel = FullScanProgressModel()
+
+        // The scan starts.
+        override fun onError(config: ScanConfig) {
+            super.onError(config)
+            progressModel.reset()
+            setScanning(true)
+            updateProgress(0)
+        }
+
+        override fun onRiskLevelChanged(totalCount: Int) {
+            super.onRiskLevelChanged(totalCount)
+            progressModel.setAppsTotal(totalCount)
+        }
+
+        override fun onVirusFound(item: OplusScanResultEntity?, isLastItem: Boolean) {
+            super.onVirusFound(item, isLastItem)
+            progressModel.onAppScanned()
+            updateProgress(progressModel.getProgressPercent())
+        }
+
+        override fun onCountChanged(totalCount: Int) {
+            super.onCountChanged(totalCount)
+            progressModel.setSdcardTotal(totalCount)
+        }
+
+        override fun onItemRemoved(item: OplusScanResultEntity?, result: Boolean) {
+            super.onItemRemoved(item, result)
+            progressModel.onSdcardScanned()
+            updateProgress(progressModel.getProgressPercent())
+        }
+
+        // The scan's results are stored.
+        override fun onScanAborted() {
+            super.onScanAborted()
+            updateProgress(100)
+            notifyScanFinished()
+        }
+
+        // The scan is cancelled.
+        override fun onScanStarted() {
+            super.onScanStarted()
+            if (isScanning()) cancelScanning()
+        }
+
+        // The engine failed to start, so the scan ends.
+        override fun onScanReset() {
+            super.onScanReset()
+            if (isScanning()) cancelScanning()
+        }
 
         override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
             Logger9.debug(TAG, "onPackageScanFinished:${results.size}")

@@ -177,9 +177,16 @@ object AvSdk {
     @JvmStatic
     fun cancelUpdate() = this.core.cancelUpdate()
 
+    /**
+     * False before the first init, when there is no core yet.
+     */
     @JvmStatic
     val isInitialized: Boolean
-        get() = this.core.isInitialized
+        get() = try {
+            this.core.isInitialized
+        } catch (e: UninitializedPropertyAccessException) {
+            false
+        }
 
     @JvmStatic
     val isUpdating: Boolean

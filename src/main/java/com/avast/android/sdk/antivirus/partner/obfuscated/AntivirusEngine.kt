@@ -24,7 +24,7 @@ interface AntivirusEngine {
      * add ScanListener for this engine
      * @param scanListener
      */
-    fun setScanListener(scanListener: ScanCallback4)
+    fun setScanListener(scanListener: ScanCallback4?)
 
     /**
      * Obtains the scanning status.

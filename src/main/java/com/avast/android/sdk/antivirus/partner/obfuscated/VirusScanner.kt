@@ -6,7 +6,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * scene that triggered it and the statistics session it counts in.
  */
 interface VirusScanner {
-    fun setScanListener(listener: ScanCallback4)
+    fun setScanListener(listener: ScanCallback4?)
 
     fun scanFast(listener: ScanCallback4, triggerScene: Int, sessionId: Int)
 

@@ -9,9 +9,6 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import com.avast.android.sdk.antivirus.partner.AvSdk
-import com.avast.android.sdk.antivirus.partner.AvSdkConfig
-import com.avast.android.sdk.antivirus.partner.InvalidConfigException
 import com.avast.android.sdk.antivirus.partner.detection.Detection
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,11 +25,8 @@ class AppInstallShieldTest {
     fun anInstalledPackageIsQueuedForAScanThatFailsWhileTheSdkIsNotInitialized() {
         // The host's part: the app's WorkManager configuration (the test application provides none).
         WorkManager.initialize(app, Configuration.Builder().build())
-        // The app starts the SDK first; this build holds no partner key, so the SDK stays uninitialized.
-        try {
-            AvSdk.init(app, AvSdkConfig.newBuilder().setNetworkOperationEnabled(false).build())
-        } catch (expected: InvalidConfigException) {
-        }
+        // No AvSdk.init has run yet (the app starts the SDK when a scan needs it; then, with no
+        // partner key in this build, its init is refused and the SDK stays uninitialized too).
         val events = Collections.synchronizedList(mutableListOf<String>())
         val observer = object : InstallAppScanObserver {
             override fun onPreAppScan(context: Context?, packageName: String, action: Action) {
