@@ -171,7 +171,7 @@ class RemoteVirusScanManager private constructor() {
 
     fun isScanning(): Boolean = scanning
 
-    /** Whether the page may start its own scan: no remote scan is running through this service. */
+    /** Whether the page may start its own scan: no scan that this service reports is running. */
     val isServiceAvailable: Boolean
         get() = !scanning
 
