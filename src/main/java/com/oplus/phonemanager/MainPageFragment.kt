@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.BottomTipDelegate
@@ -21,6 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MainPageListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanDescriptionDelegate
+import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.common.cache.ViewCache
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
@@ -118,6 +120,13 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         topTipsDelegate = topTips
         val description = ScanDescriptionDelegate(view, bodyView, viewLifecycleOwner, scanViewModel)
         scanDescriptionDelegate = description
+        // As the embedded page does: the page's toolbar is the action bar that shows the main menu.
+        (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<COUIToolbar>(R.id.toolbar))
+        if (childFragmentManager.findFragmentByTag(MENU_TAG) == null) {
+            val menuFragment = EmbeddingMainContentFragment2()
+            menuFragment.setHasOptionsMenu(true)
+            childFragmentManager.beginTransaction().add(menuFragment, MENU_TAG).commitNow()
+        }
         val toolbar = ImmersiveToolbarDelegate(view, !embedding)
         toolbarDelegate = toolbar
         // The entry grid (storage cleanup, virus scan, ...) comes first; the recommended tools follow it.
@@ -288,6 +297,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
 
     companion object {
         private const val TAG = "MainPageFragment"
+        private const val MENU_TAG = "main_menu"
 
         fun getMainHandler(fragment: MainPageFragment): Handler? = fragment.mainHandler
 

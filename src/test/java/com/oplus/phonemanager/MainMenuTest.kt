@@ -1,34 +1,33 @@
 package com.oplus.phonemanager
 
-import android.view.Menu
-import android.view.MenuInflater
+import androidx.appcompat.widget.Toolbar
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
-/** The main page's menu: settings opens the settings screen; entries whose app is missing go. */
+/** The phone's main page has the main menu: settings opens the settings screen; entries whose app is missing go. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class MainMenuTest {
     @Test
     fun settingsOpensTheSettingsScreenAndMissingAppsLeaveTheMenu() {
         TestPages.startAgreed()
         val activity = Robolectric.buildActivity(FakeActivity::class.java).setup().get()
-        // As the embedded main page adds it.
-        val menuFragment = EmbeddingMainContentFragment2()
-        activity.supportFragmentManager.beginTransaction().add(menuFragment, "main_menu").commitNow()
+        val menu = { activity.findViewById<Toolbar>(R.id.toolbar)?.menu }
+        assertTrue(TestPages.idleUntil { menu()?.findItem(R.id.action_settings)?.isVisible == true })
+        assertNull(menu()!!.findItem(R.id.action_secure_log))
+        assertNull(menu()!!.findItem(R.id.action_health_check))
 
-        val menu: Menu = androidx.appcompat.view.menu.MenuBuilder(activity)
-        menuFragment.onCreateOptionsMenu(menu, MenuInflater(activity))
-        menuFragment.onPrepareOptionsMenu(menu)
-        assertNull(menu.findItem(R.id.action_secure_log))
-        assertNull(menu.findItem(R.id.action_health_check))
-
-        menuFragment.onOptionsItemSelected(menu.findItem(R.id.action_settings))
+        menu()!!.performIdentifierAction(R.id.action_settings, 0)
         assertEquals(SecureSafeMainSettingsActivity::class.java.name,
             shadowOf(activity).nextStartedActivity.component?.className)
     }
