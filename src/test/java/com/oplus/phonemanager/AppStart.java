@@ -522,12 +522,14 @@ public class AppStart {
 
     /**
      * -Dblocks: apps installed on the phone, each with COUNT starts of it that the OS blocked today
-     * (in the OS's startup record provider, a stand-in here), as the OS records them.
+     * (in the OS's startup record provider, a stand-in here), as the OS records them, with free
+     * space on the phone's storage (where the app keeps its allow list).
      */
     public static void blocks(Application app, String spec) {
         if (spec.isEmpty()) {
             return;
         }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         Robolectric.setupContentProvider(StartupRecordProvider.class, StartupRecordProvider.AUTHORITY);
         long now = System.currentTimeMillis();
         java.util.Calendar day = java.util.Calendar.getInstance();

@@ -283,7 +283,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                     this,
                     DialogCrossData(
                         startType = DialogCrossActivity.StartType.ALL_BOTTOM,
-                        message = message, positiveText = positive,
+                        message = message, neutralText = positive,
                         negativeText = negative
                     ),
                     it,
@@ -317,7 +317,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                 this,
                 DialogCrossData(
                     startType = DialogCrossActivity.StartType.ALL_BOTTOM,
-                    message = message, positiveText = positive,
+                    message = message, neutralText = positive,
                     negativeText = negative
                 ),
                 it,
