@@ -69,6 +69,6 @@ class NotificationWorkerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         // The boost notice may follow it when the host's memory is that full; the storage notice is there.
-        assertTrue(posted.any { shadowOf(it).contentTitle.toString().contains("insufficient memory space") })
+        assertTrue(posted.any { shadowOf(it).contentTitle.toString().contains("Phone storage is over") })
     }
 }

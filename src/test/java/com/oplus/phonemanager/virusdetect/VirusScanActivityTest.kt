@@ -58,10 +58,10 @@ class VirusScanActivityTest {
         val activity = Robolectric.buildActivity(VirusScanActivity::class.java).setup().get()
         waitFor(10_000) { activity.findViewById<View>(R.id.vd_main_list) != null }
         activity.findViewById<View>(R.id.bottom_menu_button).performClick()
-        waitFor(60_000) { texts(activity).any { it.contains("to handle count") } }
+        waitFor(60_000) { texts(activity).any { it.contains("risk to handle") } }
 
         val shown = texts(activity)
-        assertTrue(shown.toString(), shown.contains("1 vd to handle count colorful text"))
+        assertTrue(shown.toString(), shown.contains("1 risk to handle"))
         // The infected row shows the app's name.
         assertTrue(shown.toString(), shown.contains("Game"))
     }

@@ -15,6 +15,7 @@ import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.oplus.phonemanager.clear.scanmodule.trash.AllApkScanModule
+import com.oplus.phonemanager.clear.scanmodule.trash.NotCommonlyUsedAppModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,5 +67,17 @@ class DelayNotificationWorkerTest {
         val posted = shadowOf(manager).allNotifications
         assertEquals(1, posted.size)
         assertTrue(shadowOf(posted[0]).contentTitle.toString().startsWith("3 notification apk to clean"))
+    }
+
+    @Test
+    fun theUnusedAppsNoticeNamesTheSizeThatItsScanPassed() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        loadNotificationConfigToMemory(app)
+
+        NotCommonlyUsedAppModule().onNotificationDequeueToSend(app, Bundle().apply { putLong("size", 350_000_000L) })
+
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(shadowOf(posted.single()).contentTitle.toString().startsWith("Unused apps take up 350 MB"))
     }
 }
