@@ -383,6 +383,8 @@ public class AppStart {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            // Every installed app is signed.
+            info.signatures = new Signature[]{new Signature("0a1b2c")};
             shadowOf(app.getPackageManager()).installPackage(info);
             // StorageStats has no public constructor; the platform fills its fields the same way.
             StorageStats stats = StorageStats.class.getDeclaredConstructor().newInstance();

@@ -361,12 +361,12 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
     }
 
     /**
-     * The scan's deep stage (the apps' caches that the app cache page lists) is done: the app
-     * cache entry shows their size.
+     * The scan's deep stage (the apps' caches that the app cache page lists) is done, or a clean
+     * took some of them: the app cache entry shows the size of those left.
      */
     private fun onCacheScanFinished() {
         val target = cleanManager?.getClearInfo()?.getSummary(2)
-        storageState.cacheScanEnd = System.currentTimeMillis()
+        if (storageState.cacheScanEnd == 0L) storageState.cacheScanEnd = System.currentTimeMillis()
         storageState.scanCacheSize = target?.totalSize ?: 0L
         storageState.scanCacheSelectSize = target?.selectedSize ?: 0L
         val preference = findPreference<ClearNormalPreference>(KEY_APP_CACHE) ?: return
@@ -401,6 +401,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         }
         adviceItemPreference?.setDetailsEnabled(remaining > 0L)
         updatePhoneStorage()
+        onCacheScanFinished()
     }
 
     /**
@@ -429,7 +430,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         when (preference.key) {
-            KEY_APP_CACHE -> openPage(ACTIVITY_CLEAR_CACHE)
+            KEY_APP_CACHE -> openPage(ACTIVITY_CLEAR_CACHE, REQUEST_CLEAR_CACHE)
             KEY_APK -> openPage(ACTIVITY_APK)
             KEY_LARGE_FILE -> openPage(ACTIVITY_LARGE_FILE)
             KEY_DOC -> openPage(ACTIVITY_DOC)
@@ -450,11 +451,12 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
 
     /**
      * The advice list is back with the size that it cleaned ("clearSize"): the card shows that
-     * clean as its own.
+     * clean as its own. Back from the app cache list, the app cache entry shows what is left.
      */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CLEAR_CACHE) onCacheScanFinished()
         val cleaned = data?.getLongExtra("clearSize", 0L) ?: 0L
         if (requestCode == REQUEST_CLEAR_ADVICE && resultCode == Activity.RESULT_OK && cleaned > 0L) {
             adviceItemPreference?.setCleanSizeFromDetail(cleaned)
@@ -541,6 +543,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         const val SCAN_STATE_FINISHED = 3
 
         private const val REQUEST_CLEAR_ADVICE = 1
+        private const val REQUEST_CLEAR_CACHE = 2
         private const val KEY_ADVICE = "clear_advice"
         private const val KEY_BANNER = "clear_banner"
         private const val APK_VIEW_MODEL = "apk_vm"

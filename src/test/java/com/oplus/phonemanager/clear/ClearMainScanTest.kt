@@ -7,7 +7,9 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.phonemanager.TestPages
+import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.texts
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The storage cleanup page, opened after the user agreed to the statement: its scan finds the
- * caches that the phone's apps hold and shows their size; one tap cleans them.
+ * caches that the phone's apps hold and shows their size; one tap cleans them, and the app cache
+ * entry then shows what is left.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClearMainScanTest {
@@ -50,5 +53,7 @@ class ClearMainScanTest {
         assertFalse(fragment.isClearing)
         assertFalse(texts(activity.window.decorView).contains("Clear advice clear button"))
         assertTrue(texts(activity.window.decorView).contains(activity.getString(R.string.clear_has_clean_size, "3.70 MB")))
+        val cacheEntry = fragment.findPreference<ClearNormalPreference>(ClearPreferenceFragment.KEY_APP_CACHE)!!
+        assertTrue(idleUntil { cacheEntry.info.jumpSummary == "0 B" })
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.phonemanager.clear.appuninstall
 
 import android.app.Activity
+import android.app.Application
 import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
 import android.content.Context
@@ -18,6 +19,7 @@ import android.content.DialogInterface
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.AppStart
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +35,7 @@ import java.time.Duration
 
 /**
  * The app cleanup page, opened on its uninstall tab: it lists the apps the user installed with
- * their sizes.
+ * their sizes, and its header and bottom button add up the sizes that the rows show.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppCleanMainActivityTest {
@@ -91,10 +93,13 @@ class AppCleanMainActivityTest {
 
     @Test
     fun theUninstallTabListsTheInstalledAppsWithTheirSizes() {
+        // An app that holds cache on the phone (signed, as every installed app) is listed too.
+        AppStart.caches(context as Application, "com.example.news:3000000")
         val activity = openUninstallTab()
 
         val shown = waitFor(activity, "Notes")
-        assertTrue(shown.toString(), shown.containsAll(listOf("Game", "50.00 MB", "Notes", "8.00 MB")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Game", "50.00 MB", "Notes", "8.00 MB", "news",
+            "Not used for 30 days (58.00 MB)")))
     }
 
     private fun shown(activity: Activity, text: String): View =
@@ -110,7 +115,7 @@ class AppCleanMainActivityTest {
         while (!row.isClickable) row = row.parent as View
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val button = views(activity.window.decorView).first { it is TextView && it.text.startsWith("Uninstall 1 app") }
+        val button = views(activity.window.decorView).first { it is TextView && it.text.toString() == "Uninstall 1 app (8.00 MB)" }
         button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

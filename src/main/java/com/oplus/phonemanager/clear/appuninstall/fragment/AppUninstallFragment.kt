@@ -279,7 +279,7 @@ class AppUninstallFragment : BaseFragment() {
             // 推荐卸载应用
             var recommendAppTotalSize: Long = 0
             for (appInfo in recommendAppList) {
-                recommendAppTotalSize += appInfo.getAppSize()
+                recommendAppTotalSize += appInfo.getSize()
             }
             recommendAppHeaderAdapter.setTotalSize(recommendAppTotalSize)
             recommendAppAdapter.setAppList(recommendAppList)
@@ -373,7 +373,7 @@ class AppUninstallFragment : BaseFragment() {
             var count = 0
             var totalAppSize: Long = 0
             for (appInfo in selectedAppInfoList) {
-                totalAppSize += appInfo.getAppSize()
+                totalAppSize += appInfo.getSize()
                 count++
             }
             // count is passed twice, once to pick the plural form and once as the format argument.
