@@ -10,7 +10,9 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.phonemanager.TestPages
 import com.oplus.phonemanager.TestPages.idle
+import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.texts
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.DialogCrossActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app cache page of the deep clean list: it lists the caches that the phone's apps hold, and
- * deleting them (after the user confirms) leaves the page empty.
+ * The app cache page of the deep clean list, opened from the storage page's entry: it lists the
+ * caches that the phone's apps hold, and deleting them (after the user confirms) leaves the page
+ * empty; back on the storage page, the entry shows the caches left.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClearCacheActivityTest {
@@ -33,7 +36,14 @@ class ClearCacheActivityTest {
         TestPages.startAgreed()
         AppStart.caches(context as Application, "com.example.news:3000000,com.example.maps:700000")
 
-        val activity = Robolectric.buildActivity(ClearCacheActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(ClearMainActivity::class.java).setup().get()
+        assertTrue(idleUntil { main.supportFragmentManager.fragments.isNotEmpty() })
+        val page = main.supportFragmentManager.fragments.single() as ClearPreferenceFragment
+        val entry = page.findPreference<ClearNormalPreference>(ClearPreferenceFragment.KEY_APP_CACHE)!!
+        assertTrue(idleUntil { entry.info.jumpSummary == "3.70 MB" })
+        page.onPreferenceClick(entry)
+        val opened = shadowOf(main).nextStartedActivityForResult
+        val activity = Robolectric.buildActivity(ClearCacheActivity::class.java, opened.intent).setup().get()
         idle(4000)
         val button = activity.findViewById<TextView>(R.id.bottom_menu_button)
         assertTrue(button.isEnabled)
@@ -48,5 +58,8 @@ class ClearCacheActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_view).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_layout).visibility)
+        activity.finish()
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(idleUntil { entry.info.jumpSummary == "0 B" })
     }
 }

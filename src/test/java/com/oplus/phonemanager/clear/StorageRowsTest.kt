@@ -1,26 +1,20 @@
 package com.oplus.phonemanager.clear
 
-import android.app.Activity
-import android.content.Intent
-import android.view.View
-import android.widget.TextView
 import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.TestPages
 import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
-import com.oplus.phonemanager.common.DialogCrossActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The storage cleanup page's deep-clean entries show the size of what their pages list: the apps'
  * caches that the page's scan finds, the large files (50 MB and more) and the documents of the
- * phone's storage; back from the app cache list, the app cache entry shows the caches left.
+ * phone's storage.
  */
 @RunWith(RobolectricTestRunner::class)
 class StorageRowsTest {
@@ -67,28 +61,5 @@ class StorageRowsTest {
                 page.size(ClearPreferenceFragment.KEY_APP_CACHE) == "3.70 MB"
         })
         assertTrue(page.hasCleanableContent())
-    }
-
-    @Test
-    fun theCacheEntryShowsWhatIsLeftAfterTheCacheListDeletes() {
-        val app = TestPages.startAgreed()
-        AppStart.caches(app, "com.example.news:3000000")
-        val page = openPage()
-        assertTrue(idleUntil { page.size(ClearPreferenceFragment.KEY_APP_CACHE) == "3.00 MB" })
-
-        page.onPreferenceClick(page.findPreference(ClearPreferenceFragment.KEY_APP_CACHE)!!)
-        val opened = shadowOf(page.requireActivity()).nextStartedActivityForResult
-        val list = Robolectric.buildActivity(ClearCacheActivity::class.java, opened.intent).setup().get()
-        val delete = list.findViewById<TextView>(R.id.bottom_menu_button)
-        assertTrue(idleUntil { delete.isEnabled })
-        delete.performClick()
-        val dialog = shadowOf(list).nextStartedActivityForResult
-        shadowOf(list).receiveResult(dialog.intent, Activity.RESULT_OK,
-            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.NEUTRAL))
-        assertTrue(idleUntil { list.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE })
-        list.finish()
-
-        shadowOf(page.requireActivity()).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)
-        assertTrue(idleUntil { page.size(ClearPreferenceFragment.KEY_APP_CACHE) == "0 B" })
     }
 }
