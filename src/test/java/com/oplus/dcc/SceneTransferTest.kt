@@ -11,10 +11,7 @@ import android.content.pm.PackageInfo
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.dcc.internal.biz.scenetouch.push.PushTransferActivity
 import com.oplus.phonemanager.AppStart
-import com.oplus.phonemanager.common.notification.loadNotificationConfigToMemory
-import com.oplus.phonemanager.common.notification.saveNotificationConfig
 import com.oplus.phonemanager.common.notification.waitConfigLoaded
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,12 +37,8 @@ class SceneTransferTest {
         Robolectric.setupContentProvider(Class.forName("com.oplus.nearx.track.internal.storage.db.common.dao.TrackCommonProvider")
             as Class<ContentProvider>, "${context.packageName}.Track.TrackCommonProvider")
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // A notification configuration from the cloud whose memory warning opens the storage cleanup.
+        // The notification configuration that the app brings.
         waitConfigLoaded()
-        saveNotificationConfig(context, JSONObject("""{"version":2,"config_type_default":{"bar_config":{"enable":true},
-            "single_notify_config":{"trash_system_opt":{"priority":0,"group":"trash",
-            "click":[{"action":"oplus.intent.action.CLEAR_MAIN_ACTIVITY","package":"com.oplus.phonemanager"}]}}}}"""), 2)
-        loadNotificationConfigToMemory(context)
         // 8 GB of memory, and the home screen in front.
         val activityManager = context.getSystemService(ActivityManager::class.java)
         shadowOf(activityManager).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 8L shl 30 })
@@ -69,6 +62,6 @@ class SceneTransferTest {
 
         assertTrue(activity.isFinishing)
         val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("oplus.intent.action.CLEAR_MAIN_ACTIVITY", shadowOf(shown.contentIntent).savedIntent.action)
+        assertEquals("oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY", shadowOf(shown.contentIntent).savedIntent.action)
     }
 }

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.ApplicationPackageManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +76,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dfiles=PATH:BYTES,...] [-Dblocks=PACKAGE:COUNT,...]
  *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
  *     [-Dvirus=PACKAGE,...] [-Dtraffic=PACKAGE:MB,...] [-Daiopt=PACKAGE:JUNK_PERCENT:DAYS,...]
- *     [-Dsmartengine=VERSION_CODE]
+ *     [-Dsmartengine=VERSION_CODE] [-Dfront=PACKAGE] [-Dgrant=PERMISSION,...]
  *     [-Dtap=TEXT|#N,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
@@ -110,11 +113,15 @@ public class AppStart {
         blocks(app, System.getProperty("blocks", "").trim());
         aiOptimized(app, System.getProperty("aiopt", "").trim());
         smartEngine(app, System.getProperty("smartengine", "").trim());
+        front(app, System.getProperty("front", "").trim());
         widgets(app, System.getProperty("widgets", "").trim());
         caches(app, System.getProperty("caches", "").trim());
         apps(app, System.getProperty("apps", "").trim());
         virusList(app, System.getProperty("virus", "").trim());
         traffic(app, System.getProperty("traffic", "").trim());
+        // -Dgrant: permissions that the user granted the app earlier.
+        String grant = System.getProperty("grant", "").trim();
+        shadowOf(app).grantPermissions(grant.isEmpty() ? new String[0] : grant.split(","));
         idle();
 
         Intent intent = intentFor(app, System.getProperty("start", "").trim());
@@ -122,9 +129,15 @@ public class AppStart {
             return;
         }
         String extras = System.getProperty("extras", "").trim();
-        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+        // A comma starts the next pair only where a key follows (a value may hold commas); KEY:int is an int extra.
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",(?=[\\w.]+(:int)?=)")) {
             int eq = pair.indexOf('=');
-            intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            String key = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else {
+                intent.putExtra(key, value);
+            }
         }
 
         List<Activity> stack = new ArrayList<>();
@@ -142,6 +155,16 @@ public class AppStart {
             for (View root : windowRoots()) {
                 View found = !root.isShown() ? null : image > 0 ? listImage(root, new int[]{image}, false) : withText(root, text.trim());
                 target = found != null ? found : target;
+            }
+            Notification notice = target == null ? notification(app, text.trim()) : null;
+            if (notice != null) {
+                // The notification shade: a tap on a posted notification sends its intent.
+                out.println("tap notification: " + text.trim());
+                notice.contentIntent.send();
+                idle();
+                follow(app, null, stack);
+                printScreen(top(stack));
+                continue;
             }
             if (target == null) {
                 out.println("no view shows \"" + text.trim() + "\"");
@@ -641,6 +664,21 @@ public class AppStart {
         }
     }
 
+    /** -Dfront: that app installed and in front (its process the foreground one), as the home screen is when the user is on it. */
+    static void front(Application app, String pkg) {
+        if (pkg.isEmpty()) {
+            return;
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[]{pkg});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
     /** -Dstart as an activity class (full, or from "." in the app's package) or an intent action. */
     private Intent intentFor(Application app, String start) throws Exception {
         String pkg = app.getPackageName();
@@ -750,6 +788,20 @@ public class AppStart {
         }
         View last = roots.get(roots.size() - 1);
         drawPng(last);
+        for (Notification notice : shadowOf(top.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            out.println("--- notification: " + notice.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notice.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    /** The posted notification whose title reads text. */
+    private static Notification notification(Application app, String text) {
+        for (Notification notice : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (text.equals(String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return notice;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -555,7 +555,7 @@ class AppCompressFragment: BaseCompressFragment() {
                     refreshCompressingTitle(status)
                 }, 400)
             }
-            StatusType.RESULT, StatusType.COMPRESSED -> {
+            StatusType.RESULT, StatusType.COMPRESSED, StatusType.EMPTY -> {
                 handler.removeCallbacksAndMessages(null)
                 cardTitle.setText(R.string.app_compress_head_title)
             }

@@ -598,10 +598,10 @@ class FileDedupFragment: BaseCompressFragment() {
             return
         }
         when (status) {
-            StatusType.RESULT, StatusType.COMPRESSED -> {
+            StatusType.RESULT, StatusType.COMPRESSED, StatusType.EMPTY -> {
                 // Clearing every callback on the shared handler also drops a pending
-                // cancelScanAction, so reaching RESULT or COMPRESSED stops a delayed scan cancel
-                // as well as the title animation.
+                // cancelScanAction, so reaching RESULT, COMPRESSED or EMPTY stops a delayed scan
+                // cancel as well as the title animation.
                 getHandler().removeCallbacksAndMessages(null)
                 cardTitle.setText(R.string.app_compress_head_title)
             }

@@ -77,6 +77,7 @@ class WidgetsCleanViewModel : ViewModel() {
     fun scanWidgetsCleanInfo(context: Context) = viewModelScope.launch(Dispatchers.Main) {
         Logger9.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo start")
         scanning = true
+        withContext(Dispatchers.IO) { WidgetsCleanHelper.countCleanableWidgets() }
         // Abnormal entries start all selected; the other group starts with none selected.
         abnormalWidgetGroup.replaceItems(WidgetsCleanHelper.finalAbnormalList, true)
         notCommUsedWidgetGroup.replaceItems(WidgetsCleanHelper.finalNotCommUsedList)

@@ -62,8 +62,8 @@ class AppCompressActivityTest {
                 .setLastTimeStamp(lastUsed).setLastTimeUsed(lastUsed).setTotalTimeInForeground(60_000L).build())
     }
 
-    @Test
-    fun theScanListsTheAppsInUse() {
+    /** The page opened on the phone it is made for, with the statements agreed, and its scan asked for again. */
+    private fun rescan(): Activity {
         ShadowBuild.setBrand("OPPO")
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.heytap.appplatform"
@@ -73,17 +73,33 @@ class AppCompressActivityTest {
         })
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
-        install("com.example.game", "Game", System.currentTimeMillis() - 30L * 24 * 3600 * 1000)
-        install("com.example.never", "Never opened", null)
-
         val activity = Robolectric.buildActivity(AppCompressActivity::class.java).setup().get()
         waitFor(activity, "Rescan")
         val button: View = activity.window.decorView.findViewById<ViewGroup>(R.id.empty_view).let { it.getChildAt(it.childCount - 1) }
         button.performClick()
+        return activity
+    }
+
+    @Test
+    fun theScanListsTheAppsInUse() {
+        install("com.example.game", "Game", System.currentTimeMillis() - 30L * 24 * 3600 * 1000)
+        install("com.example.never", "Never opened", null)
+
+        val activity = rescan()
         waitFor(activity, "Game")
 
         val shown = texts(activity)
         assertTrue(shown.toString(), shown.contains("Game"))
         assertFalse(shown.contains("Never opened"))
+    }
+
+    @Test
+    fun aScanThatFindsNothingEndsWithTheTitleOfAnEndedScan() {
+        install("com.example.never", "Never opened", null)
+
+        val activity = rescan()
+        waitFor(activity, "App compress head title")
+
+        assertTrue(texts(activity).toString(), texts(activity).contains("App compress head title"))
     }
 }

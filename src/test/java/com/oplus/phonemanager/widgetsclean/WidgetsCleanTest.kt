@@ -2,6 +2,7 @@ package com.oplus.phonemanager.widgetsclean
 
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -11,7 +12,6 @@ import com.android.launcher.OplusFavoritesProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanHelper
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.TestPages.idleUntil
-import com.oplus.phonemanager.examination.scanmodule.WidgetsCleanScanModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Widget clean-up: a home-screen widget of an app that is gone, unused for a month, is found by the
- * main page's check, listed on the page, and deleted from the launcher when picked.
+ * Widget clean-up: a home-screen widget of an app that is gone, unused for a month, is listed on the
+ * page that its action opens, and deleted from the launcher when picked.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsCleanTest {
@@ -40,9 +40,9 @@ class WidgetsCleanTest {
             put("title", "Clock")
             put("lastClickTime", System.currentTimeMillis() - 30 * 86_400_000L)
         })
-        WidgetsCleanScanModule().scan(context)
-
-        val activity = Robolectric.buildActivity(WidgetsCleanActivity::class.java).setup().get()
+        // Opened by its action, with no examination before it.
+        val intent = Intent("oplus.intent.action.WIDGETS_CLEAN").setPackage(context.packageName)
+        val activity = Robolectric.buildActivity(WidgetsCleanActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.widget)
         idleUntil { list.adapter!!.itemCount >= 2 }
         list.measure(0, 0)
