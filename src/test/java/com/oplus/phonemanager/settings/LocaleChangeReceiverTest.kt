@@ -5,10 +5,11 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
+import android.service.notification.StatusBarNotification
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages
 import com.oplus.phonemanager.newrequest.notification.showOrUpdateToolbarNotification
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import java.time.Duration
 
 /**
  * A change of the device language: the app's notification channel, its resident toolbar
@@ -30,10 +30,10 @@ class LocaleChangeReceiverTest {
     private val context: Context by lazy { ApplicationProvider.getApplicationContext() }
     private val nm by lazy { context.getSystemService(NotificationManager::class.java)!! }
 
-    private fun toolbarPostedAfter(time: Long) = (0 until 50).firstNotNullOfOrNull {
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        nm.activeNotifications.firstOrNull { it.id == 1001 && it.notification.`when` > time }
+    private fun toolbarPostedAfter(time: Long): StatusBarNotification? {
+        val posted = { nm.activeNotifications.firstOrNull { it.id == 1001 && it.notification.`when` > time } }
+        TestPages.idleUntil { posted() != null }
+        return posted()
     }
 
     @Test

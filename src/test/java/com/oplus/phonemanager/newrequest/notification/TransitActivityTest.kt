@@ -8,14 +8,13 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages
 import com.oplus.phonemanager.opt.SystemOptActivity
 import com.oplus.phonemanager.TransitActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import java.time.Duration
 
 /**
  * A toolbar notification entry that leads into another app (app management, in the settings app
@@ -46,11 +44,7 @@ class TransitActivityTest {
         context.packageManager.setComponentEnabledSetting(ComponentName(context, SystemOptActivity::class.java),
             PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0)
         showOrUpdateToolbarNotification(context)
-        assertNotNull((0 until 50).firstNotNullOfOrNull {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            nm.activeNotifications.firstOrNull { it.id == 1001 }
-        })
+        assertTrue(TestPages.idleUntil { nm.activeNotifications.any { it.id == 1001 } })
 
         // The entries' taps are request codes 100120 and on; the ones into other apps go to TransitActivity.
         val tap = (100120 until 100123).firstNotNullOfOrNull {
