@@ -163,10 +163,12 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
     }
 
     /**
-     * The statement and permission checks are done: the page shows what needed them.
+     * The statement and permission checks are done: the page shows what needed them. The basic
+     * function check (state 1) leads into the examination scan, so it runs again only while the
+     * page has not begun its scan: a page that scans or has scanned keeps its scan.
      */
     fun onPermissionCheckFinish2() {
-        if (this::scanViewModel.isInitialized) {
+        if (this::scanViewModel.isInitialized && scanViewModel.getState() == 1) {
             scanViewModel.checkFunctionLimit()
         }
         recommendToolsDelegate.onResume()

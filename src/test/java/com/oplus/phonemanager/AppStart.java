@@ -135,6 +135,17 @@ public class AppStart {
         printScreen(top(stack));
         String taps = System.getProperty("tap", "").trim();
         for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            if (text.trim().equals("@launcher")) {
+                // The user leaves the app (its pages go, the process stays) and opens it again from its icon.
+                out.println("tap: the app's launcher icon");
+                while (!stack.isEmpty()) {
+                    controllers.remove(stack.remove(stack.size() - 1)).pause().stop().destroy();
+                }
+                idle();
+                follow(app, intentFor(app, ""), stack);
+                printScreen(top(stack));
+                continue;
+            }
             // The user taps what the topmost window that shows it shows (the windows are listed bottom first).
             View target = null;
             // "#N": the Nth image of a list or grid.
