@@ -265,11 +265,12 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
                 scanModuleViewModel.setTotalScore(score)
                 Logger9.debug(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.getState()}")
                 // paused stays true until a diff arrives after onResumed, so one refresh covers
-                // what changed while paused.
+                // what changed while paused. A diff that comes after the scan finished (state 3)
+                // is part of that scan's score, so the ring shows it.
                 if (paused && resumed) {
                     paused = false
                     refreshScoreAnimations()
-                } else if (scanModuleViewModel.getState() == 7 || pendingRefresh) {
+                } else if (scanModuleViewModel.getState() == 3 || scanModuleViewModel.getState() == 7 || pendingRefresh) {
                     refreshScoreAnimations()
                 }
             }
