@@ -571,11 +571,20 @@ public class VirusScanViewModel extends ViewModel implements dv2 {
     public void onUserAction() {
         cleanState = 2;
         listChanged = true;
-        fetchRecords(true);
+        fetchRecordsInBackground();
     }
 
     public void onAppControlAdded() {
-        fetchRecords(true);
+        fetchRecordsInBackground();
+    }
+
+    /** The stored results are read off the main thread (Room refuses it), as the other loads are. */
+    private void fetchRecordsInBackground() {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), DispatcherProvider.background(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> {
+                    fetchRecords(true);
+                    return Unit.INSTANCE;
+                });
     }
 
     public void setAdShowRequested(boolean requested) {

@@ -1,6 +1,12 @@
 package com.avast.android.sdk.antivirus.internal.update
 
+import android.app.Application
 import android.app.job.JobScheduler
+import android.content.Intent
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings
+import com.oplus.phonemanager.library.sdk_avast.AvastUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,10 +17,17 @@ import org.robolectric.RobolectricTestRunner
 class VirusDefinitionsUpdateScheduleServiceTest {
 
     @Test
-    fun theUpdateJobEndsWhenTheAppDeclaresNoUpdateService() {
+    fun theUpdateJobHandsTheUpdateToTheSdkUpdateServiceWhichTheRefusedApiKeyStops() {
         val service = Robolectric.buildService(VirusDefinitionsUpdateScheduleService::class.java).create().get()
-        // The job is done at once (true), and with no update service in the manifest nothing is started.
+        // The job is done at once (true), and has handed the update to the update service that the manifest declares.
         assertTrue(service.onStartJob(null))
-        assertTrue(service.getSystemService(JobScheduler::class.java).allPendingJobs.isEmpty())
+        val work = service.getSystemService(JobScheduler::class.java).getPendingJob(10000)
+        assertEquals(VirusDefinitionsUpdateService::class.java.name, work.service.className)
+
+        // The SDK's init refuses the app's API secret (no partner key), so the update service updates nothing.
+        AvastUtil.initAvastCommon(service.application as Application)
+        assertFalse(AvastUtil.initAvastSDK())
+        Robolectric.buildService(VirusDefinitionsUpdateService::class.java).create().get().onHandleWork(Intent())
+        assertEquals(-1L, UpdateSettings.get(service).lastUpdate)
     }
 }
