@@ -54,4 +54,23 @@ class RealTimeScanTest {
         assertEquals("0", records[0].result1)
         assertNull(shadowOf(context as android.app.Application).nextStartedActivity)
     }
+
+    @Test
+    fun twoAppsInstalledBackToBackAreBothScannedTheSecondAfterTheFirst() {
+        initAppContextForTest(context)
+        install("com.heytap.appplatform")
+        val apps = listOf("com.test.first", "com.test.second")
+        apps.forEach { install(it) }
+
+        // The second install's scan comes while the first runs: it waits in the queue and runs when the first ends.
+        apps.forEach { RealTimeMonitorReceiver().onReceive(context, Intent("oplus.intent.action.PACKAGE_ADDED", Uri.parse("package:$it"))) }
+
+        val store = RiskRepositoryProvider.getScanRecordStore()
+        val deadline = System.currentTimeMillis() + 40_000
+        while (apps.any { store.getRecords(it).isEmpty() } && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf(1, 1), apps.map { store.getRecords(it).size })
+    }
 }

@@ -46,13 +46,13 @@ class ScanController implements VirusScanner {
 
     /**
      * Attached to every scan started by scanTruly2, so each finished scan drains the next queued
-     * task.
+     * task. The chain reports a scan's end as onScanAborted.
      */
     private ScanCallback4 scanFinishListener = new DefaultScanCallback() {
         @Override
-        public void onScanFinished() {
-            DefaultScanCallback.super.onScanFinished();
-            Logger9.debug(TAG, "onScanFinished lastMode = " + lastMode);
+        public void onScanAborted() {
+            DefaultScanCallback.super.onScanAborted();
+            Logger9.debug(TAG, "onScanAborted lastMode = " + lastMode);
             // Runs the poll on the executor rather than on the thread that reported completion.
             scanFinishedHandle2();
         }
