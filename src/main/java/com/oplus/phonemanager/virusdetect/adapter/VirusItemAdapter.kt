@@ -682,8 +682,11 @@ class VirusItemAdapter(
         if (isLastItem) {
             viewModel.setAdShowRequested(true)
         }
-        listener?.onItemRemoved(entity)
-        VirusDeleteManager.getInstance(context).allowVirus(entity)
+        // The allow is written off the main thread, and the results are read again after it.
+        viewModel.viewModelScope.launch(DispatcherProvider.background()) {
+            VirusDeleteManager.getInstance(context).allowVirus(entity)
+            withContext(DispatcherProvider.main()) { listener?.onItemRemoved(entity) }
+        }
 
         if (entity != null && entity.isInstalled && entity.hasVirus()) {
             VirusHandleStatistics.getInstance(context).recordAllowedVirusApp()

@@ -34,9 +34,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             if (scanModel.virusCount > 0 || scanModel.riskCount > 0) {
                 scanModel.setRecommendPending(scanModel.isAdAvailable())
             }
-            scanModel.infectedAppCountLive.postValue(0)
-            scanModel.riskCountLive.postValue(0)
-            scanModel.infectedApps.clear()
+            scanModel.fetchRecords(false)
             scanModel.loadScanRecords(false)
         } else {
             scanModel.fetchRecords(false)

@@ -94,9 +94,9 @@ public class VirusDeleteManager {
             VirusCommonUtils.sendVirusFoundBroadcast(context, 2, oplusScanResultEntities, null);
         }
 
-        // The database insert and count refresh run on TaskExecutor, so they finish after the
-        // broadcast and the event report.
-        TaskExecutor.executeDeprecated(() -> recordAllowedApp(result));
+        // The database insert and count refresh run on the caller's (background) thread, so a
+        // reload that follows sees the app allowed.
+        recordAllowedApp(result);
 
         boolean isApp = !result.isApk();
         InfectedApp infectedApp = ScanEntityConverter.toInfectedApp(result, isApp);
