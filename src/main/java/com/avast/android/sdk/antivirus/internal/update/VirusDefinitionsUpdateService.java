@@ -11,8 +11,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings;
 import com.avast.android.sdk.antivirus.partner.update.UpdateResult;
 
-import kotlin.UninitializedPropertyAccessException;
-
 /**
  * The virus definitions update service of the older SDK API: the update job
  * ({@link VirusDefinitionsUpdateScheduleService}) hands it the work, and it runs one update
@@ -23,21 +21,12 @@ public class VirusDefinitionsUpdateService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        if (!isSdkInitialized()) {
+        if (!AvSdk.isInitialized()) {
             Logger4.updateLog.warn("VirusDefinitionsUpdateService: SDK was not initialized, no update.");
             return;
         }
         UpdateResult result = AvSdk.update(getApplicationContext(), (ProgressObserver) null);
         UpdateSettings.get(getApplicationContext()).setLastUpdateTime(System.currentTimeMillis());
         Logger4.updateLog.debug("VirusDefinitionsUpdateService: update result %s", result.getResult());
-    }
-
-    /** AvSdk has no core until its first init, and reading it before throws. */
-    private static boolean isSdkInitialized() {
-        try {
-            return AvSdk.isInitialized();
-        } catch (UninitializedPropertyAccessException e) {
-            return false;
-        }
     }
 }
