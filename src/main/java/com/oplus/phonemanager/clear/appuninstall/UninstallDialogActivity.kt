@@ -44,7 +44,6 @@ class UninstallDialogActivity : AppCompatActivity() {
     private fun getMessage(name: String): Int = when (name) {
         "unused_app" -> R.string.uninstall_dialog_unused_app
         "system_opt" -> R.string.uninstall_dialog_sytem_opt
-        "trash_clear" -> R.string.clear_residual_alert_info
         else -> R.string.uninstall_dialog_title_1
     }
 
