@@ -216,6 +216,9 @@ public class AppStart {
                 // and the finished one is destroyed: its window goes.
                 controllers.remove(done).pause().stop().destroy();
                 idle();
+                // The OS carries out the uninstalls that the page asked for on that result.
+                shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+                idle();
                 follow(app, null, stack);
             }
             // What the tap started over the page comes on top of it.
