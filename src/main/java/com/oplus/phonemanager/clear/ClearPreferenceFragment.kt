@@ -451,12 +451,16 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
 
     /**
      * The advice list is back with the size that it cleaned ("clearSize"): the card shows that
-     * clean as its own. Back from the app cache list, the app cache entry shows what is left.
+     * clean as its own. Back from the app cache list, the card (once its scan is done) and the app
+     * cache entry show what is left, as after a clean.
      */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CLEAR_CACHE) onCacheScanFinished()
+        if (requestCode == REQUEST_CLEAR_CACHE) {
+            isClearing = scanState == SCAN_STATE_FINISHED
+            if (isClearing) onCleanFinished() else onCacheScanFinished()
+        }
         val cleaned = data?.getLongExtra("clearSize", 0L) ?: 0L
         if (requestCode == REQUEST_CLEAR_ADVICE && resultCode == Activity.RESULT_OK && cleaned > 0L) {
             adviceItemPreference?.setCleanSizeFromDetail(cleaned)

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The app cache page of the deep clean list, opened from the storage page's entry: it lists the
  * caches that the phone's apps hold, and deleting them (after the user confirms) leaves the page
- * empty; back on the storage page, the entry shows the caches left.
+ * empty; back on the storage page, the entry and the advice card show the caches left.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClearCacheActivityTest {
@@ -61,5 +61,7 @@ class ClearCacheActivityTest {
         activity.finish()
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)
         assertTrue(idleUntil { entry.info.jumpSummary == "0 B" })
+        // The advice card held those caches too: it shows them cleaned.
+        assertTrue(idleUntil { texts(main.window.decorView).contains(main.getString(R.string.clear_has_clean_size, "3.70 MB")) })
     }
 }
