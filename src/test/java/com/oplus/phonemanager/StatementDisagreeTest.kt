@@ -5,8 +5,10 @@ import android.app.Application
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.common.DialogCrossActivity
@@ -22,11 +24,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * The first start's user statement, disagreed: the warning shows its privacy and third-party
- * links, and its confirm opens the main page for the basic functions.
+ * links, and its confirm opens the main page for the basic functions. Agreed from the main page's
+ * own dialog, it scans the phone again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
@@ -54,5 +58,22 @@ class StatementDisagreeTest {
         val warning = answer(main, app.getString(R.string.statements_confirm_ok)) as Spanned
         assertEquals(warning.toString(), 2, warning.getSpans(0, warning.length, ClickableSpan::class.java).size)
         assertTrue(idleUntil { withText(main.window.decorView, "Clean up storage") != null })
+    }
+
+    @Test
+    fun theStatementAgreedFromTheMainPagesOwnDialogScansAgain() {
+        // Frames come as time passes, as on a phone (the scan's waves animate without end).
+        ShadowChoreographer.setPaused(true)
+        AppStart.deviceState()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        StatementHelper.setStatementState(0)
+        // The split's placeholder beside the launcher's page on a wide screen: it opens with it, before the statement.
+        val page = Robolectric.buildActivity(EmbeddingMainPlaceHolderActivity::class.java).setup().get()
+        val optimize = { page.findViewById<View>(R.id.enter_result_button)?.takeIf { it.isEnabled } }
+        assertTrue(idleUntil { optimize() != null })
+        optimize()!!.performClick()
+        answer(page, app.getString(R.string.statements_confirm_ok))
+        // The scan runs again and ends: optimize can be tapped again.
+        assertTrue(idleUntil { optimize() != null })
     }
 }

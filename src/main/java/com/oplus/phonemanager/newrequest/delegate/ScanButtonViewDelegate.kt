@@ -40,6 +40,7 @@ import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
+import java.lang.ref.WeakReference
 
 /**
  * Drives the enter-result button (from bodyView) and the bottom button container (from the
@@ -432,6 +433,7 @@ class ScanButtonViewDelegate(
             reportRetryClick()
         } else {
             scanModuleViewModel.setState(2)
+            scanModuleViewModel.startScan(false, WeakReference(container))
         }
         // Runs only when AdUtils.isAdAllowed(activity) is true.
         if (AdUtils.isAdAllowed(activity)) AdPlatformHelper.validateContext(activity)
