@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 
@@ -34,4 +35,19 @@ fun installSignedApp(context: Context, pkg: String, label: String?, launcher: Bo
         })
         pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
+}
+
+/**
+ * The virus black list as the OS's rule update delivers it, naming [pkgs] under their certificates;
+ * every installed package is signed first, as on a phone (the app's own included).
+ */
+fun putOnBlackList(context: Context, vararg pkgs: String) {
+    context.packageManager.getInstalledPackages(0).forEach {
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
+            if (signatures == null) signatures = arrayOf(Signature("0a0b"))
+        }
+    }
+    File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(pkgs.joinToString("", "<list>", "</list>") {
+        """<blacklist pkgname="$it" certmd5="${PathUtils2.getSignatureHash(context, it)}" level="1003" name="Trojan" description="Steals data"/>"""
+    })
 }

@@ -1,16 +1,13 @@
 package com.oplus.phonemanager.virusdetect
 
 import android.app.Activity
-import android.content.pm.Signature
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.startAgreed
 import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.common.DialogCrossActivity
-import java.io.File
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,14 +58,7 @@ class VirusRiskActionsTest {
         val context = startAgreed()
         installSignedApp(context, "com.example.game", "game")
         installSignedApp(context, "com.example.notes", "notes")
-        context.packageManager.getInstalledPackages(0).forEach {
-            shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
-                if (signatures == null) signatures = arrayOf(Signature("0a0b"))
-            }
-        }
-        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
-            """<list><blacklist pkgname="com.example.game" certmd5="${PathUtils2.getSignatureHash(context, "com.example.game")}" """ +
-                """level="1003" name="Trojan" description="On the black list"/></list>""")
+        putOnBlackList(context, "com.example.game")
 
         // The first visit scans on its own and asks to update the definitions; the user declines.
         val page = Robolectric.buildActivity(VirusScanActivity::class.java).setup().get()

@@ -2,15 +2,12 @@ package com.oplus.phonemanager.virusdetect
 
 import android.app.Activity
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,14 +43,7 @@ class VirusScanActivityTest {
         StatementHelper.confirmAdvanceFunction()
         installSignedApp(context, "com.test.trojan", "Game")
         installSignedApp(context, "com.test.notes", "Notes")
-        context.packageManager.getInstalledPackages(0).forEach {
-            shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
-                if (signatures == null) signatures = arrayOf(Signature("0a0b"))
-            }
-        }
-        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
-            """<list><blacklist pkgname="com.test.trojan" certmd5="${PathUtils2.getSignatureHash(context, "com.test.trojan")}" """ +
-                """level="1003" name="Trojan" description="Steals data"/></list>""")
+        putOnBlackList(context, "com.test.trojan")
 
         val activity = Robolectric.buildActivity(VirusScanActivity::class.java).setup().get()
         waitFor(10_000) { activity.findViewById<View>(R.id.vd_main_list) != null }

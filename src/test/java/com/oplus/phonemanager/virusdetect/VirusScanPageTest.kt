@@ -1,12 +1,9 @@
 package com.oplus.phonemanager.virusdetect
 
 import android.content.Context
-import android.content.pm.Signature
 import android.os.Looper
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,16 +27,7 @@ class VirusScanPageTest {
     fun aScanStartedFromThePageFindsTheInstalledAppOnTheVirusBlackList() {
         installSignedApp(context, "com.test.trojan", "Game", launcher = true)
         installSignedApp(context, "com.test.notes", "Notes", launcher = true)
-        // Every installed package is signed, as on a phone (the app's own included).
-        context.packageManager.getInstalledPackages(0).forEach {
-            shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
-                if (signatures == null) signatures = arrayOf(Signature("0a0b"))
-            }
-        }
-        // The virus black list as the OS's rule update delivers it: the app under its certificate.
-        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
-            """<list><blacklist pkgname="com.test.trojan" certmd5="${PathUtils2.getSignatureHash(context, "com.test.trojan")}" """ +
-                """level="1003" name="Trojan" description="Steals data"/></list>""")
+        putOnBlackList(context, "com.test.trojan")
 
         val viewModel = VirusScanViewModel()
         viewModel.onCreateData(context)

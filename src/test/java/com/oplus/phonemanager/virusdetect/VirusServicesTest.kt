@@ -2,7 +2,6 @@ package com.oplus.phonemanager.virusdetect
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppVirusScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppVirusScanService
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
 import com.oplus.phonemanager.common.initAppContextForTest
@@ -26,7 +24,6 @@ import com.oplus.phonemanager.virusdetect.provider.RiskDataInternalProvider
 import com.oplus.phonemanager.virusdetect.service.AutoTestScanApksService
 import com.oplus.phonemanager.virusdetect.service.RemoteAppScanService
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusService
-import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
@@ -69,16 +66,7 @@ class VirusServicesTest {
     @Test
     fun theAutoTestServiceRepliesWithTheVirusThatTheScanOfTheNamedPackageFinds() {
         installSignedApp(context, "com.test.trojan", "Game")
-        // Every installed package is signed, as on a phone (the app's own included).
-        context.packageManager.getInstalledPackages(0).forEach {
-            shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
-                if (signatures == null) signatures = arrayOf(Signature("0a0b"))
-            }
-        }
-        // The virus black list as the OS's rule update delivers it: the app under its certificate.
-        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
-            """<list><blacklist pkgname="com.test.trojan" certmd5="${PathUtils2.getSignatureHash(context, "com.test.trojan")}" """ +
-                """level="1003" name="Trojan" description="Steals data"/></list>""")
+        putOnBlackList(context, "com.test.trojan")
         val service = Robolectric.buildService(AutoTestScanApksService::class.java).create().get()
         val replies = mutableListOf<Message>()
         val replyTo = Messenger(Handler(Looper.getMainLooper()) { replies.add(Message.obtain(it)); true })

@@ -2,7 +2,6 @@ package com.oplus.phonemanager.virusdetect
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.Signature
 import android.os.BatteryManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -10,7 +9,6 @@ import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
@@ -18,7 +16,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanComponent
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusService
-import java.io.File
 import java.util.Collections
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -55,13 +52,7 @@ class VirusWorkersTest {
         StatementHelper.confirmAdvanceFunction()
         val pkg = "com.test.trojan"
         installSignedApp(context, pkg, "Game")
-        val pm = shadowOf(context.packageManager)
-        context.packageManager.getInstalledPackages(0).forEach {
-            pm.getInternalMutablePackageInfo(it.packageName).apply { if (signatures == null) signatures = arrayOf(Signature("0a0b")) }
-        }
-        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
-            """<list><blacklist pkgname="$pkg" certmd5="${PathUtils2.getSignatureHash(context, pkg)}" """ +
-                """level="1003" name="Trojan" description="Steals data"/></list>""")
+        putOnBlackList(context, pkg)
         // A charged, cool phone, as the full scan asks for.
         context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
