@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The first start's user statement, disagreed: the warning shows its privacy and third-party
  * links, and its confirm opens the main page for the basic functions. Agreed from the main page's
- * own dialog, it scans the phone again.
+ * own dialog, it scans the phone again and the ring shows that scan's score.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
@@ -70,10 +70,13 @@ class StatementDisagreeTest {
         // The split's placeholder beside the launcher's page on a wide screen: it opens with it, before the statement.
         val page = Robolectric.buildActivity(EmbeddingMainPlaceHolderActivity::class.java).setup().get()
         val optimize = { page.findViewById<View>(R.id.enter_result_button)?.takeIf { it.isEnabled } }
-        assertTrue(idleUntil { optimize() != null })
+        val score = page.findViewById<TextView>(R.id.score)
+        assertTrue(idleUntil { optimize() != null && score.text == "91" })
         optimize()!!.performClick()
         answer(page, app.getString(R.string.statements_confirm_ok))
-        // The scan runs again and ends: optimize can be tapped again.
+        // The scan runs again and ends: optimize can be tapped again, and the ring shows this scan's score.
         assertTrue(idleUntil { optimize() != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("91", score.text)
     }
 }

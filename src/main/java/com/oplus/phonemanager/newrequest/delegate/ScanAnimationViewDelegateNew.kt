@@ -188,6 +188,12 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
     override fun enterScanning() {
         super.enterScanning()
         Logger9.debug(TAG, "[enterScaning]")
+        // An examination scan counts from 100, as the page's first scan does.
+        synchronized(this) {
+            score = 100
+            scanModuleViewModel.setTotalScore(score)
+        }
+        scanCircleView?.setScore(score, false)
         scoreText?.visibility = View.VISIBLE
         subtitleView?.visibility = View.VISIBLE
         waveView?.setWaveLooping(true)
