@@ -37,16 +37,18 @@ fun installSignedApp(context: Context, pkg: String, label: String?, launcher: Bo
     }
 }
 
-/**
- * The virus black list as the OS's rule update delivers it, naming [pkgs] under their certificates;
- * every installed package is signed first, as on a phone (the app's own included).
- */
+/** Every installed package signed, as on a phone (the app's own included), then the black list naming [pkgs]. */
 fun putOnBlackList(context: Context, vararg pkgs: String) {
     context.packageManager.getInstalledPackages(0).forEach {
         shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
             if (signatures == null) signatures = arrayOf(Signature("0a0b"))
         }
     }
+    writeBlackList(context, *pkgs)
+}
+
+/** The virus black list as the OS's rule update delivers it, naming the signed [pkgs] under their certificates. */
+fun writeBlackList(context: Context, vararg pkgs: String) {
     File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(pkgs.joinToString("", "<list>", "</list>") {
         """<blacklist pkgname="$it" certmd5="${PathUtils2.getSignatureHash(context, it)}" level="1003" name="Trojan" description="Steals data"/>"""
     })

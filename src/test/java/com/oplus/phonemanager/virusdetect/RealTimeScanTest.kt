@@ -8,7 +8,6 @@ import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.virusdetect.receiver.RealTimeMonitorReceiver
@@ -63,9 +62,7 @@ class RealTimeScanTest {
         (apps + "com.heytap.appplatform").forEach { installSignedApp(context, it, it, launcher = false) }
         // Signed, as every package on a phone is: the black list matches packages by certificate.
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("0a0b"))
-        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(apps.joinToString("", "<list>", "</list>") {
-            """<blacklist pkgname="$it" certmd5="${PathUtils2.getSignatureHash(context, it)}" level="1003" name="Trojan" description="Steals data"/>"""
-        })
+        writeBlackList(context, *apps.toTypedArray())
 
         // The second install's scan comes while the first runs: it waits in the queue and runs when the first ends.
         apps.forEach { RealTimeMonitorReceiver().onReceive(context, Intent("oplus.intent.action.PACKAGE_ADDED", Uri.parse("package:$it"))) }
