@@ -126,18 +126,18 @@ class AppFeatures(
      * including bytes this class can't interpret.
      */
     override fun newBuilder(): Builder = Builder().apply {
-        this.charging_screen = charging_screen
-        this.app_locking = app_locking
-        this.data_usage = data_usage
-        this.antitheft = antitheft
-        this.photo_vault = photo_vault
-        this.call_blocker = call_blocker
-        this.firewall = firewall
-        this.account_login = account_login
-        this.app_insights = app_insights
-        this.hack_alerts = hack_alerts
-        this.webshield2 = webshield2
-        this.scam_protection = scam_protection
+        this.charging_screen = this@AppFeatures.charging_screen
+        this.app_locking = this@AppFeatures.app_locking
+        this.data_usage = this@AppFeatures.data_usage
+        this.antitheft = this@AppFeatures.antitheft
+        this.photo_vault = this@AppFeatures.photo_vault
+        this.call_blocker = this@AppFeatures.call_blocker
+        this.firewall = this@AppFeatures.firewall
+        this.account_login = this@AppFeatures.account_login
+        this.app_insights = this@AppFeatures.app_insights
+        this.hack_alerts = this@AppFeatures.hack_alerts
+        this.webshield2 = this@AppFeatures.webshield2
+        this.scam_protection = this@AppFeatures.scam_protection
         addUnknownFields(unknownFields)
     }
 
