@@ -42,11 +42,18 @@ public abstract class ABNTest implements Parcelable
                     continue;
                 }
                 Parcel parcel = Parcel.obtain();
-                parcelable.writeToParcel(parcel, 0);
-                // Rewinds so the creator reads from the start of what was just written.
-                parcel.setDataPosition(0);
-                AutoValue_ABNTest test = AutoValue_ABNTest.CREATOR.createFromParcel(parcel);
-                tests.add(test);
+                try
+                {
+                    parcelable.writeToParcel(parcel, 0);
+                    // Rewinds so the creator reads from the start of what was just written.
+                    parcel.setDataPosition(0);
+                    AutoValue_ABNTest test = AutoValue_ABNTest.CREATOR.createFromParcel(parcel);
+                    tests.add(test);
+                }
+                finally
+                {
+                    parcel.recycle();
+                }
             }
         }
         catch (Exception e)
