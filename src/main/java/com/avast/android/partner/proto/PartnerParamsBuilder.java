@@ -439,10 +439,10 @@ public class PartnerParamsBuilder
             }
             // Package manager is gone, read the version from the generated BuildConfig instead
             try {
-                // Reads the VERSION and VERSION_CODE fields by reflection. A missing class or
+                // Reads the VERSION_NAME and VERSION_CODE fields by reflection. A missing class or
                 // field leaves the version unset.
                 Class<?> buildConfig = Class.forName(mContext.getPackageName() + ".BuildConfig");
-                String versionName = (String) buildConfig.getField("VERSION").get(null);
+                String versionName = (String) buildConfig.getField("VERSION_NAME").get(null);
                 Integer versionCode = (Integer) buildConfig.getField("VERSION_CODE").get(null);
                 if ((versionName != null) && (versionCode != null)) {
                     builder.setVersionName(versionName);
