@@ -15,7 +15,7 @@ abstract class CommunityIqDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): CommunityIqDatabase {
             return instance ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = this.instance ?: Room.databaseBuilder(
                     context,
                     CommunityIqDatabase::class.java,
                     "comm_iq"
