@@ -21,11 +21,11 @@ public class VirusDefinitionsUpdateScheduleService extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         // If the update-service component is missing, this is only logged and the job still
-        // reports true.
+        // reports false.
         final ComponentName updateServiceComponent = ComponentLookup.getComponent(ComponentLookup.ComponentKey.UPDATE_SERVICE);
         if (updateServiceComponent == null) {
             Logger4.updateLog.debug("VirusDefinitionsUpdateScheduleService: Unable to find virus definitions update service component name.");
-            return true;
+            return false;
         }
         try {
             Class<?> updateServiceClass = Class.forName(updateServiceComponent.getClassName());
@@ -35,7 +35,7 @@ public class VirusDefinitionsUpdateScheduleService extends JobService {
         } catch (ClassNotFoundException e) {
             Logger4.updateLog.errorWithCause(e, "VirusDefinitionsUpdateScheduleService: enqueueWork, class not found.");
         }
-        return true;
+        return false;
     }
 
     @Override

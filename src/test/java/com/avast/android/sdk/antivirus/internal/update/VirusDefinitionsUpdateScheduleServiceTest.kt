@@ -7,7 +7,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings
 import com.oplus.phonemanager.library.sdk_avast.AvastUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,8 +18,8 @@ class VirusDefinitionsUpdateScheduleServiceTest {
     @Test
     fun theUpdateJobHandsTheUpdateToTheSdkUpdateServiceWhichTheRefusedApiKeyStops() {
         val service = Robolectric.buildService(VirusDefinitionsUpdateScheduleService::class.java).create().get()
-        // The job is done at once (true), and has handed the update to the update service that the manifest declares.
-        assertTrue(service.onStartJob(null))
+        // The job is done at once (false), and has handed the update to the update service that the manifest declares.
+        assertFalse(service.onStartJob(null))
         val work = service.getSystemService(JobScheduler::class.java).getPendingJob(10000)
         assertEquals(VirusDefinitionsUpdateService::class.java.name, work.service.className)
 
