@@ -137,10 +137,10 @@ object AvSdk {
     fun setErrorObserver(observer: ErrorObserver?) = core.setErrorObserver(observer)
 
     /**
-     * Lazy, so bridge.callback is captured on the first read and kept. A later init that rebuilds
-     * the bridge does not change core. Core must not be read before init assigns the bridge.
+     * Read from bridge.callback on each access, so a later init that rebuilds the bridge also
+     * changes core. Core must not be read before init assigns the bridge.
      */
-    private val avSdkCore by lazy { ComponentHolder.bridge.callback }
+    private val avSdkCore get() = ComponentHolder.bridge.callback
 
     val core: SdkCallback
         get() = avSdkCore
