@@ -60,18 +60,18 @@ public class ActivityTracker {
         activities.push(new WeakReference<>(activity));
     }
 
-    // Removes the most recent entry whose activity has the same simple class name
+    // Removes the most recent entry that refers to the given activity instance
     private synchronized void removeActivity(Activity activity) {
         if (activity == null) return;
-        // The search runs from the top of the stack. If two live activities share a class, the
-        // newer entry is removed. Entries whose reference was cleared are passed over, not
-        // removed.
+        // The search runs from the top of the stack. Only the entry holding this very instance is
+        // removed, even if another live activity shares its class. Entries whose reference was
+        // cleared are passed over, not removed.
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
                 WeakReference<Activity> reference = activities.get(i);
                 if (reference != null) {
                     Activity currentActivity = reference.get();
-                    if (currentActivity != null && currentActivity.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                    if (currentActivity != null && currentActivity == activity) {
                         activities.remove(i);
                         return;
                     }
