@@ -13,7 +13,7 @@ public class ApiKeyProvider {
         return appId;
     }
 
-    public static ScanServiceApi createScanner() {
+    public static synchronized ScanServiceApi createScanner() {
         // Returns null until init has run, so callers must check the result.
         if (initialized) {
             return new CloudScanEngine();
