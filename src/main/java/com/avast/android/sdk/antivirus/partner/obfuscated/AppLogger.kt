@@ -22,9 +22,9 @@ object AppLogger {
      */
     var externalLogger: LogSink? = null
         /**
-         * Code outside AppLogger can read this sink but cannot replace it.
+         * Code outside AppLogger can read and replace this sink.
          */
-        private set
+        set
 
     /**
      * 是否输出 Debug 级别日志。
