@@ -218,7 +218,7 @@ class AppSelfCleanPolicy(
                 // one.
                 TaskExecutor.removeCallbacks(scanTimeoutRunnable)
                 saveCache()
-                listener.onPackageSize(pkg, scanType, size)
+                listener.onPackageSize(pkg, scanType, if (scanType >= 2) totalTrashSize else cacheSize)
                 unbindIfPaused()
             }
         }
@@ -317,7 +317,7 @@ class AppSelfCleanPolicy(
             }
             3 -> {
                 try {
-                    service?.stopClean()
+                    service?.startClean()
                 } catch (th2: Throwable) {
                     Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected safeCleanUp error=" + th2.message)
                 }
@@ -513,6 +513,13 @@ class AppSelfCleanPolicy(
             }
         } catch (th: Throwable) {
             Logger9.error("AppSelfCleanPolicy", "unBindService release error=" + th.message)
+        }
+        service?.let {
+            try {
+                context.unbindService(serviceConnection)
+            } catch (th: Throwable) {
+                Logger9.error("AppSelfCleanPolicy", "unBindService unbind error=" + th.message)
+            }
         }
     }
 
