@@ -91,7 +91,7 @@ public class AppSettings {
             return false;
         }
         if (!isOplusOsSupported()) {
-            isStatementAgreedLegacy(context);
+            return isStatementAgreedLegacy(context);
         }
         return isPhoneManagerEnabled(context);
     }
