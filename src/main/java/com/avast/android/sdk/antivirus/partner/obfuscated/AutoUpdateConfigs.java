@@ -67,7 +67,7 @@ public class AutoUpdateConfigs {
         if (modeOld == defaultAutoUpdateValue(DEFAULT_AUTO_UPDATE_VALUE) || modeNew == modeOld) {
             return modeNew;
         } else {
-            setCleanRuleModeAndLegacy(context, modeOld, false);
+            setCleanRuleModeAndLegacy(context, modeOld, true);
             return modeOld;
         }
     }
