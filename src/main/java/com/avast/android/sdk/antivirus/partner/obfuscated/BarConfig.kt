@@ -25,7 +25,7 @@ data class BarConfig(
             enable = diff.enable ?: this.enable,
             priority = diff.priority ?: this.priority,
             clickAction = diff.click ?: this.clickAction,
-            barModules = this.barModules.apply {
+            barModules = HashMap(this.barModules).apply {
                 // Known keys get the module diff applied. Unknown keys are added only when
                 // toConfig returns non-null.
                 diff.modules?.forEach { (key, moduleDiff) ->
