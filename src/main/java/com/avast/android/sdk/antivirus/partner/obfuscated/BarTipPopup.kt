@@ -246,7 +246,7 @@ class BarTipPopup(private val context: Context, private val chartView: AppUsageB
         calcTipsPos(bar)
         // The first show jumps straight to the target and records it as the start of the next
         // move.
-        if (!isShowing) {
+        if (!isShowing || dismissing) {
             tipsContainer.apply {
                 translationX = tipsPos.x
                 translationY = tipsPos.y
@@ -300,7 +300,7 @@ class BarTipPopup(private val context: Context, private val chartView: AppUsageB
                         // Uses the real height, because the animation may have stopped short of
                         // contentHeight.
                         tipsHeight = tipsContainer.height
-                        tipsWidth = contentWidth
+                        tipsWidth = tipsContainer.width
                     }
 
                     override fun onAnimationCancel(animator: Animator) {}
@@ -361,7 +361,11 @@ class BarTipPopup(private val context: Context, private val chartView: AppUsageB
             if (touchedIdx == null) {
                 return handleTouch(event)
             } else {
-                val touchTask = Runnable { handleMotionEvent(event) }
+                val touchEvent = MotionEvent.obtain(event)
+                val touchTask = Runnable {
+                    handleMotionEvent(touchEvent)
+                    touchEvent.recycle()
+                }
                 mCurTouch = touchTask
                 chartView.postDelayed(touchTask, 400)
             }
