@@ -37,6 +37,7 @@ class BottomTipDelegate : OptimizeStateListener {
     private var pageView: View? = null
     private var windowManager: WindowManager? = null
     private var activityRef: WeakReference<Activity>? = null
+    private var scanLayoutListener: View.OnLayoutChangeListener? = null
 
     /**
      * Insets are read ignoring visibility, so the height stays the same when the bars hide.
@@ -199,6 +200,7 @@ class BottomTipDelegate : OptimizeStateListener {
         textView = bodyView.findViewById(R.id.tv_tips)
         secondaryView = bodyView.findViewById(R.id.iv_tip_icon)
         tipView = bodyView.findViewById(R.id.layoutTip)
+        scanLayoutListener?.let { scanAnimationView?.removeOnLayoutChangeListener(it) }
         scanAnimationView = bodyView.findViewById(R.id.scan_animation_view_container)
         this.activityRef = activity
         spaceView = bodyView.findViewById(R.id.space_view)
@@ -207,7 +209,7 @@ class BottomTipDelegate : OptimizeStateListener {
         windowManager = mainPageFragment.activity?.getWindowManager()
         // Recomputes the margin each time the scan animation container is laid out with new
         // bounds.
-        scanAnimationView?.addOnLayoutChangeListener { v, left,
+        scanAnimationView?.addOnLayoutChangeListener(View.OnLayoutChangeListener { v, left,
                                                        top,
                                                        right,
                                                        bottom,
@@ -216,7 +218,7 @@ class BottomTipDelegate : OptimizeStateListener {
                                                        oldRight,
                                                        oldBottom ->
             onScanLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
-        }
+        }.also { scanLayoutListener = it })
 
         textView?.post({ alignTipText() })
         updateVisibility(embedding)
@@ -238,6 +240,8 @@ class BottomTipDelegate : OptimizeStateListener {
      * Without viewModel, updateVisibility returns before touching margins or visibility.
      */
     fun unbind() {
+        scanLayoutListener?.let { scanAnimationView?.removeOnLayoutChangeListener(it) }
+        scanLayoutListener = null
         bodyView = null
         viewModel = null
         alignedView = null
