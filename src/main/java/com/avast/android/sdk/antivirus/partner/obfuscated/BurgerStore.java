@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -139,6 +140,8 @@ public abstract class BurgerStore {
         //if we are at the limit, truncate queue to 50%
         if (entries.length >= maxCount) {
             DebugLogger.logger.warning("Queue full, discarding records");
+            // Names start with the save time, so name order is age order.
+            Arrays.sort(entries);
             for (int i = 0; i < entries.length / 2; i++) {
                 if (!entries[i].delete()) {
                     DebugLogger.logger.debug("Failed to delete old file " + entries[i].getAbsolutePath());
