@@ -99,8 +99,8 @@ public final class BuriedPointReporter {
         bean.setTime(System.currentTimeMillis());
 
         // 获取采样率
-        float samplerRates = (float) sampleRates.computeIfAbsent(bean.getId(),
-                (key) -> 0.0f);
+        float samplerRates = Float.parseFloat(String.valueOf(sampleRates.computeIfAbsent(
+                String.valueOf(bean.getId()), (key) -> 0.0f)));
 
         if (samplerRates == 1.0f) { // 采样率 = 1 直接上报
             buriedPoints.add(bean);
