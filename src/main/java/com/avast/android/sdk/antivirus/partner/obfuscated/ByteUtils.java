@@ -371,7 +371,7 @@ public abstract class ByteUtils {
         int count = len / 4;
         // A len of zero or less, or one that is not a multiple of 4, gives an empty array.
         // Example: len 8 gives two ints.
-        if (count <= 0 || len % 4 != 0 || count + off >= to.length) {
+        if (count <= 0 || len % 4 != 0 || off + len > to.length) {
             return new int[] {};
         }
 
