@@ -74,6 +74,9 @@ public class COUIBannerPageListener extends ViewPager2.OnPageChangeCallback {
             banner.getOnPageChangeCallback().onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
         }
 
+        if (banner.getIndicator() == null) {
+            return;
+        }
         banner.getIndicator().v(realPosition, positionOffset, positionOffsetPixels);
         // Pins the indicator when a scroll rests exactly on the first or last real page.
         if (realPosition == 0 && banner.getCurrentItem() == 1 && positionOffset == 0.0F) {
