@@ -42,9 +42,31 @@ class CardAdapter(list: List<Int>) : LoopAdapter<Int, CardAdapter.CardViewHolder
         private val descView: TextView = itemView.findViewById(R.id.tv_desc)
         /**
          * A ViewStub can be inflated only once, and a second inflate throws IllegalStateException,
-         * so each holder can bind a stub-backed card only one time.
+         * so the first inflated content is kept and later binds reuse or replace it.
          */
         private val contentStub: ViewStub = itemView.findViewById(R.id.content_stub)
+        private var contentView: View? = null
+        private var contentLayout = 0
+
+        private fun inflateContent(layout: Int): View {
+            val current = contentView
+            if (current != null && contentLayout == layout) return current
+            val view = if (current == null) {
+                contentStub.layoutResource = layout
+                contentStub.inflate()
+            } else {
+                val parent = current.parent as ViewGroup
+                val index = parent.indexOfChild(current)
+                parent.removeViewAt(index)
+                LayoutInflater.from(parent.context).inflate(layout, parent, false).also {
+                    if (contentStub.inflatedId != View.NO_ID) it.id = contentStub.inflatedId
+                    parent.addView(it, index, current.layoutParams)
+                }
+            }
+            contentView = view
+            contentLayout = layout
+            return view
+        }
 
         override fun bind(type: Int?, position: Int) {
             when(type) {
@@ -55,8 +77,7 @@ class CardAdapter(list: List<Int>) : LoopAdapter<Int, CardAdapter.CardViewHolder
         }
 
         private fun bindClearShelfCard() {
-            contentStub.layoutResource = R.layout.item_clear_shelf_card
-            contentStub.inflate()
+            inflateContent(R.layout.item_clear_shelf_card)
             titleView.text = itemView.context.getString(R.string.card_storage_clear)
             descView.text = itemView.context.getString(R.string.card_storage_clear)
         }
@@ -64,17 +85,15 @@ class CardAdapter(list: List<Int>) : LoopAdapter<Int, CardAdapter.CardViewHolder
         private fun bindClearBoostCard() {
             titleView.text = itemView.context.getString(R.string.card_name_clear_boost)
             descView.text = itemView.context.getString(R.string.recommend_summary_clear_boost_compose_widget)
-            contentStub.layoutResource = R.layout.item_clear_boost_compose_widget_card
-            contentStub.inflate()
+            inflateContent(R.layout.item_clear_boost_compose_widget_card)
         }
 
         private fun bindClearWidgetCard() {
-            contentStub.layoutResource = R.layout.item_clear_widget_card
-            contentStub.inflate()
+            val content = inflateContent(R.layout.item_clear_widget_card)
             titleView.text = itemView.context.getString(R.string.card_storage_clear)
             descView.text = itemView.context.getString(R.string.card_storage_clear)
             // The ?. chain leaves the image untinted when the view or its drawable is not found.
-            contentStub.findViewById<ImageView>(R.id.storage_iv_used_widget)?.drawable?.apply {
+            content.findViewById<ImageView>(R.id.storage_iv_used_widget)?.drawable?.apply {
                 if (this is VectorDrawable) {
                     // Only a VectorDrawable is tinted white; other drawable types keep their
                     // colors.
