@@ -51,7 +51,7 @@ private fun CharsetEncoder.flushEncoder(dst: ByteOutput): Int {
             } else {
                 rc + 1
             }
-            written += charactersWritten - (buffer.writePosition - buffer.readPosition)
+            written += (buffer.writePosition - buffer.readPosition) - charactersWritten
             if (rc > 0) {
                 buffer = dst.prepareWriteHead(1, buffer)
             } else {
@@ -89,7 +89,7 @@ public fun CharsetEncoder.encodeInto(
             // A negative chunk count is treated as a broken encoder state.
             if (encoded < 0) throw IllegalStateException("Check failed.")
             offset += encoded
-            written += bufferStart - (buffer.writePosition - buffer.readPosition)
+            written += (buffer.writePosition - buffer.readPosition) - bufferStart
             // Stop once the range is used up; a chunk that encoded nothing asks for 8 bytes rather
             // than 1 on the next head.
             val rc = if (offset >= toIndex) 0 else if (encoded == 0) 8 else 1
