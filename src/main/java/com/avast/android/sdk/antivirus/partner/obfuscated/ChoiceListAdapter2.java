@@ -130,29 +130,31 @@ public class ChoiceListAdapter2 extends BaseAdapter {
                 holder.radioButton = (RadioButton) view.findViewById(R.id.radio_button);
             }
 
-            // Disabled styling and the touch blocker are applied only when a row view is first
-            // inflated.
-            if (this.disabled[position]) {
-                holder.title.setEnabled(false);
-                holder.summary.setEnabled(false);
-                if (this.multiChoice) {
-                    holder.checkBox.setEnabled(false);
-                } else {
-                    holder.radioButton.setEnabled(false);
-                }
-
-                // swallow touches so disabled items cannot be toggled
-                view.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        return true;
-                    }
-                });
-            }
-
             view.setTag(holder);
         } else {
             holder = (ChoiceListAdapter2.ChoiceViewHolder) view.getTag();
+        }
+
+        // Disabled styling and the touch blocker are applied on every bind, since row views are
+        // reused across positions.
+        boolean enabled = !this.disabled[position];
+        holder.title.setEnabled(enabled);
+        holder.summary.setEnabled(enabled);
+        if (this.multiChoice) {
+            holder.checkBox.setEnabled(enabled);
+        } else {
+            holder.radioButton.setEnabled(enabled);
+        }
+        if (this.disabled[position]) {
+            // swallow touches so disabled items cannot be toggled
+            view.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+        } else {
+            view.setOnTouchListener(null);
         }
 
         if (this.multiChoice) {
