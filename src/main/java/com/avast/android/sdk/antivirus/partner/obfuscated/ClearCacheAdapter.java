@@ -126,7 +126,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
         this.statistics.cleanItemSize += info.mSize;
         this.statistics.cleanItemClick++;
         // trashList is the caller's list itself, so removals here are visible to the caller.
-        this.trashList.remove(info);
+        this.removeGroup(info);
         this.actionCallback.onItemDeleted(info);
         this.i();
     }
@@ -134,7 +134,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
     private void onWhitelistConfirmed(final SdkTrashInfo info, final DialogInterface dialog, final int which) {
         // Nothing is removed or reported when the list is empty or no callback was given.
         if (this.trashList != null && !this.trashList.isEmpty() && this.actionCallback != null) {
-            this.trashList.remove(info);
+            this.removeGroup(info);
             this.actionCallback.onItemWhitelisted(info);
             this.notifyPackageChanged(info.mPackageName);
             this.i();
@@ -179,6 +179,16 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
 
     private void addSelectionPlaceholder(final SdkTrashInfo g) {
         selectedStates.add(null);
+    }
+
+    private void removeGroup(final SdkTrashInfo g) {
+        final int index = trashList.indexOf(g);
+        if (index >= 0) {
+            trashList.remove(index);
+            if (selectedStates != null && index < selectedStates.size()) {
+                selectedStates.remove(index);
+            }
+        }
     }
 
     private void onGroupItemClicked(final int position, final View v) {
@@ -719,7 +729,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
             if (trashList == null || trashList.isEmpty() || info == null || actionCallback == null) {
                 return;
             }
-            trashList.remove(info);
+            removeGroup(info);
             actionCallback.onItemWhitelisted(info);
             notifyPackageChanged(info.mPackageName);
             i();
@@ -734,7 +744,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
             siblings.remove(subInfo);
             // Removing the last child of a group removes the whole group from trashList.
             if (siblings.isEmpty()) {
-                trashList.remove(info);
+                removeGroup(info);
             } else {
                 // info.mSize is the group's total, so it drops by the removed child's size: a
                 // group of 30 MB loses a 10 MB child and shows 20 MB. The position was captured at
