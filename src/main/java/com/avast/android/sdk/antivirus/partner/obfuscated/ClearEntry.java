@@ -137,7 +137,7 @@ public class ClearEntry extends CleanCardItem {
         }
         if (AppManagerUtils.isRtl()) {
             // left-to-right override so the sizes keep their order in RTL layouts
-            return "\u202d" + BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(j2), StorageUtil.INSTANCE.formatStorageSize(j));
+            return "\u202d" + BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(j3), StorageUtil.INSTANCE.formatStorageSize(j));
         }
         return BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(j), StorageUtil.INSTANCE.formatStorageSize(j3));
     }
