@@ -56,7 +56,7 @@ public class ClearIconLoader {
                             // the name: "com.a_multi" becomes "com.a".
                             String lPkg = item.mPackageName;
                             String multi = "_multi";
-                            if (lPkg.contains(multi)) {
+                            if (lPkg != null && lPkg.contains(multi)) {
                                 // 多开应用的logo信息
                                 Drawable multiIc = PackageLabels.getMultiAppIcon(lPkg.substring(
                                     0, lPkg.length() - multi.length()));
