@@ -635,7 +635,7 @@ public class ClearStatistics2 {
                 totalTime = largeFileScanTime;
             }
 
-            long duplicateFileScanTime = duplicateFileScanEnd - largeFileScanStart;
+            long duplicateFileScanTime = duplicateFileScanEnd - duplicateFileScanStart;
             if (duplicateFileScanTime > totalTime) {
                 totalTime = duplicateFileScanTime;
             }
@@ -698,7 +698,7 @@ public class ClearStatistics2 {
             StatisticsReporter.reportFunctionComplete(context, "scan_less_use_time", lessUseScanStart, lessUseScanEnd, "1");
             StatisticsReporter.reportFunctionComplete(context, "scan_apk_time", apkScanStart, apkScanEnd, "1");
             StatisticsReporter.reportFunctionComplete(context, "scan_large_file_time", largeFileScanStart, largeFileScanEnd, "1");
-            StatisticsReporter.reportFunctionComplete(context, "scan_duplicate_file_time", largeFileScanStart, duplicateFileScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_duplicate_file_time", duplicateFileScanStart, duplicateFileScanEnd, "1");
 
 
         }
