@@ -446,14 +446,15 @@ public class ClearUtil {
             int value = entry.getValue();
             if (index > 0) {
                 // The 2 covers the leading comma and the "|" separator. For example, folder "/a"
-                // with count 12 needs 2 + 2 + 2 = 6 chars, and a full chunk is flushed before the
-                // comma is written.
+                // with count 12 needs 2 + 2 + 2 = 6 chars, and a full chunk is flushed and the
+                // next one starts without a comma.
                 int len = key.length() + String.valueOf(value).length() + 2;
                 if (builder.length() + len > 1000) {
                     strParams.add(builder.toString());
                     builder = new StringBuilder();
+                } else {
+                    builder.append(",");
                 }
-                builder.append(",");
             }
             builder.append(key);
             builder.append("|");
