@@ -70,10 +70,10 @@ object ClickableLinkMovementMethod : LinkMovementMethod() {
                 val link = links[0]
                 val linkStart: Int = buffer.getSpanStart(link)
                 val linkEnd: Int = buffer.getSpanEnd(link)
-                // The click fires only when the offset lies within the span and y is inside the
-                // measured height; otherwise the selection is cleared. Either way the up event is
+                // The click fires only when the offset lies within the span and the touch y is inside
+                // the measured height; otherwise the selection is cleared. Either way the up event is
                 // consumed.
-                if (off in linkStart..linkEnd && y <= widget.getMeasuredHeight() && y >= 0) {
+                if (off in linkStart..linkEnd && event.getY() <= widget.getMeasuredHeight() && event.getY() >= 0) {
                     link.onClick(widget)
                 } else {
                     Selection.removeSelection(buffer)
