@@ -205,10 +205,11 @@ public final class CloudScanEngine implements ScanServiceApi {
                                 // equality, and 2 requires installed <= version; any other value
                                 // skips the entry. For example, version "120" with action 0
                                 // rejects an installed 118. An empty version turns the check off.
-                                if (!TextUtils.isEmpty(build.getVersion())) {
+                                {
+                                    boolean checkVersion = !TextUtils.isEmpty(build.getVersion());
                                     int i = packageInfo.versionCode;
-                                    int parseInt = Integer.parseInt(build.getVersion());
-                                    if (build.getVersionAction() < 0 || build.getVersionAction() > 2) {
+                                    int parseInt = checkVersion ? Integer.parseInt(build.getVersion()) : i;
+                                    if (checkVersion && (build.getVersionAction() < 0 || build.getVersionAction() > 2)) {
                                         continue;
                                     } else if (build.getVersionAction() == 0 && i < parseInt) {
                                         continue;
@@ -453,6 +454,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1001).setTimeOut("" + this.timeoutMillis));
+                    apkCallbackWrapper.cancelled = true;
+                    this.executor.shutdownNow();
                     CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
@@ -1082,7 +1085,10 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (installerPackageName2 != null) {
                     CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName2, newBuilder);
                 }
-                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setCertMd5(md5Bytes).setSize(length).setRequestId(this.requestId);
+                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setSize(length).setRequestId(this.requestId);
+                if (md5Bytes != null) {
+                    newBuilder.setCertMd5(md5Bytes);
+                }
                 this.mapBuilders.put(applicationInfo.packageName, newBuilder);
                 this.tracker.removePending(applicationInfo.packageName);
             } catch (Exception e) {
@@ -1187,6 +1193,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // counts them.
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1002).setTimeOut("" + this.timeoutMillis));
+                    apkCallbackWrapper.cancelled = true;
+                    this.executor.shutdownNow();
                     CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan apks timeout");
@@ -1636,7 +1644,10 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 AdRuleScanProto.ApkParam.Builder newBuilder = AdRuleScanProto.ApkParam.newBuilder();
                 // versionCode is sent as a decimal string.
-                newBuilder.setPackageName(applicationInfo.packageName).setVersionCode(String.valueOf(versionCode)).setRequestId(this.requestId).setCertMd5(str2);
+                newBuilder.setPackageName(applicationInfo.packageName).setVersionCode(String.valueOf(versionCode)).setRequestId(this.requestId);
+                if (str2 != null) {
+                    newBuilder.setCertMd5(str2);
+                }
                 this.mapBuilders.put(applicationInfo.packageName, newBuilder);
                 this.tracker.removePending(applicationInfo.packageName);
             } catch (Exception e) {
