@@ -414,6 +414,7 @@ object CloudScanManagerUtil {
             contentResolver.acquireUnstableContentProviderClient("com.oplus.phonemanager.RiskDetectDataProvider")
         } ?: return riskTypes
         // Batches of at most 200 hashes. For example, 450 hashes become calls of 200, 200 and 50.
+        try {
         hashSet.chunked(200).forEachIndexed { index, list ->
             Logger9.debug(TAG, "queryTeeList(), batch $index, size = ${list.size}")
             val inputParams = buildTeeQueryBundle(list.size, joinWithComma(list))
@@ -426,7 +427,9 @@ object CloudScanManagerUtil {
                 riskTypes.putAll(riskResult.riskTypes)
             }
         }
-        client.close()
+        } finally {
+            client.close()
+        }
         return riskTypes
     }
 
@@ -511,6 +514,8 @@ object CloudScanManagerUtil {
         } catch (e: Exception) {
             // On a parse error, the items read so far are still returned.
             Logger9.error("CloudScanManagerUtil", "read whiteList from xml failed")
+        } finally {
+            inputStream.close()
         }
         return xmlSet.toList()
     }
