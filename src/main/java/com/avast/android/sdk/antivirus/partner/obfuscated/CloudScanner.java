@@ -188,6 +188,8 @@ public abstract class CloudScanner {
                 throw new ScanException3("CloudScan: Error: " + e.getMessage(), ErrorCode3.ERROR_CLOUD_RESPONSE_ERROR);
             }
             throw new ScanException3("CloudScan: Error: " + e.getMessage(), ErrorCode3.ERROR_SCAN_NETWORK_ERROR);
+        } catch (ScanException3 e) {
+            throw e;
         } catch (Exception e) {
             Logger2.log("CloudScan: Error: " + e.getMessage());
             throw new ScanException3("CloudScan: Error: " + e.getMessage(), ErrorCode3.ERROR_CLOUD_RESPONSE_ERROR, holder);
