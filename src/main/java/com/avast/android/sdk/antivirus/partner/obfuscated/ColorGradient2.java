@@ -42,7 +42,7 @@ public class ColorGradient2 {
             index = -(index + 1);
             if (index == 0) {
                 color = this.colors[0];
-            } else if (index == this.colors.length - 1) {
+            } else if (index == this.colors.length) {
                 color = this.colors[this.colors.length - 1];
             } else {
                 fraction = (fraction - this.fractions[index - 1]) / (this.fractions[index] - this.fractions[index - 1]);
