@@ -41,7 +41,7 @@ class ConcatenatedReader(
     }
 
     override fun reset() {
-        (currentIndex downTo 0).forEach { index ->
+        (minOf(currentIndex, sources.size - 1) downTo 0).forEach { index ->
             sources[index].reset()
             currentIndex=index
         }
