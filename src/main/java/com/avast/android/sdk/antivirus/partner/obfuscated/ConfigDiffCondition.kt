@@ -62,8 +62,8 @@ class ConfigDiffCondition {
         result = 31 * result + regionForward.hashCode()
         result = 31 * result + brands.hashCode()
         result = 31 * result + modelLevels.hashCode()
-        // configDiffType must be non-null here, otherwise !! throws.
-        result = 31 * result + configDiffType!!.hashCode()
+        // A null configDiffType contributes 0, consistent with equals.
+        result = 31 * result + (configDiffType?.hashCode() ?: 0)
         return result
     }
 
