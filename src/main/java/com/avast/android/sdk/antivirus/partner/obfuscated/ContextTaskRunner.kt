@@ -189,7 +189,7 @@ fun String.splitNumericSuffix(): Triple<Boolean, String, String?> {
     }
     val array = numberRegex.split(this)
     // "50" splits to ["", ""], giving an empty unit and the whole string.
-    if (array.size < 2 || array[1].isEmpty()) {
+    if (array.size < 2 || array[if (startRegex) 1 else 0].isEmpty()) {
         return Triple(true, this, "")
     }
     val removed = if (startRegex) {
