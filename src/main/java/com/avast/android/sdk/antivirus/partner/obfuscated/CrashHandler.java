@@ -23,7 +23,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     static public void addListener(Listener listener) {
         if (listener != null) {
             // Null is ignored, and the set drops a listener equal to one already added.
-            listeners.add(listener);
+            synchronized (listeners) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -48,7 +50,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
-            for (Listener listener : listeners) {
+            final Listener[] snapshot;
+            synchronized (listeners) {
+                snapshot = listeners.toArray(new Listener[0]);
+            }
+            for (Listener listener : snapshot) {
                 // Each listener's exception is caught so one failing listener cannot stop the
                 // others or the default handler.
                 try {
