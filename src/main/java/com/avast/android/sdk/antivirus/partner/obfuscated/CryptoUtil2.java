@@ -65,7 +65,7 @@ public final class CryptoUtil2 {
                 rsaEncryptedAesKey = rsaEncryptor.doFinal(aesKeyMaterial);
 
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
 
 
