@@ -37,7 +37,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
         }
 
         // Prefer the traffic monitor app
-        if (PackageUtils.hasActivityForIntent(context, Intent(action))) {
+        if (PackageUtils.hasActivityForIntent(context, Intent(action).setPackage("com.oplus.trafficmonitor"))) {
             targetPackage = "com.oplus.trafficmonitor"
             targetAction = action
             return true
@@ -46,7 +46,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
         if (FeatureOption.isSimSettingsFallbackDisabled()) return false
 
         // Fall back to the SIM settings app
-        if (PackageUtils.hasActivityForIntent(context, Intent(action))) {
+        if (PackageUtils.hasActivityForIntent(context, Intent(action).setPackage("com.oplus.simsettings"))) {
             targetPackage = "com.oplus.simsettings"
             targetAction = action
             return true
@@ -92,7 +92,6 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
         }
 
         this.markShown()
-        super.reportClick(context)
 
         // Empty fields mean resolveTarget never succeeded, so there is no activity to start.
         if (targetPackage.length == 0 || targetAction.length == 0) {
