@@ -18,13 +18,20 @@ class DelayedActionScheduler @JvmOverloads constructor(
     }
 
     fun cancel(token: TaskToken) {
-        // The map is touched only under lock, and the task is posted outside it. A token with no
-        // pending task posts nothing.
-        synchronized(lock) { pendingTasks.remove(token) }?.also(runnableScheduler::post)
+        // The map is touched only under lock. A task removed here finds itself gone from the map
+        // and does nothing when its delay ends.
+        synchronized(lock) { pendingTasks.remove(token) }
     }
 
     fun schedule(token: TaskToken) {
-        val task = Runnable { launchToken(token) }
+        val task = object : Runnable {
+            override fun run() {
+                val due = synchronized(lock) {
+                    if (pendingTasks[token] === this) { pendingTasks.remove(token); true } else false
+                }
+                if (due) launchToken(token)
+            }
+        }
         synchronized(lock) { pendingTasks[token] = task }
         runnableScheduler.postDelayed(timeoutMs, task)
     }
