@@ -66,20 +66,20 @@ public class DexFileReader {
             // Each check requires offset + size * itemSize <= fileLength. It is written as offset
             // > fileLength - dataSum so that the sum cannot overflow. For example, 100 string IDs
             // take 400 bytes, so a 1000-byte file accepts offsets up to 600.
-            long dataSum = getStringIdsSize() * 4;
+            long dataSum = (getStringIdsSize() & 0xFFFFFFFFL) * 4;
             if (dataSum > fileLength || getStringIdsOffset() > fileLength - dataSum) {
                 throw new SdkException("Invalid string data.");
             }
-            dataSum = getTypeIdsSize() * 4;
+            dataSum = (getTypeIdsSize() & 0xFFFFFFFFL) * 4;
             if (dataSum > fileLength || getTypeIdsOffset() > fileLength - dataSum) {
                 throw new SdkException("Invalid type data.");
             }
             // A proto entry is 3 ints (12 bytes) and a class definition is 8 ints (32 bytes).
-            dataSum = getProtoIdsSize() * 3 * 4;
+            dataSum = (getProtoIdsSize() & 0xFFFFFFFFL) * 3 * 4;
             if (dataSum > fileLength || getProtoIdsOffset() > fileLength - dataSum) {
                 throw new SdkException("Invalid proto data.");
             }
-            dataSum = getClassDefsSize() * 8 * 4;
+            dataSum = (getClassDefsSize() & 0xFFFFFFFFL) * 8 * 4;
             if (dataSum > fileLength || getClassDefsOffset() > fileLength - dataSum) {
                 throw new SdkException("Invalid class data.");
             }
