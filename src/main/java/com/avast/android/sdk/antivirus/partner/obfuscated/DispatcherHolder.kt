@@ -14,6 +14,6 @@ internal object DispatcherHolder {
 
     @Suppress("unused")
     fun isDispatcherSet(): Boolean {
-        return dispatcher != NoThreadDispatcher
+        return currentDispatcher.get().let { it != null && it != NoThreadDispatcher }
     }
 }
