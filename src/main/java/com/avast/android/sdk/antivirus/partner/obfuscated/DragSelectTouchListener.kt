@@ -185,8 +185,8 @@ open class DragSelectTouchListener(
             mLastX = e.x
             mLastY = e.y
             mScrollDistance = mScrollAmount
-            if (!isScrollingUp) {
-                isScrollingUp = true
+            if (!isScrollingDown) {
+                isScrollingDown = true
                 startAutoScroll()
             }
         } else {
