@@ -142,9 +142,9 @@ class DupInputSlot(aiContext: AiContext) : InputSlot(aiContext) {
         }
 
         override fun toString(): String {
-            return "DupOptions[runType: $runType, isAutoRecycle: $isAutoRecycle" +
-                    "isAutoCompress: $isAutoCompress" +
-                    "compressWidth: $compressWidth" +
+            return "DupOptions[runType: $runType, isAutoRecycle: $isAutoRecycle, " +
+                    "isAutoCompress: $isAutoCompress, " +
+                    "compressWidth: $compressWidth, " +
                     "compressHeight: $compressHeight" +
                     "]"
         }
