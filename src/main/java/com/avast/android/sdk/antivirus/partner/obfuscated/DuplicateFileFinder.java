@@ -345,9 +345,8 @@ public class DuplicateFileFinder {
                 intent2.addFlags(1);
             } else if (sizeLimit == 4096) {
                 intent2.setAction("android.intent.action.VIEW");
-                intent2.setType("text/x-vcard");
                 videoUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", new File(str));
-                intent2.setData(videoUri);
+                intent2.setDataAndType(videoUri, "text/x-vcard");
                 intent2.putExtra("android.intent.extra.STREAM", videoUri.toString());
                 intent2.addFlags(1);
             } else if (sizeLimit == 2048) {
@@ -477,25 +476,28 @@ public class DuplicateFileFinder {
         // covers exactly 1024 bytes.
         byte[] bArr = new byte[1024];
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-        int length = (int) randomAccessFile.length();
-        // A length above Integer.MAX_VALUE can cast to a non-positive int. Forcing MAX_VALUE sends
-        // such files to the sampling branch.
-        if (length <= 0 && randomAccessFile.length() > 0) {
-            length = Integer.MAX_VALUE;
-        }
-        if (length <= 1024) {
-            randomAccessFile.read(bArr, 0, length);
-        } else {
-            // Example: a length of 4000 gives a step of 1000. Samples are read from offsets 0,
-            // 1000, 2000 and 3000 into buffer slots 0, 256, 512 and 768. Bytes between the samples
-            // are never read.
-            int i7 = length / 4;
-            for (int i8 = 0; i8 < 4; i8++) {
-                randomAccessFile.seek(i8 * i7);
-                randomAccessFile.read(bArr, i8 * 256, 256);
+        try {
+            int length = (int) randomAccessFile.length();
+            // A length above Integer.MAX_VALUE can cast to a non-positive int. Forcing MAX_VALUE sends
+            // such files to the sampling branch.
+            if (length <= 0 && randomAccessFile.length() > 0) {
+                length = Integer.MAX_VALUE;
             }
+            if (length <= 1024) {
+                randomAccessFile.read(bArr, 0, length);
+            } else {
+                // Example: a length of 4000 gives a step of 1000. Samples are read from offsets 0,
+                // 1000, 2000 and 3000 into buffer slots 0, 256, 512 and 768. Bytes between the samples
+                // are never read.
+                int i7 = length / 4;
+                for (int i8 = 0; i8 < 4; i8++) {
+                    randomAccessFile.seek(i8 * i7);
+                    randomAccessFile.read(bArr, i8 * 256, 256);
+                }
+            }
+        } finally {
+            randomAccessFile.close();
         }
-        randomAccessFile.close();
         return bArr;
     }
 
@@ -511,7 +513,7 @@ public class DuplicateFileFinder {
             return false;
         }
         try {
-            intent.setType(mimeTypeFromExtension);
+            intent.setDataAndType(intent.getData(), mimeTypeFromExtension);
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e7) {
