@@ -26,7 +26,7 @@ abstract class EmptyMemberScope : MemberScope {
 
     override fun getVariableNames(): Set<Name> =
         getContributedDescriptors(DescriptorKindFilter.VARIABLES, alwaysTrue())
-            .filterIsInstance<SimpleFunctionDescriptor>()
+            .filterIsInstance<PropertyDescriptor>()
             .mapTo(mutableSetOf()) { it.name }
 
     override fun getContributedClassifier(name: Name, location: LocationHolder): ClassifierDescriptor? = null
