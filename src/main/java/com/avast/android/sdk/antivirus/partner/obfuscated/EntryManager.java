@@ -193,7 +193,7 @@ public class EntryManager {
         }
         recommendedEntries = new ArrayList<>();
         List<CleanCardItem> list = allEntries;
-        int start1 = 0;
+        int start1 = -1;
 
         // Relies on the list left by the last getVisibleEntries call. Entries are matched by
         // identity. Example: if the last visible entry sits at index 4, scanning starts at index 5
