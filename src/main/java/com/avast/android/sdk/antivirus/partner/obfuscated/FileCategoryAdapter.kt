@@ -116,6 +116,8 @@ class FileCategoryAdapter(
         if (file.src.isNotEmpty()) {
             holder.from.text =
                 context.getString(R.string.clear_category_from, file.src)
+        } else {
+            holder.from.text = ""
         }
     }
 
@@ -297,6 +299,7 @@ class FileCategoryAdapter(
 
         //  checkevents
         holder.checkBox.setOnStateChangeListener { checkBox, _ ->
+            if (file.isSelected == checkBox.isChecked) return@setOnStateChangeListener
             file.isSelected = checkBox.isChecked
             fileEventListener.onItemChecked(file, checkBox.isChecked)
         }
