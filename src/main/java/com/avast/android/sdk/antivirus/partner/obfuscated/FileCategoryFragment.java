@@ -511,6 +511,10 @@ public class FileCategoryFragment extends Fragment
         @Override
         protected Long doInBackground(Void... voids) {
             FileCategoryFragment target = fragmentRef.get();
+            if (target == null) {
+                Logger9.debug(TAG, "WeakReference null");
+                return 0L;
+            }
             // Nothing selected and no single file: return without touching files or the cache.
             if (target.selectedFiles.size() == 0 && singleFile == null) {
                 Logger9.debug(TAG, "doInBackground size = 0");
@@ -768,9 +772,11 @@ public class FileCategoryFragment extends Fragment
             totalSize -= file.getSize();
             fileList.remove(file);
         }
-        if (selectedFiles.contains(file)) {
-            selectedFiles.remove(file);
-            selectedSize -= file.getSize();
+        synchronized (this) {
+            if (selectedFiles.contains(file)) {
+                selectedFiles.remove(file);
+                selectedSize -= file.getSize();
+            }
         }
     }
 
@@ -1265,12 +1271,14 @@ public class FileCategoryFragment extends Fragment
      * no-ops, so the sum never counts a file twice.
      */
     private void updateSelection(FileWrapper file, boolean selected){
-        if (selected && !selectedFiles.contains(file)) {
-            selectedFiles.add(file);
-            selectedSize += file.getSize();
-        } else if (!selected && selectedFiles.contains(file)){
-            selectedFiles.remove(file);
-            selectedSize -= file.getSize();
+        synchronized (this) {
+            if (selected && !selectedFiles.contains(file)) {
+                selectedFiles.add(file);
+                selectedSize += file.getSize();
+            } else if (!selected && selectedFiles.contains(file)){
+                selectedFiles.remove(file);
+                selectedSize -= file.getSize();
+            }
         }
     }
 
