@@ -36,7 +36,7 @@ public class FileComparator extends BaseFileComparator {
         if (file1.isDirectory() && file2.isDirectory()) {
             // Outside mode 9, two directories use the base order with the arguments swapped, which
             // reverses it. Mode 9 orders them by last-modified time, oldest first.
-            if (sortOrder != 9) {
+            if (sortType != 9) {
                 return super.compare(file2, file1);
             }
             long diff = file1.lastModified() - file2.lastModified();
