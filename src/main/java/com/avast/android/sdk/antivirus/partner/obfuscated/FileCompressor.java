@@ -15,19 +15,20 @@ public class FileCompressor {
         File inputFile = new File(input);
         String output = inputFile.getPath() + ".gz";
 
-        FileInputStream fis = new FileInputStream(inputFile);
-        FileOutputStream fos = new FileOutputStream(output);
-        GZIPOutputStream gzipOS = new GZIPOutputStream(fos);
-        byte[] buffer = new byte[5*1024];
-        int len;
-        while((len = fis.read(buffer, 0, buffer.length)) != -1){
-            gzipOS.write(buffer, 0, len);
+        try (FileInputStream fis = new FileInputStream(inputFile);
+             FileOutputStream fos = new FileOutputStream(output);
+             GZIPOutputStream gzipOS = new GZIPOutputStream(fos)) {
+            byte[] buffer = new byte[5*1024];
+            int len;
+            while((len = fis.read(buffer, 0, buffer.length)) != -1){
+                gzipOS.write(buffer, 0, len);
+            }
+            //close resources
+            gzipOS.close();
+            fis.close();
+            fos.flush();
+            fos.close();
         }
-        //close resources
-        gzipOS.close();
-        fis.close();
-        fos.flush();
-        fos.close();
 
         // The original is deleted only after the archive is complete, and the result of the delete
         // is not checked.
