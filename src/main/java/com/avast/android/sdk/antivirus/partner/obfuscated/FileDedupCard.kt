@@ -38,6 +38,8 @@ class FileDedupCard : SceneCard() {
             context.startActivityForResult(intent, 12)
         } catch (e: ClassNotFoundException) {
             Logger9.error(TAG, "start activity error ClassNotFoundException")
+        } catch (e: android.content.ActivityNotFoundException) {
+            Logger9.error(TAG, "start activity error ActivityNotFoundException")
         }
     }
 
