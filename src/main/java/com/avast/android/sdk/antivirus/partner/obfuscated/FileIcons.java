@@ -154,7 +154,7 @@ public class FileIcons
         case 64:
           drawable = context.getResources().getDrawable(R.drawable.common_file_apk_icon); break;
         case 128:
-          drawable = context.getResources().getDrawable(R.drawable.common_file_apk_icon); break;
+          drawable = context.getResources().getDrawable(R.drawable.common_file_compress_zip_icon); break;
         case 32:
           drawable = context.getResources().getDrawable(R.drawable.common_file_theme_icon); break;
         case 256:
