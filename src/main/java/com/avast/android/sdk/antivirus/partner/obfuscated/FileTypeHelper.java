@@ -41,12 +41,12 @@ public class FileTypeHelper {
         }
         String[] audios = {".mp3", ".wma", ".mp2", ".oga", ".aac", ".midi", ".flac", ".ape", ".mid", ".awb", ".ogg",
                 ".m4a", ".xmf", ".rtttl", ".smf", ".imy", ".m3u", ".pls", ".wpl", ".mka", ".snd", ".aiff", ".vmd",
-                ".adp", ".dff"};
+                ".adp", ".dff", ".opus"};
         for (String ext : audios) {
             typeCategories.put(ext, 4);
         }
         String[] videos = {".mp4", ".mkv", ".avi", ".wmv", ".flv", ".mov", ".asf", ".3gp", ".3gpp", ".3g2", ".3gpp2",
-                ".m4v", ".mpeg", ".f4v", ".mpg", ".ts", ".webm", ".m2ts", ".vob", ".opus"};
+                ".m4v", ".mpeg", ".f4v", ".mpg", ".ts", ".webm", ".m2ts", ".vob"};
         for (String ext : videos) {
             typeCategories.put(ext, 2);
         }
