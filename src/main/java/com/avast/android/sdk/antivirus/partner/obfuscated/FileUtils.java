@@ -35,7 +35,7 @@ public abstract class FileUtils {
      */
     static public File getLatestUpdateDir(Context ctx, File rootDir) {
         if (rootDir == null || !rootDir.isDirectory()) {
-            return getDataDir(ctx);
+            return null;
         }
 
         // only names of the form "<int>_<long>" are update directories
@@ -112,7 +112,7 @@ public abstract class FileUtils {
     static public String relativePath(File container, File file) {
         final String ctrPath = container.getAbsolutePath();
         final String filePath = file.getAbsolutePath();
-        if (!filePath.startsWith(ctrPath)) {
+        if (!filePath.startsWith(ctrPath + File.separator)) {
             return null;
         }
 
