@@ -136,7 +136,7 @@ object AppFileUtils {
         val latch = CountDownLatch(threadNum)
         val pauseStateList = ArrayList<Boolean>(threadNum)
         for (i in 0 until threadNum) {
-            pauseStateList.add(false)
+            pauseStateList.add(true)
         }
         // Each call gets its own numbered spill directory, so concurrent calls never share cache
         // files.
@@ -366,25 +366,38 @@ object AppFileUtils {
             if (stack.size < 5000) {
                 return
             }
-            var writer = FileWriter(cache.cacheFile())
+            var cacheFile = cache.cacheFile()
+            var writer = FileWriter(cacheFile)
             var count = 0
-            // Writes 1000 paths per cache file until 1000 remain. For example, 5000 entries become
-            // 4 files of 1000 paths, with 1000 left in memory.
-            while (stack.size > 1000) {
-                if (count >= 1000) {
+            val pending = ArrayList<File>()
+            try {
+                // Writes 1000 paths per cache file until 1000 remain. For example, 5000 entries become
+                // 4 files of 1000 paths, with 1000 left in memory.
+                while (stack.size > 1000) {
+                    if (count >= 1000) {
+                        writer.flush()
+                        writer.close()
+                        pending.clear()
+                        cacheFile = cache.cacheFile()
+                        writer = FileWriter(cacheFile)
+                        count = 0
+                    }
+                    stack.pollFirst()?.apply {
+                        pending.add(this)
+                        writer.append(canonicalPath).append('\n')
+                        count++
+                    }
+                }
+                if (count > 0) {
                     writer.flush()
                     writer.close()
-                    writer = FileWriter(cache.cacheFile())
-                    count = 0
                 }
-                stack.pollFirst()?.apply {
-                    writer.append(canonicalPath).append('\n')
-                    count++
-                }
-            }
-            if (count > 0) {
-                writer.flush()
-                writer.close()
+            } catch (e: Throwable) {
+                runCatching { writer.close() }
+                // Paths of the unfinished file go back to the stack and the file is emptied.
+                pending.forEach { stack.offerFirst(it) }
+                runCatching { FileWriter(cacheFile).close() }
+                throw e
             }
         } catch (e: Throwable) {
             Logger9.error("FileUtils", "tempCacheFiles fail:$e")
