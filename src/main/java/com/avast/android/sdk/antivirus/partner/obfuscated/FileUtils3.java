@@ -179,9 +179,9 @@ public final class FileUtils3 {
 
     public static void writeText(File file, String text, boolean append, String charset) throws IOException {
         ensureParentDirs(file);
-        try (PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file, append),
-                charset != null ? charset : "UTF-8"))) {
-            pw.print(text);
+        try (OutputStreamWriter pw = new OutputStreamWriter(new FileOutputStream(file, append),
+                charset != null ? charset : "UTF-8")) {
+            pw.write(String.valueOf(text));
         }
     }
 
