@@ -223,6 +223,13 @@ class GalleryCategoryAdapter(
             holder.jumpView.alpha = 0.0f
             holder.scanning = false
         } else {
+            holder.imageView.visibility = View.VISIBLE
+            holder.titleView.visibility = View.VISIBLE
+            holder.titleView.alpha = 1.0f
+            holder.summaryView.visibility = View.VISIBLE
+            holder.summaryView.alpha = 1.0f
+            holder.jumpView.visibility = View.VISIBLE
+            holder.jumpView.alpha = 1.0f
             if (category.iconRes > 0) {
                 holder.imageView.alpha = if (holder.selected) 1.0f else 0.0f
                 holder.imageView.setImageDrawable(
@@ -593,11 +600,12 @@ class GalleryCategoryAdapter(
             PreferenceGroupPosition.applyPositionToView(view, pos)
         }
         transitionType = if (newData.type == 0) 0 else 1
+        val previousVideoTotal = totalVideoNumber
         updateVideoCounts(videoNumber, duplicateVideoNumber)
         notifyItemChanged(footerIndex)
         // Unlike updateItem, this method adds to the size and photo totals, and the header is only
         // refreshed when one of them grows.
-        if (totalMediaSize != 0L || photoNumber != 0 || this.videoCount + this.duplicateVideoCount != totalVideoNumber) {
+        if (totalMediaSize != 0L || photoNumber != 0 || this.videoCount + this.duplicateVideoCount != previousVideoTotal) {
             this.totalSize += totalMediaSize
             this.totalPhotoNumber += photoNumber
             totalVideoNumber = this.videoCount + this.duplicateVideoCount
