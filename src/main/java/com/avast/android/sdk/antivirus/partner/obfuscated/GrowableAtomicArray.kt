@@ -23,6 +23,7 @@ internal class GrowableAtomicArray<T>(initialLength: Int) {
         return if (index < array.length()) array[index] else null
     }
 
+    @Synchronized
     operator fun set(index: Int, value: T) {
         val array = this.array
         val oldLength = array.length()
