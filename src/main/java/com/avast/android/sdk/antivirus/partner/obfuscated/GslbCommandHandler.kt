@@ -88,8 +88,11 @@ class GslbCommandHandler(
         executor.execute {
             val exist = pendingHosts.putIfAbsent(host, headerValue)
             if (exist.isNullOrEmpty()) {
-                processGslbCommands(safeUrl, commands)
-                pendingHosts.remove(host)
+                try {
+                    processGslbCommands(safeUrl, commands)
+                } finally {
+                    pendingHosts.remove(host)
+                }
             }
         }
     }
