@@ -108,6 +108,7 @@ public class HardwareInfo
 				break;
 			case "armeabi-v7a-hard":
 			case "arm64":
+			case "arm64-v8a":
 				abiFlags = abiFlags | 0x10;
 				break;
 			default:
