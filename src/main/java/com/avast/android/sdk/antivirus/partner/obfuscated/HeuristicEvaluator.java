@@ -283,7 +283,7 @@ public abstract class HeuristicEvaluator {
         knownVendors.add("kakao");
         knownVendors.add("fingersoft");
         knownVendors.add("vbulletin");
-        knownVendors.add("UCMobile");
+        knownVendors.add("ucmobile");
         knownVendors.add("chainfire");
         knownVendors.add("shazam");
         knownVendors.add("android4teen");
@@ -540,7 +540,7 @@ public abstract class HeuristicEvaluator {
         String subtitle = manifestInfo.getSubtitle();
         String title = manifestInfo.getTitle();
         String description = manifestInfo.getDescription();
-        return APP_NAME_KEYWORD_PATTERN.matcher(description.toLowerCase()).matches() || APP_NAME_KEYWORD_PATTERN.matcher(subtitle.toLowerCase()).matches() || APP_NAME_KEYWORD_PATTERN.matcher(title.toLowerCase()).matches();
+        return (description != null && APP_NAME_KEYWORD_PATTERN.matcher(description.toLowerCase()).matches()) || (subtitle != null && APP_NAME_KEYWORD_PATTERN.matcher(subtitle.toLowerCase()).matches()) || (title != null && APP_NAME_KEYWORD_PATTERN.matcher(title.toLowerCase()).matches());
     }
 
     /**
@@ -707,7 +707,7 @@ public abstract class HeuristicEvaluator {
      * True only for a manifest whose permission list is present and empty.
      */
     public static boolean hasNoPermissions(ApkMetadata metadata) {
-        return metadata.fingerprint != null && metadata.fingerprint.getManifestInfo() != null && metadata.fingerprint.getManifestInfo().getItems().size() == 0;
+        return metadata.fingerprint != null && metadata.fingerprint.getManifestInfo() != null && metadata.fingerprint.getManifestInfo().getItems() != null && metadata.fingerprint.getManifestInfo().getItems().size() == 0;
     }
 
     /**
