@@ -92,13 +92,14 @@ class HighlightPreferenceGroupAdapter(
         var position = -1
 
         highlightKeys?.forEach { key ->
-            position = getPreferenceAdapterPosition(key)
-            if (position >= 0) {
+            val keyPosition = getPreferenceAdapterPosition(key)
+            if (keyPosition >= 0) {
+                position = keyPosition
                 highlightPositions.add(position)
             }
         }
 
-        // position holds the last key's lookup, so scrolling targets the last listed key.
+        // position holds the last found key's position, so scrolling targets the last found key.
         if (position < 0) return
 
         Logger9.debug("HighlightPreferenceGroupAdapter", "requestHighlight: positions = $highlightPositions")
