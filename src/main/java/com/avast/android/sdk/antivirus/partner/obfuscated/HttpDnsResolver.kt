@@ -152,7 +152,7 @@ class HttpDnsResolver : Dns {
         }
 
         override fun e(tag: String, format: String, error: Throwable?): Boolean {
-            LogHelper.getLogger().debug(tag, format, error)
+            LogHelper.getLogger().error(tag, format, error)
             return true
         }
     }
