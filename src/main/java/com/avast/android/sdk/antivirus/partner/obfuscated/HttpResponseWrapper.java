@@ -59,7 +59,11 @@ public class HttpResponseWrapper implements HttpResponse3 {
 	private String readErrorBody(HttpURLConnection connection) throws IOException {
 		// Each line gets a trailing newline. The reader is closed even if reading fails, and
 		// errors on close are dropped.
-		BufferedReader br = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+		InputStream errorStream = connection.getErrorStream();
+		if (errorStream == null) {
+			return "";
+		}
+		BufferedReader br = new BufferedReader(new InputStreamReader(errorStream));
 		StringBuilder sb = new StringBuilder();
 		try {
 			String line;
