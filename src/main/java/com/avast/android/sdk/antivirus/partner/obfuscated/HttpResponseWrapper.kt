@@ -9,8 +9,8 @@ class HttpResponseWrapper(
     configs: Map<String, Any?>,
 ) {
     /**
-     * The message goes through HttpUtils.normalizeMessage first; every other argument is passed on
-     * as given.
+     * The message goes through HttpUtils.normalizeMessage first and config entries with null values
+     * are dropped; every other argument is passed on as given.
      */
     val response = HttpResponse(
         code,
@@ -18,6 +18,6 @@ class HttpResponseWrapper(
         header,
         bodyFunction,
         contentLengthFunction,
-        configs,
+        configs.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
     )
 }
