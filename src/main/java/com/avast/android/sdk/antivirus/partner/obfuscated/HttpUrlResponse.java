@@ -58,7 +58,11 @@ public class HttpUrlResponse implements AssetHandle {
     private String readErrorBody(HttpURLConnection connection) throws IOException {
         // Uses the default charset and ends every line with '\n'. A failure while closing is
         // ignored.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
         StringBuilder result = new StringBuilder();
         try {
             String temp;
