@@ -438,7 +438,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     public List<InfectedApp> queryInfectedApps(boolean includeSystem, boolean includeOplus, boolean includeAllowed, boolean includeVirus, String orderBy) {
         // The statement declares five arguments, and the bindings below fill positions 1 to 5 in
         // this order.
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (? and safe_level > 0) ORDER BY ?", 5);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (? and safe_level > 0) ORDER BY " + orderColumnPrefix(orderBy) + "?", 5);
         _statement.bindLong(1, includeSystem ? 1L : 0L);
         _statement.bindLong(2, includeOplus ? 1L : 0L);
         _statement.bindLong(3, includeAllowed ? 1L : 0L);
@@ -679,7 +679,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public List<InfectedApp> queryApps(boolean includeSystem, boolean includeOplus, boolean includeAllowed, String orderBy) {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (safe_level >= 1002) ORDER BY ?", 4);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (safe_level >= 1002) ORDER BY " + orderColumnPrefix(orderBy) + "?", 4);
         _statement.bindLong(1, includeSystem ? 1L : 0L);
         _statement.bindLong(2, includeOplus ? 1L : 0L);
         _statement.bindLong(3, includeAllowed ? 1L : 0L);
@@ -771,6 +771,22 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
             _cursor.close();
             _statement.release();
         }
+    }
+
+    /**
+     * Returns the quoted column, with "asc" or "desc" when orderBy adds one (as in "_id desc"),
+     * followed by ", " when orderBy names a column of infected_app, and an empty string otherwise.
+     */
+    private static String orderColumnPrefix(String orderBy) {
+        String[] columns = {"_id", "app_type", "app_identify", "scan_engine", "safe_level", "virus_type", "virus_name", "virus_detail", "cert_md5", "has_risk", "risk_infos", "risk_label"};
+        String[] terms = orderBy == null ? new String[0] : orderBy.trim().split("\\s+");
+        boolean directed = terms.length == 2 && ("asc".equalsIgnoreCase(terms[1]) || "desc".equalsIgnoreCase(terms[1]));
+        for (String column : columns) {
+            if ((terms.length == 1 || directed) && column.equalsIgnoreCase(terms[0])) {
+                return "`" + column + "`" + (directed ? " " + terms[1].toLowerCase() : "") + ", ";
+            }
+        }
+        return "";
     }
 
     /**
