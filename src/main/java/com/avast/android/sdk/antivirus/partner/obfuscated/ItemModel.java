@@ -102,7 +102,7 @@ public abstract class ItemModel {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (getPriority() * 31) + this.riskLevel;
     }
 
     public boolean isEnabled() {
