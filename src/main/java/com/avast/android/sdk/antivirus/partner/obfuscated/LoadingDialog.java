@@ -32,7 +32,7 @@ public class LoadingDialog extends BaseDialog {
         Dialog dialog = this.dialog;
         // Before showMessage has run, this does nothing.
         if (dialog != null) {
-            dialog.show();
+            dialog.dismiss();
             EffectiveAnimationView mAnimationView = this.dialog.findViewById(com.oplus.sauaar.R.id.progress);
             if (mAnimationView != null) {
                 mAnimationView.w();
