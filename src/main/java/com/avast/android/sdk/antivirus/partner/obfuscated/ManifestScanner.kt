@@ -36,14 +36,14 @@ object ManifestScanner {
         "false" != xmlResourceParser.getAttributeValue("http://schemas.android.com/apk/res/android", "enabled")
 
     /**
-     * Sets the flag once any enabled service declares foregroundServiceType 32; a missing type
+     * Sets the flag once any enabled service's foregroundServiceType includes flag 32; a missing type
      * reads as -1 and never matches.
      */
     private fun checkForegroundService(currType: String, specialApk: ManifestFlags, xmlResourceParser: XmlResourceParser) {
         if (("service" == currType) && !specialApk.hasForegroundService()) {
             val enabled = xmlResourceParser.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true)
             val foregroundServiceType = xmlResourceParser.getAttributeIntValue("http://schemas.android.com/apk/res/android", "foregroundServiceType", -1)
-            if (enabled && foregroundServiceType == 32) {
+            if (enabled && foregroundServiceType != -1 && (foregroundServiceType and 32) != 0) {
                 specialApk.setForegroundService(true)
             }
         }
@@ -128,8 +128,9 @@ object ManifestScanner {
             return specialApk
         }
         var xmlResourceParser: XmlResourceParser? = null
+        var assets: AssetManager? = null
         return try {
-            val assets = AssetManager::class.java.newInstance()
+            assets = AssetManager::class.java.newInstance()
             val cookie = assets.javaClass.getMethod("addAssetPath", *arrayOf(String::class.java)).invoke(assets, *arrayOf(apkPath)) as Int
             if (cookie == 0) {
                 AppLog.warn("parserManifest. cookie is 0 path: " + StringUtils.maskPath(apkPath))
@@ -183,8 +184,9 @@ object ManifestScanner {
             AppLog.error("parserManifest. error:$e")
             specialApk
         } finally {
-            // Closes the parser on every path, including early returns inside try.
+            // Closes the parser and asset manager on every path, including early returns inside try.
             xmlResourceParser?.close()
+            assets?.close()
         }
     }
 }
