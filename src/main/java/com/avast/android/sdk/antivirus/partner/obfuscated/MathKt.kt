@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * Returns log2(value) of this value.
  */
-public fun Float.log2(): Float = (Math.log(this.toDouble()) / MathConstants.LN2).toFloat()
+public fun Float.log2(): Float = (Math.log(this.toDouble()) / Math.log(2.0)).toFloat()
 
 /**
  * NaN is rejected. Values outside the Int range clamp to the nearest bound, so 3e10 gives
