@@ -81,7 +81,7 @@ object MediaFileQuery {
         // "/storage/emulated/0%", which matches any path starting with that text.
         val dirPathLike = "$dataPathPrefix%"
 
-        // Category 18, and any value not listed, gets an empty Bundle, so no selection is applied
+        // Any value not listed gets an empty Bundle, so no selection is applied
         // and every row of the base URI is counted.
         when (category) {
             // APK
@@ -122,7 +122,7 @@ object MediaFileQuery {
                 )
             }
             // 图片、音频
-            1, 2 -> {
+            1, 2, 18 -> {
                 queryArgs.putString(
                     ContentResolver.QUERY_ARG_SQL_SELECTION,
                     "_data LIKE ?"
