@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import androidx.work.impl.constraints.controllers.BaseConstraintController
 
-class NegatedConstraintController(tracker: ConstraintTracker) :
+class NegatedConstraintController(tracker: ConstraintTracker<Boolean>) :
     BaseConstraintController<Boolean>(tracker) {
     private val reasonCode: Int = 5
 
