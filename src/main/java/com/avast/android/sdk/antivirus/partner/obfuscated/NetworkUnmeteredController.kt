@@ -20,5 +20,5 @@ class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) :
     /**
      * The constraint is unmet when there is no connection or the connection is metered.
      */
-    override fun f(value: NetworkState) = !value.connected || value.metered
+    override fun f(value: NetworkState) = !value.isConnected || value.isMetered
 }
