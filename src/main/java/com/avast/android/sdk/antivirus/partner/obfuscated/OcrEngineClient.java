@@ -30,6 +30,7 @@ public class OcrEngineClient {
     public static Context appContext;
     public final Object lock = new Object();
     public volatile EngineConnection connection;
+    private EngineConnection pendingConnection;
 
     public String ocrEngineName = "youtu";
     public String classifyEngineName = "shangtang";
@@ -72,6 +73,9 @@ public class OcrEngineClient {
             synchronized (lock) {
                 ocrService = OcrService.Stub.asInterface(service);
                 connection = this;
+                if (pendingConnection == this) {
+                    pendingConnection = null;
+                }
                 releaseSemaphore();
                 try {
                     ocrService.asBinder().linkToDeath(deathRecipient, 0);
@@ -316,6 +320,10 @@ public class OcrEngineClient {
         synchronized (lock) {
             EngineConnection connection1 = connection;
             if (connection1 == null) {
+                if (pendingConnection != null) {
+                    Logger9.debug(LOG_TAG, "connectToEngine bind in progress, return");
+                    return 0;
+                }
                 Context context = appContext;
                 if (context == null) {
                     Logger9.error(LOG_TAG, "mContext is null, return");
@@ -328,7 +336,9 @@ public class OcrEngineClient {
                 }
                 connection1 = new EngineConnection();
                 // BIND_AUTO_CREATE together with flag 0x200
-                appContext.bindService(explicitIntent, connection1, 513);
+                if (appContext.bindService(explicitIntent, connection1, 513)) {
+                    pendingConnection = connection1;
+                }
                 return 0;
             }
             Logger9.debug(LOG_TAG, "connectToEngine has connected, return");
