@@ -6,7 +6,7 @@ import java.util.List;
 
 public class OuidParamsAdder extends ScanScheduler
 {
-    public static OuidParamsAdder instance;
+    public static volatile OuidParamsAdder instance;
 
     /**
      * Creates the shared instance lazily and checks again under the class lock, so racing callers
