@@ -22,7 +22,7 @@ public final class OuidProvider {
         // that matches.
         this.isRooted = (hasTestKeysBuild() || hasSuperuserApk() || hasSuBinary());
         String oppoRomVersion = getSystemProperty("ro.build.version.oplusrom", "");
-        this.romVersion = "" == oppoRomVersion ? getOppoRomVersion() : oppoRomVersion;
+        this.romVersion = TextUtils.isEmpty(oppoRomVersion) ? getOppoRomVersion() : oppoRomVersion;
     }
 
     /**
@@ -61,7 +61,7 @@ public final class OuidProvider {
         try {
             Class spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("get", String.class, String.class);
-            Object result = method.invoke(spClz, key, "");
+            Object result = method.invoke(spClz, key, defaultValue);
             return (String) result;
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
           Logger6.error("getSystemProperties failed");
