@@ -40,7 +40,7 @@ object PackageCacheCleaner {
             }
         } catch (e: Exception) {
             if (packageDataObserver != null) {
-                packageDataObserver.onRemoveCompleted(packageName, true)
+                packageDataObserver.onRemoveCompleted(packageName, false)
             }
             // Failures, including a missing method, are logged and not rethrown.
             Logger9.error("AospPackageManagerNative", e.message, e)
