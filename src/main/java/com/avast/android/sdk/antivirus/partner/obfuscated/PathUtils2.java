@@ -244,8 +244,8 @@ public class PathUtils2 {
                 sb.append(delimiter);
             }
 
-            // Drops the final character, which is the trailing delimiter after the last value.
-            sb.deleteCharAt(sb.length() - 1);
+            // Drops the trailing delimiter after the last value.
+            sb.setLength(sb.length() - delimiter.length());
             return sb.toString().trim();
         } else {
             return "";
