@@ -109,7 +109,7 @@ public abstract class PercentRecyclerFragment extends BasePreferenceFragment {
                     if (heightForItem != null) {
                         // For example, a 300 px app bar with a 1 px divider gives the first item
                         // 299 px. A result of zero or less leaves the item unchanged.
-                        int height = appBarLayout.getMeasuredHeight() - dividerHeight;
+                        int height = appBarLayout == null ? 0 : appBarLayout.getMeasuredHeight() - dividerHeight;
                         if (height > 0) {
                             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) heightForItem.getLayoutParams();
                             layoutParams.height = height;
