@@ -28,6 +28,7 @@ abstract class PhotoCategoryBuilder {
     protected fun buildPhotoCategoryInfo(photoItemList: List<PhotoItemInfo?>): PhotoCategoryInfo {
         val info = PhotoCategoryInfo()
         info.mCategoryId = this.categoryId
+        groupsByDate.clear()
         var idGroup = 0
         var totalCount = 0
         val calendar = Calendar.getInstance()
