@@ -61,7 +61,7 @@ class PhotoClassifyAdapter(context: Context, photoCategoryInfo: PhotoCategoryInf
         viewModel.photoGroups.forEach { itemList ->
             val group = PhotoGroupInfo()
             group.mItemList = ArrayList<PhotoItemInfo>(0)
-            val iterator = itemList.iterator()
+            val iterator = (itemList as MutableList<PhotoItemInfo>).iterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
                 // Items of other categories are skipped and left in the store.
