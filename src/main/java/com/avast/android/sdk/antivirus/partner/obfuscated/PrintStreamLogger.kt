@@ -6,12 +6,13 @@ import org.koin.core.logger.Level
 
 class PrintStreamLogger(level: Level) : KoinLogger(level) {
     /**
-     * The stream is picked once from the constructor level: WARNING and above go to stderr, the
-     * rest to stdout.
+     * Default stream picked from the constructor level. Each logged message picks its own stream
+     * by message level: WARNING and above go to stderr, the rest to stdout.
      */
     private val printStream: PrintStream = if (level >= Level.WARNING) System.err else System.out
 
     override fun log(level: Level, msg: String) {
-        printStream.println("[$level] [Koin] $msg")
+        val stream: PrintStream = if (level >= Level.WARNING) System.err else System.out
+        stream.println("[$level] [Koin] $msg")
     }
 }
