@@ -26,6 +26,9 @@ object PushSdkHelper : PushHelper {
      */
     private var registered = false
 
+    @Volatile
+    private var boundContext: Context? = null
+
     @JvmStatic
     fun setLastRegisterSuccessTime(
         context: Context,
@@ -77,6 +80,7 @@ object PushSdkHelper : PushHelper {
         }
 
         // The flag is already set here, so a failed bind is not retried in this process.
+        boundContext = context
         context.bindService(
             Intent(context, RegisterService::class.java),
             RegisterConnection(),
@@ -123,9 +127,16 @@ object PushSdkHelper : PushHelper {
             try {
                 // The binder call is moved off the main thread that delivers this callback.
                 TaskExecutor.execute {
-                    val registerService = IRegisterService.Stub.asInterface(iBinder)
-                    registerService?.registerPush()
-                    Logger9.debug(TAG, "register push finish")
+                    try {
+                        val registerService = IRegisterService.Stub.asInterface(iBinder)
+                        registerService?.registerPush()
+                        Logger9.debug(TAG, "register push finish")
+                    } catch (e: RemoteException) {
+                        Logger9.error(TAG, "register() exception: $e")
+                    } finally {
+                        boundContext?.unbindService(this@RegisterConnection)
+                        boundContext = null
+                    }
                 }
 
             } catch (e: RemoteException) {
