@@ -33,10 +33,10 @@ class RecommendAdapter2(
     private var forceShow: Boolean = false
 
     override fun getItemCount(): Int {
-        // When hidden and not forced to show, one row remains; otherwise the row appears only with
+        // When hidden and not forced to show, no row is shown; otherwise the row appears only with
         // zero viruses and scan state 6.
         return if (hidden && forceShow.not()) {
-            1
+            0
         } else {
             // Shown only on the optimize report view when no virus was found
             if (viewModel.getVirusCount() != 0) {
@@ -78,7 +78,7 @@ class RecommendAdapter2(
         // without one the layout is inflated.
         return binding?.run {
             RecommendViewHolder(this)
-        } ?: RecommendViewHolder(DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), R.layout.vd_list_item_recommend_optimization, parent, false)!!)
+        } ?: RecommendViewHolder(DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), R.layout.vd_list_item_recommend_optimization, parent, false)!!.also { binding = it })
     }
 
     fun setHidden(hidden: Boolean) {
