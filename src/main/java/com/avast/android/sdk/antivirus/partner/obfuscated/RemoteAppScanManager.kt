@@ -84,8 +84,9 @@ object RemoteAppScanManager {
     @JvmStatic
     fun notifyScanResult(pkg: String, haveVirus: Boolean, containAd: Boolean, riskApp: Boolean) {
         // Without a listener, the result and the end stat are both dropped.
-        if (null != listener) {
-            listener!!.onPackageScanned(pkg, haveVirus, containAd, riskApp)
+        val current = listener
+        if (null != current) {
+            current.onPackageScanned(pkg, haveVirus, containAd, riskApp)
             StatisticsReporter.reportFunctionCompleteDefault(
                 BaseApplication.getAppContext(), "suggest_app_scan_end",
                 caller
