@@ -80,6 +80,7 @@ public class RemoteServiceClient {
         // Later remote state callbacks find no listener and only log. Because appContext becomes
         // null, a later bind() fails with a caught exception and returns false.
         this.bindListener = null;
+        unregisterCallback2();
         try {
             this.appContext.unbindService(this.serviceConnection);
         } catch (Exception exception) {
