@@ -87,6 +87,9 @@ public class RemoteTrashClearManager {
         @Override
         public void scan(CleardroidScanService listener, int mode, String callingPkg) throws RemoteException {
             remoteScanListener = listener;
+            totalCleanSize = 0;
+            scannedPaths.clear();
+            scannedPackages.clear();
             if (AppSettings.needsStatementPrompt(appContext)) {
                 Logger9.info(TAG, "scan isBasicFunctionState = true");
                 notifyScanStarted();
@@ -515,11 +518,11 @@ public class RemoteTrashClearManager {
         for (SdkTrashInfo info : category.mTrashInfoList) {
             if (info.mUIType == 1) {
                 if (info.mBundle == null) {
-                    return;
+                    continue;
                 }
                 ArrayList<SdkTrashInfo> subList = info.mBundle.getParcelableArrayList("TrashInfo_sub_list");
                 if (subList == null || subList.isEmpty()) {
-                    return;
+                    continue;
                 }
                 for (SdkTrashInfo sub : subList) {
                     if (info.mType == 32) {
@@ -997,6 +1000,7 @@ public class RemoteTrashClearManager {
                 manager.getClearInfo().cleanCategory(appContext, category,
                         1, 4, false);
             }
+            this.categoryMap.clear();
             notifyCleanFinished();
         } else if (singleCategoryMode) {
             manager.getClearInfo().cleanUp(appContext, 8, 3);
