@@ -30,8 +30,10 @@ class RescheduleDelayPolicy(private val scatterMap: HashMap<SpanRange, SpanRange
         val deltaForTest = TimeUtils.randomJitter(1000)
         // Both bounds get the same jitter, and clamping the start to now keeps the delay
         // non-negative.
-        val expectTimeMill = maxOfLong(scatterConfig.start * 3600_000L + deltaForTest, nowTimeMill)
-        val scatterEndTimeMillis = scatterConfig.end * 3600_000L + deltaForTest
+        val dayStartMill = LocalDateTime.ofInstant(Instant.ofEpochMilli(nowTimeMill), ZoneId.systemDefault())
+            .toLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val expectTimeMill = maxOfLong(dayStartMill + scatterConfig.start * 3600_000L + deltaForTest, nowTimeMill)
+        val scatterEndTimeMillis = dayStartMill + scatterConfig.end * 3600_000L + deltaForTest
         if (scatterEndTimeMillis <= nowTimeMill) {
             return 0
         }
