@@ -33,9 +33,11 @@ public abstract class ResultUtils {
         // text was already seen: "Eicar" after "EICAR" goes.
         while (i.hasNext()) {
             PayloadRecord record = i.next();
+            boolean removed = false;
             if (compareSeverity(record.header, ResultCode2.RESULT_OK) <= 0) {
                 if (knownCodes.contains(record.header)) {
                     i.remove();
+                    removed = true;
                 }
                 else {
                     knownCodes.add(record.header);
@@ -43,7 +45,9 @@ public abstract class ResultUtils {
             }
             if (record.text != null) {
                 if (knownValues.contains(record.text.toLowerCase())) {
-                    i.remove();
+                    if (!removed) {
+                        i.remove();
+                    }
                 }
                 else {
                     knownValues.add(record.text.toLowerCase());
