@@ -241,7 +241,7 @@ class RetryPolicy {
 
         fun isConnectionReuseEnabled(request: HttpRequest, client:HttpClient2): Boolean {
             val options = request.attachInfo
-            return if (options?.connectionReuse() != BoolConfig.NONE) {
+            return if (options != null && options.connectionReuse() != BoolConfig.NONE) {
                 options?.connectionReuse() == BoolConfig.TRUE
             } else {
                 client.isConnectionReuseEnabled()
