@@ -52,7 +52,7 @@ public final class SaturatedLongs {
 
     public static long multiplyCapped(long a, long b) {
         long u = a * b;
-        return ((a | b) >>> 31 == 0 || u / a == b) ? u : Long.MAX_VALUE;
+        return ((a | b) >>> 31 == 0 || a == 0 || u / a == b) ? u : Long.MAX_VALUE;
     }
 
     /**
