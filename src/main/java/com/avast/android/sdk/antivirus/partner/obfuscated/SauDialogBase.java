@@ -127,9 +127,11 @@ public abstract class SauDialogBase {
                 break;
             case 1:
                 networkPromptView.setText(R.string.sau_dialog_mobile_propmt);
+                networkPromptView.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 networkPromptView.setText(R.string.sau_dialog_downloaded_prompt);
+                networkPromptView.setVisibility(View.VISIBLE);
                 break;
         }
     }
