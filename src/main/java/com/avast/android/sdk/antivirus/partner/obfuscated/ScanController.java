@@ -282,7 +282,6 @@ class ScanController implements VirusScanner {
         Logger9.debug(TAG, "pollNext()");
         // A scan is still active, so nothing is started; the next task waits.
         if (getScanStatus() == 2) {
-            removeScanListener(scanFinishListener);
             return;
         }
         ScanTask task;
