@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
@@ -94,6 +95,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     @Override
     public void scanFinished() {
         Logger9.debug("ScanDesViewDelegate", "scanFinished " + this.viewModel.getState());
+        this.handler.removeCallbacksAndMessages(this);
         this.showFinishedDescription();
     }
     
@@ -150,9 +152,9 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
             } else {
                 long delay = 32L - pendingDelay;
                 Logger9.debug("ScanDesViewDelegate", "item scan: " + builder + ", delay=" + delay);
-                this.handler.postDelayed(() -> {
+                this.handler.postAtTime(() -> {
                     this.setDescriptionText(builder);
-                }, delay);
+                }, this, SystemClock.uptimeMillis() + delay);
                 // Storing the future display time queues later items behind this one instead of
                 // letting them overtake it.
                 this.viewModel.setExpectFinishTime(System.currentTimeMillis() + delay);
