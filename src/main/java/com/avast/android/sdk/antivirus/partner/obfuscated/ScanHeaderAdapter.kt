@@ -503,7 +503,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         mAnimatorSet?.apply {
             childAnimations.forEach {
                 it.removeAllListeners()
-                if (it is ObjectAnimator) {
+                if (it is ValueAnimator) {
                     it.removeAllUpdateListeners()
                 }
             }
