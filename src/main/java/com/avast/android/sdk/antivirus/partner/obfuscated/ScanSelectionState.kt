@@ -113,6 +113,7 @@ class ScanSelectionState : ViewModel() {
         if (result != null) {
             scanFiles.clear()
             scanFiles.addAll(result)
+            totalSize = 0L
             result.forEach { info ->
                 totalSize += info.size
             }
