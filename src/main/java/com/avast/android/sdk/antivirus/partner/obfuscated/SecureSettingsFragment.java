@@ -1397,7 +1397,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
         String labelAlways = getResources().getString(R.string.examine_always);
         String labelDaily = getResources().getString(R.string.examine_daily);
-        String labelWeekly = getResources().getString(R.string.allow_on_mobiledata);
+        String labelWeekly = getResources().getString(R.string.examine_never);
         String labelNever = getResources().getString(R.string.examine_never);
         this.autoExaminationLabels.add(labelAlways);
         this.autoExaminationLabels.add(labelDaily);
