@@ -12,7 +12,7 @@ import kotlinx.serialization.json.internal.WriteMode
 internal fun SerialDescriptor.unwrapDescriptor(module: SerializersModuleBase): SerialDescriptor {
     // Contextual descriptors fall back to themselves when the module has none. Inline ones unwrap
     // to element 0, repeating until neither applies.
-    return if (kind == SerialKind.CONTEXTUAL) getContextualDescriptor(module, this)?.unwrapDescriptor(module) ?: this else if (isInline) getElementDescriptor(
+    return if (kind == SerialKind.CONTEXTUAL) module.getContextualDescriptor(this)?.unwrapDescriptor(module) ?: this else if (isInline) getElementDescriptor(
         0
     ).unwrapDescriptor(module) else this
 }
