@@ -65,7 +65,7 @@ public class SharedPreferencesUtil {
             // defaultValue must be a Long or null here, because it is cast to Long.
             if (key.contains("Trash_size_new_")) {
                 Long value = TrashSizePrefs.get(context.getApplicationContext(), key, (Long) defaultValue);
-                if (!value.equals(-1)) {
+                if (value != null && !value.equals(-1L)) {
                     return (T) value;
                 }
             }
