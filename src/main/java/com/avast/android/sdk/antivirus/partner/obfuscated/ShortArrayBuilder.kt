@@ -33,7 +33,7 @@ internal class ShortArrayBuilder(bufferWithData: ShortArray) : PrimitiveBuffer<S
     }
 }
 
-class UShortArrayBuilder(bufferWithData: UShortArray) : PrimitiveBuffer() {
+class UShortArrayBuilder(bufferWithData: UShortArray) : PrimitiveBuffer<UShortArray>() {
 
     private var storage: UShortArray = bufferWithData
     /**
