@@ -28,8 +28,9 @@ class SingleNotificationConfig(  @SerializedName("priority") val priority: Int, 
         count = diff.count ?: count
         group = diff.group ?: group
         titleGroup = diff.titleGroup ?: titleGroup
-        // thresholds from the diff are merged into the existing map in place
+        // thresholds from the diff are merged into the existing map in place, or into a new map if there is none
         if (diff.thresholds != null) {
+            if (thresholds == null) thresholds = HashMap()
             diff.thresholds.forEach { (k, v) ->
                 if (thresholds!=null)
                     thresholds[k] = v
