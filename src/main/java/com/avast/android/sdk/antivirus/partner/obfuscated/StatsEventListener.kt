@@ -226,7 +226,11 @@ class StatsEventListener(
         CallStatStore.getTimeline(call)?.let {
             // No response arrived, so the response phase is zeroed before this attempt's timings
             // are appended.
-            requestDuration = it.responseHeadersStartTime() - it.requestStartTime()
+            requestDuration = if (it.responseHeadersStartTime() >= it.requestStartTime()) {
+                it.responseHeadersStartTime() - it.requestStartTime()
+            } else {
+                0
+            }
             responseDuration = 0
             addTimings(callStat)
         }
