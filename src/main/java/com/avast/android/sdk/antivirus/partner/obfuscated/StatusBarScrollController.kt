@@ -48,7 +48,7 @@ class StatusBarScrollController(
                     if (lm != null) {
                         val topVisibleItemView = lm.findViewByPosition(0)
                         if (topVisibleItemView != null) {
-                            setAtTop(topVisibleItemView.top == topVisibleItemView.paddingTop)
+                            setAtTop(topVisibleItemView.top == recyclerView.paddingTop)
                         }
                     }
 
