@@ -26,7 +26,7 @@ public class StorageEnvironment {
         } else {
             updateVolumePaths(context.getApplicationContext());
         }
-        // Can be null when no removable volume is found. A scan that finds none keeps the path
+        // Can be null when no removable volume is found. A scan that finds none clears the path
         // from an earlier call.
         return externalStoragePath;
     }
@@ -88,6 +88,7 @@ public class StorageEnvironment {
         // Usually one internal and one removable volume; when there are more of a kind, the last
         // one wins.
         Logger9.info("OppoEnvironment", "the length of volumes[] is: " + volumes.length + " ,expected is 1 or 2 !");
+        externalStoragePath = null;
         try {
             for (int i = 0; i < volumes.length; i++) {
                 if (FeatureOption.isWrapperApiSupported()) {
