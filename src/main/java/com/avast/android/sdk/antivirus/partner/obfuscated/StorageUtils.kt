@@ -21,7 +21,7 @@ object StorageUtils {
 
     @JvmStatic
     fun getTopLevelDirectory(absPath: String): String {
-        if (absPath.isNotEmpty() && rootPrefix.length < absPath.length) {
+        if (absPath.isNotEmpty() && absPath.startsWith(rootPrefix) && rootPrefix.length < absPath.length) {
             val relative = absPath.substring(rootPrefix.length)
             val separatorIndex = relative.indexOf(File.separatorChar)
             return when {
