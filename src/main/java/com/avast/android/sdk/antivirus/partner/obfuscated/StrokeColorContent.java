@@ -67,7 +67,7 @@ public class StrokeColorContent extends BaseStrokeContent2 {
             }
             colorFilterAnimation = new ValueCallbackAnimation<>(callback);
             colorFilterAnimation.addUpdateListener(this);
-            layer.addAnimation(colorAnimation);
+            layer.addAnimation(colorFilterAnimation);
         }
     }
 
