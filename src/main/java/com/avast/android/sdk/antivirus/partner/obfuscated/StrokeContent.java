@@ -69,7 +69,7 @@ public class StrokeContent extends BaseStrokeContent {
             } else {
                 colorFilterAnimation = new ValueCallbackWrapper<>((ValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.i(colorAnimation);
+                layer.i(colorFilterAnimation);
             }
         }
     }
