@@ -60,6 +60,7 @@ public class TaskExecutor {
             t = future.get(timeMilliSeconds, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Logger9.error("MessageHandler", "execute timeMilliSeconds, InterruptedException:" + e);
+            Thread.currentThread().interrupt();
             t = defaultValue;
         } catch (ExecutionException e) {
             Logger9.error("MessageHandler", "execute timeMilliSeconds, ExecutionException:" + e);
@@ -91,6 +92,7 @@ public class TaskExecutor {
             t = future.get(3000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Logger9.error("MessageHandler", "execute defaultValue, InterruptedException:" + e);
+            Thread.currentThread().interrupt();
             t = defaultValue;
         } catch (ExecutionException e) {
             Logger9.error("MessageHandler", "execute defaultValue, ExecutionException:" + e);
