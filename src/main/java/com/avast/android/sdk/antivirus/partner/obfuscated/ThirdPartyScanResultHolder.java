@@ -9,7 +9,8 @@ import java.util.Map;
  * times out.
  */
 public class ThirdPartyScanResultHolder implements CancelListener {
-    private Map<String, ApiProto.ApkResult> scanResults = null;
+    private volatile Map<String, ApiProto.ApkResult> scanResults = null;
+    private volatile boolean cancelled = false;
     private Object lock = new Object();
 
     /**
@@ -25,7 +26,7 @@ public class ThirdPartyScanResultHolder implements CancelListener {
         }
 
         synchronized (lock) {
-            if (scanResults == null) {
+            if (scanResults == null && !cancelled) {
                 try {
                     // Waits at most 5 * 60 * 1000 = 300000 ms. It can return null after a timeout,
                     // an interrupt or a cancel.
@@ -50,15 +51,16 @@ public class ThirdPartyScanResultHolder implements CancelListener {
         }
         synchronized (lock) {
             scanResults = map;
-            // notify() wakes a single waiting thread.
-            lock.notify();
+            // notifyAll() wakes every waiting thread.
+            lock.notifyAll();
         }
     }
 
     @Override
     public void onCancel() {
         synchronized (lock) {
-            lock.notify();
+            cancelled = true;
+            lock.notifyAll();
         }
     }
 }
