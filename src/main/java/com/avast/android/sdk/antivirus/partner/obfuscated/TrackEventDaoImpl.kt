@@ -106,10 +106,10 @@ class TrackEventDaoImpl(
             // BIZ starts with what TECH left over, for example 30 TECH deleted leaves 70.
             var deletedBiz = deleteEventsBySelection(batchSize - deletedTech, data[0]::class.java, dataTypeBiz)
             var j = 0
-            while (deletedBiz < batchSize && j < allNetClassList.size) {
+            while (deletedTech + deletedBiz < batchSize && j < allNetClassList.size) {
                 val clazz = allNetClassList[j]
                 if (clazz != data[0]::class.java) {
-                    deletedBiz += deleteEventsBySelection(batchSize - deletedBiz, clazz, dataTypeBiz)
+                    deletedBiz += deleteEventsBySelection(batchSize - deletedTech - deletedBiz, clazz, dataTypeBiz)
                 }
 
                 j += 1
@@ -118,8 +118,8 @@ class TrackEventDaoImpl(
             LogHelper.getLogger().debug("TrackRecord",
                 "appId=[$appId], deleted [$deletedBiz] BIZ oldest events. 耗时:${SystemClock.elapsedRealtime() - startTimeBiz} ms")
 
-            // Only the BIZ count is returned on this path, not the TECH count.
-            return deletedBiz
+            // Both the TECH and the BIZ counts are returned on this path.
+            return deletedTech + deletedBiz
         }
 
         return deletedTech
