@@ -8,7 +8,7 @@ public class TranscoderRegistry extends ScanScheduler {
     /**
      * Public and assignable; getInstance creates one only while this is null.
      */
-    public static TranscoderRegistry instance;
+    public static volatile TranscoderRegistry instance;
 
     /**
      * Returns the singleton instance of the TranscoderRegistry.
