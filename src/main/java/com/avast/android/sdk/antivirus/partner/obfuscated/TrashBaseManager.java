@@ -150,7 +150,7 @@ public abstract class TrashBaseManager {
                 if (!commonDone && commonState != 1 && addCommonState(8)) {
                     cleaner.sortFirstLevelCategories();
                     notifyScanFinish(1, mNotifyOnFinish);
-                    commonDone = false;
+                    commonDone = true;
                     uploadAppVersion(appContext);
                 }
             }
