@@ -60,9 +60,8 @@ class TrashCacheTrigger : IJobTriggerScan {
         // the budget runs out or the device heats up, the later types are the ones dropped.
         if (shouldScan(cacheStateMap, "type_safe_clear", startTime)) {
             Logger9.debug(TAG, "scan: safe clear")
-            activeScan = ShareDataHolder.getInstance(context).getClearEngine2(context)?.apply {
-                scan2(1, null, true, true)
-            }
+            activeScan = ShareDataHolder.getInstance(context).getClearEngine2(context)
+            activeScan?.scan2(1, null, true, true)
             activeScan = null
         }
         if (shouldScan(cacheStateMap, "type_apk", startTime)) {
