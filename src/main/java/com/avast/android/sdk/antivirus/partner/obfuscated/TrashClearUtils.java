@@ -89,7 +89,7 @@ public class TrashClearUtils {
         String lable = "";
         try {
             ApplicationInfo info = pm.getApplicationInfo(apkPackageName, 0);
-            lable = (String) info.loadLabel(pm);
+            lable = info.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             Logger9.error("TrashClearUtils", "exception : " + StringUtils.sanitize(e.toString()) );
         }
@@ -181,7 +181,7 @@ public class TrashClearUtils {
             appNoUseDays = AppNoUseHelper.getAppsNoUseDaysMap(context);
         }
         // 去掉分身应用的 "_multi" 后缀
-        if (packageName.contains("_multi")) {
+        if (packageName.endsWith("_multi")) {
             // Drops the last six characters, the length of "_multi". For example, "pkg_multi"
             // becomes "pkg".
             packageName = packageName.substring(0, packageName.length() - 6);
