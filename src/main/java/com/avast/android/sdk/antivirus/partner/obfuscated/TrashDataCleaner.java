@@ -125,6 +125,12 @@ public abstract class TrashDataCleaner {
                     || category.mType == 8
                     || category.mType == 16
                     || category.mType == 64) {
+                final AtomicInteger pendingWorkers = new AtomicInteger();
+                for (SdkTrashInfo info : selectedTrashInfoList) {
+                    if (!(category.mType == 4 && (info.mType == 32 || info.mType == 128))) {
+                        pendingWorkers.incrementAndGet();
+                    }
+                }
 
                 // 遍历被选中移除的
                 for (SdkTrashInfo trashInfo : selectedTrashInfoList) {
@@ -176,17 +182,17 @@ public abstract class TrashDataCleaner {
                             // Whichever worker sees the count reach zero does the reporting and
                             // the callback, on its own thread. Callers must not assume the
                             // callback runs on the calling thread.
-                            if (countDownLatch.getCount() == 0) {
+                            if (pendingWorkers.decrementAndGet() == 0) {
                                 Logger9.info(TAG, "deleted file size is " + deletedFileList.size() + ",totalSize: " + totalSize[0]);
                                 if (!deletedFileList.isEmpty()) {
                                     long costTime = System.currentTimeMillis() - startTime;
                                     ClearUtil.reportDeleteResults(context, from, deletedFileList, totalSize[0], costTime);
-                                    ClearUtil.reportDeleteFailures(context, from, failFileList);
                                     long deleteFileCount = deletedFileList.size();
                                     if (deleteFileCount > 0) {
                                         SdCardFileRemover.removeFiles(BaseApplication.Companion.getAppContext(), deletedFileList, false);
                                     }
                                 }
+                                ClearUtil.reportDeleteFailures(context, from, failFileList);
                                 if (callback != null) {
                                     callback.onCleaned(category, totalSize[0]);
                                 }
@@ -261,6 +267,7 @@ public abstract class TrashDataCleaner {
             final HashMap<Integer, Long> sizeMap = new HashMap<>();
             final AtomicInteger remaining = new AtomicInteger(categoryCount);
             return (category, size) -> {
+              synchronized (sizeMap) {
                 Long prev = sizeMap.get(category.mType);
                 // Sizes add up per category type, so two categories of the same type share one
                 // entry.
@@ -271,6 +278,7 @@ public abstract class TrashDataCleaner {
                 if (remaining.decrementAndGet() == 0) {
                     ClearDatabaseAccessor.INSTANCE.getClearRecordRepository().addRecordFromTrashMap(3, sizeMap);
                 }
+              }
             };
         }
         return null;
@@ -1020,6 +1028,7 @@ public abstract class TrashDataCleaner {
                             iterator.remove();
                             info.mCount = info.mCount - 1;
                             info.mSize = info.mSize - trashInfo.mSize;
+                            break;
                         }
                     }
                 }
