@@ -256,11 +256,12 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             "startOpScan() isLoadCache=$isLoadCache, isHalfCache=$isHalfCache, " +
                 "useMultiThread=$useMultiThread, clearMode=$clearMode, mode=$mode"
         )
-        // In full-cache mode the cache is the whole result. scanFromCache has already called
-        // resetScanState, so the live scan is not started.
+        // In full-cache mode the cache is the whole result. resetScanState is called here with
+        // this request's flags, so the live scan is not started.
         if (isLoadCache) {
-            scannedCachePathsSet = scanFromCache(clearMode, scanMode, isHalfCache)
+            scannedCachePathsSet = scanFromCache(clearMode, scanMode, true)
             if (!isHalfCache) {
+                resetScanState(clearMode, inBackground, useMultiThread)
                 return
             }
         }
@@ -287,9 +288,10 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             scanHandler = Handler(TaskExecutor.getLooper()) {
                 if (trashInfoList.isNotEmpty()) {
                     Logger9.info(TAG, "startOpScan() batch what=" + it.what)
-                    saveTrashInfoToDb(scanMode, trashInfoList, start, true)
+                    val savedList = ArrayList<OpTrashInfo>(trashInfoList)
+                    saveTrashInfoToDb(scanMode, savedList, start, true)
                     FeatureToggle.setCacheDirty(false)
-                    trashInfoList.clear()
+                    trashInfoList.removeAll(savedList)
                 }
                 if (it.what == 1) {
                     Logger9.info(TAG, "startOpScan() batch cache")
