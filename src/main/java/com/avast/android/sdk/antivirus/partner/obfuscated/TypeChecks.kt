@@ -6,7 +6,7 @@ internal object TypeChecks
     fun isTypeSupported(type: AbstractKotlinType): Boolean
     {
         // Support rests only on isSpecialBuiltinType; no other check applies.
-        return isSpecialBuiltinType(type);
+        return type.isSpecialBuiltinType();
     }
 
 }
