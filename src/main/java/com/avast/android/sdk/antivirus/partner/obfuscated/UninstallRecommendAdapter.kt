@@ -71,13 +71,14 @@ class UninstallRecommendAdapter : RecyclerView.Adapter<UninstallRecommendAdapter
 
     /**
      * In a partial bind, payload 1 refreshes only the title and payload 2 only the select-all
-     * text. Other Int values change nothing. Only the first payload is read, and a non-Int payload
+     * text. Other Int values change nothing. Every payload is read, and a non-Int payload
      * throws ClassCastException.
      */
     override fun onBindViewHolder(holder: HeaderViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNotEmpty()) {
-            val payLoad = payloads[0] as Int
             val context = holder.itemView.context
+            for (payload in payloads) {
+            val payLoad = payload as Int
             if (payLoad == 1) {
                 val str = java.lang.String.format(
                     Locale.getDefault(),
@@ -93,6 +94,7 @@ class UninstallRecommendAdapter : RecyclerView.Adapter<UninstallRecommendAdapter
                         context.getString(com.oplus.phonemanager.common.R.string.common_all_select)
                     }
                 )
+            }
             }
         } else {
             // Empty payloads mean a full rebind, which the base class routes to the two-argument
