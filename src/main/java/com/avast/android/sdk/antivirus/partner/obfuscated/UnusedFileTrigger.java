@@ -157,7 +157,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
             // every child. Only direct children are checked, and every child is logged whether
             // deleted or not.
             if (file.getAbsolutePath().contains(keyword)) {
-                file.delete();
+                deleteFolder(file.getAbsolutePath(), true);
             }
             Logger9.debugFormat(TAG, "fuzzyDeleteFile() path = %s", file.getAbsolutePath(), 0);
         }
@@ -214,6 +214,9 @@ public class UnusedFileTrigger implements IJobTriggerScan {
             try {
                 if (xmlResourceParser instanceof XmlResourceParser) {
                     ((XmlResourceParser) xmlResourceParser).close();
+                }
+                if (inputStreamReader != null) {
+                    inputStreamReader.close();
                 }
             } catch (Exception e4) {
                 Logger9.debug(TAG, " close parser exception=" + e4);
