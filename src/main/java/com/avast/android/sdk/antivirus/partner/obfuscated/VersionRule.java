@@ -62,9 +62,9 @@ public final class VersionRule {
             return null;
         }
 
-        // The body is compiled as a regex, so "1.*" matches "1.2.3", since a dot stands for any
-        // character.
-        Pattern pattern = Pattern.compile(rule.substring(1));
+        // Dots in the body are literal and each "*" matches any characters, so "1.*" matches
+        // "1.2.3".
+        Pattern pattern = Pattern.compile(Pattern.quote(rule.substring(1)).replace("*", "\\E.*\\Q"));
         return new VersionRule(ruleType, pattern);
     }
 
