@@ -290,7 +290,7 @@ public class VirusDeleteManager {
                     String pkgName = result.pkgName;
                     // 删除的应用名为空
                     if (TextUtils.isEmpty(pkgName)) {
-                        return;
+                        continue;
                     }
                     // Waits 10 ms before uninstalling, or 2000 ms when device admin was just
                     // removed from the package.
