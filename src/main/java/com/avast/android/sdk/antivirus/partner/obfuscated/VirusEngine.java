@@ -52,8 +52,11 @@ public class VirusEngine {
             i = 111;
         }
         // Fast path without the lock. This is only valid because both fields are volatile.
-        if (instance != null && engineType == i) {
-            return instance;
+        if (engineType == i) {
+            VirusEngine current = instance;
+            if (current != null) {
+                return current;
+            }
         }
         synchronized (VirusEngine.class) {
             if (instance != null) {
@@ -62,12 +65,13 @@ public class VirusEngine {
                 instance.cancelScan2(instance.scanPriority);
             }
             if (instance == null || engineType != i) {
+                instance = null;
                 engineType = i;
                 instance = new VirusEngine(appContext);
                 Logger9.debug("DemoVirusEngine", "Virus_detect_engine -> " + engineType);
             }
+            return instance;
         }
-        return instance;
     }
 
     /**
@@ -75,8 +79,9 @@ public class VirusEngine {
      * The returned instance is always reset to 100.
      */
     public static VirusEngine getInstanceWithPriority(Context context, int priority) {
-        if (instance != null) {
-            instance.scanPriority = priority;
+        VirusEngine current = instance;
+        if (current != null) {
+            current.scanPriority = priority;
         }
         VirusEngine ve = getInstance(context);
         ve.scanPriority = 100;
