@@ -295,6 +295,7 @@ public class VirusRomUpdateUtil {
                     } else if ("version".equals(tag)) {
                         editor.putLong("virus_external_file_config_version",
                                 Long.parseLong(pullParser.nextText()));
+                        editor.apply();
                     }
                 }
                 if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -538,9 +539,6 @@ public class VirusRomUpdateUtil {
                                 isFindVersion = true;
                             } else if (isFindVersion && TextUtils.equals("item", tag)) {
                                 String engineModel = parser.getAttributeValue(null, "model");
-                                if (TextUtils.isEmpty(engineModel)) {
-                                    engineModel = engineModel.toLowerCase(Locale.getDefault());
-                                }
                                 String engineId = parser.getAttributeValue(null, "primary");
                                 // secondary_new takes precedence; secondary is read only when it
                                 // is missing or empty.
