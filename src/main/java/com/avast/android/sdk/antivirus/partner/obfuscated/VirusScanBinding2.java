@@ -85,9 +85,9 @@ public class VirusScanBinding2 extends VirusScanFragmentBinding {
         return false;
     }
     private boolean onChangeViewModelTitle(LiveData<String> ViewModelTitle, int fieldId) {
-        // Only a change to the TITLE field marks the binding dirty. Other field IDs return false
-        // and leave the flags untouched.
-        if (fieldId == BindingKeys.title) {
+        // A change to the TITLE field, or one reported with the all-fields ID, marks the binding
+        // dirty. Other field IDs return false and leave the flags untouched.
+        if (fieldId == BindingKeys._all || fieldId == BindingKeys.title) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
