@@ -1,6 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import io.ktor.client.request.ClientUpgradeContent
+import io.ktor.http.Headers
 import io.ktor.util.generateNonce
 
 class WebSocketContent : ClientUpgradeContent() {
@@ -9,7 +10,7 @@ class WebSocketContent : ClientUpgradeContent() {
      */
     private val key = Base64.encode(generateNonce(16))
 
-    override val headers: DayDefaults = HeadersBuilder().apply {
+    override val headers: Headers = HeadersBuilder().apply {
         append(HttpHeaders.Upgrade, "websocket")
         append(HttpHeaders.Connection, "upgrade")
         append(HttpHeaders.SecWebSocketKey, key)
