@@ -66,7 +66,7 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
 
     @Override
     public boolean canTrigger(Context context) {
-        return FeatureOption.isChinaRegion()
+        return !FeatureOption.isChinaRegion()
                 && PackageUtils.isPackageInstalled(context, "com.whatsapp");
     }
 
