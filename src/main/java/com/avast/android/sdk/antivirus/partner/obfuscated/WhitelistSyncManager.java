@@ -10,6 +10,7 @@ import com.google.protobuf.util.JsonFormat;
 import com.oplus.cloud.cloudscan.bean.BuriedPointBean;
 import com.oplus.cloud.cloudscan.proto.WhitelistProto;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -159,6 +160,7 @@ public final class WhitelistSyncManager {
                 CloudConfigStore.init(this.context);
                 CloudConfigStore jumpStore = CloudConfigStore.Holder.INSTANCE;
                 List<String> arrayList = jumpStore.getActivityJumpList();
+                List<String> originalJumpList = new ArrayList<>(arrayList);
                 // With deleteAll set, the add list alone becomes the new list. Otherwise the
                 // stored list loses every deleted entry and then gains the added ones, so an entry
                 // in both lists survives and adds are not checked for duplicates.
@@ -181,7 +183,7 @@ public final class WhitelistSyncManager {
                     jumpStore.saveActivityJumpList(arrayList2);
                     return;
                 }
-                String md5Strings6 = ListHashUtils.md5Strings(arrayList);
+                String md5Strings6 = ListHashUtils.md5Strings(originalJumpList);
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings6).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings5).setMsg("app jump rule md5 is inconsistent"));
                 Logger6.error("activity jump rule md5 error, new md5 is:" + md5Strings5);
                 return;
@@ -379,6 +381,19 @@ public final class WhitelistSyncManager {
         return arrayList;
     }
 
+    private List<String> readRawItems(int resId) {
+        InputStream in = this.context.getResources().openRawResource(resId);
+        try {
+            return readItemsFromXml(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Fills the three in-memory lists and seeds the jump rules. Stored JSON is preferred, with a
      * fallback to bundled raw XML when the stored list is empty or unparseable. Every list is kept
@@ -400,7 +415,7 @@ public final class WhitelistSyncManager {
         }
         // The raw fallback for the main list is not written back, so it is read again on every
         // init until a cloud update is saved.
-        this.whiteList = (storedWhiteList.isEmpty() ? readItemsFromXml(this.context.getResources().openRawResource(R.raw.cloudscanwhitelist)) : storedWhiteList).stream().sorted().collect(Collectors.toList());
+        this.whiteList = (storedWhiteList.isEmpty() ? readRawItems(R.raw.cloudscanwhitelist) : storedWhiteList).stream().sorted().collect(Collectors.toList());
         CloudConfigStore.init(this.context);
         SharedPreferences internalPrefs = CloudConfigStore.Holder.INSTANCE.internalWhiteListPrefs;
         List<String> internalItems;
@@ -416,7 +431,7 @@ public final class WhitelistSyncManager {
         }
         // Unlike the main and action lists, the internal list is persisted after the raw fallback.
         if (internalItems.isEmpty()) {
-            internalItems = readItemsFromXml(this.context.getResources().openRawResource(R.raw.cloudscanwhitelist_in));
+            internalItems = readRawItems(R.raw.cloudscanwhitelist_in);
             CloudConfigStore.init(this.context);
             SharedPreferences internalSavePrefs = CloudConfigStore.Holder.INSTANCE.internalWhiteListPrefs;
             if (internalSavePrefs != null) {
@@ -441,13 +456,13 @@ public final class WhitelistSyncManager {
                 items = new ArrayList<>();
             }
         }
-        this.actionWhiteList = (items.isEmpty() ? readItemsFromXml(this.context.getResources().openRawResource(R.raw.actionwhitelist)) : items).stream().sorted().collect(Collectors.toList());
+        this.actionWhiteList = (items.isEmpty() ? readRawItems(R.raw.actionwhitelist) : items).stream().sorted().collect(Collectors.toList());
         CloudConfigStore.init(this.context);
         CloudConfigStore jumpStore = CloudConfigStore.Holder.INSTANCE;
         // Jump rules are seeded from raw XML only when the store holds none. Existing rules are
         // left untouched.
         if (jumpStore.getActivityJumpList().isEmpty()) {
-            List<String> list2 = readItemsFromXml(this.context.getResources().openRawResource(R.raw.appjumplist)).stream().sorted().collect(Collectors.toList());
+            List<String> list2 = readRawItems(R.raw.appjumplist).stream().sorted().collect(Collectors.toList());
             CloudConfigStore.init(this.context);
             jumpStore.saveActivityJumpList(list2);
         }
