@@ -30,8 +30,8 @@ object WidgetsCleanHelper {
     private var configLoaded = false
 
     /**
-     * Both public lists are replaced only near the end of a successful count; the early returns
-     * leave their previous contents in place.
+     * Both public lists are emptied at the start of every count and refilled only near the end
+     * of a successful one; the early returns leave them empty.
      */
     val finalAbnormalList = arrayListOf<WidgetInfo>()
     val finalNotCommUsedList = arrayListOf<WidgetInfo>()
@@ -258,6 +258,8 @@ object WidgetsCleanHelper {
      */
     fun countCleanableWidgets(): Int {
         Logger9.info(TAG, "getLastWidgetsInfListSize")
+        finalAbnormalList.clear()
+        finalNotCommUsedList.clear()
         val bundleList = queryLauncherWidgets()
         if (bundleList.isNullOrEmpty()) {
             Logger9.info(TAG, "getLastWidgetsInfListSize bundleList is 0")
