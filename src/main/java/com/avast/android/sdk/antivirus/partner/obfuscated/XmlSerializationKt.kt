@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Each extension passes this writer and the reader straight to XmlStreamCopier, adding no logic of
  * its own.
  */
-internal fun XmlWriter.encodeNamespaced(delegate: XmlReader, namespaces: Map<String, String>) =
+internal fun XmlWriter.encodeNamespaced(delegate: XmlReader, namespaces: MutableMap<String, String>) =
     XmlStreamCopier.writeMissingNamespaces(this, delegate, namespaces)
 
 internal fun XmlWriter.decodeValue(delegate: XmlReader) =
@@ -13,5 +13,5 @@ internal fun XmlWriter.decodeValue(delegate: XmlReader) =
 internal fun XmlWriter.encodeValue(delegate: XmlReader) =
     XmlStreamCopier.writeEvent(this, delegate)
 
-internal fun XmlWriter.encodeNamespacedValue(namespaces: Map<String, String>, delegate: XmlReader) =
+internal fun XmlWriter.encodeNamespacedValue(namespaces: MutableMap<String, String>, delegate: XmlReader) =
     XmlStreamCopier.writeElementContent(this, namespaces, delegate)
