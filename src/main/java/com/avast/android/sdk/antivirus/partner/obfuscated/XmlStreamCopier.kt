@@ -88,16 +88,16 @@ internal object XmlStreamCopier {
 			// Missing namespaces are recorded before the reader's declarations are written for
 			// this element.
 			if (reader.eventType == EventType.START_ELEMENT && missingNamespaces != null) {
-				writeNamespaced(writer, reader, missingNamespaces)
+				writeMissingNamespaces(writer, reader, missingNamespaces)
 			}
 
 			XmlWriterUtil.writeNamespaceDecls(reader, writer)
 
 			when (next) {
-				EventType.START_ELEMENT -> writeNamespacedValue(writer, missingNamespaces, reader)
+				EventType.START_ELEMENT -> writeElementContent(writer, missingNamespaces, reader)
 
 				// Returns on the first END_ELEMENT seen here; nested START_ELEMENTs go to
-				// writeNamespacedValue.
+				// writeElementContent.
 				EventType.END_ELEMENT -> return
 				else -> Unit
 			}
