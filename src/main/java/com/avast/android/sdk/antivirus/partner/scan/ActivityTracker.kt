@@ -287,7 +287,7 @@ class ActivityTracker(
                 val buffer = ByteArray(4096)
                 do {
                     val length = fis.read(buffer)
-                    channel.writeFully(buffer, 0, length)
+                    if (length > 0) channel.writeFully(buffer, 0, length)
                 } while (length != -1)
             }
 
