@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  */
 class SingleNotificationConfig(  @SerializedName("priority") val priority: Int,  @SerializedName("enable") val enabled: Boolean?,  @SerializedName("days") val days: Int?,  @SerializedName("count") val count: Int?,  @SerializedName("group") val group: String,  @SerializedName("title_group") val titleGroup: List<String>?,  @SerializedName("thresholds") val thresholds: HashMap<String, Any?>?,  @SerializedName("click") val click: List<ClickConfig>?,  @SerializedName("no_clicks_config") val noClicksConfig: List<NoClickConfig>?) {
     /**
-     * Each non-null field of the diff replaces the current value, and a null field keeps it. The
-     * result shares this object's thresholds map, so both see the merged keys.
+     * Each non-null field of the diff replaces the current value, and a null field keeps it. Diff
+     * thresholds are merged into a copy, so this object's thresholds map is left unchanged.
      */
     fun applyDiff(diff: ConfigDiff): SingleNotificationConfig {
         var priority = priority
@@ -28,9 +28,9 @@ class SingleNotificationConfig(  @SerializedName("priority") val priority: Int, 
         count = diff.count ?: count
         group = diff.group ?: group
         titleGroup = diff.titleGroup ?: titleGroup
-        // thresholds from the diff are merged into the existing map in place, or into a new map if there is none
+        // thresholds from the diff are merged into a copy of the existing map, or into a new map if there is none
         if (diff.thresholds != null) {
-            if (thresholds == null) thresholds = HashMap()
+            thresholds = thresholds?.let { HashMap(it) } ?: HashMap()
             diff.thresholds.forEach { (k, v) ->
                 if (thresholds!=null)
                     thresholds[k] = v
