@@ -2,6 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.oplus.phonemanager.common.feature.FeatureOption
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +32,14 @@ class AppSettingsTest {
 
         SharedPreferencesUtil.put(context, "euex_statement_state", 3)
         assertTrue(AppSettings.isStatementAgreed(context))
+    }
+
+    @Test
+    fun theGlobalStatementGateOfAnExportPhoneFollowsTheUsersAgreement() {
+        // On the EU export phone the user agreed; the phone manager service setting is not stored.
+        FeatureOption.setAppContext(context)
+        SharedPreferencesUtil.put(context, "euex_statement_state", 3)
+        assertTrue(AppSettings.isStatementAcceptedGlobal())
     }
 
     @Test
