@@ -894,6 +894,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             int i2 = 0;
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
+                    apkCallbackWrapper.cancelled = true;
+                    this.executor.shutdownNow();
                     CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
@@ -1858,6 +1860,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3009).setTimeOut("" + this.timeoutMillis));
+                    adRuleCallbackWrapper.cancelled = true;
+                    this.executor.shutdownNow();
                     CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
@@ -2207,6 +2211,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2001));
+                    actionCallbackWrapper.cancelled = true;
+                    this.executor.shutdownNow();
                     CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("action scan timeout");
