@@ -5,14 +5,18 @@ import com.oplus.phonemanager.AppStart
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader
 import com.oplus.phonemanager.TestPages
 import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.clear.ClearMainActivity
 import com.oplus.phonemanager.clear.ClearPreferenceFragment
 import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +63,17 @@ class ClearAdviceActivityTest {
         shadowOf(main).receiveResult(started, shadowOf(advice).resultCode, shadowOf(advice).resultIntent)
         idle(2000)
         assertTrue(texts(main.window.decorView).contains(context.getString(R.string.clear_has_clean_size, "3.00 MB")))
+    }
+
+    @Test
+    fun aLeftoverFileWithoutAPackageGetsItsFileIcon() {
+        TestPages.startAgreed()
+        // A leftover file of the advice list: a path, no package.
+        val leftover = SdkTrashInfo(0x02).apply { mPath = "/storage/emulated/0/Download/old.log" }
+        val icon = ImageView(context)
+
+        ClearIconLoader.getInstance().showIcon(icon, leftover, 0)
+        idle(2000)
+        assertNotNull(icon.drawable)
     }
 }
