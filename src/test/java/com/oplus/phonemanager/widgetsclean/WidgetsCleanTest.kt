@@ -52,6 +52,8 @@ class WidgetsCleanTest {
         idleUntil { widgetsOnHomeScreen(context) == 0 }
 
         assertEquals(0, widgetsOnHomeScreen(context))
+        // And the page's lists, which the main page's check reads, hold it no more.
+        assertEquals(emptyList<String>(), WidgetsCleanHelper.finalNotCommUsedList.map { it.title })
     }
 
     @Test
