@@ -613,7 +613,7 @@ class HeaderItemAdapter(
         animatorSet?.let { oldAnimSet ->
             oldAnimSet.childAnimations.forEach {
                 it.removeAllListeners()
-                if (it is ObjectAnimator) {
+                if (it is ValueAnimator) {
                     it.removeAllUpdateListeners()
                 }
             }
