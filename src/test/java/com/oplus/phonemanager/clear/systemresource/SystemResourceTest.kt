@@ -107,4 +107,37 @@ class SystemResourceTest {
         up.single().performClick()
         assertTrue(page.isFinishing)
     }
+
+    @Test
+    fun aCategoryListTurnedWithThePhoneStillDeletesAllWhenAllIsTicked() {
+        TestPages.startAgreed()
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        val logs = File(context.filesDir, "system/log").apply { mkdirs() }
+        thread {
+            ClearDatabaseAccessor.getCacheStore()!!.save(listOf("boot.log" to 3000L, "crash.log" to 2000L).map { (name, size) ->
+                DocumentCacheInfo(cacheType = "type_system_clear", displayName = name, categoryType = 3,
+                    path = File(logs, name).path, size = size, modifiedTime = 0L)
+            })
+            FeatureToggle.saveCacheType("type_system_clear", false)
+            FeatureToggle.setCacheDirty(false)
+        }.join()
+        val main = Robolectric.buildActivity(ClearMainActivity::class.java).setup().get()
+        idle(3000)
+        (main.supportFragmentManager.fragments.single() as ClearPreferenceFragment)
+            .findPreference<ClearNormalPreference>(ClearPreferenceFragment.KEY_SYSTEM_RESOURCE)!!.performClick()
+        val page = Robolectric.buildActivity(SystemResourceActivity::class.java,
+            shadowOf(main).nextStartedActivity).setup().get()
+        idle(500)
+        click(page.window.decorView, page.getString(R.string.clear_os_trash_info_log))
+        // The phone is turned on the category's list, so the list page is created again.
+        val detail = Robolectric.buildActivity(SystemClearDetailListActivity::class.java,
+            shadowOf(page).nextStartedActivity).setup().recreate().get()
+        idle(500)
+        detail.findViewById<View>(R.id.select_all_btn).performClick()
+        idle(300)
+        detail.findViewById<View>(R.id.bottom_menu_button).performClick()
+        val shown = texts((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)
+        assertTrue(shown.toString(), shown.contains(detail.getString(R.string.app_delete_title_all)))
+    }
 }
