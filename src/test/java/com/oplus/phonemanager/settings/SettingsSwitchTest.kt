@@ -5,11 +5,13 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import androidx.preference.ListPreference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.notification.isShortcutEntrySwitchOn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,5 +65,18 @@ class SettingsSwitchTest {
         assertTrue(isShortcutEntrySwitchOn(context))
         assertTrue(toolbarShown())
         assertEquals(true, switch.isChecked)
+    }
+
+    @Test
+    fun theAutoExaminationMenuNamesTheStoredNeverChoice() {
+        AppStart.deviceState()
+        context.getSharedPreferences("main_settings", 0).edit().putInt("auto_examination", 2).commit()
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        val activity = Robolectric.buildActivity(SecureSafeMainSettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().first()
+        val menu = fragment.findPreference<ListPreference>("Settings_auto_examination")!!
+        assertEquals(activity.getString(R.string.examine_never), menu.summary.toString())
     }
 }
