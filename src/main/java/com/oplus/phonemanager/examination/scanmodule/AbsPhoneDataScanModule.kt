@@ -172,9 +172,9 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
         } else {
             action = "oplus.datausage.settings.DATA_USAGE_SETTINGS"
         }
-        if (PackageUtils.hasActivityForIntent(context, Intent(action))) {
+        if (PackageUtils.hasActivityForIntent(context, Intent(action).setPackage("com.oplus.trafficmonitor"))) {
             packageName = "com.oplus.trafficmonitor"
-        } else if (FeatureOption.isRealme() || !PackageUtils.hasActivityForIntent(context, Intent(action))) {
+        } else if (FeatureOption.isRealme() || !PackageUtils.hasActivityForIntent(context, Intent(action).setPackage("com.oplus.simsettings"))) {
             action = ""
             packageName = ""
         } else {
