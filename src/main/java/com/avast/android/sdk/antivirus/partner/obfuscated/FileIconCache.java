@@ -58,7 +58,7 @@ public class FileIconCache {
                 drawable = context.getResources().getDrawable(R.drawable.common_file_apk_icon);
                 break;
             case 128:
-                drawable = context.getResources().getDrawable(R.drawable.common_file_apk_icon);
+                drawable = context.getResources().getDrawable(R.drawable.common_file_compress_zip_icon);
                 break;
             case 256:
                 drawable = context.getResources().getDrawable(R.drawable.common_file_html_icon);
