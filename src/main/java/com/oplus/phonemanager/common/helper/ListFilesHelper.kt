@@ -66,25 +66,38 @@ private fun LinkedBlockingDeque<File>.cacheTempFiles(tempFileCache: TempFileCach
     synchronized(lock) {
         if (this.size < FILE_SIZE_GATE) return@synchronized
         runCatching {
-            var fileWriter = FileWriter(tempFileCache.cacheFile())
+            var cacheFile = tempFileCache.cacheFile()
+            var fileWriter = FileWriter(cacheFile)
             var alreadyWriteCount = 0
-            // Moves the newest pending directories from the front into files of 1000 paths each.
-            // For example, 5000 pending gives 4 files of 1000, with 1000 kept.
-            while (this.size > FILE_SIZE_GATE_SPACE) {
-                if (alreadyWriteCount >= FILE_SIZE_GATE_SPACE) {
-                    alreadyWriteCount = 0
+            val pending = ArrayList<File>()
+            runCatching {
+                // Moves the newest pending directories from the front into files of 1000 paths each.
+                // For example, 5000 pending gives 4 files of 1000, with 1000 kept.
+                while (this.size > FILE_SIZE_GATE_SPACE) {
+                    if (alreadyWriteCount >= FILE_SIZE_GATE_SPACE) {
+                        alreadyWriteCount = 0
+                        fileWriter.flush()
+                        fileWriter.close()
+                        pending.clear()
+                        cacheFile = tempFileCache.cacheFile()
+                        fileWriter = FileWriter(cacheFile)
+                    }
+                    this.pollFirst()?.run {
+                        pending.add(this)
+                        fileWriter.append(canonicalPath).append('\n')
+                        alreadyWriteCount++
+                    }
+                }
+                if (alreadyWriteCount > 0) {
                     fileWriter.flush()
                     fileWriter.close()
-                    fileWriter = FileWriter(tempFileCache.cacheFile())
                 }
-                this.pollFirst()?.run {
-                    fileWriter.append(canonicalPath).append('\n')
-                    alreadyWriteCount++
-                }
-            }
-            if (alreadyWriteCount > 0) {
-                fileWriter.flush()
-                fileWriter.close()
+            }.onFailure {
+                runCatching { fileWriter.close() }
+                // Paths of the unfinished file go back to the deque and the file is emptied.
+                pending.forEach { file -> offerFirst(file) }
+                runCatching { FileWriter(cacheFile).close() }
+                throw it
             }
         }.onFailure {
             Logger9.error(TAG, "tempCacheFiles fail:$it")
