@@ -1397,11 +1397,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
         String labelAlways = getResources().getString(R.string.examine_always);
         String labelDaily = getResources().getString(R.string.examine_daily);
-        String labelWeekly = getResources().getString(R.string.examine_never);
         String labelNever = getResources().getString(R.string.examine_never);
         this.autoExaminationLabels.add(labelAlways);
         this.autoExaminationLabels.add(labelDaily);
-        this.autoExaminationLabels.add(labelWeekly);
+        this.autoExaminationLabels.add(labelNever);
         this.autoClearLabels.add(labelAlways);
         this.autoClearLabels.add(labelDaily);
         this.autoClearLabels.add(labelNever);
