@@ -6,11 +6,9 @@ import org.koin.core.logger.Level
 
 class PrintStreamLogger(level: Level) : KoinLogger(level) {
     /**
-     * Default stream picked from the constructor level. Each logged message picks its own stream
-     * by message level: WARNING and above go to stderr, the rest to stdout.
+     * Each logged message picks its own stream by message level: WARNING and above go to stderr,
+     * the rest to stdout.
      */
-    private val printStream: PrintStream = if (level >= Level.WARNING) System.err else System.out
-
     override fun log(level: Level, msg: String) {
         val stream: PrintStream = if (level >= Level.WARNING) System.err else System.out
         stream.println("[$level] [Koin] $msg")
