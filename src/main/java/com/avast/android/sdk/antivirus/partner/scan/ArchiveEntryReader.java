@@ -356,7 +356,7 @@ public class ArchiveEntryReader {
 
 		// read the file into the read buffer
 		byte[] data = readIntoBuffer();
-		bytesRead += (data != null) ? data.length : 0;
+		bytesRead += (data != null) ? readLength : 0;
 		return data;
 	}
 
@@ -533,7 +533,7 @@ public class ArchiveEntryReader {
 
 		// read the file
 		byte[] data = readWithOverlap();
-		bytesRead += (data != null) ? data.length : 0;
+		bytesRead += (data != null) ? dataLength : 0;
 		return data;
 	}
 
