@@ -97,6 +97,10 @@ public class AvSdkEngine {
      * On InstantiationException the previous engine and the registered flag are left unchanged.
      */
     public final ResultCode registerWith(Context context, File diffDir, ScanConfig config) {
+        if (registered) {
+            engine.updateConfig(buildConfig(config));
+            return ResultCode.RESULT_ALREADY_REGISTERED;
+        }
         try {
             engine = new ScannerLibrary(context, buildConfig(config), diffDir, config.getBurger());
         } catch (InstantiationException e) {
