@@ -5,6 +5,7 @@ import static com.avast.android.sdk.antivirus.partner.obfuscated.Logger4.general
 import com.avast.android.sdk.antivirus.partner.obfuscated.StreamUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +74,8 @@ public class CancelableHttpDownloader {
                 // For 4xx and 5xx responses the body is read from the error stream. Error
                 // responses therefore still produce a DownloadResult carrying their code.
                 if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                    in = new BufferedInputStream(connection.getErrorStream());
+                    InputStream errorStream = connection.getErrorStream();
+                    in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
                 } else {
                     in = new BufferedInputStream(connection.getInputStream());
                 }
@@ -159,8 +161,9 @@ public class CancelableHttpDownloader {
      * makes that download return null.
      */
     public void cancel() {
-        if (worker != null) {
-            worker.interrupt();
+        final HttpWorker current = worker;
+        if (current != null) {
+            current.interrupt();
         }
     }
 }
