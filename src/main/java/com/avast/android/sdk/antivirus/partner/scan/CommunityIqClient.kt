@@ -120,9 +120,9 @@ public class CommunityIqClient internal constructor(
         var hasFailures = false
         return@runBlocking submitter.submitFile(file, submitInfo)
             .onStart { /* empty */ }
-            .onEach { it is ScanState2.ErrorState }
-            .catch { it is ScanException4 }
-            .onCompletion { hasFailures = true }
+            .onEach { if (it is ScanState2.ErrorState) hasFailures = true }
+            .catch { hasFailures = true }
+            .onCompletion { cause -> if (cause != null) hasFailures = true }
             .collect().let {
                 hasFailures
             }
@@ -136,9 +136,9 @@ public class CommunityIqClient internal constructor(
         var hasFailures = false
         return@runBlocking submitter.submitPackage(packageInfo, submitInfo)
             .onStart { /* empty */ }
-            .onEach { it is ScanState2.ErrorState }
-            .catch { it is ScanException4 }
-            .onCompletion { hasFailures = true }
+            .onEach { if (it is ScanState2.ErrorState) hasFailures = true }
+            .catch { hasFailures = true }
+            .onCompletion { cause -> if (cause != null) hasFailures = true }
             .collect().let {
                 hasFailures
             }
