@@ -71,12 +71,13 @@ public class EngineProperties extends Properties {
         if (b == null) {
             throw new InstantiationException("Data is null");
         }
-        instance = new EngineProperties();
+        EngineProperties engineProperties = new EngineProperties();
         try {
-            instance.load(new ByteArrayInputStream(b));
+            engineProperties.load(new ByteArrayInputStream(b));
             // stringPropertyNames skips entries whose key or value is not a String, so such
             // entries do not count toward the required keys.
-            if (instance.stringPropertyNames().containsAll(REQUIRED_KEYS)) {
+            if (engineProperties.stringPropertyNames().containsAll(REQUIRED_KEYS)) {
+                instance = engineProperties;
                 // Reset on every complete load so a value from an earlier file does not carry over
                 // when this file lacks the key.
                 prevalence = 10000;
