@@ -99,7 +99,7 @@ public class HashCache implements Cipher2 {
     public final Map<Integer, CacheEntry> entries;
 
     /**
-     * volatile, because process reads this flag without holding the lock.
+     * volatile, so changes to this flag are visible across threads.
      */
     public volatile boolean loaded;
 
@@ -256,7 +256,7 @@ public class HashCache implements Cipher2 {
     }
 
     @Override
-    public byte[] process(byte[] quickHashData) {
+    public synchronized byte[] process(byte[] quickHashData) {
         if (!this.loaded) {
             Logger2.warning("Loading hash cache from storage.");
             load();
