@@ -46,6 +46,7 @@ public abstract class ListCache {
     public static synchronized void clearAll() {
         stringLists.clear();
         secondaryLists.clear();
+        tertiaryLists.clear();
         lruLists.evictAll();
         typedLists.clear();
     }
