@@ -713,12 +713,10 @@ public class ManifestParser {
             advanceByChunk(chunkSize);
         } else {
             int nameIndex = startTagHeader.getNameIndex();
-            // A name index outside the table pushes nothing, so tagName below is then taken from
-            // the enclosing entry.
-            if (nameIndex < strings.size()) {
-                tagStack.add(strings.get(nameIndex));
-                ++tagStackCount;
-            }
+            // A name index outside the table pushes an empty name, so its attributes are not
+            // read and the matching end tag pops this entry.
+            tagStack.add(getString(nameIndex));
+            ++tagStackCount;
 
             int attrCount = 0xffff & startTagHeader.getAttributeCount();
             // Both the whole chunk and the attribute array must end before data does. With 3
