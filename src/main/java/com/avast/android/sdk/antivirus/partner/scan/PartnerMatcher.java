@@ -4,6 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -391,7 +392,7 @@ public abstract class PartnerMatcher {
             try {
                 // valueOf throws IllegalArgumentException for an unknown name. It is caught and
                 // logged, so an unrecognised network yields null instead of propagating.
-                adNetwork = AdNetwork.valueOf(name.toUpperCase());
+                adNetwork = AdNetwork.valueOf(name.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
                 Logger2.verboseException(e, "Cannot get value");
             }
@@ -421,11 +422,11 @@ public abstract class PartnerMatcher {
                 // Prefix test only: partner "abc" matches "ABC:Admob-x". Both sides are
                 // lower-cased on every comparison.
                 if (record.text.toLowerCase().startsWith(partnerName.toLowerCase())) {
-                    // The network name sits between the first ':' and the first '-'
+                    // The network name sits between the first ':' and the next '-' after it
                     int categoryStart = record.text.indexOf(":");
                     // Worked example: in "abc:Admob-x", ':' is at 3 and '-' is at 9. substring(4,
                     // 9) is then "Admob", which resolves to ADMOB.
-                    int categoryEnd = record.text.indexOf("-");
+                    int categoryEnd = record.text.indexOf("-", categoryStart + 1);
                     // Without both separators nothing is assigned, and the record keeps its
                     // previous categories.
                     if (categoryStart >= 0 && categoryEnd >= 0) {
