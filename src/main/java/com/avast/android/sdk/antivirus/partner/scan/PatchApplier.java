@@ -91,6 +91,9 @@ public abstract class PatchApplier {
                     if (controlDataValue >= 0x7FFFFFFF) {
                         throw new ScanException2("Unsupported controlDataValue size: " + controlDataValue + " is greater than Integer.MAX_VALUE");
                     }
+                    if (controlDataValue < Integer.MIN_VALUE || (i < 2 && controlDataValue < 0)) {
+                        throw new ScanException2("Corrupted patch - invalid controlDataValue: " + controlDataValue);
+                    }
                     ctrl[i] = (int) controlDataValue;
                 }
                 if (newpos + ctrl[0] > patchFile.newSize) {
