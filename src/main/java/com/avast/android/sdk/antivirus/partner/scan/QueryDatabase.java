@@ -476,7 +476,7 @@ public class QueryDatabase {
         int offset = 16;
         int nextOffset = offset + 4;
         int dictionarySize = ByteUtils.readIntLE(data, offset);
-        if (data.length < (nextOffset + dictionarySize)) {
+        if (dictionarySize < 0 || data.length - nextOffset - 4 < dictionarySize) {
             throw new InstantiationException("Data invalid. (dictionary size invalid)");
         }
         offset = nextOffset;
