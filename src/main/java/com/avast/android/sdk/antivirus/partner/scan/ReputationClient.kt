@@ -18,6 +18,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 import io.ktor.http.takeFrom
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ReputationClient(
     private val guid: String,
@@ -71,6 +72,7 @@ internal class ReputationClient(
             // against the input requests.
             FileRepResponse.ADAPTER.decode(response.body<ByteArray>()).responses
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (e is ResponseException) {
                 throw ScanException4(
                     FailureReason.PROBLEMATIC_CONNECTIVITY,
