@@ -257,6 +257,23 @@ public class RequestConfig {
             setNotifyProgress(config.isNotifyProgress());
             setExcludedIds(config.getExcludedIds());
             setToken(config.getToken());
+            setClientId(config.getClientId());
+            setAppId(config.getAppId());
+            setApiKey(config.apiKey);
+            setGuid(config.guid);
+            setProductBrand(config.productBrand);
+            setUserAgent(config.userAgent);
+            setResultEnabled(config.resultEnabled);
+            setOptionEnabled(config.optionEnabled);
+            setGroupEnabled(config.groupEnabled);
+            setHeurEnabled(config.heurEnabled);
+            setAllowedIds(config.allowedIds);
+            setIqEnabled(config.iqEnabled);
+            setJobEnabled(config.jobEnabled);
+            setCloudScanUrl(config.cloudScanUrl);
+            setScanEnabled(config.scanEnabled);
+            setForceEnabled(config.forceEnabled);
+            setCommunityIqEnabled(config.communityIqEnabled);
 
             setDebug(config.isDebug());
         }
