@@ -335,6 +335,7 @@ public final class ScanConfig
       setAllowedIds(config.getAllowedIds());
       setResultEnabled(config.isResultEnabled());
       setRetryEnabled(config.isRetryEnabled());
+      setHidden(config.hidden);
       // setExtraList writes customScanPaths and setCustomScanPaths writes extraList. Pairing the
       // getters crosswise keeps each field in place.
       setExtraList(config.getCustomScanPaths());
