@@ -90,8 +90,8 @@ public abstract class ScanContextPool {
     public synchronized static void release(int index) {
         if (isInUse(index)) {
             inUse[index] = false;
-            // The first four contexts are kept for reuse
-            if (index > 3) {
+            // The first four contexts are kept for reuse unless built before the latest init
+            if (index > 3 || contexts[index].evoData != evoData) {
                 // The next acquire of this slot builds a fresh context from the shared engines.
                 contexts[index] = null;
             }
@@ -160,10 +160,15 @@ public abstract class ScanContextPool {
 
         // Emptying the slots makes every context acquired after init copy the new engines rather
         // than earlier ones.
-        for (int i = 0; i < MAX_CONTEXTS; ++i) {
-            contexts[i] = null;
+        // Slots in use keep their context until released; release then drops a stale one.
+        synchronized (ScanContextPool.class) {
+            for (int i = 0; i < MAX_CONTEXTS; ++i) {
+                if (!inUse[i]) {
+                    contexts[i] = null;
+                }
+            }
+            initialized = true;
         }
-        initialized = true;
     }
 
     /**
