@@ -301,8 +301,8 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
         // After the first next(), another op exists only if the op after the current one starts
         // before end.
         int next = this.current;
-        if (next == -1 && this.start + 1 < this.end)
-          return true;
+        if (next == -1)
+          return this.start < this.end;
         if (next + getTotalSize() < this.end)
           return true;
         return false;
