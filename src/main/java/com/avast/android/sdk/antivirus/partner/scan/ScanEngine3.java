@@ -262,9 +262,8 @@ public class ScanEngine3 {
             // Prepare the unpacker to read correct zip file entries
             if (!unpacker.openZipArchive(specimen)) {
                 Logger2.warning("Unpacking prepare failed");
-                scanTarget.closeSession();
                 result.appendEntry(new PayloadRecord(ResultCode2.RESULT_ERROR_SKIP));
-                return;
+                continue;
             }
 
             // Preload first file from list, if anything in this
@@ -273,9 +272,8 @@ public class ScanEngine3 {
             byte[] in = unpacker.readNextEntry();
             if (in == null) {
                 Logger2.warning("First entry unpack failed");
-                scanTarget.closeSession();
                 result.appendEntry(new PayloadRecord(ResultCode2.RESULT_ERROR_INSUFFICIENT_SPACE));
-                return;
+                continue;
             }
 
             // Scan each unpacked file in apk
@@ -697,23 +695,29 @@ public class ScanEngine3 {
 
     public final void prepareMetadata(final List paths, final IndexedList2<ApkMetadata> nonResolved, final ScanResult4[] result) {
         // Two workers build metadata in parallel. Each task writes only its own index in metas and
-        // result, so no locking is needed.
+        // result, under a lock shared with the caller, so no write happens once results are read.
         final ExecutorService worker = Executors.newFixedThreadPool(2);
         ApkMetadata[] metas = new ApkMetadata[paths.size()];
+        final boolean[] closed = new boolean[1];
         for (int i = 0; i < paths.size(); ++i) {
             IndexedRunnable ir = new IndexedRunnable(i) {
                 @Override
                 public void run() {
                     ApkMetadata meta = ApkMetadataFactory.fromPath((String)paths.get(index));
-                    if (meta == null) {
-                        Logger2.warning("Metadata is null => INCONCLUSIVE: %d", index);
-                        result[index] = ScanResultMapper.newResult();
-                    } else if (isWhitelisted(meta.certificates)) {
-                        Logger2.warning("Metadata is whitelisted => OK %d", index);
-                        result[index] = ScanResultMapper.createCleanResult();
-                    } else {
-                        Logger2.warning("Metadata prepared: %d", index);
-                        metas[index] = meta;
+                    synchronized (metas) {
+                        if (closed[0]) {
+                            return;
+                        }
+                        if (meta == null) {
+                            Logger2.warning("Metadata is null => INCONCLUSIVE: %d", index);
+                            result[index] = ScanResultMapper.newResult();
+                        } else if (isWhitelisted(meta.certificates)) {
+                            Logger2.warning("Metadata is whitelisted => OK %d", index);
+                            result[index] = ScanResultMapper.createCleanResult();
+                        } else {
+                            Logger2.warning("Metadata prepared: %d", index);
+                            metas[index] = meta;
+                        }
                     }
                 }
             };
@@ -728,6 +732,9 @@ public class ScanEngine3 {
         } catch (InterruptedException e) {
             worker.shutdownNow();
             Thread.currentThread().interrupt();
+        }
+        synchronized (metas) {
+            closed[0] = true;
         }
         // Items are added in ascending index order, which keeps cloud answers aligned with the
         // input order.
@@ -764,7 +771,7 @@ public class ScanEngine3 {
 
         final List<ScanResult4> classification;
         classification = CloudScanner.scanList(waiting, CloudScanner.newQuery(this.options, ScanTrigger.SCAN_ON_DEMAND_MULTI), this.callback);
-        for (int i = 0; i < nonResolved.size(); i++) {
+        for (int i = 0; i < waiting.size(); i++) {
 
             int idx = nonResolved.keyAt(i);
             final ApkMetadata m = nonResolved.valueAt(i);
