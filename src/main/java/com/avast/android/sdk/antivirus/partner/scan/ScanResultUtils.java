@@ -70,15 +70,15 @@ public abstract class ScanResultUtils {
                 return null;
             }
 
-            // Each add-on makes its own removal pass, so a result survives only if its path is
-            // null or matches every add-on prefix. With no add-ons nothing is removed.
+            // A result survives only if its path is null or matches at least one add-on
+            // prefix. With no add-ons nothing is removed.
             List<FlaggedName> addonPaths = loadCategory(contextId, FlaggedName.CATEGORIES.ADDONS);
-            for (FlaggedName addon : addonPaths) {
+            if (!addonPaths.isEmpty()) {
                 for (Iterator iterator = resultList.iterator(); iterator.hasNext(); ) {
                     ScanResult5 result = (ScanResult5) iterator.next();
                     if (result != null) {
                         String path = result.path;
-                        if (path == null || path.toLowerCase().startsWith(addon.prefix.toLowerCase())) {
+                        if (path == null || matchesAnyPrefix(path, addonPaths)) {
                             continue;
                         }
                     }
@@ -234,6 +234,16 @@ public abstract class ScanResultUtils {
         }
 
         return resultMap;
+    }
+
+    private static boolean matchesAnyPrefix(String path, List<FlaggedName> filters) {
+        String lowerPath = path.toLowerCase();
+        for (FlaggedName filter : filters) {
+            if (lowerPath.startsWith(filter.prefix.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static List<ScanResult5> filterMalware(Integer contextId, List<ScanResult5> resultList) {
