@@ -175,7 +175,7 @@ class SdkCallback {
             launch(Dispatchers.IO) {
                 withContext(null) { id ->
                     for (file in batch) {
-                        send(BatchScanResult(file.absolutePath, scan(context, id, file, null, 0L)))
+                        send(BatchScanResult(file.absolutePath, scan(context, id, file, null, flags)))
                     }
                 }
             }
