@@ -131,8 +131,11 @@ public class VirusDefinitionsUpdater {
                 // Blocks until every in-flight download has released its permit, so the engine is
                 // re-registered while no download is running.
                 downloadPermits.acquireUninterruptibly(MAX_PERMITS);
-                result = downloader.registerScanEngine(context);
-                downloadPermits.release(MAX_PERMITS);
+                try {
+                    result = downloader.registerScanEngine(context);
+                } finally {
+                    downloadPermits.release(MAX_PERMITS);
+                }
 
                 reportProgress(progressListener, 70);
             } catch (ScanException e) {
@@ -197,12 +200,16 @@ public class VirusDefinitionsUpdater {
 
         AlfLogger.LOGGER.debug("Attempting virus definitions update.");
 
-        UpdateReport result = runUpdate(context, progressListener);
-        AlfLogger.LOGGER.debug(result.toString());
-        // Temp files are cleaned while the lock is still held, so no other update runs during the
-        // cleanup.
-        TempFileCleaner.cleanAll(context);
-        releaseUpdateLock();
+        UpdateReport result;
+        try {
+            result = runUpdate(context, progressListener);
+            AlfLogger.LOGGER.debug(result.toString());
+        } finally {
+            // Temp files are cleaned while the lock is still held, so no other update runs during the
+            // cleanup.
+            TempFileCleaner.cleanAll(context);
+            releaseUpdateLock();
+        }
 
         reportProgress(progressListener, 100);
 
