@@ -32,8 +32,8 @@ public object AppInstallShield {
         intentFilter: IntentFilter,
         observer: InstallAppScanObserver
     ) {
-        // Assigned before registerReceiver, which registers whatever this field holds.
-        this.receiver = receiver
+        // Assigned only while stopped, before registerReceiver, which registers whatever this field holds.
+        if (!started.get()) this.receiver = receiver
         registerReceiver(context, intentFilter)
         AppInstallWorker.observer = observer
     }
