@@ -103,12 +103,12 @@ public class AppInstallWorker(context: Context, workerParams: WorkerParameters) 
             val request = OneTimeWorkRequestBuilder<AppInstallWorker>()
                 .setInputData(data)
                 .build()
-            // REPLACE under one unique name cancels a still pending scan queued for an earlier
-            // package.
+            // APPEND_OR_REPLACE under one unique name queues this scan after any still pending
+            // scan for an earlier package.
             WorkManager.getInstance(context)
                 .enqueueUniqueWork(
                     WORK_NAME,
-                    ExistingWorkPolicy.REPLACE,
+                    ExistingWorkPolicy.APPEND_OR_REPLACE,
                     request
                 )
         }
