@@ -7,6 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ResultMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -79,5 +80,10 @@ class FileShieldService : CoreFileShieldService(), CoroutineScope {
     override fun onPreFileScan(fileToScan: String, flags: Long): Boolean {
         // With no config or no observer, this returns true for every file.
         return currentConfig?.scanObserver?.onPreFileScan(fileToScan, flags) ?: true
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }
