@@ -170,7 +170,12 @@ public class Shepherd2 {
             if (Shepherd2.client == null) {
                 Shepherd2.client = client;
             }
-            initInternal(context, verifyParams, defaultEnabled);
+            try {
+                initInternal(context, verifyParams, defaultEnabled);
+            } catch (RuntimeException e) {
+                sdkParams.remove(sdk);
+                throw e;
+            }
             initialized = true;
         }
     }
