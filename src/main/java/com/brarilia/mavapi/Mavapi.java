@@ -95,7 +95,7 @@ public class Mavapi {
     }
 
     /**
-     * Exceptions from loading are logged here and not passed to the caller.
+     * Exceptions from loading are logged here and passed on to the caller.
      */
     synchronized static void loadNativeLibs(Context context) {
         try {
@@ -107,6 +107,7 @@ public class Mavapi {
             }).loadLibrary(context, "antivirus");
         } catch (Exception e) {
             Log.e(TAG, "Unable to load native av lib", e);
+            throw e;
         }
     }
 }
