@@ -302,8 +302,11 @@ public final class MavapiAPC {
             }
         }
         // Check all non trusted APKs with local cache and server
-        scanResults.putAll(queryAPKsSync(filesToScan));
-        avkccert.release();
+        try {
+            scanResults.putAll(queryAPKsSync(filesToScan));
+        } finally {
+            avkccert.release();
+        }
         return scanResults;
     }
 
@@ -440,7 +443,7 @@ public final class MavapiAPC {
                     pkgsToRemove.add(apc);
                     // Excluded packages are also withheld from AVKCCert.
                     pkgInfosToUpdateAvkcCert.remove(apc.packageName);
-                    break;
+                    continue;
                 }
                 continue;
             }
