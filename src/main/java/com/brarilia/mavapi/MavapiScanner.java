@@ -17,6 +17,7 @@ public class MavapiScanner {
     private long nativeHandle = 0;
     private ScannerListener listener;
     private AtomicBoolean destroyed = new AtomicBoolean(false);
+    private final Object stopLock = new Object();
 
     public MavapiScanner() throws MavapiException {
         initialize(Mavapi.getConfig());
@@ -118,9 +119,11 @@ public class MavapiScanner {
                 return;
             }
             Log.d(LOG_TAG, "[antivirus][scanner] destroying");
-            destroyNativeObject(nativeHandle);
-            destroyed.set(true);
-            nativeHandle = 0;
+            synchronized (stopLock) {
+                destroyNativeObject(nativeHandle);
+                destroyed.set(true);
+                nativeHandle = 0;
+            }
         }
         synchronized (MavapiScanner.class) {
             // The last live instance shuts the shared engine down.
@@ -166,17 +169,21 @@ public class MavapiScanner {
 
     public int scan(MavapiCallbackData data) {
         // After destroy this returns 3, the same code used for a failed initialization.
-        if (destroyed.get()) {
-            return 3;
+        synchronized (this) {
+            if (destroyed.get()) {
+                return 3;
+            }
+            return scan(data, nativeHandle);
         }
-        return scan(data, nativeHandle);
     }
 
     public int scan(String filePath) {
-        if (destroyed.get()) {
-            return 3;
+        synchronized (this) {
+            if (destroyed.get()) {
+                return 3;
+            }
+            return scan(new MavapiCallbackData(filePath), nativeHandle);
         }
-        return scan(new MavapiCallbackData(filePath), nativeHandle);
     }
 
     private synchronized native int scan(MavapiCallbackData data, final long nativeHandle);
@@ -186,7 +193,7 @@ public class MavapiScanner {
     }
 
     public int stop() {
-        synchronized (this) {
+        synchronized (stopLock) {
             if (destroyed.get()) {
                 return 3;
             }
