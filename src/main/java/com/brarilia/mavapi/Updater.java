@@ -27,6 +27,7 @@ import java.util.Locale;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -109,8 +110,13 @@ public class Updater {
             if (local.exists()) {
                 // Any read or parse failure falls through to the catch and counts as a changed
                 // index.
-                ModuleIndex localIndex = ModuleIndex.Parse.fromString(Okio.buffer(Okio.source(local)).readUtf8());
-                return !localIndex.equals(remoteIndex);
+                BufferedSource source = Okio.buffer(Okio.source(local));
+                try {
+                    ModuleIndex localIndex = ModuleIndex.Parse.fromString(source.readUtf8());
+                    return !localIndex.equals(remoteIndex);
+                } finally {
+                    source.close();
+                }
             }
         } catch (Exception e) {
             Log.w(TAG, "Failed to check module index", e);
