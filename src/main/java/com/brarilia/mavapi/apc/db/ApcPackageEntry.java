@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -44,8 +45,8 @@ public class ApcPackageEntry {
     }
 
     private static String sha256Of(File file) {
-        try {
-            return Okio.buffer(Okio.source(file)).readByteString().sha256().hex();
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            return source.readByteString().sha256().hex();
         } catch (Exception e) {
             return null;
         }
