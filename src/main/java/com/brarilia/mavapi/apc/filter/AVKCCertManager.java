@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -35,7 +36,11 @@ public class AVKCCertManager {
     public static synchronized boolean load(String path) {
         try {
             Set<String> hashes = new HashSet<>();
-            for (String line : Okio.buffer(Okio.source(new File(path))).readUtf8().split("\n")) {
+            String content;
+            try (BufferedSource source = Okio.buffer(Okio.source(new File(path)))) {
+                content = source.readUtf8();
+            }
+            for (String line : content.split("\n")) {
                 if (!line.trim().isEmpty()) {
                     hashes.add(line.trim().toLowerCase());
                 }
