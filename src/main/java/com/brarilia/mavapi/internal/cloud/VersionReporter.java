@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -54,7 +55,12 @@ public final class VersionReporter {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(request.toString().getBytes(StandardCharsets.UTF_8));
             }
-            JSONObject answers = new JSONObject(Okio.buffer(Okio.source(connection.getInputStream())).readUtf8());
+            JSONObject answers;
+            try (BufferedSource source = Okio.buffer(Okio.source(connection.getInputStream()))) {
+                answers = new JSONObject(source.readUtf8());
+            } finally {
+                connection.disconnect();
+            }
             List<ApcPackageEntry> result = new ArrayList<>();
             for (ApcPackageEntry entry : batch) {
                 JSONObject answer = entry.hash == null ? null : answers.optJSONObject(entry.hash);
