@@ -281,8 +281,9 @@ public class Downloader {
                 else {
                     HashingSource hashingSource;
                     File file = new File(destinationPath + ".tmp");
+                    BufferedSink sink = null;
                     try {
-                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink = Okio.buffer(Okio.sink(file));
                         BufferedSource source = response.body().source();
                         if (!fileEntry.fileSha256.isEmpty()){
                             hashingSource = HashingSource.sha256(source);
@@ -299,6 +300,9 @@ public class Downloader {
                     catch (Exception e) {
                         if (exception[0] == null) {
                             exception[0] = e;
+                        }
+                        if (sink != null) {
+                            try { sink.close(); } catch (IOException ignored) { }
                         }
                         response.close();
                         finished.release();
