@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -20,7 +21,10 @@ public final class UpdateInfoParser {
     }
 
     public static ModuleEntry verifyAndParseFile(File file) throws IOException, ParseException, FailedValidationException {
-        String text = Okio.buffer(Okio.source(file)).readUtf8();
+        String text;
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            text = source.readUtf8();
+        }
         if (text.isEmpty()) {
             throw new ParseException("Empty content", 0);
         }
