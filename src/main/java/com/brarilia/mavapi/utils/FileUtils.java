@@ -80,7 +80,9 @@ public final class FileUtils {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
-            digest.update(Okio.buffer(Okio.source(file)).readByteArray());
+            try (okio.BufferedSource source = Okio.buffer(Okio.source(file))) {
+                digest.update(source.readByteArray());
+            }
             return ByteString.of(digest.digest()).hex();
         } catch (Exception e) {
             return null;
