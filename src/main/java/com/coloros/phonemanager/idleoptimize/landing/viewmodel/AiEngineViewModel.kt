@@ -57,7 +57,7 @@ class AiEngineViewModel : ViewModel() {
                     viewModelScope.launch(DispatcherProvider.main()) {
                         optimizeBeanLiveData.setValue(optimizeBean)
                     }
-                    return jsonString!!
+                    return jsonString ?: ""
                 } else {
                     Logger9.warn(TAG, "Cursor is empty")
                 }
