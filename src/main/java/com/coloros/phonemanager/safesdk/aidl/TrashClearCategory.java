@@ -487,8 +487,10 @@ public class TrashClearCategory implements Parcelable {
                 Iterator<TrashInfo> it = this.mTrashInfoList.iterator();
                 while (it.hasNext()) {
                     TrashInfo info = it.next();
-                    // Every entry needs an mBundle here; a null one throws, the catch logs it, and
-                    // later sub lists stay unsorted.
+                    // Entries without an mBundle have no sub list and are skipped.
+                    if (info.mBundle == null) {
+                        continue;
+                    }
                     info.mBundle.setClassLoader(TrashInfo.class.getClassLoader());
                     ArrayList<TrashInfo> subInfoList = info.mBundle.getParcelableArrayList("TrashInfo_sub_list");
                     if (subInfoList != null && subInfoList.size() > 1) {
