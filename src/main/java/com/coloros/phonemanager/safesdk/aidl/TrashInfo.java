@@ -91,7 +91,7 @@ public class TrashInfo implements Parcelable, Cloneable {
         this.mPackageName = parcel.readString();
         this.mUIType = parcel.readInt();
         this.mSeparateDays = parcel.readInt();
-        this.mBundle = parcel.readBundle(Bundle.class.getClassLoader());
+        this.mBundle = parcel.readBundle(TrashInfo.class.getClassLoader());
     }
 
     public void addPath(String str) {
@@ -359,7 +359,7 @@ public class TrashInfo implements Parcelable, Cloneable {
 
     public int hashCode() {
         String str = this.mDesc;
-        String str2 = this.mPath;
+        String str2 = TextUtils.isEmpty(this.mPath) ? this.mPath : this.mPath.toLowerCase(Locale.ROOT);
         long j = this.mSize;
         String str3 = this.mPackageName;
         return Objects.hash(new Object[]{str, str2, Long.valueOf(j), str3, Integer.valueOf(this.mUIType)});
