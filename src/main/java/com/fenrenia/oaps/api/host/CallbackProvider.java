@@ -93,8 +93,9 @@ public class CallbackProvider extends ContentProvider {
             }
         } else if ("delete".equals(method)) {
             mHostCallbacks.remove(cKey);
-        } else if ("invoke".equals(method) && mHostCallbacks.get(cKey) != null) {
-            IHostCallback iHostCallback = mHostCallbacks.get(cKey).get();
+        } else if ("invoke".equals(method)) {
+            WeakReference<IHostCallback> ref = mHostCallbacks.get(cKey);
+            IHostCallback iHostCallback = ref != null ? ref.get() : null;
             if (iHostCallback != null) {
                 iHostCallback.callback(this.getContext(), extra);
             }
