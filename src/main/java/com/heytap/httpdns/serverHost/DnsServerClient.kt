@@ -25,8 +25,8 @@ class DnsServerClient(
     private val deviceResource: DeviceResource
 ) {
 
-    // Not taken from the constructor argument, so requests are sent untraced.
-    private var appTrace: AppTrace? = null
+    // Taken from the constructor argument; when null, requests are sent untraced.
+    private var appTrace: AppTrace? = appTrace
 
     /**
      * Sends one request to reqHost plus the request path and params. Any exception, including from
@@ -135,7 +135,7 @@ class DnsServerClient(
         val requestHandler = HeyCenter.getService(RequestHandler::class.java) as RequestHandler
         val trace = appTrace
 
-        // appTrace is never assigned a non-null value, so the handler always executes directly.
+        // Without an appTrace, the handler executes directly.
         val response = trace?.traceRequest(request, "GET") {
             requestHandler.execute(request)
         } ?: requestHandler.execute(request)
