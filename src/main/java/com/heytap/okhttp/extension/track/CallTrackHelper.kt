@@ -314,7 +314,7 @@ class CallTrackHelper(private val statHelper: CallStatsReporter) {
         // socketConnectStartTime is reset on every attempt, so each ConnectTrack gets the duration
         // of its own socket attempt only.
         socketConnectStartTime = SystemClock.uptimeMillis()
-        // only the first connect attempt of the call marks the start
+        // only the first connect attempt of the stream marks the start
         if (connectStartTime == 0L) {
             connectStartTime = socketConnectStartTime
         }
@@ -358,6 +358,7 @@ class CallTrackHelper(private val statHelper: CallStatsReporter) {
             this?.apply {
                 destIp = this@CallTrackHelper.destIp
                 isConnected = true
+                isReuse = isFresh
             }
         }
 
@@ -399,6 +400,7 @@ class CallTrackHelper(private val statHelper: CallStatsReporter) {
         // Reset per stream so connectCount and failCount describe only this attempt, not earlier
         // retries.
         connectFailCount = 0
+        connectStartTime = 0
 
         // One StreamTrack and one ConnectionTrack per stream. The lists keep every attempt in
         // order, and the fields point at the latest one.
