@@ -186,6 +186,8 @@ public class OKillerArgs implements Parcelable {
         if (mFilterApplist != null) {
             // must match createStringArrayList() on the reading side
             parcel.writeStringList(mFilterApplist);
+        } else {
+            parcel.writeInt(-1);
         }
     }
 
