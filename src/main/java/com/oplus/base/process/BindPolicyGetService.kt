@@ -14,7 +14,8 @@ internal class BindPolicyGetService(
         if (connection.pendingRequest == null) {
             if (!connection.isBound) {
                 connection.release()
-                throw NullPointerException()
+                ret.element = null
+                return
             }
             // Bounded wait: after 30 seconds ret takes pendingRequest as is, possibly still null.
             connection.condition.await(
