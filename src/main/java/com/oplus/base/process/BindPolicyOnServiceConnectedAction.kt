@@ -16,7 +16,6 @@ internal class BindPolicyOnServiceConnectedAction(
         connection.pendingRequest?.let {
             Meta()
             ExtraConst.clientId
-            throw NullPointerException()
         }
         initRet.element = null
         // Wakes waiters such as the 30-second await in BindPolicyGetService.
