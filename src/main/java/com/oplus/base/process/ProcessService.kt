@@ -156,7 +156,7 @@ abstract class ProcessService : Service() {
                     return@execute
                 }
 
-                val handler = synchronized(handlers) {
+                var handler = synchronized(handlers) {
                     handlers[clientId]
                 }
                 if (handler == null) {
@@ -175,6 +175,7 @@ abstract class ProcessService : Service() {
                         Logger9.errorLazy(TAG) { "init error: create handler fail" }
                         return@execute
                     }
+                    handler = createHandle
                 }
                 handler?.handleIntent(intent)
             }
