@@ -19,6 +19,7 @@ private class AwaitAction(
                 lockCondition.condition.await()
             }
         } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
         } finally {
             lockCondition.lock.unlock()
         }
