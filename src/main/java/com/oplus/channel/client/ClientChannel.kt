@@ -40,7 +40,9 @@ object ClientChannel {
             ): Boolean {
                 LogUtil.d(TAG, "batchCallback clientName:$clientName")
                 // The first client whose name matches wins; a missing client is reported as false.
-                val clientProxy = clientList.find { it.clientName == clientName }
+                val clientProxy = synchronized(clientList) {
+                    clientList.find { it.clientName == clientName }
+                }
                 val result = clientProxy?.batchCallback(clientName, callbackIds, data)
                 return if (result != null) {
                     result
