@@ -7,6 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BalanceUploadRequest
 import com.oplus.nearx.track.internal.common.ntp.NtpHelper
 import com.oplus.nearx.track.internal.storage.sp.SharePreferenceHelper
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import kotlin.math.abs
@@ -77,6 +78,7 @@ class TrackBalanceManager(
      */
     private fun classifyMinute(list: List<Long>?): ConcurrentHashMap<Long, Long> {
         val concurrentHashMap: ConcurrentHashMap<Long, Long> = ConcurrentHashMap()
+        val latch = CountDownLatch(1)
         NtpHelper.getTimeAsync { repairTime, _ ->
             list?.forEach {
                 // events older than a week are dropped
@@ -91,7 +93,9 @@ class TrackBalanceManager(
                     }
                 }
             }
+            latch.countDown()
         }
+        latch.await()
         return concurrentHashMap
     }
 
