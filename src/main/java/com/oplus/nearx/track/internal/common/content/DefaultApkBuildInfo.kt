@@ -15,12 +15,14 @@ class DefaultApkBuildInfo(private val context: Context, private val enableCacheS
     private val duidKey = "duid"
     private val ouidKey = "ouid"
     private var stdId: StdId? = null
+    @Volatile
+    private var stdIdFromCache = false
 
     private fun fetchStdId() {
         // Serializes fetches; a caller that waited here returns early once an earlier fetch has
         // set stdId.
         synchronized(this@DefaultApkBuildInfo) {
-            stdId?.run {
+            stdId?.takeIf { !stdIdFromCache }?.run {
                 LogHelper.getLogger().debug(tag, "StdIDSDK buildStdId but stdId is not null")
                 return
             }
@@ -37,6 +39,7 @@ class DefaultApkBuildInfo(private val context: Context, private val enableCacheS
                     ""
                 }
                 stdId = StdId(duid, ouid)
+                stdIdFromCache = false
                 // Skips the preference write when the stored duid string already contains the new
                 // duid.
                 if (enableCacheStdId && SharePreferenceHelper.getPreferences().getString(
@@ -49,7 +52,7 @@ class DefaultApkBuildInfo(private val context: Context, private val enableCacheS
                 if (enableCacheStdId && SharePreferenceHelper.getPreferences().getString(
                         ouidKey,
                         ""
-                    )?.contains(duid) != true
+                    ) != ouid
                 ) {
                     SharePreferenceHelper.getPreferences().setString(ouidKey, ouid)
                 }
@@ -88,6 +91,7 @@ class DefaultApkBuildInfo(private val context: Context, private val enableCacheS
             val ouid = SharePreferenceHelper.getPreferences().getString(ouidKey, "")
             // If both cached ids are blank, this call returns null.
             if (!duid.isNullOrBlank() || !ouid.isNullOrBlank()) {
+                stdIdFromCache = true
                 stdId = StdId(duid, ouid)
             }
             LogHelper.execute {
