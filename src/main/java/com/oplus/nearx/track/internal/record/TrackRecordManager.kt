@@ -207,8 +207,10 @@ internal class TrackRecordManager(
         )
         if (bitMapConfig.isEnabled()) {
             // The processor is created on first use, only once a bitmap config is enabled.
-            if (bitmapProcessor == null) {
-                bitmapProcessor = BitmapProcessor(TrackConfig.getContext())
+            synchronized(this) {
+                if (bitmapProcessor == null) {
+                    bitmapProcessor = BitmapProcessor(TrackConfig.getContext())
+                }
             }
             bitmapProcessor?.process(jsonObject, bitMapConfig.getValue())
         }
@@ -228,7 +230,7 @@ internal class TrackRecordManager(
             callBack(trackBean, 0, false, false, -100)
         } else {
             saveEvent(filterResult) { id, isRealTime, isSuccess, retCode ->
-                callBack(filterResult, id, isSuccess, isRealTime, retCode)
+                callBack(filterResult, id, isRealTime, isSuccess, retCode)
             }
         }
     }
