@@ -42,6 +42,7 @@ class GlobalDomainControl(appId: Long, isTest: Boolean) : BaseControl(appId,
      * subscriber.
      */
     fun subscribeDomains(subscriber: (List<AreaHostEntity>) -> Unit) {
+        subscription?.dispose()
         subscription = getControl2()
             .create(AreaHostService::class.java, domainKey, 1)
             .observeHosts()
