@@ -40,6 +40,10 @@ internal class TrackCommonProvider : BaseStorageProvider() {
                 else -> null
             }
         } catch (t: Throwable) {
+            LogHelper.getLogger().debug(
+                TAG,
+                "call: method=$method, exception=$t"
+            )
             return null
         }
     }
