@@ -84,10 +84,15 @@ internal class HttpsURLConnectionNetworkControl(appId: Long, trackRequest: Track
             if (doPost) {
                 // 写入 Body
                 trackRequest.body?.let {
-                    val dos = DataOutputStream(connection.outputStream)
-                    dos.write(it)
-                    dos.flush()
-                    dos.close()
+                    try {
+                        DataOutputStream(connection.outputStream).use { dos ->
+                            dos.write(it)
+                            dos.flush()
+                        }
+                    } catch (e: Exception) {
+                        connection.disconnect()
+                        throw e
+                    }
                 }
             }
             val responseCode = connection.responseCode
