@@ -85,7 +85,7 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
     }
 
     private fun openSecurityGuard(context: Context) {
-        val intent = Intent("coloros.intent.action.SECURITY_GUARD").apply {
+        val intent = Intent("oplus.intent.action.SECURITY_GUARD").apply {
             setPackage("com.coloros.securityguard")
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("navigate_parent_package", context.packageName)
