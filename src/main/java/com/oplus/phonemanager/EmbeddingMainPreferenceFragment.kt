@@ -162,8 +162,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             val entryContentInfo = entryInfo.stateHolder
             entryContentInfo?.let {
                 // Each row's index is keyed by the LiveData value present at this moment, and the
-                // `!!` throws if it has none yet. A later emission refreshes a row only if it
-                // equals one of these keys in the HashMap.
+                // `!!` throws if it has none yet. A later emission refreshes this row by its index.
                 entryIndexMap[entryContentInfo.value!!] = i
                 // This observer is bound to viewLifecycleOwner, which exists only while a view
                 // does, so this method must run from onViewCreated or later.
@@ -174,7 +173,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                     // combination is only logged.
                     if (entryContent.isSelected || entryContent.target != null) {
                         if (!entryContent.isSelected || entryContent.formatter != null) {
-                            entryIndexMap[entryContent]?.let { changedIndex ->
+                            i.let { changedIndex ->
                                 if (changedIndex < entryInfoList.size) {
                                     Logger9.debug("EmbeddingMainPreferenceFragment", "notifyItemChanged($changedIndex)")
                                     val changedPreference = findPreference<Preference>(entryInfoList[changedIndex].order.toString()) as EmbeddingEntryPreference?
@@ -338,10 +337,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             for (index in entryInfoList.indices) {
                 entryInfoList[index].execute(context)
             }
-            for (cleanCardItem in bottomToolList) {
-                val preference = findPreference<Preference>(cleanCardItem.order.toString())
-                // Tool rows are shown or hidden according to isAvailable for the current context.
-                preference?.setVisible(cleanCardItem.isAvailable(context))
+            withContext(DispatcherProvider.main()) {
+                for (cleanCardItem in bottomToolList) {
+                    val preference = findPreference<Preference>(cleanCardItem.order.toString())
+                    // Tool rows are shown or hidden according to isAvailable for the current context.
+                    preference?.setVisible(cleanCardItem.isAvailable(context))
+                }
             }
         }
         // This starts a separate coroutine, so its order relative to the entry updates above is
