@@ -182,10 +182,15 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             // already consumed.
             realAction = ""
 
-            // A failed start is ignored. hasJumped is still set and true is still returned.
-            runCatching {
-                AppControlIntents.startActivity(this, destIntent)
-                overridePendingTransition(0, 0)
+            // When the start fails, the jump page flag is cleared and false is returned.
+            val started = runCatching {
+                AppControlIntents.startActivity(this, destIntent).also { overridePendingTransition(0, 0) }
+            }.onFailure {
+                Logger9.error(TAG, "[jumpToRealAction] onFailure = $it")
+            }.getOrDefault(false)
+            if (!started) {
+                BaseUserStatementActivity.setJumpPage(false)
+                return false
             }
             hasJumped = true
             return true
