@@ -253,6 +253,8 @@ class AppManagerFragment : BaseFragment() {
             cardsToAdd.add(BaseAppUsageCard.create(context, lifecycle, cardType))
         }
 
+        cards.forEach { it.release() }
+        cards.clear()
         cards.addAll(cardsToAdd)
 
         // 初始化曝光标志
