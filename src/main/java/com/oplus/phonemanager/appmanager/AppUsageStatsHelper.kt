@@ -44,6 +44,8 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 object AppUsageStatsHelper {
@@ -87,6 +89,7 @@ object AppUsageStatsHelper {
     val notificationFlagLiveData: LiveData<Boolean>
         get() = _notificationFlagLiveData
     var isSyncing = false  //true 是取的缓存数据
+    private val syncMutex = Mutex()
 
     private val notificationHelper by lazy {
         AppUsageNotificationHelper()
@@ -198,6 +201,7 @@ object AppUsageStatsHelper {
                 // With delay set, work starts 5 seconds later.
                 delay(5 * 1000L)
             }
+            syncMutex.withLock {
             val hasPermission = UsagePermissionHelper.isUsagePermissionGranted(context)
             // On the notification path with these conditions, only the weekly check runs. Battery
             // and the other traffic checks are skipped and lastResult is left unchanged.
@@ -210,8 +214,8 @@ object AppUsageStatsHelper {
             // far above the 2 and 5 minute windows and a full load runs.
             val diff = currentTimeMillis - (lastResult?.first?.timestamp ?: 0L)
 
-            // isSyncing is shared by every call. It is reset here and may be set again below, so
-            // overlapping coroutines from separate calls can see each other's value.
+            // isSyncing is shared by every call. It is reset here and may be set again below; the
+            // mutex keeps separate calls from running this section at the same time.
             isSyncing = false
             if (diff < 2 * 60 * 1000 && !isForNotification) {
                 Logger9.debug(TAG, "Less than 2 minutes since the last sync")
@@ -278,6 +282,7 @@ object AppUsageStatsHelper {
             lastResult = Pair(net, battery)
             if (isSyncing && !isForNotification) {
                 _combinedUsageLiveData.postValue(lastResult)
+            }
             }
         }
     }
@@ -683,8 +688,8 @@ object AppUsageStatsHelper {
         val packageGroup: Map<String, List<BatteryEntityRaw>> = batteryRawList.groupBy { it.packageName }
         val mergeList = LinkedList<BatteryEntityRaw>()
         packageGroup.forEach { groupItem ->
-            groupItem.value.sortedWith(BatteryRawTimeComparator())
-            val mergeRaw = BatteryUsageReader.mergeUsageRecords(groupItem.key, groupItem.value)
+            val sortedRaws = groupItem.value.sortedWith(BatteryRawTimeComparator())
+            val mergeRaw = BatteryUsageReader.mergeUsageRecords(groupItem.key, sortedRaws)
             mergeList.addAll(mergeRaw)
         }
         return mergeList
