@@ -27,6 +27,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
     private SafeXMLComposer mComposer;
     private boolean mBackupSuccess = false;
+    private boolean mWriteFailed = false;
     private String mSafeDataRoot;
     private String mSafeBackupFile;
 
@@ -82,7 +83,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
         // This is reached on every path, including after a cancel. onDestroy checks mbCancel
         // first, so a cancel still takes precedence.
-        mBackupSuccess = true;
+        mBackupSuccess = !mWriteFailed;
         Logger9.debug(TAG, "onBackup, end");
     }
 
@@ -107,7 +108,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
         Logger9.debug(TAG, "onDestroy");
         Bundle result = new Bundle();
         // Precedence is cancel (3), then success (1). The failure result (2, with fail_reason 104)
-        // applies only if onBackup never reached its end.
+        // applies if onBackup never reached its end or the file write failed.
         if (mbCancel) {
             ProgressHelper.putBRResult(result, 3);
         } else if (mBackupSuccess) {
@@ -123,7 +124,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
     }
 
     /**
-     * Write errors are logged and not rethrown, so the caller cannot tell whether the file exists.
+     * Write errors are logged and not rethrown; a failed write is recorded in mWriteFailed.
      */
     private void writeToFile(String fileDir, byte[] data) {
         Logger9.debug(TAG, "writeToFile()");
@@ -132,6 +133,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
             fileOutputStream = new FileOutputStream(getFileDescriptor(fileDir));
             fileOutputStream.write(data, 0, data.length);
         } catch (IOException e) {
+            mWriteFailed = true;
             Logger9.error(TAG, "exception : " + e);
         } finally {
             if (fileOutputStream != null) {
