@@ -107,8 +107,8 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                     }
 
                     "risk_label" -> {
-                        currentItem?.riskLabel = text
-                        true
+                        if (currentRisk == null) currentItem?.riskLabel = text
+                        currentRisk == null
                     }
 
                     "pkg_name" -> {
@@ -319,8 +319,8 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
     /**
      * The chain stops at the first lambda that returns true, so order matters. datasetStartParser
      * must run before tagNotBelongStartParser, or the opening "virus_data" tag would be forwarded
-     * to nextParser instead. A tag name handled by two lambdas ("risk_label") reaches only the
-     * earlier one, allowedItemFieldStartParser.
+     * to nextParser instead. A tag name handled by two lambdas ("risk_label") reaches
+     * allowedItemFieldStartParser while no risk item is open, and riskFieldStartParser otherwise.
      */
     override fun parseStartTag(tagName: String, text: String, xmlParser: XmlPullParser?) {
         arrayListOf(
