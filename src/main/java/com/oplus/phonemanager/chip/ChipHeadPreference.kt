@@ -59,7 +59,6 @@ class ChipHeadPreference(
         titleTextView = itemView.findViewById(R.id.tv_title)
         contentTextView = itemView.findViewById(R.id.tv_content)
         independentTextView = itemView.findViewById(R.id.tv_independent)
-        applyGradient(independentTextView)
         nfcTextView = itemView.findViewById(R.id.tv_nfc)
 
         titleTextView.text = ChipUtil.getChipTitle(context)
@@ -104,9 +103,11 @@ class ChipHeadPreference(
                 independentTextView.text = it
             }
             contentTextView.text = context.resources.getString(R.string.oneplus_vc_chip_info_nfc_secure_chip_desc)
+            applyGradient(independentTextView)
             return
         }
         contentTextView.text = stringResource
+        applyGradient(independentTextView)
     }
 
     companion object {
