@@ -68,6 +68,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
      */
     private var isPaused = false
 
+    @Volatile
     private var isDestroyed = false
     private val mHandler: Handler by lazy {
         Handler(Looper.getMainLooper())
@@ -88,16 +89,20 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             return@FutureTask true
         }
         // 100 * 1048576 bytes
-        cache = DiskCacheBuilder(applicationContext).setCacheSize(
+        val built = DiskCacheBuilder(applicationContext).setCacheSize(
             NumberUtils2.multiply(
                 100,
                 1048576L
             ).toInt()
         ).build()
-        cache?.loadCaches(arrayOf(CacheManager::class.java))
-        if (isDestroyed) {
-            cache?.releaseCaches(arrayOf(CacheManager::class.java))
-            cache?.close()
+        built?.loadCaches(arrayOf(CacheManager::class.java))
+        synchronized(this@ClearMainActivity) {
+            if (isDestroyed) {
+                built?.releaseCaches(arrayOf(CacheManager::class.java))
+                built?.close()
+            } else {
+                cache = built
+            }
         }
         return@FutureTask true
     }
@@ -156,9 +161,10 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         Trace.beginSection("cleanMain#onCreate")
         if (!VolumeEnvironment.isUserUnlocked(this)) {
             Logger9.warn(TAG, "onCreate but user locked")
-            // finish() does not return from onCreate; the rest of this method still runs,
-            // including the Trace section that must be ended below.
+            // finish() does not return from onCreate, so the Trace section is ended here.
             finish()
+            Trace.endSection()
+            return
         }
         Logger9.debug(TAG, "onCreate callerPkg:$callerPackage")
         AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
@@ -301,9 +307,12 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             // Only when removeTask reports false is a cache released here. If the task still runs
             // later, its own second isDestroyed check releases what it builds.
             if (!TaskExecutor.removeTask(cacheTask)) {
-                cache?.let {
-                    it.releaseCaches(arrayOf(CacheManager::class.java))
-                    it.close()
+                synchronized(this) {
+                    cache?.let {
+                        it.releaseCaches(arrayOf(CacheManager::class.java))
+                        it.close()
+                    }
+                    cache = null
                 }
                 Logger9.debug(TAG, "onDestroy after relaseCache")
             }
