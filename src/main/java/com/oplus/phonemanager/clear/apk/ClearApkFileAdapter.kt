@@ -164,6 +164,7 @@ internal class ClearApkFileAdapter(
                 apkFile,
                 nightMode
             ) {
+                if (runCatching { viewModel.getApkFileAt(isInstall, holder.bindingAdapterPosition) }.getOrNull() != apkFile) return@loadIcon
                 ImageLoader.getInstance()
                     .with(holder.itemView.context.applicationContext)
                     .setPlaceholderDrawable(apkFile.icon)
