@@ -249,6 +249,8 @@ class ClearApkViewModel : ViewModel() {
   val installedChanged = isFileSetChanged(installedApkGroup, groupOfInstalledApk)
   if (installedChanged) {
   withContext(DispatcherProvider.background()) {
+  adviceCleanApks.clear()
+  adviceCleanApkLiveData.postValue(adviceCleanApks)
   groupOfInstalledApk.selectMap.entries.forEachIndexed { index, entry ->
   entry.key.fillDetails(context, index <= 15, true)
   // Recommended for cleaning when the APK's version is not newer than the installed one.
@@ -358,8 +360,10 @@ class ClearApkViewModel : ViewModel() {
   // Receives a count of 0 when the deletion failed.
   onDeleteFinish(resultSummary)
 
-  // Runs whether or not the deletion succeeded.
+  // Runs only when the deletion succeeded.
+  if (deleteFlag) {
   ClearUtil.reportDeleteResults(BaseApplication.appContext, 15, mutableListOf(file.path), file.size, -1L)
+  }
   }
 
   /**
