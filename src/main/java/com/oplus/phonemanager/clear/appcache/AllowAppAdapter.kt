@@ -23,6 +23,7 @@ import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.AnimUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -186,7 +187,8 @@ class AllowAppAdapter(
             true
         }
 
-        vm.viewModelScope.launch(Dispatchers.IO) {
+        holder.loadJob?.cancel()
+        holder.loadJob = vm.viewModelScope.launch(Dispatchers.IO) {
             // Clone entries end in "_multi"; the suffix is stripped for their lookups, and other
             // packages use the full name.
             val pkgName = allowApp2.packageName.removeSuffix("_multi")
@@ -257,6 +259,7 @@ class AllowAppAdapter(
         val nameView: TextView = itemView.findViewById(R.id.app_name)
         val iconView: ImageView = itemView.findViewById(R.id.app_icon)
         val checkBox: COUICheckBox = itemView.findViewById(R.id.app_select)
+        var loadJob: Job? = null
 
         init {
             // The 2dp end padding is set once per holder, not per bind.
