@@ -505,7 +505,7 @@ class AllowedAppActivity : BaseActivity() {
             dataKeeper.loadItems {
                 // A true result from loadItems skips all notifications.
                 if (it) return@loadItems
-                for (number in removingItems) {
+                for (number in removingItems.sortedDescending()) {
                     dataListAdapter.notifyItemRemoved(number)
                 }
                 // Rebinds the rows from just before the last removed position to the end. For
