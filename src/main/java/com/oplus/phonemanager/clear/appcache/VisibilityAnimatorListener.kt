@@ -9,16 +9,22 @@ class VisibilityAnimatorListener(
     private val endVisibility: Int
 ) : AnimatorListenerAdapter() {
 
+    private var ended = false
+
     /**
      * The start visibility is posted, while the end visibility is applied at once.
      */
     override fun onAnimationStart(animation: Animator) {
+        ended = false
         holder.checkBox.post {
-            holder.checkBox.visibility = startVisibility
+            if (!ended) {
+                holder.checkBox.visibility = startVisibility
+            }
         }
     }
 
     override fun onAnimationEnd(animation: Animator) {
+        ended = true
         holder.checkBox.visibility = endVisibility
     }
 }
