@@ -572,6 +572,7 @@ class MMSCleanManager(private val context: Context) {
         private const val TAG = "MMSCleanManager"
 
 
+        @Volatile
         private var instance: MMSCleanManager? = null
         /**
          * Only the context of the first call is kept; contexts passed later are ignored.
