@@ -321,9 +321,9 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         // Whole seconds. Scans shorter than one second, and type 4 clean scans, are not reported.
         val costTime = (System.currentTimeMillis() - scanStartTime) / 1000L
         if (type != 4 && costTime > 0) {
-            // Integer division to MiB drops the fraction before toFloat. For example, 5,767,168
-            // bytes gives 5, reported as "5.0". Totals under 1 MiB give 0 and are skipped.
-            val size = (getTotalSize() / (1024 * 1024)).toFloat()
+            // Converted to MiB as a float, keeping the fraction. For example, 5,767,168
+            // bytes gives 5.5, reported as "5.5". Only a zero total is skipped.
+            val size = getTotalSize().toFloat() / (1024 * 1024)
             if (size > 0) {
                 StatisticsReporter.reportTrashScan(
                     BaseApplication.getAppContext(), "type_third_app", String.format("%.1f", size), costTime.toString())
