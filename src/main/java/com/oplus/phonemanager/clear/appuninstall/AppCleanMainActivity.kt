@@ -211,7 +211,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         
         val tabLayoutVal = tabLayout
         val viewPagerVal = viewPager
-        if (tabLayoutVal != null && viewPagerVal != null) {
+        if (tabLayoutVal != null && viewPagerVal != null && tabLayoutMediator == null) {
             tabLayoutMediator = b(tabLayoutVal, viewPagerVal) { tab, position ->
                 if (position < tabNames.size) {
                     tab.n(tabNames[position])
