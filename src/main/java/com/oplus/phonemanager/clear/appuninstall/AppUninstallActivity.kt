@@ -102,6 +102,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     }
 
     private fun initLiveData() {
+        appCleanMainViewModel.getScanFinished().removeObservers(this)
         appCleanMainViewModel.getScanFinished().observe(this, { loaded ->
             if (loaded!!) {
                 toggleLoadingDialog(false)
@@ -161,9 +162,10 @@ class AppUninstallActivity : BaseAppDistActivity() {
                 }
             }
 
-        // finish() does not stop onCreate; the steps below still run.
+        // finish() does not stop onCreate, so return right after it.
         if (!FeatureOption.isChinaRegion()) {
             finish()
+            return
         }
 
         if (UsagePermissionHelper.hasUsagePermission(this)) {
@@ -187,6 +189,15 @@ class AppUninstallActivity : BaseAppDistActivity() {
             Logger9.debug(TAG, "onResume() reshow dialog")
             handler.postDelayed(showPermissionDialogRunnable, 200L)
         }
+    }
+
+    override fun onDestroy() {
+        if (handlerLazy.isInitialized()) {
+            handler.removeCallbacks(showPermissionDialogRunnable)
+            handler.removeCallbacks(showLoadingDialogRunnable)
+        }
+        progressDialog?.dismiss()
+        super.onDestroy()
     }
 
 }
