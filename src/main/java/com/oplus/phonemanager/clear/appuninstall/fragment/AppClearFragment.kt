@@ -445,8 +445,6 @@ class AppClearFragment : BaseFragment(), ActionCallback {
         val cache = sdkEngine?.getClearInfo()?.getSecondLevelCacheCategory()
         val residual = sdkEngine?.getClearInfo()?.getSecondLevelSysCache()
         launchLoadCategories(residual, cache)
-        statsRecord.totalSize = totalSize
-        statsRecord.scanSelectSize = selectedSize
     }
 
     override fun onItemDeleted(cloneInfo: SdkTrashInfo) {
@@ -616,31 +614,34 @@ class AppClearFragment : BaseFragment(), ActionCallback {
             }
         }
         Logger9.debug("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
+        if (statsRecord.totalSize == 0L) {
+            statsRecord.totalSize = totalSize
+            statsRecord.scanSelectSize = selectedSize
+        }
         // 直接更新ViewModel的数据，Observer会自动处理UI更新
         appClearViewModel.updateTrashList(newList)
     }
 
     override fun onItemWhitelisted(info: SdkTrashInfo) {
-        // The whitelist write runs on IO and the counters are adjusted there too; UI updates
-        // switch back to Main.
+        // The whitelist write runs on IO; the counters and UI updates are done back on Main.
         lifecycleScope.launch(Dispatchers.IO) {
             ClearDatabaseAccessor.getClearAllowedAppRepository().addAppToAllowlist(info.mPackageName)
-            if (!info.mAdviceDelete) {
-                selectedSet.remove(info)
-            }
-            totalSize -= info.mSize
-            // Only the selected part of the removed item is taken off selectedCount and
-            // selectedSize, while all of mSize leaves totalSize.
-            selectedCount -= info.getSelectedCount().toLong()
-            for (item in info.getSelectedSubList()) {
-                selectedSize -= item.mSize
-            }
-            for (item in info.getCautiousInfoList()) {
-                if (item.mSelected) {
-                    selectedSet.remove(item)
-                }
-            }
             withContext(Dispatchers.Main) {
+                if (!info.mAdviceDelete) {
+                    selectedSet.remove(info)
+                }
+                totalSize -= info.mSize
+                // Only the selected part of the removed item is taken off selectedCount and
+                // selectedSize, while all of mSize leaves totalSize.
+                selectedCount -= info.getSelectedCount().toLong()
+                for (item in info.getSelectedSubList()) {
+                    selectedSize -= item.mSize
+                }
+                for (item in info.getCautiousInfoList()) {
+                    if (item.mSelected) {
+                        selectedSet.remove(item)
+                    }
+                }
                 showEmptyState()
                 updateHeaderAndButton()
                 Toast.makeText(context, context?.getString(R.string.clear_scene_app_add_whitelist_toast, info.mDesc), Toast.LENGTH_SHORT).show()
