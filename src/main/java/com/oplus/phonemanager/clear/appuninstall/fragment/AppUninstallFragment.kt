@@ -603,9 +603,9 @@ class AppUninstallFragment : BaseFragment() {
             if (startSetAvailable) {
                 Logger9.info("AppUninstallFragment",
                     "[startAppLock] new Available = $startSetAvailable")
-                startSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                // FLAG_ACTIVITY_NEW_TASK is added only on API 32 (S_V2) and above. Below that,
-                // only CLEAR_TOP is set.
+                startSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                // FLAG_ACTIVITY_NEW_TASK is set on every API level, since the context may be the
+                // application context.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     startSetIntent.flags = startSetIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
                 }
@@ -617,7 +617,7 @@ class AppUninstallFragment : BaseFragment() {
                     startOldSetIntent)
                 Logger9.info("AppUninstallFragment",
                     "[startAppLock] old Available = $lockAvailable")
-                startOldSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startOldSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     startOldSetIntent.flags = startOldSetIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
                 }
