@@ -103,8 +103,8 @@ class RemainAppHeaderAdapter(
         val ivSort = anchor.findViewById<ImageView>(R.id.iv_sort)
 
         // The popup is built once and reused. Its checked item comes from sortType at creation,
-        // and onSortItemSelected keeps it in sync afterwards. tvSort and ivSort stay bound to the
-        // first anchor.
+        // and onSortItemSelected keeps it in sync afterwards. Its listeners are rebound to the
+        // current anchor's tvSort and ivSort on each show.
         if (sortPopup == null) {
             sortPopup = b(anchor.context).apply popup@{
                 h(true)
@@ -119,15 +119,17 @@ class RemainAppHeaderAdapter(
                     }
                 }
                 Z(sortPopupItems)
-                d0 { parent, view, position, id ->
-                    onSortItemSelected(this@popup, this@RemainAppHeaderAdapter, tvSort, parent, view, position, id)
-                }
-                setOnDismissListener {
-                    resetSortIcon(ivSort)
-                }
             }
         }
-        sortPopup?.i0(anchor)
+        sortPopup?.apply popup@{
+            d0 { parent, view, position, id ->
+                onSortItemSelected(this@popup, this@RemainAppHeaderAdapter, tvSort, parent, view, position, id)
+            }
+            setOnDismissListener {
+                resetSortIcon(ivSort)
+            }
+            i0(anchor)
+        }
     }
 
     fun setAllSelected(isAllSelected: Boolean) {
