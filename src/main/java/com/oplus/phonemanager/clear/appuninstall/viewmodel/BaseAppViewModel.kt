@@ -54,7 +54,7 @@ abstract class BaseAppViewModel: ViewModel() {
                 }
             }
 
-            if (appDrawable != null) {
+            if (appDrawable != null && imageView.tag == packageName) {
                 imageView.setImageDrawable(appDrawable)
             }
         }
