@@ -64,9 +64,12 @@ class BatchRestoreViewModel : BaseAppViewModel() {
     }
 
     private fun loadAppList(context: Context) {
-        // With no scanned config, nothing is loaded, and the flag set by ensureLoaded is not
-        // reset.
-        val scannedConfig = ConfigHolder2.getInstance().config ?: return
+        // With no scanned config, nothing is loaded, and the flag set by ensureLoaded is reset
+        // so a later call loads again.
+        val scannedConfig = ConfigHolder2.getInstance().config ?: run {
+            loaded = false
+            return
+        }
         // Every leftover starts unselected, so the selection and its size begin empty.
         scannedConfig.items.forEach { it.isSelected = false }
         appList.setValue(scannedConfig.items)
@@ -172,21 +175,23 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 return@launch
             }
             val config = ConfigHolder2.getInstance().config
-            config?.let {
-                // Drop apps that are no longer among the scanned leftovers
-                val toRemove = mutableListOf<AppInfo>()
-                currentAppList.forEach { appInfo ->
-                    if (!it.items.any { app -> app.packageName == appInfo.packageName }) {
-                        toRemove.add(appInfo)
+            val internalSortedList = withContext(DispatcherProvider.main()) {
+                config?.let {
+                    // Drop apps that are no longer among the scanned leftovers
+                    val toRemove = mutableListOf<AppInfo>()
+                    currentAppList.forEach { appInfo ->
+                        if (!it.items.any { app -> app.packageName == appInfo.packageName }) {
+                            toRemove.add(appInfo)
+                        }
                     }
+                    currentAppList.removeAll(toRemove)
+                    removeApps(toRemove)
                 }
-                currentAppList.removeAll(toRemove)
-                removeApps(toRemove)
-            }
 
-            // Sorting works on a copy, so the list read above keeps its order until the sorted
-            // copy replaces it.
-            val internalSortedList = ArrayList(currentAppList)
+                // Sorting works on a copy, so the list read above keeps its order until the sorted
+                // copy replaces it.
+                ArrayList(currentAppList)
+            }
             when (state) {
                 1 ->
                     Collections.sort(internalSortedList, AppUninstallAppSort.SizeComparator())
@@ -293,12 +298,13 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                         )
                     }
 
-                    // Sizes are read before updateAppInfoSize zeroes them. Each app overwrites
-                    // this value rather than adding to it.
-                    clearedSize = appInfo.dataSize + appInfo.cacheSize
+                    // Sizes are read before updateAppInfoSize zeroes them. Each successful app
+                    // adds to this value.
                     if (isSuccess) {
+                        clearedSize += appInfo.dataSize + appInfo.cacheSize
                         // Only successful clears count toward restoredCount.
                         clearingCount++
+                        val restoredTotalSize = appInfo.totalSize
                         //更新大小
                         updateAppInfoSize(appInfo, false, true, appInfo.isMultiApp)
                         //更新缓存数据库
@@ -306,7 +312,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                             if (appInfo.isMultiApp) "${appInfo.packageName}_multi" else appInfo.packageName
                         )
 
-                        ClearUtil.reportSinglePathOperation(context, packageName, appInfo.totalSize, "APP_RESTORE", 14)
+                        ClearUtil.reportSinglePathOperation(context, packageName, restoredTotalSize, "APP_RESTORE", 14)
                     }
                     Logger9.debugFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
                 } catch (exception: Exception) {
