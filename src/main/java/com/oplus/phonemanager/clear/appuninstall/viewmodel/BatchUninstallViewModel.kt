@@ -48,9 +48,12 @@ class BatchUninstallViewModel : BaseAppViewModel() {
         viewModelScope.launch(DispatcherProvider.background()) {
             val items = ConfigHolder2.getInstance().config?.items ?: return@launch
             val installed = items.filter { it.isMultiApp || PackageUtils.getPackageInfo(context, it.packageName) != null }
-            selectedApps.retainAll(installed.toSet())
+            val selected = synchronized(selectedApps) {
+                selectedApps.retainAll(installed.toSet())
+                ArrayList(selectedApps)
+            }
             appInfoList.postValue(installed)
-            selectedAppInfoList.postValue(ArrayList(selectedApps))
+            selectedAppInfoList.postValue(selected)
         }
     }
 
@@ -60,15 +63,15 @@ class BatchUninstallViewModel : BaseAppViewModel() {
 
     override fun onAppSelected(appInfo: AppInfo) {
         appInfo.isUninstallChecked = true
-        if (selectedApps.add(appInfo)) {
-            selectedAppInfoList.value = ArrayList(selectedApps)
+        if (synchronized(selectedApps) { selectedApps.add(appInfo) }) {
+            selectedAppInfoList.value = synchronized(selectedApps) { ArrayList(selectedApps) }
         }
     }
 
     override fun onAppUnselected(appInfo: AppInfo) {
         appInfo.isUninstallChecked = false
-        if (selectedApps.remove(appInfo)) {
-            selectedAppInfoList.value = ArrayList(selectedApps)
+        if (synchronized(selectedApps) { selectedApps.remove(appInfo) }) {
+            selectedAppInfoList.value = synchronized(selectedApps) { ArrayList(selectedApps) }
         }
     }
 
@@ -77,7 +80,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
      * dialog shows meanwhile, and the count of apps removed is posted at the end.
      */
     fun uninstallSelectedApps(context: Context) {
-        val apps = ArrayList(selectedApps)
+        val apps = synchronized(selectedApps) { ArrayList(selectedApps) }
         if (apps.isEmpty()) {
             return
         }
@@ -135,7 +138,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
      * After the result is shown the list is read again without the removed apps.
      */
     fun onUninstallFinished() {
-        selectedAppInfoList.value = ArrayList(selectedApps)
+        selectedAppInfoList.value = synchronized(selectedApps) { ArrayList(selectedApps) }
         appInfoList.value = ConfigHolder2.getInstance().config?.items?.let { ArrayList(it) } ?: emptyList()
     }
 
