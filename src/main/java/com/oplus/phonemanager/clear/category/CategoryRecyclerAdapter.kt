@@ -60,6 +60,8 @@ class CategoryRecyclerAdapter(
         if (file.src.isNotEmpty()) {
             holder.getFromView().text =
                 context.getString(R.string.clear_category_from, file.src)
+        } else {
+            holder.getFromView().text = ""
         }
     }
 
