@@ -218,7 +218,7 @@ class AppScanViewModule : ViewModel() {
     }
 
     fun fetchTrashSize(context: Context, key: String) {
-        CoroutineScope(DispatcherProvider.main()).launch {
+        viewModelScope.launch(DispatcherProvider.main()) {
             // An unrecognised key gets a throwaway holder, so its result is still persisted and
             // notified but never observable.
             val appSize = when (key) {
@@ -404,7 +404,7 @@ class AppScanViewModule : ViewModel() {
                         val removedThirdApps =
                             selfCleanList.filter { !getSupportPkgList().contains(it.key) }
                         Logger9.debug(TAG, "refresh remove this=${removedThirdApps.size}")
-                        removedAppList.postValue(removedThirdApps)
+                        withContext(DispatcherProvider.main()) { removedAppList.value = removedThirdApps }
                     }
                 }
             }
