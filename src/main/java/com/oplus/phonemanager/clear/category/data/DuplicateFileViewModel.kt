@@ -12,6 +12,7 @@ import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 
@@ -65,7 +66,9 @@ object DuplicateFileViewModel : ViewModel() {
                 val (files, size) = DefaultTrashIds.getFileList(
                     appContextNonNull, sortType
                 )
+                if (!isActive) return@launch
                 totalSizeLiveData.postValue(size)
+                countLiveData.postValue(files.size)
                 fileList.postValue(files.toMutableList())
                 // Set only after both values are stored, so a true flag means the list and size
                 // match.
