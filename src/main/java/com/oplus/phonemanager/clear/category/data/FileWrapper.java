@@ -45,9 +45,9 @@ public class FileWrapper extends File {
     public FileWrapper(String path, String displayName, long size) {
         super(path);
         this.mPath = path;
+        this.innerGetType();
         this.mDisplayName = displayName;
         this.mSize = size;
-        this.innerGetType();
     }
 
     public String getDate() {
@@ -165,11 +165,13 @@ public class FileWrapper extends File {
 
     public FileWrapper(File file, String str) {
         super(file, str);
+        this.mPath = super.getPath();
         this.innerGetType();
     }
 
     public FileWrapper(String str, String str2) {
         super(str, str2);
+        this.mPath = super.getPath();
         this.innerGetType();
     }
 
