@@ -5,6 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.LargeFileCategory
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.viewModelScope
@@ -22,6 +23,7 @@ object LargeFileViewModel : BaseFileClearViewModel() {
                 val result = LargeFileCategory.getFileList(
                     appContext, getSortType()
                 )
+                ensureActive()
                 val files = result.first
                 val size = result.second
                 getTotalSizeData().postValue(size)
