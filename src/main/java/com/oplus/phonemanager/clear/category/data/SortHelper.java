@@ -148,7 +148,7 @@ public class SortHelper {
         // This sorts the group's own list in place, so in time mode the members are also output in
         // this order. The group's key is the lastModified of the last member after sorting.
         sortFiles(subs,9);
-        timeMap.put(file,subs.get(subs.size()-1).lastModified());
+        timeMap.put(file,subs.isEmpty() ? 0L : subs.get(subs.size()-1).lastModified());
     }
     private static void addSizeGroup(ArrayList<FileWrapper> result, HashMap<FileWrapper, ArrayList<FileWrapper>> map, FileWrapper file, Long size) {
         result.add(file);
