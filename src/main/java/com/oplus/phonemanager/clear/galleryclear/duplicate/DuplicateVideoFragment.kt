@@ -342,7 +342,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     /**
      * The list is copied on the UI thread before sorting on the background scheduler, so the sort
      * never sees later changes to fileList. onNext swaps in the sorted list and onComplete
-     * refreshes the adapter with it. With no list nothing is emitted, so only showContent runs.
+     * refreshes the adapter with it. With no list nothing is emitted, so only onComplete runs.
      */
     private fun sortFilesAsync(sortType: Int) {
         hideContent()
@@ -353,7 +353,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 it.onNext(SortHelper.groupAndSortFiles(list, sortType))
                 Logger9.debug(TAG, "startSortThread() sort end")
                 it.onComplete()
-            } ?: showContent()
+            } ?: it.onComplete()
         }
             .subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
@@ -372,6 +372,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 }
 
                 override fun onComplete() {
+                    showContent()
                     onRefresh2()
                 }
             })
@@ -1027,7 +1028,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 val duration = System.currentTimeMillis() - startTime
 
                 ClearUtil.reportDeleteResults(it.context, 17, deletedPaths, deletedSize, duration)
-                return it.selectedSize
+                return if (targetFile != null) 0L else it.selectedSize
             }
 
             return 0L
