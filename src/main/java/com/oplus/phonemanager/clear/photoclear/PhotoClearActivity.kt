@@ -88,6 +88,10 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         override fun onCategoryChanged(info: PhotoCategoryInfo?) {
             Logger9.debug("PhotoClearActivity", "onPhotoCategoryUpdate trigger id: " + info?.mCategoryId)
             if (info == null) return
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mainHandler.post { onCategoryChanged(info) }
+                return
+            }
             //判断该分类是否在当前数据中
             val data: PhotoClearCategoryData? =
                 categories.firstOrNull { it.categoryId == info.mCategoryId }
