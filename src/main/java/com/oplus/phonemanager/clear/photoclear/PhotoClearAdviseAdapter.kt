@@ -182,13 +182,12 @@ class PhotoClearAdviseAdapter(
         holder.titleView.text = currentCardData.getTitle(context)
         val density = context.resources.displayMetrics.density
         adjustCardWeights(holder, density)
-        // This runs before the new summary is set, so lineCount reflects the text the view already
-        // holds.
-        relayoutSummaryIfWrapped(holder.summaryView, holder.summaryLayout)
         holder.summaryView.text = Html.fromHtml(currentCardData.getSummary(context), Html.FROM_HTML_MODE_LEGACY)
+        // This runs after the new summary is set, so lineCount reflects the text just bound.
+        relayoutSummaryIfWrapped(holder.summaryView, holder.summaryLayout)
         // This is the count beyond the three leading previews, capped at 9999. A count of 15 shows
-        // 12, and 20000 shows 9999. A count below 3 gives a negative number.
-        val fourthImageSize = (currentCardData.getCount() - 3).let { count -> if (count > 9999) 9999 else count }
+        // 12, and 20000 shows 9999. A count below 3 shows 0.
+        val fourthImageSize = (currentCardData.getCount() - 3).let { count -> if (count > 9999) 9999 else if (count < 0) 0 else count }
         val layoutDirection = context.resources.configuration.layoutDirection
         val numberText = String.format(context.getString(R.string.clear_advice_preview_photo_size), fourthImageSize)
         if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
