@@ -653,7 +653,7 @@ class PhotoClearCategoryAdapter(
                     // Page 0 and the last page are loop copies; other pages map to dot position -
                     // 1.
                     if (position == 0) {
-                        pageIndicator?.w(pagerAdapter!!.itemCount - 2)
+                        pageIndicator?.w(pagerAdapter!!.itemCount - 3)
                     } else if (position == pagerAdapter!!.itemCount - 1) {
                         pageIndicator?.w(0)
                     } else {
