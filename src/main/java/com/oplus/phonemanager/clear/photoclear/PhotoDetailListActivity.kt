@@ -114,7 +114,8 @@ class PhotoDetailListActivity : BaseActivity(), OnPhotoSelectChangedListener {
         lifecycleScope.launch {
             val deleted = withContext(DispatcherProvider.background()) {
                 val items = info.deleteAllSelected() ?: emptyList()
-                val paths = items.mapNotNull { it.mImagePath }.filter { File(it).delete() }
+                val paths = items.mapNotNull { it.mImagePath }
+                paths.forEach { File(it).delete() }
                 SdCardFileRemover.removeFiles(applicationContext, paths, true)
                 paths.size
             }
