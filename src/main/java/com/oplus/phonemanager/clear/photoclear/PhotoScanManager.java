@@ -398,6 +398,7 @@ public class PhotoScanManager {
                 }
             }
             // Remove from the end so earlier indices stay valid
+            Collections.sort(arrayList);
             for (Integer index : CollectionsKt.reversed(arrayList)) {
                 int iIntValue = index;
                 if (iIntValue >= list.size()) {
