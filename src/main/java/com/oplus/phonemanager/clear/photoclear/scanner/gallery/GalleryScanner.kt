@@ -38,8 +38,13 @@ class GalleryScanner {
             if (cursor != null && cursor.count > 0) {
                 while (cursor.moveToNext()) {
                     // The type is read from column 0, so it relies on the first projection entry.
-                    val mediaType = cursor.getInt(INDEX_MEDIA_TYPE)
-                    if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
+                    val isImage = if (galleryProjection[INDEX_MEDIA_TYPE] ==
+                        MediaStore.Files.FileColumns.MIME_TYPE) {
+                        cursor.getString(INDEX_MEDIA_TYPE)?.startsWith("image/") == true
+                    } else {
+                        cursor.getInt(INDEX_MEDIA_TYPE) == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    }
+                    if (isImage) {
                         imageCount++
                     } else {
                         videoCount++
