@@ -98,6 +98,7 @@ class PhotoAlbumClearScanModule : AutoScanModule {
                 }
             } catch (e: InterruptedException) {
                 Logger9.error(TAG, "scanPhotos interrupted")
+                Thread.currentThread().interrupt()
             } finally {
                 manager.removeScanListener(listener)
             }
