@@ -70,8 +70,9 @@ class StorageSpaceAlarmModule : AutoScanModule {
         )
         val now = System.currentTimeMillis()
         // A stored step of 7, 15 or 30 that has elapsed replaces the configured interval for the
-        // checks below. If the step has not elapsed, or is 0, the configured interval becomes the
-        // next stored step.
+        // checks below. A stored step of 7, 15 or 30 that has not elapsed is kept and also used as
+        // the interval. If the step is 0, or any other value that has not elapsed, the configured
+        // interval becomes the next stored step.
         val nextThresholds = if (defaultThresholds == null || defaultThresholds != 0) {
             // For example, step 7 with the last reminder 8 days ago: 8 d > 7 d + 2 h, so the
             // interval is 7, 15 is stored as the next step, and the call returns true.
@@ -93,6 +94,9 @@ class StorageSpaceAlarmModule : AutoScanModule {
                     "isExceedsFrequencyControl above $thresholds days"
                 )
                 thresholds
+            } else if (defaultThresholds == 7 || defaultThresholds == 15 || defaultThresholds == 30) {
+                cloudThresholds = defaultThresholds
+                defaultThresholds
             } else {
                 cloudThresholds
             }
