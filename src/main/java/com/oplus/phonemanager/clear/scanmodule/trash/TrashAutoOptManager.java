@@ -131,6 +131,9 @@ public class TrashAutoOptManager {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 Logger9.error("TrashAutoOptManager", "exception : " + e);
+                Thread.currentThread().interrupt();
+                cancelScan();
+                break;
             }
             if (++attempts > 200) {
                 cancelScan();
