@@ -506,6 +506,9 @@ public class SdkTrashClearCategory implements Parcelable {
                 mTrashInfoList.sort(comparator);
                 // Each group's children are sorted with the same largest-first order.
                 for (SdkTrashInfo info : mTrashInfoList) {
+                    if (info.mBundle == null) {
+                        continue;
+                    }
                     info.mBundle.setClassLoader(SdkTrashInfo.class.getClassLoader());
                     ArrayList<SdkTrashInfo> subList = info.mBundle.getParcelableArrayList("TrashInfo_sub_list");
                     if (subList != null && subList.size() > 1) {
