@@ -92,7 +92,7 @@ public class SdkTrashInfo implements Parcelable, Cloneable {
         mPackageName = in.readString();
         mUIType = in.readInt();
         mSeparateDays = in.readInt();
-        mBundle = in.readBundle(Bundle.class.getClassLoader());
+        mBundle = in.readBundle(SdkTrashInfo.class.getClassLoader());
 
     }
 
@@ -562,7 +562,8 @@ public class SdkTrashInfo implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mDesc,mPath,mSize,mPackageName,mUIType);
+        String adjustPath = !TextUtils.isEmpty(mPath)?mPath.toLowerCase(Locale.ROOT):mPath;
+        return Objects.hash(mDesc,adjustPath,mSize,mPackageName,mUIType);
     }
 
     @Override
