@@ -37,7 +37,12 @@ object OpVideoUtils {
         if (opVideoInfo.saveType == "m3u8" || opVideoInfo.saveType == "m3u8_list") {
             opVideoInfo.descPaths?.forEach {
                 if (isM3u8File(it)) {
-                    return parseM3u8Duration(it)
+                    return try {
+                        parseM3u8Duration(it)
+                    } catch (e: IOException) {
+                        Logger9.error(TAG, "parseM3u8Duration exception:$e")
+                        0L
+                    }
                 }
             }
         }
