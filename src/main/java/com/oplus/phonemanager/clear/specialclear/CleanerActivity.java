@@ -319,7 +319,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
                 detailIntent = new Intent(this, activityClass);
                 detailIntent.putExtra("position_tag", this.dataSet.getCount(pItem.type));
                 detailIntent.putExtra("app_tag", this.getAppTag());
-                detailIntent.putExtra("activity_name", CleanerSceneActivity.class.getName());
+                detailIntent.putExtra("activity_name", activityClass.getName());
                 detailIntent.putExtra("title_tag", pItem.title);
                 detailIntent.putStringArrayListExtra("app_path", this.dataSet.getFilePaths());
                 detailIntent.putParcelableArrayListExtra("detail_show_list_tag", detailShowInfos);
