@@ -453,7 +453,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         // Type 6 uses the expression strings; every other type uses the picture strings.
         if (detailInfo.mSpecialType == 6) {
             if (itemCount == 1) {
-                title = getString(R.string.expression_delete_message_one);
+                title = getString(R.string.expression_delete_title_one);
                 message = String.format(getString(R.string.expression_delete_message_one), pictureSize);
                 button = getResources().getString(R.string.delete);
             } else if (selectedCount == totalCount) {
