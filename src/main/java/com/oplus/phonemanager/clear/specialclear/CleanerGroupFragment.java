@@ -109,8 +109,8 @@ public class CleanerGroupFragment extends CleanerTabFragment
                         totalCount += size;
                         totalSize += 1;
                     }
-                    // Fixed at the number of non-empty groups found at load time; it is not
-                    // reduced after a clear, and needsSafeVerification compares against it.
+                    // Set to the number of non-empty groups found at load time and updated after a
+                    // clear; needsSafeVerification compares against it.
                     groupCount = checkedStates.size();
                     listView.post(new Runnable() {
                         @Override
@@ -285,6 +285,9 @@ public class CleanerGroupFragment extends CleanerTabFragment
                 adapter.setCheckedStates(checkedStates);
                 adapter.notifyDataSetChanged();
             }
+            totalCount -= clearSize;
+            totalSize -= clearedKeys.size();
+            groupCount = checkedStates.size();
             // Every checked group was cleared, so nothing stays selected.
             selectedSize = 0;
             selectedCount = 0;
