@@ -144,6 +144,8 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                 emptyStateView.l();
                 totalSize = 0;
                 totalCount = 0;
+                selectedSize = 0;
+                selectedCount = 0;
             } else {
                 if (detailCheckBox != null) {
                     detailCheckBox.setState(0);
@@ -368,6 +370,8 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
         } else {
             // A new result set replaces the old items, so earlier selections no longer apply.
             checkedItems.clear();
+            selectedSize = 0;
+            selectedCount = 0;
             deleteButton.setEnabled(false);
             emptyView.setVisibility(View.GONE);
             bottomContainer.setVisibility(View.VISIBLE);
