@@ -277,6 +277,7 @@ public class CleanerSceneActivity extends BaseActivity {
                 return convertView;
             }
             // Even positions align to the start, odd positions to the end
+            params.removeRule(position % 2 == 0 ? 21 : 20);
             params.addRule(position % 2 == 0 ? 20 : 21);
             holder.card.setLayoutParams(params);
             holder.image.setImages(files);
