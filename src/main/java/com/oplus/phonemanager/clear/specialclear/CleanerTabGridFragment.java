@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -259,7 +261,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     private void selectAllItems(boolean z) {
         if (itemGroups.size() == 0) return;
         for (SpecialCleanRow group : itemGroups) {
-            for (int i = 0; i < spanCount; i++) {
+            for (int i = 0; i < group.items.length; i++) {
                 SpecialCleanItem item = group.items[i];
                 if (item != null && item.checked != z) {
                     item.checked = z;
@@ -516,11 +518,11 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * Despite the name, this only sets or clears the selected flag on every item, off the UI
+     * Despite the name, this only sets or clears the selected flag on every item, posted to the UI
      * thread. It deletes nothing.
      */
     public void deleteSelectedAsync(boolean z) {
-        TaskExecutor.execute(() -> selectAllItems(z));
+        new Handler(Looper.getMainLooper()).post(() -> selectAllItems(z));
     }
 
     /**
