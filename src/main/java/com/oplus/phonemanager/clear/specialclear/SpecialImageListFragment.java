@@ -169,6 +169,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
             @Override
             public void run() {
                 List<SpecialFileItem> items = new ArrayList();
+                // totalCount, totalSize, selectedCount, selectedSize, applied on the main looper.
+                final long[] loaded = new long[4];
                 if (previewResult != null) {
                     HashMap<String, Long> imageMap = previewResult.trashSizeMap;
                     ArrayList<String> paths = previewResult.getExpireTrashPaths(timeGroup);
@@ -181,11 +183,11 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
                                 SpecialFileItem ResidualItem = new SpecialFileItem(path, size);
                                 ResidualItem.checked = restoreSelected;
                                 items.add(ResidualItem);
-                                totalCount += size;
-                                totalSize += 1;
+                                loaded[0] += size;
+                                loaded[1] += 1;
                                 if (restoreSelected) {
-                                    selectedCount += size;
-                                    selectedSize += 1;
+                                    loaded[2] += size;
+                                    loaded[3] += 1;
                                     selectedItems.add(ResidualItem);
                                 }
                             }
@@ -220,6 +222,10 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
                 new Handler(FeatureOption.getAppContextValue().getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        totalCount += loaded[0];
+                        totalSize += loaded[1];
+                        selectedCount += loaded[2];
+                        selectedSize += loaded[3];
                         showResults(items);
                     }
                 });
