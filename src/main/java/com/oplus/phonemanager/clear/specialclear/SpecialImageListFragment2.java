@@ -67,6 +67,8 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
      * 2 + 1, so every bucket except 4 is included.
      */
     private volatile int timeGroup = 27;
+    /** Incremented on the main thread for each load; only the latest load's result is applied. */
+    private int loadGeneration;
 
     @SuppressLint("StaticFieldLeak")
     private class ClearTask extends AsyncTask<Void, Integer, HashSet<SpecialFileItem>> {
@@ -446,8 +448,12 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         totalSize = 0;
         selectedCount = 0;
         selectedItems.clear();
+        final int generation = ++loadGeneration;
         TaskExecutor.executeDeprecated(() -> {
             List<SpecialFileItem> items = new ArrayList<>();
+            List<SpecialFileItem> checkedItems = new ArrayList<>();
+            long total = 0;
+            long checkedTotal = 0;
             SpecialPreviewResultWrapper resultWrapper = previewResult;
             if (resultWrapper != null) {
                 HashMap<String, Long> map = resultWrapper.trashSizeMap;
@@ -461,10 +467,10 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
                             SpecialFileItem item = new SpecialFileItem(path, size);
                             item.checked = selected;
                             items.add(item);
-                            totalSize = totalSize + size;
+                            total = total + size;
                             if (selected) {
-                                selectedCount = selectedCount + size;
-                                selectedItems.add(item);
+                                checkedTotal = checkedTotal + size;
+                                checkedItems.add(item);
                             }
                         }
                     }
@@ -489,10 +495,19 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
                 }
             }
 
+            final long loadedTotal = total;
+            final long loadedChecked = checkedTotal;
             // Result goes back to the main looper, because onLoadComplete changes views.
             new Handler(FeatureOption.getAppContextValue().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
+                    totalSize = loadedTotal;
+                    selectedCount = loadedChecked;
+                    selectedItems.clear();
+                    selectedItems.addAll(checkedItems);
                     SpecialImageListFragment2.this.onLoadComplete(items);
                 }
             });
