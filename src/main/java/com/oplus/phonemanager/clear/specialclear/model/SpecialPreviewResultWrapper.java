@@ -40,8 +40,10 @@ public class SpecialPreviewResultWrapper {
             return totalSize;
         }
         ArrayList<String> removedPaths = new ArrayList();
-        FileDeleteReturnData deleteReturnData = new FileDeleteReturnData(0L, null, null, null);
         for (String filePath : filePaths) {
+            FileDeleteReturnData deleteReturnData = new FileDeleteReturnData(0L, null, null, null);
+            long fileLength = new File(filePath).length();
+            boolean deleted = false;
             if (this.expireTrashes != null) {
                 if ((categories & 16) != 0) {
                     Set<String> pathSet = this.expireTrashes.get(16);
@@ -51,9 +53,12 @@ public class SpecialPreviewResultWrapper {
                         // default-zero map keeps get from returning null, so the unboxing cannot
                         // throw.
                         this.expireSizeMap.put(16,
-                                this.expireSizeMap.get(16) - new File(filePath).length());
-                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                        totalSize += deleteReturnData.getFileSize();
+                                this.expireSizeMap.get(16) - fileLength);
+                        if (!deleted) {
+                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                            totalSize += deleteReturnData.getFileSize();
+                            deleted = true;
+                        }
                     }
                 }
                 if ((categories & 8) != 0) {
@@ -61,9 +66,12 @@ public class SpecialPreviewResultWrapper {
                     if (pathSet != null && !pathSet.isEmpty() && pathSet.contains(filePath)) {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(8,
-                                this.expireSizeMap.get(8) - new File(filePath).length());
-                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                        totalSize += deleteReturnData.getFileSize();
+                                this.expireSizeMap.get(8) - fileLength);
+                        if (!deleted) {
+                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                            totalSize += deleteReturnData.getFileSize();
+                            deleted = true;
+                        }
                     }
                 }
                 if ((categories & 2) != 0) {
@@ -71,9 +79,12 @@ public class SpecialPreviewResultWrapper {
                     if (pathSet != null && !pathSet.isEmpty() && pathSet.contains(filePath)) {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(2,
-                                this.expireSizeMap.get(2) - new File(filePath).length());
-                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                        totalSize += deleteReturnData.getFileSize();
+                                this.expireSizeMap.get(2) - fileLength);
+                        if (!deleted) {
+                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                            totalSize += deleteReturnData.getFileSize();
+                            deleted = true;
+                        }
                     }
                 }
                 if ((categories & 1) != 0) {
@@ -81,9 +92,12 @@ public class SpecialPreviewResultWrapper {
                     if (pathSet != null && !pathSet.isEmpty() && pathSet.contains(filePath)) {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(1,
-                                this.expireSizeMap.get(1) - new File(filePath).length());
-                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                        totalSize += deleteReturnData.getFileSize();
+                                this.expireSizeMap.get(1) - fileLength);
+                        if (!deleted) {
+                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                            totalSize += deleteReturnData.getFileSize();
+                            deleted = true;
+                        }
                     }
                 }
                 if (deleteReturnData.getDeletedFileList() != null) {
