@@ -98,7 +98,7 @@ public class SpecialItemPreviewView extends SpecialItemView {
             // --begin-- 缩略图数量 超出设定值 需要隐藏 或 显示
             if (i >= mSpanCount) {
                 mPreviewImages.get(i).setVisibility(GONE);
-            } else if (i >= 4) {
+            } else {
                 mPreviewImages.get(i).setVisibility(VISIBLE);
             }
             // --end--
