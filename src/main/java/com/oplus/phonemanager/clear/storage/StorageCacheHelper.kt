@@ -337,6 +337,8 @@ object StorageCacheHelper {
                 dataHelper.collectStorageResult(context).also {
                     saveStorageResult(context, it)
                 }
+            }.onFailure {
+                Logger9.error(TAG, "[getStorageCategory] throws: $it")
             }.getOrDefault(result)
             updateScanStatus?.invoke(false)
             return result
