@@ -103,7 +103,7 @@ fun deleteFileOrFolder(remote: IBinder?, path: String): Int {
         data.writeInterfaceToken("android.hardware.ISystemClearManager")
         data.writeString(path)
         remote?.transact(1, data, reply, 0)
-        result = reply.readInt()
+        if (remote != null) result = reply.readInt()
     } catch (th: Throwable) {
         Logger9.error(TAG, "deleteFileOrFolder, error: $th")
     }
