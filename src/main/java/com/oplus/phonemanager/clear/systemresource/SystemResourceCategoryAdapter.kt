@@ -114,6 +114,8 @@ class SystemResourceCategoryAdapter(
                 if (data.tipId == 1) {
                     // tipsView is null on header holders, hence the safe call.
                     holder.tipsView?.text = context.getString(R.string.clear_shortcut_cleaning_title_tip)
+                } else {
+                    holder.tipsView?.text = ""
                 }
             }
             TYPE_PROGRESS -> {
