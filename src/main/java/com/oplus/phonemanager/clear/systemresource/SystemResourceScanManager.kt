@@ -181,7 +181,7 @@ class SystemResourceScanManager {
         // Listeners are called while holding scanListenerLock, so add and remove on other threads
         // wait until all callbacks return.
         synchronized(scanListenerLock) {
-            for (listener in scanListenerList) {
+            for (listener in ArrayList(scanListenerList)) {
                 listener.onScanFinish()
             }
         }
