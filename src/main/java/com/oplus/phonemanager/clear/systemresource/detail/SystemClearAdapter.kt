@@ -169,7 +169,7 @@ class SystemClearAdapter(
         // Posted so the refresh runs after the current callback instead of while the list may be
         // laying out.
         recyclerView.post {
-            notifyItemRangeChanged(1, files.size)
+            notifyItemRangeChanged(1, files.size - 1)
         }
     }
 
