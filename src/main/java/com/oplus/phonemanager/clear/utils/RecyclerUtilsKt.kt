@@ -92,8 +92,12 @@ fun isDeleteFolderEncrypted(context: Context?): Boolean {
 }
 
 private fun isEncryptionSupportRecycler(context: Context): Boolean {
-    // Throws if the encryption package is not installed, and nothing here catches it.
-    val applicationInfo = context.packageManager.getApplicationInfo("com.oplus.encryption", PackageManager.GET_META_DATA)
+    // Returns false if the encryption package is not installed.
+    val applicationInfo = try {
+        context.packageManager.getApplicationInfo("com.oplus.encryption", PackageManager.GET_META_DATA)
+    } catch (e: PackageManager.NameNotFoundException) {
+        return false
+    }
     return applicationInfo.metaData?.getBoolean("com.oplus.encryption.support_recycler") ?: false
 }
 
