@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Html
 import android.text.Spanned
 import android.text.TextUtils
@@ -120,7 +121,7 @@ class SingleAppVideoAdapter(
                     // placeholder set earlier.
                     if (isBlackBitmap(resource)) {
                         // An all-black frame: load the thumbnail again through the activity
-                        mainHandler.post {
+                        mainHandler.postAtTime({
                             val hostContext = this@SingleAppVideoAdapter.context
                             if (hostContext is Activity && !hostContext.isFinishing && !hostContext.isDestroyed) {
                                 Glide.with(hostContext).asBitmap()
@@ -129,7 +130,7 @@ class SingleAppVideoAdapter(
                                     .error(placeholder)
                                     .into(view)
                             }
-                        }
+                        }, vh, SystemClock.uptimeMillis())
                     } else {
                         view.setImageBitmap(resource)
                     }
@@ -184,9 +185,8 @@ class SingleAppVideoAdapter(
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        // Drops every pending reload posted by this adapter, including ones queued for rows that
-        // are still attached.
-        mainHandler.removeCallbacksAndMessages(null)
+        // Drops the pending reloads posted for this row only.
+        mainHandler.removeCallbacksAndMessages(holder)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
