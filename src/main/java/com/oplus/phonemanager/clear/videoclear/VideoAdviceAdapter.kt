@@ -151,6 +151,10 @@ class VideoAdviceAdapter(
                     val imagePath = imagePathList[i]
                     loadImage(imageView, imagePath, null)
                 }
+            } else {
+                for (imageView in imageViewList) {
+                    imageView.setImageDrawable(null)
+                }
             }
 
             val summaryBuilder = StringBuilder()
@@ -219,10 +223,10 @@ class VideoAdviceAdapter(
     }
 
     /**
-     * A single entry gets one page and no wrap copies. Otherwise there are two extra pages, so 3
-     * entries give 5 pages.
+     * A single entry gets one page and no wrap copies, and no entries give no pages. Two or more
+     * entries get two extra pages, so 3 entries give 5 pages.
      */
-    override fun getItemCount() = if (clearAdviceData.size != 1) clearAdviceData.size + 2 else 1
+    override fun getItemCount() = if (clearAdviceData.size > 1) clearAdviceData.size + 2 else clearAdviceData.size
 
     fun attachPager(pager: ViewPager2) {
         viewPager = pager
