@@ -65,7 +65,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
                     showLoadingView(false);
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.video_clear_container, videoFragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                     refreshUI();
                 }
             });
