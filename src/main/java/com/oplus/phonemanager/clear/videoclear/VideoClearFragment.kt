@@ -210,6 +210,9 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
         // duplicate rows.
         appCategory?.removeAll()
         adviceCategory?.removeAll()
+        titlePreference?.let { if (it.parent == null) preferenceScreen.addPreference(it) }
+        appCategory?.let { if (it.parent == null) preferenceScreen.addPreference(it) }
+        adviceCategory?.let { if (it.parent == null) preferenceScreen.addPreference(it) }
         // Order matters here. filterAdviceList must strip advice entries from sortList before
         // showVideoAppPreferences adds the remaining app rows.
         val sortList = videoAppInfoList.toMutableList()
@@ -338,13 +341,14 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
                 false
             )
         ) {
-            VideoScanManager.getInstance(activity as Context)
+            val scanManager = VideoScanManager.getInstance(activity as Context)
+            scanManager
                 .addVideoScanListener(object : VideoScanManager.VideoScanListener {
                     override fun onScanFinished() {
                         Logger9.debug(TAG, "onVideoScanFinish")
                         // The listener removes itself on the first finish, so each rescan triggers
                         // only one refresh.
-                        VideoScanManager.getInstance(activity as Context).removeVideoScanListener(this)
+                        scanManager.removeVideoScanListener(this)
                         lifecycleScope.launch(DispatcherProvider.main()) {
                             resumeRefresh()
                             (activity as? VideoClearActivity)?.refreshUI()
