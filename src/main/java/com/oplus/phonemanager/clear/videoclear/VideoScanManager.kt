@@ -139,12 +139,11 @@ class VideoScanManager(context: Context) {
 
         scanStartTime = System.currentTimeMillis()
         isScanIdle = false
-        isCacheReady = false
         recentDeleteScanner?.cancel()
         scannedPaths.clear()
         categoryMap.clear()
         preferenceMap.clear()
-        totalSize = -1
+        totalSize = 0
         totalCount = 0
 
         scanMediaStore()
@@ -171,7 +170,7 @@ class VideoScanManager(context: Context) {
         scannedPaths.clear()
         categoryMap.clear()
         preferenceMap.clear()
-        totalSize = -1
+        totalSize = 0
         totalCount = 0
 
         scanMediaStore()
@@ -611,11 +610,11 @@ class VideoScanManager(context: Context) {
             categoryMap[categoryId]
         if (category != null) {
             var removedVideoInfo: VideoInfo? = null
-            // A video is found only when the category's own id equals id, and then by matching
-            // parentId. This path leaves totals and preferences unchanged.
-            if (category.mId == id) {
+            // A video is found by matching both its id and its parentId. Totals and the
+            // preference size are updated on removal.
+            if (hasVideoData(category)) {
                 for (vi in category.mVideoInfoList) {
-                    if (vi.mParentId == parentId) {
+                    if (vi.mParentId == parentId && vi.mId == id) {
                         removedVideoInfo = vi
                         break
                     }
@@ -625,6 +624,12 @@ class VideoScanManager(context: Context) {
                 category.mVideoInfoList.remove(removedVideoInfo)
                 category.mTotalSize -= removedVideoInfo.mSize
                 category.mTotalCount--
+                totalSize -= removedVideoInfo.mSize
+                totalCount--
+                val preference = preferenceMap[category.mId]
+                if (preference != null) {
+                    preference.size = category.mTotalSize
+                }
             }
         }
     }
@@ -897,6 +902,8 @@ class VideoScanManager(context: Context) {
                     scannedPaths.add(qvc.path.lowercase(Locale.ROOT))
                 }
 
+                if (videoInfos.isEmpty()) continue
+
                 val category = VideoCategory()
                 category.mId = entry.key
                 category.mName = categoryName
@@ -921,6 +928,10 @@ class VideoScanManager(context: Context) {
 
             isCacheReady = true
             Logger9.debugLazy(TAG) { describeCacheScanCost(this) }
+            checkScanComplete()
+        } else {
+            Logger9.warn(TAG, "scanFromCache null DAO!")
+            isCacheReady = true
             checkScanComplete()
         }
     }
