@@ -299,7 +299,7 @@ class VideoClearAdvicePreference(
             val adapter = pageAdapter ?: return
             when (position) {
                 0 -> {
-                    pageIndicator.w(adapter.itemCount - 2)
+                    pageIndicator.w(adapter.itemCount - 3)
                 }
 
                 adapter.itemCount - 1 -> {
