@@ -89,6 +89,7 @@ public class VideoTitlePreference extends Preference {
             // The count picks the plural form, and the resulting string is rendered as HTML.
             String numberText = context.getResources().getQuantityString(R.plurals.clear_video_number, videoCount, videoCount);
             numberView.setText(Html.fromHtml(numberText, Html.FROM_HTML_MODE_LEGACY));
+            numberView.setVisibility(View.VISIBLE);
         } else {
             titleView.setText(context.getString(com.oplus.phonemanager.common.R.string.common_empty_content));
             numberView.setVisibility(View.GONE);
