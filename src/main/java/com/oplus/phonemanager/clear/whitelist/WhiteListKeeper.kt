@@ -140,12 +140,14 @@ object WhiteListKeeper {
     }
 
     /**
-     * Paths under /storage/emulated or starting with data/user are kept as they are; any other
+     * Paths under /storage/emulated or starting with data/user or /data/user are kept as they are; any other
      * path is taken as relative to external storage, so Download/a becomes that root plus
      * /Download/a.
      */
     fun resolvePath(context: Context, path: String): String =
-        if (path.startsWith(STORAGE_EMULATED) || path.startsWith(DATA_USER)) {
+        if (path.startsWith(STORAGE_EMULATED) || path.startsWith(DATA_USER) ||
+            path.startsWith(File.separator + DATA_USER)
+        ) {
             path
         } else {
             WhiteRule.getExternalStoragePath(context) + File.separator + path
