@@ -20,8 +20,10 @@ data class WhiteRule(
      * 判断两个路径是否为父子目录或本身。
      */
     private fun isParentOf(parent: String, child: String): Boolean {
-        // Plain string prefix test; equal strings also count.
-        return child.startsWith(parent)
+        // Prefix test on whole path segments; equal strings also count.
+        return child == parent || child.startsWith(
+            if (parent.endsWith(File.separator)) parent else parent + File.separator
+        )
     }
 
     /**
