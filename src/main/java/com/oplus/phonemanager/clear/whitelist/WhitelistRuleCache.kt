@@ -55,8 +55,8 @@ class WhitelistRuleCache {
                 // refresh.
                 return
             }
-            val bean = Gson().fromJson(whiteListFile.readText(), WhitelistFileBean::class.java)
-            bean.rules.forEach {
+            val bean = Gson().fromJson(whiteListFile.readText(), WhitelistFileBean::class.java) ?: return
+            bean.rules?.forEach {
                 getRuleCache().add(it.toWhiteRule())
             }
             // Gson may leave the field null when the JSON omits it
