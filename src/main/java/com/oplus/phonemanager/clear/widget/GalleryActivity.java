@@ -75,7 +75,7 @@ public abstract class GalleryActivity extends BaseActivity {
         toolbar.setTitleTextColor(getResources().getColor(com.oplus.phonemanager.common.R.color.common_color_white));
         Drawable drawable = toolbar.getNavigationIcon();
         if (drawable != null) {
-            Drawable cloneDrawable = drawable;
+            Drawable cloneDrawable = drawable.mutate();
             cloneDrawable.setTint(getResources().getColor(com.oplus.phonemanager.common.R.color.common_color_white));
         }
         hl5.c(this, false);
