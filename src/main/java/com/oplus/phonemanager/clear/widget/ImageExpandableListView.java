@@ -173,6 +173,10 @@ public class ImageExpandableListView extends ExpandableListView {
                 float deltaX = x - downX;
                 float detaltY = y - downY;
                 if (Math.abs(deltaX) > threshold) {
+                    if (detaltY == 0) {
+                        direction = 1;
+                        return;
+                    }
                     if (detaltY != 0) {
                         float k = deltaX / detaltY;
                         if (Math.abs(k) > 0.5F) {
@@ -402,7 +406,7 @@ public class ImageExpandableListView extends ExpandableListView {
         if (x != 0f || y != 0f) {
             float deltaY = currentY - y;
             if (deltaY == 0f) {
-                return false;
+                return currentX != x;
             }
             float k = ((currentX - x) / deltaY);
             if (!(Math.abs(k) > 0.5f)) {
