@@ -75,7 +75,7 @@ class NestedScrollableHost : LinearLayout {
                     if (scaledDy > scaledDx) {
                         parent.requestDisallowInterceptTouchEvent(false)
                     } else {
-                        if (canChildScroll(ViewPager2.ORIENTATION_HORIZONTAL, scaledDx)) {
+                        if (canChildScroll(ViewPager2.ORIENTATION_HORIZONTAL, dx)) {
                             parent.requestDisallowInterceptTouchEvent(true)
                         } else {
                             parent.requestDisallowInterceptTouchEvent(false)
