@@ -166,6 +166,7 @@ class ScanningImageView : View {
 					Path.Direction.CW
 				)
 			} else {
+				bounds.set(0f, 0f, width.toFloat(), height.toFloat())
 				scanPath.addPath(clipPath!!)
 			}
 			canvas.clipPath(scanPath)
