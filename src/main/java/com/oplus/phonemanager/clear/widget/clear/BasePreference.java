@@ -36,6 +36,8 @@ public class BasePreference extends COUIPreference {
 
     public BasePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        this.activity = (AppCompatActivity) context;
     }
 
     public BasePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
