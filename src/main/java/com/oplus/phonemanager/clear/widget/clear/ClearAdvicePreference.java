@@ -89,6 +89,7 @@ public class ClearAdvicePreference extends BasePreference {
     private boolean mFromZeroAnimReady = false;
     private boolean mFromZeroAniming = false;
     private boolean mDisappearAnimStarted = false;
+    private boolean mCancellingAnims = false;
     private boolean cleanEnabled = false;
     private boolean okAnimShown = false;
 
@@ -294,6 +295,7 @@ public class ClearAdvicePreference extends BasePreference {
         Logger9.debug(TAG, "onDetached");
         cancelAnimators();
         if (mScanHelper != null) {
+            mScanHelper.stopScanning();
             mScanHelper = null;
         }
         // This must come after cancelAnimators. The cancel and end listeners post S through
@@ -430,11 +432,11 @@ public class ClearAdvicePreference extends BasePreference {
 
     /**
      * mDisappearAnimator is not cancelled here. ValueAnimator.cancel on a running animator also
-     * fires onAnimationEnd. Cancelling mFromZeroAnimator therefore still calls
-     * tryStartDisappearAnim and notifyFromZeroAnimEnd, and cancelling mSizeToZeroAnimator can
-     * still start the disappear animation.
+     * fires onAnimationEnd. While mCancellingAnims is set, the end listeners re-arm their
+     * animation for the next bind instead of moving on to the next step.
      */
     private void cancelAnimators(){
+        mCancellingAnims = true;
         if (mFromZeroAnimator != null) {
             mFromZeroAnimator.cancel();
         }
@@ -444,6 +446,7 @@ public class ClearAdvicePreference extends BasePreference {
         if (animHelper != null) {
             animHelper.cancelAll();
         }
+        mCancellingAnims = false;
     }
 
     /**
@@ -482,6 +485,10 @@ public class ClearAdvicePreference extends BasePreference {
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
                 Logger9.debug(TAG, "mFromZeroAnimator onAnimationEnd");
+                if (mCancellingAnims) {
+                    mFromZeroAniming = false;
+                    return;
+                }
                 tryStartDisappearAnim();
                 notifyFromZeroAnimEnd();
             }
@@ -514,6 +521,10 @@ public class ClearAdvicePreference extends BasePreference {
             public void onAnimationEnd(@NonNull Animator animation) {
                 // Forces the final text to 0 whatever the last frame's float gave. The fade then
                 // starts unless another path already started it.
+                if (mCancellingAnims) {
+                    mToZeroAnimReady = true;
+                    return;
+                }
                 updateAdviceText(0);
                 if(!mDisappearAnimStarted){
                     mDisappearAnimStarted = true;
@@ -768,7 +779,8 @@ public class ClearAdvicePreference extends BasePreference {
     private void startSizeFromZeroAnim(){
 
         Logger9.debug(TAG,"startSizeFromZeroAnim");
-        // mFromZeroAniming is never cleared, so the count-up starts at most once per instance.
+        // mFromZeroAniming is cleared only when cancelAnimators stops the count-up, so it otherwise
+        // starts at most once per instance.
         if (mFromZeroAnimReady && !mFromZeroAniming) {
             mFromZeroAniming = true;
             long animTime = computeSizeAnimTime(mByteSize);
