@@ -327,7 +327,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 selectedPosition = position
                 //第一个等同于最后一个，最后一个等同于第一个，未计算额外数据
                 if (position <= cardList.size) {
-                    val card = cardList.getOrNull(if(position == 0) 0 else position - 1)
+                    val card = cardList.getOrNull(if(position == 0) cardList.size - 1 else position - 1)
                     if (card != null && card.key == "card_compose_widget"){
                         if (!FeatureOption.hasWidgetRestriction() && !FeatureOption.isWidgetEntryDisabled()) {
                             val composeWidgetCard = card as? ComposeWidgetCard
@@ -345,11 +345,11 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                     }
                 }
 
-                // Page 0 is credited to cardList[0] and the trailing copy (n + 1) is not counted
+                // Page 0 is credited to the last card and the trailing copy (n + 1) is not counted
                 // at all.
                 if (cardList.isNotEmpty() && cardList.size >= position) {
                     if(position == 0) {
-                        cardList[position].clickCount ++
+                        cardList[cardList.size - 1].clickCount ++
                     } else {
                         cardList[position - 1].clickCount ++
                     }
