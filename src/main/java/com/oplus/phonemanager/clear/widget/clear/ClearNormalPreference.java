@@ -155,7 +155,6 @@ public class ClearNormalPreference extends BasePreference {
         TextView textView = this.sizeView;
         if (textView != null) {
             textView.setVisibility(visibility);
-            notifyChanged();
         }
     }
 
