@@ -111,13 +111,16 @@ class ClearOkAnimator(context: Context) {
             addUpdateListener { applyBgLayoutHeight(container, bgLayout, it) }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
+                private var cancelled = false
                 override fun onAnimationEnd(animator: Animator) {
-                    // This also runs when the animator is cancelled, including from cancelAll().
+                    // This is skipped when the animator is cancelled, including from cancelAll().
                     // Its fixed 367 ms duration ignores isTimeOut, so the callback arrives late
                     // even on the timed-out path.
-                    getEndCallback()?.onAnimationEnd()
+                    if (!cancelled) getEndCallback()?.onAnimationEnd()
                 }
-                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationCancel(animator: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animator: Animator) {}
             })
             duration = 367L
@@ -160,8 +163,8 @@ class ClearOkAnimator(context: Context) {
     }
 
     /**
-     * Cancelling bgHeightAnimator or bgLayoutAnimator here can still fire the chained shrink or
-     * the end callback through their end listeners.
+     * Cancelling bgHeightAnimator here can still start the chained shrink through its end
+     * listener.
      */
     fun cancelAll() {
         iconAnimatorSet?.cancel()
@@ -278,7 +281,8 @@ class ClearOkAnimator(context: Context) {
     }
 
     private fun applyTranslationY(target: View, top: Int, animation: ValueAnimator) {
-        target.layout(target.left, top, target.right, target.bottom)
+        val newTop = animation.animatedValue as Int
+        target.layout(target.left, newTop, target.right, newTop + target.height)
     }
 
     interface AnimationEndCallback {
