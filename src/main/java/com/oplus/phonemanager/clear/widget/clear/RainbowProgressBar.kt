@@ -120,6 +120,7 @@ class RainbowProgressBar @JvmOverloads constructor(
         }
         // roundPath is a shape 2 * radius tall across the full width, with radius-sized corners.
         // addRoundRect appends to whatever the path already holds.
+        roundPath.reset()
         roundPath.addRoundRect(rectF, radius, radius, Path.Direction.CW)
     }
 
