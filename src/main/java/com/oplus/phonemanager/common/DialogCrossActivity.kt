@@ -1058,6 +1058,7 @@ class DialogCrossActivity : BaseActivity() {
                 }
             } catch (e: IllegalStateException) {
                 Logger9.error("DialogCrossActivity", "startDialogCrossActivity-1 exception:$e")
+                isShowDialog.value = false
             }
         }
 
@@ -1097,6 +1098,7 @@ class DialogCrossActivity : BaseActivity() {
                 }
             } catch (e: IllegalStateException) {
                 Logger9.error("DialogCrossActivity", "startDialogCrossActivity-2 exception:$e")
+                isShowDialog.value = false
             }
         }
     }
