@@ -190,13 +190,14 @@ object AbTestUtil {
                 return
             }
             // Set before launching so calls arriving while the coroutine runs return early. The
-            // coroutine clears it on the agreement and "FR" exits and after the fetch.
+            // coroutine clears it on the application, agreement and "FR" exits and after the fetch.
             isRequesting = true
 
             GlobalScope.launch(DispatcherProvider.background()) {
                 val app = runCatching { BaseApplication.getAppContext() }.getOrNull()
                 if (app == null) {
                     Logger9.debug(TAG, "[upDataAbTestData]: application is null")
+                    isRequesting = false
                     return@launch
                 }
 
