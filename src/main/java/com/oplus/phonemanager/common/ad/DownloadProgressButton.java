@@ -205,7 +205,7 @@ public class DownloadProgressButton extends AppCompatTextView {
             this.isWrapContent = true;
             // Text width plus horizontal padding, never below getMinWidth().
             int width = ((int) this.textPaint.measureText(this.currentText.toString())) + getPaddingLeft() + getPaddingRight();
-            int height = MeasureSpec.makeMeasureSpec(heightMeasureSpec, Integer.MIN_VALUE) + getPaddingTop() + getPaddingBottom();
+            int height = MeasureSpec.getSize(heightMeasureSpec) + getPaddingTop() + getPaddingBottom();
             int minWidth = getMinWidth();
             if (width < minWidth) {
                 width = minWidth;
