@@ -97,6 +97,7 @@ class SubmitFileWorker(
             }
             filesWithinReputations to filesOutsideReputations
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger3.logger.d("Getting reputation flags failed: ${e.message}")
             // If the reputation lookup fails, every queued file is submitted and none is dropped.
             queuedFiles to emptyList()
