@@ -18,6 +18,7 @@ private class AwaitTimedAction(
         return try {
             (this.condition == null || this.condition.invoke(lockCondition)) && lockCondition.condition.await(time, unit)
         } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
             false
         } finally {
             // Unlocked in finally, so the lock is released on every path, including interrupt.
