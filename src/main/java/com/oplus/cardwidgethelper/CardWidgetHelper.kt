@@ -13,8 +13,9 @@ object CardWidgetHelper {
      */
     fun refreshCommands(clazz: Class<out AppCardWidgetProvider>, delayTime: Long = 5000) {
         val runnable = Runnable {
-            val clientProxy: ClientProxy? =
+            val clientProxy: ClientProxy? = synchronized(ClientChannel.clientList) {
                 ClientChannel.clientList.find { it.clientName == clazz.canonicalName }
+            }
             clientProxy?.pullAndRunCommand()
         }
         // A zero or negative delay runs at once on the caller's thread; a positive one posts to
