@@ -1,5 +1,8 @@
 package com.oplus.phonemanager
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.appcompat.widget.Toolbar
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 import org.junit.Assert.assertEquals
@@ -30,5 +33,21 @@ class MainMenuTest {
         menu()!!.performIdentifierAction(R.id.action_settings, 0)
         assertEquals(SecureSafeMainSettingsActivity::class.java.name,
             shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theSecurityLogOpensTheSecurityGuard() {
+        val app = TestPages.startAgreed()
+        val guard = ComponentName("com.coloros.securityguard", "com.coloros.securityguard.MainActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(guard)
+        shadowOf(app.packageManager).addIntentFilterForActivity(guard,
+            IntentFilter("oplus.intent.action.SECURITY_GUARD").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val activity = Robolectric.buildActivity(FakeActivity::class.java).setup().get()
+        val menu = { activity.findViewById<Toolbar>(R.id.toolbar)?.menu }
+        assertTrue(TestPages.idleUntil { menu()?.findItem(R.id.action_secure_log)?.isVisible == true })
+
+        menu()!!.performIdentifierAction(R.id.action_secure_log, 0)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(guard.className, app.packageManager.resolveActivity(started, 0)?.activityInfo?.name)
     }
 }
