@@ -635,7 +635,7 @@ class SuperComputingViewModel : ViewModel() {
                 if (cursor.moveToFirst()) {
                     // Gson errors are not caught here. They propagate after the finally closes the
                     // cursor.
-                    jsonData = cursor.getString(cursor.getColumnIndexOrThrow("json"))
+                    jsonData = cursor.getString(cursor.getColumnIndexOrThrow("json")) ?: ""
                     Logger9.debug(TAG, "JSON Data: $jsonData")
                     val bean = Gson().fromJson(jsonData, AiAppOptimizeBean::class.java)
                     viewModelScope.launch(Dispatchers.Main) {
