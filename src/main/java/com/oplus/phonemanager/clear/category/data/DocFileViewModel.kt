@@ -5,6 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.viewModelScope
@@ -17,6 +18,7 @@ object DocFileViewModel : BaseFileClearViewModel() {
         setLoadJob(viewModelScope.launch {
             withContext(DispatcherProvider.background()) {
                 DocFileCategory.getFileList(FeatureOption.appContextValue, getSortType()).apply {
+                    ensureActive()
                     this.first.let { files ->
                         this.second.let { totalSize ->
                             getTotalSizeData().postValue(totalSize)
