@@ -257,7 +257,7 @@ abstract class BaseViewModel : ViewModel() {
             val icon = withContext(DispatcherProvider.background()) {
                 getAppIcon(packageName)
             }
-            icon?.run {
+            icon?.takeIf { imageView.tag == packageName }?.run {
                     imageView.setImageDrawable(this)
             }
         }
