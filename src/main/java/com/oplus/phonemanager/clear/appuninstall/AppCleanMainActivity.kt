@@ -180,6 +180,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun initLiveData() {
+        appCleanMainViewModel.getScanFinished().removeObservers(this)
         appCleanMainViewModel.getScanFinished().observe(this, Observer<Boolean> { scanFinished ->
             if (scanFinished) {
                 postFinishLoading()
