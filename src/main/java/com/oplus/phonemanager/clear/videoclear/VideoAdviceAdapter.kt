@@ -162,19 +162,21 @@ class VideoAdviceAdapter(
             val d = context.resources.displayMetrics.density
             adjustCardWeights(holder, d)
 
-            // This is checked before the new summary text is set, so lineCount still reflects the
-            // text this recycled view last showed.
+            holder.summaryView.text = Html.fromHtml(videoClearData.summary, Html.FROM_HTML_MODE_LEGACY)
+
+            // This is checked after the new summary text is set, so lineCount reflects the text
+            // just bound.
             if (holder.summaryView.lineCount > 1) {
                 holder.summaryLayout.requestLayout()
             }
 
-            holder.summaryView.text = Html.fromHtml(videoClearData.summary, Html.FROM_HTML_MODE_LEGACY)
-
             // The fourth preview slot shows the remaining count, so only three images are subtracted
             totalCount -= 3
-            // Caps the count at four digits.
+            // Caps the count at four digits; a count below 3 shows 0.
             totalCount = if (totalCount > MAX_SIZE) {
                 MAX_SIZE
+            } else if (totalCount < 0) {
+                0
             } else {
                 totalCount
             }
