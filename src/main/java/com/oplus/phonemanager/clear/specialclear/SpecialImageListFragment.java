@@ -603,6 +603,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
                     emptyStateView.l();
                     totalSize = 0;
                     totalCount = 0;
+                    selectedSize = 0;
+                    selectedCount = 0;
                 }
                 Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
                 refreshAll();
