@@ -1,5 +1,7 @@
 package com.oplus.phonemanager.clear
 
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Environment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths
@@ -12,7 +14,9 @@ import com.oplus.phonemanager.TestPages
 import com.oplus.phonemanager.TestPages.idle
 import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.texts
+import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.clear.specialclear.CleanerDetailActivity
 import com.oplus.phonemanager.clear.specialclear.appclean.TopAppCleanerActivity
 import java.io.File
@@ -40,9 +44,12 @@ import org.robolectric.shadows.ShadowStatFs
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SpecialCleanerGroupPageTest {
-    @Test
-    fun theVoiceGroupsPageDeletesTheTickedGroupsAndRecordsTheirBytes() {
-        val app = TestPages.startAgreed()
+    private lateinit var app: Application
+    private lateinit var notes: List<File>
+
+    /** The voice kind's group page over three notes, two of last month and one older. */
+    private fun openVoiceGroups(): Activity {
+        app = TestPages.startAgreed()
         // The OS's smart engine, for which a clean is recorded.
         AppStart.smartEngine(app, "12065")
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -57,7 +64,7 @@ class SpecialCleanerGroupPageTest {
         assertEquals(CleanerDetailActivity::class.java.name, detailIntent.component!!.className)
 
         File(ClearDataPaths.externalRootPath, "voice").deleteRecursively()
-        val notes = listOf(file("voice/a.opus", 2000), file("voice/b.opus", 3000), file("voice/c.opus", 4000))
+        notes = listOf(file("voice/a.opus", 2000), file("voice/b.opus", 3000), file("voice/c.opus", 4000))
         notes[2].setLastModified(System.currentTimeMillis() - 100 * 86_400_000L)
         WhatsappVoiceCleaner().apply {
             addTask(SupportPreviewSingleTrashTask(notes[0].parent, "Whatsapp_Voice"))
@@ -66,6 +73,12 @@ class SpecialCleanerGroupPageTest {
 
         val detail = Robolectric.buildActivity(CleanerDetailActivity::class.java, detailIntent).setup().get()
         idle(1000)
+        return detail
+    }
+
+    @Test
+    fun theVoiceGroupsPageDeletesTheTickedGroupsAndRecordsTheirBytes() {
+        val detail = openVoiceGroups()
         val shown = texts(detail.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf(
             app.resources.getQuantityString(R.plurals.clear_special_voice_summary_v2, 2, "2", SizeFormatter.formatSize(app, 5000L)),
@@ -78,5 +91,31 @@ class SpecialCleanerGroupPageTest {
         assertTrue(idleUntil { notes.none { it.exists() } })
         val records = { ClearDatabaseAccessor.getDatabase(app).getClearInfoDao().queryByTime(Long.MAX_VALUE) }
         assertTrue(idleUntil { Executors.newSingleThreadExecutor().submit(Callable(records)).get().any { it.clearSize == 9000L } })
+    }
+
+    /** Once the older group is deleted, ticking the one left ticks all that is left. */
+    @Test
+    fun afterOneGroupIsDeletedTickingTheRestReadsAsAll() {
+        val detail = openVoiceGroups()
+        val older = app.getString(R.string.clear_wechat_three_months_ago)
+        tap(detail, older)
+        idle(500)
+        assertTrue(confirmDelete(detail).contains(app.getString(R.string.voice_delete_title_one)))
+        awaitLoading(detail)
+        assertTrue(idleUntil { !notes[2].exists() && withText(detail.window.decorView, older) == null })
+        tap(detail, app.getString(R.string.clear_wechat_last_month))
+        idle(500)
+        assertTrue(confirmDelete(detail).contains(app.getString(R.string.voice_delete_title_all)))
+        awaitLoading(detail)
+    }
+
+    /** The loading dialog that [page] shows while it deletes, gone when it has. */
+    private fun awaitLoading(page: Activity) {
+        var loading: Intent? = null
+        assertTrue(idleUntil { generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }
+            .firstOrNull { it.component?.className == DialogCrossActivity::class.java.name }?.also { loading = it } != null })
+        val loadingController = Robolectric.buildActivity(DialogCrossActivity::class.java, loading!!).setup()
+        assertTrue(idleUntil { loadingController.get().isFinishing })
+        loadingController.pause().stop().destroy()
     }
 }
