@@ -355,7 +355,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                     }
                 }
                 if (position == 0) {
-                    indicator.w(bannerAdapter.itemCount - 2)
+                    indicator.w(bannerAdapter.itemCount - 3)
                 } else if (position == bannerAdapter.itemCount - 1) {
                     indicator.w(0)
                 } else {
