@@ -56,6 +56,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
      * while the UI thread toggles rows without a ConcurrentModificationException.
      */
     private final CopyOnWriteArraySet<SpecialFileItem> selectedItems = new CopyOnWriteArraySet();
+    /** Incremented on the main thread for each load; only the latest load's result is applied. */
+    private int loadGeneration;
 
     @SuppressLint({"InflateParams"})
     private void initViews(View rootView) {
@@ -165,6 +167,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
         selectedCount = 0; 
         selectedSize = 0; 
         selectedItems.clear();
+        final int generation = ++loadGeneration;
         TaskExecutor.executeDeprecated(new Runnable() {
             @Override
             public void run() {
@@ -222,6 +225,9 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
                 new Handler(FeatureOption.getAppContextValue().getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         totalCount += loaded[0];
                         totalSize += loaded[1];
                         selectedCount += loaded[2];
