@@ -53,4 +53,35 @@ class VideoClearActivityTest {
         }
         assertTrue(shown.containsAll(listOf("Gallery videos", "3 videos, 6.14 kB")))
     }
+
+    @Test
+    fun thePageListsTheVideosAfterTheNotificationScan() {
+        initAppContextForTest(context)
+        FeatureOption.initAppContext(context)
+        ShadowBuild.setBrand("OPPO")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.heytap.appplatform"
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM
+            }
+        })
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        PhoneMediaStore.videos("DCIM/Camera:3")
+        // The notification's scan runs before the page has finished a scan of its own.
+        val manager = VideoScanManager.getInstance(context)
+        manager.setScanFinished(false)
+        manager.scanVideo()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val activity = Robolectric.buildActivity(VideoClearActivity::class.java).setup().get()
+        var shown = emptyList<String>()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shown = texts(activity.window.decorView)
+            if (shown.contains("Gallery videos")) break
+            Thread.sleep(50)
+        }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Gallery videos", "3 videos, 6.14 kB")))
+    }
 }
