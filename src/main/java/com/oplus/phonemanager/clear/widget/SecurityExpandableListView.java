@@ -144,15 +144,15 @@ public class SecurityExpandableListView extends BaseExpandListView {
 
         /**
          * The direction is decided once per gesture, when horizontal travel first exceeds the
-         * slop. If |dx/dy| > 0.5 it is a drag (state 1). Otherwise, including dy == 0, it is state
-         * 2 and sliding stops. It stays fixed until clearGesture or finishGesture.
+         * slop. If dy == 0 or |dx/dy| > 0.5 it is a drag (state 1). Otherwise it is state 2 and
+         * sliding stops. It stays fixed until clearGesture or finishGesture.
          */
         public void handleMove(float x, float y) {
             if (this.gestureState == 0) {
                 float dx = x - this.downX;
                 float dy = y - this.downY;
                 if (Math.abs(dx) > this.slopThreshold) {
-                    if (dy != 0.0f && Math.abs(dx / dy) > 0.5f) {
+                    if (dy == 0.0f || Math.abs(dx / dy) > 0.5f) {
                         this.gestureState = 1;
                     } else {
                         this.gestureState = 2;
