@@ -30,6 +30,7 @@ import com.oplus.phonemanager.clear.specialclear.widget.CleanerPreviewCategory
 import com.oplus.phonemanager.clear.widget.ImageDetailActivity
 import com.oplus.phonemanager.clear.widget.ImageExpandableListView
 import com.oplus.phonemanager.common.DialogCrossActivity
+import com.oplus.phonemanager.common.view.COUIAdaptSingleBox
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,6 +134,29 @@ class SpecialCleanerPagesTest {
         assertTrue(idleUntil { photos.none { it.exists() } })
         assertTrue(clip.exists())
         assertEquals(3100L, PreviewCacheManager.getInstance().getTotalSize("app_instagram"))
+    }
+
+    @Test
+    fun aDragAlongTheGridsRowSelectsThePhotosItCrosses() {
+        val detail = openKind(R.string.clear_whatsapp_image)
+        val list = detail.findViewById<ImageExpandableListView>(R.id.special_image_list)
+        val boxes = generateSequence(listOf<View>(list)) { views -> views.flatMap { v ->
+            if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
+            .flatten().filter { it.getTag(ImageExpandableListView.tagKey) != null }.toList()
+        val cells = boxes.map { it.parent as View }
+        val origin = IntArray(2).also { list.getLocationInWindow(it) }
+        val (from, to) = cells.map { cell -> IntArray(2).also { cell.getLocationInWindow(it) }[0] - origin[0] + cell.width / 4 }
+        val y = (IntArray(2).also { cells[0].getLocationInWindow(it) }[1] - origin[1] + cells[0].height * 3 / 4).toFloat()
+
+        // The finger slides from the first photo to the second without moving up or down.
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.toFloat(), y, 0))
+        (from + 5..to step 5).forEach {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10L + it, MotionEvent.ACTION_MOVE, it.toFloat(), y, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, to.toFloat(), y, 0))
+        idle(100)
+        assertTrue(boxes.all { (it as COUIAdaptSingleBox).isChecked })
+        assertTrue(detail.findViewById<View>(R.id.bottom_delete_button).isEnabled)
     }
 
     /** The user touches the first image of [detail]'s grid, on the image, away from its check box; the gallery opens on it. */
