@@ -16,7 +16,6 @@ import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
-import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.clear.specialclear.CleanerDetailActivity
 import com.oplus.phonemanager.clear.specialclear.appclean.TopAppCleanerActivity
 import java.io.File
@@ -107,15 +106,5 @@ class SpecialCleanerGroupPageTest {
         idle(500)
         assertTrue(confirmDelete(detail).contains(app.getString(R.string.voice_delete_title_all)))
         awaitLoading(detail)
-    }
-
-    /** The loading dialog that [page] shows while it deletes, gone when it has. */
-    private fun awaitLoading(page: Activity) {
-        var loading: Intent? = null
-        assertTrue(idleUntil { generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }
-            .firstOrNull { it.component?.className == DialogCrossActivity::class.java.name }?.also { loading = it } != null })
-        val loadingController = Robolectric.buildActivity(DialogCrossActivity::class.java, loading!!).setup()
-        assertTrue(idleUntil { loadingController.get().isFinishing })
-        loadingController.pause().stop().destroy()
     }
 }

@@ -111,16 +111,6 @@ class SpecialCleanerPagesTest {
         assertTrue(idleUntil { !page.findViewById<View>(R.id.bottom_delete_button).isEnabled })
     }
 
-    /** The loading dialog that [page] shows while it deletes, gone when it has. */
-    private fun awaitLoading(page: Activity) {
-        var loading: Intent? = null
-        assertTrue(idleUntil { generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }
-            .firstOrNull { it.component?.className == DialogCrossActivity::class.java.name }?.also { loading = it } != null })
-        val loadingController = Robolectric.buildActivity(DialogCrossActivity::class.java, loading!!).setup()
-        assertTrue(idleUntil { loadingController.get().isFinishing })
-        loadingController.pause().stop().destroy()
-    }
-
     @Test
     fun theImagesGridPageDeletesTheSelectedPhotos() {
         val detail = openKind(R.string.clear_whatsapp_image)
@@ -327,6 +317,16 @@ internal fun confirmDialog(page: Activity): List<String> {
     // The finished dialog goes, as on a phone (the next dialog may only show after it).
     dialogController.pause().stop().destroy()
     return shown
+}
+
+/** The loading dialog that [page] shows while it deletes, gone when it has. */
+internal fun awaitLoading(page: Activity) {
+    var loading: Intent? = null
+    assertTrue(idleUntil { generateSequence { shadowOf(page).nextStartedActivityForResult?.intent }
+        .firstOrNull { it.component?.className == DialogCrossActivity::class.java.name }?.also { loading = it } != null })
+    val loadingController = Robolectric.buildActivity(DialogCrossActivity::class.java, loading!!).setup()
+    assertTrue(idleUntil { loadingController.get().isFinishing })
+    loadingController.pause().stop().destroy()
 }
 
 /** Taps the shown row that reads [text], as the user would. */

@@ -27,8 +27,8 @@ import java.time.Duration
 class VideoClearActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @Test
-    fun thePageListsTheVideosOnThePhone() {
+    /** An OPPO phone with the app platform and the statement agreed, and three videos of 1, 2 and 3 KB in the camera folder. */
+    private fun agreedPhoneWithVideos() {
         initAppContextForTest(context)
         FeatureOption.initAppContext(context)
         ShadowBuild.setBrand("OPPO")
@@ -40,9 +40,11 @@ class VideoClearActivityTest {
         })
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
-        // Three videos of 1, 2 and 3 KB in the camera folder.
         PhoneMediaStore.videos("DCIM/Camera:3")
+    }
 
+    /** Opens the page and returns what it shows once it lists the gallery's videos, or when the wait gives up. */
+    private fun openedPageTexts(): List<String> {
         val activity = Robolectric.buildActivity(VideoClearActivity::class.java).setup().get()
         var shown = emptyList<String>()
         for (i in 0 until 100) {
@@ -51,37 +53,25 @@ class VideoClearActivityTest {
             if (shown.contains("Gallery videos")) break
             Thread.sleep(50)
         }
-        assertTrue(shown.containsAll(listOf("Gallery videos", "3 videos, 6.14 kB")))
+        return shown
+    }
+
+    @Test
+    fun thePageListsTheVideosOnThePhone() {
+        agreedPhoneWithVideos()
+        assertTrue(openedPageTexts().containsAll(listOf("Gallery videos", "3 videos, 6.14 kB")))
     }
 
     @Test
     fun thePageListsTheVideosAfterTheNotificationScan() {
-        initAppContextForTest(context)
-        FeatureOption.initAppContext(context)
-        ShadowBuild.setBrand("OPPO")
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.heytap.appplatform"
-            applicationInfo = ApplicationInfo().apply {
-                packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM
-            }
-        })
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
-        PhoneMediaStore.videos("DCIM/Camera:3")
+        agreedPhoneWithVideos()
         // The notification's scan runs before the page has finished a scan of its own.
         val manager = VideoScanManager.getInstance(context)
         manager.setScanFinished(false)
         manager.scanVideo()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-        val activity = Robolectric.buildActivity(VideoClearActivity::class.java).setup().get()
-        var shown = emptyList<String>()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shown = texts(activity.window.decorView)
-            if (shown.contains("Gallery videos")) break
-            Thread.sleep(50)
-        }
+        val shown = openedPageTexts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Gallery videos", "3 videos, 6.14 kB")))
     }
 }
