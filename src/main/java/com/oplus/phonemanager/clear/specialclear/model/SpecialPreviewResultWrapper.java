@@ -43,7 +43,7 @@ public class SpecialPreviewResultWrapper {
         for (String filePath : filePaths) {
             FileDeleteReturnData deleteReturnData = new FileDeleteReturnData(0L, null, null, null);
             long fileLength = new File(filePath).length();
-            boolean deleted = false;
+            boolean found = false;
             if (this.expireTrashes != null) {
                 if ((categories & 16) != 0) {
                     Set<String> pathSet = this.expireTrashes.get(16);
@@ -54,11 +54,7 @@ public class SpecialPreviewResultWrapper {
                         // throw.
                         this.expireSizeMap.put(16,
                                 this.expireSizeMap.get(16) - fileLength);
-                        if (!deleted) {
-                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                            totalSize += deleteReturnData.getFileSize();
-                            deleted = true;
-                        }
+                        found = true;
                     }
                 }
                 if ((categories & 8) != 0) {
@@ -67,11 +63,7 @@ public class SpecialPreviewResultWrapper {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(8,
                                 this.expireSizeMap.get(8) - fileLength);
-                        if (!deleted) {
-                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                            totalSize += deleteReturnData.getFileSize();
-                            deleted = true;
-                        }
+                        found = true;
                     }
                 }
                 if ((categories & 2) != 0) {
@@ -80,11 +72,7 @@ public class SpecialPreviewResultWrapper {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(2,
                                 this.expireSizeMap.get(2) - fileLength);
-                        if (!deleted) {
-                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                            totalSize += deleteReturnData.getFileSize();
-                            deleted = true;
-                        }
+                        found = true;
                     }
                 }
                 if ((categories & 1) != 0) {
@@ -93,12 +81,13 @@ public class SpecialPreviewResultWrapper {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(1,
                                 this.expireSizeMap.get(1) - fileLength);
-                        if (!deleted) {
-                            deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
-                            totalSize += deleteReturnData.getFileSize();
-                            deleted = true;
-                        }
+                        found = true;
                     }
+                }
+                // A path held in several selected sets is deleted once.
+                if (found) {
+                    deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                    totalSize += deleteReturnData.getFileSize();
                 }
                 if (deleteReturnData.getDeletedFileList() != null) {
                     removedPaths.addAll(deleteReturnData.getDeletedFileList());
