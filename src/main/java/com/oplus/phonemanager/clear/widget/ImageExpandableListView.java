@@ -173,16 +173,9 @@ public class ImageExpandableListView extends ExpandableListView {
                 float deltaX = x - downX;
                 float detaltY = y - downY;
                 if (Math.abs(deltaX) > threshold) {
-                    if (detaltY == 0) {
+                    if (detaltY == 0 || Math.abs(deltaX / detaltY) > 0.5F) {
                         direction = 1;
                         return;
-                    }
-                    if (detaltY != 0) {
-                        float k = deltaX / detaltY;
-                        if (Math.abs(k) > 0.5F) {
-                            direction = 1;
-                            return;
-                        }
                     }
 
                     direction = 2;

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -606,9 +605,6 @@ class AppUninstallFragment : BaseFragment() {
                 startSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 // FLAG_ACTIVITY_NEW_TASK is set on every API level, since the context may be the
                 // application context.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
-                    startSetIntent.flags = startSetIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
-                }
                 AppControlIntents.startActivity(context, startSetIntent)
             } else {
                 val startOldSetIntent = Intent("com.oppo.safe.action.APP_PROTECT_LIST_ACTIVITY")
@@ -618,9 +614,6 @@ class AppUninstallFragment : BaseFragment() {
                 Logger9.info("AppUninstallFragment",
                     "[startAppLock] old Available = $lockAvailable")
                 startOldSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
-                    startOldSetIntent.flags = startOldSetIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
-                }
                 if (lockAvailable) {
                     AppControlIntents.startActivity(context, startOldSetIntent)
                 }

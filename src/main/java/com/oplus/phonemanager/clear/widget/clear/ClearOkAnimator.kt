@@ -226,7 +226,7 @@ class ClearOkAnimator(context: Context) {
         // The top is read once, before the animation starts
         val top = content.top
         iconMoveAnimator = ValueAnimator.ofInt(top, top - contentMoveHeight).apply {
-            addUpdateListener { applyTranslationY(content, top, it) }
+            addUpdateListener { applyTranslationY(content, it) }
             duration = if (isTimeOut) 0L else 320L
             start()
         }
@@ -280,7 +280,7 @@ class ClearOkAnimator(context: Context) {
         }
     }
 
-    private fun applyTranslationY(target: View, top: Int, animation: ValueAnimator) {
+    private fun applyTranslationY(target: View, animation: ValueAnimator) {
         val newTop = animation.animatedValue as Int
         target.layout(target.left, newTop, target.right, newTop + target.height)
     }
