@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
+import okio.BufferedSource;
 import okio.ByteString;
 import okio.Okio;
 
@@ -80,7 +81,7 @@ public final class FileUtils {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
-            try (okio.BufferedSource source = Okio.buffer(Okio.source(file))) {
+            try (BufferedSource source = Okio.buffer(Okio.source(file))) {
                 digest.update(source.readByteArray());
             }
             return ByteString.of(digest.digest()).hex();
