@@ -9,6 +9,7 @@ import android.content.pm.SigningInfo
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.virusdetect.receiver.RealTimeMonitorReceiver
 import java.io.File
@@ -65,10 +66,14 @@ class RealTimeScanTest {
         writeBlackList(context, *apps.toTypedArray())
 
         // The second install's scan comes while the first runs: it waits in the queue and runs when the first ends.
-        apps.forEach { RealTimeMonitorReceiver().onReceive(context, Intent("oplus.intent.action.PACKAGE_ADDED", Uri.parse("package:$it"))) }
-
         val store = RiskRepositoryProvider.getScanRecordStore()
         val deadline = System.currentTimeMillis() + 40_000
+        val install = { pkg: String -> RealTimeMonitorReceiver().onReceive(context, Intent("oplus.intent.action.PACKAGE_ADDED", Uri.parse("package:$pkg"))) }
+        install(apps[0])
+        while (VirusEngine.getInstance(context).scanStatus != 2 && store.getRecords(apps[0]).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+        }
+        install(apps[1])
         while (apps.any { store.getRecords(it).isEmpty() } && System.currentTimeMillis() < deadline) {
             Thread.sleep(100)
             shadowOf(android.os.Looper.getMainLooper()).idle()
