@@ -29,6 +29,8 @@ class BatchUninstallViewModel : BaseAppViewModel() {
     private val uninstalledCount = MutableLiveData<Int?>()
     private val selectedApps = LinkedHashSet<AppInfo>()
 
+    private fun selectedCopy() = synchronized(selectedApps) { ArrayList(selectedApps) }
+
     fun getAppInfoList(): MutableLiveData<List<AppInfo>> = appInfoList
 
     fun getSelectedAppInfoList(): MutableLiveData<List<AppInfo>> = selectedAppInfoList
@@ -64,14 +66,14 @@ class BatchUninstallViewModel : BaseAppViewModel() {
     override fun onAppSelected(appInfo: AppInfo) {
         appInfo.isUninstallChecked = true
         if (synchronized(selectedApps) { selectedApps.add(appInfo) }) {
-            selectedAppInfoList.value = synchronized(selectedApps) { ArrayList(selectedApps) }
+            selectedAppInfoList.value = selectedCopy()
         }
     }
 
     override fun onAppUnselected(appInfo: AppInfo) {
         appInfo.isUninstallChecked = false
         if (synchronized(selectedApps) { selectedApps.remove(appInfo) }) {
-            selectedAppInfoList.value = synchronized(selectedApps) { ArrayList(selectedApps) }
+            selectedAppInfoList.value = selectedCopy()
         }
     }
 
@@ -80,7 +82,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
      * dialog shows meanwhile, and the count of apps removed is posted at the end.
      */
     fun uninstallSelectedApps(context: Context) {
-        val apps = synchronized(selectedApps) { ArrayList(selectedApps) }
+        val apps = selectedCopy()
         if (apps.isEmpty()) {
             return
         }
@@ -138,7 +140,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
      * After the result is shown the list is read again without the removed apps.
      */
     fun onUninstallFinished() {
-        selectedAppInfoList.value = synchronized(selectedApps) { ArrayList(selectedApps) }
+        selectedAppInfoList.value = selectedCopy()
         appInfoList.value = ConfigHolder2.getInstance().config?.items?.let { ArrayList(it) } ?: emptyList()
     }
 
