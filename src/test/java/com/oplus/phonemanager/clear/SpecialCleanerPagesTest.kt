@@ -130,9 +130,7 @@ class SpecialCleanerPagesTest {
     fun aDragAlongTheGridsRowSelectsThePhotosItCrosses() {
         val detail = openKind(R.string.clear_whatsapp_image)
         val list = detail.findViewById<ImageExpandableListView>(R.id.special_image_list)
-        val boxes = generateSequence(listOf<View>(list)) { views -> views.flatMap { v ->
-            if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
-            .flatten().filter { it.getTag(ImageExpandableListView.tagKey) != null }.toList()
+        val boxes = checkBoxes(list)
         val cells = boxes.map { it.parent as View }
         val origin = IntArray(2).also { list.getLocationInWindow(it) }
         val (from, to) = cells.map { cell -> IntArray(2).also { cell.getLocationInWindow(it) }[0] - origin[0] + cell.width / 4 }
@@ -149,12 +147,16 @@ class SpecialCleanerPagesTest {
         assertTrue(detail.findViewById<View>(R.id.bottom_delete_button).isEnabled)
     }
 
+    /** The photos' check boxes in [list]'s grid. */
+    private fun checkBoxes(list: ImageExpandableListView): List<View> =
+        generateSequence(listOf<View>(list)) { views -> views.flatMap { v ->
+            if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
+            .flatten().filter { it.getTag(ImageExpandableListView.tagKey) != null }.toList()
+
     /** The user touches the first image of [detail]'s grid, on the image, away from its check box; the gallery opens on it. */
     private fun touchFirstImage(detail: Activity): Pair<Activity, String> {
         val list = detail.findViewById<ImageExpandableListView>(R.id.special_image_list)
-        val box = generateSequence(listOf<View>(list)) { views -> views.flatMap { v ->
-            if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
-            .flatten().first { it.getTag(ImageExpandableListView.tagKey) != null }
+        val box = checkBoxes(list).first()
         val cell = box.parent as View
         val at = IntArray(2).also { cell.getLocationInWindow(it) }
         val origin = IntArray(2).also { list.getLocationInWindow(it) }
