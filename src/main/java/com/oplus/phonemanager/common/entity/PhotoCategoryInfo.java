@@ -253,7 +253,7 @@ public class PhotoCategoryInfo implements Parcelable {
         this.mSelectedCount = in.readInt();
         List<PhotoGroupInfo> list = in.readArrayList(getClass().getClassLoader());
         // Iterating a synchronized list still needs the caller to hold its lock.
-        this.mGroupList = Collections.synchronizedList(list);
+        this.mGroupList = list == null ? null : Collections.synchronizedList(list);
       }
 
       /**
@@ -282,7 +282,15 @@ public class PhotoCategoryInfo implements Parcelable {
               Logger9.debug(TAG, "removePortraitPhotos, image name=" + StringUtils
                   .maskPath(photoItem.mImagePath));
               photoItemInfoIterator.remove();
+              group.mTotalSize -= photoItem.mFileSize;
+              if (photoItem.mIsSelected) {
+                --mSelectedCount;
+                --group.mSelectedCount;
+                group.mSelectSize -= photoItem.mFileSize;
+              }
+              group.mIsSelectAll = group.mSelectedCount < group.getItemCount() ? false : true;
               --mCount;
+              mIsSelectAll = mSelectedCount < mCount ? false : true;
             }
             if (group.isEmpty()) {
               iterator.remove();
