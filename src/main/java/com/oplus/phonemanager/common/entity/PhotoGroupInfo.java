@@ -133,9 +133,8 @@ public class PhotoGroupInfo implements Parcelable {
      * Select all items except the best ones.
      */
     public int selectFilterBest() {
-        // The selected size is rebuilt from scratch in the loop below rather than adjusted.
-        mSelectSize = 0;
         if (mItemList == null) {
+            mSelectSize = 0;
             mIsSelectAll = false;
             return 0;
         }
@@ -146,6 +145,8 @@ public class PhotoGroupInfo implements Parcelable {
             return 0;
         }
 
+        // The selected size is rebuilt from scratch in the loop below rather than adjusted.
+        mSelectSize = 0;
         int changeCount = 0;
         for (int i = 0; i < count; i++) {
             PhotoItemInfo photoItemInfo = mItemList.get(i);
@@ -248,6 +249,7 @@ public class PhotoGroupInfo implements Parcelable {
                 }
                 if (item.mIsSelected != isSelected) {
                     item.mIsSelected = isSelected;
+                    mSelectSize += isSelected ? item.mFileSize : -item.mFileSize;
                     if (isSelected) {
                         changeCount++;
                     } else {
@@ -256,7 +258,6 @@ public class PhotoGroupInfo implements Parcelable {
                 }
             }
         }
-        mSelectSize = isSelected ? mTotalSize : 0;
         mSelectedCount += changeCount;
         mIsSelectAll =
                 mItemList == null || mSelectedCount < mItemList.size() ? false : true;
@@ -345,6 +346,7 @@ public class PhotoGroupInfo implements Parcelable {
             // mDeleted on the item tells which.
             iterator.remove();
             mTotalSize -= photoInfo.mFileSize;
+            mSelectSize -= photoInfo.mFileSize;
             if (deleteItemList == null) {
                 deleteItemList = new ArrayList<PhotoItemInfo>();
             }
@@ -354,7 +356,9 @@ public class PhotoGroupInfo implements Parcelable {
             photoInfo.deletePath();
         }
 
-        mSelectSize = 0;
+        if (!mStopDelete) {
+            mSelectSize = 0;
+        }
 
         return deleteItemList;
     }
@@ -444,7 +448,7 @@ public class PhotoGroupInfo implements Parcelable {
         this.mPathQuery = in.readString();
         this.mTime = in.readLong();
         List<PhotoItemInfo> list = in.readArrayList(getClass().getClassLoader());
-        this.mItemList = Collections.synchronizedList(list);
+        this.mItemList = list == null ? null : Collections.synchronizedList(list);
         this.mSelectSize = in.readLong();
         this.mTotalSize = in.readLong();
     }
