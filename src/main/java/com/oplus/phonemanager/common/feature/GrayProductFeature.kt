@@ -209,7 +209,7 @@ object GrayProductFeature {
      */
     @JvmStatic
     fun isGrayProductV1Available(): Boolean {
-        return !FeatureOption.isAboveAndroid7() && isGrayProductV1Support(BaseApplication.appContext)
+        return FeatureOption.isAboveAndroid7() && isGrayProductV1Support(BaseApplication.appContext)
     }
 
     @JvmStatic
