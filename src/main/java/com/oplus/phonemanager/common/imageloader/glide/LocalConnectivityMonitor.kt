@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rl0
 import com.oplus.util.OplusLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,7 +30,7 @@ class LocalConnectivityMonitor(
     }
 
     /**
-     * Created on first register. unregister cancels its context.
+     * Created on first register. unregister cancels its children.
      */
     private val connectivityScope by lazy {
         CoroutineScope(Job() + q11.b())
@@ -143,6 +143,7 @@ class LocalConnectivityMonitor(
     private fun unregister() {
         // Skipping when not registered avoids unregistering a callback that was never registered.
         if (!registered) {
+            connectivityScope.coroutineContext.cancelChildren()
             return
         }
 
@@ -157,7 +158,7 @@ class LocalConnectivityMonitor(
         registered = false
 
         // Cancels any register coroutine that is still pending.
-        connectivityScope.coroutineContext.cancel()
+        connectivityScope.coroutineContext.cancelChildren()
     }
 
 }
