@@ -87,7 +87,7 @@ object GlobalUrl {
         val mCountDownLatch = CountDownLatch(1)
         // There is one controller per productId, built once under the class lock and reused by
         // later calls.
-        val ctrl = ctrlCache[productId] ?: synchronized(GlobalUrl::class.java) {
+        val ctrl = synchronized(GlobalUrl::class.java) {
             ctrlCache[productId] ?: buildCloudConfigCtrl(BaseApplication.appContext, productId).also {
                 ctrlCache[productId] = it
             }
