@@ -59,8 +59,9 @@ class DelayNotificationWorker(context: Context, params: WorkerParameters) : Work
                 Logger9.warn(CLASS_NAME, "doWork class[${StringUtils.getClassName(cls)}] not found")
             }
             Result.success()
-        } catch (_: Throwable) {
-            Result.success()
+        } catch (e: Throwable) {
+            Logger9.warn(CLASS_NAME, "doWork error: $e")
+            Result.failure()
         }
     }
 
