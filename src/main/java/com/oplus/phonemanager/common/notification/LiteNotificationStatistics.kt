@@ -21,6 +21,7 @@ object LiteNotificationStatistics {
     fun onNotificationPosted(context: Context, type: String) = increment(context, "post_$type")
 
     /** Reports what the earlier days counted, once a day, and starts counting today afresh. */
+    @Synchronized
     fun reportDaily(context: Context) {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val today = today()
