@@ -503,7 +503,9 @@ fun loadNotificationResource(context: Context, name: String?): Drawable? {
     if (!file.exists()) {
         return null
     }
-    return Drawable.createFromResourceStream(context.resources, null, FileInputStream(file), name)
+    return FileInputStream(file).use { stream ->
+        Drawable.createFromResourceStream(context.resources, null, stream, name)
+    }
 }
 
 /**
@@ -528,8 +530,8 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
     Logger9.debug(
         TAG, "[getDeviceModelLevel] check is not need request server, " + "checkInterval: $checkInterval, checkProcess: $checkProcess, isModelLevelRequesting: $modelLevelRequesting"
     )
-    // The value returned is the level stored before any request starts. A level fetched by this
-    // call is seen only by a later call.
+    // Without waiting, the value returned is the level stored before any request starts, and a
+    // level fetched by this call is seen only by a later call.
     if (modelLevelRequesting || checkInterval || checkProcess) {
         return localModelLevel
     }
@@ -541,6 +543,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
     if (!waitingResponse) {
         try {
             levelLatch.await()
+            localModelLevel = getConfigPrefs(context).getString("device_model_level", "")
         } catch (ie: InterruptedException) {
             Logger9.error(TAG, "[getDeviceModelLevel] waitNotificationConfigLoadFinish exception:$ie")
         }
