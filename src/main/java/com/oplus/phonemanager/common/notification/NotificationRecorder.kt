@@ -803,14 +803,14 @@ class NotificationRecorder private constructor() {
      * @param context 上下文
      */
     private fun deleteExpiredRecords(context: Context) {
-        val prefsDir = context.getDir("shared_prefs", Context.MODE_PRIVATE)
+        val prefsDir = File(context.applicationInfo.dataDir, "shared_prefs")
         // The cut-off is today minus 31 days, since 2_678_400_000 equals 31 × 86_400_000,
         // formatted the same way as the day file suffix.
         val expireDate = formatDate(System.currentTimeMillis() - RECORD_EXPIRE_TIME)
 
         prefsDir.listFiles()?.forEach { file: File ->
-                if (file.startsWith(PREFS_NAME_PREFIX)) {
-                    if (file.absolutePath.compareTo("$PREFS_NAME_PREFIX$expireDate") < 0) {
+                if (file.name.startsWith(PREFS_NAME_PREFIX)) {
+                    if (file.name.compareTo("$PREFS_NAME_PREFIX$expireDate") < 0) {
                         file.delete()
                     }
                 }
