@@ -11,8 +11,9 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 
 /**
  * Keeps one persisted bitmask of red points, one bit per entry, in the "main_settings"
- * preferences, and drives the launcher badge with the number of set bits. Only updateThreshold
- * takes a lock; the other cached fields are read and written without one.
+ * preferences, and drives the launcher badge with the number of set bits. updateThreshold takes a
+ * lock, and mask writes are synchronized on this object; the other cached fields are read and
+ * written without one.
  */
 object RedPointManager {
 
@@ -89,6 +90,7 @@ object RedPointManager {
         }
     }
 
+    @Synchronized
     private fun saveResultByType(
         type: Int,
         result: Boolean,
@@ -388,6 +390,7 @@ object RedPointManager {
         setLauncherBadgeCount(pointCount)
     }
 
+    @Synchronized
     private fun saveAndShowBadge() {
         Logger9.debug(TAG, "saveAndShowBadge, hasResetBadge=$hasResetBadge")
         // After a reset, the VR bit is written directly, bypassing saveResultByType. pointCount is
@@ -408,6 +411,7 @@ object RedPointManager {
             }
             setLauncherBadgeCount(1)
         } else {
+            saveVrType("virus_found")
             saveResultByType(POINT_IN_VR, true, false)
         }
     }
@@ -627,13 +631,13 @@ object RedPointManager {
         kotlin.runCatching {
             val extras = Bundle()
             extras.putInt("app_badge_count", count)
-            // On a null result the fallback lambda is only taken as the value, it is not invoked
+            // On a null result a warning is logged
             BaseApplication.appContext.contentResolver?.call(
                 Uri.parse("content://com.android.badge/badge"),
                 "setAppBadgeCount",
                 null,
                 extras
-            ) ?: { Logger9.warn(TAG, "setLauncherBadgeCount fail! context is null!") }
+            ) ?: Logger9.warn(TAG, "setLauncherBadgeCount fail! context is null!")
         }.onFailure {
             Logger9.warn(TAG, "setLauncherBadgeCount fail! it=${it.message}")
         }
