@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 import java.io.File
@@ -20,6 +21,10 @@ private val sGson = lazy {
             // Strings are trimmed while reading
             override fun read(`in`: JsonReader?): String? {
                 // Only reading trims, so " a " becomes "a". Writing leaves strings unchanged.
+                if (`in`?.peek() == JsonToken.NULL) {
+                    `in`?.nextNull()
+                    return null
+                }
                 return `in`?.nextString()?.trim()
             }
 
