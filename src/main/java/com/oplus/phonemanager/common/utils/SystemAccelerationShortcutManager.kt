@@ -185,7 +185,7 @@ object SystemAccelerationShortcutManager {
             return meminfo
         } catch (t: Throwable) {
             Logger9.error(TAG, "getRamUsageCondition error:$t, try to get from AMS")
-            return Pair(0L, 0L)
+            return getRamUsageFromAms(context)
         }
     }
 
@@ -273,7 +273,11 @@ object SystemAccelerationShortcutManager {
             val ramUsage = getRamUsage(context)
             // Used share of total, clamped to 0..1. For example, 8 GiB total with 2 GiB available
             // gives 0.75.
-            val percent = ((ramUsage.first - ramUsage.second).toFloat() / ramUsage.first).coerceIn(0f, 1f)
+            val percent = if (ramUsage.first > 0) {
+                ((ramUsage.first - ramUsage.second).toFloat() / ramUsage.first).coerceIn(0f, 1f)
+            } else {
+                0f
+            }
             Logger9.debug(
                 TAG,
                 "getRamUsagePercent, avail=${ramUsage.second}, total=${ramUsage.first}" +
