@@ -43,6 +43,7 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
     private var redColor2 = context.getColor(R.color.main_bg_red_color_2)
     private var colorRed = false
     private var bounds: RectF? = null
+    private var colorAnimator: ValueAnimator? = null
 
     interface OnColorChangeListener {
         fun onColorChanged(startColor: Int, endColor: Int)
@@ -132,6 +133,7 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
 
     fun setColorRed(isRed: Boolean) {
         colorRed = isRed
+        colorAnimator = null
         if (isRed) {
             startColor = redColor1
             middleColor = redColor2
@@ -165,6 +167,7 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
         animator.addUpdateListener {
             onColorAnimationUpdate(evaluator, startFrom, startTo, middleFrom, middleTo, this, it)
         }
+        colorAnimator = animator
         animator.start()
     }
 
@@ -177,6 +180,10 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
         layout: BackgroundConstraintLayout,
         animation: ValueAnimator
     ) {
+        if (animation !== layout.colorAnimator) {
+            animation.cancel()
+            return
+        }
         // The value runs from 0 to 1; 0 gives the from colors and 1 gives the to colors.
         val fraction = animation.animatedValue as Float
         val newStartColor = evaluator.evaluate(fraction, startFrom, startTo) as Int
