@@ -33,6 +33,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
     private var redColor2 = 0
     private var colorRed = false
     private var bounds: RectF? = null
+    private var colorAnimator: ValueAnimator? = null
 
     interface OnColorChangeListener {
         fun onColorChanged(startColor: Int, endColor: Int)
@@ -125,6 +126,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
 
     // Sets background color to the red or green palette
     fun setColorRed(isRed: Boolean) {
+        colorAnimator?.cancel()
         colorRed = isRed
         if (isRed) {
             startColor = redColor1
@@ -160,6 +162,8 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
         colorAnimation.addUpdateListener {
             onColorAnimationUpdate(colorEvaluator, aFrom, aTo, bFrom, bTo, this, it)
         }
+        colorAnimator?.cancel()
+        colorAnimator = colorAnimation
         colorAnimation.start()
     }
 
