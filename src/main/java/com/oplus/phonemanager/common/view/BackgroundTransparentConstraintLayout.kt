@@ -39,6 +39,7 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
     private var redColor2 = 0
     private var colorRed = false
     private var bounds: RectF? = null
+    private var colorAnimator: ValueAnimator? = null
 
     interface OnColorChangeListener {
         fun onColorChanged(startColor: Int, endColor: Int)
@@ -128,6 +129,7 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
     }
 
     fun setColorRed(isRed: Boolean) {
+        colorAnimator?.cancel()
         colorRed = isRed
         if (isRed) {
             startColor = redColor1
@@ -160,6 +162,8 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
         colorAnimation.addUpdateListener {
             onColorAnimationUpdate(colorEvaluator, aFrom, aTo, bFrom, bTo, this, it)
         }
+        colorAnimator?.cancel()
+        colorAnimator = colorAnimation
         colorAnimation.start()
     }
 
