@@ -18,7 +18,7 @@ class NoPaddingTextView @JvmOverloads constructor(context: Context, attrs: Attri
         val f = Paint()
         f.textSize = textSize.toFloat()
         val fontMetrics = f.getFontMetricsInt()
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.NoPaddingTextView_textSize, 12F))
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.NoPaddingTextView_textSize, textSize.toFloat()))
         // Top is at or above ascent, so the difference is zero or negative.
         val h = Math.abs((fontMetrics.top - fontMetrics.ascent) / 2F)
         val v = kotlin.math.ceil(h).toFloat()
