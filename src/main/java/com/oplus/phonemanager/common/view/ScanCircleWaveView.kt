@@ -328,6 +328,7 @@ class ScanCircleWaveView(
     fun stopAll() {
         Logger9.debug(TAG, "[stopAll]")
         mStopped = true
+        mLooping = false
         willBeEnd.set(false)
         Choreographer.getInstance().removeFrameCallback(this)
         mHandler.removeMessages(MESSAGE_GO_ON)
