@@ -12,28 +12,35 @@ class NonStickyLiveData<T>(data: T) : MutableLiveData<T>(data) {
         ConcurrentHashMap<Observer<in T>, Boolean>()
     }
 
+    // Per observer: the wrapper that is actually registered with LiveData
+    private val mWrapperMap by lazy {
+        ConcurrentHashMap<Observer<in T>, Observer<in T>>()
+    }
+
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Registering resets the flag, so a value set before this call is never passed to this
         // observer. Only later postValue or setValue calls deliver.
         mObserverStateMap[observer] = false
-        super.observe(owner) {
+        val wrapper = Observer<T> {
             // Each postValue or setValue call delivers to this observer once, then the flag drops until the next
             // call.
-            if (mObserverStateMap[observer] == true) {
+            if (mObserverStateMap.replace(observer, true, false)) {
                 observer.onChanged(it)
-                mObserverStateMap[observer] = false
             }
         }
+        mWrapperMap[observer] = wrapper
+        super.observe(owner, wrapper)
     }
 
     override fun observeForever(observer: Observer<in T>) {
         mObserverStateMap[observer] = false
-        super.observeForever(Observer<T> {
-            if (mObserverStateMap[observer] == true) {
+        val wrapper = Observer<T> {
+            if (mObserverStateMap.replace(observer, true, false)) {
                 observer.onChanged(it)
-                mObserverStateMap[observer] = false
             }
-        })
+        }
+        mWrapperMap[observer] = wrapper
+        super.observeForever(wrapper)
     }
 
     override fun postValue(value: T) {
@@ -46,14 +53,16 @@ class NonStickyLiveData<T>(data: T) : MutableLiveData<T>(data) {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        super.removeObserver(observer)
-        mObserverStateMap.remove(observer)
+        val original: Observer<in T> = mWrapperMap.entries.firstOrNull { it.value === observer }?.key ?: observer
+        val registered: Observer<in T> = mWrapperMap.remove(original) ?: observer
+        super.removeObserver(registered)
+        mObserverStateMap.remove(original)
     }
 
     override fun removeObservers(owner: LifecycleOwner) {
         super.removeObservers(owner)
-        // Drops the flags of every observer, not only those registered with this owner.
-        mObserverStateMap.clear()
+        // Keeps the flags only of observers that are still registered.
+        mObserverStateMap.keys.retainAll(mWrapperMap.keys)
     }
 
     override fun setValue(value: T) {
