@@ -499,7 +499,7 @@ abstract class BaseActivity : AppCompatActivity() {
             return
         }
         codeLaunch = BaseApplication.isFirstLaunch()
-        destroyTime = System.currentTimeMillis()
+        enterTime = System.currentTimeMillis()
         reportEnterEvent(codeLaunch, intent)
     }
 
@@ -508,7 +508,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // pauseTime 0 means the activity was never paused, so the whole lifetime since
         // construction is used. For example, entering at 1000 and destroying at 5000 gives 4000.
         stayDuration = if (pauseTime != 0L) {
-            destroyTime - resumeTime + stayDuration
+            stayDuration
         } else {
             destroyTime - enterTime
         }
@@ -568,6 +568,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun setInterAdFlag(flag: Boolean) {
         backCallback.isEnabled = flag
         interAdFlag = flag
+        interAdShow = flag
     }
 
     protected open fun applyNavBarBlack() {
