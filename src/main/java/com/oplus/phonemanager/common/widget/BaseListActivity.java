@@ -15,9 +15,8 @@ public class BaseListActivity extends BaseActivity {
             this.getWindow().addFlags(-2147483648);
             this.getWindow().getDecorView().setSystemUiVisibility(1280);
             if (iStatusBarText == 1) {
-                // Replaces the whole visibility value with LIGHT_NAVIGATION_BAR (16), dropping the
-                // 1280 layout flags.
-                this.getWindow().getDecorView().setSystemUiVisibility(16);
+                // Adds LIGHT_STATUS_BAR (8192) to the 1280 layout flags.
+                this.getWindow().getDecorView().setSystemUiVisibility(1280 | 8192);
             }
         } else {
             this.getWindow().addFlags(-2147483648);
