@@ -495,9 +495,6 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             Logger9.debug(TAG, "onStart() set false new function")
             statementViewModel.fifthStep.value = false
             loading.value = false
-        } else if (statementViewModel.isAnyStepActive()) {
-            Logger9.debug(TAG, "onStart() remain true")
-            loading.value = true
         } else if (!shouldShowRealmeDialog(this) && statementViewModel.seventhStep.value == true){
             Logger9.debug(TAG, "onStart() set false realme")
             statementViewModel.seventhStep.value = false
@@ -506,6 +503,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             Logger9.debug(TAG, "onStart() set false ad npr")
             statementViewModel.eighthStep.value = false
             loading.value = false
+        } else if (statementViewModel.isAnyStepActive()) {
+            Logger9.debug(TAG, "onStart() remain true")
+            loading.value = true
         }
     }
 
@@ -1394,7 +1394,6 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             this,
             "sp_last_request_notification_permission_time", System.currentTimeMillis()
         )
-        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1)
     }
 
     /**
