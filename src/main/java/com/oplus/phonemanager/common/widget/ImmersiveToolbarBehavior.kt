@@ -58,7 +58,7 @@ class ImmersiveToolbarBehavior(c: Context, attrs: AttributeSet?) :
                 if (firstVisiblePosition < 0) {
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                 }
-                if (firstVisiblePosition <= layoutManager.findFirstVisibleItemPosition()) {
+                if (firstVisiblePosition >= layoutManager.findFirstVisibleItemPosition()) {
                     firstChildRef = WeakReference(layoutManager.findViewByPosition(firstVisiblePosition))
                     firstChildRef?.get()?.let {
                         it.getLocationInWindow(location)
