@@ -261,13 +261,15 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detached in onDestroy rather than onDestroyView; the button helpers below wrap views and
-        // are released with the view.
+        // Normally already detached and cleared in onDestroyView; the button helpers below wrap
+        // views and are released with the view.
         helper?.detach()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        helper?.detach()
+        helper = null
         bottomButtonHelper?.release()
         halfBottomButtonHelper?.release()
     }
