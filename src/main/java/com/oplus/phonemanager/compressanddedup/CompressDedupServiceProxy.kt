@@ -52,8 +52,12 @@ object CompressDedupServiceProxy {
         IBinder.DeathRecipient {
             Logger9.warn(TAG, "binderDied")
             remoteIBinder = null
+            remoteClientService = null
+            hasStartService = false
             canCancelScan = false
             isCompressing = false
+            canCancelDedupScan = false
+            isDeduping = false
             notifyListeners { resetListener -> resetListener.onReset() }
             TaskExecutor.execute {
                 if (canRetry.get()) {
@@ -466,6 +470,7 @@ object CompressDedupServiceProxy {
             return remoteClientService != null
         }
         Logger9.info(TAG, "bindRemoteClientService count = ${serviceListeners.size}")
+        remoteIBinder?.unlinkToDeath(deathRecipient, 0)
         try {
             remoteIBinder = com.oplus.wrapper.os.ServiceManager.getService("storagecompressdedup")
         } catch (e: UnSupportedApiVersionException) {
@@ -666,6 +671,9 @@ object CompressDedupServiceProxy {
                                 it.path, it.fileSize, it.isDup
                             ).apply {
                                 loadLastModified()
+                                if (lastGroup.minLastModified == 0L || lastModified < lastGroup.minLastModified) {
+                                    lastGroup.minLastModified = lastModified
+                                }
                             }
                         }) == true
                     lastBitchList?.sortByDescending { it.lastModified }
