@@ -281,7 +281,7 @@ class FileDedupViewModel : BaseViewModel() {
             Logger9.debug("FileDedupViewModel", "[resetSelectedState]")
             TrackerRegistry.currentItems()?.run {
                 for (info in this) {
-                    info.isSelected = true
+                    info.isSelected = false
                 }
             }
         }
