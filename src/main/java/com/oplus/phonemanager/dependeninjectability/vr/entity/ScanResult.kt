@@ -150,7 +150,7 @@ data class ScanResult(val engineId: Int,
         else
             getSafePath(identify)
         // Installed results show the masked package name; others show only the final path segment.
-        return "ScanResult(engineId=$engineId, isInstalled=$isInstalled, identify=$id" +
+        return "ScanResult(engineId=$engineId, isInstalled=$isInstalled, identify=$id, " +
                 "certMd5=$certMd5, virusInfo=$virusInfo, appRiskInfo=$appRiskInfo, " +
                 "cloudRiskInfoList=$cloudRiskInfoList, hasAd=$hasAd, rules=$scanRuleIds)"
     }
