@@ -47,6 +47,7 @@ class DustCleanViewModel : ViewModel(),
      */
     private val initLatch = CountDownLatch(1)
     private var savedCallState: Boolean? = null
+    private val modeExecutor = Executors.newSingleThreadExecutor()
 
     /**
      * Read synchronously. statusLiveData is updated with postValue, so observers can lag behind
@@ -295,7 +296,7 @@ class DustCleanViewModel : ViewModel(),
         // Mode callbacks arrive on a dedicated single thread, which is why status updates here use
         // postValue.
         getAudioManager()?.addOnModeChangedListener(
-            Executors.newSingleThreadExecutor(),
+            modeExecutor,
             this
         )
         initLatch.countDown()
@@ -410,6 +411,10 @@ class DustCleanViewModel : ViewModel(),
         progressTimer = null
         idleTimer?.cancel()
         idleTimer = null
+        if (initLatch.count == 0L) {
+            getAudioManager()?.removeOnModeChangedListener(this)
+        }
+        modeExecutor.shutdown()
         appContext = null
     }
 
