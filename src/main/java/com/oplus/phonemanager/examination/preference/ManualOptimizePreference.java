@@ -73,8 +73,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
 
     public ManualOptimizePreference(Context context) {
         super(context);
-        // One RenderScript context is created per preference and reused by every blurBitmap call.
-        this.rs = RenderScript.create(this.context);
+
         // All row parts start visible except the icon group; only initUpdateAppIconGroup turns
         // that on.
         this.mActionGroupDisplay = true;
@@ -205,6 +204,8 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         // ScriptIntrinsicBlur only accepts radii between 1 and 25
         int clamped = radius <= 25 ? radius : 25;
         radius = clamped >= 1 ? clamped : 1;
+        // A RenderScript context is created for each call and destroyed before returning.
+        this.rs = RenderScript.create(this.context);
         ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(this.rs, Element.U8_4(this.rs));
         blur.setRadius((float) radius);
         // The blur runs in place: the result is copied back into the given bitmap, which must be
@@ -214,11 +215,12 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         blur.setInput(input);
         blur.forEach(output);
         output.copyTo(bitmap);
-        // Allocations and the script are released on each call; only the RenderScript context is
-        // kept.
+        // Allocations, the script and the RenderScript context are released on each call.
         input.destroy();
         output.destroy();
         blur.destroy();
+        this.rs.destroy();
+        this.rs = null;
         return bitmap;
     }
 
