@@ -166,9 +166,9 @@ class ScoreResultPreference : COUIPreference {
 
     private fun playAlphaAnimator() {
         Logger9.debug("ScoreResultPreference", "playAlphaAnimator")
-        // Each fade set is built once, around the layout bound at that first call, and only
-        // restarted afterwards.
-        fadeInSet = fadeInSet ?: fadeInLayout?.let {
+        // Each fade set is rebuilt on every call, around the layout bound at that time.
+        fadeInSet?.cancel()
+        fadeInSet = fadeInLayout?.let {
             AnimatorSet().apply {
                 // Fade-in waits 200 ms so it starts as the 200 ms fade-out ends.
                 duration = 200
@@ -179,7 +179,8 @@ class ScoreResultPreference : COUIPreference {
         }
         fadeInSet?.start()
 
-        fadeOutSet = fadeOutSet ?: fadeOutLayout?.let {
+        fadeOutSet?.cancel()
+        fadeOutSet = fadeOutLayout?.let {
             AnimatorSet().apply {
                 duration = 200
                 interpolator = PathInterpolator(0.17f, 0.29f, 0.00f, 1f)
