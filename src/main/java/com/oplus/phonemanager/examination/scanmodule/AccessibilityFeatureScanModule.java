@@ -74,8 +74,9 @@ public class AccessibilityFeatureScanModule extends ScanModule {
 
         @Override
         public ItemState createDisplay(Context context) {
+            AccessFeatureManager manager = null;
             try {
-                AccessFeatureManager manager = new AccessFeatureManager(context);
+                manager = new AccessFeatureManager(context);
                 // A false result returns null straight away, so no state is built and w and z are
                 // left as they were.
                 if (manager.keepAllowedServices(context)) {
@@ -86,6 +87,10 @@ public class AccessibilityFeatureScanModule extends ScanModule {
                 }
             } catch (Exception e) {
                 Logger9.error(TAG, "exception : " + e);
+            } finally {
+                if (manager != null) {
+                    manager.release();
+                }
             }
 
             ItemState itemState = new ItemState();
