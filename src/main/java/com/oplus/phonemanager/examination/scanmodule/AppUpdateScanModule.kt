@@ -87,8 +87,8 @@ class AppUpdateScanModule : ScanModule() {
             private lateinit var mPkgName: String
             private lateinit var mJumpUrl: String
             /**
-             * Starts at 0 and is set to -1 when no provider client is available. It is left
-             * unchanged when the query throws. AppDownLoadScanModule reads it.
+             * Starts at 0 and is set to -1 when no provider client is available. It is also
+             * set to -1 when the query throws. AppDownLoadScanModule reads it.
              */
             var updateNumber = 0
                 private set
@@ -176,6 +176,7 @@ class AppUpdateScanModule : ScanModule() {
                 }
                 updateNumber = number
             } catch (e: Exception) {
+                updateNumber = -1
                 Logger9.debug("AppUpdateScanModule", "get update number error")
                 Logger9.debug("AppUpdateScanModule", e.toString())
             } finally {
