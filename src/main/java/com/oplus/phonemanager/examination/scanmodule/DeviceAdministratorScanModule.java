@@ -118,6 +118,7 @@ public class DeviceAdministratorScanModule extends ScanModule {
                     }
                 } catch (Exception e) {
                     Logger9.error(TAG, "exception : " + e);
+                    return null;
                 } finally {
                     mDpManager.releaseContext();
                 }
