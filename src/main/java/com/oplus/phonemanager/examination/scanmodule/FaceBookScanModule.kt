@@ -237,9 +237,9 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             autoScanner?.unBindService2(false)
             trashSize = scanTrashSize(context)
         }
-        // A finish reported through b() is shown at any size, even 0. A locally measured size must
+        // A finish reported through b() is shown at any size above 0. A locally measured size must
         // reach ea6.a(200, 1024 * 1024L).
-        if (isScanFinished || trashSize >= ea6.a(200, 1024 * 1024L)) {
+        if ((isScanFinished && trashSize > 0) || trashSize >= ea6.a(200, 1024 * 1024L)) {
             Logger9.debug("FaceBookScanModule", "show")
             val expAppInfo: ScanOutcome = ScanOutcome()
             expAppInfo.setRedPoint(false)
