@@ -36,6 +36,7 @@ import java.util.ArrayList
 class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule {
 
     private var serviceConnected = false
+    private var bindPending = false
     private var powerSaveService: RemoteServiceClient? = null
     private var powerManagerInstalled = false
 
@@ -322,15 +323,17 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
         FeatureOption.isAllExpRegion() && super<AutoScanModule>.isEnabled()
 
     /**
-     * The client is created once and reused. bind is tried only while not connected, and only an
-     * explicit false from bind is treated as an error. Success is signalled later through
-     * onServiceConnected, not by the return value.
+     * The client is created when missing and reused until unbound. bind is tried only while not
+     * connected, and only an explicit false from bind is treated as an error. Success is signalled
+     * later through onServiceConnected, not by the return value.
      */
     fun bindServiceIfNeeded(context: Context) {
         powerSaveService = powerSaveService ?: RemoteServiceClient(context, true)
         Logger9.info(TAG, "mServiceConnected = $serviceConnected")
         if (!serviceConnected && false == powerSaveService?.bind(this)) {
             onRelease(context)
+        } else if (!serviceConnected) {
+            bindPending = true
         }
     }
 
@@ -343,13 +346,17 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
     }
 
     /**
-     * The client's unbind is called only while connected, but the flag is reset in every case.
+     * The client's unbind is called only while connected or a bind is pending, but the flags are
+     * reset in every case. An unbound client can't bind again, so it is dropped and the next bind
+     * creates a new one.
      */
     fun unbindService() {
-        if (serviceConnected) {
+        if (serviceConnected || bindPending) {
             powerSaveService?.unbind()
+            powerSaveService = null
         }
         serviceConnected = false
+        bindPending = false
     }
 
     /**
