@@ -24,6 +24,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     private var appName = ""
     private var pkgName = ""
     private var appLoader: aj? = null
+    @Volatile
     private var messageState = false
     private var resultItem: OverAuthorizationItem? = null
 
@@ -121,12 +122,12 @@ class AppOverAuthorizationScanModule : ScanModule() {
         appLoader = aj(BaseApplication.getAppContext())
         appLoader?.j(object : ol2 {
             override fun a(appCount: Int, appName: String, pkgName: String) {
-                // Set first so the polling loop in awaitAppLoad can stop.
-                messageState = true
                 this@AppOverAuthorizationScanModule.appCount = appCount
                 this@AppOverAuthorizationScanModule.appName = appName
                 this@AppOverAuthorizationScanModule.pkgName = pkgName
                 showScanResult(context, this@AppOverAuthorizationScanModule.appCount)
+                // Set after the item text is updated so the polling loop in awaitAppLoad can stop.
+                messageState = true
                 // Listeners are told only after the item text reflects the new count.
                 resultItem?.callBack?.onLoadFinished()
                 Logger9.debug(TAG, "onAppInfoLoaded appCount=${this@AppOverAuthorizationScanModule.appCount}.")
