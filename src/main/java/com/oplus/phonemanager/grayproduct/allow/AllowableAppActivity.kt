@@ -69,6 +69,8 @@ class AllowableAppActivity : BaseActivity() {
     private val allowableAdapter by lazy { AllowableAppAdapter(this, viewModel) }
 
     private var needLoading = true
+    private var loadingJob: Job? = null
+    private var updateJob: Job? = null
 
     private lateinit var allowableToolbar: COUIToolbar
     private lateinit var dividerLine: View
@@ -152,6 +154,8 @@ class AllowableAppActivity : BaseActivity() {
         super.onDestroy()
         statusBarScrollController?.detach()
         bottomButtonHelper?.release()
+        loadingJob?.cancel()
+        updateJob?.cancel()
     }
 
     private fun initViews() {
@@ -305,7 +309,8 @@ class AllowableAppActivity : BaseActivity() {
     private fun showOrHideLoadingPage() {
         if (needLoading) {
             showLoadingState()
-            viewModel.viewModelScope.launch(Dispatchers.IO) {
+            loadingJob?.cancel()
+            loadingJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
                 // needLoading stays true until this delay ends, so a pause during the second makes
                 // the next resume start another loading pass.
                 delay(1000)
@@ -345,7 +350,7 @@ class AllowableAppActivity : BaseActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun updateAllowableAppIfNeed() {
-        viewModel.viewModelScope.launch(Dispatchers.IO) {
+        updateJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
             // Nothing changes on screen when no app was removed.
             val count = viewModel.allowable.removeUninstalledApps()
             Logger9.debug(TAG, "updateAllowableApp, uninstalled count: $count")
@@ -353,6 +358,7 @@ class AllowableAppActivity : BaseActivity() {
                 return@launch
             }
             withContext(Dispatchers.Main) {
+                if (isDestroyed) return@withContext
                 // If every remaining app was uninstalled, the screen closes rather than showing an
                 // empty list.
                 if (viewModel.allowable.allowableCount == 0) {
