@@ -56,9 +56,10 @@ class BlockAllFragment : Fragment() {
 
     private fun observeBlockData() {
         blockViewModel.completeBlockRecordCountList.observe(viewLifecycleOwner) { list ->
+            val snapshot = list.toList()
             blockViewModel.viewModelScope.launch(Dispatchers.IO) {
                 val blockedAppPkgName = DatabaseHolder.createRepository().getAllowedPkgNameList()
-                val blockedAppList = list.filter { item ->
+                val blockedAppList = snapshot.filter { item ->
                     item.pkgName !in blockedAppPkgName &&
                         PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), item.pkgName)
                 }.toList()
