@@ -123,7 +123,9 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
                 // in place.
                 val lists = (value as? ArrayList<AppBlockCountRecord>) ?: return
                 // For a "package:" data URI, the scheme-specific part is the package name.
-                lists.removeIf { it.pkgName == intent?.data?.schemeSpecificPart }
+                if (lists.removeIf { it.pkgName == intent?.data?.schemeSpecificPart }) {
+                    blockViewModel.completeBlockRecordCountList.value = lists
+                }
             }
         }
     }
