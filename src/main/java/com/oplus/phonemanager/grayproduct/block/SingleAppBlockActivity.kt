@@ -121,7 +121,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
 
         blockRecordAdapter = SingleAppBlockRecordAdapter()
         blockConcatAdapter = ConcatAdapter(
-            HeadFootAdapter(arrayListOf(downView)),
+            HeadFootAdapter(arrayListOf(headerView, downView)),
             blockRecordAdapter
         )
 
