@@ -165,7 +165,7 @@ object BlockRecordDataManager {
             cursor = client?.query(
                 startupUri,
                 arrayOf(COLUMN_APP_REPORT, COLUMN_APP_HISTORY_REPORT),
-                "$COLUMN_DATE_TIME_RECORDS > ?", arrayOf((fromDateInMillis - START_QUERY_DAY).toString()), null
+                "$COLUMN_DATE_TIME_RECORDS > ?", arrayOf(fromDateInMillis.toString()), null
             )
             if (cursor == null) {
                 return mutableListOf()
@@ -380,7 +380,7 @@ object BlockRecordDataManager {
                     }
                     val time = it.getLong(timeIndex)
                     val date = it.getLong(dateIndex)
-                    dataRecordMap[time] = dataRecordMap.getOrDefault(time, 0) + date
+                    dataRecordMap[time] = date
                     Logger9.debug(TAG, "blockTime = $time, blockDate = $date")
                 }
                 Logger9.debug(TAG, "getBlockRecordDetail, map: ${dataRecordMap.size}")
@@ -456,13 +456,12 @@ object BlockRecordDataManager {
                 val cpn = cursor.getString(keyWordIndex)
                 val date = cursor.getLong(dateIndex)
                 // Rows whose called package is "malicious_restrict" are keyed by the caller
-                // package instead. A null caller or cpn throws into the catch below, which ends
-                // the loop, and the entries gathered before that row are still returned.
+                // package instead. A row with a null caller or cpn is skipped.
                 val key = if (pkgName == "malicious_restrict") {
-                    rs4(creatorName!!, cpn!!, date)
+                    rs4(creatorName ?: continue, cpn ?: continue, date)
                 } else {
                     // A row with a null package and no restrict marker is skipped.
-                    rs4(pkgName ?: continue, cpn!!, date)
+                    rs4(pkgName ?: continue, cpn ?: continue, date)
                 }
                 // Rows with an equal package, cpn and date key have their counts added together.
                 allDataMap[key] = allDataMap.getOrDefault(key, 0) + blockedCount
