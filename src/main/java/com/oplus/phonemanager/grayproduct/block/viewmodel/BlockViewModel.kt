@@ -120,8 +120,10 @@ class BlockViewModel : ViewModel() {
      */
     fun resetLastSyncTime() {
         Logger9.debug(TAG, "resetLastSyncTime()")
-        lastFetchTime = 0
-        lastReportTime = 0
+        synchronized(this) {
+            lastFetchTime = 0
+            lastReportTime = 0
+        }
     }
 
     /**
