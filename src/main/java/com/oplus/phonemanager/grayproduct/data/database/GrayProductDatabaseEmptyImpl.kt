@@ -21,7 +21,7 @@ class GrayProductDatabaseEmptyImpl private constructor() : ScanDataSource {
          * first calls.
          */
         fun getInstance(): ScanDataSource {
-            return instance ?: synchronized(GrayProductDatabaseEmptyImpl::class) {
+            return instance ?: synchronized(GrayProductDatabaseEmptyImpl::class.java) {
                 instance ?: GrayProductDatabaseEmptyImpl().also { instance = it }
             }
         }
