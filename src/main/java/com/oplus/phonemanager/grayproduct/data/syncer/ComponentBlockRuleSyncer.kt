@@ -177,7 +177,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
                 putInt(KEY_USER_ID, user)
             }
             try {
-                OplusDataSyncManager.getInstance().updateAppData("startup", toUpdate)
+                result = OplusDataSyncManager.getInstance().updateAppData("startup", toUpdate) && result
             } catch (e: RemoteException) {
                 Logger9.error(TAG, "syncFinalComponentToSystemCache error!")
                 result = false
