@@ -6,8 +6,6 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.c
 
-import kotlin.math.roundToInt
-
 /**
  * Fast-scroll handler that adds a letter lookup on top of the base touch handling.
  */
@@ -28,8 +26,8 @@ class AppFastScroller(recyclerView: RecyclerView, context: Context) : c(recycler
             val i: Int =
                 ((me.y - H()) /
                     (recyclerView.bottom - G() - recyclerView.top) *
-                    alphabetList.size).roundToInt()
-            // A touch past either end rounds outside the list, so the index is clamped to the
+                    alphabetList.size).toInt()
+            // A touch past either end falls outside the list, so the index is clamped to the
             // first or last letter.
             val s: String = alphabetList[i.coerceIn(0, alphabetList.size - 1)]
             a0(s)
