@@ -34,7 +34,7 @@ class AppOptimizePreference(context: Context, attrs: AttributeSet) :
             }
             // The list is rebuilt on every bind, so repeated binds do not duplicate entries.
             appInfoList.clear()
-            appInfoList.addAll(bean.uiOptPkgs!!)
+            bean.uiOptPkgs?.let { appInfoList.addAll(it) }
             // Sorts by useRate, highest first. The difference is scaled by 10000 and rounded, so
             // rates closer than 0.00005 compare equal. Example: 0.40 vs 0.35 gives -500, so 0.40
             // stays ahead.
