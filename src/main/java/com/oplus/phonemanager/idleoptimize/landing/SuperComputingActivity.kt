@@ -484,7 +484,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
                     // Once the full list is shown, an item replaces the entry of the same type in
                     // place. A type that is not in the list (index -1) is ignored.
                     var index = optimizeItems.indexOfFirst { item -> item.type == compressItem.type }
-                    if (index > 0) {
+                    if (index >= 0) {
                         optimizeItems[index] = compressItem
                         optimizeItemAdapter.notifyItemChanged(index)
                     }
@@ -497,7 +497,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
             if (optimizeDataLoaded) {
                 synchronized(optimizeItems) {
                     var index = optimizeItems.indexOfFirst { item -> item.type == dedupItem.type }
-                    if (index > 0) {
+                    if (index >= 0) {
                         optimizeItems[index] = dedupItem
                         optimizeItemAdapter.notifyItemChanged(index)
                     }
@@ -509,14 +509,14 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         viewModel.getBoosterLiveData().observe(this) { items ->
             hideLoading()
             if (!items.isNullOrEmpty()) {
-                hasOptimizeResult = true
+                hasExtraResult = true
                 optimizeResultSmooth.visibility = View.VISIBLE
                 smoothDivider.visibility = View.VISIBLE
                 smoothItems.clear()
                 smoothItems.addAll(items)
                 optimizeSmoothAdapter.notifyDataSetChanged()
             } else {
-                hasOptimizeResult = false
+                hasExtraResult = false
                 smoothDivider.visibility = View.GONE
                 optimizeResultSmooth.visibility = View.GONE
             }
