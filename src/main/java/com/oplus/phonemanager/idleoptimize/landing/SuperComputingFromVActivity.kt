@@ -308,16 +308,15 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
 
     private fun updateStorageData() {
         val appContext = applicationContext
+        // Skips when a storage query is already running.
+        if (isLoadingInProgress) return
+        isLoadingInProgress = true
         lifecycleScope.launch(Dispatchers.IO) {
-            // Skips when a storage query is already running.
-            if (!isLoadingInProgress) {
-                isLoadingInProgress = true
-                val result = StorageCacheHelper.preloadStorageDataAndCache(appContext, null)
-                Logger9.info("SuperComputingFromVActivity", "updateStorageData: $result")
-                withContext(Dispatchers.Main) {
-                    // Binding touches views, so it switches back to the main thread.
-                    storageSizeCard.bindStorageResult(result)
-                }
+            val result = StorageCacheHelper.preloadStorageDataAndCache(appContext, null)
+            Logger9.info("SuperComputingFromVActivity", "updateStorageData: $result")
+            withContext(Dispatchers.Main) {
+                // Binding touches views, so it switches back to the main thread.
+                storageSizeCard.bindStorageResult(result)
                 isLoadingInProgress = false
             }
         }
