@@ -26,7 +26,12 @@ class GridItemDecoration(private var spanCount: Int) :
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         // spanCount must be nonzero. Each span gets 20dp only on sides facing a neighbour, so two
-        // adjacent cells are 40dp apart. With spanCount 1, every position hits the first branch.
+        // adjacent cells are 40dp apart. With spanCount 1, no cell has a neighbour, so no offset.
+        if (spanCount == 1) {
+            outRect.left = 0
+            outRect.right = 0
+            return
+        }
         when (position % spanCount) {
             0 -> {
                 // In RTL the first span sits on the right, so its inner side is left.
