@@ -141,6 +141,7 @@ class OptimizeItemAdapter(private var context: Context, private var items: List<
             }
         } else {
             holder.jumpView.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
         }
     }
 
