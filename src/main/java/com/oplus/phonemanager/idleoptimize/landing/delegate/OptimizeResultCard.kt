@@ -95,7 +95,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
                 // match is the first entry with the same type.
                 synchronized(listLock) {
                     val index = optimizeSizeList.indexOfFirst { it.type == item.type }
-                    if (index > 0) {
+                    if (index >= 0) {
                         optimizeSizeList[index] = item
                         optimizeItemAdapter.notifyItemChanged(index)
                     }
@@ -106,7 +106,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
             if (listLoaded) {
                 synchronized(listLock) {
                     val index = optimizeSizeList.indexOfFirst { it.type == item.type }
-                    if (index > 0) {
+                    if (index >= 0) {
                         optimizeSizeList[index] = item
                         optimizeItemAdapter.notifyItemChanged(index)
                     }
@@ -124,7 +124,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
                         // An item whose type is already held is replaced in place. Otherwise it is
                         // appended, which needs a full refresh because positions shift.
                         val idx = optimizeSizeList.indexOfFirst { it.type == item.type }
-                        if (idx > 0) {
+                        if (idx >= 0) {
                             optimizeSizeList[idx] = item
                             optimizeItemAdapter.notifyItemChanged(idx)
                         } else {
@@ -150,7 +150,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
                 list.forEach { item ->
                     synchronized(listLock) {
                         val idx = optimizeSizeList.indexOfFirst { it.type == item.type }
-                        if (idx > 0) {
+                        if (idx >= 0) {
                             optimizeSizeList[idx] = item
                             optimizeItemAdapter.notifyItemChanged(idx)
                         } else {
