@@ -220,6 +220,8 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         cpuDashBoard = DashBoard()
         gpuDashBoard = DashBoard()
         lastUpdateTime = System.currentTimeMillis()
+        cpuLastUsage = 0
+        gpuLastUsage = -1
         bindCpuDashBoard(activity)
         bindGpuDashBoard(activity)
     }
@@ -501,8 +503,9 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         // same time.
         val toLoadList = ArrayList<EffectiveAnimationView>(refreshTaskList.asList())
         val onAnimationLoaded = { checkLoadFinish(toLoadList) }
-        viewModel.viewModelScope.launch(Dispatchers.IO) {
-            refreshJob?.apply {
+        val oldJob = refreshJob
+        refreshJob = viewModel.viewModelScope.async(Dispatchers.IO) {
+            oldJob?.apply {
                 if (isActive) {
                     cancel()
                 }
@@ -539,7 +542,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
                         cpuLastUsage = cpuUsage
                     }
                     if (gpuSupported) {
-                        gpuDashBoard.animateUsage(gpuLastUsage, gpuUsage)
+                        gpuDashBoard.animateUsage(gpuLastUsage.coerceAtLeast(0), gpuUsage)
                         gpuLastUsage = gpuUsage
                     }
                 }
