@@ -271,8 +271,8 @@ class RamLineView @JvmOverloads constructor(
                 if (pendingNext && ramData.size > pointIndex) {
                     currentValue = ramData[pointIndex]
                     // Backdated so that the elapsed-time formula in onDraw yields progress
-                    // pointIndex/11 rather than 0.
-                    startTime = System.currentTimeMillis() - pointIndex * POINT_ANIM_DURATION
+                    // (pointIndex - 1)/11 rather than 0.
+                    startTime = System.currentTimeMillis() - (pointIndex - 1) * POINT_ANIM_DURATION
                     duration = POINT_ANIM_DURATION
                     drawPointListener?.onPointDrawn(pointIndex, currentValue)
                     pendingNext = false
@@ -346,7 +346,7 @@ class RamLineView @JvmOverloads constructor(
 
         // Once the target is reached, move to the next point. When the data is used up, set
         // pendingNext and wait for advanceState.
-        if (state == STATE_DRAW_FIRST_3) {
+        if (state == STATE_DRAW_FIRST_3 && !pendingNext) {
             // 已完成pointIndex个点的绘制
             pointIndex++
             if (pointIndex < ramData.size) {
