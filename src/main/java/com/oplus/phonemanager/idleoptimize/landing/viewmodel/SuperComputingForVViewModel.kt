@@ -228,7 +228,7 @@ class SuperComputingForVViewModel : ViewModel() {
                     // 42%" gives 42.0.
                     cpuLoadString.split("cur_cpuloading:").getOrNull(1)?.trim()?.split(Regex("[^0-9]"))?.getOrNull(0)
                 } else {
-                    cpuLoadString.split("[^0-9]").getOrNull(1)
+                    cpuLoadString.split(numberPattern).getOrNull(1)
                 }?.trim()?.toFloatOrNull() ?: -1.0f
             } else {
                 -1.0f
