@@ -205,7 +205,8 @@ class SuperComputingViewModel : ViewModel() {
     }
 
     fun getLocalConfigPath(context: Context): String {
-        return superComputingConfigPath + getLocalFileName(context)
+        val fileName = getLocalFileName(context)
+        return if (fileName == defaultChinese) fileName else superComputingConfigPath + fileName
     }
 
     fun getTemperatureControlTime(context: Context) {
