@@ -189,6 +189,7 @@ object OptimizeCardData {
         return if (widgetCode.getCardType() == 42) 1200L else 2000L
     }
 
+    @Synchronized
     private fun ensureHandler(): Handler? {
         if (handler == null) {
             // Forced, so a new thread starts even if handlerStarted is already true.
@@ -326,6 +327,7 @@ object OptimizeCardData {
         return getOrCreateCardStatus(widgetCode).isStatusOn()
     }
 
+    @Synchronized
     fun startHandlerThread(forced: Boolean = false) {
         // Unforced calls do nothing after the first start; forced calls always start a new thread
         // and replace both fields.
