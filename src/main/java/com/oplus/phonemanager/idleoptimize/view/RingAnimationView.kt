@@ -42,6 +42,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
     private lateinit var progressPaint: Paint
 
     private var animator: ValueAnimator? = null
+    private val backTopAnimators = mutableListOf<ValueAnimator>()
     private var sweepAngle: Float = 0f
     private var fadeProgress: Float = 0f
     private var backTopFinished: Boolean = false
@@ -296,6 +297,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
         animator2.startDelay = backTopDuration
         animator2.addListener(FinishCallbackListener(animator2, this))
         animator2.start()
+        backTopAnimators.addAll(listOf(animator1, animator2))
     }
 
     private fun startSpinAnimation() {
@@ -304,6 +306,12 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
                 cancel()
             }
         }
+        backTopAnimators.forEach {
+            it.removeAllListeners()
+            it.removeAllUpdateListeners()
+            it.cancel()
+        }
+        backTopAnimators.clear()
 
         backTopFinished = false
         // Alphas are reset because a previous fade-out leaves them changed.
@@ -363,8 +371,8 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
     }
 
     fun applyStatus(status: Int) {
-        // A repeated status is ignored, so the running animation is not restarted.
-        if (this.status == status) {
+        // A repeated status is ignored while its animation runs, so it is not restarted.
+        if (this.status == status && (status != STATUS_SPINNING || animator?.isRunning == true)) {
             Logger9.debug(TAG, "same status, return")
             return
         }
