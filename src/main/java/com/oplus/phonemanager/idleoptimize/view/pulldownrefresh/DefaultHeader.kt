@@ -125,9 +125,9 @@ class DefaultHeader @JvmOverloads constructor(
                 // Past the threshold, the rotation follows half of the extra distance.
                 loadingView!!.rotation = (dragY - getMDragDistanceThreshold()) / 2
             }
-            // Falling back to the threshold or below returns to PULLING, so the next crossing
+            // Falling back below the threshold returns to PULLING, so the next crossing
             // fires the haptic again.
-            if (dragY <= getMDragDistanceThreshold()) {
+            if (dragY < getMDragDistanceThreshold()) {
                 refreshState = STATE_PULLING
                 if (loadingView != null) {
                     loadingView!!.visibility = VISIBLE
