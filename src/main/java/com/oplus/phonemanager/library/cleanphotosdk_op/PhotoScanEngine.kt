@@ -40,6 +40,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.SupervisorJob
@@ -352,7 +353,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                     // holds similar.
                     resultArray.put(4, classifyPhotoScanner.scan())
                     resultArray.put(2, lowQualityScanner.scan())
-                    withContext(DispatcherProvider.main()) {
+                    withContext(DispatcherProvider.main() + NonCancellable) {
                         sdkScanObserver?.onScanFinish(resultArray, false)
                         sdkScanObserver = null
                     }
@@ -367,12 +368,12 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                     }
                     val resultArray = SparseArray<PhotoCategoryInfo>()
                     resultArray.put(4, classifyPhotoScanner.scan())
-                    withContext(DispatcherProvider.main()) {
+                    withContext(DispatcherProvider.main() + NonCancellable) {
                         sdkScanObserver?.onScanFinish(resultArray, true)
                         sdkScanObserver = null
                     }
                 }
-                withContext(DispatcherProvider.main()) {
+                withContext(DispatcherProvider.main() + NonCancellable) {
                     ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
                 }
             }
@@ -391,7 +392,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
             ScanState.reset()
         }
         PhotoScanCacheHelper.submitBitmapInfo()
-        withContext(DispatcherProvider.main()) {
+        withContext(DispatcherProvider.main() + NonCancellable) {
             ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
         }
         shutdownTimeThread()
