@@ -24,6 +24,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         return 14
     }
 
+    @Volatile
     private var isCancel = false
 
     private val imageFeatureMap = ConcurrentHashMap<String, FloatArray>()
@@ -134,8 +135,8 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         val tagList = mutableListOf<String>()
         val featureList = mutableListOf<FloatArray>()
         val useMap = if (useCache) imageCacheFeatureMap else imageFeatureMap
-        tagList.addAll(useMap.keys)
-        featureList.addAll(useMap.values)
+        tagList.addAll(if (useCache) cacheTagList else useMap.keys)
+        featureList.addAll(tagList.map { useMap[it] ?: floatArrayOf() })
         if (featureList.size != 0 && tagList.size != 0) {
             Logger9.debug(
                 TAG,
@@ -219,6 +220,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
     private var cacheClustered = arrayOfNulls<Boolean>(0)
     private val cacheCandidate = Stack<Int>()
     private val cacheTempResult = ArrayList<String>()
+    private val cacheTagList = ArrayList<String>()
     private val cacheResult = arrayListOf<ArrayList<String>>()
 
     /**
@@ -240,6 +242,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         cacheClustered = arrayOfNulls(cacheSize)
         for (i in 0 until cacheSize) {
             val cacheInfo = cacheAll[i]
+            cacheTagList.add(cacheInfo.path)
             if (imageFeatureMap.containsKey(cacheInfo.path)) {
                 imageCacheFeatureMap[cacheInfo.path] = imageFeatureMap.getOrDefault(cacheInfo.path, floatArrayOf())
             } else {
