@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import java.io.File
 import java.io.FileReader
@@ -17,6 +18,10 @@ val sGson: Gson by lazy {
         }
 
         override fun read(`in`: JsonReader?): String? {
+            if (`in`?.peek() == JsonToken.NULL) {
+                `in`?.nextNull()
+                return null
+            }
             return `in`?.nextString()?.trim()
         }
 
