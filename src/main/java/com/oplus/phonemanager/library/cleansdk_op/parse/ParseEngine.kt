@@ -130,13 +130,13 @@ class ParseEngine(private val context: Context) {
             return null
         }
         // Only names of exactly ten digits count as versions. Other entries are ignored. If none
-        // match, firstOrNull gives null and the lookup fails.
+        // match, maxOrNull gives null and the lookup fails.
         val version = ruleDir.list { _, name ->
             VERSION_REGEX.matches(name)
         }?.run {
-            // File.list order is unspecified, so with several version directories the one chosen
-            // is not guaranteed.
-            map { it.safeToLong() }.firstOrNull()
+            // File.list order is unspecified, so with several version directories the highest
+            // version is chosen.
+            map { it.safeToLong() }.maxOrNull()
         } ?: run {
             Logger9.error(TAG, "[getRulePath] $rulePath failed! getVersion Failed!")
             return null
