@@ -19,7 +19,9 @@ import com.oplus.phonemanager.library.cleansdk_op.utils.OpCleanStatistics
 import com.oplus.phonemanager.library.cleansdk_op.utils.PathHelper
 import com.oplus.phonemanager.library.cleansdk_op.utils.getScanPackages
 import kotlin.jvm.internal.Ref
+import java.util.Collections
 import java.util.concurrent.BlockingQueue
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -68,8 +70,10 @@ class ScanEngine private constructor(
                     AppCleanScanner(engine.appContext, it, engine.appCleanEntityMap?.get(it), commonCleanEntity, engine.noUseDaysMap?.get(it) ?: -1)
                         .scan(scanLevels, engine.supportConfig, listener, index) { inBackground && engine.isCancelled.get() }
                     val cost = System.currentTimeMillis() - startTime
-                    if (cost > topAppInfo.element!!.second) {
-                        topAppInfo.element = Pair(it, cost)
+                    synchronized(topAppInfo) {
+                        if (cost > topAppInfo.element!!.second) {
+                            topAppInfo.element = Pair(it, cost)
+                        }
                     }
                 }
             }
@@ -83,6 +87,7 @@ class ScanEngine private constructor(
 
     private val appContext = context.applicationContext
     private val isCancelled = AtomicBoolean(false)
+    private val pendingLatches: MutableSet<CountDownLatch> = Collections.newSetFromMap(ConcurrentHashMap<CountDownLatch, Boolean>())
 
     private lateinit var supportConfig: SupportConfig
     private var indexEntity: IndexEntity? = null
@@ -182,13 +187,14 @@ class ScanEngine private constructor(
     }
 
     /**
-     * A fake cancel only sets the flag. A real cancel also interrupts the running threads and
-     * shuts the pool down for good.
+     * A fake cancel only sets the flag. A real cancel also interrupts the running threads,
+     * shuts the pool down for good and releases the scans waiting on package tasks.
      */
     fun cancel(isFakeCancel: Boolean) {
         isCancelled.set(true)
         if (!isFakeCancel) {
             threadPoolExecutor.shutdownNow()
+            pendingLatches.forEach { latch -> repeat(latch.count.toInt()) { latch.countDown() } }
         }
     }
 
@@ -224,6 +230,7 @@ class ScanEngine private constructor(
             2
         }
         val countDown = CountDownLatch(scanThreadSize)
+        pendingLatches.add(countDown)
         val packageQueue = LinkedBlockingQueue<String>()
         // The pair is seeded with ("", 0) so the !! comparisons always find an element, and any
         // measured cost replaces it.
@@ -246,6 +253,9 @@ class ScanEngine private constructor(
                 runScanThread(inBackground, useMultiThread, packageQueue, this, scanLevels, listener, index, topScanTimeApp, countDown)
             }
         }
+        if (threadPoolExecutor.isShutdown) {
+            repeat(scanThreadSize) { countDown.countDown() }
+        }
         try {
             // If this wait is interrupted, the common scan starts without waiting for the package
             // threads.
@@ -253,6 +263,7 @@ class ScanEngine private constructor(
         } catch (e: InterruptedException) {
             Logger9.error(TAG, "scan() countDownLatch await exception: ${e.message}")
         }
+        pendingLatches.remove(countDown)
         val scanPackageTime = System.currentTimeMillis() - startTime
         Logger9.debug(TAG, "scan() package finish scanPackageTime=$scanPackageTime")
         val scanSdcardStartTime = System.currentTimeMillis()
