@@ -99,6 +99,8 @@ internal class FileParser {
                 }
                 byteBuffer.clear()
             }
+        }.onFailure {
+            logw(TAG, "checkDexMatcher name=${zipEntry.name}, size=${zipEntry.size}", it)
         }
     }
 
@@ -235,50 +237,55 @@ internal class FileParser {
             return
         }
         executor.execute {
-            if (shouldCancel(scanFileTime)) {
+            runCatching {
+                if (shouldCancel(scanFileTime)) {
+                    allDone.countDown()
+                    return@execute
+                }
+                // zip 不检查是否是同一种解析,单独处理
+                checkZipMatcher(scanFileTime, zipEntry, zipFile, matchedRules, apkInfo)
+                if (shouldCancel(scanFileTime)) {
+                    allDone.countDown()
+                    return@execute
+                }
+                if (checkParseTypeNotMatched(zipEntry)) {
+                    //没有使用的条目不处理
+                    allDone.countDown()
+                    return@execute
+                }
+                // Byte-pattern entries are streamed in 1 MB chunks and never fully loaded, so they are
+                // handled before the size check.
+                if (fileBytesMatcher.checkEntryIsMyType(zipEntry)) {
+                    checkFileBytesMatcher(zipFile, zipEntry, matchedRules)
+                    allDone.countDown()
+                    return@execute
+                }
+                // The size limit only guards the AXML path below, which loads the whole entry into one
+                // buffer.
+                if (checkEntryOversize(zipEntry)) {
+                    allDone.countDown()
+                    return@execute
+                }
+                if (axmlMatcher.checkEntryIsMyType(zipEntry)) {
+                    checkAxmlMatcher(zipFile, zipEntry, matchedRules, apkInfo)
+                    allDone.countDown()
+                    return@execute
+                }
+                if (dexMatcher.checkEntryIsMyType(zipEntry)) {
+                    checkDexMatcher(zipFile, zipEntry, matchedRules, apkInfo)
+                    allDone.countDown()
+                    return@execute
+                }
+                if (shouldCancel(scanFileTime)) {
+                    allDone.countDown()
+                    return@execute
+                }
+                //不加载数据后不再处理除zip以外的其他条目
                 allDone.countDown()
-                return@execute
-            }
-            // zip 不检查是否是同一种解析,单独处理
-            checkZipMatcher(scanFileTime, zipEntry, zipFile, matchedRules, apkInfo)
-            if (shouldCancel(scanFileTime)) {
+            }.onFailure {
+                logw(TAG, "parseEntry name=${zipEntry.name}, size=${zipEntry.size}", it)
                 allDone.countDown()
-                return@execute
             }
-            if (checkParseTypeNotMatched(zipEntry)) {
-                //没有使用的条目不处理
-                allDone.countDown()
-                return@execute
-            }
-            // Byte-pattern entries are streamed in 1 MB chunks and never fully loaded, so they are
-            // handled before the size check.
-            if (fileBytesMatcher.checkEntryIsMyType(zipEntry)) {
-                checkFileBytesMatcher(zipFile, zipEntry, matchedRules)
-                allDone.countDown()
-                return@execute
-            }
-            // The size limit only guards the AXML path below, which loads the whole entry into one
-            // buffer.
-            if (checkEntryOversize(zipEntry)) {
-                allDone.countDown()
-                return@execute
-            }
-            if (axmlMatcher.checkEntryIsMyType(zipEntry)) {
-                checkAxmlMatcher(zipFile, zipEntry, matchedRules, apkInfo)
-                allDone.countDown()
-                return@execute
-            }
-            if (dexMatcher.checkEntryIsMyType(zipEntry)) {
-                checkDexMatcher(zipFile, zipEntry, matchedRules, apkInfo)
-                allDone.countDown()
-                return@execute
-            }
-            if (shouldCancel(scanFileTime)) {
-                allDone.countDown()
-                return@execute
-            }
-            //不加载数据后不再处理除zip以外的其他条目
-            allDone.countDown()
         }
     }
 
@@ -374,11 +381,10 @@ internal class FileParser {
     }
 
     /**
-     * Takes a snapshot of the current value, so later changes to the passed AtomicLong are not
-     * seen by shouldCancel.
+     * Keeps the passed AtomicLong itself, so later changes to it are seen by shouldCancel.
      */
     fun connectForceCancelFlag(forceCancel: AtomicLong) {
-        this.forceCancel = AtomicLong(forceCancel.get())
+        this.forceCancel = forceCancel
     }
 
     /**
