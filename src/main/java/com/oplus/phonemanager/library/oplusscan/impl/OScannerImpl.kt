@@ -149,6 +149,7 @@ class OScannerImpl : OScanner {
       SharePool.clear()
       callback.onComplete()
     }
+    single.shutdown()
   }
 
   private fun doScanFileWithExecutor(
