@@ -10,6 +10,7 @@ import com.oplus.phonemanager.library.oplusscan.rule.RuleCache
 import com.oplus.phonemanager.library.oplusscan.rule.RuleType
 import java.io.IOException
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
@@ -173,8 +174,16 @@ class AXMLMatcher: ApkRuleMatcher() {
         }
         zipFile.getInputStream(zipEntry)
             .use { inputStream ->
-                val axmlByteBuff = ByteBuffer.allocate(inputStream.available())
-                inputStream.read(axmlByteBuff.array())
+                val axmlByteBuff = ByteBuffer.allocate(inputStream.available()).order(ByteOrder.LITTLE_ENDIAN)
+                val axmlBytes = axmlByteBuff.array()
+                var offset = 0
+                while (offset < axmlBytes.size) {
+                    val count = inputStream.read(axmlBytes, offset, axmlBytes.size - offset)
+                    if (count < 0) {
+                        break
+                    }
+                    offset += count
+                }
                 return parseStream(axmlByteBuff, outApkInfo)
             }
     }
