@@ -12,6 +12,7 @@ class StringChunkReader(buffer: ByteBuffer) : BaseStructReader(WeakReference(buf
     override fun run(): Boolean {
         val buffer = this.buffer.get()
         buffer?.let {
+            val chunkStart = it.position()
             val chunkType = it.int
             val chunkSize = it.int
             val stringCount = it.int
@@ -48,9 +49,11 @@ class StringChunkReader(buffer: ByteBuffer) : BaseStructReader(WeakReference(buf
 
             val stylePool = Array(styleCount) { "" }
             for (i in stylePool.indices) {
-                stylePool[i] = it.getText(it.short.toInt())
-
-                it.skip(2)
+                // Style entries are span records (name, firstChar, lastChar) ended by 0xFFFFFFFF
+                it.position(chunkStart + stylePoolOffset + styleOffsets[i])
+                while (it.int != -1) {
+                    it.skip(8)
+                }
             }
 
             stringChunk = StringChunk(
