@@ -67,7 +67,7 @@ internal class DexMatcher : ApkRuleMatcher() {
             return null
         }
         return zipFile.getInputStream(zipEntry).use {
-            val buffer = ByteBuffer.allocateDirect(it.available())
+            val buffer = ByteBuffer.wrap(it.readBytes())
             // Dex stores multi-byte values little-endian.
             buffer.order(ByteOrder.LITTLE_ENDIAN)
             it.read(buffer.array())
@@ -203,12 +203,18 @@ internal class DexMatcher : ApkRuleMatcher() {
                         saveString(saveId, index, "")
                         return@forEachIndexed
                     }
-                    // The per-thread array is reused between strings, so only the first len bytes
-                    // are decoded.
-                    val byteArray =
+                    // The per-thread array is reused between strings, so only the string's own
+                    // bytes, up to its terminating zero, are decoded.
+                    var end = buffer.position()
+                    while (buffer.get(end) != 0.toByte()) end++
+                    val byteLen = end - buffer.position()
+                    val byteArray = if (byteLen <= 512) {
                         SharePool.obtainByteArray(Thread.currentThread().name, 512)
-                    buffer.get(byteArray, 0, len)
-                    val str = byteArray.decodeToString(0, len)
+                    } else {
+                        ByteArray(byteLen)
+                    }
+                    buffer.get(byteArray, 0, byteLen)
+                    val str = byteArray.decodeToString(0, byteLen)
                     RuleCache.dexRules.forEach { rule ->
                         if (rule.matchDexConstant(str)) {
                             set.add(rule)
@@ -218,6 +224,7 @@ internal class DexMatcher : ApkRuleMatcher() {
                 }
             }.getOrElse {
                 loge(TAG, "matchStream string data off", it)
+                MMKV.removeStorage(saveId)
                 return null
             }
 
@@ -229,6 +236,7 @@ internal class DexMatcher : ApkRuleMatcher() {
                 }
                 if (proto.parametersOff < 0 || proto.parametersOff > buffer.limit() - COUNT_4) {
                     logw(TAG, "illegal parameters off ${proto.parametersOff}")
+                    MMKV.removeStorage(saveId)
                     return null
                 }
                 buffer.position(proto.parametersOff)
@@ -236,6 +244,7 @@ internal class DexMatcher : ApkRuleMatcher() {
                 // type_list entries are 2 bytes each.
                 if (!fitsIn(buffer, size, 2)) {
                     logw(TAG, "illegal parameters size $size")
+                    MMKV.removeStorage(saveId)
                     return null
                 }
                 repeat(size) {
@@ -272,6 +281,7 @@ internal class DexMatcher : ApkRuleMatcher() {
             }
             // The ArraySet keeps each rule once, even when several strings, methods or classes
             // match it.
+            MMKV.removeStorage(saveId)
             return set.toList()
         }
         return null
