@@ -74,7 +74,7 @@ data class Rule(
             return true
         }
         // Unknown sizes (-1) fail once any size limit is set.
-        if (uncompressedSize <= 0 || compressedSize <= 0) {
+        if (uncompressedSize < 0 || compressedSize < 0) {
             return false
         }
         return (uncompressedSize.toString() == rules.size1 ||
