@@ -46,6 +46,7 @@ object RuleCache {
         manifestRules.clear()
         zipRules.clear()
         fileRules.clear()
+        dexRules.clear()
     }
 
     fun readRules(context: Context, assetsPath: String) {
@@ -57,9 +58,9 @@ object RuleCache {
     }
 
     fun readRules(inputStream: InputStream) {
-        // Rules are loaded only once; the stream is left untouched if already loaded
-        if (ruleInited.get()) return
+        // Rules are loaded only once; the stream is only closed if already loaded
         inputStream.use {
+            if (ruleInited.get()) return
             runCatching {
                 val gson = Gson()
                 // For an empty stream Gson returns null. Passing null to splitToMap throws, and
@@ -73,6 +74,7 @@ object RuleCache {
                 // Any parse or preparation failure leaves ruleInited false, so a later call reads
                 // again.
                 ruleInited.set(false)
+                clear()
             }
         }
     }
