@@ -10,6 +10,7 @@ object SharePool {
         }
     }
 
+    @Synchronized
     fun clear() {
         shareBytes?.let { temp ->
             temp.entries.forEach { entry ->
