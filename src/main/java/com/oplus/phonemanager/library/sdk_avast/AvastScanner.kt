@@ -160,6 +160,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
                 close()
             }
             .collect { trySend(it) }
+        close()
 
         // Suspends until the channel is closed or the collector cancels.
         awaitClose()
