@@ -93,11 +93,11 @@ internal class BrariliaScanner private constructor(context: Context) : lv2 {
 
     private fun onScanStateChanged(callback: (Int) -> Unit, newState: Int) {
         Logger9.debug(TAG, "initEngine scan state changed, new state=$newState")
-        // State 0 triggers initialization, and the observer is dropped first so it fires only
-        // once.
-        if (newState == 0) {
+        // State 0 triggers initialization once this call wins the scanning mark, and the observer
+        // is dropped first so it fires only once. The blocking init runs off the observer's thread.
+        if (newState == 0 && ScanStateHelper.tryMarkScanning()) {
             scanStateObserver?.let { ScanStateHelper.removeObserver(it) }
-            initEngineWhenReady(callback)
+            scope.launch { initEngineWhenReady(callback) }
         }
     }
 
@@ -323,8 +323,8 @@ internal class BrariliaScanner private constructor(context: Context) : lv2 {
                         for (pkg in pkgNameList) {
                             if (!knownPackageSet.contains(pkg)) {
                                 // Packages the cloud did not report go to local scanning. An
-                                // unresolved path is added as an empty string.
-                                localList.add(nu2.a(appContext, pkg) ?: "")
+                                // unresolved path is dropped.
+                                nu2.a(appContext, pkg)?.let { localList.add(it) }
                             }
                         }
                     }
