@@ -96,12 +96,17 @@ class BrariliaUpdater(context: Context) : mv2 {
                 th3.b(appContext, System.currentTimeMillis())
                 when (ret) {
                     UpdaterResult.UP_TO_DATE, UpdaterResult.DONE -> {
+                        var reported = false
                         runCatching {
                             // 下载成功或规则集已是最新 -> 回调升级成功
                             val scanner = MavapiScanner()
-                            callback(0, scanner.vdfVersion)
+                            val version = scanner.vdfVersion
+                            reported = true
+                            callback(0, version)
                             scanner.stop()
                             scanner.destroy()
+                        }.onFailure {
+                            if (!reported) callback(-1, null)
                         }
                         // Runs even if the scanner block throws, since runCatching swallows the
                         // failure.
