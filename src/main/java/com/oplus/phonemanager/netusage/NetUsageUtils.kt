@@ -111,6 +111,8 @@ object NetUsageUtils {
             // Any failure, including a missing service, returns whatever map was built so far.
             // That map may be partial or empty.
             Logger9.error(TAG, "getApplicationQuerySummaryMap error: ${e.message}")
+        } finally {
+            nwStats?.close()
         }
 
         return map
