@@ -469,6 +469,7 @@ class OptedResultDelegate(
         val view = resultFragment.listView
         view?.removeOnScrollListener(mScrollListener)
         scoreUpdater = null
+        handler?.removeCallbacksAndMessages(null)
         mAdLoader?.onDestroy(resultFragment)
     }
 
