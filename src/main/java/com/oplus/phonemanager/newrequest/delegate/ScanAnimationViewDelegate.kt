@@ -186,8 +186,8 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                 translateContainer(scoreContainer, true)
             }
             startActionWithAnimationViewPreparing(
-                selectWaveView(isScoreLowNow()),
-                getWaveViewId(isScoreLowNow()),
+                selectWaveView(!isScoreLowNow()),
+                getWaveViewId(!isScoreLowNow()),
                 backToIdle,
             )
         }
@@ -779,6 +779,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
     private fun animateToScore(score: Int) {
         Logger9.debug(TAG, "[OneKeyOptScore] toScore()------ score = $score")
         scanModuleViewModel.setScore(score)
+        mainHandler.removeMessages(SCORE_CHANGE_MSG)
         mainHandler.sendEmptyMessageDelayed(
             SCORE_CHANGE_MSG,
             DELAY_TIME,
