@@ -147,6 +147,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
                 }
             }
         }
+        layoutChangeListener?.let { optedLayout.removeOnLayoutChangeListener(it) }
         layoutChangeListener = listener
         optedLayout.addOnLayoutChangeListener(listener)
     }
@@ -258,8 +259,14 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
 
 
     fun applyScoreDiffAndRefresh(scoreDiff: Int) {
-        applyScoreDiff(scoreDiff)
-        refreshScoreAnimations()
+        synchronized(this) {
+            val state = scanModuleViewModel.getState()
+            val refreshed = scoreDiff != 0 && ((paused && resumed) || state == 3 || state == 7 || pendingRefresh)
+            applyScoreDiff(scoreDiff)
+            if (!refreshed) {
+                refreshScoreAnimations()
+            }
+        }
     }
 
     fun applyScoreDiff(scoreDiff: Int) {
