@@ -428,6 +428,7 @@ class ScanButtonViewDelegate(
     private fun onPositiveResult(activity: Context) {
         StatementHelper.setStatementState(3)
         if (isRetryPending) {
+            isRetryPending = false
             listener?.onScanRetry(false)
             enterResultButton?.isEnabled = false
             reportRetryClick()
@@ -441,6 +442,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun onNegativeResult() {
+        isRetryPending = false
         StatementHelper.setStatementState(1)
         setFakeStatementVisible(false)
     }
@@ -727,12 +729,12 @@ class ScanButtonViewDelegate(
     }
 
     class HideViewAnimatorListener internal constructor(private val view: View) : Animator.AnimatorListener {
-        override fun onAnimationStart(animation: Animator) {
+        override fun onAnimationStart(animation: Animator) {}
+
+        override fun onAnimationEnd(animation: Animator) {
             Logger9.debug(TAG, "startOptingButtonSlideUpAnim onAnimationEnd INVISIBLE")
             view.visibility = View.GONE
         }
-
-        override fun onAnimationEnd(animation: Animator) {}
 
         override fun onAnimationRepeat(animation: Animator) {}
         override fun onAnimationCancel(animation: Animator) {}
