@@ -49,6 +49,9 @@ class TopTipsCardDelegate(
         override fun onCardLoaded(show: Boolean, isAnimating: Boolean) {
             if (!isAnimating) {
                 cardState = CARD_STATE_IGNORED
+            } else if (cardState == CARD_STATE_CHECKING) {
+                // An animated load ends the check, so a later resume or height change checks again.
+                cardState = CARD_STATE_UNKNOWN
             }
         }
     }
