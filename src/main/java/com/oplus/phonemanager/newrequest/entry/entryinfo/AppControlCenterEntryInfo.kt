@@ -361,8 +361,8 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
             v = View(itemLayout.context)
         }
         val layoutParams = ConstraintLayout.LayoutParams(1, 1)
-        layoutParams.startToStart = 2131297102
-        layoutParams.topToTop = 2131297102
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
 
         v.id = R.id.and_recovery_status
         v.layoutParams = layoutParams
@@ -477,14 +477,22 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
             Logger9.debugLazy(TAG) {
                 "checkShowTips pageState:activity finishing"
             }
-            // Retries in 100 ms. The task's run() executes on the Timer's own thread, not the main
-            // thread. It keeps retrying while the context is not a live BaseActivity.
+            // Retries in 100 ms while the context is a finishing BaseActivity. The task's run()
+            // executes on the Timer's own thread and posts the check to the view's thread.
             val task = object : TimerTask() {
                 override fun run() {
-                    this@AppControlCenterEntryInfo.checkShowTips()
+                    anchorView.post {
+                        this@AppControlCenterEntryInfo.checkShowTips()
+                    }
                 }
             }
-            timer.schedule(task, 100L)
+            if (anchorView.context is BaseActivity) {
+                try {
+                    timer.schedule(task, 100L)
+                } catch (e: Throwable) {
+                    Logger9.error(TAG, "checkShowTips timer err", e)
+                }
+            }
             return
         }
 
