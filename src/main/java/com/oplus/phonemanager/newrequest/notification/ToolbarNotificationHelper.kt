@@ -154,7 +154,7 @@ private fun registerDateChangedReceiver(context: Context) {
         if (!receiverRegistered && entryDataShown) {
             val intentFilter = IntentFilter()
             intentFilter.addAction(Intent.ACTION_DATE_CHANGED)
-            context.registerReceiver(
+            context.applicationContext.registerReceiver(
                 dateChangedReceiver,
                 intentFilter,
                 "oppo.permission.OPPO_COMPONENT_SAFE",
@@ -176,11 +176,11 @@ private fun markEntryDataShown(entry: INotificationShortcutEntryInfo) {
 
 private fun unregisterDateChangedReceiver(context: Context) {
     synchronized(registerStateLock) {
-        if (receiverRegistered && entryDataShown) {
+        if (receiverRegistered) {
             try {
                 // Unregistering a receiver that is not registered throws IllegalArgumentException.
                 // It is logged and the flag is cleared anyway.
-                context.unregisterReceiver(dateChangedReceiver)
+                context.applicationContext.unregisterReceiver(dateChangedReceiver)
             } catch (e: IllegalArgumentException) {
                 Logger9.warn(TAG, "unregisterDateChangedReceiver exception=$e")
             }
