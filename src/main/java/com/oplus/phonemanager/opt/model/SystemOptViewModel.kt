@@ -334,7 +334,7 @@ class SystemOptViewModel : ViewModel() {
         val prev = getRunningAppGroup()
 
         for (list in linkedHashMap.values) {
-            val itemCount = list.size
+            val itemCount = allRunningAppFileList.size
             for (fileInfo in list) {
                 // The app matching from is listed but starts unselected and adds to the total
                 // count but not to the total size.
