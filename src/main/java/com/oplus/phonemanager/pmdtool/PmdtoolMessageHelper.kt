@@ -52,8 +52,13 @@ fun callClient(status: String, arg: String?, extra: Bundle?) {
         if (PackageUtils.isPackageInstalled(context, "com.wm.pmdtool")) {
             context.contentResolver.acquireUnstableContentProviderClient("com.oplus.pmdtool.provider")
                 ?.let { client ->
-                    client.call(status, arg, extra)
-                    client.close()
+                    try {
+                        client.call(status, arg, extra)
+                    } catch (e: Exception) {
+                        Log.e("PmdtoolMessageHelper", "call has error:" + e.message)
+                    } finally {
+                        client.close()
+                    }
                 }
         }
     }
@@ -223,8 +228,8 @@ fun scheduleSafeCenterJob(context: Context?) {
     val builder = JobInfo.Builder(100000, componentName)
     builder.setMinimumLatency(1000)
 
-    val scheduler = context?.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-    scheduler.schedule(builder.build())
+    val scheduler = context?.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler?
+    scheduler?.schedule(builder.build())
 
 
 }
