@@ -111,7 +111,7 @@ class PmdtoolProvider : ContentProvider() {
                 var controlledList = ""
                 if (blockList.isNotEmpty()) {
                     blockList.forEach { item ->
-                        controlledList = "\n$controlledList $item;"
+                        controlledList = "$controlledList\n $item;"
                     }
                 }
                 callClient(
