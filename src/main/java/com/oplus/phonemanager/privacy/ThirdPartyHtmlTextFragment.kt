@@ -46,7 +46,7 @@ class ThirdPartyHtmlTextFragment : BaseFragment() {
       contentTextView.text = contentText
     } else {
       rawResId?.let {
-        lifecycle.coroutineScope.launch {
+        lifecycle.coroutineScope.launch(Dispatchers.IO) {
           val context = requireContext()
           val content = Html.fromHtml(AppFileUtils.readTextFromAssetsFile(
             context, it, false, 0).toString(), 0)
