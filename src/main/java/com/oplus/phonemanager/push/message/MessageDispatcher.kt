@@ -26,9 +26,11 @@ object MessageDispatcher {
             // The count only drops inside this launched block, so the idle check that follows
             // always sees the decremented value.
             scope.launch(DispatcherProvider.main()) {
-                handlingMessageCount--
-                Logger9.debug(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
-                killProcessIfIdle()
+                synchronized(this@MessageDispatcher) {
+                    handlingMessageCount--
+                    Logger9.debug(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
+                    killProcessIfIdle()
+                }
             }
         }
     }
@@ -50,8 +52,8 @@ object MessageDispatcher {
             if(null != messageHandler){
                 // Raised before the handler starts, so each matched message must report finishing
                 // exactly once, or the process is never killed.
-                ++handlingMessageCount
-                Logger9.debug(TAG,"dispatch() handlingMessageCount: $handlingMessageCount")
+                val count = synchronized(this) { ++handlingMessageCount }
+                Logger9.debug(TAG,"dispatch() handlingMessageCount: $count")
                 TaskExecutor.executeDeprecated { messageHandler.handlePushMessage(context,jsonObject,handleFinishAction) }
             }else{
                 killProcessIfIdle()
@@ -67,8 +69,10 @@ object MessageDispatcher {
     fun killProcessIfIdle(){
         // Uses <= so that extra finish reports, which drive the count below zero, still end the
         // process.
-        if(0 >= handlingMessageCount){
-            Process.killProcess(Process.myPid())
+        synchronized(this) {
+            if(0 >= handlingMessageCount){
+                Process.killProcess(Process.myPid())
+            }
         }
     }
 }
