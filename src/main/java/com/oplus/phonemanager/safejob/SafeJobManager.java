@@ -186,7 +186,7 @@ public class SafeJobManager {
 
     private boolean virusScanOnly;
     public void setVirusScanOnly(boolean lightScan) {
-        this.virusScanOnly = true;
+        this.virusScanOnly = lightScan;
     }
 
     public void setListener(it2 listener) {
@@ -202,6 +202,7 @@ public class SafeJobManager {
     }
 
     private void runScan() {
+        this.scanResults.clear();
         // When AppSettings.isStatementAccepted is false, China-region builds end the scan at once and other builds fall back
         // to virus-only mode.
         if (!AppSettings.isStatementAccepted(this.context)) {
@@ -242,6 +243,7 @@ public class SafeJobManager {
         ScanThreadManager.getInstance().setThreadLevel(2);
         this.grayStarted = false;
         this.grayScanned = false;
+        this.grayLatch = new CountDownLatch(1);
         long mGrayScanTimeLimit = 0;
         for (IJobTriggerScan trigger : this.scanTriggers) {
             if (!this.virusScanOnly || (trigger instanceof BackgroundJobTrigger)) {
@@ -553,6 +555,6 @@ public class SafeJobManager {
 
     private final List<Pair<String, Float>> scanResults = new ArrayList<>();
     private final GrayProductJob grayScanner = new GrayProductJob();
-    private final CountDownLatch grayLatch = new CountDownLatch(1);
+    private CountDownLatch grayLatch = new CountDownLatch(1);
 
 }
