@@ -60,11 +60,13 @@ class VirusScanWorker(
                 scanner.reportGrayFeatureStart()
                 Logger9.warn("VirusScanWorker", "doWork scan finish")
             }
-            // Reached on both a timeout and a completed scan. An interrupt skips it and fails the
-            // job.
+            // Reached on both a timeout and a completed scan. An interrupt releases and stops the
+            // scanner in its handler and fails the job.
             scanner.stop()
         } catch (ie: InterruptedException) {
             Logger9.error("VirusScanWorker", "onBegin await:$ie")
+            scanner.release()
+            scanner.stop()
             return Result.failure()
         }
 
