@@ -318,7 +318,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         dialog = dialogBuilder?.create()
         // setCancelable(false) blocks outside taps, so back is handled here. It acts only on
         // ACTION_UP, matching the cancel button, and lets ACTION_DOWN pass.
-        dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener{
+        val keyListener = object : DialogInterface.OnKeyListener{
             override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
                 Logger9.debug(TAG_PRIVACY, "[onKeyDown] keyCode=$keyCode,event=$keyEvent")
                 when (keyCode) {
@@ -335,11 +335,13 @@ class PrivacyFragment : BasePreferenceFragment() {
                 }
                 return false
             }
-        })
+        }
+        dialog?.setOnKeyListener(keyListener)
         // create() does not show the dialog, so it is shown here and dialog points to the shown
         // instance.
         if (dialog?.isShowing == false) {
             dialog = dialogBuilder?.show()
+            dialog?.setOnKeyListener(keyListener)
             dialogBuilder?.onPostCreate()
         }
 
