@@ -121,7 +121,7 @@ fun String.readVersionFromFile(): Long{
     val start = this.indexOf("<version>")
     val end = this.indexOf("</version>")
     // For "<version>12</version>" this yields "12"; text that is not a number returns 0.
-    val result = this.substring(start + "<version>".length, end)
+    val result = runCatching { this.substring(start + "<version>".length, end) }.getOrDefault("")
     runCatching {
         result.toLong()
     }.onSuccess {
