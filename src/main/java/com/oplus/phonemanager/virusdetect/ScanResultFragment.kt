@@ -873,7 +873,7 @@ class ScanResultFragment : Fragment() {
             val animators = it.childAnimations
             animators?.let { list ->
                 for (animator in list) {
-                    it.removeAllListeners()
+                    animator.removeAllListeners()
                     if (animator is ValueAnimator) {
                         animator.removeAllUpdateListeners()
                     }
