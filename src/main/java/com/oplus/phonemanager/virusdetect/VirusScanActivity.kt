@@ -309,17 +309,18 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     }
                 }
 
-                // State 3 builds the rotating dialog only on its first arrival, since
+                // State 3 builds the rotating dialog unless one is still showing, since
                 // updatingDialog lives across calls of this observer. It then arms a 60 s timeout
                 // (60_000 ms).
                 3 -> {
-                    if (updatingDialog == null) {
+                    if (updatingDialog?.isActive != true) {
                         val builder = RotatingLoadingDialog.Builder(
                             this, com.support.dialog.R.style.COUIAlertDialog_Rotating, dialogHost
                         )
                         builder.setTitle(R.string.vd_updating_virus_lib)
                         updatingDialog = builder.create()?.show()
                     }
+                    updateTimeoutTask?.cancel()
                     val timer = scanTimer
                     var timeoutTask: TimerTask? = null
                     // With no timer, as after onDestroy, no timeout is armed, and
