@@ -48,6 +48,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
      * and all cleared on detach.
      */
     private val jobMap by lazy { ConcurrentHashMap<RecyclerView.ViewHolder, Job>() }
+    private val boundApps = ConcurrentHashMap<ViewHolder, UserAllowedApp>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Row order follows the iteration order of the map's key set, which must not change
@@ -98,6 +99,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
 
+        jobMap.values.forEach { it.cancel() }
         jobMap.clear()
     }
 
@@ -208,8 +210,9 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         // This removes every observer this owner has on this app's entry, so binding the same app
         // again does not stack observers. Every holder uses the activity as owner, so other rows
         // observing the same entry lose theirs too.
+        boundApps[holder] = allowedApp
         allowListViewModel.getAllowedAppStates()[allowedApp]?.removeObservers(holder.binding?.lifecycleOwner!!)
-        allowListViewModel.getAllowedAppStates()[allowedApp]?.observe(holder.binding?.lifecycleOwner!!) { updateCheckState(holder, it) }
+        allowListViewModel.getAllowedAppStates()[allowedApp]?.observe(holder.binding?.lifecycleOwner!!) { if (boundApps[holder] == allowedApp) updateCheckState(holder, it) }
     }
 
     private fun updateCheckState(holder: ViewHolder, isChecked: Boolean?) {
