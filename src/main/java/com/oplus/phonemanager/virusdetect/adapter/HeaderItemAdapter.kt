@@ -631,6 +631,8 @@ class HeaderItemAdapter(
                 )
             }
             addListener(object : Animator.AnimatorListener {
+                private var finished = false
+
                 override fun onAnimationStart(animation: Animator) {
                     Logger9.info("HeaderItemAdapter", "playBigToSmallAnimation onStart")
 
@@ -643,6 +645,8 @@ class HeaderItemAdapter(
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
+                    if (finished) return
+                    finished = true
                     detailText?.text = java.lang.String.format("%d", 0)
                     viewModel.setScanCancelledFlag(false)
                     Logger9.info(
@@ -653,8 +657,10 @@ class HeaderItemAdapter(
                 }
 
                 // Cancel takes the same path as end, so the flag is always cleared and the
-                // caller's onEnd still runs.
+                // caller's onEnd still runs, once.
                 override fun onAnimationCancel(animation: Animator) {
+                    if (finished) return
+                    finished = true
                     detailText?.text = java.lang.String.format("%d", 0)
                     viewModel.setScanCancelledFlag(false)
                     Logger9.info(
