@@ -203,7 +203,7 @@ class ScanRecordAdapter(
                         R.plurals.vd_scan_record_not_found_virus2, totalCount, totalCount
                     )
 
-                scanRecordHolder.tipIconView?.visibility = View.GONE
+                scanRecordHolder.tipIconView?.visibility = View.VISIBLE
 
                 scanRecordHolder.tipIconView?.setOnClickListener {
                     showBackScanTip(context, it)
