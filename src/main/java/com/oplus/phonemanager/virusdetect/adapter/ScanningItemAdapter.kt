@@ -97,9 +97,10 @@ internal class ScanningItemAdapter(
                 if (ULocale.forLocale(Locale.getDefault()).isRightToLeft()) View.TEXT_DIRECTION_LOCALE else View.TEXT_DIRECTION_INHERIT
             PreferenceGroupPosition.applyPositionToView(holder.itemView, 4)
 
-            // Skipped once the owner has been collected. Each bind on a live owner registers
-            // another observer.
-            lifecycleOwnerRef.get()?.let {
+            // Skipped once the owner has been collected. Each holder registers its observer only
+            // once.
+            lifecycleOwnerRef.get()?.takeIf { !holder.countObserved }?.let {
+                holder.countObserved = true
                 // The lambda parameter shadows the field, so this.scanCount is needed to store the
                 // new value.
                 vm.scannedCountLive.observe(it) { scanCount ->
@@ -135,6 +136,7 @@ internal class ScanningItemAdapter(
 
         val recordTypeName: TextView = itemView.findViewById(R.id.record_type_name)
         val recordContent: TextView? = itemView.findViewById(R.id.record_content)
+        var countObserved = false
 
         override fun getDividerAlignView(): View {
             return recordTypeName
