@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
@@ -89,6 +90,9 @@ class VirusItemAdapter(
 
     private var alpha = 1f
 
+    private var clearItemObserver: Observer<Any?>? = null
+
+    private var titleObserver: Observer<Any?>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -184,7 +188,8 @@ class VirusItemAdapter(
             return
         }
         lifecycleOwnerRef.get()?.let {
-            viewModel.getVirusItemsChangeLive().observe(it) { _ ->
+            clearItemObserver?.let { old -> viewModel.getVirusItemsChangeLive().removeObserver(old) }
+            val observer = Observer<Any?> { _ ->
                 if (viewModel.getCheckedItems().isEmpty()) {
                     holder.itemView.isEnabled = false
                     holder.clearButton.isEnabled = false
@@ -193,6 +198,8 @@ class VirusItemAdapter(
                     holder.clearButton.isEnabled = true
                 }
             }
+            clearItemObserver = observer
+            viewModel.getVirusItemsChangeLive().observe(it, observer)
         }
         holder.itemView.setOnClickListener {
             showClearSelectDialog(holder.itemView.context)
@@ -382,7 +389,8 @@ class VirusItemAdapter(
                     viewModel.getResultItems().size
                 )
             lifecycleOwnerRef.get()?.let {
-                viewModel.getVirusItemsChangeLive().observe(it) { _ ->
+                titleObserver?.let { old -> viewModel.getVirusItemsChangeLive().removeObserver(old) }
+                val observer = Observer<Any?> { _ ->
                     val count = viewModel.getCheckedItems().size
                     holder.titleRightView.text =
                         holder.itemView.context.resources.getQuantityString(
@@ -391,6 +399,8 @@ class VirusItemAdapter(
                             count
                         )
                 }
+                titleObserver = observer
+                viewModel.getVirusItemsChangeLive().observe(it, observer)
             }
 
         }
