@@ -57,7 +57,10 @@ object RandomEngineUtil {
         // weights drop out here.
         val filterMap =
             engineConfigMap
-                .filter { it.value > 0 && defaultEngineConfig.containsKey(it.key) }
+                .filter {
+                    it.value > 0 && defaultEngineConfig.containsKey(it.key) &&
+                        !(FeatureOption.disableTMEngine && it.key == 1)
+                }
 
         if (FeatureOption.disableTMEngine && engineConfigMap.containsKey(1)) {
             engineConfigMap[1] = 0
