@@ -139,7 +139,18 @@ public class OplusScanResultEntity implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.pkgName, this.path);
+        return TextUtils.isEmpty(this.path) ? caseInsensitiveHash(this.pkgName) : caseInsensitiveHash(this.path);
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
