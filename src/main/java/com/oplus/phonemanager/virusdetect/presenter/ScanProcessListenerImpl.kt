@@ -241,6 +241,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     override fun onError(config: ScanConfig) {
         super.onError(config)
         scanState = 2
+        acquireWakeLock(appContext)
         appScanResults.clear()
         apkScanResults.clear()
         scanStartTime = System.currentTimeMillis()
