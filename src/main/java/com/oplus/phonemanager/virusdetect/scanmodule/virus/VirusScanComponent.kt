@@ -402,9 +402,9 @@ object VirusScanComponent : ScanComponent {
                 MMKV.MULTI_PROCESS_MODE
             )
 
-            // The old store is not cleared here, so a non-zero old value wins on every call and is
-            // copied into MMKV again each time. MMKV is consulted only when the old value is 0.
-            if (lastVirusScanTimes != 0L) {
+            // The old store is not cleared here, so a non-zero old value is copied into MMKV only
+            // while MMKV holds no value yet. Otherwise MMKV is consulted.
+            if (lastVirusScanTimes != 0L && !mmkv.contains("vd_last_foreground_page_time")) {
                 // 如果旧数据不为0就迁移到新的
                 mmkv.putLong(
                     "vd_last_foreground_page_time",
