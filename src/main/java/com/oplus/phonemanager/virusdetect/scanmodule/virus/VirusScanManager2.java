@@ -115,17 +115,21 @@ public class VirusScanManager2 {
         Context context = BaseApplication.Companion.getAppContext();
         InfectedAppManager infectedAppManager = RiskRepositoryProvider.getInfectedAppManager(context);
         Logger9.debug(TAG, "latch.count: " + latch.getCount());
-        scanResults.clear();
-        List<OplusScanResultEntity> infectedPackages = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(true));
-        Logger9.debug(TAG, "read virus pkg data from db:" + infectedPackages.size());
-        scanResults.addAll(infectedPackages);
-        List<OplusScanResultEntity> infectedApks = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(false));
-        Logger9.debug(TAG, "read virus apk data from db:" + infectedApks.size());
-        scanResults.addAll(infectedApks);
-        VirusScanStatistics.getOrCreateInstance().markThirdStage();
-        VirusScanStatistics.getOrCreateInstance().reportScanEntities(scanResults);
+        synchronized (this) {
+            scanResults.clear();
+            List<OplusScanResultEntity> infectedPackages = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(true));
+            Logger9.debug(TAG, "read virus pkg data from db:" + infectedPackages.size());
+            scanResults.addAll(infectedPackages);
+            List<OplusScanResultEntity> infectedApks = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(false));
+            Logger9.debug(TAG, "read virus apk data from db:" + infectedApks.size());
+            scanResults.addAll(infectedApks);
+            VirusScanStatistics.getOrCreateInstance().markThirdStage();
+            VirusScanStatistics.getOrCreateInstance().reportScanEntities(scanResults);
+        }
         scanEngine.cancelScan2(500);
-        dealScanResult2(context, scanResults);
+        synchronized (this) {
+            dealScanResult2(context, scanResults);
+        }
     }
 
     private static void preloadApkPaths(int preloadType) {
@@ -148,7 +152,7 @@ public class VirusScanManager2 {
      * The virus count is always sent, as "0" when there are no results. Per-entry server logs go
      * out only while updateStatusPending is set, and the flag is always cleared afterwards.
      */
-    private void logScanResult() {
+    private synchronized void logScanResult() {
         if (scanResults != null && !scanResults.isEmpty()) {
             PmdtoolMessageHelperKt.sendStatusUpdate("VIRUS_NUM", "" + scanResults.size());
             if (PmdtoolMessageHelperKt.getUpdateStatusPending()) {
@@ -257,7 +261,9 @@ public class VirusScanManager2 {
                 }
                 // App results are inserted at the front, so they come before sdcard results
                 // whatever order the two callbacks arrive in.
-                getScanResults(VirusScanManager2.this).addAll(0, appVirusResults);
+                synchronized (VirusScanManager2.this) {
+                    getScanResults(VirusScanManager2.this).addAll(0, appVirusResults);
+                }
                 Context context = FeatureOption.getAppContextValue();
                 RiskRepositoryProvider.getInfectedAppManager(context)
                         .setAppsType(ScanEntityConverter.toInfectedApps(appVirusResults, true), 0, true
@@ -295,7 +301,9 @@ public class VirusScanManager2 {
                 if (getVirusCounter(VirusScanManager2.this) != null) {
                     getVirusCounter(VirusScanManager2.this).i(showVirusList.size());
                 }
-                getScanResults(VirusScanManager2.this).addAll(virusResultEntityList);
+                synchronized (VirusScanManager2.this) {
+                    getScanResults(VirusScanManager2.this).addAll(virusResultEntityList);
+                }
             }
         }
 
@@ -344,7 +352,10 @@ public class VirusScanManager2 {
             Logger9.debug(TAG, "onScanFinished() finishedType=" + this.finishedType);
             // Copied so statistics and VirusHandleStatistics get a snapshot that later additions to scanResults do
             // not change.
-            ArrayList<OplusScanResultEntity> entityList = new ArrayList<>(getScanResults(VirusScanManager2.this));
+            ArrayList<OplusScanResultEntity> entityList;
+            synchronized (VirusScanManager2.this) {
+                entityList = new ArrayList<>(getScanResults(VirusScanManager2.this));
+            }
             VirusScanStatistics.getOrCreateInstance().reportScanEntities(entityList);
             VirusScanStatistics.getOrCreateInstance().markFirstStage();
             Context appCtx = FeatureOption.getAppContextValue();
@@ -458,9 +469,11 @@ public class VirusScanManager2 {
             // fallback in the finally block.
             isFinish = latch.await(expectedAwaitMs, TimeUnit.MILLISECONDS);
             if (isFinish) {
-                this.dealScanResult2(applicationContext, this.scanResults);
+                synchronized (this) {
+                    this.dealScanResult2(applicationContext, this.scanResults);
+                }
             }
-            if (latch.getCount() <= 1) {
+            if (latch.getCount() == 0 && !cancelled) {
                 Context appContext = FeatureOption.getAppContextValue();
                 String key = "SP_Virus_Full_Scanned";
                 SharedPreferencesUtil.put(appContext, key, Boolean.TRUE);
