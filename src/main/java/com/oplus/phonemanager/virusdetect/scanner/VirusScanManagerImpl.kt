@@ -190,7 +190,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         synchronized(scanStateLock) {
             Logger9.debug(TAG, "cancelScan")
             scanProcessListener.onCompleted()
-            scanScope.launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 composeScanner.cancelScan()
             }
             appScanState.cancel("cancelScan")
