@@ -45,8 +45,7 @@ public class AutoTestScanApksService extends Service {
                     // that sender, including replies for scans started by earlier requests.
                     replyMessenger = msg.replyTo;
                     // When this CTA check fails, the caller gets an immediate what=5 reply with an
-                    // empty bundle, but execution does not return, so the scan below still runs
-                    // and a second what=5 reply can follow.
+                    // empty bundle and no scan is started.
                     if (FeatureOption.INSTANCE.getOppoCtaSupport() && !AppSettings.isStatementAgreedLegacy(AutoTestScanApksService.this)) {
                         Message message = Message.obtain((Handler) null, 5);
                         message.setData(new Bundle());
@@ -58,6 +57,7 @@ public class AutoTestScanApksService extends Service {
                         } catch (RemoteException e) {
                             Logger9.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
                         }
+                        return;
                     }
                     // A non-empty "realme_package" takes precedence, and "path" and "installSrc"
                     // are read only when it is missing or empty.
@@ -263,14 +263,14 @@ public class AutoTestScanApksService extends Service {
             this.virusDescribes = new ArrayList<>();
             this.virusNames = new ArrayList<>();
             this.virusLevels = new ArrayList<>();
+            this.hasVirus = false;
+            this.hasAd = false;
             if (results != null && results.size() > 0) {
                 for (OplusScanResultEntity entity : results) {
                     if (entity == null) {
                         Logger9.warn("AutoTestScanApksService", "sendToHandler() entity == null");
                     } else {
                         Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
-                        this.hasVirus = false;
-                        this.hasAd = false;
                         if (entity.hasAd == 1) {
                             this.hasAd = true;
                         }
