@@ -30,7 +30,7 @@ object FalseVirusFixUtil {
                 // list, or equals the local map entry for its package. A null cert never matches a
                 // map entry.
                 if ((it.certMD5?.lowercase() ?: "") in allowedCertMd5List ||
-                    localAllowedAppMap[it.pkgName] == it.certMD5?.lowercase()
+                    localAllowedAppMap[it.pkgName]?.equals(it.certMD5?.lowercase()) == true
                 ) {
                     dataRemoved = true
                 }
