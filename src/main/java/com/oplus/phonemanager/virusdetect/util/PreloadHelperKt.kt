@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 private val toScanApkPathList by lazy { ArrayList<String>() }
@@ -40,6 +41,7 @@ private var preloadJob: Job? = null
 
 private var preloadLatch: CountDownLatch? = null
 
+@Volatile
 private var preloadFinished = false
 
 /**
@@ -157,10 +159,10 @@ fun getApkListOnLoadTimeout(context: Context): List<String> {
     // The order matters here: the cancel and the flag stop the walker, partial results are saved,
     // MediaStore entries are merged in, and only then is the waiting thread released.
     preloadJob?.cancel()
-    scanScope.coroutineContext.cancel()
+    scanScope.coroutineContext.cancelChildren()
     // Every visitor callback checks this flag and terminates, and scanStorageRoots will not add
     // its own results once it is set.
-    preloadFinished = true
+    synchronized(dirLock) { preloadFinished = true }
     saveScanResultToCache()
     synchronized(dirLock) {
         Logger9.debug("PreloadHelper", "getApkListOnLoadTimeout before merge apk size:${toScanApkPathList.size}")
@@ -182,7 +184,7 @@ fun getApkPathListCopy(): List<String> {
 }
 
 fun isPreloadTaskDone(): Boolean {
-    return !FastLoader.isTaskDone("PreloadToScanApkPathsTask")
+    return FastLoader.isTaskDone("PreloadToScanApkPathsTask")
 }
 
 private fun mergeWithMediaStore(context: Context): Collection<String> {
@@ -283,8 +285,8 @@ fun scanStorageRoots(context: Context) {
     Logger9.debug("PreloadHelper", "walkFileTree, file size=${apkList.size}")
     // If the timeout path has already run, it has saved, merged and counted down the latch, so
     // this result is dropped to avoid adding paths a second time.
-    if (!preloadFinished) {
-        synchronized(dirLock) {
+    synchronized(dirLock) {
+        if (!preloadFinished) {
             saveScanResultToCache()
             toScanApkPathList.addAll(apkList)
             preloadLatch?.countDown()
