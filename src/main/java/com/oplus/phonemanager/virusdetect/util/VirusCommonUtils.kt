@@ -65,8 +65,6 @@ object VirusCommonUtils {
     ) {
         sendVirusFoundBroadcastInternal(context, "oplus.intent.action.VIRUS_FOUND",
             type, pkgList, sdcardList)
-        sendVirusFoundBroadcastInternal(context, "oplus.intent.action.VIRUS_FOUND",
-            type, pkgList, sdcardList)
     }
 
     /**
