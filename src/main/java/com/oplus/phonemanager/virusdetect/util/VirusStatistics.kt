@@ -264,7 +264,7 @@ class VirusStatistics private constructor() {
         fun getInstance(): VirusStatistics {
             // Double-checked locking. instance is @Volatile, so a thread that sees it non-null
             // also sees it fully built.
-            return instance ?: synchronized(VirusStatistics::class) {
+            return instance ?: synchronized(VirusStatistics::class.java) {
                 instance ?: VirusStatistics().also {
                     instance = it
                 }
@@ -287,7 +287,7 @@ class VirusStatistics private constructor() {
 
     private var currentRecord: Record? = null
     /**
-     * Guarded by the VirusStatistics::class lock, the same monitor getInstance uses. Holds records
+     * Guarded by the VirusStatistics::class.java lock, the same monitor getInstance uses. Holds records
      * from addRecord until switchToRecord, markRecordKilled or markRecordFailed takes them out.
      */
     private val pendingRecords = HashSet<Record>()
@@ -332,7 +332,7 @@ class VirusStatistics private constructor() {
             // write happens under fileLock, so it cannot interleave with reportCachedRecords
             // reading or clearing the file. The whole file is rewritten each time, and an empty
             // set writes "[]".
-            synchronized(VirusStatistics::class) {
+            synchronized(VirusStatistics::class.java) {
                 self.pendingRecords.forEach {
                     recordToJson(it)?.let(jsonArray::put)
                 }
@@ -543,7 +543,7 @@ class VirusStatistics private constructor() {
      * An unknown id finds nothing and no result is set, but the file is still rewritten.
      */
     fun markRecordKilled(id: Int) {
-        val record = synchronized(VirusStatistics::class) {
+        val record = synchronized(VirusStatistics::class.java) {
             pendingRecords.find { it.getId() == id }?.let {
                 pendingRecords.remove(it)
                 it
@@ -554,7 +554,7 @@ class VirusStatistics private constructor() {
     }
 
     fun markRecordFailed(id: Int) {
-        val record = synchronized(VirusStatistics::class) {
+        val record = synchronized(VirusStatistics::class.java) {
             pendingRecords.find { it.getId() == id }?.let {
                 pendingRecords.remove(it)
                 it
@@ -606,7 +606,7 @@ class VirusStatistics private constructor() {
         // Added records carry 6 until switchToRecord takes them out and sets 8, or
         // markRecordKilled or markRecordFailed replaces it.
         record.setScanResult(6)
-        synchronized(VirusStatistics::class) {
+        synchronized(VirusStatistics::class.java) {
             pendingRecords.add(record)
         }
         saveRecordsAsync()
@@ -630,7 +630,7 @@ class VirusStatistics private constructor() {
      */
     fun switchToRecord(id: Int) {
         if (currentRecord?.getId() == id) return
-        currentRecord = synchronized(VirusStatistics::class) {
+        currentRecord = synchronized(VirusStatistics::class.java) {
             pendingRecords.find { it.getId() == id }?.let {
                 pendingRecords.remove(it)
                 it
