@@ -87,24 +87,28 @@ class AllowListViewModel : ViewModel() {
             selectionStatus.postValue(2)
             return
         }
-        data.forEach {
-            // A null flag counts as not selected.
-            if (it.value != true) {
-                selectionStatus.postValue(0)
-                return
+        synchronized(mAllowedAppStates) {
+            data.forEach {
+                // A null flag counts as not selected.
+                if (it.value != true) {
+                    selectionStatus.postValue(0)
+                    return
+                }
             }
         }
         selectionStatus.postValue(2)
     }
 
-    fun countSelected() = mAllowedAppStates.values.count { it.value == true }
+    fun countSelected() = synchronized(mAllowedAppStates) { mAllowedAppStates.values.count { it.value == true } }
 
     fun isSelected(item: UserAllowedApp) = mAllowedAppStates[item]?.value ?: false
 
     fun setAllSelected(selected: Boolean) {
         try {
-            mAllowedAppStates.forEach {
-                it.value.value = selected
+            synchronized(mAllowedAppStates) {
+                mAllowedAppStates.forEach {
+                    it.value.value = selected
+                }
             }
             updateSelectionStatus()
         } catch (e: Exception) {
@@ -128,15 +132,21 @@ class AllowListViewModel : ViewModel() {
                 var index = 0
                 // Removal goes through the iterator so the map can change while it is walked.
                 // index counts the removed entries.
-                val iterator = mAllowedAppStates.iterator()
-                while (iterator.hasNext()) {
-                    val mutableEntry = iterator.next()
-                    if (mutableEntry.value.value == true) {
-                        index++
-                        iterator.remove()
-                        wb.saveAllowedApp(mutableEntry.key)
-                        logRemovedAppEvent(BaseApplication.appContext, mutableEntry.key)
+                val removedApps = ArrayList<UserAllowedApp>()
+                synchronized(mAllowedAppStates) {
+                    val iterator = mAllowedAppStates.iterator()
+                    while (iterator.hasNext()) {
+                        val mutableEntry = iterator.next()
+                        if (mutableEntry.value.value == true) {
+                            index++
+                            iterator.remove()
+                            removedApps.add(mutableEntry.key)
+                        }
                     }
+                }
+                removedApps.forEach {
+                    wb.saveAllowedApp(it)
+                    logRemovedAppEvent(BaseApplication.appContext, it)
                 }
                 VirusHandleStatistics.getInstance(BaseApplication.appContext).recordDisallowVirusApp(index)
                 val localResultList = ArrayList<OplusScanResultEntity>()
