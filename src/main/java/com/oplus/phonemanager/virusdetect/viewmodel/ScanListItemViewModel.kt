@@ -92,6 +92,7 @@ class ScanListItemViewModel : ViewModel() {
                 doneVisible.setValue(false)
             }
             1003 -> {
+                loadState = 1003
                 loadingVisible.setValue(true)
                 doneVisible.setValue(false)
             }
@@ -109,7 +110,7 @@ class ScanListItemViewModel : ViewModel() {
                     pendingFlag.postValue(true)
                     loadState = 1000
                 }
-                loadingVisible.setValue(true)
+                loadingVisible.setValue(false)
             }
             1005 -> {
                 doneVisible.setValue(false)
