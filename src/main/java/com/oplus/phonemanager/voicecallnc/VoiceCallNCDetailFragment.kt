@@ -246,8 +246,9 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
         }
         // The jump row follows the master switch state.
         jumpPreference?.isEnabled = switchPreference?.isChecked ?: false
-        // Uses the main looper so onChange touches views on the main thread. It is unregistered in
-        // onDestroy rather than onDestroyView.
+        // Uses the main looper so onChange touches views on the main thread. Any earlier one is
+        // unregistered first, and the last is unregistered in onDestroy rather than onDestroyView.
+        observer?.setListening(false)
         observer = SettingsObserver(Handler(Looper.getMainLooper())).apply { setListening(true) }
         refreshAppList()
         return view!!
