@@ -14,8 +14,10 @@ class VoiceCallNCFCDetailActivity : BaseActivity() {
     private var fcDetailFragment: VoiceCallNCFCDetailFragment? = null
 
     private fun showDetailFragment() {
-        // A new fragment is always created, even if one was restored under the same tag. The
-        // replace swaps it in.
+        // A fragment restored under the same tag is reused; otherwise a new one is created and
+        // the replace swaps it in.
+        fcDetailFragment = supportFragmentManager.findFragmentByTag("VocalProminenceDetailFragmentTag") as? VoiceCallNCFCDetailFragment
+        if (fcDetailFragment != null) return
         fcDetailFragment = VoiceCallNCFCDetailFragment()
         supportFragmentManager.beginTransaction().replace(R.id.settings_content, fcDetailFragment!!,
             "VocalProminenceDetailFragmentTag"
