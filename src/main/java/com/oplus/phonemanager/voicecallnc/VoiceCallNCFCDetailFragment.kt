@@ -130,10 +130,10 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
             loadingPreference = LoadingPreference(context)
 
             floatingControlSwitch?.apply {
-                // This flag is set every time the view is created, not only on click.
-                VoiceCallNCStatisticsUtils.setFcSwitchClicked(context, true)
                 isChecked = VoiceCallNcSettingsHelper.isVoiceCallNcFcEnabled(context.contentResolver)
                 setOnPreferenceClickListener { _ ->
+                    // This flag is set only when the switch is clicked.
+                    VoiceCallNCStatisticsUtils.setFcSwitchClicked(context, true)
                     VoiceCallNcSettingsHelper.setVoiceCallNcFcEnabled(context.contentResolver, isChecked)
                     setCategoryEnabled(isChecked)
                     false
@@ -417,7 +417,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
             }
             val appData = getAppData(context, packageName)
             val switch = createAppSwitch(context, appData)
-            updateAppStatus(false, switch.key)
+            updateAppStatus(switch.isChecked, switch.key)
             appListCategory?.addPreference(switch)
             context.contentResolver?.let {
                 VoiceCallNcSettingsHelper.setVoiceCallFCAppList(it, gson.toJson(appList))
