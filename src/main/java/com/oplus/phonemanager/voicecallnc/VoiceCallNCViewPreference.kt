@@ -42,6 +42,8 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
         // the main thread.
         audioInitTask = {
             val language = Locale.getDefault().language
+            val oldOnPlayer = onPlayer
+            val oldOffPlayer = offPlayer
             // Chinese, Tibetan and Uyghur locales use their own voice samples
             when (language) {
                 "zh", "bo", "ug" -> {
@@ -57,6 +59,8 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
             }
             // Completion listeners touch the views, so they are set on the main thread
             mainHandler?.post {
+                oldOnPlayer?.release()
+                oldOffPlayer?.release()
                 onPlayer?.setOnCompletionListener {
                     onAnimation?.pauseAnimation()
                     onIcon?.setImageResource(R.drawable.voice_play_icon)
@@ -146,6 +150,7 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
         // Drops an init task or listener registration that has not run yet.
         workerHandler?.removeCallbacksAndMessages(null)
         mainHandler?.removeCallbacksAndMessages(null)
+        handlerThread?.quitSafely()
     }
     fun scheduleAudioInit() {
         workerHandler?.post(audioInitTask)
