@@ -92,6 +92,8 @@ class VoiceCallNcDialogActivity : BaseActivity() {
             }
             else -> R.string.voice_call_nc_not_support_dialog_message
         }
+        alertDialog?.setOnDismissListener(null)
+        alertDialog?.dismiss()
         AlertDialogBuilder(this).apply {
             // The dialog cannot be cancelled, so the confirm button, which finishes the activity,
             // is the only way out.
