@@ -129,8 +129,8 @@ abstract class BaseTitleBehavior(
     init {
         val resources: Resources = context.resources
         horizontalPadding = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_horizontal_padding)
-        titleMarginStart = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_large_title_margin_end)
-        titleMarginEnd = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_large_title_margin_start)
+        titleMarginStart = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_large_title_margin_start)
+        titleMarginEnd = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_large_title_margin_end)
 
         this.context = context
         toolbarHeight = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_toolbar_height)
@@ -283,7 +283,7 @@ abstract class BaseTitleBehavior(
 
     private fun computeHeaderBottom(): Int {
         // Before the toolbar is found, its height counts as 0.
-        return statusBarHeight + (toolbar?.height ?: 0) + navigationHeight
+        return statusBarHeight + (toolbar?.height ?: 0)
     }
 
     override fun onScroll(view: AbsListView?, i: Int, i1: Int, i2: Int) {
