@@ -77,6 +77,8 @@ class WidgetsCleanListAdapter(
                 R.string.app_widget_activity_count,
                 data.appName,
             )
+        } else {
+            holder.detail.text = ""
         }
 
         // The previous listener is cleared first. The new one writes only when the checkbox and
@@ -141,15 +143,19 @@ class WidgetsCleanListAdapter(
 
     private fun setAppIcon(holder: ViewHolder, data: WidgetInfo) {
         val drawable = data.iconDrawable
+        holder.boundItem = data
+        Glide.with(holder.itemView.context.applicationContext).clear(holder.icon)
         if (drawable != null) {
             holder.icon.setImageDrawable(drawable)
         } else {
             val context = holder.itemView.context.applicationContext
+            holder.icon.setImageResource(R.drawable.app_widgets_item_icon_default)
             // The icon is loaded off the main thread and applied on the main thread. The default
             // drawable is shown when loading yields no icon.
             scope.launch {
                 data.iconDrawable = data.getIcon(context)
                 withContext(DispatcherProvider.main()) {
+                    if (holder.boundItem !== data) return@withContext
                     if (data.iconDrawable != null) {
                         Glide.with(context).load(data.iconDrawable)
                             .placeholder(R.drawable.app_widgets_item_icon_default)
@@ -168,6 +174,7 @@ class WidgetsCleanListAdapter(
         val summary: TextView = itemView.findViewById(R.id.tv_summary)
         val detail: TextView = itemView.findViewById(R.id.tv_detail)
         val checkBox: COUICheckBox = itemView.findViewById(R.id.item_checkbox)
+        var boundItem: WidgetInfo? = null
 
         init {
             checkBox.setPaddingRelative(0, 0, 0, 0)
