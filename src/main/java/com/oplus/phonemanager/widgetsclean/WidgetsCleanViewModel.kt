@@ -149,7 +149,7 @@ class WidgetsCleanViewModel : ViewModel() {
         }
     }
 
-    fun deleteSelectWidgets(onDeleteFinish: () -> Unit) = viewModelScope.launch(Dispatchers.IO) {
+    fun deleteSelectWidgets(onDeleteFinish: () -> Unit) = viewModelScope.launch(Dispatchers.Main) {
         // Relies on selectedCount matching the true flags in both maps, because the arrays are
         // sized from it and filled by walking those flags.
         val count = abnormalWidgetGroup.selectedCount + notCommUsedWidgetGroup.selectedCount
@@ -177,9 +177,9 @@ class WidgetsCleanViewModel : ViewModel() {
             }
         }
         // Both groups drop their selected entries afterwards, whatever this returns.
-        val result = WidgetsCleanHelper.deleteLauncherWidgets(ids, paths)
+        val result = withContext(Dispatchers.IO) { WidgetsCleanHelper.deleteLauncherWidgets(ids, paths) }
         Logger9.debug("WidgetsCleanViewModel", "deleteSelectWidgets i=$i, count=$count, result=$result")
-        StatisticsReporter.reportWidgetsCleaned(count)
+        withContext(Dispatchers.IO) { StatisticsReporter.reportWidgetsCleaned(count) }
         withContext(Dispatchers.Main) {
             abnormalWidgetGroup.removeSelected()
             notCommUsedWidgetGroup.removeSelected()
