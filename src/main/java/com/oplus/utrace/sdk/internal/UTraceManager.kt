@@ -542,11 +542,13 @@ internal object UTraceManager {
                 // callback instead of binding again.
                 binding = true
                 resetUnbindMessage2()
-                bindService(
+                if (!bindService(
                     intent,
                     connection,
                     Context.BIND_AUTO_CREATE
-                )
+                )) {
+                    throw IllegalStateException("bindService returned false")
+                }
             }
             ret = true
         }.exceptionOrNull()?.let {
