@@ -16,22 +16,22 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * The boot broadcast reaches the gray product's boot receiver through the manifest on a set-up
- * phone, and its sync of the block rules runs up to its own check: the rules go to the OS only on
- * Android 7 or lower, so on this phone (Android 15) it stops there.
+ * phone, and its sync of the block rules passes its own check: the rules go to the OS above
+ * Android 7, so on this phone (Android 15) they are synced.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class BootCompleteReceiverTest {
     @Test
-    fun theBootSyncRunsUpToItsAndroidVersionCheck() {
+    fun theBootSyncSendsTheBlockRulesToTheOs() {
         AppStart.deviceState()
         val app: Application = ApplicationProvider.getApplicationContext()
         Settings.Global.putInt(app.contentResolver, Settings.Global.DEVICE_PROVISIONED, 1)
         Settings.Secure.putInt(app.contentResolver, "user_setup_complete", 1)
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        fun stopped() = ShadowLog.getLogsForTag("GrayProductCloudScanner").any { it.msg == "syncAllLocalDataToSystem no need sync" }
-        idleUntil { stopped() }
-        assertTrue(ShadowLog.getLogsForTag("GrayProductCloudScanner").toString(), stopped())
+        fun synced() = ShadowLog.getLogsForTag("GrayProductCloudScanner").any { it.msg.startsWith("syncAllLocalDataToSystem size=") }
+        idleUntil { synced() }
+        assertTrue(ShadowLog.getLogsForTag("GrayProductCloudScanner").toString(), synced())
     }
 }
