@@ -188,7 +188,7 @@ class AppCompressViewModel : BaseViewModel() {
                 val iterator = cache.iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
-                    item.isSelected = true
+                    item.isSelected = false
                 }
             }
         }
