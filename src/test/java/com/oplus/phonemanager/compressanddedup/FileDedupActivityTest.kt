@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackerRegistry
 import com.garberex.appcompat.checkbox.COUICheckBox
 import java.io.File
 import java.nio.file.Files
@@ -60,8 +61,8 @@ class FileDedupActivityTest {
             setLastModified(modified)
         }
 
-    @Test
-    fun aDuplicateFileIsFoundAndDeduplicated() {
+    /** The phone the page is made for (its brand, the app platform), the statements agreed. */
+    private fun onThePhone() {
         ShadowBuild.setBrand("OPPO")
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.heytap.appplatform"
@@ -71,6 +72,11 @@ class FileDedupActivityTest {
         })
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
+    }
+
+    @Test
+    fun aDuplicateFileIsFoundAndDeduplicated() {
+        onThePhone()
         val report = ByteArray(64 * 1024) { (it % 251).toByte() }
         val kept = file("Download/report.pdf", report, 1_600_000_000_000L)
         val copy = file("Documents/report (1).pdf", report, 1_700_000_000_000L)
@@ -94,5 +100,28 @@ class FileDedupActivityTest {
         assertTrue(Files.isSameFile(kept.toPath(), copy.toPath()))
         assertTrue(copy.readBytes().contentEquals(report))
         assertFalse(Files.isSameFile(kept.toPath(), other.toPath()))
+    }
+
+    @Test
+    fun aGroupLeftUntickedIsStillUntickedWhenThePageIsOpenedAgain() {
+        onThePhone()
+        val report = ByteArray(64 * 1024) { (it % 251).toByte() }
+        file("Download/report.pdf", report, 1_600_000_000_000L)
+        file("Documents/report (1).pdf", report, 1_700_000_000_000L)
+
+        val first = Robolectric.buildActivity(FileDedupActivity::class.java).setup()
+        waitFor(first.get()) { views -> views.any { it is TextView && it.text == "Rescan" } }
+        tap(first.get(), "Rescan")
+        waitFor(first.get()) { views -> views.any { it is TextView && it.text == "report (1).pdf" } }
+        // The user leaves with the back key, nothing ticked.
+        first.get().onBackPressed()
+        first.pause().stop().destroy()
+
+        val again = Robolectric.buildActivity(FileDedupActivity::class.java).setup().get()
+        waitFor(again) { views -> views.any { it is TextView && it.text == "report (1).pdf" } }
+        val ticked = shown(again).filterIsInstance<COUICheckBox>().first { it.id == R.id.group_checkbox }.isChecked
+        // The found group is kept by the process; the other case starts with no scan.
+        TrackerRegistry.currentItems()?.clear()
+        assertFalse(ticked)
     }
 }
