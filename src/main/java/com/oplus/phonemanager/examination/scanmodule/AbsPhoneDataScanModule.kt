@@ -47,9 +47,9 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
         // Drop the fractional part of MB and GB values
         if (size.contains(".")) {
             val parts:List<String> = size.split(".")
-            if (parts[1].equals("MB", true)) {
+            if (parts[1].endsWith("MB", true)) {
                 size = parts[0] + "MB"
-            } else if (parts[1].equals("GB", true)) {
+            } else if (parts[1].endsWith("GB", true)) {
                 size = parts[0] + "GB"
             }
         }
