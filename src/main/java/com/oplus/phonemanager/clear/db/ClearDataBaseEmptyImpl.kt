@@ -52,7 +52,7 @@ class ClearDataBaseEmptyImpl private constructor() : ClearDatabaseBase {
                 if (instance == null) {
                     // The second check inside the lock stops two threads that both saw null from
                     // building two instances.
-                    synchronized(ClearDataBaseEmptyImpl::class) {
+                    synchronized(ClearDataBaseEmptyImpl::class.java) {
                         instance = INSTANCE
                         if (instance == null) {
                             instance = ClearDataBaseEmptyImpl()
