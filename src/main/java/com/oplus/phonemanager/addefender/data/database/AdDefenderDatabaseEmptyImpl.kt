@@ -14,7 +14,7 @@ class AdDefenderDatabaseEmptyImpl private constructor() : AdDefenderDataSource {
 
         fun getInstance(): AdDefenderDataSource {
             // Double-checked locking on the volatile field yields a single instance.
-            return instance ?: synchronized(AdDefenderDatabaseEmptyImpl::class) {
+            return instance ?: synchronized(AdDefenderDatabaseEmptyImpl::class.java) {
                 instance ?: AdDefenderDatabaseEmptyImpl().also { instance = it }
             }
         }
