@@ -42,7 +42,7 @@ class VirusDetectDatabaseEmptyImpl private constructor() : VirusDetectDatabase {
             private set
             get() {
                 if (field == null) {
-                    synchronized(VirusDetectDatabaseEmptyImpl::class) {
+                    synchronized(VirusDetectDatabaseEmptyImpl::class.java) {
                         if (field == null) {
                             field = VirusDetectDatabaseEmptyImpl()
                         }
