@@ -68,7 +68,7 @@ class IdleOptimizeDBEmptyImpl private constructor() : ConfigSource {
          * the second check inside the lock stops two threads each creating one.
          */
         fun getOrCreateInstance(): ConfigSource {
-            return emptyInstance ?: synchronized(IdleOptimizeDBEmptyImpl::class) {
+            return emptyInstance ?: synchronized(IdleOptimizeDBEmptyImpl::class.java) {
                 emptyInstance ?: IdleOptimizeDBEmptyImpl().also {
                     emptyInstance = it
                 }
