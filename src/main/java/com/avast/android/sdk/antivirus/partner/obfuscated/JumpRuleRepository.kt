@@ -70,7 +70,7 @@ class JumpRuleRepository {
         fun getInstance(): JumpRuleRepository {
             // The @Volatile field lets threads skip the lock once the instance is published; the
             // second check inside the lock stops a second instance being created.
-            return sInstance ?: synchronized(JumpRuleRepository::class) {
+            return sInstance ?: synchronized(JumpRuleRepository::class.java) {
                 sInstance ?: JumpRuleRepository().also { sInstance = it }
             }
         }
