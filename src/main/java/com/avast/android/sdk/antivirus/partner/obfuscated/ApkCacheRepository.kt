@@ -18,7 +18,7 @@ class ApkCacheRepository private constructor(private val dao: ApkCacheDao) {
          * Only the first call's DAO is used; later arguments are ignored.
          */
         fun getOrCreate(apkCacheDao: ApkCacheDao): ApkCacheRepository {
-            return instance ?: synchronized(RiskAppRepository::class) {
+            return instance ?: synchronized(RiskAppRepository::class.java) {
                 instance ?: ApkCacheRepository(apkCacheDao).also { instance = it }
             }
         }
