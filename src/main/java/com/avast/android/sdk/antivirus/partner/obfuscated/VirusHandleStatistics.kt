@@ -23,7 +23,7 @@ class VirusHandleStatistics private constructor(context: Context) {
             // Double-checked locking: @Volatile makes the published instance visible to other
             // threads. Only the first caller's context opens the preferences; later contexts are
             // ignored.
-            return instance ?:synchronized(VirusHandleStatistics::class){
+            return instance ?:synchronized(VirusHandleStatistics::class.java){
                 instance?: VirusHandleStatistics(context).also {
                     instance =it
                 }
