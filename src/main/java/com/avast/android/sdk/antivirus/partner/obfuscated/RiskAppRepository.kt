@@ -19,7 +19,7 @@ class RiskAppRepository private constructor() {
         fun getInstance(): RiskAppRepository {
             // Double-checked locking. @Volatile makes a published instance visible to other
             // threads, and the second check stops a duplicate being built.
-            return mInstance ?: synchronized(RiskAppRepository::class) {
+            return mInstance ?: synchronized(RiskAppRepository::class.java) {
                 return mInstance ?: RiskAppRepository().also { mInstance = it }
             }
         }
