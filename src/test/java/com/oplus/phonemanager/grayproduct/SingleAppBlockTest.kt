@@ -77,6 +77,13 @@ class SingleAppBlockTest {
     }
 
     @Test
+    fun theAppPageListsTheAppsNameAboveItsBlocks() {
+        val activity = openGamePage()
+        val list = activity.findViewById<View>(R.id.app_block_content_list)
+        assertTrue(idleUntil { "Game" in texts(list) })
+    }
+
+    @Test
     fun allowAndItsConfirmPutTheAppOnTheAllowListAndCloseThePage() {
         val activity = openGamePage()
         var allow = withText(activity.window.decorView, activity.getString(R.string.grayproduct_allowlist_add_to_allow))!!
