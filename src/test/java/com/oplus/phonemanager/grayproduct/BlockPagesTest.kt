@@ -3,7 +3,9 @@ package com.oplus.phonemanager.grayproduct
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
+import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.startAgreed
@@ -63,6 +65,20 @@ class BlockPagesTest {
         // at the day's start, one time).
         idleUntil { list.adapter!!.itemCount > 0 }
         assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun anUninstalledAppLeavesTheOverview() {
+        // An earlier test's overview, never destroyed, left its model where this page's list looks first.
+        DatabaseHolder.serviceCache.remove("key_share_block_overview")
+        val overview = Robolectric.buildActivity(BlockOverviewActivity::class.java).setup().get()
+        shownWhen(overview) { "game" in it }
+        shadowOf(app.packageManager).removePackage("com.example.game")
+        // The OS sends it, holding the permission that the page's receiver asks of its sender.
+        shadowOf(app).grantPermissions("com.oplus.permission.safe.SECURITY")
+        app.sendBroadcast(Intent("oplus.intent.action.PACKAGE_REMOVED", Uri.parse("package:com.example.game")))
+        val shown = shownWhen(overview) { "game" !in it }
+        assertTrue(shown.toString(), "game" !in shown)
     }
 
     @Test
