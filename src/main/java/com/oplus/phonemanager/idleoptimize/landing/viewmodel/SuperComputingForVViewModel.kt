@@ -343,7 +343,8 @@ class SuperComputingForVViewModel : ViewModel() {
     }
 
     fun getLocalConfigPath(context: Context): String {
-        return superComputingConfigPath + getLocalFileName(context)
+        val fileName = getLocalFileName(context)
+        return if (fileName == defaultChinese) fileName else superComputingConfigPath + fileName
     }
 
     fun updateTemperatureOptimize(context: Context) {
