@@ -56,6 +56,36 @@ class OScannerTest {
         assertEquals(emptyList<Long>(), (results["clean.apk"] as OScannerSuccessfulResult).rules.map { it.id })
     }
 
+    @Test
+    fun aDexStringWithAccentedLettersMatchesItsConstantRule() {
+        val dir = context.cacheDir
+        MMKV.initialize(context)
+        // The rules load once a process: this test's rule replaces the other test's, then goes.
+        RuleCache.clear()
+        RuleCache.ruleInited.set(false)
+        RuleCache.readRules(File(dir, "rule-accents.json").apply { writeText("""[{"id": 6, "type": "dex", "rules": {"constant": "prix-r\u00e9duit"}}]""") })
+        OScanner.instance.init(context, false, "oscan/rule.json")
+        // "prix-réduit": 11 letters, 12 bytes in the dex's MUTF-8
+        val apk = CraftedApks.apk(
+            File(dir, "accents.apk"), "com.test.accents", "android.permission.INTERNET",
+            listOf("Lcom/test/Main;", "prix-r\u00e9duit")
+        )
+
+        val results = ConcurrentHashMap<String, OScannerResult>()
+        val done = CountDownLatch(1)
+        OScanner.instance.scanFile(apk, object : OScannerCallback {
+            override fun onStart(file: File) {}
+            override fun onCanceled(file: File) {}
+            override fun onFinish(file: File, result: OScannerResult) { results[file.name] = result }
+            override fun onComplete() = done.countDown()
+        })
+        assertTrue(done.await(30, TimeUnit.SECONDS))
+        RuleCache.clear()
+        RuleCache.ruleInited.set(false)
+
+        assertEquals(listOf(6L), (results["accents.apk"] as OScannerSuccessfulResult).rules.map { it.id })
+    }
+
     private companion object {
         // One rule a matcher: manifest attribute, dex class, dex string, zip entry, entry bytes
         // (with wildcards, the last byte at the end of the entry).
