@@ -172,7 +172,7 @@ class HtmlTextFragment: BaseFragment() {
         // missing, the title and content keep the layout defaults.
         if (content.isEmpty()) {
             if (null != fileName) {
-                lifecycle.coroutineScope.launch() {
+                lifecycle.coroutineScope.launch(DispatcherProvider.background()) {
                     val str = AppFileUtils.readTextFromAssetsFile(requireContext(),fileName, isRaw, rawResId)
                     val textContent = Html.fromHtml(str.toString(), Html.FROM_HTML_MODE_LEGACY)
                     withContext(DispatcherProvider.main()) {
