@@ -17,8 +17,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.TestPages.idle
+import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.common.utils.PreferencesUtils
+import com.oplus.phonemanager.opt.model.SystemOptViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,6 +82,31 @@ class SystemOptActivityTest {
 
         activity.finish()
         assertFalse(texts(open().window.decorView).contains("Game"))
+    }
+
+    @Test
+    fun theScanOfTwoRunningAppsCountsUpToAHundredPercent() {
+        AppStart.deviceState()
+        val apps = listOf("com.example.game" to "Game", "com.example.chat" to "Chat")
+        apps.forEach { (pkg, label) ->
+            shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+            })
+        }
+        val activityManager = context.getSystemService(ActivityManager::class.java)
+        shadowOf(activityManager).setProcesses(apps.mapIndexed { i, (pkg, _) ->
+            ActivityManager.RunningAppProcessInfo(pkg, 4242 + i, arrayOf(pkg)).apply { uid = Process.myUid() }
+        })
+        shadowOf(activityManager).setTasks(apps.mapIndexed { i, (pkg, _) ->
+            ActivityManager.RunningTaskInfo().apply { baseActivity = ComponentName(pkg, "$pkg.Main"); taskId = 7 + i }
+        })
+
+        val progress = java.util.Collections.synchronizedList(ArrayList<Int>())
+        val scan = SystemOptViewModel().scanAllRunningApps(context, null, { progress.add(it) }, {})
+        assertTrue(idleUntil { scan.isCompleted })
+        // Each app is one step of the whole list: half way after the first, done after the second.
+        assertEquals(listOf(1, 50, 100), progress.toList())
     }
 
     @Test
