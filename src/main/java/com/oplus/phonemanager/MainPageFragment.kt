@@ -245,6 +245,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         optimizeStateListeners.clear()
         scanAnimationDelegate?.onRelease()
         scanFlowDelegate?.release()
+        optedResultDelegate?.release()
         topTipsDelegate?.release()
         recommendToolsDelegate.release()
         entryItemsDelegate.release()
