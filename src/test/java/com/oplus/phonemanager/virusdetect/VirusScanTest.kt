@@ -16,9 +16,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThirdPartyScanResultHolder
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
 import com.oplus.cloud.cloudscan.proto.ApiProto
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.virusdetect.database.VirusDetectDatabase
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
+import com.oplus.phonemanager.virusdetect.util.FalseVirusFixUtil
+import com.oplus.phonemanager.virusdetect.util.getApkListOnLoadTimeout
+import com.oplus.phonemanager.virusdetect.util.preloadApkPathsToScan
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
@@ -123,5 +128,23 @@ class VirusScanTest {
         assertEquals(ApiProto.ApkResult.ScanResultType.SRT_V to "Android.Virus.Pack.NoIcon.AAB", verdicts["com.test.hidden"])
         assertEquals(ApiProto.ApkResult.ScanResultType.SRT_S to "", verdicts["com.test.notes"])
         assertEquals(ApiProto.ApkResult.ScanResultType.SRT_V to "Android.Trojan.Test", verdicts["com.test.trojan"])
+    }
+
+    @Test
+    fun aScanAfterOneWhoseApkListTimedOutStillGetsItsList() {
+        initAppContextForTest(context)
+        val worker = Executors.newSingleThreadExecutor()
+        worker.submit<List<String>> { getApkListOnLoadTimeout(context) }.get(20, TimeUnit.SECONDS)
+
+        // The next scan's preload walks the storage again and returns instead of waiting for ever.
+        worker.submit<List<String>> { preloadApkPathsToScan(context) }.get(20, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun anInstalledVirusWithoutACertificateDigestIsNotTakenForAFalseVirus() {
+        initAppContextForTest(context)
+        val trojan = OplusScanResultEntity().apply { pkgName = "com.test.trojan"; isInstalled = true; certMD5 = null }
+
+        assertEquals(listOf(trojan), FalseVirusFixUtil.filterScanResults(listOf(trojan)))
     }
 }
