@@ -83,9 +83,9 @@ object ScanStateHelper {
      * 通知扫描状态观察者
      */
     private fun notifyObservers() {
-        // Called only from synchronized code; observers must not add or remove observers from
-        // inside d(), as the list is being iterated.
-        stateObservers.forEach {
+        // Called only from synchronized code; a copy is walked, since BrariliaScanner's observer
+        // removes itself when it is called.
+        stateObservers.toList().forEach {
             it.onChanged(scanState)
         }
     }
