@@ -53,6 +53,7 @@ class BrariliaEngineTest {
         val root = tmp.newFolder("update")
         module(root, "axvdf-common-int", mapOf("vdf/xbv00000.vdf" to "definitions".toByteArray()))
         module(root, "avkccert-common-int", mapOf("avkccert/avkccert.db" to "00ff\n".toByteArray()))
+        val scanner = GlobalContext.get().get<lu1>().newInstance(context)
         UpdateServer(root).use { server ->
             ShadowSystemProperties.override(ll.UPDATE_SERVER_PROPERTY, server.url)
             val updater = GlobalContext.get().get<mu1>().newInstance(context)
@@ -60,14 +61,12 @@ class BrariliaEngineTest {
             updater.init { codes.put(it) }
             assertEquals(0, codes.poll(30, TimeUnit.SECONDS))
             updater.update { code, _ -> codes.put(code) }
-            assertEquals(0, codes.poll(60, TimeUnit.SECONDS))
+            // A scan asked for while the update runs starts its engine once the update ends.
+            scanner.initEngine(false) { codes.put(it) }
+            assertEquals(listOf(0, 0), listOf(codes.poll(60, TimeUnit.SECONDS), codes.poll(60, TimeUnit.SECONDS)))
         }
         assertEquals("definitions", File(Mavapi.getConfig().getVDFPath(), "xbv00000.vdf").readText())
 
-        val scanner = GlobalContext.get().get<lu1>().newInstance(context)
-        val codes = mutableListOf<Int>()
-        scanner.initEngine(false) { codes.add(it) }
-        assertEquals(listOf(0), codes)
         val apk = CraftedApks.apk(File(context.cacheDir, "game.apk"), "com.example.game", "android.permission.INTERNET", listOf("game"))
         val results = runBlocking { scanner.scanFiles(listOf(apk.path)).toList() }.map { it.result!! }
         // The file is scanned by the engine (whose native stand-in finds nothing in it).
