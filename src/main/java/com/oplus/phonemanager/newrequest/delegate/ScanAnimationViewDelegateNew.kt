@@ -260,16 +260,16 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
 
     fun applyScoreDiffAndRefresh(scoreDiff: Int) {
         synchronized(this) {
-            val state = scanModuleViewModel.getState()
-            val refreshed = scoreDiff != 0 && ((paused && resumed) || state == 3 || state == 7 || pendingRefresh)
-            applyScoreDiff(scoreDiff)
-            if (!refreshed) {
+            if (!applyScoreDiff(scoreDiff)) {
                 refreshScoreAnimations()
             }
         }
     }
 
-    fun applyScoreDiff(scoreDiff: Int) {
+    /**
+     * Returns whether the ring was refreshed.
+     */
+    fun applyScoreDiff(scoreDiff: Int): Boolean {
         synchronized(this) {
             if (scoreDiff != 0) {
                 score += scoreDiff
@@ -283,10 +283,13 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
                 if (paused && resumed) {
                     paused = false
                     refreshScoreAnimations()
+                    return true
                 } else if (scanModuleViewModel.getState() == 3 || scanModuleViewModel.getState() == 7 || pendingRefresh) {
                     refreshScoreAnimations()
+                    return true
                 }
             }
+            return false
         }
     }
 
