@@ -11,36 +11,36 @@ public abstract class AnimatableProperty<T> {
     public boolean hasInitialValue = false;
     float initialValue;
 
-    public AnimatableProperty(String str, float f) {
-        this.name = str;
-        this.scale = f;
+    public AnimatableProperty(String name, float scale) {
+        this.name = name;
+        this.scale = scale;
         this.index = 0;
     }
 
-    public AnimatableProperty setInitialValue(float f) {
-        this.initialValue = f;
+    public AnimatableProperty setInitialValue(float value) {
+        this.initialValue = value;
         this.hasInitialValue = true;
         return this;
     }
 
     public abstract float readValue(T target);
 
-    public abstract void writeValue(T target, float f);
+    public abstract void writeValue(T target, float value);
 
-    public void onStart(T t) {
+    public void onStart(T target) {
     }
 
-    public void captureInitialValue(T t) {
+    public void captureInitialValue(T target) {
         // A value set explicitly is never replaced by the one read here.
         if (!this.hasInitialValue) {
-            this.initialValue = this.readValue(t);
+            this.initialValue = this.readValue(target);
         }
 
     }
 
-    public void applyProgress(T t, float f) {
+    public void applyProgress(T target, float progress) {
         // Progress is multiplied by scale, so 0.5 with scale 200 writes 100; initialValue is not
         // used here.
-        this.writeValue(t, f * this.scale);
+        this.writeValue(target, progress * this.scale);
     }
 }
