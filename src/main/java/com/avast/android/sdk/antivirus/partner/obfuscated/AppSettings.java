@@ -31,9 +31,9 @@ public class AppSettings {
     }
 
     public static boolean isAppManageSwitchOn(Context context) {
-        boolean z = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("application_manage_switch", true);
-        Logger9.debug("CommonConst", "getAppManageSwitchFromRomupdate : " + z);
-        return z;
+        boolean isOn = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("application_manage_switch", true);
+        Logger9.debug("CommonConst", "getAppManageSwitchFromRomupdate : " + isOn);
+        return isOn;
     }
 
     /**
