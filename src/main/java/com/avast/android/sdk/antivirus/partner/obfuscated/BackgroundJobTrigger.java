@@ -20,20 +20,20 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
      * as 0, so the first check is always due.
      */
     private boolean isScanDue(Context context) {
-        boolean z = false;
+        boolean isDue = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", 0);
-        int i = sharedPreferences.getInt("auto_examination", 0);
-        if (i == 2) {
+        int mode = sharedPreferences.getInt("auto_examination", 0);
+        if (mode == 2) {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long j = sharedPreferences.getLong("begin_time", 0);
-        if (i == 0 && currentTimeMillis - j > 86400000)
-            z = true;
-        if (i == 1 && currentTimeMillis - j > 259200000)
-            z = true;
-        PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_BACKGROUND_JOB", z, String.valueOf(i));
-        return z;
+        long beginTime = sharedPreferences.getLong("begin_time", 0);
+        if (mode == 0 && currentTimeMillis - beginTime > 86400000)
+            isDue = true;
+        if (mode == 1 && currentTimeMillis - beginTime > 259200000)
+            isDue = true;
+        PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_BACKGROUND_JOB", isDue, String.valueOf(mode));
+        return isDue;
     }
 
     private void saveBeginTime(Context context) {
@@ -51,8 +51,8 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
     }
 
     @Override
-    public void startScan(Context context, long j) {
-        runScan(context, j, false);
+    public void startScan(Context context, long timeout) {
+        runScan(context, timeout, false);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
     }
 
     @Override
-    public void runScan(Context context, long j, boolean z) {
+    public void runScan(Context context, long timeout, boolean isScanForNotification) {
         Logger9.debug("BackgroundJobTrigger", "BackgroundJobTrigger scan enter");
         try {
             // A user trigger or a forced scan skips the interval check. Both flags stay set until
             // they are cleared explicitly.
             if (this.userTriggered || this.forceScan || isScanDue(context)) {
                 Logger9.info("BackgroundJobTrigger", "BackgroundJobTrigger scan ----");
-                NotificationStatisticsExp.getInstance().onCheckUpStart(context, z);
+                NotificationStatisticsExp.getInstance().onCheckUpStart(context, isScanForNotification);
                 JobStatistics.reportScanStart(context, "background_scan_time");
                 // The begin time is stored before scanning, so the next interval counts from this
                 // start, even if the scan later throws.
@@ -94,7 +94,7 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
                 } catch (InterruptedException e) {
                     Logger9.error("BackgroundJobTrigger", "thread sleep exception : " + e);
                 }
-                backgroundAutoOptManager.startAutoScan(j);
+                backgroundAutoOptManager.startAutoScan(timeout);
                 backgroundAutoOptManager.releaseModules();
                 NotificationStatisticsExp.getInstance().onCheckUpOver(context);
                 saveJobEndTime(context);
@@ -102,16 +102,16 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
                 return;
             }
             Logger9.debug("BackgroundJobTrigger", "do not need scan,return");
-        } catch (Exception e2) {
-            Logger9.error("BackgroundJobTrigger", "scan exception : " + e2);
+        } catch (Exception e) {
+            Logger9.error("BackgroundJobTrigger", "scan exception : " + e);
         }
     }
 
-    public void setForceScan(boolean z) {
-        this.forceScan = z;
+    public void setForceScan(boolean forceScan) {
+        this.forceScan = forceScan;
     }
 
-    public void setUserTriggered(boolean z) {
-        this.userTriggered = z;
+    public void setUserTriggered(boolean userTriggered) {
+        this.userTriggered = userTriggered;
     }
 }
