@@ -19,10 +19,10 @@ public class AppUninstallConfigs {
      */
     private static void loadWhiteList(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("app_uninstall_white_list", 0);
-        String string = sharedPreferences.getString("app_uninstall_rus_white_list_string", null);
+        String stored = sharedPreferences.getString("app_uninstall_rus_white_list_string", null);
         String[] split = null;
-        if (string != null) {
-            split = string.split("\\|");
+        if (stored != null) {
+            split = stored.split("\\|");
         }
         if (split != null) {
             whiteList = new ArrayList<>(Arrays.asList(split));
@@ -39,8 +39,7 @@ public class AppUninstallConfigs {
             if(reflectionEnabled){
                 Class<?> cls=Class.forName("android.content.pm.PackageManager");
                 Method m=cls.getMethod("isSystemDataApp",String.class);
-                Object obj=m.invoke(context.getPackageManager(),pkgName);
-                ret=(Boolean)obj;
+                ret=(Boolean)m.invoke(context.getPackageManager(),pkgName);
             }
         }catch(Exception e){
             // Stop retrying the hidden API once it has failed.
@@ -50,24 +49,21 @@ public class AppUninstallConfigs {
         return ret;
     }
 
-    public static boolean isInWhiteList(Context context, String str) {
-        ArrayList<String> arrayList = whiteList;
+    public static boolean isInWhiteList(Context context, String packageName) {
         // An empty list is re-read from preferences on each call, so entries stored later are
         // picked up without a restart.
-        if (arrayList == null || arrayList.size() == 0) {
+        if (whiteList == null || whiteList.size() == 0) {
             loadWhiteList(context);
         }
-        ArrayList<String> arrayList2 = whiteList;
-        if (arrayList2 == null || arrayList2.size() <= 0) {
+        if (whiteList == null || whiteList.size() <= 0) {
             return false;
         }
-        return whiteList.contains(str);
+        return whiteList.contains(packageName);
     }
 
     public static boolean isSystemApp(PackageInfo packageInfo) {
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-        // Flag 1 is ApplicationInfo.FLAG_SYSTEM. A package with no application info counts as not
-        // system.
-        return applicationInfo != null && (applicationInfo.flags & 1) != 0;
+        // A package with no application info counts as not system.
+        return applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 }
