@@ -30,25 +30,25 @@ public final class ActivityCertifiedImageBinding implements ViewBinding {
     }
 
     /**
-     * All three child views are required. i holds the ID currently being looked up, so the
+     * All three child views are required. id holds the ID currently being looked up, so the
      * exception names the first missing view. A root that is not a ConstraintLayout throws
      * ClassCastException.
      */
     public static ActivityCertifiedImageBinding bind(View view) {
-        int i = R.id.iv_image;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.iv_image;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
-            i = R.id.ll_error;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+            id = R.id.ll_error;
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (linearLayout != null) {
-                i = R.id.percent_list_layout;
-                AutoPercentWidthFrameLayout autoPercentWidthFrameLayout = (AutoPercentWidthFrameLayout) ViewBindings.findChildViewById(view, i);
+                id = R.id.percent_list_layout;
+                AutoPercentWidthFrameLayout autoPercentWidthFrameLayout = (AutoPercentWidthFrameLayout) ViewBindings.findChildViewById(view, id);
                 if (autoPercentWidthFrameLayout != null) {
                     return new ActivityCertifiedImageBinding((ConstraintLayout) view, imageView, linearLayout, autoPercentWidthFrameLayout);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static ActivityCertifiedImageBinding inflate(LayoutInflater layoutInflater) {
@@ -62,13 +62,13 @@ public final class ActivityCertifiedImageBinding implements ViewBinding {
 
     /**
      * Inflates with attachToRoot false but still passes the parent, so layout params come from it.
-     * When z is true the view is added by hand, which needs a non-null viewGroup.
+     * When attachToParent is true the view is added by hand, which needs a non-null parent.
      */
-    public static ActivityCertifiedImageBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.activity_certified_image, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityCertifiedImageBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.activity_certified_image, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }
