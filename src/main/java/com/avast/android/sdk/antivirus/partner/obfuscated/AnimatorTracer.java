@@ -25,21 +25,21 @@ public class AnimatorTracer {
     public void endTrace() {
     }
 
-    public void onDurationChanged(long j) {
+    public void onDurationChanged(long duration) {
     }
 
-    public void endAsyncTrace(int i) {
+    public void endAsyncTrace(int cookie) {
         try {
-            // i must match the cookie passed to beginAsyncTrace for the slice to close.
-            Trace.asyncTraceEnd(Trace.TRACE_TAG_VIEW, "spring_animator", i);
+            // The cookie must match the one passed to beginAsyncTrace for the slice to close.
+            Trace.asyncTraceEnd(Trace.TRACE_TAG_VIEW, "spring_animator", cookie);
         } catch (Exception | Error e) {
         }
         onAnimationEnd();
     }
 
-    public void beginAsyncTrace(int i) {
+    public void beginAsyncTrace(int cookie) {
         try {
-            Trace.asyncTraceBegin(Trace.TRACE_TAG_VIEW, "spring_animator", i);
+            Trace.asyncTraceBegin(Trace.TRACE_TAG_VIEW, "spring_animator", cookie);
         } catch (Exception | Error e) {
         }
         beginTrace();
