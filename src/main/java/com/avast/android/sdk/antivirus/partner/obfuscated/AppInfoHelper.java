@@ -11,9 +11,7 @@ public abstract class AppInfoHelper {
     public static final ApplicationInfo2 getAppInfo(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String str = packageInfo.packageName;
-            String str2 = packageInfo.versionName;
-            return new ApplicationInfo2(str, str2);
+            return new ApplicationInfo2(packageInfo.packageName, packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger3.INSTANCE.getLogger().e(e, "Package error");
             throw new RuntimeException("Application not found in PackageManager");
