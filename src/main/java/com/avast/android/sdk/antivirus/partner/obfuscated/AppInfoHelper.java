@@ -8,10 +8,10 @@ public abstract class AppInfoHelper {
     /**
      * Reads this app's own package name and versionName.
      */
-    public static final ApplicationInfo2 getAppInfo(Context context) {
+    public static final PackageVersionInfo getAppInfo(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return new ApplicationInfo2(packageInfo.packageName, packageInfo.versionName);
+            return new PackageVersionInfo(packageInfo.packageName, packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger3.INSTANCE.getLogger().e(e, "Package error");
             throw new RuntimeException("Application not found in PackageManager");

@@ -16,7 +16,7 @@ public final class ScanResultFactory2 {
      * other delivery type passes null to the mapper, so the mapper must accept a missing package
      * report.
      */
-    public final ScanResult2 create(int[] intentFlags, Context context, ScanReport scanReport, DeviceInfo deviceInfo, ApplicationInfo2 applicationInfo, String apiKey, String guid) {
+    public final ScanResult2 create(int[] intentFlags, Context context, ScanReport scanReport, DeviceInfo deviceInfo, PackageVersionInfo applicationInfo, String apiKey, String guid) {
         DetectionInfoBlob detectionInfoBlob;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(scanReport, "scanReport");

@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ApplicationInfo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageVersionInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeviceInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeviceInfoFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFailReport
@@ -35,7 +35,7 @@ class ReportHub(val context: Context, val apiKey: String, val guid: String) {
     private val dataSourceLazy = lazy {
         AppInfoHelper.getAppInfo(context)
     }
-    internal val dataSource: ApplicationInfo2 get() = dataSourceLazy.value
+    internal val dataSource: PackageVersionInfo get() = dataSourceLazy.value
 
     fun sendSuppressionReport(suppressionReport: SuppressionReport2): SuppressionReport {
         return SuppressionReportSender.instance.create(context, suppressionReport, scheduler, dataSource, apiKey, guid)

@@ -5,11 +5,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds an application's package name and version name.
  */
-public final class ApplicationInfo2 {
+public final class PackageVersionInfo {
     public final String packageName;
     public final String versionName;
 
-    public ApplicationInfo2(String packageName, String versionName) {
+    public PackageVersionInfo(String packageName, String versionName) {
         super();
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(versionName, "versionName");
@@ -30,10 +30,10 @@ public final class ApplicationInfo2 {
     public boolean equals(Object object) {
         if (this == object) {
             return true;
-        } else if (!(object instanceof ApplicationInfo2)) {
+        } else if (!(object instanceof PackageVersionInfo)) {
             return false;
         } else {
-            ApplicationInfo2 other = (ApplicationInfo2)object;
+            PackageVersionInfo other = (PackageVersionInfo)object;
             if (Intrinsics.areEqual(this.packageName, other.packageName) == false) {
                 return false;
             } else {
