@@ -52,7 +52,7 @@ public final class PackageVersionInfo {
 
     @Override
     public String toString() {
-        // The label reads "ApplicationInfo", without the 2.
+        // The label reads "ApplicationInfo".
         return "ApplicationInfo(packageName=" + this.packageName + ", versionName=" + this.versionName + ')';
     }
 }
