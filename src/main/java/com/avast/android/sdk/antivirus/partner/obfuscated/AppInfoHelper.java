@@ -13,7 +13,7 @@ public abstract class AppInfoHelper {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return new PackageVersionInfo(packageInfo.packageName, packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger3.INSTANCE.getLogger().e(e, "Package error");
+            ScanClientLog.INSTANCE.getLogger().e(e, "Package error");
             throw new RuntimeException("Application not found in PackageManager");
         }
     }

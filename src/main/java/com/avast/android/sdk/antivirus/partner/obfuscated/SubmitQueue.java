@@ -105,20 +105,20 @@ public final class SubmitQueue {
             switch (status) {
                 case STARTED:
                 case SUBMITTING:
-                    AppLogger3.INSTANCE.getLogger().d(sha256 + " being submitted.");
+                    ScanClientLog.INSTANCE.getLogger().d(sha256 + " being submitted.");
                     return false;
                 case ENQUEUED:
                 case ERROR:
                     break;
                 case FINISHED:
-                    AppLogger3.INSTANCE.getLogger().d(sha256 + " already submitted.");
+                    ScanClientLog.INSTANCE.getLogger().d(sha256 + " already submitted.");
                     return false;      // finished → 不再上传
                 default:
                     throw new NoWhenBranchMatchedException();
             }
         }
         // 没有 status、或状态是 ENQUEUED / ERROR 时才执行到这里
-        AppLogger3.INSTANCE.getLogger().d("Updating queue: " + sha256 + ": " + status + ".");
+        ScanClientLog.INSTANCE.getLogger().d("Updating queue: " + sha256 + ": " + status + ".");
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryStore
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanClientLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProtoConverter
 
 import com.avast.mobile.ktor.wire.WirePlugin
@@ -74,12 +74,12 @@ class ActivityTracker(
             }
 
             is UploadState.Idle -> {
-                AppLogger3.logger.d("Response Later")
+                ScanClientLog.logger.d("Response Later")
                 emit(ScanState2.FinishedState.INSTANCE)
             }
 
             is UploadState.Finished -> {
-                AppLogger3.logger.d("Response Remove")
+                ScanClientLog.logger.d("Response Remove")
                 emit(ScanState2.FinishedState.INSTANCE)
             }
 
@@ -188,9 +188,9 @@ class ActivityTracker(
         // A non-OK upload is reported as an emitted Error value, not thrown, and the flow still
         // ends normally.
         if (response.status == HttpStatusCode.OK) {
-            AppLogger3.logger.d("File submitted successfully")
+            ScanClientLog.logger.d("File submitted successfully")
         } else {
-            AppLogger3.logger.d("File submitting failed: ${response.status}")
+            ScanClientLog.logger.d("File submitting failed: ${response.status}")
             trySendBlocking(
                 ScanState2.ErrorState(
                     ScanException4(
@@ -220,7 +220,7 @@ class ActivityTracker(
             install(Logging) {
                 logger = object : Logger {
                     override fun log(message: String) {
-                        AppLogger3.logger.d(message)
+                        ScanClientLog.logger.d(message)
                     }
                 }
             }
@@ -240,7 +240,7 @@ class ActivityTracker(
             install(Logging) {
                 logger = object : Logger {
                     override fun log(message: String) {
-                        AppLogger3.logger.d(message)
+                        ScanClientLog.logger.d(message)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.scan
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanClientLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProtoConverter
 import com.avast.mobile.ktor.wire.WirePlugin
@@ -43,7 +43,7 @@ internal class ReputationClient(
             install(Logging) {
                 logger = object : Logger {
                     override fun log(message: String) {
-                        AppLogger3.logger.d(message)
+                        ScanClientLog.logger.d(message)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan
 
 import android.content.pm.PackageInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanClientLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageSubmitFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteSubmitSource
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitFileScheduler
@@ -81,7 +81,7 @@ class SubmitFileManager(
                             // A zero size is reported as not accessible, and the loop continues
                             // with the next file.
                             if (it.size != 0L) {
-                                AppLogger3.logger.d("Submitting file: ${it.hash}")
+                                ScanClientLog.logger.d("Submitting file: ${it.hash}")
                                 // Progress of the current file is scaled to the progress over all files.
                                 remoteSubmitFileDataSource.submit(it, verdict).onEach { scanState ->
                                     if (scanState is ScanState2.SubmittingState) {
@@ -100,11 +100,11 @@ class SubmitFileManager(
                                 // file's progress starts from this offset.
                                 bytesSubmitted += it.size
                             } else {
-                                AppLogger3.logger.d("File is not accessible.")
+                                ScanClientLog.logger.d("File is not accessible.")
                                 emit(ScanState2.ErrorState(ScanException(FailureReason.FILE_NOT_ACCESSIBLE)))
                             }
                         } else {
-                            AppLogger3.logger.d("File is not found.")
+                            ScanClientLog.logger.d("File is not found.")
                             emit(ScanState2.ErrorState(ScanException(FailureReason.FILE_NOT_FOUND)))
                         }
                     }
@@ -115,7 +115,7 @@ class SubmitFileManager(
             }
 
     internal fun scheduleSubmit() {
-        AppLogger3.logger.d("Scheduling submit file.")
+        ScanClientLog.logger.d("Scheduling submit file.")
         submitFileScheduler.enqueueSubmission()
     }
 

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.communityiq.internal.core.CommunityIqDatabase
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanClientLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.ListHashUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitFileEntity
@@ -55,9 +55,9 @@ class SubmitFileWorker(
         val (reputationAlteredFiles, colledtedFiles) = splitByReputation(reputationClient, queuedFiles)
         submitQueue.removeAll(colledtedFiles)
 
-        AppLogger3.logger.d("Submitting files started: ${reputationAlteredFiles.size}/${colledtedFiles.size}")
+        ScanClientLog.logger.d("Submitting files started: ${reputationAlteredFiles.size}/${colledtedFiles.size}")
         submitFiles(fileSubmitter, reputationAlteredFiles)
-        AppLogger3.logger.d("Submitting files finished.")
+        ScanClientLog.logger.d("Submitting files finished.")
 
         // Entries older than 14 days are dropped whatever their state, which ends repeated retries
         // for them.
@@ -98,7 +98,7 @@ class SubmitFileWorker(
             filesWithinReputations to filesOutsideReputations
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            AppLogger3.logger.d("Getting reputation flags failed: ${e.message}")
+            ScanClientLog.logger.d("Getting reputation flags failed: ${e.message}")
             // If the reputation lookup fails, every queued file is submitted and none is dropped.
             queuedFiles to emptyList()
         }
@@ -115,7 +115,7 @@ class SubmitFileWorker(
                 return@forEach
             }
 
-            AppLogger3.logger.d("Got file to submit: ${queuedFile.fileSha256}")
+            ScanClientLog.logger.d("Got file to submit: ${queuedFile.fileSha256}")
             // The entry leaves the waiting queue (started, one more attempt) before the upload starts.
             submitQueue.removeByHash(queuedFile.fileSha256)
 
@@ -128,7 +128,7 @@ class SubmitFileWorker(
                     finishSubmission(queuedFile.fileSha256, cause)
                 }
                 .catch { exception ->
-                    AppLogger3.logger.d("Submit file failed: ${exception.javaClass.name}: ${exception.message}")
+                    ScanClientLog.logger.d("Submit file failed: ${exception.javaClass.name}: ${exception.message}")
                 }
                 .collect()
         }
@@ -151,17 +151,17 @@ class SubmitFileWorker(
     private fun isFileInvalid(file: File, fileHash: String): Boolean {
         return when {
             !file.exists() -> {
-                AppLogger3.logger.d("File does not exist: ${file.absolutePath}")
+                ScanClientLog.logger.d("File does not exist: ${file.absolutePath}")
                 true
             }
 
             file.length() == 0L -> {
-                AppLogger3.logger.d("File is empty: ${file.absolutePath}")
+                ScanClientLog.logger.d("File is empty: ${file.absolutePath}")
                 true
             }
 
             fileHash != ListHashUtils.sha256File(file, file.length()) -> {
-                AppLogger3.logger.d("Hash mismatch during submitting file.")
+                ScanClientLog.logger.d("Hash mismatch during submitting file.")
                 true
             }
 
@@ -172,7 +172,7 @@ class SubmitFileWorker(
     private fun readGuid(): String? {
         val guid = inputData.getString("guid")
         if (guid == null) {
-            AppLogger3.logger.d("Guid is null")
+            ScanClientLog.logger.d("Guid is null")
         }
         return guid
     }
@@ -180,7 +180,7 @@ class SubmitFileWorker(
     private fun readApiKey(): String? {
         val apiKey = inputData.getString("api_key")
         if (apiKey == null) {
-            AppLogger3.logger.d("ApiKey is null")
+            ScanClientLog.logger.d("ApiKey is null")
         }
         return apiKey
     }
@@ -188,7 +188,7 @@ class SubmitFileWorker(
     private fun readProductBrand(): String? {
         val productBrand = inputData.getString("product_brand")
         if (productBrand == null) {
-            AppLogger3.logger.d("ProductBrand is null")
+            ScanClientLog.logger.d("ProductBrand is null")
         }
         return productBrand
     }

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * The log of the SDK's scan client (reputation queries, file submits, the app's own package).
  */
-object AppLogger3 {
+object ScanClientLog {
     val logger = ScanLog(AlfLogger("AvSdkScan"))
 
     class ScanLog(private val log: AlfLogger) {
