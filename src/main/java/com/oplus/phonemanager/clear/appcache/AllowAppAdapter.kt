@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseSelectableAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
@@ -78,7 +78,7 @@ class AllowAppAdapter(
         )
     }
 
-    fun setItemSelected(item: AllowedApp2, selected: Boolean) {
+    fun setItemSelected(item: ClearAllowedAppEntity, selected: Boolean) {
         vm.getKeeper(isAllowed).setSelected(item, selected)
     }
 
@@ -146,7 +146,7 @@ class AllowAppAdapter(
     fun canMultiSelect(): Boolean  =  true
     fun isSingleChoice(): Boolean  = false
 
-    fun isItemSelected(item: AllowedApp2): Boolean {
+    fun isItemSelected(item: ClearAllowedAppEntity): Boolean {
         return vm.getKeeper(isAllowed).isSelected(item)
     }
 

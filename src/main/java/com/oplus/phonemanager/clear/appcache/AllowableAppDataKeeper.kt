@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.appcache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedAppComparator
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
@@ -20,12 +20,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelectionModel() {
-    private fun buildAppList(): List<AllowedApp2> {
+    private fun buildAppList(): List<ClearAllowedAppEntity> {
         val allowedApps = ClearDatabaseAccessor.getClearAllowedAppRepository().getPackageNames()
         with(BaseApplication.Companion) {
             val whiteTempAllowSet = PackageChecker.getAllowedPackages(this.appContext)
             return appContext.packageManager.getInstalledPackages(0)
-                .map { AllowedApp2(packageName = it.packageName ?: return@map null) }
+                .map { ClearAllowedAppEntity(packageName = it.packageName ?: return@map null) }
                 .filterNotNull()
                 .filter {
                     // Keeps an app only if it is not already allowed, is either in the temporary
@@ -51,7 +51,7 @@ class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelecti
                     val limitedPackages = getMultiAppList().map {
                         // The suffix keeps a multi-app copy distinct from its base package, so
                         // "com.x" becomes "com.x_multi".
-                        AllowedApp2(packageName = "${it}_multi")
+                        ClearAllowedAppEntity(packageName = "${it}_multi")
                     }
                     addAll(limitedPackages.filter {
                         it.packageName !in allowedApps && !isMultiAppHide(it.packageName) && !isMultiAppEncrypted(

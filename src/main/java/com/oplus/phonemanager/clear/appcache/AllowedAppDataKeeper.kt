@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.appcache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class AllowedAppDataKeeper(private val workScope: CoroutineScope) : AppSelectionModel(){
 
-    private fun loadAllowedItems(): List<AllowedApp2> {
+    private fun loadAllowedItems(): List<ClearAllowedAppEntity> {
         return ClearDatabaseAccessor.getClearAllowedAppRepository().getAppsOrderByAddTimeDesc()
     }
     override fun loadItems(handleFinishAction: (Boolean) -> Unit): Job {

@@ -9,7 +9,7 @@ import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -249,7 +249,7 @@ class UninstallReceiver : BroadcastReceiver() {
             return
         }
 
-        val whiteLists: List<AllowedApp2> =
+        val whiteLists: List<ClearAllowedAppEntity> =
             ClearDatabaseAccessor.getClearAllowedAppRepository().getAppsOrderByAddTimeDesc()
         // The removed package name is the scheme-specific part of the package URI.
         val removePkgName = intent.data?.encodedSchemeSpecificPart

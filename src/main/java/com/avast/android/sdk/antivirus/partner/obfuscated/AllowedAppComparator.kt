@@ -7,12 +7,12 @@ import java.text.Collator
  * Orders the apps that may join the cache clean's allow list by their labels, as the user reads
  * them (a twin app, "_multi", by its original's label).
  */
-class AllowedAppComparator : Comparator<AllowedApp2> {
+class AllowedAppComparator : Comparator<ClearAllowedAppEntity> {
     private val collator = Collator.getInstance()
 
-    override fun compare(first: AllowedApp2, second: AllowedApp2): Int =
+    override fun compare(first: ClearAllowedAppEntity, second: ClearAllowedAppEntity): Int =
         collator.compare(label(first), label(second))
 
-    private fun label(app: AllowedApp2): String =
+    private fun label(app: ClearAllowedAppEntity): String =
         AppLabels.getAppLabel(BaseApplication.appContext, app.packageName.removeSuffix("_multi"))
 }

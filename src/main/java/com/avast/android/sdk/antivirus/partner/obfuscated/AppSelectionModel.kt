@@ -17,9 +17,9 @@ abstract class AppSelectionModel {
 
     val loadingState = MutableLiveData<Boolean>(null)
 
-    val selectionMap: MutableMap<AllowedApp2, Boolean> = ConcurrentHashMap()
+    val selectionMap: MutableMap<ClearAllowedAppEntity, Boolean> = ConcurrentHashMap()
 
-    var pendingSelection: MutableMap<AllowedApp2, Boolean> = ConcurrentHashMap()
+    var pendingSelection: MutableMap<ClearAllowedAppEntity, Boolean> = ConcurrentHashMap()
         private set
 
     val appCount: Int
@@ -29,7 +29,7 @@ abstract class AppSelectionModel {
 
     abstract fun load(): Any?
 
-    fun getAppAt(pos: Int): AllowedApp2? {
+    fun getAppAt(pos: Int): ClearAllowedAppEntity? {
         // Positions follow the map's iteration order, which a ConcurrentHashMap does not tie to
         // insertion order.
         return selectionMap.keys.elementAtOrNull(pos)
@@ -56,7 +56,7 @@ abstract class AppSelectionModel {
         return appCount > 0 && selectionMap.all { (_, selected) -> selected }
     }
 
-    fun isSelected(app: AllowedApp2): Boolean {
+    fun isSelected(app: ClearAllowedAppEntity): Boolean {
         return selectionMap[app] == true
     }
 
@@ -70,7 +70,7 @@ abstract class AppSelectionModel {
         changeState.value = true
     }
 
-    fun setSelected(app: AllowedApp2, selected: Boolean) {
+    fun setSelected(app: ClearAllowedAppEntity, selected: Boolean) {
         // An app not yet in the map is added when selected is true.
         if (isSelected(app) != selected) {
             selectionMap[app] = selected

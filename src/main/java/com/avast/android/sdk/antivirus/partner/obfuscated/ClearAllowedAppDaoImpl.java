@@ -21,18 +21,18 @@ import java.util.List;
  */
 public final class ClearAllowedAppDaoImpl implements AppDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<AllowedApp2> insertionAdapter;
+    private final EntityInsertionAdapter<ClearAllowedAppEntity> insertionAdapter;
 
     public ClearAllowedAppDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<AllowedApp2>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ClearAllowedAppEntity>(database) {
             @Override
             protected String createQuery() {
                 return "INSERT OR IGNORE INTO `clear_allowed_app` (`_id`,`pkg`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, AllowedApp2 entity) {
+            protected void bind(SupportSQLiteStatement statement, ClearAllowedAppEntity entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindString(2, entity.getPackageName());
             }
@@ -47,16 +47,16 @@ public final class ClearAllowedAppDaoImpl implements AppDao {
      * Newest first.
      */
     @Override
-    public List<AllowedApp2> getAll() {
+    public List<ClearAllowedAppEntity> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM clear_allowed_app ORDER BY _id DESC", 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
             int pkgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pkg");
-            List<AllowedApp2> list = new ArrayList<>(cursor.getCount());
+            List<ClearAllowedAppEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                list.add(new AllowedApp2(cursor.getInt(idIndex), cursor.getString(pkgIndex)));
+                list.add(new ClearAllowedAppEntity(cursor.getInt(idIndex), cursor.getString(pkgIndex)));
             }
             return list;
         } finally {
@@ -66,7 +66,7 @@ public final class ClearAllowedAppDaoImpl implements AppDao {
     }
 
     @Override
-    public void insert(AllowedApp2 app) {
+    public void insert(ClearAllowedAppEntity app) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -78,7 +78,7 @@ public final class ClearAllowedAppDaoImpl implements AppDao {
     }
 
     @Override
-    public void insertAll(Collection<AllowedApp2> apps) {
+    public void insertAll(Collection<ClearAllowedAppEntity> apps) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteCantOpenDatabaseException
 
 class ClearAllowedAppRepository private constructor(private val dao: AppDao)
 {
-    fun addAppsToAllowlist(apps: Collection<AllowedApp2>)
+    fun addAppsToAllowlist(apps: Collection<ClearAllowedAppEntity>)
     {
         // Inserts in batches of 500. For example, 1,201 apps give three insertAll calls (500, 500,
         // 201), and an empty collection gives none.
@@ -17,7 +17,7 @@ class ClearAllowedAppRepository private constructor(private val dao: AppDao)
 
     fun addAppToAllowlist(pkg: String)
     {
-        dao.insert(AllowedApp2(packageName = pkg))
+        dao.insert(ClearAllowedAppEntity(packageName = pkg))
     }
 
     fun clearAppAllowlist(idList: List<Int>)
@@ -41,7 +41,7 @@ class ClearAllowedAppRepository private constructor(private val dao: AppDao)
     catch (exc: SQLiteCantOpenDatabaseException)
     {
         Logger9.error("ClearAllowedAppRepository", "getAppsOrderByAddTimeDesc error SQLiteCantOpenDatabaseException:${exc.message}")
-        ArrayList<AllowedApp2>()
+        ArrayList<ClearAllowedAppEntity>()
     }
 
     fun getPackageNames() = mutableListOf<String>().apply {

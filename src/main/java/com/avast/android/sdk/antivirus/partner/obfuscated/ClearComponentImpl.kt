@@ -24,7 +24,7 @@ object ClearComponentImpl : ClearComponent {
         val filteredPackages = list.filter { packageName ->
             PackageUtils.isPackageInstalled(BaseApplication.appContext, packageName)
         }
-        val allowedApps = filteredPackages.map { AllowedApp2(packageName = it) }
+        val allowedApps = filteredPackages.map { ClearAllowedAppEntity(packageName = it) }
         allowedAppV2Dao.addAppsToAllowlist(allowedApps)
 
         // The last count re-reads the store after the merge. For example, a request of 5 with 2

@@ -4,14 +4,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Reads always return an empty list and every write is discarded.
  */
 class EmptyAppDao : AppDao {
-    override fun getAll(): List<AllowedApp2> {
+    override fun getAll(): List<ClearAllowedAppEntity> {
         return emptyList()
     }
 
-    override fun insert(app: AllowedApp2) {
+    override fun insert(app: ClearAllowedAppEntity) {
     }
 
-    override fun insertAll(app: Collection<AllowedApp2>) {
+    override fun insertAll(app: Collection<ClearAllowedAppEntity>) {
     }
 
     override fun deleteByIds(idList: List<Int>) {
