@@ -1,12 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Persistence contract for BitmapInfo2 records. Inserts and deletes take whole lists per call.
+ * Persistence contract for BitmapInfoEntity records. Inserts and deletes take whole lists per call.
  */
 interface BitmapInfoDao {
-    fun insertList(bitmapInfoList: List<BitmapInfo2>)
+    fun insertList(bitmapInfoList: List<BitmapInfoEntity>)
 
-    fun deleteList(bitmapInfo: List<BitmapInfo2>): Int
+    fun deleteList(bitmapInfo: List<BitmapInfoEntity>): Int
 
-    fun loadAll(): Array<BitmapInfo2>
+    fun loadAll(): Array<BitmapInfoEntity>
 }

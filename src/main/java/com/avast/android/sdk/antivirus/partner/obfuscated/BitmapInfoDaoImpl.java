@@ -21,14 +21,14 @@ import java.util.List;
 public final class BitmapInfoDaoImpl implements BitmapInfoDao {
 
   private final RoomDatabase database;
-  private final EntityInsertionAdapter<BitmapInfo2> insertionAdapter;
-  private final EntityDeletionOrUpdateAdapter<BitmapInfo2> deletionAdapter;
+  private final EntityInsertionAdapter<BitmapInfoEntity> insertionAdapter;
+  private final EntityDeletionOrUpdateAdapter<BitmapInfoEntity> deletionAdapter;
 
   private final BitmapInfoConverter converter = new BitmapInfoConverter();
 
   public BitmapInfoDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<BitmapInfo2>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<BitmapInfoEntity>(database) {
       @Override
       public String createQuery() {
         // On a uniqueness conflict SQLite drops the old row and inserts this one, so re-inserting
@@ -37,7 +37,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, BitmapInfo2 value) {
+      public void bind(SupportSQLiteStatement stmt, BitmapInfoEntity value) {
         // Placeholder indexes are 1-based and must follow the column order in the INSERT text
         // above.
         if (value.getPath() == null) {
@@ -65,7 +65,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
         stmt.bindLong(5, value.getLastScannedVersion());
       }
     };
-    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<BitmapInfo2>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<BitmapInfoEntity>(database) {
       @Override
       public String createQuery() {
         // Rows are matched on path alone, so every other field of the passed objects is ignored.
@@ -73,7 +73,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, BitmapInfo2 value) {
+      public void bind(SupportSQLiteStatement stmt, BitmapInfoEntity value) {
         if (value.getPath() == null) {
           stmt.bindNull(1);
         } else {
@@ -84,7 +84,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
   }
 
   @Override
-  public void insertList(List<BitmapInfo2> infoList) {
+  public void insertList(List<BitmapInfoEntity> infoList) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -97,7 +97,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
   }
 
   @Override
-  public int deleteList(List<BitmapInfo2> infoList) {
+  public int deleteList(List<BitmapInfoEntity> infoList) {
     int count = 0;
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
@@ -111,7 +111,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
   }
 
   @Override
-  public BitmapInfo2[] loadAll() {
+  public BitmapInfoEntity[] loadAll() {
     final String sql = "SELECT * FROM bitmap_info";
     final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
     database.assertNotSuspendingTransaction();
@@ -124,7 +124,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
       final int lastScannedVersion = CursorUtil.getColumnIndexOrThrow(cursor, "lastScannedVersion");
 
       // The array is sized from the row count before reading, and i fills one slot per row.
-      BitmapInfo2 infoList[] = new BitmapInfo2[cursor.getCount()];
+      BitmapInfoEntity infoList[] = new BitmapInfoEntity[cursor.getCount()];
       int i = 0;
       while (cursor.moveToNext()) {
         String path;
@@ -155,7 +155,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
         List<Float> scoreList = converter.fromJsonFloatList(json_score);
 
         int version = cursor.getInt(lastScannedVersion);
-        infoList[i++] = new BitmapInfo2(path, score, features, scoreList, version);
+        infoList[i++] = new BitmapInfoEntity(path, score, features, scoreList, version);
       }
       return infoList;
     } finally {

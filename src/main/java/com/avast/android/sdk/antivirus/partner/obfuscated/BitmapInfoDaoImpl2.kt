@@ -26,12 +26,12 @@ class BitmapInfoDaoImpl2 : BitmapInfoDaoInterface {
     }
 
     /**
-     * Each entry is copied field by field into BitmapInfo2 for the cache DAO. Unlike loadAll,
+     * Each entry is copied field by field into BitmapInfoEntity for the cache DAO. Unlike loadAll,
      * exceptions here reach the caller.
      */
     override fun insertList(bitmapInfoList: List<BitmapInfo>) {
         val insertList = bitmapInfoList.map {
-            BitmapInfo2(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
+            BitmapInfoEntity(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
         }
         ClearDatabaseAccessor.getDatabase().getBitmapInfoDao().insertList(insertList)
     }
@@ -42,7 +42,7 @@ class BitmapInfoDaoImpl2 : BitmapInfoDaoInterface {
     override fun deleteList(bitmapInfo: List<BitmapInfo>): Int {
         return ClearDatabaseAccessor.getDatabase().getBitmapInfoDao().deleteList(
             bitmapInfo.map {
-                BitmapInfo2(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
+                BitmapInfoEntity(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
             }
         )
     }

@@ -5,18 +5,18 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 class NoOpBitmapInfoDao: BitmapInfoDao {
 
-    override fun loadAll(): Array<BitmapInfo2> {
+    override fun loadAll(): Array<BitmapInfoEntity> {
         return emptyArray()
     }
 
-    override fun insertList(bitmapInfoList: List<BitmapInfo2>) {
+    override fun insertList(bitmapInfoList: List<BitmapInfoEntity>) {
         // no op
     }
 
     /**
      * Reports zero rows deleted because nothing is ever stored.
      */
-    override fun deleteList(bitmapInfo: List<BitmapInfo2>): Int {
+    override fun deleteList(bitmapInfo: List<BitmapInfoEntity>): Int {
         return 0
     }
 }

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * Row of bitmap_info: a scanned picture's score, feature vector and label scores.
  */
-class BitmapInfo2(
+class BitmapInfoEntity(
     val path: String,
     val score: Float,
     val featureList: FloatArray,
