@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.db
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheInfoStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStore
@@ -69,7 +69,7 @@ class ClearDataBaseEmptyImpl private constructor() : ClearDatabaseBase {
 
     override fun getClearRecordDao(): RecordDao = clearRecordDao
 
-    override fun getClearAllowedAppDao(): AppDao = clearAllowedAppDao
+    override fun getClearAllowedAppDao(): ClearAllowedAppDao = clearAllowedAppDao
 
     override fun getBitmapInfoDao(): BitmapInfoDao = bitmapInfoDao
 

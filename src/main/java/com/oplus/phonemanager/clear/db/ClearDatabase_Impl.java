@@ -12,7 +12,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppDao;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDao;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDaoImpl;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheInfoStore;
@@ -50,7 +50,7 @@ import java.util.Set;
 public final class ClearDatabase_Impl extends ClearDatabase {
     private volatile ClearTaskStore clearInfoDao;
     private volatile RecordDao clearRecordDao;
-    private volatile AppDao clearAllowedAppDao;
+    private volatile ClearAllowedAppDao clearAllowedAppDao;
     private volatile UnableDeleteCacheDao unableDeleteCacheDao;
     private volatile SystemCacheStore systemCacheDao;
     private volatile ScanInfoStore trashCacheInfoDao;
@@ -373,7 +373,7 @@ public final class ClearDatabase_Impl extends ClearDatabase {
         HashMap map = new HashMap();
         map.put(ClearTaskStore.class, ClearInfoRoomDao.getRequiredConverters());
         map.put(RecordDao.class, ClearRecordDaoImpl.getRequiredConverters());
-        map.put(AppDao.class, ClearAllowedAppDaoImpl.getRequiredConverters());
+        map.put(ClearAllowedAppDao.class, ClearAllowedAppDaoImpl.getRequiredConverters());
         map.put(UnableDeleteCacheDao.class, UnableDeleteCacheDaoImpl.getRequiredConverters());
         map.put(SystemCacheStore.class, SystemCacheDao.getRequiredConverters());
         map.put(ScanInfoStore.class, TrashCacheDao.getRequiredConverters());
@@ -449,8 +449,8 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public AppDao getClearAllowedAppDao() {
-        AppDao dao;
+    public ClearAllowedAppDao getClearAllowedAppDao() {
+        ClearAllowedAppDao dao;
         if (this.clearAllowedAppDao != null) {
             return this.clearAllowedAppDao;
         }

@@ -19,7 +19,7 @@ import java.util.List;
  * Room store of clear_allowed_app. A package is stored once (unique index on pkg); adding it again
  * keeps the first row.
  */
-public final class ClearAllowedAppDaoImpl implements AppDao {
+public final class ClearAllowedAppDaoImpl implements ClearAllowedAppDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<ClearAllowedAppEntity> insertionAdapter;
 

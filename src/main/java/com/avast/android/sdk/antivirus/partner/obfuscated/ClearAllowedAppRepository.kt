@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.database.sqlite.SQLiteCantOpenDatabaseException
 
-class ClearAllowedAppRepository private constructor(private val dao: AppDao)
+class ClearAllowedAppRepository private constructor(private val dao: ClearAllowedAppDao)
 {
     fun addAppsToAllowlist(apps: Collection<ClearAllowedAppEntity>)
     {
@@ -57,7 +57,7 @@ class ClearAllowedAppRepository private constructor(private val dao: AppDao)
         /**
          * Only the first call's dao is used, and later arguments are ignored.
          */
-        fun getOrCreate(allowedAppTrashDao: AppDao): ClearAllowedAppRepository {
+        fun getOrCreate(allowedAppTrashDao: ClearAllowedAppDao): ClearAllowedAppRepository {
             return instance ?: synchronized(ClearAllowedAppRepository::class.java) {
                 instance ?: ClearAllowedAppRepository(allowedAppTrashDao).also { instance = it }
             }

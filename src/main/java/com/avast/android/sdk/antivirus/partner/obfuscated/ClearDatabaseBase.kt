@@ -9,7 +9,7 @@ interface ClearDatabaseBase {
 
     fun getClearRecordDao(): RecordDao
 
-    fun getClearAllowedAppDao(): AppDao
+    fun getClearAllowedAppDao(): ClearAllowedAppDao
 
     fun getBitmapInfoDao(): BitmapInfoDao
 

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * Reads always return an empty list and every write is discarded.
  */
-class EmptyAppDao : AppDao {
+class EmptyAppDao : ClearAllowedAppDao {
     override fun getAll(): List<ClearAllowedAppEntity> {
         return emptyList()
     }
