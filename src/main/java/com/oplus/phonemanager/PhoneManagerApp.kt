@@ -14,7 +14,7 @@ import androidx.core.util.Consumer
 import androidx.work.Configuration
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppInitializer2
+import com.avast.android.sdk.antivirus.partner.obfuscated.EponaProviderInitializer
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -418,7 +418,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
 
     private fun initAdapter() {
         if (FeatureOption.useSdkAdapter()) {
-            AppInitializer2.initialize(this)
+            EponaProviderInitializer.initialize(this)
         } else {
             AdapterHelper.init(this)
         }
