@@ -2,7 +2,7 @@ package com.oplus.phonemanager.addefender.data.localsyncer
 
 import android.os.Bundle
 import android.os.RemoteException
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.UserIdProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.pairWith
 import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
@@ -35,7 +35,7 @@ object AdsSigSyncer {
         val user = if (FeatureOption.isAboveAndroid13()) {
             UserHandle.myUserId()
         } else {
-            AppContextHolder.getUserId()
+            UserIdProvider.getUserId()
         }
 
         Logger9.debug(TAG, "syncAdSigToSystemCache pkgAdSigs = ${pkgAdSigs.size}, replaceAll = $replaceAll, user = $user")
@@ -132,7 +132,7 @@ object AdsSigSyncer {
             val user = if (FeatureOption.isAboveAndroid13()) {
                 UserHandle.myUserId()
             } else {
-                AppContextHolder.getUserId()
+                UserIdProvider.getUserId()
             }
             putInt("userid", user)
         }

@@ -73,7 +73,7 @@ public class AccessFeatureManager {
             userId = UserHandle.myUserId();
         } else {
             try {
-                userId = AppContextHolder.getUserId();
+                userId = UserIdProvider.getUserId();
             } catch (Exception e) {
                 Logger9.error(TAG, "UserHandleNative.myUserId error :" + e);
                 // Falls back to -1 so counting still proceeds when the user id lookup fails.
@@ -136,7 +136,7 @@ public class AccessFeatureManager {
             if (FeatureOption.isWrapperApiSupported()) {
                 enabledServices = getEnabledServices(context, UserHandle.myUserId());
             } else {
-                enabledServices = getEnabledServices(context, AppContextHolder.getUserId());
+                enabledServices = getEnabledServices(context, UserIdProvider.getUserId());
             }
             if (enabledServices.isEmpty()) {
                 enabledServices = new ArraySet<>(1);

@@ -550,7 +550,7 @@ public abstract class TrashDataCleaner {
         }
 
         try {
-            int userId = AppContextHolder.getUserId();
+            int userId = UserIdProvider.getUserId();
             if (currentAppMulti) {
                 // Multi-app copies are cleared as user 999; everything else uses the current user.
                 userId = 999;

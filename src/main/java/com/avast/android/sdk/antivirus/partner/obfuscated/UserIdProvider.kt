@@ -5,7 +5,7 @@ import android.os.UserHandle
 /**
  * The user that the app runs as.
  */
-object AppContextHolder {
+object UserIdProvider {
 
     @JvmStatic
     fun getUserId(): Int = UserHandle.myUserId()
