@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdHeaderAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppListAdapter2
+import com.avast.android.sdk.antivirus.partner.obfuscated.UninstallAppListAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
@@ -95,8 +95,8 @@ class AppUninstallFragment : BaseFragment() {
     private lateinit var adHeaderAdapter: AdHeaderAdapter
     private lateinit var recommendAppHeaderAdapter: UninstallRecommendAdapter
     private lateinit var remainAppHeaderAdapter: RemainAppHeaderAdapter
-    private lateinit var recommendAppAdapter: AppListAdapter2
-    private lateinit var remainAppAdapter: AppListAdapter2
+    private lateinit var recommendAppAdapter: UninstallAppListAdapter
+    private lateinit var remainAppAdapter: UninstallAppListAdapter
     private lateinit var concatAdapter: ConcatAdapter
     private lateinit var appUninstallViewModel: BatchUninstallViewModel
     /**
@@ -232,8 +232,8 @@ class AppUninstallFragment : BaseFragment() {
         }
 
         // recyclerView列表数据适配器
-        recommendAppAdapter = AppListAdapter2(requireActivity(), ArrayList(), appUninstallViewModel)
-        remainAppAdapter = AppListAdapter2(requireActivity(), ArrayList(), appUninstallViewModel)
+        recommendAppAdapter = UninstallAppListAdapter(requireActivity(), ArrayList(), appUninstallViewModel)
+        remainAppAdapter = UninstallAppListAdapter(requireActivity(), ArrayList(), appUninstallViewModel)
 
         topDivider = view.findViewById(R.id.divider_line_top_btn)
         bottomDivider = view.findViewById(R.id.divider_line_bottom_btn)
@@ -650,11 +650,11 @@ class AppUninstallFragment : BaseFragment() {
             if (start <= end) {
                 for (position in start..end) {
                     // Positions are global ConcatAdapter positions, so each one is mapped to its
-                    // child adapter. Only AppListAdapter2 rows get the payload, and ad and section
+                    // child adapter. Only UninstallAppListAdapter rows get the payload, and ad and section
                     // header rows are skipped.
                     val adapterObject: Pair<RecyclerView.Adapter<*>, Int>? = fragment.concatAdapter.findAdapterForPosition(position)
-                    if (adapterObject != null && adapterObject.first is AppListAdapter2) {
-                        (adapterObject.first as AppListAdapter2).notifyItemChanged(
+                    if (adapterObject != null && adapterObject.first is UninstallAppListAdapter) {
+                        (adapterObject.first as UninstallAppListAdapter).notifyItemChanged(
                             (adapterObject.second as Int), listOf("drag_select", isSelected))
                     }
                 }

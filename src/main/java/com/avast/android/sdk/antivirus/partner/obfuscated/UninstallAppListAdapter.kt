@@ -15,11 +15,11 @@ import com.oplus.phonemanager.clear.appuninstall.viewmodel.BatchUninstallViewMod
  * One section of the uninstall list: a row per app with its icon, name, last use, size and tick.
  * A tick, a tap on the row or a drag over it tells the view model.
  */
-class AppListAdapter2(
+class UninstallAppListAdapter(
     private val activity: Activity,
     private var appList: List<AppInfo>,
     private val viewModel: BatchUninstallViewModel
-) : RecyclerView.Adapter<AppListAdapter2.ViewHolder>() {
+) : RecyclerView.Adapter<UninstallAppListAdapter.ViewHolder>() {
 
     fun getAppList(): List<AppInfo> = appList
 
