@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.garberex.appcompat.reddot.COUIRedDotFrameLayout;
+import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.appmanager.AppManagerViewModel;
 
 /**
@@ -18,10 +19,10 @@ import com.oplus.phonemanager.appmanager.AppManagerViewModel;
  */
 public class AppManagerBinding2 extends AppManagerBinding implements PositionClickListener.ItemClickCallback {
     private static final SparseIntArray VIEW_ID_MAP;
-    private final View.OnClickListener clickListener1;
-    private final View.OnClickListener clickListener3;
-    private final View.OnClickListener clickListener4;
-    private final View.OnClickListener clickListener2;
+    private final View.OnClickListener marketClickListener;
+    private final View.OnClickListener appCleanClickListener;
+    private final View.OnClickListener appRecoverClickListener;
+    private final View.OnClickListener appSettingsClickListener;
     /**
      * Dirty bits are 1 for view model, 2 for context and 4 for a full bind. The starting value of
      * -1 sets every bit until the first rebind.
@@ -30,10 +31,9 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
 
     static {
         // Maps two view ids to slots 5 and 6 of the 7-entry view array handed to the constructor.
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        VIEW_ID_MAP = sparseIntArray;
-        sparseIntArray.put(2131297545, 5);
-        sparseIntArray.put(2131297046, 6);
+        VIEW_ID_MAP = new SparseIntArray();
+        VIEW_ID_MAP.put(R.id.red_dot, 5);
+        VIEW_ID_MAP.put(R.id.ic_app_update, 6);
     }
 
     public AppManagerBinding2(BindingComponent bindingComponent, View view) {
@@ -41,13 +41,13 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i, Object obj) {
-        if (2 == i) {
-            setViewModel((AppManagerViewModel) obj);
-        } else if (3 != i) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((AppManagerViewModel) variable);
+        } else if (3 != variableId) {
             return false;
         } else {
-            setContext((Context) obj);
+            setContext((Context) variable);
         }
         return true;
     }
@@ -71,11 +71,11 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.PositionClickListener.ItemClickCallback
-    public final void onItemClick(int i, View view) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
+    public final void onItemClick(int position, View view) {
+        if (position != 1) {
+            if (position != 2) {
+                if (position != 3) {
+                    if (position == 4) {
                         AppManagerViewModel viewModel = this.viewModel;
                         Context context = this.context;
                         if (viewModel != null) {
@@ -117,10 +117,10 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         // Click listeners are attached only on a full bind because they never change. Setting the
         // view model or context alone does not reattach them.
         if ((flags & 4) != 0) {
-            this.appListLayout.setOnClickListener(this.clickListener2);
-            this.appDetailLayout.setOnClickListener(this.clickListener4);
-            this.actionLayout.setOnClickListener(this.clickListener3);
-            this.headerLayout.setOnClickListener(this.clickListener1);
+            this.appListLayout.setOnClickListener(this.appSettingsClickListener);
+            this.appDetailLayout.setOnClickListener(this.appRecoverClickListener);
+            this.actionLayout.setOnClickListener(this.appCleanClickListener);
+            this.headerLayout.setOnClickListener(this.marketClickListener);
         }
     }
 
@@ -145,12 +145,12 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
-    private AppManagerBinding2(BindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 0, (LinearLayout) objArr[2], (LinearLayout) objArr[4], (LinearLayout) objArr[3], (RelativeLayout) objArr[1], (LinearLayout) objArr[0], (ImageView) objArr[6], (COUIRedDotFrameLayout) objArr[5]);
+    private AppManagerBinding2(BindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 0, (LinearLayout) bindings[2], (LinearLayout) bindings[4], (LinearLayout) bindings[3], (RelativeLayout) bindings[1], (LinearLayout) bindings[0], (ImageView) bindings[6], (COUIRedDotFrameLayout) bindings[5]);
         this.appListLayout.setTag(null);
         this.appDetailLayout.setTag(null);
         this.actionLayout.setTag(null);
@@ -158,10 +158,10 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         this.footerLayout.setTag(null);
         setRootTag(view);
         // The listeners are assigned before invalidateAll() so the first bind never attaches null.
-        this.clickListener3 = new PositionClickListener(this, 3);
-        this.clickListener4 = new PositionClickListener(this, 4);
-        this.clickListener1 = new PositionClickListener(this, 1);
-        this.clickListener2 = new PositionClickListener(this, 2);
+        this.appCleanClickListener = new PositionClickListener(this, 3);
+        this.appRecoverClickListener = new PositionClickListener(this, 4);
+        this.marketClickListener = new PositionClickListener(this, 1);
+        this.appSettingsClickListener = new PositionClickListener(this, 2);
         invalidateAll();
     }
 }
