@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerBinding2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerBindingImpl;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DataBinderMapper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingComponent;
 import com.avast.android.sdk.antivirus.partner.obfuscated.OcrBinding;
@@ -73,7 +73,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // The view's tag must equal the layout tag exactly. A listed layout with a
                     // different tag throws rather than returning null.
                     if("layout/layout_app_manager_head_0".equals(tagObj)) {
-                        return new AppManagerBinding2(component, view);
+                        return new AppManagerBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for layout_app_manager_head is invalid. Received: " + tagObj);
                 }

@@ -54,7 +54,7 @@ class AppManagerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_HEAD) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_app_manager_head, parent, false)
-            val binding = AppManagerBinding2(DataBindingUtil.getDefaultComponent(), view)
+            val binding = AppManagerBindingImpl(DataBindingUtil.getDefaultComponent(), view)
             binding.setViewModel(viewModel)
             binding.setContext(context)
             binding.executePendingBindings()

@@ -17,7 +17,7 @@ import com.oplus.phonemanager.appmanager.AppManagerViewModel;
  * Binding for the app manager screen. Four layouts each get a PositionClickListener, and its
  * position chooses the view model action in onItemClick.
  */
-public class AppManagerBinding2 extends AppManagerBinding implements PositionClickListener.ItemClickCallback {
+public class AppManagerBindingImpl extends AppManagerBinding implements PositionClickListener.ItemClickCallback {
     private static final SparseIntArray VIEW_ID_MAP;
     private final View.OnClickListener marketClickListener;
     private final View.OnClickListener appCleanClickListener;
@@ -36,7 +36,7 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         VIEW_ID_MAP.put(R.id.ic_app_update, 6);
     }
 
-    public AppManagerBinding2(BindingComponent bindingComponent, View view) {
+    public AppManagerBindingImpl(BindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, VIEW_ID_MAP));
     }
 
@@ -149,7 +149,7 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         return false;
     }
 
-    private AppManagerBinding2(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private AppManagerBindingImpl(BindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (LinearLayout) bindings[2], (LinearLayout) bindings[4], (LinearLayout) bindings[3], (RelativeLayout) bindings[1], (LinearLayout) bindings[0], (ImageView) bindings[6], (COUIRedDotFrameLayout) bindings[5]);
         this.appListLayout.setTag(null);
         this.appDetailLayout.setTag(null);
