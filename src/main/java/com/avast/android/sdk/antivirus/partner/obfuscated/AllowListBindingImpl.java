@@ -44,9 +44,9 @@ public class AllowListBindingImpl extends AllowListBinding {
     }
 
     @Override
-    public boolean setVariable(int i, Object obj) {
-        if (BindingKeys.viewModel == i) {
-            setViewModel((AllowListViewModel) obj);
+    public boolean setVariable(int variableId, Object variable) {
+        if (BindingKeys.viewModel == variableId) {
+            setViewModel((AllowListViewModel) variable);
             return true;
         }
         return false;
@@ -65,66 +65,66 @@ public class AllowListBindingImpl extends AllowListBinding {
 
     @Override
     protected void executeBindings() {
-        long j;
-        int i;
-        boolean z;
-        boolean z2;
+        long flags;
+        int visibility;
+        boolean hideList;
+        boolean hasApps;
         synchronized (this) {
             // The flags are copied and cleared together, so each change is applied once.
-            j = this.dirtyFlags;
+            flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         AllowListViewModel allowListViewModel = this.viewModel;
-        int i2 = 0;
+        int emptyViewVisibility = 0;
         // Bit 1 means the view model was set and bit 2 means invalidateAll ran. The mask 3 reacts
         // to either one. Bits 4 to 32 set below only record which branch was taken and are never
         // read.
-        if ((j & 3) != 0) {
+        if ((flags & 3) != 0) {
             Map<UserAllowedApp, MutableLiveData<Boolean>> allowedAppStates = allowListViewModel != null ? allowListViewModel.getAllowedAppStates() : null;
             int size = allowedAppStates != null ? allowedAppStates.size() : 0;
-            boolean z3 = size == 0;
+            boolean isEmpty = size == 0;
             if (size > 0) {
-                z2 = true;
+                hasApps = true;
             } else {
-                z2 = false;
+                hasApps = false;
             }
-            if ((j & 3) != 0) {
-                if (z3) {
-                    j |= 8;
+            if ((flags & 3) != 0) {
+                if (isEmpty) {
+                    flags |= 8;
                 } else {
-                    j |= 4;
+                    flags |= 4;
                 }
             }
-            if ((j & 3) != 0) {
-                if (z2) {
-                    j |= 32;
+            if ((flags & 3) != 0) {
+                if (hasApps) {
+                    flags |= 32;
                 } else {
-                    j |= 16;
+                    flags |= 16;
                 }
             }
             // 0 is View.VISIBLE and 8 is View.GONE. With no apps, the empty view gets 0 and the
             // list gets 8. With 3 apps it is the reverse. A null view model or a null map counts
             // as size 0.
-            if (z3) {
-                i = 0;
+            if (isEmpty) {
+                visibility = 0;
             } else {
-                i = 8;
+                visibility = 8;
             }
-            if (z2) {
-                z = false;
+            if (hasApps) {
+                hideList = false;
             } else {
-                z = true;
+                hideList = true;
             }
-            int i3 = z ? 8 : 0;
-            i2 = i;
-            i = i3;
+            int listVisibility = hideList ? 8 : 0;
+            emptyViewVisibility = visibility;
+            visibility = listVisibility;
         } else {
-            i = 0;
+            visibility = 0;
         }
         // The list is shown when there are allowed apps, the empty view otherwise
-        if ((j & 3) != 0) {
-            this.recyclerView.setVisibility(i);
-            this.emptyStateView.setVisibility(i2);
+        if ((flags & 3) != 0) {
+            this.recyclerView.setVisibility(visibility);
+            this.emptyStateView.setVisibility(emptyViewVisibility);
         }
     }
 
@@ -149,20 +149,19 @@ public class AllowListBindingImpl extends AllowListBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so a field change never triggers a rebind.
         return false;
     }
 
-    private AllowListBindingImpl(BindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 0, (AutoPercentWidthRecyclerView) objArr[1], (LinearLayout) objArr[6], (BottomButtonLayout) objArr[2], (COUIButton) objArr[8], objArr[4] != null ? RootViewBinding.bind((View) objArr[4]) : null, (COUIEmptyStateView) objArr[3], (TextView) objArr[7]);
+    private AllowListBindingImpl(BindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 0, (AutoPercentWidthRecyclerView) bindings[1], (LinearLayout) bindings[6], (BottomButtonLayout) bindings[2], (COUIButton) bindings[8], bindings[4] != null ? RootViewBinding.bind((View) bindings[4]) : null, (COUIEmptyStateView) bindings[3], (TextView) bindings[7]);
         this.recyclerView.setTag(null);
         this.bottomButtonLayout.setTag(null);
         this.emptyStateView.setTag(null);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) objArr[0];
-        this.rootLayout = coordinatorLayout;
-        coordinatorLayout.setTag(null);
-        this.bottomMenuBinding = objArr[5] != null ? BottomMenuBinding.bind((View) objArr[5]) : null;
+        this.rootLayout = (CoordinatorLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.bottomMenuBinding = bindings[5] != null ? BottomMenuBinding.bind((View) bindings[5]) : null;
         setRootTag(view);
         // This forces the first binding pass, so visibility is set before any view model arrives.
         invalidateAll();
