@@ -30,9 +30,9 @@ public abstract class AllowListBinding extends ViewDataBinding {
      */
     protected AllowListViewModel viewModel;
 
-    protected AllowListBinding(Object obj, View view, int i, AutoPercentWidthRecyclerView autoPercentWidthRecyclerView, LinearLayout linearLayout, BottomButtonLayout bottomButtonLayout, COUIButton button, RootViewBinding rootViewBinding, COUIEmptyStateView emptyStateView, TextView textView) {
-        // obj, view and i go unchanged to ViewDataBinding.
-        super(obj, view, i);
+    protected AllowListBinding(Object bindingComponent, View root, int localFieldCount, AutoPercentWidthRecyclerView autoPercentWidthRecyclerView, LinearLayout linearLayout, BottomButtonLayout bottomButtonLayout, COUIButton button, RootViewBinding rootViewBinding, COUIEmptyStateView emptyStateView, TextView textView) {
+        // bindingComponent, root and localFieldCount go unchanged to ViewDataBinding.
+        super(bindingComponent, root, localFieldCount);
         this.recyclerView = autoPercentWidthRecyclerView;
         this.contentLayout = linearLayout;
         this.bottomButtonLayout = bottomButtonLayout;

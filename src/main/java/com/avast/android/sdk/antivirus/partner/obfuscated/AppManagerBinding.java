@@ -30,8 +30,8 @@ public abstract class AppManagerBinding extends ViewDataBinding {
      * Parameter order differs from field order: the list layout comes before the detail layout,
      * and the header comes before the footer.
      */
-    protected AppManagerBinding(Object obj, View view, int i, LinearLayout appListLayout, LinearLayout appDetailLayout, LinearLayout actionLayout, RelativeLayout headerLayout, LinearLayout footerLayout, ImageView appIcon, COUIRedDotFrameLayout redDotLayout) {
-        super(obj, view, i);
+    protected AppManagerBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout appListLayout, LinearLayout appDetailLayout, LinearLayout actionLayout, RelativeLayout headerLayout, LinearLayout footerLayout, ImageView appIcon, COUIRedDotFrameLayout redDotLayout) {
+        super(bindingComponent, root, localFieldCount);
         this.appListLayout = appListLayout;
         this.appDetailLayout = appDetailLayout;
         this.actionLayout = actionLayout;
