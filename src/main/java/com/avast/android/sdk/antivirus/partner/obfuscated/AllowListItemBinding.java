@@ -97,7 +97,7 @@ public class AllowListItemBinding extends ItemBindingBase {
             } else {
                 deleteState = null;
             }
-            // Slot 0 is the only slot z forwards to onChangeObservable.
+            // Slot 0 is the only slot onFieldChange forwards to onChangeObservable.
             updateLiveDataRegistration(0, deleteState);
             // Only a state value of exactly 1 counts as delete mode.
             boolean isDeleteMode = ViewDataBinding.safeUnbox(deleteState != null ? (Integer) deleteState.getValue() : null) == 1;
@@ -178,7 +178,7 @@ public class AllowListItemBinding extends ItemBindingBase {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Assigned rather than ORed, because 0x10 alone makes k recompute every view.
+            // Assigned rather than ORed, because 0x10 alone makes executeBindings recompute every view.
             this.mDirtyFlags = 16L;
         }
         requestRebind();
@@ -193,7 +193,7 @@ public class AllowListItemBinding extends ItemBindingBase {
     }
 
     /**
-     * k reads neither mItemPosition nor mUserAllowApp, so these setters mark nothing dirty and
+     * executeBindings reads neither mItemPosition nor mUserAllowApp, so these setters mark nothing dirty and
      * change no view.
      */
     public void setItemPosition(int itemPosition) {
@@ -207,7 +207,7 @@ public class AllowListItemBinding extends ItemBindingBase {
     public void setViewModel(AllowListViewModel allowListViewModel) {
         this.mViewModel = allowListViewModel;
         synchronized (this) {
-            // The bit is set before D, so the next pass re-registers the new model's delete state.
+            // The bit is set before requestRebind, so the next pass re-registers the new model's delete state.
             this.mDirtyFlags |= 8;
         }
         notifyPropertyChanged(BindingKeys.viewModel);
@@ -229,16 +229,15 @@ public class AllowListItemBinding extends ItemBindingBase {
         return true;
     }
 
-    private AllowListItemBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
-        // The 1 agrees with the single slot, 0, that k registers and z accepts.
-        super(bindingComponent, view, 1, (TextView) objArr[3], (ImageView) objArr[6], (TextView) objArr[4], (TextView) objArr[1], (TextView) objArr[2], (COUICheckBox) objArr[5]);
+    private AllowListItemBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+        // The 1 agrees with the single slot, 0, that executeBindings registers and onFieldChange accepts.
+        super(bindingComponent, view, 1, (TextView) bindings[3], (ImageView) bindings[6], (TextView) bindings[4], (TextView) bindings[1], (TextView) bindings[2], (COUICheckBox) bindings[5]);
         this.description.setTag(null);
         this.eCode.setTag(null);
         this.title.setTag(null);
         this.titleSec.setTag(null);
-        COUICardListSelectedItemLayout cOUICardListSelectedItemLayout = (COUICardListSelectedItemLayout) objArr[0];
-        this.mItemLayout = cOUICardListSelectedItemLayout;
-        cOUICardListSelectedItemLayout.setTag(null);
+        this.mItemLayout = (COUICardListSelectedItemLayout) bindings[0];
+        this.mItemLayout.setTag(null);
         this.select.setTag(null);
         setRootTag(view);
         // Forces a full first bind of every view.
