@@ -35,12 +35,12 @@ class BurgerClientTest {
         LocalUploadServer("").use { server ->
             val config = AnalyticsConfig.createDefault()
                 .setProfileId("phonemanager")
-                .setCustomerId(UUID.randomUUID().toString())
+                .setGuid(UUID.randomUUID().toString())
                 .setProductCode(1)
                 .setProductVersion("1.0")
-                .setEventTypePrefix(40)
-                .setConsentState(OkHttpClient())
-                .setBackendUrl("${server.url}/burger")
+                .setProductEventTypePrefix(40)
+                .setOkHttpClient(OkHttpClient())
+                .setBurgerBackendUrl("${server.url}/burger")
                 .build() as BurgerConfig
             val hostConfig = object : ConfigOptions<Unit> {
                 override fun registerListener(listener: ConfigChangeListener) = Unit

@@ -48,7 +48,7 @@ internal class BurgerCore constructor(
             HeartBeatWorker.addHeartbeatEvent(configProvider.config, settings, false, channel)
             configChangeListener.evaluateBundle(dynamicConfig.getConfigBundle())
             scheduler.scheduleRegular(
-                configProvider.config.cacheExpiryMillis,
+                configProvider.config.heartBeatInterval,
                 Scheduler.WorkType.HEARTBEAT
             )
             // Device-info work is queued only while it is not throttled.

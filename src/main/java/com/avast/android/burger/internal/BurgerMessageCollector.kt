@@ -87,7 +87,7 @@ internal class BurgerMessageCollector(
             persistedRecordsManager.saveRecord(context, buildRecord(event, product, identity, connection))
         }
 
-        scheduler.scheduleRegular(config.createdAtMillis, Scheduler.WorkType.UPLOAD)
+        scheduler.scheduleRegular(config.sendingInterval, Scheduler.WorkType.UPLOAD)
     }
 
     /**
@@ -96,7 +96,7 @@ internal class BurgerMessageCollector(
     suspend fun stampEventType(event: Event) {
         val config = configProvider.config
         val eventToSend = event.newBuilder()
-            .apply { type(this.type.toMutableList().apply { set(0, config.eventTypePrefix) }) }
+            .apply { type(this.type.toMutableList().apply { set(0, config.productEventTypePrefix) }) }
             .build()
         sendEvent(eventToSend, config)
     }

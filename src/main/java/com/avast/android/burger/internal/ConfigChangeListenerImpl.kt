@@ -72,19 +72,17 @@ internal class ConfigChangeListenerImpl(
         // A var because it is replaced after an update, so the scheduling below reads the new
         // values.
         var config = configProvider.config
-        // sendIntervalMillis holds the config version, because the builder below writes
-        // newConfigVersion into it.
-        val burgerSendingIntervalOld = config.sendIntervalMillis
+        val configVersionOld = config.configVersion
 
         // Not an update when the current config has no version, a version was stored before
         // or no config is set yet, and the new version isn't newer than the stored one
         val newConfigVersion = configBundle.getLong("configVersion", 0)
         val oldConfigVersion = settings.getLastConfigVersion()
-        val configVersionChanged = newConfigVersion != burgerSendingIntervalOld
+        val configVersionChanged = newConfigVersion != configVersionOld
         // For example, with a current version of 0, a stored version of 5 and a new version of 3,
         // this is false. A new version of 6 makes it true.
         val shouldConfigUpdate = !(
-            burgerSendingIntervalOld == 0L &&
+            configVersionOld == 0L &&
                 (oldConfigVersion != 0L || !settings.isConfigSet()) &&
                 newConfigVersion <= oldConfigVersion
             )
@@ -92,25 +90,25 @@ internal class ConfigChangeListenerImpl(
 
         // Missing numeric keys default to the current value, so an absent key counts as no change.
         val burgerEnvelopeCapacityNew =
-            configBundle.getInt("burgerEnvelopeCapacity", config.retryLimit)
+            configBundle.getInt("burgerEnvelopeCapacity", config.envelopeCapacity)
         val burgerQueueCapacityNew =
-            configBundle.getInt("burgerQueueCapacity", config.queueSize)
+            configBundle.getInt("burgerQueueCapacity", config.queueCapacity)
         val burgerSendingIntervalNew =
-            configBundle.getLong("burgerSendingInterval", config.createdAtMillis)
-        val shouldSendingIntervalUpdate = burgerSendingIntervalNew != config.createdAtMillis
+            configBundle.getLong("burgerSendingInterval", config.sendingInterval)
+        val shouldSendingIntervalUpdate = burgerSendingIntervalNew != config.sendingInterval
         val burgerHeartBeatIntervalNew =
-            configBundle.getLong("burgerHeartBeatInterval", config.cacheExpiryMillis)
+            configBundle.getLong("burgerHeartBeatInterval", config.heartBeatInterval)
         val shouldHeartBeatIntervalUpdate =
-            burgerHeartBeatIntervalNew != config.cacheExpiryMillis
+            burgerHeartBeatIntervalNew != config.heartBeatInterval
 
         // A missing list becomes empty, which clears any current rules.
         val burgerFilteringRulesNew =
             configBundle.getStringArrayList("burgerFilteringRules") ?: emptyList()
         val shouldFilteringRulesUpdate =
-            config.tags != burgerFilteringRulesNew
+            config.topicFilterRules != burgerFilteringRulesNew
 
         val burgerABNTesting = ABNTest.fromParcelable(configBundle.getParcelableArrayList("burgerABNTests"))
-        val shouldABTestsUpdate = config.abTests != burgerABNTesting
+        val shouldABTestsUpdate = config.abnTests != burgerABNTesting
 
         // A key that is present with a null value clears the uuid. An absent key keeps the current
         // uuid.
@@ -130,41 +128,41 @@ internal class ConfigChangeListenerImpl(
 
         val shouldUuidUpdate = config.uuid != uuidNew
 
-        val partnerIdNew = configBundle.getString("partnerId", config.sessionId)
-        val shouldPartnerIdUpdate = config.sessionId != partnerIdNew
+        val partnerIdNew = configBundle.getString("partnerId", config.partnerId)
+        val shouldPartnerIdUpdate = config.partnerId != partnerIdNew
 
-        val appVariantNew = configBundle.getInt("appVariant", config.retryCount)
-        val shouldAppVariantUpdate = config.retryCount != appVariantNew
+        val appVariantNew = configBundle.getInt("appVariant", config.variant)
+        val shouldAppVariantUpdate = config.variant != appVariantNew
 
-        // Check "backendEnvironment" against buildFlavor if not null
+        // Check "backendEnvironment" against backendEnvironment if not null
         val burgerBackendVariantNew: String? = configBundle.getString("backendEnvironment")
         // A null backendEnvironment never triggers an update and is never written to the config.
         val shouldBuildFlavorUpdate = burgerBackendVariantNew != null &&
-            burgerBackendVariantNew != config.buildFlavor
+            burgerBackendVariantNew != config.backendEnvironment
 
-        val alphaWalletKeyNew = configBundle.getString("alphaWalletKey", config.locale)
-        val shouldLocaleUpdate = !TextUtils.equals(config.locale, alphaWalletKeyNew)
+        val alphaWalletKeyNew = configBundle.getString("alphaWalletKey", config.walletKey)
+        val shouldWalletKeyUpdate = !TextUtils.equals(config.walletKey, alphaWalletKeyNew)
 
-        val alphaContainerIdNew = configBundle.getString("alphaContainerId", config.backendUrl)
-        val shouldBackendUrlUpdate = !TextUtils.equals(config.backendUrl, alphaContainerIdNew)
+        val alphaContainerIdNew = configBundle.getString("alphaContainerId", config.containerId)
+        val shouldContainerIdUpdate = !TextUtils.equals(config.containerId, alphaContainerIdNew)
 
-        // Defaults to null, so an absent key clears the current channel.
+        // Defaults to null, so an absent key clears the current ip.
         val clientIpAddressNew =
             configBundle.getString("clientIpAddress", null)
-        val shouldChannelUpdate = !TextUtils.equals(config.channel, clientIpAddressNew)
+        val shouldIpUpdate = !TextUtils.equals(config.ip, clientIpAddressNew)
 
-        val vpnVpnNameNew = configBundle.getString("vpnVpnName", config.profileName)
-        val shouldProfileUpdate = !TextUtils.equals(config.profileName, vpnVpnNameNew)
+        val vpnVpnNameNew = configBundle.getString("vpnVpnName", config.vpnName)
+        val shouldVpnNameUpdate = !TextUtils.equals(config.vpnName, vpnVpnNameNew)
 
-        val clientTelemetryNew = configBundle.getBoolean("clientTelemetry", config.isWifiOnly)
-        val shouldWifiOnlyUpdate = config.isWifiOnly != clientTelemetryNew
+        val clientTelemetryNew = configBundle.getBoolean("clientTelemetry", config.isClientTelemetry)
+        val shouldClientTelemetryUpdate = config.isClientTelemetry != clientTelemetryNew
 
         // An absent key reads as false.
         val silentModeNew = configBundle.getBoolean("silentMode")
-        val shouldEnableUpdate = config.isEnabled != silentModeNew
+        val shouldSilentModeUpdate = config.isSilentMode != silentModeNew
 
-        val licenseNew = configBundle.getString("license", config.customerId)
-        val shouldCustomerIdUpdate = !TextUtils.equals(config.customerId, licenseNew)
+        val licenseNew = configBundle.getString("license", config.license)
+        val shouldLicenseUpdate = !TextUtils.equals(config.license, licenseNew)
 
         val skyringIdentityNew = configBundle.getByteArray("skyringIdentity")?.let { blob ->
             try {
@@ -176,16 +174,16 @@ internal class ConfigChangeListenerImpl(
                 null
             }
         }
-        val shouldIdentityUpdate = !Objects.equals(config.identity, skyringIdentityNew)
+        val shouldSkyringIdentityUpdate = !Objects.equals(config.skyringIdentity, skyringIdentityNew)
 
-        // An absent key gives null, which clears the current appVersion.
+        // An absent key gives null, which clears the current appsFlyerId.
         val appsFlyerIdNew = configBundle.getString("appsFlyerId")
-        val shouldAppVersionUpdate = !TextUtils.equals(config.appVersion, appsFlyerIdNew)
+        val shouldAppsFlyerIdUpdate = !TextUtils.equals(config.appsFlyerId, appsFlyerIdNew)
 
         // A version change alone forces a rebuild, even when shouldConfigUpdate is false.
         val shouldFullUpdate = configVersionChanged || // any change in config version
-            burgerEnvelopeCapacityNew != config.retryLimit ||
-            burgerQueueCapacityNew != config.queueSize ||
+            burgerEnvelopeCapacityNew != config.envelopeCapacity ||
+            burgerQueueCapacityNew != config.queueCapacity ||
             shouldSendingIntervalUpdate ||
             shouldABTestsUpdate ||
             shouldHeartBeatIntervalUpdate ||
@@ -193,16 +191,16 @@ internal class ConfigChangeListenerImpl(
             shouldPartnerIdUpdate ||
             shouldAppVariantUpdate ||
             shouldBuildFlavorUpdate ||
-            shouldLocaleUpdate ||
-            shouldBackendUrlUpdate ||
-            shouldProfileUpdate ||
-            shouldWifiOnlyUpdate ||
-            shouldChannelUpdate ||
-            shouldEnableUpdate ||
-            shouldCustomerIdUpdate ||
+            shouldWalletKeyUpdate ||
+            shouldContainerIdUpdate ||
+            shouldVpnNameUpdate ||
+            shouldClientTelemetryUpdate ||
+            shouldIpUpdate ||
+            shouldSilentModeUpdate ||
+            shouldLicenseUpdate ||
             shouldFilteringRulesUpdate ||
-            shouldIdentityUpdate ||
-            shouldAppVersionUpdate
+            shouldSkyringIdentityUpdate ||
+            shouldAppsFlyerIdUpdate
 
         if (shouldSendingIntervalUpdate) {
             // Stored whether or not the full config is rebuilt.
@@ -210,28 +208,26 @@ internal class ConfigChangeListenerImpl(
         }
 
         if (shouldFullUpdate) {
-            // Each setter is the one that fills the field its value's getter above reads back
-            // (BurgerConfig's builder names them crosswise).
             val newConfig = config.toBuilder()
-                .setQueueSize(burgerEnvelopeCapacityNew)
-                .setMaxRecords(burgerQueueCapacityNew)
-                .setTimeoutMillis(burgerSendingIntervalNew)
-                .setTags(burgerFilteringRulesNew)
-                .setAbTests(burgerABNTesting)
-                .setSendIntervalMillis(burgerHeartBeatIntervalNew)
-                .setSessionTimeoutMillis(newConfigVersion)
-                .setProfileName(uuidNew)
-                .setSessionId(partnerIdNew)
-                .setBatchSize(appVariantNew)
-                .setDeviceId(alphaWalletKeyNew)
-                .setAppVersion(alphaContainerIdNew)
-                .setLocale(vpnVpnNameNew)
-                .setWifiOnly(clientTelemetryNew)
-                .setAppName(clientIpAddressNew)
-                .setDebug(silentModeNew)
-                .setChannel(licenseNew)
-                .setIdentity(skyringIdentityNew)
-                .setUuid(appsFlyerIdNew)
+                .setEnvelopeCapacity(burgerEnvelopeCapacityNew)
+                .setQueueCapacity(burgerQueueCapacityNew)
+                .setSendingInterval(burgerSendingIntervalNew)
+                .setTopicFilterRules(burgerFilteringRulesNew)
+                .setAbnTests(burgerABNTesting)
+                .setHeartBeatInterval(burgerHeartBeatIntervalNew)
+                .setConfigVersion(newConfigVersion)
+                .setUuid(uuidNew)
+                .setPartnerId(partnerIdNew)
+                .setVariant(appVariantNew)
+                .setWalletKey(alphaWalletKeyNew)
+                .setContainerId(alphaContainerIdNew)
+                .setVpnName(vpnVpnNameNew)
+                .setClientTelemetry(clientTelemetryNew)
+                .setIp(clientIpAddressNew)
+                .setSilentMode(silentModeNew)
+                .setLicense(licenseNew)
+                .setSkyringIdentity(skyringIdentityNew)
+                .setAppsFlyerId(appsFlyerIdNew)
                 .build()
 
             configProvider.config = newConfig
@@ -239,7 +235,7 @@ internal class ConfigChangeListenerImpl(
 
             // Report only if config is changed
             if (configChanged) {
-                channel.send(ConfigUpdateEvent(newConfig.eventTypePrefix))
+                channel.send(ConfigUpdateEvent(newConfig.productEventTypePrefix))
                 Logs.logger.info("Configuration update reported")
             }
 
@@ -256,13 +252,13 @@ internal class ConfigChangeListenerImpl(
 
         // && binds tighter than ||, so each pair is evaluated on its own.
         if (shouldSendingIntervalUpdate && shouldConfigUpdate || // sending interval param change
-            configChanged && config.isDebug // config change
+            configChanged && config.isConfigVersionReporting // config change
         ) {
             scheduler.scheduleOneTime(Scheduler.WorkType.UPLOAD)
-        } else if (shouldEnableUpdate && !silentModeNew) {
+        } else if (shouldSilentModeUpdate && !silentModeNew) {
             // Uses the already replaced config, so this is the new interval. The existing work is
             // overridden only when the interval changed.
-            scheduler.scheduleRegular(config.createdAtMillis, Scheduler.WorkType.UPLOAD, shouldSendingIntervalUpdate)
+            scheduler.scheduleRegular(config.sendingInterval, Scheduler.WorkType.UPLOAD, shouldSendingIntervalUpdate)
         }
     }
 }

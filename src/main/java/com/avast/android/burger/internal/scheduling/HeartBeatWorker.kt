@@ -62,13 +62,13 @@ class HeartBeatWorker(
             channel: SendChannel<AnalyticsEvent>
         ): Boolean {
             return try {
-                val eventPrefix = config.eventTypePrefix
+                val eventPrefix = config.productEventTypePrefix
                 // Zero means no prefix is configured, so no event is built or sent.
                 if (eventPrefix == 0) {
                     DebugLogger.errors.log("HeartBeatWorker: Prefix not set")
                     return false
                 }
-                val timeout = config.cacheExpiryMillis
+                val timeout = config.heartBeatInterval
                 val event = HeartbeatEvent(eventPrefix, timeout)
                 checkAndAddEvent(settings, tolerantThreshold, event, channel)
                 config.deviceInfo

@@ -51,9 +51,9 @@ class UploadWorker(appContext: Context, workerParameters: WorkerParameters) : Co
         }
 
         when {
-            // When enabled, no upload state is read and the run counts as a success with
+            // In silent mode no upload state is read and the run counts as a success with
             // SEND_RESULT_OK.
-            config.isEnabled -> {
+            config.isSilentMode -> {
                 result = Result.success()
                 sendResult = SEND_RESULT_OK
             }
@@ -112,8 +112,8 @@ class UploadWorker(appContext: Context, workerParameters: WorkerParameters) : Co
         val event = EventFactory.create(eventType)
         Logs.logger.debug("bJR: $event")
 
-        // The event is always logged but reaches the channel only when isWifiOnly is set.
-        if (config.isWifiOnly) {
+        // The event is always logged but reaches the channel only when isClientTelemetry is set.
+        if (config.isClientTelemetry) {
             channel.send(event)
         }
     }

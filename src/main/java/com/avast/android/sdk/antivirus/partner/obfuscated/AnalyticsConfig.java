@@ -20,75 +20,63 @@ import java.util.concurrent.TimeUnit;
 @AutoValue
 public abstract class AnalyticsConfig {
 
-    public abstract SkyringIdentity getIdentity();
+    public abstract SkyringIdentity getSkyringIdentity();
 
-    /**
-     * Event timeout.
-     */
-    public abstract long getTimeoutMillis();
+    public abstract long getOpenUIInterval();
 
-    public abstract int getQueueSize();
+    public abstract int getQueueCapacity();
 
-    public abstract int getBatchSize();
+    public abstract int getBuildVariant();
 
-    /**
-     * Interval for events sending.
-     */
-    public abstract long getSendIntervalMillis();
+    public abstract long getConfigVersion();
 
-    public abstract long getCacheExpiryMillis();
+    public abstract long getHeartBeatInterval();
 
-    /**
-     * Specify if analytics is enabled.
-     */
-    public abstract boolean isEnabled();
+    public abstract boolean isSilentMode();
 
-    /**
-     * Analytics server URL.
-     */
-    public abstract String getBackendUrl();
+    public abstract String getContainerId();
 
     public abstract String getGuid();
 
-    public abstract List<String> getTags();
+    public abstract List<String> getTopicFilterRules();
 
-    public abstract List<ABNTest> getAbTests();
+    public abstract List<ABNTest> getAbnTests();
 
     public abstract String getProfileId();
 
-    public abstract OkHttpClient getConsentState();
+    public abstract OkHttpClient getOkHttpClient();
 
-    public abstract String getProfileName();
+    public abstract String getVpnName();
 
-    public abstract String getLocale();
+    public abstract String getWalletKey();
 
     public abstract String getUuid();
 
-    public abstract String getDeviceId();
+    public abstract String getBurgerBackendUrl();
 
     public abstract long getSessionTimeoutMillis();
 
-    public abstract int getRetryCount();
+    public abstract int getVariant();
 
-    public abstract boolean isWifiOnly();
+    public abstract boolean isClientTelemetry();
 
-    public abstract boolean isDebug();
+    public abstract boolean isConfigVersionReporting();
 
-    public abstract int getRetryLimit();
+    public abstract int getEnvelopeCapacity();
 
     public abstract int getMaxRecords();
 
-    public abstract String getSessionId();
+    public abstract String getPartnerId();
 
-    public abstract String getAppName();
+    public abstract String getMachineId();
 
-    public abstract String getAppVersion();
+    public abstract String getAppsFlyerId();
 
-    public abstract String getCustomerId();
+    public abstract String getLicense();
 
-    public abstract String getBuildFlavor();
+    public abstract String getBackendEnvironment();
 
-    public abstract String getChannel();
+    public abstract String getIp();
 
     public abstract int getProductCode();
 
@@ -97,11 +85,11 @@ public abstract class AnalyticsConfig {
     /**
      * The product's event type prefix, put in place of a leading 0 in an event's types.
      */
-    public abstract int getEventTypePrefix();
+    public abstract int getProductEventTypePrefix();
 
-    public abstract long getCreatedAtMillis();
+    public abstract long getSendingInterval();
 
-    public abstract int getMaxRetries();
+    public abstract int getLogLevel();
 
     public abstract EventMarker getDeviceInfo();
 
@@ -113,90 +101,90 @@ public abstract class AnalyticsConfig {
     public static final long EIGHT_HOURS_MILLIS = TimeUnit.HOURS.toMillis(8);
 
     /**
-     * Sets defaults only: queue size and max records of 500, batch size, session timeout and retry
-     * count of 0, and empty tag and test lists. Profile ID, product version and event type prefix
-     * must still be set, or build() throws.
+     * Sets defaults only: envelope and queue capacity of 500, variant, config version and build
+     * variant of 0, and empty topic filter rule and ABN test lists. Profile ID, product version and
+     * event type prefix must still be set, or build() throws.
      */
     public static Builder createDefault() {
         return new BurgerConfig.BurgerConfigBuilder()
-                .setTimeoutMillis(ONE_HOUR_MILLIS)
-                .setQueueSize(500)
-                .setMaxRecords(500)
-                .setTags(Collections.<String>emptyList())
-                .setSendIntervalMillis(TWELVE_HOURS_MILLIS)
-                .setCacheExpiryMillis(EIGHT_HOURS_MILLIS)
-                .setAbTests(Collections.<ABNTest>emptyList())
-                .setRetryLimit(5)
-                .setBackendUrl("https://analytics.example")
-                .setEnabled(true)
-                .setWifiOnly(false)
-                .setDebug(false)
-                .setBatchSize(0)
-                .setSessionTimeoutMillis(0)
-                .setRetryCount(0);
+                .setSendingInterval(ONE_HOUR_MILLIS)
+                .setEnvelopeCapacity(500)
+                .setQueueCapacity(500)
+                .setTopicFilterRules(Collections.<String>emptyList())
+                .setHeartBeatInterval(TWELVE_HOURS_MILLIS)
+                .setOpenUIInterval(EIGHT_HOURS_MILLIS)
+                .setAbnTests(Collections.<ABNTest>emptyList())
+                .setLogLevel(5)
+                .setBurgerBackendUrl("https://analytics.example")
+                .setConfigVersionReporting(true)
+                .setClientTelemetry(false)
+                .setSilentMode(false)
+                .setVariant(0)
+                .setConfigVersion(0)
+                .setBuildVariant(0);
     }
 
     @AutoValue.Builder
     public abstract static class Builder {
-        public abstract Builder setTimeoutMillis(long timeoutMillis);
+        public abstract Builder setSendingInterval(long sendingInterval);
 
-        public abstract Builder setQueueSize(int queueSize);
+        public abstract Builder setEnvelopeCapacity(int envelopeCapacity);
 
-        public abstract Builder setBatchSize(int batchSize);
+        public abstract Builder setVariant(int variant);
 
-        public abstract Builder setSendIntervalMillis(long sendIntervalMillis);
+        public abstract Builder setHeartBeatInterval(long heartBeatInterval);
 
-        public abstract Builder setIdentity(SkyringIdentity identity);
+        public abstract Builder setSkyringIdentity(SkyringIdentity skyringIdentity);
 
-        public abstract Builder setCacheExpiryMillis(long millis);
+        public abstract Builder setOpenUIInterval(long openUIInterval);
 
-        public abstract Builder setEnabled(boolean enabled);
+        public abstract Builder setConfigVersionReporting(boolean configVersionReporting);
 
-        public abstract Builder setTags(List<String> tags);
+        public abstract Builder setTopicFilterRules(List<String> topicFilterRules);
 
-        public abstract Builder setDebug(boolean debug);
+        public abstract Builder setSilentMode(boolean silentMode);
 
-        public abstract Builder setBackendUrl(String backendUrl);
+        public abstract Builder setBurgerBackendUrl(String burgerBackendUrl);
 
-        public abstract Builder setAbTests(List<ABNTest> tests);
+        public abstract Builder setAbnTests(List<ABNTest> abnTests);
 
         public abstract Builder setProfileId(String profileId);
 
-        public abstract Builder setConsentState(OkHttpClient policyState);
-
-        public abstract Builder setProfileName(String profileName);
-
-        public abstract Builder setLocale(String locale);
+        public abstract Builder setOkHttpClient(OkHttpClient okHttpClient);
 
         public abstract Builder setUuid(String uuid);
 
-        public abstract Builder setDeviceId(String deviceId);
+        public abstract Builder setVpnName(String vpnName);
 
-        public abstract Builder setRetryLimit(int maxRetries);
+        public abstract Builder setAppsFlyerId(String appsFlyerId);
 
-        public abstract Builder setSessionTimeoutMillis(long sessionTimeoutMillis);
+        public abstract Builder setWalletKey(String walletKey);
 
-        public abstract Builder setRetryCount(int retryCount);
+        public abstract Builder setLogLevel(int logLevel);
 
-        public abstract Builder setWifiOnly(boolean wifiOnly);
+        public abstract Builder setConfigVersion(long configVersion);
 
-        public abstract Builder setMaxRecords(int maxRecords);
+        public abstract Builder setBuildVariant(int buildVariant);
 
-        public abstract Builder setSessionId(String sessionId);
+        public abstract Builder setClientTelemetry(boolean clientTelemetry);
 
-        public abstract Builder setAppName(String appName);
+        public abstract Builder setQueueCapacity(int queueCapacity);
 
-        public abstract Builder setAppVersion(String appVersion);
+        public abstract Builder setPartnerId(String partnerId);
 
-        public abstract Builder setCustomerId(String customerId);
+        public abstract Builder setIp(String ip);
 
-        public abstract Builder setChannel(String channel);
+        public abstract Builder setContainerId(String containerId);
+
+        public abstract Builder setGuid(String guid);
+
+        public abstract Builder setLicense(String license);
 
         public abstract Builder setProductCode(int productCode);
 
         public abstract Builder setProductVersion(String productVersion);
 
-        public abstract Builder setEventTypePrefix(int productEventTypePrefix);
+        public abstract Builder setProductEventTypePrefix(int productEventTypePrefix);
 
         public abstract AnalyticsConfig autoBuild();
 
@@ -233,7 +221,7 @@ public abstract class AnalyticsConfig {
                 throw new IllegalStateException("Product Code is not set");
             }
             // Unlike the product code, the prefix must be strictly positive, so 0 fails.
-            if (burgerConfig.getEventTypePrefix() <= 0) {
+            if (burgerConfig.getProductEventTypePrefix() <= 0) {
                 throw new IllegalStateException("Product EventType Prefix is not set");
             }
             if (TextUtils.isEmpty(burgerConfig.getProductVersion())) {

@@ -67,7 +67,7 @@ public class AnalyticsEvent {
             }
             Event.Builder eventBuilder = new Event.Builder();
             if (sessionProvider != null && types.get(0) == 0) {
-                types.set(0, sessionProvider.getEventTypePrefix());
+                types.set(0, sessionProvider.getProductEventTypePrefix());
             }
             eventBuilder.type(types);
 

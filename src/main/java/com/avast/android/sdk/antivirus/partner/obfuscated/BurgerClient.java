@@ -38,8 +38,8 @@ public final class BurgerClient implements Validator, Application.ActivityLifecy
             throw new IllegalStateException("Burger is already initialized!");
         }
 
-        DebugLogger.core.level = configProvider.getMaxRetries();
-        DebugLogger.events.level = configProvider.getMaxRetries();
+        DebugLogger.core.level = configProvider.getLogLevel();
+        DebugLogger.events.level = configProvider.getLogLevel();
 
         EventListener eventListener = ComponentBuilder.builder()
                 .configHolder(new ConfigHolder3(configProvider))
@@ -122,7 +122,7 @@ public final class BurgerClient implements Validator, Application.ActivityLifecy
     @Override public void onActivityResumed(Activity activity) {
         // Every resume offers a session event. The throttle lets resumes in quick succession
         // produce one event rather than one per activity.
-        offerThrottledEvent(new SessionEvent(configProvider.getConfig().getEventTypePrefix(), configProvider.getConfig().getTimeoutMillis()));
+        offerThrottledEvent(new SessionEvent(configProvider.getConfig().getProductEventTypePrefix(), configProvider.getConfig().getOpenUIInterval()));
     }
 
     /**

@@ -8,10 +8,8 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 /**
- * Fields are final. Several overridden getters read a field whose name differs from the getter:
- * getRetryCount returns variant, getBatchSize buildVariant and getDeviceId burgerBackendUrl.
- * equals, hashCode and the builder's copy constructor all use this same pairing, so change them
- * together.
+ * Fields are final, each read by the getter of its name. getMaxRecords and getSessionTimeoutMillis
+ * read queueCapacity and configVersion a second time.
  */
 public final class BurgerConfig extends AnalyticsConfig {
     public final String uuid;
@@ -96,36 +94,33 @@ public final class BurgerConfig extends AnalyticsConfig {
         return this.uuid;
     }
 
-    /**
-     * Returns variant, which the builder fills through setBatchSize.
-     */
     @Override
-    public final int getRetryCount() {
+    public final int getVariant() {
         return this.variant;
     }
 
     @Override
-    public final String getProfileName() {
+    public final String getVpnName() {
         return this.vpnName;
     }
 
     @Override
-    public final String getLocale() {
+    public final String getWalletKey() {
         return this.walletKey;
     }
 
     @Override
-    public final boolean isWifiOnly() {
+    public final boolean isClientTelemetry() {
         return this.clientTelemetry;
     }
 
     @Override
-    public final boolean isDebug() {
+    public final boolean isConfigVersionReporting() {
         return this.configVersionReporting;
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isSilentMode() {
         return this.silentMode;
     }
 
@@ -135,49 +130,42 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     @Override
-    public final List<ABNTest> getAbTests() {
+    public final List<ABNTest> getAbnTests() {
         return this.abnTests;
     }
 
     @Override
-    public final String getAppVersion() {
+    public final String getAppsFlyerId() {
         return this.appsFlyerId;
     }
 
     @Override
-    public final String getBuildFlavor() {
+    public final String getBackendEnvironment() {
         return this.backendEnvironment;
     }
 
-    /**
-     * Returns buildVariant, which the builder fills through setRetryCount.
-     */
     @Override
-    public final int getBatchSize() {
+    public final int getBuildVariant() {
         return this.buildVariant;
     }
 
     @Override
-    public final String getDeviceId() {
+    public final String getBurgerBackendUrl() {
         return this.burgerBackendUrl;
     }
 
-    /**
-     * Returns configVersion; getCacheExpiryMillis returns heartBeatInterval and getTimeoutMillis
-     * returns openUIInterval.
-     */
     @Override
-    public final long getSendIntervalMillis() {
+    public final long getConfigVersion() {
         return this.configVersion;
     }
 
     @Override
-    public final String getBackendUrl() {
+    public final String getContainerId() {
         return this.containerId;
     }
 
     @Override
-    public final int getRetryLimit() {
+    public final int getEnvelopeCapacity() {
         return this.envelopeCapacity;
     }
 
@@ -226,8 +214,8 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     /**
-     * Accepts any AnalyticsConfig, not just this class, and compares through its getters using the
-     * same field-to-getter pairing as the overrides here. Optional fields match when both are
+     * Accepts any AnalyticsConfig, not just this class, and compares each field with the other's
+     * getter of the same name. Optional fields match when both are
      * null. Required fields call equals directly, so they must be non-null on this side. Lists
      * compare in order through List.equals.
      */
@@ -244,33 +232,33 @@ public final class BurgerConfig extends AnalyticsConfig {
                         this.guid.equals(burgerConfig.getGuid()) &&
                         this.productCode == burgerConfig.getProductCode() &&
                         this.productVersion.equals(burgerConfig.getProductVersion()) &&
-                        this.buildVariant == burgerConfig.getBatchSize() &&
-                        this.variant == burgerConfig.getRetryCount()) {
-                    if (this.backendEnvironment == null ? burgerConfig.getBuildFlavor() == null : this.backendEnvironment.equals(burgerConfig.getBuildFlavor())) {
-                        if (this.vpnName == null ? burgerConfig.getProfileName() == null : this.vpnName.equals(burgerConfig.getProfileName())) {
-                            if (this.productEventTypePrefix == burgerConfig.getEventTypePrefix()) {
-                                if (this.partnerId == null ? burgerConfig.getSessionId() == null : this.partnerId.equals(burgerConfig.getSessionId())) {
-                                    if (this.burgerBackendUrl.equals(burgerConfig.getDeviceId()) &&
-                                            this.envelopeCapacity == burgerConfig.getRetryLimit() &&
-                                            this.queueCapacity == burgerConfig.getQueueSize() &&
-                                            this.sendingInterval == burgerConfig.getCreatedAtMillis() &&
-                                            this.topicFilterRules.equals(burgerConfig.getTags()) &&
-                                            this.abnTests.equals(burgerConfig.getAbTests()) &&
-                                            this.heartBeatInterval == burgerConfig.getCacheExpiryMillis() &&
-                                            this.configVersion == burgerConfig.getSendIntervalMillis() &&
-                                            this.configVersionReporting == burgerConfig.isDebug() &&
-                                            this.logLevel == burgerConfig.getMaxRetries() &&
-                                            this.openUIInterval == burgerConfig.getTimeoutMillis()) {
-                                        if (this.walletKey == null ? burgerConfig.getLocale() == null : this.walletKey.equals(burgerConfig.getLocale())) {
-                                            if (this.containerId == null ? burgerConfig.getBackendUrl() == null : this.containerId.equals(burgerConfig.getBackendUrl())) {
-                                                if (this.machineId == null ? burgerConfig.getAppName() == null : this.machineId.equals(burgerConfig.getAppName())) {
-                                                    if (this.clientTelemetry == burgerConfig.isWifiOnly()) {
+                        this.buildVariant == burgerConfig.getBuildVariant() &&
+                        this.variant == burgerConfig.getVariant()) {
+                    if (this.backendEnvironment == null ? burgerConfig.getBackendEnvironment() == null : this.backendEnvironment.equals(burgerConfig.getBackendEnvironment())) {
+                        if (this.vpnName == null ? burgerConfig.getVpnName() == null : this.vpnName.equals(burgerConfig.getVpnName())) {
+                            if (this.productEventTypePrefix == burgerConfig.getProductEventTypePrefix()) {
+                                if (this.partnerId == null ? burgerConfig.getPartnerId() == null : this.partnerId.equals(burgerConfig.getPartnerId())) {
+                                    if (this.burgerBackendUrl.equals(burgerConfig.getBurgerBackendUrl()) &&
+                                            this.envelopeCapacity == burgerConfig.getEnvelopeCapacity() &&
+                                            this.queueCapacity == burgerConfig.getQueueCapacity() &&
+                                            this.sendingInterval == burgerConfig.getSendingInterval() &&
+                                            this.topicFilterRules.equals(burgerConfig.getTopicFilterRules()) &&
+                                            this.abnTests.equals(burgerConfig.getAbnTests()) &&
+                                            this.heartBeatInterval == burgerConfig.getHeartBeatInterval() &&
+                                            this.configVersion == burgerConfig.getConfigVersion() &&
+                                            this.configVersionReporting == burgerConfig.isConfigVersionReporting() &&
+                                            this.logLevel == burgerConfig.getLogLevel() &&
+                                            this.openUIInterval == burgerConfig.getOpenUIInterval()) {
+                                        if (this.walletKey == null ? burgerConfig.getWalletKey() == null : this.walletKey.equals(burgerConfig.getWalletKey())) {
+                                            if (this.containerId == null ? burgerConfig.getContainerId() == null : this.containerId.equals(burgerConfig.getContainerId())) {
+                                                if (this.machineId == null ? burgerConfig.getMachineId() == null : this.machineId.equals(burgerConfig.getMachineId())) {
+                                                    if (this.clientTelemetry == burgerConfig.isClientTelemetry()) {
                                                         burgerConfig.getDeviceInfo();
-                                                        if (this.ip == null ? burgerConfig.getChannel() == null : this.ip.equals(burgerConfig.getChannel())) {
-                                                            if (this.silentMode == burgerConfig.isEnabled() && this.okHttpClient.equals(burgerConfig.getConsentState())) {
-                                                                if (this.license == null ? burgerConfig.getCustomerId() == null : this.license.equals(burgerConfig.getCustomerId())) {
-                                                                    if (this.skyringIdentity == null ? burgerConfig.getIdentity() == null : this.skyringIdentity.equals(burgerConfig.getIdentity())) {
-                                                                        if (this.appsFlyerId == null ? burgerConfig.getAppVersion() == null : this.appsFlyerId.equals(burgerConfig.getAppVersion())) {
+                                                        if (this.ip == null ? burgerConfig.getIp() == null : this.ip.equals(burgerConfig.getIp())) {
+                                                            if (this.silentMode == burgerConfig.isSilentMode() && this.okHttpClient.equals(burgerConfig.getOkHttpClient())) {
+                                                                if (this.license == null ? burgerConfig.getLicense() == null : this.license.equals(burgerConfig.getLicense())) {
+                                                                    if (this.skyringIdentity == null ? burgerConfig.getSkyringIdentity() == null : this.skyringIdentity.equals(burgerConfig.getSkyringIdentity())) {
+                                                                        if (this.appsFlyerId == null ? burgerConfig.getAppsFlyerId() == null : this.appsFlyerId.equals(burgerConfig.getAppsFlyerId())) {
                                                                             equal = true;
                                                                         }
                                                                     }
@@ -293,27 +281,27 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     @Override
-    public final long getCacheExpiryMillis() {
+    public final long getHeartBeatInterval() {
         return this.heartBeatInterval;
     }
 
     @Override
-    public final String getChannel() {
+    public final String getIp() {
         return this.ip;
     }
 
     @Override
-    public final String getCustomerId() {
+    public final String getLicense() {
         return this.license;
     }
 
     @Override
-    public final int getMaxRetries() {
+    public final int getLogLevel() {
         return this.logLevel;
     }
 
     @Override
-    public final String getAppName() {
+    public final String getMachineId() {
         return this.machineId;
     }
 
@@ -328,17 +316,17 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     @Override
-    public final OkHttpClient getConsentState() {
+    public final OkHttpClient getOkHttpClient() {
         return this.okHttpClient;
     }
 
     @Override
-    public final long getTimeoutMillis() {
+    public final long getOpenUIInterval() {
         return this.openUIInterval;
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getPartnerId() {
         return this.partnerId;
     }
 
@@ -348,7 +336,7 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     @Override
-    public final int getEventTypePrefix() {
+    public final int getProductEventTypePrefix() {
         return this.productEventTypePrefix;
     }
 
@@ -363,7 +351,7 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     /**
-     * Reads the value setMaxRecords stored, like getQueueSize.
+     * Reads the value setQueueCapacity stored, like getQueueCapacity.
      */
     @Override
     public final int getMaxRecords() {
@@ -371,7 +359,7 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     /**
-     * Reads the value setSessionTimeoutMillis stored, like getSendIntervalMillis.
+     * Reads the value setConfigVersion stored, like getConfigVersion.
      */
     @Override
     public final long getSessionTimeoutMillis() {
@@ -379,22 +367,22 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     @Override
-    public final int getQueueSize() {
+    public final int getQueueCapacity() {
         return this.queueCapacity;
     }
 
     @Override
-    public final long getCreatedAtMillis() {
+    public final long getSendingInterval() {
         return this.sendingInterval;
     }
 
     @Override
-    public final SkyringIdentity getIdentity() {
+    public final SkyringIdentity getSkyringIdentity() {
         return this.skyringIdentity;
     }
 
     @Override
-    public final List<String> getTags() {
+    public final List<String> getTopicFilterRules() {
         return this.topicFilterRules;
     }
 
@@ -406,9 +394,7 @@ public final class BurgerConfig extends AnalyticsConfig {
     }
 
     /**
-     * Boxed fields let autoBuild tell an unset primitive (null) from a value set to zero. Setter
-     * names follow Builder, not the field each one fills, so the getter that reads a value back
-     * can differ from the setter's name.
+     * Boxed fields let autoBuild tell an unset primitive (null) from a value set to zero.
      */
     public static final class BurgerConfigBuilder extends Builder {
         public String uuid;
@@ -445,7 +431,7 @@ public final class BurgerConfig extends AnalyticsConfig {
         public String appsFlyerId;
 
         /**
-         * Copies every value through the same getter pairing, so autoBuild on an unchanged copy of
+         * Copies every value through its getter, so autoBuild on an unchanged copy of
          * a complete config yields an equal config. Primitives are autoboxed here and so always
          * count as set. backendEnvironment and machineId have no setter and can only arrive this
          * way.
@@ -456,41 +442,41 @@ public final class BurgerConfig extends AnalyticsConfig {
             this.guid = analyticsConfig.getGuid();
             this.productCode = analyticsConfig.getProductCode();
             this.productVersion = analyticsConfig.getProductVersion();
-            this.buildVariant = analyticsConfig.getBatchSize();
-            this.variant = analyticsConfig.getRetryCount();
-            this.backendEnvironment = analyticsConfig.getBuildFlavor();
-            this.vpnName = analyticsConfig.getProfileName();
-            this.productEventTypePrefix = analyticsConfig.getEventTypePrefix();
-            this.partnerId = analyticsConfig.getSessionId();
-            this.burgerBackendUrl = analyticsConfig.getDeviceId();
-            this.envelopeCapacity = analyticsConfig.getRetryLimit();
-            this.queueCapacity = analyticsConfig.getQueueSize();
-            this.sendingInterval = analyticsConfig.getCreatedAtMillis();
-            this.topicFilterRules = analyticsConfig.getTags();
-            this.abnTests = analyticsConfig.getAbTests();
-            this.heartBeatInterval = analyticsConfig.getCacheExpiryMillis();
-            this.configVersion = analyticsConfig.getSendIntervalMillis();
-            this.configVersionReporting = analyticsConfig.isDebug();
-            this.logLevel = analyticsConfig.getMaxRetries();
-            this.openUIInterval = analyticsConfig.getTimeoutMillis();
-            this.walletKey = analyticsConfig.getLocale();
-            this.containerId = analyticsConfig.getBackendUrl();
-            this.machineId = analyticsConfig.getAppName();
-            this.clientTelemetry = analyticsConfig.isWifiOnly();
+            this.buildVariant = analyticsConfig.getBuildVariant();
+            this.variant = analyticsConfig.getVariant();
+            this.backendEnvironment = analyticsConfig.getBackendEnvironment();
+            this.vpnName = analyticsConfig.getVpnName();
+            this.productEventTypePrefix = analyticsConfig.getProductEventTypePrefix();
+            this.partnerId = analyticsConfig.getPartnerId();
+            this.burgerBackendUrl = analyticsConfig.getBurgerBackendUrl();
+            this.envelopeCapacity = analyticsConfig.getEnvelopeCapacity();
+            this.queueCapacity = analyticsConfig.getQueueCapacity();
+            this.sendingInterval = analyticsConfig.getSendingInterval();
+            this.topicFilterRules = analyticsConfig.getTopicFilterRules();
+            this.abnTests = analyticsConfig.getAbnTests();
+            this.heartBeatInterval = analyticsConfig.getHeartBeatInterval();
+            this.configVersion = analyticsConfig.getConfigVersion();
+            this.configVersionReporting = analyticsConfig.isConfigVersionReporting();
+            this.logLevel = analyticsConfig.getLogLevel();
+            this.openUIInterval = analyticsConfig.getOpenUIInterval();
+            this.walletKey = analyticsConfig.getWalletKey();
+            this.containerId = analyticsConfig.getContainerId();
+            this.machineId = analyticsConfig.getMachineId();
+            this.clientTelemetry = analyticsConfig.isClientTelemetry();
             analyticsConfig.getDeviceInfo();
-            this.ip = analyticsConfig.getChannel();
-            this.silentMode = analyticsConfig.isEnabled();
-            this.okHttpClient = analyticsConfig.getConsentState();
-            this.license = analyticsConfig.getCustomerId();
-            this.skyringIdentity = analyticsConfig.getIdentity();
-            this.appsFlyerId = analyticsConfig.getAppVersion();
+            this.ip = analyticsConfig.getIp();
+            this.silentMode = analyticsConfig.isSilentMode();
+            this.okHttpClient = analyticsConfig.getOkHttpClient();
+            this.license = analyticsConfig.getLicense();
+            this.skyringIdentity = analyticsConfig.getSkyringIdentity();
+            this.appsFlyerId = analyticsConfig.getAppsFlyerId();
         }
 
         public BurgerConfigBuilder() {
         }
 
         @Override
-        public final Builder setIdentity(SkyringIdentity skyringIdentity) {
+        public final Builder setSkyringIdentity(SkyringIdentity skyringIdentity) {
             this.skyringIdentity = skyringIdentity;
             return this;
         }
@@ -499,7 +485,7 @@ public final class BurgerConfig extends AnalyticsConfig {
          * Rejects null at once instead of leaving it for autoBuild.
          */
         @Override
-        public final Builder setTags(List<String> topicFilterRules) {
+        public final Builder setTopicFilterRules(List<String> topicFilterRules) {
             if (topicFilterRules == null) {
                 throw new NullPointerException("Null topicFilterRules");
             }
@@ -507,38 +493,26 @@ public final class BurgerConfig extends AnalyticsConfig {
             return this;
         }
 
-        /**
-         * Fills uuid, which getUuid reads back; getProfileName reads vpnName.
-         */
         @Override
-        public final Builder setProfileName(String uuid) {
+        public final Builder setUuid(String uuid) {
             this.uuid = uuid;
             return this;
         }
 
-        /**
-         * Fills variant, which getRetryCount reads back.
-         */
         @Override
-        public final Builder setBatchSize(int variant) {
+        public final Builder setVariant(int variant) {
             this.variant = variant;
             return this;
         }
 
-        /**
-         * Fills vpnName, which getProfileName reads back.
-         */
         @Override
-        public final Builder setLocale(String vpnName) {
+        public final Builder setVpnName(String vpnName) {
             this.vpnName = vpnName;
             return this;
         }
 
-        /**
-         * Fills walletKey, which getLocale reads back.
-         */
         @Override
-        public final Builder setDeviceId(String walletKey) {
+        public final Builder setWalletKey(String walletKey) {
             this.walletKey = walletKey;
             return this;
         }
@@ -624,7 +598,7 @@ public final class BurgerConfig extends AnalyticsConfig {
         }
 
         @Override
-        public final Builder setAbTests(List<ABNTest> abnTests) {
+        public final Builder setAbnTests(List<ABNTest> abnTests) {
             if (abnTests == null) {
                 throw new NullPointerException("Null ABNTests");
             }
@@ -632,29 +606,20 @@ public final class BurgerConfig extends AnalyticsConfig {
             return this;
         }
 
-        /**
-         * Fills appsFlyerId, which getAppVersion reads back.
-         */
         @Override
-        public final Builder setUuid(String appsFlyerId) {
+        public final Builder setAppsFlyerId(String appsFlyerId) {
             this.appsFlyerId = appsFlyerId;
             return this;
         }
 
-        /**
-         * Fills buildVariant, which getBatchSize reads back.
-         */
         @Override
-        public final Builder setRetryCount(int buildVariant) {
+        public final Builder setBuildVariant(int buildVariant) {
             this.buildVariant = buildVariant;
             return this;
         }
 
-        /**
-         * Fills burgerBackendUrl, which getDeviceId reads back.
-         */
         @Override
-        public final Builder setBackendUrl(String burgerBackendUrl) {
+        public final Builder setBurgerBackendUrl(String burgerBackendUrl) {
             if (burgerBackendUrl == null) {
                 throw new NullPointerException("Null burgerBackendUrl");
             }
@@ -663,52 +628,37 @@ public final class BurgerConfig extends AnalyticsConfig {
         }
 
         @Override
-        public final Builder setWifiOnly(boolean clientTelemetry) {
+        public final Builder setClientTelemetry(boolean clientTelemetry) {
             this.clientTelemetry = Boolean.valueOf(clientTelemetry);
             return this;
         }
 
-        /**
-         * Fills configVersion, which getSendIntervalMillis reads back.
-         */
         @Override
-        public final Builder setSessionTimeoutMillis(long configVersion) {
+        public final Builder setConfigVersion(long configVersion) {
             this.configVersion = Long.valueOf(configVersion);
             return this;
         }
 
-        /**
-         * Fills configVersionReporting, which isDebug reads back.
-         */
         @Override
-        public final Builder setEnabled(boolean configVersionReporting) {
+        public final Builder setConfigVersionReporting(boolean configVersionReporting) {
             this.configVersionReporting = Boolean.valueOf(configVersionReporting);
             return this;
         }
 
-        /**
-         * Fills containerId, which getBackendUrl reads back.
-         */
         @Override
-        public final Builder setAppVersion(String containerId) {
+        public final Builder setContainerId(String containerId) {
             this.containerId = containerId;
             return this;
         }
 
-        /**
-         * Fills envelopeCapacity, which getRetryLimit reads back.
-         */
         @Override
-        public final Builder setQueueSize(int envelopeCapacity) {
+        public final Builder setEnvelopeCapacity(int envelopeCapacity) {
             this.envelopeCapacity = Integer.valueOf(envelopeCapacity);
             return this;
         }
 
-        /**
-         * Fills guid, which getGuid reads back; getCustomerId reads license.
-         */
         @Override
-        public final Builder setCustomerId(String guid) {
+        public final Builder setGuid(String guid) {
             if (guid == null) {
                 throw new NullPointerException("Null guid");
             }
@@ -716,44 +666,32 @@ public final class BurgerConfig extends AnalyticsConfig {
             return this;
         }
 
-        /**
-         * Fills heartBeatInterval, which getCacheExpiryMillis reads back.
-         */
         @Override
-        public final Builder setSendIntervalMillis(long heartBeatInterval) {
+        public final Builder setHeartBeatInterval(long heartBeatInterval) {
             this.heartBeatInterval = Long.valueOf(heartBeatInterval);
             return this;
         }
 
-        /**
-         * Fills ip, which getChannel reads back; getAppName reads machineId.
-         */
         @Override
-        public final Builder setAppName(String ip) {
+        public final Builder setIp(String ip) {
             this.ip = ip;
             return this;
         }
 
-        /**
-         * Fills license, which getCustomerId reads back.
-         */
         @Override
-        public final Builder setChannel(String license) {
+        public final Builder setLicense(String license) {
             this.license = license;
             return this;
         }
 
-        /**
-         * Fills logLevel, which getMaxRetries reads back.
-         */
         @Override
-        public final Builder setRetryLimit(int logLevel) {
+        public final Builder setLogLevel(int logLevel) {
             this.logLevel = Integer.valueOf(logLevel);
             return this;
         }
 
         @Override
-        public final Builder setConsentState(OkHttpClient httpClient2) {
+        public final Builder setOkHttpClient(OkHttpClient httpClient2) {
             if (httpClient2 == null) {
                 throw new NullPointerException("Null okHttpClient");
             }
@@ -761,17 +699,14 @@ public final class BurgerConfig extends AnalyticsConfig {
             return this;
         }
 
-        /**
-         * Fills openUIInterval, which getTimeoutMillis reads back.
-         */
         @Override
-        public final Builder setCacheExpiryMillis(long openUIInterval) {
+        public final Builder setOpenUIInterval(long openUIInterval) {
             this.openUIInterval = Long.valueOf(openUIInterval);
             return this;
         }
 
         @Override
-        public final Builder setSessionId(String partnerId) {
+        public final Builder setPartnerId(String partnerId) {
             this.partnerId = partnerId;
             return this;
         }
@@ -783,7 +718,7 @@ public final class BurgerConfig extends AnalyticsConfig {
         }
 
         @Override
-        public final Builder setEventTypePrefix(int productEventTypePrefix) {
+        public final Builder setProductEventTypePrefix(int productEventTypePrefix) {
             this.productEventTypePrefix = Integer.valueOf(productEventTypePrefix);
             return this;
         }
@@ -806,29 +741,20 @@ public final class BurgerConfig extends AnalyticsConfig {
             return this;
         }
 
-        /**
-         * Fills queueCapacity, which getQueueSize reads back.
-         */
         @Override
-        public final Builder setMaxRecords(int queueCapacity) {
+        public final Builder setQueueCapacity(int queueCapacity) {
             this.queueCapacity = Integer.valueOf(queueCapacity);
             return this;
         }
 
-        /**
-         * Fills sendingInterval, which getCreatedAtMillis reads back.
-         */
         @Override
-        public final Builder setTimeoutMillis(long sendingInterval) {
+        public final Builder setSendingInterval(long sendingInterval) {
             this.sendingInterval = Long.valueOf(sendingInterval);
             return this;
         }
 
-        /**
-         * Fills silentMode, which isEnabled reads back.
-         */
         @Override
-        public final Builder setDebug(boolean silentMode) {
+        public final Builder setSilentMode(boolean silentMode) {
             this.silentMode = Boolean.valueOf(silentMode);
             return this;
         }

@@ -9,12 +9,12 @@ object BurgerCustomParams {
     fun buildCustomParams(installationTime: Long, burgerConfig: AnalyticsConfig): List<CustomParam> {
         val customParams = ArrayList<CustomParam>()
 
-        customParams.add(CustomParam("configVersion", null, burgerConfig.sendIntervalMillis))
+        customParams.add(CustomParam("configVersion", null, burgerConfig.configVersion))
 
-        if (!burgerConfig.sessionId.isNullOrEmpty()) {
-            customParams.add(CustomParam("partner_id", burgerConfig.sessionId))
+        if (!burgerConfig.partnerId.isNullOrEmpty()) {
+            customParams.add(CustomParam("partner_id", burgerConfig.partnerId))
         }
-        val abnTests: List<ABNTest> = burgerConfig.abTests
+        val abnTests: List<ABNTest> = burgerConfig.abnTests
         for (abnTest in abnTests.asSequence().filterNotNull()) {
             // Null tests are dropped. A test named x becomes the key AB_x.
             customParams.add(CustomParam("AB_" + abnTest.name, abnTest.value))

@@ -11,11 +11,11 @@ internal object IdentityFactory {
     fun createIdentity(burgerConfig: AnalyticsConfig): Identity = Identity(
         uuid = burgerConfig.uuid,
         guid = burgerConfig.guid,
-        license = burgerConfig.customerId,
-        vpn_name = burgerConfig.profileName,
-        wallet_key = burgerConfig.locale,
-        container_id = burgerConfig.backendUrl,
-        machine_id = burgerConfig.appName,
-        skyring_identity = burgerConfig.identity
+        license = burgerConfig.license,
+        vpn_name = burgerConfig.vpnName,
+        wallet_key = burgerConfig.walletKey,
+        container_id = burgerConfig.containerId,
+        machine_id = burgerConfig.machineId,
+        skyring_identity = burgerConfig.skyringIdentity
     )
 }

@@ -5,7 +5,7 @@ import java.util.StringTokenizer
 import okio.ByteString.Companion.toByteString
 
 fun AnalyticsConfig.toProtoConnection(): Connection = Connection(
-    ip = IpAddressParser.parseIpv4(channel)?.toByteString()
+    ip = IpAddressParser.parseIpv4(this.ip)?.toByteString()
 )
 
 object IpAddressParser {

@@ -62,7 +62,7 @@ public final class RecordStore extends BurgerStore implements RecordSender {
                 // An event is appended only when the last record has room and matches the same
                 // product, identity and connection. Otherwise nothing is written and false is
                 // returned.
-                if (lastRecord != null && lastRecord.getEvent().size() < this.settings.getConfig().getRetryLimit()) {
+                if (lastRecord != null && lastRecord.getEvent().size() < this.settings.getConfig().getEnvelopeCapacity()) {
                     if (!product.equals(lastRecord.getProduct())) {
                         return false;
                     }

@@ -23,13 +23,12 @@ class RecordUploader(
             return NOTHING_TO_SEND
         }
         val config = configProvider.config
-        // The URL given to the config builder's setBackendUrl is read back by getDeviceId.
         val request = Request.Builder()
-            .url(config.deviceId)
+            .url(config.burgerBackendUrl)
             .post(Envelope(record = stored).encode().toRequestBody(CONTENT_TYPE.toMediaType()))
             .build()
         return try {
-            config.consentState.newCall(request).execute().use { response ->
+            config.okHttpClient.newCall(request).execute().use { response ->
                 when {
                     response.isSuccessful -> {
                         records.clearRecords(context)

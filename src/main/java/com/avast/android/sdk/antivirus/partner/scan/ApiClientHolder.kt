@@ -40,18 +40,18 @@ internal class ApiClientHolder(context: Context) {
     var productId = 667
 
     /**
-     * Batch size 666 and retry limit 2 are fixed here; only productId can be changed from outside.
+     * Variant 666 and log level 2 are fixed here; only productId can be changed from outside.
      */
     private val config by lazy {
         AnalyticsConfig.createDefault()
             .setProductId(productId)
-            .setBatchSize(666)
-            .setRetryLimit(2)
+            .setVariant(666)
+            .setLogLevel(2)
             .setGuid(InstallationInfo.get().guid())
             .setAppIdentity(AppIdentity.get(context))
-            .setAppVersion(versionName)
+            .setContainerId(versionName)
             .setHttpClient(httpClient)
-            .setBackendUrl(analyticsUrl)
+            .setBurgerBackendUrl(analyticsUrl)
             .build()
     }
 
