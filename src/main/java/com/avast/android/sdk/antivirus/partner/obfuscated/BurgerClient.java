@@ -27,10 +27,10 @@ public final class BurgerClient implements Validator, Application.ActivityLifecy
     /**
      * Create an initialized and usable Burger instance. May only be called once.
      *
-     * @param configProvider is a holder of central burger parameters
+     * @param burgerConfig is a holder of central burger parameters
      * @return initialized Burger instance
      */
-    public static synchronized BurgerClient create(Context context, BurgerConfig configProvider, ConfigOptions configOptions) throws IllegalStateException, IllegalArgumentException {
+    public static synchronized BurgerClient create(Context context, BurgerConfig burgerConfig, ConfigOptions configOptions) throws IllegalStateException, IllegalArgumentException {
         // The flag is set only after construction returns, so a constructor that throws leaves it
         // unset and a later call may try again. Synchronization keeps two callers from both
         // passing this check.
@@ -38,11 +38,11 @@ public final class BurgerClient implements Validator, Application.ActivityLifecy
             throw new IllegalStateException("Burger is already initialized!");
         }
 
-        DebugLogger.core.level = configProvider.getLogLevel();
-        DebugLogger.events.level = configProvider.getLogLevel();
+        DebugLogger.core.level = burgerConfig.getLogLevel();
+        DebugLogger.events.level = burgerConfig.getLogLevel();
 
         EventListener eventListener = ComponentBuilder.builder()
-                .configHolder(new ConfigHolder3(configProvider))
+                .configHolder(new ConfigHolder3(burgerConfig))
                 .options(configOptions)
                 .context(context)
                 .build();

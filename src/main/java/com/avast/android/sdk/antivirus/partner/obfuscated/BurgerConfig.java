@@ -206,9 +206,8 @@ public final class BurgerConfig extends AnalyticsConfig {
         hash = (hash * 1000003) ^ (this.license == null ? 0 : this.license.hashCode());
         hash = (hash * 1000003) ^ (this.skyringIdentity == null ? 0 : this.skyringIdentity.hashCode());
         hash = hash * 1000003;
-        String str = this.appsFlyerId;
-        if (str != null) {
-            appsFlyerHash = str.hashCode();
+        if (this.appsFlyerId != null) {
+            appsFlyerHash = this.appsFlyerId.hashCode();
         }
         return hash ^ appsFlyerHash;
     }
@@ -525,76 +524,76 @@ public final class BurgerConfig extends AnalyticsConfig {
          */
         @Override
         public final AnalyticsConfig autoBuild() {
-            String str = "";
+            String missing = "";
             if (this.profileId == null) {
-                str = str + " profileId";
+                missing = missing + " profileId";
             }
             if (this.guid == null) {
-                str = str + " guid";
+                missing = missing + " guid";
             }
             if (this.productCode == null) {
-                str = str + " productCode";
+                missing = missing + " productCode";
             }
             if (this.productVersion == null) {
-                str = str + " productVersion";
+                missing = missing + " productVersion";
             }
             if (this.buildVariant == null) {
-                str = str + " buildVariant";
+                missing = missing + " buildVariant";
             }
             if (this.variant == null) {
-                str = str + " variant";
+                missing = missing + " variant";
             }
             if (this.productEventTypePrefix == null) {
-                str = str + " productEventTypePrefix";
+                missing = missing + " productEventTypePrefix";
             }
             if (this.burgerBackendUrl == null) {
-                str = str + " burgerBackendUrl";
+                missing = missing + " burgerBackendUrl";
             }
             if (this.envelopeCapacity == null) {
-                str = str + " envelopeCapacity";
+                missing = missing + " envelopeCapacity";
             }
             if (this.queueCapacity == null) {
-                str = str + " queueCapacity";
+                missing = missing + " queueCapacity";
             }
             if (this.sendingInterval == null) {
-                str = str + " sendingInterval";
+                missing = missing + " sendingInterval";
             }
             if (this.topicFilterRules == null) {
-                str = str + " topicFilterRules";
+                missing = missing + " topicFilterRules";
             }
             if (this.abnTests == null) {
-                str = str + " ABNTests";
+                missing = missing + " ABNTests";
             }
             if (this.heartBeatInterval == null) {
-                str = str + " heartBeatInterval";
+                missing = missing + " heartBeatInterval";
             }
             if (this.configVersion == null) {
-                str = str + " configVersion";
+                missing = missing + " configVersion";
             }
             if (this.configVersionReporting == null) {
-                str = str + " configVersionReporting";
+                missing = missing + " configVersionReporting";
             }
             if (this.logLevel == null) {
-                str = str + " logLevel";
+                missing = missing + " logLevel";
             }
             if (this.openUIInterval == null) {
-                str = str + " openUIInterval";
+                missing = missing + " openUIInterval";
             }
             if (this.clientTelemetry == null) {
-                str = str + " clientTelemetry";
+                missing = missing + " clientTelemetry";
             }
             if (this.silentMode == null) {
-                str = str + " silentMode";
+                missing = missing + " silentMode";
             }
             if (this.okHttpClient == null) {
-                str = str + " okHttpClient";
+                missing = missing + " okHttpClient";
             }
             // With every required value present, the unboxing calls cannot throw; the null
             // argument fills the userContextProvider slot.
-            if (str.isEmpty()) {
+            if (missing.isEmpty()) {
                 return new BurgerConfig(this.uuid, this.profileId, this.guid, this.productCode.intValue(), this.productVersion, this.buildVariant.intValue(), this.variant.intValue(), this.backendEnvironment, this.vpnName, this.productEventTypePrefix.intValue(), this.partnerId, this.burgerBackendUrl, this.envelopeCapacity.intValue(), this.queueCapacity.intValue(), this.sendingInterval.longValue(), this.topicFilterRules, this.abnTests, this.heartBeatInterval.longValue(), this.configVersion.longValue(), this.configVersionReporting.booleanValue(), this.logLevel.intValue(), this.openUIInterval.longValue(), this.walletKey, this.containerId, this.machineId, this.clientTelemetry.booleanValue(), null, this.ip, this.silentMode.booleanValue(), this.okHttpClient, this.license, this.skyringIdentity, this.appsFlyerId);
             }
-            throw new IllegalStateException("Missing required properties:" + str);
+            throw new IllegalStateException("Missing required properties:" + missing);
         }
 
         @Override
