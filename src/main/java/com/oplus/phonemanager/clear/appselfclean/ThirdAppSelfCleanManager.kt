@@ -92,7 +92,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
                 policyMap[pkg] = policy
             } else {
                 Logger9.debug(TAG, "initPkgList unBindService")
-                policy.unBindService2()
+                policy.unBindService()
             }
         }
         policyMap.entries.forEach {
@@ -207,7 +207,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
     }
 
     private fun unbindPolicy(policy: AppSelfCleanPolicy, becauseOfPause: Boolean) {
-        policy.unBindService2(becauseOfPause)
+        policy.unBindService(becauseOfPause)
     }
 
     private fun startScanPolicy(policy: AppSelfCleanPolicy, type: Int, background: Boolean) {

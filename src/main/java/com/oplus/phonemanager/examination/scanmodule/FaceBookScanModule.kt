@@ -92,7 +92,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
     override fun onScanCancelled(context: Context) {
         Logger9.debug("FaceBookScanModule", "onAutoScanDestroy")
         // The argument is true only while no finish has been reported through b().
-        autoScanner?.unBindService2(!isScanFinished)
+        autoScanner?.unBindService(!isScanFinished)
         autoScanner = null
     }
 
@@ -234,7 +234,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             }
         } else {
             waitingForFastScan = false
-            autoScanner?.unBindService2(false)
+            autoScanner?.unBindService(false)
             trashSize = scanTrashSize(context)
         }
         // A finish reported through b() is shown at any size above 0. A locally measured size must

@@ -76,7 +76,7 @@ class AppSelfCleanPolicy(
         Logger9.info("AppSelfCleanPolicy", "cleanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + "!")
         try {
             service?.startClean()
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             Logger9.error("AppSelfCleanPolicy", "cleanTimeoutRunnable RemoteException!")
         }
         markCleanTimeout()
@@ -85,7 +85,7 @@ class AppSelfCleanPolicy(
 
     private val unbindRunnable = Runnable {
         Logger9.info("AppSelfCleanPolicy", "unBindServiceRunnable!")
-        unBindService2(false)
+        unBindService(false)
     }
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
@@ -94,7 +94,7 @@ class AppSelfCleanPolicy(
             serviceConnected = true
             bound = true
             Logger9.debugFormat("AppSelfCleanPolicy", "onServiceConnected %s", pkg, 1)
-            TaskExecutor.execute { afterServiceDisconnected() }
+            TaskExecutor.execute { afterServiceConnected() }
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
@@ -103,7 +103,7 @@ class AppSelfCleanPolicy(
             service = null
             Logger9.debugFormat("AppSelfCleanPolicy", "onServiceDisconnected %s", pkg, 1)
             if (timedOut) {
-                TaskExecutor.execute { unBindService2(false) }
+                TaskExecutor.execute { unBindService(false) }
             }
         }
     }
@@ -124,9 +124,8 @@ class AppSelfCleanPolicy(
         // Prefers the action from the live service, then the cached one, then an empty string.
         list.add(CacheRecord(0, 0, 0, 0, 0, pkg, 0, 2, thirdAppAction?:thirdAppActionCache?:"",
             cacheSize, totalTrashSize.toString()))
-        val dap = ClearDatabaseAccessor
 
-        dap.getScanInfoStore()?.apply {
+        ClearDatabaseAccessor.getScanInfoStore()?.apply {
             // The old row is always deleted. An unsupported package leaves no row behind, so
             // scanFromCache misses next time.
             deleteScanInfo(2,pkg)
@@ -135,10 +134,10 @@ class AppSelfCleanPolicy(
                 saveScanInfoList(list)
             }
         }
-        val time2 = System.currentTimeMillis()
-        val costTime = time2 - scanStartTime
-        dap.getCacheDao()?.let { dataCacheDao ->
-            val cacheStateInfo = CacheStateInfo(0, "type_third_app_self_clear", if (isSupport) time2 else 0L, costTime, null)
+        val now = System.currentTimeMillis()
+        val costTime = now - scanStartTime
+        ClearDatabaseAccessor.getCacheDao()?.let { dataCacheDao ->
+            val cacheStateInfo = CacheStateInfo(0, "type_third_app_self_clear", if (isSupport) now else 0L, costTime, null)
             Logger9.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB costTime=$costTime")
             dataCacheDao.saveInfo(cacheStateInfo)
         }
@@ -159,8 +158,7 @@ class AppSelfCleanPolicy(
         if (scanType == 4) {
             lastCacheSize = cacheSize
         }
-        val dap = ClearDatabaseAccessor
-        val scanInfo = dap.getScanInfoStore()?.getScanInfo(2, pkg)
+        val scanInfo = ClearDatabaseAccessor.getScanInfoStore()?.getScanInfo(2, pkg)
         if (scanInfo != null) {
             thirdAppActionCache = scanInfo.pathsJson
             cacheSize = scanInfo.size
@@ -241,7 +239,7 @@ class AppSelfCleanPolicy(
                 if (!ClearLifecycleObserver.isInBackground()) {
                     scan(4, false)
                 } else {
-                    unBindService2(false)
+                    unBindService(false)
                 }
             }
         }
@@ -253,10 +251,9 @@ class AppSelfCleanPolicy(
     }
 
     private fun unbindIfPaused() {
-        val observe = ClearLifecycleObserver
-        Logger9.info("AppSelfCleanPolicy", "unBindServiceIfPause isAppPause=" + observe.isInBackground())
-        if (observe.isInBackground()) {
-            unBindService2(false)
+        Logger9.info("AppSelfCleanPolicy", "unBindServiceIfPause isAppPause=" + ClearLifecycleObserver.isInBackground())
+        if (ClearLifecycleObserver.isInBackground()) {
+            unBindService(false)
         }
     }
 
@@ -273,19 +270,19 @@ class AppSelfCleanPolicy(
                 sleepTime++
                 Thread.sleep(100)
             } while (!serviceConnected && sleepTime < 40)
-        } catch (th: Throwable) {
-            Logger9.error("AppSelfCleanPolicy", "waitConnect error " + th.message)
+        } catch (e: Throwable) {
+            Logger9.error("AppSelfCleanPolicy", "waitConnect error " + e.message)
         }
         // This is true only when all 40 polls passed. An interrupted sleep leaves it false.
         timedOut = sleepTime == 40
-        Logger9.info("AppSelfCleanPolicy", "waitConnect time=" + (sleepTime * 100L) + ", timeout=" + if (sleepTime == 40) true else false)
+        Logger9.info("AppSelfCleanPolicy", "waitConnect time=" + (sleepTime * 100L) + ", timeout=" + (sleepTime == 40))
     }
 
     /**
      * Runs from onServiceConnected and from scan or safeCleanUp once connected, then continues
      * whatever the current state asked for.
      */
-    private fun afterServiceDisconnected() {
+    private fun afterServiceConnected() {
         Logger9.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected currentState=$state, pkg=%s", pkg, 1)
         service?.let {service ->
             try {
@@ -310,16 +307,16 @@ class AppSelfCleanPolicy(
                             }
 
                             it.registerCallback(scanType, scanCallback)
-                    } catch (th: Throwable) {
-                        Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected scan error=" + th.message)
+                    } catch (e: Throwable) {
+                        Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected scan error=" + e.message)
                     }
                 } ?: Logger9.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected appSelfCleanService = null pkg=%s", pkg, 1)
             }
             3 -> {
                 try {
                     service?.startClean()
-                } catch (th2: Throwable) {
-                    Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected safeCleanUp error=" + th2.message)
+                } catch (e: Throwable) {
+                    Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected safeCleanUp error=" + e.message)
                 }
             }
         }
@@ -361,11 +358,10 @@ class AppSelfCleanPolicy(
     }
 
     fun hasCache(): Boolean {
-        val dap = ClearDatabaseAccessor
-        val scanInfo = dap.getScanInfoStore()?.getScanInfo(2, pkg)
+        val scanInfo = ClearDatabaseAccessor.getScanInfoStore()?.getScanInfo(2, pkg)
         thirdAppActionCache = scanInfo?.pathsJson
-        val totalTrashSize = scanInfo?.data1
-        Logger9.info("AppSelfCleanPolicy", "hasCache size = ${totalTrashSize ?: -1}, thirdAppActionCache=$thirdAppActionCache")
+        val storedTrashSize = scanInfo?.data1
+        Logger9.info("AppSelfCleanPolicy", "hasCache size = ${storedTrashSize ?: -1}, thirdAppActionCache=$thirdAppActionCache")
         val action = thirdAppActionCache
             if (!action.isNullOrEmpty()) {
             val intent = Intent("android.intent.action.VIEW")
@@ -393,14 +389,14 @@ class AppSelfCleanPolicy(
         waitConnect()
         try {
             this.isSupport = service != null && service?.isSelfCleanRunning() == true
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             this.isSupport = false
-            Logger9.error("AppSelfCleanPolicy", "isSupport exception:$th")
+            Logger9.error("AppSelfCleanPolicy", "isSupport exception:$e")
         }
         Logger9.debugFormat("AppSelfCleanPolicy", "isSupport end isSupport=" + this.isSupport + ", pkg=%s", pkg, 1)
         if (!this.isSupport) {
             // An unsupported package is unbound right away.
-            unBindService2(false)
+            unBindService(false)
         }
         return this.isSupport
     }
@@ -426,7 +422,7 @@ class AppSelfCleanPolicy(
         if (!serviceConnected) {
             return
         }
-        afterServiceDisconnected()
+        afterServiceConnected()
     }
 
     fun scan(type: Int, background: Boolean = false) {
@@ -484,11 +480,11 @@ class AppSelfCleanPolicy(
         if (!serviceConnected) {
             return
         }
-        afterServiceDisconnected()
+        afterServiceConnected()
     }
 
     @Synchronized
-    fun unBindService2(becauseOfPause: Boolean = false) {
+    fun unBindService(becauseOfPause: Boolean = false) {
         // Only the first pause-triggered unbind after getAction is deferred by 5 s.
         if (becauseOfPause && delayUnbind) {
             delayUnbind = false
@@ -511,14 +507,14 @@ class AppSelfCleanPolicy(
             service?.let {
                 it.release()
             }
-        } catch (th: Throwable) {
-            Logger9.error("AppSelfCleanPolicy", "unBindService release error=" + th.message)
+        } catch (e: Throwable) {
+            Logger9.error("AppSelfCleanPolicy", "unBindService release error=" + e.message)
         }
         service?.let {
             try {
                 context.unbindService(serviceConnection)
-            } catch (th: Throwable) {
-                Logger9.error("AppSelfCleanPolicy", "unBindService unbind error=" + th.message)
+            } catch (e: Throwable) {
+                Logger9.error("AppSelfCleanPolicy", "unBindService unbind error=" + e.message)
             }
         }
     }
