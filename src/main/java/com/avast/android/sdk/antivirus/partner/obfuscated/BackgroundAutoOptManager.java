@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import com.oplus.phonemanager.FakeActivity;
+import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.clear.scanmodule.trash.AllApkScanModule;
 import com.oplus.phonemanager.clear.scanmodule.trash.InstagramAppScanModule;
 import com.oplus.phonemanager.clear.scanmodule.trash.LargeFileScanModule;
@@ -79,15 +80,15 @@ public class BackgroundAutoOptManager {
             addModule(new StorageSpaceAlarmModule());
         } else if (virusOnly) {
             // Null when the class cannot be loaded; nothing is added in that case.
-            VirusScanModule module2 = (VirusScanModule) StaticModuleEnumerator.loadModuleByClassName("com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanModule");
-            if (module2 != null) {
-                module2.setAutoScan(true);
-                addModule(module2);
+            VirusScanModule virusModule = (VirusScanModule) StaticModuleEnumerator.loadModuleByClassName("com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanModule");
+            if (virusModule != null) {
+                virusModule.setAutoScan(true);
+                addModule(virusModule);
             }
         } else {
-            for (ScanModule module3 : StaticModuleEnumerator.loadAllModules()) {
-                if (module3 instanceof AutoScanModule) {
-                    addModule((AutoScanModule) module3);
+            for (ScanModule module : StaticModuleEnumerator.loadAllModules()) {
+                if (module instanceof AutoScanModule) {
+                    addModule((AutoScanModule) module);
                 }
             }
             addModule(new TrashScanModule());
@@ -142,8 +143,8 @@ public class BackgroundAutoOptManager {
         for (Map.Entry<String, ArrayList<AutoScanModule>> entry : this.groups.entrySet()) {
             Iterator<AutoScanModule> it = entry.getValue().iterator();
             while (it.hasNext()) {
-                AutoScanModule m = it.next();
-                m.onScanCancelled(this.context);
+                AutoScanModule module = it.next();
+                module.onScanCancelled(this.context);
             }
         }
     }
@@ -273,10 +274,10 @@ public class BackgroundAutoOptManager {
             // Creating an existing channel again keeps the user's settings for it. Importance 3 is
             // IMPORTANCE_DEFAULT and 1 is IMPORTANCE_MIN.
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
-            NotificationChannel channel = new NotificationChannel("channel_0", this.context.getString(2131887757), 3);
-            NotificationChannel channel2 = new NotificationChannel("silent_channel", this.context.getString(2131886793), 1);
-            notificationManager.createNotificationChannel(channel);
-            notificationManager.createNotificationChannel(channel2);
+            NotificationChannel securityChannel = new NotificationChannel("channel_0", this.context.getString(R.string.security_notification_channel_des), NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel silentChannel = new NotificationChannel("silent_channel", this.context.getString(R.string.common_silent_notification_channel_des), NotificationManager.IMPORTANCE_MIN);
+            notificationManager.createNotificationChannel(securityChannel);
+            notificationManager.createNotificationChannel(silentChannel);
             String channelId = NotificationHelper.isInSilentTime() ? "silent_channel" : "channel_0";
             // If the chosen channel is blocked, nothing is posted and no delivery is counted.
             if (!NotificationHelper.isChannelAllowed(notificationManager, channelId)) {
@@ -286,7 +287,7 @@ public class BackgroundAutoOptManager {
             // Counted as delivered before the notification is built, so it stays counted even if a
             // later step throws.
             NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, "usb", "");
-            String notificationContent = this.context.getString(2131887509);
+            String notificationContent = this.context.getString(R.string.notification_close_usb_debugging);
             Intent clickIntentStart = new Intent(this.context, FakeActivity.class);
             clickIntentStart.putExtra("enter_from", "notification");
             clickIntentStart.putExtra("notification_type", "close_usb");
@@ -302,9 +303,9 @@ public class BackgroundAutoOptManager {
             closeIntentStart.putExtra("copy_writing_group", copyWritingGroup);
             PendingIntent pendingIntentStartService = PendingIntent.getService(this.context, 2, closeIntentStart, 201326592);
             NotificationPayload payload = new NotificationPayload(title, notificationContent, "safety", "usb");
-            payload.setButtonText(this.context.getString(2131887575));
+            payload.setButtonText(this.context.getString(R.string.opt_result_manual_button_close));
             payload.setButtonIntent(pendingIntentStartService);
-            NotificationCompat.Builder builder = NotificationHelper.createNotificationBuilder(this.context, channelId, pendingIntentStart, payload, null).setSmallIcon(2131231867).setAutoCancel(true).setShowWhen(true).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(notificationContent).setContentIntent(pendingIntentStart);
+            NotificationCompat.Builder builder = NotificationHelper.createNotificationBuilder(this.context, channelId, pendingIntentStart, payload, null).setSmallIcon(R.drawable.ic_app).setAutoCancel(true).setShowWhen(true).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(notificationContent).setContentIntent(pendingIntentStart);
             if (FeatureOption.isExpRegion()) {
                 builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent));
             } else {
@@ -313,8 +314,8 @@ public class BackgroundAutoOptManager {
             // The id is fixed, so each USB notification replaces the previous one.
             notificationManager.notify(4004, builder.build());
             Logger9.debug("BackgroundAutoOptManager", "showUsbNotification() with channel " + channelId);
-        } catch (Exception e2) {
-            Logger9.info("BackgroundAutoOptManager", "exception : " + e2);
+        } catch (Exception e) {
+            Logger9.info("BackgroundAutoOptManager", "exception : " + e);
         }
     }
 }
