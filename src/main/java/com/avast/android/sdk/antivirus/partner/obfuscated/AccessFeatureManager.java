@@ -45,7 +45,6 @@ public class AccessFeatureManager {
             return Collections.emptySet();
         }
         Set<ComponentName> enabledServices = new HashSet<>();
-        TextUtils.SimpleStringSplitter colonSplitter = AccessFeatureManager.colonSplitter;
         colonSplitter.setString(enabledServicesSetting);
         while (colonSplitter.hasNext()) {
             String flattenedName = colonSplitter.next();
