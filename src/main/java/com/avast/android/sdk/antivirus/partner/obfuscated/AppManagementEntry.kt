@@ -413,7 +413,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
     }
 
     override fun getType(): Int {
-        return 2131232161
+        return R.drawable.main_scan_result_virus_app_manage
     }
 
     class UpdateNumberTask : Callable<MarketData> {

@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.oplus.phonemanager.R
 
 import com.oplus.phonemanager.common.BaseApplication
 
@@ -10,8 +11,8 @@ class AppUpdateItem : ToolItem() {
     companion object {
     }
 
-    override fun getIconRes() = 2131232319
-    override fun getTitleRes() = 2131887983
+    override fun getIconRes() = R.drawable.tool_icon_app_update
+    override fun getTitleRes() = R.string.toolbox_item_app_update
     override fun getItemKey() = "safety_tool_item_app_update"
 
     /**

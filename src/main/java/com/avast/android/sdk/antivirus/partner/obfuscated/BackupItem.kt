@@ -2,6 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
 import android.content.Intent
+import com.oplus.phonemanager.R
 
 class BackupItem : ToolItem() {
     override fun getItemKey(): String {
@@ -20,11 +21,11 @@ class BackupItem : ToolItem() {
     }
 
     override fun getIconRes(): Int {
-        return 2131232321
+        return R.drawable.tool_icon_backup
     }
 
     override fun getTitleRes(): Int {
-        return 2131887985
+        return R.string.toolbox_item_backup
     }
 
     override fun onItemClick(context: Context) {

@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 
@@ -27,8 +28,8 @@ class BatteryInfoEntry : CleanCardItem() {
             return
         }
         (stateHolder.value ?: TextStyle()).apply {
-            titleRes = 2131100022
-            target = context.getString(2131886279)
+            titleRes = R.color.common_grey_text_color
+            target = context.getString(R.string.battery_info_target)
         }.run {
             stateHolder.postValue(this)
         }
@@ -74,7 +75,7 @@ class BatteryInfoEntry : CleanCardItem() {
     }
 
     override fun getType(): Int {
-        return if (isLoading) 2131232113 else 2131232112
+        return if (isLoading) R.drawable.main_entry_battery_icon_loading else R.drawable.main_entry_battery_icon
     }
 
     override fun getKey(): String {
@@ -82,7 +83,7 @@ class BatteryInfoEntry : CleanCardItem() {
     }
 
     override fun getTitle(): String {
-        return BaseApplication.appContext.getString(2131886278)
+        return BaseApplication.appContext.getString(R.string.battery_info_title)
     }
 
     companion object {
