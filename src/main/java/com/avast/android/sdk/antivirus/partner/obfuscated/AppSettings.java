@@ -116,7 +116,7 @@ public class AppSettings {
         if (!FeatureOption.INSTANCE.getOppoCtaSupport()) {
             return true;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         boolean beyondGap = sharedPreferences.getBoolean("beyond_cta_gap", false);
         if (beyondGap) {

@@ -18,7 +18,7 @@ public class AppUninstallConfigs {
      * pipe is escaped: "a|b" gives [a, b].
      */
     private static void loadWhiteList(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("app_uninstall_white_list", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app_uninstall_white_list", Context.MODE_PRIVATE);
         String stored = sharedPreferences.getString("app_uninstall_rus_white_list_string", null);
         String[] split = null;
         if (stored != null) {

@@ -21,7 +21,7 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
      */
     private boolean isScanDue(Context context) {
         boolean isDue = false;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", Context.MODE_PRIVATE);
         int mode = sharedPreferences.getInt("auto_examination", 0);
         if (mode == 2) {
             return false;
@@ -37,7 +37,7 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
     }
 
     private void saveBeginTime(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("main_settings", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("main_settings", Context.MODE_PRIVATE).edit();
         edit.putLong("begin_time", System.currentTimeMillis());
         edit.apply();
     }
