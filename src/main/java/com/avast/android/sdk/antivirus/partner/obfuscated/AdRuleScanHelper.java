@@ -92,11 +92,10 @@ public final class AdRuleScanHelper {
             final int batchIndex = i;
             final SecretKey finalSecretKey = secretKey;
             final List<AdRuleScanProto.ApkParam> batch = batches.get(i);
-            final OkHttpClient finalHttpClient = httpClient;
             // The initializer block runs on the calling thread when the task is built. So requests
             // are built and encrypted one after another before submission, and an exception thrown
             // here leaves scanAdRules directly instead of going through the Future.
-            Callable<BatchResult> deleteTask = new Callable<BatchResult>() {
+            Callable<BatchResult> scanTask = new Callable<BatchResult>() {
                 public final AdRuleScanProto.AdRuleRequest scanRequest;
                 public byte[] scanRequestByte;
 
@@ -124,7 +123,7 @@ public final class AdRuleScanHelper {
                             .build();
 
                     // 创建请求调用对象
-                    Call call = finalHttpClient.newCall(request);
+                    Call call = httpClient.newCall(request);
 
                     Logger6.debug("batch index:" + batchIndex + " new ad rule scanRequest: " +
                             JsonFormat.printer().includingDefaultValueFields().print(scanRequest));
@@ -177,7 +176,7 @@ public final class AdRuleScanHelper {
                 }
             };
             // 将每个批次的任务添加到线程池中执行
-            Future<BatchResult> future = scanThreadPool.submit(deleteTask);
+            Future<BatchResult> future = scanThreadPool.submit(scanTask);
             futures.add(future);
         }
 
