@@ -16,14 +16,14 @@ import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 
 /**
  * Starts a virus engine update when Wi-Fi connects. This happens only if network use is allowed,
- * AppSettings.isBeyondCtaGap2 passes, and auto update is switched on.
+ * AppSettings.isBeyondCtaGap passes, and auto update is switched on.
  */
 public class UpdateVirusDataReceiver extends BroadcastReceiver {
     private static final String TAG = "UpdateVirusDataReceiver";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!VirusCommonUtils.isNetworkAllowed(context) || !AppSettings.isBeyondCtaGap2(context)) {
+        if (!VirusCommonUtils.isNetworkAllowed(context) || !AppSettings.isBeyondCtaGap(context)) {
             Logger9.debug(TAG, "NOT allow network or not beyond gap, return.");
             return;
         }

@@ -242,7 +242,7 @@ object VirusCommonUtils {
     fun tryAutoUpdateVirusDb(context: Context?) {
         // A null context fails isNetworkAllowed, so it returns here too.
         if (!isNetworkAllowed(context)
-            || !AppSettings.isBeyondCtaGap2(context)
+            || !AppSettings.isBeyondCtaGap(context)
         ) {
             Logger9.debug(
                 TAG,

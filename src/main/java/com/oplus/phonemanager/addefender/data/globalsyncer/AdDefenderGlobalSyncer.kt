@@ -209,7 +209,7 @@ object AdDefenderGlobalSyncer : il2 {
         }
 
         // 4. 是否开关讯云下发允许升级
-        if (!AutoUpdateConfigs.isAutoUpdateAvailable2(context, "main_gray_product_auto_update", AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update"))) {
+        if (!AutoUpdateConfigs.isAutoUpdateAvailable(context, "main_gray_product_auto_update", AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update"))) {
             Logger9.debug(TAG, "AdDefender is not available!")
             return 5
         }

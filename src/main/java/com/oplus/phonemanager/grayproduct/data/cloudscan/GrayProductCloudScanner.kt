@@ -324,7 +324,7 @@ object GrayProductCloudScanner : ScanSettingsController {
                 4
             }
 
-            !AutoUpdateConfigs.isAutoUpdateAvailable2(
+            !AutoUpdateConfigs.isAutoUpdateAvailable(
                 context,
                 "main_gray_product_auto_update",
                 AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update")

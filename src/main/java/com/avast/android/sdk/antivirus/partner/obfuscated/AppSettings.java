@@ -112,7 +112,7 @@ public class AppSettings {
      * Always true without CTA support. Once uptime exceeds 48 h (172800000 ms) the flag is stored,
      * so later calls return true even after a reboot.
      */
-    public static boolean isBeyondCtaGap2(Context context) {
+    public static boolean isBeyondCtaGap(Context context) {
         if (!FeatureOption.INSTANCE.getOppoCtaSupport()) {
             return true;
         }

@@ -82,7 +82,7 @@ public class AutoUpdateConfigs {
           return SharedPreferencesUtil.getValue(context, option, !FeatureOption.isLauncherHidden());
     }
 
-    public static boolean isAutoUpdateAvailable2(Context context, String key, int status) {
+    public static boolean isAutoUpdateAvailable(Context context, String key, int status) {
         boolean available = false;
         if (FeatureOption.isTablet()) {
             // Tablets store values one lower, so they are shifted back here: stored 0 becomes 1
@@ -111,12 +111,12 @@ public class AutoUpdateConfigs {
     }
 
     public static boolean isCleanRuleAutoUpdateAvailable(Context context) {
-        return isAutoUpdateAvailable2(context, DEFAULT_CLEANRULE_AUTO_UPDATE_KEY,
+        return isAutoUpdateAvailable(context, DEFAULT_CLEANRULE_AUTO_UPDATE_KEY,
                 resolveCleanRuleMode(context));
     }
 
     public static boolean isVirusDataAutoUpdateAvailable(Context context) {
-        return isAutoUpdateAvailable2(context, DEFAULT_VIRUSDATA_AUTO_UPDATE_KEY,
+        return isAutoUpdateAvailable(context, DEFAULT_VIRUSDATA_AUTO_UPDATE_KEY,
                 getVirusDataMode(context));
     }
 
@@ -126,7 +126,7 @@ public class AutoUpdateConfigs {
 
     public static void setAutoUpdateValue(Context context, int status, String key, boolean isUseForTablet) {
         int autoUpdateValue = status;
-        // Mirrors the shift in isAutoUpdateAvailable2 unless the caller already passes a tablet
+        // Mirrors the shift in isAutoUpdateAvailable unless the caller already passes a tablet
         // value: 2 is stored as 1, and 1 or 0 as 0.
         if (FeatureOption.isTablet() && !isUseForTablet) {
             if (status > 0) {

@@ -47,7 +47,7 @@ public class SafeJobScheduler {
                 return;
             }
             // This return does not save the time, so the next call checks again.
-            if (!AppSettings.isBeyondCtaGap2(context)) {
+            if (!AppSettings.isBeyondCtaGap(context)) {
                 Logger9.warn("SafeJobScheduler", "NOT beyond gap, return.");
                 return;
             }
