@@ -35,10 +35,10 @@ public final class BuriedPointReporter {
         if (TextUtils.isEmpty(jsonStr)) {
             loaded = new HashMap();
         } else {
-            Type t = new TypeToken<HashMap<String, String>>() { }.getType();
+            Type type = new TypeToken<HashMap<String, String>>() { }.getType();
             Gson gson = new Gson();
             try {
-                loaded = gson.fromJson(jsonStr, t);
+                loaded = gson.fromJson(jsonStr, type);
             } catch (Exception e) {
                 e.printStackTrace();
                 loaded = new HashMap();
@@ -123,8 +123,8 @@ public final class BuriedPointReporter {
         // A null list keeps the current rates. An empty list clears them all.
         if (rateConfigs == null) return;
         Map map = new HashMap();
-        rateConfigs.forEach(given0 ->
-                putJsonMap(map, given0)
+        rateConfigs.forEach(rateConfig ->
+                putJsonMap(map, rateConfig)
         );
         sampleRates.clear();
         sampleRates.putAll(map);
