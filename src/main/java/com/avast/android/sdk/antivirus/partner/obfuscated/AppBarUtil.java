@@ -53,9 +53,9 @@ public class AppBarUtil {
             appBarLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    int totalScrollRange = appBarLayout.getMeasuredHeight();
+                    int height = appBarLayout.getMeasuredHeight();
                     if (heightListener != null) {
-                        heightListener.onHeightMeasured(totalScrollRange);
+                        heightListener.onHeightMeasured(height);
                     }
                 }
             });
@@ -104,9 +104,9 @@ public class AppBarUtil {
                 appBarLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        int totalScrollRange = appBarLayout.getMeasuredHeight();
+                        int height = appBarLayout.getMeasuredHeight();
                         if (heightListener != null) {
-                            heightListener.onHeightMeasured(totalScrollRange);
+                            heightListener.onHeightMeasured(height);
                         }
                     }
                 });

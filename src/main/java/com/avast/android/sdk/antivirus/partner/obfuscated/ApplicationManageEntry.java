@@ -89,14 +89,14 @@ public class ApplicationManageEntry extends CleanCardItem {
     }
 
     private void openAppSettings(Context context) {
-        Intent it = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+        Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
         // The intent is pinned to the system settings package so no other app can answer it.
-        it.setPackage("com.android.settings");
-        it.putExtra("navigate_parent_package", context.getPackageName());
-        it.putExtra("navigate_title_id", R.string.cc_notify_developer_recommend_title);
-        it.putExtra("from_package", context.getPackageName());
-        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        AppControlIntents.startActivity(context, it);
+        intent.setPackage("com.android.settings");
+        intent.putExtra("navigate_parent_package", context.getPackageName());
+        intent.putExtra("navigate_title_id", R.string.cc_notify_developer_recommend_title);
+        intent.putExtra("from_package", context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        AppControlIntents.startActivity(context, intent);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class BitReader implements Closeable {
         this.byteOrder = byteOrder;
     }
 
-    private boolean fillBuffer(int x) throws IOException {
+    private boolean fillBuffer(int count) throws IOException {
         // Stops filling at 57 bits so that one more byte fits in the long, at most 56 + 8 = 64
         // bits. Returns true at end of stream, and bits already buffered stay in the buffer.
-        while (this.bitCount < x && this.bitCount < 57) {
+        while (this.bitCount < count && this.bitCount < 57) {
             long nextByte = this.input.read();
             if (nextByte < 0) {
                 return true;
@@ -53,8 +53,8 @@ public class BitReader implements Closeable {
 
     // The buffer lacks bits for the request; the rest is taken from the next byte
     // and that byte's leftover bits become the new buffer.
-    private long readBitsSlow(int x) throws IOException {
-        int missingBits = x - this.bitCount;
+    private long readBitsSlow(int count) throws IOException {
+        int missingBits = count - this.bitCount;
         // Only reached with at least 57 bits buffered, so missingBits is at most 63 - 57 = 6 and
         // nextCount stays between 2 and 8.
         int nextCount = 8 - missingBits;
@@ -75,23 +75,23 @@ public class BitReader implements Closeable {
         }
         long bitsOut =
                 (this.bitBuffer
-                        & MASKS[x]);
+                        & MASKS[count]);
         this.bitBuffer = nextByte;
         this.bitCount = nextCount;
         return bitsOut;
     }
 
-    private long readBitsFromBuffer(int x) {
+    private long readBitsFromBuffer(int count) {
         long bitsOut;
         // Example with byte 0xB4 buffered and readBits(3): little-endian takes the low bits, 0xB4
         // & 7 = 4, leaving 0x16. Big-endian takes the top bits, (0xB4 >> 5) & 7 = 5.
         if (this.byteOrder == ByteOrder.LITTLE_ENDIAN) {
-            bitsOut = (this.bitBuffer & MASKS[x]);
-            this.bitBuffer >>>= x;
+            bitsOut = (this.bitBuffer & MASKS[count]);
+            this.bitBuffer >>>= count;
         } else {
-            bitsOut = (this.bitBuffer >> (this.bitCount - x)) & MASKS[x];
+            bitsOut = (this.bitBuffer >> (this.bitCount - count)) & MASKS[count];
         }
-        this.bitCount -= x;
+        this.bitCount -= count;
         return bitsOut;
     }
 
@@ -109,18 +109,18 @@ public class BitReader implements Closeable {
     }
 
     /**
-     * Returns -1 when the stream ends before x bits are available. A count of 0 returns 0.
+     * Returns -1 when the stream ends before count bits are available. A count of 0 returns 0.
      */
-    public long readBits(int x) throws IOException {
-        if (x < 0 || x > 63) {
+    public long readBits(int count) throws IOException {
+        if (count < 0 || count > 63) {
             throw new IOException("count must not be negative or greater than 63");
-        } else if (fillBuffer(x)) {
+        } else if (fillBuffer(count)) {
             return -1;
         } else {
-            if (this.bitCount < x) {
-                return readBitsSlow(x);
+            if (this.bitCount < count) {
+                return readBitsSlow(count);
             }
-            return readBitsFromBuffer(x);
+            return readBitsFromBuffer(count);
         }
     }
 }
