@@ -59,7 +59,7 @@ public class AthenaServiceClient {
             bindIntent.setComponent(new ComponentName("com.oplus.athena", "com.oplus.athena.workflow.AthenaService"));
         }
         // Flag 1 is BIND_AUTO_CREATE, so binding starts the service if it is not running.
-        this.context.bindService(bindIntent, this.connection, 1);
+        this.context.bindService(bindIntent, this.connection, Context.BIND_AUTO_CREATE);
         Logger9.debug("AthenaServiceClient", " bind service ");
     }
 

@@ -73,12 +73,12 @@ public abstract class ByteUtils2 {
     /**
      * Writes a long into 8 bytes, little-endian.
      */
-    public static byte[] longToBytes(long x) {
+    public static byte[] longToBytes(long value) {
         // Inverse of readLong: 513 gives 01 02 00 00 00 00 00 00.
         byte[] result = new byte[8];
         for(int i = 0; i < 8; i++) {
-            result[i] = (byte) x;
-            x = x >>> 8;
+            result[i] = (byte) value;
+            value = value >>> 8;
         }
 
         return result;

@@ -26,7 +26,7 @@ public final class ByteUtils3 {
         // There is no eight-byte limit here. Bytes past the eighth get the sign fill: 0 for
         // positive values, 0xFF for negative ones.
         for (int index = 0; index < length; index++) {
-            bytes[offset + index] = (byte) ((int) (255 & value));
+            bytes[offset + index] = (byte) (255 & value);
             value >>= 8;
         }
     }
