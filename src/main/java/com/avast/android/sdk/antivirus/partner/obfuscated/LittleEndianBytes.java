@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-public final class ByteUtils3 {
+public final class LittleEndianBytes {
     public static final byte[] EMPTY_BYTES = new byte[0];
 
     private static void checkMaxBytes(int length) {
