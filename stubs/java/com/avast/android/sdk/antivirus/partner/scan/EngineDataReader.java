@@ -1,7 +1,7 @@
 // Stands in for the scan engine's native string search over a definitions file: plain Java, it looks for the file's strings in the scanned data.
 package com.avast.android.sdk.antivirus.partner.scan;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.BufferCollector;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ArrayIntSet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ public class EngineDataReader implements ScanState {
 
     private final byte[][] strings;
     private final int maxLength;
-    private final BufferCollector matched = new BufferCollector();
+    private final ArrayIntSet matched = new ArrayIntSet();
     private final List<OrderedEntry> found = new ArrayList<>();
     private IntSet listener;
     private byte[] carry = new byte[0];

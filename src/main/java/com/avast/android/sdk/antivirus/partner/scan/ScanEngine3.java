@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkCertificateReader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkMetadata;
-import com.avast.android.sdk.antivirus.partner.obfuscated.BufferCollector;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ArrayIntSet;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ByteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CertificateHashes;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanner;
@@ -547,7 +547,7 @@ public class ScanEngine3 {
         if (this.options.isOffline()) {
             // The buffer collector is installed before feeding so that per-chunk detections are
             // captured. It is swapped for LogCollector after reading.
-            context.addCallback(new BufferCollector());
+            context.addCallback(new ArrayIntSet());
         }
 
         int current = 0;
@@ -602,7 +602,7 @@ public class ScanEngine3 {
     }
 
     public final void scanBufferDetailed(final ScanContextPool.ScanContext context, final byte[] buffer, final ScanResultSet result) {
-        context.addCallback(new BufferCollector());
+        context.addCallback(new ArrayIntSet());
         context.feed(buffer, buffer.length);
 
         final List<PayloadRecord> detections = context.getThreats();

@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Collects the ids of the definitions that an engine matched while a buffer was fed, in the order
  * they matched.
  */
-public class BufferCollector implements IntSet {
+public class ArrayIntSet implements IntSet {
     private int[] values = new int[8];
     private int size;
 
@@ -67,7 +67,7 @@ public class BufferCollector implements IntSet {
 
     @Override
     public IntSet copy() {
-        BufferCollector copy = new BufferCollector();
+        ArrayIntSet copy = new ArrayIntSet();
         copy.values = Arrays.copyOf(values, Math.max(size, 1));
         copy.size = size;
         return copy;
