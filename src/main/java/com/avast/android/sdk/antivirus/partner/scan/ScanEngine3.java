@@ -545,7 +545,7 @@ public class ScanEngine3 {
         }
 
         if (this.options.isOffline()) {
-            // The buffer collector is installed before feeding so that per-chunk detections are
+            // The ArrayIntSet is installed before feeding so that per-chunk detections are
             // captured. It is swapped for LogCollector after reading.
             context.addCallback(new ArrayIntSet());
         }
