@@ -20,7 +20,7 @@ public class AnalyticsEvent {
     public static final class Builder {
 
         protected List<CustomParam> params;
-        protected AnalyticsConfig sessionProvider;
+        protected AnalyticsConfig config;
         private List<CustomParam> customParams = null;
         private List<Integer> types;
 
@@ -66,8 +66,8 @@ public class AnalyticsEvent {
                 throw new IllegalArgumentException("Event type cannot contain null");
             }
             Event.Builder eventBuilder = new Event.Builder();
-            if (sessionProvider != null && types.get(0) == 0) {
-                types.set(0, sessionProvider.getProductEventTypePrefix());
+            if (config != null && types.get(0) == 0) {
+                types.set(0, config.getProductEventTypePrefix());
             }
             eventBuilder.type(types);
 
@@ -81,9 +81,9 @@ public class AnalyticsEvent {
                 } else {
                     // drop custom params whose key is overridden by params
                     for (int i = 0; i < newCustomParams.size(); i++) {
-                        CustomParam cstm = newCustomParams.get(i);
+                        CustomParam customParam = newCustomParams.get(i);
                         for (int j = 0; j < params.size(); j++) {
-                            if (cstm.key.equals(params.get(j).key)) {
+                            if (customParam.key.equals(params.get(j).key)) {
                                 newCustomParams.remove(i);
                                 i--;
                                 break;
@@ -125,8 +125,8 @@ public class AnalyticsEvent {
             return this;
         }
 
-        public Builder setBlobType(int blob_type) {
-            this.blobType = blob_type;
+        public Builder setBlobType(int blobType) {
+            this.blobType = blobType;
             return this;
         }
 

@@ -76,7 +76,7 @@ internal class BurgerComponent(
     private val uploader = RecordUploader(context, records, configProvider)
 
     override fun initBuilder(builder: AnalyticsEvent.Builder) {
-        builder.sessionProvider = configProvider.config
+        builder.config = configProvider.config
         builder.params = SdkDataProvider.getCustomParams(SdkDataProvider.getInstallationTime(context), configProvider.config)
     }
 
