@@ -2,7 +2,6 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
 import android.content.res.AssetManager
-import android.content.res.Resources
 import com.oplus.phonemanager.update.constants.Constants
 import com.oplus.phonemanager.update.util.getFirstConfigFile
 import java.io.File
@@ -35,11 +34,9 @@ object AssetRulesSyncer {
             Constants.logDebug("AssetsFilesManager", "syncRules assets updated")
             copyAssetConfig(context, "common_rules")
             copyAssetConfig(context, "residual_rules")
-            val resources: Resources? = context.resources
-            var assets: AssetManager? = null
-            assets = resources?.assets
+            val assets: AssetManager? = context.resources?.assets
             // Each entry under rules/ that starts with app is copied with logging off.
-            val ruleFiles = assets?.list("${"rules"}${File.separator}")
+            val ruleFiles = assets?.list("rules${File.separator}")
             ruleFiles?.filter {
                 it.startsWith("app")
             }?.forEach {
@@ -66,10 +63,8 @@ object AssetRulesSyncer {
         // when it was updated.
         if (copyAssetConfig(context, "index_video_rules", "video_rules")) {
             Constants.logDebug("AssetsFilesManager", "video assets updated start")
-            val resources: Resources? = context.resources
-            var assets: AssetManager? = null
-            assets = resources?.assets
-            val ruleFiles = assets?.list("${"video_rules"}${File.separator}")
+            val assets: AssetManager? = context.resources?.assets
+            val ruleFiles = assets?.list("video_rules${File.separator}")
             ruleFiles?.filter {
                 it.startsWith("video")
             }?.forEach {
@@ -124,9 +119,7 @@ object AssetRulesSyncer {
         // Example: assets hold version 12 and the local copy is 10, so rules/whitelist/12/rule.dat
         // is copied. A local version of 12 or 15 skips the copy.
         if (currentAssetsVersion > localVersion) {
-            val resources: Resources? = context.resources
-            var assets: AssetManager? = null
-            assets = resources?.assets
+            val assets: AssetManager? = context.resources?.assets
             val inputStream = assets?.open("$configDir${File.separator}${currentAssetsVersion}${File.separator}rule.dat")
             // use closes the stream even if the copy throws.
             inputStream?.use {
@@ -160,14 +153,11 @@ object AssetRulesSyncer {
      */
     @Throws(IOException::class)
     fun getAssetVersion(context: Context, configDir: String): Long {
-        val resources: Resources? = context.resources
-        var assets: AssetManager? = null
-        assets = resources?.assets
+        val assets: AssetManager? = context.resources?.assets
         val versionFiles = assets?.list(configDir)
         // Only the first listed entry is read. With several version folders, the result depends on
         // the order list returns them in.
-        val versionName = versionFiles?.getOrNull(0)?.let { NumberParsing.parseLongOrDefault(it, 0L) } ?: 0
-        return versionName
+        return versionFiles?.getOrNull(0)?.let { NumberParsing.parseLongOrDefault(it, 0L) } ?: 0
     }
 
     fun getLocalVersion(context: Context, configCode: String): Long {
