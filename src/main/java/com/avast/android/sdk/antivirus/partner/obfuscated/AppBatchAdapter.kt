@@ -195,9 +195,9 @@ class AppBatchAdapter(
         appInfo: AppInfo,
         view: View
     ) {
-        // Any state other than 2 counts as unselected, so a click from it selects.
-        if (viewHolder.checkBox.state == 2) {
-            viewHolder.checkBox.state = 0
+        // Any state other than SELECT_ALL counts as unselected, so a click from it selects.
+        if (viewHolder.checkBox.state == COUICheckBox.SELECT_ALL) {
+            viewHolder.checkBox.state = COUICheckBox.SELECT_NONE
             if (fragmentType == "restore") {
                 appInfo.setRestoreChecked(false)
             } else {
@@ -207,7 +207,7 @@ class AppBatchAdapter(
                 appRestoreViewModel.onAppUnselected(appInfo)
             }
         } else {
-            viewHolder.checkBox.state = 2
+            viewHolder.checkBox.state = COUICheckBox.SELECT_ALL
             if (fragmentType == "restore") {
                 appInfo.setRestoreChecked(true)
             } else {

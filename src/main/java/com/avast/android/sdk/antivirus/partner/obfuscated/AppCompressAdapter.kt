@@ -201,9 +201,9 @@ class AppCompressAdapter(
             }
             // Same state values as the header: 2 is checked, 0 is unchecked.
             itemHolder.getCheckBox().state = if (appInfo.isSelected) {
-                2
+                COUICheckBox.SELECT_ALL
             } else {
-                0
+                COUICheckBox.SELECT_NONE
             }
             itemHolder.setStatus(appInfo.status)
 
@@ -219,7 +219,7 @@ class AppCompressAdapter(
             // The status is read again at click time, so an app whose status changed after binding
             // ignores clicks.
             if (appInfo.status != ItemStatus.ENABLE) return@setOnClickListener
-            if (holder.getCheckBox().state == 2) {
+            if (holder.getCheckBox().state == COUICheckBox.SELECT_ALL) {
                 appInfo.isSelected = true
                 viewModel?.selectItem(appInfo)
             } else {
@@ -235,12 +235,12 @@ class AppCompressAdapter(
             holder.itemView.setOnClickListener {
 
                 if (appInfo.status != ItemStatus.ENABLE) return@setOnClickListener
-                if (holder.getCheckBox().state == 2) {
-                    holder.getCheckBox().state = 0
+                if (holder.getCheckBox().state == COUICheckBox.SELECT_ALL) {
+                    holder.getCheckBox().state = COUICheckBox.SELECT_NONE
                     appInfo.isSelected = false
                     viewModel?.deselectItem(appInfo)
                 } else {
-                    holder.getCheckBox().state = 2
+                    holder.getCheckBox().state = COUICheckBox.SELECT_ALL
                     appInfo.isSelected = true
                     viewModel?.selectItem(appInfo)
                 }
