@@ -106,18 +106,16 @@ interface AutoScanModule {
         // falls back to the local list, but if no configured group matches, the list is empty.
         val copyWritingGroup = getConfig()?.titleGroup?.filter { copyWritingList.contains(it) }
             ?: getCopyWritingList()
-        val recordGroup =
-            if (copyWritingGroup.size <= 1) {
-                "".takeIf { copyWritingGroup.isEmpty() } ?: copyWritingGroup[0]
-            } else {
-                // Rotates to the entry after the last one used. For [a, b, c] with last "c", (2 +
-                // 1) % 3 = 0 gives "a". An unknown last group has indexOf -1, which gives index 0.
-                val recordIndex = (copyWritingGroup.indexOf(
-                    NotificationRecorder.getInstance().getLastCopyWritingGroup(context, getNotificationKey())
-                ) + 1) % copyWritingGroup.size
-                "".takeIf { recordIndex !in copyWritingGroup.indices } ?: copyWritingGroup[recordIndex]
-            }
-        return recordGroup
+        return if (copyWritingGroup.size <= 1) {
+            "".takeIf { copyWritingGroup.isEmpty() } ?: copyWritingGroup[0]
+        } else {
+            // Rotates to the entry after the last one used. For [a, b, c] with last "c", (2 +
+            // 1) % 3 = 0 gives "a". An unknown last group has indexOf -1, which gives index 0.
+            val recordIndex = (copyWritingGroup.indexOf(
+                NotificationRecorder.getInstance().getLastCopyWritingGroup(context, getNotificationKey())
+            ) + 1) % copyWritingGroup.size
+            "".takeIf { recordIndex !in copyWritingGroup.indices } ?: copyWritingGroup[recordIndex]
+        }
     }
 
     fun getScanOutcomeNow(context: Context, timeout: Long, canSendNotify: Boolean): ScanOutcome {

@@ -59,7 +59,7 @@ object BatteryUsageReader {
     //时间戳按30分钟窗口对齐后再前移一个窗口
     private fun toUsageRecords(cursor: Cursor): List<BatteryEntityRaw> {
         val result = LinkedList<BatteryEntityRaw>()
-        val statIdx = cursor.getColumnIndex("pkg_name")
+        val pkgIdx = cursor.getColumnIndex("pkg_name")
         val powerIdx = cursor.getColumnIndex("power")
         val timeIdx = cursor.getColumnIndex("saved_time_millis")
         val levelIdx = cursor.getColumnIndex("battery_level")
@@ -67,7 +67,7 @@ object BatteryUsageReader {
         var preTime: Long
         while (cursor.moveToNext()) {
             val consume = cursor.getDouble(powerIdx)
-            val pkg = cursor.getString(statIdx)
+            val pkg = cursor.getString(pkgIdx)
             val level = cursor.getInt(levelIdx)
             // Rows with a null package name are skipped.
             if (pkg != null) {
