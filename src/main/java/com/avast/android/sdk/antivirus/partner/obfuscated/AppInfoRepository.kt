@@ -38,22 +38,22 @@ class AppInfoRepository {
     /**
      * A query failure is logged and leaves the sizes unset instead of aborting the list build.
      */
-    private fun initSystemSize2(uninstallInfo: AppInfo) {
+    private fun initSystemSize(uninstallInfo: AppInfo) {
         val storageStatsManager = context.getSystemService(StorageStatsManager::class.java)
         try {
             if (storageStatsManager != null) {
                 // Clones are measured under the multi-app user handle, everything else under the
                 // current user.
-                val queryStatsForPackage = storageStatsManager.queryStatsForPackage(
+                val storageStats = storageStatsManager.queryStatsForPackage(
                     StorageManager.UUID_DEFAULT,
                     uninstallInfo.getPackageName(),
                     if (uninstallInfo.isMultiApp()) getMultiAppUserHandle() else Process.myUserHandle()
                 )
-                uninstallInfo.setCacheSize(queryStatsForPackage.cacheBytes)
-                uninstallInfo.setDataSize(queryStatsForPackage.dataBytes)
-                uninstallInfo.setAppSize(queryStatsForPackage.appBytes)
+                uninstallInfo.setCacheSize(storageStats.cacheBytes)
+                uninstallInfo.setDataSize(storageStats.dataBytes)
+                uninstallInfo.setAppSize(storageStats.appBytes)
                 // User data excludes cache, e.g. 500 data bytes with 120 cache bytes gives 380.
-                uninstallInfo.setUserDataSize(queryStatsForPackage.dataBytes - queryStatsForPackage.cacheBytes)
+                uninstallInfo.setUserDataSize(storageStats.dataBytes - storageStats.cacheBytes)
             }
         } catch (e: Exception) {
             Logger9.error(TAG, "initSystemSize() exception : $e")
@@ -114,7 +114,7 @@ class AppInfoRepository {
             appUninstallInfo.setLessUseSummary(lastUseTime)
             appUninstallInfo.setMultiApp(isMultiApp)
             // Sizes must be filled before the twin pass below reads getTotalSize.
-            initSystemSize2(appUninstallInfo)
+            initSystemSize(appUninstallInfo)
             appUninstallInfoList.add(appUninstallInfo)
         }
         // A clone shares its main app's stripped package name; each listed main app gets its
