@@ -52,22 +52,22 @@ class BandwidthLimiter(
             upNextTime += Math.max(nanos, now - upNextTime)
         }
 
-        var val1 = upNextTime
-        var val2 = System.nanoTime()
+        var nextTime = upNextTime
+        var currentTime = System.nanoTime()
         // Sleeps only while the deadline is at least one second ahead; shorter remaining delays
         // are not waited out. The deadline is re-read each pass because other threads may push it
         // further.
-        while (val1 - val2 >= 1_000_000_000L) {
+        while (nextTime - currentTime >= 1_000_000_000L) {
             try {
-                val sleepInMillis = (val1 - val2) / 1_000_000L
+                val sleepInMillis = (nextTime - currentTime) / 1_000_000L
                 SystemClock.sleep(sleepInMillis)
             } catch (e: IllegalArgumentException) {
                 // An IllegalArgumentException from sleep ends the wait instead of propagating.
                 break
             }
 
-            val1 = upNextTime
-            val2 = System.nanoTime()
+            nextTime = upNextTime
+            currentTime = System.nanoTime()
         }
     }
 
@@ -84,18 +84,18 @@ class BandwidthLimiter(
             downNextTime += Math.max(nanos, now - downNextTime)
         }
 
-        var val1 = downNextTime
-        var val2 = System.nanoTime()
-        while (val1 - val2 >= 1_000_000_000L) {
+        var nextTime = downNextTime
+        var currentTime = System.nanoTime()
+        while (nextTime - currentTime >= 1_000_000_000L) {
             try {
-                val sleepInMillis = (val1 - val2) / 1_000_000L
+                val sleepInMillis = (nextTime - currentTime) / 1_000_000L
                 SystemClock.sleep(sleepInMillis)
             } catch (e: IllegalArgumentException) {
                 break
             }
 
-            val1 = downNextTime
-            val2 = System.nanoTime()
+            nextTime = downNextTime
+            currentTime = System.nanoTime()
         }
     }
 
@@ -104,34 +104,34 @@ class BandwidthLimiter(
      * schedule.
      */
     fun waitForUpload() {
-        var val1 = upNextTime
-        var val2 = System.nanoTime()
-        while (val1 - val2 >= 1_000_000_000L) {
+        var nextTime = upNextTime
+        var currentTime = System.nanoTime()
+        while (nextTime - currentTime >= 1_000_000_000L) {
             try {
-                val sleepInMillis = (val1 - val2) / 1_000_000L
+                val sleepInMillis = (nextTime - currentTime) / 1_000_000L
                 SystemClock.sleep(sleepInMillis)
             } catch (e: IllegalArgumentException) {
                 break
             }
 
-            val1 = upNextTime
-            val2 = System.nanoTime()
+            nextTime = upNextTime
+            currentTime = System.nanoTime()
         }
     }
 
     fun waitForDownload() {
-        var val1 = downNextTime
-        var val2 = System.nanoTime()
-        while (val1 - val2 >= 1_000_000_000L) {
+        var nextTime = downNextTime
+        var currentTime = System.nanoTime()
+        while (nextTime - currentTime >= 1_000_000_000L) {
             try {
-                val sleepInMillis = (val1 - val2) / 1_000_000L
+                val sleepInMillis = (nextTime - currentTime) / 1_000_000L
                 SystemClock.sleep(sleepInMillis)
             } catch (e: IllegalArgumentException) {
                 break
             }
 
-            val1 = downNextTime
-            val2 = System.nanoTime()
+            nextTime = downNextTime
+            currentTime = System.nanoTime()
         }
     }
 
