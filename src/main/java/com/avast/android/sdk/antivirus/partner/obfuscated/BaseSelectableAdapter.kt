@@ -19,7 +19,7 @@ abstract class BaseSelectableAdapter<T : androidx.recyclerview.widget.RecyclerVi
     private val dragSelectTouchListener: DragSelectTouchListener = DragSelectTouchListener(context, recyclerView, this)
 
     val dividerPadding: Int
-    private var touchStartY: Float = 0.toFloat()
+    private var touchStartY: Float = 0f
 
     init {
         // Scroll zones start from the full screen height until updateScrollZones gives another
