@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileItem;
-import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDaoImpl2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDaoAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SimilarCacheInfoDaoImpl;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager;
@@ -286,7 +286,7 @@ public class PhotoScanManager {
 
     private void scanSdk(long expiredTime) {
         final long jCurrentTimeMillis = System.currentTimeMillis();
-        PhotoScanEngine photoScanEngineBuild = new PhotoScanEngine.Builder().build(new BitmapInfoDaoImpl2(), new SimilarCacheInfoDaoImpl(), false);
+        PhotoScanEngine photoScanEngineBuild = new PhotoScanEngine.Builder().build(new BitmapInfoDaoAdapter(), new SimilarCacheInfoDaoImpl(), false);
         this.mScanEngine = photoScanEngineBuild;
         if (photoScanEngineBuild == null) {
             Logger9.warn(TAG, "scanSdk() get null ScanEngine");

@@ -4,7 +4,7 @@ import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.library.cleanphotosdk_op.cache.BitmapInfo
 import com.oplus.phonemanager.library.cleanphotosdk_op.cache.BitmapInfoDaoInterface
 
-class BitmapInfoDaoImpl2 : BitmapInfoDaoInterface {
+class BitmapInfoDaoAdapter : BitmapInfoDaoInterface {
     companion object {
     }
 
