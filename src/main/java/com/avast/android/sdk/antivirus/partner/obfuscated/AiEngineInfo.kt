@@ -17,12 +17,12 @@ class AiEngineInfo : CleanCardItem() {
     override fun getOrder(): Int = 6
 
     private fun isMemoryOn(context: Context): Boolean {
-        val atLeastQDevice: Long = getTotalMemoryGb(context)
-        Log.d(TAG, "isMemoryOn: $atLeastQDevice")
+        val totalMemoryGb: Long = getTotalMemoryGb(context)
+        Log.d(TAG, "isMemoryOn: $totalMemoryGb")
 
         // Needs at least 5 whole GB. Because the value is truncated, 5.9 GB passes and 4.9 GB
         // fails.
-        return atLeastQDevice >= 5
+        return totalMemoryGb >= 5
     }
 
     override fun isAvailable(context: Context): Boolean {
