@@ -15,8 +15,7 @@ object AesUtils {
     fun decrypt(source: String, key: String, encryptType: Int): String? {
         val textByBase64 = decryptWithBase64(source, key, encryptType)
         if (textByBase64.isNullOrEmpty()) {
-            val textByISO8859 = decryptWithISO8859(source, key)
-            return textByISO8859
+            return decryptWithISO8859(source, key)
         }
         return textByBase64
     }
@@ -53,13 +52,13 @@ object AesUtils {
             return source
         }
         return runCatching {
-            val decodeKey = source.toByteArray(CHARSET_ISO_8859_1)
+            val cipherBytes = source.toByteArray(CHARSET_ISO_8859_1)
             val cipher = Cipher.getInstance("AES/CTR/NoPadding")
             val keyBytes = key.toByteArray(CHARSET_UTF_8)
             val iv = keyBytes.copyOf(16)
             val sk = SecretKeySpec(iv, "AES")
             cipher.init(Cipher.DECRYPT_MODE, sk, IvParameterSpec(iv))
-            return String(cipher.doFinal(decodeKey), CHARSET_ISO_8859_1)
+            return String(cipher.doFinal(cipherBytes), CHARSET_ISO_8859_1)
         }.onFailure {
             LogHelper.getLogger().debug(
                 "AESUtils",
