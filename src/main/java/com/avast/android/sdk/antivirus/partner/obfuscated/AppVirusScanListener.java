@@ -26,14 +26,14 @@ public interface AppVirusScanListener extends IInterface {
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.coloros.phonemanager.virusdetect.aidl.IAppVirusScanAbilityListener");
-                return (AppVirusScanListener) (localInterface != null && localInterface instanceof AppVirusScanListener ? (AppVirusScanListener) localInterface : new Proxy2(binder));
+                return localInterface != null && localInterface instanceof AppVirusScanListener ? (AppVirusScanListener) localInterface : new Proxy(binder);
             }
         }
 
-        private static class Proxy2 implements AppVirusScanListener {
+        private static class Proxy implements AppVirusScanListener {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
