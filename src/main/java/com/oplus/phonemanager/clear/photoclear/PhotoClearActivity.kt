@@ -435,9 +435,9 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                     context!!.getString(R.string.app_install_gallery_succed_toast),
                     R.drawable.app_gallery_icon,
                     object : AppInstallDialogHelper.InstallResult {
-                        override fun onResult(mIsSucceed: Boolean) {
+                        override fun onResult(isSucceeded: Boolean) {
                             // The gallery opens only after the install succeeded.
-                            if (mIsSucceed) {
+                            if (isSucceeded) {
                                 GalleryScanner.openGallery(this@PhotoClearActivity)
                             }
                         }

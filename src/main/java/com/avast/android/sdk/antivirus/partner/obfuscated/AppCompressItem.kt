@@ -52,8 +52,8 @@ class AppCompressItem : BaseCompressItem() {
         this.rawSummary = summary
     }
 
-    fun setPackageName(str: String?) {
-        this.rawPackageName = str
+    fun setPackageName(packageName: String?) {
+        this.rawPackageName = packageName
     }
 
     fun setTarSize(tarSize: Long) {

@@ -11,7 +11,7 @@ object AppDetailUtil {
     private lateinit var appDetailPackage: String
 
     @JvmStatic
-    fun isRiskAvailable2(): Boolean {
+    fun isRiskAvailable(): Boolean {
         if (!FeatureOption.isChinaRegion()) {
             Logger9.debug("KeKeAppDetailUtil", "isRiskAvailable() only support china, return false")
             return false
@@ -32,7 +32,7 @@ object AppDetailUtil {
     }
 
     @JvmStatic
-    fun isKeKeAppDetailRiskAvailable2(): Boolean {
+    fun isKeKeAppDetailRiskAvailable(): Boolean {
         if (!FeatureOption.isChinaRegion()) {
             Logger9.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() only support china, return false")
             return false
@@ -46,7 +46,7 @@ object AppDetailUtil {
             Logger9.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() app detail is not enabled, return false")
             return false
         }
-        // This threshold is lower than in isRiskAvailable2, so version code 30000 passes here but
+        // This threshold is lower than in isRiskAvailable, so version code 30000 passes here but
         // fails there.
         return AppVersionUtils.getVersionCode(BaseApplication.getAppContext(), appDetailPackage) >= 20700L
     }

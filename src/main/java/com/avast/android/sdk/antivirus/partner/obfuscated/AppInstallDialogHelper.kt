@@ -22,7 +22,7 @@ class AppInstallDialogHelper(
     private var receiver: BroadcastReceiver? = null
 
     fun interface InstallResult {
-        fun onResult(mIsSucceed: Boolean)
+        fun onResult(isSucceeded: Boolean)
     }
 
     fun showInstallDialog(title: String, successToast: String, iconId: Int, result: InstallResult) {
