@@ -6,7 +6,7 @@ import android.content.Intent
 abstract class ActivityResultContract<in I, O> {
     abstract fun createIntent(context: Context, input: I): Intent
 
-    abstract fun parseResult2(resultCode: Int, intent: Intent?): O
+    abstract fun parseResult(resultCode: Int, intent: Intent?): O
 
     /**
      * Defaults to null; subclasses override it to supply a result without going through
