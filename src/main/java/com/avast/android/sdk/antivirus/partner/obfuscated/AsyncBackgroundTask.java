@@ -2,7 +2,6 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.os.AsyncTask;
 
-import java.util.concurrent.Executor;
 
 /**
  * Abstract {@link AsyncTask} that runs {@link #runTask()} in the background.
@@ -22,7 +21,6 @@ public abstract class AsyncBackgroundTask extends AsyncTask<Void, Void, Void> {
      * execute().
      */
     public void executeOnPool() {
-        Executor taskExecutor = AsyncTask.THREAD_POOL_EXECUTOR;
-        executeOnExecutor(taskExecutor);
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -23,11 +23,11 @@ public class AutoStartupOptimizeTask extends IntentBasedTask {
         cancelNotification(context);
         // Opening the screen clears notification 3 first, so the prompt does not stay after the
         // user acts on it.
-        Intent i = new Intent("safe.intent.action.OPT_AUTO_APP_ACTIVITY");
+        Intent intent = new Intent("safe.intent.action.OPT_AUTO_APP_ACTIVITY");
         // Required because the intent is built from the application context, not an activity.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        return i;
+        return intent;
     }
 
     public void cancelNotification(Context context) {
