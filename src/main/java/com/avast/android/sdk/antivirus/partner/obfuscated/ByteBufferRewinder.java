@@ -8,10 +8,10 @@ import java.nio.ByteBuffer;
  * Glide DataRewinder over an in-memory ByteBuffer. No resource is held, so cleanup has nothing to
  * release.
  */
-public class ByteBufferFetcher implements DataRewinder<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     private final ByteBuffer buffer;
 
-    public ByteBufferFetcher(ByteBuffer buffer) {
+    public ByteBufferRewinder(ByteBuffer buffer) {
         this.buffer = buffer;
     }
 
@@ -37,7 +37,7 @@ public class ByteBufferFetcher implements DataRewinder<ByteBuffer> {
 
         @Override
         public DataRewinder<ByteBuffer> build(ByteBuffer data) {
-            return new ByteBufferFetcher(data);
+            return new ByteBufferRewinder(data);
         }
     }
 }
