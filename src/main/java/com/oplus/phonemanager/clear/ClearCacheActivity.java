@@ -38,7 +38,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheAdapter;
@@ -91,7 +91,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     private volatile boolean deleteEndReceived;
     private ActivityResultLauncher<DialogLaunchData> launcher;
     private RotatingLoadingDialog loadingDialog;
-    private ClearStatistics2.CacheStatistics statistics = new ClearStatistics2.CacheStatistics();
+    private ClearEventStatistics.CacheStatistics statistics = new ClearEventStatistics.CacheStatistics();
     private ButtonWrap bottomBarHelper;
 
     /**

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceCategory
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
@@ -77,7 +77,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
     /**
      * The figures of this visit, reported when the page goes away.
      */
-    val storageState = ClearStatistics2.MainScanStatistics()
+    val storageState = ClearEventStatistics.MainScanStatistics()
 
     var adviceItemPreference: ClearAdvicePreference? = null
         private set

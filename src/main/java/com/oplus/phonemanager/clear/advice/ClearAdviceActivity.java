@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManage
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import androidx.activity.result.ActivityResultLauncher;
@@ -88,7 +88,7 @@ public class ClearAdviceActivity extends BaseActivity {
     private ShareDataHolder clearManagerFactory;
     private ClearEngineWrapper clearManager;
     private String openFrom;
-    private ClearStatistics2.AdviceStatistics clearStats = new ClearStatistics2.AdviceStatistics();
+    private ClearEventStatistics.AdviceStatistics clearStats = new ClearEventStatistics.AdviceStatistics();
     private RotatingLoadingDialog loadingDialog;
     private ActivityResultLauncher<DialogLaunchData> dialogManager;
 

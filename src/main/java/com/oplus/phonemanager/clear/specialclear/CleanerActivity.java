@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseTaskGroup;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanerScanListener;
@@ -94,7 +94,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     private ActivityResultLauncher<DialogLaunchData> crossDialogHost;
     protected PreviewCacheManager scanController;
     private long scanStartTime;
-    protected ClearStatistics2.ExitStatistics statistics = new ClearStatistics2.ExitStatistics();
+    protected ClearEventStatistics.ExitStatistics statistics = new ClearEventStatistics.ExitStatistics();
     private CleanerScrollView scrollView;
     private long totalSize;
     private Thread worker;
@@ -540,7 +540,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
 
     @Override
     public void onBackPressed() {
-        ClearStatistics2.ExitStatistics exitStatistics = this.statistics;
+        ClearEventStatistics.ExitStatistics exitStatistics = this.statistics;
         exitStatistics.outBackCount++;
         // A back press is always counted, but it is ignored while a clean thread is running, so
         // the screen stays open until the thread ends.
@@ -596,7 +596,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) {
-            ClearStatistics2.ExitStatistics localExitStatistics = this.statistics;
+            ClearEventStatistics.ExitStatistics localExitStatistics = this.statistics;
             ++localExitStatistics.outOptionCount;
             // Same rule as back: the tap is counted, but the screen only closes once no clean
             // thread is alive.

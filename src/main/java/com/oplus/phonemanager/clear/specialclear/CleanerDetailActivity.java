@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -46,7 +46,7 @@ public class CleanerDetailActivity extends BaseActivity
     private float popWidth = 140.0F;
     // Set while a clean is running; back navigation is ignored until it finishes
     private volatile boolean busy;
-    private ClearStatistics2.EventStatistics fragmentCallback = new ClearStatistics2.EventStatistics();
+    private ClearEventStatistics.EventStatistics fragmentCallback = new ClearEventStatistics.EventStatistics();
     /**
      * This value goes straight to setMinimumHeight, which takes pixels, so it means 80 px rather
      * than 80 dp.

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3;
@@ -37,7 +37,7 @@ public class CleanerDetailTabActivity extends BaseActivity
     private final ArrayList<Integer> updatedTypes = new ArrayList<>();
     // Set while a clean is running; back navigation is ignored until it finishes
     private volatile boolean busy;
-    private final ClearStatistics2.EventStatistics fragmentCallback = new ClearStatistics2.EventStatistics();
+    private final ClearEventStatistics.EventStatistics fragmentCallback = new ClearEventStatistics.EventStatistics();
     private ViewPager viewPager;
 
     /**

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.poplist.b
 import com.garberex.appcompat.poplist.PopupItem
@@ -34,7 +34,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, Filter
 
     // 已更新的 specialType 列表及更新量统计对象
     private val updatedSpecialTypes = ArrayList<Int>()
-    private val updateTracker = ClearStatistics2.EventStatistics()
+    private val updateTracker = ClearEventStatistics.EventStatistics()
 
     override fun shouldUseBlackNavBar(): Boolean {
         return false

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.garberex.appcompat.toolbar.COUIToolbar;
@@ -43,7 +43,7 @@ public class CleanerSceneActivity extends BaseActivity {
     private SparseArray<Set<String>> sceneFilesByType =
             new SparseArray();
     private ArrayList<Integer> updatedTypes = new ArrayList();
-    private ClearStatistics2.ClickStatistics clearTracker = new ClearStatistics2.ClickStatistics();
+    private ClearEventStatistics.ClickStatistics clearTracker = new ClearEventStatistics.ClickStatistics();
 
     /**
      * Keeps only entries whose cached preview exists with a non-zero totalSize. A null entry in

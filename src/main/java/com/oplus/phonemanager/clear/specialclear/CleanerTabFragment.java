@@ -33,7 +33,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
@@ -113,12 +113,12 @@ public abstract class CleanerTabFragment extends Fragment {
     protected View popupAnchorView;
     protected boolean isAllVisible = true;
 
-    private ClearStatistics2.EventStatistics callback;
+    private ClearEventStatistics.EventStatistics callback;
     private final ActivityResultLauncher<DialogLaunchData> deleteDialogLauncher;
 
     public CleanerTabFragment() {
         permissionLauncher = DialogLauncherFactory.create(this);
-        callback = new ClearStatistics2.EventStatistics();
+        callback = new ClearEventStatistics.EventStatistics();
         deleteDialogLauncher = DialogLauncherFactory.create(this);
     }
 
@@ -478,7 +478,7 @@ public abstract class CleanerTabFragment extends Fragment {
         }
     }
 
-    public void setCallback(ClearStatistics2.EventStatistics callback) {
+    public void setCallback(ClearEventStatistics.EventStatistics callback) {
         this.callback = callback;
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
@@ -123,7 +123,7 @@ class SingleAppVideoActivity : BaseActivity(), SingleAppVideoAdapter.FileEventLi
             }
             Logger9.debug(TAG, "deleted ${deleted.size} videos of app $appId")
             if (deleted.isNotEmpty()) {
-                ClearStatistics2.VideoStatistics.cleanVideo(applicationContext, appName, deleted.size, deleted.sumOf { it.mSize })
+                ClearEventStatistics.VideoStatistics.cleanVideo(applicationContext, appName, deleted.size, deleted.sumOf { it.mSize })
             }
             videos.removeAll(deleted.toSet())
             if (videos.isEmpty()) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineFactory;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
@@ -211,7 +211,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
     protected void onCreateStatementView() {
         Logger9.debug(TAG, "onCreate");
 
-        ClearStatistics2.VideoStatistics.enterVideo(this);
+        ClearEventStatistics.VideoStatistics.enterVideo(this);
         setContentView(R.layout.video_main_layout);
         loadingHelper = new LoadingHelper();
         loadingView = findViewById(com.oplus.phonemanager.common.R.id.loading_layout);

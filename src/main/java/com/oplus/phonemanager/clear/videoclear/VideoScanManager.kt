@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreListener
@@ -467,7 +467,7 @@ class VideoScanManager(context: Context) {
                 listener?.onScanFinished()
             }
         }
-        ClearStatistics2.VideoStatistics.scanVideo(appContext, costTime, totalSize)
+        ClearEventStatistics.VideoStatistics.scanVideo(appContext, costTime, totalSize)
         scannedPaths.clear()
         scanStartTime = 0L
     }

@@ -42,7 +42,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheAdapter
@@ -97,7 +97,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
     private val selectedSet = HashSet<SdkTrashInfo>()
     private val mainHandler = Handler(Looper.getMainLooper())
     private lateinit var appClearViewModel: TrashInfoViewModel
-    private val statsRecord = ClearStatistics2.CacheStatistics()
+    private val statsRecord = ClearEventStatistics.CacheStatistics()
 
     // Both clean tasks report here; the list is refreshed once both have finished
     private val clearCallback = object : NoOpStreamCallback() {

@@ -48,7 +48,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
     private final Context context;
     private final ClearEngineWrapper trashManager;
     private final LayoutInflater inflater;
-    private final ClearStatistics2.AdviceStatistics clearResult;
+    private final ClearEventStatistics.AdviceStatistics clearResult;
 
     private final int[] expandedPosition = new int[2];
 
@@ -66,7 +66,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
      * constructor
      */
     public ClearAdviceAdapter(Context context, ClearEngineWrapper trashManager,
-            ClearStatistics2.AdviceStatistics advice) {
+            ClearEventStatistics.AdviceStatistics advice) {
         this.context = context;
         this.trashManager = trashManager;
         this.clearResult = advice;

@@ -43,7 +43,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
     private final LayoutInflater inflater;
     private final ArrayList<SdkTrashInfo> trashList;
     private final ActionCallback actionCallback;
-    private final ClearStatistics2.CacheStatistics statistics;
+    private final ClearEventStatistics.CacheStatistics statistics;
     /**
      * Group whose next arrow update uses setExpanded; -1 after it has been used.
      */
@@ -58,7 +58,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
     private List<Boolean> selectedStates = null;
 
     public ClearCacheAdapter(Context ctx, ArrayList<SdkTrashInfo> trashList,
-                             ActionCallback callback, ClearStatistics2.CacheStatistics stats, ActivityResultLauncher<DialogLaunchData> launcher) {
+                             ActionCallback callback, ClearEventStatistics.CacheStatistics stats, ActivityResultLauncher<DialogLaunchData> launcher) {
         this.context = ctx;
         this.actionCallback = callback;
         this.statistics = stats;

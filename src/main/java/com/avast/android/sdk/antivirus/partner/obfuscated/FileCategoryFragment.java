@@ -104,8 +104,8 @@ public class FileCategoryFragment extends Fragment
      */
     private long totalSize = 0;
     private long selectedSize = 0;
-    private ClearStatistics2.CategoryStatistics fileRecordStats =
-            new ClearStatistics2.CategoryStatistics();
+    private ClearEventStatistics.CategoryStatistics fileRecordStats =
+            new ClearEventStatistics.CategoryStatistics();
     private com.garberex.appcompat.poplist.b sortPopList;
     private LinearLayout sortPopupLayout;
     private TextView sortTitleText;

@@ -205,7 +205,7 @@ public class PreviewCacheManager {
         dataSets.clear();
     }
 
-    public void scan(CleanerDataSet cleanerDataSet, int i, ClearStatistics2.ExitStatistics exitStatistics) {
+    public void scan(CleanerDataSet cleanerDataSet, int i, ClearEventStatistics.ExitStatistics exitStatistics) {
         scanCategories(cleanerDataSet, i, exitStatistics, -1);
     }
 
@@ -213,7 +213,7 @@ public class PreviewCacheManager {
      * Pushes cached sizes into cleanerDataSet for direct, basic, list and preview categories in
      * that order, tagging each update with i.
      */
-    public void scanCategories(CleanerDataSet cleanerDataSet, int i, ClearStatistics2.ExitStatistics exitStatistics, int targetFlag) {
+    public void scanCategories(CleanerDataSet cleanerDataSet, int i, ClearEventStatistics.ExitStatistics exitStatistics, int targetFlag) {
         long j;
         List<CleanerDirectCategory.DirectCategoryState> directCategoriesState = cleanerDataSet.getDirectCategories();
         if (directCategoriesState != null && !directCategoriesState.isEmpty()) {

@@ -449,7 +449,7 @@ public abstract class TrashBaseManager {
      * 上报一段应用版本信息
      */
     private void uploadVersionData(Context context, String packNames) {
-        ClearStatistics2.MainScanStatistics.reportIndexVersion(context, getModuleType(), packNames);
+        ClearEventStatistics.MainScanStatistics.reportIndexVersion(context, getModuleType(), packNames);
     }
 
     /**

@@ -815,7 +815,7 @@ public abstract class TrashDataCleaner {
 
     public void logDeepScanTotal(Context context) {
         long totalSize = getTotalSysCacheSize();
-        ClearStatistics2.MainScanStatistics.reportOpSize(context, totalSize, secondLevelSummary.selectedSize);
+        ClearEventStatistics.MainScanStatistics.reportOpSize(context, totalSize, secondLevelSummary.selectedSize);
         Logger9.info(TAG, "deep scan total size: OP: " + SizeFormatter.formatSize(context, totalSize));
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Builders for the "SafeCenter_QL" analytics events. Each one turns counters, sizes and times into
  * a String-to-String map and passes it to StatisticsReporter.reportCustomEvent.
  */
-public class ClearStatistics2 {
+public class ClearEventStatistics {
     public static void printMapLog2(String eventId, HashMap<String, String> map) {
         // Only the event id reaches the log.
         Logger9.debug("ClearStatisticsConst", "printMapLog() eventId: " + eventId);
