@@ -11,7 +11,7 @@ import androidx.work.WorkManager
 import com.avast.android.sdk.antivirus.communityiq.internal.core.CommunityIqDatabase
 import com.avast.android.sdk.antivirus.communityiq.internal.submit.scheduling.SubmitFileWorker
 import com.avast.android.sdk.antivirus.partner.AvSdkConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitMetadata
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitQueue
@@ -78,7 +78,7 @@ class SubmitFileWorkerTest {
             reply(exchange, ByteArray(0))
         }
         server.start()
-        ConfigProvider2.getInstance().setConfig(
+        AvSdkConfigHolder.getInstance().setConfig(
             AvSdkConfig.newBuilder().setCustomCloudScanningServiceRootUrl("http://127.0.0.1:${server.address.port}").build()
         )
         WorkManager.initialize(app, Configuration.Builder().build())
@@ -88,7 +88,7 @@ class SubmitFileWorkerTest {
     @After
     fun tearDown() {
         server.stop(0)
-        ConfigProvider2.getInstance().setConfig(null)
+        AvSdkConfigHolder.getInstance().setConfig(null)
         db.shutdown()
     }
 

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.scan
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanClientLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProtoConverter
@@ -297,6 +297,6 @@ class ActivityTracker(
 
     companion object {
         // A custom cloud service root in the SDK config (one on this machine in a test) replaces the default host.
-        private val BASE_URL get() = ConfigProvider2.getInstance().cloudScanServerUrl ?: "https://sample-submit.example:443"
+        private val BASE_URL get() = AvSdkConfigHolder.getInstance().cloudScanServerUrl ?: "https://sample-submit.example:443"
     }
 }

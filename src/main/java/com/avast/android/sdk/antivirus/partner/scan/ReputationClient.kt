@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanClientLog
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProtoConverter
 import com.avast.mobile.ktor.wire.WirePlugin
 import io.ktor.client.HttpClient
@@ -92,7 +92,7 @@ internal class ReputationClient(
     companion object {
         // A custom cloud scanning service root in the SDK config (one on this machine in a test)
         // replaces the default host.
-        private val serverUrl get() = ConfigProvider2.getInstance().cloudScanServerUrl ?: "https://filerep-replica.example"
+        private val serverUrl get() = AvSdkConfigHolder.getInstance().cloudScanServerUrl ?: "https://filerep-replica.example"
     }
 
 }

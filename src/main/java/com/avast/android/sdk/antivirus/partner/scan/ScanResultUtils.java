@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultFactory2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
@@ -95,7 +95,7 @@ public abstract class ScanResultUtils {
             if (resultList == null) {
                 return null;
             } else {
-                if (!ConfigProvider2.getInstance().isPupDetectionEnabled()) {
+                if (!AvSdkConfigHolder.getInstance().isPupDetectionEnabled()) {
                     for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
                         ScanResult5 result = (ScanResult5) iterator.next();
                         if (result != null) {

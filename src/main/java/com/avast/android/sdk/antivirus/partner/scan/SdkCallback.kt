@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.detection.BatchScanResult
 import com.avast.android.sdk.antivirus.partner.detection.Detection
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIdentity
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkLifecycle
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.InstallationInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultMapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5
@@ -310,7 +310,7 @@ class SdkCallback {
             throw InvalidConfigException(e.message)
         }
         currentConfig = config
-        ConfigProvider2.getInstance().setConfig(config)
+        AvSdkConfigHolder.getInstance().setConfig(config)
         SdkEnvironment.getInstance().engineConfig = engineConfig
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServerPaths;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class UpdateServerResolver {
 
         public final String formatUrl(String hashBase, String parentDomain) {
             String server;
-            if (ConfigProvider2.getInstance().isPersonalizedServerEnabled()) {
+            if (AvSdkConfigHolder.getInstance().isPersonalizedServerEnabled()) {
                 server = String.format("https://sp-%s.%s/", hashBase, parentDomain);
             } else {
                 server = String.format("https://ams.%s/", parentDomain);
@@ -83,7 +83,7 @@ public class UpdateServerResolver {
 
         // A configured URL takes precedence, and the hash is then never computed. Null means
         // "build it from the host hash".
-        String url = ConfigProvider2.getInstance().getUpdateServerUrl();
+        String url = AvSdkConfigHolder.getInstance().getUpdateServerUrl();
 
         try {
             String ams = url;
@@ -106,8 +106,8 @@ public class UpdateServerResolver {
     public final String getHostHash() throws ChecksumException {
         // The hash is recomputed when it is empty or when the server key has changed since the
         // last call. An empty key yields "", so it is recomputed on every call.
-        if (TextUtils.isEmpty(hostHash) || !TextUtils.equals(lastHost, ConfigProvider2.getInstance().getServerKey())) {
-            lastHost = ConfigProvider2.getInstance().getServerKey();
+        if (TextUtils.isEmpty(hostHash) || !TextUtils.equals(lastHost, AvSdkConfigHolder.getInstance().getServerKey())) {
+            lastHost = AvSdkConfigHolder.getInstance().getServerKey();
             hostHash = computeCrc(lastHost);
         }
 

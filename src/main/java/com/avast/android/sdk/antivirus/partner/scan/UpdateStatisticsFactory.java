@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.CodeUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateStatistics;
 
@@ -13,7 +13,7 @@ public abstract class UpdateStatisticsFactory {
      * Returns null when statistics are disabled; callers must accept null.
      */
     public static UpdateStatistics createStatistics(UpdatePackage update) {
-        if (!ConfigProvider2.getInstance().isStatisticsEnabled()) {
+        if (!AvSdkConfigHolder.getInstance().isStatisticsEnabled()) {
             return null;
         }
 
@@ -27,7 +27,7 @@ public abstract class UpdateStatisticsFactory {
     }
 
     public static UpdateStatistics createStatisticsFor(HashedName data) {
-        if (!ConfigProvider2.getInstance().isStatisticsEnabled()) {
+        if (!AvSdkConfigHolder.getInstance().isStatisticsEnabled()) {
             return null;
         }
 
@@ -42,7 +42,7 @@ public abstract class UpdateStatisticsFactory {
      */
     public static void fillStatistics(UpdateStatistics statistics, UpdatePackage update) {
         if (statistics == null) {
-            Logger4.log.debug("UpdateStatistics is null, enabled: %b", ConfigProvider2.getInstance().isStatisticsEnabled());
+            Logger4.log.debug("UpdateStatistics is null, enabled: %b", AvSdkConfigHolder.getInstance().isStatisticsEnabled());
             return;
         }
 

@@ -5,13 +5,13 @@ import com.avast.android.sdk.antivirus.partner.AvSdkConfig;
 /**
  * Process-wide view of the SDK config that the scan and update code reads.
  */
-public final class ConfigProvider2 {
+public final class AvSdkConfigHolder {
 
-    private static final ConfigProvider2 INSTANCE = new ConfigProvider2();
+    private static final AvSdkConfigHolder INSTANCE = new AvSdkConfigHolder();
 
     private volatile AvSdkConfig config;
 
-    public static ConfigProvider2 getInstance() {
+    public static AvSdkConfigHolder getInstance() {
         return INSTANCE;
     }
 
