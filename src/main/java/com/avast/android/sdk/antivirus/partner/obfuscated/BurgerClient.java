@@ -42,7 +42,7 @@ public final class BurgerClient implements Validator, Application.ActivityLifecy
         DebugLogger.events.level = burgerConfig.getLogLevel();
 
         EventListener eventListener = ComponentBuilder.builder()
-                .configHolder(new ConfigHolder3(burgerConfig))
+                .configHolder(new AnalyticsConfigHolder(burgerConfig))
                 .options(configOptions)
                 .context(context)
                 .build();

@@ -3,11 +3,11 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 /**
  * Config holder
  */
-public class ConfigHolder3 implements ConfigProvider {
+public class AnalyticsConfigHolder implements ConfigProvider {
 
     public AnalyticsConfig config;
 
-    public ConfigHolder3(AnalyticsConfig config) {
+    public AnalyticsConfigHolder(AnalyticsConfig config) {
         this.config = config;
     }
 
