@@ -3,7 +3,7 @@ package com.avast.android.shepherd2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigSource2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShepherdConfigSource;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ErrorLogger;
 import okhttp3.OkHttpClient;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImmutableParams;
@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class ConfigManager implements ConfigSource2.ConfigSourceListener {
+public class ConfigManager implements ShepherdConfigSource.ConfigSourceListener {
     /**
      * Listeners are held through WeakReferences. A listener no one else references is dropped
      * silently. Iterating needs a lock on the list.
@@ -42,7 +42,7 @@ public class ConfigManager implements ConfigSource2.ConfigSourceListener {
 
     public ConfigManager(Context context, OkHttpClient client) {
         this.config = Shepherd2ConfigStore.loadConfig(context);
-        ConfigSource2.getInstance(context, client).addListener(this);
+        ShepherdConfigSource.getInstance(context, client).addListener(this);
     }
 
     public static synchronized ConfigManager getInstance(Context context, OkHttpClient client) {

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ErrorLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyValueParcelable;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShepherdConfigStorage;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceClient;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigSource2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShepherdConfigSource;
 import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class Shepherd2 {
         // persisted config is relied on.
         if (verifyParams) {
             verifyRequiredParams();
-            ConfigSource2 configSource = ConfigSource2.getInstance(context, client);
+            ShepherdConfigSource configSource = ShepherdConfigSource.getInstance(context, client);
             configSource.update(false);
         }
         configManager = ConfigManager.getInstance(context, client);
@@ -122,7 +122,7 @@ public class Shepherd2 {
     public static void forceRefresh() throws IllegalStateException {
         // Needs a prior init, since appContext and client are used directly.
         verifyRequiredParams();
-        ConfigSource2 cs = ConfigSource2.getInstance(appContext, client);
+        ShepherdConfigSource cs = ShepherdConfigSource.getInstance(appContext, client);
         cs.update(true);
     }
 

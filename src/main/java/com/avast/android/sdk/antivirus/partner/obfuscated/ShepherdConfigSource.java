@@ -23,7 +23,7 @@ import okhttp3.Response;
  * the Shepherd server and hands the JSON config of the answer to its listeners. Updates run on a
  * background thread and only while network connections are enabled.
  */
-public class ConfigSource2 {
+public class ShepherdConfigSource {
 
     public interface ConfigSourceListener {
         void onError(Context context, Exception e, String msg);
@@ -34,21 +34,21 @@ public class ConfigSource2 {
     public static final long UPDATE_INTERVAL_MILLIS = TimeUnit.HOURS.toMillis(8);
     private static final MediaType PROTOBUF = MediaType.get("application/octet-stream");
 
-    private static ConfigSource2 instance;
+    private static ShepherdConfigSource instance;
 
     private final Context context;
     private final OkHttpClient client;
     private final List<ConfigSourceListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public ConfigSource2(Context context, OkHttpClient client) {
+    public ShepherdConfigSource(Context context, OkHttpClient client) {
         this.context = context.getApplicationContext();
         this.client = client;
     }
 
-    public static synchronized ConfigSource2 getInstance(Context context, OkHttpClient client) {
+    public static synchronized ShepherdConfigSource getInstance(Context context, OkHttpClient client) {
         if (instance == null) {
-            instance = new ConfigSource2(context, client);
+            instance = new ShepherdConfigSource(context, client);
         }
         return instance;
     }
