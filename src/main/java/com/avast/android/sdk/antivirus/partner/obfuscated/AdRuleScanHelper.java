@@ -66,7 +66,7 @@ public final class AdRuleScanHelper {
         // One key serves every batch. It encrypts each request and decrypts each response, so the
         // same key must reach both steps.
         try {
-            secretKey = CryptoUtil2.generateAesKey();
+            secretKey = PayloadCrypto.generateAesKey();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public final class AdRuleScanHelper {
                     // 构建广告规则请求
                     scanRequest = AdRuleScanHelper.buildAdRuleRequest(context, requestType, batch, requestId, requestExtend);
                     // 加密广告规则请求
-                    scanRequestByte = CryptoUtil2.encryptPayload(finalSecretKey, scanRequest.toByteArray());
+                    scanRequestByte = PayloadCrypto.encryptPayload(finalSecretKey, scanRequest.toByteArray());
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public final class AdRuleScanHelper {
                         handleConfigHeader(context, response, appConfigVersion);
                         if (response.isSuccessful() && response.body() != null) {
                             AdRuleScanProto.AdRuleResponse scanResponse =
-                                    AdRuleScanProto.AdRuleResponse.parseFrom(CryptoUtil2.decryptPayload(response.body().bytes(),
+                                    AdRuleScanProto.AdRuleResponse.parseFrom(PayloadCrypto.decryptPayload(response.body().bytes(),
                                             finalSecretKey));
                             if (scanResponse == null) {
                                 Logger6.error("scan response is null");

@@ -56,11 +56,11 @@ public final class ScanClient {
         // encryptPayload returns for it.
         SecretKey secretKey = null;
         try {
-            secretKey = CryptoUtil2.generateAesKey();
+            secretKey = PayloadCrypto.generateAesKey();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] payload = CryptoUtil2.encryptPayload(secretKey, scanRequest.toByteArray());
+        byte[] payload = PayloadCrypto.encryptPayload(secretKey, scanRequest.toByteArray());
         // A null payload returns the empty list before any network call is made.
         if (payload == null) {
             return resultList;
@@ -90,7 +90,7 @@ public final class ScanClient {
                 return resultList;
             }
             ApiProto.ScanResponse scanResponse = ApiProto.ScanResponse.parseFrom(
-                    CryptoUtil2.decryptPayload(response.body().bytes(), secretKey));
+                    PayloadCrypto.decryptPayload(response.body().bytes(), secretKey));
             if (scanResponse == null) {
                 CloudScanLog.error("scan response is null");
                 return resultList;
@@ -138,11 +138,11 @@ public final class ScanClient {
                 .build();
         SecretKey secretKey = null;
         try {
-            secretKey = CryptoUtil2.generateAesKey();
+            secretKey = PayloadCrypto.generateAesKey();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] payload = CryptoUtil2.encryptPayload(secretKey, actionRequest.toByteArray());
+        byte[] payload = PayloadCrypto.encryptPayload(secretKey, actionRequest.toByteArray());
         if (payload == null) {
             return resultList;
         }
@@ -168,7 +168,7 @@ public final class ScanClient {
                 return resultList;
             }
             ActionScanProto.ActionResponse scanResponse = ActionScanProto.ActionResponse.parseFrom(
-                    CryptoUtil2.decryptPayload(response.body().bytes(), secretKey));
+                    PayloadCrypto.decryptPayload(response.body().bytes(), secretKey));
             if (scanResponse == null) {
                 CloudScanLog.error("scan response is null");
                 return resultList;

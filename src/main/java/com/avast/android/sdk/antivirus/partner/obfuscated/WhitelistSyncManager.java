@@ -666,12 +666,12 @@ public final class WhitelistSyncManager {
         SecretKey key;
         try {
             // A new key is generated for each request, and the same key decrypts the reply.
-            key = CryptoUtil2.generateAesKey();
+            key = PayloadCrypto.generateAesKey();
         } catch (Exception e) {
             e.printStackTrace();
             key = null;
         }
-        byte[] bArr = CryptoUtil2.encryptPayload(key, build.toByteArray());
+        byte[] bArr = PayloadCrypto.encryptPayload(key, build.toByteArray());
         // If encryption returns null, no request is made and the method ends at the null-response
         // check.
         if (bArr != null) {
@@ -683,7 +683,7 @@ public final class WhitelistSyncManager {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1020).setMsg("code is " + httpResponse.code()));
                     Logger6.error("getWhiteList failed, return code is " + httpResponse.code());
                 } else {
-                    byte[] decryptPayload = CryptoUtil2.decryptPayload(httpResponse.body().bytes(), key);
+                    byte[] decryptPayload = PayloadCrypto.decryptPayload(httpResponse.body().bytes(), key);
                     if (decryptPayload != null) {
                         response = WhitelistProto.UpdateResponse.parseFrom(decryptPayload);
                     }

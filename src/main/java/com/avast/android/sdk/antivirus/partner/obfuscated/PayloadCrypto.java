@@ -17,7 +17,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-public final class CryptoUtil2 {
+public final class PayloadCrypto {
     /**
      * The TEST environment selects the first key and any other value selects the second. The
      * choice is made once, when the class loads.
