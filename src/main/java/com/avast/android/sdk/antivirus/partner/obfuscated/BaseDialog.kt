@@ -6,7 +6,7 @@ import com.oplus.phonemanager.common.utils.DataInjectorUtils
 /**
  * Subclasses must pass themselves as T, because show and setNaviColor cast this to T unchecked.
  */
-abstract class BaseDialog<T> protected constructor(private val builder: DialogBuilder2<*>) {
+abstract class BaseDialog<T> protected constructor(private val builder: LoadingDialogBuilder<*>) {
     var isEnabled: Boolean = false
         private set
 

@@ -16,7 +16,7 @@ class RotatingLoadingDialog private constructor(builder: Builder) :
     override fun dismiss() = reset()
 
     class Builder(context: Context, style: Int, launcher: ActivityResultLauncher<DialogLaunchData>?) :
-        DialogBuilder2<RotatingLoadingDialog>(context, style, launcher) {
+        LoadingDialogBuilder<RotatingLoadingDialog>(context, style, launcher) {
 
         override fun build() = RotatingLoadingDialog(this)
     }

@@ -12,7 +12,7 @@ import com.oplus.phonemanager.common.utils.DataInjectorUtils
  * launcher. The dialog stays until its loading state, kept by DataInjectorUtils under getDialog(),
  * is finished.
  */
-abstract class DialogBuilder2<T : DialogInterface>(
+abstract class LoadingDialogBuilder<T : DialogInterface>(
     protected val context: Context,
     protected val style: Int,
     private val launcher: ActivityResultLauncher<DialogLaunchData>?
@@ -25,17 +25,17 @@ abstract class DialogBuilder2<T : DialogInterface>(
     private var naviColor = 0
     private var dialog: T? = null
 
-    fun setTitle(titleId: Int): DialogBuilder2<T> {
+    fun setTitle(titleId: Int): LoadingDialogBuilder<T> {
         launchData.title = context.getString(titleId)
         return this
     }
 
-    fun setTitle(title: String?): DialogBuilder2<T> {
+    fun setTitle(title: String?): LoadingDialogBuilder<T> {
         launchData.title = title
         return this
     }
 
-    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?): DialogBuilder2<T> {
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?): LoadingDialogBuilder<T> {
         dismissListener = listener
         return this
     }
