@@ -10,7 +10,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
@@ -303,7 +303,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     private fun isScanFinished(): Boolean {
         // Both isCleaning(2) and a set config are required. A null scanManager counts as not
         // finished.
-        return scanManager?.let { it.isCleaning(2) && ConfigHolder2.getInstance().config != null } ?: false
+        return scanManager?.let { it.isCleaning(2) && AppUninstallInfoHolder.getInstance().config != null } ?: false
     }
     
     private fun hasIntentExtra(key: String, value: String): Boolean {

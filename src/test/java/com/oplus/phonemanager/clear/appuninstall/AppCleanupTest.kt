@@ -13,7 +13,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.storage.StorageManager
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.oplus.phonemanager.clear.appuninstall.viewmodel.AppCleanMainViewModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.initAppContextForTest
@@ -70,7 +70,7 @@ class AppCleanupTest {
         }
         assertTrue(viewModel.getScanFinished().value == true)
 
-        val statistics = ConfigHolder2.getInstance().config!!
+        val statistics = AppUninstallInfoHolder.getInstance().config!!
         val apps = statistics.items.associateBy { it.packageName }
         assertEquals(setOf("com.example.notes", "com.example.game"), apps.keys)
         val game = apps.getValue("com.example.game")

@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
@@ -338,7 +338,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
             if (restoreList.isEmpty()) {
                 // The full empty state is shown only when the loaded config holds no apps at all
                 var registeredAppsEmpty = false
-                if (ConfigHolder2.getInstance().config?.items?.size == 0) {
+                if (AppUninstallInfoHolder.getInstance().config?.items?.size == 0) {
                     registeredAppsEmpty = true
                 }
                 showEmptyView(registeredAppsEmpty)

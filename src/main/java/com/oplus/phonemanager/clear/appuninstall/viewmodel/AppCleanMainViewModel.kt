@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.appuninstall.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -21,7 +21,7 @@ class AppCleanMainViewModel : ViewModel() {
 
     private fun markScanFinished() {
         // The `!!` throws if the config is null; it is only called after the config has been set.
-        ConfigHolder2.getInstance().config!!.recalculate()
+        AppUninstallInfoHolder.getInstance().config!!.recalculate()
         scanFinished.postValue(true)
     }
 
@@ -34,7 +34,7 @@ class AppCleanMainViewModel : ViewModel() {
             Collections.sort(list, AppUninstallAppSort.DateComparator())
             val configs =
                 ItemStatistics().apply { items = list }
-            ConfigHolder2.getInstance().config = configs
+            AppUninstallInfoHolder.getInstance().config = configs
             markScanFinished()
             Logger9.debug(TAG, "[scanAppUninstallInfo] scan finish, size: ${list.size}")
         }

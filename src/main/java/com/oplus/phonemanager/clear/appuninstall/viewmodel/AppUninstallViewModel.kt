@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLruCache
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -91,7 +91,7 @@ class AppUninstallViewModel : ViewModel() {
 
     fun refreshAppInfos(){
         // When no config is set this does nothing, unlike markScanFinished, which throws.
-        val itemStatistics =  ConfigHolder2.getInstance().config
+        val itemStatistics =  AppUninstallInfoHolder.getInstance().config
         if (itemStatistics != null) {
             itemStatistics.recalculate()
             appInfos.postValue(itemStatistics)
@@ -107,7 +107,7 @@ class AppUninstallViewModel : ViewModel() {
             Collections.sort(list, AppUninstallAppSort.DateComparator())
             val configs = ItemStatistics()
             configs.items = list
-            ConfigHolder2.getInstance().config = configs
+            AppUninstallInfoHolder.getInstance().config = configs
             // Runs after the config is set, so observers of appInfos are updated only once the
             // sorted configs have been handed over.
             refreshAppInfos()

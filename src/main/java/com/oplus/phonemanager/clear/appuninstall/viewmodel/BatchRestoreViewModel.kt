@@ -5,7 +5,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompatRemoveCallback
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -66,7 +66,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
     private fun loadAppList(context: Context) {
         // With no scanned config, nothing is loaded, and the flag set by ensureLoaded is reset
         // so a later call loads again.
-        val scannedConfig = ConfigHolder2.getInstance().config ?: run {
+        val scannedConfig = AppUninstallInfoHolder.getInstance().config ?: run {
             loaded = false
             return
         }
@@ -174,7 +174,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
             if (currentAppList !is MutableList<AppInfo>) {
                 return@launch
             }
-            val config = ConfigHolder2.getInstance().config
+            val config = AppUninstallInfoHolder.getInstance().config
             val internalSortedList = withContext(DispatcherProvider.main()) {
                 config?.let {
                     // Drop apps that are no longer among the scanned leftovers

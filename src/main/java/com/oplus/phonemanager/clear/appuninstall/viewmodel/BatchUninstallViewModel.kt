@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref.IntRef
 
 /**
- * The uninstall tab's state: the scanned apps (ConfigHolder2's config), the ticked ones, the sort
+ * The uninstall tab's state: the scanned apps (AppUninstallInfoHolder's config), the ticked ones, the sort
  * of the remaining list, and the batch uninstall with its dialogs and result.
  */
 class BatchUninstallViewModel : BaseAppViewModel() {
@@ -48,7 +48,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
      */
     fun loadAppInfoList(context: Context) {
         viewModelScope.launch(DispatcherProvider.background()) {
-            val items = ConfigHolder2.getInstance().config?.items ?: return@launch
+            val items = AppUninstallInfoHolder.getInstance().config?.items ?: return@launch
             val installed = items.filter { it.isMultiApp || PackageUtils.getPackageInfo(context, it.packageName) != null }
             val selected = synchronized(selectedApps) {
                 selectedApps.retainAll(installed.toSet())
@@ -126,7 +126,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
             synchronized(deleteCount) {
                 deleteCount.element++
             }
-            ConfigHolder2.getInstance().config?.items?.remove(appInfo)
+            AppUninstallInfoHolder.getInstance().config?.items?.remove(appInfo)
             synchronized(selectedApps) {
                 selectedApps.remove(appInfo)
             }
@@ -141,7 +141,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
      */
     fun onUninstallFinished() {
         selectedAppInfoList.value = selectedCopy()
-        appInfoList.value = ConfigHolder2.getInstance().config?.items?.let { ArrayList(it) } ?: emptyList()
+        appInfoList.value = AppUninstallInfoHolder.getInstance().config?.items?.let { ArrayList(it) } ?: emptyList()
     }
 
     /**

@@ -509,7 +509,7 @@ public abstract class TrashDataCleaner {
     protected void onEngineRemoveCompleted(Context context, SdkTrashInfo trashInfo, String packageName, boolean result) {
         // Derived from the stored item name, not from the packageName given by the callback.
         boolean hasMultiSpace = trashInfo.mPackageName.contains("_multi");
-        ConfigHolder2 cacheConfig = ConfigHolder2.getInstance();
+        AppUninstallInfoHolder cacheConfig = AppUninstallInfoHolder.getInstance();
 
         if (cacheConfig.getConfig() != null) {
             List<AppInfo> appInfoList = cacheConfig.getConfig().getItems();

@@ -1,20 +1,20 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-public class ConfigHolder2 {
+public class AppUninstallInfoHolder {
 
     private ItemStatistics config;
 
-    private static ConfigHolder2 instance;
+    private static AppUninstallInfoHolder instance;
 
-    private ConfigHolder2() {}
+    private AppUninstallInfoHolder() {}
 
     /**
      * Synchronized so that concurrent first calls create only one holder. The config stays null
      * until setConfig is called.
      */
-    public static synchronized ConfigHolder2 getInstance() {
+    public static synchronized AppUninstallInfoHolder getInstance() {
         if (instance == null) {
-            instance = new ConfigHolder2();
+            instance = new AppUninstallInfoHolder();
         }
         return instance;
     }
