@@ -94,7 +94,7 @@ object BatteryUsageReader {
         // one, is kept as is. Others become the powerRaw difference, for example 10 then 14 gives
         // 4.
         list.forEach {
-            if (preRecord == null || DateUtils2.isNightSession(
+            if (preRecord == null || BatteryRecordSessions.isNightSession(
                     preRecord!!.beginTimeMillis,
                     it.beginTimeMillis
                 )

@@ -5,7 +5,7 @@ import java.util.Calendar
 /**
  * Session rules of the battery records.
  */
-object DateUtils2 {
+object BatteryRecordSessions {
     /**
      * The power manager's counters start again each day: two record times on different days
      * belong to different sessions, so the later one is not a difference from the earlier one.
