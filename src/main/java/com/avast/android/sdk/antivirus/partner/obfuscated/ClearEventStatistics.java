@@ -13,7 +13,7 @@ import java.util.Map;
  * a String-to-String map and passes it to StatisticsReporter.reportCustomEvent.
  */
 public class ClearEventStatistics {
-    public static void printMapLog2(String eventId, HashMap<String, String> map) {
+    public static void printMapLog(String eventId, HashMap<String, String> map) {
         // Only the event id reaches the log.
         Logger9.debug("ClearStatisticsConst", "printMapLog() eventId: " + eventId);
     }
@@ -60,7 +60,7 @@ public class ClearEventStatistics {
             // clear the map, so calling report again resends the same values.
             if (!mMaps.isEmpty()) {
                 StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_scene", mMaps);
-                printMapLog2("QL_scene", mMaps);
+                printMapLog("QL_scene", mMaps);
             }
         }
     }
@@ -78,14 +78,14 @@ public class ClearEventStatistics {
             params.put("video_clean_sd_full_capacity", String.valueOf(StorageUtil.getTotalDataSize(context)));
             params.put("video_clean_sd_available_size", String.valueOf(StorageUtil.getSdAvailableSize(context)));
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_video_clean", params);
-            printMapLog2("QL_video_clean", params);
+            printMapLog("QL_video_clean", params);
         }
 
         private static void sendVideoEnter(Context context) {
             HashMap<String, String> params = new HashMap<>();
             params.put("video_enter", String.valueOf(1));
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_enter_video", params);
-            printMapLog2("QL_enter_video", params);
+            printMapLog("QL_enter_video", params);
         }
 
         private static void sendVideoScan(long scanTime, long scanSize, Context context) {
@@ -93,7 +93,7 @@ public class ClearEventStatistics {
             params.put("video_scan_time", String.valueOf(scanTime));
             params.put("video_scan_size", String.valueOf(scanSize));
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_video_scan", params);
-            printMapLog2("QL_video_scan", params);
+            printMapLog("QL_video_scan", params);
         }
 
         /**
@@ -140,7 +140,7 @@ public class ClearEventStatistics {
             params.put("category_num", String.valueOf(categoryNum));
             params.put("category_sort_type", String.valueOf(sortType));
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_category", params);
-            printMapLog2("QL_category", params);
+            printMapLog("QL_category", params);
         }
     }
 
@@ -167,7 +167,7 @@ public class ClearEventStatistics {
             }
 
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
-            printMapLog2(id, params);
+            printMapLog(id, params);
         }
 
         /**
@@ -188,7 +188,7 @@ public class ClearEventStatistics {
             }
 
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
-            printMapLog2(id, params);
+            printMapLog(id, params);
         }
     }
 
@@ -218,7 +218,7 @@ public class ClearEventStatistics {
             params.put("clean_type", type);
             params.put("clean_size", cleanSize);
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
-            printMapLog2(id, params);
+            printMapLog(id, params);
         }
 
         public void reportSingle(Context context, String id, String key, String value) {
@@ -231,7 +231,7 @@ public class ClearEventStatistics {
             params.put(key, value);
 
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
-            printMapLog2(id, params);
+            printMapLog(id, params);
 
         }
 
@@ -253,7 +253,7 @@ public class ClearEventStatistics {
                 putParam("out_home", String.valueOf(outHomeCount));
             }
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, mMaps);
-            printMapLog2(id, mMaps);
+            printMapLog(id, mMaps);
         }
     }
 
@@ -309,7 +309,7 @@ public class ClearEventStatistics {
             }
 
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_cache", params);
-            printMapLog2("QL_cache", params);
+            printMapLog("QL_cache", params);
         }
     }
 
@@ -360,7 +360,7 @@ public class ClearEventStatistics {
             // The first id here is "20092", where every other event in this file passes
             // "SafeCenter_QL".
             StatisticsReporter.reportCustomEvent(context, "20092", "QL_advice", params);
-            printMapLog2("QL_advice", params);
+            printMapLog("QL_advice", params);
         }
     }
 
@@ -471,7 +471,7 @@ public class ClearEventStatistics {
 
 
             StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_main_id", params);
-            printMapLog2("QL_main_id", params);
+            printMapLog("QL_main_id", params);
         }
         /**
          * The task keeps a reference to this instance, and the fields are read when it runs. Every
