@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
 
-class ContextProvider2 {
+class ThrowingContextProvider {
     /**
      * Every read throws NullPointerException; no context is ever returned.
      */
