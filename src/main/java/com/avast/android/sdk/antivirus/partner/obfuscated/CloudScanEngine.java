@@ -351,15 +351,15 @@ public final class CloudScanEngine implements ScanServiceApi {
         public Map<String, String> ext;
         public String scanId;
 
-        public CloudPackageScanTask(Context context, String str, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, long j, ScanResultCallback scanResultCallback, Map<String, String> map) {
+        public CloudPackageScanTask(Context context, String scanId, Set<String> packageNames, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, long timeoutMillis, ScanResultCallback callback, Map<String, String> ext) {
             this.context = context;
-            this.packageNames = set;
+            this.packageNames = packageNames;
             this.thirdPartyScanResultHolder = thirdPartyScanResultHolder;
-            this.timeoutMillis = j;
-            this.callback = scanResultCallback;
+            this.timeoutMillis = timeoutMillis;
+            this.callback = callback;
             this.requestType = requestType;
-            this.ext = map;
-            this.scanId = str;
+            this.ext = ext;
+            this.scanId = scanId;
         }
 
         /**
@@ -637,16 +637,16 @@ public final class CloudScanEngine implements ScanServiceApi {
         public int requestId;
         public ScanResultCallback callback;
 
-        public CloudPackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, ApiProto.ApkResult> map, Map<String, ApiProto.ApkParam.Builder> map2, PackageInfo packageInfo, int i, int i2, int i3, ScanResultCallback scanResultCallback) {
-            this.tracker = scanTaskTracker;
+        public CloudPackageTask(ScanTaskTracker tracker, Context context, Map<String, ApiProto.ApkResult> results, Map<String, ApiProto.ApkParam.Builder> mapBuilders, PackageInfo packageInfo, int index, int totalCount, int requestId, ScanResultCallback callback) {
+            this.tracker = tracker;
             this.context = context;
-            this.results = map;
-            this.mapBuilders = map2;
+            this.results = results;
+            this.mapBuilders = mapBuilders;
             this.packageInfo = packageInfo;
-            this.index = i;
-            this.totalCount = i2;
-            this.requestId = i3;
-            this.callback = scanResultCallback;
+            this.index = index;
+            this.totalCount = totalCount;
+            this.requestId = requestId;
+            this.callback = callback;
         }
 
         @Override
@@ -770,8 +770,8 @@ public final class CloudScanEngine implements ScanServiceApi {
         public boolean cancelled = false;
         public ScanResultCallback delegate;
 
-        public ApkCallbackWrapper(ScanResultCallback scanResultCallback) {
-            this.delegate = scanResultCallback;
+        public ApkCallbackWrapper(ScanResultCallback delegate) {
+            this.delegate = delegate;
         }
 
         @Override
@@ -823,12 +823,12 @@ public final class CloudScanEngine implements ScanServiceApi {
         public long timeoutMillis;
         public ScanResultCallback callback;
 
-        public OfflineScanTask(Context context, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, long j, ScanResultCallback scanResultCallback) {
+        public OfflineScanTask(Context context, Set<String> packageNames, ThirdPartyScanResultHolder resultWrapper, long timeoutMillis, ScanResultCallback callback) {
             this.context = context;
-            this.packageNames = set;
-            this.resultWrapper = thirdPartyScanResultHolder;
-            this.timeoutMillis = j;
-            this.callback = scanResultCallback;
+            this.packageNames = packageNames;
+            this.resultWrapper = resultWrapper;
+            this.timeoutMillis = timeoutMillis;
+            this.callback = callback;
         }
 
         @Override
@@ -1020,16 +1020,16 @@ public final class CloudScanEngine implements ScanServiceApi {
         public int requestId;
         public ScanResultCallback callback;
 
-        public OfflinePackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, ApiProto.ApkResult> map, Map<String, ApiProto.ApkParam.Builder> map2, PackageInfo packageInfo, int i, int i2, int i3, ScanResultCallback scanResultCallback) {
-            this.tracker = scanTaskTracker;
+        public OfflinePackageTask(ScanTaskTracker tracker, Context context, Map<String, ApiProto.ApkResult> results, Map<String, ApiProto.ApkParam.Builder> mapBuilders, PackageInfo packageInfo, int index, int totalCount, int requestId, ScanResultCallback callback) {
+            this.tracker = tracker;
             this.context = context;
-            this.results = map;
-            this.mapBuilders = map2;
+            this.results = results;
+            this.mapBuilders = mapBuilders;
             this.packageInfo = packageInfo;
-            this.index = i;
-            this.totalCount = i2;
-            this.requestId = i3;
-            this.callback = scanResultCallback;
+            this.index = index;
+            this.totalCount = totalCount;
+            this.requestId = requestId;
+            this.callback = callback;
         }
 
         @Override
@@ -1124,16 +1124,16 @@ public final class CloudScanEngine implements ScanServiceApi {
         public String extra;
         public String scanId;
 
-        public CloudApkScanTask(Context context, String str, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, String str2, long j, ScanResultCallback scanResultCallback, Map<String, String> map) {
+        public CloudApkScanTask(Context context, String scanId, Set<String> files, ThirdPartyScanResultHolder resultWrapper, ApiProto.ScanParam.RequestType requestType, String extra, long timeoutMillis, ScanResultCallback callback, Map<String, String> ext) {
             this.context = context;
-            this.files = set;
-            this.resultWrapper = thirdPartyScanResultHolder;
-            this.timeoutMillis = j;
-            this.callback = scanResultCallback;
+            this.files = files;
+            this.resultWrapper = resultWrapper;
+            this.timeoutMillis = timeoutMillis;
+            this.callback = callback;
             this.requestType = requestType;
-            this.ext = map;
-            this.extra = str2;
-            this.scanId = str;
+            this.ext = ext;
+            this.extra = extra;
+            this.scanId = scanId;
         }
 
         private Unit onHostResolved(AreaHostEntity areaHostEntity) {
@@ -1344,17 +1344,17 @@ public final class CloudScanEngine implements ScanServiceApi {
         public String scanId;
         public ScanResultCallback callback;
 
-        public ApkFileTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, ApiProto.ApkResult> map, Map<String, ApiProto.ApkParam.Builder> map2, File file, int i, int i2, int i3, String str, ScanResultCallback scanResultCallback) {
-            this.tracker = scanTaskTracker;
+        public ApkFileTask(ScanTaskTracker tracker, Context context, Map<String, ApiProto.ApkResult> results, Map<String, ApiProto.ApkParam.Builder> mapBuilders, File file, int index, int totalCount, int requestId, String scanId, ScanResultCallback callback) {
+            this.tracker = tracker;
             this.context = context;
-            this.results = map;
-            this.mapBuilders = map2;
+            this.results = results;
+            this.mapBuilders = mapBuilders;
             this.file = file;
-            this.index = i;
-            this.totalCount = i2;
-            this.requestId = i3;
-            this.scanId = str;
-            this.callback = scanResultCallback;
+            this.index = index;
+            this.totalCount = totalCount;
+            this.requestId = requestId;
+            this.scanId = scanId;
+            this.callback = callback;
         }
 
         @Override
@@ -1499,8 +1499,8 @@ public final class CloudScanEngine implements ScanServiceApi {
         public boolean finished = false;
         public long timeoutMillis;
 
-        public ScanTaskTracker(long j) {
-            this.timeoutMillis = j;
+        public ScanTaskTracker(long timeoutMillis) {
+            this.timeoutMillis = timeoutMillis;
         }
 
         public final void markFinished() {
@@ -1591,16 +1591,16 @@ public final class CloudScanEngine implements ScanServiceApi {
         public int requestId;
         public ScanCallback3 callback;
 
-        public AdRulePackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, AdRuleScanProto.AdRuleResult> map, Map<String, AdRuleScanProto.ApkParam.Builder> map2, PackageInfo packageInfo, int i, int i2, int i3, ScanCallback3 scanCallback3) {
-            this.tracker = scanTaskTracker;
+        public AdRulePackageTask(ScanTaskTracker tracker, Context context, Map<String, AdRuleScanProto.AdRuleResult> results, Map<String, AdRuleScanProto.ApkParam.Builder> mapBuilders, PackageInfo packageInfo, int index, int totalCount, int requestId, ScanCallback3 callback) {
+            this.tracker = tracker;
             this.context = context;
-            this.results = map;
-            this.mapBuilders = map2;
+            this.results = results;
+            this.mapBuilders = mapBuilders;
             this.packageInfo = packageInfo;
-            this.index = i;
-            this.totalCount = i2;
-            this.requestId = i3;
-            this.callback = scanCallback3;
+            this.index = index;
+            this.totalCount = totalCount;
+            this.requestId = requestId;
+            this.callback = callback;
         }
 
         @Override
@@ -1675,8 +1675,8 @@ public final class CloudScanEngine implements ScanServiceApi {
         public boolean cancelled = false;
         public ScanListener2 delegate;
 
-        public ActionCallbackWrapper(ScanListener2 scanListener2) {
-            this.delegate = scanListener2;
+        public ActionCallbackWrapper(ScanListener2 delegate) {
+            this.delegate = delegate;
         }
 
         @Override
@@ -1724,8 +1724,8 @@ public final class CloudScanEngine implements ScanServiceApi {
         public boolean cancelled = false;
         public ScanCallback3 delegate;
 
-        public AdRuleCallbackWrapper(ScanCallback3 scanCallback3) {
-            this.delegate = scanCallback3;
+        public AdRuleCallbackWrapper(ScanCallback3 delegate) {
+            this.delegate = delegate;
         }
 
         @Override
@@ -1780,14 +1780,14 @@ public final class CloudScanEngine implements ScanServiceApi {
         public String requestId;
         public Map<String, String> ext;
 
-        public AdRuleScanTask(Context context, String str, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> set, long j, ScanCallback3 scanCallback3, Map<String, String> map) {
+        public AdRuleScanTask(Context context, String requestId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packageNames, long timeoutMillis, ScanCallback3 callback, Map<String, String> ext) {
             this.context = context;
-            this.packageNames = set;
-            this.timeoutMillis = j;
-            this.callback = scanCallback3;
+            this.packageNames = packageNames;
+            this.timeoutMillis = timeoutMillis;
+            this.callback = callback;
             this.requestType = requestType;
-            this.requestId = str;
-            this.ext = map;
+            this.requestId = requestId;
+            this.ext = ext;
         }
 
         private Unit onHostResolved(AreaHostEntity areaHostEntity) {
@@ -2021,27 +2021,27 @@ public final class CloudScanEngine implements ScanServiceApi {
         public Context context;
         public Map<String, List<ActionScanProto.ActionResult>> results;
         public Map<String, ActionScanProto.ApkParam.Builder> mapBuilders;
-        public ApplicationInfo packageInfo;
+        public ApplicationInfo applicationInfo;
         public int index;
         public int totalCount;
         public int requestId;
         public ScanListener2 callback;
 
-        public ActionPackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, List<ActionScanProto.ActionResult>> map, Map<String, ActionScanProto.ApkParam.Builder> map2, ApplicationInfo applicationInfo, int i, int i2, int i3, ScanListener2 scanListener2) {
-            this.tracker = scanTaskTracker;
+        public ActionPackageTask(ScanTaskTracker tracker, Context context, Map<String, List<ActionScanProto.ActionResult>> results, Map<String, ActionScanProto.ApkParam.Builder> mapBuilders, ApplicationInfo applicationInfo, int index, int totalCount, int requestId, ScanListener2 callback) {
+            this.tracker = tracker;
             this.context = context;
-            this.results = map;
-            this.mapBuilders = map2;
-            this.packageInfo = applicationInfo;
-            this.index = i;
-            this.totalCount = i2;
-            this.requestId = i3;
-            this.callback = scanListener2;
+            this.results = results;
+            this.mapBuilders = mapBuilders;
+            this.applicationInfo = applicationInfo;
+            this.index = index;
+            this.totalCount = totalCount;
+            this.requestId = requestId;
+            this.callback = callback;
         }
 
         @Override
         public final void run() {
-            ApplicationInfo applicationInfo2 = this.packageInfo;
+            ApplicationInfo applicationInfo2 = this.applicationInfo;
             // Read before the try so the cancel path and the catch always remove the same tracker
             // entry that was added.
             String packageName = applicationInfo2.packageName;
@@ -2056,17 +2056,17 @@ public final class CloudScanEngine implements ScanServiceApi {
                     return;
                 }
                 PackageManager packageManager = this.context.getPackageManager();
-                byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, this.packageInfo.packageName);
+                byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, this.applicationInfo.packageName);
                 String str3;
                 if (signatureBytes != null) {
                     str3 = ListHashUtils.md5Bytes(signatureBytes);
                 } else {
                     str3 = null;
                 }
-                File file = new File(this.packageInfo.sourceDir);
+                File file = new File(this.applicationInfo.sourceDir);
                 long length = file.length();
-                String charSequence = this.packageInfo.loadLabel(packageManager).toString();
-                this.callback.onProgress(this.index, this.totalCount, this.packageInfo.packageName);
+                String charSequence = this.applicationInfo.loadLabel(packageManager).toString();
+                this.callback.onProgress(this.index, this.totalCount, this.applicationInfo.packageName);
                 if (str3 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
@@ -2074,18 +2074,18 @@ public final class CloudScanEngine implements ScanServiceApi {
                     // Action scans consult only actionWhiteList, compared lower-case. The general
                     // whitelist is not used.
                     if (actionWhiteList != null && !actionWhiteList.isEmpty() && whitelistSyncManager.actionWhiteList.contains(str3.toLowerCase())) {
-                        Logger6.info("whitelist check:" + this.packageInfo.packageName);
-                        this.results.put(this.packageInfo.packageName, CloudScanEngine.this.buildDefaultActionResults());
+                        Logger6.info("whitelist check:" + this.applicationInfo.packageName);
+                        this.results.put(this.applicationInfo.packageName, CloudScanEngine.this.buildDefaultActionResults());
                         this.tracker.removePending(packageName);
                         return;
                     }
                 }
                 if (str3 != null) {
-                    List<ActionScanProto.ActionResult> cachedResults = ScanCacheStore.Holder.INSTANCE.getActionResults(this.context, this.packageInfo.packageName, str3, length);
+                    List<ActionScanProto.ActionResult> cachedResults = ScanCacheStore.Holder.INSTANCE.getActionResults(this.context, this.applicationInfo.packageName, str3, length);
                     // An empty cached list counts as a miss.
                     if (cachedResults != null && !cachedResults.isEmpty()) {
-                        Logger6.info("CachePool check:" + this.packageInfo.packageName);
-                        this.results.put(this.packageInfo.packageName, cachedResults);
+                        Logger6.info("CachePool check:" + this.applicationInfo.packageName);
+                        this.results.put(this.applicationInfo.packageName, cachedResults);
                         this.tracker.removePending(packageName);
                         return;
                     }
@@ -2093,23 +2093,23 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String manifestMd5 = ApkUtils.getManifestMd5(file);
                 String sha256File = ListHashUtils.sha256File(file, length);
                 String md5File = ListHashUtils.md5File(file, length);
-                Logger6.info(this.packageInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + str3 + ", baseApk.sha256 : " + sha256File);
+                Logger6.info(this.applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + str3 + ", baseApk.sha256 : " + sha256File);
                 ActionScanProto.ApkParam.Builder newBuilder = ActionScanProto.ApkParam.newBuilder();
                 if (str3 != null) {
                     newBuilder.setCertMd5(str3);
                 }
                 // A second lookup, only for versionName. A package removed since listing ends up
                 // in the catch and is reported with code -1.
-                PackageInfo packageInfo = packageManager.getPackageInfo(this.packageInfo.packageName, 128);
-                ActionScanProto.ApkParam.Builder newBuilder2 = newBuilder.setAppName(charSequence).setPackageName(this.packageInfo.packageName);
+                PackageInfo packageInfo = packageManager.getPackageInfo(this.applicationInfo.packageName, 128);
+                ActionScanProto.ApkParam.Builder newBuilder2 = newBuilder.setAppName(charSequence).setPackageName(this.applicationInfo.packageName);
                 String str5 = packageInfo.versionName;
-                newBuilder2.setVersion(str5 == null ? "" : str5).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.packageInfo.flags & 2) != 0).setIsBuildIn((this.packageInfo.flags & 1) != 0).setRequestId(this.requestId).setMd5(md5File);
-                this.mapBuilders.put(this.packageInfo.packageName, newBuilder);
+                newBuilder2.setVersion(str5 == null ? "" : str5).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.applicationInfo.flags & 2) != 0).setIsBuildIn((this.applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setMd5(md5File);
+                this.mapBuilders.put(this.applicationInfo.packageName, newBuilder);
                 this.tracker.removePending(packageName);
             } catch (Exception e) {
                 e.printStackTrace();
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2007).setMsg(e.getMessage()).setPackageName(packageName));
-                this.callback.onError(this.packageInfo.packageName, -1);
+                this.callback.onError(this.applicationInfo.packageName, -1);
                 this.tracker.removePending(packageName);
             }
         }
@@ -2129,13 +2129,13 @@ public final class CloudScanEngine implements ScanServiceApi {
         public String requestId;
         public Map<String, String> ext;
 
-        public ActionScanTask(Context context, String str, Set<String> set, long j, ScanListener2 scanListener2, Map<String, String> map) {
+        public ActionScanTask(Context context, String requestId, Set<String> packageNames, long timeoutMillis, ScanListener2 callback, Map<String, String> ext) {
             this.context = context;
-            this.packageNames = set;
-            this.timeoutMillis = j;
-            this.callback = scanListener2;
-            this.requestId = str;
-            this.ext = map;
+            this.packageNames = packageNames;
+            this.timeoutMillis = timeoutMillis;
+            this.callback = callback;
+            this.requestId = requestId;
+            this.ext = ext;
         }
 
         private Unit onHostResolved(AreaHostEntity areaHostEntity) {
