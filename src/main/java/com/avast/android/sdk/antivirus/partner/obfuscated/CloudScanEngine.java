@@ -72,37 +72,37 @@ public final class CloudScanEngine implements ScanServiceApi {
     }
 
     @Override
-    public final int offlineScanPackages(Context context, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, long j, ScanResultCallback scanResultCallback) {
+    public final int offlineScanPackages(Context context, Set<String> packages, ThirdPartyScanResultHolder thirdPartyResult, long timeout, ScanResultCallback callback) {
         Logger6.info("OffLineScanPackages enter");
         // The reset happens before the argument check, so even a rejected call clears a pending
         // cancel for scans already running.
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("packages:" + set + ",resultWrapper:" + thirdPartyScanResultHolder + ", timeoutMillis:" + j);
-        // set may be null or empty; the task then scans every installed non-system package.
-        if (context == null || thirdPartyScanResultHolder == null || scanResultCallback == null || context.getPackageManager() == null) {
+        Logger6.info("packages:" + packages + ",resultWrapper:" + thirdPartyResult + ", timeoutMillis:" + timeout);
+        // packages may be null or empty; the task then scans every installed non-system package.
+        if (context == null || thirdPartyResult == null || callback == null || context.getPackageManager() == null) {
             Logger6.error("error illegal parameters");
             return -1;
         }
-        this.executor.execute(new OfflineScanTask(context, set, thirdPartyScanResultHolder, j, scanResultCallback));
+        this.executor.execute(new OfflineScanTask(context, packages, thirdPartyResult, timeout, callback));
         return 0;
     }
 
     @Override
-    public final int scanApks(Context context, String str, ApiProto.ScanParam.ScanType scanType, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, String str2, long j, Map<String, String> map, ScanResultCallback scanResultCallback) {
+    public final int scanApks(Context context, String scanId, ApiProto.ScanParam.ScanType scanType, Set<String> paths, ThirdPartyScanResultHolder thirdPartyResult, ApiProto.ScanParam.RequestType requestType, String installer, long timeout, Map<String, String> extend, ScanResultCallback callback) {
         Logger6.info("scanApks2 enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("scanType:" + scanType + ", apkPaths:" + set + ", resultWrapper:" + thirdPartyScanResultHolder + ", requestType:" + requestType + ", timeoutMillis:" + j + ", ext:" + map);
-        // set may be null or empty; the task then scans the APK files found by
+        Logger6.info("scanType:" + scanType + ", apkPaths:" + paths + ", resultWrapper:" + thirdPartyResult + ", requestType:" + requestType + ", timeoutMillis:" + timeout + ", ext:" + extend);
+        // paths may be null or empty; the task then scans the APK files found by
         // ApkUtils.findApkFiles.
-        if (context == null || scanType == null || requestType == null || thirdPartyScanResultHolder == null || scanResultCallback == null || context.getPackageManager() == null) {
+        if (context == null || scanType == null || requestType == null || thirdPartyResult == null || callback == null || context.getPackageManager() == null) {
             Logger6.error("error illegal parameters");
             return -1;
         }
-        this.executor.execute(new CloudApkScanTask(context, str, set, thirdPartyScanResultHolder, requestType, str2, j, scanResultCallback, map));
+        this.executor.execute(new CloudApkScanTask(context, scanId, paths, thirdPartyResult, requestType, installer, timeout, callback, extend));
         return 0;
     }
 
@@ -126,17 +126,17 @@ public final class CloudScanEngine implements ScanServiceApi {
     }
 
     @Override
-    public final int scanAdRules(Context context, String str, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> set, long j, Map<String, String> map, ScanCallback3 scanCallback3) {
+    public final int scanAdRules(Context context, String scanId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packages, long timeout, Map<String, String> extend, ScanCallback3 callback) {
         Logger6.info("adRule scan enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("packages:" + set + ", timeoutMillis:" + j + ", ext" + map);
-        if (context == null || scanCallback3 == null || context.getPackageManager() == null) {
+        Logger6.info("packages:" + packages + ", timeoutMillis:" + timeout + ", ext" + extend);
+        if (context == null || callback == null || context.getPackageManager() == null) {
             Logger6.error("error illegal parameters");
             return -1;
         }
-        this.executor.execute(new AdRuleScanTask(context, str, requestType, set, j, scanCallback3, map));
+        this.executor.execute(new AdRuleScanTask(context, scanId, requestType, packages, timeout, callback, extend));
         return 0;
     }
 
@@ -258,43 +258,43 @@ public final class CloudScanEngine implements ScanServiceApi {
     }
 
     @Override
-    public final int scanActions(Context context, String str, Set<String> set, long j, Map<String, String> map, ScanListener2 scanListener2) {
+    public final int scanActions(Context context, String scanId, Set<String> packages, long timeout, Map<String, String> extend, ScanListener2 listener) {
         Logger6.info("action scan enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("packages:" + set + ", timeoutMillis:" + j + ", ext" + map);
-        if (context == null || scanListener2 == null || context.getPackageManager() == null) {
+        Logger6.info("packages:" + packages + ", timeoutMillis:" + timeout + ", ext" + extend);
+        if (context == null || listener == null || context.getPackageManager() == null) {
             Logger6.error("error illegal parameters");
             return -1;
         }
-        this.executor.execute(new ActionScanTask(context, str, set, j, scanListener2, map));
+        this.executor.execute(new ActionScanTask(context, scanId, packages, timeout, listener, extend));
         return 0;
     }
 
     @Override
-    public final int scanPackages(Context context, String str, ApiProto.ScanParam.ScanType scanType, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, long j, Map<String, String> map, ScanResultCallback scanResultCallback) {
+    public final int scanPackages(Context context, String scanId, ApiProto.ScanParam.ScanType scanType, Set<String> packages, ThirdPartyScanResultHolder thirdPartyResult, ApiProto.ScanParam.RequestType requestType, long timeout, Map<String, String> extend, ScanResultCallback callback) {
         Logger6.info("scanPackages2 enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("scanType:" + scanType + ", packages:" + set + ",resultWrapper:" + thirdPartyScanResultHolder + ", requestType:" + requestType + ", timeoutMillis:" + j + ", ext" + map);
-        // set may be null or empty; the task then scans every installed package, system ones
+        Logger6.info("scanType:" + scanType + ", packages:" + packages + ",resultWrapper:" + thirdPartyResult + ", requestType:" + requestType + ", timeoutMillis:" + timeout + ", ext" + extend);
+        // packages may be null or empty; the task then scans every installed package, system ones
         // included.
-        if (context == null || scanType == null || requestType == null || thirdPartyScanResultHolder == null || scanResultCallback == null || context.getPackageManager() == null) {
+        if (context == null || scanType == null || requestType == null || thirdPartyResult == null || callback == null || context.getPackageManager() == null) {
             Logger6.error("error illegal parameters");
             return -1;
         }
-        this.executor.execute(new CloudPackageScanTask(context, str, set, thirdPartyScanResultHolder, requestType, j, scanResultCallback, map));
+        this.executor.execute(new CloudPackageScanTask(context, scanId, packages, thirdPartyResult, requestType, timeout, callback, extend));
         return 0;
     }
 
     /**
      * Callback exceptions are caught so a failing callback cannot end the scan thread.
      */
-    public final void notifyApkFinished(ScanResultCallback scanResultCallback, Map<String, ApiProto.ApkResult> map) {
+    public final void notifyApkFinished(ScanResultCallback callback, Map<String, ApiProto.ApkResult> results) {
         try {
-            scanResultCallback.onComplete(map);
+            callback.onComplete(results);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,9 +308,9 @@ public final class CloudScanEngine implements ScanServiceApi {
         return ApiProto.ApkResult.newBuilder().setEngineName(ApiProto.ApkResult.ScanResultEngine.SRE_OP).setReturnCode(1).setResultType(ApiProto.ApkResult.ScanResultType.SRT_S).build();
     }
 
-    public final void notifyActionFinished(ScanListener2 scanListener2, Map<String, List<ActionScanProto.ActionResult>> map) {
+    public final void notifyActionFinished(ScanListener2 listener, Map<String, List<ActionScanProto.ActionResult>> results) {
         try {
-            scanListener2.onResults(map);
+            listener.onResults(results);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,9 +326,9 @@ public final class CloudScanEngine implements ScanServiceApi {
         return arrayList;
     }
 
-    public final void notifyAdRuleFinished(ScanCallback3 scanCallback3, Map<String, AdRuleScanProto.AdRuleResult> map) {
+    public final void notifyAdRuleFinished(ScanCallback3 callback, Map<String, AdRuleScanProto.AdRuleResult> results) {
         try {
-            scanCallback3.onResult(map);
+            callback.onResult(results);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1509,9 +1509,9 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
         }
 
-        public final void addPending(String str) {
+        public final void addPending(String key) {
             synchronized (this.lock) {
-                this.pendingPackages.add(str);
+                this.pendingPackages.add(key);
             }
         }
 
@@ -1530,17 +1530,17 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             synchronized (this.lock) {
-                long currentTimeMillis = System.currentTimeMillis();
+                long startMillis = System.currentTimeMillis();
                 while (!this.finished || !this.pendingPackages.isEmpty()) {
                     try {
-                        long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
-                        if (currentTimeMillis2 < this.timeoutMillis) {
+                        long waitedMillis = System.currentTimeMillis() - startMillis;
+                        if (waitedMillis < this.timeoutMillis) {
                             Logger6.info("wait timeout:" + this.timeoutMillis);
                             // Waits only for the time still left. For example, with a 300000 ms
                             // budget and 1200 ms already spent it waits 298800 ms. A notify from
                             // removePending or onCancel wakes it early and the loop condition is
                             // checked again.
-                            this.lock.wait(this.timeoutMillis - currentTimeMillis2);
+                            this.lock.wait(this.timeoutMillis - waitedMillis);
                             continue;
                         }
                         this.finished = true;
@@ -1557,9 +1557,9 @@ public final class CloudScanEngine implements ScanServiceApi {
          * that empties the list after markFinished wakes the waiter; earlier removals do not
          * notify.
          */
-        public final void removePending(String str) {
+        public final void removePending(String key) {
             synchronized (this.lock) {
-                this.pendingPackages.remove(str);
+                this.pendingPackages.remove(key);
                 if (this.finished && this.pendingPackages.isEmpty()) {
                     this.lock.notify();
                 }
@@ -2376,14 +2376,14 @@ public final class CloudScanEngine implements ScanServiceApi {
         if (CloudConfigManager.getInstance(context).getProductVersionCode() == 0 && NetworkUtils.isNetworkUnmetered(context)) {
             CloudConfigManager.getInstance(context);
             CloudConfigManager.cloudConfigCtrl.checkUpdate();
-            long j = 0;
-            while (CloudConfigManager.getInstance(context).getProductVersionCode() == 0 && j < 8) {
+            long attempts = 0;
+            while (CloudConfigManager.getInstance(context).getProductVersionCode() == 0 && attempts < 8) {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                j++;
+                attempts++;
             }
         }
     }
@@ -2393,23 +2393,23 @@ public final class CloudScanEngine implements ScanServiceApi {
      * response order within each package. A package with no matching result gets no entry. The
      * cost is requests × results.
      */
-    public final Map<String, List<ActionScanProto.ActionResult>> groupActionResults(List<ActionScanProto.ActionResult> list, List<ActionScanProto.ApkParam> list2) {
-        HashMap<String, List<ActionScanProto.ActionResult>> hashMap = new HashMap<>();
-        for (ActionScanProto.ApkParam apkParam : list2) {
-            for (ActionScanProto.ActionResult actionResult : list) {
+    public final Map<String, List<ActionScanProto.ActionResult>> groupActionResults(List<ActionScanProto.ActionResult> results, List<ActionScanProto.ApkParam> params) {
+        HashMap<String, List<ActionScanProto.ActionResult>> resultsByPackage = new HashMap<>();
+        for (ActionScanProto.ApkParam apkParam : params) {
+            for (ActionScanProto.ActionResult actionResult : results) {
                 if (apkParam.getRequestId() == actionResult.getResponseId()) {
-                    if (hashMap.get(apkParam.getPackageName()) == null) {
-                        hashMap.put(apkParam.getPackageName(), Stream.of(actionResult).collect(Collectors.toList()));
+                    if (resultsByPackage.get(apkParam.getPackageName()) == null) {
+                        resultsByPackage.put(apkParam.getPackageName(), Stream.of(actionResult).collect(Collectors.toList()));
                         continue;
                     }
-                    List<ActionScanProto.ActionResult> list3 = hashMap.get(apkParam.getPackageName());
-                    if (list3 != null) {
-                        list3.add(actionResult);
+                    List<ActionScanProto.ActionResult> packageResults = resultsByPackage.get(apkParam.getPackageName());
+                    if (packageResults != null) {
+                        packageResults.add(actionResult);
                     }
                 }
             }
         }
-        return hashMap;
+        return resultsByPackage;
     }
 
     /**
@@ -2419,39 +2419,39 @@ public final class CloudScanEngine implements ScanServiceApi {
      * builder is sent unchanged. A null or empty holder map skips merging without logging. An
      * exception stops the loop, and the entries built so far are returned.
      */
-    public final List<ApiProto.ApkParam> buildApkParams(Map<String, ApiProto.ApkParam.Builder> map, Map<String, ApiProto.ApkResult> map2) {
-        ArrayList<ApiProto.ApkParam> arrayList = new ArrayList<>();
+    public final List<ApiProto.ApkParam> buildApkParams(Map<String, ApiProto.ApkParam.Builder> builders, Map<String, ApiProto.ApkResult> thirdPartyResults) {
+        ArrayList<ApiProto.ApkParam> params = new ArrayList<>();
         try {
-            int i = 0;
-            for (String str : map.keySet()) {
+            int count = 0;
+            for (String key : builders.keySet()) {
                 // ConcurrentHashMap iteration order is unspecified. With more than 500 keys, which
                 // ones are sent is arbitrary, and the rest get no result.
-                if (MAX_REQUEST_APP_NUM <= i) {
+                if (MAX_REQUEST_APP_NUM <= count) {
                     break;
                 }
-                ApiProto.ApkParam.Builder builder = map.get(str);
-                if (map2 != null && !map2.isEmpty()) {
-                    if (map2.get(str) != null) {
-                        ApiProto.ApkResult apkResult = map2.get(str);
+                ApiProto.ApkParam.Builder builder = builders.get(key);
+                if (thirdPartyResults != null && !thirdPartyResults.isEmpty()) {
+                    if (thirdPartyResults.get(key) != null) {
+                        ApiProto.ApkResult apkResult = thirdPartyResults.get(key);
                         if (apkResult != null && builder != null) {
-                            ApiProto.ApkResult.Builder builder2 = apkResult.toBuilder();
-                            builder2.addAllRisks(builder.getThirdPartyScanResults().getRisksList());
-                            builder.setThirdPartyScanResults(builder2);
+                            ApiProto.ApkResult.Builder mergedResult = apkResult.toBuilder();
+                            mergedResult.addAllRisks(builder.getThirdPartyScanResults().getRisksList());
+                            builder.setThirdPartyScanResults(mergedResult);
                         }
                     } else {
-                        Logger6.error("no scan result:" + str);
+                        Logger6.error("no scan result:" + key);
                     }
                 }
                 if (builder != null) {
-                    arrayList.add(builder.build());
+                    params.add(builder.build());
                 }
-                i++;
+                count++;
             }
         } catch (Exception e) {
             e.printStackTrace();
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1023).setMsg(e.getMessage()));
         }
-        return arrayList;
+        return params;
     }
 
     /**
@@ -2459,18 +2459,18 @@ public final class CloudScanEngine implements ScanServiceApi {
      * when readable, signer MD5. Any failure is reported and leaves the builder without installer
      * info.
      */
-    public final void attachInstallerInfo(Context context, PackageManager packageManager, String str, ApiProto.ApkParam.Builder builder) {
+    public final void attachInstallerInfo(Context context, PackageManager packageManager, String installerPackageName, ApiProto.ApkParam.Builder builder) {
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(str, 128);
-            ApiProto.AppInstallerParams.Builder appName = ApiProto.AppInstallerParams.newBuilder().setPackageName(str).setSize(new File(packageInfo.applicationInfo.sourceDir).length()).setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
-            byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, str);
+            PackageInfo packageInfo = packageManager.getPackageInfo(installerPackageName, 128);
+            ApiProto.AppInstallerParams.Builder installerParams = ApiProto.AppInstallerParams.newBuilder().setPackageName(installerPackageName).setSize(new File(packageInfo.applicationInfo.sourceDir).length()).setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
+            byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, installerPackageName);
             if (signatureBytes != null) {
-                appName.setCertMd5(ListHashUtils.md5Bytes(signatureBytes));
+                installerParams.setCertMd5(ListHashUtils.md5Bytes(signatureBytes));
             }
-            builder.setAppInstaller(appName);
+            builder.setAppInstaller(installerParams);
         } catch (Exception e) {
             e.printStackTrace();
-            BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1015).setPackageName(str).setMsg(e.getMessage()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1015).setPackageName(installerPackageName).setMsg(e.getMessage()));
         }
     }
 }
