@@ -179,8 +179,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             WhitelistProto.AppCategoryList.Builder newBuilder = WhitelistProto.AppCategoryList.newBuilder();
             try {
                 JsonFormat.parser().merge(it.next(), newBuilder);
-                WhitelistProto.AppCategoryList build = newBuilder.build();
-                PackageInfo packageInfo = packageManager.getPackageInfo(build.getPackageName(), 128);
+                WhitelistProto.AppCategoryList category = newBuilder.build();
+                PackageInfo packageInfo = packageManager.getPackageInfo(category.getPackageName(), 128);
                 if (packageInfo == null) {
                     continue;
                 } else {
@@ -188,60 +188,60 @@ public final class CloudScanEngine implements ScanServiceApi {
                     if (applicationInfo == null) {
                         continue;
                     } else {
-                        byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, build.getPackageName());
+                        byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, category.getPackageName());
                         String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
-                        Logger6.info(build.getPackageName() + " signerMD5=" + md5Bytes);
-                        if (!TextUtils.equals(md5Bytes, build.getSign())) {
+                        Logger6.info(category.getPackageName() + " signerMD5=" + md5Bytes);
+                        if (!TextUtils.equals(md5Bytes, category.getSign())) {
                             continue;
                         } else {
                             long length = new File(applicationInfo.sourceDir).length();
-                            Logger6.info(build.getPackageName() + " length=" + length);
+                            Logger6.info(category.getPackageName() + " length=" + length);
                             // A size of 0 in the config turns the size check off.
-                            if (build.getSize() != 0 && length != build.getSize()) {
+                            if (category.getSize() != 0 && length != category.getSize()) {
                                 continue;
                             } else {
-                                Logger6.info(build.getPackageName() + " version=" + packageInfo.versionCode);
+                                Logger6.info(category.getPackageName() + " version=" + packageInfo.versionCode);
                                 // versionAction 0 requires installed >= version, 1 requires
                                 // equality, and 2 requires installed <= version; any other value
                                 // skips the entry. For example, version "120" with action 0
                                 // rejects an installed 118. An empty version turns the check off.
                                 {
-                                    boolean checkVersion = !TextUtils.isEmpty(build.getVersion());
-                                    int i = packageInfo.versionCode;
-                                    int parseInt = checkVersion ? Integer.parseInt(build.getVersion()) : i;
-                                    if (checkVersion && (build.getVersionAction() < 0 || build.getVersionAction() > 2)) {
+                                    boolean checkVersion = !TextUtils.isEmpty(category.getVersion());
+                                    int installedVersion = packageInfo.versionCode;
+                                    int requiredVersion = checkVersion ? Integer.parseInt(category.getVersion()) : installedVersion;
+                                    if (checkVersion && (category.getVersionAction() < 0 || category.getVersionAction() > 2)) {
                                         continue;
-                                    } else if (build.getVersionAction() == 0 && i < parseInt) {
+                                    } else if (category.getVersionAction() == 0 && installedVersion < requiredVersion) {
                                         continue;
-                                    } else if (build.getVersionAction() == 1 && i != parseInt) {
+                                    } else if (category.getVersionAction() == 1 && installedVersion != requiredVersion) {
                                         continue;
-                                    } else if (build.getVersionAction() == 2 && i > parseInt) {
+                                    } else if (category.getVersionAction() == 2 && installedVersion > requiredVersion) {
                                         continue;
                                     } else {
-                                        int i2 = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
-                                        Logger6.info("phoneManagerVersionCode=" + i2);
+                                        int ownVersionCode = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
+                                        Logger6.info("phoneManagerVersionCode=" + ownVersionCode);
                                         // An empty phoneManagerVersionCode skips the entry.
                                         // Otherwise this app's own versionCode must reach it and
                                         // must not appear in the excluded list, compared as
                                         // decimal strings.
-                                        if (TextUtils.isEmpty(build.getPhoneManagerVersionCode()) || i2 < Integer.parseInt(build.getPhoneManagerVersionCode()) || build.getNotSupportPMVersionCodeList().contains("" + i2)) {
+                                        if (TextUtils.isEmpty(category.getPhoneManagerVersionCode()) || ownVersionCode < Integer.parseInt(category.getPhoneManagerVersionCode()) || category.getNotSupportPMVersionCodeList().contains("" + ownVersionCode)) {
                                             continue;
                                         } else {
                                             LabLeInfoBean labLeInfoBean = new LabLeInfoBean();
-                                            labLeInfoBean.setPackageName(build.getPackageName());
-                                            labLeInfoBean.setGivePackageName(build.getIsGivePackageName());
-                                            List<String> appLableList = build.getAppLableList();
-                                            String[] strArr = new String[appLableList.size()];
-                                            for (int i3 = 0; i3 < appLableList.size(); i3++) {
-                                                strArr[i3] = appLableList.get(i3);
+                                            labLeInfoBean.setPackageName(category.getPackageName());
+                                            labLeInfoBean.setGivePackageName(category.getIsGivePackageName());
+                                            List<String> appLableList = category.getAppLableList();
+                                            String[] appLabels = new String[appLableList.size()];
+                                            for (int labelIndex = 0; labelIndex < appLableList.size(); labelIndex++) {
+                                                appLabels[labelIndex] = appLableList.get(labelIndex);
                                             }
-                                            labLeInfoBean.setAppLable(strArr);
-                                            List<String> riskLableList = build.getRiskLableList();
-                                            String[] strArr2 = new String[riskLableList.size()];
-                                            for (int i4 = 0; i4 < riskLableList.size(); i4++) {
-                                                strArr2[i4] = riskLableList.get(i4);
+                                            labLeInfoBean.setAppLable(appLabels);
+                                            List<String> riskLableList = category.getRiskLableList();
+                                            String[] riskLabels = new String[riskLableList.size()];
+                                            for (int riskIndex = 0; riskIndex < riskLableList.size(); riskIndex++) {
+                                                riskLabels[riskIndex] = riskLableList.get(riskIndex);
                                             }
-                                            labLeInfoBean.setRiskLable(strArr2);
+                                            labLeInfoBean.setRiskLable(riskLabels);
                                             arrayList.add(labLeInfoBean);
                                         }
                                     }
@@ -418,12 +418,12 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.info("getAppInfo start");
                 // A name that cannot be resolved is reported through onProgress with code -1 and
                 // skipped; size below counts only the resolved packages.
-                for (String str : this.packageNames) {
+                for (String name : this.packageNames) {
                     try {
-                        list.add(packageManager.getPackageInfo(str, 128));
+                        list.add(packageManager.getPackageInfo(name, 128));
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        this.callback.onProgress(str, null, -1);
+                        this.callback.onProgress(name, null, -1);
                     }
                 }
                 Logger6.info("getAppInfo end");
@@ -446,8 +446,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             // still wakes awaitCompletion.
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
-            int i2 = 1;
-            int i3 = 0;
+            int nextRequestId = 1;
+            int taskIndex = 0;
             // Request ids start at 1 and the progress index at 0. The timeout is checked only
             // between submissions; when it expires, the results gathered so far are delivered at
             // once.
@@ -466,9 +466,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // removePending before the name is added, leaving a stale entry that holds
                 // awaitCompletion until its timeout.
                 scanTaskTracker.addPending(next.packageName);
-                this.executor.execute(new CloudPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, next, i3, size, i2, apkCallbackWrapper));
-                i2++;
-                i3++;
+                this.executor.execute(new CloudPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, next, taskIndex, size, nextRequestId, apkCallbackWrapper));
+                nextRequestId++;
+                taskIndex++;
             }
             // markFinished comes after the last submission. Until then removePending never
             // notifies, so the waiter cannot wake while packages are still being queued.
@@ -545,29 +545,29 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             // Wait up to about five seconds for the area host to be resolved
-            long j2 = 0;
-            // j2 is both the elapsed counter and the next sleep length, so the sleeps are 0, 500,
+            long waitedMillis = 0;
+            // waitedMillis is both the elapsed counter and the next sleep length, so the sleeps are 0, 500,
             // 1000 … 4500 ms. That is up to ten checks and 22500 ms of sleep in total before
             // giving up. An empty host counts as unresolved.
             while (true) {
-                String str2 = this.host;
-                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                String currentHost = this.host;
+                if ((currentHost != null && !currentHost.isEmpty()) || waitedMillis >= 5000) {
                     break;
                 }
                 try {
-                    Thread.sleep(j2);
+                    Thread.sleep(waitedMillis);
                 } catch (InterruptedException e3) {
                     e3.printStackTrace();
                 }
-                j2 += 500;
+                waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
-            String str3 = this.host;
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            String resolvedHost = this.host;
             // host is "error" when the lookup failed or returned no entity, and onHostFailed has
             // already reported that case. Only a host that is still null after polling is reported
             // here, as a timeout. In both cases the caller receives only the results decided
             // locally.
-            if (str3 == null || str3.equals("error")) {
+            if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1010).setMsg("timeout"));
                     Logger6.info("get domain timeout");
@@ -591,7 +591,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             Logger6.info("send request end");
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, String> cacheEntries = new HashMap<>();
             // Responses are matched to requests by responseId == requestId. A response with an
             // unknown id is dropped, and a package with no matching response is left out of the
             // results. The cost is responses × requests, at most 500 × 500 comparisons.
@@ -605,7 +605,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                             // directly by the result's JSON, with no separator, as in
                             // "<millis>{...}". The key uses package name, signer MD5 and APK size,
                             // the same three values CloudPackageTask passes to getApkResult.
-                            hashMap.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
+                            cacheEntries.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
@@ -614,7 +614,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             // Only results that came back from the cloud are written to the cache. System,
             // whitelisted and already cached entries are not rewritten.
-            ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, hashMap);
+            ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, cacheEntries);
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1013).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
             CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
             Logger6.info("scanPackages end");
@@ -651,7 +651,7 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         @Override
         public final void run() {
-            String str = "";
+            String packageName = "";
             // A cancelled package is dropped without a result.
             if (CloudScanEngine.this.cancelled) {
                 this.tracker.removePending(this.packageInfo.packageName);
@@ -668,10 +668,10 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 PackageManager packageManager = this.context.getPackageManager();
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
-                String str2 = null;
+                String certSha256 = null;
                 String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
                 if (signatureBytes != null) {
-                    str2 = ListHashUtils.sha256Bytes(signatureBytes);
+                    certSha256 = ListHashUtils.sha256Bytes(signatureBytes);
                 }
                 File file = new File(applicationInfo.sourceDir);
                 long length = file.length();
@@ -716,10 +716,10 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (md5Bytes != null) {
                     newBuilder.setCertMd5(md5Bytes);
                 }
-                if (str2 != null) {
+                if (certSha256 != null) {
                     // The thumbprint is sent upper-case, while certMd5 keeps the case md5Bytes
                     // returned.
-                    newBuilder.setAppSignCertThumbprint(str2.toUpperCase());
+                    newBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
                 }
                 // "NOLABEL" when there is no metaData or no such key, "NOVALUE" when the key is
                 // present but empty, and the value itself otherwise.
@@ -735,11 +735,11 @@ public final class CloudScanEngine implements ScanServiceApi {
                 } else {
                     newBuilder.setAntifraudLabel("NOLABEL");
                 }
-                String str3 = this.packageInfo.versionName;
-                if (str3 == null) {
-                    str3 = "";
+                String versionName = this.packageInfo.versionName;
+                if (versionName == null) {
+                    versionName = "";
                 }
-                newBuilder.setVersion(str3);
+                newBuilder.setVersion(versionName);
                 // setIsDebug reads FLAG_DEBUGGABLE (2). isBuildIn is always false here, because
                 // system apps returned earlier.
                 newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & 2) != 0).setIsBuildIn((applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
@@ -752,11 +752,11 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // with code -1. When applicationInfo was null, the reported name is empty.
                 e.printStackTrace();
                 if (applicationInfo != null) {
-                    str = applicationInfo.packageName;
+                    packageName = applicationInfo.packageName;
                 }
-                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1016).setMsg(e.getMessage()).setPackageName(str));
-                this.callback.onProgress(str, null, -1);
-                this.tracker.removePending(str);
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1016).setMsg(e.getMessage()).setPackageName(packageName));
+                this.callback.onProgress(packageName, null, -1);
+                this.tracker.removePending(packageName);
             }
         }
     }
@@ -866,12 +866,12 @@ public final class CloudScanEngine implements ScanServiceApi {
             } else {
                 list = new ArrayList<>();
                 Logger6.info("getAppInfo start");
-                for (String str : this.packageNames) {
+                for (String name : this.packageNames) {
                     try {
-                        list.add(packageManager.getPackageInfo(str, 128));
+                        list.add(packageManager.getPackageInfo(name, 128));
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        this.callback.onProgress(str, null, -1);
+                        this.callback.onProgress(name, null, -1);
                     }
                 }
                 Logger6.info("getAppInfo end");
@@ -890,8 +890,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
-            int i = 1;
-            int i2 = 0;
+            int nextRequestId = 1;
+            int taskIndex = 0;
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     apkCallbackWrapper.cancelled = true;
@@ -903,9 +903,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 PackageInfo packageInfo2 = it.next();
                 scanTaskTracker.addPending(packageInfo2.packageName);
-                this.executor.execute(new OfflinePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo2, i2, size, i, apkCallbackWrapper));
-                i++;
-                i2++;
+                this.executor.execute(new OfflinePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo2, taskIndex, size, nextRequestId, apkCallbackWrapper));
+                nextRequestId++;
+                taskIndex++;
             }
             scanTaskTracker.markFinished();
             scanTaskTracker.awaitCompletion();
@@ -1095,14 +1095,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.tracker.removePending(applicationInfo.packageName);
             } catch (Exception e) {
                 e.printStackTrace();
-                String str2;
+                String packageName;
                 if (applicationInfo != null) {
-                    str2 = applicationInfo.packageName;
+                    packageName = applicationInfo.packageName;
                 } else {
-                    str2 = "";
+                    packageName = "";
                 }
-                this.callback.onProgress(str2, null, -1);
-                this.tracker.removePending(str2);
+                this.callback.onProgress(packageName, null, -1);
+                this.tracker.removePending(packageName);
             }
         }
     }
@@ -1154,7 +1154,7 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         @Override
         public final void run() {
-            List<File> arrayList;
+            List<File> apkFiles;
             Logger6.info("ScanApksThread enter");
             this.context = this.context.getApplicationContext();
             long currentTimeMillis = System.currentTimeMillis();
@@ -1166,30 +1166,30 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.callback.onStarted();
             if (this.files == null || this.files.isEmpty()) {
                 this.files = new HashSet<>();
-                arrayList = ApkUtils.findApkFiles();
+                apkFiles = ApkUtils.findApkFiles();
             } else {
-                arrayList = new ArrayList<>();
-                for (String str : this.files) {
-                    arrayList.add(new File(str));
+                apkFiles = new ArrayList<>();
+                for (String path : this.files) {
+                    apkFiles.add(new File(path));
                 }
             }
             Hashtable<String, ApiProto.ApkResult> hashtable = new Hashtable<>();
-            if (arrayList.isEmpty()) {
+            if (apkFiles.isEmpty()) {
                 this.callback.onComplete(hashtable);
                 Logger6.info("file list is empty");
                 return;
             }
-            int size = arrayList.size();
+            int size = apkFiles.size();
             ConcurrentHashMap<String, ApiProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
-            HashMap<Integer, String> hashMap = new HashMap<>();
-            int i = 1;
-            int i2 = 0;
+            HashMap<Integer, String> pathsByRequestId = new HashMap<>();
+            int nextRequestId = 1;
+            int taskIndex = 0;
             Logger6.info("app num:" + size);
             Logger6.info("build request start");
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
-            for (File file : arrayList) {
+            for (File file : apkFiles) {
                 // Missing files and directories are reported with code -3. They get neither a
                 // request id nor a tracker entry, so ids stay contiguous while totalCount still
                 // counts them.
@@ -1206,12 +1206,12 @@ public final class CloudScanEngine implements ScanServiceApi {
                 } else {
                     String absolutePath = file.getAbsolutePath();
                     scanTaskTracker.addPending(absolutePath);
-                    this.executor.execute(new ApkFileTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, file, i2, size, i, this.extra, apkCallbackWrapper));
+                    this.executor.execute(new ApkFileTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, file, taskIndex, size, nextRequestId, this.extra, apkCallbackWrapper));
                     // Maps the request id back to the path, because the response carries only the
                     // id.
-                    hashMap.put(i, absolutePath);
-                    i++;
-                    i2++;
+                    pathsByRequestId.put(nextRequestId, absolutePath);
+                    nextRequestId++;
+                    taskIndex++;
                 }
             }
             scanTaskTracker.markFinished();
@@ -1266,24 +1266,24 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             // Wait up to about five seconds for the area host to be resolved
-            long j2 = 0;
+            long waitedMillis = 0;
             // Same polling as in the package scan: sleeps grow from 0 to 4500 ms, for at most
             // 22500 ms of sleep in total.
             while (true) {
-                String str2 = this.host;
-                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                String currentHost = this.host;
+                if ((currentHost != null && !currentHost.isEmpty()) || waitedMillis >= 5000) {
                     break;
                 }
                 try {
-                    Thread.sleep(j2);
+                    Thread.sleep(waitedMillis);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                j2 += 500;
+                waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
-            String str3 = this.host;
-            if (str3 == null || str3.equals("error")) {
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            String resolvedHost = this.host;
+            if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1011).setMsg("timeout"));
                     Logger6.info("get domain timeout");
@@ -1305,24 +1305,24 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             Logger6.info("send request end");
-            HashMap<String, String> hashMap2 = new HashMap<>();
+            HashMap<String, String> cacheEntries = new HashMap<>();
             for (ApiProto.ApkResult apkResult : fetchScanResults) {
                 for (ApiProto.ApkParam apkParam : buildApkParams) {
                     if (apkResult.getResponseId() == apkParam.getRequestId()) {
                         String key = ScanCacheStore.Holder.INSTANCE.buildKey(apkParam.getPackageName(), apkParam.getCertMd5(), apkParam.getSize());
                         try {
-                            hashMap2.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
-                            // Every submitted request id was recorded in hashMap, so the key here
+                            cacheEntries.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
+                            // Every submitted request id was recorded in pathsByRequestId, so the key here
                             // is the file's path. The cache value is built first; if printing the
                             // JSON throws, the result is left out of hashtable as well.
-                            hashtable.put(hashMap.get(apkParam.getRequestId()), apkResult);
+                            hashtable.put(pathsByRequestId.get(apkParam.getRequestId()), apkResult);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
                 }
             }
-            ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, hashMap2);
+            ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, cacheEntries);
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1014).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
             CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
             Logger6.info("scanApks end");
@@ -1359,8 +1359,8 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         @Override
         public final void run() {
-            String str;
-            String str2;
+            String certMd5;
+            String certSha256;
             String absolutePath = this.file.getAbsolutePath();
             try {
                 if (CloudScanEngine.this.cancelled) {
@@ -1380,24 +1380,24 @@ public final class CloudScanEngine implements ScanServiceApi {
                         Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
                         if (apkContentsSigners != null && apkContentsSigners.length > 0) {
                             if (apkContentsSigners[0] != null) {
-                                str = ListHashUtils.md5Bytes(apkContentsSigners[0].toByteArray());
-                                str2 = ListHashUtils.sha256Bytes(apkContentsSigners[0].toByteArray());
+                                certMd5 = ListHashUtils.md5Bytes(apkContentsSigners[0].toByteArray());
+                                certSha256 = ListHashUtils.sha256Bytes(apkContentsSigners[0].toByteArray());
                             } else {
-                                str = null;
-                                str2 = null;
+                                certMd5 = null;
+                                certSha256 = null;
                             }
                         } else {
-                            str = null;
-                            str2 = null;
+                            certMd5 = null;
+                            certSha256 = null;
                         }
                     } else {
-                        str = null;
-                        str2 = null;
+                        certMd5 = null;
+                        certSha256 = null;
                     }
                 } else {
                     applicationInfo = null;
-                    str = null;
-                    str2 = null;
+                    certMd5 = null;
+                    certSha256 = null;
                 }
                 // An archive that the PackageManager cannot parse, or one without a package name,
                 // is reported with code -5.
@@ -1413,18 +1413,18 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String charSequence = applicationInfo.loadLabel(packageManager).toString();
                 this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, this.file.getAbsolutePath(), charSequence);
                 long length = this.file.length();
-                if (str != null) {
+                if (certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    if (whitelistSyncManager.isInWhiteList(str)) {
+                    if (whitelistSyncManager.isInWhiteList(certMd5)) {
                         Logger6.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(this.file.getAbsolutePath(), CloudScanEngine.this.buildErrorApkResult());
                         this.tracker.removePending(absolutePath);
                         return;
                     }
                 }
-                if (str != null) {
-                    ApiProto.ApkResult apkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, str, length);
+                if (certMd5 != null) {
+                    ApiProto.ApkResult apkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, certMd5, length);
                     if (apkResult != null) {
                         Logger6.info("CachePool check:" + applicationInfo.packageName);
                         this.results.put(this.file.getAbsolutePath(), apkResult);
@@ -1440,13 +1440,13 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (!TextUtils.isEmpty(this.scanId)) {
                     CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, this.scanId, newBuilder);
                 }
-                if (str != null) {
-                    newBuilder.setCertMd5(str);
+                if (certMd5 != null) {
+                    newBuilder.setCertMd5(certMd5);
                 }
-                if (str2 != null) {
-                    newBuilder.setAppSignCertThumbprint(str2.toUpperCase());
+                if (certSha256 != null) {
+                    newBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
                 }
-                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + str + ", baseApk.sha256 : " + sha256File);
+                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
                 ApiProto.ApkResult.Builder newBuilder2 = ApiProto.ApkResult.newBuilder();
                 // Local risks go into the builder's third-party result. buildApkParams later
                 // appends them after the holder's result for the same path.
@@ -1470,12 +1470,12 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 // packageArchiveInfo is not null here. A null archive info left applicationInfo
                 // null, and that case returned above.
-                String str3 = packageArchiveInfo.versionName;
-                if (str3 == null) {
-                    str3 = "";
+                String versionName = packageArchiveInfo.versionName;
+                if (versionName == null) {
+                    versionName = "";
                 }
                 // Only the last 100 characters of the path are sent
-                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setVersion(str3).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & 2) != 0).setIsBuildIn((applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(newBuilder2);
+                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setVersion(versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & 2) != 0).setIsBuildIn((applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(newBuilder2);
                 this.mapBuilders.put(this.file.getAbsolutePath(), newBuilder);
                 this.tracker.removePending(absolutePath);
             } catch (Exception e) {
@@ -1609,7 +1609,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.tracker.removePending(this.packageInfo.packageName);
                 return;
             }
-            String str2 = null;
+            String certMd5 = null;
             ApplicationInfo applicationInfo = null;
             try {
                 applicationInfo = this.packageInfo.applicationInfo;
@@ -1622,21 +1622,21 @@ public final class CloudScanEngine implements ScanServiceApi {
                 long versionCode = ApkUtils.getVersionCode(this.context, applicationInfo.packageName);
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
                 if (signatureBytes != null) {
-                    str2 = ListHashUtils.md5Bytes(signatureBytes);
+                    certMd5 = ListHashUtils.md5Bytes(signatureBytes);
                 }
                 this.callback.onError(this.index, this.totalCount, applicationInfo.packageName);
-                if (str2 != null) {
+                if (certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    if (whitelistSyncManager.isInWhiteList(str2)) {
+                    if (whitelistSyncManager.isInWhiteList(certMd5)) {
                         Logger6.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, AdRuleScanProto.AdRuleResult.newBuilder().setReturnCode(1).build());
                         this.tracker.removePending(applicationInfo.packageName);
                         return;
                     }
                 }
-                if (str2 != null) {
-                    AdRuleScanProto.AdRuleResult cachedResult = ScanCacheStore.Holder.INSTANCE.getAdRuleResult(this.context, applicationInfo.packageName, str2, versionCode);
+                if (certMd5 != null) {
+                    AdRuleScanProto.AdRuleResult cachedResult = ScanCacheStore.Holder.INSTANCE.getAdRuleResult(this.context, applicationInfo.packageName, certMd5, versionCode);
                     if (cachedResult != null) {
                         Logger6.info("CachePool check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, cachedResult);
@@ -1647,22 +1647,22 @@ public final class CloudScanEngine implements ScanServiceApi {
                 AdRuleScanProto.ApkParam.Builder newBuilder = AdRuleScanProto.ApkParam.newBuilder();
                 // versionCode is sent as a decimal string.
                 newBuilder.setPackageName(applicationInfo.packageName).setVersionCode(String.valueOf(versionCode)).setRequestId(this.requestId);
-                if (str2 != null) {
-                    newBuilder.setCertMd5(str2);
+                if (certMd5 != null) {
+                    newBuilder.setCertMd5(certMd5);
                 }
                 this.mapBuilders.put(applicationInfo.packageName, newBuilder);
                 this.tracker.removePending(applicationInfo.packageName);
             } catch (Exception e) {
                 e.printStackTrace();
-                String str;
+                String packageName;
                 if (applicationInfo == null) {
-                    str = "";
+                    packageName = "";
                 } else {
-                    str = applicationInfo.packageName;
+                    packageName = applicationInfo.packageName;
                 }
-                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3005).setMsg(e.getMessage()).setPackageName(str));
-                this.callback.onProgress(str, -1);
-                this.tracker.removePending(str);
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3005).setMsg(e.getMessage()).setPackageName(packageName));
+                this.callback.onProgress(packageName, -1);
+                this.tracker.removePending(packageName);
             }
         }
     }
@@ -1830,12 +1830,12 @@ public final class CloudScanEngine implements ScanServiceApi {
             } else {
                 arrayList = new ArrayList<>();
                 Logger6.info("getAppInfo start");
-                for (String str : this.packageNames) {
+                for (String name : this.packageNames) {
                     try {
-                        arrayList.add(packageManager.getPackageInfo(str, 128));
+                        arrayList.add(packageManager.getPackageInfo(name, 128));
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        this.callback.onProgress(str, -1);
+                        this.callback.onProgress(name, -1);
                     }
                 }
                 Logger6.info("getAppInfo end");
@@ -1854,9 +1854,9 @@ public final class CloudScanEngine implements ScanServiceApi {
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             AdRuleCallbackWrapper adRuleCallbackWrapper = new AdRuleCallbackWrapper(this.callback);
-            int i = 0;
-            int i2 = 1;
-            int i3 = 0;
+            int requestCount = 0;
+            int nextRequestId = 1;
+            int taskIndex = 0;
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3009).setTimeOut("" + this.timeoutMillis));
@@ -1869,9 +1869,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 PackageInfo packageInfo = it.next();
                 scanTaskTracker.addPending(packageInfo.packageName);
-                this.executor.execute(new AdRulePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo, i3, size, i2, adRuleCallbackWrapper));
-                i2++;
-                i3++;
+                this.executor.execute(new AdRulePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo, taskIndex, size, nextRequestId, adRuleCallbackWrapper));
+                nextRequestId++;
+                taskIndex++;
             }
             scanTaskTracker.markFinished();
             scanTaskTracker.awaitCompletion();
@@ -1913,24 +1913,24 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             // Wait up to about five seconds for the area host to be resolved
-            long j2 = 0;
+            long waitedMillis = 0;
             // Same polling as in the package scan: sleeps grow from 0 to 4500 ms, for at most
             // 22500 ms of sleep in total.
             while (true) {
-                String str2 = this.host;
-                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                String currentHost = this.host;
+                if ((currentHost != null && !currentHost.isEmpty()) || waitedMillis >= 5000) {
                     break;
                 }
                 try {
-                    Thread.sleep(j2);
+                    Thread.sleep(waitedMillis);
                 } catch (InterruptedException e3) {
                     e3.printStackTrace();
                 }
-                j2 += 500;
+                waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
-            String str3 = this.host;
-            if (str3 == null || str3.equals("error")) {
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            String resolvedHost = this.host;
+            if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3003).setMsg("timeout"));
                     Logger6.info("get domain timeout");
@@ -1944,24 +1944,24 @@ public final class CloudScanEngine implements ScanServiceApi {
             ArrayList<AdRuleScanProto.ApkParam> arrayList2 = new ArrayList<>();
             try {
                 Iterator<String> it2 = concurrentHashMap.keySet().iterator();
-                i = 0;
+                requestCount = 0;
                 while (it2.hasNext()) {
                     String next = it2.next();
                     // Caps the request at 500 entries. Iteration order of the ConcurrentHashMap is
                     // unspecified, so which packages are sent when more are pending is arbitrary.
-                    if (500 <= i) {
+                    if (500 <= requestCount) {
                         break;
                     }
                     AdRuleScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
                     if (builder != null) {
                         arrayList2.add(builder.build());
                     }
-                    i++;
+                    requestCount++;
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            Logger6.info("ad rule scan request app numbers:" + i);
+            Logger6.info("ad rule scan request app numbers:" + requestCount);
             List<AdRuleScanProto.AdRuleResult> list = null;
             try {
                 list = AdRuleScanHelper.scanAdRules(this.context, this.requestType, arrayList2, this.host, this.requestId, this.ext);
@@ -2057,31 +2057,31 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 PackageManager packageManager = this.context.getPackageManager();
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, this.applicationInfo.packageName);
-                String str3;
+                String certMd5;
                 if (signatureBytes != null) {
-                    str3 = ListHashUtils.md5Bytes(signatureBytes);
+                    certMd5 = ListHashUtils.md5Bytes(signatureBytes);
                 } else {
-                    str3 = null;
+                    certMd5 = null;
                 }
                 File file = new File(this.applicationInfo.sourceDir);
                 long length = file.length();
                 String charSequence = this.applicationInfo.loadLabel(packageManager).toString();
                 this.callback.onProgress(this.index, this.totalCount, this.applicationInfo.packageName);
-                if (str3 != null) {
+                if (certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
                     List<String> actionWhiteList = whitelistSyncManager.actionWhiteList;
                     // Action scans consult only actionWhiteList, compared lower-case. The general
                     // whitelist is not used.
-                    if (actionWhiteList != null && !actionWhiteList.isEmpty() && whitelistSyncManager.actionWhiteList.contains(str3.toLowerCase())) {
+                    if (actionWhiteList != null && !actionWhiteList.isEmpty() && whitelistSyncManager.actionWhiteList.contains(certMd5.toLowerCase())) {
                         Logger6.info("whitelist check:" + this.applicationInfo.packageName);
                         this.results.put(this.applicationInfo.packageName, CloudScanEngine.this.buildDefaultActionResults());
                         this.tracker.removePending(packageName);
                         return;
                     }
                 }
-                if (str3 != null) {
-                    List<ActionScanProto.ActionResult> cachedResults = ScanCacheStore.Holder.INSTANCE.getActionResults(this.context, this.applicationInfo.packageName, str3, length);
+                if (certMd5 != null) {
+                    List<ActionScanProto.ActionResult> cachedResults = ScanCacheStore.Holder.INSTANCE.getActionResults(this.context, this.applicationInfo.packageName, certMd5, length);
                     // An empty cached list counts as a miss.
                     if (cachedResults != null && !cachedResults.isEmpty()) {
                         Logger6.info("CachePool check:" + this.applicationInfo.packageName);
@@ -2093,17 +2093,17 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String manifestMd5 = ApkUtils.getManifestMd5(file);
                 String sha256File = ListHashUtils.sha256File(file, length);
                 String md5File = ListHashUtils.md5File(file, length);
-                Logger6.info(this.applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + str3 + ", baseApk.sha256 : " + sha256File);
+                Logger6.info(this.applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
                 ActionScanProto.ApkParam.Builder newBuilder = ActionScanProto.ApkParam.newBuilder();
-                if (str3 != null) {
-                    newBuilder.setCertMd5(str3);
+                if (certMd5 != null) {
+                    newBuilder.setCertMd5(certMd5);
                 }
                 // A second lookup, only for versionName. A package removed since listing ends up
                 // in the catch and is reported with code -1.
                 PackageInfo packageInfo = packageManager.getPackageInfo(this.applicationInfo.packageName, 128);
                 ActionScanProto.ApkParam.Builder newBuilder2 = newBuilder.setAppName(charSequence).setPackageName(this.applicationInfo.packageName);
-                String str5 = packageInfo.versionName;
-                newBuilder2.setVersion(str5 == null ? "" : str5).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.applicationInfo.flags & 2) != 0).setIsBuildIn((this.applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setMd5(md5File);
+                String versionName = packageInfo.versionName;
+                newBuilder2.setVersion(versionName == null ? "" : versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.applicationInfo.flags & 2) != 0).setIsBuildIn((this.applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setMd5(md5File);
                 this.mapBuilders.put(this.applicationInfo.packageName, newBuilder);
                 this.tracker.removePending(packageName);
             } catch (Exception e) {
@@ -2181,12 +2181,12 @@ public final class CloudScanEngine implements ScanServiceApi {
             } else {
                 arrayList = new ArrayList<>();
                 Logger6.info("getAppInfo start");
-                for (String str : this.packageNames) {
+                for (String name : this.packageNames) {
                     try {
-                        arrayList.add(packageManager.getApplicationInfo(str, 128));
+                        arrayList.add(packageManager.getApplicationInfo(name, 128));
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        this.callback.onError(str, -1);
+                        this.callback.onError(name, -1);
                     }
                 }
                 Logger6.info("getAppInfo end");
@@ -2205,9 +2205,9 @@ public final class CloudScanEngine implements ScanServiceApi {
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             ActionCallbackWrapper actionCallbackWrapper = new ActionCallbackWrapper(this.callback);
-            int i = 0;
-            int i2 = 1;
-            int i3 = 0;
+            int requestCount = 0;
+            int nextRequestId = 1;
+            int taskIndex = 0;
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2001));
@@ -2220,9 +2220,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 ApplicationInfo applicationInfo = it.next();
                 scanTaskTracker.addPending(applicationInfo.packageName);
-                this.executor.execute(new ActionPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, applicationInfo, i3, size, i2, actionCallbackWrapper));
-                i2++;
-                i3++;
+                this.executor.execute(new ActionPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, applicationInfo, taskIndex, size, nextRequestId, actionCallbackWrapper));
+                nextRequestId++;
+                taskIndex++;
             }
             scanTaskTracker.markFinished();
             scanTaskTracker.awaitCompletion();
@@ -2266,24 +2266,24 @@ public final class CloudScanEngine implements ScanServiceApi {
             CloudScanEngine.this.waitForCloudConfig(this.context);
             CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             // Wait up to about five seconds for the area host to be resolved
-            long j2 = 0;
+            long waitedMillis = 0;
             // Same polling as in the package scan: sleeps grow from 0 to 4500 ms, for at most
             // 22500 ms of sleep in total.
             while (true) {
-                String str2 = this.host;
-                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                String currentHost = this.host;
+                if ((currentHost != null && !currentHost.isEmpty()) || waitedMillis >= 5000) {
                     break;
                 }
                 try {
-                    Thread.sleep(j2);
+                    Thread.sleep(waitedMillis);
                 } catch (InterruptedException e3) {
                     e3.printStackTrace();
                 }
-                j2 += 500;
+                waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
-            String str3 = this.host;
-            if (str3 == null || str3.equals("error")) {
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            String resolvedHost = this.host;
+            if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2005).setMsg("timeout"));
                     Logger6.info("get domain timeout");
@@ -2298,22 +2298,22 @@ public final class CloudScanEngine implements ScanServiceApi {
             ArrayList<ActionScanProto.ApkParam> arrayList2 = new ArrayList<>();
             try {
                 Iterator<String> it2 = concurrentHashMap.keySet().iterator();
-                i = 0;
+                requestCount = 0;
                 while (it2.hasNext()) {
                     String next = it2.next();
-                    if (500 <= i) {
+                    if (500 <= requestCount) {
                         break;
                     }
                     ActionScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
                     if (builder != null) {
                         arrayList2.add(builder.build());
                     }
-                    i++;
+                    requestCount++;
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            Logger6.info(" action scan request app numbers:" + i);
+            Logger6.info(" action scan request app numbers:" + requestCount);
             try {
                 actionRequest = ScanClient.buildActionRequest(this.context, arrayList2, this.host, this.requestId, this.ext);
             } catch (Exception e5) {
