@@ -47,8 +47,8 @@ import java.util.stream.Stream;
  */
 public final class CloudScanEngine implements ScanServiceApi {
     /**
-     * Upper bound on the entries sent in one cloud request by buildApkParams. The ad-rule and
-     * action scans use the same limit written inline.
+     * Upper bound on the entries sent in one cloud request by buildApkParams, and by the ad-rule
+     * and action scans.
      */
     private static final long MAX_REQUEST_APP_NUM = 500;
     public Object lock = new Object();
@@ -180,7 +180,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             try {
                 JsonFormat.parser().merge(it.next(), newBuilder);
                 WhitelistProto.AppCategoryList category = newBuilder.build();
-                PackageInfo packageInfo = packageManager.getPackageInfo(category.getPackageName(), 128);
+                PackageInfo packageInfo = packageManager.getPackageInfo(category.getPackageName(), PackageManager.GET_META_DATA);
                 if (packageInfo == null) {
                     continue;
                 } else {
@@ -407,7 +407,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     // GET_META_DATA is required because the workers read AntifraudLabel from
                     // applicationInfo.metaData. If listing fails, the scan completes with an empty
                     // map.
-                    list = packageManager.getInstalledPackages(128);
+                    list = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
                     list = null;
@@ -420,7 +420,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // skipped; size below counts only the resolved packages.
                 for (String name : this.packageNames) {
                     try {
-                        list.add(packageManager.getPackageInfo(name, 128));
+                        list.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onProgress(name, null, -1);
@@ -661,7 +661,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             try {
                 applicationInfo = this.packageInfo.applicationInfo;
                 // System apps are not sent to the cloud
-                if ((applicationInfo.flags & 1) != 0) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
                     this.tracker.removePending(applicationInfo.packageName);
                     return;
@@ -742,7 +742,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 newBuilder.setVersion(versionName);
                 // setIsDebug reads FLAG_DEBUGGABLE (2). isBuildIn is always false here, because
                 // system apps returned earlier.
-                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & 2) != 0).setIsBuildIn((applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
+                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
                 // Keyed by package name; buildApkParams finds the third-party result by the same
                 // key.
                 this.mapBuilders.put(applicationInfo.packageName, newBuilder);
@@ -849,11 +849,11 @@ public final class CloudScanEngine implements ScanServiceApi {
                     // With no input set, system apps and packages without applicationInfo are
                     // filtered out here, so size counts only the rest. An explicit input set is
                     // not filtered; its system apps are handled in OfflinePackageTask.
-                    list = packageManager.getInstalledPackages(128);
+                    list = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
                     ArrayList<PackageInfo> arrayList = new ArrayList<>();
                     for (PackageInfo packageInfo : list) {
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                        if (applicationInfo == null || (applicationInfo.flags & 1) != 0) {
+                        if (applicationInfo == null || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             continue;
                         }
                         arrayList.add(packageInfo);
@@ -868,7 +868,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
-                        list.add(packageManager.getPackageInfo(name, 128));
+                        list.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onProgress(name, null, -1);
@@ -1041,7 +1041,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             ApplicationInfo applicationInfo = null;
             try {
                 applicationInfo = this.packageInfo.applicationInfo;
-                if ((applicationInfo.flags & 1) != 0) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
                     this.tracker.removePending(applicationInfo.packageName);
                     return;
@@ -1368,8 +1368,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     return;
                 }
                 PackageManager packageManager = this.context.getPackageManager();
-                // GET_SIGNING_CERTIFICATES | GET_META_DATA
-                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(this.file.getAbsolutePath(), 134217856);
+                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(this.file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_META_DATA);
                 ApplicationInfo applicationInfo;
                 if (packageArchiveInfo != null) {
                     applicationInfo = packageArchiveInfo.applicationInfo;
@@ -1475,7 +1474,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     versionName = "";
                 }
                 // Only the last 100 characters of the path are sent
-                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setVersion(versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & 2) != 0).setIsBuildIn((applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(newBuilder2);
+                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setVersion(versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(newBuilder2);
                 this.mapBuilders.put(this.file.getAbsolutePath(), newBuilder);
                 this.tracker.removePending(absolutePath);
             } catch (Exception e) {
@@ -1613,7 +1612,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             ApplicationInfo applicationInfo = null;
             try {
                 applicationInfo = this.packageInfo.applicationInfo;
-                if ((applicationInfo.flags & 1) != 0) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     // System apps get a result that carries only returnCode 1.
                     this.results.put(applicationInfo.packageName, AdRuleScanProto.AdRuleResult.newBuilder().setReturnCode(1).build());
                     this.tracker.removePending(applicationInfo.packageName);
@@ -1821,7 +1820,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             if (this.packageNames == null || this.packageNames.isEmpty()) {
                 Logger6.info("input packages is null");
                 try {
-                    arrayList = packageManager.getInstalledPackages(128);
+                    arrayList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
                     arrayList = null;
@@ -1832,7 +1831,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
-                        arrayList.add(packageManager.getPackageInfo(name, 128));
+                        arrayList.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onProgress(name, -1);
@@ -1949,7 +1948,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     String next = it2.next();
                     // Caps the request at 500 entries. Iteration order of the ConcurrentHashMap is
                     // unspecified, so which packages are sent when more are pending is arbitrary.
-                    if (500 <= requestCount) {
+                    if (MAX_REQUEST_APP_NUM <= requestCount) {
                         break;
                     }
                     AdRuleScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
@@ -2050,7 +2049,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             try {
-                if ((applicationInfo2.flags & 1) != 0) {
+                if ((applicationInfo2.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     this.results.put(packageName, CloudScanEngine.this.buildDefaultActionResults());
                     this.tracker.removePending(packageName);
                     return;
@@ -2100,10 +2099,10 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 // A second lookup, only for versionName. A package removed since listing ends up
                 // in the catch and is reported with code -1.
-                PackageInfo packageInfo = packageManager.getPackageInfo(this.applicationInfo.packageName, 128);
+                PackageInfo packageInfo = packageManager.getPackageInfo(this.applicationInfo.packageName, PackageManager.GET_META_DATA);
                 ActionScanProto.ApkParam.Builder newBuilder2 = newBuilder.setAppName(charSequence).setPackageName(this.applicationInfo.packageName);
                 String versionName = packageInfo.versionName;
-                newBuilder2.setVersion(versionName == null ? "" : versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.applicationInfo.flags & 2) != 0).setIsBuildIn((this.applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setMd5(md5File);
+                newBuilder2.setVersion(versionName == null ? "" : versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((this.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setMd5(md5File);
                 this.mapBuilders.put(this.applicationInfo.packageName, newBuilder);
                 this.tracker.removePending(packageName);
             } catch (Exception e) {
@@ -2172,7 +2171,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 try {
                     // getInstalledApplications is used because the workers take an
                     // ApplicationInfo.
-                    arrayList = packageManager.getInstalledApplications(128);
+                    arrayList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
                     arrayList = null;
@@ -2183,7 +2182,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
-                        arrayList.add(packageManager.getApplicationInfo(name, 128));
+                        arrayList.add(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onError(name, -1);
@@ -2301,7 +2300,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 requestCount = 0;
                 while (it2.hasNext()) {
                     String next = it2.next();
-                    if (500 <= requestCount) {
+                    if (MAX_REQUEST_APP_NUM <= requestCount) {
                         break;
                     }
                     ActionScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
@@ -2461,7 +2460,7 @@ public final class CloudScanEngine implements ScanServiceApi {
      */
     public final void attachInstallerInfo(Context context, PackageManager packageManager, String installerPackageName, ApiProto.ApkParam.Builder builder) {
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(installerPackageName, 128);
+            PackageInfo packageInfo = packageManager.getPackageInfo(installerPackageName, PackageManager.GET_META_DATA);
             ApiProto.AppInstallerParams.Builder installerParams = ApiProto.AppInstallerParams.newBuilder().setPackageName(installerPackageName).setSize(new File(packageInfo.applicationInfo.sourceDir).length()).setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
             byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, installerPackageName);
             if (signatureBytes != null) {
