@@ -41,37 +41,37 @@ import java.util.Map;
 public class DuplicateFileFinder {
 
     /**
-     * The target path is str2 with the file name appended directly, so str2 must end with a
+     * The target path is targetDir with the file name appended directly, so targetDir must end with a
      * separator: "/sdcard/out/" plus "a.jpg" gives "/sdcard/out/a.jpg". A missing source returns
      * false. An existing target is truncated and overwritten.
      */
-    public static boolean copyFile(String str, String str2) {
-        boolean z6 = false;
+    public static boolean copyFile(String sourcePath, String targetDir) {
+        boolean copied = false;
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            byte[] bArr = new byte[1024];
-            File file = new File(str);
+            byte[] buffer = new byte[1024];
+            File file = new File(sourcePath);
             if (file.exists()) {
-                File file2 = new File(str2);
+                File file2 = new File(targetDir);
                 if (!file2.exists()) {
                     file2.mkdirs();
                 }
-                String str3 = str2 + file.getName();
-                fileInputStream = new FileInputStream(str);
-                fileOutputStream = new FileOutputStream(str3);
+                String targetPath = targetDir + file.getName();
+                fileInputStream = new FileInputStream(sourcePath);
+                fileOutputStream = new FileOutputStream(targetPath);
                 while (true) {
-                    int i7 = fileInputStream.read(bArr);
+                    int count = fileInputStream.read(buffer);
                     // read returns -1 at end of stream. With a non-empty buffer it never returns
                     // 0, so this check stops only at the end.
-                    if (i7 <= 0) {
+                    if (count <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, i7);
+                    fileOutputStream.write(buffer, 0, count);
                 }
                 // The copy counts as done even if the scan below fails.
-                z6 = true;
-                MediaScanUtils.scanFiles(FeatureOption.getAppContextValue(), Arrays.asList(str3), false);
+                copied = true;
+                MediaScanUtils.scanFiles(FeatureOption.getAppContextValue(), Arrays.asList(targetPath), false);
             }
         } catch (Exception e7) {
             Logger9.error("FileUtils", "exception : " + e7);
@@ -91,7 +91,7 @@ public class DuplicateFileFinder {
                 }
             }
         }
-        return z6;
+        return copied;
     }
 
     /**
@@ -99,101 +99,101 @@ public class DuplicateFileFinder {
      * list of at least two files, and empty input gives an empty map. Every file that gets hashed
      * has its fingerprint stored on it, even if it ends up without a match.
      */
-    public static Map<String, List<FileWrapper>> findDuplicateFiles(List<FileWrapper> list) {
-        List<FileWrapper> arrayList;
-        List<FileWrapper> arrayList2;
-        HashMap<String, List<FileWrapper>> map = new HashMap<>();
-        HashMap<Long, List<FileWrapper>> map2 = new HashMap<>();
-        for (FileWrapper fileWrapper : list) {
+    public static Map<String, List<FileWrapper>> findDuplicateFiles(List<FileWrapper> files) {
+        List<FileWrapper> md5Group;
+        List<FileWrapper> sizeGroup;
+        HashMap<String, List<FileWrapper>> duplicates = new HashMap<>();
+        HashMap<Long, List<FileWrapper>> filesBySize = new HashMap<>();
+        for (FileWrapper fileWrapper : files) {
             Long size = fileWrapper.getSize();
-            if (map2.containsKey(size)) {
-                arrayList2 = map2.get(size);
+            if (filesBySize.containsKey(size)) {
+                sizeGroup = filesBySize.get(size);
             } else {
-                arrayList2 = new ArrayList<>();
+                sizeGroup = new ArrayList<>();
             }
-            if (arrayList2 == null) {
-                arrayList2 = new ArrayList<>();
+            if (sizeGroup == null) {
+                sizeGroup = new ArrayList<>();
             }
-            arrayList2.add(fileWrapper);
-            map2.put(size, arrayList2);
+            sizeGroup.add(fileWrapper);
+            filesBySize.put(size, sizeGroup);
         }
         // Size groups of one are skipped, so a file whose size is unique is never read from disk.
-        for (Long l7 : map2.keySet()) {
-            List<FileWrapper> list2 = map2.get(l7);
-            if (list2 != null && list2.size() > 1) {
-                HashMap<String, List<FileWrapper>> map3 = new HashMap<>();
-                for (FileWrapper fileWrapper2 : list2) {
+        for (Long groupSize : filesBySize.keySet()) {
+            List<FileWrapper> sameSizeFiles = filesBySize.get(groupSize);
+            if (sameSizeFiles != null && sameSizeFiles.size() > 1) {
+                HashMap<String, List<FileWrapper>> filesByMd5 = new HashMap<>();
+                for (FileWrapper fileWrapper2 : sameSizeFiles) {
                     String fileMd5 = getFileMd5(fileWrapper2.getPath());
                     // Files whose fingerprint is null are left out of every group.
                     if (fileMd5 != null) {
-                        if (map3.containsKey(fileMd5)) {
-                            arrayList = map3.get(fileMd5);
+                        if (filesByMd5.containsKey(fileMd5)) {
+                            md5Group = filesByMd5.get(fileMd5);
                         } else {
-                            arrayList = new ArrayList<>();
+                            md5Group = new ArrayList<>();
                         }
-                        if (arrayList == null) {
-                            arrayList = new ArrayList<>();
+                        if (md5Group == null) {
+                            md5Group = new ArrayList<>();
                         }
                         fileWrapper2.setFileMd5(fileMd5);
-                        arrayList.add(fileWrapper2);
-                        map3.put(fileMd5, arrayList);
+                        md5Group.add(fileWrapper2);
+                        filesByMd5.put(fileMd5, md5Group);
                     }
                 }
-                for (String str : map3.keySet()) {
-                    List<FileWrapper> list3 = map3.get(str);
-                    if (list3 != null && list3.size() > 1) {
-                        map.put(str, list3);
+                for (String md5 : filesByMd5.keySet()) {
+                    List<FileWrapper> sameMd5Files = filesByMd5.get(md5);
+                    if (sameMd5Files != null && sameMd5Files.size() > 1) {
+                        duplicates.put(md5, sameMd5Files);
                     }
                 }
             }
         }
-        return map;
+        return duplicates;
     }
 
     /**
      * Returns "" for an empty or missing path, and also when formatting fails.
      */
-    public static String getModifiedDate(String str) {
-        String str2 = "";
+    public static String getModifiedDate(String path) {
+        String modifiedDate = "";
         try {
-            if (!TextUtils.isEmpty(str)) {
-                File file = new File(str);
+            if (!TextUtils.isEmpty(path)) {
+                File file = new File(path);
                 if (file.exists()) {
-                    str2 = formatDate(file.lastModified());
+                    modifiedDate = formatDate(file.lastModified());
                 }
             }
-            return str2;
+            return modifiedDate;
         } catch (Exception e7) {
             Logger9.error("FileUtils", "exception : " + e7);
-            return str2;
+            return modifiedDate;
         }
     }
 
     // Fingerprint built from sampled file content, suffixed with the file type.
     @SuppressLint({"UnsafeHashAlgorithmDetector"})
-    public static String getFileMd5(String str) {
+    public static String getFileMd5(String path) {
         // Returns null for directories, missing paths and read failures.
-        File file = new File(str);
+        File file = new File(path);
         if (file.isFile()) {
-            String bigInteger = null;
+            String digestHex = null;
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(readFileHeader(file));
                 // Signum 1 keeps the value non-negative. Leading zeros are dropped, so the hex
                 // part can be shorter than 32 characters.
-                bigInteger = new BigInteger(1, messageDigest.digest()).toString(16);
+                digestHex = new BigInteger(1, messageDigest.digest()).toString(16);
             } catch (NoSuchAlgorithmException | IOException | IllegalArgumentException e7) {
                 Logger9.error("FileUtils", "exception: " + e7.getMessage());
             }
-            if (bigInteger == null) {
+            if (digestHex == null) {
                 return null;
             }
             // The type code is appended, so files with the same sampled bytes but different types
             // never share a key. For example, hex "9f3a..." with type 4 becomes "9f3a...4".
-            int iSizeLimitForPath = FileTypeHelper.getSizeLimitForPath(file.getAbsolutePath());
+            int fileType = FileTypeHelper.getSizeLimitForPath(file.getAbsolutePath());
             StringBuilder sb = new StringBuilder();
-            sb.append(bigInteger);
-            sb.append(iSizeLimitForPath);
+            sb.append(digestHex);
+            sb.append(fileType);
             return sb.toString();
         }
         return null;
@@ -228,12 +228,12 @@ public class DuplicateFileFinder {
      * Locale.US keeps the digits ASCII whatever the device locale is. A new formatter is made per
      * call because SimpleDateFormat is not thread-safe. Uses the device's default time zone.
      */
-    public static String formatDateTime(long j7) throws Exception {
-        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date(j7));
+    public static String formatDateTime(long timeMillis) throws Exception {
+        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date(timeMillis));
     }
 
-    public static String formatDate(long j7) throws Exception {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(j7));
+    public static String formatDate(long timeMillis) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeMillis));
     }
 
     /**
@@ -241,15 +241,15 @@ public class DuplicateFileFinder {
      * files of type 4 or 16 are counted, into the first and second result fields. Unlistable
      * directories add nothing.
      */
-    public static FileSizeResult getStorageSizes(Context context, String str) {
-        LinkedList linkedList = new LinkedList();
-        linkedList.offer(str);
-        long j7 = 0;
-        long j8 = 0;
-        while (!linkedList.isEmpty()) {
-            String str2 = (String) linkedList.poll();
-            if (str2 != null) {
-                File file = new File(str2);
+    public static FileSizeResult getStorageSizes(Context context, String rootPath) {
+        LinkedList pendingPaths = new LinkedList();
+        pendingPaths.offer(rootPath);
+        long imageSize = 0;
+        long videoSize = 0;
+        while (!pendingPaths.isEmpty()) {
+            String path = (String) pendingPaths.poll();
+            if (path != null) {
+                File file = new File(path);
                 if (file.exists()) {
                     if (file.isDirectory()) {
                         File[] fileArrListFiles = file.listFiles();
@@ -257,164 +257,164 @@ public class DuplicateFileFinder {
                             continue;
                         } else {
                             for (File file2 : fileArrListFiles) {
-                                linkedList.offer(file2.getAbsolutePath());
+                                pendingPaths.offer(file2.getAbsolutePath());
                             }
                         }
                     } else {
-                        int sizeLimitForPath = FileTypeHelper.getSizeLimitForPath(str2);
-                        if (sizeLimitForPath == 4) {
-                            j7 += getFileSize(file);
-                        } else if (sizeLimitForPath == 16) {
-                            j8 += getFileSize(file);
+                        int fileType = FileTypeHelper.getSizeLimitForPath(path);
+                        if (fileType == 4) {
+                            imageSize += getFileSize(file);
+                        } else if (fileType == 16) {
+                            videoSize += getFileSize(file);
                         }
                     }
                 }
             }
         }
-        return new FileSizeResult(j7, j8);
+        return new FileSizeResult(imageSize, videoSize);
     }
 
-    public static long getFileSizeByPath(String str) throws Exception {
-        return !TextUtils.isEmpty(str) ? getFileSize(new File(str)) : 0L;
+    public static long getFileSizeByPath(String path) throws Exception {
+        return !TextUtils.isEmpty(path) ? getFileSize(new File(path)) : 0L;
     }
 
     /**
-     * z7 suppresses every toast. z6 picks text/plain over the book type for type 5. Returns true
+     * silent suppresses every toast. openBookAsText picks text/plain over the book type for type 5. Returns true
      * only when an activity was started.
      */
-    public static boolean openFile(Context context, String str, int i7, boolean z6, boolean z7) {
+    public static boolean openFile(Context context, String path, int defaultType, boolean openBookAsText, boolean silent) {
         Uri videoUri;
-        Logger9.debug("FileUtils", "filePath = " + StringUtils.maskPath(str));
-        File file = new File(str);
+        Logger9.debug("FileUtils", "filePath = " + StringUtils.maskPath(path));
+        File file = new File(path);
         Logger9.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
         if (file.isDirectory()) {
-            if (!z7) {
+            if (!silent) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         }
         Logger9.debug("FileUtils", "file.exists() = " + file.exists());
         if (!file.exists()) {
-            if (!z7) {
+            if (!silent) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         }
-        String extension = FileTypeHelper.getExtension(str, true);
-        int sizeLimit = FileTypeHelper.getSizeLimit("." + extension);
-        // Type 1 from the extension lookup is replaced by the caller's i7.
-        if (sizeLimit == 1) {
-            sizeLimit = i7;
+        String extension = FileTypeHelper.getExtension(path, true);
+        int fileType = FileTypeHelper.getSizeLimit("." + extension);
+        // Type 1 from the extension lookup is replaced by the caller's defaultType.
+        if (fileType == 1) {
+            fileType = defaultType;
         }
         // A media-store URI is preferred. The FileProvider URI is used only when none is found.
-        Uri openUri = getOpenUri(context, str, sizeLimit);
+        Uri openUri = getOpenUri(context, path, fileType);
         if (openUri == null) {
             openUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", file);
         }
-        Logger9.debug("FileUtils", "type = " + sizeLimit);
-        Intent intent2 = new Intent();
-        if (sizeLimit != 3 && sizeLimit != 512 && sizeLimit != 1024 && sizeLimit != 524288) {
-            if (sizeLimit == 256) {
-                intent2.setAction("android.intent.action.VIEW");
+        Logger9.debug("FileUtils", "type = " + fileType);
+        Intent intent = new Intent();
+        if (fileType != 3 && fileType != 512 && fileType != 1024 && fileType != 524288) {
+            if (fileType == 256) {
+                intent.setAction("android.intent.action.VIEW");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
                 // content URI.
-                intent2.addFlags(1);
-                intent2.setDataAndType(openUri, "text/html");
-            } else if (sizeLimit == 4) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.addFlags(1);
-                intent2.putExtra("SingleItemOnly", true);
-                intent2.setDataAndType(openUri, "image/*");
-            } else if (sizeLimit == 8 || sizeLimit == 67108864 || sizeLimit == 134217728) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.addFlags(1);
-                intent2.setDataAndType(openUri, "audio/*");
+                intent.addFlags(1);
+                intent.setDataAndType(openUri, "text/html");
+            } else if (fileType == 4) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.addFlags(1);
+                intent.putExtra("SingleItemOnly", true);
+                intent.setDataAndType(openUri, "image/*");
+            } else if (fileType == 8 || fileType == 67108864 || fileType == 134217728) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.addFlags(1);
+                intent.setDataAndType(openUri, "audio/*");
                 // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-                intent2.addFlags(536870912);
-            } else if (sizeLimit == 16) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.addFlags(1);
-                intent2.setDataAndType(openUri, "video/*");
-            } else if (sizeLimit == 5) {
-                intent2.setAction("android.intent.action.VIEW");
-                if (z6) {
-                    intent2.setDataAndType(openUri, "text/plain");
+                intent.addFlags(536870912);
+            } else if (fileType == 16) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.addFlags(1);
+                intent.setDataAndType(openUri, "video/*");
+            } else if (fileType == 5) {
+                intent.setAction("android.intent.action.VIEW");
+                if (openBookAsText) {
+                    intent.setDataAndType(openUri, "text/plain");
                 } else {
-                    intent2.setDataAndType(openUri, "application/x-expandedbook");
+                    intent.setDataAndType(openUri, "application/x-expandedbook");
                 }
-                intent2.addFlags(1);
-            } else if (sizeLimit == 4096) {
-                intent2.setAction("android.intent.action.VIEW");
-                videoUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", new File(str));
-                intent2.setDataAndType(videoUri, "text/x-vcard");
-                intent2.putExtra("android.intent.extra.STREAM", videoUri.toString());
-                intent2.addFlags(1);
-            } else if (sizeLimit == 2048) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.setType("text/comma-separated-values");
-                intent2.putExtra("android.intent.extra.STREAM", str);
-            } else if (sizeLimit == 7) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.setType("text/x-vmsg");
-                intent2.putExtra("android.intent.extra.STREAM", str);
-            } else if (sizeLimit == 32768 || sizeLimit == 1048576) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.addFlags(1);
-                intent2.setDataAndType(openUri, "application/vnd.ms-word");
-            } else if (sizeLimit == 2097152 || sizeLimit == 4194304) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.addFlags(1);
-                intent2.setDataAndType(openUri, "application/vnd.ms-excel");
-            } else if (sizeLimit == 8388608 || sizeLimit == 16777216) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.addFlags(1);
-                intent2.setDataAndType(openUri, "application/vnd.ms-powerpoint");
-            } else if (sizeLimit == 33554432) {
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.addFlags(1);
-                intent2.setDataAndType(openUri, "application/pdf");
-            } else if (sizeLimit == 32) {
-                intent2.setAction("oppo.intent.action.OPPO_PREVIEW_THEME");
-                intent2.putExtra("oppo_preview_theme_path", str);
+                intent.addFlags(1);
+            } else if (fileType == 4096) {
+                intent.setAction("android.intent.action.VIEW");
+                videoUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", new File(path));
+                intent.setDataAndType(videoUri, "text/x-vcard");
+                intent.putExtra("android.intent.extra.STREAM", videoUri.toString());
+                intent.addFlags(1);
+            } else if (fileType == 2048) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.setType("text/comma-separated-values");
+                intent.putExtra("android.intent.extra.STREAM", path);
+            } else if (fileType == 7) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.setType("text/x-vmsg");
+                intent.putExtra("android.intent.extra.STREAM", path);
+            } else if (fileType == 32768 || fileType == 1048576) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.addFlags(1);
+                intent.setDataAndType(openUri, "application/vnd.ms-word");
+            } else if (fileType == 2097152 || fileType == 4194304) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.addFlags(1);
+                intent.setDataAndType(openUri, "application/vnd.ms-excel");
+            } else if (fileType == 8388608 || fileType == 16777216) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.addFlags(1);
+                intent.setDataAndType(openUri, "application/vnd.ms-powerpoint");
+            } else if (fileType == 33554432) {
+                intent.setAction("android.intent.action.VIEW");
+                intent.addFlags(1);
+                intent.setDataAndType(openUri, "application/pdf");
+            } else if (fileType == 32) {
+                intent.setAction("oppo.intent.action.OPPO_PREVIEW_THEME");
+                intent.putExtra("oppo_preview_theme_path", path);
             } else {
-                if (!z7) {
+                if (!silent) {
                     Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
                 }
                 return false;
             }
         } else {
-            intent2.setAction("android.intent.action.VIEW");
-            intent2.addFlags(1);
-            intent2.setDataAndType(openUri, "text/plain");
+            intent.setAction("android.intent.action.VIEW");
+            intent.addFlags(1);
+            intent.setDataAndType(openUri, "text/plain");
         }
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is added for every type except those opened as
         // image, audio or video above.
-        if (sizeLimit != 8 && sizeLimit != 67108864 && sizeLimit != 134217728 && sizeLimit != 4 && sizeLimit != 16) {
-            intent2.addFlags(268435456);
+        if (fileType != 8 && fileType != 67108864 && fileType != 134217728 && fileType != 4 && fileType != 16) {
+            intent.addFlags(268435456);
         }
         try {
             // CSV alone goes through a chooser, and it is not retried with another MIME type on
             // failure.
-            if (sizeLimit == 2048) {
-                context.startActivity(Intent.createChooser(intent2, null));
+            if (fileType == 2048) {
+                context.startActivity(Intent.createChooser(intent, null));
             } else {
-                context.startActivity(intent2);
+                context.startActivity(intent);
             }
             return true;
         } catch (ActivityNotFoundException e7) {
             Logger9.error("FileUtils", StringUtils.sanitize(e7.toString()));
             // Tries once more with the MIME type derived from the extension before reporting
             // failure.
-            if (sizeLimit != 2048 && startActivityWithMimeType(context, intent2, extension)) {
+            if (fileType != 2048 && startActivityWithMimeType(context, intent, extension)) {
                 return true;
             }
-            if (!z7) {
+            if (!silent) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         } catch (Exception e8) {
             Logger9.error("FileUtils", e8.toString());
-            if (!z7) {
+            if (!silent) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
@@ -424,14 +424,14 @@ public class DuplicateFileFinder {
     /**
      * Unlike openFile, a toast is always shown on failure.
      */
-    public static boolean playVideo2(Context context, String str) {
+    public static boolean playVideo2(Context context, String path) {
         Intent intent;
         Uri videoUri;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.isDirectory()) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             return false;
@@ -441,10 +441,10 @@ public class DuplicateFileFinder {
             return false;
         }
         try {
-            Logger9.debugFormat("FileUtils", "playVideo() path = %s", str, 0);
+            Logger9.debugFormat("FileUtils", "playVideo() path = %s", path, 0);
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.addFlags(1);
-            Uri videoUri2 = MediaStoreHelper.getVideoUri(context, str);
+            Uri videoUri2 = MediaStoreHelper.getVideoUri(context, path);
             if (videoUri2 != null) {
                 intent = intent2;
                 videoUri = videoUri2;
@@ -466,15 +466,15 @@ public class DuplicateFileFinder {
         }
     }
 
-    private static Uri getOpenUri(Context context, String str, int i7) {
-        return i7 == 16 ? MediaStoreHelper.getVideoUri(context, str) : MediaStoreHelper.getFileUri(context, str);
+    private static Uri getOpenUri(Context context, String path, int fileType) {
+        return fileType == 16 ? MediaStoreHelper.getVideoUri(context, path) : MediaStoreHelper.getFileUri(context, path);
     }
 
     // Reads the whole file when small, otherwise four 256-byte samples spread across it.
     private static byte[] readFileHeader(File file) throws IOException, IllegalArgumentException {
         // The buffer is always 1024 bytes. Smaller files leave the tail zero, so the digest always
         // covers exactly 1024 bytes.
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
         try {
             int length = (int) randomAccessFile.length();
@@ -484,31 +484,31 @@ public class DuplicateFileFinder {
                 length = Integer.MAX_VALUE;
             }
             if (length <= 1024) {
-                randomAccessFile.read(bArr, 0, length);
+                randomAccessFile.read(buffer, 0, length);
             } else {
                 // Example: a length of 4000 gives a step of 1000. Samples are read from offsets 0,
                 // 1000, 2000 and 3000 into buffer slots 0, 256, 512 and 768. Bytes between the samples
                 // are never read.
-                int i7 = length / 4;
-                for (int i8 = 0; i8 < 4; i8++) {
-                    randomAccessFile.seek(i8 * i7);
-                    randomAccessFile.read(bArr, i8 * 256, 256);
+                int step = length / 4;
+                for (int sample = 0; sample < 4; sample++) {
+                    randomAccessFile.seek(sample * step);
+                    randomAccessFile.read(buffer, sample * 256, 256);
                 }
             }
         } finally {
             randomAccessFile.close();
         }
-        return bArr;
+        return buffer;
     }
 
     /**
      * Returns false without starting anything when the extension has no known MIME type, or when
      * it equals the type just tried.
      */
-    private static boolean startActivityWithMimeType(Context context, Intent intent, String str) {
+    private static boolean startActivityWithMimeType(Context context, Intent intent, String extension) {
         String type = intent.getType();
-        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
-        Logger9.info("FileUtils", "startActivityUseOtherMimeType ext=" + str + "; oldMimeType=" + type + "; newMimeType=" + mimeTypeFromExtension);
+        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        Logger9.info("FileUtils", "startActivityUseOtherMimeType ext=" + extension + "; oldMimeType=" + type + "; newMimeType=" + mimeTypeFromExtension);
         if (TextUtils.isEmpty(mimeTypeFromExtension) || mimeTypeFromExtension.equals(type)) {
             return false;
         }
