@@ -289,14 +289,14 @@ public class DuplicateFileFinder {
         Logger9.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
         if (file.isDirectory()) {
             if (!silent) {
-                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             }
             return false;
         }
         Logger9.debug("FileUtils", "file.exists() = " + file.exists());
         if (!file.exists()) {
             if (!silent) {
-                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             }
             return false;
         }
@@ -316,24 +316,21 @@ public class DuplicateFileFinder {
         if (fileType != 3 && fileType != 512 && fileType != 1024 && fileType != 524288) {
             if (fileType == 256) {
                 intent.setAction("android.intent.action.VIEW");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-                // content URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(openUri, "text/html");
             } else if (fileType == 4) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("SingleItemOnly", true);
                 intent.setDataAndType(openUri, "image/*");
             } else if (fileType == 8 || fileType == 67108864 || fileType == 134217728) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(openUri, "audio/*");
-                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             } else if (fileType == 16) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(openUri, "video/*");
             } else if (fileType == 5) {
                 intent.setAction("android.intent.action.VIEW");
@@ -342,13 +339,13 @@ public class DuplicateFileFinder {
                 } else {
                     intent.setDataAndType(openUri, "application/x-expandedbook");
                 }
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else if (fileType == 4096) {
                 intent.setAction("android.intent.action.VIEW");
                 videoUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", new File(path));
                 intent.setDataAndType(videoUri, "text/x-vcard");
                 intent.putExtra("android.intent.extra.STREAM", videoUri.toString());
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else if (fileType == 2048) {
                 intent.setAction("android.intent.action.VIEW");
                 intent.setType("text/comma-separated-values");
@@ -359,38 +356,38 @@ public class DuplicateFileFinder {
                 intent.putExtra("android.intent.extra.STREAM", path);
             } else if (fileType == 32768 || fileType == 1048576) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(openUri, "application/vnd.ms-word");
             } else if (fileType == 2097152 || fileType == 4194304) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(openUri, "application/vnd.ms-excel");
             } else if (fileType == 8388608 || fileType == 16777216) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(openUri, "application/vnd.ms-powerpoint");
             } else if (fileType == 33554432) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(openUri, "application/pdf");
             } else if (fileType == 32) {
                 intent.setAction("oppo.intent.action.OPPO_PREVIEW_THEME");
                 intent.putExtra("oppo_preview_theme_path", path);
             } else {
                 if (!silent) {
-                    Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+                    Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
         } else {
             intent.setAction("android.intent.action.VIEW");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(openUri, "text/plain");
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is added for every type except those opened as
-        // image, audio or video above.
+        // FLAG_ACTIVITY_NEW_TASK is added for every type except those opened as image, audio or
+        // video above.
         if (fileType != 8 && fileType != 67108864 && fileType != 134217728 && fileType != 4 && fileType != 16) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             // CSV alone goes through a chooser, and it is not retried with another MIME type on
@@ -409,13 +406,13 @@ public class DuplicateFileFinder {
                 return true;
             }
             if (!silent) {
-                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             }
             return false;
         } catch (Exception e8) {
             Logger9.error("FileUtils", e8.toString());
             if (!silent) {
-                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             }
             return false;
         }
@@ -428,22 +425,22 @@ public class DuplicateFileFinder {
         Intent intent;
         Uri videoUri;
         if (TextUtils.isEmpty(path)) {
-            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             return false;
         }
         File file = new File(path);
         if (file.isDirectory()) {
-            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (!file.exists()) {
-            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             return false;
         }
         try {
             Logger9.debugFormat("FileUtils", "playVideo() path = %s", path, 0);
             Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.addFlags(1);
+            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri videoUri2 = MediaStoreHelper.getVideoUri(context, path);
             if (videoUri2 != null) {
                 intent = intent2;
@@ -456,11 +453,11 @@ public class DuplicateFileFinder {
             context.startActivity(intent2);
             return true;
         } catch (ActivityNotFoundException e7) {
-            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             Logger9.error("FileUtils", "ActivityNotFoundException : " + StringUtils.sanitize(e7.toString()));
             return false;
         } catch (Exception e8) {
-            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             Logger9.error("FileUtils", "exception : " + e8);
             return false;
         }
