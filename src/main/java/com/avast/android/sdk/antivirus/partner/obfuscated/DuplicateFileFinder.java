@@ -421,8 +421,7 @@ public class DuplicateFileFinder {
     /**
      * Unlike openFile, a toast is always shown on failure.
      */
-    public static boolean playVideo2(Context context, String path) {
-        Intent intent;
+    public static boolean playVideo(Context context, String path) {
         Uri videoUri;
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
@@ -439,18 +438,16 @@ public class DuplicateFileFinder {
         }
         try {
             Logger9.debugFormat("FileUtils", "playVideo() path = %s", path, 0);
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri videoUri2 = MediaStoreHelper.getVideoUri(context, path);
             if (videoUri2 != null) {
-                intent = intent2;
                 videoUri = videoUri2;
             } else {
                 videoUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", file);
-                intent = intent2;
             }
             intent.setDataAndType(videoUri, "video/*");
-            context.startActivity(intent2);
+            context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e7) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
