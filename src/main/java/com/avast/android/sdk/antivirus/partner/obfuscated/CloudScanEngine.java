@@ -149,13 +149,13 @@ public final class CloudScanEngine implements ScanServiceApi {
         CloudConfigStore.init(context);
         List<String> rules = CloudConfigStore.Holder.INSTANCE.getJumpRules();
         Gson gson = new Gson();
-        final ArrayList<ActivityJumpRuleBean> arrayList = new ArrayList<>();
+        final ArrayList<ActivityJumpRuleBean> jumpRules = new ArrayList<>();
         try {
-            rules.forEach(rule -> arrayList.add(gson.fromJson(rule, ActivityJumpRuleBean.class)));
+            rules.forEach(rule -> jumpRules.add(gson.fromJson(rule, ActivityJumpRuleBean.class)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return jumpRules;
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class CloudScanEngine implements ScanServiceApi {
     public final List<LabLeInfoBean> getLabelInfos(Context context) {
         CloudConfigStore.init(context);
         List<String> labelInfos = CloudConfigStore.Holder.INSTANCE.getLabelInfos();
-        ArrayList arrayList = new ArrayList();
+        ArrayList labelInfoBeans = new ArrayList();
         PackageManager packageManager = context.getPackageManager();
         Iterator<String> it = labelInfos.iterator();
         while (it.hasNext()) {
@@ -242,7 +242,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                                                 riskLabels[riskIndex] = riskLableList.get(riskIndex);
                                             }
                                             labLeInfoBean.setRiskLable(riskLabels);
-                                            arrayList.add(labLeInfoBean);
+                                            labelInfoBeans.add(labLeInfoBean);
                                         }
                                     }
                                 }
@@ -254,7 +254,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return labelInfoBeans;
     }
 
     @Override
@@ -321,9 +321,9 @@ public final class CloudScanEngine implements ScanServiceApi {
      * apps.
      */
     public final List<ActionScanProto.ActionResult> buildDefaultActionResults() {
-        ArrayList<ActionScanProto.ActionResult> arrayList = new ArrayList<>();
-        arrayList.add(ActionScanProto.ActionResult.newBuilder().setReturnCode(1).setEvilAction(0).setForbidType(0).build());
-        return arrayList;
+        ArrayList<ActionScanProto.ActionResult> results = new ArrayList<>();
+        results.add(ActionScanProto.ActionResult.newBuilder().setReturnCode(1).setEvilAction(0).setForbidType(0).build());
+        return results;
     }
 
     public final void notifyAdRuleFinished(ScanCallback3 callback, Map<String, AdRuleScanProto.AdRuleResult> results) {
@@ -392,13 +392,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.context = this.context.getApplicationContext();
             PackageManager packageManager = this.context.getPackageManager();
             long currentTimeMillis = System.currentTimeMillis();
-            long j = this.timeoutMillis;
+            long timeout = this.timeoutMillis;
             // Zero or negative timeouts fall back to 300000 ms, five minutes. The tracker wait
             // uses the same budget again, so the whole run can take longer than this value.
-            if (j <= 0) {
-                j = 300000;
+            if (timeout <= 0) {
+                timeout = 300000;
             }
-            this.timeoutMillis = j;
+            this.timeoutMillis = timeout;
             this.callback.onStarted();
             List<PackageInfo> list;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
@@ -836,11 +836,11 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.context = this.context.getApplicationContext();
             PackageManager packageManager = this.context.getPackageManager();
             long currentTimeMillis = System.currentTimeMillis();
-            long j = this.timeoutMillis;
-            if (j <= 0) {
-                j = 300000;
+            long timeout = this.timeoutMillis;
+            if (timeout <= 0) {
+                timeout = 300000;
             }
-            this.timeoutMillis = j;
+            this.timeoutMillis = timeout;
             this.callback.onStarted();
             List<PackageInfo> list = null;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
@@ -850,15 +850,15 @@ public final class CloudScanEngine implements ScanServiceApi {
                     // filtered out here, so size counts only the rest. An explicit input set is
                     // not filtered; its system apps are handled in OfflinePackageTask.
                     list = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
-                    ArrayList<PackageInfo> arrayList = new ArrayList<>();
+                    ArrayList<PackageInfo> userPackages = new ArrayList<>();
                     for (PackageInfo packageInfo : list) {
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                         if (applicationInfo == null || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             continue;
                         }
-                        arrayList.add(packageInfo);
+                        userPackages.add(packageInfo);
                     }
-                    list = arrayList;
+                    list = userPackages;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1158,11 +1158,11 @@ public final class CloudScanEngine implements ScanServiceApi {
             Logger6.info("ScanApksThread enter");
             this.context = this.context.getApplicationContext();
             long currentTimeMillis = System.currentTimeMillis();
-            long j = this.timeoutMillis;
-            if (j <= 0) {
-                j = 300000;
+            long timeout = this.timeoutMillis;
+            if (timeout <= 0) {
+                timeout = 300000;
             }
-            this.timeoutMillis = j;
+            this.timeoutMillis = timeout;
             this.callback.onStarted();
             if (this.files == null || this.files.isEmpty()) {
                 this.files = new HashSet<>();
@@ -1810,28 +1810,28 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.context = this.context.getApplicationContext();
             PackageManager packageManager = this.context.getPackageManager();
             long currentTimeMillis = System.currentTimeMillis();
-            long j = this.timeoutMillis;
-            if (j <= 0) {
-                j = 300000;
+            long timeout = this.timeoutMillis;
+            if (timeout <= 0) {
+                timeout = 300000;
             }
-            this.timeoutMillis = j;
+            this.timeoutMillis = timeout;
             this.callback.onFinish();
-            List<PackageInfo> arrayList;
+            List<PackageInfo> packages;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
                 Logger6.info("input packages is null");
                 try {
-                    arrayList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
+                    packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    arrayList = null;
+                    packages = null;
                 }
                 this.packageNames = new HashSet<>();
             } else {
-                arrayList = new ArrayList<>();
+                packages = new ArrayList<>();
                 Logger6.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
-                        arrayList.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
+                        packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onProgress(name, -1);
@@ -1840,15 +1840,15 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.info("getAppInfo end");
             }
             Hashtable<String, AdRuleScanProto.AdRuleResult> hashtable = new Hashtable<>();
-            if (arrayList == null || arrayList.isEmpty()) {
+            if (packages == null || packages.isEmpty()) {
                 this.callback.onResult(hashtable);
                 Logger6.info("installedApplications is empty");
                 return;
             }
             Logger6.info("build request start");
             ConcurrentHashMap<String, AdRuleScanProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
-            Iterator<PackageInfo> it = arrayList.iterator();
-            int size = arrayList.size();
+            Iterator<PackageInfo> it = packages.iterator();
+            int size = packages.size();
             Logger6.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
@@ -1940,7 +1940,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
-            ArrayList<AdRuleScanProto.ApkParam> arrayList2 = new ArrayList<>();
+            ArrayList<AdRuleScanProto.ApkParam> params = new ArrayList<>();
             try {
                 Iterator<String> it2 = concurrentHashMap.keySet().iterator();
                 requestCount = 0;
@@ -1953,7 +1953,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     }
                     AdRuleScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
                     if (builder != null) {
-                        arrayList2.add(builder.build());
+                        params.add(builder.build());
                     }
                     requestCount++;
                 }
@@ -1963,7 +1963,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             Logger6.info("ad rule scan request app numbers:" + requestCount);
             List<AdRuleScanProto.AdRuleResult> list = null;
             try {
-                list = AdRuleScanHelper.scanAdRules(this.context, this.requestType, arrayList2, this.host, this.requestId, this.ext);
+                list = AdRuleScanHelper.scanAdRules(this.context, this.requestType, params, this.host, this.requestId, this.ext);
             } catch (Exception e5) {
                 Logger6.error("ad Requests net failed:" + e5.getMessage());
             }
@@ -1975,9 +1975,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             Logger6.info("send request end");
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, String> cacheEntries = new HashMap<>();
             for (AdRuleScanProto.AdRuleResult adRuleResult : list) {
-                for (AdRuleScanProto.ApkParam apkParam : arrayList2) {
+                for (AdRuleScanProto.ApkParam apkParam : params) {
                     if (apkParam.getRequestId() == adRuleResult.getResponseId()) {
                         hashtable.put(apkParam.getPackageName(), adRuleResult);
                         // Ad-rule cache key: the MD5 of package name, cert MD5 and version-code
@@ -1985,7 +1985,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                         // charset.
                         String key = ListHashUtils.md5Bytes((apkParam.getPackageName() + apkParam.getCertMd5() + String.valueOf(apkParam.getVersionCode())).getBytes());
                         try {
-                            hashMap.put(key, System.currentTimeMillis() + JsonFormat.printer().print(adRuleResult));
+                            cacheEntries.put(key, System.currentTimeMillis() + JsonFormat.printer().print(adRuleResult));
                         } catch (Exception e6) {
                             e6.printStackTrace();
                         }
@@ -1998,7 +1998,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             // store's lock is held.
             synchronized (scanCacheStore.lock) {
                 try {
-                    scanCacheStore.adRuleCache.putAll(hashMap);
+                    scanCacheStore.adRuleCache.putAll(cacheEntries);
                     CloudConfigStore.init(appContext);
                     CloudConfigStore.Holder.INSTANCE.saveAdRuleCache(scanCacheStore.adRuleCache);
                 } catch (Exception e7) {
@@ -2158,31 +2158,31 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.context = this.context.getApplicationContext();
             PackageManager packageManager = this.context.getPackageManager();
             long currentTimeMillis = System.currentTimeMillis();
-            long j = this.timeoutMillis;
-            if (j <= 0) {
-                j = 300000;
+            long timeout = this.timeoutMillis;
+            if (timeout <= 0) {
+                timeout = 300000;
             }
-            this.timeoutMillis = j;
+            this.timeoutMillis = timeout;
             // Called once at start, before packages are listed.
             this.callback.onComplete();
-            List<ApplicationInfo> arrayList;
+            List<ApplicationInfo> applications;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
                 Logger6.info("input packages is null");
                 try {
                     // getInstalledApplications is used because the workers take an
                     // ApplicationInfo.
-                    arrayList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+                    applications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    arrayList = null;
+                    applications = null;
                 }
                 this.packageNames = new HashSet<>();
             } else {
-                arrayList = new ArrayList<>();
+                applications = new ArrayList<>();
                 Logger6.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
-                        arrayList.add(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA));
+                        applications.add(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onError(name, -1);
@@ -2191,15 +2191,15 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.info("getAppInfo end");
             }
             Hashtable<String, List<ActionScanProto.ActionResult>> hashtable = new Hashtable<>();
-            if (arrayList == null || arrayList.isEmpty()) {
+            if (applications == null || applications.isEmpty()) {
                 this.callback.onResults(hashtable);
                 Logger6.info("installedApplications is empty");
                 return;
             }
             Logger6.info("build request start");
             ConcurrentHashMap<String, ActionScanProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
-            Iterator<ApplicationInfo> it = arrayList.iterator();
-            int size = arrayList.size();
+            Iterator<ApplicationInfo> it = applications.iterator();
+            int size = applications.size();
             Logger6.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
@@ -2294,7 +2294,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
             Logger6.info("send request start");
-            ArrayList<ActionScanProto.ApkParam> arrayList2 = new ArrayList<>();
+            ArrayList<ActionScanProto.ApkParam> params = new ArrayList<>();
             try {
                 Iterator<String> it2 = concurrentHashMap.keySet().iterator();
                 requestCount = 0;
@@ -2305,7 +2305,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     }
                     ActionScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
                     if (builder != null) {
-                        arrayList2.add(builder.build());
+                        params.add(builder.build());
                     }
                     requestCount++;
                 }
@@ -2314,7 +2314,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             Logger6.info(" action scan request app numbers:" + requestCount);
             try {
-                actionRequest = ScanClient.buildActionRequest(this.context, arrayList2, this.host, this.requestId, this.ext);
+                actionRequest = ScanClient.buildActionRequest(this.context, params, this.host, this.requestId, this.ext);
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
@@ -2326,11 +2326,11 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             Logger6.info("send request end");
             // Grouped per package, since one request id may come back with several results.
-            Map<String, List<ActionScanProto.ActionResult>> groupActionResults = CloudScanEngine.this.groupActionResults(fetchActionResults, arrayList2);
+            Map<String, List<ActionScanProto.ActionResult>> groupActionResults = CloudScanEngine.this.groupActionResults(fetchActionResults, params);
             hashtable.putAll(groupActionResults);
             Context appContext = this.context;
             HashMap<String, List<String>> cacheEntries = new HashMap<>();
-            for (ActionScanProto.ApkParam apkParam : arrayList2) {
+            for (ActionScanProto.ApkParam apkParam : params) {
                 String packageName = apkParam.getPackageName();
                 List<ActionScanProto.ActionResult> list2 = groupActionResults.get(packageName);
                 if (list2 != null) {
