@@ -63,83 +63,83 @@ public class ClearEntry extends CleanCardItem {
             return "";
         }
         // right-to-left mark, prepended in RTL layouts
-        String str = AppManagerUtils.isRtl() ? "\u200f" : "";
+        String rtlMark = AppManagerUtils.isRtl() ? "\u200f" : "";
         String first = clearType.getFirst();
-        String str2 = "";
+        String text = "";
         switch (first) {
             case TRASH_FACEBOOK:
-                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887198, clearType.getSecond().longValue()));
+                return BidiFormatter.getInstance().unicodeWrap(rtlMark + getSizedText(appContext, 2131887198, clearType.getSecond().longValue()));
             case TRASH_LARGE_FILE:
                 return getSizedText(appContext, 2131887200, clearType.getSecond().longValue());
             case TRASH_DUPLICATE_PHOTO:
                 return getSizedText(appContext, 2131887197, clearType.getSecond().longValue());
             case DAYS_SPLIT: {
-                long longValue = SharedPreferencesUtil.getValue(appContext, "sp_last_clear_time", 0L).longValue();
+                long lastClearTime = SharedPreferencesUtil.getValue(appContext, "sp_last_clear_time", 0L).longValue();
                 // Days since the last clear, capped at 7. It is 0 when no clear time was ever
                 // saved, and no text is then shown.
-                int min = longValue > 0 ? Math.min(7, daysSince(longValue)) : 0;
-                if (min > 0) {
-                    str2 = appContext.getResources().getQuantityString(2131755092, min, new Object[]{min});
+                int days = lastClearTime > 0 ? Math.min(7, daysSince(lastClearTime)) : 0;
+                if (days > 0) {
+                    text = appContext.getResources().getQuantityString(2131755092, days, new Object[]{days});
                 }
-                return str2;
+                return text;
             }
             case TRASH_WHATSAPP:
-                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887204, clearType.getSecond().longValue()));
+                return BidiFormatter.getInstance().unicodeWrap(rtlMark + getSizedText(appContext, 2131887204, clearType.getSecond().longValue()));
             case TRASH_DUPLICATE_FILE:
                 return getSizedText(appContext, 2131887196, clearType.getSecond().longValue());
             case TRASH_ALARM: {
                 // 20 is kept when the value does not fit in an int, because Math.toIntExact then
                 // throws.
-                int i = 20;
+                int count = 20;
                 try {
-                    i = Math.toIntExact(clearType.getSecond().longValue());
+                    count = Math.toIntExact(clearType.getSecond().longValue());
                 } catch (ArithmeticException unused) {
                     Logger9.warn("ClearEntryInfo", "getTextByNotificationId ArithmeticException!");
                 }
                 // Only counts from 1 to 99 produce text. For example 150 or 0 gives "".
-                if (i > 0 && i < 100) {
-                    str2 = appContext.getResources().getString(2131887201, new Object[]{Integer.valueOf(i)});
+                if (count > 0 && count < 100) {
+                    text = appContext.getResources().getString(2131887201, new Object[]{Integer.valueOf(count)});
                 }
-                return str2;
+                return text;
             }
             case TRASH_VIDEO:
                 return getSizedText(appContext, 2131887203, clearType.getSecond().longValue());
             case TRASH_INSTAGRAM:
-                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887199, clearType.getSecond().longValue()));
+                return BidiFormatter.getInstance().unicodeWrap(rtlMark + getSizedText(appContext, 2131887199, clearType.getSecond().longValue()));
             case TRASH_APK:
-                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887195, clearType.getSecond().longValue()));
+                return BidiFormatter.getInstance().unicodeWrap(rtlMark + getSizedText(appContext, 2131887195, clearType.getSecond().longValue()));
             case TRASH_GALLERY:
                 return getSizedText(appContext, 2131887202, clearType.getSecond().longValue());
             case TRASH_NOT_COMMONLY_APP:
-                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131886422, clearType.getSecond().longValue()));
+                return BidiFormatter.getInstance().unicodeWrap(rtlMark + getSizedText(appContext, 2131886422, clearType.getSecond().longValue()));
             case TRASH_ADVICE:
                 return getSizedText(appContext, 2131887205, clearType.getSecond().longValue());
             default:
-                return str2;
+                return text;
         }
     }
 
-    private String getSizedText(Context context, int i, long j) {
-        return context.getResources().getString(i, SizeFormatter.formatSize(context, j));
+    private String getSizedText(Context context, int textId, long size) {
+        return context.getResources().getString(textId, SizeFormatter.formatSize(context, size));
     }
 
     /**
      * When hide-storage is supported, the used size is forced to 0.
      */
-    private String getSizeSummary(long j, long j2) {
+    private String getSizeSummary(long usedSize, long totalSize) {
         StorageUtil.INSTANCE.initDataThresholds(FeatureOption.getAppContextValue());
         boolean isHideStorageSupported = FeatureOption.INSTANCE.isHideStorage();
-        long j3 = 0;
+        long shownTotalSize = 0;
         if (isHideStorageSupported) {
-            j = 0;
+            usedSize = 0;
         } else {
-            j3 = j2;
+            shownTotalSize = totalSize;
         }
         if (AppManagerUtils.isRtl()) {
             // left-to-right override so the sizes keep their order in RTL layouts
-            return "\u202d" + BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(j3), StorageUtil.INSTANCE.formatStorageSize(j));
+            return "\u202d" + BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(shownTotalSize), StorageUtil.INSTANCE.formatStorageSize(usedSize));
         }
-        return BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(j), StorageUtil.INSTANCE.formatStorageSize(j3));
+        return BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(usedSize), StorageUtil.INSTANCE.formatStorageSize(shownTotalSize));
     }
 
     @Override
@@ -185,12 +185,12 @@ public class ClearEntry extends CleanCardItem {
                 style.titleRes = 2131102095;
                 style.fontFamily = "sans-serif-medium";
             } else {
-                long availableExternalStorage = StorageUtil.INSTANCE.getSdAvailableSize(appContext);
-                long availableExternalStorage2 = StorageUtil.INSTANCE.getSdTotalSize(appContext);
+                long availableSize = StorageUtil.INSTANCE.getSdAvailableSize(appContext);
+                long totalSize = StorageUtil.INSTANCE.getSdTotalSize(appContext);
                 // Used bytes are total minus available. For example 128 GB total with 40 GB free
                 // gives 88 GB used.
-                long j = availableExternalStorage2 - availableExternalStorage;
-                redText = getSizeSummary(j, availableExternalStorage2);
+                long usedSize = totalSize - availableSize;
+                redText = getSizeSummary(usedSize, totalSize);
                 this.redTextShown = false;
                 style.titleRes = 2131100022;
                 style.fontFamily = "sans-serif-regular";
@@ -227,9 +227,9 @@ public class ClearEntry extends CleanCardItem {
      * Like execute, but takes the used and total sizes from the caller. It always pushes state,
      * even when the text is unchanged.
      */
-    public void refreshEntry(Long l, Long l2) {
+    public void refreshEntry(Long usedSize, Long totalSize) {
         CleanCardItem.TextStyle style = this.stateHolder.getValue();
-        String sizeSummary = getSizeSummary(l.longValue(), l2.longValue());
+        String sizeSummary = getSizeSummary(usedSize.longValue(), totalSize.longValue());
         boolean isRedPointShown = isRedPointShown();
         String redText;
         if (isRedPointShown) {
