@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.oplus.phonemanager.common.R;
+
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
@@ -113,7 +115,7 @@ public abstract class CleanCardItem {
 
 
     public static class TextStyle {
-        public int titleRes = 2131100022;
+        public int titleRes = R.color.common_grey_text_color;
         public boolean isSelected;
         public String target;
         public String fontFamily = "sans-serif-regular";

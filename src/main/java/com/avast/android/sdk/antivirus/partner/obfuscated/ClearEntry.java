@@ -7,6 +7,7 @@ import android.text.BidiFormatter;
 
 import com.oplus.phonemanager.clear.utils.StorageUtil;
 import com.oplus.phonemanager.common.BaseApplication;
+import com.oplus.phonemanager.common.R;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.redpoint.RedPointManager;
 
@@ -111,7 +112,7 @@ public class ClearEntry extends CleanCardItem {
             case TRASH_GALLERY:
                 return getSizedText(appContext, 2131887202, clearType.getSecond().longValue());
             case TRASH_NOT_COMMONLY_APP:
-                return BidiFormatter.getInstance().unicodeWrap(rtlMark + getSizedText(appContext, 2131886422, clearType.getSecond().longValue()));
+                return BidiFormatter.getInstance().unicodeWrap(rtlMark + getSizedText(appContext, com.oplus.phonemanager.clear.R.string.clear_apk_notification_title_uninstall_size, clearType.getSecond().longValue()));
             case TRASH_ADVICE:
                 return getSizedText(appContext, 2131887205, clearType.getSecond().longValue());
             default:
@@ -192,7 +193,7 @@ public class ClearEntry extends CleanCardItem {
                 long usedSize = totalSize - availableSize;
                 redText = getSizeSummary(usedSize, totalSize);
                 this.redTextShown = false;
-                style.titleRes = 2131100022;
+                style.titleRes = R.color.common_grey_text_color;
                 style.fontFamily = "sans-serif-regular";
             }
             setExpanded(isRedPointShown);
@@ -249,7 +250,7 @@ public class ClearEntry extends CleanCardItem {
             sizeSummary = redText;
         } else {
             this.redTextShown = false;
-            style.titleRes = 2131100022;
+            style.titleRes = R.color.common_grey_text_color;
             style.fontFamily = "sans-serif-regular";
         }
         if (!sizeSummary.equals(style.target)) {
