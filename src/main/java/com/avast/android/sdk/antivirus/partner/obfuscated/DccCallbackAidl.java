@@ -24,22 +24,22 @@ public interface DccCallbackAidl extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is the only onResult transaction; unknown codes go to Binder.
-            if (i != 1) {
+            if (code != 1) {
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
-                if (i == 1598968902) {
-                    parcel2.writeString("com.oplus.dcc.aidl.IDccCallbackAidl");
+                if (code == 1598968902) {
+                    reply.writeString("com.oplus.dcc.aidl.IDccCallbackAidl");
                     return true;
                 }
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel.enforceInterface("com.oplus.dcc.aidl.IDccCallbackAidl");
-            String onResult = onResult(parcel.readString(), parcel.readString());
+            data.enforceInterface("com.oplus.dcc.aidl.IDccCallbackAidl");
+            String onResult = onResult(data.readString(), data.readString());
             // The status marker must come before the result string, in the order the proxy reads
             // the reply.
-            parcel2.writeNoException();
-            parcel2.writeString(onResult);
+            reply.writeNoException();
+            reply.writeString(onResult);
             return true;
         }
     }

@@ -29,25 +29,25 @@ public interface DetObserver extends IInterface {
          * code 1, a leading int of 0 means a null result.
          */
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             DetResult detectResult;
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.coloros.ocrservice.IDetObserver");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.coloros.ocrservice.IDetObserver");
             }
-            if (i == 1598968902) {
-                parcel2.writeString("com.coloros.ocrservice.IDetObserver");
+            if (code == 1598968902) {
+                reply.writeString("com.coloros.ocrservice.IDetObserver");
                 return true;
-            } else if (i == 1) {
-                if (parcel.readInt() != 0) {
-                    detectResult = (DetResult) DetResult.CREATOR.createFromParcel(parcel);
+            } else if (code == 1) {
+                if (data.readInt() != 0) {
+                    detectResult = (DetResult) DetResult.CREATOR.createFromParcel(data);
                 } else {
                     detectResult = null;
                 }
                 onDetResult(detectResult);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             } else {
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
         }
     }
