@@ -41,8 +41,8 @@ public interface ClassifyObserver extends IInterface {
                 data.enforceInterface("com.coloros.ocrservice.IClassifyObserver");
             }
 
-            // INTERFACE_TRANSACTION: report the interface descriptor
-            if (code == 1598968902) {
+            // report the interface descriptor
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.coloros.ocrservice.IClassifyObserver");
                 return true;
             }

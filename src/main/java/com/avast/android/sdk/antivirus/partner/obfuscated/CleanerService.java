@@ -42,14 +42,14 @@ public interface CleanerService extends IInterface {
 
       @Override
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // Only user call codes (1 to 0xFFFFFF) carry an interface token. System codes such as the
+         // Only user call codes (FIRST_ to LAST_CALL_TRANSACTION) carry an interface token. System codes such as the
          // descriptor query below send none, so enforcing it on them would fail.
-         if (code >= 1 && code <= 16777215) {
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.coloros.clear.aidl.service.ICleardroidClean");
          }
 
-         // INTERFACE_TRANSACTION: report the interface descriptor
-         if (code == 1598968902) {
+         // report the interface descriptor
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.coloros.clear.aidl.service.ICleardroidClean");
             return true;
          } else {

@@ -45,13 +45,12 @@ public interface CleardroidScanService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only user call codes (1 to 0xFFFFFF) must carry the interface token, so system codes
+            // Only user call codes (FIRST_ to LAST_CALL_TRANSACTION) must carry the interface token, so system codes
             // skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.coloros.clear.aidl.service.ICleardroidScan");
             }
-            // This is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.coloros.clear.aidl.service.ICleardroidScan");
                 return true;
             } else if (code == 1) {

@@ -27,8 +27,8 @@ public interface DccCallbackAidl extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is the only onResult transaction; unknown codes go to Binder.
             if (code != 1) {
-                // INTERFACE_TRANSACTION: reply with the interface descriptor
-                if (code == 1598968902) {
+                // reply with the interface descriptor
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply.writeString("com.oplus.dcc.aidl.IDccCallbackAidl");
                     return true;
                 }

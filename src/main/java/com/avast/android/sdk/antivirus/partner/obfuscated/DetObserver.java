@@ -24,17 +24,17 @@ public interface DetObserver extends IInterface {
         }
 
         /**
-         * Codes 1 to 16777215 (FIRST_ to LAST_CALL_TRANSACTION) must carry the interface token.
-         * 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor. For
+         * Codes FIRST_ to LAST_CALL_TRANSACTION must carry the interface token.
+         * INTERFACE_TRANSACTION is answered with the descriptor. For
          * code 1, a leading int of 0 means a null result.
          */
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             DetResult detectResult;
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.coloros.ocrservice.IDetObserver");
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.coloros.ocrservice.IDetObserver");
                 return true;
             } else if (code == 1) {
