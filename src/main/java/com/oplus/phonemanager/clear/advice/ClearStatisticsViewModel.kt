@@ -35,7 +35,7 @@ class ClearStatisticsViewModel : ViewModel() {
         // The query runs in the outer block; the maps are only changed in the nested block, after
         // the query has returned.
         viewModelScope.launch(DispatcherProvider.background()) {
-            val fullData = ClearDatabaseAccessor.getClearRecordRepository().getRecordsForDisplay2(todayZeroTime)
+            val fullData = ClearDatabaseAccessor.getClearRecordRepository().getRecordsForDisplay(todayZeroTime)
             withContext(DispatcherProvider.main()) {
                 // Both maps are cleared before rebuilding, so a repeated fetch does not add the
                 // same records twice.

@@ -411,7 +411,7 @@ class ApkActivity : BaseAppDistActivity() {
      */
     private fun toggleProgressDialog(show: Boolean) {
         if (show && dialogHost != null) {
-            val dialog = DeleteLoadingDialogBuilder(this).buildLoadingDialog2(0, dialogHost)
+            val dialog = DeleteLoadingDialogBuilder(this).buildLoadingDialog(0, dialogHost)
             dialog?.setOnDismissListener(null)
             dialog?.show()
             activeDialog = dialog

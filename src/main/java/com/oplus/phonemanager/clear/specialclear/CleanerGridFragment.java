@@ -547,7 +547,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         protected void onPreExecute() {
             categoryCount = rg5.e(detailInfo.mSpecialType);
             loadingDialog = new DeleteLoadingDialogBuilder(appContext)
-                    .buildLoadingDialog2((int) selectedSize,permissionLauncher).show();
+                    .buildLoadingDialog((int) selectedSize,permissionLauncher).show();
             switch (timeGroup) {
                 case 1:
                     lastTotalSize += selectedCount;

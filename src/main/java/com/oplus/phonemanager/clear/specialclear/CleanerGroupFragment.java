@@ -210,7 +210,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
         @Override
         protected void onPreExecute() {
             clearHelper = new DeleteLoadingDialogBuilder(appContext)
-                    .buildLoadingDialog2((int) selectedSize, permissionLauncher)
+                    .buildLoadingDialog((int) selectedSize, permissionLauncher)
                     .show();
             // The selected size is added before deletion runs, so it counts as cleared even if
             // individual deletes do not succeed.

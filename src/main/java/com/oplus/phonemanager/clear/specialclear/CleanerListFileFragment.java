@@ -170,7 +170,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
         protected void onPreExecute() {
             // The loading helper opens before deletion starts and is closed in onPostExecute.
             loadingHelper = new DeleteLoadingDialogBuilder(appContext)
-                    .buildLoadingDialog2((int) selectedSize, permissionLauncher).show();
+                    .buildLoadingDialog((int) selectedSize, permissionLauncher).show();
             // Add the selected bytes now, before onPostExecute resets selectedCount to 0.
             unusedSize += selectedCount;
             Logger9.debug(TAG, "onPreExecute mClearSize: " + unusedSize);

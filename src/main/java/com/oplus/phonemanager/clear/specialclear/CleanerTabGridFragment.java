@@ -802,7 +802,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // maxProgress 6.
             maxProgress = groupCount * 2;
             DeleteLoadingDialogBuilder builder = new DeleteLoadingDialogBuilder(appContext);
-            clearDataProvider = builder.buildLoadingDialog2((int)
+            clearDataProvider = builder.buildLoadingDialog((int)
                     selectedSize, permissionLauncher).show();
             // Only time groups 1, 24, 26 and 27 add the selected bytes to a running total. Any
             // other group adds nothing.

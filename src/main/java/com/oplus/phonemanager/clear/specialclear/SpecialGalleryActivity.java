@@ -435,7 +435,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             isDeleting = true;
             DeleteLoadingDialogBuilder deleteLoadingDialogBuilder =
                     new DeleteLoadingDialogBuilder(context3);
-            loadingDialog = deleteLoadingDialogBuilder.buildLoadingDialog2(initialCount, dialogHelper).show();
+            loadingDialog = deleteLoadingDialogBuilder.buildLoadingDialog(initialCount, dialogHelper).show();
             currentIndex = filePaths.indexOf(imagePath);
 
             if (currentIndex < 0) {

@@ -625,7 +625,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
             // Runs on the main thread before doInBackground, while selectedSize and selectedCount
             // still describe the pending deletion.
             DeleteLoadingDialogBuilder builder = new DeleteLoadingDialogBuilder(appContext);
-            clearTask = builder.buildLoadingDialog2(((int) selectedSize), permissionLauncher).show();
+            clearTask = builder.buildLoadingDialog(((int) selectedSize), permissionLauncher).show();
             unusedSize += selectedCount;
             // Add the cleaned size to the counter of the current time group
             switch (timeGroup) {

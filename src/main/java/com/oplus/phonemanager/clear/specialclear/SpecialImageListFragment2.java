@@ -79,7 +79,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         protected void onPreExecute() {
             // selectedSize is the number of selected items and selectedCount is their byte total;
             // only the item count is passed here.
-            RotatingLoadingDialog loadTask = new DeleteLoadingDialogBuilder(appContext).buildLoadingDialog2((int) SpecialImageListFragment2.this.selectedSize, permissionLauncher).show();
+            RotatingLoadingDialog loadTask = new DeleteLoadingDialogBuilder(appContext).buildLoadingDialog((int) SpecialImageListFragment2.this.selectedSize, permissionLauncher).show();
             SpecialImageListFragment2.this.loadTask = loadTask;
             // Cleared bytes keep accumulating across runs; this field is never reset here.
             SpecialImageListFragment2.this.unusedSize += selectedCount;

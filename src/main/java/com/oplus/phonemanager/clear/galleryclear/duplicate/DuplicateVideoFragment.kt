@@ -1041,7 +1041,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 Logger9.debug(TAG, "DeleteAsyncTask start.")
                 val size = if (targetFile != null) 1 else it.selectedFiles.size
                 it.context?.let { context ->
-                    it.progressDialog = DeleteLoadingDialogBuilder(context).buildLoadingDialog2(
+                    it.progressDialog = DeleteLoadingDialogBuilder(context).buildLoadingDialog(
                         size,
                         it.binding
                     )?.show() as RotatingLoadingDialog?

@@ -200,7 +200,7 @@ abstract class ClearEngineWrapper {
     /**
      * 设置调用者
      */
-    public fun setCaller2(packageName: String) {
+    public fun setCaller(packageName: String) {
         // This only logs the package name; no caller state is stored.
         Logger9.debugFormat(TAG, "setCaller() packageName: %s", packageName, 1)
     }

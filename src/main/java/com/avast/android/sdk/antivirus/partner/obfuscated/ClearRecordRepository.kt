@@ -7,7 +7,7 @@ class ClearRecordRepository private constructor(private val clearRecordDao: Reco
         clearRecordDao.removeRecord(record)
 
         // Expiry is measured from the record's own time, not the current clock.
-        clearExpiredRecords2(record.time)
+        clearExpiredRecords(record.time)
     }
 
     fun addRecordFromTrashInfo(clearFrom: Int, trashType: Int, clearedSize: Long) {
@@ -22,7 +22,7 @@ class ClearRecordRepository private constructor(private val clearRecordDao: Reco
         addRecord(ClearRecord(from = clearFrom, time = System.currentTimeMillis(), trashInfo = clearedTrash))
     }
 
-    fun clearExpiredRecords2(todayTime: Long) {
+    fun clearExpiredRecords(todayTime: Long) {
         // Records older than 30 days are removed
         val expireBefore = todayTime - 30 * DateUtils.DAY_IN_MILLIS
         val itemCount = clearRecordDao.deleteRecordsBefore(expireBefore)
@@ -44,7 +44,7 @@ class ClearRecordRepository private constructor(private val clearRecordDao: Reco
     /**
      * Groups the records of the last seven days by the start time of their day.
      */
-    fun getRecordsForDisplay2(todayZeroTime: Long): Map<Long, List<ClearRecord>> {
+    fun getRecordsForDisplay(todayZeroTime: Long): Map<Long, List<ClearRecord>> {
         // Six full days before today plus today up to now.
         val startZeroTime = todayZeroTime - (6 * DateUtils.DAY_IN_MILLIS)
         val endTime = System.currentTimeMillis()

@@ -367,7 +367,7 @@ object CloudScanManagerUtil {
         if (entryLabel.isNotEmpty()) {
             // The stored record is preferred, so its earlier empty_icon and similar_icon_ labels
             // are added to the upload. With no flags, the similar bitmap is only recycled.
-            uploadCounterfeitStatistics2(packageManager, dataRiskApp ?: riskApp, entryLabel.toString(), dist, bitmap, addPackage)
+            uploadCounterfeitStatistics(packageManager, dataRiskApp ?: riskApp, entryLabel.toString(), dist, bitmap, addPackage)
         } else {
             bitmap?.recycle()
         }
@@ -535,7 +535,7 @@ object CloudScanManagerUtil {
         }
     }
 
-    fun uploadCounterfeitStatistics2(
+    fun uploadCounterfeitStatistics(
         packageManager: PackageManager,
         riskApp: RiskApp,
         entryLabel: String,

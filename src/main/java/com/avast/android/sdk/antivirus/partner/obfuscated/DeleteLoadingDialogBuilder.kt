@@ -14,7 +14,7 @@ class DeleteLoadingDialogBuilder(private val context: Context) {
     /**
      * Without a launcher nothing is shown; the failure is logged and null returned.
      */
-    fun buildLoadingDialog2(
+    fun buildLoadingDialog(
         count: Int,
         activityResultLauncher: ActivityResultLauncher<DialogLaunchData>?
     ): RotatingLoadingDialog? {

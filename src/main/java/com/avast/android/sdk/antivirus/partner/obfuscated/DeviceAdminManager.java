@@ -110,7 +110,7 @@ public class DeviceAdminManager {
         return false;
     }
 
-    public boolean removeDeviceAdmin2(String appPackage) {
+    public boolean removeDeviceAdmin(String appPackage) {
         try {
             if (TextUtils.isEmpty(appPackage)) {
                 Logger9.warn("DeviceAdminManager", "removeDeviceAdmin() packageName null.");

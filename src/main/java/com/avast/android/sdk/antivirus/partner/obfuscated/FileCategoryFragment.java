@@ -505,7 +505,7 @@ public class FileCategoryFragment extends Fragment
                 count = 1;
             }
             target.operationHelper = new DeleteLoadingDialogBuilder(target.appContext)
-                    .buildLoadingDialog2(count, target.dialogHost).show();
+                    .buildLoadingDialog(count, target.dialogHost).show();
         }
 
         @Override

@@ -1026,7 +1026,7 @@ public class RemoteTrashClearManager {
                 }
             });
         } else {
-            manager.setCaller2(calledPackage);
+            manager.setCaller(calledPackage);
             if (!this.cleanMode) {
                 if (singleCategoryMode) {
                     manager.scanForClient(calledPackage, 8, scanCallback, false, true);

@@ -298,7 +298,7 @@ public class VirusDeleteManager {
                     try {
                         if (!FeatureOption.isChinaRegion() && arrayList != null && arrayList.size() > 0 && arrayList.contains(pkgName)) {
                             // 先移除设备管理器权限再卸载
-                            allowListManager.removeDeviceAdmin2(pkgName);
+                            allowListManager.removeDeviceAdmin(pkgName);
                             time = 2000;
                         }
                         try {
