@@ -544,10 +544,10 @@ object CloudScanManagerUtil {
         packageAdded: Boolean,
     ) {
         Logger9.debug(TAG, "uploadCounterfeitStatistics()")
-        val hashMap = HashMap<String, String>()
-        hashMap[COUNTERFEIT_PACKAGE_NAME] = riskApp.appIdentify
+        val eventMap = HashMap<String, String>()
+        eventMap[COUNTERFEIT_PACKAGE_NAME] = riskApp.appIdentify
         val versionCode = packageManager.getPackageInfo(riskApp.appIdentify, 0).longVersionCode
-        hashMap[COUNTERFEIT_VERSION_CODE] = versionCode.toString()
+        eventMap[COUNTERFEIT_VERSION_CODE] = versionCode.toString()
         val labelBuilder = StringBuilder(entryLabel)
         if (riskApp.riskLabels.contains("empty_icon")) {
             if (labelBuilder.isNotEmpty()) labelBuilder.append(COUNTERFEIT_LABEL_SPLIT)
@@ -559,13 +559,13 @@ object CloudScanManagerUtil {
             labelBuilder.append(this)
             labelBuilder
         }
-        hashMap[COUNTERFEIT_ENTRY_LABEL] = labelBuilder.toString()
-        hashMap[COUNTERFEIT_SIGNATURE] = getPackageSignature(BaseApplication.appContext, riskApp.appIdentify)
+        eventMap[COUNTERFEIT_ENTRY_LABEL] = labelBuilder.toString()
+        eventMap[COUNTERFEIT_SIGNATURE] = getPackageSignature(BaseApplication.appContext, riskApp.appIdentify)
         try {
             val appInfo = packageManager.getApplicationInfo(riskApp.appIdentify, 0)
-            hashMap["application_name"] = packageManager.getApplicationLabel(appInfo).toString()
+            eventMap["application_name"] = packageManager.getApplicationLabel(appInfo).toString()
             // The APK hash is computed only on package add.
-            if (packageAdded) hashMap[COUNTERFEIT_SHA256] = computeApkSha256(File(appInfo.sourceDir))
+            if (packageAdded) eventMap[COUNTERFEIT_SHA256] = computeApkSha256(File(appInfo.sourceDir))
         } catch (e: Throwable) {
             Logger9.error(TAG, "uploadCounterfeitStatistics() error: ${e.message}")
         }
@@ -576,12 +576,12 @@ object CloudScanManagerUtil {
         bitmap?.run {
             var imgHashStr = Base64.getEncoder().encodeToString(outputStream.toByteArray())
             if (imgHashStr.length > 10000) imgHashStr = "max_bitmap"
-            hashMap[COUNTERFEIT_SIMILAR_ICON] = imgHashStr
+            eventMap[COUNTERFEIT_SIMILAR_ICON] = imgHashStr
             // This consumes the bitmap; callers must not use it after the upload.
             this.recycle()
         }
-        dist?.let { hashMap[COUNTERFEIT_SIMILAR_DIST] = it.toString() }
-        StatisticsReporter.reportCustomEvent(BaseApplication.appContext, CLOUD_SCAN_INFO_PKG_HASH, CLOUD_SCAN_EVENT_NAME, hashMap)
+        dist?.let { eventMap[COUNTERFEIT_SIMILAR_DIST] = it.toString() }
+        StatisticsReporter.reportCustomEvent(BaseApplication.appContext, CLOUD_SCAN_INFO_PKG_HASH, CLOUD_SCAN_EVENT_NAME, eventMap)
     }
 
     private fun getPackageSignature(context: Context, pkgName: String?): String {
