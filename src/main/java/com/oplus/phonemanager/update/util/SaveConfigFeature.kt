@@ -5,7 +5,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudFileInstaller
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigApplier
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CommonFunctionConfigCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -80,7 +80,7 @@ fun saveCommonFunctionConfig(config: String) {
     // Both creating the delegate and reading it happen inside runCatching. A missing binding
     // therefore becomes null and is logged instead of throwing.
     val configCallback = runCatching {
-        val component: ConfigCallback2 by Injector.inject()
+        val component: CommonFunctionConfigCallback by Injector.inject()
         component
     }.onFailure {
         Log.e("Injector", "inject has error:${it.message}")

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * 接收配置字符串的回调。
  */
-interface ConfigCallback2 {
+interface CommonFunctionConfigCallback {
 
     /**
      * @param config 配置字符串
