@@ -293,7 +293,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
         }
         ClearBoostWidgetManager.handleOpenPage(context, trackingTag);
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, context.getString(R.string.clear_scene_app_add_whitelist_toast, appName), 0).show();
+        Toast.makeText(context, context.getString(R.string.clear_scene_app_add_whitelist_toast, appName), Toast.LENGTH_SHORT).show();
     }
 
     private void appendUncheckedState(SdkTrashClearCategory category) {

@@ -11,9 +11,9 @@ public class ClearDataPaths {
     /**
      * Both storage paths differ only on API level 30.
      */
-    public static final String primaryStoragePath = Build.VERSION.SDK_INT == 30 ? "/storage/ace-999" : "/storage/emulated/999";
+    public static final String primaryStoragePath = Build.VERSION.SDK_INT == Build.VERSION_CODES.R ? "/storage/ace-999" : "/storage/emulated/999";
     public static final String externalRootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public static final String fallbackStoragePath = Build.VERSION.SDK_INT == 30 ? "/storage/ace-999" : "/storage/emulated/999";
+    public static final String fallbackStoragePath = Build.VERSION.SDK_INT == Build.VERSION_CODES.R ? "/storage/ace-999" : "/storage/emulated/999";
 
     public ClearDataPaths() {
     }
