@@ -105,11 +105,9 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
     private String getCleanAdviceTitle(final Context context, final SdkTrashInfo info) {
         if (info != null) {
             if (info.mAdviceDelete) {
-                String sWarningFormatter = context.getResources().getString(R.string.clear_shortcut_cleaning_title_tip);
-                return sWarningFormatter;
+                return context.getResources().getString(R.string.clear_shortcut_cleaning_title_tip);
             } else {
-                String sWarningFormatter = context.getResources().getString(R.string.clear_careful_cleaning_title_tip);
-                return sWarningFormatter;
+                return context.getResources().getString(R.string.clear_careful_cleaning_title_tip);
             }
         } else {
             return "";

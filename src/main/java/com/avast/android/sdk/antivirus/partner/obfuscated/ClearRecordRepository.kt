@@ -37,8 +37,7 @@ class ClearRecordRepository private constructor(private val clearRecordDao: Reco
         // days = 1 covers today only, days = 7 covers today and the six days before; days = 0
         // starts one day after todayZeroTime.
         val startTime = todayZeroTime - ((days - 1) * DateUtils.DAY_IN_MILLIS)
-        val data = clearRecordDao.queryRecords(startTime, todayTime)
-        return data
+        return clearRecordDao.queryRecords(startTime, todayTime)
     }
 
     /**

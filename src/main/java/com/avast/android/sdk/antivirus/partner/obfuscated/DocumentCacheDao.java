@@ -107,22 +107,19 @@ public final class DocumentCacheDao implements CacheStore {
         this.deleteByTypeStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                String query = "DELETE FROM document_cache_info where cache_type = ?";
-                return query;
+                return "DELETE FROM document_cache_info where cache_type = ?";
             }
         };
         this.deleteByPathStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                String query = "DELETE FROM document_cache_info where path = ?";
-                return query;
+                return "DELETE FROM document_cache_info where path = ?";
             }
         };
         this.deleteByPathAndTypeStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                String query = "DELETE FROM document_cache_info where path = ? and cache_type = ?";
-                return query;
+                return "DELETE FROM document_cache_info where path = ? and cache_type = ?";
             }
         };
     }
