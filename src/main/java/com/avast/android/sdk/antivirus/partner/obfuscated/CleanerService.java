@@ -31,7 +31,7 @@ public interface CleanerService extends IInterface {
             IInterface iin = obj.queryLocalInterface("com.coloros.clear.aidl.service.ICleardroidClean");
             // A null binder gives null. A same-process stub is returned directly with no
             // parceling; anything else is wrapped in a proxy.
-            return (CleanerService)(iin != null && iin instanceof CleanerService ? (CleanerService)iin : new CleanerProxy(obj));
+            return iin != null && iin instanceof CleanerService ? (CleanerService)iin : new CleanerProxy(obj);
          }
       }
 
