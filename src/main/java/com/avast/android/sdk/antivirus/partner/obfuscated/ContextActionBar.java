@@ -65,11 +65,11 @@ public abstract class ContextActionBar {
         return this.titleOptionalFlag;
     }
 
-    public void setTag(Object obj) {
-        this.tag = obj;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
-    public void setTitleOptionalFlag(boolean z) {
-        this.titleOptionalFlag = z;
+    public void setTitleOptionalFlag(boolean titleOptionalFlag) {
+        this.titleOptionalFlag = titleOptionalFlag;
     }
 }
