@@ -39,7 +39,7 @@ public interface DetObserver extends IInterface {
                 return true;
             } else if (code == 1) {
                 if (data.readInt() != 0) {
-                    detectResult = (DetResult) DetResult.CREATOR.createFromParcel(data);
+                    detectResult = DetResult.CREATOR.createFromParcel(data);
                 } else {
                     detectResult = null;
                 }
