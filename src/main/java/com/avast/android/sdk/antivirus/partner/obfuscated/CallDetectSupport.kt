@@ -38,6 +38,6 @@ class CallDetectSupport : CleanCardItem() {
         }
         markShown()
         super.reportClick(context)
-        AppControlIntents.startActivity(context as Context?, Intent(blockIntent))
+        AppControlIntents.startActivity(context, Intent(blockIntent))
     }
 }

@@ -94,7 +94,7 @@ object ClearBoostWidgetManager {
     fun markClearBoostCardFinished(context: Context) {
         // Once set, later calls return early, so the stored finish time is that of the first
         // completion.
-        val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false) as Boolean
+        val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false)
         if (finished) {
             return
         }
@@ -113,7 +113,7 @@ object ClearBoostWidgetManager {
     fun markClearSubCardFinished(context: Context) {
         // Checks the whole-card flag, not the sub-card one; the sub-card flag is written whenever
         // the whole card is unfinished.
-        val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false) as Boolean
+        val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false)
         if (finished) return
         SharedPreferencesUtil.putValue(context, "clear_sub_card_finish", true, true)
         sendWidgetUpdateBroadcast(context)
@@ -212,7 +212,7 @@ object ClearBoostWidgetManager {
     fun showWidgetIfFinished(context: Context) {
         // Resends the update only after the card is marked finished.
         if (FeatureOption.isChinaRegion()) return
-        val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false) as Boolean
+        val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false)
         if (finished) {
             sendWidgetUpdateBroadcast(context)
         }
