@@ -208,10 +208,10 @@ public class DuplicateFileFinder {
         if (file != null && file.exists()) {
             try {
                 if (file.isDirectory()) {
-                    File[] fileArrListFiles = file.listFiles();
-                    if (fileArrListFiles != null && fileArrListFiles.length > 0) {
-                        for (File file2 : fileArrListFiles) {
-                            fileSize += getFileSize(file2);
+                    File[] children = file.listFiles();
+                    if (children != null && children.length > 0) {
+                        for (File child : children) {
+                            fileSize += getFileSize(child);
                         }
                     }
                 } else if (!TextUtils.equals(".nomedia", file.getName())) {
@@ -252,12 +252,12 @@ public class DuplicateFileFinder {
                 File file = new File(path);
                 if (file.exists()) {
                     if (file.isDirectory()) {
-                        File[] fileArrListFiles = file.listFiles();
-                        if (fileArrListFiles == null) {
+                        File[] children = file.listFiles();
+                        if (children == null) {
                             continue;
                         } else {
-                            for (File file2 : fileArrListFiles) {
-                                pendingPaths.offer(file2.getAbsolutePath());
+                            for (File child : children) {
+                                pendingPaths.offer(child.getAbsolutePath());
                             }
                         }
                     } else {
