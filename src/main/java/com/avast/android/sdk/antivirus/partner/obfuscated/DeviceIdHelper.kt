@@ -73,11 +73,11 @@ object DeviceIdHelper {
             return null
         }
         try {
-            val objInvoke = method.invoke(idProvider, context)
-            if (objInvoke != null) {
+            val vaid = method.invoke(idProvider, context)
+            if (vaid != null) {
                 // A result that is not a String throws ClassCastException, which is caught below
                 // and turned into null.
-                return objInvoke as String?
+                return vaid as String?
             }
         } catch (e: Exception) {
             LogHelper.error("DoNetworkRequest", "invokeMethod error: $e")
