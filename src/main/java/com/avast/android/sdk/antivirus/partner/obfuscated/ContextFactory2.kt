@@ -9,8 +9,7 @@ object ContextFactory2 {
      * Returns its argument unchanged.
      */
     private fun wrap(src: ContextProvider): ContextProvider {
-        val original = src
-        return original
+        return src
     }
 
     fun create(application: Application, configJson: String?): ContextProvider {
