@@ -400,27 +400,27 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             this.timeoutMillis = timeout;
             this.callback.onStarted();
-            List<PackageInfo> list;
+            List<PackageInfo> packages;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
                 Logger6.info("input packages is null");
                 try {
                     // GET_META_DATA is required because the workers read AntifraudLabel from
                     // applicationInfo.metaData. If listing fails, the scan completes with an empty
                     // map.
-                    list = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
+                    packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    list = null;
+                    packages = null;
                 }
                 this.packageNames = new HashSet<>();
             } else {
-                list = new ArrayList<>();
+                packages = new ArrayList<>();
                 Logger6.info("getAppInfo start");
                 // A name that cannot be resolved is reported through onProgress with code -1 and
                 // skipped; size below counts only the resolved packages.
                 for (String name : this.packageNames) {
                     try {
-                        list.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
+                        packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onProgress(name, null, -1);
@@ -430,16 +430,16 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             // Results are written at the same time by the pool threads. A Hashtable also rejects
             // null keys and values.
-            Hashtable<String, ApiProto.ApkResult> hashtable = new Hashtable<>();
-            if (list == null || list.isEmpty()) {
-                this.callback.onComplete(hashtable);
+            Hashtable<String, ApiProto.ApkResult> results = new Hashtable<>();
+            if (packages == null || packages.isEmpty()) {
+                this.callback.onComplete(results);
                 Logger6.info("installedApplications is empty");
                 return;
             }
             Logger6.info("build request start");
-            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
-            Iterator<PackageInfo> it = list.iterator();
-            int size = list.size();
+            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
+            Iterator<PackageInfo> it = packages.iterator();
+            int size = packages.size();
             Logger6.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             // Registered before any work is queued, so a cancel that arrives during submission
@@ -456,17 +456,17 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1001).setTimeOut("" + this.timeoutMillis));
                     apkCallbackWrapper.cancelled = true;
                     this.executor.shutdownNow();
-                    CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                    CloudScanEngine.this.notifyApkFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
                     return;
                 }
-                PackageInfo next = it.next();
+                PackageInfo packageInfo = it.next();
                 // addPending must come before execute. Otherwise a fast worker could call
                 // removePending before the name is added, leaving a stale entry that holds
                 // awaitCompletion until its timeout.
-                scanTaskTracker.addPending(next.packageName);
-                this.executor.execute(new CloudPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, next, taskIndex, size, nextRequestId, apkCallbackWrapper));
+                scanTaskTracker.addPending(packageInfo.packageName);
+                this.executor.execute(new CloudPackageTask(scanTaskTracker, this.context, results, builders, packageInfo, taskIndex, size, nextRequestId, apkCallbackWrapper));
                 nextRequestId++;
                 taskIndex++;
             }
@@ -497,7 +497,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             // the results decided on the device.
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1008));
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 Logger6.info("network not connected");
                 return;
             }
@@ -532,15 +532,15 @@ public final class CloudScanEngine implements ScanServiceApi {
             // Nothing is left for the cloud: every package was a system app, whitelisted, cached
             // or failed. For scans of more than one app the local whitelist digest is reported
             // before the local results are delivered.
-            if (concurrentHashMap.isEmpty()) {
+            if (builders.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
-                    BuriedPointBean create = BuriedPointFactory.create(1003);
+                    BuriedPointReporter reporter = BuriedPointReporter.InstanceHolder.INSTANCE;
+                    BuriedPointBean bean = BuriedPointFactory.create(1003);
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                    reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 Logger6.info("scanPackages end");
                 return;
             }
@@ -572,7 +572,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1010).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 return;
             }
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
@@ -581,12 +581,12 @@ public final class CloudScanEngine implements ScanServiceApi {
             Logger6.info("send request start");
             // Caps the request at MAX_REQUEST_APP_NUM entries and merges the third-party results
             // that share the package-name key.
-            List<ApiProto.ApkParam> buildApkParams = CloudScanEngine.this.buildApkParams(concurrentHashMap, thirdPartyScanResult);
-            Logger6.info(" cloud scan request app numbers:" + buildApkParams.size());
-            ApiProto.ScanRequest buildScanRequest = ScanClient.buildScanRequest(this.context, this.requestType, buildApkParams, this.host, this.scanId, this.ext);
-            List<ApiProto.ApkResult> fetchScanResults = ScanClient.fetchScanResults(this.context, buildScanRequest);
-            if (fetchScanResults.isEmpty()) {
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            List<ApiProto.ApkParam> apkParams = CloudScanEngine.this.buildApkParams(builders, thirdPartyScanResult);
+            Logger6.info(" cloud scan request app numbers:" + apkParams.size());
+            ApiProto.ScanRequest scanRequest = ScanClient.buildScanRequest(this.context, this.requestType, apkParams, this.host, this.scanId, this.ext);
+            List<ApiProto.ApkResult> scanResults = ScanClient.fetchScanResults(this.context, scanRequest);
+            if (scanResults.isEmpty()) {
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 Logger6.info("result list is empty");
                 return;
             }
@@ -595,10 +595,10 @@ public final class CloudScanEngine implements ScanServiceApi {
             // Responses are matched to requests by responseId == requestId. A response with an
             // unknown id is dropped, and a package with no matching response is left out of the
             // results. The cost is responses × requests, at most 500 × 500 comparisons.
-            for (ApiProto.ApkResult apkResult : fetchScanResults) {
-                for (ApiProto.ApkParam apkParam : buildApkParams) {
+            for (ApiProto.ApkResult apkResult : scanResults) {
+                for (ApiProto.ApkParam apkParam : apkParams) {
                     if (apkParam.getRequestId() == apkResult.getResponseId()) {
-                        hashtable.put(apkParam.getPackageName(), apkResult);
+                        results.put(apkParam.getPackageName(), apkResult);
                         String key = ScanCacheStore.Holder.INSTANCE.buildKey(apkParam.getPackageName(), apkParam.getCertMd5(), apkParam.getSize());
                         try {
                             // The cache value is the current time in milliseconds followed
@@ -615,8 +615,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             // Only results that came back from the cloud are written to the cache. System,
             // whitelisted and already cached entries are not rewritten.
             ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, cacheEntries);
-            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1013).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
-            CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1013).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(scanRequest.getScan().getScanRequestId()));
+            CloudScanEngine.this.notifyApkFinished(this.callback, results);
             Logger6.info("scanPackages end");
         }
     }
@@ -669,32 +669,32 @@ public final class CloudScanEngine implements ScanServiceApi {
                 PackageManager packageManager = this.context.getPackageManager();
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
                 String certSha256 = null;
-                String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
+                String certMd5 = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
                 if (signatureBytes != null) {
                     certSha256 = ListHashUtils.sha256Bytes(signatureBytes);
                 }
                 File file = new File(applicationInfo.sourceDir);
                 long length = file.length();
-                String charSequence = applicationInfo.loadLabel(packageManager).toString();
+                String label = applicationInfo.loadLabel(packageManager).toString();
                 // Reported for every non-system package before the whitelist and cache checks.
                 // index counts from 0, and totalCount covers the whole scan.
-                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, null, charSequence);
+                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, null, label);
                 // A package without a readable signer skips both the whitelist and the cache check
                 // and always goes on to request building.
-                if (md5Bytes != null) {
+                if (certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    if (whitelistSyncManager.isInWhiteList(md5Bytes)) {
+                    if (whitelistSyncManager.isInWhiteList(certMd5)) {
                         Logger6.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
                         this.tracker.removePending(applicationInfo.packageName);
                         return;
                     }
                 }
-                if (md5Bytes != null) {
+                if (certMd5 != null) {
                     // The lookup uses package name, signer MD5 and APK length, so an update that
                     // changes the APK size misses the cache.
-                    ApiProto.ApkResult cloudApkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, md5Bytes, length);
+                    ApiProto.ApkResult cloudApkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, certMd5, length);
                     if (cloudApkResult != null) {
                         Logger6.info("CachePool check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, cloudApkResult);
@@ -705,16 +705,16 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String manifestMd5 = ApkUtils.getManifestMd5(file);
                 String sha256File = ListHashUtils.sha256File(file, length);
                 String md5File = ListHashUtils.md5File(file, length);
-                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + md5Bytes + ", baseApk.sha256 : " + sha256File);
+                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
                 ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
                 // Installer info is optional; attachInstallerInfo reports and absorbs its own
                 // failures.
-                String installerPackageName2 = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
-                if (installerPackageName2 != null) {
-                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName2, newBuilder);
+                String installerPackageName = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
+                if (installerPackageName != null) {
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, newBuilder);
                 }
-                if (md5Bytes != null) {
-                    newBuilder.setCertMd5(md5Bytes);
+                if (certMd5 != null) {
+                    newBuilder.setCertMd5(certMd5);
                 }
                 if (certSha256 != null) {
                     // The thumbprint is sent upper-case, while certMd5 keeps the case md5Bytes
@@ -742,7 +742,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 newBuilder.setVersion(versionName);
                 // setIsDebug reads FLAG_DEBUGGABLE (2). isBuildIn is always false here, because
                 // system apps returned earlier.
-                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
+                newBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
                 // Keyed by package name; buildApkParams finds the third-party result by the same
                 // key.
                 this.mapBuilders.put(applicationInfo.packageName, newBuilder);
@@ -842,33 +842,33 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             this.timeoutMillis = timeout;
             this.callback.onStarted();
-            List<PackageInfo> list = null;
+            List<PackageInfo> packages = null;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
                 Logger6.info("input packages is null");
                 try {
                     // With no input set, system apps and packages without applicationInfo are
                     // filtered out here, so size counts only the rest. An explicit input set is
                     // not filtered; its system apps are handled in OfflinePackageTask.
-                    list = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
+                    packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
                     ArrayList<PackageInfo> userPackages = new ArrayList<>();
-                    for (PackageInfo packageInfo : list) {
+                    for (PackageInfo packageInfo : packages) {
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                         if (applicationInfo == null || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             continue;
                         }
                         userPackages.add(packageInfo);
                     }
-                    list = userPackages;
+                    packages = userPackages;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 this.packageNames = new HashSet<>();
             } else {
-                list = new ArrayList<>();
+                packages = new ArrayList<>();
                 Logger6.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
-                        list.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
+                        packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.callback.onProgress(name, null, -1);
@@ -876,16 +876,16 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 Logger6.info("getAppInfo end");
             }
-            Hashtable<String, ApiProto.ApkResult> hashtable = new Hashtable<>();
-            if (list == null || list.isEmpty()) {
-                this.callback.onComplete(hashtable);
+            Hashtable<String, ApiProto.ApkResult> results = new Hashtable<>();
+            if (packages == null || packages.isEmpty()) {
+                this.callback.onComplete(results);
                 Logger6.info("installedApplications is empty");
                 return;
             }
             Logger6.info("build request start");
-            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
-            Iterator<PackageInfo> it = list.iterator();
-            int size = list.size();
+            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
+            Iterator<PackageInfo> it = packages.iterator();
+            int size = packages.size();
             Logger6.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
@@ -896,14 +896,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
                     apkCallbackWrapper.cancelled = true;
                     this.executor.shutdownNow();
-                    CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                    CloudScanEngine.this.notifyApkFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
                     return;
                 }
-                PackageInfo packageInfo2 = it.next();
-                scanTaskTracker.addPending(packageInfo2.packageName);
-                this.executor.execute(new OfflinePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo2, taskIndex, size, nextRequestId, apkCallbackWrapper));
+                PackageInfo nextPackage = it.next();
+                scanTaskTracker.addPending(nextPackage.packageName);
+                this.executor.execute(new OfflinePackageTask(scanTaskTracker, this.context, results, builders, nextPackage, taskIndex, size, nextRequestId, apkCallbackWrapper));
                 nextRequestId++;
                 taskIndex++;
             }
@@ -927,21 +927,21 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.error("thirdPartyResult wait timeout");
             }
             CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
-            if (concurrentHashMap.isEmpty()) {
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            if (builders.isEmpty()) {
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 Logger6.info("OffLineScanPackages end");
                 return;
             }
             Logger6.info("integratedThirdPartResult start");
             // Same 500-entry cap as the cloud path; packages past it get no result.
-            List<ApiProto.ApkParam> buildApkParams = CloudScanEngine.this.buildApkParams(concurrentHashMap, thirdPartyScanResult);
-            Logger6.info("cloud scan request app numbers:" + buildApkParams.size());
-            for (ApiProto.ApkParam apkParam : buildApkParams) {
+            List<ApiProto.ApkParam> apkParams = CloudScanEngine.this.buildApkParams(builders, thirdPartyScanResult);
+            Logger6.info("cloud scan request app numbers:" + apkParams.size());
+            for (ApiProto.ApkParam apkParam : apkParams) {
                 Logger6.info("offline scan app: {" + TextFormat.printer().escapingNonAscii(false).printToString(apkParam) + "}");
             }
             Context context = this.context;
             ArrayList<ApiProto.ApkResult> offLineScanResults = new ArrayList<>();
-            for (ApiProto.ApkParam apkParam : buildApkParams) {
+            for (ApiProto.ApkParam apkParam : apkParams) {
                 String packageName = apkParam.getAppInstaller().getPackageName();
                 // Apps installed from trusted stores are treated as safe
                 boolean fromTrustedStore = TextUtils.isEmpty(packageName) ? false
@@ -985,22 +985,22 @@ public final class CloudScanEngine implements ScanServiceApi {
                 offLineScanResults.add(ApiProto.ApkResult.newBuilder().setEngineName(ApiProto.ApkResult.ScanResultEngine.SRE_OP).setReturnCode(1).setResultType(scanResultType).setResponseId(apkParam.getRequestId()).setVirusName(virusName).setVirusDescription(virusDescription).build());
             }
             for (ApiProto.ApkResult apkResult : offLineScanResults) {
-                for (ApiProto.ApkParam apkParam : buildApkParams) {
+                for (ApiProto.ApkParam apkParam : apkParams) {
                     if (apkParam.getRequestId() == apkResult.getResponseId()) {
-                        hashtable.put(apkParam.getPackageName(), apkResult);
+                        results.put(apkParam.getPackageName(), apkResult);
                     }
                 }
             }
             try {
                 // A print failure stops only the logging; the results are still delivered.
-                for (Map.Entry<String, ApiProto.ApkResult> entry : hashtable.entrySet()) {
+                for (Map.Entry<String, ApiProto.ApkResult> entry : results.entrySet()) {
                     Logger6.info("offline scanPackages final result packageName:" + entry.getKey());
                     Logger6.info("Result:" + JsonFormat.printer().includingDefaultValueFields().print(entry.getValue()));
                 }
             } catch (InvalidProtocolBufferException e3) {
                 Logger6.error(e3.getMessage());
             }
-            CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            CloudScanEngine.this.notifyApkFinished(this.callback, results);
             Logger6.info("offline scanPackages end");
         }
     }
@@ -1048,23 +1048,23 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 PackageManager packageManager = this.context.getPackageManager();
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
-                String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
+                String certMd5 = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
                 long length = new File(applicationInfo.sourceDir).length();
-                String charSequence = applicationInfo.loadLabel(packageManager).toString();
-                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, null, charSequence);
+                String label = applicationInfo.loadLabel(packageManager).toString();
+                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, null, label);
                 boolean whitelisted = false;
-                if (md5Bytes != null) {
+                if (certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    whitelisted = whitelistSyncManager.isInWhiteList(md5Bytes);
+                    whitelisted = whitelistSyncManager.isInWhiteList(certMd5);
                 }
                 // The offline whitelist is checked only when the online one did not match, using
                 // the lower-cased MD5.
-                if (!whitelisted && md5Bytes != null) {
+                if (!whitelisted && certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager2.context = this.context;
                     List<String> offlineWhiteList = whitelistSyncManager2.internalWhiteList;
-                    whitelisted = offlineWhiteList != null && !offlineWhiteList.isEmpty() && whitelistSyncManager2.internalWhiteList.contains(md5Bytes.toLowerCase());
+                    whitelisted = offlineWhiteList != null && !offlineWhiteList.isEmpty() && whitelistSyncManager2.internalWhiteList.contains(certMd5.toLowerCase());
                 }
                 if (whitelisted) {
                     Logger6.info("whitelist check:" + applicationInfo.packageName);
@@ -1081,15 +1081,15 @@ public final class CloudScanEngine implements ScanServiceApi {
                     this.tracker.removePending(applicationInfo.packageName);
                     return;
                 }
-                Logger6.info(applicationInfo.packageName + ", signerMD5 : " + md5Bytes);
+                Logger6.info(applicationInfo.packageName + ", signerMD5 : " + certMd5);
                 ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
-                String installerPackageName2 = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
-                if (installerPackageName2 != null) {
-                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName2, newBuilder);
+                String installerPackageName = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
+                if (installerPackageName != null) {
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, newBuilder);
                 }
-                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setSize(length).setRequestId(this.requestId);
-                if (md5Bytes != null) {
-                    newBuilder.setCertMd5(md5Bytes);
+                newBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setSize(length).setRequestId(this.requestId);
+                if (certMd5 != null) {
+                    newBuilder.setCertMd5(certMd5);
                 }
                 this.mapBuilders.put(applicationInfo.packageName, newBuilder);
                 this.tracker.removePending(applicationInfo.packageName);
@@ -1173,14 +1173,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                     apkFiles.add(new File(path));
                 }
             }
-            Hashtable<String, ApiProto.ApkResult> hashtable = new Hashtable<>();
+            Hashtable<String, ApiProto.ApkResult> results = new Hashtable<>();
             if (apkFiles.isEmpty()) {
-                this.callback.onComplete(hashtable);
+                this.callback.onComplete(results);
                 Logger6.info("file list is empty");
                 return;
             }
             int size = apkFiles.size();
-            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
             HashMap<Integer, String> pathsByRequestId = new HashMap<>();
             int nextRequestId = 1;
             int taskIndex = 0;
@@ -1197,7 +1197,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1002).setTimeOut("" + this.timeoutMillis));
                     apkCallbackWrapper.cancelled = true;
                     this.executor.shutdownNow();
-                    CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                    CloudScanEngine.this.notifyApkFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan apks timeout");
                     return;
@@ -1206,7 +1206,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 } else {
                     String absolutePath = file.getAbsolutePath();
                     scanTaskTracker.addPending(absolutePath);
-                    this.executor.execute(new ApkFileTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, file, taskIndex, size, nextRequestId, this.extra, apkCallbackWrapper));
+                    this.executor.execute(new ApkFileTask(scanTaskTracker, this.context, results, builders, file, taskIndex, size, nextRequestId, this.extra, apkCallbackWrapper));
                     // Maps the request id back to the path, because the response carries only the
                     // id.
                     pathsByRequestId.put(nextRequestId, absolutePath);
@@ -1231,7 +1231,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1009));
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 Logger6.info("network not connected");
                 return;
             }
@@ -1253,15 +1253,15 @@ public final class CloudScanEngine implements ScanServiceApi {
                 Logger6.info("wait timeout");
             }
             CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
-            if (concurrentHashMap.isEmpty()) {
+            if (builders.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
-                    BuriedPointBean create = BuriedPointFactory.create(1004);
+                    BuriedPointReporter reporter = BuriedPointReporter.InstanceHolder.INSTANCE;
+                    BuriedPointBean bean = BuriedPointFactory.create(1004);
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                    reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 Logger6.info("scan apks end");
                 return;
             }
@@ -1288,34 +1288,34 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1011).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 return;
             }
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
             Logger6.info("send request start");
-            List<ApiProto.ApkParam> buildApkParams = CloudScanEngine.this.buildApkParams(concurrentHashMap, thirdPartyScanResult);
-            Logger6.info(" cloud scan request app numbers:" + buildApkParams.size());
-            ApiProto.ScanRequest buildScanRequest = ScanClient.buildScanRequest(this.context, this.requestType, buildApkParams, this.host, this.scanId, this.ext);
-            List<ApiProto.ApkResult> fetchScanResults = ScanClient.fetchScanResults(this.context, buildScanRequest);
-            if (fetchScanResults.isEmpty()) {
-                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            List<ApiProto.ApkParam> apkParams = CloudScanEngine.this.buildApkParams(builders, thirdPartyScanResult);
+            Logger6.info(" cloud scan request app numbers:" + apkParams.size());
+            ApiProto.ScanRequest scanRequest = ScanClient.buildScanRequest(this.context, this.requestType, apkParams, this.host, this.scanId, this.ext);
+            List<ApiProto.ApkResult> scanResults = ScanClient.fetchScanResults(this.context, scanRequest);
+            if (scanResults.isEmpty()) {
+                CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 Logger6.info("result list is empty");
                 return;
             }
             Logger6.info("send request end");
             HashMap<String, String> cacheEntries = new HashMap<>();
-            for (ApiProto.ApkResult apkResult : fetchScanResults) {
-                for (ApiProto.ApkParam apkParam : buildApkParams) {
+            for (ApiProto.ApkResult apkResult : scanResults) {
+                for (ApiProto.ApkParam apkParam : apkParams) {
                     if (apkResult.getResponseId() == apkParam.getRequestId()) {
                         String key = ScanCacheStore.Holder.INSTANCE.buildKey(apkParam.getPackageName(), apkParam.getCertMd5(), apkParam.getSize());
                         try {
                             cacheEntries.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
                             // Every submitted request id was recorded in pathsByRequestId, so the key here
                             // is the file's path. The cache value is built first; if printing the
-                            // JSON throws, the result is left out of hashtable as well.
-                            hashtable.put(pathsByRequestId.get(apkParam.getRequestId()), apkResult);
+                            // JSON throws, the result is left out of results as well.
+                            results.put(pathsByRequestId.get(apkParam.getRequestId()), apkResult);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -1323,8 +1323,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
             }
             ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, cacheEntries);
-            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1014).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
-            CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1014).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(scanRequest.getScan().getScanRequestId()));
+            CloudScanEngine.this.notifyApkFinished(this.callback, results);
             Logger6.info("scanApks end");
         }
     }
@@ -1409,8 +1409,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // not installed and its label is read from this file.
                 applicationInfo.sourceDir = this.file.getAbsolutePath();
                 applicationInfo.publicSourceDir = this.file.getAbsolutePath();
-                String charSequence = applicationInfo.loadLabel(packageManager).toString();
-                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, this.file.getAbsolutePath(), charSequence);
+                String label = applicationInfo.loadLabel(packageManager).toString();
+                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, this.file.getAbsolutePath(), label);
                 long length = this.file.length();
                 if (certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
@@ -1446,14 +1446,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                     newBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
                 }
                 Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
-                ApiProto.ApkResult.Builder newBuilder2 = ApiProto.ApkResult.newBuilder();
+                ApiProto.ApkResult.Builder thirdPartyResult = ApiProto.ApkResult.newBuilder();
                 // Local risks go into the builder's third-party result. buildApkParams later
                 // appends them after the holder's result for the same path.
                 if (!ApkUtils.hasMainLauncherFilter(this.file.getAbsolutePath())) {
-                    newBuilder2.addRisks(RiskFactory.noLauncherRisk(this.context));
+                    thirdPartyResult.addRisks(RiskFactory.noLauncherRisk(this.context));
                 }
                 if (ApkUtils.hasOnlyCompatibleNativeLibs(this.file)) {
-                    newBuilder2.addRisks(RiskFactory.nativeLibRisk(this.context));
+                    thirdPartyResult.addRisks(RiskFactory.nativeLibRisk(this.context));
                 }
                 if (applicationInfo.metaData != null) {
                     String string = applicationInfo.metaData.getString("AntifraudLabel");
@@ -1474,7 +1474,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     versionName = "";
                 }
                 // Only the last 100 characters of the path are sent
-                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setVersion(versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(newBuilder2);
+                newBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setVersion(versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(thirdPartyResult);
                 this.mapBuilders.put(this.file.getAbsolutePath(), newBuilder);
                 this.tracker.removePending(absolutePath);
             } catch (Exception e) {
@@ -1839,14 +1839,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 Logger6.info("getAppInfo end");
             }
-            Hashtable<String, AdRuleScanProto.AdRuleResult> hashtable = new Hashtable<>();
+            Hashtable<String, AdRuleScanProto.AdRuleResult> results = new Hashtable<>();
             if (packages == null || packages.isEmpty()) {
-                this.callback.onResult(hashtable);
+                this.callback.onResult(results);
                 Logger6.info("installedApplications is empty");
                 return;
             }
             Logger6.info("build request start");
-            ConcurrentHashMap<String, AdRuleScanProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            ConcurrentHashMap<String, AdRuleScanProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
             Iterator<PackageInfo> it = packages.iterator();
             int size = packages.size();
             Logger6.info("app num:" + size);
@@ -1861,14 +1861,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3009).setTimeOut("" + this.timeoutMillis));
                     adRuleCallbackWrapper.cancelled = true;
                     this.executor.shutdownNow();
-                    CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                    CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
                     return;
                 }
                 PackageInfo packageInfo = it.next();
                 scanTaskTracker.addPending(packageInfo.packageName);
-                this.executor.execute(new AdRulePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo, taskIndex, size, nextRequestId, adRuleCallbackWrapper));
+                this.executor.execute(new AdRulePackageTask(scanTaskTracker, this.context, results, builders, packageInfo, taskIndex, size, nextRequestId, adRuleCallbackWrapper));
                 nextRequestId++;
                 taskIndex++;
             }
@@ -1889,7 +1889,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3002));
-                CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
                 Logger6.info("network not connected");
                 return;
             }
@@ -1899,15 +1899,15 @@ public final class CloudScanEngine implements ScanServiceApi {
             CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             // This check runs after the host lookup has started, so a scan decided entirely on the
             // device still triggers one lookup.
-            if (concurrentHashMap.isEmpty()) {
+            if (builders.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
-                    BuriedPointBean create = BuriedPointFactory.create(3007);
+                    BuriedPointReporter reporter = BuriedPointReporter.InstanceHolder.INSTANCE;
+                    BuriedPointBean bean = BuriedPointFactory.create(3007);
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                    reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
-                CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
                 Logger6.info("scanPackages end");
                 return;
             }
@@ -1934,7 +1934,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3003).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
-                CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
                 return;
             }
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
@@ -1942,7 +1942,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             whitelistSyncManager2.syncWhiteList(this.host);
             ArrayList<AdRuleScanProto.ApkParam> params = new ArrayList<>();
             try {
-                Iterator<String> it2 = concurrentHashMap.keySet().iterator();
+                Iterator<String> it2 = builders.keySet().iterator();
                 requestCount = 0;
                 while (it2.hasNext()) {
                     String next = it2.next();
@@ -1951,7 +1951,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     if (MAX_REQUEST_APP_NUM <= requestCount) {
                         break;
                     }
-                    AdRuleScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
+                    AdRuleScanProto.ApkParam.Builder builder = builders.get(next);
                     if (builder != null) {
                         params.add(builder.build());
                     }
@@ -1961,25 +1961,25 @@ public final class CloudScanEngine implements ScanServiceApi {
                 e4.printStackTrace();
             }
             Logger6.info("ad rule scan request app numbers:" + requestCount);
-            List<AdRuleScanProto.AdRuleResult> list = null;
+            List<AdRuleScanProto.AdRuleResult> adRuleResults = null;
             try {
-                list = AdRuleScanHelper.scanAdRules(this.context, this.requestType, params, this.host, this.requestId, this.ext);
+                adRuleResults = AdRuleScanHelper.scanAdRules(this.context, this.requestType, params, this.host, this.requestId, this.ext);
             } catch (Exception e5) {
                 Logger6.error("ad Requests net failed:" + e5.getMessage());
             }
             // When the cloud returns nothing, the caller gets onProgress(null, 3), and this path
             // returns without calling onResult.
-            if (list == null || list.isEmpty()) {
+            if (adRuleResults == null || adRuleResults.isEmpty()) {
                 this.callback.onProgress(null, 3);
                 Logger6.info("result list is empty");
                 return;
             }
             Logger6.info("send request end");
             HashMap<String, String> cacheEntries = new HashMap<>();
-            for (AdRuleScanProto.AdRuleResult adRuleResult : list) {
+            for (AdRuleScanProto.AdRuleResult adRuleResult : adRuleResults) {
                 for (AdRuleScanProto.ApkParam apkParam : params) {
                     if (apkParam.getRequestId() == adRuleResult.getResponseId()) {
-                        hashtable.put(apkParam.getPackageName(), adRuleResult);
+                        results.put(apkParam.getPackageName(), adRuleResult);
                         // Ad-rule cache key: the MD5 of package name, cert MD5 and version-code
                         // string joined with no separators, encoded in the platform default
                         // charset.
@@ -2006,7 +2006,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
             }
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3006).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(this.requestId));
-            CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+            CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
             Logger6.info("ad rule scanPackages end");
         }
     }
@@ -2064,7 +2064,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 File file = new File(this.applicationInfo.sourceDir);
                 long length = file.length();
-                String charSequence = this.applicationInfo.loadLabel(packageManager).toString();
+                String label = this.applicationInfo.loadLabel(packageManager).toString();
                 this.callback.onProgress(this.index, this.totalCount, this.applicationInfo.packageName);
                 if (certMd5 != null) {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
@@ -2100,7 +2100,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // A second lookup, only for versionName. A package removed since listing ends up
                 // in the catch and is reported with code -1.
                 PackageInfo packageInfo = packageManager.getPackageInfo(this.applicationInfo.packageName, PackageManager.GET_META_DATA);
-                ActionScanProto.ApkParam.Builder newBuilder2 = newBuilder.setAppName(charSequence).setPackageName(this.applicationInfo.packageName);
+                ActionScanProto.ApkParam.Builder newBuilder2 = newBuilder.setAppName(label).setPackageName(this.applicationInfo.packageName);
                 String versionName = packageInfo.versionName;
                 newBuilder2.setVersion(versionName == null ? "" : versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((this.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setMd5(md5File);
                 this.mapBuilders.put(this.applicationInfo.packageName, newBuilder);
@@ -2190,14 +2190,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 Logger6.info("getAppInfo end");
             }
-            Hashtable<String, List<ActionScanProto.ActionResult>> hashtable = new Hashtable<>();
+            Hashtable<String, List<ActionScanProto.ActionResult>> results = new Hashtable<>();
             if (applications == null || applications.isEmpty()) {
-                this.callback.onResults(hashtable);
+                this.callback.onResults(results);
                 Logger6.info("installedApplications is empty");
                 return;
             }
             Logger6.info("build request start");
-            ConcurrentHashMap<String, ActionScanProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            ConcurrentHashMap<String, ActionScanProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
             Iterator<ApplicationInfo> it = applications.iterator();
             int size = applications.size();
             Logger6.info("app num:" + size);
@@ -2212,14 +2212,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2001));
                     actionCallbackWrapper.cancelled = true;
                     this.executor.shutdownNow();
-                    CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                    CloudScanEngine.this.notifyActionFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("action scan timeout");
                     return;
                 }
                 ApplicationInfo applicationInfo = it.next();
                 scanTaskTracker.addPending(applicationInfo.packageName);
-                this.executor.execute(new ActionPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, applicationInfo, taskIndex, size, nextRequestId, actionCallbackWrapper));
+                this.executor.execute(new ActionPackageTask(scanTaskTracker, this.context, results, builders, applicationInfo, taskIndex, size, nextRequestId, actionCallbackWrapper));
                 nextRequestId++;
                 taskIndex++;
             }
@@ -2239,15 +2239,15 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             Logger6.info("check whiltelist and cache");
-            if (concurrentHashMap.isEmpty()) {
+            if (builders.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
-                    BuriedPointBean create = BuriedPointFactory.create(2002);
+                    BuriedPointReporter reporter = BuriedPointReporter.InstanceHolder.INSTANCE;
+                    BuriedPointBean bean = BuriedPointFactory.create(2002);
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.actionWhiteList)));
+                    reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.actionWhiteList)));
                 }
-                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyActionFinished(this.callback, results);
                 Logger6.info("Action scan end");
                 return;
             }
@@ -2256,7 +2256,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2004));
                 Logger6.info("network is not connected");
-                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyActionFinished(this.callback, results);
                 return;
             }
             ActionScanProto.ActionRequest actionRequest = null;
@@ -2287,7 +2287,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2005).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
-                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                CloudScanEngine.this.notifyActionFinished(this.callback, results);
                 return;
             }
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
@@ -2296,14 +2296,14 @@ public final class CloudScanEngine implements ScanServiceApi {
             Logger6.info("send request start");
             ArrayList<ActionScanProto.ApkParam> params = new ArrayList<>();
             try {
-                Iterator<String> it2 = concurrentHashMap.keySet().iterator();
+                Iterator<String> it2 = builders.keySet().iterator();
                 requestCount = 0;
                 while (it2.hasNext()) {
                     String next = it2.next();
                     if (MAX_REQUEST_APP_NUM <= requestCount) {
                         break;
                     }
-                    ActionScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
+                    ActionScanProto.ApkParam.Builder builder = builders.get(next);
                     if (builder != null) {
                         params.add(builder.build());
                     }
@@ -2318,29 +2318,29 @@ public final class CloudScanEngine implements ScanServiceApi {
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
-            List<ActionScanProto.ActionResult> fetchActionResults = ScanClient.fetchActionResults(this.context, actionRequest);
-            if (fetchActionResults.isEmpty()) {
-                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+            List<ActionScanProto.ActionResult> actionResults = ScanClient.fetchActionResults(this.context, actionRequest);
+            if (actionResults.isEmpty()) {
+                CloudScanEngine.this.notifyActionFinished(this.callback, results);
                 Logger6.info("result list is empty");
                 return;
             }
             Logger6.info("send request end");
             // Grouped per package, since one request id may come back with several results.
-            Map<String, List<ActionScanProto.ActionResult>> groupActionResults = CloudScanEngine.this.groupActionResults(fetchActionResults, params);
-            hashtable.putAll(groupActionResults);
+            Map<String, List<ActionScanProto.ActionResult>> resultsByPackage = CloudScanEngine.this.groupActionResults(actionResults, params);
+            results.putAll(resultsByPackage);
             Context appContext = this.context;
             HashMap<String, List<String>> cacheEntries = new HashMap<>();
             for (ActionScanProto.ApkParam apkParam : params) {
                 String packageName = apkParam.getPackageName();
-                List<ActionScanProto.ActionResult> list2 = groupActionResults.get(packageName);
-                if (list2 != null) {
+                List<ActionScanProto.ActionResult> packageResults = resultsByPackage.get(packageName);
+                if (packageResults != null) {
                     String key = ScanCacheStore.Holder.INSTANCE.buildKey(apkParam.getPackageName(), apkParam.getCertMd5(), apkParam.getSize());
                     // An action cache value is a list. Its first element is the time in
                     // milliseconds as a string, followed by one JSON entry per result; a result
                     // that fails to print is left out.
                     ArrayList<String> cacheValues = new ArrayList<>();
                     cacheValues.add("" + System.currentTimeMillis());
-                    for (ActionScanProto.ActionResult actionResult : list2) {
+                    for (ActionScanProto.ActionResult actionResult : packageResults) {
                         try {
                             cacheValues.add(JsonFormat.printer().print(actionResult));
                         } catch (Exception e6) {
@@ -2361,7 +2361,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
             }
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2008).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(actionRequest.getReq().getScanRequestId()));
-            CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+            CloudScanEngine.this.notifyActionFinished(this.callback, results);
             Logger6.info("Action scan end");
         }
     }
