@@ -133,8 +133,8 @@ object ClearBoostWidgetManager {
 
 
 
-    private fun showAddDialog(con: Context, isIgnored: Boolean, name : String, listener: TaskCallback2?, isFromBack : Boolean) {
-        val dialog = a(con, com.support.panel.R.style.DefaultBottomSheetDialog)
+    private fun showAddDialog(context: Context, isIgnored: Boolean, name : String, listener: TaskCallback2?, isFromBack : Boolean) {
+        val dialog = a(context, com.support.panel.R.style.DefaultBottomSheetDialog)
         val contentView = LayoutInflater.from(dialog.context).inflate(R.layout.dialog_shelf_layout, null)
         val banner: COUIBanner = contentView.findViewById(R.id.banner)
         val tvCancel: AppCompatTextView = contentView.findViewById(R.id.tv_cancel)

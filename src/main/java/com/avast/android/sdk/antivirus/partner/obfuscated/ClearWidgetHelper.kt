@@ -92,69 +92,69 @@ object ClearWidgetHelper {
     }
 
 
-    private fun showAddWidgetDialog(con: Context, isIgnored: Boolean, name: String, listener: TaskCallback2?, addFrom: Int) {
-        val d = a(con, com.support.panel.R.style.DefaultBottomSheetDialog)
-        val dialogView = LayoutInflater.from(d.context)
+    private fun showAddWidgetDialog(context: Context, isIgnored: Boolean, name: String, listener: TaskCallback2?, addFrom: Int) {
+        val sheetDialog = a(context, com.support.panel.R.style.DefaultBottomSheetDialog)
+        val dialogView = LayoutInflater.from(sheetDialog.context)
             .inflate(R.layout.dialog_shelf_layout, null)
         val banner = dialogView.findViewById<COUIBanner>(R.id.banner)
         val tvCancel = dialogView.findViewById<AppCompatTextView>(R.id.tv_cancel)
         val tvAdd = dialogView.findViewById<COUIButton>(R.id.btn_add)
         tvCancel.setOnClickListener {
             // isIgnored decides whether cancel is recorded as "neglect" or "cancel".
-            StatisticsReporter.reportEvent(d.context, if (isIgnored) "neglect" else "cancel")
-            d.dismiss()
+            StatisticsReporter.reportEvent(sheetDialog.context, if (isIgnored) "neglect" else "cancel")
+            sheetDialog.dismiss()
         }
-        val panelBgColor = ColorUtils2.getAttrColor(d.context, com.support.appcompat.R.attr.couiColorBackgroundElevatedWithCard)
-        d.v2(panelBgColor)
+        val panelBgColor = ColorUtils2.getAttrColor(sheetDialog.context, com.support.appcompat.R.attr.couiColorBackgroundElevatedWithCard)
+        sheetDialog.v2(panelBgColor)
         tvAdd.setOnClickListener {
             // When full, it records a failure with "num_max", closes the dialog and shows a toast
             // instead of pinning.
-            if (canAddWidget(d.context, addFrom)) {
-                StatisticsReporter.reportKeyValue(d.context, getAddWidgetEvent(addFrom, false), "result", "num_max")
-                // dialog already holds d here, since it is assigned before show().
+            if (canAddWidget(sheetDialog.context, addFrom)) {
+                StatisticsReporter.reportKeyValue(sheetDialog.context, getAddWidgetEvent(addFrom, false), "result", "num_max")
+                // dialog already holds sheetDialog here, since it is assigned before show().
                 dialog?.dismiss()
-                Toast.makeText(d.context, R.string.identical_cards_added_unable_to_add_further, Toast.LENGTH_SHORT)
+                Toast.makeText(sheetDialog.context, R.string.identical_cards_added_unable_to_add_further, Toast.LENGTH_SHORT)
                     .show()
             } else {
                 widgetPinRequested = true
                 pendingAddFrom = addFrom
-                val appWidgetManager = AppWidgetManager.getInstance(d.context)
-                val widgetProvider = ComponentName(d.context, "com.oplus.phonemanager.widget.ClearWidgetProvider")
+                val appWidgetManager = AppWidgetManager.getInstance(sheetDialog.context)
+                val widgetProvider = ComponentName(sheetDialog.context, "com.oplus.phonemanager.widget.ClearWidgetProvider")
                 if (appWidgetManager.isRequestPinAppWidgetSupported) {
                     val pinnedWidgetCallbackIntent =
-                        PendingIntent.getBroadcast(d.context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
+                        PendingIntent.getBroadcast(sheetDialog.context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
                     val successCallback = Bundle()
                     // SKIP_CONFIRM is passed in the pin request's options bundle.
                     successCallback.putBoolean("SKIP_CONFIRM", true)
                     appWidgetManager.requestPinAppWidget(widgetProvider, successCallback, pinnedWidgetCallbackIntent)
                 }
-                StatisticsReporter.reportMainClick(d.context, name, "", false)
+                StatisticsReporter.reportMainClick(sheetDialog.context, name, "", false)
                 // Only the guide flow completes and closes on add. The settings flow leaves the
                 // dialog open.
                 if (isIgnored) {
                     listener?.onComplete()
-                    d.dismiss()
+                    sheetDialog.dismiss()
                 }
             }
         }
         // Panel views exist only once the dialog is shown. That is why the drag layout is hidden
         // and the content painted here, with the same color given to v2.
-        d.setOnShowListener {
-            d.Y0().drawLayout.visibility = View.GONE
-            d.V0().rootView.findViewById<View>(com.support.panel.R.id.coui_panel_content_layout).setBackgroundColor(panelBgColor)
+        sheetDialog.setOnShowListener {
+            sheetDialog.Y0().drawLayout.visibility = View.GONE
+            sheetDialog.V0().rootView.findViewById<View>(com.support.panel.R.id.coui_panel_content_layout).setBackgroundColor(panelBgColor)
         }
         // The banner shows a single page.
         banner.setBannerAdapter(CardAdapter(listOf(2)))
 
-        d.setContentView(dialogView)
+        sheetDialog.setContentView(dialogView)
         if (isIgnored) {
-            StatisticsReporter.reportEvent(d.context, "guide_show")
+            StatisticsReporter.reportEvent(sheetDialog.context, "guide_show")
         } else {
-            StatisticsReporter.reportEvent(d.context, "setting_show")
+            StatisticsReporter.reportEvent(sheetDialog.context, "setting_show")
         }
         // Stored before show() so isDialogShowing and dismissDialog can see it at once.
-        dialog = d
-        d.show()
+        dialog = sheetDialog
+        sheetDialog.show()
     }
 
     private var dialog: a? = null
