@@ -30,18 +30,18 @@ object ClearBoostWidgetManager {
     private var finishFromClearPage = false
     private var dialog: Dialog? = null
     @JvmStatic
-    fun addWidget(con: Context, isIgnored: Boolean, listener: TaskCallback2?, name : String, isFromSettingPage
+    fun addWidget(context: Context, isIgnored: Boolean, listener: TaskCallback2?, name : String, isFromSettingPage
 
     : Boolean, isAddFromClearPage : Boolean){
         // When this feature option is off, the system pin request is made at once; otherwise the
         // add dialog is shown first.
         if(!FeatureOption.isAndroid11PlusNonVoice()){
-            val appWidgetManager = AppWidgetManager.getInstance(con)
-            val myProvider = ComponentName(con, CLEAR_BOOST_WIDGET_PROVIDER)
+            val appWidgetManager = AppWidgetManager.getInstance(context)
+            val myProvider = ComponentName(context, CLEAR_BOOST_WIDGET_PROVIDER)
             // Without pin support nothing is requested and pinRequested is left unchanged.
             if (appWidgetManager.isRequestPinAppWidgetSupported) {
                 pinRequested = true
-                val successCallback = PendingIntent.getBroadcast(con, 0, Intent(),
+                val successCallback = PendingIntent.getBroadcast(context, 0, Intent(),
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 appWidgetManager.requestPinAppWidget(myProvider, null, successCallback)
@@ -49,7 +49,7 @@ object ClearBoostWidgetManager {
 
         } else {
             finishFromClearPage = isAddFromClearPage
-            showAddDialog(con, isIgnored, name, listener, isFromSettingPage)
+            showAddDialog(context, isIgnored, name, listener, isFromSettingPage)
         }
     }
 

@@ -21,16 +21,16 @@ import com.oplus.phonemanager.common.feature.FeatureOption
  */
 object ClearWidgetHelper {
     @JvmStatic
-    fun addClearWidget(con: Context, isIgnored: Boolean, listener: TaskCallback2?, name: String, addFrom: Int) {
+    fun addClearWidget(context: Context, isIgnored: Boolean, listener: TaskCallback2?, name: String, addFrom: Int) {
         if (FeatureOption.isAndroid11PlusNonVoice()) {
-            showAddWidgetDialog(con, isIgnored, name, listener, addFrom)
+            showAddWidgetDialog(context, isIgnored, name, listener, addFrom)
         } else {
-            val appWidgetManager = AppWidgetManager.getInstance(con)
-            val myProvider = ComponentName(con, "com.oplus.phonemanager.widget.ClearWidgetProvider")
+            val appWidgetManager = AppWidgetManager.getInstance(context)
+            val myProvider = ComponentName(context, "com.oplus.phonemanager.widget.ClearWidgetProvider")
             if (appWidgetManager.isRequestPinAppWidgetSupported) {
                 widgetPinRequested = true
                 // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-                appWidgetManager.requestPinAppWidget(myProvider, null, PendingIntent.getBroadcast(con, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
+                appWidgetManager.requestPinAppWidget(myProvider, null, PendingIntent.getBroadcast(context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
             }
         }
     }
