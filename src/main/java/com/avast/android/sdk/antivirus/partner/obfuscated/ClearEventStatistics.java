@@ -30,29 +30,29 @@ public class ClearEventStatistics {
          * next writes "2", and so on. For example, three clicks on position 4 leave click_4 = "3".
          */
         public void addClick(int pos) {
-            String str = "click_" + pos;
+            String key = "click_" + pos;
             long count = 1;
-            String nums = mMaps.get(str);
+            String storedCount = mMaps.get(key);
             // parseInt throws NumberFormatException if the stored value is not a plain int. It is
             // kept numeric only because this method alone writes "click_" keys.
-            if (!TextUtils.isEmpty(nums)) {
-                int oldNum = Integer.parseInt(nums);
+            if (!TextUtils.isEmpty(storedCount)) {
+                int oldNum = Integer.parseInt(storedCount);
                 count = oldNum + 1;
             }
-            mMaps.put(str, String.valueOf(count));
+            mMaps.put(key, String.valueOf(count));
         }
 
         /**
          * Replaces any earlier value for this position; it does not add to it.
          */
         public void setCount(int pos, int count) {
-            String str = "count_" + pos;
-            mMaps.put(str, String.valueOf(count));
+            String key = "count_" + pos;
+            mMaps.put(key, String.valueOf(count));
         }
 
         public void setSize(int pos, long size) {
-            String str = "size_" + pos;
-            mMaps.put(str, String.valueOf(size));
+            String key = "size_" + pos;
+            mMaps.put(key, String.valueOf(size));
         }
 
         public void report(Context context) {
