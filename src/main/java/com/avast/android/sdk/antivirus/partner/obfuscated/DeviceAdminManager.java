@@ -62,7 +62,7 @@ public class DeviceAdminManager {
         // whose package name is empty.
         loadHiddenPackages();
 
-        int temp = 0;
+        int count = 0;
         List<ComponentName> cns = devicePolicyManager.getActiveAdmins();
         if (cns != null && cns.size() > 0) {
             for (ComponentName cn : cns) {
@@ -71,12 +71,12 @@ public class DeviceAdminManager {
                     if (hiddenPackages.contains(cn.getPackageName())) {
                         continue;
                     }
-                    temp++;
+                    count++;
                 }
             }
         }
-        Logger9.debug("DeviceAdminManager", "getDeviceAdminNum() = " + temp);
-        return temp;
+        Logger9.debug("DeviceAdminManager", "getDeviceAdminNum() = " + count);
+        return count;
     }
 
     public boolean removeAllDeviceAdmins() {
