@@ -421,8 +421,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 for (String name : this.packageNames) {
                     try {
                         packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         this.callback.onProgress(name, null, -1);
                     }
                 }
@@ -556,8 +556,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 try {
                     Thread.sleep(waitedMillis);
-                } catch (InterruptedException e3) {
-                    e3.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 waitedMillis += 500;
             }
@@ -606,8 +606,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                             // "<millis>{...}". The key uses package name, signer MD5 and APK size,
                             // the same three values CloudPackageTask passes to getApkResult.
                             cacheEntries.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -869,8 +869,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 for (String name : this.packageNames) {
                     try {
                         packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         this.callback.onProgress(name, null, -1);
                     }
                 }
@@ -997,8 +997,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     Logger6.info("offline scanPackages final result packageName:" + entry.getKey());
                     Logger6.info("Result:" + JsonFormat.printer().includingDefaultValueFields().print(entry.getValue()));
                 }
-            } catch (InvalidProtocolBufferException e3) {
-                Logger6.error(e3.getMessage());
+            } catch (InvalidProtocolBufferException e) {
+                Logger6.error(e.getMessage());
             }
             CloudScanEngine.this.notifyApkFinished(this.callback, results);
             Logger6.info("offline scanPackages end");
@@ -1316,8 +1316,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                             // is the file's path. The cache value is built first; if printing the
                             // JSON throws, the result is left out of results as well.
                             results.put(pathsByRequestId.get(apkParam.getRequestId()), apkResult);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1832,8 +1832,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 for (String name : this.packageNames) {
                     try {
                         packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         this.callback.onProgress(name, -1);
                     }
                 }
@@ -1922,8 +1922,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 try {
                     Thread.sleep(waitedMillis);
-                } catch (InterruptedException e3) {
-                    e3.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 waitedMillis += 500;
             }
@@ -1957,15 +1957,15 @@ public final class CloudScanEngine implements ScanServiceApi {
                     }
                     requestCount++;
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Logger6.info("ad rule scan request app numbers:" + requestCount);
             List<AdRuleScanProto.AdRuleResult> adRuleResults = null;
             try {
                 adRuleResults = AdRuleScanHelper.scanAdRules(this.context, this.requestType, params, this.host, this.requestId, this.ext);
-            } catch (Exception e5) {
-                Logger6.error("ad Requests net failed:" + e5.getMessage());
+            } catch (Exception e) {
+                Logger6.error("ad Requests net failed:" + e.getMessage());
             }
             // When the cloud returns nothing, the caller gets onProgress(null, 3), and this path
             // returns without calling onResult.
@@ -1986,8 +1986,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                         String key = ListHashUtils.md5Bytes((apkParam.getPackageName() + apkParam.getCertMd5() + String.valueOf(apkParam.getVersionCode())).getBytes());
                         try {
                             cacheEntries.put(key, System.currentTimeMillis() + JsonFormat.printer().print(adRuleResult));
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -2001,8 +2001,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     scanCacheStore.adRuleCache.putAll(cacheEntries);
                     CloudConfigStore.init(appContext);
                     CloudConfigStore.Holder.INSTANCE.saveAdRuleCache(scanCacheStore.adRuleCache);
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3006).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(this.requestId));
@@ -2183,8 +2183,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 for (String name : this.packageNames) {
                     try {
                         applications.add(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         this.callback.onError(name, -1);
                     }
                 }
@@ -2275,8 +2275,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 try {
                     Thread.sleep(waitedMillis);
-                } catch (InterruptedException e3) {
-                    e3.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 waitedMillis += 500;
             }
@@ -2309,14 +2309,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                     }
                     requestCount++;
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Logger6.info(" action scan request app numbers:" + requestCount);
             try {
                 actionRequest = ScanClient.buildActionRequest(this.context, params, this.host, this.requestId, this.ext);
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             List<ActionScanProto.ActionResult> actionResults = ScanClient.fetchActionResults(this.context, actionRequest);
             if (actionResults.isEmpty()) {
@@ -2343,8 +2343,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     for (ActionScanProto.ActionResult actionResult : packageResults) {
                         try {
                             cacheValues.add(JsonFormat.printer().print(actionResult));
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     cacheEntries.put(key, cacheValues);
@@ -2356,8 +2356,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     scanCacheStore.actionCache.putAll(cacheEntries);
                     CloudConfigStore.init(appContext);
                     CloudConfigStore.Holder.INSTANCE.saveActionCache(scanCacheStore.actionCache);
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2008).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(actionRequest.getReq().getScanRequestId()));

@@ -163,8 +163,8 @@ public class DuplicateFileFinder {
                 }
             }
             return modifiedDate;
-        } catch (Exception e7) {
-            Logger9.error("FileUtils", "exception : " + e7);
+        } catch (Exception e) {
+            Logger9.error("FileUtils", "exception : " + e);
             return modifiedDate;
         }
     }
@@ -182,8 +182,8 @@ public class DuplicateFileFinder {
                 // Signum 1 keeps the value non-negative. Leading zeros are dropped, so the hex
                 // part can be shorter than 32 characters.
                 digestHex = new BigInteger(1, messageDigest.digest()).toString(16);
-            } catch (NoSuchAlgorithmException | IOException | IllegalArgumentException e7) {
-                Logger9.error("FileUtils", "exception: " + e7.getMessage());
+            } catch (NoSuchAlgorithmException | IOException | IllegalArgumentException e) {
+                Logger9.error("FileUtils", "exception: " + e.getMessage());
             }
             if (digestHex == null) {
                 return null;
@@ -217,8 +217,8 @@ public class DuplicateFileFinder {
                 } else if (!TextUtils.equals(".nomedia", file.getName())) {
                     fileSize = file.length();
                 }
-            } catch (Exception e7) {
-                Logger9.warn("FileUtils", "getFileSize ERROR e: " + e7);
+            } catch (Exception e) {
+                Logger9.warn("FileUtils", "getFileSize ERROR e: " + e);
             }
         }
         return fileSize;
@@ -510,8 +510,8 @@ public class DuplicateFileFinder {
             intent.setDataAndType(intent.getData(), mimeTypeFromExtension);
             context.startActivity(intent);
             return true;
-        } catch (ActivityNotFoundException e7) {
-            Logger9.error("FileUtils", "startActivityUseOtherMimeType ex:" + StringUtils.sanitize(e7.toString()));
+        } catch (ActivityNotFoundException e) {
+            Logger9.error("FileUtils", "startActivityUseOtherMimeType ex:" + StringUtils.sanitize(e.toString()));
             return false;
         }
     }
