@@ -176,10 +176,10 @@ public final class CloudScanEngine implements ScanServiceApi {
         PackageManager packageManager = context.getPackageManager();
         Iterator<String> it = labelInfos.iterator();
         while (it.hasNext()) {
-            WhitelistProto.AppCategoryList.Builder newBuilder = WhitelistProto.AppCategoryList.newBuilder();
+            WhitelistProto.AppCategoryList.Builder categoryBuilder = WhitelistProto.AppCategoryList.newBuilder();
             try {
-                JsonFormat.parser().merge(it.next(), newBuilder);
-                WhitelistProto.AppCategoryList category = newBuilder.build();
+                JsonFormat.parser().merge(it.next(), categoryBuilder);
+                WhitelistProto.AppCategoryList category = categoryBuilder.build();
                 PackageInfo packageInfo = packageManager.getPackageInfo(category.getPackageName(), PackageManager.GET_META_DATA);
                 if (packageInfo == null) {
                     continue;
@@ -706,46 +706,46 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String sha256File = ListHashUtils.sha256File(file, length);
                 String md5File = ListHashUtils.md5File(file, length);
                 Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
-                ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
+                ApiProto.ApkParam.Builder paramBuilder = ApiProto.ApkParam.newBuilder();
                 // Installer info is optional; attachInstallerInfo reports and absorbs its own
                 // failures.
                 String installerPackageName = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
                 if (installerPackageName != null) {
-                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, newBuilder);
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, paramBuilder);
                 }
                 if (certMd5 != null) {
-                    newBuilder.setCertMd5(certMd5);
+                    paramBuilder.setCertMd5(certMd5);
                 }
                 if (certSha256 != null) {
                     // The thumbprint is sent upper-case, while certMd5 keeps the case md5Bytes
                     // returned.
-                    newBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
+                    paramBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
                 }
                 // "NOLABEL" when there is no metaData or no such key, "NOVALUE" when the key is
                 // present but empty, and the value itself otherwise.
                 if (applicationInfo.metaData != null) {
                     String string = applicationInfo.metaData.getString("AntifraudLabel");
                     if (string == null) {
-                        newBuilder.setAntifraudLabel("NOLABEL");
+                        paramBuilder.setAntifraudLabel("NOLABEL");
                     } else if (TextUtils.isEmpty(string)) {
-                        newBuilder.setAntifraudLabel("NOVALUE");
+                        paramBuilder.setAntifraudLabel("NOVALUE");
                     } else {
-                        newBuilder.setAntifraudLabel(string);
+                        paramBuilder.setAntifraudLabel(string);
                     }
                 } else {
-                    newBuilder.setAntifraudLabel("NOLABEL");
+                    paramBuilder.setAntifraudLabel("NOLABEL");
                 }
                 String versionName = this.packageInfo.versionName;
                 if (versionName == null) {
                     versionName = "";
                 }
-                newBuilder.setVersion(versionName);
+                paramBuilder.setVersion(versionName);
                 // setIsDebug reads FLAG_DEBUGGABLE (2). isBuildIn is always false here, because
                 // system apps returned earlier.
-                newBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
+                paramBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
                 // Keyed by package name; buildApkParams finds the third-party result by the same
                 // key.
-                this.mapBuilders.put(applicationInfo.packageName, newBuilder);
+                this.mapBuilders.put(applicationInfo.packageName, paramBuilder);
                 this.tracker.removePending(applicationInfo.packageName);
             } catch (Exception e) {
                 // On any failure the package gets neither a result nor a builder and is reported
@@ -1082,16 +1082,16 @@ public final class CloudScanEngine implements ScanServiceApi {
                     return;
                 }
                 Logger6.info(applicationInfo.packageName + ", signerMD5 : " + certMd5);
-                ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
+                ApiProto.ApkParam.Builder paramBuilder = ApiProto.ApkParam.newBuilder();
                 String installerPackageName = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
                 if (installerPackageName != null) {
-                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, newBuilder);
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, paramBuilder);
                 }
-                newBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setSize(length).setRequestId(this.requestId);
+                paramBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setSize(length).setRequestId(this.requestId);
                 if (certMd5 != null) {
-                    newBuilder.setCertMd5(certMd5);
+                    paramBuilder.setCertMd5(certMd5);
                 }
-                this.mapBuilders.put(applicationInfo.packageName, newBuilder);
+                this.mapBuilders.put(applicationInfo.packageName, paramBuilder);
                 this.tracker.removePending(applicationInfo.packageName);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1431,19 +1431,19 @@ public final class CloudScanEngine implements ScanServiceApi {
                         return;
                     }
                 }
-                ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
+                ApiProto.ApkParam.Builder paramBuilder = ApiProto.ApkParam.newBuilder();
                 String sha256File = ListHashUtils.sha256File(this.file, length);
                 String md5File = ListHashUtils.md5File(this.file, length);
                 String manifestMd5 = ApkUtils.getManifestMd5(this.file);
                 // The extra string passed to scanApks is used here as an installer package name.
                 if (!TextUtils.isEmpty(this.scanId)) {
-                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, this.scanId, newBuilder);
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, this.scanId, paramBuilder);
                 }
                 if (certMd5 != null) {
-                    newBuilder.setCertMd5(certMd5);
+                    paramBuilder.setCertMd5(certMd5);
                 }
                 if (certSha256 != null) {
-                    newBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
+                    paramBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
                 }
                 Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
                 ApiProto.ApkResult.Builder thirdPartyResult = ApiProto.ApkResult.newBuilder();
@@ -1458,14 +1458,14 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (applicationInfo.metaData != null) {
                     String string = applicationInfo.metaData.getString("AntifraudLabel");
                     if (string == null) {
-                        newBuilder.setAntifraudLabel("NOLABEL");
+                        paramBuilder.setAntifraudLabel("NOLABEL");
                     } else if (TextUtils.isEmpty(string)) {
-                        newBuilder.setAntifraudLabel("NOVALUE");
+                        paramBuilder.setAntifraudLabel("NOVALUE");
                     } else {
-                        newBuilder.setAntifraudLabel(string);
+                        paramBuilder.setAntifraudLabel(string);
                     }
                 } else {
-                    newBuilder.setAntifraudLabel("NOLABEL");
+                    paramBuilder.setAntifraudLabel("NOLABEL");
                 }
                 // packageArchiveInfo is not null here. A null archive info left applicationInfo
                 // null, and that case returned above.
@@ -1474,8 +1474,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     versionName = "";
                 }
                 // Only the last 100 characters of the path are sent
-                newBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setVersion(versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(thirdPartyResult);
-                this.mapBuilders.put(this.file.getAbsolutePath(), newBuilder);
+                paramBuilder.setAppName(label).setPackageName(applicationInfo.packageName).setVersion(versionName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).setIsBuildIn((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(thirdPartyResult);
+                this.mapBuilders.put(this.file.getAbsolutePath(), paramBuilder);
                 this.tracker.removePending(absolutePath);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1643,13 +1643,13 @@ public final class CloudScanEngine implements ScanServiceApi {
                         return;
                     }
                 }
-                AdRuleScanProto.ApkParam.Builder newBuilder = AdRuleScanProto.ApkParam.newBuilder();
+                AdRuleScanProto.ApkParam.Builder paramBuilder = AdRuleScanProto.ApkParam.newBuilder();
                 // versionCode is sent as a decimal string.
-                newBuilder.setPackageName(applicationInfo.packageName).setVersionCode(String.valueOf(versionCode)).setRequestId(this.requestId);
+                paramBuilder.setPackageName(applicationInfo.packageName).setVersionCode(String.valueOf(versionCode)).setRequestId(this.requestId);
                 if (certMd5 != null) {
-                    newBuilder.setCertMd5(certMd5);
+                    paramBuilder.setCertMd5(certMd5);
                 }
-                this.mapBuilders.put(applicationInfo.packageName, newBuilder);
+                this.mapBuilders.put(applicationInfo.packageName, paramBuilder);
                 this.tracker.removePending(applicationInfo.packageName);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1942,10 +1942,10 @@ public final class CloudScanEngine implements ScanServiceApi {
             whitelistSyncManager2.syncWhiteList(this.host);
             ArrayList<AdRuleScanProto.ApkParam> params = new ArrayList<>();
             try {
-                Iterator<String> it2 = builders.keySet().iterator();
+                Iterator<String> keyIterator = builders.keySet().iterator();
                 requestCount = 0;
-                while (it2.hasNext()) {
-                    String next = it2.next();
+                while (keyIterator.hasNext()) {
+                    String next = keyIterator.next();
                     // Caps the request at 500 entries. Iteration order of the ConcurrentHashMap is
                     // unspecified, so which packages are sent when more are pending is arbitrary.
                     if (MAX_REQUEST_APP_NUM <= requestCount) {
@@ -2296,10 +2296,10 @@ public final class CloudScanEngine implements ScanServiceApi {
             Logger6.info("send request start");
             ArrayList<ActionScanProto.ApkParam> params = new ArrayList<>();
             try {
-                Iterator<String> it2 = builders.keySet().iterator();
+                Iterator<String> keyIterator = builders.keySet().iterator();
                 requestCount = 0;
-                while (it2.hasNext()) {
-                    String next = it2.next();
+                while (keyIterator.hasNext()) {
+                    String next = keyIterator.next();
                     if (MAX_REQUEST_APP_NUM <= requestCount) {
                         break;
                     }
