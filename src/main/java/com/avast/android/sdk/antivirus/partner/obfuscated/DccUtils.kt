@@ -187,19 +187,17 @@ object DccUtils {
         // A null map saves nothing, not even defaults.
         if (configs == null) return
         val config = configs["day_all_traffic_usage"]
-        val defaultTraffic = DEFAULT_TRAFFIC_THRESHOLD
-        val dayTraffic = getConfigValue(config, "size", defaultTraffic)
-        val defaultMemoryPercentage = DEFAULT_MEMORY_THRESHOLD_PERCENT
+        val dayTraffic = getConfigValue(config, "size", DEFAULT_TRAFFIC_THRESHOLD)
         // The value is read as Number and truncated by toInt, so a value like 70.9 becomes 70.
-        val memoryPercentageConfig = getConfigValue<Number>(configs["trash_system_opt"], "size", defaultMemoryPercentage)
+        val memoryPercentageConfig = getConfigValue<Number>(configs["trash_system_opt"], "size", DEFAULT_MEMORY_THRESHOLD_PERCENT)
         val dayMemoryPercentage = memoryPercentageConfig.toInt()
         val isTrafficNeedDelay = shouldNotificationDelayed(context, "day_all_traffic_usage")
         val isMemoryNeedDelay = shouldNotificationDelayed(context, "trash_system_opt")
         Logger9.debug("DCCUtils", "dayTraffic: $dayTraffic,dayMemoryPercentage: $dayMemoryPercentage,isTrafficNeedDelay: $isTrafficNeedDelay,isMemoryNeedDelay: $isMemoryNeedDelay")
         // For example, 70% of 8,589,934,592 bytes of total memory gives 6,012,954,214 bytes.
-        val percentToBytes = percentToBytes(context, dayMemoryPercentage)
+        val dayMemoryBytes = percentToBytes(context, dayMemoryPercentage)
         // Load states are enabled only when the notification is not being delayed.
-        saveConfigToSettings(context, dayTraffic, percentToBytes, !isTrafficNeedDelay, !isMemoryNeedDelay)
+        saveConfigToSettings(context, dayTraffic, dayMemoryBytes, !isTrafficNeedDelay, !isMemoryNeedDelay)
     }
 
     @JvmStatic
@@ -209,8 +207,7 @@ object DccUtils {
 
     @JvmStatic
     fun setTrafficWarningLastTime(context: Context, lastNotifyTime: Long) {
-        val key = DCC_NOTIFY_SETTINGS_TRAFFIC_LAST_NOTIFY_TIME
-        SharedPreferencesUtil.put(context, key, lastNotifyTime)
+        SharedPreferencesUtil.put(context, DCC_NOTIFY_SETTINGS_TRAFFIC_LAST_NOTIFY_TIME, lastNotifyTime)
     }
 
     @JvmStatic
@@ -220,8 +217,7 @@ object DccUtils {
 
     @JvmStatic
     fun setMemoryWarningLastTime(context: Context, lastNotifyTime: Long) {
-        val key = DCC_NOTIFY_SETTINGS_MEMORY_LAST_NOTIFY_TIME
-        SharedPreferencesUtil.put(context, key, lastNotifyTime)
+        SharedPreferencesUtil.put(context, DCC_NOTIFY_SETTINGS_MEMORY_LAST_NOTIFY_TIME, lastNotifyTime)
     }
 
     @JvmStatic
