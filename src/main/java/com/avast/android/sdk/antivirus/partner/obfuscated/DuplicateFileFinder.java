@@ -242,12 +242,12 @@ public class DuplicateFileFinder {
      * directories add nothing.
      */
     public static FileSizeResult getStorageSizes(Context context, String rootPath) {
-        LinkedList pendingPaths = new LinkedList();
+        LinkedList<String> pendingPaths = new LinkedList<>();
         pendingPaths.offer(rootPath);
         long imageSize = 0;
         long videoSize = 0;
         while (!pendingPaths.isEmpty()) {
-            String path = (String) pendingPaths.poll();
+            String path = pendingPaths.poll();
             if (path != null) {
                 File file = new File(path);
                 if (file.exists()) {
