@@ -172,7 +172,7 @@ public final class CloudScanEngine implements ScanServiceApi {
     public final List<LabLeInfoBean> getLabelInfos(Context context) {
         CloudConfigStore.init(context);
         List<String> labelInfos = CloudConfigStore.Holder.INSTANCE.getLabelInfos();
-        ArrayList labelInfoBeans = new ArrayList();
+        ArrayList<LabLeInfoBean> labelInfoBeans = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         Iterator<String> it = labelInfos.iterator();
         while (it.hasNext()) {
