@@ -221,7 +221,7 @@ public class HardwareInfo
 		try
 		{
 			// The first filesystem root ("/" on Android) is prefixed to the sysfs path.
-			String cpuFreq = FileUtils3.readText(
+			String cpuFreq = SdkFileUtils.readText(
 				File.listRoots()[0].getPath() + "sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "UTF-8");
 			return parseMaxFrequencyMhz(cpuFreq);
 		}
@@ -276,7 +276,7 @@ public class HardwareInfo
 		String[] lines;
 		try
 		{
-			lines = FileUtils3.readLines("/proc/cpuinfo", "UTF-8");
+			lines = SdkFileUtils.readLines("/proc/cpuinfo", "UTF-8");
 		}
 		catch (IOException e)
 		{

@@ -34,7 +34,7 @@ public abstract class Shepherd2ConfigStore {
         }
         File configFile = getConfigFile(applicationContext);
         try {
-            FileUtils3.writeText(configFile, jsonObject);
+            SdkFileUtils.writeText(configFile, jsonObject);
         } catch (IOException ex) {
             ErrorLogger.LOGGER.errorWithCause(ex, "Unable to store shepherd2 config file");
         }
@@ -65,7 +65,7 @@ public abstract class Shepherd2ConfigStore {
 
         } catch (JsonSyntaxException | IllegalStateException e){
             ErrorLogger.LOGGER.errorWithCause(e, "Failed to load persisted config:" + e.getMessage());
-            FileUtils3.deleteRecursively(configFile);
+            SdkFileUtils.deleteRecursively(configFile);
             return null;
         }
     }

@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
  * Static file helpers. The readers default to the platform charset and writeText defaults to
  * UTF-8, so pass a charset explicitly when text must round-trip.
  */
-public final class FileUtils3 {
+public final class SdkFileUtils {
     public static void ensureParentDirs(File file) {
         File parent = file.getParentFile();
         // A bare file name has no parent, and then nothing is created. Checking exists first
