@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ByteUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.IndexedList2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntKeyedArray;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,10 +26,10 @@ public class ArchiveEntryReader {
 	 * overwrite each other's contents. Lookups are not synchronized; only put and remove lock the
 	 * cache.
 	 */
-	public static final IndexedList2 largeBufferCache = new IndexedList2(4);
-	public static final IndexedList2 mediumBufferCache = new IndexedList2(4);
-	public static final IndexedList2 smallBufferCache = new IndexedList2(4);
-	public static final IndexedList2 overlapBufferCache = new IndexedList2(4);
+	public static final IntKeyedArray largeBufferCache = new IntKeyedArray(4);
+	public static final IntKeyedArray mediumBufferCache = new IntKeyedArray(4);
+	public static final IntKeyedArray smallBufferCache = new IntKeyedArray(4);
+	public static final IntKeyedArray overlapBufferCache = new IntKeyedArray(4);
 
 	public enum SourceMode {
 		MODE_NONE, MODE_FILE, MODE_ZIP_FILE;

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ByteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CertificateHashes;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanner;
 import com.avast.android.sdk.antivirus.partner.obfuscated.HashCacheHolder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.IndexedList2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntKeyedArray;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemsCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogCollector;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
@@ -62,7 +62,7 @@ public class ScanEngine3 {
             return new ArrayList();
         }
 
-        final IndexedList2<ApkMetadata> nonResolved = new IndexedList2<>();
+        final IntKeyedArray<ApkMetadata> nonResolved = new IntKeyedArray<>();
         final ScanResult4[] result = new ScanResult4[paths.size()];
         Arrays.fill(result, ScanResultMapper.newResult());
 
@@ -693,7 +693,7 @@ public class ScanEngine3 {
 
     }
 
-    public final void prepareMetadata(final List paths, final IndexedList2<ApkMetadata> nonResolved, final ScanResult4[] result) {
+    public final void prepareMetadata(final List paths, final IntKeyedArray<ApkMetadata> nonResolved, final ScanResult4[] result) {
         // Two workers build metadata in parallel. Each task writes only its own index in metas and
         // result, under a lock shared with the caller, so no write happens once results are read.
         final ExecutorService worker = Executors.newFixedThreadPool(2);
@@ -743,12 +743,12 @@ public class ScanEngine3 {
                 nonResolved.put(i, metas[i]);
     }
 
-    public final void cloudLookup(final IndexedList2<ApkMetadata> nonResolved, final ScanResult4[] result, final boolean retry) {
+    public final void cloudLookup(final IntKeyedArray<ApkMetadata> nonResolved, final ScanResult4[] result, final boolean retry) {
         final List<ApkMetadata> waiting;
-        IndexedList2<ApkMetadata> inconclusive;
+        IntKeyedArray<ApkMetadata> inconclusive;
 
         waiting = new ArrayList<>(nonResolved.size());
-        inconclusive = new IndexedList2<>();
+        inconclusive = new IntKeyedArray<>();
 
         long start = scanTarget.getSize();
         for (int i = 0; i < nonResolved.size(); i++) {

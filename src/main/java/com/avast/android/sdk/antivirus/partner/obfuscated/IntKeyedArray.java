@@ -5,13 +5,13 @@ import android.util.SparseArray;
 /**
  * Values keyed by int, as the platform's SparseArray keeps them.
  */
-public class IndexedList2<E> extends SparseArray<E> {
+public class IntKeyedArray<E> extends SparseArray<E> {
 
-    public IndexedList2() {
+    public IntKeyedArray() {
         super();
     }
 
-    public IndexedList2(int initialCapacity) {
+    public IntKeyedArray(int initialCapacity) {
         super(initialCapacity);
     }
 }
