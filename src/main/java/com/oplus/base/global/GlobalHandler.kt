@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.os.Process
-import com.avast.android.sdk.antivirus.partner.obfuscated.FlagHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RethrowErrorsFlag
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
 
 /**
@@ -45,7 +45,7 @@ object GlobalHandler {
                     Logger2.error(TAG, { "dispatch main task" }, error)
                     // Errors are logged and swallowed unless the flag is set, so one failing
                     // message does not end the looper thread.
-                    if (FlagHolder2.isFlagSet()) {
+                    if (RethrowErrorsFlag.isFlagSet()) {
                         throw error
                     }
                 }

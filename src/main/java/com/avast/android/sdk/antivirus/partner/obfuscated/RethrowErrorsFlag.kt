@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-object FlagHolder2 {
+object RethrowErrorsFlag {
 
     /**
      * Starts false, and this object offers only a read accessor.
