@@ -18,26 +18,26 @@ class HighlightWhitelistReader {
     /**
      * Returns null when no row or XML text is found, and an empty list when the query throws.
      */
-    public static ArrayList<String> queryWhitelist(Context context, String str) {
+    public static ArrayList<String> queryWhitelist(Context context, String tagName) {
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList<String> parserXml = new ArrayList<>();
-        String[] strArr = {"version", "xml"};
-        String str2 = "filtername='sys_systemui_hightlight_whitelist'";
-        String str3 = null;
+        String[] projection = {"version", "xml"};
+        String selection = "filtername='sys_systemui_hightlight_whitelist'";
+        String whitelistXml = null;
         try {
             // The fallback URI is queried only if the primary query returns null, not if it
             // returns no rows.
-            cursor = contentResolver.query(ProviderUris.PRIMARY_URI, strArr, str2, null, null);
+            cursor = contentResolver.query(ProviderUris.PRIMARY_URI, projection, selection, null, null);
             if (cursor == null) {
-                cursor = contentResolver.query(ProviderUris.FALLBACK_URI, strArr, str2, null, null);
+                cursor = contentResolver.query(ProviderUris.FALLBACK_URI, projection, selection, null, null);
             }
             if (cursor != null && cursor.moveToFirst()) {
                 // Only the first row is used, and its version column is read but ignored.
                 cursor.getInt(0);
-                str3 = cursor.getString(1);
+                whitelistXml = cursor.getString(1);
             }
-            parserXml = parseWhitelist(str3, str);
+            parserXml = parseWhitelist(whitelistXml, tagName);
         } catch (Exception e) {
             Logger9.warn("StatusBarHighlightRomUpdateUtil", "getSysRomUpdateList() exception: " + e);
         } finally {
@@ -49,23 +49,23 @@ class HighlightWhitelistReader {
         return parserXml;
     }
 
-    private static ArrayList<String> parseWhitelist(String str, String str2) {
+    private static ArrayList<String> parseWhitelist(String xml, String tagName) {
         StringBuilder sb;
         // Empty or missing XML yields null rather than an empty list.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(xml)) {
             return null;
         }
         ArrayList<String> parserXml = new ArrayList<>();
         XmlPullParser newPullParser = null;
         try {
             newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            newPullParser.setInput(new StringReader(str));
+            newPullParser.setInput(new StringReader(xml));
             // Moves to the first tag, so leading whitespace is skipped.
             newPullParser.nextTag();
-            // Event 1 is END_DOCUMENT and event 2 is START_TAG. Every start tag named str2
+            // Event 1 is END_DOCUMENT and event 2 is START_TAG. Every start tag named tagName
             // contributes its non-empty "value".
             for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (2 == eventType && str2.equals(newPullParser.getName())) {
+                if (2 == eventType && tagName.equals(newPullParser.getName())) {
                     String attributeValue = newPullParser.getAttributeValue(null, "value");
                     if (!TextUtils.isEmpty(attributeValue)) {
                         parserXml.add(attributeValue);
@@ -86,7 +86,7 @@ class HighlightWhitelistReader {
                 Logger9.error("StatusBarHighlightRomUpdateUtil", "IOException : " + e);
             }
         }
-        Logger9.debug("StatusBarHighlightRomUpdateUtil", "parserXml() tag = " + str2 + ", size = " + parserXml.size());
+        Logger9.debug("StatusBarHighlightRomUpdateUtil", "parserXml() tag = " + tagName + ", size = " + parserXml.size());
         return parserXml;
     }
 }
