@@ -62,10 +62,9 @@ class HighlightWhitelistReader {
             newPullParser.setInput(new StringReader(xml));
             // Moves to the first tag, so leading whitespace is skipped.
             newPullParser.nextTag();
-            // Event 1 is END_DOCUMENT and event 2 is START_TAG. Every start tag named tagName
-            // contributes its non-empty "value".
-            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (2 == eventType && tagName.equals(newPullParser.getName())) {
+            // Every start tag named tagName contributes its non-empty "value".
+            for (int eventType = newPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = newPullParser.next()) {
+                if (XmlPullParser.START_TAG == eventType && tagName.equals(newPullParser.getName())) {
                     String attributeValue = newPullParser.getAttributeValue(null, "value");
                     if (!TextUtils.isEmpty(attributeValue)) {
                         parserXml.add(attributeValue);
