@@ -382,7 +382,7 @@ public class FileCategoryFragment extends Fragment
             if (scanFinished) {
                 if (firstResume) {
                     firstResume = false;
-                    startSortThread2(sortType);
+                    startSortThread(sortType);
                 } else {
                     refreshFileList(true);
                     if (viewModel != null) {
@@ -1015,7 +1015,7 @@ public class FileCategoryFragment extends Fragment
      * hides the loading state. onComplete refreshes with needRefresh false, bypassing the
      * throttle. The subscription is kept so onDestroy can dispose it.
      */
-    private void startSortThread2(int sortType) {
+    private void startSortThread(int sortType) {
         Logger9.debug(TAG, "startSortThread sort:" + sortType);
         showLoadingState();
         if(viewModel != null){
@@ -1192,7 +1192,7 @@ public class FileCategoryFragment extends Fragment
     private void syncAllSelectCheckBox() {
         if (allSelectCheckBox != null) {
             allSelectCheckBox.setOnStateChangeListener(null);
-            allSelectCheckBox.setState(getAllSelectState2());
+            allSelectCheckBox.setState(getAllSelectState());
             allSelectCheckBox.setOnStateChangeListener(this);
         }
     }
@@ -1207,7 +1207,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     // 0: none selected, 1: partly selected, 2: all selected
-    private int getAllSelectState2() {
+    private int getAllSelectState() {
         // Judged by size sums, not counts. Zero-size files never change the result, and a list
         // whose total is 0 always reads as none selected.
         if (totalSize == 0) {
@@ -1368,7 +1368,7 @@ public class FileCategoryFragment extends Fragment
                 sortType = targetSort;
                 if(viewModel != null) viewModel.setSortType(targetSort);
                 if (adapter != null) adapter.setSortType(sortType);
-                startSortThread2(sortType);
+                startSortThread(sortType);
                 highlightSortItem(position);
             }
 
@@ -1454,7 +1454,7 @@ public class FileCategoryFragment extends Fragment
                         sortType =viewModel.getSortType();
                         sortIndex = SortHelper.indexInFullOrder(sortType);
                         highlightSortItem(sortIndex);
-                        startSortThread2(sortType);
+                        startSortThread(sortType);
                     }
                 });
             }
