@@ -182,7 +182,7 @@ class FileCategoryAdapter(
         /**
          * 条目被点击
          */
-        fun onItemClicked2(file: FileWrapper)
+        fun onItemClicked(file: FileWrapper)
         fun onItemChecked(file: FileWrapper, isChecked: Boolean)
     }
 
@@ -250,7 +250,7 @@ class FileCategoryAdapter(
             Logger9.warn(TAG, "[onBindViewHolder] file is null")
             return
         }
-        holder.itemView.setOnClickListener { fileEventListener.onItemClicked2(file) }
+        holder.itemView.setOnClickListener { fileEventListener.onItemClicked(file) }
 
         //展示缩略图
         if (holder.icon.drawable == null || holder.icon.tag == null || holder.icon.tag != file.path) {

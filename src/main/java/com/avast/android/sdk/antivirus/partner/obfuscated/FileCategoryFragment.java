@@ -416,7 +416,7 @@ public class FileCategoryFragment extends Fragment
      * opened, a detail dialog offering deletion is shown instead.
      */
     @Override
-    public void onItemClicked2(FileWrapper file) {
+    public void onItemClicked(FileWrapper file) {
         if (working) {
             Logger9.warn(TAG, "onItemClicked() mWorking is true");
             return;
