@@ -40,12 +40,12 @@ class DeletedVideoScanner(
             if (itemInfo == null) {
                 return 0
             }
-            // This stays 0 for a null item or when FileDeleteUtils.deleteFile2 throws. In that case the media scan is
+            // This stays 0 for a null item or when FileDeleteUtils.deleteFile throws. In that case the media scan is
             // not requested either.
             var filterLen: Long = 0
             try {
                 val videoPath: String = itemInfo.mPath
-                filterLen = FileDeleteUtils.deleteFile2(videoPath)
+                filterLen = FileDeleteUtils.deleteFile(videoPath)
                 MediaScannerConnection.scanFile(
                     context,
                     arrayOf(itemInfo.mPath),

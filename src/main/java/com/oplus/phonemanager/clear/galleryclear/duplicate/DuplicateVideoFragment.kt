@@ -1003,7 +1003,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 if (targetFile != null) {
                     deletedPaths.add(targetFile!!.path)
                     deletedSize =
-                        FileDeleteUtils.deleteFile2(targetFile!!.path)
+                        FileDeleteUtils.deleteFile(targetFile!!.path)
                     publishProgress(1)
                 } else {
                     deletedSize = 0
@@ -1011,7 +1011,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                     it.selectedFiles.forEachIndexed { index, fileTab ->
                         deletedPaths.add(fileTab.path)
                         deletedSize +=
-                            FileDeleteUtils.deleteFile2(fileTab.path)
+                            FileDeleteUtils.deleteFile(fileTab.path)
                         publishProgress(index + 1)
                     }
                 }

@@ -524,9 +524,9 @@ public class FileCategoryFragment extends Fragment
             long startTime = System.currentTimeMillis();
             if (singleFile != null) {
                 selectedPaths.add(singleFile.getPath());
-                // discardSize sums what deleteFile2 returns. It is used only for the report and
+                // discardSize sums what deleteFile returns. It is used only for the report and
                 // the log; onPostExecute does not read the task result.
-                discardSize = FileDeleteUtils.deleteFile2(singleFile.getPath());
+                discardSize = FileDeleteUtils.deleteFile(singleFile.getPath());
                 publishProgress(1);
             } else {
                 int publishProgress = 0;
@@ -535,7 +535,7 @@ public class FileCategoryFragment extends Fragment
                 for (FileWrapper file : target.selectedFiles) {
                     String filename = file.getPath();
                     selectedPaths.add(filename);
-                    discardSize += FileDeleteUtils.deleteFile2(filename);
+                    discardSize += FileDeleteUtils.deleteFile(filename);
                     publishProgress++;
                     publishProgress(publishProgress);
                 }

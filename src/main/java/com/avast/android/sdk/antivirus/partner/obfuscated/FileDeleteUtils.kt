@@ -39,7 +39,7 @@ object FileDeleteUtils {
     }
 
     @JvmStatic
-    fun deleteFile2(filePath: String): Long {
+    fun deleteFile(filePath: String): Long {
         // An empty path returns 0 without touching the file system. The length is measured before
         // the delete and returned even when the delete fails.
         if (filePath.isEmpty()) return 0
