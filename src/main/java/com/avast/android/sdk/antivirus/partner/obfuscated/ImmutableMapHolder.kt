@@ -21,5 +21,5 @@ class ImmutableMapHolder<K : Any, V> {
      * Lock-free read. A missing key gives null.
      */
     @Suppress("UNCHECKED_CAST")
-    fun get3(key: K): V? = (current as Map<K, V>)[key]
+    fun get(key: K): V? = (current as Map<K, V>)[key]
 }
