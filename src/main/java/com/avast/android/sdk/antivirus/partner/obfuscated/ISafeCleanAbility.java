@@ -65,7 +65,7 @@ public interface ISafeCleanAbility extends IInterface {
 
         public Stub() {
             super();
-            this.attachInterface(((IInterface)this), "com.coloros.clear.aidl.service.ISafeCleanAbility");
+            this.attachInterface(this, "com.coloros.clear.aidl.service.ISafeCleanAbility");
         }
 
         public static ISafeCleanAbility asInterface(IBinder binder) {
