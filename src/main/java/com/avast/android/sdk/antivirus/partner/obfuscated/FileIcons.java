@@ -138,7 +138,7 @@ public class FileIcons
     SoftReference<Drawable> iconRef = iconCache.get(type);
     Drawable drawable = null;
     if (iconRef != null)
-      drawable = (Drawable) iconRef.get();
+      drawable = iconRef.get();
     if (drawable == null) {
       switch (type) {
         case 2:
