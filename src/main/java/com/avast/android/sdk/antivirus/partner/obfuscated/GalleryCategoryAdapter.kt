@@ -367,7 +367,7 @@ class GalleryCategoryAdapter(
             }
 
             3 -> {
-                val photoCount = this.totalPhotoNumber.toDouble().toInt()
+                val photoCount = this.totalPhotoNumber
                 val quantityString = context.resources.getQuantityString(
                     stringId, photoCount,
                     photoCount,
