@@ -45,10 +45,10 @@ public abstract class ItemModel {
      * The score is handed out once. A second call returns 0 until a new score is set.
      */
     public int getAddScoreAndReset() {
-        int i = this.addScore;
+        int score = this.addScore;
         this.addScore = 0;
-        Logger9.debug("ScanResult", "getAddScoreAndReset --- score =" + i + ", priority=" + getPriority());
-        return i;
+        Logger9.debug("ScanResult", "getAddScoreAndReset --- score =" + score + ", priority=" + getPriority());
+        return score;
     }
 
     public int getCategory() {
@@ -59,17 +59,17 @@ public abstract class ItemModel {
      * Returns null when the list is null or the category is outside 7 to 10. Items with an empty
      * description are skipped.
      */
-    public List<String> getDescriptionsByCategory(List<ItemModel> list, int i) {
-        if (list == null || !isInRange(i)) {
+    public List<String> getDescriptionsByCategory(List<ItemModel> items, int category) {
+        if (items == null || !isInRange(category)) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
-        for (ItemModel itemModel : list) {
-            if (itemModel.getCategory() == i && !TextUtils.isEmpty(itemModel.getDescription())) {
-                arrayList.add(itemModel.getDescription());
+        ArrayList descriptions = new ArrayList();
+        for (ItemModel itemModel : items) {
+            if (itemModel.getCategory() == category && !TextUtils.isEmpty(itemModel.getDescription())) {
+                descriptions.add(itemModel.getDescription());
             }
         }
-        return arrayList;
+        return descriptions;
     }
 
     public String getDescription() {
@@ -109,9 +109,9 @@ public abstract class ItemModel {
         return this.enabled;
     }
 
-    public boolean isInRange(int i) {
+    public boolean isInRange(int category) {
         // The range is 7 to 10 inclusive.
-        return i <= 10 && i >= 7;
+        return category <= 10 && category >= 7;
     }
 
     public boolean isSupported() {
@@ -132,63 +132,63 @@ public abstract class ItemModel {
 
     public abstract void scan(Context context);
 
-    public void setAddScore(int i) {
+    public void setAddScore(int score) {
         // Math.abs(100) is just 100, so any value above 100 is dropped while negative values are
         // kept. The log line is written in both cases.
-        if (i <= Math.abs(100)) {
-            this.addScore = i;
+        if (score <= Math.abs(100)) {
+            this.addScore = score;
         }
-        Logger9.debug("ScanResult", "setAddScore score =" + i + ", priority=" + getPriority());
+        Logger9.debug("ScanResult", "setAddScore score =" + score + ", priority=" + getPriority());
     }
 
-    public void setCategory(int i) {
-        this.category = i;
+    public void setCategory(int category) {
+        this.category = category;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setIconRes(int iconRes) {
         this.iconRes = iconRes;
     }
 
-    public void setPayload(Object obj) {
-        this.payload = obj;
+    public void setPayload(Object payload) {
+        this.payload = payload;
     }
 
     /**
      * Setting the same value does nothing. For example, 40 sets both the risk level and the
      * pending score to 40, while 150 changes neither.
      */
-    public void setRiskLevel(int i) {
-        if (this.riskLevel != i) {
-            if (i > 0) {
-                setAddScore(i);
+    public void setRiskLevel(int riskLevel) {
+        if (this.riskLevel != riskLevel) {
+            if (riskLevel > 0) {
+                setAddScore(riskLevel);
             }
-            if (i <= 100) {
-                this.riskLevel = i;
+            if (riskLevel <= 100) {
+                this.riskLevel = riskLevel;
             }
         }
     }
 
-    public void setSelected(Boolean bool) {
-        this.selected = bool;
+    public void setSelected(Boolean selected) {
+        this.selected = selected;
     }
 
-    public void setSortOrder(int i) {
-        this.sortOrder = i;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public void setSubPriority(int i) {
-        this.subPriority = i;
+    public void setSubPriority(int subPriority) {
+        this.subPriority = subPriority;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }
