@@ -17,8 +17,8 @@ final class EmojiInputConnection extends InputConnectionWrapper {
     private final TextView textView;
 
     public static class EmojiInputHelper {
-        public boolean handleDelete(InputConnection inputConnection, Editable editable, int i, int i2, boolean z) {
-            return EmojiCompat.handleDeleteSurroundingText(inputConnection, editable, i, i2, z);
+        public boolean handleDelete(InputConnection inputConnection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
+            return EmojiCompat.handleDeleteSurroundingText(inputConnection, editable, beforeLength, afterLength, inCodePoints);
         }
 
         public void attachEditorInfo(EditorInfo editorInfo) {
@@ -46,13 +46,13 @@ final class EmojiInputConnection extends InputConnectionWrapper {
     }
 
     @Override
-    public boolean deleteSurroundingText(int i, int i2) {
-        return this.helper.handleDelete(this, getEditable(), i, i2, false) || super.deleteSurroundingText(i, i2);
+    public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+        return this.helper.handleDelete(this, getEditable(), beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
     }
 
     @Override
-    public boolean deleteSurroundingTextInCodePoints(int i, int i2) {
+    public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
         // true marks the lengths as code points instead of chars.
-        return this.helper.handleDelete(this, getEditable(), i, i2, true) || super.deleteSurroundingTextInCodePoints(i, i2);
+        return this.helper.handleDelete(this, getEditable(), beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
     }
 }
