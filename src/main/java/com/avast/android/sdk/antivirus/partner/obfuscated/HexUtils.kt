@@ -3,10 +3,9 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import java.nio.charset.Charset
 
 public object HexUtils {
-    fun toUtf8String(by: ByteArray): String {
+    fun toUtf8String(bytes: ByteArray): String {
         val utf8 = Charset.forName("utf-8")
-        val str = String(by, utf8)
-        return str
+        return String(bytes, utf8)
 
     }
 
