@@ -6,20 +6,20 @@ object FeedbackUrlProvider {
      * value to "sg".
      */
     fun getStaticUrl(env: Int, region: Int): String {
-        val str = when (region) {
+        val regionCode = when (region) {
             1 -> "in"
             2 -> "vn"
             else -> "sg"
         }
-        return "https://static-$str-feedback.service.example"
+        return "https://static-$regionCode-feedback.service.example"
     }
 
     fun getRestUrl(env: Int, region: Int): String {
-        val str = when (region) {
+        val regionCode = when (region) {
             1 -> "in"
             2 -> "vn"
             else -> "sg"
         }
-        return "https://rest-$str-feedback.service.example"
+        return "https://rest-$regionCode-feedback.service.example"
     }
 }
