@@ -26,9 +26,9 @@ public abstract class ItemBindingBase extends ViewDataBinding {
     protected Integer mItemPosition;
     protected UserAllowedApp mUserAllowApp;
 
-    protected ItemBindingBase(Object obj, View view, int i, TextView eCode, ImageView icon, TextView description,
+    protected ItemBindingBase(Object bindingComponent, View root, int localFieldCount, TextView eCode, ImageView icon, TextView description,
             TextView title, TextView titleSec, COUICheckBox select) {
-        super(obj, view, i);
+        super(bindingComponent, root, localFieldCount);
         this.eCode = eCode;
         this.icon = icon;
         this.description = description;
