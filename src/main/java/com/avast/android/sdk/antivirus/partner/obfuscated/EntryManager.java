@@ -193,7 +193,7 @@ public class EntryManager {
         }
         recommendedEntries = new ArrayList<>();
         List<CleanCardItem> list = allEntries;
-        int start1 = -1;
+        int lastVisibleIndex = -1;
 
         // Relies on the list left by the last getVisibleEntries call. Entries are matched by
         // identity. Example: if the last visible entry sits at index 4, scanning starts at index 5
@@ -203,11 +203,11 @@ public class EntryManager {
             for (int i = 0; i < allEntries.size(); i++) {
                 CleanCardItem entry = allEntries.get(i);
                 if (entry == lastEntry) {
-                    start1 = i;
+                    lastVisibleIndex = i;
                 }
             }
         }
-        for (int i = start1 + 1; i < list.size(); i++) {
+        for (int i = lastVisibleIndex + 1; i < list.size(); i++) {
             CleanCardItem entry = allEntries.get(i);
             if (entry == null) {
                 continue;
