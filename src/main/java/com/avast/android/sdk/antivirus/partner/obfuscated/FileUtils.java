@@ -80,13 +80,13 @@ public abstract class FileUtils {
         for (String dir : dirs) {
             final int index = dir.indexOf('_');
             try {
-                final int index2 = Integer.parseInt(dir.substring(0, index), 10);
+                final int dirIndex = Integer.parseInt(dir.substring(0, index), 10);
                 final long ver = Long.parseLong(dir.substring(index + 1), 10);
 
                 // The filter passes only parsable non-negative names, so the first entry always
                 // beats the -1 start values.
-                if (maxIndex < index2 || (maxIndex == index2 && maxVersion < ver)) {
-                    maxIndex = index2;
+                if (maxIndex < dirIndex || (maxIndex == dirIndex && maxVersion < ver)) {
+                    maxIndex = dirIndex;
                     maxVersion = ver;
                     lastDir = dir;
                     Logger4.updateLogger.debug("Latest dir: %s", dir);
