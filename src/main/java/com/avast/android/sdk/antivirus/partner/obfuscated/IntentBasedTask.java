@@ -7,7 +7,7 @@ import android.content.Intent;
  * Feature whose work subclasses express as an Intent built in createIntent().
  */
 public abstract class IntentBasedTask extends AbstractFeature {
-    private String title2;
+    private String description;
     protected boolean requiresNetwork = false;
     protected boolean requiresUserAction = false;
     protected int priority = 0;
@@ -20,12 +20,12 @@ public abstract class IntentBasedTask extends AbstractFeature {
 
     @Override
     public String getDescription2() {
-        return this.title2;
+        return this.description;
     }
 
     @Override
     public void setDescription2(String description) {
-        this.title2 = description;
+        this.description = description;
     }
 
     /**
