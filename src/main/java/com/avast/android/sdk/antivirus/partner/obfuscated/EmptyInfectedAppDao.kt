@@ -9,7 +9,7 @@ class EmptyInfectedAppDao : InfectedAppDao {
     override fun insertAll(infectedApps: List<InfectedApp>) {}
     override fun insertOrUpdate(infectedApps: List<InfectedApp>) {}
     override fun deleteByType(type: Int): Int = 0
-    override fun countByType(type: Int): Int = 0
+    override fun deleteUnallowedByType(type: Int): Int = 0
     override fun replaceAll(infectedApps: List<InfectedApp>) {}
     override fun getAppsByType(appType: Int): List<InfectedApp> = emptyList()
     override fun getAllApps(): List<InfectedApp> = emptyList()

@@ -63,8 +63,8 @@ class FilteringInfectedAppDao(
     override fun insertAll(apps: List<InfectedApp>) =
         daoImpl.insertAll(apps)
 
-    override fun countByType(type: Int): Int =
-        daoImpl.countByType(type)
+    override fun deleteUnallowedByType(type: Int): Int =
+        daoImpl.deleteUnallowedByType(type)
 
     override fun deleteByIdentifiers(identifyList: List<String>) =
         daoImpl.deleteByIdentifiers(identifyList)

@@ -10,7 +10,7 @@ interface InfectedAppDao {
 
     fun deleteByType(type: Int): Int
 
-    fun countByType(type: Int): Int
+    fun deleteUnallowedByType(type: Int): Int
 
     /**
      * Deletes every row of the type first and only then calls replaceAll, so rows of that type
@@ -21,8 +21,8 @@ interface InfectedAppDao {
         replaceAll(infectedApps)
     }
 
-    fun replaceByCount(infectedApps: List<InfectedApp>, type: Int) {
-        countByType(type)
+    fun replaceUnallowedByType(infectedApps: List<InfectedApp>, type: Int) {
+        deleteUnallowedByType(type)
         replaceAll(infectedApps)
     }
 

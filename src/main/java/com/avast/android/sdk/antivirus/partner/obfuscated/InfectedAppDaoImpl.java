@@ -353,7 +353,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      * Returns how many unallowed rows of the given type were deleted.
      */
     @Override
-    public int countByType(int appType) {
+    public int deleteUnallowedByType(int appType) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteUnallowed.acquire();
         stmt.bindLong(1, appType);
@@ -633,13 +633,13 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     }
 
     /**
-     * Runs the interface's default replaceByCount inside a transaction of its own.
+     * Runs the interface's default replaceUnallowedByType inside a transaction of its own.
      */
     @Override
-    public void replaceByCount(List<InfectedApp> apps, int appType) {
+    public void replaceUnallowedByType(List<InfectedApp> apps, int appType) {
         this.__db.beginTransaction();
         try {
-            InfectedAppDao.super.replaceByCount(apps, appType);
+            InfectedAppDao.super.replaceUnallowedByType(apps, appType);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -49,7 +49,7 @@ class InfectedAppManager private constructor(
 
     fun setAppsType(infectedApp: List<InfectedApp>, type: Int, reserveAllowed: Boolean = false) {
         if (reserveAllowed) {
-            dao.replaceByCount(infectedApp, type)
+            dao.replaceUnallowedByType(infectedApp, type)
         } else {
             dao.replaceByType(infectedApp, type)
         }
@@ -57,7 +57,7 @@ class InfectedAppManager private constructor(
 
     fun countAppsByType(type: Int, reserveAllowed: Boolean = false): Int {
         return if (reserveAllowed) {
-            dao.countByType(type)
+            dao.deleteUnallowedByType(type)
         } else {
             dao.deleteByType(type)
         }
