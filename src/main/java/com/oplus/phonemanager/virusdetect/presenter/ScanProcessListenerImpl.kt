@@ -485,7 +485,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                 // 65536 never reach here.
                 if (scanType and 0x10 == 0x10) {
                     if (listInfectedApp.isEmpty()) {
-                        manager.countAppsByType(0)
+                        manager.deleteAppsByType(0)
                     } else {
                         manager.setAppsType(listInfectedApp, 0)
                     }
@@ -493,7 +493,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
 
                 if (scanType and 0x1 == 0x1) {
                     if (listInfectedApk.isEmpty()) {
-                        manager.countAppsByType(2)
+                        manager.deleteAppsByType(2)
                     } else {
                         manager.setAppsType(listInfectedApk, 2)
                     }

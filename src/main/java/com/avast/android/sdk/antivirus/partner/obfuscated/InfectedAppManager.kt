@@ -55,7 +55,7 @@ class InfectedAppManager private constructor(
         }
     }
 
-    fun countAppsByType(type: Int, reserveAllowed: Boolean = false): Int {
+    fun deleteAppsByType(type: Int, reserveAllowed: Boolean = false): Int {
         return if (reserveAllowed) {
             dao.deleteUnallowedByType(type)
         } else {
