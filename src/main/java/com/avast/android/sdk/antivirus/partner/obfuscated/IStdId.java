@@ -58,8 +58,7 @@ public interface IStdId extends IInterface {
                         // Rethrows an exception sent back by the remote side before the result is
                         // read.
                         mReply.readException();
-                        String str = mReply.readString();
-                        return str;
+                        return mReply.readString();
                     } finally {
                         // Both parcels are recycled on every path, including when the call fails.
                         mReply.recycle();
