@@ -216,8 +216,7 @@ public class FileTypeHelper {
         if (!useHeadCheck || !TextUtils.isEmpty(ext)) {
             return ext;
         }
-        String headExt = getExtensionFromHeader(p);
-        return headExt;
+        return getExtensionFromHeader(p);
     }
 
     private static String getExtensionFromHeader(String filePath) {
