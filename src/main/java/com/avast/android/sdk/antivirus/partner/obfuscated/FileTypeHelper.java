@@ -173,8 +173,8 @@ public class FileTypeHelper {
         return n;
     }
 
-    public static int getFileCategory(File f) {
-        String ext = getFileExtension(f);
+    public static int getFileCategory(File file) {
+        String ext = getFileExtension(file);
         if (TextUtils.isEmpty(ext)) {
             return 16;
         }
@@ -187,14 +187,14 @@ public class FileTypeHelper {
      * Returns "" for null, a missing file, a directory, or any exception. The header is read only
      * when the name has no extension.
      */
-    public static String getFileExtension(File f) {
+    public static String getFileExtension(File file) {
         String result = "";
-        if (f != null) {
+        if (file != null) {
             try {
-                if (f.exists() && f.isFile()) {
-                    result = FilenameUtils.getExtension(f.getName());
+                if (file.exists() && file.isFile()) {
+                    result = FilenameUtils.getExtension(file.getName());
                     if (TextUtils.isEmpty(result)) {
-                        result = getExtensionFromHeader(f.getAbsolutePath());
+                        result = getExtensionFromHeader(file.getAbsolutePath());
                     }
                 }
             } catch (Exception e) {
@@ -208,15 +208,15 @@ public class FileTypeHelper {
      * Returns null only for a null path. With useHeadCheck false, a name without an extension
      * gives "".
      */
-    public static String getExtension(String p, boolean useHeadCheck) {
-        if (p == null) {
+    public static String getExtension(String path, boolean useHeadCheck) {
+        if (path == null) {
             return null;
         }
-        String ext = FilenameUtils.getExtension(p);
+        String ext = FilenameUtils.getExtension(path);
         if (!useHeadCheck || !TextUtils.isEmpty(ext)) {
             return ext;
         }
-        return getExtensionFromHeader(p);
+        return getExtensionFromHeader(path);
     }
 
     private static String getExtensionFromHeader(String filePath) {
@@ -236,14 +236,14 @@ public class FileTypeHelper {
         return "";
     }
 
-    public static String readFileHeader(String p) {
-        if (!new File(p).exists()) {
+    public static String readFileHeader(String path) {
+        if (!new File(path).exists()) {
             return "";
         }
         FileInputStream fis = null;
         String ret = "";
         try {
-            fis = new FileInputStream(p);
+            fis = new FileInputStream(path);
             // The buffer starts as zero bytes. A short or empty file leaves the tail as zeros, so
             // an opened file always yields 20 hex characters.
             byte[] head = new byte[10];
@@ -280,14 +280,14 @@ public class FileTypeHelper {
         return n.intValue();
     }
 
-    public static int getSizeLimitForPath(String p) {
-        if (p == null) {
+    public static int getSizeLimitForPath(String path) {
+        if (path == null) {
             return 1;
         }
-        String ext = FilenameUtils.getExtension(p);
+        String ext = FilenameUtils.getExtension(path);
         if (TextUtils.isEmpty(ext)) {
             // The header result has no dot, so the same dot prefix below applies to both sources.
-            ext = getExtensionFromHeader(p);
+            ext = getExtensionFromHeader(path);
         }
         if (!TextUtils.isEmpty(ext)) {
             return getSizeLimit("." + ext);
