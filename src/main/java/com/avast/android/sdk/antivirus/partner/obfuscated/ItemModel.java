@@ -133,9 +133,9 @@ public abstract class ItemModel {
     public abstract void scan(Context context);
 
     public void setAddScore(int score) {
-        // Math.abs(100) is just 100, so any value above 100 is dropped while negative values are
-        // kept. The log line is written in both cases.
-        if (score <= Math.abs(100)) {
+        // Any value above 100 is dropped while negative values are kept. The log line is written
+        // in both cases.
+        if (score <= 100) {
             this.addScore = score;
         }
         Logger9.debug("ScanResult", "setAddScore score =" + score + ", priority=" + getPriority());
