@@ -35,7 +35,7 @@ public abstract class ItemModel {
         ItemModel itemModel = (ItemModel) obj;
         // Only priority and risk level decide equality. Title, category and description are
         // ignored.
-        if (!Integer.valueOf(getPriority()).equals(Integer.valueOf(itemModel.getPriority())) || this.riskLevel != itemModel.riskLevel) {
+        if (getPriority() != itemModel.getPriority() || this.riskLevel != itemModel.riskLevel) {
             return false;
         }
         return true;
