@@ -16,24 +16,24 @@ public interface IAppSelfClean extends IInterface {
 
       /**
        * Null gives null. A local object from the same process is returned directly. Otherwise
-       * calls go through Proxy2.
+       * calls go through Proxy.
        */
       public static IAppSelfClean asInterface(IBinder obj) {
          if(obj == null) {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.oplus.phonemanager.appselfclean.aidl.IAppSelfClean");
-            return iin != null && iin instanceof IAppSelfClean ? (IAppSelfClean) iin : new IAppSelfClean.Stub.Proxy2(obj);
+            return iin != null && iin instanceof IAppSelfClean ? (IAppSelfClean) iin : new IAppSelfClean.Stub.Proxy(obj);
          }
       }
 
 
-      private   static class Proxy2 implements IAppSelfClean {
+      private   static class Proxy implements IAppSelfClean {
 
          private IBinder binder;
 
 
-         Proxy2(IBinder remote) {
+         Proxy(IBinder remote) {
             this.binder = remote;
          }
 
