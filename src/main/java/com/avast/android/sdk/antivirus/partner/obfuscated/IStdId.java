@@ -13,7 +13,7 @@ public interface IStdId extends IInterface {
 
         /**
          * Returns null for a null binder. An IStdId object in the same process is used directly;
-         * any other binder is wrapped in a Proxy2.
+         * any other binder is wrapped in a Proxy.
          */
         public static IStdId asInterface(IBinder obj) {
             if (obj == null) {
@@ -25,15 +25,15 @@ public interface IStdId extends IInterface {
                 if (iInterface != null && iInterface instanceof IStdId) {
                     return (IStdId) iInterface;
                 } else {
-                    return new Proxy2(obj);
+                    return new Proxy(obj);
                 }
             }
         }
 
-        public static class Proxy2 implements IStdId {
+        public static class Proxy implements IStdId {
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
