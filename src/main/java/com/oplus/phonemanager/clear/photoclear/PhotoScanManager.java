@@ -493,7 +493,7 @@ public class PhotoScanManager {
         }
         // Paths of missing files are removed from the cache only when the caller asks for it.
         if (bool.booleanValue()) {
-            yb4VarG.addFiles(arrayList);
+            yb4VarG.removeFiles(arrayList);
         }
         getScanHelper().scanGalleryPhoto(photoScanListener);
     }
@@ -723,7 +723,7 @@ public class PhotoScanManager {
                 }
             }
         }
-        yb4VarG.addFiles(arrayList);
+        yb4VarG.removeFiles(arrayList);
     }
 
     public void unregisterScanListener(ScanListener listener) {

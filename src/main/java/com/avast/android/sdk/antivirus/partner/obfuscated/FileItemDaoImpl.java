@@ -103,7 +103,7 @@ public final class FileItemDaoImpl implements FileOperations {
      * Drops the rows of the given paths (the pictures that no longer exist).
      */
     @Override
-    public void addFiles(List<String> filePathList) {
+    public void removeFiles(List<String> filePathList) {
         database.assertNotSuspendingTransaction();
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM photo_cache_info WHERE path IN (");

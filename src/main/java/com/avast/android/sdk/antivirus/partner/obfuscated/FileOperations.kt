@@ -18,19 +18,19 @@ interface FileOperations {
     /**
      * 从列表中移除若干文件（已不存在的文件）
      */
-    fun addFiles(filePathList: List<String>)
+    fun removeFiles(filePathList: List<String>)
 
     /**
-     * 超过 500 条时按每批 500 条分批调用 [addFiles] 移除
+     * 超过 500 条时按每批 500 条分批调用 [removeFiles] 移除
      */
-    fun addFilesInBatches(filePathList: List<String>) {
-        // Up to 500 paths go in one call, and an empty list still calls addFiles once. For
+    fun removeFilesInBatches(filePathList: List<String>) {
+        // Up to 500 paths go in one call, and an empty list still calls removeFiles once. For
         // example, 1,201 paths give calls of 500, 500 and 201.
         if (filePathList.size <= 500) {
-            addFiles(filePathList)
+            removeFiles(filePathList)
         } else {
             filePathList.chunked(500).forEach {
-                addFiles(it)
+                removeFiles(it)
             }
         }
     }
