@@ -49,7 +49,7 @@ object FeatureOption {
         val packageManager = appContext.packageManager ?: return@lazy false
         packageManager.hasSystemFeature("oppo.cta.support") ||
                 packageManager.hasSystemFeature("oplus.cta.support") ||
-                FeatureCompat.hasFeature2("oplus.software.cta.support")
+                FeatureCompat.hasFeature("oplus.software.cta.support")
     }
 
     /**
@@ -73,22 +73,22 @@ object FeatureOption {
     }
 
     val isMultiAppSupport: Boolean by lazy {
-        !FeatureCompat.hasFeature2("oplus.software.multi_app_disabled")
+        !FeatureCompat.hasFeature("oplus.software.multi_app_disabled")
     }
 
     val isMultiUserSupport: Boolean by lazy {
-        !FeatureCompat.hasFeature2("oplus.software.multiuser_entry_disabled")
+        !FeatureCompat.hasFeature("oplus.software.multiuser_entry_disabled")
     }
 
     val isHideStorage: Boolean by lazy {
-        FeatureCompat.hasFeature2("oplus.all.client_hide_storage")
+        FeatureCompat.hasFeature("oplus.all.client_hide_storage")
     }
 
     /**
      * Pure 纯净模式
      */
     val isSupportPureMode: Boolean by lazy {
-        FeatureCompat.hasFeature2("oplus.software.system_pure_mode")
+        FeatureCompat.hasFeature("oplus.software.system_pure_mode")
     }
 
     val disableTMEngine: Boolean by lazy {
@@ -150,18 +150,18 @@ object FeatureOption {
      *  是否是平板
      */
     private val tablet by lazy {
-        FeatureCompat.hasFeature2("oplus.hardware.type.tablet")
+        FeatureCompat.hasFeature("oplus.hardware.type.tablet")
     }
 
     /**
      *  是否是可折叠设备
      */
     private val isFoldable by lazy {
-        FeatureCompat.hasFeature2("oplus.hardware.type.fold")
+        FeatureCompat.hasFeature("oplus.hardware.type.fold")
     }
 
     private val remapDisplay by lazy {
-        FeatureCompat.hasFeature2("oplus.software.fold_remap_display_disabled")
+        FeatureCompat.hasFeature("oplus.software.fold_remap_display_disabled")
     }
 
     private val brand by lazy {
@@ -173,7 +173,7 @@ object FeatureOption {
     }
 
     private val sellMode by lazy {
-        FeatureCompat.hasFeature2("oplus.software.pms_sellmode")
+        FeatureCompat.hasFeature("oplus.software.pms_sellmode")
     }
 
     private val rmBrand by lazy {
@@ -915,7 +915,7 @@ object FeatureOption {
      * A device of the maker that runs the app with its lite feature set.
      */
     @JvmStatic
-    fun isLiteFeatureDevice(): Boolean = isCompatDevice() && FeatureCompat.hasFeature2("oplus.software.phonemanager_lite")
+    fun isLiteFeatureDevice(): Boolean = isCompatDevice() && FeatureCompat.hasFeature("oplus.software.phonemanager_lite")
 
     @JvmStatic
     fun isAndroid16OrAbove(): Boolean = currentSdkVersion >= 36
@@ -977,7 +977,7 @@ object FeatureOption {
         AdDefenderFeature.isAdDefenderV1Support() || AdDefenderFeature.isAdDefenderV2Support()
 
     @JvmStatic
-    fun isSecurityCheckSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.security_check")
+    fun isSecurityCheckSupported(): Boolean = FeatureCompat.hasFeature("oplus.software.security_check")
 
     @JvmStatic
     fun isSecurityCheckDisabled(): Boolean = appFeature("security_check_disabled")
@@ -1017,7 +1017,7 @@ object FeatureOption {
     fun isAiDetectSupported(): Boolean = isAIVoiceDetectSupport
 
     val isAiEngineFeatureEnabled: Boolean by lazy {
-        FeatureCompat.hasFeature2("oplus.software.aiengine")
+        FeatureCompat.hasFeature("oplus.software.aiengine")
     }
 
     // voice-call noise cancellation
@@ -1037,7 +1037,7 @@ object FeatureOption {
     fun isVocalProminenceV2(): Boolean = voiceCallNCSupportV2
 
     @JvmStatic
-    fun isCallSuspensionSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.audio.call_suspension_support")
+    fun isCallSuspensionSupported(): Boolean = FeatureCompat.hasFeature("oplus.software.audio.call_suspension_support")
 
     @JvmStatic
     fun isAppListNotSupported(): Boolean = !hasEnhancedVoiceFeatures()
@@ -1049,7 +1049,7 @@ object FeatureOption {
     fun shouldDisablePercentIndent(): Boolean = isRealme()
 
     @JvmStatic
-    fun isCallSecuritySupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.call_security")
+    fun isCallSecuritySupported(): Boolean = FeatureCompat.hasFeature("oplus.software.call_security")
 
     // screen and window
     @JvmStatic
@@ -1069,7 +1069,7 @@ object FeatureOption {
     fun isNavBarInsetForced(): Boolean = isTablet()
 
     @JvmStatic
-    fun isFlexibleWindowSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.flexible_window")
+    fun isFlexibleWindowSupported(): Boolean = FeatureCompat.hasFeature("oplus.software.flexible_window")
 
     // splash ads and ads
     @JvmStatic
@@ -1111,7 +1111,7 @@ object FeatureOption {
     fun isShortcutNoticeSupported(): Boolean = !isAndroid13OrAbove()
 
     @JvmStatic
-    fun isCardShortcutSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.card_shortcut")
+    fun isCardShortcutSupported(): Boolean = FeatureCompat.hasFeature("oplus.software.card_shortcut")
 
     @JvmStatic
     fun isRedPointSupported(): Boolean = !isLiteFeatureDevice()
@@ -1184,10 +1184,10 @@ object FeatureOption {
     fun isDevOptionNotifyEnabled(): Boolean = appFeature("dev_option_notify")
 
     @JvmStatic
-    fun isOplusAthenaSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.athena")
+    fun isOplusAthenaSupported(): Boolean = FeatureCompat.hasFeature("oplus.software.athena")
 
     @JvmStatic
-    fun isEseFeatureEnabled(): Boolean = FeatureCompat.hasFeature2("oplus.hardware.ese")
+    fun isEseFeatureEnabled(): Boolean = FeatureCompat.hasFeature("oplus.hardware.ese")
 
     @JvmStatic
     fun isAnyProtectionSupported(): Boolean = isFoldableWithRemap()

@@ -8,7 +8,7 @@ public final class FeatureCompat {
      * Returns false on non-compat devices without touching the manager. A missing class at runtime
      * is logged and reported as false.
      */
-    public static boolean hasFeature2(String feature) {
+    public static boolean hasFeature(String feature) {
         if (!FeatureOption.isCompatDevice()) {
             return false;
         }

@@ -71,7 +71,7 @@ public class SafeJobScheduler {
             }
             componentName = new ComponentName(context, SafeCenterJobService.class);
             JobInfo.Builder builder = new JobInfo.Builder(2009201, componentName);
-            if (FeatureCompat.hasFeature2("oplus.software.power.jobscheduler")) {
+            if (FeatureCompat.hasFeature("oplus.software.power.jobscheduler")) {
                 Logger9.info("SafeJobScheduler", "JOB SUPPORT requiresBattIdle false");
                 JobBuilderHelper.setRequiresBatteryIdle(builder, false, 0);
             } else {
