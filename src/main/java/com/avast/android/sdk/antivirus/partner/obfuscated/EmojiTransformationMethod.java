@@ -28,7 +28,7 @@ class EmojiTransformationMethod implements TransformationMethod {
         CharSequence transformation = transformationMethod != null ? transformationMethod.getTransformation(charSequence, view) : charSequence;
         // Emoji processing runs only when EmojiCompat reports load state 1 (LOAD_STATE_SUCCEEDED);
         // before that, or on a null result, the delegate's output passes through unchanged.
-        return (transformation == null || EmojiCompat.get().getLoadState() != 1) ? transformation : EmojiCompat.get().process(transformation);
+        return (transformation == null || EmojiCompat.get().getLoadState() != EmojiCompat.LOAD_STATE_SUCCEEDED) ? transformation : EmojiCompat.get().process(transformation);
     }
 
     @Override  // android.text.method.TransformationMethod
