@@ -26,8 +26,8 @@ public abstract class EntrySorter {
             }
 
             @Override
-            public int compare(Object object, Object object1) {
-              return this.compareTimestamps((ScanResult5)object, (ScanResult5)object1);
+            public int compare(Object first, Object second) {
+              return this.compareTimestamps((ScanResult5)first, (ScanResult5)second);
             }
         });
     }
