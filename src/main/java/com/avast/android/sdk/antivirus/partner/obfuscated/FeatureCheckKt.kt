@@ -2,6 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.View
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.library.cleansdk_op.utils.getVersionCode
 import java.util.Locale
@@ -22,7 +23,7 @@ fun isSmartEngineMidSupported(context: Context): Boolean {
 
 fun isRtlLayout(): Boolean {
     // 1 is the right-to-left layout direction.
-    return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1
+    return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 }
 
 fun isSmartEngineFeatureEnabled(context: Context?): Boolean {
