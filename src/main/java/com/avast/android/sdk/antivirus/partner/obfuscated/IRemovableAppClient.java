@@ -43,13 +43,12 @@ public interface IRemovableAppClient extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Codes 1 to 16777215 are the user transaction range, and each one must carry the
-            // matching interface token.
-            if (code >= 1 && code <= 16777215) {
+            // Every code in the user transaction range must carry the matching interface token.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.oplus.safecenter.removableapp.aidl.IRemovableAppClient");
             }
             // Binder's interface query, answered with the descriptor.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.oplus.safecenter.removableapp.aidl.IRemovableAppClient");
                 return true;
             }
