@@ -86,11 +86,11 @@ public interface ISafeCleanAbility extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if(code >= 1 && code <= 16777215) {
+            if(code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.coloros.clear.aidl.service.ISafeCleanAbility");
             }
 
-            if(code == 1598968902) {
+            if(code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.coloros.clear.aidl.service.ISafeCleanAbility");
                 return true;
             }
