@@ -6,9 +6,8 @@ import com.oplus.phonemanager.clear.sceneclean.SceneManager
 
 class FileDedupCard : SceneCard() {
     override fun refreshCardInfo(context: Context) {
-        val trackerRegistry = TrackerRegistry
-        mSize = trackerRegistry.sumInactiveSizes()
-        val count = trackerRegistry.countInactive()
+        mSize = TrackerRegistry.sumInactiveSizes()
+        val count = TrackerRegistry.countInactive()
         // Hides the card when either total is zero or negative. The size and description text are
         // left unchanged then.
         if (mSize <= 0 || count <= 0) {
@@ -60,12 +59,11 @@ class FileDedupCard : SceneCard() {
         title = context.resources.getString(R.string.clear_file_dedup_name)
         setButtonText(context.resources.getString(R.string.clear_file_dedup_scene_button))
 
-        val trackerRegistry = TrackerRegistry
         // Only a null item list means unsupported. An empty list still counts as supported.
-        val isSupport = trackerRegistry.currentItems() != null
-        mSize = trackerRegistry.sumInactiveSizes()
+        val isSupport = TrackerRegistry.currentItems() != null
+        mSize = TrackerRegistry.sumInactiveSizes()
 
-        val count = trackerRegistry.countInactive()
+        val count = TrackerRegistry.countInactive()
         val ignoreCard = SceneUtil.isCardIgnored(context, key)
         //set icon and Description
         iconRes = R.drawable.scene_file_dedup
