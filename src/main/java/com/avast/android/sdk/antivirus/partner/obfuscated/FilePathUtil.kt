@@ -125,9 +125,9 @@ object FilePathUtil {
         // they are.
         if (dirName.length > 6) {
             val btw = '*'
-            val prefixStr: CharSequence = dirName.take(3)
-            val suffixStr: CharSequence = dirName.takeLast(3)
-            return prefixStr.toString() + btw + suffixStr
+            val prefixStr = dirName.take(3)
+            val suffixStr = dirName.takeLast(3)
+            return prefixStr + btw + suffixStr
         }
         return dirName
     }
