@@ -127,7 +127,7 @@ public class FileCategoryFragment extends Fragment
     private SharedViewModel sharedViewModel;
     private boolean firstResume = true;//用于判断是否第一次返回界面中
     private boolean deleting = false;
-    private RotatingLoadingDialog operationHelper;
+    private RotatingLoadingDialog loadingDialog;
     private COUIEmptyStateView emptyStateView;
     private View clearTitleView;
     private View bottomDivider;
@@ -504,7 +504,7 @@ public class FileCategoryFragment extends Fragment
             if (singleFile != null) {
                 count = 1;
             }
-            target.operationHelper = new DeleteLoadingDialogBuilder(target.appContext)
+            target.loadingDialog = new DeleteLoadingDialogBuilder(target.appContext)
                     .buildLoadingDialog(count, target.dialogHost).show();
         }
 
@@ -651,11 +651,11 @@ public class FileCategoryFragment extends Fragment
                     @Override
                     public void onResult(boolean adClick) {
                         target.refreshFileList(false);
-                        if (target.operationHelper != null && target.operationHelper.isActive()) {
+                        if (target.loadingDialog != null && target.loadingDialog.isActive()) {
                             if (adClick) {
-                                target.operationHelper.setOnDismissListener(null);
+                                target.loadingDialog.setOnDismissListener(null);
                             }
-                            target.operationHelper.dismiss();
+                            target.loadingDialog.dismiss();
                         }
                     }
                 });
