@@ -80,7 +80,7 @@ public class FileCategoryFragment extends Fragment
     private static final String TAG = "CategoryFragment";
     private static final int MSG_START = 1;
     private static final int MSG_ITEM_CHANGED = MSG_START + 1;
-    private static final int REFRESH_DALAY_TIME = 1000;
+    private static final int REFRESH_DELAY_TIME = 1000;
     /**
      * Written on the worker thread by updateSelection, read on the main thread and iterated by the
      * delete task's background thread, hence the copy-on-write set. As a set it also ignores
@@ -365,7 +365,7 @@ public class FileCategoryFragment extends Fragment
 
     /**
      * While a delete runs, nothing is reloaded. The first resume after a finished scan sorts the
-     * cached list. Later resumes refresh, throttled to one per REFRESH_DALAY_TIME ms, and have the
+     * cached list. Later resumes refresh, throttled to one per REFRESH_DELAY_TIME ms, and have the
      * view model check fileList for files removed elsewhere. An unfinished scan starts a load,
      * which sorts when it ends.
      */
@@ -696,7 +696,7 @@ public class FileCategoryFragment extends Fragment
         }
         // Example: a refresh at 5000 ms blocks one at 5600 ms; one at 6000 ms runs, because 1000
         // is not < 1000.
-        if(needRefresh && System.currentTimeMillis() - lastRefreshTime < REFRESH_DALAY_TIME){
+        if(needRefresh && System.currentTimeMillis() - lastRefreshTime < REFRESH_DELAY_TIME){
             Logger9.debug(TAG, "onRefresh too frequent return!");
             return;
         }
