@@ -324,7 +324,7 @@ class CategoryRecyclerAdapter(
             ) {
                 // The icon is reloaded only when the view has no drawable, no tag, or a tag for
                 // another path. A rebind for the same path keeps the current image.
-                if (FileTypeHelper.getSizeLimitForPath(file.path) == FILE_TYPE_VIDEO) {
+                if (FileTypeHelper.getTypeCodeForPath(file.path) == FILE_TYPE_VIDEO) {
                     /** 视频先设置默认图标，再通过图片加载器加载 */
                     val videoDrawableId = CommonR.drawable.common_file_video_icon
                     // The default video icon is set first, so a recycled row does not show the
@@ -349,14 +349,14 @@ class CategoryRecyclerAdapter(
                         .into(itemViewHolder.getIconView())
                 } else if (FileIconCache.getFileIcon(
                         context,
-                        FileTypeHelper.getSizeLimitForPath(file.path)
+                        FileTypeHelper.getTypeCodeForPath(file.path)
                     ) != null
                 ) {
                     /** 非视频按文件类型设置图标 */
                     itemViewHolder.getIconView().setImageDrawable(
                         FileIconCache.getFileIcon(
                             context,
-                            FileTypeHelper.getSizeLimitForPath(file.path)
+                            FileTypeHelper.getTypeCodeForPath(file.path)
                         )
                     )
                     itemViewHolder.getIconView().tag = file.path

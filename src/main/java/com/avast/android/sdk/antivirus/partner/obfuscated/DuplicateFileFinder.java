@@ -190,7 +190,7 @@ public class DuplicateFileFinder {
             }
             // The type code is appended, so files with the same sampled bytes but different types
             // never share a key. For example, hex "9f3a..." with type 4 becomes "9f3a...4".
-            int fileType = FileTypeHelper.getSizeLimitForPath(file.getAbsolutePath());
+            int fileType = FileTypeHelper.getTypeCodeForPath(file.getAbsolutePath());
             StringBuilder sb = new StringBuilder();
             sb.append(digestHex);
             sb.append(fileType);
@@ -261,7 +261,7 @@ public class DuplicateFileFinder {
                             }
                         }
                     } else {
-                        int fileType = FileTypeHelper.getSizeLimitForPath(path);
+                        int fileType = FileTypeHelper.getTypeCodeForPath(path);
                         if (fileType == 4) {
                             imageSize += getFileSize(file);
                         } else if (fileType == 16) {
@@ -301,7 +301,7 @@ public class DuplicateFileFinder {
             return false;
         }
         String extension = FileTypeHelper.getExtension(path, true);
-        int fileType = FileTypeHelper.getSizeLimit("." + extension);
+        int fileType = FileTypeHelper.getTypeCode("." + extension);
         // Type 1 from the extension lookup is replaced by the caller's defaultType.
         if (fileType == 1) {
             fileType = defaultType;

@@ -256,7 +256,7 @@ class FileCategoryAdapter(
         if (holder.icon.drawable == null || holder.icon.tag == null || holder.icon.tag != file.path) {
             // Reached only when the icon is empty or tagged with another path, so rebinding the
             // same file skips reloading.
-            if (FileTypeHelper.getSizeLimitForPath(file.path) == 16) {
+            if (FileTypeHelper.getTypeCodeForPath(file.path) == 16) {
                 //视频类
                 holder.icon.setImageDrawable(
                     ResourcesCompat.getDrawable(
@@ -273,7 +273,7 @@ class FileCategoryAdapter(
                 )
                     .setPlaceholderId(CommonR.drawable.common_file_video_icon)
                     .setErrorId(CommonR.drawable.common_file_video_icon).setFitToBounds(false).into(holder.icon)
-            } else if (FileTypeHelper.getSizeLimitForPath(file.path) == 4) {
+            } else if (FileTypeHelper.getTypeCodeForPath(file.path) == 4) {
                 //图片类
                 holder.icon.setImageDrawable(
                     ResourcesCompat.getDrawable(
@@ -288,7 +288,7 @@ class FileCategoryAdapter(
             } else {
                 FileIconCache.getFileIcon(
                     context!!,
-                    FileTypeHelper.getSizeLimitForPath(file.path)
+                    FileTypeHelper.getTypeCodeForPath(file.path)
                 )?.let {
                     holder.icon.setImageDrawable(it)
                 }

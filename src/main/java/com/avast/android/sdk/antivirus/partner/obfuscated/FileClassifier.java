@@ -181,10 +181,10 @@ public class FileClassifier {
     }
 
     /**
-     * The result comes solely from FileTypeHelper.getSizeLimitForPath.
+     * The result comes solely from FileTypeHelper.getTypeCodeForPath.
      */
     public static int getCategoryCode(String filePath) {
-        return FileTypeHelper.getSizeLimitForPath(filePath);
+        return FileTypeHelper.getTypeCodeForPath(filePath);
     }
 
     /**

@@ -336,7 +336,7 @@ class FileDedupAdapter(
                 viewHolder.summaryView.text = power.getSummary()
                 // Values 4 and 16 get a loaded thumbnail, with the video placeholder for 16 and
                 // the image placeholder for 4. Any other value gets a cached icon.
-                val sizeLimit = FileTypeHelper.getSizeLimitForPath(power.path)
+                val sizeLimit = FileTypeHelper.getTypeCodeForPath(power.path)
                 if (sizeLimit == 4 || sizeLimit == 16) {
                     val defaultImgId: Int =
                         if (sizeLimit == 16) CommonR.drawable.common_file_video_icon else CommonR.drawable.common_file_image_icon

@@ -13,10 +13,10 @@ import org.apache.commons.io.FilenameUtils;
 
 public class FileTypeHelper {
     /**
-     * Size limit per extension, with a leading dot and in lower case. Unknown extensions fall back
-     * to 1 in getSizeLimit.
+     * File type code per extension, with a leading dot and in lower case. Unknown extensions fall
+     * back to 1 in getTypeCode.
      */
-    private static final Map<String, Integer> sizeLimits = new HashMap();
+    private static final Map<String, Integer> fileTypeCodes = new HashMap();
     /**
      * Category per extension, with a leading dot: images 1, video 2, audio 4, the documents and
      * archives list 8. Anything else gets 16 from getExtensionCategory.
@@ -93,7 +93,7 @@ public class FileTypeHelper {
         magicSignatures.put("5F27A889", "jar");
         // When an extension is put more than once, the later put wins, so the loops below replace
         // any explicit value given here.
-        Map<String, Integer> map = sizeLimits;
+        Map<String, Integer> map = fileTypeCodes;
         map.put(".doc", 32768);
         map.put(".html", 256);
         map.put(".htm", 256);
@@ -122,22 +122,22 @@ public class FileTypeHelper {
         map.put(".zip", 536870912);
         map.put(".7z", 1610612736);
         for (String s : imgs) {
-            sizeLimits.put(s, 4);
+            fileTypeCodes.put(s, 4);
         }
         String[] audios2 = {".mp3", ".wma", ".mp2", ".oga", ".aac", ".midi", ".flac", ".ape", ".mid", ".awb", ".ogg",
                 ".m4a", ".xmf", ".rtttl", ".smf", ".imy", ".m3u", ".pls", ".wpl", ".mka", ".snd", ".aiff", ".vmd",
                 ".adp", ".dff", ".opus"};
         for (String ext : audios2) {
-            sizeLimits.put(ext, 8);
+            fileTypeCodes.put(ext, 8);
         }
         String[] videos2 = {".mp4", ".mkv", ".avi", ".wmv", ".flv", ".mov", ".asf", ".3gp", ".3gpp", ".3g2", ".3gpp2",
                 ".m4v", ".mpeg", ".f4v", ".mpg", ".ts", ".webm", ".m2ts", ".vob"};
         for (String ext : videos2) {
-            sizeLimits.put(ext, 16);
+            fileTypeCodes.put(ext, 16);
         }
         String[] ebooks = {".ebk2", ".ebk3", ".chm"};
         for (String ext : ebooks) {
-            sizeLimits.put(ext, 5);
+            fileTypeCodes.put(ext, 5);
         }
     }
 
@@ -268,18 +268,18 @@ public class FileTypeHelper {
     /**
      * Expects the leading dot. Empty, "." or unknown extensions all give 1.
      */
-    public static int getSizeLimit(String ext) {
+    public static int getTypeCode(String ext) {
         if (TextUtils.isEmpty(ext) || ".".equals(ext)) {
             return 1;
         }
-        Integer n = sizeLimits.get(ext.toLowerCase(Locale.US));
+        Integer n = fileTypeCodes.get(ext.toLowerCase(Locale.US));
         if (n == null) {
             return 1;
         }
         return n.intValue();
     }
 
-    public static int getSizeLimitForPath(String path) {
+    public static int getTypeCodeForPath(String path) {
         if (path == null) {
             return 1;
         }
@@ -289,7 +289,7 @@ public class FileTypeHelper {
             ext = getExtensionFromHeader(path);
         }
         if (!TextUtils.isEmpty(ext)) {
-            return getSizeLimit("." + ext);
+            return getTypeCode("." + ext);
         }
         return 1;
     }
