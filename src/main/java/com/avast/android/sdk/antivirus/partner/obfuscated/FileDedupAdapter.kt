@@ -318,7 +318,6 @@ class FileDedupAdapter(
             && groupInfoList[itemPosition.groupIndex].childCount > itemPosition.childIndex
         ) {
             val item = groupInfoList[itemPosition.groupIndex].fileList[itemPosition.childIndex]
-            val power = item
             val viewHolder = vh as ItemViewHolder
             // Child rows are display only and are always disabled.
             viewHolder.itemView.isEnabled = false
@@ -330,13 +329,13 @@ class FileDedupAdapter(
             // icon, title and summary unchanged, so the thumbnail is not loaded again.
             if (viewHolder.iconView.drawable == null
                 || viewHolder.iconView.tag == null
-                || power.path != viewHolder.iconView.tag
+                || item.path != viewHolder.iconView.tag
             ) {
-                viewHolder.titleView.text = power.getTitle()
-                viewHolder.summaryView.text = power.getSummary()
+                viewHolder.titleView.text = item.getTitle()
+                viewHolder.summaryView.text = item.getSummary()
                 // Values 4 and 16 get a loaded thumbnail, with the video placeholder for 16 and
                 // the image placeholder for 4. Any other value gets a cached icon.
-                val sizeLimit = FileTypeHelper.getTypeCodeForPath(power.path)
+                val sizeLimit = FileTypeHelper.getTypeCodeForPath(item.path)
                 if (sizeLimit == 4 || sizeLimit == 16) {
                     val defaultImgId: Int =
                         if (sizeLimit == 16) CommonR.drawable.common_file_video_icon else CommonR.drawable.common_file_image_icon
@@ -348,9 +347,9 @@ class FileDedupAdapter(
                     )
                     // The tag is set before the load starts, so the path check above treats this
                     // row as already drawn.
-                    viewHolder.iconView.tag = power.path
+                    viewHolder.iconView.tag = item.path
                     ImageLoader.getInstance().with(BaseApplication.getAppContext())
-                        .setTag(power.path)
+                        .setTag(item.path)
                         .setCornerRadius(BaseApplication.getAppContext().resources.getDimensionPixelOffset(CommonR.dimen.common_M4))
                         .setPlaceholderId(defaultImgId)
                         .setErrorId(defaultImgId)
@@ -361,7 +360,7 @@ class FileDedupAdapter(
                     // The tag stays unset when no icon is found, so the next bind tries again.
                     if (icon != null) {
                         viewHolder.iconView.setImageDrawable(icon)
-                        viewHolder.iconView.tag = power.path
+                        viewHolder.iconView.tag = item.path
                     }
                 }
             }
