@@ -335,10 +335,10 @@ class FileDedupAdapter(
                 viewHolder.summaryView.text = item.getSummary()
                 // Values 4 and 16 get a loaded thumbnail, with the video placeholder for 16 and
                 // the image placeholder for 4. Any other value gets a cached icon.
-                val sizeLimit = FileTypeHelper.getTypeCodeForPath(item.path)
-                if (sizeLimit == 4 || sizeLimit == 16) {
+                val typeCode = FileTypeHelper.getTypeCodeForPath(item.path)
+                if (typeCode == 4 || typeCode == 16) {
                     val defaultImgId: Int =
-                        if (sizeLimit == 16) CommonR.drawable.common_file_video_icon else CommonR.drawable.common_file_image_icon
+                        if (typeCode == 16) CommonR.drawable.common_file_video_icon else CommonR.drawable.common_file_image_icon
                     viewHolder.iconView.setImageDrawable(
                         ResourcesCompat.getDrawable(
                             BaseApplication.getAppContext().resources,
@@ -356,7 +356,7 @@ class FileDedupAdapter(
                         .setFitToBounds(true)
                         .into(viewHolder.iconView)
                 } else {
-                    val icon = FileIconCache.getFileIcon(BaseApplication.getAppContext(), sizeLimit)
+                    val icon = FileIconCache.getFileIcon(BaseApplication.getAppContext(), typeCode)
                     // The tag stays unset when no icon is found, so the next bind tries again.
                     if (icon != null) {
                         viewHolder.iconView.setImageDrawable(icon)
