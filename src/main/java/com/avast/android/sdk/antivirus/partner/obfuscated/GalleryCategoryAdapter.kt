@@ -307,14 +307,13 @@ class GalleryCategoryAdapter(
     private fun buildStageTitle(context: Context, stringId: Int, formatType: Int): String {
         return when (formatType) {
             1 -> {
-                val fileSize = context.getString(
+                context.getString(
                     stringId,
                     FileSizeFormatter.formatSize(
                         context,
                         totalSize
                     )
                 )
-                fileSize
             }
 
             2 -> {
@@ -331,7 +330,7 @@ class GalleryCategoryAdapter(
                     videoCount,
                     videoCount
                 )
-                val videoString1 = when {
+                when {
                     photoCount > 0 && videoCount > 0 -> {
                         context.getString(
                             R.string.clear_gallery_stage_view_title_summary,
@@ -363,12 +362,11 @@ class GalleryCategoryAdapter(
                         photoString
                     }
                 }
-                videoString1.toString()
             }
 
             3 -> {
                 val photoCount = this.totalPhotoNumber
-                val quantityString = context.resources.getQuantityString(
+                context.resources.getQuantityString(
                     stringId, photoCount,
                     photoCount,
                     FileSizeFormatter.formatSize(
@@ -376,12 +374,10 @@ class GalleryCategoryAdapter(
                         totalSize
                     )
                 )
-                quantityString
             }
 
             else -> {
-                val resourceString = context.getString(stringId)
-                resourceString
+                context.getString(stringId)
             }
         }
     }
