@@ -164,11 +164,9 @@ class GalleryCategoryAdapter(
             // The size number is drawn large and bold, its last two characters (the unit) smaller
             val end = titleString.indexOf(sizeString) + sizeString.length
             val start = end - 2
-            val end1 = titleString.indexOf(sizeString) + sizeString.length
-            val insertIndex = titleString.indexOf(sizeString) + sizeString.length
             // Char(32) is a space. It goes in at end, after every span offset, so offsets computed
             // on titleString stay valid in newTitle.
-            val newTitle = StringBuilder(titleString).insert(insertIndex, Char(32)).toString()
+            val newTitle = StringBuilder(titleString).insert(end, Char(32)).toString()
             val spannable = SpannableString(newTitle)
             spannable.setSpan(
                 AbsoluteSizeSpan(36, true),
@@ -188,8 +186,8 @@ class GalleryCategoryAdapter(
                 start,
                 33
             )
-            spannable.setSpan(AbsoluteSizeSpan(16, true), start, end1, 33)
-            spannable.setSpan(ForegroundColorSpan(Color.parseColor("#00990F")), start, end1, 33)
+            spannable.setSpan(AbsoluteSizeSpan(16, true), start, end, 33)
+            spannable.setSpan(ForegroundColorSpan(Color.parseColor("#00990F")), start, end, 33)
             holder.titleView.text = spannable
         }
     }
