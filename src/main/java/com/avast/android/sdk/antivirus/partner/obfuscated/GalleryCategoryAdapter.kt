@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Html
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
@@ -164,30 +165,30 @@ class GalleryCategoryAdapter(
             // The size number is drawn large and bold, its last two characters (the unit) smaller
             val end = titleString.indexOf(sizeString) + sizeString.length
             val start = end - 2
-            // Char(32) is a space. It goes in at end, after every span offset, so offsets computed
-            // on titleString stay valid in newTitle.
-            val newTitle = StringBuilder(titleString).insert(end, Char(32)).toString()
+            // A space goes in at end, after every span offset, so offsets computed on titleString
+            // stay valid in newTitle.
+            val newTitle = StringBuilder(titleString).insert(end, ' ').toString()
             val spannable = SpannableString(newTitle)
             spannable.setSpan(
                 AbsoluteSizeSpan(36, true),
                 newTitle.indexOf(sizeString),
                 start,
-                33
+                Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             spannable.setSpan(
                 StyleSpan(Typeface.BOLD),
                 newTitle.indexOf(sizeString),
                 start,
-                33
+                Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             spannable.setSpan(
                 ForegroundColorSpan(Color.parseColor("#00990F")),
                 newTitle.indexOf(sizeString),
                 start,
-                33
+                Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
-            spannable.setSpan(AbsoluteSizeSpan(16, true), start, end, 33)
-            spannable.setSpan(ForegroundColorSpan(Color.parseColor("#00990F")), start, end, 33)
+            spannable.setSpan(AbsoluteSizeSpan(16, true), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+            spannable.setSpan(ForegroundColorSpan(Color.parseColor("#00990F")), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             holder.titleView.text = spannable
         }
     }
