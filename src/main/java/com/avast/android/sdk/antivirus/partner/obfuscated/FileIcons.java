@@ -36,57 +36,57 @@ public class FileIcons
     {
       TYPE_BY_EXTENSION = new HashMap<String, Integer>();
 
-      TYPE_BY_EXTENSION.put(".doc", Integer.valueOf(32768));
-      TYPE_BY_EXTENSION.put(".html", Integer.valueOf(256));
-      TYPE_BY_EXTENSION.put(".htm", Integer.valueOf(256));
-      TYPE_BY_EXTENSION.put(".epub", Integer.valueOf(524288));
-      TYPE_BY_EXTENSION.put(".lrc", Integer.valueOf(1024));
-      TYPE_BY_EXTENSION.put(".csv", Integer.valueOf(2048));
-      TYPE_BY_EXTENSION.put(".vcf", Integer.valueOf(4096));
-      TYPE_BY_EXTENSION.put(".ics", Integer.valueOf(8192));
-      TYPE_BY_EXTENSION.put(".vcs", Integer.valueOf(16384));
-      TYPE_BY_EXTENSION.put(".apk", Integer.valueOf(64));
-      TYPE_BY_EXTENSION.put(".theme", Integer.valueOf(32));
-      TYPE_BY_EXTENSION.put(".db", Integer.valueOf(131072));
-      TYPE_BY_EXTENSION.put(".dat", Integer.valueOf(262144));
-      TYPE_BY_EXTENSION.put(".opub", Integer.valueOf(268435456));
-      TYPE_BY_EXTENSION.put(".docx", Integer.valueOf(1048576));
-      TYPE_BY_EXTENSION.put(".xls", Integer.valueOf(2097152));
-      TYPE_BY_EXTENSION.put(".xlsx", Integer.valueOf(4194304));
-      TYPE_BY_EXTENSION.put(".ppt", Integer.valueOf(8388608));
-      TYPE_BY_EXTENSION.put(".pptx", Integer.valueOf(16777216));
-      TYPE_BY_EXTENSION.put(".pdf", Integer.valueOf(33554432));
-      TYPE_BY_EXTENSION.put(".txt", Integer.valueOf(512));
-      TYPE_BY_EXTENSION.put(".wav", Integer.valueOf(67108864));
-      TYPE_BY_EXTENSION.put(".amr", Integer.valueOf(134217728));
+      TYPE_BY_EXTENSION.put(".doc", 32768);
+      TYPE_BY_EXTENSION.put(".html", 256);
+      TYPE_BY_EXTENSION.put(".htm", 256);
+      TYPE_BY_EXTENSION.put(".epub", 524288);
+      TYPE_BY_EXTENSION.put(".lrc", 1024);
+      TYPE_BY_EXTENSION.put(".csv", 2048);
+      TYPE_BY_EXTENSION.put(".vcf", 4096);
+      TYPE_BY_EXTENSION.put(".ics", 8192);
+      TYPE_BY_EXTENSION.put(".vcs", 16384);
+      TYPE_BY_EXTENSION.put(".apk", 64);
+      TYPE_BY_EXTENSION.put(".theme", 32);
+      TYPE_BY_EXTENSION.put(".db", 131072);
+      TYPE_BY_EXTENSION.put(".dat", 262144);
+      TYPE_BY_EXTENSION.put(".opub", 268435456);
+      TYPE_BY_EXTENSION.put(".docx", 1048576);
+      TYPE_BY_EXTENSION.put(".xls", 2097152);
+      TYPE_BY_EXTENSION.put(".xlsx", 4194304);
+      TYPE_BY_EXTENSION.put(".ppt", 8388608);
+      TYPE_BY_EXTENSION.put(".pptx", 16777216);
+      TYPE_BY_EXTENSION.put(".pdf", 33554432);
+      TYPE_BY_EXTENSION.put(".txt", 512);
+      TYPE_BY_EXTENSION.put(".wav", 67108864);
+      TYPE_BY_EXTENSION.put(".amr", 134217728);
       String[] imageExtensions = { ".jpg", ".jpeg", ".gif", ".png", ".bmp", ".wbmp", ".webp", ".ico", ".tif"};
       for (int j = 0; j < imageExtensions.length; j++)
       {
-        TYPE_BY_EXTENSION.put(imageExtensions[j],Integer.valueOf(4));
+        TYPE_BY_EXTENSION.put(imageExtensions[j],4);
       }
       String[] audioExtensions = {".mp3", ".wma", ".mp2", ".oga", ".aac", ".midi", ".flac", ".ape", ".ra",
           ".mid", ".awb", ".ogg", ".m4a", ".xmf", ".rtttl", ".smf", ".imy", ".m3u", ".pls", ".wpl", ".cue",
           ".ac3"};
       for (int j = 0; j < audioExtensions.length; j++)
       {
-        TYPE_BY_EXTENSION.put(audioExtensions[j],Integer.valueOf(8));
+        TYPE_BY_EXTENSION.put(audioExtensions[j],8);
       }
       String[] videoExtensions = {".mp4", ".rmvb", ".mkv", ".avi", ".wmv", ".rm", ".flv", ".mov", ".asf",
           ".3gp", ".3gpp", ".3g2", ".3gpp2", ".m4v", ".mpeg", ".f4v", ".mpg", ".qsv", ".ts"};
       for (int j = 0; j < videoExtensions.length; j++)
       {
-        TYPE_BY_EXTENSION.put(videoExtensions[j],Integer.valueOf(16));
+        TYPE_BY_EXTENSION.put(videoExtensions[j],16);
       }
 
       ARCHIVE_EXTENSIONS = new String[] { ".rar", ".zip", ".tar", ".jar" };
       for (String ext : ARCHIVE_EXTENSIONS) {
-        TYPE_BY_EXTENSION.put(ext, Integer.valueOf(128));
+        TYPE_BY_EXTENSION.put(ext, 128);
       }
       // Overrides ".pdf" with the e-book type
       String[] thirdpartExtensions = {".ebk2", ".ebk3", ".chm", ".pdf"};
       for (int j = 0; j < thirdpartExtensions.length; j++)
       {
-        TYPE_BY_EXTENSION.put(thirdpartExtensions[j],Integer.valueOf(5));
+        TYPE_BY_EXTENSION.put(thirdpartExtensions[j],5);
       }
     }
 
