@@ -125,14 +125,13 @@ class FileCategoryAdapter(
      * 拼接大小和日期的摘要文本
      */
     private fun buildSummary(size: String, date: String): Spanned {
-        // Flag 0 is legacy mode; the formatted resource is parsed as HTML, so markup in size or
-        // date becomes spans.
+        // The formatted resource is parsed as HTML, so markup in size or date becomes spans.
         return Html.fromHtml(
             BaseApplication.appContext.getString(
                 R.string.adapter_summary_size_with_line,
                 size, date
             ),
-            0
+            Html.FROM_HTML_MODE_LEGACY
         )
     }
 
