@@ -14,8 +14,8 @@ public class FileSortComparator extends BaseFileComparator {
     public static final Comparator<File> COMPARATOR = INSTANCE.comparator();
     private static int sortOrder = 0;
 
-    public static void setSortMode(int i) {
-        sortMode = i;
+    public static void setSortMode(int mode) {
+        sortMode = mode;
     }
 
     @Override
