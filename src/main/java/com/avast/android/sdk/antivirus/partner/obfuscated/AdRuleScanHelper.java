@@ -125,7 +125,7 @@ public final class AdRuleScanHelper {
                     // 创建请求调用对象
                     Call call = httpClient.newCall(request);
 
-                    Logger6.debug("batch index:" + batchIndex + " new ad rule scanRequest: " +
+                    CloudScanEngineLog.debug("batch index:" + batchIndex + " new ad rule scanRequest: " +
                             JsonFormat.printer().includingDefaultValueFields().print(scanRequest));
                     // 执行 HTTP 请求并获取响应
                     try (Response response = call.execute()) {
@@ -137,13 +137,13 @@ public final class AdRuleScanHelper {
                                     AdRuleScanProto.AdRuleResponse.parseFrom(PayloadCrypto.decryptPayload(response.body().bytes(),
                                             finalSecretKey));
                             if (scanResponse == null) {
-                                Logger6.error("scan response is null");
+                                CloudScanEngineLog.error("scan response is null");
                             }
                             try {
-                                Logger6.debug("batch index:" + batchIndex + " new ad rule scanResponse: " +
+                                CloudScanEngineLog.debug("batch index:" + batchIndex + " new ad rule scanResponse: " +
                                         JsonFormat.printer().includingDefaultValueFields().print(scanResponse));
                             } catch (InvalidProtocolBufferException e) {
-                                Logger6.error(e.getMessage());
+                                CloudScanEngineLog.error(e.getMessage());
                             }
 
                             // Only return code 1 counts as success. Results are kept only when
@@ -153,10 +153,10 @@ public final class AdRuleScanHelper {
                                 if (scanRequest.getAppCount() == scanResponse.getResultCount()) {
                                     results.addAll(scanResponse.getResultList());
                                 } else {
-                                    Logger6.error("request app count is different from response result count");
+                                    CloudScanEngineLog.error("request app count is different from response result count");
                                 }
                             } else {
-                                Logger6.error("returnCode : " + scanResponse.getReturnCode() + ", errMsg : " + scanResponse.getErrMsg());
+                                CloudScanEngineLog.error("returnCode : " + scanResponse.getReturnCode() + ", errMsg : " + scanResponse.getErrMsg());
                             }
                         } else {
                             // A non-successful status or a missing body is reported as event 3004
@@ -165,12 +165,12 @@ public final class AdRuleScanHelper {
                                     .setId(3004)
                                     .setRequestId(scanRequest.getReq().getScanRequestId())
                                     .setMsg("code is " + response.code()));
-                            Logger6.error("getScanResults failed, return code is " + response.code());
+                            CloudScanEngineLog.error("getScanResults failed, return code is " + response.code());
                         }
                     } catch (Exception e) {
                         BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3004)
                                 .setMsg(e.getMessage()).setRequestId(scanRequest.getReq().getScanRequestId()));
-                        Logger6.error("getScanResults failed:" + e.getMessage());
+                        CloudScanEngineLog.error("getScanResults failed:" + e.getMessage());
                     }
                     return new BatchResult(batchIndex, results);
                 }
@@ -189,7 +189,7 @@ public final class AdRuleScanHelper {
                 BatchResult batch = future.get();
                 batchResults.add(batch);
             } catch (Exception e ) {
-                Logger6.error("batchResults add failed:" + e.getMessage());
+                CloudScanEngineLog.error("batchResults add failed:" + e.getMessage());
             }
         }
         // A new pool is created per call and shut down only after every future has been waited on.
@@ -269,7 +269,7 @@ public final class AdRuleScanHelper {
     public static void handleConfigHeader(Context context, Response response, String appConfigVersion) {
         // 从响应头中获取name和版本号
         String rspHeader = response.headers().get("TAP-APP-CONF-VER");
-        Logger6.debug("rspHeader " + rspHeader);
+        CloudScanEngineLog.debug("rspHeader " + rspHeader);
 
         // 如果响应头存在，则从响应头中获取版本号
         if (!TextUtils.isEmpty(rspHeader)) {

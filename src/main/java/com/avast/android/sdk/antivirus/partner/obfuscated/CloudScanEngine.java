@@ -73,16 +73,16 @@ public final class CloudScanEngine implements ScanServiceApi {
 
     @Override
     public final int offlineScanPackages(Context context, Set<String> packages, ThirdPartyScanResultHolder thirdPartyResult, long timeout, ScanResultCallback callback) {
-        Logger6.info("OffLineScanPackages enter");
+        CloudScanEngineLog.info("OffLineScanPackages enter");
         // The reset happens before the argument check, so even a rejected call clears a pending
         // cancel for scans already running.
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("packages:" + packages + ",resultWrapper:" + thirdPartyResult + ", timeoutMillis:" + timeout);
+        CloudScanEngineLog.info("packages:" + packages + ",resultWrapper:" + thirdPartyResult + ", timeoutMillis:" + timeout);
         // packages may be null or empty; the task then scans every installed non-system package.
         if (context == null || thirdPartyResult == null || callback == null || context.getPackageManager() == null) {
-            Logger6.error("error illegal parameters");
+            CloudScanEngineLog.error("error illegal parameters");
             return -1;
         }
         this.executor.execute(new OfflineScanTask(context, packages, thirdPartyResult, timeout, callback));
@@ -91,15 +91,15 @@ public final class CloudScanEngine implements ScanServiceApi {
 
     @Override
     public final int scanApks(Context context, String scanId, ApiProto.ScanParam.ScanType scanType, Set<String> paths, ThirdPartyScanResultHolder thirdPartyResult, ApiProto.ScanParam.RequestType requestType, String installer, long timeout, Map<String, String> extend, ScanResultCallback callback) {
-        Logger6.info("scanApks2 enter");
+        CloudScanEngineLog.info("scanApks2 enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("scanType:" + scanType + ", apkPaths:" + paths + ", resultWrapper:" + thirdPartyResult + ", requestType:" + requestType + ", timeoutMillis:" + timeout + ", ext:" + extend);
+        CloudScanEngineLog.info("scanType:" + scanType + ", apkPaths:" + paths + ", resultWrapper:" + thirdPartyResult + ", requestType:" + requestType + ", timeoutMillis:" + timeout + ", ext:" + extend);
         // paths may be null or empty; the task then scans the APK files found by
         // ApkUtils.findApkFiles.
         if (context == null || scanType == null || requestType == null || thirdPartyResult == null || callback == null || context.getPackageManager() == null) {
-            Logger6.error("error illegal parameters");
+            CloudScanEngineLog.error("error illegal parameters");
             return -1;
         }
         this.executor.execute(new CloudApkScanTask(context, scanId, paths, thirdPartyResult, requestType, installer, timeout, callback, extend));
@@ -127,13 +127,13 @@ public final class CloudScanEngine implements ScanServiceApi {
 
     @Override
     public final int scanAdRules(Context context, String scanId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packages, long timeout, Map<String, String> extend, ScanCallback3 callback) {
-        Logger6.info("adRule scan enter");
+        CloudScanEngineLog.info("adRule scan enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("packages:" + packages + ", timeoutMillis:" + timeout + ", ext" + extend);
+        CloudScanEngineLog.info("packages:" + packages + ", timeoutMillis:" + timeout + ", ext" + extend);
         if (context == null || callback == null || context.getPackageManager() == null) {
-            Logger6.error("error illegal parameters");
+            CloudScanEngineLog.error("error illegal parameters");
             return -1;
         }
         this.executor.execute(new AdRuleScanTask(context, scanId, requestType, packages, timeout, callback, extend));
@@ -190,17 +190,17 @@ public final class CloudScanEngine implements ScanServiceApi {
                     } else {
                         byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, category.getPackageName());
                         String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
-                        Logger6.info(category.getPackageName() + " signerMD5=" + md5Bytes);
+                        CloudScanEngineLog.info(category.getPackageName() + " signerMD5=" + md5Bytes);
                         if (!TextUtils.equals(md5Bytes, category.getSign())) {
                             continue;
                         } else {
                             long length = new File(applicationInfo.sourceDir).length();
-                            Logger6.info(category.getPackageName() + " length=" + length);
+                            CloudScanEngineLog.info(category.getPackageName() + " length=" + length);
                             // A size of 0 in the config turns the size check off.
                             if (category.getSize() != 0 && length != category.getSize()) {
                                 continue;
                             } else {
-                                Logger6.info(category.getPackageName() + " version=" + packageInfo.versionCode);
+                                CloudScanEngineLog.info(category.getPackageName() + " version=" + packageInfo.versionCode);
                                 // versionAction 0 requires installed >= version, 1 requires
                                 // equality, and 2 requires installed <= version; any other value
                                 // skips the entry. For example, version "120" with action 0
@@ -219,7 +219,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                                         continue;
                                     } else {
                                         int ownVersionCode = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
-                                        Logger6.info("phoneManagerVersionCode=" + ownVersionCode);
+                                        CloudScanEngineLog.info("phoneManagerVersionCode=" + ownVersionCode);
                                         // An empty phoneManagerVersionCode skips the entry.
                                         // Otherwise this app's own versionCode must reach it and
                                         // must not appear in the excluded list, compared as
@@ -259,13 +259,13 @@ public final class CloudScanEngine implements ScanServiceApi {
 
     @Override
     public final int scanActions(Context context, String scanId, Set<String> packages, long timeout, Map<String, String> extend, ScanListener2 listener) {
-        Logger6.info("action scan enter");
+        CloudScanEngineLog.info("action scan enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("packages:" + packages + ", timeoutMillis:" + timeout + ", ext" + extend);
+        CloudScanEngineLog.info("packages:" + packages + ", timeoutMillis:" + timeout + ", ext" + extend);
         if (context == null || listener == null || context.getPackageManager() == null) {
-            Logger6.error("error illegal parameters");
+            CloudScanEngineLog.error("error illegal parameters");
             return -1;
         }
         this.executor.execute(new ActionScanTask(context, scanId, packages, timeout, listener, extend));
@@ -274,15 +274,15 @@ public final class CloudScanEngine implements ScanServiceApi {
 
     @Override
     public final int scanPackages(Context context, String scanId, ApiProto.ScanParam.ScanType scanType, Set<String> packages, ThirdPartyScanResultHolder thirdPartyResult, ApiProto.ScanParam.RequestType requestType, long timeout, Map<String, String> extend, ScanResultCallback callback) {
-        Logger6.info("scanPackages2 enter");
+        CloudScanEngineLog.info("scanPackages2 enter");
         synchronized (this.lock) {
             this.cancelled = false;
         }
-        Logger6.info("scanType:" + scanType + ", packages:" + packages + ",resultWrapper:" + thirdPartyResult + ", requestType:" + requestType + ", timeoutMillis:" + timeout + ", ext" + extend);
+        CloudScanEngineLog.info("scanType:" + scanType + ", packages:" + packages + ",resultWrapper:" + thirdPartyResult + ", requestType:" + requestType + ", timeoutMillis:" + timeout + ", ext" + extend);
         // packages may be null or empty; the task then scans every installed package, system ones
         // included.
         if (context == null || scanType == null || requestType == null || thirdPartyResult == null || callback == null || context.getPackageManager() == null) {
-            Logger6.error("error illegal parameters");
+            CloudScanEngineLog.error("error illegal parameters");
             return -1;
         }
         this.executor.execute(new CloudPackageScanTask(context, scanId, packages, thirdPartyResult, requestType, timeout, callback, extend));
@@ -382,7 +382,7 @@ public final class CloudScanEngine implements ScanServiceApi {
          */
         private Unit onHostFailed(Throwable th) {
             this.host = "error";
-            Logger6.info("get domain OnFailed:" + th.getMessage());
+            CloudScanEngineLog.info("get domain OnFailed:" + th.getMessage());
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1010).setMsg(th.getMessage()));
             return null;
         }
@@ -402,7 +402,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.callback.onStarted();
             List<PackageInfo> packages;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
-                Logger6.info("input packages is null");
+                CloudScanEngineLog.info("input packages is null");
                 try {
                     // GET_META_DATA is required because the workers read AntifraudLabel from
                     // applicationInfo.metaData. If listing fails, the scan completes with an empty
@@ -415,7 +415,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.packageNames = new HashSet<>();
             } else {
                 packages = new ArrayList<>();
-                Logger6.info("getAppInfo start");
+                CloudScanEngineLog.info("getAppInfo start");
                 // A name that cannot be resolved is reported through onProgress with code -1 and
                 // skipped; size below counts only the resolved packages.
                 for (String name : this.packageNames) {
@@ -426,21 +426,21 @@ public final class CloudScanEngine implements ScanServiceApi {
                         this.callback.onProgress(name, null, -1);
                     }
                 }
-                Logger6.info("getAppInfo end");
+                CloudScanEngineLog.info("getAppInfo end");
             }
             // Results are written at the same time by the pool threads. A Hashtable also rejects
             // null keys and values.
             Hashtable<String, ApiProto.ApkResult> results = new Hashtable<>();
             if (packages == null || packages.isEmpty()) {
                 this.callback.onComplete(results);
-                Logger6.info("installedApplications is empty");
+                CloudScanEngineLog.info("installedApplications is empty");
                 return;
             }
-            Logger6.info("build request start");
+            CloudScanEngineLog.info("build request start");
             ConcurrentHashMap<String, ApiProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
             Iterator<PackageInfo> it = packages.iterator();
             int size = packages.size();
-            Logger6.info("app num:" + size);
+            CloudScanEngineLog.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             // Registered before any work is queued, so a cancel that arrives during submission
             // still wakes awaitCompletion.
@@ -458,7 +458,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     this.executor.shutdownNow();
                     CloudScanEngine.this.notifyApkFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-                    Logger6.info("scan packages timeout");
+                    CloudScanEngineLog.info("scan packages timeout");
                     return;
                 }
                 PackageInfo packageInfo = it.next();
@@ -480,15 +480,15 @@ public final class CloudScanEngine implements ScanServiceApi {
             // shutdownNow interrupts workers still running after a tracker timeout. This pool
             // belongs to the task and is not reused.
             if (!this.executor.isShutdown()) {
-                Logger6.info("shutdown thread pool");
+                CloudScanEngineLog.info("shutdown thread pool");
                 this.executor.shutdownNow();
             }
             CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-            Logger6.info("build request end");
+            CloudScanEngineLog.info("build request end");
             // cancelled is one flag for the whole engine. A cancel() stops every scan that reaches
             // this check, and any scan method called in the meantime sets it back to false.
             if (CloudScanEngine.this.cancelled) {
-                Logger6.info("Scan cancel");
+                CloudScanEngineLog.info("Scan cancel");
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1006));
                 this.callback.onCancel();
                 return;
@@ -498,13 +498,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1008));
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
-                Logger6.info("network not connected");
+                CloudScanEngineLog.info("network not connected");
                 return;
             }
             // Must be null before requestAreaHost is called, because the poll treats any non-empty
             // value as the answer.
             this.host = null;
-            Logger6.info("enter domain thread");
+            CloudScanEngineLog.info("enter domain thread");
             // Can block for up to about 4 s when no cloud config exists yet.
             CloudScanEngine.this.waitForCloudConfig(this.context);
             // The lookup starts here, before the third-party wait, and its callbacks store the
@@ -518,7 +518,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             // sends the builders without merging.
             Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.thirdPartyScanResultHolder.getThirdPartyScanResult();
             if (CloudScanEngine.this.cancelled) {
-                Logger6.info("Scan cancel");
+                CloudScanEngineLog.info("Scan cancel");
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1006));
                 this.callback.onCancel();
                 CloudScanEngine.this.taskRegistry.remove(this.thirdPartyScanResultHolder);
@@ -526,7 +526,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             if (thirdPartyScanResult == null) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1021));
-                Logger6.error("wait timeout");
+                CloudScanEngineLog.error("wait timeout");
             }
             CloudScanEngine.this.taskRegistry.remove(this.thirdPartyScanResultHolder);
             // Nothing is left for the cloud: every package was a system app, whitelisted, cached
@@ -541,7 +541,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
-                Logger6.info("scanPackages end");
+                CloudScanEngineLog.info("scanPackages end");
                 return;
             }
             // Wait up to about five seconds for the area host to be resolved
@@ -561,7 +561,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            CloudScanEngineLog.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
             String resolvedHost = this.host;
             // host is "error" when the lookup failed or returned no entity, and onHostFailed has
             // already reported that case. Only a host that is still null after polling is reported
@@ -570,7 +570,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1010).setMsg("timeout"));
-                    Logger6.info("get domain timeout");
+                    CloudScanEngineLog.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 return;
@@ -578,19 +578,19 @@ public final class CloudScanEngine implements ScanServiceApi {
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
-            Logger6.info("send request start");
+            CloudScanEngineLog.info("send request start");
             // Caps the request at MAX_REQUEST_APP_NUM entries and merges the third-party results
             // that share the package-name key.
             List<ApiProto.ApkParam> apkParams = CloudScanEngine.this.buildApkParams(builders, thirdPartyScanResult);
-            Logger6.info(" cloud scan request app numbers:" + apkParams.size());
+            CloudScanEngineLog.info(" cloud scan request app numbers:" + apkParams.size());
             ApiProto.ScanRequest scanRequest = ScanClient.buildScanRequest(this.context, this.requestType, apkParams, this.host, this.scanId, this.ext);
             List<ApiProto.ApkResult> scanResults = ScanClient.fetchScanResults(this.context, scanRequest);
             if (scanResults.isEmpty()) {
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
-                Logger6.info("result list is empty");
+                CloudScanEngineLog.info("result list is empty");
                 return;
             }
-            Logger6.info("send request end");
+            CloudScanEngineLog.info("send request end");
             HashMap<String, String> cacheEntries = new HashMap<>();
             // Responses are matched to requests by responseId == requestId. A response with an
             // unknown id is dropped, and a package with no matching response is left out of the
@@ -617,7 +617,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, cacheEntries);
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1013).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(scanRequest.getScan().getScanRequestId()));
             CloudScanEngine.this.notifyApkFinished(this.callback, results);
-            Logger6.info("scanPackages end");
+            CloudScanEngineLog.info("scanPackages end");
         }
     }
 
@@ -685,7 +685,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
                     if (whitelistSyncManager.isInWhiteList(certMd5)) {
-                        Logger6.info("whitelist check:" + applicationInfo.packageName);
+                        CloudScanEngineLog.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
                         this.tracker.removePending(applicationInfo.packageName);
                         return;
@@ -696,7 +696,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     // changes the APK size misses the cache.
                     ApiProto.ApkResult cloudApkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, certMd5, length);
                     if (cloudApkResult != null) {
-                        Logger6.info("CachePool check:" + applicationInfo.packageName);
+                        CloudScanEngineLog.info("CachePool check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, cloudApkResult);
                         this.tracker.removePending(applicationInfo.packageName);
                         return;
@@ -705,7 +705,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String manifestMd5 = ApkUtils.getManifestMd5(file);
                 String sha256File = ListHashUtils.sha256File(file, length);
                 String md5File = ListHashUtils.md5File(file, length);
-                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
+                CloudScanEngineLog.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
                 ApiProto.ApkParam.Builder paramBuilder = ApiProto.ApkParam.newBuilder();
                 // Installer info is optional; attachInstallerInfo reports and absorbs its own
                 // failures.
@@ -776,14 +776,14 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         @Override
         public final void onStarted() {
-            Logger6.info("onScanStarted");
+            CloudScanEngineLog.info("onScanStarted");
             this.delegate.onStarted();
         }
 
         @Override
         public final void onComplete(Map<String, ApiProto.ApkResult> map) {
             if (!this.cancelled) {
-                Logger6.info("onScanFinished");
+                CloudScanEngineLog.info("onScanFinished");
                 this.delegate.onComplete(map);
             }
         }
@@ -791,7 +791,7 @@ public final class CloudScanEngine implements ScanServiceApi {
         @Override
         public final void onProgress(String str, String str2, int i) {
             if (!this.cancelled) {
-                Logger6.info("onError:" + str);
+                CloudScanEngineLog.info("onError:" + str);
                 this.delegate.onProgress(str, str2, i);
             }
         }
@@ -799,14 +799,14 @@ public final class CloudScanEngine implements ScanServiceApi {
         @Override
         public final void onFailure(int i, int i2, String str, String str2, String str3) {
             if (!this.cancelled) {
-                Logger6.info("onScanProcess:" + str);
+                CloudScanEngineLog.info("onScanProcess:" + str);
                 this.delegate.onFailure(i, i2, str, str2, str3);
             }
         }
 
         @Override
         public final void onCancel() {
-            Logger6.info("onCancel");
+            CloudScanEngineLog.info("onCancel");
             this.delegate.onCancel();
         }
     }
@@ -844,7 +844,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.callback.onStarted();
             List<PackageInfo> packages = null;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
-                Logger6.info("input packages is null");
+                CloudScanEngineLog.info("input packages is null");
                 try {
                     // With no input set, system apps and packages without applicationInfo are
                     // filtered out here, so size counts only the rest. An explicit input set is
@@ -865,7 +865,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.packageNames = new HashSet<>();
             } else {
                 packages = new ArrayList<>();
-                Logger6.info("getAppInfo start");
+                CloudScanEngineLog.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
                         packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
@@ -874,19 +874,19 @@ public final class CloudScanEngine implements ScanServiceApi {
                         this.callback.onProgress(name, null, -1);
                     }
                 }
-                Logger6.info("getAppInfo end");
+                CloudScanEngineLog.info("getAppInfo end");
             }
             Hashtable<String, ApiProto.ApkResult> results = new Hashtable<>();
             if (packages == null || packages.isEmpty()) {
                 this.callback.onComplete(results);
-                Logger6.info("installedApplications is empty");
+                CloudScanEngineLog.info("installedApplications is empty");
                 return;
             }
-            Logger6.info("build request start");
+            CloudScanEngineLog.info("build request start");
             ConcurrentHashMap<String, ApiProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
             Iterator<PackageInfo> it = packages.iterator();
             int size = packages.size();
-            Logger6.info("app num:" + size);
+            CloudScanEngineLog.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
@@ -898,7 +898,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     this.executor.shutdownNow();
                     CloudScanEngine.this.notifyApkFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-                    Logger6.info("scan packages timeout");
+                    CloudScanEngineLog.info("scan packages timeout");
                     return;
                 }
                 PackageInfo nextPackage = it.next();
@@ -911,11 +911,11 @@ public final class CloudScanEngine implements ScanServiceApi {
             scanTaskTracker.awaitCompletion();
             apkCallbackWrapper.cancelled = true;
             if (!this.executor.isShutdown()) {
-                Logger6.info("shutdown thread pool");
+                CloudScanEngineLog.info("shutdown thread pool");
                 this.executor.shutdownNow();
             }
             CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-            Logger6.info("build request end");
+            CloudScanEngineLog.info("build request end");
             CloudScanEngine.this.taskRegistry.add(this.resultWrapper);
             Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.resultWrapper.getThirdPartyScanResult();
             if (CloudScanEngine.this.cancelled) {
@@ -924,20 +924,20 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             if (thirdPartyScanResult == null) {
-                Logger6.error("thirdPartyResult wait timeout");
+                CloudScanEngineLog.error("thirdPartyResult wait timeout");
             }
             CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
             if (builders.isEmpty()) {
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
-                Logger6.info("OffLineScanPackages end");
+                CloudScanEngineLog.info("OffLineScanPackages end");
                 return;
             }
-            Logger6.info("integratedThirdPartResult start");
+            CloudScanEngineLog.info("integratedThirdPartResult start");
             // Same 500-entry cap as the cloud path; packages past it get no result.
             List<ApiProto.ApkParam> apkParams = CloudScanEngine.this.buildApkParams(builders, thirdPartyScanResult);
-            Logger6.info("cloud scan request app numbers:" + apkParams.size());
+            CloudScanEngineLog.info("cloud scan request app numbers:" + apkParams.size());
             for (ApiProto.ApkParam apkParam : apkParams) {
-                Logger6.info("offline scan app: {" + TextFormat.printer().escapingNonAscii(false).printToString(apkParam) + "}");
+                CloudScanEngineLog.info("offline scan app: {" + TextFormat.printer().escapingNonAscii(false).printToString(apkParam) + "}");
             }
             Context context = this.context;
             ArrayList<ApiProto.ApkResult> offLineScanResults = new ArrayList<>();
@@ -964,7 +964,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     } else {
                         boolean hasLauncherIcon = PackageUtils4.hasVisibleIcon(context, apkParam.getPackageName());
                         boolean isValidAppName = PackageUtils4.hasLetterLabel(context, apkParam.getPackageName());
-                        Logger6.info("appname:" + apkParam.getAppName() + "  packagename:" + apkParam.getPackageName()
+                        CloudScanEngineLog.info("appname:" + apkParam.getAppName() + "  packagename:" + apkParam.getPackageName()
                                 + ": isLauncher: " + hasLauncherIcon + ", isValidAppName: " + isValidAppName
                                 + " size:" + (apkParam.getSize() / 1024L) + "KB");
                         if (hasLauncherIcon || isValidAppName) {
@@ -994,14 +994,14 @@ public final class CloudScanEngine implements ScanServiceApi {
             try {
                 // A print failure stops only the logging; the results are still delivered.
                 for (Map.Entry<String, ApiProto.ApkResult> entry : results.entrySet()) {
-                    Logger6.info("offline scanPackages final result packageName:" + entry.getKey());
-                    Logger6.info("Result:" + JsonFormat.printer().includingDefaultValueFields().print(entry.getValue()));
+                    CloudScanEngineLog.info("offline scanPackages final result packageName:" + entry.getKey());
+                    CloudScanEngineLog.info("Result:" + JsonFormat.printer().includingDefaultValueFields().print(entry.getValue()));
                 }
             } catch (InvalidProtocolBufferException e) {
-                Logger6.error(e.getMessage());
+                CloudScanEngineLog.error(e.getMessage());
             }
             CloudScanEngine.this.notifyApkFinished(this.callback, results);
-            Logger6.info("offline scanPackages end");
+            CloudScanEngineLog.info("offline scanPackages end");
         }
     }
 
@@ -1067,7 +1067,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     whitelisted = offlineWhiteList != null && !offlineWhiteList.isEmpty() && whitelistSyncManager2.internalWhiteList.contains(certMd5.toLowerCase());
                 }
                 if (whitelisted) {
-                    Logger6.info("whitelist check:" + applicationInfo.packageName);
+                    CloudScanEngineLog.info("whitelist check:" + applicationInfo.packageName);
                     this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
                     this.tracker.removePending(applicationInfo.packageName);
                     return;
@@ -1076,12 +1076,12 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (length >= 104857600L) {
                     // 104857600 is 100 × 1024 × 1024. The log shows whole MiB, so 157286400 bytes
                     // prints as 150M.
-                    Logger6.info("size >= 100M:" + applicationInfo.packageName + " " + (length / 1048576L) + "M");
+                    CloudScanEngineLog.info("size >= 100M:" + applicationInfo.packageName + " " + (length / 1048576L) + "M");
                     this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
                     this.tracker.removePending(applicationInfo.packageName);
                     return;
                 }
-                Logger6.info(applicationInfo.packageName + ", signerMD5 : " + certMd5);
+                CloudScanEngineLog.info(applicationInfo.packageName + ", signerMD5 : " + certMd5);
                 ApiProto.ApkParam.Builder paramBuilder = ApiProto.ApkParam.newBuilder();
                 String installerPackageName = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
                 if (installerPackageName != null) {
@@ -1147,7 +1147,7 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         private Unit onHostFailed(Throwable th) {
             this.host = "error";
-            Logger6.info("get domain OnFailed:" + th.getMessage());
+            CloudScanEngineLog.info("get domain OnFailed:" + th.getMessage());
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1011).setMsg(th.getMessage()));
             return null;
         }
@@ -1155,7 +1155,7 @@ public final class CloudScanEngine implements ScanServiceApi {
         @Override
         public final void run() {
             List<File> apkFiles;
-            Logger6.info("ScanApksThread enter");
+            CloudScanEngineLog.info("ScanApksThread enter");
             this.context = this.context.getApplicationContext();
             long currentTimeMillis = System.currentTimeMillis();
             long timeout = this.timeoutMillis;
@@ -1176,7 +1176,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             Hashtable<String, ApiProto.ApkResult> results = new Hashtable<>();
             if (apkFiles.isEmpty()) {
                 this.callback.onComplete(results);
-                Logger6.info("file list is empty");
+                CloudScanEngineLog.info("file list is empty");
                 return;
             }
             int size = apkFiles.size();
@@ -1184,8 +1184,8 @@ public final class CloudScanEngine implements ScanServiceApi {
             HashMap<Integer, String> pathsByRequestId = new HashMap<>();
             int nextRequestId = 1;
             int taskIndex = 0;
-            Logger6.info("app num:" + size);
-            Logger6.info("build request start");
+            CloudScanEngineLog.info("app num:" + size);
+            CloudScanEngineLog.info("build request start");
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
@@ -1199,7 +1199,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     this.executor.shutdownNow();
                     CloudScanEngine.this.notifyApkFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-                    Logger6.info("scan apks timeout");
+                    CloudScanEngineLog.info("scan apks timeout");
                     return;
                 } else if (!file.exists() || file.isDirectory()) {
                     this.callback.onProgress(null, file.getAbsolutePath(), -3);
@@ -1218,39 +1218,39 @@ public final class CloudScanEngine implements ScanServiceApi {
             scanTaskTracker.awaitCompletion();
             apkCallbackWrapper.cancelled = true;
             if (!this.executor.isShutdown()) {
-                Logger6.info("shutdown thread pool");
+                CloudScanEngineLog.info("shutdown thread pool");
                 this.executor.shutdownNow();
             }
             CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-            Logger6.info("build request end");
+            CloudScanEngineLog.info("build request end");
             if (CloudScanEngine.this.cancelled) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1007));
-                Logger6.info("scan cancel");
+                CloudScanEngineLog.info("scan cancel");
                 this.callback.onCancel();
                 return;
             }
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1009));
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
-                Logger6.info("network not connected");
+                CloudScanEngineLog.info("network not connected");
                 return;
             }
             this.host = null;
-            Logger6.info("enter domain thread");
+            CloudScanEngineLog.info("enter domain thread");
             CloudScanEngine.this.waitForCloudConfig(this.context);
             CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             CloudScanEngine.this.taskRegistry.add(this.resultWrapper);
             Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.resultWrapper.getThirdPartyScanResult();
             if (CloudScanEngine.this.cancelled) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1007));
-                Logger6.info("scan cancel");
+                CloudScanEngineLog.info("scan cancel");
                 this.callback.onCancel();
                 CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
                 return;
             }
             if (thirdPartyScanResult == null) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1022));
-                Logger6.info("wait timeout");
+                CloudScanEngineLog.info("wait timeout");
             }
             CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
             if (builders.isEmpty()) {
@@ -1262,7 +1262,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
-                Logger6.info("scan apks end");
+                CloudScanEngineLog.info("scan apks end");
                 return;
             }
             // Wait up to about five seconds for the area host to be resolved
@@ -1281,12 +1281,12 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            CloudScanEngineLog.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
             String resolvedHost = this.host;
             if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1011).setMsg("timeout"));
-                    Logger6.info("get domain timeout");
+                    CloudScanEngineLog.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 return;
@@ -1294,17 +1294,17 @@ public final class CloudScanEngine implements ScanServiceApi {
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
-            Logger6.info("send request start");
+            CloudScanEngineLog.info("send request start");
             List<ApiProto.ApkParam> apkParams = CloudScanEngine.this.buildApkParams(builders, thirdPartyScanResult);
-            Logger6.info(" cloud scan request app numbers:" + apkParams.size());
+            CloudScanEngineLog.info(" cloud scan request app numbers:" + apkParams.size());
             ApiProto.ScanRequest scanRequest = ScanClient.buildScanRequest(this.context, this.requestType, apkParams, this.host, this.scanId, this.ext);
             List<ApiProto.ApkResult> scanResults = ScanClient.fetchScanResults(this.context, scanRequest);
             if (scanResults.isEmpty()) {
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
-                Logger6.info("result list is empty");
+                CloudScanEngineLog.info("result list is empty");
                 return;
             }
-            Logger6.info("send request end");
+            CloudScanEngineLog.info("send request end");
             HashMap<String, String> cacheEntries = new HashMap<>();
             for (ApiProto.ApkResult apkResult : scanResults) {
                 for (ApiProto.ApkParam apkParam : apkParams) {
@@ -1325,7 +1325,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, cacheEntries);
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1014).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(scanRequest.getScan().getScanRequestId()));
             CloudScanEngine.this.notifyApkFinished(this.callback, results);
-            Logger6.info("scanApks end");
+            CloudScanEngineLog.info("scanApks end");
         }
     }
 
@@ -1416,7 +1416,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
                     if (whitelistSyncManager.isInWhiteList(certMd5)) {
-                        Logger6.info("whitelist check:" + applicationInfo.packageName);
+                        CloudScanEngineLog.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(this.file.getAbsolutePath(), CloudScanEngine.this.buildErrorApkResult());
                         this.tracker.removePending(absolutePath);
                         return;
@@ -1425,7 +1425,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (certMd5 != null) {
                     ApiProto.ApkResult apkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, certMd5, length);
                     if (apkResult != null) {
-                        Logger6.info("CachePool check:" + applicationInfo.packageName);
+                        CloudScanEngineLog.info("CachePool check:" + applicationInfo.packageName);
                         this.results.put(this.file.getAbsolutePath(), apkResult);
                         this.tracker.removePending(absolutePath);
                         return;
@@ -1445,7 +1445,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (certSha256 != null) {
                     paramBuilder.setAppSignCertThumbprint(certSha256.toUpperCase());
                 }
-                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
+                CloudScanEngineLog.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
                 ApiProto.ApkResult.Builder thirdPartyResult = ApiProto.ApkResult.newBuilder();
                 // Local risks go into the builder's third-party result. buildApkParams later
                 // appends them after the holder's result for the same path.
@@ -1534,7 +1534,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     try {
                         long waitedMillis = System.currentTimeMillis() - startMillis;
                         if (waitedMillis < this.timeoutMillis) {
-                            Logger6.info("wait timeout:" + this.timeoutMillis);
+                            CloudScanEngineLog.info("wait timeout:" + this.timeoutMillis);
                             // Waits only for the time still left. For example, with a 300000 ms
                             // budget and 1200 ms already spent it waits 298800 ms. A notify from
                             // removePending or onCancel wakes it early and the loop condition is
@@ -1628,7 +1628,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
                     if (whitelistSyncManager.isInWhiteList(certMd5)) {
-                        Logger6.info("whitelist check:" + applicationInfo.packageName);
+                        CloudScanEngineLog.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, AdRuleScanProto.AdRuleResult.newBuilder().setReturnCode(1).build());
                         this.tracker.removePending(applicationInfo.packageName);
                         return;
@@ -1637,7 +1637,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (certMd5 != null) {
                     AdRuleScanProto.AdRuleResult cachedResult = ScanCacheStore.Holder.INSTANCE.getAdRuleResult(this.context, applicationInfo.packageName, certMd5, versionCode);
                     if (cachedResult != null) {
-                        Logger6.info("CachePool check:" + applicationInfo.packageName);
+                        CloudScanEngineLog.info("CachePool check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, cachedResult);
                         this.tracker.removePending(applicationInfo.packageName);
                         return;
@@ -1680,14 +1680,14 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         @Override
         public final void onComplete() {
-            Logger6.info("onScanStarted");
+            CloudScanEngineLog.info("onScanStarted");
             this.delegate.onComplete();
         }
 
         @Override
         public final void onResults(Map<String, List<ActionScanProto.ActionResult>> map) {
             if (!this.cancelled) {
-                Logger6.info("onScanFinished");
+                CloudScanEngineLog.info("onScanFinished");
                 this.delegate.onResults(map);
             }
         }
@@ -1695,7 +1695,7 @@ public final class CloudScanEngine implements ScanServiceApi {
         @Override
         public final void onProgress(int i, int i2, String str) {
             if (!this.cancelled) {
-                Logger6.info("onScanProcess:" + str);
+                CloudScanEngineLog.info("onScanProcess:" + str);
                 this.delegate.onProgress(i, i2, str);
             }
         }
@@ -1703,14 +1703,14 @@ public final class CloudScanEngine implements ScanServiceApi {
         @Override
         public final void onError(String str, int i) {
             if (!this.cancelled) {
-                Logger6.info("onError:" + str);
+                CloudScanEngineLog.info("onError:" + str);
                 this.delegate.onError(str, i);
             }
         }
 
         @Override
         public final void onCancel() {
-            Logger6.info("onCancel");
+            CloudScanEngineLog.info("onCancel");
             this.delegate.onCancel();
         }
     }
@@ -1729,14 +1729,14 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         @Override
         public final void onFinish() {
-            Logger6.info("onScanStarted");
+            CloudScanEngineLog.info("onScanStarted");
             this.delegate.onFinish();
         }
 
         @Override
         public final void onResult(Map<String, AdRuleScanProto.AdRuleResult> map) {
             if (!this.cancelled) {
-                Logger6.info("onScanFinished");
+                CloudScanEngineLog.info("onScanFinished");
                 this.delegate.onResult(map);
             }
         }
@@ -1744,7 +1744,7 @@ public final class CloudScanEngine implements ScanServiceApi {
         @Override
         public final void onError(int i, int i2, String str) {
             if (!this.cancelled) {
-                Logger6.info("onScanProcess:" + str);
+                CloudScanEngineLog.info("onScanProcess:" + str);
                 this.delegate.onError(i, i2, str);
             }
         }
@@ -1752,14 +1752,14 @@ public final class CloudScanEngine implements ScanServiceApi {
         @Override
         public final void onProgress(String str, int i) {
             if (!this.cancelled) {
-                Logger6.info("onError:" + str);
+                CloudScanEngineLog.info("onError:" + str);
                 this.delegate.onProgress(str, i);
             }
         }
 
         @Override
         public final void onCancel() {
-            Logger6.info("onCancel");
+            CloudScanEngineLog.info("onCancel");
             this.delegate.onCancel();
         }
     }
@@ -1800,7 +1800,7 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         private Unit onHostFailed(Throwable th) {
             this.host = "error";
-            Logger6.info("get domain OnFailed:" + th.getMessage());
+            CloudScanEngineLog.info("get domain OnFailed:" + th.getMessage());
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3003).setMsg(th.getMessage()));
             return null;
         }
@@ -1818,7 +1818,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.callback.onFinish();
             List<PackageInfo> packages;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
-                Logger6.info("input packages is null");
+                CloudScanEngineLog.info("input packages is null");
                 try {
                     packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
                 } catch (Exception e) {
@@ -1828,7 +1828,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.packageNames = new HashSet<>();
             } else {
                 packages = new ArrayList<>();
-                Logger6.info("getAppInfo start");
+                CloudScanEngineLog.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
                         packages.add(packageManager.getPackageInfo(name, PackageManager.GET_META_DATA));
@@ -1837,19 +1837,19 @@ public final class CloudScanEngine implements ScanServiceApi {
                         this.callback.onProgress(name, -1);
                     }
                 }
-                Logger6.info("getAppInfo end");
+                CloudScanEngineLog.info("getAppInfo end");
             }
             Hashtable<String, AdRuleScanProto.AdRuleResult> results = new Hashtable<>();
             if (packages == null || packages.isEmpty()) {
                 this.callback.onResult(results);
-                Logger6.info("installedApplications is empty");
+                CloudScanEngineLog.info("installedApplications is empty");
                 return;
             }
-            Logger6.info("build request start");
+            CloudScanEngineLog.info("build request start");
             ConcurrentHashMap<String, AdRuleScanProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
             Iterator<PackageInfo> it = packages.iterator();
             int size = packages.size();
-            Logger6.info("app num:" + size);
+            CloudScanEngineLog.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             AdRuleCallbackWrapper adRuleCallbackWrapper = new AdRuleCallbackWrapper(this.callback);
@@ -1863,7 +1863,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     this.executor.shutdownNow();
                     CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-                    Logger6.info("scan packages timeout");
+                    CloudScanEngineLog.info("scan packages timeout");
                     return;
                 }
                 PackageInfo packageInfo = it.next();
@@ -1876,13 +1876,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             scanTaskTracker.awaitCompletion();
             adRuleCallbackWrapper.cancelled = true;
             if (!this.executor.isShutdown()) {
-                Logger6.info("shutdown thread pool");
+                CloudScanEngineLog.info("shutdown thread pool");
                 this.executor.shutdownNow();
             }
             CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-            Logger6.info("build request end");
+            CloudScanEngineLog.info("build request end");
             if (CloudScanEngine.this.cancelled) {
-                Logger6.info("Scan cancel");
+                CloudScanEngineLog.info("Scan cancel");
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3001));
                 this.callback.onCancel();
                 return;
@@ -1890,11 +1890,11 @@ public final class CloudScanEngine implements ScanServiceApi {
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3002));
                 CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
-                Logger6.info("network not connected");
+                CloudScanEngineLog.info("network not connected");
                 return;
             }
             this.host = null;
-            Logger6.info("enter domain thread");
+            CloudScanEngineLog.info("enter domain thread");
             CloudScanEngine.this.waitForCloudConfig(this.context);
             CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             // This check runs after the host lookup has started, so a scan decided entirely on the
@@ -1908,7 +1908,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
                 CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
-                Logger6.info("scanPackages end");
+                CloudScanEngineLog.info("scanPackages end");
                 return;
             }
             // Wait up to about five seconds for the area host to be resolved
@@ -1927,12 +1927,12 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            CloudScanEngineLog.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
             String resolvedHost = this.host;
             if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3003).setMsg("timeout"));
-                    Logger6.info("get domain timeout");
+                    CloudScanEngineLog.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
                 return;
@@ -1960,21 +1960,21 @@ public final class CloudScanEngine implements ScanServiceApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger6.info("ad rule scan request app numbers:" + requestCount);
+            CloudScanEngineLog.info("ad rule scan request app numbers:" + requestCount);
             List<AdRuleScanProto.AdRuleResult> adRuleResults = null;
             try {
                 adRuleResults = AdRuleScanHelper.scanAdRules(this.context, this.requestType, params, this.host, this.requestId, this.ext);
             } catch (Exception e) {
-                Logger6.error("ad Requests net failed:" + e.getMessage());
+                CloudScanEngineLog.error("ad Requests net failed:" + e.getMessage());
             }
             // When the cloud returns nothing, the caller gets onProgress(null, 3), and this path
             // returns without calling onResult.
             if (adRuleResults == null || adRuleResults.isEmpty()) {
                 this.callback.onProgress(null, 3);
-                Logger6.info("result list is empty");
+                CloudScanEngineLog.info("result list is empty");
                 return;
             }
-            Logger6.info("send request end");
+            CloudScanEngineLog.info("send request end");
             HashMap<String, String> cacheEntries = new HashMap<>();
             for (AdRuleScanProto.AdRuleResult adRuleResult : adRuleResults) {
                 for (AdRuleScanProto.ApkParam apkParam : params) {
@@ -2007,7 +2007,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3006).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(this.requestId));
             CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
-            Logger6.info("ad rule scanPackages end");
+            CloudScanEngineLog.info("ad rule scanPackages end");
         }
     }
 
@@ -2073,7 +2073,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     // Action scans consult only actionWhiteList, compared lower-case. The general
                     // whitelist is not used.
                     if (actionWhiteList != null && !actionWhiteList.isEmpty() && whitelistSyncManager.actionWhiteList.contains(certMd5.toLowerCase())) {
-                        Logger6.info("whitelist check:" + this.applicationInfo.packageName);
+                        CloudScanEngineLog.info("whitelist check:" + this.applicationInfo.packageName);
                         this.results.put(this.applicationInfo.packageName, CloudScanEngine.this.buildDefaultActionResults());
                         this.tracker.removePending(packageName);
                         return;
@@ -2083,7 +2083,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     List<ActionScanProto.ActionResult> cachedResults = ScanCacheStore.Holder.INSTANCE.getActionResults(this.context, this.applicationInfo.packageName, certMd5, length);
                     // An empty cached list counts as a miss.
                     if (cachedResults != null && !cachedResults.isEmpty()) {
-                        Logger6.info("CachePool check:" + this.applicationInfo.packageName);
+                        CloudScanEngineLog.info("CachePool check:" + this.applicationInfo.packageName);
                         this.results.put(this.applicationInfo.packageName, cachedResults);
                         this.tracker.removePending(packageName);
                         return;
@@ -2092,7 +2092,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String manifestMd5 = ApkUtils.getManifestMd5(file);
                 String sha256File = ListHashUtils.sha256File(file, length);
                 String md5File = ListHashUtils.md5File(file, length);
-                Logger6.info(this.applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
+                CloudScanEngineLog.info(this.applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + certMd5 + ", baseApk.sha256 : " + sha256File);
                 ActionScanProto.ApkParam.Builder newBuilder = ActionScanProto.ApkParam.newBuilder();
                 if (certMd5 != null) {
                     newBuilder.setCertMd5(certMd5);
@@ -2148,7 +2148,7 @@ public final class CloudScanEngine implements ScanServiceApi {
 
         private Unit onHostFailed(Throwable th) {
             this.host = "error";
-            Logger6.info("get domain OnFailed:" + th.getMessage());
+            CloudScanEngineLog.info("get domain OnFailed:" + th.getMessage());
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2005).setMsg(th.getMessage()));
             return null;
         }
@@ -2167,7 +2167,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.callback.onComplete();
             List<ApplicationInfo> applications;
             if (this.packageNames == null || this.packageNames.isEmpty()) {
-                Logger6.info("input packages is null");
+                CloudScanEngineLog.info("input packages is null");
                 try {
                     // getInstalledApplications is used because the workers take an
                     // ApplicationInfo.
@@ -2179,7 +2179,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.packageNames = new HashSet<>();
             } else {
                 applications = new ArrayList<>();
-                Logger6.info("getAppInfo start");
+                CloudScanEngineLog.info("getAppInfo start");
                 for (String name : this.packageNames) {
                     try {
                         applications.add(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA));
@@ -2188,19 +2188,19 @@ public final class CloudScanEngine implements ScanServiceApi {
                         this.callback.onError(name, -1);
                     }
                 }
-                Logger6.info("getAppInfo end");
+                CloudScanEngineLog.info("getAppInfo end");
             }
             Hashtable<String, List<ActionScanProto.ActionResult>> results = new Hashtable<>();
             if (applications == null || applications.isEmpty()) {
                 this.callback.onResults(results);
-                Logger6.info("installedApplications is empty");
+                CloudScanEngineLog.info("installedApplications is empty");
                 return;
             }
-            Logger6.info("build request start");
+            CloudScanEngineLog.info("build request start");
             ConcurrentHashMap<String, ActionScanProto.ApkParam.Builder> builders = new ConcurrentHashMap<>();
             Iterator<ApplicationInfo> it = applications.iterator();
             int size = applications.size();
-            Logger6.info("app num:" + size);
+            CloudScanEngineLog.info("app num:" + size);
             ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
             CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
             ActionCallbackWrapper actionCallbackWrapper = new ActionCallbackWrapper(this.callback);
@@ -2214,7 +2214,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     this.executor.shutdownNow();
                     CloudScanEngine.this.notifyActionFinished(this.callback, results);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-                    Logger6.info("action scan timeout");
+                    CloudScanEngineLog.info("action scan timeout");
                     return;
                 }
                 ApplicationInfo applicationInfo = it.next();
@@ -2227,18 +2227,18 @@ public final class CloudScanEngine implements ScanServiceApi {
             scanTaskTracker.awaitCompletion();
             actionCallbackWrapper.cancelled = true;
             if (!this.executor.isShutdown()) {
-                Logger6.info("shutdown thread pool");
+                CloudScanEngineLog.info("shutdown thread pool");
                 this.executor.shutdownNow();
             }
             CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
-            Logger6.info("build request end");
+            CloudScanEngineLog.info("build request end");
             if (CloudScanEngine.this.cancelled) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2003));
-                Logger6.info("Scan cancel");
+                CloudScanEngineLog.info("Scan cancel");
                 this.callback.onCancel();
                 return;
             }
-            Logger6.info("check whiltelist and cache");
+            CloudScanEngineLog.info("check whiltelist and cache");
             if (builders.isEmpty()) {
                 if (size > 1) {
                     BuriedPointReporter reporter = BuriedPointReporter.InstanceHolder.INSTANCE;
@@ -2248,20 +2248,20 @@ public final class CloudScanEngine implements ScanServiceApi {
                     reporter.report(bean.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.actionWhiteList)));
                 }
                 CloudScanEngine.this.notifyActionFinished(this.callback, results);
-                Logger6.info("Action scan end");
+                CloudScanEngineLog.info("Action scan end");
                 return;
             }
             // Unlike the other scans, the network check comes after the empty check, so an action
             // scan decided entirely on the device completes even without an unmetered network.
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2004));
-                Logger6.info("network is not connected");
+                CloudScanEngineLog.info("network is not connected");
                 CloudScanEngine.this.notifyActionFinished(this.callback, results);
                 return;
             }
             ActionScanProto.ActionRequest actionRequest = null;
             this.host = null;
-            Logger6.info("enter domain thread");
+            CloudScanEngineLog.info("enter domain thread");
             CloudScanEngine.this.waitForCloudConfig(this.context);
             CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             // Wait up to about five seconds for the area host to be resolved
@@ -2280,12 +2280,12 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 waitedMillis += 500;
             }
-            Logger6.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
+            CloudScanEngineLog.info("domain\uff1a" + this.host + " the tiem:" + waitedMillis);
             String resolvedHost = this.host;
             if (resolvedHost == null || resolvedHost.equals("error")) {
                 if (this.host == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2005).setMsg("timeout"));
-                    Logger6.info("get domain timeout");
+                    CloudScanEngineLog.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyActionFinished(this.callback, results);
                 return;
@@ -2293,7 +2293,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
-            Logger6.info("send request start");
+            CloudScanEngineLog.info("send request start");
             ArrayList<ActionScanProto.ApkParam> params = new ArrayList<>();
             try {
                 Iterator<String> keyIterator = builders.keySet().iterator();
@@ -2312,7 +2312,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger6.info(" action scan request app numbers:" + requestCount);
+            CloudScanEngineLog.info(" action scan request app numbers:" + requestCount);
             try {
                 actionRequest = ScanClient.buildActionRequest(this.context, params, this.host, this.requestId, this.ext);
             } catch (Exception e) {
@@ -2321,10 +2321,10 @@ public final class CloudScanEngine implements ScanServiceApi {
             List<ActionScanProto.ActionResult> actionResults = ScanClient.fetchActionResults(this.context, actionRequest);
             if (actionResults.isEmpty()) {
                 CloudScanEngine.this.notifyActionFinished(this.callback, results);
-                Logger6.info("result list is empty");
+                CloudScanEngineLog.info("result list is empty");
                 return;
             }
-            Logger6.info("send request end");
+            CloudScanEngineLog.info("send request end");
             // Grouped per package, since one request id may come back with several results.
             Map<String, List<ActionScanProto.ActionResult>> resultsByPackage = CloudScanEngine.this.groupActionResults(actionResults, params);
             results.putAll(resultsByPackage);
@@ -2362,7 +2362,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
             BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2008).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(actionRequest.getReq().getScanRequestId()));
             CloudScanEngine.this.notifyActionFinished(this.callback, results);
-            Logger6.info("Action scan end");
+            CloudScanEngineLog.info("Action scan end");
         }
     }
 
@@ -2438,7 +2438,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                             builder.setThirdPartyScanResults(mergedResult);
                         }
                     } else {
-                        Logger6.error("no scan result:" + key);
+                        CloudScanEngineLog.error("no scan result:" + key);
                     }
                 }
                 if (builder != null) {

@@ -73,7 +73,7 @@ public final class NetworkUtils {
                 path = null;
                 break;
         }
-        Logger6.debug("RUL:" + scheme + host + path);
+        CloudScanEngineLog.debug("RUL:" + scheme + host + path);
         return scheme + host + path;
     }
 

@@ -64,7 +64,7 @@ public final class OuidProvider {
             Object result = method.invoke(spClz, key, defaultValue);
             return (String) result;
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-          Logger6.error("getSystemProperties failed");
+          CloudScanEngineLog.error("getSystemProperties failed");
         }
         return defaultValue;
     }
@@ -112,7 +112,7 @@ public final class OuidProvider {
                }
         } catch (Exception e) {
             String message = e.toString();
-            Logger6.error(message);
+            CloudScanEngineLog.error(message);
            }
         return flag;
     }
@@ -150,7 +150,7 @@ public final class OuidProvider {
             return true;
            } catch (Exception e) {
             String message = e.toString();
-            Logger6.error(message);
+            CloudScanEngineLog.error(message);
         }
 
         return false;

@@ -92,7 +92,7 @@ public class SceneNotificationBuilder {
         if (context == null || notificationMessage == null) {
             return null;
         }
-        Logger6.debug("Notification", "createNotification--notifyId =" + notificationMessage.getNotifyId()
+        CloudScanEngineLog.debug("Notification", "createNotification--notifyId =" + notificationMessage.getNotifyId()
                 + " ,messageContent =" + notificationMessage.toString());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, pushChannelId);
 
@@ -135,7 +135,7 @@ public class SceneNotificationBuilder {
         // 8197 删除，8196 点击
         int userIntentType = actionType == 1 ? 8197
                 : 8196;
-        Logger6.debug("Notification", "createMessageUserActionIntent() : actionType: " + userIntentType
+        CloudScanEngineLog.debug("Notification", "createMessageUserActionIntent() : actionType: " + userIntentType
                 + ", requestCode: " + code);
         Intent intent = IntentFactory.createIntent(context, PushTransferActivity.class);
         intent.putExtra("message", userIntentType);
@@ -153,7 +153,7 @@ public class SceneNotificationBuilder {
             if (NetHelper.isWifiConnected(context)) {
                 bitmap = BitmapLoader.load(bigPictureUrl);
             } else {
-                Logger6.debug("Notification", "not wifi, don't download picture: " + bigPictureUrl);
+                CloudScanEngineLog.debug("Notification", "not wifi, don't download picture: " + bigPictureUrl);
             }
         }
         if (bitmap != null) {

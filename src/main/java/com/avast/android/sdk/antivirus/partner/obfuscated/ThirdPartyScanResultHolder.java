@@ -18,10 +18,10 @@ public class ThirdPartyScanResultHolder implements CancelListener {
      * 超时时间默认5分钟
      */
     public Map<String, ApiProto.ApkResult> getThirdPartyScanResult() {
-        Logger6.info("getThirdPartyScanResult enter");
+        CloudScanEngineLog.info("getThirdPartyScanResult enter");
         // Fast path without the lock once a result is stored.
         if (scanResults != null) {
-            Logger6.info("has inited,return");
+            CloudScanEngineLog.info("has inited,return");
             return scanResults;
         }
 
@@ -32,7 +32,7 @@ public class ThirdPartyScanResultHolder implements CancelListener {
                     // an interrupt or a cancel.
                     lock.wait(5 * 60 * 1000);
                 } catch (InterruptedException e) {
-                    Logger6.error(e.getMessage());
+                    CloudScanEngineLog.error(e.getMessage());
                 }
             }
         }
@@ -43,10 +43,10 @@ public class ThirdPartyScanResultHolder implements CancelListener {
      * 结果回来时设置结果并唤醒阻塞后的线程
      */
     public void setThirdPartyScanResult(Map<String, ApiProto.ApkResult> map) {
-        Logger6.info("setThirdPartyScanResult enter");
+        CloudScanEngineLog.info("setThirdPartyScanResult enter");
         // A null map is ignored and any waiting reader keeps waiting.
         if (map == null) {
-            Logger6.error("set thirdPartyScanResult map is null");
+            CloudScanEngineLog.error("set thirdPartyScanResult map is null");
             return;
         }
         synchronized (lock) {

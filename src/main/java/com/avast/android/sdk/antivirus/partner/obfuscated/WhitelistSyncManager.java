@@ -106,7 +106,7 @@ public final class WhitelistSyncManager {
                 // hash.
                 String md5Strings2 = ListHashUtils.md5Strings(this.whiteList);
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings2).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings).setMsg("cloud scan white list md5 is inconsistent"));
-                Logger6.error("cloud scan white list md5 error, new md5 is:" + md5Strings);
+                CloudScanEngineLog.error("cloud scan white list md5 error, new md5 is:" + md5Strings);
                 return;
             case 2:
                 Collection<String> mergedList2 = buildMergedList(item, this.actionWhiteList);
@@ -141,7 +141,7 @@ public final class WhitelistSyncManager {
                 }
                 String md5Strings4 = ListHashUtils.md5Strings(this.actionWhiteList);
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings4).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings3).setMsg("action white list md5 is inconsistent"));
-                Logger6.error("action white list md5 error, new md5 is:" + md5Strings3);
+                CloudScanEngineLog.error("action white list md5 error, new md5 is:" + md5Strings3);
                 return;
             case 3:
                 List<String> addList = item.getAddList();
@@ -185,7 +185,7 @@ public final class WhitelistSyncManager {
                 }
                 String md5Strings6 = ListHashUtils.md5Strings(originalJumpList);
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings6).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings5).setMsg("app jump rule md5 is inconsistent"));
-                Logger6.error("activity jump rule md5 error, new md5 is:" + md5Strings5);
+                CloudScanEngineLog.error("activity jump rule md5 error, new md5 is:" + md5Strings5);
                 return;
             case 4:
                 List<String> addList2 = item.getAddList();
@@ -234,7 +234,7 @@ public final class WhitelistSyncManager {
                 }
                 String md5Strings8 = ListHashUtils.md5Strings(arrayList3);
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings8).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings7).setMsg("app category md5 is inconsistent"));
-                Logger6.error("app category md5 error, new md5 is:" + md5Strings7);
+                CloudScanEngineLog.error("app category md5 error, new md5 is:" + md5Strings7);
                 return;
             case 5:
                 List<String> addList3 = item.getAddList();
@@ -285,7 +285,7 @@ public final class WhitelistSyncManager {
                 }
                 String md5Strings10 = ListHashUtils.md5Strings(arrayList5);
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings10).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings9).setMsg("buried point md5 is inconsistent"));
-                Logger6.error("buried point md5 error, new md5 is:" + md5Strings9);
+                CloudScanEngineLog.error("buried point md5 error, new md5 is:" + md5Strings9);
                 return;
             case 6:
                 List<String> addList4 = item.getAddList();
@@ -353,7 +353,7 @@ public final class WhitelistSyncManager {
         }
         List<String> addList = responseDataInfo.getAddList();
         if (!addList.isEmpty()) {
-            Logger6.debug(new StringBuilder("server wl size:").append(addList.size()).toString());
+            CloudScanEngineLog.debug(new StringBuilder("server wl size:").append(addList.size()).toString());
             mergedList.addAll(addList);
         }
         return mergedList;
@@ -466,7 +466,7 @@ public final class WhitelistSyncManager {
             CloudConfigStore.init(this.context);
             jumpStore.saveActivityJumpList(list2);
         }
-        Logger6.debug("white list init success");
+        CloudScanEngineLog.debug("white list init success");
     }
 
     /**
@@ -655,10 +655,10 @@ public final class WhitelistSyncManager {
             // the api key is left out of the log
             requestJson = JsonFormat.printer().includingDefaultValueFields().print(build.toBuilder().clearApiKey().build());
         } catch (Exception e) {
-            Logger6.error(e.getMessage());
+            CloudScanEngineLog.error(e.getMessage());
             requestJson = "";
         }
-        Logger6.debug("wl request:" + requestJson);
+        CloudScanEngineLog.debug("wl request:" + requestJson);
         TimeUnit unit = TimeUnit.SECONDS;
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10L, unit).readTimeout(10L, unit).writeTimeout(10L, unit).build();
         String buildUrl = NetworkUtils.buildUrl(str, 2);
@@ -681,7 +681,7 @@ public final class WhitelistSyncManager {
                 // and nothing is applied.
                 if (!httpResponse.isSuccessful() || httpResponse.body() == null) {
                     BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1020).setMsg("code is " + httpResponse.code()));
-                    Logger6.error("getWhiteList failed, return code is " + httpResponse.code());
+                    CloudScanEngineLog.error("getWhiteList failed, return code is " + httpResponse.code());
                 } else {
                     byte[] decryptPayload = PayloadCrypto.decryptPayload(httpResponse.body().bytes(), key);
                     if (decryptPayload != null) {
@@ -692,24 +692,24 @@ public final class WhitelistSyncManager {
                 // Transport, decryption and parse errors are also reported as event 1020 and leave
                 // response null.
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1020).setMsg(e2.getMessage()));
-                Logger6.error("getWhiteList failed");
+                CloudScanEngineLog.error("getWhiteList failed");
             }
         }
         if (response == null) {
-            Logger6.debug("wl Response null");
+            CloudScanEngineLog.debug("wl Response null");
             return;
         }
         String responseJson;
         try {
             responseJson = JsonFormat.printer().includingDefaultValueFields().print(response);
         } catch (Exception e) {
-            Logger6.error(e.getMessage());
+            CloudScanEngineLog.error(e.getMessage());
             responseJson = "";
         }
-        Logger6.debug("wl Response:" + responseJson);
+        CloudScanEngineLog.debug("wl Response:" + responseJson);
         // Only return code 1 applies the reply. Any other code leaves every list unchanged.
         if (response.getReturnCode() != 1) {
-            Logger6.error(new StringBuilder("wl Error Code:").append(response.getReturnCode()).toString());
+            CloudScanEngineLog.error(new StringBuilder("wl Error Code:").append(response.getReturnCode()).toString());
             return;
         }
         // Entries are applied in the order received, and each type is checked on its own, so one
@@ -723,7 +723,7 @@ public final class WhitelistSyncManager {
      */
     public final void syncWhiteList(final String str) {
         if (TextUtils.isEmpty(str)) {
-            Logger6.error("domain is empty when sync white list");
+            CloudScanEngineLog.error("domain is empty when sync white list");
         } else {
             this.executor.execute(new Runnable() {
                 @Override

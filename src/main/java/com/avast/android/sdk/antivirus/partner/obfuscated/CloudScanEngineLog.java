@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.util.Log;
 
-public final class Logger6 {
+public final class CloudScanEngineLog {
     public static boolean enabled;
 
     /**
