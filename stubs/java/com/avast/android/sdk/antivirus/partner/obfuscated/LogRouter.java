@@ -2,13 +2,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 public final class LogRouter {
-    private static volatile Logger4 logger;
+    private static volatile SdkLogger logger;
     private static volatile int minLevel;
 
     private LogRouter() {
     }
 
-    public static void init(Logger4 target, int level) {
+    public static void init(SdkLogger target, int level) {
         logger = target;
         minLevel = level;
     }

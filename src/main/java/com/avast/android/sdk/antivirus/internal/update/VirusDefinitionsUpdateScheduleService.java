@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 import com.avast.android.sdk.antivirus.partner.scan.ComponentLookup;
 
 /**
@@ -24,7 +24,7 @@ public class VirusDefinitionsUpdateScheduleService extends JobService {
         // reports false.
         final ComponentName updateServiceComponent = ComponentLookup.getComponent(ComponentLookup.ComponentKey.UPDATE_SERVICE);
         if (updateServiceComponent == null) {
-            Logger4.updateLog.debug("VirusDefinitionsUpdateScheduleService: Unable to find virus definitions update service component name.");
+            SdkLogger.updateLog.debug("VirusDefinitionsUpdateScheduleService: Unable to find virus definitions update service component name.");
             return false;
         }
         try {
@@ -33,7 +33,7 @@ public class VirusDefinitionsUpdateScheduleService extends JobService {
             // id, here 10000.
             JobIntentService.enqueueWork(getApplicationContext(), updateServiceClass, 10000, new Intent());
         } catch (ClassNotFoundException e) {
-            Logger4.updateLog.errorWithCause(e, "VirusDefinitionsUpdateScheduleService: enqueueWork, class not found.");
+            SdkLogger.updateLog.errorWithCause(e, "VirusDefinitionsUpdateScheduleService: enqueueWork, class not found.");
         }
         return false;
     }

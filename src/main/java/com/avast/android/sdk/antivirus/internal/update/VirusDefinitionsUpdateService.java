@@ -7,7 +7,7 @@ import androidx.core.app.JobIntentService;
 
 import com.avast.android.sdk.antivirus.partner.AvSdk;
 import com.avast.android.sdk.antivirus.partner.ProgressObserver;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings;
 import com.avast.android.sdk.antivirus.partner.update.UpdateResult;
 
@@ -22,11 +22,11 @@ public class VirusDefinitionsUpdateService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         if (!AvSdk.isInitialized()) {
-            Logger4.updateLog.warn("VirusDefinitionsUpdateService: SDK was not initialized, no update.");
+            SdkLogger.updateLog.warn("VirusDefinitionsUpdateService: SDK was not initialized, no update.");
             return;
         }
         UpdateResult result = AvSdk.update(getApplicationContext(), (ProgressObserver) null);
         UpdateSettings.get(getApplicationContext()).setLastUpdateTime(System.currentTimeMillis());
-        Logger4.updateLog.debug("VirusDefinitionsUpdateService: update result %s", result.getResult());
+        SdkLogger.updateLog.debug("VirusDefinitionsUpdateService: update result %s", result.getResult());
     }
 }

@@ -19,7 +19,7 @@ object DebugLogSetup {
         LogRouter.init(LogBridge(), Log.VERBOSE)
     }
 
-    internal class LogBridge : Logger4 {
+    internal class LogBridge : SdkLogger {
         override fun log(level: Int, tag: String, msg: ResultSupplier<String>, e: Throwable?) {
             // Levels outside these five are dropped, and msg is evaluated only for matched levels.
             when (level) {

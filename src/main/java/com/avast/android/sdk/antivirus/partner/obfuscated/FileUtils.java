@@ -64,12 +64,12 @@ public abstract class FileUtils {
         });
 
         if (dirs == null) {
-            Logger4.updateLogger.debug("Last update dir is null: %s", rootDir.getAbsolutePath());
+            SdkLogger.updateLogger.debug("Last update dir is null: %s", rootDir.getAbsolutePath());
             return null;
         }
 
         if (dirs.length == 0) {
-            Logger4.updateLogger.debug("Update dir is empty: %s", rootDir.getAbsolutePath());
+            SdkLogger.updateLogger.debug("Update dir is empty: %s", rootDir.getAbsolutePath());
             return null;
         }
 
@@ -89,10 +89,10 @@ public abstract class FileUtils {
                     maxIndex = dirIndex;
                     maxVersion = ver;
                     lastDir = dir;
-                    Logger4.updateLogger.debug("Latest dir: %s", dir);
+                    SdkLogger.updateLogger.debug("Latest dir: %s", dir);
                 }
             } catch (NumberFormatException e) {
-                Logger4.updateLogger.debug("Bad number format: %s", dir);
+                SdkLogger.updateLogger.debug("Bad number format: %s", dir);
             }
         }
 
@@ -100,11 +100,11 @@ public abstract class FileUtils {
         // The filter checks names only, so the chosen entry may be a plain file, in which case
         // null is returned.
         if (!latest.exists() || !latest.isDirectory()) {
-            Logger4.updateLogger.debug("Data file directory does not exist or is not a directory");
+            SdkLogger.updateLogger.debug("Data file directory does not exist or is not a directory");
             return null;
         }
 
-        Logger4.updateLogger.debug("Returning update directory: %s", latest.getAbsolutePath());
+        SdkLogger.updateLogger.debug("Returning update directory: %s", latest.getAbsolutePath());
 
         return latest;
     }
@@ -144,7 +144,7 @@ public abstract class FileUtils {
             if (item.isDirectory()) {
                 final File[] content = item.listFiles();
                 if (content == null) {
-                    Logger4.fileLogger.debug("Cannot delete folder: %s", item.getAbsolutePath());
+                    SdkLogger.fileLogger.debug("Cannot delete folder: %s", item.getAbsolutePath());
                     // Any failure ends the whole walk and leaves the remaining entries in place.
                     break;
                 }
@@ -152,7 +152,7 @@ public abstract class FileUtils {
                 if (content.length == 0) {
 
                     if (!item.delete()) {
-                        Logger4.fileLogger.debug("Cannot delete empty directory: %s", item.getAbsolutePath());
+                        SdkLogger.fileLogger.debug("Cannot delete empty directory: %s", item.getAbsolutePath());
                         break;
                     }
 
@@ -165,7 +165,7 @@ public abstract class FileUtils {
                 toDelete.addAll(Arrays.asList(content));
             } else if (item.isFile()) {
                 if (!item.delete()) {
-                    Logger4.fileLogger.debug("Cannot delete file: %s", item.getAbsolutePath());
+                    SdkLogger.fileLogger.debug("Cannot delete file: %s", item.getAbsolutePath());
                     break;
                 }
             }
@@ -185,7 +185,7 @@ public abstract class FileUtils {
         });
         if (dirs != null) {
             for (File dir : dirs) {
-                Logger4.fileLogger.info("Deleting directory: %s", dir.getAbsolutePath());
+                SdkLogger.fileLogger.info("Deleting directory: %s", dir.getAbsolutePath());
                 FileUtils.deleteRecursively(dir);
             }
         }

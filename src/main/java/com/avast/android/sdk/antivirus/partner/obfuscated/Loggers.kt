@@ -11,5 +11,5 @@ object Loggers {
     val engineLogger = AlfLogger("AvSdkEngine")
 
     @JvmField
-    val updateLogger = Logger4.updateLog
+    val updateLogger = SdkLogger.updateLog
 }

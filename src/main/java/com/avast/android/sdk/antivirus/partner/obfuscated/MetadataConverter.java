@@ -24,7 +24,7 @@ public class MetadataConverter {
                 array.put(new JSONObject().put("key", store.getKey()).put("value", store.getValue()));
             }
         } catch (JSONException e) {
-            Logger4.generalLog.warnWithCause(e, "Unwritable submit metadata");
+            SdkLogger.generalLog.warnWithCause(e, "Unwritable submit metadata");
         }
         return array.toString();
     }
@@ -41,7 +41,7 @@ public class MetadataConverter {
                 metadata.add(new EntryStore(entry.getString("key"), entry.getString("value")));
             }
         } catch (JSONException e) {
-            Logger4.generalLog.warnWithCause(e, "Unreadable submit metadata");
+            SdkLogger.generalLog.warnWithCause(e, "Unreadable submit metadata");
         }
         return metadata;
     }

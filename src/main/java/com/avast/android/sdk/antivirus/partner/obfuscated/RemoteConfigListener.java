@@ -21,7 +21,7 @@ public final class RemoteConfigListener implements ConfigManager.ConfigListener 
         boolean booleanOrDefault = newConfig.getBooleanOrDefault(category, configKey, settings.isSdkEnabled());
         // The stored flag is written on every config update, even when the value has not changed.
         settings.setSdkEnabled(booleanOrDefault);
-        Logger4.LOG.debug("Remote config get value , " + configKey + " :" + booleanOrDefault);
+        SdkLogger.LOG.debug("Remote config get value , " + configKey + " :" + booleanOrDefault);
     }
 
     /**
@@ -29,6 +29,6 @@ public final class RemoteConfigListener implements ConfigManager.ConfigListener 
      */
     @Override
     public void onError(Exception exception, String message) {
-        Logger4.LOG.debug("Remote config download failed : " + exception + ", " + message);
+        SdkLogger.LOG.debug("Remote config download failed : " + exception + ", " + message);
     }
 }

@@ -49,7 +49,7 @@ public abstract class SignatureVerifier {
             verifier.update(content);
             return verifier.verify(signature);
         } catch (GeneralSecurityException e) {
-            Logger4.updateLog.warnWithCause(e, "Signature verification failed");
+            SdkLogger.updateLog.warnWithCause(e, "Signature verification failed");
             return false;
         }
     }

@@ -17,14 +17,14 @@ public abstract class TempFileCleaner {
         if(files != null) {
             for(File file : files) {
                 if(!file.delete()) {
-                    Logger4.log.warn("Can't clean up file %s", file.getAbsolutePath());
+                    SdkLogger.log.warn("Can't clean up file %s", file.getAbsolutePath());
                 }
 
             }
         }
 
         if(!dir.delete()) {
-            Logger4.log.warn("Can't clean up dir %s", dir.getAbsolutePath());
+            SdkLogger.log.warn("Can't clean up dir %s", dir.getAbsolutePath());
         }
     }
 
@@ -35,11 +35,11 @@ public abstract class TempFileCleaner {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
-                Logger4.log.verbose("file : %s", file.getName());
+                SdkLogger.log.verbose("file : %s", file.getName());
                 // Only names containing "vps" and ending in ".apk" are removed.
                 if (file.getName().contains("vps") && file.getName().endsWith(".apk")) {
                     if (!file.delete()) {
-                        Logger4.log.warn("Can't delete %s", file.getAbsolutePath());
+                        SdkLogger.log.warn("Can't delete %s", file.getAbsolutePath());
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
-import static com.avast.android.sdk.antivirus.partner.obfuscated.Logger4.generalLog;
-import static com.avast.android.sdk.antivirus.partner.obfuscated.Logger4.updateLog;
+import static com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger.generalLog;
+import static com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger.updateLog;
 
 import android.content.Context;
 

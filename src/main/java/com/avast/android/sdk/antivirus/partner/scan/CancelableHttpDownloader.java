@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
-import static com.avast.android.sdk.antivirus.partner.obfuscated.Logger4.generalLog;
+import static com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger.generalLog;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.StreamUtils;
 

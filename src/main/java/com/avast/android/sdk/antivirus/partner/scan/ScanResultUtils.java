@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultFactory2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5;
@@ -179,7 +179,7 @@ public abstract class ScanResultUtils {
     public static Map<String, ScanResult5> mapFiles(List<File> files) {
         Map<String, ScanResult5> resultMap = new HashMap<>();
         if (files == null || files.isEmpty()) {
-            Logger4.INSTANCE.warn("Corrupted results after cloud scanning");
+            SdkLogger.INSTANCE.warn("Corrupted results after cloud scanning");
             resultMap.clear();
             return resultMap;
         }
@@ -192,7 +192,7 @@ public abstract class ScanResultUtils {
     public static Map<String, ScanResult5> mapApplications(List<ApplicationInfo> applications) {
         Map<String, ScanResult5> resultMap = new HashMap<>();
         if (applications == null || applications.isEmpty()) {
-            Logger4.INSTANCE.warn("Corrupted results after cloud scanning");
+            SdkLogger.INSTANCE.warn("Corrupted results after cloud scanning");
             resultMap.clear();
             return resultMap;
         }
@@ -210,7 +210,7 @@ public abstract class ScanResultUtils {
         Map<String, ScanResult5> resultMap = new HashMap<>();
 
         if (paths == null || results == null || paths.size() != results.size()) {
-            Logger4.INSTANCE.warn("Corrupted results after cloud scanning");
+            SdkLogger.INSTANCE.warn("Corrupted results after cloud scanning");
             return resultMap;
         }
 

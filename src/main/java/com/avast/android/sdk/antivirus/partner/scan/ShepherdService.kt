@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.AvSdkConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIdentity
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkLifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.InstallationInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeoutDnsResolver
 import com.avast.android.shepherd2.ConfigManager
@@ -106,7 +106,7 @@ class ShepherdService(
         // Set only after k() returns, so if it throws, the next call retries the whole setup.
         initialized = true
 
-        Logger4.d(
+        SdkLogger.d(
             "\n Shepherd init \n  GUID :${extras.getString("intent.extra.common.INSTALLATION_GUID")} \n  ProfileId : ${
                 extras.getString(
                     "intent.extra.common.PROFILE_ID"
@@ -118,7 +118,7 @@ class ShepherdService(
     private fun validateAnalyticsUri(uri: Uri) {
         if (!Patterns.WEB_URL.matcher(uri.toString()).matches()) {
             val msg = "Not a valid custom analytics uri = $uri"
-            Logger4.d(msg)
+            SdkLogger.d(msg)
             throw IllegalArgumentException(msg)
         }
     }

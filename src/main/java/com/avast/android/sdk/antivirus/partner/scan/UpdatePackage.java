@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ByteUtils2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -165,7 +165,7 @@ public final class UpdatePackage {
                 // A single unresolvable file aborts the whole build; no partial package is
                 // returned.
                 if (relativePath == null) {
-                    Logger4.LOG.error("Cannot find file %s in %s",
+                    SdkLogger.LOG.error("Cannot find file %s in %s",
                             file.getAbsolutePath(),
                             this.directory.getAbsolutePath());
                     throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
@@ -182,12 +182,12 @@ public final class UpdatePackage {
 
                     files.put(relativePath, new FileEntry(data, digest)); //store file data with its digest
                 } catch (IOException e) {
-                    Logger4.LOG.errorWithCause(e, "Cannot read data from file: %s", file.getAbsolutePath());
+                    SdkLogger.LOG.errorWithCause(e, "Cannot read data from file: %s", file.getAbsolutePath());
                     throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
                             String.format("Cannot read data from file: %s", file.getAbsolutePath()),
                             e);
                 } catch (NoSuchAlgorithmException e) {
-                    Logger4.LOG.errorWithCause(e, "Cannot get instance of SHA-256 digest");
+                    SdkLogger.LOG.errorWithCause(e, "Cannot get instance of SHA-256 digest");
                     throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
                             "Cannot get instance of SHA-256 digest",
                             e);

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
-import static com.avast.android.sdk.antivirus.partner.obfuscated.Logger4.updateLog;
+import static com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger.updateLog;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;

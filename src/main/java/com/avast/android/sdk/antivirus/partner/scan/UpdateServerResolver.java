@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 import android.text.TextUtils;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServerPaths;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
 
 import java.nio.charset.StandardCharsets;
@@ -97,7 +97,7 @@ public class UpdateServerResolver {
 
         } catch (ChecksumException e) {
             // If hashing fails, an empty list is returned instead of an exception.
-            Logger4.LOGGER.warnWithCause(e, "Cannot initiate virus definitions server");
+            SdkLogger.LOGGER.warnWithCause(e, "Cannot initiate virus definitions server");
         }
 
         return hosts;

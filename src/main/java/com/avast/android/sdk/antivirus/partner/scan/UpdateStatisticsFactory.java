@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.CodeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateStatistics;
 
 import java.util.Collection;
@@ -42,7 +42,7 @@ public abstract class UpdateStatisticsFactory {
      */
     public static void fillStatistics(UpdateStatistics statistics, UpdatePackage update) {
         if (statistics == null) {
-            Logger4.log.debug("UpdateStatistics is null, enabled: %b", AvSdkConfigHolder.getInstance().isStatisticsEnabled());
+            SdkLogger.log.debug("UpdateStatistics is null, enabled: %b", AvSdkConfigHolder.getInstance().isStatisticsEnabled());
             return;
         }
 

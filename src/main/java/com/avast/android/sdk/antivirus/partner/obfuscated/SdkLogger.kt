@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * Basic logger interface
  */
-interface Logger4 {
+interface SdkLogger {
     /**
      * Performs a logging operation.
      *
