@@ -17,6 +17,6 @@ class DispatchPaddleTask implements Runnable {
 
     @Override
     public void run() {
-        Logger3.log("OcrClient", "dispatchPaddleResult listener is null");
+        FormatLogger.log("OcrClient", "dispatchPaddleResult listener is null");
     }
 }

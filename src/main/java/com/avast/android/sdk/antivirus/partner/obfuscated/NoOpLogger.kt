@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Single shared instance; enabled is private and never reassigned, so every log method returns
  * false and does no formatting.
  */
-class NoOpLogger private constructor() : Logger3 {
+class NoOpLogger private constructor() : FormatLogger {
 
     companion object {
         private val instance = NoOpLogger()

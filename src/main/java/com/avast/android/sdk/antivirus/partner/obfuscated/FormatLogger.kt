@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Logging by level. Each call takes a tag, a format with varargs and an optional throwable, and
  * returns a Boolean.
  */
-interface Logger3 {
+interface FormatLogger {
 
     fun logVerbose(tag: String, format: String, throwable: Throwable?, vararg args: Any?): Boolean
 
