@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Process
 import com.avast.android.sdk.antivirus.partner.obfuscated.RethrowErrorsFlag
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 
 /**
  * Here "main" means the looper from getMainLooper: the AsyncMain thread unless cachedMainLooper is
@@ -22,7 +22,7 @@ object GlobalHandler {
         val thread = try {
             HandlerThread("AsyncMain", Process.THREAD_PRIORITY_FOREGROUND)
         } catch (error: Throwable) {
-            Logger2.error(TAG, { "createDefaultMainLooper" }, error)
+            BaseLog.error(TAG, { "createDefaultMainLooper" }, error)
             HandlerThread("AsyncMain")
         }
         thread.start()
@@ -42,7 +42,7 @@ object GlobalHandler {
                 try {
                     super.dispatchMessage(msg)
                 } catch (error: Throwable) {
-                    Logger2.error(TAG, { "dispatch main task" }, error)
+                    BaseLog.error(TAG, { "dispatch main task" }, error)
                     // Errors are logged and swallowed unless the flag is set, so one failing
                     // message does not end the looper thread.
                     if (RethrowErrorsFlag.isFlagSet()) {

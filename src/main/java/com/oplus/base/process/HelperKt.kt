@@ -3,7 +3,7 @@
 package com.oplus.base.process
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ExtensionMarker
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import java.io.File
 import java.io.FileInputStream
 
@@ -16,13 +16,13 @@ fun createHandler(handlerClass: Class<*>, context: ExtensionMarker) =
         handlerClass
             .getConstructor(ExtensionMarker::class.java)
             .newInstance(context) as ProcessHandler
-    }.onFailure { Logger2.debug("ProcessHelper", { "getHandler" }, it) }.getOrNull()
+    }.onFailure { BaseLog.debug("ProcessHelper", { "getHandler" }, it) }.getOrNull()
 
 fun getHandler(handlerClass: String, context: ExtensionMarker) =
     runCatching {
         // Catches Class.forName failures; createHandler already maps its own failures to null.
         createHandler(Class.forName(handlerClass), context)
-    }.onFailure { Logger2.debug("ProcessHelper", { "getHandler" }, it) }.getOrNull()
+    }.onFailure { BaseLog.debug("ProcessHelper", { "getHandler" }, it) }.getOrNull()
 
 fun readFromFile(path: String, delete: Boolean = true) = run {
     var inputStream: FileInputStream? = null
@@ -36,7 +36,7 @@ fun readFromFile(path: String, delete: Boolean = true) = run {
             String(it, Charsets.UTF_8)
         }
     }.onFailure {
-        Logger2.error(
+        BaseLog.error(
             "ProcessHelper",
             { "readFromFile: $path" },
             it

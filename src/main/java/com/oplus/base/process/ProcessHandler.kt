@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Process
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClientCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.Function1
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.oplus.base.utils.JsonFromArrayMessage
@@ -40,7 +40,7 @@ abstract class ProcessHandler {
         intent: Intent,
         callback: Function1<List<Request>, String?>,
     ): String? {
-        Logger2.debug(tag) { "handleRequest: ${intent.extras}" }
+        BaseLog.debug(tag) { "handleRequest: ${intent.extras}" }
 
         // A missing event extra reads as 0, which falls to the unsupported branch.
         return when (val event = intent.getIntExtra(ExtraConst.event, 0)) {
@@ -65,7 +65,7 @@ abstract class ProcessHandler {
             }
 
             else -> {
-                Logger2.info(tag) { "Not support event: $event" }
+                BaseLog.info(tag) { "Not support event: $event" }
                 null
             }
         }
@@ -76,7 +76,7 @@ abstract class ProcessHandler {
         request: String?,
         callback: Function1<List<Request>, String?>,
     ): String? {
-        Logger2.debug(tag) { "handleRequest: $meta, $request" }
+        BaseLog.debug(tag) { "handleRequest: $meta, $request" }
 
         // Any Number type is accepted; for example, 1L and 1.0 both give event 1. Non-numbers fall
         // to 0.
@@ -99,7 +99,7 @@ abstract class ProcessHandler {
             }
 
             else -> {
-                Logger2.info(tag) { "Not support event: $resultEvent" }
+                BaseLog.info(tag) { "Not support event: $resultEvent" }
                 null
             }
         }
@@ -126,7 +126,7 @@ abstract class ProcessHandler {
             try {
                 Gson().fromJson<List<Request>>(requestStr, object : TypeToken<List<Request>>() {}.type)
             } catch (e: Throwable) {
-                Logger2.error("JsonUtils", JsonFromArrayMessage(Request::class.java, requestStr), e)
+                BaseLog.error("JsonUtils", JsonFromArrayMessage(Request::class.java, requestStr), e)
                 null
             }
         } else {
@@ -196,7 +196,7 @@ abstract class ProcessHandler {
     fun init(clientId: String, config: String?, hasService: Boolean, callback: ClientCallback?): String? {
         // tag is lateinit and first set here, so any handling that logs before init throws.
         this.tag = "${this.javaClass.simpleName}_$clientId"
-        Logger2.debug(tag) {
+        BaseLog.debug(tag) {
             "init: clientId=$clientId, config=$config"
         }
         this.clientId = clientId
@@ -207,7 +207,7 @@ abstract class ProcessHandler {
     }
 
     protected fun killSelf() {
-        Logger2.debug(tag) { "killSelf" }
+        BaseLog.debug(tag) { "killSelf" }
         // This kills the current process, so nothing after this call should be expected to run.
         Process.killProcess(Process.myPid())
     }

@@ -1,6 +1,6 @@
 package com.oplus.base.utils
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.google.gson.Gson
 
 /**
@@ -14,7 +14,7 @@ fun <T : Any> fromJson3(json: String?, javaClass: Class<T>): T? {
             obj = Gson().fromJson(json, javaClass)
         } catch (ex: Throwable) {
             // The lambda defers building the message, which embeds the whole input string.
-            Logger2.error("JsonUtils", {
+            BaseLog.error("JsonUtils", {
                 "fromJson: $javaClass, $json"
             }, ex)
         }
@@ -31,7 +31,7 @@ fun toJson3(obj: Any?): String? {
         try {
             json = Gson().toJson(obj)
         } catch (ex: Throwable) {
-            Logger2.error("JsonUtils", {
+            BaseLog.error("JsonUtils", {
                 "toJson: $obj"
             }, ex)
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.h61
 import com.avast.android.sdk.antivirus.partner.obfuscated.kv
 import java.util.concurrent.CopyOnWriteArrayList
@@ -79,7 +79,7 @@ class DccBatteryManager : ReceiverManager() {
             info.c(getBatteryPercent(intent))
         }
         lastInfo = info
-        Logger2.debug(TAG) { "loadBatteryInfo: $info" }
+        BaseLog.debug(TAG) { "loadBatteryInfo: $info" }
         return info
     }
 

@@ -3,7 +3,7 @@ package com.oplus.base.global.sys
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.j34
 import com.avast.android.sdk.antivirus.partner.obfuscated.jy4
 import com.avast.android.sdk.antivirus.partner.obfuscated.px3
@@ -57,7 +57,7 @@ class NetworkManager : ReceiverManager() {
             CONNECTIVITY_ACTION -> {
                 val type = getNetType()
                 if (netType != type) {
-                    Logger2.debug(TAG) { "handleAction: netType=$type" }
+                    BaseLog.debug(TAG) { "handleAction: netType=$type" }
                     netType = type
                     // 网络已连接
                     if (type != 0) {

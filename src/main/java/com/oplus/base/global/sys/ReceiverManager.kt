@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import androidx.core.content.ContextCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.oplus.base.global.GlobalHandler
 
 abstract class ReceiverManager : BroadcastReceiver() {
@@ -21,7 +21,7 @@ abstract class ReceiverManager : BroadcastReceiver() {
         this.context = ContextInitializer.context
 
         this.TAG = context.packageName
-        Logger2.debug(TAG) { "register" }
+        BaseLog.debug(TAG) { "register" }
 
         val filter = actions.toSet().fold(IntentFilter()) { filter, intent ->
             filter.addAction(intent)
@@ -32,7 +32,7 @@ abstract class ReceiverManager : BroadcastReceiver() {
 
     open fun unregister() {
         context.unregisterReceiver(this)
-        Logger2.debug(TAG) { "unregister" }
+        BaseLog.debug(TAG) { "unregister" }
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.f
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccLogger
 import com.oplus.base.utils.fromJson3
 import com.oplus.base.utils.toJson3
@@ -96,7 +96,7 @@ object NotifyManager {
 
         val dccMessageHeader =
             toJson3(DccMessageHeader(traceId = traceId, appId = appId, awarenessId = sceneId))
-        Logger2.debug(TAG) { "dcc_message_header=$dccMessageHeader" }
+        BaseLog.debug(TAG) { "dcc_message_header=$dccMessageHeader" }
 
         val serviceIntent = Intent(serviceAction).apply {
             // Limits the intent to this app's own package, so the action resolves only to its

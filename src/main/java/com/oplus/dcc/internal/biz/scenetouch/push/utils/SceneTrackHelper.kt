@@ -2,7 +2,7 @@ package com.oplus.dcc.internal.biz.scenetouch.push.utils
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.wk5
 import com.oplus.base.utils.fromJson3
 import com.oplus.dcc.internal.biz.scenetouch.notify.DccMessageHeader
@@ -15,7 +15,7 @@ object SceneTrackHelper {
     private const val TAG = "SceneTrackHelper"
 
     private fun trackEvent(eventGroup: String, eventId: String, params: Map<String, String>) {
-        Logger2.debug(TAG) { "track: group=$eventGroup, id=$eventId, params=$params" }
+        BaseLog.debug(TAG) { "track: group=$eventGroup, id=$eventId, params=$params" }
         wk5.c().g(eventGroup, eventId, params)
     }
 

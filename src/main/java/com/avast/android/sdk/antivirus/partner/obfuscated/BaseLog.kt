@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.util.Log
 
 /** The log of the shared base library: each message is built by a function. */
-object Logger2 {
+object BaseLog {
     private const val DEFAULT_TAG = "Logger2"
 
     @JvmStatic
