@@ -84,73 +84,73 @@ public class PreviewCacheManager {
         dataSets.put(cleanerDataSet.position, cleanerDataSet);
     }
 
-    public void clearCategories(int i, int i2) {
-        SpecialPreviewResultWrapper previewResult = getPreviewResult(i);
+    public void clearCategories(int groupType, int typeMask) {
+        SpecialPreviewResultWrapper previewResult = getPreviewResult(groupType);
         if (previewResult == null) {
             return;
         }
-        // i2 is a bit mask of file types; only bits 16, 8, 4, 2 and 1 are read. For example, 18
+        // typeMask is a bit mask of file types; only bits 16, 8, 4, 2 and 1 are read. For example, 18
         // clears types 16 and 2.
-        if ((i2 & 16) != 0) {
+        if ((typeMask & 16) != 0) {
             deleteWrapperFiles(previewResult, 16);
         }
-        if ((i2 & 8) != 0) {
+        if ((typeMask & 8) != 0) {
             deleteWrapperFiles(previewResult, 8);
         }
-        if ((i2 & 4) != 0) {
+        if ((typeMask & 4) != 0) {
             deleteWrapperFiles(previewResult, 4);
         }
-        if ((i2 & 2) != 0) {
+        if ((typeMask & 2) != 0) {
             deleteWrapperFiles(previewResult, 2);
         }
-        if ((i2 & 1) != 0) {
+        if ((typeMask & 1) != 0) {
             deleteWrapperFiles(previewResult, 1);
         }
     }
 
-    public PathSizeCalculator getScanResult(int i) {
-        return scanResults.get(i);
+    public PathSizeCalculator getScanResult(int mode) {
+        return scanResults.get(mode);
     }
 
-    public SpecialPreviewResultWrapper getPreviewResult(int i) {
-        return previewResults.get(i);
+    public SpecialPreviewResultWrapper getPreviewResult(int groupType) {
+        return previewResults.get(groupType);
     }
 
-    public CleanerDataSet getDataSet(int i) {
-        return dataSets.get(i);
+    public CleanerDataSet getDataSet(int position) {
+        return dataSets.get(position);
     }
 
     /**
      * Same mask as clearCategories. For example, mask 5 returns the cached sizes of types 4 and 1.
      * An unknown group returns 0.
      */
-    public long getSize(int i, int i2) {
-        SpecialPreviewResultWrapper previewResult = getPreviewResult(i);
-        long j = 0;
+    public long getSize(int groupType, int typeMask) {
+        SpecialPreviewResultWrapper previewResult = getPreviewResult(groupType);
+        long size = 0;
         if (previewResult == null) {
             return 0;
         }
-        if ((i2 & 16) != 0) {
-            j = 0 + previewResult.expireSizeMap.get(16);
+        if ((typeMask & 16) != 0) {
+            size = 0 + previewResult.expireSizeMap.get(16);
         }
-        if ((i2 & 8) != 0) {
-            j += previewResult.expireSizeMap.get(8);
+        if ((typeMask & 8) != 0) {
+            size += previewResult.expireSizeMap.get(8);
         }
-        if ((i2 & 4) != 0) {
-            j += previewResult.expireSizeMap.get(4);
+        if ((typeMask & 4) != 0) {
+            size += previewResult.expireSizeMap.get(4);
         }
-        if ((i2 & 2) != 0) {
-            j += previewResult.expireSizeMap.get(2);
+        if ((typeMask & 2) != 0) {
+            size += previewResult.expireSizeMap.get(2);
         }
-        return (i2 & 1) != 0 ? j + previewResult.expireSizeMap.get(1) : j;
+        return (typeMask & 1) != 0 ? size + previewResult.expireSizeMap.get(1) : size;
     }
 
     /**
      * Adds preview totals and cached scan sizes for every type id that matchesApp assigns to the
      * given package.
      */
-    public long getTotalSize(String str) {
-        long j = 0;
+    public long getTotalSize(String packageName) {
+        long totalSize = 0;
         Iterator<Integer> it2;
         Iterator<Integer> it;
         if (previewResults != null) {
@@ -158,24 +158,24 @@ public class PreviewCacheManager {
             // already be removed, which is why the lookup result is checked for null.
             it = previewResults.keySet().iterator();
             while (it.hasNext()) {
-                int intValue = it.next();
-                SpecialPreviewResultWrapper previewResult = getPreviewResult(intValue);
-                if (previewResult != null && matchesApp(str, intValue)) {
-                    j += previewResult.totalSize;
+                int groupType = it.next();
+                SpecialPreviewResultWrapper previewResult = getPreviewResult(groupType);
+                if (previewResult != null && matchesApp(packageName, groupType)) {
+                    totalSize += previewResult.totalSize;
                 }
             }
         }
         if (scanResults != null) {
             it2 = scanResults.keySet().iterator();
             while (it2.hasNext()) {
-                int intValue2 = it2.next();
-                PathSizeCalculator scanResult = getScanResult(intValue2);
-                if (scanResult != null && matchesApp(str, intValue2)) {
-                    j += scanResult.cachedSize;
+                int mode = it2.next();
+                PathSizeCalculator scanResult = getScanResult(mode);
+                if (scanResult != null && matchesApp(packageName, mode)) {
+                    totalSize += scanResult.cachedSize;
                 }
             }
         }
-        return j;
+        return totalSize;
     }
 
     // Each app owns a range of type ids; anything outside the known ranges belongs to WeChat.
@@ -205,16 +205,16 @@ public class PreviewCacheManager {
         dataSets.clear();
     }
 
-    public void scan(CleanerDataSet cleanerDataSet, int i, ClearEventStatistics.ExitStatistics exitStatistics) {
-        scanCategories(cleanerDataSet, i, exitStatistics, -1);
+    public void scan(CleanerDataSet cleanerDataSet, int position, ClearEventStatistics.ExitStatistics exitStatistics) {
+        scanCategories(cleanerDataSet, position, exitStatistics, -1);
     }
 
     /**
      * Pushes cached sizes into cleanerDataSet for direct, basic, list and preview categories in
-     * that order, tagging each update with i.
+     * that order, tagging each update with position.
      */
-    public void scanCategories(CleanerDataSet cleanerDataSet, int i, ClearEventStatistics.ExitStatistics exitStatistics, int targetFlag) {
-        long j;
+    public void scanCategories(CleanerDataSet cleanerDataSet, int position, ClearEventStatistics.ExitStatistics exitStatistics, int targetFlag) {
+        long directSize;
         List<CleanerDirectCategory.DirectCategoryState> directCategoriesState = cleanerDataSet.getDirectCategories();
         if (directCategoriesState != null && !directCategoriesState.isEmpty()) {
             for (CleanerDirectCategory.DirectCategoryState directCategoryState : directCategoriesState) {
@@ -227,32 +227,32 @@ public class PreviewCacheManager {
                     // A direct category with no cached scan result is reported as size 0, not
                     // skipped.
                     if (scanResult == null) {
-                        cleanerDataSet.setDirectSizes(0, i, directCategoryState.type);
-                        j = 0;
+                        cleanerDataSet.setDirectSizes(0, position, directCategoryState.type);
+                        directSize = 0;
                     } else {
-                        cleanerDataSet.setDirectSizes(scanResult.cachedSize, i, directCategoryState.type);
-                        j = scanResult.cachedSize;
+                        cleanerDataSet.setDirectSizes(scanResult.cachedSize, position, directCategoryState.type);
+                        directSize = scanResult.cachedSize;
                     }
                     if (exitStatistics != null) {
-                        exitStatistics.putParam("scan_" + directCategoryState.type, String.valueOf(j));
+                        exitStatistics.putParam("scan_" + directCategoryState.type, String.valueOf(directSize));
                     }
                 }
             }
         }
         CleanerBasicCategory.BasicCategoryState basicCategoryState = cleanerDataSet.getBasicCategory();
         if (basicCategoryState != null) {
-            ArrayList<Integer> b = basicCategoryState.getSubTypes();
-            ArrayList<Long> arrayList = new ArrayList<>();
-            if (b != null && !b.isEmpty()) {
-                int size = b.size();
-                for (int i2 = 0; i2 < size; i2++) {
-                    ArrayList<Integer> c = cleanerDataSet.getFileIds(b.get(i2).intValue());
+            ArrayList<Integer> subTypes = basicCategoryState.getSubTypes();
+            ArrayList<Long> sizes = new ArrayList<>();
+            if (subTypes != null && !subTypes.isEmpty()) {
+                int size = subTypes.size();
+                for (int index = 0; index < size; index++) {
+                    ArrayList<Integer> groupIds = cleanerDataSet.getFileIds(subTypes.get(index).intValue());
                     // A subtype with no group ids adds no entry, so the size list can be shorter
                     // than the subtype list.
-                    if (c != null && !c.isEmpty()) {
-                        long j2 = 0;
-                        if (!c.isEmpty()) {
-                            Iterator<Integer> it = c.iterator();
+                    if (groupIds != null && !groupIds.isEmpty()) {
+                        long subTypeSize = 0;
+                        if (!groupIds.isEmpty()) {
+                            Iterator<Integer> it = groupIds.iterator();
                             while (it.hasNext()) {
                                 Integer next = it.next();
                                 if (next != null) {
@@ -261,28 +261,28 @@ public class PreviewCacheManager {
                                         if (exitStatistics != null) {
                                             exitStatistics.putParam("scan_" + next, String.valueOf(previewResult.totalSize));
                                         }
-                                        j2 += previewResult.totalSize;
+                                        subTypeSize += previewResult.totalSize;
                                     }
                                 }
                             }
                         }
-                        arrayList.add(Long.valueOf(j2));
+                        sizes.add(Long.valueOf(subTypeSize));
                     }
                 }
             }
-            cleanerDataSet.setBasicSizes(arrayList, i);
+            cleanerDataSet.setBasicSizes(sizes, position);
         }
         List<CleanerListCategory.ListCategoryState> listCateListState = cleanerDataSet.getListCategories();
         if (listCateListState != null && !listCateListState.isEmpty()) {
             for (CleanerListCategory.ListCategoryState listCateState : listCateListState) {
-                ArrayList<Integer> e = listCateState.getSubTypes();
-                ArrayList<Long> arrayList2 = new ArrayList<>();
-                if (e != null && !e.isEmpty()) {
-                    Iterator<Integer> it2 = e.iterator();
+                ArrayList<Integer> subTypes = listCateState.getSubTypes();
+                ArrayList<Long> sizes = new ArrayList<>();
+                if (subTypes != null && !subTypes.isEmpty()) {
+                    Iterator<Integer> it2 = subTypes.iterator();
                     while (it2.hasNext()) {
-                        int ii = it2.next();
-                        long j2 = 0;
-                        Iterator<Integer> it3 = cleanerDataSet.getTypeFileIds(ii).iterator();
+                        int subType = it2.next();
+                        long subTypeSize = 0;
+                        Iterator<Integer> it3 = cleanerDataSet.getTypeFileIds(subType).iterator();
                         while (it3.hasNext()) {
                             Integer groupId = it3.next();
                             SpecialPreviewResultWrapper previewResult2 = getPreviewResult(groupId);
@@ -290,47 +290,47 @@ public class PreviewCacheManager {
                                 if (exitStatistics != null) {
                                     exitStatistics.putParam("scan_" + groupId, String.valueOf(previewResult2.totalSize));
                                 }
-                                j2 += previewResult2.totalSize;
+                                subTypeSize += previewResult2.totalSize;
                             }
                         }
                         // Every list subtype adds one entry, even when none of its groups has a
                         // preview result, so sizes stay aligned with subtypes.
-                        arrayList2.add(Long.valueOf(j2));
+                        sizes.add(Long.valueOf(subTypeSize));
                     }
-                    if (!arrayList2.isEmpty()) {
-                        listCateState.setItemSizes(arrayList2);
+                    if (!sizes.isEmpty()) {
+                        listCateState.setItemSizes(sizes);
                     }
-                    cleanerDataSet.setListSizes(arrayList2, i, listCateState.type);
+                    cleanerDataSet.setListSizes(sizes, position, listCateState.type);
                 }
             }
         }
         List<CleanerPreviewCategory.PreviewItem> cateCleanerListState = cleanerDataSet.getPreviewCategories();
         if (cateCleanerListState != null && !cateCleanerListState.isEmpty()) {
             for (CleanerPreviewCategory.PreviewItem listStateItem : cateCleanerListState) {
-                long j3 = 0;
+                long previewSize = 0;
                 // Paths from different groups are merged into a set, so a path listed by two
                 // groups is passed on once.
-                HashSet<String> hashSet = new HashSet<>();
-                List<Integer> b2 = listStateItem.onRefresh();
-                if (b2 != null && !cateCleanerListState.isEmpty()) {
+                HashSet<String> paths = new HashSet<>();
+                List<Integer> groupIds = listStateItem.onRefresh();
+                if (groupIds != null && !cateCleanerListState.isEmpty()) {
 
-                    for (Integer next2 : b2) {
+                    for (Integer next2 : groupIds) {
                         if (!(this.previewResults == null || next2 == null)) {
                             SpecialPreviewResultWrapper previewResult3 = getPreviewResult(next2);
                             if (previewResult3 != null) {
-                                hashSet.addAll(previewResult3.getExpireTrashPaths(listStateItem.extraCount));
-                                j3 += previewResult3.getExpireSize(listStateItem.extraCount);
+                                paths.addAll(previewResult3.getExpireTrashPaths(listStateItem.extraCount));
+                                previewSize += previewResult3.getExpireSize(listStateItem.extraCount);
                                 if (exitStatistics != null) {
                                     // Statistic keys stay apart by file type: type 27 uses the
                                     // bare group id, any other type adds 1000, so group 12 gives
-                                    // "scan_12" or "scan_1012". The value is the running sum j3 up
+                                    // "scan_12" or "scan_1012". The value is the running sum previewSize up
                                     // to this group, not the group's own size.
-                                    exitStatistics.putParam("scan_" + (listStateItem.extraCount == 27 ? next2.intValue() : 1000 + next2.intValue()), String.valueOf(j3));
+                                    exitStatistics.putParam("scan_" + (listStateItem.extraCount == 27 ? next2.intValue() : 1000 + next2.intValue()), String.valueOf(previewSize));
                                 }
                             }
                         }
                     }
-                    cleanerDataSet.setPreviewSizes(j3, hashSet, i, listStateItem.type);
+                    cleanerDataSet.setPreviewSizes(previewSize, paths, position, listStateItem.type);
                 }
             }
         }
