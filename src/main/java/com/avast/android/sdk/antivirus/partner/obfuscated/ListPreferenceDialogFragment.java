@@ -2,6 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -49,9 +50,9 @@ public class ListPreferenceDialogFragment extends BasePreferenceDialogFragment {
         int statusBarHeight = getStatusBarHeight(context);
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // Full-width strip (-1 is MATCH_PARENT) whose height is the status bar height. It is
+        // Full-width strip whose height is the status bar height. It is
         // inserted at index 0 of the app bar so the toolbar sits below the status bar.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, statusBarHeight));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         return imageView;
     }
 
@@ -136,7 +137,7 @@ public class ListPreferenceDialogFragment extends BasePreferenceDialogFragment {
         final ListView listView = (ListView) inflate.findViewById(R.id.coui_preference_listview);
         View dividerLine = inflate.findViewById(R.id.divider_line);
         if (getResources().getBoolean(R.bool.is_dialog_preference_immersive)) {
-            dividerLine.setVisibility(8);
+            dividerLine.setVisibility(View.GONE);
         }
         ViewCompat.setNestedScrollingEnabled(listView, true);
         View statusBarView = createStatusBarView(appBarLayout.getContext());
@@ -152,9 +153,9 @@ public class ListPreferenceDialogFragment extends BasePreferenceDialogFragment {
                 }
                 int measuredHeight = appBarLayout.getMeasuredHeight() + ListPreferenceDialogFragment.this.getResources().getDimensionPixelSize(R.dimen.support_preference_listview_margin_top);
                 View view = new View(appBarLayout.getContext());
-                view.setVisibility(4);
-                // 4 is INVISIBLE: the header takes space but shows nothing.
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, measuredHeight));
+                view.setVisibility(View.INVISIBLE);
+                // The header takes space but shows nothing.
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, measuredHeight));
                 listView.addHeaderView(view);
             }
         });
@@ -176,19 +177,18 @@ public class ListPreferenceDialogFragment extends BasePreferenceDialogFragment {
                         // The divider is hidden on the last row and when there is a single row.
                         // For example, with 3 rows, rows 0 and 1 show it and row 2 does not.
                         if (count != 1 && position != count - 1) {
-                            itemDivider.setVisibility(0);
+                            itemDivider.setVisibility(View.VISIBLE);
                         } else {
-                            itemDivider.setVisibility(8);
+                            itemDivider.setVisibility(View.GONE);
                         }
                     }
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View clickedView) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. The selection is stored
-                            // first, so the positive click commits this row when the dialog
-                            // closes.
+                            // The selection is stored first, so the positive click commits
+                            // this row when the dialog closes.
                             ListPreferenceDialogFragment.this.selectedIndex = position;
-                            ListPreferenceDialogFragment.this.onClick(null, -1);
+                            ListPreferenceDialogFragment.this.onClick(null, DialogInterface.BUTTON_POSITIVE);
                             dialog.dismiss();
                         }
                     });
@@ -197,8 +197,8 @@ public class ListPreferenceDialogFragment extends BasePreferenceDialogFragment {
                 }
             });
         }
-        // 1 is CHOICE_MODE_SINGLE, so only one row shows as checked.
-        listView.setChoiceMode(1);
+        // Only one row shows as checked.
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         dialog.setContentView(inflate);
         return dialog;
     }
