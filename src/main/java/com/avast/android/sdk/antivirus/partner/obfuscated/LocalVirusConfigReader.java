@@ -10,6 +10,7 @@ import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import org.xmlpull.v1.XmlPullParser;
 
 public class LocalVirusConfigReader {
     /**
@@ -28,10 +29,9 @@ public class LocalVirusConfigReader {
             int i = 0;
             int next;
             do {
-                // In XmlPullParser, 2 is START_TAG and 1 is END_DOCUMENT. The loop stops after
-                // END_DOCUMENT.
+                // The loop stops after END_DOCUMENT.
                 next = xml.next();
-                if (next == 2 && "blacklist".equals(xml.getName())) {
+                if (next == XmlPullParser.START_TAG && "blacklist".equals(xml.getName())) {
                     OplusScanResultEntity oplusScanResultEntity = new OplusScanResultEntity();
                     oplusScanResultEntity.path = "local-blacklist-virus";
                     oplusScanResultEntity.type = -1;
@@ -66,7 +66,7 @@ public class LocalVirusConfigReader {
                     Logger9.debugFormat("FilterUtil", "readLocalBlackList(): pkgname - %s, certmd5 - " + oplusScanResultEntity.certMD5 + ", name - " + oplusScanResultEntity.name + ", description - " + oplusScanResultEntity.description, attributeValue, 1);
                     arrayList.add(oplusScanResultEntity);
                 }
-            } while (next != 1);
+            } while (next != XmlPullParser.END_DOCUMENT);
             return arrayList;
         } catch (Exception e) {
             Logger9.error("FilterUtil", "readLocalBlackList() error: ", e);
@@ -95,7 +95,7 @@ public class LocalVirusConfigReader {
             int next;
             do {
                 next = xml.next();
-                if (next == 2 && "whitelist".equals(xml.getName())) {
+                if (next == XmlPullParser.START_TAG && "whitelist".equals(xml.getName())) {
                     String attributeValue = xml.getAttributeValue(null, "pkgname");
                     String attributeValue2 = xml.getAttributeValue(null, "certmd5");
                     // The counter restarts at 0 on every call, so these placeholders can repeat
@@ -112,7 +112,7 @@ public class LocalVirusConfigReader {
                     Logger9.debugFormat("FilterUtil", "read local white: pkgName - %s, certMd5 - " + attributeValue2, str, 1);
                     hashMap2.put(str, attributeValue2);
                 }
-            } while (next != 1);
+            } while (next != XmlPullParser.END_DOCUMENT);
             return hashMap2;
         } catch (Exception e) {
             Logger9.error("FilterUtil", "readLocalWhiteMap() error: ", e);
@@ -139,7 +139,7 @@ public class LocalVirusConfigReader {
             }
             while (true) {
                 int next = xml.next();
-                if (next == 2 && "whitedescription".equals(xml.getName())) {
+                if (next == XmlPullParser.START_TAG && "whitedescription".equals(xml.getName())) {
                     String attributeValue = xml.getAttributeValue(null, "value");
                     if (!TextUtils.isEmpty(attributeValue)) {
                         Logger9.debug("FilterUtil", "read white des: value - " + attributeValue);
@@ -148,7 +148,7 @@ public class LocalVirusConfigReader {
                 }
                 // The end check follows tag handling, so the last event is still examined before
                 // returning.
-                if (next == 1) {
+                if (next == XmlPullParser.END_DOCUMENT) {
                     return arrayList;
                 }
             }
