@@ -62,9 +62,9 @@ public abstract class LoopAdapter<T, VH extends BannerViewHolder<T>> extends Bas
         if (isLoopEnabled()) {
             createMatchParentView = createMatchParentView(viewGroup, i);
             layoutParams = createMatchParentView.getLayoutParams();
-            // -1 is MATCH_PARENT. Looping pages must fill the parent, and views with null layout
+            // Looping pages must fill the parent, and views with null layout
             // params are rejected too.
-            if (layoutParams == null || layoutParams.width != -1 || layoutParams.height != -1) {
+            if (layoutParams == null || layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT || layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT) {
                 throw new IllegalArgumentException("The width and height of the view must be 'MATCH_PARENT' when onCreateNormalView(parent, viewType) ");
             }
         } else {
