@@ -52,10 +52,10 @@ public final class PackageUtils4 {
 
     public static String getInstallerPackageName2(Context context, String str) {
         String installerPackageName;
-        // 0 is PERMISSION_GRANTED. With the permission, the originating package is preferred over
+        // With the permission, the originating package is preferred over
         // the installing one, and a lookup error yields null. Without it, the older
         // getInstallerPackageName is used.
-        if (context.checkSelfPermission("android.permission.INSTALL_PACKAGES") == 0) {
+        if (context.checkSelfPermission("android.permission.INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
             installerPackageName = null;
             try {
                 InstallSourceInfo installSourceInfo = context.getPackageManager().getInstallSourceInfo(str);
@@ -198,10 +198,9 @@ public final class PackageUtils4 {
                         char cCharAt = str2.charAt(i);
                         if (!Character.isWhitespace(cCharAt) && !Character.isISOControl(cCharAt)) {
                             int type = Character.getType(cCharAt);
-                            // Type 16 is Character.FORMAT and 0 is UNASSIGNED. Any other
-                            // non-space, non-control character counts, including digits and
-                            // symbols.
-                            if (type != 16 && type != 0) {
+                            // Any other non-space, non-control character counts, including
+                            // digits and symbols.
+                            if (type != Character.FORMAT && type != Character.UNASSIGNED) {
                                 return true;
                             }
                         }
