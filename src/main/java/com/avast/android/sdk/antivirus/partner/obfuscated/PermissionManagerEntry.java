@@ -21,9 +21,9 @@ public class PermissionManagerEntry extends IntentBasedTask {
         str = AppControlIntents.isActionSupported(FeatureOption.getAppContextValue(), "com.oppo.safe.permission.PermissionManagerActivity") ? "com.oppo.safe.permission.PermissionManagerActivity" : "com.oplus.safe.permission.PermissionManagerActivity";
         Intent intent = new Intent(str);
         intent.putExtra("from", "5");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the intent may be started
+        // FLAG_ACTIVITY_NEW_TASK is required because the intent may be started
         // from a non-activity context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
