@@ -3,12 +3,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -101,25 +103,25 @@ public class ListPreferenceDialogFragment extends BasePreferenceDialogFragment {
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             View decorView = window.getDecorView();
-            // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN and the status bar color 0 is transparent,
-            // so the content draws under the status bar.
-            decorView.setSystemUiVisibility(1024);
-            window.setStatusBarColor(0);
+            // A full-screen layout and a transparent status bar let the content draw under the
+            // status bar.
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.setStatusBarColor(Color.TRANSPARENT);
             int systemUiVisibility = decorView.getSystemUiVisibility();
             int osVersionCode = OsVersion.getOsVersionCode();
             boolean statusWhiteEnabled = getResources().getBoolean(R.bool.list_status_white_enabled);
             if (osVersionCode >= 6 || osVersionCode == 0) {
-                // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which is needed for the
-                // window to color the system bar area itself.
-                window.addFlags(Integer.MIN_VALUE);
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the window to color the system
+                // bar area itself.
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 if (DarkModeUtils.isNightMode(dialog.getContext())) {
                     // -8209 equals ~(8192 | 16). It clears the light status bar and light
                     // navigation bar flags so dark mode gets light icons.
                     systemUiVisibility &= -8209;
                 } else {
-                    // Light theme: 8192 asks for dark status bar icons. When
-                    // list_status_white_enabled is set, 256 (LAYOUT_STABLE) is added instead.
-                    systemUiVisibility = !statusWhiteEnabled ? systemUiVisibility | 8192 : systemUiVisibility | 256;
+                    // Light theme: SYSTEM_UI_FLAG_LIGHT_STATUS_BAR asks for dark status bar icons.
+                    // When list_status_white_enabled is set, LAYOUT_STABLE is added instead.
+                    systemUiVisibility = !statusWhiteEnabled ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 }
                 decorView.setSystemUiVisibility(systemUiVisibility);
             }

@@ -37,9 +37,9 @@ public final class PackageUtils4 {
 
     public static String getVersionName(Context context) {
         try {
-            // Flag 128 is GET_META_DATA. If the info is null or the lookup fails, an empty string
+            // If the info is null or the lookup fails, an empty string
             // is returned.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 return packageInfo.versionName;
             }
@@ -117,9 +117,9 @@ public final class PackageUtils4 {
     public static byte[] getSignatureBytes(Context context, String str) {
         Signature[] apkContentsSigners;
         try {
-            // 134217728 is GET_SIGNING_CERTIFICATES. Only the first current signer is returned.
+            // Only the first current signer is returned.
             // Null means there is no signer or the lookup failed.
-            SigningInfo signingInfo = context.getPackageManager().getPackageInfo(str, 134217728).signingInfo;
+            SigningInfo signingInfo = context.getPackageManager().getPackageInfo(str, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
             if (signingInfo == null || (apkContentsSigners = signingInfo.getApkContentsSigners()) == null || apkContentsSigners.length <= 0) {
                 return null;
             }
