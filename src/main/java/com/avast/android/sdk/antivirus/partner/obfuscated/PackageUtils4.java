@@ -28,17 +28,16 @@ public final class PackageUtils4 {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmapCreateBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return bitmapCreateBitmap;
+        return bitmap;
     }
 
     public static String getVersionName(Context context) {
         try {
-            // If the info is null or the lookup fails, an empty string
-            // is returned.
+            // If the info is null or the lookup fails, an empty string is returned.
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 return packageInfo.versionName;
@@ -50,7 +49,7 @@ public final class PackageUtils4 {
         }
     }
 
-    public static String getInstallerPackageName2(Context context, String str) {
+    public static String getInstallerPackageName2(Context context, String packageName) {
         String installerPackageName;
         // With the permission, the originating package is preferred over
         // the installing one, and a lookup error yields null. Without it, the older
@@ -58,7 +57,7 @@ public final class PackageUtils4 {
         if (context.checkSelfPermission("android.permission.INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
             installerPackageName = null;
             try {
-                InstallSourceInfo installSourceInfo = context.getPackageManager().getInstallSourceInfo(str);
+                InstallSourceInfo installSourceInfo = context.getPackageManager().getInstallSourceInfo(packageName);
                 installerPackageName = installSourceInfo.getOriginatingPackageName();
                 if (installerPackageName == null) {
                     return installSourceInfo.getInstallingPackageName();
@@ -67,7 +66,7 @@ public final class PackageUtils4 {
                 e.printStackTrace();
             }
         } else {
-            installerPackageName = context.getPackageManager().getInstallerPackageName(str);
+            installerPackageName = context.getPackageManager().getInstallerPackageName(packageName);
         }
         return installerPackageName;
     }
@@ -76,50 +75,50 @@ public final class PackageUtils4 {
      * Collects the icons of every launcher activity in the package, in query order. The list is
      * empty when there are none.
      */
-    public static List<Drawable> getLauncherIcons(PackageManager packageManager, String str) {
-        ArrayList arrayList = new ArrayList();
+    public static List<Drawable> getLauncherIcons(PackageManager packageManager, String packageName) {
+        ArrayList icons = new ArrayList();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setPackage(str);
+        intent.setPackage(packageName);
         Iterator<ResolveInfo> it = packageManager.queryIntentActivities(intent, 0).iterator();
         while (it.hasNext()) {
-            arrayList.add(it.next().loadIcon(packageManager));
+            icons.add(it.next().loadIcon(packageManager));
         }
-        return arrayList;
+        return icons;
     }
 
     /**
      * True when the native library dir names neither arm64 nor lib64. A null dir gives false.
      */
     public static boolean isNot64BitLibrary(ApplicationInfo applicationInfo) {
-        String str = applicationInfo.nativeLibraryDir;
-        if (str == null) {
+        String nativeLibraryDir = applicationInfo.nativeLibraryDir;
+        if (nativeLibraryDir == null) {
             return false;
         }
-        return (str.contains("arm64") || str.contains("lib64")) ? false : true;
+        return (nativeLibraryDir.contains("arm64") || nativeLibraryDir.contains("lib64")) ? false : true;
     }
 
-    public static List<String> getLauncherLabels(PackageManager packageManager, String str) {
-        ArrayList arrayList = new ArrayList();
+    public static List<String> getLauncherLabels(PackageManager packageManager, String packageName) {
+        ArrayList labels = new ArrayList();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setPackage(str);
+        intent.setPackage(packageName);
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             // Only exported activities are counted. A null label becomes an empty string.
             if (resolveInfo.activityInfo.exported) {
-                CharSequence charSequenceLoadLabel = resolveInfo.loadLabel(packageManager);
-                arrayList.add(charSequenceLoadLabel != null ? charSequenceLoadLabel.toString().trim() : "");
+                CharSequence label = resolveInfo.loadLabel(packageManager);
+                labels.add(label != null ? label.toString().trim() : "");
             }
         }
-        return arrayList;
+        return labels;
     }
 
-    public static byte[] getSignatureBytes(Context context, String str) {
+    public static byte[] getSignatureBytes(Context context, String packageName) {
         Signature[] apkContentsSigners;
         try {
-            // Only the first current signer is returned.
-            // Null means there is no signer or the lookup failed.
-            SigningInfo signingInfo = context.getPackageManager().getPackageInfo(str, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+            // Only the first current signer is returned. Null means there is no signer or the
+            // lookup failed.
+            SigningInfo signingInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
             if (signingInfo == null || (apkContentsSigners = signingInfo.getApkContentsSigners()) == null || apkContentsSigners.length <= 0) {
                 return null;
             }
@@ -134,32 +133,32 @@ public final class PackageUtils4 {
         }
     }
 
-    public static boolean hasLabel(Context context, String str) {
+    public static boolean hasLabel(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             // A failed lookup counts as having a label.
-            return !TextUtils.isEmpty(packageManager.getPackageInfo(str, 128).applicationInfo.loadLabel(packageManager).toString());
+            return !TextUtils.isEmpty(packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA).applicationInfo.loadLabel(packageManager).toString());
         } catch (Exception unused) {
             return true;
         }
     }
 
-    public static boolean hasLaunchIntent(Context context, String str) {
-        return context.getPackageManager().getLaunchIntentForPackage(str) != null;
+    public static boolean hasLaunchIntent(Context context, String packageName) {
+        return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 
-    public static boolean hasVisibleIcon(Context context, String str) {
+    public static boolean hasVisibleIcon(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             // Without a launch intent, the app is treated as having no visible icon.
-            if (context.getPackageManager().getLaunchIntentForPackage(str) == null) {
+            if (context.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
                 return false;
             }
-            List<Drawable> listLauncherIcons = getLauncherIcons(packageManager, str);
-            if (listLauncherIcons.size() == 0) {
+            List<Drawable> launcherIcons = getLauncherIcons(packageManager, packageName);
+            if (launcherIcons.size() == 0) {
                 return false;
             }
-            Iterator<Drawable> it = listLauncherIcons.iterator();
+            Iterator<Drawable> it = launcherIcons.iterator();
             // Only the first icon is examined, and its result is final.
             if (it.hasNext()) {
                 Bitmap bitmap = toBitmap(it.next());
@@ -189,15 +188,15 @@ public final class PackageUtils4 {
         }
     }
 
-    public static boolean hasLetterLabel(Context context, String str) {
+    public static boolean hasLetterLabel(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            for (String str2 : getLauncherLabels(packageManager, str)) {
-                if (str2 != null && !str2.isEmpty() && (str2 = str2.trim()) != null && !str2.isEmpty()) {
-                    for (int i = 0; i < str2.length(); i++) {
-                        char cCharAt = str2.charAt(i);
-                        if (!Character.isWhitespace(cCharAt) && !Character.isISOControl(cCharAt)) {
-                            int type = Character.getType(cCharAt);
+            for (String label : getLauncherLabels(packageManager, packageName)) {
+                if (label != null && !label.isEmpty() && (label = label.trim()) != null && !label.isEmpty()) {
+                    for (int i = 0; i < label.length(); i++) {
+                        char ch = label.charAt(i);
+                        if (!Character.isWhitespace(ch) && !Character.isISOControl(ch)) {
+                            int type = Character.getType(ch);
                             // Any other non-space, non-control character counts, including
                             // digits and symbols.
                             if (type != Character.FORMAT && type != Character.UNASSIGNED) {
