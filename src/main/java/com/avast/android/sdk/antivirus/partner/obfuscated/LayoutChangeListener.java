@@ -16,9 +16,8 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
      * makes the decor view visible.
      */
     @Override // android.view.View.OnLayoutChangeListener
-    public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        PositionCallback positionCallback = this.positionCallback;
-        DialogPositioner.positionAnchored(positionCallback.window, positionCallback.view, positionCallback.position, positionCallback.offset);
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        DialogPositioner.positionAnchored(this.positionCallback.window, this.positionCallback.view, this.positionCallback.position, this.positionCallback.offset);
         this.view.removeOnLayoutChangeListener(this);
         this.positionCallback.window.getDecorView().setVisibility(View.VISIBLE);
     }
