@@ -25,13 +25,12 @@ public class MultiKeyframeAnimation extends BaseKeyframeAnimation2<ColorGradient
     }
 
     private static List<Keyframe2<ColorGradient2>> fixKeyframes(List<Keyframe2<ColorGradient2>> keyframes) {
-        int i = 0;
+        int index = 0;
         while (true) {
-            int i2 = i;
-            if (i2 < keyframes.size()) {
+            if (index < keyframes.size()) {
                 // The list is modified in place, so the caller must pass a mutable list.
-                keyframes.set(i2, fixKeyframe(keyframes.get(i2)));
-                i = i2 + 1;
+                keyframes.set(index, fixKeyframe(keyframes.get(index)));
+                index++;
             } else {
                 return keyframes;
             }
