@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import androidx.tracing.Trace;
 
-public final class LogWrapper {
+public final class TraceWrapper {
     /**
      * Paired with logAtLevel, which ends the async section. Pass the same label and code to both.
      */
