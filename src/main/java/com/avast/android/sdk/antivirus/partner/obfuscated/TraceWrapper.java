@@ -4,32 +4,32 @@ import androidx.tracing.Trace;
 
 public final class TraceWrapper {
     /**
-     * Paired with logAtLevel, which ends the async section. Pass the same label and code to both.
+     * Paired with endAsyncSection. Pass the same label and cookie to both.
      */
-    public static void logWithCode(String str, int i) {
-        Trace.beginAsyncSection(truncate(str), i);
+    public static void beginAsyncSection(String label, int cookie) {
+        Trace.beginAsyncSection(truncate(label), cookie);
     }
 
-    public static void log(String str) {
-        Trace.beginSection(truncate(str));
+    public static void beginSection(String label) {
+        Trace.beginSection(truncate(label));
     }
 
-    public static void logAtLevel(String str, int i) {
-        Trace.endAsyncSection(truncate(str), i);
+    public static void endAsyncSection(String label, int cookie) {
+        Trace.endAsyncSection(truncate(label), cookie);
     }
 
-    public static void clearLog() {
+    public static void endSection() {
         Trace.endSection();
     }
 
-    public static boolean isLogEnabled() {
+    public static boolean isEnabled() {
         return Trace.isEnabled();
     }
 
     // Labels are limited to 127 characters
-    private static String truncate(String str) {
+    private static String truncate(String label) {
         // A 200-character label keeps its first 127 characters. Shorter labels pass through
         // unchanged.
-        return str.length() > 127 ? str.substring(0, 127) : str;
+        return label.length() > 127 ? label.substring(0, 127) : label;
     }
 }
