@@ -28,13 +28,13 @@ public abstract class ObservableStorage implements SettingsStore {
         }
 
         @Override
-        public void onDeleted(String str, DownloadInfo dk) {
-            ObservableStorage.this.notifyListeners(str, dk, 3);
+        public void onDeleted(String key, DownloadInfo downloadInfo) {
+            ObservableStorage.this.notifyListeners(key, downloadInfo, 3);
         }
 
         @Override
-        public void onInserted(String str, DownloadInfo dk) {
-            ObservableStorage.this.notifyListeners(str, dk, 1);
+        public void onInserted(String key, DownloadInfo downloadInfo) {
+            ObservableStorage.this.notifyListeners(key, downloadInfo, 1);
         }
 
         @Override
@@ -48,8 +48,8 @@ public abstract class ObservableStorage implements SettingsStore {
         }
 
         @Override
-        public void onChanged(String str, DownloadInfo dk) {
-            ObservableStorage.this.notifyListeners(str, dk, 2);
+        public void onChanged(String key, DownloadInfo downloadInfo) {
+            ObservableStorage.this.notifyListeners(key, downloadInfo, 2);
         }
     };
     public final int insertType;
@@ -71,20 +71,20 @@ public abstract class ObservableStorage implements SettingsStore {
 
     /**
      * Only keys of map with non-null values are kept. [0] merges each new value into the one from
-     * map2 (null when absent) and is for storing. [1] holds merge(null, new) copies for listeners.
-     * map2 must be non-null when map has entries.
+     * storedMap (null when absent) and is for storing. [1] holds merge(null, new) copies for
+     * listeners. storedMap must be non-null when map has entries.
      */
-    public final Map<String, DownloadInfo>[] splitMaps(Map<String, DownloadInfo> map, Map<String, DownloadInfo> map2) {
+    public final Map<String, DownloadInfo>[] splitMaps(Map<String, DownloadInfo> map, Map<String, DownloadInfo> storedMap) {
         HashMap[] mapArr = {new HashMap(), new HashMap()};
-        Map<String, DownloadInfo> map3 = mapArr[0];
-        Map<String, DownloadInfo> map4 = mapArr[1];
+        Map<String, DownloadInfo> mergedMap = mapArr[0];
+        Map<String, DownloadInfo> copiedMap = mapArr[1];
         if (map != null && !map.isEmpty()) {
-            for (String str : map.keySet()) {
-                DownloadInfo downloadInfo = map2.get(str);
-                DownloadInfo downloadInfo2 = map.get(str);
-                if (downloadInfo2 != null) {
-                    map3.put(str, merge(downloadInfo, downloadInfo2));
-                    map4.put(str, merge(null, downloadInfo2));
+            for (String key : map.keySet()) {
+                DownloadInfo storedInfo = storedMap.get(key);
+                DownloadInfo newInfo = map.get(key);
+                if (newInfo != null) {
+                    mergedMap.put(key, merge(storedInfo, newInfo));
+                    copiedMap.put(key, merge(null, newInfo));
                 }
             }
         }
@@ -109,8 +109,8 @@ public abstract class ObservableStorage implements SettingsStore {
     }
 
     @Override
-    public void put(String key, DownloadInfo dk) {
-        putInternal(key, dk);
+    public void put(String key, DownloadInfo downloadInfo) {
+        putInternal(key, downloadInfo);
     }
 
     @Override
@@ -125,9 +125,9 @@ public abstract class ObservableStorage implements SettingsStore {
     }
 
     @Override
-    public void putDefault(String key, DownloadInfo dk) {
+    public void putDefault(String key, DownloadInfo downloadInfo) {
         // Same path as put: an existing key is overwritten and reported as a change.
-        putInternal(key, dk);
+        putInternal(key, downloadInfo);
     }
 
     /**
@@ -151,12 +151,12 @@ public abstract class ObservableStorage implements SettingsStore {
     }
 
     /**
-     * A null obj sends nothing. Codes 1, 2 and 3 go to onInserted, onChanged and onDeleted, and
+     * A null info sends nothing. Codes 1, 2 and 3 go to onInserted, onChanged and onDeleted, and
      * other codes are ignored. Slots whose listener was collected are removed while iterating.
      */
-    public void notifyListeners(String str, Object obj, int i) {
+    public void notifyListeners(String key, Object info, int type) {
         synchronized (this.listeners) {
-            if (obj == null) {
+            if (info == null) {
                 return;
             }
             Iterator<Map.Entry<Integer, WeakReference<DownloadListener>>> it = this.listeners.entrySet().iterator();
@@ -168,29 +168,29 @@ public abstract class ObservableStorage implements SettingsStore {
                 WeakReference<DownloadListener> value = next.getValue();
                 DownloadListener downloadListener = value == null ? null : value.get();
                 if (downloadListener != null) {
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i == 3) {
+                    if (type != 1) {
+                        if (type != 2) {
+                            if (type == 3) {
                                 if (DebugLog2.isEnabled()) {
-                                    DebugLog2.log("oaps_sdk_storage", "listener: " + downloadListener.toString() + "\n delete:  key: " + str + " value: " + obj.toString());
+                                    DebugLog2.log("oaps_sdk_storage", "listener: " + downloadListener.toString() + "\n delete:  key: " + key + " value: " + info.toString());
                                 }
-                                downloadListener.onDeleted(str, (DownloadInfo) obj);
+                                downloadListener.onDeleted(key, (DownloadInfo) info);
                             }
                         } else if (DebugLog2.isEnabled()) {
-                            DebugLog2.log("oaps_sdk_storage", "listener: " + downloadListener.toString() + "\n change:  key: " + str + " value: " + obj.toString());
-                            downloadListener.onChanged(str, (DownloadInfo) obj);
+                            DebugLog2.log("oaps_sdk_storage", "listener: " + downloadListener.toString() + "\n change:  key: " + key + " value: " + info.toString());
+                            downloadListener.onChanged(key, (DownloadInfo) info);
                         } else {
-                            downloadListener.onChanged(str, (DownloadInfo) obj);
+                            downloadListener.onChanged(key, (DownloadInfo) info);
                         }
                     } else if (DebugLog2.isEnabled()) {
-                        DebugLog2.log("oaps_sdk_storage", "listener: " + downloadListener.toString() + "\n insert:  key: " + str + " value: " + obj.toString());
-                        downloadListener.onInserted(str, (DownloadInfo) obj);
+                        DebugLog2.log("oaps_sdk_storage", "listener: " + downloadListener.toString() + "\n insert:  key: " + key + " value: " + info.toString());
+                        downloadListener.onInserted(key, (DownloadInfo) info);
                     } else {
-                        downloadListener.onInserted(str, (DownloadInfo) obj);
+                        downloadListener.onInserted(key, (DownloadInfo) info);
                     }
                 } else {
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.log("oaps_sdk_storage", "weak remove listener: " + downloadListener + "\ntype: " + i + " key: " + str + " value: " + obj.toString());
+                        DebugLog2.log("oaps_sdk_storage", "weak remove listener: " + downloadListener + "\ntype: " + type + " key: " + key + " value: " + info.toString());
                     }
                     it.remove();
                 }
@@ -202,7 +202,7 @@ public abstract class ObservableStorage implements SettingsStore {
      * Map form of notifyListeners: 4 is insert, 5 is change, 6 is delete. A null map sends
      * nothing.
      */
-    public void notifyMapListeners(Map<String, DownloadInfo> map, int i) {
+    public void notifyMapListeners(Map<String, DownloadInfo> map, int type) {
         synchronized (this.listeners) {
             if (map == null) {
                 return;
@@ -216,9 +216,9 @@ public abstract class ObservableStorage implements SettingsStore {
                 WeakReference<DownloadListener> value = next.getValue();
                 DownloadListener downloadListener = value == null ? null : value.get();
                 if (downloadListener != null) {
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i != 6) {
+                    if (type != 4) {
+                        if (type != 5) {
+                            if (type != 6) {
                                 continue;
                             } else if (DebugLog2.isEnabled()) {
                                 DebugLog2.log("oaps_sdk_storage", " listener: " + downloadListener.toString() + "\n map delete: key: " + map.size());
@@ -240,7 +240,7 @@ public abstract class ObservableStorage implements SettingsStore {
                     }
                 } else {
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.log("oaps_sdk_storage", "weak remove listener: " + downloadListener + "\nmap type: " + i + " map delete: key: " + map.size());
+                        DebugLog2.log("oaps_sdk_storage", "weak remove listener: " + downloadListener + "\nmap type: " + type + " map delete: key: " + map.size());
                     }
                     it.remove();
                 }
@@ -252,23 +252,23 @@ public abstract class ObservableStorage implements SettingsStore {
      * Combines an old value, which may be null, with a new one. With null first it makes the
      * copies handed to callers and listeners.
      */
-    public abstract DownloadInfo merge(DownloadInfo dk, DownloadInfo dk2);
+    public abstract DownloadInfo merge(DownloadInfo oldInfo, DownloadInfo newInfo);
 
     /**
      * Always returns a new HashMap, empty for null or empty input; null values are skipped.
      */
     public final Map<String, DownloadInfo> copyMap(Map<String, DownloadInfo> map) {
-        HashMap hashMap = new HashMap();
+        HashMap copy = new HashMap();
         if (map == null || map.isEmpty()) {
-            return hashMap;
+            return copy;
         }
-        for (String str : map.keySet()) {
-            DownloadInfo dk = map.get(str);
-            if (dk != null) {
-                hashMap.put(str, merge(null, dk));
+        for (String key : map.keySet()) {
+            DownloadInfo downloadInfo = map.get(key);
+            if (downloadInfo != null) {
+                copy.put(key, merge(null, downloadInfo));
             }
         }
-        return hashMap;
+        return copy;
     }
 
     /**
@@ -277,20 +277,20 @@ public abstract class ObservableStorage implements SettingsStore {
      * putDefault and reported as an insert. Listeners get a merge(null, ...) copy of what was
      * written.
      */
-    public void putInternal(String key, DownloadInfo dk) {
+    public void putInternal(String key, DownloadInfo downloadInfo) {
         if (key == null) {
             return;
         }
-        if (dk != null) {
-            DownloadInfo downloadInfo = this.store.get(key);
-            DownloadInfo merge = merge(downloadInfo, dk);
-            if (downloadInfo != null) {
-                this.store.put(key, merge);
-                this.dispatcher.onChanged(key, merge(null, merge));
+        if (downloadInfo != null) {
+            DownloadInfo storedInfo = this.store.get(key);
+            DownloadInfo merged = merge(storedInfo, downloadInfo);
+            if (storedInfo != null) {
+                this.store.put(key, merged);
+                this.dispatcher.onChanged(key, merge(null, merged));
                 return;
             }
-            this.store.putDefault(key, merge);
-            this.dispatcher.onInserted(key, merge(null, merge));
+            this.store.putDefault(key, merged);
+            this.dispatcher.onInserted(key, merge(null, merged));
         }
     }
 }
