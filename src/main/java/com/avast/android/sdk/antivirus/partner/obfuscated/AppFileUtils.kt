@@ -41,7 +41,7 @@ object AppFileUtils {
         1L,
         TimeUnit.SECONDS,
         workQueue,
-        NamedThreadFactory2(),
+        FileSizeThreadFactory(),
         ThreadPoolExecutor.DiscardOldestPolicy()
     )
 

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Threads of the file size calculation, numbered in the order they are made.
  */
-class NamedThreadFactory2 : ThreadFactory {
+class FileSizeThreadFactory : ThreadFactory {
     private val count = AtomicInteger()
 
     override fun newThread(runnable: Runnable): Thread {
