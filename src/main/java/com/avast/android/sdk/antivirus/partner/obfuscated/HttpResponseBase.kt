@@ -6,7 +6,7 @@ import io.ktor.utils.io.ByteReadChannel
 
 abstract class HttpResponseBase: ValueSupplier, CoroutineScope {
     abstract val call: HttpClientCall
-    abstract val version: Protocol2
+    abstract val version: HttpProtocolVersion
     abstract val requestTime: Timestamp
     abstract val status: StatusCodes
     abstract val content: ByteReadChannel
