@@ -19,58 +19,58 @@ public class LocalVirusConfigReader {
      */
     public static ArrayList<OplusScanResultEntity> readLocalBlacklist(Context context) {
         Logger9.debug("FilterUtil", "readLocalBlackList()");
-        ArrayList<OplusScanResultEntity> arrayList = new ArrayList<>();
+        ArrayList<OplusScanResultEntity> entries = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
             xml = context.getResources().getXml(R.xml.local_default_virus_config);
             if (xml == null) {
                 return null;
             }
-            int i = 0;
-            int next;
+            int placeholderCount = 0;
+            int eventType;
             do {
                 // The loop stops after END_DOCUMENT.
-                next = xml.next();
-                if (next == XmlPullParser.START_TAG && "blacklist".equals(xml.getName())) {
-                    OplusScanResultEntity oplusScanResultEntity = new OplusScanResultEntity();
-                    oplusScanResultEntity.path = "local-blacklist-virus";
-                    oplusScanResultEntity.type = -1;
-                    oplusScanResultEntity.softName = "local-blacklist-virus-name";
-                    oplusScanResultEntity.isInstalled = true;
-                    String attributeValue = xml.getAttributeValue(null, "pkgname");
-                    String attributeValue2 = xml.getAttributeValue(null, "certmd5");
+                eventType = xml.next();
+                if (eventType == XmlPullParser.START_TAG && "blacklist".equals(xml.getName())) {
+                    OplusScanResultEntity entity = new OplusScanResultEntity();
+                    entity.path = "local-blacklist-virus";
+                    entity.type = -1;
+                    entity.softName = "local-blacklist-virus-name";
+                    entity.isInstalled = true;
+                    String pkgName = xml.getAttributeValue(null, "pkgname");
+                    String certMd5 = xml.getAttributeValue(null, "certmd5");
                     // This value is always overwritten by one of the language branches below.
-                    oplusScanResultEntity.name = xml.getAttributeValue(null, "level");
+                    entity.name = xml.getAttributeValue(null, "level");
                     // Only the zh language reads name_zh and description_zh. Every other locale
                     // reads name and description.
                     if (Locale.getDefault().getLanguage().equals("zh")) {
-                        oplusScanResultEntity.name = xml.getAttributeValue(null, "name_zh");
-                        oplusScanResultEntity.description = xml.getAttributeValue(null, "description_zh");
+                        entity.name = xml.getAttributeValue(null, "name_zh");
+                        entity.description = xml.getAttributeValue(null, "description_zh");
                     } else {
-                        oplusScanResultEntity.name = xml.getAttributeValue(null, "name");
-                        oplusScanResultEntity.description = xml.getAttributeValue(null, "description");
+                        entity.name = xml.getAttributeValue(null, "name");
+                        entity.description = xml.getAttributeValue(null, "description");
                     }
                     // Empty attributes get placeholders built from one shared counter, so each
                     // placeholder is unique within a call. A tag missing both gets pkg suffix 0
                     // and cert suffix 1.
-                    if (TextUtils.isEmpty(attributeValue)) {
-                        attributeValue = "null-pkg-name-local" + i;
-                        i++;
+                    if (TextUtils.isEmpty(pkgName)) {
+                        pkgName = "null-pkg-name-local" + placeholderCount;
+                        placeholderCount++;
                     }
-                    if (TextUtils.isEmpty(attributeValue2)) {
-                        attributeValue2 = "null-cert-md5-local" + i;
-                        i++;
+                    if (TextUtils.isEmpty(certMd5)) {
+                        certMd5 = "null-cert-md5-local" + placeholderCount;
+                        placeholderCount++;
                     }
-                    oplusScanResultEntity.pkgName = attributeValue;
-                    oplusScanResultEntity.certMD5 = attributeValue2;
-                    Logger9.debugFormat("FilterUtil", "readLocalBlackList(): pkgname - %s, certmd5 - " + oplusScanResultEntity.certMD5 + ", name - " + oplusScanResultEntity.name + ", description - " + oplusScanResultEntity.description, attributeValue, 1);
-                    arrayList.add(oplusScanResultEntity);
+                    entity.pkgName = pkgName;
+                    entity.certMD5 = certMd5;
+                    Logger9.debugFormat("FilterUtil", "readLocalBlackList(): pkgname - %s, certmd5 - " + entity.certMD5 + ", name - " + entity.name + ", description - " + entity.description, pkgName, 1);
+                    entries.add(entity);
                 }
-            } while (next != XmlPullParser.END_DOCUMENT);
-            return arrayList;
+            } while (eventType != XmlPullParser.END_DOCUMENT);
+            return entries;
         } catch (Exception e) {
             Logger9.error("FilterUtil", "readLocalBlackList() error: ", e);
-            return arrayList;
+            return entries;
         } finally {
             if (xml != null) {
                 xml.close();
@@ -84,39 +84,38 @@ public class LocalVirusConfigReader {
      */
     public static HashMap<String, String> readLocalWhitelistMap(Context context) {
         Logger9.debug("FilterUtil", "readLocalWhiteMap()");
-        HashMap<String, String> hashMap2 = new HashMap<>();
+        HashMap<String, String> certsByPackage = new HashMap<>();
         XmlResourceParser xml = null;
         try {
             xml = context.getResources().getXml(R.xml.local_default_virus_config);
             if (xml == null) {
                 return null;
             }
-            int i = 0;
-            int next;
+            int placeholderCount = 0;
+            int eventType;
             do {
-                next = xml.next();
-                if (next == XmlPullParser.START_TAG && "whitelist".equals(xml.getName())) {
-                    String attributeValue = xml.getAttributeValue(null, "pkgname");
-                    String attributeValue2 = xml.getAttributeValue(null, "certmd5");
+                eventType = xml.next();
+                if (eventType == XmlPullParser.START_TAG && "whitelist".equals(xml.getName())) {
+                    String pkgName = xml.getAttributeValue(null, "pkgname");
+                    String certMd5 = xml.getAttributeValue(null, "certmd5");
                     // The counter restarts at 0 on every call, so these placeholders can repeat
                     // names the blacklist reader generated.
-                    if (TextUtils.isEmpty(attributeValue)) {
-                        attributeValue = "null-pkg-name-local" + i;
-                        i++;
+                    if (TextUtils.isEmpty(pkgName)) {
+                        pkgName = "null-pkg-name-local" + placeholderCount;
+                        placeholderCount++;
                     }
-                    String str = attributeValue;
-                    if (TextUtils.isEmpty(attributeValue2)) {
-                        attributeValue2 = "null-cert-md5-local" + i;
-                        i++;
+                    if (TextUtils.isEmpty(certMd5)) {
+                        certMd5 = "null-cert-md5-local" + placeholderCount;
+                        placeholderCount++;
                     }
-                    Logger9.debugFormat("FilterUtil", "read local white: pkgName - %s, certMd5 - " + attributeValue2, str, 1);
-                    hashMap2.put(str, attributeValue2);
+                    Logger9.debugFormat("FilterUtil", "read local white: pkgName - %s, certMd5 - " + certMd5, pkgName, 1);
+                    certsByPackage.put(pkgName, certMd5);
                 }
-            } while (next != XmlPullParser.END_DOCUMENT);
-            return hashMap2;
+            } while (eventType != XmlPullParser.END_DOCUMENT);
+            return certsByPackage;
         } catch (Exception e) {
             Logger9.error("FilterUtil", "readLocalWhiteMap() error: ", e);
-            return hashMap2;
+            return certsByPackage;
         } finally {
             if (xml != null) {
                 xml.close();
@@ -130,7 +129,7 @@ public class LocalVirusConfigReader {
      */
     public static ArrayList<String> readWhiteDescriptions(Context context) {
         Logger9.debug("FilterUtil", "readWhiteDescriptionList()");
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> descriptions = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
             xml = context.getResources().getXml(R.xml.virus_white_description_config);
@@ -138,23 +137,23 @@ public class LocalVirusConfigReader {
                 return null;
             }
             while (true) {
-                int next = xml.next();
-                if (next == XmlPullParser.START_TAG && "whitedescription".equals(xml.getName())) {
-                    String attributeValue = xml.getAttributeValue(null, "value");
-                    if (!TextUtils.isEmpty(attributeValue)) {
-                        Logger9.debug("FilterUtil", "read white des: value - " + attributeValue);
-                        arrayList.add(attributeValue);
+                int eventType = xml.next();
+                if (eventType == XmlPullParser.START_TAG && "whitedescription".equals(xml.getName())) {
+                    String value = xml.getAttributeValue(null, "value");
+                    if (!TextUtils.isEmpty(value)) {
+                        Logger9.debug("FilterUtil", "read white des: value - " + value);
+                        descriptions.add(value);
                     }
                 }
                 // The end check follows tag handling, so the last event is still examined before
                 // returning.
-                if (next == XmlPullParser.END_DOCUMENT) {
-                    return arrayList;
+                if (eventType == XmlPullParser.END_DOCUMENT) {
+                    return descriptions;
                 }
             }
         } catch (Exception e) {
             Logger9.error("FilterUtil", "readWhiteDescriptionList() error: ", e);
-            return arrayList;
+            return descriptions;
         } finally {
             if (xml != null) {
                 xml.close();
