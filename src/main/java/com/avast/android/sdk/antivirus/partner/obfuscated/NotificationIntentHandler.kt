@@ -83,7 +83,7 @@ object NotificationIntentHandler {
      * the last two apply.
      */
     private fun jumpToThirdApp(context: Context, msg: SimpleNotificationMessage?): Boolean {
-        var z = false
+        var jumped = false
         if (msg == null) return false
         val option = msg.option
         if (option != null) {
@@ -109,17 +109,16 @@ object NotificationIntentHandler {
                 "PushTransfer",
                 "jumpThirdAppPage thirdParams:" + option.thirdClickActionParameters
             )
-            val mContext = context
             if (ClickActionHelper.isActionAvailable(
-                    mContext,
+                    context,
                     option.thirdPackageName,
                     option.thirdClickActionType,
                     option.thirdClickActionActivity,
                     option.thirdClickActionUrl
                 )
             ) {
-                z = dispatchAction(
-                    mContext,
+                jumped = dispatchAction(
+                    context,
                     option.thirdClickActionType,
                     option.thirdPackageName,
                     option.thirdClickActionParameters,
@@ -127,23 +126,23 @@ object NotificationIntentHandler {
                     option.thirdClickActionUrl
                 )
             } else if (!TextUtils.isEmpty(option.thirdPackageName) && ClickActionHelper.isAppAvailable(
-                    mContext,
+                    context,
                     option.thirdPackageName,
                     false
                 )
             ) {
                 // Type 0 with empty parameters is a bare app launch.
-                z = dispatchAction(mContext, 0, option.thirdPackageName, "", "", "")
+                jumped = dispatchAction(context, 0, option.thirdPackageName, "", "", "")
             } else if (ClickActionHelper.isActionAvailable(
-                    mContext,
+                    context,
                     msg.appPackageName,
                     msg.clickActionType,
                     msg.clickActionActivity,
                     msg.clickActionUrl
                 )
             ) {
-                z = dispatchAction(
-                    mContext,
+                jumped = dispatchAction(
+                    context,
                     msg.clickActionType,
                     msg.appPackageName,
                     msg.actionParameters,
@@ -151,7 +150,7 @@ object NotificationIntentHandler {
                     msg.clickActionUrl
                 )
             } else {
-                z = dispatchAction(mContext, 0, msg.appPackageName, "", "", "")
+                jumped = dispatchAction(context, 0, msg.appPackageName, "", "", "")
             }
         } else if (ClickActionHelper.isActionAvailable(
                 context,
@@ -161,7 +160,7 @@ object NotificationIntentHandler {
                 msg.clickActionUrl
             )
         ) {
-            z = dispatchAction(
+            jumped = dispatchAction(
                 context,
                 msg.clickActionType,
                 msg.appPackageName,
@@ -170,9 +169,9 @@ object NotificationIntentHandler {
                 msg.clickActionUrl
             )
         } else {
-            z = dispatchAction(context, 0, msg.appPackageName, "", "", "")
+            jumped = dispatchAction(context, 0, msg.appPackageName, "", "", "")
         }
-        return z
+        return jumped
     }
 
     /**
