@@ -10,17 +10,17 @@ import java.util.List;
 
 public class PushStatisticsReporter {
     /**
-     * A null message reports only the package name and str. Otherwise the message's type, ids and
-     * extras are included. Either way exactly one stat is sent.
+     * A null message reports only the package name and eventId. Otherwise the message's type, ids
+     * and extras are included. Either way exactly one stat is sent.
      */
-    public static boolean reportMessageStat(Context context, String str, DataMessage dataMessage) {
-        List<MessageStat> arrayList = new ArrayList<>();
+    public static boolean reportMessageStat(Context context, String eventId, DataMessage dataMessage) {
+        List<MessageStat> stats = new ArrayList<>();
         String packageName = context.getPackageName();
         if (dataMessage == null) {
-            arrayList.add(new MessageStat(packageName, str));
+            stats.add(new MessageStat(packageName, eventId));
         } else {
-            arrayList.add(new MessageStat(dataMessage.getMessageType(), packageName, dataMessage.getGlobalId(), dataMessage.getTaskID(), str, null, dataMessage.getStatisticsExtra(), dataMessage.getDataExtra()));
+            stats.add(new MessageStat(dataMessage.getMessageType(), packageName, dataMessage.getGlobalId(), dataMessage.getTaskID(), eventId, null, dataMessage.getStatisticsExtra(), dataMessage.getDataExtra()));
         }
-        return MessageStatReporter.reportStats(context, arrayList);
+        return MessageStatReporter.reportStats(context, stats);
     }
 }
