@@ -6,14 +6,14 @@ public final class Preconditions {
     static final PairPredicate<Object, Object> EQUALS_PREDICATE = new ObjectEquals();
 
     /**
-     * Returns i unchanged when it is positive. Zero or a negative value throws, for example "count
-     * > 0 required but it was 0".
+     * Returns value unchanged when it is positive. Zero or a negative value throws, for example
+     * "count > 0 required but it was 0".
      */
-    public static int checkPositive(int i, String str) {
-        if (i <= 0) {
-            throw new IllegalArgumentException(str + " > 0 required but it was " + i);
+    public static int checkPositive(int value, String name) {
+        if (value <= 0) {
+            throw new IllegalArgumentException(name + " > 0 required but it was " + value);
         }
-        return i;
+        return value;
     }
 
     static final class ObjectEquals implements PairPredicate<Object, Object> {
@@ -21,9 +21,9 @@ public final class Preconditions {
         }
 
         @Override
-        public boolean test(Object obj, Object obj2) {
+        public boolean test(Object first, Object second) {
             // Tolerates null: two nulls are equal, and a null never equals a non-null.
-            return Objects.equals(obj, obj2);
+            return Objects.equals(first, second);
         }
     }
 }
