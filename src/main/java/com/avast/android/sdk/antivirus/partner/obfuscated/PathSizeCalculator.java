@@ -26,10 +26,10 @@ public class PathSizeCalculator
       Iterator iterator = this.paths.iterator();
       while (iterator.hasNext())
       {
-        String str = (String)iterator.next();
+        String path = (String)iterator.next();
         if (Thread.currentThread().isInterrupted())
           return result;
-        result.addAll(WildcardPathExpander.expandWildcard(str));
+        result.addAll(WildcardPathExpander.expandWildcard(path));
       }
     }
     return result;
@@ -46,10 +46,10 @@ public class PathSizeCalculator
         this.cachedSize = 0L;
         return total;
       }
-      String str = (String)iterator.next();
+      String path = (String)iterator.next();
       if (Thread.currentThread().isInterrupted())
         return total;
-      total += FileDeleteUtils.deleteFolderOrFile(str, false);
+      total += FileDeleteUtils.deleteFolderOrFile(path, false);
     }
   }
 
