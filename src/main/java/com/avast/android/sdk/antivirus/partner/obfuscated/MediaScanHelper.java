@@ -43,11 +43,11 @@ public class MediaScanHelper
             Iterator iterator = paths.iterator();
             while (iterator.hasNext())
             {
-              String str = (String)iterator.next();
+              String entry = (String)iterator.next();
               // Each entry is appended directly to the root with no separator added, so entries
               // need a leading separator. For example, "/DCIM" gives "<root>/DCIM".
               StringBuilder pathBuilder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
-              pathBuilder.append(str);
+              pathBuilder.append(entry);
               if (new File(pathBuilder.toString()).exists())
                 existingDirs.add(pathBuilder.toString());
               // The same entry is also tried under /storage/emulated/999. Both candidates can be
@@ -59,7 +59,7 @@ public class MediaScanHelper
               pathBuilder.append("emulated");
               pathBuilder.append(File.separator);
               pathBuilder.append("999");
-              pathBuilder.append(str);
+              pathBuilder.append(entry);
               if (new File(pathBuilder.toString()).exists())
                 existingDirs.add(pathBuilder.toString());
             }
