@@ -179,15 +179,15 @@ public class OcrEngineClient {
         synchronized (lock) {
             releaseSemaphore();
         }
-        EngineConnection connection1 = connection;
-        if (connection1 == null) {
+        EngineConnection engineConnection = connection;
+        if (engineConnection == null) {
             Logger9.warn(LOG_TAG, actionName.concat(" failed: not bind to OCR engine"));
             return nullResult;
         }
         Logger9.debug(LOG_TAG, "exe mServiceConnection.runAction()");
         try {
-            OcrService ocrService1 = connection1.ocrService;
-            if (ocrService1 == null) {
+            OcrService service = engineConnection.ocrService;
+            if (service == null) {
                 Logger9.warn(LOG_TAG, actionName.concat(" failed: not connected to OCR service"));
                 return nullResult;
             }
@@ -195,44 +195,44 @@ public class OcrEngineClient {
             // service for a required bit aborts with nullResult. Engines whose bit is clear are
             // passed as null unless cached earlier.
             if ((allowedEngineTypes & 1) != 0) {
-                if (connection1.ocrEngine == null) {
-                    connection1.ocrEngine = ocrService1.getOcrEngine(ocrEngineName);
+                if (engineConnection.ocrEngine == null) {
+                    engineConnection.ocrEngine = service.getOcrEngine(ocrEngineName);
                 }
-                if (connection1.ocrEngine == null) {
+                if (engineConnection.ocrEngine == null) {
                     Logger9.warn(LOG_TAG, actionName + " failed: not generate to OCR engine:" + ocrEngineName);
                     return nullResult;
                 }
             }
             if ((allowedEngineTypes & 2) != 0) {
-                if (connection1.classifyEngine == null) {
-                    connection1.classifyEngine = ocrService1.getClassifyEngine(classifyEngineName);
+                if (engineConnection.classifyEngine == null) {
+                    engineConnection.classifyEngine = service.getClassifyEngine(classifyEngineName);
                 }
-                if (connection1.classifyEngine == null) {
+                if (engineConnection.classifyEngine == null) {
                     Logger9.warn(LOG_TAG, actionName + " failed: not generate to Classify engine:" + classifyEngineName);
                     return nullResult;
                 }
             }
             if ((allowedEngineTypes & 4) != 0) {
-                if (connection1.paddleEngine == null) {
-                    connection1.paddleEngine = ocrService1.getPaddleEngine(paddleEngineName);
+                if (engineConnection.paddleEngine == null) {
+                    engineConnection.paddleEngine = service.getPaddleEngine(paddleEngineName);
                 }
-                if (connection1.paddleEngine == null) {
+                if (engineConnection.paddleEngine == null) {
                     Logger9.warn(LOG_TAG, actionName + " failed: not generate to Paddle engine:" + paddleEngineName);
                     return nullResult;
                 }
             }
 
             if ((allowedEngineTypes & 8) != 0) {
-                if (connection1.detEngine == null) {
-                    connection1.detEngine = ocrService1.getDetEngine(detEngineName);
+                if (engineConnection.detEngine == null) {
+                    engineConnection.detEngine = service.getDetEngine(detEngineName);
                 }
-                if (connection1.detEngine == null) {
+                if (engineConnection.detEngine == null) {
                     Logger9.warn(LOG_TAG, actionName + " failed: not generate to det engine:" + detEngineName);
                     return nullResult;
                 }
             }
 
-            return callback.run(connection1.ocrEngine, connection1.classifyEngine, connection1.paddleEngine, connection1.detEngine);
+            return callback.run(engineConnection.ocrEngine, engineConnection.classifyEngine, engineConnection.paddleEngine, engineConnection.detEngine);
         } catch (RemoteException e) {
             Logger9.error(LOG_TAG, actionName.concat(" failed"), e);
             return nullResult;
@@ -297,14 +297,14 @@ public class OcrEngineClient {
                     releaseSemaphore();
                 }
                 Logger9.warn(LOG_TAG, "after availablePermits: " + connectSemaphore.availablePermits());
-                EngineConnection connection1 = connection;
-                if (connection1 != null) {
-                    IInterface service = connection1.ocrService;
+                EngineConnection engineConnection = connection;
+                if (engineConnection != null) {
+                    IInterface service = engineConnection.ocrService;
                     if (service != null) {
                         Logger9.warn(LOG_TAG, "unlinkToDeath");
                         service.asBinder().unlinkToDeath(deathRecipient, 0);
                     }
-                    connection1.resetConnection();
+                    engineConnection.resetConnection();
                 }
             } catch (Exception e) {
                 Logger9.error(LOG_TAG, e.getMessage());
@@ -318,8 +318,8 @@ public class OcrEngineClient {
      */
     public final int connectToEngine() {
         synchronized (lock) {
-            EngineConnection connection1 = connection;
-            if (connection1 == null) {
+            EngineConnection engineConnection = connection;
+            if (engineConnection == null) {
                 if (pendingConnection != null) {
                     Logger9.debug(LOG_TAG, "connectToEngine bind in progress, return");
                     return 0;
@@ -334,10 +334,10 @@ public class OcrEngineClient {
                     Logger9.debug(LOG_TAG, "explicitIntent is null");
                     return -1;
                 }
-                connection1 = new EngineConnection();
+                engineConnection = new EngineConnection();
                 // BIND_AUTO_CREATE together with flag 0x200
-                if (appContext.bindService(explicitIntent, connection1, 513)) {
-                    pendingConnection = connection1;
+                if (appContext.bindService(explicitIntent, engineConnection, 513)) {
+                    pendingConnection = engineConnection;
                 }
                 return 0;
             }
