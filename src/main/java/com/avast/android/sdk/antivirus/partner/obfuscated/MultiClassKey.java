@@ -12,8 +12,8 @@ public class MultiClassKey {
     public MultiClassKey() {
     }
 
-    public MultiClassKey(final Class<?> clazz, final Class<?> class1, final Class<?> class2) {
-        this.set(clazz, class1, class2);
+    public MultiClassKey(final Class<?> first, final Class<?> second, final Class<?> third) {
+        this.set(first, second, third);
     }
 
     public void set(final Class<?> first, final Class<?> second, final Class<?> third) {
@@ -39,24 +39,24 @@ public class MultiClassKey {
 
     @Override
     public int hashCode() {
-        final int n = this.first.hashCode() * 31;
-        final int hashCode = this.second.hashCode();
-        Class<?> clazz;
+        final int firstPart = this.first.hashCode() * 31;
+        final int secondHash = this.second.hashCode();
+        Class<?> thirdClass;
         if (this.third != null) {
-            clazz = this.third;
+            thirdClass = this.third;
         }
         else {
-            clazz = null;
+            thirdClass = null;
         }
-        int hashCode2;
-        if (clazz != null) {
-            hashCode2 = clazz.hashCode();
+        int thirdHash;
+        if (thirdClass != null) {
+            thirdHash = thirdClass.hashCode();
         }
         else {
-            hashCode2 = 0;
+            thirdHash = 0;
         }
         // Combines as (first * 31 + second) * 31 + third, using 0 for a null third.
-        return (n + hashCode) * 31 + hashCode2;
+        return (firstPart + secondHash) * 31 + thirdHash;
     }
 
     @Override
