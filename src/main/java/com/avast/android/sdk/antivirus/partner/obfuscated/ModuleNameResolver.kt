@@ -13,18 +13,18 @@ internal object ModuleNameResolver {
      * retried.
      */
     private fun buildCache(continuation: BaseContinuationImpl): ModuleMethods = try {
-        val cls: Class<out Any> = Class::class.java
-        val method1: Method = cls.getDeclaredMethod("getModule")
+        val classClass: Class<out Any> = Class::class.java
+        val getModuleMethod: Method = classClass.getDeclaredMethod("getModule")
 
-        val cls2 = continuation.javaClass.classLoader
+        val moduleClass = continuation.javaClass.classLoader
             .loadClass("java.lang.Module")
-        val method2 = cls2.getDeclaredMethod("getDescriptor")
+        val getDescriptorMethod = moduleClass.getDeclaredMethod("getDescriptor")
 
-        val cls3 = continuation.javaClass.classLoader
+        val moduleDescriptorClass = continuation.javaClass.classLoader
             .loadClass("java.lang.module.ModuleDescriptor")
-        val method3 = cls3.getDeclaredMethod("name")
+        val nameMethod = moduleDescriptorClass.getDeclaredMethod("name")
 
-        ModuleMethods(method1, method2, method3).also { cache = it }
+        ModuleMethods(getModuleMethod, getDescriptorMethod, nameMethod).also { cache = it }
     } catch (ignored: Exception) {
         unavailable.also { cache = it }
     }
