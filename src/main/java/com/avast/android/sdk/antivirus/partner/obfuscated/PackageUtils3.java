@@ -49,12 +49,12 @@ public class PackageUtils3 {
         if (pkgList != null && pkgList.length != 0) {
             processName = pkgList[0];
         } else {
-            String processName2 = info.processName;
+            String name = info.processName;
             // Strips the process suffix, so "com.example.app:remote" becomes "com.example.app".
-            if (processName2.contains(":")) {
-                processName2 = processName2.substring(0, processName2.indexOf(":"));
+            if (name.contains(":")) {
+                name = name.substring(0, name.indexOf(":"));
             }
-            processName = processName2;
+            processName = name;
         }
         return processName;
     }
