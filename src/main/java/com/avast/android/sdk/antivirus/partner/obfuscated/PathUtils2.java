@@ -108,8 +108,7 @@ public class PathUtils2 {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(input);
             byte[] hashValue = md5.digest();
-            String result = toHex(hashValue);
-            return result;
+            return toHex(hashValue);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
