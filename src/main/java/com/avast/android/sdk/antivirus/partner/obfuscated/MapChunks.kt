@@ -7,31 +7,31 @@ inline fun <K, V> forEachChunk(
     isRelationCollection: Boolean,
     fetchBlock: (HashMap<K, V?>)->Unit)
 {
-    var temp = 0
-    val temMap = HashMap<K, V?>(999)
+    var chunkSize = 0
+    val chunk = HashMap<K, V?>(999)
     map.keys.forEach {
-        temp++
+        chunkSize++
         if(isRelationCollection)
-            temMap[it] = map[it]
-        else temMap[it] = null
+            chunk[it] = map[it]
+        else chunk[it] = null
         // Batches hold at most 999 keys, with any remainder sent last. For example, 2000 keys go
         // as 999, 999, 2.
-        if(temp == 999) //分999个一批
+        if(chunkSize == 999) //分999个一批
         {
-            fetchBlock(temMap)
+            fetchBlock(chunk)
             // Without relation values, keys are sent with null values, and whatever fetchBlock
             // stored is written back into map.
             if(!isRelationCollection)
-                map.putAll(temMap as Map<K, V>)
-            temp = 0
+                map.putAll(chunk as Map<K, V>)
+            chunkSize = 0
             // The same batch map is reused, so its contents change once fetchBlock returns.
-            temMap.clear()
+            chunk.clear()
         }
     }
-    if(temp > 0)
+    if(chunkSize > 0)
     {
-        fetchBlock(temMap)
+        fetchBlock(chunk)
         if(!isRelationCollection)
-            map.putAll(temMap as Map<K, V>)
+            map.putAll(chunk as Map<K, V>)
     }
 }
