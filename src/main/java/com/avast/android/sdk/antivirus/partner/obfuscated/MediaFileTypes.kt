@@ -158,8 +158,8 @@ object MediaFileTypes {
      */
     @JvmStatic
     fun isVideoFile(path: String?): Boolean {
-        val s = getExtension(path) ?: return false
-        return VIDEO_STREAM_EXTENSIONS.contains(s)
+        val extension = getExtension(path) ?: return false
+        return VIDEO_STREAM_EXTENSIONS.contains(extension)
     }
 
     /**
@@ -186,14 +186,14 @@ object MediaFileTypes {
      * matches nothing.
      */
     fun isKnownType(path: String?): Boolean {
-        val s = getExtension(path) ?: return false
+        val extension = getExtension(path) ?: return false
 
-        return IMAGE_EXTENSIONS.contains(s) ||
-                VIDEO_EXTENSIONS.contains(s) ||
-                AUDIO_EXTENSIONS.contains(s) ||
-                DOCUMENT_EXTENSIONS.contains(s) ||
-                APK_EXTENSIONS.contains(s) ||
-                ARCHIVE_EXTENSIONS.contains(s)
+        return IMAGE_EXTENSIONS.contains(extension) ||
+                VIDEO_EXTENSIONS.contains(extension) ||
+                AUDIO_EXTENSIONS.contains(extension) ||
+                DOCUMENT_EXTENSIONS.contains(extension) ||
+                APK_EXTENSIONS.contains(extension) ||
+                ARCHIVE_EXTENSIONS.contains(extension)
     }
 
 }
