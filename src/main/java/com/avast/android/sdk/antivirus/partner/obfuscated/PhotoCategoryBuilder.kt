@@ -60,36 +60,36 @@ abstract class PhotoCategoryBuilder {
             totalCount++
         }
 
-        val list2 = ArrayList<PhotoGroupInfo>()
+        val groupList = ArrayList<PhotoGroupInfo>()
         if (!groupsByDate.isEmpty()) {
             for (key in this.groupsByDate.keys) {
                 val groupInfo = PhotoGroupInfo()
                 groupInfo.mItemList = Collections.synchronizedList(ArrayList())
-                for (itemInfo2 in this.groupsByDate.get(key).orEmpty()) {
+                for (groupItem in this.groupsByDate.get(key).orEmpty()) {
                     // Category and time are overwritten on each pass, so the group keeps the
                     // values of its last item.
-                    groupInfo.mCategoryId = itemInfo2.mCategoryId
-                    groupInfo.mTime = itemInfo2.mTime
-                    groupInfo.mTotalSize += itemInfo2.mFileSize
-                    groupInfo.mItemList.add(itemInfo2)
+                    groupInfo.mCategoryId = groupItem.mCategoryId
+                    groupInfo.mTime = groupItem.mTime
+                    groupInfo.mTotalSize += groupItem.mFileSize
+                    groupInfo.mItemList.add(groupItem)
                 }
                 // Group ids count from 0 in key order.
                 val groupIdx = idGroup
                 idGroup++
                 groupInfo.mIdGroup = groupIdx
-                list2.add(groupInfo)
+                groupList.add(groupInfo)
                 info.mCount += groupInfo.mItemList.size
             }
         } else {
             // With no items, a single empty group with category 0 is still returned, so mGroupList
             // is never empty.
-            val groupInfo2 = PhotoGroupInfo()
-            groupInfo2.mCategoryId = 0
-            groupInfo2.mItemList = Collections.synchronizedList(ArrayList())
-            list2.add(groupInfo2)
+            val emptyGroup = PhotoGroupInfo()
+            emptyGroup.mCategoryId = 0
+            emptyGroup.mItemList = Collections.synchronizedList(ArrayList())
+            groupList.add(emptyGroup)
             info.mCount = 0
         }
-        info.mGroupList = list2
+        info.mGroupList = groupList
         return info
     }
 
