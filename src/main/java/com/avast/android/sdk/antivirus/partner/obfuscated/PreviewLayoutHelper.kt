@@ -23,12 +23,12 @@ class PreviewLayoutHelper {
      * @param between Grid 两个item之间的间隔
      */
     private fun calculateColumnWidth(space: Int, between: Int): Int {
-        val width = columnWidthPx - space * 2 / spanCount
+        val spacedWidth = columnWidthPx - space * 2 / spanCount
 
-        val width2 = width - (between - density.roundToInt()) * (spanCount - 1) / spanCount
+        val itemWidth = spacedWidth - (between - density.roundToInt()) * (spanCount - 1) / spanCount
 
         // A non-positive result falls back to the full column width.
-        return if (width2 > 0) width2 else columnWidthPx
+        return if (itemWidth > 0) itemWidth else columnWidthPx
     }
 
     /**
@@ -70,7 +70,7 @@ class PreviewLayoutHelper {
         reWidth = (width / density).roundToInt()
         val maxSpanCount = 4
         var calcSpanCnt = 4
-        var res = false
+        var fits = false
         var itemWidth = 0
         val minSpace = MIN_COLUMN_WIDTH
 
@@ -81,17 +81,17 @@ class PreviewLayoutHelper {
 
         // Adds columns until the item width lands in [89, 136) dp; e.g. 800 dp with between 8
         // gives 194, 153, then 126 at six columns.
-        while (!res) {
+        while (!fits) {
             itemWidth = getItemWidth(calcSpanCnt)
-            res = itemWidth in minSpace until 136
-            if (itemWidth >= minSpace && !res) {
+            fits = itemWidth in minSpace until 136
+            if (itemWidth >= minSpace && !fits) {
                 ++calcSpanCnt
             } else {
                 break
             }
         }
         // Falls back to four columns when no count reached that range.
-        spanCount = if (res) calcSpanCnt else maxSpanCount
+        spanCount = if (fits) calcSpanCnt else maxSpanCount
         // A non-positive width, caused by a large between, becomes the 89 dp minimum.
         val columnWidth = if (itemWidth > 0) itemWidth else minSpace
         columnWidthPx = (columnWidth * density).roundToInt()
@@ -132,13 +132,13 @@ class PreviewLayoutHelper {
 
         val lp = view.layoutParams
 
-        val w = calculateColumnWidth(space, between)
+        val columnWidth = calculateColumnWidth(space, between)
 
         // Writes only on change, and height follows width so items stay square; returns false when
         // nothing changed.
-        if (lp.width != w) {
-            lp.width = w
-            lp.height = w
+        if (lp.width != columnWidth) {
+            lp.width = columnWidth
+            lp.height = columnWidth
 
             view.layoutParams = lp
             return true
