@@ -10,6 +10,6 @@ object ProcessNameProvider {
          /**
           * Application.getProcessName is static and needs API level 28 or higher.
           */
-         val processName2: String
+         val processName: String
                 get() = Application.getProcessName()
 }
