@@ -26,12 +26,12 @@ public abstract class LoopAdapter<T, VH extends BannerViewHolder<T>> extends Bas
     }
 
     @Override
-    public void onBindViewHolder(VH vh, int i) {
+    public void onBindViewHolder(VH vh, int position) {
         if (isLoopEnabled()) {
             // Maps the adapter position back into the list before the superclass binds.
-            super.onBindViewHolder(vh, toRealPosition(i));
+            super.onBindViewHolder(vh, toRealPosition(position));
         } else {
-            super.onBindViewHolder(vh, i);
+            super.onBindViewHolder(vh, position);
         }
     }
 
@@ -47,8 +47,8 @@ public abstract class LoopAdapter<T, VH extends BannerViewHolder<T>> extends Bas
         return list.size();
     }
 
-    public int toRealPosition(int i) {
-        return PageIndexUtils.getRealPosition(isLoopEnabled(), i, getRealCount());
+    public int toRealPosition(int position) {
+        return PageIndexUtils.getRealPosition(isLoopEnabled(), position, getRealCount());
     }
 
     public boolean isLoopEnabled() {
@@ -56,30 +56,30 @@ public abstract class LoopAdapter<T, VH extends BannerViewHolder<T>> extends Bas
     }
 
     @Override
-    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ViewGroup.LayoutParams layoutParams;
-        View createMatchParentView;
+        View view;
         if (isLoopEnabled()) {
-            createMatchParentView = createMatchParentView(viewGroup, i);
-            layoutParams = createMatchParentView.getLayoutParams();
+            view = createMatchParentView(viewGroup, viewType);
+            layoutParams = view.getLayoutParams();
             // Looping pages must fill the parent, and views with null layout
             // params are rejected too.
             if (layoutParams == null || layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT || layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT) {
                 throw new IllegalArgumentException("The width and height of the view must be 'MATCH_PARENT' when onCreateNormalView(parent, viewType) ");
             }
         } else {
-            createMatchParentView = createNormalView(viewGroup, i);
+            view = createNormalView(viewGroup, viewType);
         }
-        return createViewHolder(createMatchParentView);
+        return createViewHolder(view);
     }
 
-    public void setLoopMode(int i) {
-        this.loopMode = i;
+    public void setLoopMode(int loopMode) {
+        this.loopMode = loopMode;
     }
 
     public abstract VH createViewHolder(View view);
 
-    public abstract View createNormalView(ViewGroup viewGroup, int i);
+    public abstract View createNormalView(ViewGroup viewGroup, int viewType);
 
-    public abstract View createMatchParentView(ViewGroup viewGroup, int i);
+    public abstract View createMatchParentView(ViewGroup viewGroup, int viewType);
 }
