@@ -64,12 +64,12 @@ public class NumberConstants {
      * A null or unparseable string gives defaultValue. Float.parseFloat ignores surrounding
      * whitespace and accepts "NaN" and "Infinity".
      */
-    public static float parseFloatOrDefault(String str, float defaultValue) {
-        if (str == null) {
+    public static float parseFloatOrDefault(String text, float defaultValue) {
+        if (text == null) {
             return defaultValue;
         } else {
             try {
-                return Float.parseFloat(str);
+                return Float.parseFloat(text);
             } catch (NumberFormatException nfe) {
                 return defaultValue;
             }
