@@ -709,7 +709,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 ApiProto.ApkParam.Builder paramBuilder = ApiProto.ApkParam.newBuilder();
                 // Installer info is optional; attachInstallerInfo reports and absorbs its own
                 // failures.
-                String installerPackageName = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
+                String installerPackageName = PackageUtils4.findInstallerPackageName(this.context, applicationInfo.packageName);
                 if (installerPackageName != null) {
                     CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, paramBuilder);
                 }
@@ -1083,7 +1083,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 CloudScanEngineLog.info(applicationInfo.packageName + ", signerMD5 : " + certMd5);
                 ApiProto.ApkParam.Builder paramBuilder = ApiProto.ApkParam.newBuilder();
-                String installerPackageName = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
+                String installerPackageName = PackageUtils4.findInstallerPackageName(this.context, applicationInfo.packageName);
                 if (installerPackageName != null) {
                     CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName, paramBuilder);
                 }

@@ -49,7 +49,7 @@ public final class PackageUtils4 {
         }
     }
 
-    public static String getInstallerPackageName2(Context context, String packageName) {
+    public static String findInstallerPackageName(Context context, String packageName) {
         String installerPackageName;
         // With the permission, the originating package is preferred over
         // the installing one, and a lookup error yields null. Without it, the older
