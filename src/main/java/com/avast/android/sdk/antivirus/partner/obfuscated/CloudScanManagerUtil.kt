@@ -186,7 +186,7 @@ object CloudScanManagerUtil {
      */
     private fun appendEntryFlags(entryLabel: StringBuilder, packageManager: PackageManager, riskApp: RiskApp) {
         entryLabel.append(
-            PackageUtils.getEmptyOrWrongActivityLabel2(
+            PackageUtils.getEmptyOrWrongActivityLabel(
                 packageManager, riskApp.appIdentify, "empty_entry", "clear_", COUNTERFEIT_LABEL_SPLIT
             )
         )

@@ -129,7 +129,7 @@ object PackageUtils {
      * (it reads as the package name); "" when every entry has a name of its own.
      */
     @JvmStatic
-    fun getEmptyOrWrongActivityLabel2(
+    fun getEmptyOrWrongActivityLabel(
         pm: PackageManager, packageName: String, emptyFlag: String, wrongPrefix: String, split: String
     ): String {
         val flags = LinkedHashSet<String>()
