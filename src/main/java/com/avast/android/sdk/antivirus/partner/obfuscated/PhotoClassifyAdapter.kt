@@ -138,7 +138,7 @@ class PhotoClassifyAdapter(context: Context, photoCategoryInfo: PhotoCategoryInf
      * On finish, filtered groups must be built into finishedGroups before clearGroupList empties
      * the old item lists.
      */
-    fun changeGroupList2(category: Int, isFinish: Boolean) {
+    fun changeGroupList(category: Int, isFinish: Boolean) {
         if (groupCount <= 0) {
             Logger9.warn(TAG, "changeGroupList() get null group")
         }
