@@ -276,8 +276,7 @@ public class PathUtils2 {
             return false;
         } else {
             ApplicationInfo info = appInfo.applicationInfo;
-            // FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP
-            return (info.flags & 1) != 0 || (info.flags & 128) != 0;
+            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
         }
     }
 
