@@ -58,12 +58,12 @@ public class PathUtils2 {
     public static Map<String, String> getInstalledSignatureMap(Context context) {
         Map<String, String> mapHash = new HashMap();
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> packageInfos = pm.getInstalledPackages(64);
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(PackageManager.GET_SIGNATURES);
         int itemNum = packageInfos.size();
 
         for(int i = 0; i < itemNum; ++i) {
             PackageInfo pi = packageInfos.get(i);
-            if(pi != null && (pi.applicationInfo.flags & 1) <= 0) {
+            if(pi != null && (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                 // The first pass sums signature lengths so the buffer is sized once. The second
                 // pass copies the signatures back to back in array order, so a different order
                 // gives a different hash.
@@ -153,7 +153,7 @@ public class PathUtils2 {
 
         PackageInfo pi = null;
         try {
-            pi = pm.getPackageInfo(packageName, 64);
+            pi = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             Logger9.warn(TAG, StringUtils.mask(packageName) + " NameNotFoundException.");
         }
