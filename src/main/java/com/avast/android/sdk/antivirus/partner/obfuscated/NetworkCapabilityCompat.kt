@@ -8,7 +8,7 @@ import android.os.Build
 fun NetworkRequest.capabilitiesCompat(): IntArray {
     // On API 31 and above the capabilities are read directly. Older versions probe each listed
     // constant.
-    return if (Build.VERSION.SDK_INT >= 31) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         NetworkRequestAccessor.getCapabilities(this)
     } else {
         // The result keeps this list's order, not numeric order.
@@ -25,7 +25,7 @@ fun NetworkRequest.capabilitiesCompat(): IntArray {
  * Same scheme for transports; results follow the listed order.
  */
 fun NetworkRequest.transportTypesCompat(): IntArray {
-    return if (Build.VERSION.SDK_INT >= 31) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         NetworkRequestAccessor.getTransportTypes(this)
     } else {
         listOf(
