@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import android.content.SharedPreferences
 
-object CardIdlePreferences : PreferenceStore2() {
+object CardIdlePreferences : CachedPreferenceStore() {
     override fun getPreferences(context: Context): SharedPreferences {
         return context.getSharedPreferences("${context.packageName}_card_idle_optimize_preferences", Context.MODE_PRIVATE)
     }

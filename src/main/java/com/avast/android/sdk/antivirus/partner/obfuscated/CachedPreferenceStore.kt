@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import android.content.SharedPreferences
 
-abstract class PreferenceStore2 {
+abstract class CachedPreferenceStore {
 
     /**
      * Cached on first use, so later calls ignore the context they pass.
