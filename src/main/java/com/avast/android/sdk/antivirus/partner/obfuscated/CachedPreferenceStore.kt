@@ -12,7 +12,7 @@ abstract class CachedPreferenceStore {
 
     abstract fun getPreferences(context: Context): SharedPreferences
 
-    fun <T> getValue2(context: Context, key: String, defaultValue: T): T {
+    fun <T> getValue(context: Context, key: String, defaultValue: T): T {
         var preferences = prefs
         if (preferences == null) {
             preferences = getPreferences(context)

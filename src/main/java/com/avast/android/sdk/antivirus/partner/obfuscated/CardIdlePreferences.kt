@@ -15,7 +15,7 @@ object CardIdlePreferences : CachedPreferenceStore() {
             // Keys absent from this store are read through SharedPreferencesUtil instead, so values kept
             // there are still returned.
             if (contains(it, key)) {
-                getValue2(it, key, defaultValue)
+                getValue(it, key, defaultValue)
             } else {
                 SharedPreferencesUtil.getValue(it, key, defaultValue)
             }
