@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
@@ -33,7 +33,7 @@ import java.util.List;
  * types cleaned here go back as the activity result.
  */
 public class CleanerDetailActivity extends BaseActivity
-        implements ProgressListener3, FilterMenuHost {
+        implements SpecialCleanListener, FilterMenuHost {
     protected ArrayList<CleanerDataSet.DetailShowInfo> detailShowList;
     protected ArrayList<String> specialNames = new ArrayList();
     protected ArrayList<CleanerTabFragment> fragments = new ArrayList();

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanListener;
 import com.garberex.appcompat.tablayout.COUITabLayout;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * SpecialImageListFragment2 and CleanerTabGridFragment here.
  */
 public class CleanerDetailTabActivity extends BaseActivity
-        implements ProgressListener3 {
+        implements SpecialCleanListener {
     protected ArrayList<CleanerDataSet.DetailShowInfo> detailShowList;
     protected ArrayList<String> specialNames = new ArrayList();
     protected ArrayList<CleanerTabFragment> fragments = new ArrayList();

@@ -8,7 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper
@@ -20,7 +20,7 @@ import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet
 import com.oplus.phonemanager.common.widget.BaseActivity
 
-class CleanerImageGridDetailActivity : BaseActivity(), ProgressListener3, FilterMenuHost {
+class CleanerImageGridDetailActivity : BaseActivity(), SpecialCleanListener, FilterMenuHost {
 
     private var specialType: Int = 0
     @Volatile

@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
@@ -56,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public abstract class CleanerTabFragment extends Fragment {
 
     public static final String TAG = "CleanerFragment";
-    protected ProgressListener3 listener;
+    protected SpecialCleanListener listener;
 
     protected Context appContext;
 
@@ -181,7 +181,7 @@ public abstract class CleanerTabFragment extends Fragment {
     /**
      * 设置监听器
      */
-    public void setListener(ProgressListener3 listener) {
+    public void setListener(SpecialCleanListener listener) {
         this.listener = listener;
     }
 

@@ -5,7 +5,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
  * then holds back navigation) and when it is done with a kind ([onProgress] with its special
  * type, which the page hands back as changed).
  */
-public interface ProgressListener3 {
+public interface SpecialCleanListener {
     void onComplete();
 
     void onProgress(int type);
