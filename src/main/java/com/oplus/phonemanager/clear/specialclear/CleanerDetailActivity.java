@@ -95,8 +95,8 @@ public class CleanerDetailActivity extends BaseActivity
     }
 
     /**
-     * -1 is RESULT_OK. The list holds each special type at most once, because onProgress skips
-     * duplicates.
+     * -1 is RESULT_OK. The list holds each special type at most once, because
+     * onSpecialDataChanged skips duplicates.
      */
     private void returnUpdatedTypes() {
         Intent data = new Intent();
@@ -217,10 +217,10 @@ public class CleanerDetailActivity extends BaseActivity
     }
 
     /**
-     * Back stays blocked from this call until the next onProgress clears the flag.
+     * Back stays blocked from this call until the next onSpecialDataChanged clears the flag.
      */
     @Override
-    public void onComplete() {
+    public void onCleanStarted() {
         this.busy = true;
     }
 
@@ -228,7 +228,7 @@ public class CleanerDetailActivity extends BaseActivity
      * Records each reported type once and releases the back block.
      */
     @Override
-    public void onProgress(int type) {
+    public void onSpecialDataChanged(int type) {
         if (!this.updatedTypes.contains(type)) {
             this.updatedTypes.add(type);
         }

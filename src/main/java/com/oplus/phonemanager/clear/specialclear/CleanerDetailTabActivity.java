@@ -144,10 +144,10 @@ public class CleanerDetailTabActivity extends BaseActivity
     protected boolean shouldUseBlackNavBar() { return false; }
 
     @Override
-    public void onComplete() { this.busy = true; }
+    public void onCleanStarted() { this.busy = true; }
 
     @Override
-    public void onProgress(int type) {
+    public void onSpecialDataChanged(int type) {
         // Boxed so that contains and add compare by value, keeping each type once.
         if (!this.updatedTypes.contains(Integer.valueOf(type))) this.updatedTypes.add(Integer.valueOf(type));
         this.busy = false;

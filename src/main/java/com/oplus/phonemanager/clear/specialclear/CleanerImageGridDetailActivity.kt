@@ -102,15 +102,15 @@ class CleanerImageGridDetailActivity : BaseActivity(), SpecialCleanListener, Fil
         }
     }
 
-    override fun onComplete() {
+    override fun onCleanStarted() {
         isProcessing = true
     }
 
     /**
      * Each specialType is recorded at most once, so the result list has no duplicates. This also
-     * ends the busy state begun by onComplete().
+     * ends the busy state begun by onCleanStarted().
      */
-    override fun onProgress(specialType: Int) {
+    override fun onSpecialDataChanged(specialType: Int) {
         if (!updatedSpecialTypes.contains(specialType)) {
             updatedSpecialTypes.add(specialType)
         }

@@ -405,7 +405,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected void notifySpecialDataChange(int cleanType) {
         SharedPreferencesUtil.put(appContext, "special_app_data_change" + cleanType, false);
         if (listener != null) {
-            listener.onProgress(cleanType);
+            listener.onSpecialDataChanged(cleanType);
         }
     }
 
@@ -426,7 +426,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
     protected void notifyCleanStart() {
         if (listener != null) {
-            listener.onComplete();
+            listener.onCleanStarted();
         }
     }
 
