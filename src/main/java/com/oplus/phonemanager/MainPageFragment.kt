@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryItemsViewDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImmersiveToolbarDelegate
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MainPageListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
  * recommended tools and the tips. The scan view model tells this page each scan and optimize
  * state; the page hands every state on to its view delegates, in the order they were made.
  */
-class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListener {
+class MainPageFragment : BaseFragment(), ScanPageStateListener, OptimizeStateListener {
 
     private var listener: MainPageListener? = null
     private lateinit var scanViewModel: ScanModuleViewModel
@@ -61,7 +61,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
     private val entryItemsDelegate = EntryItemsViewDelegate()
     private val bottomTipDelegate = BottomTipDelegate()
 
-    private val scanStateListeners = ArrayList<LifecycleListener>()
+    private val scanStateListeners = ArrayList<ScanPageStateListener>()
     private val optimizeStateListeners = ArrayList<OptimizeStateListener>()
 
     fun setListener(listener: MainPageListener) {
@@ -135,7 +135,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         recommendToolsDelegate.init(view.context, bodyView, embedding, scanViewModel)
         bottomTipDelegate.bind(bodyView, embedding, scanViewModel, this, WeakReference(activity))
 
-        scanStateListeners.addAll(listOfNotNull<LifecycleListener>(animation, scanFlow, opting, optedResult, topTips, description, toolbar))
+        scanStateListeners.addAll(listOfNotNull<ScanPageStateListener>(animation, scanFlow, opting, optedResult, topTips, description, toolbar))
         optimizeStateListeners.addAll(
             listOfNotNull<OptimizeStateListener>(animation, scanFlow, opting, optedResult, topTips, description, toolbar, recommendToolsDelegate, bottomTipDelegate)
         )

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseClientFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr0
@@ -64,7 +64,7 @@ class ScanModuleViewModel : ViewModel() {
     private var marked: Boolean = false
     private var state: Int = -1
     private var scanModules: CopyOnWriteArrayList<ScanModule> = CopyOnWriteArrayList()
-    private var scanStateListener: WeakReference<LifecycleListener>? = null
+    private var scanStateListener: WeakReference<ScanPageStateListener>? = null
     private var optStateListener: WeakReference<OptimizeStateListener>? = null
     private val smoothResultText: MutableLiveData<String> = MutableLiveData()
     private val privacyProtectResultText: MutableLiveData<String> = MutableLiveData()
@@ -77,7 +77,7 @@ class ScanModuleViewModel : ViewModel() {
     private val addScoreData: MutableLiveData<Int> = MutableLiveData()
     private lateinit var smoothScanResult: SmoothOptimizationItem
 
-    private suspend fun delayUpdateValueTime(scoreNumber: Int, scanStateListener: WeakReference<LifecycleListener>?) {
+    private suspend fun delayUpdateValueTime(scoreNumber: Int, scanStateListener: WeakReference<ScanPageStateListener>?) {
         // Keep at least 50ms between two score updates
         if (System.currentTimeMillis() - lastUpdateValueTime < 50L) {
             // This waits a full 50ms rather than the remainder. scanDuration counts it as scan
@@ -99,7 +99,7 @@ class ScanModuleViewModel : ViewModel() {
         return state < 2 || state > 7
     }
 
-    private suspend fun judgeAddScore(withOpt: Boolean, scanResult: ItemModel, scanStateListener: WeakReference<LifecycleListener>?) {
+    private suspend fun judgeAddScore(withOpt: Boolean, scanResult: ItemModel, scanStateListener: WeakReference<ScanPageStateListener>?) {
         Logger9.debug(
             "ScanModuleViewModel",
             "[OneKeyOptScore] judgeAddScore withOpt=$withOpt, score =${scanResult.getRiskLevel()}, priority= ${scanResult.getPriority()}, ${scanResult.javaClass.simpleName}"
@@ -242,7 +242,7 @@ class ScanModuleViewModel : ViewModel() {
         scanResultGroup: PreferenceItem,
         withOpt: Boolean,
         currentTime: Long,
-        scanStateListener: WeakReference<LifecycleListener>?
+        scanStateListener: WeakReference<ScanPageStateListener>?
     ) {
         val start = System.currentTimeMillis()
         var scanResults: List<ItemModel>? = null
@@ -549,7 +549,7 @@ class ScanModuleViewModel : ViewModel() {
         }
     }
 
-    fun setStateListener(scanStateListener: LifecycleListener, optStateListener: OptimizeStateListener) {
+    fun setStateListener(scanStateListener: ScanPageStateListener, optStateListener: OptimizeStateListener) {
         this.scanStateListener = WeakReference(scanStateListener)
         this.optStateListener = WeakReference(optStateListener)
     }
@@ -587,7 +587,7 @@ class ScanModuleViewModel : ViewModel() {
         }
     }
 
-    fun startScan(withOpt: Boolean, scanStateListener: WeakReference<LifecycleListener>?) {
+    fun startScan(withOpt: Boolean, scanStateListener: WeakReference<ScanPageStateListener>?) {
         score = 0
         // scanTimes is a generation counter. Each scan task keeps its own value and gives up once
         // a newer startScan has raised the counter. The score is reset here, before the background

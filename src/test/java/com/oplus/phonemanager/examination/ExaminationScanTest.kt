@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
@@ -26,7 +26,7 @@ class ExaminationScanTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     /** The main page, as the view model's state listener. */
-    private val page = object : LifecycleListener, OptimizeStateListener {}
+    private val page = object : ScanPageStateListener, OptimizeStateListener {}
 
     private fun scan(): ScanModuleViewModel {
         val viewModel = ScanModuleViewModel()

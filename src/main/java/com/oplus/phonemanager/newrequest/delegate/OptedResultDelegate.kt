@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Action
 import io.reactivex.rxjava3.functions.Function
 import com.avast.android.sdk.antivirus.partner.obfuscated.mw
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
@@ -56,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class OptedResultDelegate(
     container: MainPageFragment, private val animationDelegate: ScanAnimationViewDelegateNew?,
     internal val viewModel: ScanModuleViewModel, private val parentPage: String
-) : Action, LifecycleListener, OptimizeStateListener, OnPreferenceRemoveListener {
+) : Action, ScanPageStateListener, OptimizeStateListener, OnPreferenceRemoveListener {
     /**
      * The fragment is looked up once, at construction; the cast throws if that container id holds
      * another fragment type.

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AnimationEndListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -38,7 +38,7 @@ class OptingViewDelegate(
     private val owner: LifecycleOwner,
     private val bodyView: View,
     private val scanViewModel: ScanModuleViewModel
-) : LifecycleListener, OptimizeStateListener, OptedResultDelegate.ResultLayoutListener {
+) : ScanPageStateListener, OptimizeStateListener, OptedResultDelegate.ResultLayoutListener {
     private val TIP_ANIMATION_DELAY: Long = 200
     private var translationDistance: Int =
         container.resources.getDimensionPixelSize(com.oplus.phonemanager.R.dimen.one_key_opt_opting_item_animation_list_translate_distance)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnScoreAnimFinishListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -27,10 +27,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Implements LifecycleListener, OptimizeStateListener and OptedResultStateListener; the overridden methods are scan-state callbacks, each
+ * Implements ScanPageStateListener, OptimizeStateListener and OptedResultStateListener; the overridden methods are scan-state callbacks, each
  * named for the state it shows.
  */
-class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, private val scanModuleViewModel: ScanModuleViewModel) : LifecycleListener, OptimizeStateListener,
+class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, private val scanModuleViewModel: ScanModuleViewModel) : ScanPageStateListener, OptimizeStateListener,
     OptedResultStateListener {
     interface ScoreListener {
         fun onScoreChanged(score: Int, isRed: Boolean)

@@ -23,7 +23,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
@@ -53,7 +53,7 @@ class ScanButtonViewDelegate(
     private val activityResultLauncher: ActivityResultLauncher<DialogLaunchData>?,
     viewModel: ScanModuleViewModel,
     scanAnimationViewDelegateNew: ScanAnimationViewDelegateNew
-): LifecycleListener, OptimizeStateListener {
+): ScanPageStateListener, OptimizeStateListener {
 
     private var context: Context? = null
     private var scanModuleViewModel = viewModel

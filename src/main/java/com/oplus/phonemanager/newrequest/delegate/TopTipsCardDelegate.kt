@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.e5
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xv2
 import com.oplus.phonemanager.R
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
 class TopTipsCardDelegate(
     activity: WeakReference<ComponentActivity>,
     bodyView: View
-) : OptimizeStateListener, LifecycleListener {
+) : OptimizeStateListener, ScanPageStateListener {
     /**
      * Added in init and again on each onResume; removed in release.
      */

@@ -10,7 +10,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.widget.BaseActivity
 
-class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean) : LifecycleListener, OptimizeStateListener {
+class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean) : ScanPageStateListener, OptimizeStateListener {
     private val toolbar: COUIToolbar = container.findViewById(R.id.toolbar)
     /**
      * The toolbar must sit in an AppCompatActivity, because the cast throws otherwise.

@@ -21,7 +21,7 @@ import java.util.List;
  * Drives the scan description text: per-item progress while scanning, a cycling dots suffix while
  * optimizing, and the summary text once finished.
  */
-public class ScanDescriptionDelegate implements LifecycleListener, OptimizeStateListener {
+public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeStateListener {
     private final TextView descriptionView;
     private final DotAnimationHandler handler;
     private final String[] dotSuffixes;
