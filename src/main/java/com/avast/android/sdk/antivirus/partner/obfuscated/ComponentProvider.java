@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-public interface ComponentProvider extends Lifecycle2 {
+public interface ComponentProvider extends LifecycleListener {
 
     /**
      * Receives one boolean outcome; what true means is up to whoever reports it.

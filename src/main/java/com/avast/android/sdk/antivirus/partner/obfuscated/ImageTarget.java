@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * The size is delivered through the callback passed to getSize. removeCallback detaches a callback
  * that is still pending.
  */
-public interface ImageTarget<R> extends Lifecycle2 {
+public interface ImageTarget<R> extends LifecycleListener {
     void getSize(SizeCallback cb);
 
     void setRequest(ImageRequest request);

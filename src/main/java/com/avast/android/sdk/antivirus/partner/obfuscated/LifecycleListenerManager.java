@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-public final class LifecycleListenerManager implements Lifecycle2 {
+public final class LifecycleListenerManager implements LifecycleListener {
     private final Set<ImageTarget<?>> listeners;
 
     public LifecycleListenerManager() {

@@ -15,18 +15,18 @@ final class LifecycleListenerRegistry implements ListenerLifecycle, ListenerLife
      * A HashSet keeps one entry per listener. Adding the same listener again still sends it the
      * current state again.
      */
-    private final Set<Lifecycle2> listeners;
+    private final Set<LifecycleListener> listeners;
     private final Lifecycle lifecycle;
 
 
     LifecycleListenerRegistry(Lifecycle lifecycle) {
-        listeners = new HashSet<Lifecycle2>();
+        listeners = new HashSet<LifecycleListener>();
         this.lifecycle = lifecycle;
         this.lifecycle.a(this);
     }
 
     @Override
-    public void addListener(final Lifecycle2 lifecycleListener) {
+    public void addListener(final LifecycleListener lifecycleListener) {
         listeners.add(lifecycleListener);
         // A new listener gets one call that matches the current state at once. DESTROYED gives
         // onPause, STARTED or later gives onStart, and any earlier state gives onStop.
@@ -40,13 +40,13 @@ final class LifecycleListenerRegistry implements ListenerLifecycle, ListenerLife
     }
 
     @Override
-    public void removeListener(final Lifecycle2 lifecycleListener) {
+    public void removeListener(final LifecycleListener lifecycleListener) {
         listeners.remove(lifecycleListener);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(final LifecycleOwnerRef owner) {
-        for (Lifecycle2 lifecycleListener : CollectionUtils.getSnapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : CollectionUtils.getSnapshot(listeners)) {
             lifecycleListener.onPause();
         }
         // Listeners stay in the set after destroy. Only this registry is passed to d.
@@ -55,14 +55,14 @@ final class LifecycleListenerRegistry implements ListenerLifecycle, ListenerLife
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart(final LifecycleOwnerRef owner) {
-        for (Lifecycle2 lifecycleListener : CollectionUtils.getSnapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : CollectionUtils.getSnapshot(listeners)) {
             lifecycleListener.onStart();
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop(final LifecycleOwnerRef owner) {
-        for (Lifecycle2 lifecycleListener : CollectionUtils.getSnapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : CollectionUtils.getSnapshot(listeners)) {
             lifecycleListener.onStop();
         }
     }

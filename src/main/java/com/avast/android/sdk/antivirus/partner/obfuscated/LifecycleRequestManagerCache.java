@@ -42,7 +42,7 @@ final class LifecycleRequestManagerCache {
         requestManager = this.factory.build(glide, lifecycleListenerRegistry, new FragmentRequestManagerTreeNode(fragmentManager), context);
         // Stored before the listener is added, so onPause always finds the entry it removes.
         this.requestManagers.put(lifecycle, requestManager);
-        lifecycleListenerRegistry.addListener(new Lifecycle2() {
+        lifecycleListenerRegistry.addListener(new LifecycleListener() {
             @Override
             public void onStart() {
             }
