@@ -1,10 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 /**
- * Callbacks for pause, start and stop. No resume callback is declared.
+ * Callbacks for a lifecycle's start, stop and destroy.
  */
 public interface LifecycleListener {
-    void onPause();
+    void onDestroy();
 
     void onStart();
 

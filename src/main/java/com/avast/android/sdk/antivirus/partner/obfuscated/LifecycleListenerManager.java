@@ -23,9 +23,9 @@ public final class LifecycleListenerManager implements LifecycleListener {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         for (final ImageTarget<?> imageTarget : CollectionUtils.getSnapshot(this.listeners)) {
-            imageTarget.onPause();
+            imageTarget.onDestroy();
         }
     }
 

@@ -29,9 +29,9 @@ final class LifecycleListenerRegistry implements ListenerLifecycle, ListenerLife
     public void addListener(final LifecycleListener lifecycleListener) {
         listeners.add(lifecycleListener);
         // A new listener gets one call that matches the current state at once. DESTROYED gives
-        // onPause, STARTED or later gives onStart, and any earlier state gives onStop.
+        // onDestroy, STARTED or later gives onStart, and any earlier state gives onStop.
         if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
-            lifecycleListener.onPause();
+            lifecycleListener.onDestroy();
         } else if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             lifecycleListener.onStart();
         } else {
@@ -47,7 +47,7 @@ final class LifecycleListenerRegistry implements ListenerLifecycle, ListenerLife
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(final LifecycleOwnerRef owner) {
         for (LifecycleListener lifecycleListener : CollectionUtils.getSnapshot(listeners)) {
-            lifecycleListener.onPause();
+            lifecycleListener.onDestroy();
         }
         // Listeners stay in the set after destroy. Only this registry is passed to d.
         owner.getLifecycle().d(this);

@@ -40,7 +40,7 @@ final class LifecycleRequestManagerCache {
         }
         LifecycleListenerRegistry lifecycleListenerRegistry = new LifecycleListenerRegistry(lifecycle);
         requestManager = this.factory.build(glide, lifecycleListenerRegistry, new FragmentRequestManagerTreeNode(fragmentManager), context);
-        // Stored before the listener is added, so onPause always finds the entry it removes.
+        // Stored before the listener is added, so onDestroy always finds the entry it removes.
         this.requestManagers.put(lifecycle, requestManager);
         lifecycleListenerRegistry.addListener(new LifecycleListener() {
             @Override
@@ -49,7 +49,7 @@ final class LifecycleRequestManagerCache {
 
             // Drop the cached manager once its lifecycle is destroyed.
             @Override
-            public void onPause() {
+            public void onDestroy() {
                 LifecycleRequestManagerCache.this.requestManagers.remove(lifecycle);
             }
 
