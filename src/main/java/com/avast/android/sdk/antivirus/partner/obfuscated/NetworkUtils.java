@@ -13,8 +13,7 @@ import com.oplus.cloud.cloudscan.proto.ApiProto;
 public final class NetworkUtils {
     /**
      * If capabilities are missing, whether returned null or lost to an exception, this returns
-     * NET_OTHER. Wi-Fi (transport 1) is checked before cellular (0), so it wins when both are
-     * present.
+     * NET_OTHER. Wi-Fi is checked before cellular, so it wins when both are present.
      */
     public static ApiProto.EnvParam.NetworkType getNetworkType(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
@@ -28,10 +27,10 @@ public final class NetworkUtils {
         if (networkCapabilities == null) {
             return ApiProto.EnvParam.NetworkType.NET_OTHER;
         }
-        if (networkCapabilities.hasTransport(1)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return ApiProto.EnvParam.NetworkType.NET_WIFI;
         }
-        if (networkCapabilities.hasTransport(0)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return ApiProto.EnvParam.NetworkType.NET_CELLULAR;
         }
         return ApiProto.EnvParam.NetworkType.NET_OTHER;
@@ -92,10 +91,10 @@ public final class NetworkUtils {
         if (networkCapabilities == null) {
             return ActionScanProto.EnvParam.NetworkType.NET_OTHER;
         }
-        if (networkCapabilities.hasTransport(1)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return ActionScanProto.EnvParam.NetworkType.NET_WIFI;
         }
-        if (networkCapabilities.hasTransport(0)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return ActionScanProto.EnvParam.NetworkType.NET_CELLULAR;
         }
         return ActionScanProto.EnvParam.NetworkType.NET_OTHER;
@@ -116,10 +115,10 @@ public final class NetworkUtils {
         if (networkCapabilities == null) {
             return AdRuleScanProto.EnvParam.NetworkType.NET_OTHER;
         }
-        if (networkCapabilities.hasTransport(1)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return AdRuleScanProto.EnvParam.NetworkType.NET_WIFI;
         }
-        if (networkCapabilities.hasTransport(0)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return AdRuleScanProto.EnvParam.NetworkType.NET_CELLULAR;
         }
         return AdRuleScanProto.EnvParam.NetworkType.NET_OTHER;
@@ -134,8 +133,8 @@ public final class NetworkUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns true only when capabilities are present and include capability 12.
-        if (networkCapabilities == null || !networkCapabilities.hasCapability(12)) {
+        // Returns true only when capabilities are present and include NET_CAPABILITY_INTERNET.
+        if (networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             return false;
         }
         return true;
