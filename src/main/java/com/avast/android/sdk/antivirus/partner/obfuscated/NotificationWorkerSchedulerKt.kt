@@ -83,7 +83,7 @@ fun shouldSchedule(context: Context): Boolean {
     if (FeatureOption.isChinaRegion()) {
         return false
     }
-    context.applicationContext.getSharedPreferences("main_settings", 0)
+    context.applicationContext.getSharedPreferences("main_settings", Context.MODE_PRIVATE)
         .getInt("auto_examination", 0).apply {
             if (this > 0) {
                 Logger9.info(TAG, "battery temperature is high")
