@@ -111,8 +111,7 @@ public final class OuidProvider {
                 flag = true;
                }
         } catch (Exception e) {
-            String message = e.toString();
-            CloudScanEngineLog.error(message);
+            CloudScanEngineLog.error(e.toString());
            }
         return flag;
     }
@@ -149,8 +148,7 @@ public final class OuidProvider {
             } while(!(new File(path)).exists());
             return true;
            } catch (Exception e) {
-            String message = e.toString();
-            CloudScanEngineLog.error(message);
+            CloudScanEngineLog.error(e.toString());
         }
 
         return false;
