@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import android.content.pm.ServiceInfo
 import android.content.res.AssetManager
 import android.content.res.XmlResourceParser
 import java.io.File
@@ -36,14 +37,14 @@ object ManifestScanner {
         "false" != xmlResourceParser.getAttributeValue("http://schemas.android.com/apk/res/android", "enabled")
 
     /**
-     * Sets the flag once any enabled service's foregroundServiceType includes flag 32; a missing type
-     * reads as -1 and never matches.
+     * Sets the flag once any enabled service's foregroundServiceType includes media projection; a
+     * missing type reads as -1 and never matches.
      */
     private fun checkForegroundService(currType: String, specialApk: ManifestFlags, xmlResourceParser: XmlResourceParser) {
         if (("service" == currType) && !specialApk.hasForegroundService()) {
             val enabled = xmlResourceParser.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true)
             val foregroundServiceType = xmlResourceParser.getAttributeIntValue("http://schemas.android.com/apk/res/android", "foregroundServiceType", -1)
-            if (enabled && foregroundServiceType != -1 && (foregroundServiceType and 32) != 0) {
+            if (enabled && foregroundServiceType != -1 && (foregroundServiceType and ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION) != 0) {
                 specialApk.setForegroundService(true)
             }
         }
@@ -68,7 +69,7 @@ object ManifestScanner {
             if (nextType == XmlPullParser.END_DOCUMENT || (nextType == XmlPullParser.END_TAG && xmlResourceParser.depth <= startDepth)) {
                 return false
             }
-            if (nextType == XmlPullParser.END_TAG || nextType == 4) continue
+            if (nextType == XmlPullParser.END_TAG || nextType == XmlPullParser.TEXT) continue
             when (xmlResourceParser.name) {
                 "action" -> actions += xmlResourceParser.getAttributeValue("http://schemas.android.com/apk/res/android", "name")
                 "category" -> actions += xmlResourceParser.getAttributeValue("http://schemas.android.com/apk/res/android", "name")
@@ -107,7 +108,7 @@ object ManifestScanner {
             if (nextType == XmlPullParser.END_DOCUMENT || (nextType == XmlPullParser.END_TAG && xmlResourceParser.depth <= startDepth)) {
                 return false
             }
-            if (nextType == XmlPullParser.END_TAG || nextType == 4) continue
+            if (nextType == XmlPullParser.END_TAG || nextType == XmlPullParser.TEXT) continue
             if ("action" == xmlResourceParser.name) {
                 actions += xmlResourceParser.getAttributeValue("http://schemas.android.com/apk/res/android", "name")
             }
