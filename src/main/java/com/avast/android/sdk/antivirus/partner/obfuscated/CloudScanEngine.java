@@ -493,9 +493,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.callback.onCancel();
                 return;
             }
-            // The cloud step runs only on an unmetered network. Otherwise the callback gets only
+            // The cloud step runs only on a network with internet. Otherwise the callback gets only
             // the results decided on the device.
-            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+            if (!NetworkUtils.isInternetAvailable(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1008));
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 CloudScanEngineLog.info("network not connected");
@@ -1229,7 +1229,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.callback.onCancel();
                 return;
             }
-            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+            if (!NetworkUtils.isInternetAvailable(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1009));
                 CloudScanEngine.this.notifyApkFinished(this.callback, results);
                 CloudScanEngineLog.info("network not connected");
@@ -1887,7 +1887,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.callback.onCancel();
                 return;
             }
-            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+            if (!NetworkUtils.isInternetAvailable(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3002));
                 CloudScanEngine.this.notifyAdRuleFinished(this.callback, results);
                 CloudScanEngineLog.info("network not connected");
@@ -2252,8 +2252,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                 return;
             }
             // Unlike the other scans, the network check comes after the empty check, so an action
-            // scan decided entirely on the device completes even without an unmetered network.
-            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+            // scan decided entirely on the device completes even without a network with internet.
+            if (!NetworkUtils.isInternetAvailable(this.context)) {
                 BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2004));
                 CloudScanEngineLog.info("network is not connected");
                 CloudScanEngine.this.notifyActionFinished(this.callback, results);
@@ -2372,7 +2372,7 @@ public final class CloudScanEngine implements ScanServiceApi {
      * most. In every other case it returns at once.
      */
     public final void waitForCloudConfig(Context context) {
-        if (CloudConfigManager.getInstance(context).getProductVersionCode() == 0 && NetworkUtils.isNetworkUnmetered(context)) {
+        if (CloudConfigManager.getInstance(context).getProductVersionCode() == 0 && NetworkUtils.isInternetAvailable(context)) {
             CloudConfigManager.getInstance(context);
             CloudConfigManager.cloudConfigCtrl.checkUpdate();
             long attempts = 0;

@@ -124,7 +124,7 @@ public final class NetworkUtils {
         return AdRuleScanProto.EnvParam.NetworkType.NET_OTHER;
     }
 
-    public static boolean isNetworkUnmetered(Context context) {
+    public static boolean isInternetAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         Network activeNetwork = connectivityManager.getActiveNetwork();
         NetworkCapabilities networkCapabilities = null;
