@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DiskLruCacheClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolTipPopup
@@ -90,7 +90,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         }
         // 100 * 1048576 bytes
         val built = DiskCacheBuilder(applicationContext).setCacheSize(
-            NumberUtils2.multiply(
+            NumberUtils.multiply(
                 100,
                 1048576L
             ).toInt()

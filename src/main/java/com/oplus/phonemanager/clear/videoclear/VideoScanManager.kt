@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
@@ -285,7 +285,7 @@ class VideoScanManager(context: Context) {
                         val summary = appContext.resources.getQuantityString(
                             R.plurals.clear_video_app_summary_v3,
                             category.mTotalCount,
-                            NumberUtils2.formatNumber(category.mTotalCount),
+                            NumberUtils.formatNumber(category.mTotalCount),
                             TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
                         )
                         // On a rescan, the old recent-deleted totals are subtracted before the new
@@ -513,7 +513,7 @@ class VideoScanManager(context: Context) {
             val summary = appContext.resources.getQuantityString(
                 R.plurals.clear_video_app_summary_v3,
                 category.mTotalCount,
-                NumberUtils2.formatNumber(category.mTotalCount),
+                NumberUtils.formatNumber(category.mTotalCount),
                 TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
             )
             if (updateUI) {
@@ -581,7 +581,7 @@ class VideoScanManager(context: Context) {
                 val summary = appContext.resources.getQuantityString(
                     R.plurals.clear_video_app_summary_v3,
                     category.mTotalCount,
-                    NumberUtils2.formatNumber(category.mTotalCount),
+                    NumberUtils.formatNumber(category.mTotalCount),
                     TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
                 )
                 val preference = preferenceMap[category.mId]
@@ -705,7 +705,7 @@ class VideoScanManager(context: Context) {
                 val summary = appContext.resources.getQuantityString(
                     R.plurals.clear_video_app_summary_v3,
                     category.mTotalCount,
-                    NumberUtils2.formatNumber(category.mTotalCount),
+                    NumberUtils.formatNumber(category.mTotalCount),
                     TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
                 )
                 if (!preferenceMap.isEmpty()) {
@@ -943,7 +943,7 @@ class VideoScanManager(context: Context) {
             .getQuantityString(
                 R.plurals.clear_video_app_summary_v3,
                 videoCategory.mTotalCount,
-                NumberUtils2.formatNumber(videoCategory.mTotalCount),
+                NumberUtils.formatNumber(videoCategory.mTotalCount),
                 TrashClearUtils
                     .formatFileSize(appContext, videoCategory.mTotalSize)
             )

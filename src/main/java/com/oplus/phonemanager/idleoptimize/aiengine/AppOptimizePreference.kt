@@ -7,7 +7,7 @@ import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppOptimizeAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import com.coloros.phonemanager.idleoptimize.optimize.OptimizeAppInfo
@@ -39,7 +39,7 @@ class AppOptimizePreference(context: Context, attrs: AttributeSet) :
             // rates closer than 0.00005 compare equal. Example: 0.40 vs 0.35 gives -500, so 0.40
             // stays ahead.
             appInfoList.sortWith { o1: OptimizeAppInfo, o2: OptimizeAppInfo ->
-                NumberUtils2.roundToInt((o2.useRate - o1.useRate) * 10000)
+                NumberUtils.roundToInt((o2.useRate - o1.useRate) * 10000)
             }
             recyclerView?.apply {
                 // Scrolling is refused in both directions, so the row never scrolls and items past

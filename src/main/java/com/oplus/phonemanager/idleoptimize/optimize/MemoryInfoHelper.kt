@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AthenaServiceClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -165,7 +165,7 @@ object MemoryInfoHelper {
             Logger9.error(TAG, "$e")
         }
 
-        percent = NumberUtils2.round(memoryUsed * 100F / memoryTotal)
+        percent = NumberUtils.round(memoryUsed * 100F / memoryTotal)
 
         if (OptimizeDataHelper.isExtendedDataSupported(context)) {
             // With extended data, raw byte counts are shown instead of formatted sizes.

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutPrefs
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeTextUtils
@@ -46,7 +46,7 @@ internal class ClearShortcutEntryInfo : INotificationShortcutEntryInfo {
             val threshold = ShortcutPrefs.getConfigValue(
                 this@ClearShortcutEntryInfo,
                 "size",
-                NumberUtils2.multiply(200, 1048576L)
+                NumberUtils.multiply(200, 1048576L)
             )
             // A size equal to the threshold counts as reached and is shown.
             if (currentSize < threshold) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.MultiScreenUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.R
 
@@ -92,7 +92,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) : BaseTitleBe
             if (isTallScreen()) {
                 // 字体大小
                 // 斜率 = delta_y(size)/delta_x(1f)
-                val textSize = NumberUtils2.round(smallTitleSize + (1 - currentRatio) * (currentTitleSize - smallTitleSize))
+                val textSize = NumberUtils.round(smallTitleSize + (1 - currentRatio) * (currentTitleSize - smallTitleSize))
                 // The paint is only touched when the rounded size changes, so scroll steps that
                 // keep the same size do not reset it.
                 if (paint.textSize.toInt() != textSize) {

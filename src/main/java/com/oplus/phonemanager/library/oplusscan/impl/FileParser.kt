@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.oplusscan.impl
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.FailedPathSet
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.oplus.phonemanager.library.oplusscan.apkinfo.ApkInfo
 import com.oplus.phonemanager.library.oplusscan.constants.logd
 import com.oplus.phonemanager.library.oplusscan.constants.logw
@@ -166,7 +166,7 @@ internal class FileParser {
         byteBuffer: ByteBuffer
     ) {
         val sharePoolKeySize =
-            NumberUtils2.multiply(2, 1048576L).toInt()
+            NumberUtils.multiply(2, 1048576L).toInt()
         val sharePool = SharePool.obtainByteArray(bufferName, sharePoolKeySize)
         // Stops when the buffer is full, when read returns 0 or less, or when available() reports
         // 0. A read longer than the remaining space is cut to fit.

@@ -142,7 +142,7 @@ public class AppSettings {
             return false;
         }
         File file = new File(filePath);
-        return file.exists() && file.length() > NumberUtils2.multiply(10, 1048576L);
+        return file.exists() && file.length() > NumberUtils.multiply(10, 1048576L);
     }
 
     /**

@@ -43,7 +43,7 @@ class ContinuousShotPhotoCard : SceneCard() {
             SizeFormatter.formatSize(context, size)
         )
         // 小于100MB的扫描结果不提示
-        if (ignoredCard || (count < 30 && size < NumberUtils2.multiply(100, 1048576L))) {
+        if (ignoredCard || (count < 30 && size < NumberUtils.multiply(100, 1048576L))) {
             // The card is shown only when it is not ignored and has either 30 or more photos or at
             // least 100 × 1048576 = 104,857,600 bytes. For example, 29 photos totalling 50 MiB
             // stay hidden.

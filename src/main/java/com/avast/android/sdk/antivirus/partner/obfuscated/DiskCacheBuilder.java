@@ -27,7 +27,7 @@ public class DiskCacheBuilder {
     public DiskCacheBuilder(Context c) {
         this.cacheName = "diskCache";
         // The long result is narrowed to int.
-        this.cacheSize = (int)NumberUtils2.multiply(100, 1048576L);
+        this.cacheSize = (int)NumberUtils.multiply(100, 1048576L);
         this.directory = null;
         this.external = false;
         this.context = c;

@@ -77,7 +77,7 @@ class FileDedupCard : SceneCard() {
         )
         // Shown only when the key isn't ignored, the feature is supported, and the size reaches
         // the threshold built from 100 and 1048576 bytes.
-        isEnableShow = !ignoreCard && isSupport && mSize >= NumberUtils2.multiply(100, 1048576L)
+        isEnableShow = !ignoreCard && isSupport && mSize >= NumberUtils.multiply(100, 1048576L)
         // The key is removed whether or not the card ends up shown.
         keyRemover.removeKey(context, key)
         Logger9.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")

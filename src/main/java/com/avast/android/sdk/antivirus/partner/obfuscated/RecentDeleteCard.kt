@@ -24,7 +24,7 @@ class RecentDeleteCard : SceneCard() {
         buttonText = context.getString(R.string.clear_scene_button_to_clean)
         val count = readCategory(context)
         isEnableShow = !SceneUtil.isCardIgnored(context, key) &&
-            (count >= 30 || size >= NumberUtils2.multiply(100, 1048576L))
+            (count >= 30 || size >= NumberUtils.multiply(100, 1048576L))
         listener.removeKey(context, key)
     }
 

@@ -79,9 +79,9 @@ class ScreenShotPhotoCardInfo : SceneCard() {
         )
 
         // Shown unless ignored, when there are at least 30 screenshots or the size reaches
-        // NumberUtils2.multiply(100, 1048576L), i.e. 100 × 1,048,576 bytes.
+        // NumberUtils.multiply(100, 1048576L), i.e. 100 × 1,048,576 bytes.
         mEnableShow =
-            !ignoreCard && ((mCount >= 30) || mSize >= NumberUtils2.multiply(100, 1048576L))
+            !ignoreCard && ((mCount >= 30) || mSize >= NumberUtils.multiply(100, 1048576L))
 
         // The listener is told to remove this key whether or not the card is shown.
         listener.removeKey(context, mKey)

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-object NumberUtils2 {
+object NumberUtils {
 
     /** A count of units in bytes: `multiply(2, 1048576L)` is 2 MB. */
     @JvmStatic
