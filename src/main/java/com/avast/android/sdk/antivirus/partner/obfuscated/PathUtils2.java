@@ -312,7 +312,7 @@ public class PathUtils2 {
 
         try {
             // Non-hidden media files whose path ends in .apk
-            cursor = context.getContentResolver().query(filesUri, (String[])null, "title NOT LIKE '.%'  AND (_data LIKE '%.apk')", (String[])null, (String)null);
+            cursor = context.getContentResolver().query(filesUri, null, "title NOT LIKE '.%'  AND (_data LIKE '%.apk')", null, null);
             if (cursor != null) {
                 while(cursor.moveToNext()) {
                     // A missing column gives index -1, and that row is skipped.
