@@ -9,9 +9,9 @@ public class MathUtils {
         return -value;
     }
 
-    public static float min(float f, float f2) {
-        // If either argument is NaN the comparison is false, so f2 is returned.
-        return f < f2 ? f : f2;
+    public static float min(float a, float b) {
+        // If either argument is NaN the comparison is false, so b is returned.
+        return a < b ? a : b;
     }
 
     public static float sqrt(float value) {
