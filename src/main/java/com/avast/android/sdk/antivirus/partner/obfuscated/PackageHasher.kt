@@ -17,9 +17,9 @@ object PackageHasher {
         // Two hex digits per byte, high nibble first, so byte 0xAB becomes "ab".
         val result = CharArray(bytes.size * 2)
         bytes.forEachIndexed { index, byte ->
-            val i = byte.toUByte().toInt()
-            result[index * 2] = HEX_CHARS[i ushr 4]
-            result[index * 2 + 1] = HEX_CHARS[i and 0x0f]
+            val value = byte.toUByte().toInt()
+            result[index * 2] = HEX_CHARS[value ushr 4]
+            result[index * 2 + 1] = HEX_CHARS[value and 0x0f]
         }
         return result.concatToString()
     }
