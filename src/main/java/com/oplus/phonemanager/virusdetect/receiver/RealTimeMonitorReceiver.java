@@ -194,7 +194,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             } else if ("com.oneplus.backuprestore".equals(ScanVirusUtil.getInstallSourcePackageName(context, packageName))) {
                 Logger9.info(TAG, "onReceiver() from backup restore");
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
-            } else if (!TextUtils.isEmpty(packageName) && !PathUtils2.isSystemApp2(context, packageName)) {
+            } else if (!TextUtils.isEmpty(packageName) && !PathUtils2.isSystemOrUpdatedSystemApp(context, packageName)) {
                 if (ScanVirusUtil.isIncrementalInstall(context, packageName)) {
                     Logger9.debugFormat(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
                     enqueueScanPackageWork(context, packageName);

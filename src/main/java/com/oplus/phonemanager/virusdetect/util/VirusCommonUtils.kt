@@ -210,7 +210,7 @@ object VirusCommonUtils {
             isOplusPackage(pkgName) -> {
                 true
             }
-            PathUtils2.isSystemApp2(context, pkgName) -> {
+            PathUtils2.isSystemOrUpdatedSystemApp(context, pkgName) -> {
                 true
             }
             else -> false

@@ -63,7 +63,7 @@ object CloudScanManagerUtil {
         packageInfoList.forEach {
             // A package is compared when it is listed in preferences or is a system app.
             if ((comparePkgSet != null && comparePkgSet.contains(it.packageName)) ||
-                PathUtils2.isSystemApp2(BaseApplication.appContext, it.packageName)
+                PathUtils2.isSystemOrUpdatedSystemApp(BaseApplication.appContext, it.packageName)
             ) {
                 needComparePackages.add(it)
             }
@@ -157,7 +157,7 @@ object CloudScanManagerUtil {
         // One client is shared by every icon feature computed in this pass.
         val nearDupClient = similarPhotoScanner.createClient()
         riskAppList.forEach { riskApp ->
-            if (PathUtils2.isSystemApp2(BaseApplication.appContext, riskApp.appIdentify)) return@forEach
+            if (PathUtils2.isSystemOrUpdatedSystemApp(BaseApplication.appContext, riskApp.appIdentify)) return@forEach
             val entryIconHash = HashMap<CharSequence?, FloatArray>()
             val entryLabel = StringBuilder()
             val list = riskRepository.findByPackage(riskApp.appIdentify)

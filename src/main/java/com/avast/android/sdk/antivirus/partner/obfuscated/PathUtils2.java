@@ -262,7 +262,7 @@ public class PathUtils2 {
     /**
      * A package that cannot be found counts as not a system app.
      */
-    public static boolean isSystemApp2(Context context, String packageName) {
+    public static boolean isSystemOrUpdatedSystemApp(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo appInfo = null;
 
