@@ -338,7 +338,7 @@ class AllowedAppViewModel : ViewModel() {
             // pkgNameList are excluded.
             val appList = context.packageManager.getInstalledPackages(0)
                 .filterNot {
-                    PackageUtils5.isSystemApp3(context, it.packageName)
+                    PackageUtils5.isSystemOrUpdatedSystemApp(context, it.packageName)
                             || blackList.contains(it.packageName)
                 }.filter {
                     AppLabels.isAppInstalled(

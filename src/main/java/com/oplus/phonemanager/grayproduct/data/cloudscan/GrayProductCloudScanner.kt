@@ -287,7 +287,7 @@ object GrayProductCloudScanner : ScanSettingsController {
         val installedList = context.packageManager.getInstalledPackages(0)
         // 过滤掉系统应用 && 欧加应用 && 正在安装的增量应用
         return installedList.filter {
-            !PackageUtils5.isSystemApp3(
+            !PackageUtils5.isSystemOrUpdatedSystemApp(
                 context, it.packageName
             ) && !isOplusPackage(it.packageName) && !incrementList.contains(
                 it.packageName

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 
 object PackageUtils5 {
     @JvmStatic
-    fun isSystemApp3(context: Context, packageName: String?): Boolean {
+    fun isSystemOrUpdatedSystemApp(context: Context, packageName: String?): Boolean {
         val pm = context.packageManager
         var app: ApplicationInfo? = null
         try {
