@@ -1,15 +1,15 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-public class PathHolder {
+public class SizeValue {
     private float width;
     private float height;
 
-    public PathHolder() {
+    public SizeValue() {
         // Default size is 1 by 1.
         this(1f, 1f);
     }
 
-    public PathHolder(float width, float height) {
+    public SizeValue(float width, float height) {
         this.width = width;
         this.height = height;
     }
