@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.scanmodule.overauthorization
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.aj
+import com.avast.android.sdk.antivirus.partner.obfuscated.OverAuthorizedAppsLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -23,7 +23,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     var appCount = 0
     private var appName = ""
     private var pkgName = ""
-    private var appLoader: aj? = null
+    private var appLoader: OverAuthorizedAppsLoader? = null
     @Volatile
     private var messageState = false
     private var resultItem: OverAuthorizationItem? = null
@@ -119,7 +119,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
      * 加载应用列表
      */
     private fun loadAppList(context: Context) {
-        appLoader = aj(BaseApplication.getAppContext())
+        appLoader = OverAuthorizedAppsLoader(BaseApplication.getAppContext())
         appLoader?.j(object : ol2 {
             override fun a(appCount: Int, appName: String, pkgName: String) {
                 this@AppOverAuthorizationScanModule.appCount = appCount

@@ -7,7 +7,7 @@ import android.net.Uri
  * Loads, from the security permission app's provider, the apps that hold more permissions than
  * they need. Without that app (or on a failure) there are none.
  */
-class aj(private val context: Context) {
+class OverAuthorizedAppsLoader(private val context: Context) {
     @Volatile
     private var listener: ol2? = null
 
