@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdAfterScanAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.ak3
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRecommendCardAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import androidx.activity.result.ActivityResultLauncher
@@ -60,7 +60,7 @@ class VirusConcatAdapterWrapper(
 
     val paddingAdapter = t3()
 
-    val extraAdapter = ak3()
+    val extraAdapter = VirusRecommendCardAdapter()
 
     /**
      * The ad slots before and after the scan and the custom ad under a clean result: an ad fills

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * The virus result list's recommendation card (clean up, optimise the system) under a result:
  * the card's binding is the page's, and it shows while the page lets it (n / setRecommendVisible).
  */
-class ak3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class VirusRecommendCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var binding: ViewDataBinding? = null
     private var visible = false
     private var recommendData: List<Any> = emptyList()
