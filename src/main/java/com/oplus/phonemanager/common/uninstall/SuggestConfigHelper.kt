@@ -9,7 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
 import androidx.core.content.ContextCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.an0
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanSuggestConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.pp5
@@ -33,7 +33,7 @@ import org.koin.mp.KoinPlatformTools
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 private val loadLock by lazy { Any() }
-private var suggestConfig: an0? = null
+private var suggestConfig: CleanSuggestConfig? = null
 private val defaultPackages = hashSetOf(
     "com.android.settings", "com.android.launcher", "com.oppo.launcher",
     "com.heytap.market", "com.oppo.market", "com.android.vending",
@@ -266,7 +266,7 @@ private fun loadLocalJsonConfig(context: Context) {
                 val json = reader.readText()
                 // Gson returns null for empty input, which leaves suggestConfig null and the
                 // getters on their defaults.
-                val cfg = Gson().fromJson(json, an0::class.java)
+                val cfg = Gson().fromJson(json, CleanSuggestConfig::class.java)
                 suggestConfig = cfg
                 Logger9.info("SuggestConfigHelper", "loadLocalJsonConfig config = ${cfg?.toString()}")
             }
@@ -295,7 +295,7 @@ fun loadSuggestConfigToMemory(context: Context) {
                 FileInputStream(file).use {
                     InputStreamReader(it).use { inputStreamReader ->
                         val json = inputStreamReader.readText()
-                        val cfg = Gson().fromJson(json, an0::class.java)
+                        val cfg = Gson().fromJson(json, CleanSuggestConfig::class.java)
                         suggestConfig = cfg
                         configLoadedLatch.countDown()
                         Logger9.info("SuggestConfigHelper", "loadSuggestConfigToMemory config = ${cfg?.toString()}")

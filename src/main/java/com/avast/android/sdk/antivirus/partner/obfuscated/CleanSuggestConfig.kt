@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * the suggested modules, the packages kept out of suggestions, the period and limits, and its
  * version. Keys missing from the JSON stay null.
  */
-class an0 {
+class CleanSuggestConfig {
     @SerializedName("whitelist_packages")
     private val whitelistPackages: List<String>? = null
 
