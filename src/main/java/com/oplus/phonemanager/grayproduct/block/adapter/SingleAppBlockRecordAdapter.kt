@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
@@ -32,8 +32,8 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     private val appRecordList: ArrayList<cd5> by lazy {
         ArrayList<cd5>()
     }
-    private val appRecordDetailList: ArrayList<bd5> by lazy {
-        ArrayList<bd5>()
+    private val appRecordDetailList: ArrayList<AppBlockTime> by lazy {
+        ArrayList<AppBlockTime>()
     }
     private val itemViewProperty: DecorationProperty by lazy {
         DecorationProperty().apply {
@@ -118,7 +118,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
 
-    fun setDetailList(list: ArrayList<bd5>) {
+    fun setDetailList(list: ArrayList<AppBlockTime>) {
         appRecordDetailList.apply {
             clear()
             addAll(list)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Lists bd5 entries, one row each, and shows only the time of day of each.
+ * Lists AppBlockTime entries, one row each, and shows only the time of day of each.
  */
 class SingleAppBlockRecordDetailAdapter :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -25,7 +25,7 @@ class SingleAppBlockRecordDetailAdapter :
         private const val TAG = "SingleAppBlockRecordDetailAdapter"
     }
 
-    private val recordList: ArrayList<bd5> by lazy {
+    private val recordList: ArrayList<AppBlockTime> by lazy {
         ArrayList()
     }
     /**
@@ -55,7 +55,7 @@ class SingleAppBlockRecordDetailAdapter :
      * Copies the entries into this adapter's own list. Later changes to the caller's list are not
      * seen until setData is called again.
      */
-    fun setData(data: List<bd5>) {
+    fun setData(data: List<AppBlockTime>) {
         recordList.apply {
             clear()
             addAll(data)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.database.Cursor
 import android.net.Uri
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
@@ -353,7 +353,7 @@ object BlockRecordDataManager {
     @JvmStatic
     fun getBlockRecordDetails(
         pkgName: String
-    ): ArrayList<bd5> {
+    ): ArrayList<AppBlockTime> {
         // Without the detail table there are no per-block rows to show, so the result is empty.
         if (!hasBlockDetailRecordData2()) {
             return ArrayList()
@@ -387,7 +387,7 @@ object BlockRecordDataManager {
                 // Insertion order is kept, so entries come out newest first as sorted by the
                 // query.
                 return ArrayList(dataRecordMap.map { record ->
-                    bd5(record.key, record.value)
+                    AppBlockTime(record.key, record.value)
                 }.toMutableList())
             }
         } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -50,7 +50,7 @@ class SingleAppBlockViewModel : ViewModel() {
 
     val recordDataUpdated : MutableLiveData<Boolean> by lazy { MutableLiveData() }
 
-    val blockDetailRecord: ArrayList<bd5> by lazy {
+    val blockDetailRecord: ArrayList<AppBlockTime> by lazy {
         ArrayList()
     }
 
