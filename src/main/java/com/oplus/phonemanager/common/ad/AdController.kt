@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.common.ad
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.bm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdEventCallback
 
 /**
  * 表示一种类型广告控件，其中会负责广告控件的状态控制和广告的交互控制
@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bm2
 /**
  * Handed to hosts as a page's AdVisibility; setVisibleStatus keeps the interface's no-op default.
  */
-open class AdController(private val listener: bm2) : AdVisibility {
+open class AdController(private val listener: AdEventCallback) : AdVisibility {
     private var loaded = false
 
     fun bindView(view: SingleAppAdView) {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.bm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdEventCallback
 import com.oplus.phonemanager.examination.preference.ResultPreference
 
 /**
@@ -21,7 +21,7 @@ class AdOptedResultPreference(
 
     init {
         layoutResource = com.oplus.phonemanager.common.R.layout.coui_preference_ad
-        adController = AdController(object : bm2 {})
+        adController = AdController(object : AdEventCallback {})
         isSelectable = false
     }
 

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.ad
 import android.content.Context
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.bm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdEventCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.examination.preference.ResultPreference
 
@@ -17,7 +17,7 @@ class MarketAdOptedResultPreference(
 
     init {
         layoutResource = com.oplus.phonemanager.common.R.layout.coui_preference_ad
-        adController = AdController(object : bm2 {})
+        adController = AdController(object : AdEventCallback {})
         isSelectable = false
         summary = scanItem.priority.toString()
     }
