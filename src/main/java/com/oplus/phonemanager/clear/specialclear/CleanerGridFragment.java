@@ -29,7 +29,7 @@ import com.oplus.phonemanager.clear.specialclear.SpecialCleanItem;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanRow;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
-import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageClickListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeChatPreviewAdapter;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class CleanerGridFragment extends CleanerTabFragment implements EventCallback, bs2, AdapterView.OnItemSelectedListener, COUICheckBox.c {
+public class CleanerGridFragment extends CleanerTabFragment implements EventCallback, ImageClickListener, AdapterView.OnItemSelectedListener, COUICheckBox.c {
     private static final String TAG = "CleanerGridFragment";
 
     private ImageExpandableListView imageListView;

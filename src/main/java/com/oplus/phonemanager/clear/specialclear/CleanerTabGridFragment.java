@@ -26,7 +26,7 @@ import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeChatPreviewAdapter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageClickListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventCallback;
@@ -59,7 +59,7 @@ import java.util.List;
  * rows of spanCount for ImageExpandableListView.
  */
 public class CleanerTabGridFragment extends CleanerTabFragment implements
-        EventCallback, bs2, View.OnClickListener, COUICheckBox.c {
+        EventCallback, ImageClickListener, View.OnClickListener, COUICheckBox.c {
 
     private ImageExpandableListView specialImageList;
     private View headerView;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageClickListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.view.COUIAdaptSingleBox;
@@ -30,7 +30,7 @@ public class ImageExpandableListView extends ExpandableListView {
     private boolean isRtl;
     private TouchSelector selector;
     private int operateState = 1;
-    private bs2 imageClickListener;
+    private ImageClickListener imageClickListener;
 
     private int spanCount = 4;
 
@@ -90,7 +90,7 @@ public class ImageExpandableListView extends ExpandableListView {
         private float threshold = 100;
 
         private boolean firstChecked;
-        private bs2 clickListener;
+        private ImageClickListener clickListener;
         private boolean active;
 
         private boolean isDifferentFromFirst(COUIAdaptSingleBox single) {
@@ -149,7 +149,7 @@ public class ImageExpandableListView extends ExpandableListView {
             this.downY = y;
         }
 
-        public void setClickListener(bs2 listener) {
+        public void setClickListener(ImageClickListener listener) {
             this.clickListener = listener;
         }
 
@@ -379,7 +379,7 @@ public class ImageExpandableListView extends ExpandableListView {
         return super.onTouchEvent(motionEvent);
     }
 
-    public void setImageClickListener(bs2 listener) {
+    public void setImageClickListener(ImageClickListener listener) {
         this.imageClickListener = listener;
     }
 
