@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
-import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DailyBlockCount
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
@@ -21,7 +21,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Shows one row per cd5 record. Its date label switches between a full date and today/yesterday,
+ * Shows one row per DailyBlockCount record. Its date label switches between a full date and today/yesterday,
  * depending on hasFutureRecord and the current clock.
  */
 class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -29,8 +29,8 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         private const val TAG = "SingleAppBlockRecordAdapter"
     }
 
-    private val appRecordList: ArrayList<cd5> by lazy {
-        ArrayList<cd5>()
+    private val appRecordList: ArrayList<DailyBlockCount> by lazy {
+        ArrayList<DailyBlockCount>()
     }
     private val appRecordDetailList: ArrayList<AppBlockTime> by lazy {
         ArrayList<AppBlockTime>()
@@ -105,7 +105,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         )
     }
 
-    fun setRecordList(recordList: ArrayList<cd5>) {
+    fun setRecordList(recordList: ArrayList<DailyBlockCount>) {
         appRecordList.apply {
             clear()
             addAll(recordList)

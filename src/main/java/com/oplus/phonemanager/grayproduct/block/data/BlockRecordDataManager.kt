@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.database.Cursor
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
-import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DailyBlockCount
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -206,7 +206,7 @@ object BlockRecordDataManager {
     @JvmStatic
     fun getBlockRecordsByDate(
         pkgName: String,
-    ): ArrayList<cd5> {
+    ): ArrayList<DailyBlockCount> {
         // 有详情数据时使用新的接口
         return if (hasBlockDetailRecordData2()) {
             queryDetailRecordsByDate(pkgName)
@@ -221,7 +221,7 @@ object BlockRecordDataManager {
     @JvmStatic
     private fun queryRecordsByDate(
         pkgName: String
-    ): ArrayList<cd5> {
+    ): ArrayList<DailyBlockCount> {
         val context = BaseApplication.getAppContext()
         val contentResolver = context.contentResolver
         // With no client the result is an empty list.
@@ -252,7 +252,7 @@ object BlockRecordDataManager {
                 // mutableMapOf keeps insertion order, so the list follows the query's newest-first
                 // sort.
                 return ArrayList(dataRecordMap.map { record ->
-                    cd5(record.key, record.value)
+                    DailyBlockCount(record.key, record.value)
                 }.toMutableList())
             }
         } catch (e: Exception) {
@@ -269,7 +269,7 @@ object BlockRecordDataManager {
     @JvmStatic
     private fun queryDetailRecordsByDate(
         pkgName: String
-    ): ArrayList<cd5> {
+    ): ArrayList<DailyBlockCount> {
         val context = BaseApplication.getAppContext()
         val contentResolver = context.contentResolver
         val client =
@@ -296,7 +296,7 @@ object BlockRecordDataManager {
                 }
                 Logger9.debug(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
                 return ArrayList(dataRecordMap.map { record ->
-                    cd5(record.key, record.value)
+                    DailyBlockCount(record.key, record.value)
                 }.toMutableList())
             }
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
-import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DailyBlockCount
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
@@ -42,7 +42,7 @@ class SingleAppBlockViewModel : ViewModel() {
 
     var blockCount: Int = 0
 
-    val blockRecord: ArrayList<cd5> by lazy {
+    val blockRecord: ArrayList<DailyBlockCount> by lazy {
         ArrayList()
     }
 
