@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.d2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AccountAuthenticators
 import com.avast.android.sdk.antivirus.partner.obfuscated.hj6
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -116,12 +116,12 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * This returns false only when nw3.a() is false and both d2.b and pr0.a hold.
+     * This returns false only when nw3.a() is false and both AccountAuthenticators.b and pr0.a hold.
      */
     private fun isAccountNotLogin(): Boolean {
         if (!nw3.a()) {
             val context = AppContext.context
-            if (d2.b(context) && pr0.a(context)) {
+            if (AccountAuthenticators.b(context) && pr0.a(context)) {
                 return false
             }
         }

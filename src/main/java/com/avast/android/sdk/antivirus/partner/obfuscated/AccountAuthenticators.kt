@@ -6,7 +6,7 @@ import android.content.Context
 /**
  * The device's account service.
  */
-object d2 {
+object AccountAuthenticators {
 
     /**
      * True when some app on the device provides accounts.
