@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library_virus.sdk_brarilia
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh4
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiEngineEvents
 import com.avast.android.sdk.antivirus.partner.obfuscated.gj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ij3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -161,7 +161,7 @@ internal class BrariliaScanner private constructor(context: Context) : lv2 {
 
     private fun initLocalScanner(): Job = scope.launch {
         Logger9.debug(TAG, "initLocalScanner()")
-        dh4.a.g(appContext)
+        MavapiEngineEvents.a.g(appContext)
         localReady = try {
             val isInit = Mavapi.initialize(appContext, ll.c(appContext))
             // The return skips the assignment and the countDown below, so the latch is released

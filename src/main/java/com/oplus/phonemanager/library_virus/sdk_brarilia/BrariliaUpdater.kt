@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library_virus.sdk_brarilia
 
 import android.content.Context
 import android.text.format.DateUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh4
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiEngineEvents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
@@ -76,7 +76,7 @@ class BrariliaUpdater(context: Context) : mv2 {
             return
         }
         updateScope.launch {
-            dh4.a.b(appContext)
+            MavapiEngineEvents.a.b(appContext)
 
             val now = System.currentTimeMillis()
             updater = Updater()
@@ -110,7 +110,7 @@ class BrariliaUpdater(context: Context) : mv2 {
                         }
                         // Runs even if the scanner block throws, since runCatching swallows the
                         // failure.
-                        dh4.a.d(appContext)
+                        MavapiEngineEvents.a.d(appContext)
                     }
                     UpdaterResult.ERROR_INVALID_LICENSE -> {
                         // 在这里，我们将license的时间设置为0（01.01.1970）

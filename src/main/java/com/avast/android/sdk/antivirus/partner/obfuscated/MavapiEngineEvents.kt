@@ -6,11 +6,11 @@ import android.content.Context
  * The MAVAPI engine's event times, kept in the app's preferences: scanner starts, updates started
  * and updates that succeeded.
  */
-class dh4 private constructor() {
+class MavapiEngineEvents private constructor() {
 
     companion object {
         @JvmField
-        val a = dh4()
+        val a = MavapiEngineEvents()
         private const val PREFS = "brarilia_engine"
     }
 
