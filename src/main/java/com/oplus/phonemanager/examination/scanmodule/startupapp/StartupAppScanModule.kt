@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule.startupapp
 import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoStartupOptimizeTask
-import com.avast.android.sdk.antivirus.partner.obfuscated.dj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoStartApps
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -49,7 +49,7 @@ class StartupAppScanModule : ScanModule(), AutoScanModule {
     }
 
     override fun getScanModuleNumber(context: Context): Int {
-        return dj5.a(context)
+        return AutoStartApps.a(context)
     }
 
     override fun scan(context: Context): List<ItemModel> {

@@ -7,7 +7,7 @@ import android.net.Uri
  * The apps allowed to start by themselves, as the startup manager of the security center keeps
  * them. Without the startup manager (or on a failure) the count is 0.
  */
-object dj5 {
+object AutoStartApps {
     private const val TAG = "AutoStartCount"
 
     @JvmStatic
