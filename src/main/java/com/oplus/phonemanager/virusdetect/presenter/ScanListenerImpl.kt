@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.presenter
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.dv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
+class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(), fv2 {
 
     companion object {
         private const val TAG = "ScanListenerImpl"
@@ -32,7 +32,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     private val context: Context? = BaseApplication.getAppContext()
     private var isCanceling = false
 
-    private var viewInterface: dv2? = vmInterface
+    private var viewInterface: ScanPageListener? = vmInterface
 
     private val resultStore: VirusDeleteManager? = VirusDeleteManager.getInstance(context)
 
@@ -427,7 +427,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         viewInterface?.c(scanProgressModel.getProgressPercent())
     }
 
-    fun setViewInterface(viewInterface: dv2?) {
+    fun setViewInterface(viewInterface: ScanPageListener?) {
         this.viewInterface = viewInterface
     }
 

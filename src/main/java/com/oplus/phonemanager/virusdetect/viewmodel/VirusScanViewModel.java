@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.dv2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.virusdetect.R;
@@ -48,7 +48,7 @@ import kotlinx.coroutines.CoroutineStart;
  * complete, 4 closes the page. Engine (update) states: 0 none, 2 ask to update, 3 updating,
  * 4 updated, 5 failed, 6 timed out, 7 cancelled.
  */
-public class VirusScanViewModel extends ViewModel implements dv2 {
+public class VirusScanViewModel extends ViewModel implements ScanPageListener {
     private static final String TAG = "VirusScanViewModel";
 
     /** Scene of a scan the user starts on the page: it goes before queued background scans. */

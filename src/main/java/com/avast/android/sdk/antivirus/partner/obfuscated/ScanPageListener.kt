@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * The scan page as the scan listener sees it: what the running scan reports to the page.
  */
-interface dv2 {
+interface ScanPageListener {
     /** The scan has ended; [finished] is false when it stopped before the end. */
     fun a(finished: Boolean)
 
