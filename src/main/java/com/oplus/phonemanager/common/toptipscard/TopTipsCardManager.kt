@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.activity.ComponentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
-import com.avast.android.sdk.antivirus.partner.obfuscated.e5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AddShortcutTipsCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -40,9 +40,9 @@ class TopTipsCardManager {
     ) {
         activity?.let {
             Logger9.debug(TAG, "checkTopTipsCard() topMargin=$topMargin")
-            // The shortcut check runs first. The notification check is consulted only when e5.g
+            // The shortcut check runs first. The notification check is consulted only when AddShortcutTipsCard.g
             // returns false, so at most one kind of card is handled per call.
-            if (e5.g(it)) {
+            if (AddShortcutTipsCard.g(it)) {
                 // This returns before any holder is created or reused and tells listeners there is
                 // no card. A card already on screen is left as it is.
                 if (CardFeatureGate.isHeld) {
@@ -62,7 +62,7 @@ class TopTipsCardManager {
                             topMarginOffset,
                             btnGotoOptMarginTop
                         )
-                        e5.j(
+                        AddShortcutTipsCard.j(
                             it, holder, contentView, btnGotoOpt,
                             topMarginOffset,
                             btnGotoOptMarginTop
@@ -70,7 +70,7 @@ class TopTipsCardManager {
                         notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
                     } else {
                         Logger9.debug(TAG, "checkTopTipsCard() showAddShortcutTips")
-                        e5.i(
+                        AddShortcutTipsCard.i(
                             it,
                             holder,
                             topMargin,

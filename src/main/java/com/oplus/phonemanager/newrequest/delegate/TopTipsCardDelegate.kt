@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.activity.ComponentActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.e5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AddShortcutTipsCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
@@ -227,7 +227,7 @@ class TopTipsCardDelegate(
             // For each tag, the card is shown only when asked for and when that tag's own check on
             // the context passes.
             if ("view_tag_add_shortcut" == cardTag) {
-                if (isNeedShow && e5.g(card.context)) {
+                if (isNeedShow && AddShortcutTipsCard.g(card.context)) {
                     visibility = View.VISIBLE
                 }
                 card.visibility = visibility

@@ -11,7 +11,7 @@ import com.oplus.phonemanager.common.toptipscard.showCardViewWithAnimation
 /**
  * The main page's tip card that offers to put the clean shortcut on the desktop.
  */
-object e5 {
+object AddShortcutTipsCard {
     private const val TAG = "AddShortcutTips"
     private const val KEY_IGNORED = "main_add_shortcut_tips_ignored"
 
