@@ -13,7 +13,7 @@ import android.os.Process
 import android.os.UserManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSdkVersion30
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageDataPacker
-import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
@@ -245,7 +245,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                             val currentTime = System.currentTimeMillis()
                             val timeChange = Math.abs(currentTime - lastClickTime)
                             // 记录下节点数据
-                            if (memoryChange > ea6.a(100, 1048576L) && timeChange >= 5 * 60000) {
+                            if (memoryChange > UnitMultiplier.a(100, 1048576L) && timeChange >= 5 * 60000) {
                                 CardIdlePreferences.put(
                                     context,
                                     "sp_last_optimization_time", currentTime

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
-import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -51,7 +51,7 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
     private fun getNotifyThresholdSize(): Long {
         // The stored value may be any Number. toLong() drops any fraction, and a non-Number value
         // throws ClassCastException.
-        val size = (getConfigValue("size", ea6.a(200, 1048576L)) as Number).toLong()
+        val size = (getConfigValue("size", UnitMultiplier.a(200, 1048576L)) as Number).toLong()
         Logger9.debug(TAG, "[getNotifyThresholdSize]:threshold=$size")
         return size
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -238,8 +238,8 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             trashSize = scanTrashSize(context)
         }
         // A finish reported through b() is shown at any size above 0. A locally measured size must
-        // reach ea6.a(200, 1024 * 1024L).
-        if ((isScanFinished && trashSize > 0) || trashSize >= ea6.a(200, 1024 * 1024L)) {
+        // reach UnitMultiplier.a(200, 1024 * 1024L).
+        if ((isScanFinished && trashSize > 0) || trashSize >= UnitMultiplier.a(200, 1024 * 1024L)) {
             Logger9.debug("FaceBookScanModule", "show")
             val expAppInfo: ScanOutcome = ScanOutcome()
             expAppInfo.setRedPoint(false)

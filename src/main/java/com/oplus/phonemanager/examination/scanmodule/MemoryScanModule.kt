@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
@@ -127,10 +127,10 @@ class MemoryScanModule : ScanModule() {
     }
 
     /**
-     * Sizes below the ea6.a(20, 1024 * 1024L) threshold get the generic text with no amount.
+     * Sizes below the UnitMultiplier.a(20, 1024 * 1024L) threshold get the generic text with no amount.
      */
     private fun describeMemorySize(size: Long, context: Context): String {
-        return if (size >= ea6.a(20, 1024 * 1024L)) {
+        return if (size >= UnitMultiplier.a(20, 1024 * 1024L)) {
             context.getString(
                 2131887306,
                 SizeFormatter.unicodeWrap(SizeFormatter.formatSize(context, size))

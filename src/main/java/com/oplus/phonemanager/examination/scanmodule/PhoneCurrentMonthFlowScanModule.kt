@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -16,12 +16,12 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
         val monthFlow = getTimeSpan(context, monthStart, monthEnd)
 
         // getConfigValue may throw on a bad pushed setting. The catch falls back to the same
-        // ea6.a(5, 1073741824L) default, where 1073741824 is 1024³.
+        // UnitMultiplier.a(5, 1073741824L) default, where 1073741824 is 1024³.
         val threshold = try {
-            getConfigValue("size", ea6.a(5, 1073741824L))
+            getConfigValue("size", UnitMultiplier.a(5, 1073741824L))
         } catch (e: Throwable) {
             Logger9.error(TAG, "cloud push setting error " + e.message)
-            ea6.a(5, 1073741824L)
+            UnitMultiplier.a(5, 1073741824L)
         }
         val description = formatSize(context, R.string.phonemanager_month_used_data_warning, threshold)
         val title = context.getString(R.string.phonemanager_examination_warning_name)

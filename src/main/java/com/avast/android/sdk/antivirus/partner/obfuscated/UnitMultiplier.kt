@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * Sizes and thresholds given as a count of a unit, such as 20 × 1 MB.
  */
-object ea6 {
+object UnitMultiplier {
 
     @JvmStatic
     fun a(count: Int, unit: Long): Long = count * unit
