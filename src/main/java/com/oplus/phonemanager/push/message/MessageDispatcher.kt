@@ -2,7 +2,7 @@ package com.oplus.phonemanager.push.message
 
 import android.content.Context
 import android.os.Process
-import com.avast.android.sdk.antivirus.partner.obfuscated.ej
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushFunctions
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -47,7 +47,7 @@ object MessageDispatcher {
         try {
             val jsonObject = JSONObject(content)
             val function = jsonObject.optString("function","")
-            val messageHandler = ej.a(function)
+            val messageHandler = PushFunctions.a(function)
             Logger9.debug(TAG,"dispatch() function: $function, match result: ${(null != messageHandler)}")
             if(null != messageHandler){
                 // Raised before the handler starts, so each matched message must report finishing

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.PushSdkHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ej
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushFunctions
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.IRegisterService
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -23,7 +23,7 @@ class RegisterService: Service() {
 				TaskExecutor.executeDeprecated {
 					// Each call through the binder requests registration again. The outcome
 					// arrives later in the callback's onRegister.
-					HeytapPushManager.register(applicationContext,ej.b(),ej.c(),callback)
+					HeytapPushManager.register(applicationContext,PushFunctions.b(),PushFunctions.c(),callback)
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import com.oplus.phonemanager.push.handler.VirusPkgListScanHandler
  * The push messages the app handles, by the "function" each message names, and the keys the app
  * registers at the push service with.
  */
-object ej {
+object PushFunctions {
     const val FUNCTION_CLEAR_RULE_UPDATE = "clear_rule_update"
     const val FUNCTION_VIRUS_FULL_SCAN = "virus_full_scan"
     const val FUNCTION_VIRUS_PKG_LIST_SCAN = "virus_pkg_list_scan"
