@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library_clean.core.common
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.em2
+import com.avast.android.sdk.antivirus.partner.obfuscated.SelfProtectApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusWhiteListCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
@@ -18,7 +18,7 @@ abstract class AbsSelfProtectService: Service() {
         return null
     }
 
-    protected abstract fun createSelfProtectApi(): em2
+    protected abstract fun createSelfProtectApi(): SelfProtectApi
 
     override fun onDestroy() {
         super.onDestroy()
