@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardAddNotifier;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.es5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutAddedTime;
 import com.oplus.phonemanager.common.R;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
@@ -26,7 +26,7 @@ public class ShortcutReceiver extends BroadcastReceiver {
     @SuppressLint({"UnsafeBroadcastReceiverActionDetector"})
     public void onReceive(Context context, Intent intent) {
         AdUtils.reportAdEvent("ShortcutReceiver onReceive");
-        es5.p(context, 0);
+        ShortcutAddedTime.p(context, 0);
         ClearStatistics.report(context, "add_success");
         if (!FeatureOption.isShortcutNoticeSupported()) {
             // Duration 0 is Toast.LENGTH_SHORT. Which message is shown depends only on

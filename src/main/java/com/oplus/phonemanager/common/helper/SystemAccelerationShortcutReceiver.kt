@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardAddNotifier
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.es5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutAddedTime
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -18,8 +18,8 @@ class SystemAccelerationShortcutReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         AdUtils.reportAdEvent("SystemAccelerationShortcutReceiver onReceive")
         context.apply {
-            // The same value 2 is passed to es5.p and to every CardAddNotifier callback below.
-            es5.p(this, 2)
+            // The same value 2 is passed to ShortcutAddedTime.p and to every CardAddNotifier callback below.
+            ShortcutAddedTime.p(this, 2)
             ClearStatistics.report(this, "system_acceleration_add")
             // The brand check only picks the toast text. Toast needs the main thread, where
             // onReceive runs.

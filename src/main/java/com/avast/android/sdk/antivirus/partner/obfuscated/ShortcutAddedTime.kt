@@ -6,7 +6,7 @@ import android.content.Context
  * Records when a shortcut or card of the given type (0 the clear shortcut, 1 the clear card, 2 the
  * system acceleration shortcut) was pinned.
  */
-object es5 {
+object ShortcutAddedTime {
 
     @JvmStatic
     fun p(context: Context, type: Int) =
