@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ReceiverEntryStep;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
@@ -55,7 +55,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             return;
         }
         StatisticsReporter.init(context, true);
-        et6.a_4.f();
+        ReceiverEntryStep.a_4.f();
         // In this state no clean-up service is started; only the EXTRA_CLEAN_UP action reports a
         // size of 0 first.
         if (AppSettings.needsStatementPrompt(context)) {

@@ -15,7 +15,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ReceiverEntryStep;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanner;
@@ -162,7 +162,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         if (intent == null) {
             return;
         }
-        et6.a_4.f();
+        ReceiverEntryStep.a_4.f();
         String action = intent.getAction();
         Logger9.debug(TAG, "onReceive() action = " + action);
         if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * What the broadcast receivers call first once their entry checks have passed. Its callers show no
  * more of it than the call, so it only logs that a receiver has started its work.
  */
-class et6 private constructor() {
+class ReceiverEntryStep private constructor() {
 
     fun f() {
         Logger9.debug(TAG, "receiver entry checks passed")
@@ -14,6 +14,6 @@ class et6 private constructor() {
         private const val TAG = "ReceiverEntry"
 
         @JvmField
-        val a_4 = et6()
+        val a_4 = ReceiverEntryStep()
     }
 }
