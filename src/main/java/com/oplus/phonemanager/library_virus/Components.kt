@@ -4,7 +4,7 @@ package com.oplus.phonemanager.library_virus
 
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.TmsScannerComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.eu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TmsUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.gl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ks2
@@ -52,7 +52,7 @@ fun <T> Int.getUpdateComponentApi(): UpdaterComponentApi<T>? {
         101 -> runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<eu2>(eu2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<TmsUpdaterComponent>(TmsUpdaterComponent::class, null, null)
             }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         102 -> runCatching {
@@ -83,7 +83,7 @@ fun <T> Int.getUpdateComponentApi(): UpdaterComponentApi<T>? {
 // 每个分支: 解析组件实例, 失败时记录日志并返回 null
 fun Int.getScannerComponentApi(): ScannerComponentApi? {
     // The same IDs map to the scanner types here, not the updater ones; for example, 101 resolves
-    // TmsScannerComponent here but eu2 in getUpdateComponentApi.
+    // TmsScannerComponent here but TmsUpdaterComponent in getUpdateComponentApi.
     val componentClass = when (this) {
         101 -> runCatching {
             val component: KoinComponent = Injector
