@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.BidiFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompressCache
-import com.avast.android.sdk.antivirus.partner.obfuscated.ew
+import com.avast.android.sdk.antivirus.partner.obfuscated.CompressDedupNotification
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackerRegistry
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -161,7 +161,7 @@ object BgDataInfoManager {
             handler.removeCallbacks(dedupPauseRunnable)
             dedupNotifyEnabled = false
         }
-        ew.a_4.b(type)
+        CompressDedupNotification.a_4.b(type)
     }
 
     private fun showProgressNotification(progress: Int, type: Int) {
@@ -192,8 +192,8 @@ object BgDataInfoManager {
             )
         )
         // 通知 id：应用压缩为 99，文件去重为 100；末尾参数使用默认值
-        ew.e(
-            ew.a_4, content, bigText, summary, progress,
+        CompressDedupNotification.e(
+            CompressDedupNotification.a_4, content, bigText, summary, progress,
             if (isAppCompress) 99 else 100,
             type, false, 64, null
         )

@@ -11,16 +11,16 @@ import com.oplus.phonemanager.common.BaseApplication
  * The progress notification of app compression (id 99) and file dedup (id 100) while they run in
  * the background.
  */
-class ew {
+class CompressDedupNotification {
     companion object {
         private const val CHANNEL_ID = "compress_and_dedup"
 
         @JvmField
-        val a_4 = ew()
+        val a_4 = CompressDedupNotification()
 
         /** Shows or updates the type's progress notification. */
         fun e(
-            helper: ew, content: String, bigText: String, summary: String, progress: Int, id: Int,
+            helper: CompressDedupNotification, content: String, bigText: String, summary: String, progress: Int, id: Int,
             type: Int, ongoing: Boolean, flags: Int, extra: Any?
         ) {
             helper.show(content, bigText, summary, progress, id, type, ongoing)
