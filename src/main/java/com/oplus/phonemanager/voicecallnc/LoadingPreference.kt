@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.preference.PreferenceViewHolder
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fd2
+import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingRowSpinner
 import com.garberex.appcompat.preference.COUIPreference
 
 class LoadingPreference @JvmOverloads constructor(
@@ -14,7 +14,7 @@ class LoadingPreference @JvmOverloads constructor(
     /**
      * One controller per preference, kept across binds.
      */
-    private val loadingController = fd2()
+    private val loadingController = LoadingRowSpinner()
 
     init {
         layoutResource = R.layout.loading_layout_preference

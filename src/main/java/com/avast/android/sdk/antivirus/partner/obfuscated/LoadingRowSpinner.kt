@@ -7,7 +7,7 @@ import com.oplus.phonemanager.R
  * The spinner of a loading row: bound to the row's view as it is shown ([e]), turned on ([f]),
  * and off when the row goes away ([b]).
  */
-class fd2 {
+class LoadingRowSpinner {
     private var loadingView: View? = null
 
     fun e(itemView: View) {
