@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TypedScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(), fv2 {
+class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(), TypedScanCallback {
 
     companion object {
         private const val TAG = "ScanListenerImpl"
