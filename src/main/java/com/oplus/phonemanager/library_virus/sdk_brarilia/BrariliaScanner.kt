@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library_virus.sdk_brarilia
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiEngineEvents
-import com.avast.android.sdk.antivirus.partner.obfuscated.gj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiScanTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.ij3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
@@ -259,7 +259,7 @@ internal class BrariliaScanner private constructor(context: Context) : lv2 {
             // The flow closes only when completions reach the list size, so callers pass non-empty
             // lists only.
             tmpList.forEach {
-                val slimItem = gj3(executor, it, taskTime)
+                val slimItem = MavapiScanTask(executor, it, taskTime)
                 executor.execute(slimItem)
             }
             awaitClose()
