@@ -5,7 +5,7 @@ package com.oplus.phonemanager.library_virus
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.TmsScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TmsUpdaterComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.gl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvlScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ks2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls2
@@ -94,7 +94,7 @@ fun Int.getScannerComponentApi(): ScannerComponentApi? {
         102 -> runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<gl2>(gl2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AvlScannerComponent>(AvlScannerComponent::class, null, null)
             }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         111 -> runCatching {
@@ -135,7 +135,7 @@ fun getSupportComponents(): List<String> = listOf(
     "AVLScanner" to runCatching {
         val component: KoinComponent = Injector
         lazy(KoinPlatformTools.defaultLazyMode()) {
-            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<gl2>(gl2::class, null, null)
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AvlScannerComponent>(AvlScannerComponent::class, null, null)
         }.value
     }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
     "AvastScanner" to runCatching {

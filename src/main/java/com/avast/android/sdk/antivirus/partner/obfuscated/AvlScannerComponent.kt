@@ -1,4 +1,4 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Scanner component of the AVL engine (engine id in library_virus/Components.kt). */
-interface gl2 : ScannerComponentApi
+interface AvlScannerComponent : ScannerComponentApi
