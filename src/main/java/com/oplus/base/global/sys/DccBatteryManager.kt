@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
-import com.avast.android.sdk.antivirus.partner.obfuscated.h61
+import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryState
 import com.avast.android.sdk.antivirus.partner.obfuscated.kv
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -39,7 +39,7 @@ class DccBatteryManager : ReceiverManager() {
 
     private lateinit var listeners: CopyOnWriteArrayList<kv>
 
-    private var lastInfo: h61? = null
+    private var lastInfo: BatteryState? = null
 
     private fun getStickyIntent(action: String): Intent? =
         context.registerReceiver(null, IntentFilter(action), Context.RECEIVER_NOT_EXPORTED)
@@ -70,8 +70,8 @@ class DccBatteryManager : ReceiverManager() {
             temperature / 10f
         }
 
-    private fun loadBatteryInfo(): h61 {
-        val info = h61()
+    private fun loadBatteryInfo(): BatteryState {
+        val info = BatteryState()
         val intent = getStickyIntent(Intent.ACTION_BATTERY_CHANGED)
         if (intent != null) {
             info.b(isCharging(intent))

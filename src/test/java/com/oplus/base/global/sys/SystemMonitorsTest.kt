@@ -7,7 +7,7 @@ import android.os.BatteryManager
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.h61
+import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +39,7 @@ class SystemMonitorsTest {
 
     @Test
     fun batteryMonitorTellsListenersWhenChargingStarts() {
-        val infos = LinkedBlockingQueue<h61>()
+        val infos = LinkedBlockingQueue<BatteryState>()
         DccBatteryManager.instance.addInfoListener { infos.add(it) }
         broadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)

@@ -2,5 +2,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Told by the battery monitor when the battery starts or stops charging. */
 fun interface kv {
-    fun a(info: h61)
+    fun a(info: BatteryState)
 }

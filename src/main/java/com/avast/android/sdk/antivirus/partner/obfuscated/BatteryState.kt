@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** What the battery monitor reads from the battery: charging or not, level in percent, temperature in °C. */
-class h61 {
+class BatteryState {
     private var charging = false
     private var percent = 0
     private var temperature = 0f
