@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia.thread
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiExecutorThread
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.brarilia.mavapi.MavapiException
 import com.brarilia.mavapi.MavapiScanner
@@ -18,10 +18,10 @@ import java.util.concurrent.TimeUnit
 class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 5000, TimeUnit.MILLISECONDS, LinkedBlockingDeque<Runnable>()), ThreadFactory {
 
 
-    private val scanThreads: MutableMap<Long, hj3> = ConcurrentHashMap()
+    private val scanThreads: MutableMap<Long, MavapiExecutorThread> = ConcurrentHashMap()
 
     init {
-        // Set before any task runs, so every worker is an hj3 built by newThread.
+        // Set before any task runs, so every worker is a MavapiExecutorThread built by newThread.
         setThreadFactory(this)
     }
 
@@ -107,7 +107,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
             return
         }
 
-        val scanThread = Thread.currentThread() as? hj3 ?: return run {
+        val scanThread = Thread.currentThread() as? MavapiExecutorThread ?: return run {
             Logger9.warn("MavapiExecutor", "current thread is not scan thread.")
         }
 
@@ -126,7 +126,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
         scannerObj?.scan(apkPath)
     }
 
-    override fun newThread(r: Runnable): Thread = hj3(r, createScanner()).also {
+    override fun newThread(r: Runnable): Thread = MavapiExecutorThread(r, createScanner()).also {
         it.name = "MavapiScanThread-${it.id}"
         scanThreads[it.id] = it
     }

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import com.brarilia.mavapi.MavapiScanner
 
 /** A scan thread of the MAVAPI executor: it runs its task with the engine scanner it holds. */
-class hj3(target: Runnable, private var scanner: MavapiScanner?) : Thread(target) {
+class MavapiExecutorThread(target: Runnable, private var scanner: MavapiScanner?) : Thread(target) {
 
     /** The scanner this thread scans with, or null when none could be made. */
     fun a(): MavapiScanner? = scanner
