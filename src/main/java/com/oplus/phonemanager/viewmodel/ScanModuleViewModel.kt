@@ -2,7 +2,7 @@ package com.oplus.phonemanager.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AccountAuthenticators
-import com.avast.android.sdk.antivirus.partner.obfuscated.hj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.RescanFirstItem
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.PrivacyProtectItem
@@ -563,11 +563,11 @@ class ScanModuleViewModel : ViewModel() {
             }
             val sizeMessage = "startOpting scanModuleResultList.size =${getScanModuleResultList().size}"
             Logger9.debug("ScanModuleViewModel", sizeMessage)
-            // The first pass applies prepare() to every result and reports hj6 scores. The second pass
+            // The first pass applies prepare() to every result and reports RescanFirstItem scores. The second pass
             // optimizes with group 0, so nothing is posted to the texts.
             for (scanResult in getScanModuleResultList()) {
                 scanResult?.prepare(AppContext.context)
-                if (scanResult is hj6) {
+                if (scanResult is RescanFirstItem) {
                     val scoreNumber = scanResult.getAddScoreAndReset()
                     if (scoreNumber != 0) {
                         delayUpdateValueTime(scoreNumber, scanStateListener)
@@ -602,12 +602,12 @@ class ScanModuleViewModel : ViewModel() {
             val currentTime = scanTimes
             "startScan currentTime=$currentTime, withOpt=$withOpt".also { Logger9.debug("ScanModuleViewModel", it) }
             if (withOpt) {
-                // Only the first hj6 result is refreshed with scan() and has its score reported,
+                // Only the first RescanFirstItem result is refreshed with scan() and has its score reported,
                 // before the lists are reset below.
-                val optResult = getScanModuleResultList().firstOrNull { it is hj6 }
+                val optResult = getScanModuleResultList().firstOrNull { it is RescanFirstItem }
                 if (optResult != null) {
                     optResult.scan(FeatureOption.getAppContext())
-                    val scoreNumber = (optResult as hj6).getAddScoreAndReset()
+                    val scoreNumber = (optResult as RescanFirstItem).getAddScoreAndReset()
                     if (scoreNumber != 0) {
                         delayUpdateValueTime(scoreNumber, scanStateListener)
                     }
