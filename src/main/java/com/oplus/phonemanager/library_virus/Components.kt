@@ -6,7 +6,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.TmsScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TmsUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvlScannerComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.hl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvlUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ks2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScannerComponentApi
@@ -58,7 +58,7 @@ fun <T> Int.getUpdateComponentApi(): UpdaterComponentApi<T>? {
         102 -> runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<hl2>(hl2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AvlUpdaterComponent>(AvlUpdaterComponent::class, null, null)
             }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         111 -> runCatching {
