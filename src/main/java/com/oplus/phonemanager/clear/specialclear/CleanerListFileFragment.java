@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hm2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFilesListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg5;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class CleanerListFileFragment extends CleanerTabFragment implements hm2, ItemCheckListener,
+public class CleanerListFileFragment extends CleanerTabFragment implements SpecialFilesListener, ItemCheckListener,
         COUICheckBox.c, COUIListView.b {
     private static final String TAG = "CleanerListFileFragment";
     private RotatingLoadingDialog loadingHelper;

@@ -17,14 +17,14 @@ import java.util.Map;
  */
 public class yf5 extends Thread {
     private final int specialType;
-    private hm2 listener;
+    private SpecialFilesListener listener;
 
     /** The context is the page's; the files come from the app-wide preview cache. */
     public yf5(Context context, int specialType) {
         this.specialType = specialType;
     }
 
-    public void b(hm2 listener) {
+    public void b(SpecialFilesListener listener) {
         this.listener = listener;
     }
 

@@ -6,6 +6,6 @@ import java.util.List;
  * Told by the special-clean file loader (yf5) of the files of a kind: the list, their bytes and
  * their count.
  */
-public interface hm2 {
+public interface SpecialFilesListener {
     void K(List<SpecialFileItem> files, long totalBytes, long fileCount);
 }
