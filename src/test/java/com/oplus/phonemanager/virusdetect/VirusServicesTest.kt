@@ -14,7 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppVirusScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppVirusScanService
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanService
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.common.uninstall.loadSuggestConfigToMemory
 import com.oplus.phonemanager.virusdetect.database.VirusDetectDatabase
@@ -91,7 +91,7 @@ class VirusServicesTest {
         onWorker { VirusDetectDatabase.getDatabase(context).infectedAppDao().replaceAll(listOf(infected("com.test.trojan"), infected("com.test.gone"))) }
         val binder = Robolectric.buildService(RemoteVirusService::class.java).create().get().onBind(Intent())
 
-        val state = onWorker { (binder as hv2).M1() }
+        val state = onWorker { (binder as RemoteVirusScanService).M1() }
 
         assertEquals(0, state.scanning)
         assertEquals(1, state.virusInfo[3])

@@ -11,7 +11,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanService
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanComponent
@@ -73,7 +73,7 @@ class VirusWorkersTest {
 
     @Test
     fun aClientOfTheRemoteVirusServiceHearsTheScanFromItsProgressToItsResult() {
-        val service = Robolectric.buildService(RemoteVirusService::class.java).create().get().onBind(Intent()) as hv2
+        val service = Robolectric.buildService(RemoteVirusService::class.java).create().get().onBind(Intent()) as RemoteVirusScanService
         val progress = Collections.synchronizedList(mutableListOf<Int>())
         var scanningAtStart: Int? = null
         var result: Map<Int, Int>? = null

@@ -4,7 +4,7 @@ import android.os.IBinder
 import kotlinx.coroutines.launch
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
-import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanService
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -102,7 +102,7 @@ class RemoteVirusScanManager private constructor() {
 
     }
 
-    private val binder = object : hv2.a() {
+    private val binder = object : RemoteVirusScanService.a() {
 
         // A new registration replaces any listener already set.
         override fun s1(scanListener: iv2) {

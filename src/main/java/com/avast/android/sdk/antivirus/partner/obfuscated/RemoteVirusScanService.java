@@ -12,7 +12,7 @@ import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity;
  * The virus scan service that other apps bind: they register a listener (s1), take it back (o0)
  * and ask for the current scan's state (M1).
  */
-public interface hv2 extends IInterface {
+public interface RemoteVirusScanService extends IInterface {
     String DESCRIPTOR = "com.coloros.phonemanager.safesdk.aidl.IVirusScanService";
 
     void s1(iv2 scanListener) throws RemoteException;
@@ -21,7 +21,7 @@ public interface hv2 extends IInterface {
 
     VirusScanEntity M1() throws RemoteException;
 
-    abstract class a extends Binder implements hv2 {
+    abstract class a extends Binder implements RemoteVirusScanService {
         public a() {
             attachInterface(this, DESCRIPTOR);
         }
