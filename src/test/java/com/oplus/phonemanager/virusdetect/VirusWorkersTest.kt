@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanService
-import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanListener
 import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanComponent
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusService
@@ -77,7 +77,7 @@ class VirusWorkersTest {
         val progress = Collections.synchronizedList(mutableListOf<Int>())
         var scanningAtStart: Int? = null
         var result: Map<Int, Int>? = null
-        val client = object : iv2.a() {
+        val client = object : RemoteVirusScanListener.a() {
             override fun b1(p: Int) {
                 if (progress.isEmpty()) scanningAtStart = service.M1().scanning
                 progress.add(p)

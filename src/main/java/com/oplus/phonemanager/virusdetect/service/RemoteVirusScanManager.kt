@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanService
-import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
@@ -27,7 +27,7 @@ class RemoteVirusScanManager private constructor() {
     private var virusCount: Int = 0
 
     //扫描监听器
-    private var scanListener: iv2? = null
+    private var scanListener: RemoteVirusScanListener? = null
 
     //扫描进度
     private var scanProgress = 0
@@ -105,14 +105,14 @@ class RemoteVirusScanManager private constructor() {
     private val binder = object : RemoteVirusScanService.a() {
 
         // A new registration replaces any listener already set.
-        override fun s1(scanListener: iv2) {
+        override fun s1(scanListener: RemoteVirusScanListener) {
             Logger9.debug(TAG, "registerVirusScanListener")
             setListener(scanListener)
             registerTimeListener(timeStatisticsListener)
         }
 
         // The current listener is cleared whichever listener is passed in.
-        override fun o0(scanListener: iv2) {
+        override fun o0(scanListener: RemoteVirusScanListener) {
             Logger9.debug(TAG, "unRegisterVirusScanListener")
             setListener(null)
             registerTimeListener(null)
@@ -157,7 +157,7 @@ class RemoteVirusScanManager private constructor() {
 
     fun getScanProgress(): Int = scanProgress
 
-    fun getListener(): iv2? = scanListener
+    fun getListener(): RemoteVirusScanListener? = scanListener
 
     fun getTimeStatisticsListener(): ScanCallback4 = timeStatisticsListener
 
@@ -165,7 +165,7 @@ class RemoteVirusScanManager private constructor() {
         scanListener = null
     }
 
-    fun setListener(listener: iv2?) {
+    fun setListener(listener: RemoteVirusScanListener?) {
         scanListener = listener
     }
 

@@ -15,9 +15,9 @@ import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity;
 public interface RemoteVirusScanService extends IInterface {
     String DESCRIPTOR = "com.coloros.phonemanager.safesdk.aidl.IVirusScanService";
 
-    void s1(iv2 scanListener) throws RemoteException;
+    void s1(RemoteVirusScanListener scanListener) throws RemoteException;
 
-    void o0(iv2 scanListener) throws RemoteException;
+    void o0(RemoteVirusScanListener scanListener) throws RemoteException;
 
     VirusScanEntity M1() throws RemoteException;
 
@@ -39,11 +39,11 @@ public interface RemoteVirusScanService extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             switch (code - FIRST_CALL_TRANSACTION) {
                 case 0:
-                    s1(iv2.a.asInterface(data.readStrongBinder()));
+                    s1(RemoteVirusScanListener.a.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case 1:
-                    o0(iv2.a.asInterface(data.readStrongBinder()));
+                    o0(RemoteVirusScanListener.a.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 default:

@@ -14,7 +14,7 @@ import java.util.Map;
  * its cancel, its end with the virus counts (U0), the scan records cleared (J0) and new virus
  * counts (N). The counts map key 3 to the viruses and key 2 to the risky apps.
  */
-public interface iv2 extends IInterface {
+public interface RemoteVirusScanListener extends IInterface {
     String DESCRIPTOR = "com.coloros.phonemanager.safesdk.aidl.IVirusScanListener";
 
     void b1(int progress) throws RemoteException;
@@ -27,17 +27,17 @@ public interface iv2 extends IInterface {
 
     void N(Map<Integer, Integer> virusInfo) throws RemoteException;
 
-    abstract class a extends Binder implements iv2 {
+    abstract class a extends Binder implements RemoteVirusScanListener {
         public a() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static iv2 asInterface(IBinder binder) {
+        public static RemoteVirusScanListener asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof iv2 ? (iv2) local : new Proxy(binder);
+            return local instanceof RemoteVirusScanListener ? (RemoteVirusScanListener) local : new Proxy(binder);
         }
 
         @Override
@@ -79,7 +79,7 @@ public interface iv2 extends IInterface {
             return map;
         }
 
-        private static class Proxy implements iv2 {
+        private static class Proxy implements RemoteVirusScanListener {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
