@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppInitializer
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.CalendarBounds
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeDataUpdateHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeJobScheduler
@@ -214,10 +214,10 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 }
                 DccUtils.initDcc(this)
                 // Usage stats are initialized only when usage access is granted. They are refreshed
-                // only when hy5.j is also true.
+                // only when CalendarBounds.j is also true.
                 if (UsagePermissionHelper.isUsagePermissionGranted(this)) {
                     AppUsageStatsHelper.cancelUsageNotifications(this)
-                    if (hy5.j()) {
+                    if (CalendarBounds.j()) {
                         AppUsageStatsHelper.getAppUsageData(this, true, true)
                     }
                 }
@@ -232,8 +232,8 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 if (AppSettings.isStatementAgreedLegacy(this@PhoneManagerApp)) {
                     uploadClearEvents()
                 }
-                // The main-process SDK init is skipped whenever hy5.h() is true.
-                if (!hy5.h()) {
+                // The main-process SDK init is skipped whenever CalendarBounds.h() is true.
+                if (!CalendarBounds.h()) {
                     SdkInitHelper.registerPushSdk(this)
                 }
             }

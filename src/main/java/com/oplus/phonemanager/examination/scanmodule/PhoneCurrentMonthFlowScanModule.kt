@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
-import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.CalendarBounds
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
@@ -11,8 +11,8 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
 
     override fun getScanOutcome(context: Context): ScanOutcome {
         // 扫描
-        val monthStart = hy5.b()
-        val monthEnd = hy5.a()
+        val monthStart = CalendarBounds.b()
+        val monthEnd = CalendarBounds.a()
         val monthFlow = getTimeSpan(context, monthStart, monthEnd)
 
         // getConfigValue may throw on a bad pushed setting. The catch falls back to the same

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.CalendarBounds
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
@@ -10,8 +10,8 @@ class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
 
     override fun getScanOutcome(context: Context): ScanOutcome {
         // 扫描
-        val dayStart = hy5.d()
-        val dayEnd = hy5.c()
+        val dayStart = CalendarBounds.d()
+        val dayEnd = CalendarBounds.c()
         val dayFlow = getTimeSpan(context, dayStart, dayEnd)
         // 1024 * 1024 is an Int (1048576) that the final 1024L widens, giving 1073741824 as a Long
         // without overflow.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.CalendarBounds
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -122,12 +122,12 @@ class StorageSpaceAlarmModule : AutoScanModule {
             )
         }
         // This uses the time read before the rewrite above, so this call's own update never
-        // changes its result. An interval of 1 day or less is decided by hy5.k on that time
+        // changes its result. An interval of 1 day or less is decided by CalendarBounds.k on that time
         // instead.
         return if (cloudThresholds > 1) {
             now - lastRemindTimeTemp > cloudThresholds * ONE_DAY_MILLISECOND_TIME + BUFF_TIME
         } else {
-            !hy5.k(lastRemindTimeTemp)
+            !CalendarBounds.k(lastRemindTimeTemp)
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Calendar
  * The bounds, in milliseconds, of the current day and month in the device's time zone, and the
  * day checks of the start.
  */
-object hy5 {
+object CalendarBounds {
 
     /**
      * The end of the current month: the first moment of the next one.
