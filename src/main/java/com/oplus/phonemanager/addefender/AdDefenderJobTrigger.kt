@@ -2,7 +2,7 @@ package com.oplus.phonemanager.addefender
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.IJobTriggerScan
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.addefender.data.DataInjector
 import com.oplus.phonemanager.addefender.data.database.repository.AdDefenderRepository
@@ -21,7 +21,7 @@ class AdDefenderJobTrigger : IJobTriggerScan {
     override fun startDefaultScan(context: Context) {
         // The database setup runs asynchronously, so the sync below does not wait for initDataBase
         // to finish.
-        ie2.a.launch(DispatcherProvider.background()) {
+        AppScope.a.launch(DispatcherProvider.background()) {
             val repository: AdDefenderRepository = DataInjector.getRepository(context)
             repository.initDataBase()
         }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.idleoptimize.storage.usecase
 import android.annotation.SuppressLint
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
@@ -127,7 +127,7 @@ object ClearCardData{
         isNeedAnim.takeIf { isNeedAnim && isCard }?.let {
             // The reset runs in a coroutine, so this call does not wait. The data returned here
             // can still be in state 2 while the stored flag is cleared a second later.
-            ie2.a.launch(DispatcherProvider.background()) {
+            AppScope.a.launch(DispatcherProvider.background()) {
                 delay(1000)
                 StorageCacheHelper.cacheIsNeedAnim(false)
             }

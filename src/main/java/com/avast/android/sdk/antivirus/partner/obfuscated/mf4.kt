@@ -27,7 +27,7 @@ object mf4 {
     /** Packing waits on the battery service, so it runs off the caller's thread. */
     @JvmStatic
     fun c(context: Context) {
-        ie2.launch(DispatcherProvider.background()) {
+        AppScope.launch(DispatcherProvider.background()) {
             for (widgetCode in widgetCodes) {
                 CardWidgetAction.postUpdateCommand(context, PowerDataPacker(context), widgetCode)
             }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
 /** The application's coroutine scope: work that outlives any page. */
-object ie2 : CoroutineScope {
+object AppScope : CoroutineScope {
     override val coroutineContext: CoroutineContext = SupervisorJob()
 
     @JvmStatic
