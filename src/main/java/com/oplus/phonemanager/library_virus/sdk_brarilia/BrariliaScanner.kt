@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiEngineEvents
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiScanTask
-import com.avast.android.sdk.antivirus.partner.obfuscated.ij3
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudCacheFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
@@ -150,7 +150,7 @@ internal class BrariliaScanner private constructor(context: Context) : lv2 {
         cloudReady = try {
             MavapiAPC.initialize(ll.a(appContext))
             MavapiAPC.syncCache {
-                ij3.c(it)
+                CloudCacheFilter.c(it)
             }
         } catch (e: Throwable) {
             false

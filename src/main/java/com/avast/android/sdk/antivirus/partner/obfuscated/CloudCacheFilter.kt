@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 
 /** Which apps the MAVAPI cloud cache leaves out. */
-object ij3 {
+object CloudCacheFilter {
 
     /** Apps of the system image that were never updated are not sent to the cloud. */
     @JvmStatic
