@@ -4,7 +4,7 @@ package com.oplus.phonemanager.addefender
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.lang.ref.WeakReference
 import org.koin.core.annotation.KoinInternalApi
@@ -25,7 +25,7 @@ object AdDefender {
         val injector: KoinComponent = Injector
         val result = runCatching {
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -51,12 +51,12 @@ object AdDefender {
             val injector: KoinComponent = Injector
             val result = runCatching {
                 lazy(KoinPlatformTools.defaultLazyMode()) {
-                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
                 }.value
             }
             result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
             // The context goes in a WeakReference, so the SDK holds no strong reference to it.
-            val cloudScanSdk = result.getOrNull() as il2?
+            val cloudScanSdk = result.getOrNull() as AdDefenderComponent?
             cloudScanSdk?.c(WeakReference(context))
         }
     }
@@ -70,12 +70,12 @@ object AdDefender {
             val injector: KoinComponent = Injector
             val result = runCatching {
                 lazy(KoinPlatformTools.defaultLazyMode()) {
-                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
                 }.value
             }
             result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
             // fromWhere is passed through unchanged.
-            val cloudScanSdk = result.getOrNull() as il2?
+            val cloudScanSdk = result.getOrNull() as AdDefenderComponent?
             cloudScanSdk?.h(WeakReference(context), fromWhere)
         }
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
 import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.addefender.data.globalsyncer.AdDefenderGlobalSyncer
 import com.oplus.phonemanager.addefender.provider.AdDefenderProvider
@@ -58,7 +58,7 @@ class AdDefenderTest {
         // The start registers the ad defender's component only in the China region: on this export
         // phone the safe job's sync finds none to call.
         KoinRegister.awaitKoinRegistration(5_000)
-        assertNull(GlobalContext.get().getOrNull<il2>())
+        assertNull(GlobalContext.get().getOrNull<AdDefenderComponent>())
 
         // The component, as a China phone's start registers it, stops at its feature check and
         // reports why (the safe job turns the statistics on before it runs its triggers).

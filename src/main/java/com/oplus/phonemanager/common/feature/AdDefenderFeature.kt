@@ -4,7 +4,7 @@ package com.oplus.phonemanager.common.feature
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.utils.KoinRegister
 import org.koin.core.annotation.KoinInternalApi
@@ -24,8 +24,8 @@ object AdDefenderFeature {
         val component: KoinComponent = Injector
         // Any lookup exception is logged and turned into false rather than thrown.
         val result = runCatching {
-            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+            lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -76,8 +76,8 @@ object AdDefenderFeature {
         // The lazy wrapper is built and read on every call, so the lookup repeats each time
         // instead of being cached.
         val result = runCatching {
-            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+            lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -96,8 +96,8 @@ object AdDefenderFeature {
         Logger9.debug(TAG, "setDefenderSwitch: $isOn")
         val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+            lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -113,8 +113,8 @@ object AdDefenderFeature {
         Logger9.debug(TAG, "getBlockedRecordCount")
         val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+            lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -127,8 +127,8 @@ object AdDefenderFeature {
         Logger9.debug(TAG, "handleAddedPackageForAdDefender")
         val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+            lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -141,8 +141,8 @@ object AdDefenderFeature {
         Logger9.debug(TAG, "handleRemovedPackageForAdDefender")
         val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+            lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AdDefenderComponent>(AdDefenderComponent::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }

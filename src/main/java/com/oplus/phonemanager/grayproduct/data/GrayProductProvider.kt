@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import com.oplus.phonemanager.grayproduct.data.database.GrayProductDatabase
@@ -204,7 +204,7 @@ class GrayProductProvider : ContentProvider() {
                             // and its outcome is ignored.
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    Injector.injectFactory<il2>()?.f()
+                                    Injector.injectFactory<AdDefenderComponent>()?.f()
                                 }
                                 DataSyncManager.removeAllAllowedApps()
                             }
@@ -218,7 +218,7 @@ class GrayProductProvider : ContentProvider() {
                             Logger9.info(TAG, "delete pkg list, size:${inputPkgList.size}")
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    Injector.injectFactory<il2>()?.k(inputPkgList)
+                                    Injector.injectFactory<AdDefenderComponent>()?.k(inputPkgList)
                                 }
                                 DataSyncManager.removeAllowedApps(inputPkgList)
                             }
@@ -282,7 +282,7 @@ class GrayProductProvider : ContentProvider() {
                     }
                     val result = runBlocking {
                         if (FeatureOption.isAdDefenderEnabled()) {
-                            Injector.injectFactory<il2>()?.l(pkgList)
+                            Injector.injectFactory<AdDefenderComponent>()?.l(pkgList)
                         }
                         // One timestamp is shared by the whole batch.
                         DataSyncManager.addAllowedApps(pkgList, System.currentTimeMillis())

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.isWhitelisted
 import com.avast.android.sdk.antivirus.partner.obfuscated.isOplusPackage
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback3
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-object AdDefenderGlobalSyncer : il2 {
+object AdDefenderGlobalSyncer : AdDefenderComponent {
     private const val TAG = "AdDefenderGlobalSyncer"
 
     /**

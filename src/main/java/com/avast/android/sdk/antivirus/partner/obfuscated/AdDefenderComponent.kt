@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import java.lang.ref.WeakReference
 
 /** The ad defender component: its cloud rule sync, its switch and its allowed apps. */
-interface il2 {
+interface AdDefenderComponent {
     /** Sets up the cloud scan SDK. */
     fun c(weakContext: WeakReference<Context>)
 
