@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.it2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SafeScanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @SuppressLint("SpecifyJobSchedulerIdRange")
-public class SafeCenterJobService extends JobService implements it2 {
+public class SafeCenterJobService extends JobService implements SafeScanListener {
     /**
      * Kept from onStartJob so that a() can pass it to jobFinished.
      */

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.JobStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationWorkerSchedulerKt;
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductJob;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundJobTrigger;
-import com.avast.android.sdk.antivirus.partner.obfuscated.it2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SafeScanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jp0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RedPointJob;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
@@ -58,7 +58,7 @@ public class SafeJobManager {
     private boolean lightScan;
     private CountDownLatch scanLatch;
     private Handler scanHandler;
-    private it2 listener;
+    private SafeScanListener listener;
     private HandlerThread scanThread;
 
     /**
@@ -189,7 +189,7 @@ public class SafeJobManager {
         this.virusScanOnly = lightScan;
     }
 
-    public void setListener(it2 listener) {
+    public void setListener(SafeScanListener listener) {
         this.listener = listener;
     }
 
