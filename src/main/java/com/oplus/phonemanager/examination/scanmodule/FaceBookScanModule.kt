@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
+import com.avast.android.sdk.antivirus.partner.obfuscated.FacebookCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelfCleanPolicy
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -171,7 +171,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
     private fun scanTrashSize(context: Context): Long {
         AppTrashScanPath.instance.init(context.applicationContext)
         val trashScanner: zj0 = zj0()
-        trashScanner.setTasks(ix1(context.applicationContext).getItems())
+        trashScanner.setTasks(FacebookCleanerDataSet(context.applicationContext).getItems())
         trashScanner.prepareTasks()
         for (entry in trashScanner.tasks) {
             entry.runAllTasks()

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.specialclear.appclean
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppCleanMapping
 import com.avast.android.sdk.antivirus.partner.obfuscated.InstagramCleanerDataSet
-import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
+import com.avast.android.sdk.antivirus.partner.obfuscated.FacebookCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.MessengerCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -72,7 +72,7 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
         // entry in all three places.
         return when (typeName) {
             "app_instagram" -> InstagramCleanerDataSet(applicationContext)
-            "app_facebook" -> ix1(applicationContext)
+            "app_facebook" -> FacebookCleanerDataSet(applicationContext)
             "app_messenger" -> MessengerCleanerDataSet(applicationContext)
             "app_whatsapp" -> WhatsappCleanerDataSet(applicationContext)
             else -> null

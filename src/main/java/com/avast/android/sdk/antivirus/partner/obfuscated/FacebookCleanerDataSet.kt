@@ -7,7 +7,7 @@ import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet
  * Facebook's special-clean data ("app_facebook"): its cache, images and videos, under the ids
  * that AppCleanMapping gives them (801, 802, 803).
  */
-class ix1(context: Context) : CleanerDataSet() {
+class FacebookCleanerDataSet(context: Context) : CleanerDataSet() {
 
     init {
         this.context = context
