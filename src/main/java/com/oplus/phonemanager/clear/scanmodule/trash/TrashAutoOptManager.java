@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkFileCategory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoOptTrashSize;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper;
@@ -101,7 +101,7 @@ public class TrashAutoOptManager {
         ScanOutcome result = createAutoOptResult(j);
         HashMap<String, String> map = new HashMap<>();
         map.put("size", String.valueOf(j));
-        iz5.c().d(this.context, j);
+        AutoOptTrashSize.c().d(this.context, j);
         StatisticsReporter.reportCustomEvent(this.context, "20092", "trash_auto_opt_scan_size", map);
         return result;
     }

@@ -6,9 +6,9 @@ import android.content.Context
  * Keeps the trash size that the background auto optimisation last found ([d]); [c] gives the
  * one instance.
  */
-object iz5 {
+object AutoOptTrashSize {
     @JvmStatic
-    fun c(): iz5 = this
+    fun c(): AutoOptTrashSize = this
 
     fun d(context: Context, trashSize: Long) {
         SharedPreferencesUtil.put(context, "trash_auto_opt_scan_size", trashSize)
