@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
-import com.avast.android.sdk.antivirus.partner.obfuscated.j34
+import com.avast.android.sdk.antivirus.partner.obfuscated.NetworkTypeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.jy4
 import com.avast.android.sdk.antivirus.partner.obfuscated.px3
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,17 +26,17 @@ class NetworkManager : ReceiverManager() {
 
     }
 
-    fun addListener(listener: j34) {
+    fun addListener(listener: NetworkTypeListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
     }
 
-    fun removeListener(listener: j34) {
+    fun removeListener(listener: NetworkTypeListener) {
         listeners.remove(listener)
     }
 
-    private lateinit var listeners: CopyOnWriteArrayList<j34>
+    private lateinit var listeners: CopyOnWriteArrayList<NetworkTypeListener>
 
     private var netType: Int = 0
 

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Told by the network monitor when the network type changes (0 none, 1 validated, 2 connected). */
-fun interface j34 {
+fun interface NetworkTypeListener {
     fun a(netType: Int)
 }
