@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationWorkerSche
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductJob;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundJobTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeScanListener;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jp0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanSwitch;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RedPointJob;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
@@ -158,10 +158,10 @@ public class SafeJobManager {
             this.triggers.add(new IdleOptimizeTrigger());
             // Special triggers are added only when their preference switch is on at construction
             // time.
-            if (jp0.a(this.context, "qq_preference_switch")) {
+            if (SpecialCleanSwitch.a(this.context, "qq_preference_switch")) {
                 this.specialTriggers.add(new wu5());
             }
-            if (jp0.a(this.context, "whatsapp_preference_switch")) {
+            if (SpecialCleanSwitch.a(this.context, "whatsapp_preference_switch")) {
                 this.specialTriggers.add(new WhatsAppScanTrigger());
             }
             if (ThirdSpecialAppScanTrigger.isScanTimeEnough(this.context)) {

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanTarget
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.jp0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanSwitch
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.QqTaskGroup
@@ -198,7 +198,7 @@ class AppScanViewModule : ViewModel() {
             // out empty or zero.
             weakContext.get()?.apply {
                 if (this.isAppInstalled(it.packageName) &&
-                    jp0.a(this, it.rusKey)
+                    SpecialCleanSwitch.a(this, it.rusKey)
                 ) {
                     val preferenceInfo =
                         PreferenceInfo(it.key, getString(it.titleId), it.iconId)

@@ -6,7 +6,7 @@ import android.content.Context
  * The switch of an app's special clean, kept under its key (for example "whatsapp_preference_switch"):
  * on unless it has been turned off.
  */
-object jp0 {
+object SpecialCleanSwitch {
 
     @JvmStatic
     fun a(context: Context, key: String): Boolean = SharedPreferencesUtil.getValue(context, key, true) as Boolean
