@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetworkTypeListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.jy4
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackNetworkFlush
 import com.avast.android.sdk.antivirus.partner.obfuscated.px3
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -61,7 +61,7 @@ class NetworkManager : ReceiverManager() {
                     netType = type
                     // 网络已连接
                     if (type != 0) {
-                        jy4.a(force = false)
+                        TrackNetworkFlush.a(force = false)
                     }
                     listeners.forEach {
                         it.a(type)

@@ -8,7 +8,7 @@ import com.oplus.nearx.track.internal.common.content.ContextManager
  * this device whose app config does not turn that off (or for all when forced), on the SDK's
  * background thread.
  */
-object jy4 {
+object TrackNetworkFlush {
     @JvmStatic
     fun a(force: Boolean) {
         LogHelper.execute {
