@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileDeleter;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanItem;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanRow;
@@ -581,8 +581,8 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             SpecialClearTaskBase clearTask = item.getItem(detailInfo.mSpecialType);
             // A task that provides its own calculator is used; otherwise the manager calculates
             // from the cached preview result.
-            if (clearTask != null && clearTask instanceof kb) {
-                kb task = (kb) clearTask;
+            if (clearTask != null && clearTask instanceof SpecialFileDeleter) {
+                SpecialFileDeleter task = (SpecialFileDeleter) clearTask;
                 sz = task.k(detailInfo.mSpecialType, selectedList, timeGroup, new rg5.b() {
                     @Override
                     public void b(int progress) {

@@ -36,7 +36,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileDeleter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
@@ -719,8 +719,8 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 return deletedSize;
             }
             SpecialClearTaskBase item = dataSet.getItem(detailInfo.mSpecialType);
-            if (item instanceof kb) {
-                deletedSize = ((kb) item).k(detailInfo.mSpecialType,
+            if (item instanceof SpecialFileDeleter) {
+                deletedSize = ((SpecialFileDeleter) item).k(detailInfo.mSpecialType,
                         selectedPaths, timeGroup3, new rg5.b() {
                             @Override
                             public void a(String currentPath) {
@@ -748,7 +748,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                                 }
                             }
 
-                            // In the kb branch b is empty, so only this path forces progress to
+                            // In the SpecialFileDeleter branch b is empty, so only this path forces progress to
                             // maxProgress at the end.
                             @Override
                             public void b(int totalCount) {

@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileDeleter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
@@ -300,10 +300,10 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
             selectedPaths = rg5.d(specialType);
             SpecialClearTaskBase handler = ds.getItem(specialType);
-            // Handlers that delete paths themselves (kb) do it through their own method. Every other
+            // Handlers that delete paths themselves (SpecialFileDeleter) do it through their own method. Every other
             // type goes through the selection store (rg5).
-            if (handler != null && handler instanceof kb) {
-                result = ((kb) handler).k(specialType, selectedPaths,
+            if (handler != null && handler instanceof SpecialFileDeleter) {
+                result = ((SpecialFileDeleter) handler).k(specialType, selectedPaths,
                         timeGroup, new rg5.b() {
                             @Override
                             public void a(String path) {

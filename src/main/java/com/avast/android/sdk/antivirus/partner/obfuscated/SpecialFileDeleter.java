@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * A special-clean kind that deletes its selected files itself (instead of through its preview
  * result), telling the callback of each path; returns the bytes freed.
  */
-public interface kb {
+public interface SpecialFileDeleter {
     long k(int specialType, ArrayList<String> paths, int timeGroup, rg5.b callback);
 }
