@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kj6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskScoreDeduction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kv2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine;
@@ -65,14 +65,14 @@ public class VirusScanManager2 {
     }
 
     /**
-     * Sends the negated kj6.a(count) to the report and skips the call when that is zero. With no
+     * Sends the negated RiskScoreDeduction.a(count) to the report and skips the call when that is zero. With no
      * report set, nothing happens.
      */
     private void reportProgressDelta(int count) {
         if (scanReport == null) {
             return;
         }
-        int delta = kj6.a(count) * -1;
+        int delta = RiskScoreDeduction.a(count) * -1;
         if (delta != 0) {
             this.scanReport.b(delta);
         }

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** How much risky items found by a scan take off the phone's score. */
-object kj6 {
+object RiskScoreDeduction {
     @JvmStatic
     fun a(count: Int): Int = count.coerceAtLeast(0)
 }
