@@ -33,7 +33,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
 import androidx.navigation.fragment.NavHostFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoadListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ni6
@@ -671,7 +671,7 @@ class ScanResultFragment : Fragment() {
             scanViewModel.destroyAd()
             AdUtils.reportAdEventWithValue(TAG, "showSecondAd")
             activity?.let {
-                scanViewModel.showAfterScanAd(it as AppCompatActivity, object : kl2 {})
+                scanViewModel.showAfterScanAd(it as AppCompatActivity, object : AdLoadListener {})
                 val afterAdAdapter = adapterWrapper.afterAdAdapter
                 scanViewModel.afterAd?.b()
                 afterAdAdapter.setAdView(null)

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanAdLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoadListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nf6
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
@@ -464,7 +464,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
                     )
                 }
                 adLoader?.bindActivity(requireActivity())
-                adLoader?.setAdListener(object : kl2 {
+                adLoader?.setAdListener(object : AdLoadListener {
                 })
                 adPreference?.apply {
                     adLoader?.prepare()

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageListener;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kl2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoadListener;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.virusdetect.R;
 import com.oplus.phonemanager.virusdetect.adapter.VirusItemAdapter;
@@ -676,7 +676,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
     }
 
     /** Asks for the ad under the result: no ad service answers here, so none loads. */
-    public void showAfterScanAd(androidx.appcompat.app.AppCompatActivity activity, kl2 listener) {
+    public void showAfterScanAd(androidx.appcompat.app.AppCompatActivity activity, AdLoadListener listener) {
         Logger9.debug(TAG, "showAfterScanAd: no ad service");
     }
 

@@ -17,13 +17,13 @@ class ScanAdLoader(
 ) : AdContainerCallback {
     private var activity: WeakReference<Activity>? = null
     private var prepared = false
-    private var adListener: kl2? = null
+    private var adListener: AdLoadListener? = null
 
     fun bindActivity(activity: Activity) {
         this.activity = WeakReference(activity)
     }
 
-    fun setAdListener(listener: kl2?) {
+    fun setAdListener(listener: AdLoadListener?) {
         adListener = listener
     }
 

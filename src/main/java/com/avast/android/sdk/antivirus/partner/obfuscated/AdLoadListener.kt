@@ -4,4 +4,4 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * What a page hears of its ad's load. The pages that pass one (the video cleanup page, the virus
  * scan result) react to nothing, so it declares no events.
  */
-interface kl2
+interface AdLoadListener
