@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TmsScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TmsUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvlScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvlUpdaterComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ks2
+import com.avast.android.sdk.antivirus.partner.obfuscated.QhScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScannerComponentApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdaterComponentApi
@@ -106,7 +106,7 @@ fun Int.getScannerComponentApi(): ScannerComponentApi? {
         112 -> runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ks2>(ks2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<QhScannerComponent>(QhScannerComponent::class, null, null)
             }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         else -> null
@@ -129,7 +129,7 @@ fun getSupportComponents(): List<String> = listOf(
     "QHScanner" to runCatching {
         val component: KoinComponent = Injector
         lazy(KoinPlatformTools.defaultLazyMode()) {
-            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ks2>(ks2::class, null, null)
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<QhScannerComponent>(QhScannerComponent::class, null, null)
         }.value
     }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
     "AVLScanner" to runCatching {
