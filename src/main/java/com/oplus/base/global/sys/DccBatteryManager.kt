@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.BatteryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryState
-import com.avast.android.sdk.antivirus.partner.obfuscated.kv
+import com.avast.android.sdk.antivirus.partner.obfuscated.ChargingListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -27,17 +27,17 @@ class DccBatteryManager : ReceiverManager() {
         }
     }
 
-    fun addInfoListener(listener: kv) {
+    fun addInfoListener(listener: ChargingListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
     }
 
-    fun removeInfoListener(listener: kv) {
+    fun removeInfoListener(listener: ChargingListener) {
         listeners.remove(listener)
     }
 
-    private lateinit var listeners: CopyOnWriteArrayList<kv>
+    private lateinit var listeners: CopyOnWriteArrayList<ChargingListener>
 
     private var lastInfo: BatteryState? = null
 

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Told by the battery monitor when the battery starts or stops charging. */
-fun interface kv {
+fun interface ChargingListener {
     fun a(info: BatteryState)
 }
