@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskScoreDeduction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kv2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScoreChangeListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager;
@@ -57,7 +57,7 @@ public class VirusScanManager2 {
     private y15 progress;
     ScanCallback4 currentTask = null;
     boolean cancelled = false;
-    private kv2 scanReport;
+    private ScoreChangeListener scanReport;
     private int scanType = 0;
     private VirusScanModule.CancelChecker moduleListener = null;
 
@@ -174,7 +174,7 @@ public class VirusScanManager2 {
         this.scanType = scanType;
     }
 
-    public void setScanReport(kv2 scanReport) {
+    public void setScanReport(ScoreChangeListener scanReport) {
         this.scanReport = scanReport;
     }
 

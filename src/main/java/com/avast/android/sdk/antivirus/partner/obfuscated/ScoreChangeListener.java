@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 /** Told how much a finished virus scan changes the phone's score. */
-public interface kv2 {
+public interface ScoreChangeListener {
     void b(int delta);
 }
