@@ -2,7 +2,7 @@ package com.oplus.base.global.sys
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.l34
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenOnListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -22,17 +22,17 @@ class ScreenManager : ReceiverManager() {
 
     }
 
-    fun addListener(listener: l34) {
+    fun addListener(listener: ScreenOnListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
     }
 
-    fun removeInfoListener(listener: l34) {
+    fun removeInfoListener(listener: ScreenOnListener) {
         listeners.remove(listener)
     }
 
-    private lateinit var listeners: CopyOnWriteArrayList<l34>
+    private lateinit var listeners: CopyOnWriteArrayList<ScreenOnListener>
 
     private var screenOn = false
 

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Told by the screen monitor when the screen turns on or off. */
-fun interface l34 {
+fun interface ScreenOnListener {
     fun a(screenOn: Boolean)
 }
