@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.l35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ManualItemDoneNotifier
 import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,7 +60,7 @@ class ExaminationScanTest {
         val removed = ArrayList<Int>()
         // The optimised-result list registers itself so; it drops the row of the priority it hears.
         val list = OnPreferenceRemoveListener { priority, now -> if (now) removed.add(priority) }
-        l35.a.a().setRemoveListener(list)
+        ManualItemDoneNotifier.a.a().setRemoveListener(list)
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
         item.createDisplay(page)
 

@@ -4,7 +4,7 @@ import com.oplus.phonemanager.R
 import android.app.Activity
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.l35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ManualItemDoneNotifier
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
@@ -19,7 +19,7 @@ class CardCleanScanModule : ScanModule() {
     inner class CardCleanItem : SwitchFeature(), TaskCallback2 {
         override fun onComplete() {
             Logger9.debug(TAG, "onAddSuccess")
-            l35.a.a().j(getPriority())
+            ManualItemDoneNotifier.a.a().j(getPriority())
         }
 
         override fun getTypeName(): String {

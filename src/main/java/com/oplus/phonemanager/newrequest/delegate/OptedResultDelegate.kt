@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.l35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ManualItemDoneNotifier
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import io.reactivex.rxjava3.core.Observable
@@ -708,7 +708,7 @@ class OptedResultDelegate(
                     (preference as ManualOptimizePreference).let {
                         it.setOptimizeCallback(this)
                         it.setRemoveListener(this)
-                        l35.a.a().setRemoveListener(this)
+                        ManualItemDoneNotifier.a.a().setRemoveListener(this)
                     }
                 }
 

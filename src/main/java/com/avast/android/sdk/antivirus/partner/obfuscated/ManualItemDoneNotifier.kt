@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
  * the examination): the optimised-result list that shows the rows hears it and drops the row of
  * that priority at once.
  */
-class l35 private constructor() {
+class ManualItemDoneNotifier private constructor() {
     private var listener: WeakReference<OnPreferenceRemoveListener>? = null
 
     fun setRemoveListener(removeListener: OnPreferenceRemoveListener?) {
@@ -19,9 +19,9 @@ class l35 private constructor() {
     }
 
     companion object a {
-        private val instance = l35()
+        private val instance = ManualItemDoneNotifier()
 
         @JvmStatic
-        fun a(): l35 = instance
+        fun a(): ManualItemDoneNotifier = instance
     }
 }
