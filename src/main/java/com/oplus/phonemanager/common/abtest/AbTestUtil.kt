@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdStartup
 import kotlinx.coroutines.GlobalScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.l84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageFacts
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdvertisingIdProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.OuidProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -607,7 +607,7 @@ object AbTestUtil {
         builder.append("/")
         builder.append("58106")
         builder.append("/")
-        builder.append(l84.c(context, context.packageName))
+        builder.append(PackageFacts.c(context, context.packageName))
         return builder.toString()
     }
 

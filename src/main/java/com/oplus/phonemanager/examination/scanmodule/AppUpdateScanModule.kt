@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.l84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageFacts
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
@@ -151,7 +151,7 @@ class AppUpdateScanModule : ScanModule() {
 
         /**
          * Returns -1 when there is no client or the call throws. The package and URL default to ""
-         * when the bundle is missing. updateApps is replaced only when l84.c gives at least
+         * when the bundle is missing. updateApps is replaced only when PackageFacts.c gives at least
          * 100600, otherwise the previous list stays.
          */
         fun queryUpdateNumber(context: Context): Int {
@@ -171,7 +171,7 @@ class AppUpdateScanModule : ScanModule() {
                 if (result != null) {
                     number = result.getInt("update_num")
                 }
-                if (l84.c(context, mPkgName) >= 100600L) {
+                if (PackageFacts.c(context, mPkgName) >= 100600L) {
                     updateApps = result?.getStringArrayList("update_pkg") ?: ArrayList()
                 }
                 updateNumber = number

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.l84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageFacts
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -128,7 +128,7 @@ class OPlusScanner : lv2 {
         val pm = BaseApplication.appContext.packageManager
         val riskLabelList = mutableListOf<String>()
         // The per-package steps match solveCounterfeitApps and must stay in step with it.
-        if (l84.d(pkgName, BaseApplication.appContext)) {
+        if (PackageFacts.d(pkgName, BaseApplication.appContext)) {
             // 官方包直接返回
             riskLabelList.add("0")
             // "0" marks a package that passes this check. It gets no other labels.
@@ -270,7 +270,7 @@ class OPlusScanner : lv2 {
         val pm = BaseApplication.appContext.packageManager
         pkgNameList.forEach { pkgName ->
             val riskLabelList = mutableListOf<String>()
-            if (l84.d(pkgName, BaseApplication.appContext)) {
+            if (PackageFacts.d(pkgName, BaseApplication.appContext)) {
                 // 官方包直接返回
                 riskLabelList.add("0")
                 channel.trySendBlocking(makePkgScanEvent(pkgName, riskLabelList))

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 
 /** Package facts by name: the installed version, and whether the package is the system's own. */
-object l84 {
+object PackageFacts {
 
     /** The installed version code of [pkgName], or -1 when it isn't installed. */
     @JvmStatic
