@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusPair
-import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
+import com.avast.android.sdk.antivirus.partner.obfuscated.DebugLogMessage
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
@@ -69,7 +69,7 @@ fun buildStatusBundle(message: StatusPair): Bundle = Bundle().apply {
     putString("statusResult", message.statusResult)
 }
 
-fun buildLogBundle(message: lf3): Bundle = Bundle().apply {
+fun buildLogBundle(message: DebugLogMessage): Bundle = Bundle().apply {
     putString("triggerTag", message.b())
     putBoolean("isSuccess", message.c())
     putStringArray("msgArray", message.a())
@@ -93,7 +93,7 @@ fun sendLogIfEnabled(tag: String, isSuccess: Boolean, vararg details: String) {
             "SERVER_SEND_LOG",
             null,
             buildLogBundle(
-                lf3(tag, isSuccess, details)
+                DebugLogMessage(tag, isSuccess, details)
             )
         )
     }
@@ -147,7 +147,7 @@ fun sendServerLog(tag: String, isSuccess: Boolean, details: String) {
     callClient(
         "SERVER_SEND_LOG",
         null,
-        buildLogBundle(lf3(tag, isSuccess, arrayOf(details)))
+        buildLogBundle(DebugLogMessage(tag, isSuccess, arrayOf(details)))
     )
 }
 

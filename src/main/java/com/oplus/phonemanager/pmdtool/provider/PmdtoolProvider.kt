@@ -6,7 +6,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
+import com.avast.android.sdk.antivirus.partner.obfuscated.DebugLogMessage
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import com.oplus.phonemanager.pmdtool.buildLogBundle
@@ -118,7 +118,7 @@ class PmdtoolProvider : ContentProvider() {
                     "SERVER_SEND_LOG",
                     null,
                     extra = buildLogBundle(
-                        lf3("LOG_TAG_BLOCK_LIST", true, arrayOf(controlledList))
+                        DebugLogMessage("LOG_TAG_BLOCK_LIST", true, arrayOf(controlledList))
                     )
                 )
             }

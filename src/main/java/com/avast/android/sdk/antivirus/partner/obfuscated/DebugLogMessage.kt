@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * One log message for the debug tool: the trigger's tag, whether it succeeded and its details.
  */
-class lf3(private val tag: String, private val success: Boolean, private val details: Array<out String>) {
+class DebugLogMessage(private val tag: String, private val success: Boolean, private val details: Array<out String>) {
 
     fun a(): Array<out String> = details
 
