@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFilesListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileListAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -46,7 +46,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
      */
     private final Set<SpecialFileItem> checkedItems = new CopyOnWriteArraySet<>();
     private List<SpecialFileItem> fileItems;
-    private lg5 fileAdapter;
+    private SpecialFileListAdapter fileAdapter;
     private SlideSelectListView slideListView;
 
     public CleanerListFileFragment() {
@@ -383,7 +383,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
             totalSize = fileItems.size();
 
             if (fileAdapter == null) {
-                fileAdapter = new lg5(appContext, fileItems);
+                fileAdapter = new SpecialFileListAdapter(appContext, fileItems);
                 fileAdapter.g(this);
                 slideListView.setAdapter(fileAdapter);
             } else {

@@ -23,12 +23,12 @@ import org.apache.commons.io.FilenameUtils;
  * changes to it show after notifyDataSetChanged. Ticking a row flips its item and tells the
  * listener; tapping a row opens the file.
  */
-public class lg5 extends BaseAdapter {
+public class SpecialFileListAdapter extends BaseAdapter {
     private final Context context;
     private final List<SpecialFileItem> items;
     private ItemCheckListener listener;
 
-    public lg5(Context context, List<SpecialFileItem> items) {
+    public SpecialFileListAdapter(Context context, List<SpecialFileItem> items) {
         this.context = context;
         this.items = items;
     }
