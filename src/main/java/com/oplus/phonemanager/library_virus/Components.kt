@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TmsUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvlScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvlUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.QhScannerComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ls2
+import com.avast.android.sdk.antivirus.partner.obfuscated.QhUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScannerComponentApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdaterComponentApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
@@ -70,7 +70,7 @@ fun <T> Int.getUpdateComponentApi(): UpdaterComponentApi<T>? {
         112 -> runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ls2>(ls2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<QhUpdaterComponent>(QhUpdaterComponent::class, null, null)
             }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         else -> null
