@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library_virus
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
-import com.avast.android.sdk.antivirus.partner.obfuscated.lu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.mu1
 import com.brarilia.mavapi.Mavapi
 import com.brarilia.mavapi.utils.Hashes
@@ -53,7 +53,7 @@ class BrariliaEngineTest {
         val root = tmp.newFolder("update")
         module(root, "axvdf-common-int", mapOf("vdf/xbv00000.vdf" to "definitions".toByteArray()))
         module(root, "avkccert-common-int", mapOf("avkccert/avkccert.db" to "00ff\n".toByteArray()))
-        val scanner = GlobalContext.get().get<lu1>().newInstance(context)
+        val scanner = GlobalContext.get().get<MavapiScannerComponent>().newInstance(context)
         UpdateServer(root).use { server ->
             ShadowSystemProperties.override(ll.UPDATE_SERVER_PROPERTY, server.url)
             val updater = GlobalContext.get().get<mu1>().newInstance(context)

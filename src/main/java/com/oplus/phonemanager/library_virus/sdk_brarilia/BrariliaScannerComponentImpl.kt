@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.lu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
 
 /** The MAVAPI engine's scanner component, which BrariliaScannerComponentModule binds in Koin. */
-object BrariliaScannerComponentImpl : lu1 {
+object BrariliaScannerComponentImpl : MavapiScannerComponent {
     override fun newInstance(context: Context): lv2 = BrariliaScanner.createScanner(context)
 }

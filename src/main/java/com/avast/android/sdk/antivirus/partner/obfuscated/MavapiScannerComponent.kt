@@ -1,4 +1,4 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Scanner component of the MAVAPI engine (bound by BrariliaScannerComponentModule). */
-interface lu1 : ScannerComponentApi
+interface MavapiScannerComponent : ScannerComponentApi
