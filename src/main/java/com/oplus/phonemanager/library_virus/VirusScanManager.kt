@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library_virus
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
@@ -16,7 +16,7 @@ class VirusScanManager(context: Context, val engineId: Int) {
      */
     private val appContext: Context = context.applicationContext
 
-    private val _thirdPartyScanner: lv2 by lazy {
+    private val _thirdPartyScanner: VirusScanEngine by lazy {
         // Only the scanner falls back to the first supported component when the engineId has no
         // name of its own. The updater has no such fallback.
         val name = engineId.scannerNameOf() ?: loadComponentNames().firstOrNull()
@@ -40,7 +40,7 @@ class VirusScanManager(context: Context, val engineId: Int) {
             ?: throw IllegalArgumentException("New Engine($engineId) instance by component[$name] failed")
     }
 
-    fun getThirdPartyScanner(): lv2 {
+    fun getThirdPartyScanner(): VirusScanEngine {
         return this._thirdPartyScanner
     }
 

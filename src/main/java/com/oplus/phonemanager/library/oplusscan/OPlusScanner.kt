@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageFacts
-import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
-class OPlusScanner : lv2 {
+class OPlusScanner : VirusScanEngine {
 
     private var allowInternet = false
 

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.detection.Classification
 import com.avast.android.sdk.antivirus.partner.detection.Detection
 import com.avast.android.sdk.antivirus.partner.detection.InconclusiveError
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.library.sdk_avast.utils.Extensions.isConclusive
 import com.oplus.phonemanager.library.sdk_avast.utils.Extensions.isEven
@@ -29,15 +29,15 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.merge
 
 /**
- * Implements lv2 on top of AvSdk. When the network is allowed, a cloud scan runs first and only
+ * Implements VirusScanEngine on top of AvSdk. When the network is allowed, a cloud scan runs first and only
  * items without a conclusive cloud result are scanned locally.
  */
-class AvastScanner private constructor(context: Context) : lv2 {
+class AvastScanner private constructor(context: Context) : VirusScanEngine {
 
     companion object {
         private const val TAG = "AvastScanner"
 
-        fun newInstance(context: Context): lv2 {
+        fun newInstance(context: Context): VirusScanEngine {
             return AvastScanner(context)
         }
 

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.sdk_avast
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
 
 /**
@@ -13,7 +13,7 @@ object AvastScannerApi : yl2 {
     /**
      * Delegates to AvastScanner.newInstance with the given context. This object holds no state.
      */
-    override fun newInstance(context: Context): lv2 {
+    override fun newInstance(context: Context): VirusScanEngine {
         return AvastScanner.newInstance(context)
     }
 }

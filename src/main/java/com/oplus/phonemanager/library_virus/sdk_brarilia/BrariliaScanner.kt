@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import androidx.lifecycle.Observer
 import com.brarilia.mavapi.Mavapi
 import com.brarilia.mavapi.MavapiAPC
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.onCompletion
 /**
  * Avira扫描的入口
  */
-internal class BrariliaScanner private constructor(context: Context) : lv2 {
+internal class BrariliaScanner private constructor(context: Context) : VirusScanEngine {
 
     companion object {
         private const val TAG = "BrariliaScanner"

@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.library.oplusscan.OPlusScanner
 import com.oplus.phonemanager.library_virus.VirusScanManager
@@ -46,7 +46,7 @@ class ComposeScanner(context: Context, private val engineId: Int) {
     val cloudScanManager: CloudScanManager by lazy { CloudScanManager.getInstance() }
 
     @Volatile
-    private var thirdScanner: lv2? = null
+    private var thirdScanner: VirusScanEngine? = null
 
     @Volatile
     private var oplusReady = false

@@ -4,5 +4,5 @@ import android.content.Context
 
 /** The scanner component of a third-party engine, bound in Koin by the engine's library. */
 interface ScannerComponentApi {
-    fun newInstance(context: Context): lv2
+    fun newInstance(context: Context): VirusScanEngine
 }

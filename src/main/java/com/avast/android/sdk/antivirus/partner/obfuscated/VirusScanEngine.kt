@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
  * A virus scan engine (the rule-based scanner, a third-party engine): installed apps by package
  * name and files by path, as a flow of scan events or one at a time.
  */
-interface lv2 {
+interface VirusScanEngine {
 
     fun getVirusDatabaseVersion(): String?
 
