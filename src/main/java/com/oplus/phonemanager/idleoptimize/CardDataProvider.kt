@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import kotlinx.coroutines.GlobalScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.me5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StorageSmallCardPack
 import com.avast.android.sdk.antivirus.partner.obfuscated.mf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -474,7 +474,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                 }
             }
             222220094 -> {
-                val data = me5(context)
+                val data = StorageSmallCardPack(context)
                 CardWidgetAction.postUpdateCommand(context, data, widgetCode)
             }
         }

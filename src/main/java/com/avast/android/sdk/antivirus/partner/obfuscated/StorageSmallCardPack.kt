@@ -7,7 +7,7 @@ import com.oplus.smartenginehelper.dsl.DSLCoder
 /**
  * The small storage card: the share of the phone's storage in use and the used size.
  */
-class me5(private val context: Context) : BaseDataPack() {
+class StorageSmallCardPack(private val context: Context) : BaseDataPack() {
 
     override fun onPack(coder: DSLCoder): Boolean {
         val usedSpace = StorageCardManager.getUsedSize(context).coerceAtLeast(0L)
