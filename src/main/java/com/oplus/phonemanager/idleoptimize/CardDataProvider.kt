@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import kotlinx.coroutines.GlobalScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageSmallCardPack
-import com.avast.android.sdk.antivirus.partner.obfuscated.mf4
+import com.avast.android.sdk.antivirus.partner.obfuscated.PowerCardRegistry
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AiOptimizeCardPack
@@ -86,7 +86,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                             it.unregisterReceiver(batteryReceiver)
                             isPowerRegistered = false
                         }
-                        mf4.c(it)
+                        PowerCardRegistry.c(it)
                     }
                     Logger9.debug(TAG_CARD, "handleMessage() context = $context")
                     // The process is killed 3 s after the receiver is unregistered, so it goes
@@ -108,7 +108,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                 }
             }
 
-            MSG_POWER_STATS -> context?.let { mf4.c(it) }
+            MSG_POWER_STATS -> context?.let { PowerCardRegistry.c(it) }
         }
         true
     }
@@ -417,7 +417,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             }
 
             200777, 85 -> {
-                mf4.a(widgetCode)
+                PowerCardRegistry.a(widgetCode)
                 CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
 
                 CardWidgetAction.postUpdateCommand(
@@ -511,11 +511,11 @@ class CardDataProvider : AppCardWidgetProvider() {
         resetKillSelfTime()
         when (getCardType(widgetCode)) {
             200777 -> {
-                mf4.b(widgetCode)
+                PowerCardRegistry.b(widgetCode)
             }
 
             85 -> {
-                mf4.b(widgetCode)
+                PowerCardRegistry.b(widgetCode)
             }
 
             42, 87, 102 -> {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * The power cards that are shown: the card provider adds a card when it shows (a) and drops it
  * when it is unsubscribed (b); c packs the battery data anew into each shown card.
  */
-object mf4 {
+object PowerCardRegistry {
 
     private val widgetCodes = CopyOnWriteArraySet<String>()
 
