@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.recycler
 import android.os.Bundle
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.mo4
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecycleBinsFragment
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.widget.BaseActivity
 
@@ -34,6 +34,6 @@ class RecyclerActivity: BaseActivity() {
             onBackClick(activity, it)
         })
 
-        supportFragmentManager.beginTransaction().replace(R.id.settings_content, mo4()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.settings_content, RecycleBinsFragment()).commit()
     }
 }

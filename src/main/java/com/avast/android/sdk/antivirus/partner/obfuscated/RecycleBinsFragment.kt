@@ -16,7 +16,7 @@ import com.oplus.phonemanager.clear.utils.isRecycleEncryptionEnabled
  * The recycle bins page: one row for each app whose recently deleted items can be seen and
  * restored (gallery, file manager, messages, notes, the file safe); a row opens that app's bin.
  */
-class mo4 : BasePreferenceFragment() {
+class RecycleBinsFragment : BasePreferenceFragment() {
 
     private class Bin(
         val key: String,
