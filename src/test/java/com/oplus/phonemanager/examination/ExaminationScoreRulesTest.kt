@@ -5,7 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.mq
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoOptimizedItem
 import com.oplus.phonemanager.examination.scanmodule.AutoUpdateVirusDataScanModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +19,7 @@ class ExaminationScoreRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     /** A memory-like check item of the smooth group (category 7). */
-    private fun smoothItem() = object : mq() {
+    private fun smoothItem() = object : AutoOptimizedItem() {
         override fun getPriority() = 4
         override fun scan(context: Context) = Unit
         override fun createClient(context: Context) = ItemState()

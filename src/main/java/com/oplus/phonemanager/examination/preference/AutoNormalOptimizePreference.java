@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.preference;
 
 import android.content.Context;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.mq;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoOptimizedItem;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 
 /**
@@ -15,7 +15,7 @@ public class AutoNormalOptimizePreference extends AutoOptimizePreference {
 
     @Override
     protected void bindContent() {
-        this.titleView.setText(((mq) this.scanItem).getTitle());
+        this.titleView.setText(((AutoOptimizedItem) this.scanItem).getTitle());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
-import com.avast.android.sdk.antivirus.partner.obfuscated.mq
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoOptimizedItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -49,7 +49,7 @@ class MemoryScanModule : ScanModule() {
         return uiItems
     }
 
-    inner class AutoOptimizeResult : mq() {
+    inner class AutoOptimizeResult : AutoOptimizedItem() {
         private var freedBytes: Long = 0L
         private var delayMs: Long = 0L
 

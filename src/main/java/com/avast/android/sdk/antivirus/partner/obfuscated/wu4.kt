@@ -18,7 +18,7 @@ object wu4 {
     @JvmStatic
     fun a(context: Context, item: ItemModel): ResultPreference? = when (item) {
         is PreferenceItem -> AutoMultiOptimizePreference(context, item)
-        is mq -> AutoNormalOptimizePreference(context, item)
+        is AutoOptimizedItem -> AutoNormalOptimizePreference(context, item)
         is SwitchFeature -> ManualSwitchOptimizePreference(context, item)
         is IntentBasedTask -> ManualLaunchOptimizePreference(context, item)
         else -> if (item.scanType == 12) MarketAdOptedResultPreference(context, item) else null
