@@ -5,7 +5,7 @@ package com.oplus.phonemanager.common.questionnaire
 import android.util.Log
 import android.view.View
 import androidx.activity.ComponentActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.ms2
+import com.avast.android.sdk.antivirus.partner.obfuscated.QuestionnaireComponent
 import com.oplus.phonemanager.common.toptipscard.notifyListeners
 import java.lang.ref.WeakReference
 import org.koin.core.annotation.KoinInternalApi
@@ -16,13 +16,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object QuestionnaireAction {
 
-    // True when an ms2 implementation can be injected.
+    // True when a QuestionnaireComponent implementation can be injected.
     private val hasComponentLazy: Lazy<Boolean> = lazy {
         val injector: KoinComponent = Injector
         runCatching {
             // Resolve from the component's own scope if it has one, else from the root scope.
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<ms2>(ms2::class, null, null)
+                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<QuestionnaireComponent>(QuestionnaireComponent::class, null, null)
             }.value
         }.onFailure { exception ->
             Log.e("Injector", "inject has error:${exception.message}")
@@ -54,7 +54,7 @@ object QuestionnaireAction {
             // here, a() is not called.
             runCatching {
                 lazy(KoinPlatformTools.defaultLazyMode()) {
-                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<ms2>(ms2::class, null, null)
+                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<QuestionnaireComponent>(QuestionnaireComponent::class, null, null)
                 }.value
             }.onFailure { exception ->
                 Log.e("Injector", "inject has error:${exception.message}")
@@ -70,7 +70,7 @@ object QuestionnaireAction {
                 )
             }
         } else {
-            // Without an ms2 component, listeners are still notified so the card loads, without
+            // Without a QuestionnaireComponent, listeners are still notified so the card loads, without
             // animation.
             notifyListeners {
                 it.onCardLoaded(false)

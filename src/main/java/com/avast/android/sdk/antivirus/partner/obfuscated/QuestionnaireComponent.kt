@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
  * The questionnaire component, bound in Koin where the questionnaire is offered: it shows its card
  * in the main page's top tips place.
  */
-interface ms2 {
+interface QuestionnaireComponent {
     fun a(
         activity: WeakReference<ComponentActivity?>,
         targetView: Int,
