@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiScannerComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.mu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiUpdaterComponent
 import com.brarilia.mavapi.Mavapi
 import com.brarilia.mavapi.utils.Hashes
 import com.oplus.phonemanager.library.oplusscan.CraftedApks
@@ -56,7 +56,7 @@ class BrariliaEngineTest {
         val scanner = GlobalContext.get().get<MavapiScannerComponent>().newInstance(context)
         UpdateServer(root).use { server ->
             ShadowSystemProperties.override(ll.UPDATE_SERVER_PROPERTY, server.url)
-            val updater = GlobalContext.get().get<mu1>().newInstance(context)
+            val updater = GlobalContext.get().get<MavapiUpdaterComponent>().newInstance(context)
             val codes = LinkedBlockingQueue<Int>()
             updater.init { codes.put(it) }
             assertEquals(0, codes.poll(30, TimeUnit.SECONDS))

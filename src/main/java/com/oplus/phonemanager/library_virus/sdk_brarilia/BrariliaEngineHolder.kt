@@ -1,11 +1,11 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.mu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
 
 /** The MAVAPI engine's updater component, which BrariliaUpdaterComponentModule binds in Koin. */
-class BrariliaEngineHolder private constructor() : mu1 {
+class BrariliaEngineHolder private constructor() : MavapiUpdaterComponent {
     companion object {
         val instance: BrariliaEngineHolder by lazy { BrariliaEngineHolder() }
     }
