@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library_virus
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
-import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
@@ -30,13 +30,13 @@ class VirusScanManager(context: Context, val engineId: Int) {
             ?: throw IllegalArgumentException("New Engine($engineId) instance by component[$name] failed")
     }
 
-    private val _thirdPartyUpdater: mv2 by lazy {
+    private val _thirdPartyUpdater: EngineDatabaseUpdater by lazy {
         val name = engineId.updaterNameOf()
         Logger9.debug(TAG, "init third updater, engine[$engineId] -> $name")
-        require(name != null && engineId.getUpdateComponentApi<mv2>() != null) {
+        require(name != null && engineId.getUpdateComponentApi<EngineDatabaseUpdater>() != null) {
             "No accessible third party engine([$engineId] -> $name)!"
         }
-        engineId.getUpdateComponentApi<mv2>()?.newInstance(appContext)
+        engineId.getUpdateComponentApi<EngineDatabaseUpdater>()?.newInstance(appContext)
             ?: throw IllegalArgumentException("New Engine($engineId) instance by component[$name] failed")
     }
 
@@ -44,7 +44,7 @@ class VirusScanManager(context: Context, val engineId: Int) {
         return this._thirdPartyScanner
     }
 
-    fun getThirdPartyUpdater(): mv2 = this._thirdPartyUpdater
+    fun getThirdPartyUpdater(): EngineDatabaseUpdater = this._thirdPartyUpdater
 
     /**
      * 获取脚本库支持的所有引擎

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.AvSdk
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.update.UpdateResultCode
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 private const val TAG = "AvastUpdater"
 
-class AvastUpdater(context: Context) : mv2 {
+class AvastUpdater(context: Context) : EngineDatabaseUpdater {
 
     // different update scope to init
     private val updateScope by lazy {
@@ -22,7 +22,7 @@ class AvastUpdater(context: Context) : mv2 {
     private val appContext: Context = context.applicationContext
 
     companion object {
-        fun newInstance(context: Context): mv2 {
+        fun newInstance(context: Context): EngineDatabaseUpdater {
             return AvastUpdater(context)
         }
     }

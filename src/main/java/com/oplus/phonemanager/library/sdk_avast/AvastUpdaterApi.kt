@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.sdk_avast
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
 
 object AvastUpdaterApi : zl2 {
@@ -9,7 +9,7 @@ object AvastUpdaterApi : zl2 {
     /**
      * Each call returns a new AvastUpdater with its own scope.
      */
-    override fun newInstance(context: Context): mv2 {
+    override fun newInstance(context: Context): EngineDatabaseUpdater {
         return AvastUpdater.newInstance(context)
     }
 }

@@ -5,7 +5,7 @@ import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiEngineEvents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
-import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb2
 import com.avast.android.sdk.antivirus.partner.obfuscated.th3
 import com.brarilia.mavapi.Mavapi
@@ -18,10 +18,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class BrariliaUpdater(context: Context) : mv2 {
+class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
 
     companion object Factory {
-        fun create(context: Context): mv2 = BrariliaUpdater(context)
+        fun create(context: Context): EngineDatabaseUpdater = BrariliaUpdater(context)
     }
 
     private val appContext = context.applicationContext

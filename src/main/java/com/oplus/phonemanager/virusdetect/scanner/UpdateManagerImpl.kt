@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManager
 import com.oplus.phonemanager.library_virus.VirusScanManager
@@ -18,7 +18,7 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : UpdateManager {
      * calls.
      */
     private var listener: UpdateListener? = null
-    private val thirdUpdater: mv2 by lazy {
+    private val thirdUpdater: EngineDatabaseUpdater by lazy {
         VirusScanManager.getInstance(context, engineId).getThirdPartyUpdater()
     }
 

@@ -1,4 +1,4 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Updater component of the AVL engine (engine id in library_virus/Components.kt). */
-interface AvlUpdaterComponent : UpdaterComponentApi<mv2>
+interface AvlUpdaterComponent : UpdaterComponentApi<EngineDatabaseUpdater>

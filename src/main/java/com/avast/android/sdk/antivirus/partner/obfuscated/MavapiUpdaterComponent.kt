@@ -1,4 +1,4 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Updater component of the MAVAPI engine (bound by BrariliaUpdaterComponentModule). */
-interface MavapiUpdaterComponent : UpdaterComponentApi<mv2>
+interface MavapiUpdaterComponent : UpdaterComponentApi<EngineDatabaseUpdater>

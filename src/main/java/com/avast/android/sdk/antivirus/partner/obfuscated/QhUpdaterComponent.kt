@@ -1,4 +1,4 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Updater component of the QH engine (engine id in library_virus/Components.kt). */
-interface QhUpdaterComponent : UpdaterComponentApi<mv2>
+interface QhUpdaterComponent : UpdaterComponentApi<EngineDatabaseUpdater>

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** The virus database updater of a third-party engine; each callback gets 0 on success. */
-interface mv2 {
+interface EngineDatabaseUpdater {
 
     fun init(callback: (Int) -> kotlin.Unit)
 
