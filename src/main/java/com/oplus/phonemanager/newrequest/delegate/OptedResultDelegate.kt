@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdOptedResultManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Action
 import io.reactivex.rxjava3.functions.Function
-import com.avast.android.sdk.antivirus.partner.obfuscated.mw
+import com.avast.android.sdk.antivirus.partner.obfuscated.SlideDownAnimator
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
@@ -266,7 +266,7 @@ class OptedResultDelegate(
             return
         }
         mBottomBar?.let {
-            mw.a(it, slideDistance)
+            SlideDownAnimator.a(it, slideDistance)
         }
         val view = resultFragment.listView
         // This re-adds the listener that back2IdleFromOpting() and back2IdleFromOptedResult() remove through clearOnScrollListeners.
@@ -303,7 +303,7 @@ class OptedResultDelegate(
         Logger9.debug(TAG, "back2IdleFromOptedResult()")
         mOptimizedResultLayout ?: return
         mBottomBar?.let {
-            mw.a(it, 0f)
+            SlideDownAnimator.a(it, 0f)
         }
 
         // Pending work is dropped first, so the delayed mAdLoader?.showAd() posted after slide-up

@@ -7,7 +7,7 @@ import com.oplus.phonemanager.common.utils.AnimUtils
  * Slides a view down by a distance (0 brings it back), animated unless the system turned
  * animations off.
  */
-object mw {
+object SlideDownAnimator {
     @JvmStatic
     fun a(view: View, distance: Float) {
         view.animate().cancel()
