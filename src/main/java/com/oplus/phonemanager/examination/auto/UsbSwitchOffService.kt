@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.n95
+import com.avast.android.sdk.antivirus.partner.obfuscated.GlobalSettingsWriter
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 
@@ -48,11 +48,11 @@ class UsbSwitchOffService:Service() {
 
     private fun disableAdb() {
         // Android 13 and later write the global setting directly. Older releases route the same
-        // key and value through n95.b.
+        // key and value through GlobalSettingsWriter.b.
         if (FeatureOption.isAboveAndroid13()) {
             Settings.Global.putInt(contentResolver, "adb_enabled", 0)
         } else {
-            n95.b("adb_enabled", 0)
+            GlobalSettingsWriter.b("adb_enabled", 0)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.n95
+import com.avast.android.sdk.antivirus.partner.obfuscated.GlobalSettingsWriter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -68,11 +68,11 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
         // Return early when the mode is already off, so nothing is written.
         if (!isDeveloperModeEnabled(context)) return
         // From Android 13 the setting is written through Settings.Global. Older releases go
-        // through n95.b with the same key string as Settings.Global.DEVELOPMENT_SETTINGS_ENABLED.
+        // through GlobalSettingsWriter.b with the same key string as Settings.Global.DEVELOPMENT_SETTINGS_ENABLED.
         if (FeatureOption.isAboveAndroid13()) {
             Settings.Global.putInt(context.contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0)
         } else {
-            n95.b("development_settings_enabled", 0)
+            GlobalSettingsWriter.b("development_settings_enabled", 0)
         }
     }
 

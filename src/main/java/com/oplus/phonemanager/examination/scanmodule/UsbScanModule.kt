@@ -7,7 +7,7 @@ import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.n95
+import com.avast.android.sdk.antivirus.partner.obfuscated.GlobalSettingsWriter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -134,7 +134,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
 
         override fun createDisplay(context: Context): ItemState {
             // On Android 13 and above the setting is written directly through the ContentResolver;
-            // older versions go through n95.b instead.
+            // older versions go through GlobalSettingsWriter.b instead.
             if (FeatureOption.isAboveAndroid13()) {
                 Settings.Global.putInt(
                     context.contentResolver,
@@ -142,7 +142,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
                     0
                 )
             } else {
-                n95.b(
+                GlobalSettingsWriter.b(
                     Settings.Global.ADB_ENABLED,
                     0
                 )

@@ -6,7 +6,7 @@ import android.provider.Settings
  * Writes the device's global settings for releases where the app cannot write them as itself
  * (before Android 13).
  */
-object n95 {
+object GlobalSettingsWriter {
 
     @JvmStatic
     fun b(key: String, value: Int): Boolean =
