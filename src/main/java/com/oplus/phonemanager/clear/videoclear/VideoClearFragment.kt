@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoadListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nf6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VideoAppSorter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.oplus.phonemanager.clear.R
@@ -216,7 +216,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
         // Order matters here. filterAdviceList must strip advice entries from sortList before
         // showVideoAppPreferences adds the remaining app rows.
         val sortList = videoAppInfoList.toMutableList()
-        nf6.a(sortList)
+        VideoAppSorter.a(sortList)
         filterAdviceList(sortList)
         updateAdvicePreference()
         showVideoAppPreferences(sortList)
@@ -434,7 +434,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             return
         }
         val sortList = videoAppInfoList.toMutableList()
-        nf6.a(sortList)
+        VideoAppSorter.a(sortList)
         filterAdviceList(sortList)
         updateAdvicePreference()
         showVideoAppPreferences(sortList)

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import com.oplus.phonemanager.clear.videoclear.widget.VideoAppPreference
 
 /** The order of the video cleanup page's app rows. */
-object nf6 {
+object VideoAppSorter {
 
     /** Sorts the apps in place, the one whose videos take the most space first. */
     @JvmStatic
