@@ -36,7 +36,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoadListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ni6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListItemAnimator
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -258,7 +258,7 @@ class ScanResultFragment : Fragment() {
         // layout and clears it, so a batch of animations ends in a single requestLayout.
         var needRequestLayout = false
 
-        val itemAnimator = ni6().apply {
+        val itemAnimator = VirusListItemAnimator().apply {
             m0 {
                 needRequestLayout = true
             }
@@ -1093,7 +1093,7 @@ class ScanResultFragment : Fragment() {
         // longer calls into this fragment.
         layoutCompletedProxy = null
         (mRecyclerView.layoutManager as? FooterLayoutManager)?.setLayoutCompletedCallback(null)
-        (mRecyclerView.itemAnimator as? ni6)?.apply {
+        (mRecyclerView.itemAnimator as? VirusListItemAnimator)?.apply {
             n0(null)
             m0(null)
         }

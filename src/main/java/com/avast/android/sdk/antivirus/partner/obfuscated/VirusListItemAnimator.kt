@@ -8,7 +8,7 @@ import kotlin.Unit
  * The virus result list's item animator: tells m0's callback when a row's remove animation ends
  * and n0's when all running animations have ended.
  */
-class ni6 : DefaultItemAnimator() {
+class VirusListItemAnimator : DefaultItemAnimator() {
     private var onRemoveFinished: (() -> Unit)? = null
     private var onAllFinished: (() -> Unit)? = null
 
