@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.util.Log
 
 import androidx.lifecycle.Observer
-import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
@@ -137,7 +137,7 @@ object GrayProductFeature {
     @JvmStatic
     fun addToAppControl(context: Context, appList: List<String>): Boolean {
         // There is no hasComponent check here; a failed injection yields false.
-        return injectFactory<nl2>()?.c(context, appList) ?: false
+        return injectFactory<AppControlComponent>()?.c(context, appList) ?: false
     }
 
     /**
@@ -304,7 +304,7 @@ object GrayProductFeature {
      */
     @JvmStatic
     fun isAppControlV2Support(context: Context): Boolean {
-        return injectFactory<nl2>()?.b(context) ?: false
+        return injectFactory<AppControlComponent>()?.b(context) ?: false
     }
 
     @JvmStatic
@@ -328,7 +328,7 @@ object GrayProductFeature {
      */
     @JvmStatic
     fun getAppControlledAppList(context: Context): List<String> {
-        return injectFactory<nl2>()?.a(context) ?: emptyList()
+        return injectFactory<AppControlComponent>()?.a(context) ?: emptyList()
     }
 
     private const val BLOCK_SWITCH = "block_malicious_component_switch"

@@ -2,7 +2,7 @@
 
 package com.oplus.phonemanager.common.feature
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlComponent
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
@@ -16,9 +16,9 @@ class RemoveFromAppControlFactory(
 
     override fun invoke(): Any? {
         // Scope is chosen by whether thisInject is a KoinScopeComponent. Each invoke performs a new
-        // lookup of nl2 with the stored qualifier and parameters.
+        // lookup of AppControlComponent with the stored qualifier and parameters.
         val scope = if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope
-        return scope.get<nl2>(nl2::class, qualifier, parameters)
+        return scope.get<AppControlComponent>(AppControlComponent::class, qualifier, parameters)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.grayproduct.appcontrol
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlComponent
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -10,10 +10,10 @@ import org.koin.dsl.module
 public object AppControlComponentModule {
     /**
      * A singleton with no qualifier and no secondary types; the lambda returns the Kotlin
-     * object itself, so every lookup of nl2 gets the same AppControlRepository.
+     * object itself, so every lookup of AppControlComponent gets the same AppControlRepository.
      */
     public val module: Module = module {
-        // registers AppControlRepository as the singleton nl2
-        single<nl2> { AppControlRepository }
+        // registers AppControlRepository as the singleton AppControlComponent
+        single<AppControlComponent> { AppControlRepository }
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * 执行应用管控相关的ContentProvider提供的方法并获取执行结果
  */
-public object AppControlRepository : nl2 {
+public object AppControlRepository : AppControlComponent {
     private const val TAG = "AppControlRepository"
 
     // 应用管控appcontrol的uri

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 
 /** The app control component: the system's app control center, asked through its provider. */
-interface nl2 {
+interface AppControlComponent {
     /** Packages that the app control center holds. */
     fun a(context: Context): List<String>
 
