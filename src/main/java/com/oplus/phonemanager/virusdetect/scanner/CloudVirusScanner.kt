@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanServiceApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThirdPartyScanResultHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.nr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanRequestType
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -231,7 +231,7 @@ object CloudVirusScanner {
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,
                 thirdPartyResult,
-                nr0.d(scanTrigScene),
+                CloudScanRequestType.d(scanTrigScene),
                 300000L, null, scanListener
             )
         } else {
@@ -241,7 +241,7 @@ object CloudVirusScanner {
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,
                 thirdPartyResult,
-                nr0.d(scanTrigScene),
+                CloudScanRequestType.d(scanTrigScene),
                 installSource,
                 300000L, null, scanListener
             )

@@ -6,7 +6,7 @@ import com.oplus.cloud.cloudscan.proto.ApiProto
  * The cloud scan's request type for a scan's trigger scene: an install scan (400), a background
  * scan (500 and up, see [DefaultEngine.isBackgroundScene]) or one that the user opened.
  */
-object nr0 {
+object CloudScanRequestType {
     @JvmStatic
     fun d(trigScene: Int): ApiProto.ScanParam.RequestType = when {
         trigScene == 400 -> ApiProto.ScanParam.RequestType.RT_INSTALL
