@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanFigures
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -174,7 +174,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
         }
         Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
         // Receives the total whether or not a push follows.
-        nt5.e(totalSize)
+        BackgroundScanFigures.e(totalSize)
         val sizeMetric = getConfigValue("size", DEFAULT_SIZE)
         if (totalSize >= sizeMetric && needPushNotification(context)) {
             buildNotification(context, result, totalSize)

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanFigures
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -55,7 +55,7 @@ class SystemOptModule : AutoScanModule {
         backgroundScan: Boolean = false
     ): ScanOutcome {
         val percentage = SystemAccelerationShortcutManager.getRamUsagePercent(context)
-        nt5.d(percentage)
+        BackgroundScanFigures.d(percentage)
         Logger9.error(TAG, "[getBackgroundScanResult]: percentage=$percentage")
         return ScanOutcome().apply {
             val notifyThreshold = getNotifyThresholdSize()

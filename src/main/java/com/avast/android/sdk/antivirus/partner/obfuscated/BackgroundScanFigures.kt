@@ -7,7 +7,7 @@ import com.oplus.phonemanager.common.BaseApplication
  * system-optimize check), [e] the bytes of apps unused for 30 days (from the not-commonly-used
  * apps check).
  */
-object nt5 {
+object BackgroundScanFigures {
     @JvmStatic
     fun d(ramUsagePercent: Float) {
         SharedPreferencesUtil.put(BaseApplication.appContext, "bg_scan_ram_usage_percent", ramUsagePercent)
