@@ -7,7 +7,7 @@ import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
-import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.MarketItemStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppMarketHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -108,7 +108,7 @@ class AppDownLoadScanModule : ScanModule() {
             sFrozen = true
             updateJumpStoreCount()
             AppMarketHelper.openMarket(context, "?enterMod=app_download_opt")
-            nu1.a()
+            MarketItemStatistics.a()
         }
 
         override fun scan(context: Context?) {
@@ -137,9 +137,9 @@ class AppDownLoadScanModule : ScanModule() {
             item.setName(context.getString(R.string.download_app_name))
             item.setRiskLevel(0)
             item.setEnabled(AppMarketHelper.isMarketAvailable(AppContext.context))
-            // nu1.c() runs only when the item would be shown.
+            // MarketItemStatistics.c() runs only when the item would be shown.
             if (item.isEnabled()) {
-                nu1.c()
+                MarketItemStatistics.c()
             }
             val list = ArrayList<ItemModel>()
             list.add(item)

@@ -8,7 +8,7 @@ import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageFacts
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
-import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.MarketItemStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppMarketHelper
@@ -39,7 +39,7 @@ class AppUpdateScanModule : ScanModule() {
             intent.setPackage(targetPkgName)
             intent.data = i
             AppControlIntents.startActivityInTask(context, intent)
-            nu1.b()
+            MarketItemStatistics.b()
             // Always returns false, whatever the launch does.
             return false
         }
@@ -239,7 +239,7 @@ class AppUpdateScanModule : ScanModule() {
                             number
                         )
                     )
-                    nu1.d()
+                    MarketItemStatistics.d()
                 }
 
                 in 100..Int.MAX_VALUE -> {
@@ -247,7 +247,7 @@ class AppUpdateScanModule : ScanModule() {
                     item.setRiskLevel(0)
                     item.setTitle(context.getString(R.string.delay_number_max))
                     item.setDescription(context.getString(R.string.delay_number_max))
-                    nu1.d()
+                    MarketItemStatistics.d()
                 }
 
                 else -> {
@@ -277,7 +277,7 @@ class AppUpdateScanModule : ScanModule() {
                         number
                     )
                 )
-                nu1.d()
+                MarketItemStatistics.d()
             } else {
                 item.setEnabled(false)
                 item.setRiskLevel(0)

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Statistics of the examination's app market items: shown and clicked, for the download and the
  * update item.
  */
-object nu1 {
+object MarketItemStatistics {
 
     @JvmStatic
     fun a() = report("app_download_opt_click")
