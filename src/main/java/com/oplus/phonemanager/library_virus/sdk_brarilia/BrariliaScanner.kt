@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CloudCacheFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
-import com.avast.android.sdk.antivirus.partner.obfuscated.nu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkPathResolver
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import androidx.lifecycle.Observer
@@ -309,7 +309,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
         if (!isReady()) {
             // Packages whose path cannot be resolved are dropped here.
             pkgNameList?.forEach {
-                nu2.a(appContext, it)?.let { path ->
+                ApkPathResolver.a(appContext, it)?.let { path ->
                     localList.add(path)
                 }
             }
@@ -324,7 +324,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                             if (!knownPackageSet.contains(pkg)) {
                                 // Packages the cloud did not report go to local scanning. An
                                 // unresolved path is dropped.
-                                nu2.a(appContext, pkg)?.let { localList.add(it) }
+                                ApkPathResolver.a(appContext, pkg)?.let { localList.add(it) }
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 /** Where an installed app's APK lies. */
-object nu2 {
+object ApkPathResolver {
 
     /** The base APK of [packageName], or null when it is not installed. */
     @JvmStatic
