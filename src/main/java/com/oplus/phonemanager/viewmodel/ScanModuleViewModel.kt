@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PrivacyProtectItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseClientFactory
-import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentUser
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
@@ -116,10 +116,10 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * This returns false only when nw3.a() is false and both AccountAuthenticators.b and pr0.a hold.
+     * This returns false only when CurrentUser.a() is false and both AccountAuthenticators.b and pr0.a hold.
      */
     private fun isAccountNotLogin(): Boolean {
-        if (!nw3.a()) {
+        if (!CurrentUser.a()) {
             val context = AppContext.context
             if (AccountAuthenticators.b(context) && pr0.a(context)) {
                 return false

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentUser
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
@@ -81,7 +81,7 @@ object RiskAppUtil {
 
     @JvmStatic
     fun isRiskAppRuntimeEnabled(context: Context): Boolean {
-        return isSupportRiskAppRuntimeTips() && nw3.b(context)
+        return isSupportRiskAppRuntimeTips() && CurrentUser.b(context)
     }
 
     @JvmStatic

@@ -6,7 +6,7 @@ import android.os.UserManager
 /**
  * Facts about the user the app runs as.
  */
-object nw3 {
+object CurrentUser {
 
     /**
      * True when the app runs for a user other than the device's owner, who has no account of
