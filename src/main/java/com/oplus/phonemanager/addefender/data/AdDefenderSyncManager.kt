@@ -5,7 +5,7 @@ import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.o95
+import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsAccess
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
 import com.oplus.phonemanager.library.cleansdk_op.utils.getVersionCode
@@ -212,7 +212,7 @@ object AdDefenderSyncManager {
 
     @JvmStatic
     suspend fun setAdDefenderSwitchValue(isOn: Boolean, fromUI: Boolean, fromAgreeUserStatement: Boolean) {
-        // Below Android 13 the value is written through o95.b instead of Settings.Secure.
+        // Below Android 13 the value is written through SecureSettingsAccess.b instead of Settings.Secure.
         val saveResult = if (FeatureOption.isAboveAndroid13()) {
             Settings.Secure.putInt(
                 BaseApplication.getAppContext().contentResolver,
@@ -220,7 +220,7 @@ object AdDefenderSyncManager {
                 if (isOn) 1 else 0
             )
         } else {
-            o95.b(
+            SecureSettingsAccess.b(
                 "ad_defender_switch",
                 if (isOn) 1 else 0
             )

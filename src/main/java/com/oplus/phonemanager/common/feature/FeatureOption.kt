@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.o95
+import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsAccess
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -742,7 +742,7 @@ object FeatureOption {
             // A missing setting reads as -1 and so counts as on. Only an explicit 0 turns it off.
             Settings.Secure.getInt(context.contentResolver, "secure_pay_switch", -1) != 0
         } else {
-            o95.a("secure_pay_switch", -1) != 0
+            SecureSettingsAccess.a("secure_pay_switch", -1) != 0
         }
     }
 

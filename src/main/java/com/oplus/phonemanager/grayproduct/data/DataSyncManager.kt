@@ -3,7 +3,7 @@ package com.oplus.phonemanager.grayproduct.data
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.o95
+import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsAccess
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
@@ -155,7 +155,7 @@ object DataSyncManager {
                 if (isOn) 1 else 0
             )
         } else {
-            o95.b(
+            SecureSettingsAccess.b(
                 "block_malicious_component_switch",
                 if (isOn) 1 else 0
             )

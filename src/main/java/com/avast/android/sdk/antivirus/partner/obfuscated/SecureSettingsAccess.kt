@@ -6,7 +6,7 @@ import android.provider.Settings
  * Reads and writes the device's secure settings for releases where the app cannot reach them as
  * itself (before Android 13 or 14).
  */
-object o95 {
+object SecureSettingsAccess {
 
     @JvmStatic
     fun a(key: String, def: Int): Int =
