@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
-import com.avast.android.sdk.antivirus.partner.obfuscated.ol2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OverAuthorizedAppsListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
@@ -120,7 +120,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
      */
     private fun loadAppList(context: Context) {
         appLoader = OverAuthorizedAppsLoader(BaseApplication.getAppContext())
-        appLoader?.j(object : ol2 {
+        appLoader?.j(object : OverAuthorizedAppsListener {
             override fun a(appCount: Int, appName: String, pkgName: String) {
                 this@AppOverAuthorizationScanModule.appCount = appCount
                 this@AppOverAuthorizationScanModule.appName = appName

@@ -9,12 +9,12 @@ import android.net.Uri
  */
 class OverAuthorizedAppsLoader(private val context: Context) {
     @Volatile
-    private var listener: ol2? = null
+    private var listener: OverAuthorizedAppsListener? = null
 
     /**
      * Loads on a background thread and tells [listener] once.
      */
-    fun j(listener: ol2) {
+    fun j(listener: OverAuthorizedAppsListener) {
         this.listener = listener
         Thread {
             val result = try {

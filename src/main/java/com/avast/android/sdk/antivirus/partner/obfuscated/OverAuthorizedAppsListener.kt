@@ -3,6 +3,6 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * Told how many apps hold more permissions than they need, with the name and package of one.
  */
-interface ol2 {
+interface OverAuthorizedAppsListener {
     fun a(appCount: Int, appName: String, pkgName: String)
 }
