@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRecommendCardAdap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.on4
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanSummaryAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.s82
 import com.avast.android.sdk.antivirus.partner.obfuscated.t3
@@ -56,7 +56,7 @@ class VirusConcatAdapterWrapper(
 
     val footerAdapter = s82()
 
-    val scanSummaryAdapter = on4(vm,lifecycleOwner)
+    val scanSummaryAdapter = VirusScanSummaryAdapter(vm,lifecycleOwner)
 
     val paddingAdapter = t3()
 

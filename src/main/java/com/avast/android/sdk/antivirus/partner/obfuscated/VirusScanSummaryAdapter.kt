@@ -11,7 +11,7 @@ import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
 import java.lang.ref.WeakReference
 
 /** The virus result list's summary row after a scan: how many items the scan went through. */
-class on4(private val vm: VirusScanViewModel, lifecycleOwner: LifecycleOwner) :
+class VirusScanSummaryAdapter(private val vm: VirusScanViewModel, lifecycleOwner: LifecycleOwner) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val lifecycleOwnerRef = WeakReference(lifecycleOwner)
     private var shown = false
