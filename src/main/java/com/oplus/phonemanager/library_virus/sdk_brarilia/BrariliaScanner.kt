@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkPathResolver
-import com.avast.android.sdk.antivirus.partner.obfuscated.or0
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiResults
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import androidx.lifecycle.Observer
 import com.brarilia.mavapi.Mavapi
@@ -190,7 +190,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                         val callbackDataMap = MavapiAPC.queryInstalledAPKsSync(pkgList)
                         callbackDataMap?.forEach { (key, value) ->
                             if (value.status != BRARILIA_UNKNOWN_APK) {
-                                trySend(or0.d(value, appContext))
+                                trySend(MavapiResults.d(value, appContext))
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
@@ -213,7 +213,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                         val callbackDataMap = MavapiAPC.queryStoredAPKs((path))
                         callbackDataMap?.forEach { (key, value) ->
                             if (value.status != BRARILIA_UNKNOWN_APK) {
-                                trySend(or0.f(value, appContext, key))
+                                trySend(MavapiResults.f(value, appContext, key))
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
@@ -286,9 +286,9 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
             val result = if (scanResult == null) {
                 null
             } else if (localMode) {
-                or0.e(scanResult, context)
+                MavapiResults.e(scanResult, context)
             } else {
-                or0.g(scanResult, context)
+                MavapiResults.g(scanResult, context)
             }
             onScanProgress(result)
             if (completedCount >= totalCount) {

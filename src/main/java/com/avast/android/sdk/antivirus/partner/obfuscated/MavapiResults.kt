@@ -10,7 +10,7 @@ import com.oplus.phonemanager.dependeninjectability.vr.entity.VirusInfo
  * The MAVAPI engine's answers as the app's scan results: the cloud lookup's (by package or file)
  * and the local scanner's (an installed app's APK or a file).
  */
-object or0 {
+object MavapiResults {
     /** The engine id its results carry (the app's engine list names no MAVAPI engine). */
     const val ENGINE_ID = 113
     private const val LEVEL_VIRUS = 1003
