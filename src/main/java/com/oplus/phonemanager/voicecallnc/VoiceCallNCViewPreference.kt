@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import com.airbnb.lottie.LottieAnimationView
-import com.avast.android.sdk.antivirus.partner.obfuscated.or3
+import com.avast.android.sdk.antivirus.partner.obfuscated.VocalSampleUris
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -49,12 +49,12 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
                 "zh", "bo", "ug" -> {
                     // MediaPlayer.create returns null when it fails. Every later use goes through
                     // ?., so a tap then only changes the views.
-                    onPlayer = MediaPlayer.create(context, or3.b(true, "on"))
-                    offPlayer = MediaPlayer.create(context, or3.b(false, "off"))
+                    onPlayer = MediaPlayer.create(context, VocalSampleUris.b(true, "on"))
+                    offPlayer = MediaPlayer.create(context, VocalSampleUris.b(false, "off"))
                 }
                 else -> {
-                    onPlayer = MediaPlayer.create(context, or3.b(true, "exp_on"))
-                    offPlayer = MediaPlayer.create(context, or3.b(false, "exp_off"))
+                    onPlayer = MediaPlayer.create(context, VocalSampleUris.b(true, "exp_on"))
+                    offPlayer = MediaPlayer.create(context, VocalSampleUris.b(false, "exp_off"))
                 }
             }
             // Completion listeners touch the views, so they are set on the main thread

@@ -8,7 +8,7 @@ import android.net.Uri
  * samples with vocal prominence on). Without such a resource the player is not made and a tap only
  * changes the views.
  */
-object or3 {
+object VocalSampleUris {
     @JvmStatic
     fun b(isOn: Boolean, name: String): Uri {
         // The name already tells the on sample from the off one.
