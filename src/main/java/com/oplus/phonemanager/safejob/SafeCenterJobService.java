@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeScanListener;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ot4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CentralizedRequestLock;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
@@ -108,18 +108,18 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
             return;
         }
         // 5. 集中请求检测
-        long remainingLockTime = ot4.e(1);
+        long remainingLockTime = CentralizedRequestLock.e(1);
         // Any positive remaining time defers the scan to SafeCenterWorker with that delay. The
         // stored scan time stays unchanged, so the deferred run is still due.
         if (remainingLockTime > 0) {
             Logger9.info("SpecialJobService", "start job in centralized request period, "
                     + "reschedule with delay " + remainingLockTime + " ms");
-            ot4.i(getApplicationContext(), SafeCenterWorker.class, remainingLockTime);
+            CentralizedRequestLock.i(getApplicationContext(), SafeCenterWorker.class, remainingLockTime);
             scanController.finishScanNow();
             return;
         }
         // 6. 记录集中请求
-        ot4.c(getApplicationContext(), 1);
+        CentralizedRequestLock.c(getApplicationContext(), 1);
         // 7. 开始扫描
         Logger9.info("SpecialJobService", "onStartJob()");
         // 保存扫描时间

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * type, [e] gives how long (ms) the type stays locked after its last request, and [i] runs a
  * worker once that time has passed, with the time it is expected at as "schedule_time".
  */
-object ot4 {
+object CentralizedRequestLock {
     private const val KEY_LAST_REQUEST = "centralized_request_time_"
     private const val LOCK_TIME = 60 * 60 * 1000L
 
