@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRuleDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyAppInfoProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanDataSource
-import com.avast.android.sdk.antivirus.partner.obfuscated.ox
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyBlockRuleDao
 
 /**
  * Singleton data source whose DAOs are created lazily.
@@ -30,7 +30,7 @@ class GrayProductDatabaseEmptyImpl private constructor() : ScanDataSource {
     /**
      * DAOs are built on first access and then reused for the life of the instance.
      */
-    private val blockAppDao: BlockRuleDao by lazy { ox() }
+    private val blockAppDao: BlockRuleDao by lazy { EmptyBlockRuleDao() }
 
     private val allowDao: AllowRuleDao by lazy { EmptyAppInfoProvider() }
 

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Block-rule store used when the database can't be opened: holds nothing, so every query is
  * empty and every write changes nothing.
  */
-class ox : BlockRuleDao {
+class EmptyBlockRuleDao : BlockRuleDao {
 
     override fun countByPackageNames(pkgNameList: List<String>): Int = 0
 
