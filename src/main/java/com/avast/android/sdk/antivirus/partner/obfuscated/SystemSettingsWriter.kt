@@ -6,7 +6,7 @@ import android.provider.Settings
  * Writes the device's system settings for releases where the app cannot write them as itself
  * (before Android 13).
  */
-object p95 {
+object SystemSettingsWriter {
 
     @JvmStatic
     fun a(key: String, value: Long): Boolean =
