@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanSuggestConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
-import com.avast.android.sdk.antivirus.partner.obfuscated.pp5
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanSuggestModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.oplus.phonemanager.updatelib.IUpdateManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -56,7 +56,7 @@ fun isProtectedPackage(pkgName: String?): Boolean {
  */
 fun getTopSuggestModule(): String? {
     waitNotificationConfigLoadFinish()
-    val list = mutableListOf<pp5>()
+    val list = mutableListOf<CleanSuggestModule>()
     list.addAll(suggestConfig?.b().orEmpty())
     list.sortWith { o1, o2 ->
         compareValues(
@@ -80,11 +80,11 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
     if (config.isEmpty()) return CommonSuggestData().also {
         Logger9.warn("SuggestConfigHelper", "getFitModule default is null")
     }
-    val list = mutableListOf<pp5>()
+    val list = mutableListOf<CleanSuggestModule>()
     // With targetSort set, its order is the priority: config entries whose b() is not listed are
     // dropped, and a name listed twice is checked twice.
     if (targetSort.isNotEmpty()) {
-        val tempList = mutableListOf<pp5>()
+        val tempList = mutableListOf<CleanSuggestModule>()
         targetSort.forEach {
             suggestConfig?.b()?.forEach { i ->
                 if (i.b() == it) {
@@ -413,7 +413,7 @@ fun createDialogIntent(
     }
 }
 
-fun pp5.toCommonSuggestData(): CommonSuggestData {
+fun CleanSuggestModule.toCommonSuggestData(): CommonSuggestData {
     // Argument order matters: b(), e(), a(), then c() as a float.
     return CommonSuggestData(b(), e(), a(), c().toFloat())
 }

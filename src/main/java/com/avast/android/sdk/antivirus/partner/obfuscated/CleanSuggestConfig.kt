@@ -12,7 +12,7 @@ class CleanSuggestConfig {
     private val whitelistPackages: List<String>? = null
 
     @SerializedName("modules")
-    private val modules: List<pp5>? = null
+    private val modules: List<CleanSuggestModule>? = null
 
     @SerializedName("period_days")
     private val periodDays: Int? = null
@@ -31,7 +31,7 @@ class CleanSuggestConfig {
 
     fun a(): List<String>? = whitelistPackages
 
-    fun b(): List<pp5>? = modules
+    fun b(): List<CleanSuggestModule>? = modules
 
     fun c(): Int? = periodDays
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * One suggested module of the clean-up suggestion config: its name, its priority (lower first) and
  * the thresholds that make it fit (days since the last run, size, percent).
  */
-class pp5 {
+class CleanSuggestModule {
     @SerializedName("day")
     private val day: Int = 0
 
