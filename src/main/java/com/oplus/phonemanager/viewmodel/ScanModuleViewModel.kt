@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.pr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AccountState
 import com.avast.android.sdk.antivirus.partner.obfuscated.pz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptimizationItem
@@ -116,12 +116,12 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * This returns false only when CurrentUser.a() is false and both AccountAuthenticators.b and pr0.a hold.
+     * This returns false only when CurrentUser.a() is false and both AccountAuthenticators.b and AccountState.a hold.
      */
     private fun isAccountNotLogin(): Boolean {
         if (!CurrentUser.a()) {
             val context = AppContext.context
-            if (AccountAuthenticators.b(context) && pr0.a(context)) {
+            if (AccountAuthenticators.b(context) && AccountState.a(context)) {
                 return false
             }
         }

@@ -6,7 +6,7 @@ import android.content.Context
 /**
  * Whether the user is signed in.
  */
-object pr0 {
+object AccountState {
 
     /**
      * True when the device holds at least one account.
