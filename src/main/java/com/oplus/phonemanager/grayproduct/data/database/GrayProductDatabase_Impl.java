@@ -15,7 +15,7 @@ import androidx.room.util.ViewInfo;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedAppDao;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRuleDao;
-import com.avast.android.sdk.antivirus.partner.obfuscated.px;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRuleDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
         // Keyed by the types returned from getInfoSource and getReportSource. Each value comes
         // from the static list on the matching implementation class.
         Map<Class<?>, List<Class<?>>> converters = new HashMap();
-        converters.put(BlockRuleDao.class, px.f());
+        converters.put(BlockRuleDao.class, BlockRuleDaoImpl.f());
         converters.put(AllowRuleDao.class, AllowedAppDao.getRequiredConverters());
         return converters;
     }
@@ -213,7 +213,7 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
         } else {
             synchronized(this) {
                 if (this.blockRuleDao == null) {
-                    this.blockRuleDao = new px(this);
+                    this.blockRuleDao = new BlockRuleDaoImpl(this);
                 }
 
                 dao = this.blockRuleDao;

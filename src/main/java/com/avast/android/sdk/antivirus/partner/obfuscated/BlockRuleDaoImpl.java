@@ -20,11 +20,11 @@ import java.util.List;
  * Room store of block_rule. A rule is keyed by (pkg_name, risk_type); inserting it again replaces
  * it. The component list is kept as JSON through BlockListConverter.
  */
-public final class px implements BlockRuleDao {
+public final class BlockRuleDaoImpl implements BlockRuleDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<BlockRule> insertionAdapter;
 
-    public px(RoomDatabase database) {
+    public BlockRuleDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<BlockRule>(database) {
             @Override
