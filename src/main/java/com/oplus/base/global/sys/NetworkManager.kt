@@ -6,7 +6,7 @@ import android.net.ConnectivityManager.CONNECTIVITY_ACTION
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetworkTypeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackNetworkFlush
-import com.avast.android.sdk.antivirus.partner.obfuscated.px3
+import com.avast.android.sdk.antivirus.partner.obfuscated.NetworkChecks
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -41,9 +41,9 @@ class NetworkManager : ReceiverManager() {
     private var netType: Int = 0
 
     // 0: 无网络, 1: 第二次检查通过, 2: 其他已连接情况
-    private fun getNetType(): Int = if (!px3.a(context)) {
+    private fun getNetType(): Int = if (!NetworkChecks.a(context)) {
         0
-    } else if (px3.b(context)) {
+    } else if (NetworkChecks.b(context)) {
         1
     } else {
         2

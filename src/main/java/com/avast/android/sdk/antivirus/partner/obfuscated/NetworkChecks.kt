@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
 /** The network checks of the base library's network monitor. */
-object px3 {
+object NetworkChecks {
     /** Whether a network is connected. */
     @JvmStatic
     fun a(context: Context): Boolean {
