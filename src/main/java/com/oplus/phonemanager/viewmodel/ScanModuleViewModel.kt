@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AccountState
-import com.avast.android.sdk.antivirus.partner.obfuscated.pz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.SafeProtectGroup
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -51,7 +51,7 @@ class ScanModuleViewModel : ViewModel() {
 
     private var privacyProtectScanResultInit = false
     private lateinit var privacyProtectScanResult: PrivacyProtectItem
-    private lateinit var safeScanResult: pz4
+    private lateinit var safeScanResult: SafeProtectGroup
     private lateinit var systemOptimizeScanResult: SystemOptimizationItem
     private lateinit var scanResultGroup: Map<PreferenceItem, MutableLiveData<String>>
     private var updateModuleLatch: CountDownLatch? = null
@@ -406,7 +406,7 @@ class ScanModuleViewModel : ViewModel() {
         val context = AppContext.context
         smoothScanResult = SmoothOptimizationItem(context)
         privacyProtectScanResult = PrivacyProtectItem(context)
-        safeScanResult = pz4(context)
+        safeScanResult = SafeProtectGroup(context)
         systemOptimizeScanResult = SystemOptimizationItem(context)
         smoothResultText.postValue("")
         privacyProtectResultText.postValue("")

@@ -7,8 +7,8 @@ import android.content.Context;
  * The examination's safety group (category 9): the USB, developer option, accessibility, device
  * administrator and log checks report here.
  */
-public class pz4 extends PreferenceItem {
-    public pz4(Context context) {
+public class SafeProtectGroup extends PreferenceItem {
+    public SafeProtectGroup(Context context) {
         this.setKey("safe_protect_key");
         this.setTitle(context.getResources().getString(R.string.safe_protect_title));
         this.setCategory(9);
