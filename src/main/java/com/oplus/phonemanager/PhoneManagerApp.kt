@@ -35,7 +35,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SafeJobScheduler
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcMessage
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
@@ -498,7 +498,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         val appStatusChangeReceiver = ComponentName(this, AppStatusChangeReceiver::class.java)
         val voiceCallNcSupported = FeatureOption.hasVoiceFeatures()
         if (voiceCallNcSupported) {
-            qb4.a(applicationContext)
+            VoiceCallNcMessage.a(applicationContext)
             VoiceCallAppSupportListHelper.loadAppListFromResources(this)
             val appCheckEnabled = FeatureOption.isVoiceCallNcAppCheckEnabled()
             val appSupported = FeatureOption.isVoiceCallNcAppSupported()

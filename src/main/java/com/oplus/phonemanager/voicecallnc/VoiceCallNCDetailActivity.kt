@@ -7,7 +7,7 @@ import android.view.MenuItem
 import androidx.fragment.app.Fragment
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcMessage
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -49,7 +49,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
         // source metric, 1 otherwise. A missing metrics extra defaults to 336 and falls through to
         // 1.
         if ("message_entry_source_settings" == intent.identifier) {
-            qb4.b(this)
+            VoiceCallNcMessage.b(this)
             VoiceCallNCStatisticsUtils.reportEnterType(this, 0)
         } else if (IntentExtras.getBooleanExtra(intent,
                 "from_quick_settings", false)) {

@@ -7,7 +7,7 @@ import android.content.Context
  * offers it where the feature is supported ([a]); opening the detail page from that message
  * takes it away ([b]).
  */
-object qb4 {
+object VoiceCallNcMessage {
     private const val KEY_MESSAGE_STATE = "voice_call_nc_settings_message"
     private const val STATE_OFFERED = 1
     private const val STATE_OPENED = 2
