@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusBlackListFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
-import com.avast.android.sdk.antivirus.partner.obfuscated.qb6
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowListSplitter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
@@ -295,7 +295,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         filterBlackList(listNoWhiteList, isApp)
         Logger9.debug(TAG, "filter() white black filtered size: ${listNoWhiteList.size}")
 
-        val (notAllowedData, allowedData) = qb6.a(listNoWhiteList)
+        val (notAllowedData, allowedData) = AllowListSplitter.a(listNoWhiteList)
         Logger9.debug(TAG, "filter() partition, not allowed=${notAllowedData.size}, allowed=${allowedData.size}")
         // Allowed entities are left out of the returned list, which is what listeners see. They
         // are kept here and merged back in updateInfectedAppManager. Each call replaces the set

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 
 /** Splits scan results by the user's allow list. */
-object qb6 {
+object AllowListSplitter {
     /**
      * First the results the user has not allowed, then those on the allow list: the same package
      * (or APK path) with the same certificate MD5.
