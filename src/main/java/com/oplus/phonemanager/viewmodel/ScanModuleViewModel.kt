@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AccountState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeProtectGroup
-import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
+import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -486,7 +486,7 @@ class ScanModuleViewModel : ViewModel() {
             2 -> {
                 val message = "setState() enterScaning"
                 Logger9.debug("ScanModuleViewModel", message)
-                qf4.a.k("sy_quck_optimizing")
+                CurrentFunction.a.k("sy_quck_optimizing")
                 scanStateListener?.get()?.enterScanning()
             }
             3 -> {

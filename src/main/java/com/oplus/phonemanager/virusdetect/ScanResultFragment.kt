@@ -37,7 +37,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoadListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListItemAnimator
-import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
+import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
@@ -845,7 +845,7 @@ class ScanResultFragment : Fragment() {
             TAG,
             "updatePreAction() scanType=" + scanViewModel.scanType
         )
-        val cleanEventLogger = qf4
+        val cleanEventLogger = CurrentFunction
         // Scan types 0 and 1 pick the safety or risks tag from virusCount. Any other type keeps
         // the current value of b() if it is one of the two scanning tags, and otherwise uses
         // "virus_page_scanned".
@@ -1109,7 +1109,7 @@ class ScanResultFragment : Fragment() {
     override fun onDestroy() {
         Logger9.debug(TAG, "onDestroy")
         super.onDestroy()
-        val cleanEventLogger = qf4
+        val cleanEventLogger = CurrentFunction
         if (cleanEventLogger.b() == "manual_virus_scanning"
             || cleanEventLogger.b() == "auto_virus_scanning"
         ) {

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
+import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
@@ -77,7 +77,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     private var fromSecurePay = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        qf4.i()
+        CurrentFunction.i()
         // Entry flags are applied to the view model before super.onCreate.
         initEnterFromInfo(intent)
         applyThemeWithSplash(
@@ -600,7 +600,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     override fun onDestroy() {
         super.onDestroy()
-        qf4.i()
+        CurrentFunction.i()
         Logger9.debug(TAG, "onDestroy isChangingConfigurations: $isChangingConfigurations")
         // binding is lateinit and is set only in onCreateStatementView, so it may be unset here.
         if (::binding.isInitialized) {

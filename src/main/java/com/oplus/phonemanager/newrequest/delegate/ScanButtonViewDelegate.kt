@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
-import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
+import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
@@ -497,8 +497,8 @@ class ScanButtonViewDelegate(
     }
 
     fun releaseHelpers() {
-        // Records the event only when qf4.a.b() equals this exact string.
-        if (qf4.a.b() == "sy_quck_optimizing") {
+        // Records the event only when CurrentFunction.a.b() equals this exact string.
+        if (CurrentFunction.a.b() == "sy_quck_optimizing") {
             StatisticsReporter.reportFunctionComplete(
                 this.context,
                 "sy_quck_optimizing",

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanningTextAnimator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringCacheHolder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qf4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -754,7 +754,7 @@ public class ClearAdvicePreference extends BasePreference {
         okAnimShown = true;
         if (okClearText != null) {
             if (maxAdviceSize == null) {
-                qf4.o("clean_page_no_trash");
+                CurrentFunction.o("clean_page_no_trash");
                 okClearText.setText(appContext.getString(R.string.clear_advice_no_trash_scanned_string));
             } else {
                 String clearSizeText = TrashClearUtils.formatFileSize(appContext, Float.valueOf(mCleanSize).longValue());

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * The function the user is running now, so that its completion can be reported under its id
  * when it ends.
  */
-class qf4 {
+class CurrentFunction {
     companion object a {
         @Volatile
         private var current: String? = null
