@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeScanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CentralizedRequestLock;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.oplus.phonemanager.clear.service.BackgroundScanService;
@@ -162,7 +162,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
             Logger9.error("SpecialJobService", "exception : " + e);
         } finally {
             // Runs even when stop or jobFinished throws.
-            r64.d(this);
+            BackgroundScanMarker.d(this);
         }
     }
 

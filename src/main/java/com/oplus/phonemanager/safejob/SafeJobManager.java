@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundJobTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeScanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanSwitch;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RedPointJob;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IdleOptimizeTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
@@ -451,7 +451,7 @@ public class SafeJobManager {
 
     public void startScan(CountDownLatch scanLatch) {
         StatisticsReporter.init(this.context, true);
-        r64.c(this.context, 256);
+        BackgroundScanMarker.c(this.context, 256);
         this.scanLatch = scanLatch;
         this.cancelled = false;
         this.grayScanTime = 0;
@@ -536,7 +536,7 @@ public class SafeJobManager {
                 trigger.cancel();
             }
             this.grayScanner.cancel();
-            r64.d(this.context);
+            BackgroundScanMarker.d(this.context);
             this.grayScanTime = 0;
             this.scanHandler.removeCallbacksAndMessages(null);
             this.jobHandler.removeCallbacksAndMessages(null);

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashCacheTrigger
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.r64
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundStageProtect
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -75,7 +75,7 @@ public class BackgroundScanService : Service() {
             wakeLock = null
         }
         val applicationContext = this.applicationContext
-        r64.d(applicationContext)
+        BackgroundScanMarker.d(applicationContext)
         BackgroundStageProtect.release(this)
     }
 
@@ -130,7 +130,7 @@ public class BackgroundScanService : Service() {
                 Logger9.info(TAG, "onStartCommand scan.")
                 ScanThreadManager.getInstance().setThreadLevel(2)
                 val applicationContext1 = bgService.applicationContext
-                r64.c(applicationContext1, 256)
+                BackgroundScanMarker.c(applicationContext1, 256)
                 bgService.acquireWakeLock()
                 // Set before the scan starts because runTrashCacheScan reads it on another thread.
                 // It is null when the extra is absent.

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteTrashClearManager;
 
 /**
@@ -18,7 +18,7 @@ public class RemoteClearService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        r64.c(getApplicationContext(), 256);
+        BackgroundScanMarker.c(getApplicationContext(), 256);
         // -1 marks a bind whose intent carries no "scan_from" extra.
         int scanType = intent.getIntExtra("scan_from", -1);
         boolean mIsCleanScan = "oplus.intent.action.clear.CLEAN_ABILITY".equals(intent.getAction());
@@ -35,7 +35,7 @@ public class RemoteClearService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        r64.d(getApplicationContext());
+        BackgroundScanMarker.d(getApplicationContext());
         Logger9.info(LOG_TAG, "onDestroy() killProcess--kill self(" + AppManagerUtils.getProcessName() + ")");
         // Ends the whole hosting process, so nothing held in this process outlives the service.
         android.os.Process.killProcess(android.os.Process.myPid());

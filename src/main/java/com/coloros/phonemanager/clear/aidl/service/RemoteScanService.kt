@@ -3,7 +3,7 @@ package com.coloros.phonemanager.clear.aidl.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.r64
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker
 import com.oplus.phonemanager.clear.aidl.service.RemoteScanManager
 
 class RemoteScanService : Service() {
@@ -16,7 +16,7 @@ class RemoteScanService : Service() {
     companion object {}
 
     override fun onBind(intent: Intent?): IBinder? {
-        r64.c(applicationContext, 256)
+        BackgroundScanMarker.c(applicationContext, 256)
         return scanManager.binder
     }
 
@@ -27,7 +27,7 @@ class RemoteScanService : Service() {
     }
 
     override fun onDestroy() {
-        r64.d(applicationContext)
+        BackgroundScanMarker.d(applicationContext)
         super.onDestroy()
     }
 }

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskInfo;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanService;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
@@ -117,7 +117,7 @@ public class OplusExtraCleanUpService extends Service {
             ScanThreadManager.getInstance().setThreadLevel(2);
             switch (msg.what) {
                 case 10:
-                    r64.c(getApplicationContext(), 256);
+                    BackgroundScanMarker.c(getApplicationContext(), 256);
                     // The flag is cleared when a pass begins and set again only at message 13.
                     // This stops a second connect from starting an overlapping scan.
                     if (!isAutoClearEnabledFlag()) {
@@ -180,7 +180,7 @@ public class OplusExtraCleanUpService extends Service {
                     if (scanFrom == 1) {
                         startBackgroundScanService();
                     }
-                    r64.d(getApplicationContext());
+                    BackgroundScanMarker.d(getApplicationContext());
                     stopSelf();
                     return;
             }

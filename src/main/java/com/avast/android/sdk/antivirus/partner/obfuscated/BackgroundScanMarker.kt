@@ -7,7 +7,7 @@ import android.content.Context
  * scanners pass, 256), [d] when it ends. Plain Android has no such hint; the start and end are
  * logged.
  */
-object r64 {
+object BackgroundScanMarker {
     private const val TAG = "BackgroundScanHint"
 
     @JvmStatic
