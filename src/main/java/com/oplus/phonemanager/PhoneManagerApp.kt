@@ -36,7 +36,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcMessage
-import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundStartStep
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.DcsSwitchUploader
@@ -193,7 +193,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
             ProcessLifecycleOwner.get().lifecycle.addObserver(ClearLifecycleObserver())
         }
         // Steps inside this thread run in sequence. The second main-only block runs after the
-        // trash scan, the rb4, CardFeatureGate and FileDeleteUtils calls, and the component updates come last.
+        // trash scan, the BackgroundStartStep, CardFeatureGate and FileDeleteUtils calls, and the component updates come last.
         thread {
             SystemResourceHelper.init()
             loadNotificationConfigToMemory(this)
@@ -224,7 +224,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 ClearBoostWidgetManager.showWidgetIfFinished(applicationContext)
             }
             initAppTrashScan()
-            rb4.c(applicationContext)
+            BackgroundStartStep.c(applicationContext)
             CardFeatureGate.onAppStart(this)
             FileDeleteUtils.readFailListFromFile(this)
             if (processName == PROCESS_MAIN) {

@@ -6,7 +6,7 @@ import android.content.Context
  * A start step of the application's background thread, run in every process that gets past the
  * device gates, right after the trash-scan paths are set up. No caller shows more of it.
  */
-object rb4 {
+object BackgroundStartStep {
 
     @JvmStatic
     fun c(context: Context) {
