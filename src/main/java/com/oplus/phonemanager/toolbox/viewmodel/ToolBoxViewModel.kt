@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolCategory
-import com.avast.android.sdk.antivirus.partner.obfuscated.re3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToolboxCatalog
 import com.avast.android.sdk.antivirus.partner.obfuscated.zy5
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class ToolBoxViewModel : ViewModel() {
-    private val repository = zy5(re3())
+    private val repository = zy5(ToolboxCatalog())
 
     val categories = MutableLiveData<List<ToolCategory>>()
 

@@ -6,7 +6,7 @@ import com.oplus.phonemanager.R
  * Every tool of the safety toolbox, in its category: first the security tools, then the ones that
  * tidy and optimize the phone.
  */
-class re3 {
+class ToolboxCatalog {
 
     fun a(): List<ToolCategory> = listOf(
         ToolCategory(
