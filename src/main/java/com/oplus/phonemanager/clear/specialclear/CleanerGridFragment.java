@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileDeleter;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanItem;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
@@ -112,9 +112,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     private void onSortItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!isAdded()) return;
 
-        if (position >= 0 && position < rf5.a.length) {
+        if (position >= 0 && position < SpecialTimeGroups.a.length) {
             timeIndex = position;
-            int newTimeGroup = rf5.a[position];
+            int newTimeGroup = SpecialTimeGroups.a[position];
             if (timeGroup != newTimeGroup) {
                 timeGroup = newTimeGroup;
                 reloadData(false, true);
@@ -520,7 +520,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (isAdded()) {
-            int newTimeGroup = rf5.a[position];
+            int newTimeGroup = SpecialTimeGroups.a[position];
             if (timeGroup != newTimeGroup) {
                 timeGroup = newTimeGroup;
                 reloadData(false, true);

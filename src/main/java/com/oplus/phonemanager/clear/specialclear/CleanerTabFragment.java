@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanListener;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
@@ -249,12 +249,12 @@ public abstract class CleanerTabFragment extends Fragment {
         popupAnchorView = ((FilterMenuHost)getActivity()).getFilterMenuView();
         popupList.h(true);
         popupList.Z(popupItems);
-        timeIndex = rf5.a(timeGroup);
+        timeIndex = SpecialTimeGroups.a(timeGroup);
         selectTimeGroup(timeIndex);
     }
 
     protected void selectTimeGroup(int index) {
-        timeGroup = rf5.a[index];
+        timeGroup = SpecialTimeGroups.a[index];
         timeIndex = index;
         for (PopupItem item: popupItems) {
             item.setChecked(false);

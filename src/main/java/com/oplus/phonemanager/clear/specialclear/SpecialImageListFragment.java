@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialListImageAdapter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -73,7 +73,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
         initTimeFilter();
         if (popupList != null) {
             // The popup listener replaces this fragment's own onItemSelected path for sort
-            // changes, so both must keep timeGroup in step with rf5.a.
+            // changes, so both must keep timeGroup in step with SpecialTimeGroups.a.
             popupList.d0((parent, view, position, id) -> onSortOptionSelected(parent, view, position, id));
         }
         if (getActivity() != null) {
@@ -89,17 +89,17 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
     }
 
     /**
-     * Only a position inside rf5.a changes timeGroup, and data is reloaded only when the group
+     * Only a position inside SpecialTimeGroups.a changes timeGroup, and data is reloaded only when the group
      * actually differs. selectTimeGroup and the dismiss still run for any position.
      */
     private void onSortOptionSelected(AdapterView<?> parent, View view, int position, long id) {
         if (!isAdded()) {
             return;
         }
-        if (position >= 0 && position < rf5.a.length) {
+        if (position >= 0 && position < SpecialTimeGroups.a.length) {
             timeIndex = position;
-            if (timeGroup != rf5.a[position]) {
-                timeGroup = rf5.a[position];
+            if (timeGroup != SpecialTimeGroups.a[position]) {
+                timeGroup = SpecialTimeGroups.a[position];
                 reloadData(false);
             }
             if (popupList.isShowing()) {
@@ -393,8 +393,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (isAdded()) {
-            if (this.timeGroup != rf5.a[position]) {
-                this.timeGroup = rf5.a[position];
+            if (this.timeGroup != SpecialTimeGroups.a[position]) {
+                this.timeGroup = SpecialTimeGroups.a[position];
                 this.reloadData(false);
             }
         }

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialListImageAdapter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
@@ -350,13 +350,13 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         List<com.garberex.appcompat.poplist.PopupItem> timeList = new ArrayList<>();
         for (int i = 0; i < stringArray.length; i++) {
             // Only the entry whose index matches the current time group starts checked.
-            com.garberex.appcompat.poplist.PopupItem timeItem = new com.garberex.appcompat.poplist.PopupItem(null, stringArray[i], true, i == rf5.a(timeGroup), true);
+            com.garberex.appcompat.poplist.PopupItem timeItem = new com.garberex.appcompat.poplist.PopupItem(null, stringArray[i], true, i == SpecialTimeGroups.a(timeGroup), true);
             timeList.add(timeItem);
         }
         // Popup for choosing the time range
         showTimePopup(timeList);
         headerLayout.setVisibility(View.VISIBLE);
-        timeFilterText.setText(timeList.get(rf5.a(timeGroup)).getTitle());
+        timeFilterText.setText(timeList.get(SpecialTimeGroups.a(timeGroup)).getTitle());
         timeFilterText.setOnClickListener(this);
         expandArrowView.setOnClickListener(this);
         // Queued on the same view after measureHeaderHeights, so the spacer height uses the
@@ -373,7 +373,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         if (item.isEnabled()) {
             onTimeItemSelected(position, item);
             if (isAdded()) {
-                int groupId = rf5.a[position];
+                int groupId = SpecialTimeGroups.a[position];
                 if (timeGroup != groupId) {
                     timeGroup = groupId;
                     loadData(false);

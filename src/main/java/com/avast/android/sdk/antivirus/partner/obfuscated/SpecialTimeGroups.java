@@ -6,10 +6,10 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
  * months, older than six months. Each group is a mask of ExpireTypeCalculator's age buckets
  * (1, 2, 8, 16).
  */
-public final class rf5 {
+public final class SpecialTimeGroups {
     public static final int[] a = {27, 1, 26, 24, 16};
 
-    private rf5() {
+    private SpecialTimeGroups() {
     }
 
     /** The list position of a group; an unknown group is shown as the first (all files). */
