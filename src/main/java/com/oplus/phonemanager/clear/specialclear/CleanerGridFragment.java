@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileDeleter;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanItem;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.oplus.phonemanager.clear.specialclear.SpecialCleanRow;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageClickListener;
@@ -206,9 +206,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 if (clearAll) {
                     item.checked = true;
                     selectedCount += sz;
-                    rg5.a(path,detailInfo.mSpecialType);
+                    SpecialSelection.a(path,detailInfo.mSpecialType);
                     selectedSize += 1L;
-                } else if (rg5.f(path)) {
+                } else if (SpecialSelection.f(path)) {
                     item.checked = true;
                     selectedCount += sz;
                     selectedSize += 1L;
@@ -293,7 +293,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             public void run() {
                 rows.clear();
                 if (resetSelection) {
-                    rg5.b(detailInfo.mSpecialType);
+                    SpecialSelection.b(detailInfo.mSpecialType);
                 }
                 if (previewResult != null) {
                     buildRows(clearAll);
@@ -326,17 +326,17 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             @Override
             public void run() {
                 // memberAdapter is a signed size change: positive adds a selection, negative
-                // removes one. When rg5.a or rg5.h returns false the path was
+                // removes one. When SpecialSelection.a or SpecialSelection.h returns false the path was
                 // already in that state, so the counters stay unchanged. This stops a repeated
                 // event from being counted twice.
                 if (memberAdapter > 0) {
-                    if (!rg5.a(path, detailInfo.mSpecialType)) {
+                    if (!SpecialSelection.a(path, detailInfo.mSpecialType)) {
                         return;
                     }
                     selectedCount += memberAdapter;
                     selectedSize += 1;
                 } else if (memberAdapter < 0) {
-                    if (!rg5.h(path)) {
+                    if (!SpecialSelection.h(path)) {
                         return;
                     }
                     selectedCount += memberAdapter;
@@ -344,13 +344,13 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 } else {
                     // no known size: a fixed placeholder size is counted
                     if (isSelected) {
-                        if (!rg5.a(path, detailInfo.mSpecialType)) {
+                        if (!SpecialSelection.a(path, detailInfo.mSpecialType)) {
                             return;
                         }
                         selectedCount += 10000;
                         selectedSize += 1;
                     } else {
-                        if (!rg5.h(path)) {
+                        if (!SpecialSelection.h(path)) {
                             return;
                         }
                         selectedCount -= 10000;
@@ -381,10 +381,10 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                                 currentRow.items[i].checked = s;
                                 if (s) {
                                     selectedCount += currentRow.items[i].size;
-                                    rg5.a(currentRow.items[i].path,detailInfo.mSpecialType);
+                                    SpecialSelection.a(currentRow.items[i].path,detailInfo.mSpecialType);
                                 } else {
                                     selectedCount -= currentRow.items[i].size;
-                                    rg5.h(currentRow.items[i].path);
+                                    SpecialSelection.h(currentRow.items[i].path);
                                 }
                             }
                         }
@@ -424,7 +424,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     }
 
     protected void resetSelection() {
-        rg5.b(detailInfo.mSpecialType);
+        SpecialSelection.b(detailInfo.mSpecialType);
         selectedCount = 0;
         selectedSize = 0;
         reloadData(false, true);
@@ -545,7 +545,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
          */
         @Override
         protected void onPreExecute() {
-            categoryCount = rg5.e(detailInfo.mSpecialType);
+            categoryCount = SpecialSelection.e(detailInfo.mSpecialType);
             loadingDialog = new DeleteLoadingDialogBuilder(appContext)
                     .buildLoadingDialog((int) selectedSize,permissionLauncher).show();
             switch (timeGroup) {
@@ -572,7 +572,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // size calculation or reporting.
             if (item == null) return 0L;
 
-            ArrayList<String> selectedList = rg5.d(detailInfo.mSpecialType);
+            ArrayList<String> selectedList = SpecialSelection.d(detailInfo.mSpecialType);
             if (selectedCount == 0) {
                 return 0L;
             }
@@ -583,7 +583,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // from the cached preview result.
             if (clearTask != null && clearTask instanceof SpecialFileDeleter) {
                 SpecialFileDeleter task = (SpecialFileDeleter) clearTask;
-                sz = task.k(detailInfo.mSpecialType, selectedList, timeGroup, new rg5.b() {
+                sz = task.k(detailInfo.mSpecialType, selectedList, timeGroup, new SpecialSelection.b() {
                     @Override
                     public void b(int progress) {
 
@@ -596,7 +596,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 });
 
             } else {
-                sz = rg5.c(previewResult, selectedList, timeGroup, new rg5.b() {
+                sz = SpecialSelection.c(previewResult, selectedList, timeGroup, new SpecialSelection.b() {
                     @Override
                     public void b(int progress) {
 

@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
@@ -139,7 +139,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        rg5.b(detailInfo.mSpecialType);
+        SpecialSelection.b(detailInfo.mSpecialType);
         super.onDestroy();
     }
 

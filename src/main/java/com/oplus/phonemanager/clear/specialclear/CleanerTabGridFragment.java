@@ -38,7 +38,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileDeleter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -210,18 +210,18 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
     /**
      * selectedCount holds bytes and selectedSize holds the item count. A positive stateType is a
-     * check of that many bytes and a negative one an uncheck. If rg5.a or rg5.h returns false, the
+     * check of that many bytes and a negative one an uncheck. If SpecialSelection.a or SpecialSelection.h returns false, the
      * counters are left unchanged.
      */
     private void updateSelection(long stateType, String str, boolean z) {
         if (stateType > 0) {
-            if (!rg5.a(str, detailInfo.mSpecialType)) {
+            if (!SpecialSelection.a(str, detailInfo.mSpecialType)) {
                 return;
             }
             selectedCount += stateType;
             selectedSize += 1;
         } else if (stateType < 0) {
-            if (!rg5.h(str)) {
+            if (!SpecialSelection.h(str)) {
                 return;
             }
             selectedCount += stateType;
@@ -229,13 +229,13 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         } else {
             // No size given: a fixed size of 10000 is counted for the item
             if (z) {
-                if (!rg5.a(str, detailInfo.mSpecialType)) {
+                if (!SpecialSelection.a(str, detailInfo.mSpecialType)) {
                     return;
                 }
                 selectedCount += 10000;
                 selectedSize += 1;
             } else {
-                if (!rg5.h(str)) {
+                if (!SpecialSelection.h(str)) {
                     return;
                 }
                 selectedCount -= 10000;
@@ -267,10 +267,10 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                     item.checked = z;
                     if (z) {
                         selectedCount += item.size;
-                        rg5.a(item.path, detailInfo.mSpecialType);
+                        SpecialSelection.a(item.path, detailInfo.mSpecialType);
                     } else {
                         selectedCount -= item.size;
-                        rg5.h(item.path);
+                        SpecialSelection.h(item.path);
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * z selects every item and registers each path with rg5.a. z2 clears the stored selection for
+     * z selects every item and registers each path with SpecialSelection.a. z2 clears the stored selection for
      * this type first. z3 lets refreshContent call clearDataProvider.a when clearDataProvider.c is
      * true. The checkbox listener stays detached until refreshContent reattaches it.
      */
@@ -414,14 +414,14 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         }
         itemGroups.clear();
         if (z2) {
-            rg5.b(detailInfo.mSpecialType);
+            SpecialSelection.b(detailInfo.mSpecialType);
         }
         if (previewResult != null) {
             ArrayList<String> trash = previewResult.getExpireTrashPaths(timeGroup3);
             List<SpecialCleanItem> allTrash = new ArrayList<>();
             HashMap<String, Long> sizeMap = previewResult.trashSizeMap;
             // All four counters restart from zero. If z is false, an item counts as selected only
-            // when rg5.f reports its path, so a selection stored before the rebuild survives it.
+            // when SpecialSelection.f reports its path, so a selection stored before the rebuild survives it.
             totalSize3 = totalCount2 = selectedCount = selectedSize = 0;
             if (!trash.isEmpty()) {
                 for (String specialCleanPath : trash) {
@@ -434,9 +434,9 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                     if (z) {
                         item.checked = true;
                         selectedCount += size;
-                        rg5.a(specialCleanPath, detailInfo.mSpecialType);
+                        SpecialSelection.a(specialCleanPath, detailInfo.mSpecialType);
                         selectedSize++;
-                    } else if (rg5.f(specialCleanPath)) {
+                    } else if (SpecialSelection.f(specialCleanPath)) {
                         item.checked = true;
                         selectedCount += size;
                         selectedSize++;
@@ -592,7 +592,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     protected void resetSelection() {
-        rg5.b(detailInfo.mSpecialType);
+        SpecialSelection.b(detailInfo.mSpecialType);
         selectedCount = 0;
         selectedSize = 0;
         updateSizeText();
@@ -625,7 +625,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         if (requestCode == 13) {
             if (resultCode == Activity.RESULT_OK) {
                 // RESULT_OK reloads without clearing the stored selection, so paths the gallery
-                // left selected come back checked through rg5.f.
+                // left selected come back checked through SpecialSelection.f.
                 reloadData(false, false);
                 notifySpecialDataChange(detailInfo.mSpecialType);
             } else {
@@ -714,14 +714,14 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             }
             // The selected paths are read before the zero check. If selectedCount is 0 or there is
             // no data set, nothing is deleted or reported and 0 is returned.
-            ArrayList<String> selectedPaths = rg5.d(detailInfo.mSpecialType);
+            ArrayList<String> selectedPaths = SpecialSelection.d(detailInfo.mSpecialType);
             if (selectedCount == 0) {
                 return deletedSize;
             }
             SpecialClearTaskBase item = dataSet.getItem(detailInfo.mSpecialType);
             if (item instanceof SpecialFileDeleter) {
                 deletedSize = ((SpecialFileDeleter) item).k(detailInfo.mSpecialType,
-                        selectedPaths, timeGroup3, new rg5.b() {
+                        selectedPaths, timeGroup3, new SpecialSelection.b() {
                             @Override
                             public void a(String currentPath) {
                                 // progress rises by 2 per path and stops once it reaches
@@ -738,8 +738,8 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                             }
                         });
             } else {
-                deletedSize = rg5.c(previewResult,
-                        selectedPaths, timeGroup3, new rg5.b() {
+                deletedSize = SpecialSelection.c(previewResult,
+                        selectedPaths, timeGroup3, new SpecialSelection.b() {
                             @Override
                             public void a(String currentPath) {
                                 if (progress < (maxProgress - 1)) {
@@ -797,7 +797,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
         @Override
         protected void onPreExecute() {
-            groupCount = rg5.e(detailInfo.mSpecialType);
+            groupCount = SpecialSelection.e(detailInfo.mSpecialType);
             // Each group accounts for two progress steps. For example, groupCount 3 gives
             // maxProgress 6.
             maxProgress = groupCount * 2;

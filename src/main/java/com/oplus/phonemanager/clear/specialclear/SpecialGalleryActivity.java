@@ -38,7 +38,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.garberex.appcompat.material.bottomnavigation.BottomNavigationView;
 import com.garberex.appcompat.toolbar.COUIToolbar;
@@ -92,8 +92,8 @@ public class SpecialGalleryActivity extends GalleryActivity {
      * dialog showed.
      */
     private void onDeleteConfirmed() {
-        if (rg5.e(specialType) <= 0) {
-            rg5.a(imagePath, specialType);
+        if (SpecialSelection.e(specialType) <= 0) {
+            SpecialSelection.a(imagePath, specialType);
             selectedSize += averageSize;
         }
         startSafeVerification2(fileName);
@@ -147,7 +147,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             viewModel.setLastPath(imagePath);
             // 更新底部勾选菜单图标
             if (selectMenuItem != null) {
-                selectMenuItem.setIcon(rg5.f(imagePath) ? R.drawable.clear_menu_selected : R.drawable.clear_menu_unselect);
+                selectMenuItem.setIcon(SpecialSelection.f(imagePath) ? R.drawable.clear_menu_selected : R.drawable.clear_menu_unselect);
             }
             //标题显示当前位置
             viewModel.getPaths().setValue(new StringBuilder().append(pageIndex + 1).append(" / ").append(filePaths.size()).toString());
@@ -298,13 +298,13 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 return 0l;
             }
 
-            selectedPaths = rg5.d(specialType);
+            selectedPaths = SpecialSelection.d(specialType);
             SpecialClearTaskBase handler = ds.getItem(specialType);
             // Handlers that delete paths themselves (SpecialFileDeleter) do it through their own method. Every other
-            // type goes through the selection store (rg5).
+            // type goes through the selection store (SpecialSelection).
             if (handler != null && handler instanceof SpecialFileDeleter) {
                 result = ((SpecialFileDeleter) handler).k(specialType, selectedPaths,
-                        timeGroup, new rg5.b() {
+                        timeGroup, new SpecialSelection.b() {
                             @Override
                             public void a(String path) {
                                 int currentProgress = progress;
@@ -320,8 +320,8 @@ public class SpecialGalleryActivity extends GalleryActivity {
                             public void b(int count) {}
                         });
             } else {
-                result = rg5.c(previewResult, selectedPaths,
-                        timeGroup, new rg5.b() {
+                result = SpecialSelection.c(previewResult, selectedPaths,
+                        timeGroup, new SpecialSelection.b() {
                             @Override
                             public void a(String path) {
                                 int currentProgress = progress;
@@ -367,7 +367,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
          protected void resetSelection() {
              // Clears the selection and both counters after a deletion so the select title shows
              // no count again.
-             rg5.b(specialType);
+             SpecialSelection.b(specialType);
              selectedSize = 0;
              selectedCount = 0;
              updateSelectTitle(selectedCount);
@@ -429,7 +429,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
          */
         @Override
         protected void onPreExecute() {
-            initialCount = rg5.e(specialType);
+            initialCount = SpecialSelection.e(specialType);
             // Set before any deletion so updateResult reports RESULT_OK even if the task ends
             // early.
             isDeleting = true;
@@ -445,7 +445,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             // Looks for the first unselected image at or after the current one, since that image
             // survives the deletion. If every such image is selected, the current index is kept.
             for (int i = currentIndex; i < filePaths.size(); i++) {
-                if (!rg5.f(filePaths.get(i))) {
+                if (!SpecialSelection.f(filePaths.get(i))) {
                     pendingIndex = i;
                     break;
                 }
@@ -491,7 +491,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
         fileName = intent.getStringExtra("file_name");
         // Counted from the manager rather than from an intent extra, so it matches what is
         // actually selected.
-        selectedCount = rg5.d(specialType).size();
+        selectedCount = SpecialSelection.d(specialType).size();
         cleanerManager = PreviewCacheManager.getInstance();
         previewResult = cleanerManager.getPreviewResult(specialType);
     }
@@ -535,15 +535,15 @@ public class SpecialGalleryActivity extends GalleryActivity {
                                 } catch (Exception e) {
                                     Logger9.error(TAG, "exception : " + e);
                                 }
-                                if (rg5.f(imagePath)) {
+                                if (SpecialSelection.f(imagePath)) {
                                     menuItem.setIcon(R.drawable.clear_menu_unselect);
-                                    rg5.h(imagePath);
+                                    SpecialSelection.h(imagePath);
                                     selectedCount--;
                                     selectedSize -= size;
                                     updateSelectTitle(selectedCount);
                                 } else {
                                     menuItem.setIcon(R.drawable.clear_menu_selected);
-                                    rg5.a(imagePath, specialType);
+                                    SpecialSelection.a(imagePath, specialType);
                                     selectedCount++;
                                     selectedSize += size;
                                     updateSelectTitle(selectedCount);
@@ -557,7 +557,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 }
         );
 
-        if (rg5.f(imagePath)) {
+        if (SpecialSelection.f(imagePath)) {
             selectMenuItem.setIcon(R.drawable.clear_menu_selected);
         }
         setupPager();
@@ -674,7 +674,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
     protected ArrayList<String> buildDeleteTexts() {
         String fileSize;
-        int selectedCount = rg5.e(specialType);
+        int selectedCount = SpecialSelection.e(specialType);
         // With no selection the dialog describes one file, the current image, sized by
         // averageSize.
         if (selectedCount <= 0) {

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.oplus.phonemanager.clear.R;
@@ -309,7 +309,7 @@ public abstract class CleanerDataSet {
          * Each path reports exactly once, to callback.b on success or callback.a on failure. A
          * null or empty list calls neither.
          */
-        public void copyFileList(ArrayList<String> filePaths, rg5.a callback) {
+        public void copyFileList(ArrayList<String> filePaths, SpecialSelection.a callback) {
             if (filePaths != null && !filePaths.isEmpty()) {
                 for (String filePath : filePaths) {
                     if (copyFile(filePath)) {

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteReturnData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.oplus.phonemanager.common.BaseApplication;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class SpecialPreviewResultWrapper {
      * callback.a, even one found in no set. callback.b(groupType) runs once at the end, also for
      * null or empty input.
      */
-    public long removeFiles(List<String> filePaths, int categories, rg5.b callback) {
+    public long removeFiles(List<String> filePaths, int categories, SpecialSelection.b callback) {
         long totalSize = 0L;
         if (filePaths == null || filePaths.isEmpty()) {
             callback.b(this.groupType);

@@ -11,10 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * kind's grid and its gallery) and its file callbacks: [a] hears each copied file, [b] each
  * removed file and the end of a group's removal.
  */
-public final class rg5 {
+public final class SpecialSelection {
     private static final Map<String, Integer> SELECTED = new ConcurrentHashMap<>();
 
-    private rg5() {
+    private SpecialSelection() {
     }
 
     /** Selects a path of a special type; false when it was already selected. */
