@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ReceiverEntryStep;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ExtraCleanUpReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
@@ -62,7 +62,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
             if (TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")) {
                 Logger9.debug("OplusExtraCleanUpReceiver","speech clean , size = 0");
-                rn0.a(context, 0L);
+                ExtraCleanUpReporter.a(context, 0L);
             }
             return;
         }

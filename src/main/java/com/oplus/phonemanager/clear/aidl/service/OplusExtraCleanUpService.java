@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ExtraCleanUpReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanService;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -165,7 +165,7 @@ public class OplusExtraCleanUpService extends Service {
                     // before that database work finishes.
                     StorageCacheHelper.cacheClearSize(0);
                     updateDb();
-                    rn0.a(context, trashSize);
+                    ExtraCleanUpReporter.a(context, trashSize);
                     releaseWakeLock();
                     return;
                 case 13:

@@ -7,7 +7,7 @@ import android.content.Context
  * to the voice assistant that asked for it. Its callers show no more of it than the call, and no
  * assistant is on this device, so the size is logged.
  */
-object rn0 {
+object ExtraCleanUpReporter {
     private const val TAG = "ExtraCleanUpResult"
 
     @JvmStatic
