@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DailyBlockCount
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.rs4
+import com.avast.android.sdk.antivirus.partner.obfuscated.BlockReportKey
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -417,7 +417,7 @@ object BlockRecordDataManager {
         val contentResolver = context.contentResolver
         val client = contentResolver.acquireContentProviderClient(startupUri)
         // 准备appList
-        val allDataMap = hashMapOf<rs4, Int>()
+        val allDataMap = hashMapOf<BlockReportKey, Int>()
         var cursor: Cursor? = null
         try {
             cursor = client?.query(
@@ -458,10 +458,10 @@ object BlockRecordDataManager {
                 // Rows whose called package is "malicious_restrict" are keyed by the caller
                 // package instead. A row with a null caller or cpn is skipped.
                 val key = if (pkgName == "malicious_restrict") {
-                    rs4(creatorName ?: continue, cpn ?: continue, date)
+                    BlockReportKey(creatorName ?: continue, cpn ?: continue, date)
                 } else {
                     // A row with a null package and no restrict marker is skipped.
-                    rs4(pkgName ?: continue, cpn ?: continue, date)
+                    BlockReportKey(pkgName ?: continue, cpn ?: continue, date)
                 }
                 // Rows with an equal package, cpn and date key have their counts added together.
                 allDataMap[key] = allDataMap.getOrDefault(key, 0) + blockedCount
