@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.toJsonObjectOrNull
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemClearRule
-import com.avast.android.sdk.antivirus.partner.obfuscated.rs5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemResourcePathRule
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceManagerHelper
@@ -115,7 +115,7 @@ fun deleteFileOrFolder(remote: IBinder?, path: String): Int {
 }
 
 @Suppress("TooGenericExceptionCaught")
-fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<ScanFile> {
+fun getPathInfo(remote: IBinder?, entity: SystemResourcePathRule): ArrayList<ScanFile> {
     val data = Parcel.obtain()
     val reply = Parcel.obtain()
     val fileList = arrayListOf<ScanFile>()
@@ -147,8 +147,8 @@ fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<ScanFile> {
  * the file is missing, the signature fails or there is no "rule". Rules whose category id is not
  * among those types are dropped.
  */
-fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
-    val systemClearRule: HashMap<Int, ArrayList<rs5>> = HashMap()
+fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<SystemResourcePathRule>> {
+    val systemClearRule: HashMap<Int, ArrayList<SystemResourcePathRule>> = HashMap()
     SystemResourceScanManager.getInstance().types.forEach { type ->
         systemClearRule[type.toInt()] = ArrayList()
     }
@@ -189,7 +189,7 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
                     // "threshold" and "regex" must be integer strings, because toInt throws on
                     // anything else, including a missing field's "".
                     pathInfos?.add(
-                        rs5(
+                        SystemResourcePathRule(
                             pathJSON.optString("path"), pathJSON.optString(
                                 "threshold").toInt(), pathJSON.optString("regex").toInt()))
                 }

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * One path rule of the system resource cleanup: the path that the system's clear service lists,
  * the age in days from which its files are collected, and the service's pattern flag for the path.
  */
-class rs5(private val path: String, val expireDays: Int, private val regex: Int) {
+class SystemResourcePathRule(private val path: String, val expireDays: Int, private val regex: Int) {
     fun a(): String = path
 
     fun b(): Int = regex
