@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ExtraCleanUpReporter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ExtraCleanUpCallers;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
@@ -128,7 +128,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         int scanFrom = IntentExtras.getIntExtra(intent, "scan_from", 0);
         Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
         // Only accepted callers start the clean-up work
-        if (rw1.a.contains(scanFrom)) {
+        if (ExtraCleanUpCallers.a.contains(scanFrom)) {
             TaskExecutor.executeDeprecated(() -> {
                 startCleanService(context, intent, scanFrom);
             });

@@ -5,7 +5,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * the morning call (1), which the debug tool's clean trigger also sends as. No file holds the
  * number of any other caller.
  */
-object rw1 {
+object ExtraCleanUpCallers {
     @JvmField
     val a: Set<Int> = setOf(1)
 }
