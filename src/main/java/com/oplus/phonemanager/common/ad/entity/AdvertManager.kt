@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceFragmentCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.DefaultLifecycleObserver
-import com.avast.android.sdk.antivirus.partner.obfuscated.s3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSectionAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.zt1
 import com.oplus.phonemanager.common.ad.AdPreference
 
@@ -50,7 +50,7 @@ abstract class AdvertManager(
     /**
      * 获取平台
      */
-    fun getAdView(): s3? {
+    fun getAdView(): AdSectionAdapter? {
         // This always returns null and is not open, so subclasses cannot supply a view.
         return null
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The ad section of a list. No ad is loaded into it in this build, so it holds no rows.
  */
-open class s3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class AdSectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = 0
 
