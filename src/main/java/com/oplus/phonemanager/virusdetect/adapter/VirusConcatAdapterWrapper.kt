@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanSummaryAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord
-import com.avast.android.sdk.antivirus.partner.obfuscated.s82
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListFooterAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.t3
 import com.avast.android.sdk.antivirus.partner.obfuscated.u3
 import androidx.lifecycle.LifecycleOwner
@@ -54,7 +54,7 @@ class VirusConcatAdapterWrapper(
 
     val appControlAdapter = AppControlCardItemAdapter(vm, lifecycleOwner)
 
-    val footerAdapter = s82()
+    val footerAdapter = VirusListFooterAdapter()
 
     val scanSummaryAdapter = VirusScanSummaryAdapter(vm,lifecycleOwner)
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 
 /** The virus result list's footer: the engine statement view that the page gives it, as the last row. */
-class s82 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class VirusListFooterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var footerView: View? = null
     var itemAlpha = 1f
 
