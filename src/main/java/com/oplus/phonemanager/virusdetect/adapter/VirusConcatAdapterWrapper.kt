@@ -17,7 +17,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanSummaryAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListFooterAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.t3
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListPaddingAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.u3
 import androidx.lifecycle.LifecycleOwner
 import com.oplus.phonemanager.common.ad.AdVisibility
@@ -58,7 +58,7 @@ class VirusConcatAdapterWrapper(
 
     val scanSummaryAdapter = VirusScanSummaryAdapter(vm,lifecycleOwner)
 
-    val paddingAdapter = t3()
+    val paddingAdapter = VirusListPaddingAdapter()
 
     val extraAdapter = VirusRecommendCardAdapter()
 

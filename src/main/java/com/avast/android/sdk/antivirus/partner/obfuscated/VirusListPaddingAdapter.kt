@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oplus.phonemanager.virusdetect.R
 
 /** The virus result list's padding row between the results and the cards; its alpha follows the list's. */
-class t3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class VirusListPaddingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var alpha = 1f
 
     fun n(alpha: Float) {
