@@ -47,7 +47,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
-import com.avast.android.sdk.antivirus.partner.obfuscated.td0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUserCheck
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -306,7 +306,7 @@ abstract class BaseActivity : AppCompatActivity() {
             return false
         }
         if (!AppSettings.isStatementAgreedLegacy(applicationContext) ||
-            !AdUtils.isAdSupported(applicationContext) || td0.a(applicationContext)
+            !AdUtils.isAdSupported(applicationContext) || AdUserCheck.a(applicationContext)
         ) {
             Logger9.debug(TAG, "shouldRequestSplashAd return for not allow")
             return false

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.UserManager
 
 /** Whether ads are kept off for the current user. */
-object td0 {
+object AdUserCheck {
     /** True for any user but the device's owner. */
     @JvmStatic
     fun a(context: Context): Boolean {
