@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb2
-import com.avast.android.sdk.antivirus.partner.obfuscated.th3
+import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiLastUpdateTime
 import com.brarilia.mavapi.Mavapi
 import com.brarilia.mavapi.MavapiScanner
 import com.brarilia.mavapi.Updater
@@ -30,7 +30,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
 
     private fun isUpdateDue(): Boolean {
         val currentTime = System.currentTimeMillis()
-        val lastUpdateTime = th3.a(appContext)
+        val lastUpdateTime = MavapiLastUpdateTime.a(appContext)
         // Strictly more than a day: 86,400,000 ms after lastUpdateTime is not yet due.
         return currentTime - lastUpdateTime > DateUtils.DAY_IN_MILLIS
     }
@@ -93,7 +93,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
             } else {
                 // Stored for every result except ERROR_DOWNLOAD, so license and other errors also
                 // postpone the next due update by a day.
-                th3.b(appContext, System.currentTimeMillis())
+                MavapiLastUpdateTime.b(appContext, System.currentTimeMillis())
                 when (ret) {
                     UpdaterResult.UP_TO_DATE, UpdaterResult.DONE -> {
                         var reported = false

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 
 /** When the MAVAPI engine's definitions were last updated, in the app's preferences. */
-object th3 {
+object MavapiLastUpdateTime {
     private const val PREFS = "brarilia_engine"
     private const val KEY = "last_update_time"
 
