@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** The rule-update component: the raw resource of a bundled config, and updating the clean rules now. */
-interface tu2 {
+interface RuleUpdateComponent {
     /** The raw resource id of the bundled config named name, or null when none is bundled. */
     fun a(name: String): Int?
 
