@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanSummaryAdapte
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListFooterAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListPaddingAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.u3
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListHeaderGapAdapter
 import androidx.lifecycle.LifecycleOwner
 import com.oplus.phonemanager.common.ad.AdVisibility
 import com.oplus.phonemanager.virusdetect.R
@@ -39,7 +39,7 @@ class VirusConcatAdapterWrapper(
     val concatAdapter by lazy { ConcatAdapter() }
 
     val headerAdapter = HeaderItemAdapter(vm, lifecycleOwner)
-    val spacerAdapter = u3()
+    val spacerAdapter = VirusListHeaderGapAdapter()
     val virusItemAdapter =
         VirusItemAdapter(
             context,

@@ -21,7 +21,7 @@ class VirusListPaddingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             ViewGroup.LayoutParams.MATCH_PARENT,
             parent.resources.getDimensionPixelSize(R.dimen.vd_app_control_item_margin_vertical)
         )
-        return u3.SpaceHolder(view)
+        return VirusListHeaderGapAdapter.SpaceHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oplus.phonemanager.virusdetect.R
 
 /** The virus result list's gap under its header: one empty row without a divider. */
-class u3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class VirusListHeaderGapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int = 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
