@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.u44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PortraitPhotoDetector;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 
 import java.util.ArrayList;
@@ -276,7 +276,7 @@ public class PhotoCategoryInfo implements Parcelable {
             Iterator<PhotoItemInfo> photoItemInfoIterator = group.mItemList.iterator();
             while (photoItemInfoIterator.hasNext()) {
               photoItem = photoItemInfoIterator.next();
-              if (!u44.a(photoItem.mImagePath)) {
+              if (!PortraitPhotoDetector.a(photoItem.mImagePath)) {
                 continue;
               }
               Logger9.debug(TAG, "removePortraitPhotos, image name=" + StringUtils

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.Locale;
 
 /** Tells portrait (background-blurred) photos apart, so that the blur category leaves them out. */
-public final class u44 {
-    private u44() {
+public final class PortraitPhotoDetector {
+    private PortraitPhotoDetector() {
     }
 
     /** Whether the photo at path was taken in portrait mode, as its EXIF comment or description says. */
