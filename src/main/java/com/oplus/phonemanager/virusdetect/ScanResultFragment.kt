@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusListItemAnimator
 import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EngineCountCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppStoreRecommend
@@ -743,7 +743,7 @@ class ScanResultFragment : Fragment() {
         // so the write to mDeclareText on the main thread cannot reach a destroyed view.
         declareTextJob = scanViewModel.viewModelScope.launch(Dispatchers.IO) {
             val engineNum =
-                if (RandomEngineUtil.isCnRegion()) ur1.b() else ur1.e()
+                if (RandomEngineUtil.isCnRegion()) EngineCountCache.b() else EngineCountCache.e()
             withContext(Dispatchers.Main) {
                 mDeclareText.text = getString(R.string.vd_scan_engine_declare, engineNum)
             }

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EngineCountCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
@@ -607,7 +607,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             binding.backgroundLayout.clearOnColorChangeListener()
         }
         scanMenuItem?.setOnMenuItemClickListener(null)
-        ur1.g()
+        EngineCountCache.g()
         viewModel.removeTopTipsCard(this)
         CardFeatureGate.onPageDestroyed()
         // On a configuration change the view model survives. A completed scan is moved to state 8,

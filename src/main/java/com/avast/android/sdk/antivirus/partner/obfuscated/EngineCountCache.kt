@@ -7,7 +7,7 @@ import com.oplus.phonemanager.virusdetect.config.RandomEngineUtil
  * How many scan engines the virus page's footer declares: read once while the page is open and
  * forgotten when it closes, so the next page reads the configuration again.
  */
-object ur1 {
+object EngineCountCache {
     private var randomEngineCount: Int? = null
     private var engineCount: Int? = null
 
