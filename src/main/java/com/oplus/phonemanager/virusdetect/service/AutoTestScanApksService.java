@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanManagerUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.v83;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppReporting;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics;
@@ -176,11 +176,11 @@ public class AutoTestScanApksService extends Service {
 
         // Picks the result format expected by the caller.
         private void sendToHandler(List<OplusScanResultEntity> results) {
-            // v83.b() is checked before v83.a(), so when both hold, the Pro format under
+            // RiskAppReporting.b() is checked before RiskAppReporting.a(), so when both hold, the Pro format under
             // "cloudScanRiskAPP" wins.
-            if (v83.b()) {
+            if (RiskAppReporting.b()) {
                 sendToWithRisk(results);
-            } else if (v83.a()) {
+            } else if (RiskAppReporting.a()) {
                 sendToKeKeAppDetailWithRisk(results);
             } else {
                 sendToKeKeAppDetail(results);

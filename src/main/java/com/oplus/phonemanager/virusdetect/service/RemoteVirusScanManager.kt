@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanService
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.v83
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppReporting
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
@@ -136,7 +136,7 @@ class RemoteVirusScanManager private constructor() {
     }
 
     /**
-     * Key 3 holds countVisibleApps() and key 2 holds getVirusCount(), which is 0 when v83.a() is false.
+     * Key 3 holds countVisibleApps() and key 2 holds getVirusCount(), which is 0 when RiskAppReporting.a() is false.
      * This also updates virusCount, so isIdle reflects the latest fetch.
      */
     fun fetchVirusInfo(): MutableMap<Int, Int?> {
@@ -286,7 +286,7 @@ class RemoteVirusScanManager private constructor() {
 
         @JvmStatic
         fun getVirusCount(): Int {
-            return if (v83.a()) {
+            return if (RiskAppReporting.a()) {
                 RiskRepositoryProvider.getInfectedAppManager().countFlaggedApps()
             } else {
                 0

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.v83
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppReporting
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.phonemanager.common.BaseApplication
@@ -65,8 +65,8 @@ class AllowListViewModel : ViewModel() {
                     }
                 }
                 // Runs after the install check, so an installed risky app added above is removed
-                // again when v83.a() is false.
-                if (!v83.a() && app.hasRisk){
+                // again when RiskAppReporting.a() is false.
+                if (!RiskAppReporting.a() && app.hasRisk){
                     mAllowedAppStates.remove(app)
                     Logger9.debug("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
                 }

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 /** Whether the scan reports risky apps (not only viruses): the cloud's risk verdicts, in China. */
-object v83 {
+object RiskAppReporting {
     @JvmStatic
     fun a(): Boolean = FeatureOption.isChinaRegion()
 
