@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CleanerScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.InstagramCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase
-import com.avast.android.sdk.antivirus.partner.obfuscated.vg5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
 import com.oplus.phonemanager.common.initAppContextForTest
 import java.io.File
@@ -85,7 +85,7 @@ class SpecialAppScanTest {
         val group = zj0()
         group.setTasks(dataSet.getItems())
         val finished = CountDownLatch(1)
-        val loader = object : vg5(group, object : CleanerScanListener {
+        val loader = object : SpecialCleanLoader(group, object : CleanerScanListener {
             override fun onScanStart() {}
             override fun onTaskUpdated(task: SpecialClearTaskBase) {}
             override fun onTargetFinished() = finished.countDown()

@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.clear.specialclear;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.vg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj0;
 
 public abstract class SelfCleanerActivity extends CleanerActivity {
     @Override
     protected void loadData() {
-        dataLoader = new vg5((zj0)resultRecorder, this) {
+        dataLoader = new SpecialCleanLoader((zj0)resultRecorder, this) {
             @Override
             public void k() {
                 //nothing to do

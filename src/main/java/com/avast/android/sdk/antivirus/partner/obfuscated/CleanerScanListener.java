@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-/** What a special clean page hears of its scan (vg5): the start, each task done, the end. */
+/** What a special clean page hears of its scan (SpecialCleanLoader): the start, each task done, the end. */
 public interface CleanerScanListener {
     void onScanStart();
 

@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * A special clean's task group over the tasks of a cleaner data set, handed in by setTasks:
  * prepareTasks lets each add the folders it scans, after which each task runs on its own. The
- * page's loader (vg5) tells the listeners how the scan goes.
+ * page's loader (SpecialCleanLoader) tells the listeners how the scan goes.
  */
 class zj0 : BaseTaskGroup() {
     @JvmField

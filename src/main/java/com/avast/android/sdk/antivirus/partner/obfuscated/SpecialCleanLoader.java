@@ -9,10 +9,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * telling the group's listeners of the start, of each task done and of the end; k runs before the
  * end is told. stop cancels the scan.
  */
-public abstract class vg5 extends Worker2 {
+public abstract class SpecialCleanLoader extends Worker2 {
     private final zj0 group;
 
-    public vg5(zj0 group, CleanerScanListener listener) {
+    public SpecialCleanLoader(zj0 group, CleanerScanListener listener) {
         this.group = group;
         group.addListener(listener);
     }
