@@ -3,7 +3,7 @@ package com.oplus.dcc.internal.biz.scenetouch.push.utils
 import android.annotation.SuppressLint
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
-import com.avast.android.sdk.antivirus.partner.obfuscated.wk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DccTracker
 import com.oplus.base.utils.fromJson3
 import com.oplus.dcc.internal.biz.scenetouch.notify.DccMessageHeader
 
@@ -16,7 +16,7 @@ object SceneTrackHelper {
 
     private fun trackEvent(eventGroup: String, eventId: String, params: Map<String, String>) {
         BaseLog.debug(TAG) { "track: group=$eventGroup, id=$eventId, params=$params" }
-        wk5.c().g(eventGroup, eventId, params)
+        DccTracker.c().g(eventGroup, eventId, params)
     }
 
     private fun sendReceiveReceipt(

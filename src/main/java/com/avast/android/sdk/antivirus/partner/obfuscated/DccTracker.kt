@@ -4,7 +4,7 @@ import com.oplus.nearx.track.TrackApi
 import org.json.JSONObject
 
 /** The tracker the DCC SDK reports its scene events through: the tracking SDK's app id (the first one started). */
-class wk5 private constructor() {
+class DccTracker private constructor() {
 
     /** Tracks one event of eventGroup with params as its properties. */
     fun g(eventGroup: String, eventId: String, params: Map<String, String>) {
@@ -12,9 +12,9 @@ class wk5 private constructor() {
     }
 
     companion object {
-        private val instance = wk5()
+        private val instance = DccTracker()
 
         @JvmStatic
-        fun c(): wk5 = instance
+        fun c(): DccTracker = instance
     }
 }
