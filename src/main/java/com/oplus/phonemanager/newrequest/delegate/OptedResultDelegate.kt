@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import io.reactivex.rxjava3.core.Observable
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wu4
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeResultRowFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.MainPageFragment
 import com.oplus.phonemanager.OptimizedResultPreferenceFragment
@@ -683,12 +683,12 @@ class OptedResultDelegate(
         }
 
         for (item in results) {
-            // Items whose n() is false, or for which wu4.a returns null, get no preference and
+            // Items whose n() is false, or for which OptimizeResultRowFactory.a returns null, get no preference and
             // skip item.b().
             if (!item.isEnabled()) {
                 continue
             }
-            val preference = context?.let { wu4.a(it, item) } ?: continue
+            val preference = context?.let { OptimizeResultRowFactory.a(it, item) } ?: continue
             preference.resetState()
             preference.setStatusHandler(scoreUpdater)
             if (preference.getViewType() == 1) {

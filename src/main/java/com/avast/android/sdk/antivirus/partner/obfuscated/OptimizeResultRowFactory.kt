@@ -13,7 +13,7 @@ import com.oplus.phonemanager.examination.preference.ResultPreference
  * group lists its items, an item optimised by the app shows its title, a switch or a page to open
  * gets its button, a market ad its ad slot. Kinds without a row give null.
  */
-object wu4 {
+object OptimizeResultRowFactory {
 
     @JvmStatic
     fun a(context: Context, item: ItemModel): ResultPreference? = when (item) {
