@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashCacheTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wu5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.QqSpecialScanTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.WhatsAppScanTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneTriggerListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialScanTrigger;
@@ -159,7 +159,7 @@ public class SafeJobManager {
             // Special triggers are added only when their preference switch is on at construction
             // time.
             if (SpecialCleanSwitch.a(this.context, "qq_preference_switch")) {
-                this.specialTriggers.add(new wu5());
+                this.specialTriggers.add(new QqSpecialScanTrigger());
             }
             if (SpecialCleanSwitch.a(this.context, "whatsapp_preference_switch")) {
                 this.specialTriggers.add(new WhatsAppScanTrigger());

@@ -12,7 +12,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption;
  * size passes the tier for this device's storage, posts a notification that opens the storage
  * cleanup page, where QQ's special clean is listed.
  */
-public class wu5 extends SpecialScanTrigger {
+public class QqSpecialScanTrigger extends SpecialScanTrigger {
     @Override
     public int getNotificationId() {
         return 2301;
