@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardMa
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.QuestionnaireState
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
 import com.oplus.phonemanager.common.toptipscard.TopTipsCardListener
@@ -232,7 +232,7 @@ class TopTipsCardDelegate(
                 }
                 card.visibility = visibility
             } else if ("view_tag_question" == cardTag && QuestionnaireAction.hasComponent) {
-                if (isNeedShow && !xv2.a(card.context)) {
+                if (isNeedShow && !QuestionnaireState.a(card.context)) {
                     visibility = View.VISIBLE
                 }
                 card.visibility = visibility

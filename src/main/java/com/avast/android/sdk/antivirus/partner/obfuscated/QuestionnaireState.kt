@@ -6,7 +6,7 @@ import android.content.Context
  * Whether the user is done with the questionnaire card (answered or closed it), so that it is
  * not shown again.
  */
-object xv2 {
+object QuestionnaireState {
     @JvmStatic
     fun a(context: Context): Boolean = SharedPreferencesUtil.getValue(context, "questionnaire_card_done", false)
 }
