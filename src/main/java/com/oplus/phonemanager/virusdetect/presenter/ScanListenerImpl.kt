@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.y15
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCounts
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -40,7 +40,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
 
     private val scanProgressModel: FullScanProgressModel by lazy { FullScanProgressModel() }
 
-    val scanCountRecorder: y15 by lazy { y15() }
+    val scanCountRecorder: VirusScanCounts by lazy { VirusScanCounts() }
 
     /**
      * The type argument is ignored.

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig;
-import com.avast.android.sdk.antivirus.partner.obfuscated.y15;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCounts;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -54,7 +54,7 @@ public class VirusScanManager2 {
     private ArrayList<OplusScanResultEntity> scanResults;
     private VirusDeleteManager deleteManager;
     private VirusEngine scanEngine;
-    private y15 progress;
+    private VirusScanCounts progress;
     ScanCallback4 currentTask = null;
     boolean cancelled = false;
     private ScoreChangeListener scanReport;
@@ -388,7 +388,7 @@ public class VirusScanManager2 {
         }
     }
 
-    static y15 getVirusCounter(VirusScanManager2 e) {
+    static VirusScanCounts getVirusCounter(VirusScanManager2 e) {
         return e.progress;
     }
 
@@ -415,7 +415,7 @@ public class VirusScanManager2 {
      */
     public void startScanWithTimeout(Context context, final int scanType,
                                      final int dirLevel, long awaitMs) {
-        progress = new y15();
+        progress = new VirusScanCounts();
         Context applicationContext = context.getApplicationContext();
         scanEngine = VirusEngine.getInstance(applicationContext);
         deleteManager = VirusDeleteManager.getInstance(applicationContext);

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Counts of one virus scan: the apps and the APK files it takes ([f], [g]) and the risky ones it
  * found among them ([h], [i]); [e] starts over.
  */
-class y15 {
+class VirusScanCounts {
     private var appTotal = 0
     private var sdcardTotal = 0
     private var appVirus = 0
