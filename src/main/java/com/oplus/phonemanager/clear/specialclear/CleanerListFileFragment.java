@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yf5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileLoader;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
 import com.oplus.phonemanager.clear.R;
@@ -339,7 +339,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
         if (fileItems != null) {
             fileItems.clear();
         }
-        yf5 builder = new yf5(appContext, detailInfo.mSpecialType);
+        SpecialFileLoader builder = new SpecialFileLoader(appContext, detailInfo.mSpecialType);
         // This fragment is passed as the builder's listener.
         builder.b(this);
         builder.start();

@@ -15,12 +15,12 @@ import java.util.Map;
  * main thread, largest first, and hands them, their bytes and their count to its listener ([b])
  * on the main thread.
  */
-public class yf5 extends Thread {
+public class SpecialFileLoader extends Thread {
     private final int specialType;
     private SpecialFilesListener listener;
 
     /** The context is the page's; the files come from the app-wide preview cache. */
-    public yf5(Context context, int specialType) {
+    public SpecialFileLoader(Context context, int specialType) {
         this.specialType = specialType;
     }
 
