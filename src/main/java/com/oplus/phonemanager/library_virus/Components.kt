@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.QhScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.QhUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScannerComponentApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdaterComponentApi
-import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvastScannerComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
@@ -100,7 +100,7 @@ fun Int.getScannerComponentApi(): ScannerComponentApi? {
         111 -> runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<yl2>(yl2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AvastScannerComponent>(AvastScannerComponent::class, null, null)
             }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         112 -> runCatching {
@@ -141,7 +141,7 @@ fun getSupportComponents(): List<String> = listOf(
     "AvastScanner" to runCatching {
         val component: KoinComponent = Injector
         lazy(KoinPlatformTools.defaultLazyMode()) {
-            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<yl2>(yl2::class, null, null)
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AvastScannerComponent>(AvastScannerComponent::class, null, null)
         }.value
     }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
 ).filter {

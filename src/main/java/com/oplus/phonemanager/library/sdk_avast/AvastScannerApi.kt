@@ -2,14 +2,14 @@ package com.oplus.phonemanager.library.sdk_avast
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
-import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvastScannerComponent
 
 /**
  * entry of avast-sdk, forward initialization entry for host
  *
  * @constructor object private to prevent from initialization
  */
-object AvastScannerApi : yl2 {
+object AvastScannerApi : AvastScannerComponent {
     /**
      * Delegates to AvastScanner.newInstance with the given context. This object holds no state.
      */

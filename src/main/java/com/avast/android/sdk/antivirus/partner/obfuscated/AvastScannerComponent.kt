@@ -1,4 +1,4 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Scanner component of the Avast engine (engine id in library_virus/Components.kt). */
-interface yl2 : ScannerComponentApi
+interface AvastScannerComponent : ScannerComponentApi
