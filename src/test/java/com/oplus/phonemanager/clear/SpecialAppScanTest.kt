@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.InstagramCleanerDataSe
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanTaskGroup
 import com.oplus.phonemanager.common.initAppContextForTest
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -82,7 +82,7 @@ class SpecialAppScanTest {
         val cache = PreviewCacheManager.getInstance()
         cache.clear()
         cache.putDataSet(dataSet)
-        val group = zj0()
+        val group = SpecialCleanTaskGroup()
         group.setTasks(dataSet.getItems())
         val finished = CountDownLatch(1)
         val loader = object : SpecialCleanLoader(group, object : CleanerScanListener {

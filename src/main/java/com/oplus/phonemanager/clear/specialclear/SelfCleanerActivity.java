@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.clear.specialclear;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanLoader;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zj0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanTaskGroup;
 
 public abstract class SelfCleanerActivity extends CleanerActivity {
     @Override
     protected void loadData() {
-        dataLoader = new SpecialCleanLoader((zj0)resultRecorder, this) {
+        dataLoader = new SpecialCleanLoader((SpecialCleanTaskGroup)resultRecorder, this) {
             @Override
             public void k() {
                 //nothing to do
@@ -21,13 +21,13 @@ public abstract class SelfCleanerActivity extends CleanerActivity {
     }
 
     protected void initPresenter() {
-        resultRecorder = new zj0();
-        ((zj0)resultRecorder).setTasks(dataSet.getItems());
+        resultRecorder = new SpecialCleanTaskGroup();
+        ((SpecialCleanTaskGroup)resultRecorder).setTasks(dataSet.getItems());
     }
 
     protected void releasePresenter() {
-        ((zj0)resultRecorder).cancel();
-        ((zj0)resultRecorder).removeListener(this);
+        ((SpecialCleanTaskGroup)resultRecorder).cancel();
+        ((SpecialCleanTaskGroup)resultRecorder).removeListener(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public abstract class SelfCleanerActivity extends CleanerActivity {
         if (resultRecorder == null) {
             return;
         }
-        ((zj0)resultRecorder).release();
+        ((SpecialCleanTaskGroup)resultRecorder).release();
         if (dataLoader != null) {
             dataLoader.dispose();
         }

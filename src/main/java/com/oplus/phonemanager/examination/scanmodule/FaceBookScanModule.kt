@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanTaskGroup
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.showNotification2
@@ -170,7 +170,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
 
     private fun scanTrashSize(context: Context): Long {
         AppTrashScanPath.instance.init(context.applicationContext)
-        val trashScanner: zj0 = zj0()
+        val trashScanner: SpecialCleanTaskGroup = SpecialCleanTaskGroup()
         trashScanner.setTasks(FacebookCleanerDataSet(context.applicationContext).getItems())
         trashScanner.prepareTasks()
         for (entry in trashScanner.tasks) {

@@ -10,9 +10,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * end is told. stop cancels the scan.
  */
 public abstract class SpecialCleanLoader extends Worker2 {
-    private final zj0 group;
+    private final SpecialCleanTaskGroup group;
 
-    public SpecialCleanLoader(zj0 group, CleanerScanListener listener) {
+    public SpecialCleanLoader(SpecialCleanTaskGroup group, CleanerScanListener listener) {
         this.group = group;
         group.addListener(listener);
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * prepareTasks lets each add the folders it scans, after which each task runs on its own. The
  * page's loader (SpecialCleanLoader) tells the listeners how the scan goes.
  */
-class zj0 : BaseTaskGroup() {
+class SpecialCleanTaskGroup : BaseTaskGroup() {
     @JvmField
     val listeners = CopyOnWriteArrayList<CleanerScanListener>()
 
