@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.QhUpdaterComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScannerComponentApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdaterComponentApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvastScannerComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvastUpdaterComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -64,7 +64,7 @@ fun <T> Int.getUpdateComponentApi(): UpdaterComponentApi<T>? {
         111 -> runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<zl2>(zl2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<AvastUpdaterComponent>(AvastUpdaterComponent::class, null, null)
             }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         112 -> runCatching {

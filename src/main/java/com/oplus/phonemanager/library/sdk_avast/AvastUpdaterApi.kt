@@ -2,9 +2,9 @@ package com.oplus.phonemanager.library.sdk_avast
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
-import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvastUpdaterComponent
 
-object AvastUpdaterApi : zl2 {
+object AvastUpdaterApi : AvastUpdaterComponent {
 
     /**
      * Each call returns a new AvastUpdater with its own scope.

@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.library.sdk_avast
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvastUpdaterComponent
 
 object AvastUpdaterComponentModule {
     /**
      * Koin module for host
      */
     val module = org.koin.dsl.module {
-        // Binds zl2 to the AvastUpdaterApi object as a single instance.
-        single<zl2> { AvastUpdaterApi }
+        // Binds AvastUpdaterComponent to the AvastUpdaterApi object as a single instance.
+        single<AvastUpdaterComponent> { AvastUpdaterApi }
     }
 }

@@ -1,4 +1,4 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Updater component of the Avast engine (engine id in library_virus/Components.kt). */
-interface zl2 : UpdaterComponentApi<EngineDatabaseUpdater>
+interface AvastUpdaterComponent : UpdaterComponentApi<EngineDatabaseUpdater>
