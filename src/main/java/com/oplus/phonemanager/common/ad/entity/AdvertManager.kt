@@ -8,7 +8,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.DefaultLifecycleObserver
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSectionAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.zt1
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdManagerListener
 import com.oplus.phonemanager.common.ad.AdPreference
 
 /**
@@ -62,7 +62,7 @@ abstract class AdvertManager(
     }
 
 
-    open fun setCallback(callback: zt1?) {
+    open fun setCallback(callback: AdManagerListener?) {
     }
 
     /**
