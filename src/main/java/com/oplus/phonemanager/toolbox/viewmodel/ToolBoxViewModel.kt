@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolboxCatalog
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToolboxCategories
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class ToolBoxViewModel : ViewModel() {
-    private val repository = zy5(ToolboxCatalog())
+    private val repository = ToolboxCategories(ToolboxCatalog())
 
     val categories = MutableLiveData<List<ToolCategory>>()
 

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * The toolbox's categories as the page shows them: each with only the tools that this device
  * offers, and no category left empty.
  */
-class zy5(private val source: ToolboxCatalog) {
+class ToolboxCategories(private val source: ToolboxCatalog) {
 
     fun a(): List<ToolCategory> = source.a().mapNotNull { category ->
         val tools = category.getToolItemList().filter { it.isEnabled }
