@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.f
+import com.avast.android.sdk.antivirus.partner.obfuscated.SceneExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccLogger
 import com.oplus.base.utils.fromJson3
@@ -68,15 +68,15 @@ object NotifyManager {
             throw IllegalArgumentException("Not set from")
         }
 
-        val appId = f.b(intent.getStringExtra("appId"))
-        val sceneId = f.b(intent.getStringExtra("sceneId"))
-        val sceneType = f.b(intent.getStringExtra("sceneType"))
+        val appId = SceneExtras.b(intent.getStringExtra("appId"))
+        val sceneId = SceneExtras.b(intent.getStringExtra("sceneId"))
+        val sceneType = SceneExtras.b(intent.getStringExtra("sceneType"))
         val source = intent.getStringExtra("source")
-        val method = f.b(intent.getStringExtra("method"))
+        val method = SceneExtras.b(intent.getStringExtra("method"))
         val serviceAction =
-            f.b(intent.getStringExtra("service_action")) ?: SCENE_TOUCH_ACTION
-        val messageHeader = f.b(intent.getStringExtra("messageHeader"))
-        val message = f.b(intent.getStringExtra("message"))
+            SceneExtras.b(intent.getStringExtra("service_action")) ?: SCENE_TOUCH_ACTION
+        val messageHeader = SceneExtras.b(intent.getStringExtra("messageHeader"))
+        val message = SceneExtras.b(intent.getStringExtra("message"))
 
         DccLogger.debug(
             TAG, "handle: $from, $method, $serviceAction, " +

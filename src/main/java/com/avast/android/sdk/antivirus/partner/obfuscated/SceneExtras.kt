@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Reads the extras of a scene message: a blank value counts as absent. */
-object f {
+object SceneExtras {
     @JvmStatic
     fun b(value: String?): String? = value?.takeIf { it.isNotBlank() }
 }
