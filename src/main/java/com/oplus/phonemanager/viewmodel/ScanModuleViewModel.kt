@@ -116,12 +116,12 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * This returns false only when CurrentUser.a() is false and both AccountAuthenticators.b and AccountState.a hold.
+     * This returns false only when CurrentUser.a() is false and both AccountAuthenticators.hasAuthenticators and AccountState.a hold.
      */
     private fun isAccountNotLogin(): Boolean {
         if (!CurrentUser.a()) {
             val context = AppContext.context
-            if (AccountAuthenticators.b(context) && AccountState.a(context)) {
+            if (AccountAuthenticators.hasAuthenticators(context) && AccountState.a(context)) {
                 return false
             }
         }

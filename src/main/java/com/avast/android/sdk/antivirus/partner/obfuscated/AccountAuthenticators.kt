@@ -12,5 +12,5 @@ object AccountAuthenticators {
      * True when some app on the device provides accounts.
      */
     @JvmStatic
-    fun b(context: Context): Boolean = AccountManager.get(context).authenticatorTypes.isNotEmpty()
+    fun hasAuthenticators(context: Context): Boolean = AccountManager.get(context).authenticatorTypes.isNotEmpty()
 }
