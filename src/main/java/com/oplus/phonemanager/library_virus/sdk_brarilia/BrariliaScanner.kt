@@ -161,7 +161,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
 
     private fun initLocalScanner(): Job = scope.launch {
         Logger9.debug(TAG, "initLocalScanner()")
-        MavapiEngineEvents.a.g(appContext)
+        MavapiEngineEvents.instance.recordScannerInit(appContext)
         localReady = try {
             val isInit = Mavapi.initialize(appContext, ll.c(appContext))
             // The return skips the assignment and the countDown below, so the latch is released

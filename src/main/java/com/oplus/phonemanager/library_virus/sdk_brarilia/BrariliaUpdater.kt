@@ -76,7 +76,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
             return
         }
         updateScope.launch {
-            MavapiEngineEvents.a.b(appContext)
+            MavapiEngineEvents.instance.recordUpdateStart(appContext)
 
             val now = System.currentTimeMillis()
             updater = Updater()
@@ -110,7 +110,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
                         }
                         // Runs even if the scanner block throws, since runCatching swallows the
                         // failure.
-                        MavapiEngineEvents.a.d(appContext)
+                        MavapiEngineEvents.instance.recordUpdateSuccess(appContext)
                     }
                     UpdaterResult.ERROR_INVALID_LICENSE -> {
                         // 在这里，我们将license的时间设置为0（01.01.1970）

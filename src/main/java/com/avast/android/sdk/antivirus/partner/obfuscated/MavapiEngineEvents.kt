@@ -10,7 +10,7 @@ class MavapiEngineEvents private constructor() {
 
     companion object {
         @JvmField
-        val a = MavapiEngineEvents()
+        val instance = MavapiEngineEvents()
         private const val PREFS = "brarilia_engine"
     }
 
@@ -20,11 +20,11 @@ class MavapiEngineEvents private constructor() {
     }
 
     /** An update starts. */
-    fun b(context: Context) = record(context, "update_start")
+    fun recordUpdateStart(context: Context) = record(context, "update_start")
 
     /** An update brought the definitions up to date. */
-    fun d(context: Context) = record(context, "update_success")
+    fun recordUpdateSuccess(context: Context) = record(context, "update_success")
 
     /** The scanner starts. */
-    fun g(context: Context) = record(context, "scanner_init")
+    fun recordScannerInit(context: Context) = record(context, "scanner_init")
 }
