@@ -49,7 +49,7 @@ class StartupAppScanModule : ScanModule(), AutoScanModule {
     }
 
     override fun getScanModuleNumber(context: Context): Int {
-        return AutoStartApps.a(context)
+        return AutoStartApps.count(context)
     }
 
     override fun scan(context: Context): List<ItemModel> {

@@ -11,7 +11,7 @@ object AutoStartApps {
     private const val TAG = "AutoStartCount"
 
     @JvmStatic
-    fun a(context: Context): Int = try {
+    fun count(context: Context): Int = try {
         context.contentResolver.call(Uri.parse("content://com.oplus.startup.provider"), "get_auto_start_count", null, null)
             ?.getInt("count") ?: 0
     } catch (e: Exception) {

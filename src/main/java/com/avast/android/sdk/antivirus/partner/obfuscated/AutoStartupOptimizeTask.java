@@ -47,7 +47,7 @@ public class AutoStartupOptimizeTask extends IntentBasedTask {
     public void scan(Context context) {
         // The task is disabled and its notification cleared when the count is zero; otherwise it
         // is enabled and the title shows the count.
-        final int count = AutoStartApps.a(context);
+        final int count = AutoStartApps.count(context);
         setDescription2(context.getString(R.string.key_management_optimize));
 
         if (count == 0) {
