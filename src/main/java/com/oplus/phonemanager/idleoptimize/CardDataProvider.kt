@@ -245,7 +245,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                             val currentTime = System.currentTimeMillis()
                             val timeChange = Math.abs(currentTime - lastClickTime)
                             // 记录下节点数据
-                            if (memoryChange > UnitMultiplier.a(100, 1048576L) && timeChange >= 5 * 60000) {
+                            if (memoryChange > UnitMultiplier.times(100, 1048576L) && timeChange >= 5 * 60000) {
                                 CardIdlePreferences.put(
                                     context,
                                     "sp_last_optimization_time", currentTime

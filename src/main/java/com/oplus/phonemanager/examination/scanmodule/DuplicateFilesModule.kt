@@ -51,7 +51,7 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
     private fun getNotifyThresholdSize(): Long {
         // The stored value may be any Number. toLong() drops any fraction, and a non-Number value
         // throws ClassCastException.
-        val size = (getConfigValue("size", UnitMultiplier.a(200, 1048576L)) as Number).toLong()
+        val size = (getConfigValue("size", UnitMultiplier.times(200, 1048576L)) as Number).toLong()
         Logger9.debug(TAG, "[getNotifyThresholdSize]:threshold=$size")
         return size
     }

@@ -238,8 +238,8 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             trashSize = scanTrashSize(context)
         }
         // A finish reported through b() is shown at any size above 0. A locally measured size must
-        // reach UnitMultiplier.a(200, 1024 * 1024L).
-        if ((isScanFinished && trashSize > 0) || trashSize >= UnitMultiplier.a(200, 1024 * 1024L)) {
+        // reach UnitMultiplier.times(200, 1024 * 1024L).
+        if ((isScanFinished && trashSize > 0) || trashSize >= UnitMultiplier.times(200, 1024 * 1024L)) {
             Logger9.debug("FaceBookScanModule", "show")
             val expAppInfo: ScanOutcome = ScanOutcome()
             expAppInfo.setRedPoint(false)

@@ -127,10 +127,10 @@ class MemoryScanModule : ScanModule() {
     }
 
     /**
-     * Sizes below the UnitMultiplier.a(20, 1024 * 1024L) threshold get the generic text with no amount.
+     * Sizes below the UnitMultiplier.times(20, 1024 * 1024L) threshold get the generic text with no amount.
      */
     private fun describeMemorySize(size: Long, context: Context): String {
-        return if (size >= UnitMultiplier.a(20, 1024 * 1024L)) {
+        return if (size >= UnitMultiplier.times(20, 1024 * 1024L)) {
             context.getString(
                 2131887306,
                 SizeFormatter.unicodeWrap(SizeFormatter.formatSize(context, size))

@@ -16,12 +16,12 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
         val monthFlow = getTimeSpan(context, monthStart, monthEnd)
 
         // getConfigValue may throw on a bad pushed setting. The catch falls back to the same
-        // UnitMultiplier.a(5, 1073741824L) default, where 1073741824 is 1024³.
+        // UnitMultiplier.times(5, 1073741824L) default, where 1073741824 is 1024³.
         val threshold = try {
-            getConfigValue("size", UnitMultiplier.a(5, 1073741824L))
+            getConfigValue("size", UnitMultiplier.times(5, 1073741824L))
         } catch (e: Throwable) {
             Logger9.error(TAG, "cloud push setting error " + e.message)
-            UnitMultiplier.a(5, 1073741824L)
+            UnitMultiplier.times(5, 1073741824L)
         }
         val description = formatSize(context, R.string.phonemanager_month_used_data_warning, threshold)
         val title = context.getString(R.string.phonemanager_examination_warning_name)

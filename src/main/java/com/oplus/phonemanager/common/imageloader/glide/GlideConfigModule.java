@@ -16,9 +16,9 @@ public class GlideConfigModule extends wh {
     public void b(Context context, GlideBuilder builder) {
         // Memory cache and bitmap pool are sized by the same call with the same arguments, so both
         // get an equal budget. The long result is narrowed to int.
-        int memoryCacheSize = (int) UnitMultiplier.a(10, 1024 * 1024L);
+        int memoryCacheSize = (int) UnitMultiplier.times(10, 1024 * 1024L);
 
-        int bitmapPoolSize = (int) UnitMultiplier.a(10, 1024 * 1024L);
+        int bitmapPoolSize = (int) UnitMultiplier.times(10, 1024 * 1024L);
 
         // RGB_565 uses 2 bytes per pixel against 4, so a 1000x1000 bitmap drops from about 4 MB to
         // 2 MB.

@@ -6,5 +6,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 object UnitMultiplier {
 
     @JvmStatic
-    fun a(count: Int, unit: Long): Long = count * unit
+    fun times(count: Int, unit: Long): Long = count * unit
 }
