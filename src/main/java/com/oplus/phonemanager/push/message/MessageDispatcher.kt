@@ -47,7 +47,7 @@ object MessageDispatcher {
         try {
             val jsonObject = JSONObject(content)
             val function = jsonObject.optString("function","")
-            val messageHandler = PushFunctions.a(function)
+            val messageHandler = PushFunctions.createHandler(function)
             Logger9.debug(TAG,"dispatch() function: $function, match result: ${(null != messageHandler)}")
             if(null != messageHandler){
                 // Raised before the handler starts, so each matched message must report finishing

@@ -23,7 +23,7 @@ class RegisterService: Service() {
 				TaskExecutor.executeDeprecated {
 					// Each call through the binder requests registration again. The outcome
 					// arrives later in the callback's onRegister.
-					HeytapPushManager.register(applicationContext,PushFunctions.b(),PushFunctions.c(),callback)
+					HeytapPushManager.register(applicationContext,PushFunctions.appKey(),PushFunctions.appSecret(),callback)
 				}
 			}
 		}

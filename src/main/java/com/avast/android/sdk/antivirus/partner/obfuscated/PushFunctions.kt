@@ -19,7 +19,7 @@ object PushFunctions {
 
     /** A new handler for function's messages, or null when the app handles no such function. */
     @JvmStatic
-    fun a(function: String): PushHandler? = when (function) {
+    fun createHandler(function: String): PushHandler? = when (function) {
         FUNCTION_CLEAR_RULE_UPDATE -> ClearRuleUpdateHandler()
         FUNCTION_VIRUS_FULL_SCAN -> VirusFullScanHandler()
         FUNCTION_VIRUS_PKG_LIST_SCAN -> VirusPkgListScanHandler()
@@ -27,8 +27,8 @@ object PushFunctions {
     }
 
     @JvmStatic
-    fun b(): String = APP_KEY
+    fun appKey(): String = APP_KEY
 
     @JvmStatic
-    fun c(): String = APP_SECRET
+    fun appSecret(): String = APP_SECRET
 }
