@@ -26,7 +26,7 @@ public class ShortcutReceiver extends BroadcastReceiver {
     @SuppressLint({"UnsafeBroadcastReceiverActionDetector"})
     public void onReceive(Context context, Intent intent) {
         AdUtils.reportAdEvent("ShortcutReceiver onReceive");
-        ShortcutAddedTime.p(context, 0);
+        ShortcutAddedTime.record(context, 0);
         ClearStatistics.report(context, "add_success");
         if (!FeatureOption.isShortcutNoticeSupported()) {
             // Duration 0 is Toast.LENGTH_SHORT. Which message is shown depends only on

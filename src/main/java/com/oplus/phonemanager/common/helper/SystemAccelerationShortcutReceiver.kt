@@ -18,8 +18,8 @@ class SystemAccelerationShortcutReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         AdUtils.reportAdEvent("SystemAccelerationShortcutReceiver onReceive")
         context.apply {
-            // The same value 2 is passed to ShortcutAddedTime.p and to every CardAddNotifier callback below.
-            ShortcutAddedTime.p(this, 2)
+            // The same value 2 is passed to ShortcutAddedTime.record and to every CardAddNotifier callback below.
+            ShortcutAddedTime.record(this, 2)
             ClearStatistics.report(this, "system_acceleration_add")
             // The brand check only picks the toast text. Toast needs the main thread, where
             // onReceive runs.

@@ -9,6 +9,6 @@ import android.content.Context
 object ShortcutAddedTime {
 
     @JvmStatic
-    fun p(context: Context, type: Int) =
+    fun record(context: Context, type: Int) =
         SharedPreferencesUtil.put(context, "shortcut_added_time_$type", System.currentTimeMillis())
 }
