@@ -55,7 +55,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             return;
         }
         StatisticsReporter.init(context, true);
-        ReceiverEntryStep.a_4.f();
+        ReceiverEntryStep.instance.run();
         // In this state no clean-up service is started; only the EXTRA_CLEAN_UP action reports a
         // size of 0 first.
         if (AppSettings.needsStatementPrompt(context)) {

@@ -162,7 +162,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         if (intent == null) {
             return;
         }
-        ReceiverEntryStep.a_4.f();
+        ReceiverEntryStep.instance.run();
         String action = intent.getAction();
         Logger9.debug(TAG, "onReceive() action = " + action);
         if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {

@@ -6,7 +6,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 class ReceiverEntryStep private constructor() {
 
-    fun f() {
+    fun run() {
         Logger9.debug(TAG, "receiver entry checks passed")
     }
 
@@ -14,6 +14,6 @@ class ReceiverEntryStep private constructor() {
         private const val TAG = "ReceiverEntry"
 
         @JvmField
-        val a_4 = ReceiverEntryStep()
+        val instance = ReceiverEntryStep()
     }
 }
