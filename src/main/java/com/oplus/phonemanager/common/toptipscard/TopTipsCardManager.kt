@@ -40,9 +40,9 @@ class TopTipsCardManager {
     ) {
         activity?.let {
             Logger9.debug(TAG, "checkTopTipsCard() topMargin=$topMargin")
-            // The shortcut check runs first. The notification check is consulted only when AddShortcutTipsCard.g
+            // The shortcut check runs first. The notification check is consulted only when AddShortcutTipsCard.shouldShow
             // returns false, so at most one kind of card is handled per call.
-            if (AddShortcutTipsCard.g(it)) {
+            if (AddShortcutTipsCard.shouldShow(it)) {
                 // This returns before any holder is created or reused and tells listeners there is
                 // no card. A card already on screen is left as it is.
                 if (CardFeatureGate.isHeld) {
@@ -62,7 +62,7 @@ class TopTipsCardManager {
                             topMarginOffset,
                             btnGotoOptMarginTop
                         )
-                        AddShortcutTipsCard.j(
+                        AddShortcutTipsCard.bind(
                             it, holder, contentView, btnGotoOpt,
                             topMarginOffset,
                             btnGotoOptMarginTop
@@ -70,7 +70,7 @@ class TopTipsCardManager {
                         notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
                     } else {
                         Logger9.debug(TAG, "checkTopTipsCard() showAddShortcutTips")
-                        AddShortcutTipsCard.i(
+                        AddShortcutTipsCard.show(
                             it,
                             holder,
                             topMargin,

@@ -227,7 +227,7 @@ class TopTipsCardDelegate(
             // For each tag, the card is shown only when asked for and when that tag's own check on
             // the context passes.
             if ("view_tag_add_shortcut" == cardTag) {
-                if (isNeedShow && AddShortcutTipsCard.g(card.context)) {
+                if (isNeedShow && AddShortcutTipsCard.shouldShow(card.context)) {
                     visibility = View.VISIBLE
                 }
                 card.visibility = visibility

@@ -20,7 +20,7 @@ object AddShortcutTipsCard {
      * the tip was not ignored.
      */
     @JvmStatic
-    fun g(context: Context): Boolean {
+    fun shouldShow(context: Context): Boolean {
         val show = ShortcutHelper.isPinShortcutSupported(context) &&
             !ShortcutHelper.isShortcutAdded(context) &&
             !SharedPreferencesUtil.getValue(context, KEY_IGNORED, false)
@@ -32,7 +32,7 @@ object AddShortcutTipsCard {
      * Binds the card and brings it in with its animation.
      */
     @JvmStatic
-    fun i(
+    fun show(
         context: Context,
         cardViewHolder: TopTipsCardViewHolder,
         topMargin: Int,
@@ -42,7 +42,7 @@ object AddShortcutTipsCard {
         btnGotoOptMarginTop: Int,
     ) {
         StatisticsReporter.reportFunctionExposure(context, "add_shortcut_card", 1)
-        j(context, cardViewHolder, contentView, btnGotoOpt, contentViewTopMarginOffset, btnGotoOptMarginTop)
+        bind(context, cardViewHolder, contentView, btnGotoOpt, contentViewTopMarginOffset, btnGotoOptMarginTop)
         showCardViewWithAnimation(
             cardViewHolder.cardView,
             topMargin,
@@ -58,7 +58,7 @@ object AddShortcutTipsCard {
      * good; either way the card leaves.
      */
     @JvmStatic
-    fun j(
+    fun bind(
         context: Context,
         cardViewHolder: TopTipsCardViewHolder,
         contentView: View?,
