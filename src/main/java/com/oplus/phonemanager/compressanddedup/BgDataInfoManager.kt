@@ -161,7 +161,7 @@ object BgDataInfoManager {
             handler.removeCallbacks(dedupPauseRunnable)
             dedupNotifyEnabled = false
         }
-        CompressDedupNotification.a_4.b(type)
+        CompressDedupNotification.instance.cancel(type)
     }
 
     private fun showProgressNotification(progress: Int, type: Int) {
@@ -192,8 +192,8 @@ object BgDataInfoManager {
             )
         )
         // 通知 id：应用压缩为 99，文件去重为 100；末尾参数使用默认值
-        CompressDedupNotification.e(
-            CompressDedupNotification.a_4, content, bigText, summary, progress,
+        CompressDedupNotification.showProgress(
+            CompressDedupNotification.instance, content, bigText, summary, progress,
             if (isAppCompress) 99 else 100,
             type, false, 64, null
         )

@@ -16,10 +16,10 @@ class CompressDedupNotification {
         private const val CHANNEL_ID = "compress_and_dedup"
 
         @JvmField
-        val a_4 = CompressDedupNotification()
+        val instance = CompressDedupNotification()
 
         /** Shows or updates the type's progress notification. */
-        fun e(
+        fun showProgress(
             helper: CompressDedupNotification, content: String, bigText: String, summary: String, progress: Int, id: Int,
             type: Int, ongoing: Boolean, flags: Int, extra: Any?
         ) {
@@ -51,7 +51,7 @@ class CompressDedupNotification {
     }
 
     /** Takes the type's progress notification away. */
-    fun b(type: Int) {
+    fun cancel(type: Int) {
         ids.remove(type)?.let { manager().cancel(it) }
     }
 }
