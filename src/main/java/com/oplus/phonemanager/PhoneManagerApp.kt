@@ -214,10 +214,10 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 }
                 DccUtils.initDcc(this)
                 // Usage stats are initialized only when usage access is granted. They are refreshed
-                // only when CalendarBounds.j is also true.
+                // only when CalendarBounds.isUsageDataReady is also true.
                 if (UsagePermissionHelper.isUsagePermissionGranted(this)) {
                     AppUsageStatsHelper.cancelUsageNotifications(this)
-                    if (CalendarBounds.j()) {
+                    if (CalendarBounds.isUsageDataReady()) {
                         AppUsageStatsHelper.getAppUsageData(this, true, true)
                     }
                 }
@@ -232,8 +232,8 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 if (AppSettings.isStatementAgreedLegacy(this@PhoneManagerApp)) {
                     uploadClearEvents()
                 }
-                // The main-process SDK init is skipped whenever CalendarBounds.h() is true.
-                if (!CalendarBounds.h()) {
+                // The main-process SDK init is skipped whenever CalendarBounds.isRestrictedTime() is true.
+                if (!CalendarBounds.isRestrictedTime()) {
                     SdkInitHelper.registerPushSdk(this)
                 }
             }

@@ -11,8 +11,8 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
 
     override fun getScanOutcome(context: Context): ScanOutcome {
         // 扫描
-        val monthStart = CalendarBounds.b()
-        val monthEnd = CalendarBounds.a()
+        val monthStart = CalendarBounds.currentMonthStart()
+        val monthEnd = CalendarBounds.currentMonthEnd()
         val monthFlow = getTimeSpan(context, monthStart, monthEnd)
 
         // getConfigValue may throw on a bad pushed setting. The catch falls back to the same

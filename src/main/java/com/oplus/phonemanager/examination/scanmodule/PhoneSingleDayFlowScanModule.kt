@@ -10,8 +10,8 @@ class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
 
     override fun getScanOutcome(context: Context): ScanOutcome {
         // 扫描
-        val dayStart = CalendarBounds.d()
-        val dayEnd = CalendarBounds.c()
+        val dayStart = CalendarBounds.todayStart()
+        val dayEnd = CalendarBounds.todayEnd()
         val dayFlow = getTimeSpan(context, dayStart, dayEnd)
         // 1024 * 1024 is an Int (1048576) that the final 1024L widens, giving 1073741824 as a Long
         // without overflow.

@@ -122,12 +122,12 @@ class StorageSpaceAlarmModule : AutoScanModule {
             )
         }
         // This uses the time read before the rewrite above, so this call's own update never
-        // changes its result. An interval of 1 day or less is decided by CalendarBounds.k on that time
+        // changes its result. An interval of 1 day or less is decided by CalendarBounds.isToday on that time
         // instead.
         return if (cloudThresholds > 1) {
             now - lastRemindTimeTemp > cloudThresholds * ONE_DAY_MILLISECOND_TIME + BUFF_TIME
         } else {
-            !CalendarBounds.k(lastRemindTimeTemp)
+            !CalendarBounds.isToday(lastRemindTimeTemp)
         }
     }
 

@@ -12,45 +12,45 @@ object CalendarBounds {
      * The end of the current month: the first moment of the next one.
      */
     @JvmStatic
-    fun a(): Long = monthStart().apply { add(Calendar.MONTH, 1) }.timeInMillis
+    fun currentMonthEnd(): Long = monthStart().apply { add(Calendar.MONTH, 1) }.timeInMillis
 
     /**
      * The first moment of the current month.
      */
     @JvmStatic
-    fun b(): Long = monthStart().timeInMillis
+    fun currentMonthStart(): Long = monthStart().timeInMillis
 
     /**
      * The end of today: the first moment of tomorrow.
      */
     @JvmStatic
-    fun c(): Long = dayStart().apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
+    fun todayEnd(): Long = dayStart().apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
 
     /**
      * The first moment of today.
      */
     @JvmStatic
-    fun d(): Long = dayStart().timeInMillis
+    fun todayStart(): Long = dayStart().timeInMillis
 
     /**
      * Whether now is in the restricted early-morning hours (see [DateUtils.isRestrictedTime]), in
      * which the start leaves the push registration to the main page.
      */
     @JvmStatic
-    fun h(): Boolean = DateUtils.isRestrictedTime()
+    fun isRestrictedTime(): Boolean = DateUtils.isRestrictedTime()
 
     /**
      * Whether the day's usage figures are ready: not in the early morning (see
      * [DateUtils.isEarlyMorning]).
      */
     @JvmStatic
-    fun j(): Boolean = !DateUtils.isEarlyMorning()
+    fun isUsageDataReady(): Boolean = !DateUtils.isEarlyMorning()
 
     /**
      * Whether [time] falls on today.
      */
     @JvmStatic
-    fun k(time: Long): Boolean = DateUtils.isToday(time)
+    fun isToday(time: Long): Boolean = DateUtils.isToday(time)
 
     private fun dayStart(): Calendar = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)
