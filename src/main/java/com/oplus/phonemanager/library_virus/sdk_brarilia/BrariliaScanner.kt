@@ -150,7 +150,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
         cloudReady = try {
             MavapiAPC.initialize(ll.a(appContext))
             MavapiAPC.syncCache {
-                CloudCacheFilter.c(it)
+                CloudCacheFilter.isUnupdatedSystemApp(it)
             }
         } catch (e: Throwable) {
             false

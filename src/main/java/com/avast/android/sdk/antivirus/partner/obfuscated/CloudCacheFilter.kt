@@ -8,7 +8,7 @@ object CloudCacheFilter {
 
     /** Apps of the system image that were never updated are not sent to the cloud. */
     @JvmStatic
-    fun c(packageInfo: PackageInfo): Boolean {
+    fun isUnupdatedSystemApp(packageInfo: PackageInfo): Boolean {
         val flags = packageInfo.applicationInfo?.flags ?: return false
         return flags and ApplicationInfo.FLAG_SYSTEM != 0 && flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 0
     }
