@@ -101,7 +101,7 @@ public class TrashAutoOptManager {
         ScanOutcome result = createAutoOptResult(j);
         HashMap<String, String> map = new HashMap<>();
         map.put("size", String.valueOf(j));
-        AutoOptTrashSize.c().d(this.context, j);
+        AutoOptTrashSize.getInstance().save(this.context, j);
         StatisticsReporter.reportCustomEvent(this.context, "20092", "trash_auto_opt_scan_size", map);
         return result;
     }
