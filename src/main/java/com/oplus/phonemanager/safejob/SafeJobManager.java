@@ -158,10 +158,10 @@ public class SafeJobManager {
             this.triggers.add(new IdleOptimizeTrigger());
             // Special triggers are added only when their preference switch is on at construction
             // time.
-            if (SpecialCleanSwitch.a(this.context, "qq_preference_switch")) {
+            if (SpecialCleanSwitch.isOn(this.context, "qq_preference_switch")) {
                 this.specialTriggers.add(new QqSpecialScanTrigger());
             }
-            if (SpecialCleanSwitch.a(this.context, "whatsapp_preference_switch")) {
+            if (SpecialCleanSwitch.isOn(this.context, "whatsapp_preference_switch")) {
                 this.specialTriggers.add(new WhatsAppScanTrigger());
             }
             if (ThirdSpecialAppScanTrigger.isScanTimeEnough(this.context)) {

@@ -198,7 +198,7 @@ class AppScanViewModule : ViewModel() {
             // out empty or zero.
             weakContext.get()?.apply {
                 if (this.isAppInstalled(it.packageName) &&
-                    SpecialCleanSwitch.a(this, it.rusKey)
+                    SpecialCleanSwitch.isOn(this, it.rusKey)
                 ) {
                     val preferenceInfo =
                         PreferenceInfo(it.key, getString(it.titleId), it.iconId)

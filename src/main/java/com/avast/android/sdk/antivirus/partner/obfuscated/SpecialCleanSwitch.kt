@@ -9,5 +9,5 @@ import android.content.Context
 object SpecialCleanSwitch {
 
     @JvmStatic
-    fun a(context: Context, key: String): Boolean = SharedPreferencesUtil.getValue(context, key, true) as Boolean
+    fun isOn(context: Context, key: String): Boolean = SharedPreferencesUtil.getValue(context, key, true) as Boolean
 }
