@@ -61,7 +61,7 @@ class NetworkManager : ReceiverManager() {
                     netType = type
                     // 网络已连接
                     if (type != 0) {
-                        TrackNetworkFlush.a(force = false)
+                        TrackNetworkFlush.flush(force = false)
                     }
                     listeners.forEach {
                         it.a(type)

@@ -10,7 +10,7 @@ import com.oplus.nearx.track.internal.common.content.ContextManager
  */
 object TrackNetworkFlush {
     @JvmStatic
-    fun a(force: Boolean) {
+    fun flush(force: Boolean) {
         LogHelper.execute {
             ContextManager.getAppIds().forEach { appId ->
                 val api = TrackApi.getInstance(appId)
