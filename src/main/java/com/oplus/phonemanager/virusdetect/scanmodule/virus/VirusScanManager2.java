@@ -65,14 +65,14 @@ public class VirusScanManager2 {
     }
 
     /**
-     * Sends the negated RiskScoreDeduction.a(count) to the report and skips the call when that is zero. With no
+     * Sends the negated RiskScoreDeduction.forRiskCount(count) to the report and skips the call when that is zero. With no
      * report set, nothing happens.
      */
     private void reportProgressDelta(int count) {
         if (scanReport == null) {
             return;
         }
-        int delta = RiskScoreDeduction.a(count) * -1;
+        int delta = RiskScoreDeduction.forRiskCount(count) * -1;
         if (delta != 0) {
             this.scanReport.b(delta);
         }

@@ -3,5 +3,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /** How much risky items found by a scan take off the phone's score. */
 object RiskScoreDeduction {
     @JvmStatic
-    fun a(count: Int): Int = count.coerceAtLeast(0)
+    fun forRiskCount(count: Int): Int = count.coerceAtLeast(0)
 }
