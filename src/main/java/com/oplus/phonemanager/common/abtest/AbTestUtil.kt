@@ -607,7 +607,7 @@ object AbTestUtil {
         builder.append("/")
         builder.append("58106")
         builder.append("/")
-        builder.append(PackageFacts.c(context, context.packageName))
+        builder.append(PackageFacts.getVersionCode(context, context.packageName))
         return builder.toString()
     }
 

@@ -151,7 +151,7 @@ class AppUpdateScanModule : ScanModule() {
 
         /**
          * Returns -1 when there is no client or the call throws. The package and URL default to ""
-         * when the bundle is missing. updateApps is replaced only when PackageFacts.c gives at least
+         * when the bundle is missing. updateApps is replaced only when PackageFacts.getVersionCode gives at least
          * 100600, otherwise the previous list stays.
          */
         fun queryUpdateNumber(context: Context): Int {
@@ -171,7 +171,7 @@ class AppUpdateScanModule : ScanModule() {
                 if (result != null) {
                     number = result.getInt("update_num")
                 }
-                if (PackageFacts.c(context, mPkgName) >= 100600L) {
+                if (PackageFacts.getVersionCode(context, mPkgName) >= 100600L) {
                     updateApps = result?.getStringArrayList("update_pkg") ?: ArrayList()
                 }
                 updateNumber = number

@@ -128,7 +128,7 @@ class OPlusScanner : VirusScanEngine {
         val pm = BaseApplication.appContext.packageManager
         val riskLabelList = mutableListOf<String>()
         // The per-package steps match solveCounterfeitApps and must stay in step with it.
-        if (PackageFacts.d(pkgName, BaseApplication.appContext)) {
+        if (PackageFacts.isSystemPackage(pkgName, BaseApplication.appContext)) {
             // 官方包直接返回
             riskLabelList.add("0")
             // "0" marks a package that passes this check. It gets no other labels.
@@ -270,7 +270,7 @@ class OPlusScanner : VirusScanEngine {
         val pm = BaseApplication.appContext.packageManager
         pkgNameList.forEach { pkgName ->
             val riskLabelList = mutableListOf<String>()
-            if (PackageFacts.d(pkgName, BaseApplication.appContext)) {
+            if (PackageFacts.isSystemPackage(pkgName, BaseApplication.appContext)) {
                 // 官方包直接返回
                 riskLabelList.add("0")
                 channel.trySendBlocking(makePkgScanEvent(pkgName, riskLabelList))

@@ -9,13 +9,13 @@ object PackageFacts {
 
     /** The installed version code of [pkgName], or -1 when it isn't installed. */
     @JvmStatic
-    fun c(context: Context, pkgName: String): Long = runCatching {
+    fun getVersionCode(context: Context, pkgName: String): Long = runCatching {
         context.packageManager.getPackageInfo(pkgName, 0).longVersionCode
     }.getOrDefault(-1L)
 
     /** True for a system app or one signed like the platform ("android"). */
     @JvmStatic
-    fun d(pkgName: String, context: Context): Boolean = runCatching {
+    fun isSystemPackage(pkgName: String, context: Context): Boolean = runCatching {
         val pm = context.packageManager
         val info = pm.getApplicationInfo(pkgName, 0)
         (info.flags and (ApplicationInfo.FLAG_SYSTEM or ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0 ||
