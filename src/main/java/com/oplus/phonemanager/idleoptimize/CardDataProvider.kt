@@ -86,7 +86,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                             it.unregisterReceiver(batteryReceiver)
                             isPowerRegistered = false
                         }
-                        PowerCardRegistry.c(it)
+                        PowerCardRegistry.updateAll(it)
                     }
                     Logger9.debug(TAG_CARD, "handleMessage() context = $context")
                     // The process is killed 3 s after the receiver is unregistered, so it goes
@@ -108,7 +108,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                 }
             }
 
-            MSG_POWER_STATS -> context?.let { PowerCardRegistry.c(it) }
+            MSG_POWER_STATS -> context?.let { PowerCardRegistry.updateAll(it) }
         }
         true
     }
@@ -417,7 +417,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             }
 
             200777, 85 -> {
-                PowerCardRegistry.a(widgetCode)
+                PowerCardRegistry.add(widgetCode)
                 CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
 
                 CardWidgetAction.postUpdateCommand(
@@ -511,11 +511,11 @@ class CardDataProvider : AppCardWidgetProvider() {
         resetKillSelfTime()
         when (getCardType(widgetCode)) {
             200777 -> {
-                PowerCardRegistry.b(widgetCode)
+                PowerCardRegistry.remove(widgetCode)
             }
 
             85 -> {
-                PowerCardRegistry.b(widgetCode)
+                PowerCardRegistry.remove(widgetCode)
             }
 
             42, 87, 102 -> {

@@ -7,26 +7,26 @@ import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.launch
 
 /**
- * The power cards that are shown: the card provider adds a card when it shows (a) and drops it
- * when it is unsubscribed (b); c packs the battery data anew into each shown card.
+ * The power cards that are shown: the card provider adds a card when it shows ([add]) and drops it
+ * when it is unsubscribed ([remove]); [updateAll] packs the battery data anew into each shown card.
  */
 object PowerCardRegistry {
 
     private val widgetCodes = CopyOnWriteArraySet<String>()
 
     @JvmStatic
-    fun a(widgetCode: String) {
+    fun add(widgetCode: String) {
         widgetCodes.add(widgetCode)
     }
 
     @JvmStatic
-    fun b(widgetCode: String) {
+    fun remove(widgetCode: String) {
         widgetCodes.remove(widgetCode)
     }
 
     /** Packing waits on the battery service, so it runs off the caller's thread. */
     @JvmStatic
-    fun c(context: Context) {
+    fun updateAll(context: Context) {
         AppScope.launch(DispatcherProvider.background()) {
             for (widgetCode in widgetCodes) {
                 CardWidgetAction.postUpdateCommand(context, PowerDataPacker(context), widgetCode)
