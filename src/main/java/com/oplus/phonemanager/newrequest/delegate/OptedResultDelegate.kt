@@ -266,7 +266,7 @@ class OptedResultDelegate(
             return
         }
         mBottomBar?.let {
-            SlideDownAnimator.a(it, slideDistance)
+            SlideDownAnimator.slideTo(it, slideDistance)
         }
         val view = resultFragment.listView
         // This re-adds the listener that back2IdleFromOpting() and back2IdleFromOptedResult() remove through clearOnScrollListeners.
@@ -303,7 +303,7 @@ class OptedResultDelegate(
         Logger9.debug(TAG, "back2IdleFromOptedResult()")
         mOptimizedResultLayout ?: return
         mBottomBar?.let {
-            SlideDownAnimator.a(it, 0f)
+            SlideDownAnimator.slideTo(it, 0f)
         }
 
         // Pending work is dropped first, so the delayed mAdLoader?.showAd() posted after slide-up

@@ -9,7 +9,7 @@ import com.oplus.phonemanager.common.utils.AnimUtils
  */
 object SlideDownAnimator {
     @JvmStatic
-    fun a(view: View, distance: Float) {
+    fun slideTo(view: View, distance: Float) {
         view.animate().cancel()
         if (AnimUtils.isAnimatorDurationZero(view.context)) {
             view.translationY = distance
