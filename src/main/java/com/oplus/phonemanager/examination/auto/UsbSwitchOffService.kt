@@ -48,11 +48,11 @@ class UsbSwitchOffService:Service() {
 
     private fun disableAdb() {
         // Android 13 and later write the global setting directly. Older releases route the same
-        // key and value through GlobalSettingsWriter.b.
+        // key and value through GlobalSettingsWriter.putInt.
         if (FeatureOption.isAboveAndroid13()) {
             Settings.Global.putInt(contentResolver, "adb_enabled", 0)
         } else {
-            GlobalSettingsWriter.b("adb_enabled", 0)
+            GlobalSettingsWriter.putInt("adb_enabled", 0)
         }
     }
 }

@@ -68,11 +68,11 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
         // Return early when the mode is already off, so nothing is written.
         if (!isDeveloperModeEnabled(context)) return
         // From Android 13 the setting is written through Settings.Global. Older releases go
-        // through GlobalSettingsWriter.b with the same key string as Settings.Global.DEVELOPMENT_SETTINGS_ENABLED.
+        // through GlobalSettingsWriter.putInt with the same key string as Settings.Global.DEVELOPMENT_SETTINGS_ENABLED.
         if (FeatureOption.isAboveAndroid13()) {
             Settings.Global.putInt(context.contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0)
         } else {
-            GlobalSettingsWriter.b("development_settings_enabled", 0)
+            GlobalSettingsWriter.putInt("development_settings_enabled", 0)
         }
     }
 

@@ -134,7 +134,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
 
         override fun createDisplay(context: Context): ItemState {
             // On Android 13 and above the setting is written directly through the ContentResolver;
-            // older versions go through GlobalSettingsWriter.b instead.
+            // older versions go through GlobalSettingsWriter.putInt instead.
             if (FeatureOption.isAboveAndroid13()) {
                 Settings.Global.putInt(
                     context.contentResolver,
@@ -142,7 +142,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
                     0
                 )
             } else {
-                GlobalSettingsWriter.b(
+                GlobalSettingsWriter.putInt(
                     Settings.Global.ADB_ENABLED,
                     0
                 )

@@ -9,6 +9,6 @@ import android.provider.Settings
 object GlobalSettingsWriter {
 
     @JvmStatic
-    fun b(key: String, value: Int): Boolean =
+    fun putInt(key: String, value: Int): Boolean =
         Settings.Global.putInt(AppContext.context.contentResolver, key, value)
 }
