@@ -216,7 +216,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
         // Order matters here. filterAdviceList must strip advice entries from sortList before
         // showVideoAppPreferences adds the remaining app rows.
         val sortList = videoAppInfoList.toMutableList()
-        VideoAppSorter.a(sortList)
+        VideoAppSorter.sortBySizeDescending(sortList)
         filterAdviceList(sortList)
         updateAdvicePreference()
         showVideoAppPreferences(sortList)
@@ -434,7 +434,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             return
         }
         val sortList = videoAppInfoList.toMutableList()
-        VideoAppSorter.a(sortList)
+        VideoAppSorter.sortBySizeDescending(sortList)
         filterAdviceList(sortList)
         updateAdvicePreference()
         showVideoAppPreferences(sortList)

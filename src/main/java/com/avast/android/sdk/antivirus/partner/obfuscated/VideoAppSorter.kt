@@ -7,7 +7,7 @@ object VideoAppSorter {
 
     /** Sorts the apps in place, the one whose videos take the most space first. */
     @JvmStatic
-    fun a(entries: MutableList<VideoAppPreference.CategoryEntry>) {
+    fun sortBySizeDescending(entries: MutableList<VideoAppPreference.CategoryEntry>) {
         entries.sortByDescending { it.size }
     }
 }
