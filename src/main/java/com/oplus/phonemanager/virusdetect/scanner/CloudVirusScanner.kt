@@ -231,7 +231,7 @@ object CloudVirusScanner {
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,
                 thirdPartyResult,
-                CloudScanRequestType.d(scanTrigScene),
+                CloudScanRequestType.forScene(scanTrigScene),
                 300000L, null, scanListener
             )
         } else {
@@ -241,7 +241,7 @@ object CloudVirusScanner {
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,
                 thirdPartyResult,
-                CloudScanRequestType.d(scanTrigScene),
+                CloudScanRequestType.forScene(scanTrigScene),
                 installSource,
                 300000L, null, scanListener
             )

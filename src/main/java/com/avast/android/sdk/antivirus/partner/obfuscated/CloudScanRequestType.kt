@@ -8,7 +8,7 @@ import com.oplus.cloud.cloudscan.proto.ApiProto
  */
 object CloudScanRequestType {
     @JvmStatic
-    fun d(trigScene: Int): ApiProto.ScanParam.RequestType = when {
+    fun forScene(trigScene: Int): ApiProto.ScanParam.RequestType = when {
         trigScene == 400 -> ApiProto.ScanParam.RequestType.RT_INSTALL
         DefaultEngine.isBackgroundScene(trigScene) -> ApiProto.ScanParam.RequestType.RT_TIMED
         else -> ApiProto.ScanParam.RequestType.RT_OPEN
