@@ -174,7 +174,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
         }
         Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
         // Receives the total whether or not a push follows.
-        BackgroundScanFigures.e(totalSize)
+        BackgroundScanFigures.saveUnusedAppsSize(totalSize)
         val sizeMetric = getConfigValue("size", DEFAULT_SIZE)
         if (totalSize >= sizeMetric && needPushNotification(context)) {
             buildNotification(context, result, totalSize)

@@ -55,7 +55,7 @@ class SystemOptModule : AutoScanModule {
         backgroundScan: Boolean = false
     ): ScanOutcome {
         val percentage = SystemAccelerationShortcutManager.getRamUsagePercent(context)
-        BackgroundScanFigures.d(percentage)
+        BackgroundScanFigures.saveRamUsage(percentage)
         Logger9.error(TAG, "[getBackgroundScanResult]: percentage=$percentage")
         return ScanOutcome().apply {
             val notifyThreshold = getNotifyThresholdSize()
