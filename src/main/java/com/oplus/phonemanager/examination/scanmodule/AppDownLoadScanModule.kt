@@ -108,7 +108,7 @@ class AppDownLoadScanModule : ScanModule() {
             sFrozen = true
             updateJumpStoreCount()
             AppMarketHelper.openMarket(context, "?enterMod=app_download_opt")
-            MarketItemStatistics.a()
+            MarketItemStatistics.reportDownloadClick()
         }
 
         override fun scan(context: Context?) {
@@ -137,9 +137,9 @@ class AppDownLoadScanModule : ScanModule() {
             item.setName(context.getString(R.string.download_app_name))
             item.setRiskLevel(0)
             item.setEnabled(AppMarketHelper.isMarketAvailable(AppContext.context))
-            // MarketItemStatistics.c() runs only when the item would be shown.
+            // MarketItemStatistics.reportDownloadShow() runs only when the item would be shown.
             if (item.isEnabled()) {
-                MarketItemStatistics.c()
+                MarketItemStatistics.reportDownloadShow()
             }
             val list = ArrayList<ItemModel>()
             list.add(item)

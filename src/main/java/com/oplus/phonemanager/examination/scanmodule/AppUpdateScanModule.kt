@@ -39,7 +39,7 @@ class AppUpdateScanModule : ScanModule() {
             intent.setPackage(targetPkgName)
             intent.data = i
             AppControlIntents.startActivityInTask(context, intent)
-            MarketItemStatistics.b()
+            MarketItemStatistics.reportUpdateClick()
             // Always returns false, whatever the launch does.
             return false
         }
@@ -239,7 +239,7 @@ class AppUpdateScanModule : ScanModule() {
                             number
                         )
                     )
-                    MarketItemStatistics.d()
+                    MarketItemStatistics.reportUpdateShow()
                 }
 
                 in 100..Int.MAX_VALUE -> {
@@ -247,7 +247,7 @@ class AppUpdateScanModule : ScanModule() {
                     item.setRiskLevel(0)
                     item.setTitle(context.getString(R.string.delay_number_max))
                     item.setDescription(context.getString(R.string.delay_number_max))
-                    MarketItemStatistics.d()
+                    MarketItemStatistics.reportUpdateShow()
                 }
 
                 else -> {
@@ -277,7 +277,7 @@ class AppUpdateScanModule : ScanModule() {
                         number
                     )
                 )
-                MarketItemStatistics.d()
+                MarketItemStatistics.reportUpdateShow()
             } else {
                 item.setEnabled(false)
                 item.setRiskLevel(0)

@@ -7,16 +7,16 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 object MarketItemStatistics {
 
     @JvmStatic
-    fun a() = report("app_download_opt_click")
+    fun reportDownloadClick() = report("app_download_opt_click")
 
     @JvmStatic
-    fun b() = report("app_update_opt_click")
+    fun reportUpdateClick() = report("app_update_opt_click")
 
     @JvmStatic
-    fun c() = report("app_download_opt_show")
+    fun reportDownloadShow() = report("app_download_opt_show")
 
     @JvmStatic
-    fun d() = report("app_update_opt_show")
+    fun reportUpdateShow() = report("app_update_opt_show")
 
     private fun report(eventId: String) = StatisticsReporter.reportEvent(AppContext.context, eventId)
 }
