@@ -309,7 +309,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
         if (!isReady()) {
             // Packages whose path cannot be resolved are dropped here.
             pkgNameList?.forEach {
-                ApkPathResolver.a(appContext, it)?.let { path ->
+                ApkPathResolver.getApkPath(appContext, it)?.let { path ->
                     localList.add(path)
                 }
             }
@@ -324,7 +324,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                             if (!knownPackageSet.contains(pkg)) {
                                 // Packages the cloud did not report go to local scanning. An
                                 // unresolved path is dropped.
-                                ApkPathResolver.a(appContext, pkg)?.let { localList.add(it) }
+                                ApkPathResolver.getApkPath(appContext, pkg)?.let { localList.add(it) }
                             }
                         }
                     }

@@ -8,7 +8,7 @@ object ApkPathResolver {
 
     /** The base APK of [packageName], or null when it is not installed. */
     @JvmStatic
-    fun a(context: Context, packageName: String): String? = try {
+    fun getApkPath(context: Context, packageName: String): String? = try {
         context.packageManager.getApplicationInfo(packageName, 0).sourceDir
     } catch (e: PackageManager.NameNotFoundException) {
         null
