@@ -116,10 +116,10 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * This returns false only when CurrentUser.a() is false and both AccountAuthenticators.hasAuthenticators and AccountState.a hold.
+     * This returns false only when CurrentUser.isSecondaryUser() is false and both AccountAuthenticators.hasAuthenticators and AccountState.a hold.
      */
     private fun isAccountNotLogin(): Boolean {
-        if (!CurrentUser.a()) {
+        if (!CurrentUser.isSecondaryUser()) {
             val context = AppContext.context
             if (AccountAuthenticators.hasAuthenticators(context) && AccountState.a(context)) {
                 return false

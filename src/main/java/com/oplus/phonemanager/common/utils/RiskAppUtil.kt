@@ -81,7 +81,7 @@ object RiskAppUtil {
 
     @JvmStatic
     fun isRiskAppRuntimeEnabled(context: Context): Boolean {
-        return isSupportRiskAppRuntimeTips() && CurrentUser.b(context)
+        return isSupportRiskAppRuntimeTips() && CurrentUser.isOwner(context)
     }
 
     @JvmStatic

@@ -13,9 +13,9 @@ object CurrentUser {
      * their own on the device.
      */
     @JvmStatic
-    fun a(): Boolean = AppContext.context.getSystemService(UserManager::class.java)?.isSystemUser == false
+    fun isSecondaryUser(): Boolean = AppContext.context.getSystemService(UserManager::class.java)?.isSystemUser == false
 
     /** True when the app runs for the device's owner. */
     @JvmStatic
-    fun b(context: Context): Boolean = context.getSystemService(UserManager::class.java)?.isSystemUser == true
+    fun isOwner(context: Context): Boolean = context.getSystemService(UserManager::class.java)?.isSystemUser == true
 }
