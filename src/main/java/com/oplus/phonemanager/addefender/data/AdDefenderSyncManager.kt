@@ -212,7 +212,7 @@ object AdDefenderSyncManager {
 
     @JvmStatic
     suspend fun setAdDefenderSwitchValue(isOn: Boolean, fromUI: Boolean, fromAgreeUserStatement: Boolean) {
-        // Below Android 13 the value is written through SecureSettingsAccess.b instead of Settings.Secure.
+        // Below Android 13 the value is written through SecureSettingsAccess.putInt instead of Settings.Secure.
         val saveResult = if (FeatureOption.isAboveAndroid13()) {
             Settings.Secure.putInt(
                 BaseApplication.getAppContext().contentResolver,
@@ -220,7 +220,7 @@ object AdDefenderSyncManager {
                 if (isOn) 1 else 0
             )
         } else {
-            SecureSettingsAccess.b(
+            SecureSettingsAccess.putInt(
                 "ad_defender_switch",
                 if (isOn) 1 else 0
             )

@@ -742,7 +742,7 @@ object FeatureOption {
             // A missing setting reads as -1 and so counts as on. Only an explicit 0 turns it off.
             Settings.Secure.getInt(context.contentResolver, "secure_pay_switch", -1) != 0
         } else {
-            SecureSettingsAccess.a("secure_pay_switch", -1) != 0
+            SecureSettingsAccess.getInt("secure_pay_switch", -1) != 0
         }
     }
 

@@ -155,7 +155,7 @@ object DataSyncManager {
                 if (isOn) 1 else 0
             )
         } else {
-            SecureSettingsAccess.b(
+            SecureSettingsAccess.putInt(
                 "block_malicious_component_switch",
                 if (isOn) 1 else 0
             )

@@ -9,10 +9,10 @@ import android.provider.Settings
 object SecureSettingsAccess {
 
     @JvmStatic
-    fun a(key: String, def: Int): Int =
+    fun getInt(key: String, def: Int): Int =
         Settings.Secure.getInt(AppContext.context.contentResolver, key, def)
 
     @JvmStatic
-    fun b(key: String, value: Int): Boolean =
+    fun putInt(key: String, value: Int): Boolean =
         Settings.Secure.putInt(AppContext.context.contentResolver, key, value)
 }
