@@ -190,7 +190,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                         val callbackDataMap = MavapiAPC.queryInstalledAPKsSync(pkgList)
                         callbackDataMap?.forEach { (key, value) ->
                             if (value.status != BRARILIA_UNKNOWN_APK) {
-                                trySend(MavapiResults.d(value, appContext))
+                                trySend(MavapiResults.fromCloudApp(value, appContext))
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
@@ -213,7 +213,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                         val callbackDataMap = MavapiAPC.queryStoredAPKs((path))
                         callbackDataMap?.forEach { (key, value) ->
                             if (value.status != BRARILIA_UNKNOWN_APK) {
-                                trySend(MavapiResults.f(value, appContext, key))
+                                trySend(MavapiResults.fromCloudFile(value, appContext, key))
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
@@ -286,9 +286,9 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
             val result = if (scanResult == null) {
                 null
             } else if (localMode) {
-                MavapiResults.e(scanResult, context)
+                MavapiResults.fromLocalApp(scanResult, context)
             } else {
-                MavapiResults.g(scanResult, context)
+                MavapiResults.fromLocalFile(scanResult, context)
             }
             onScanProgress(result)
             if (completedCount >= totalCount) {

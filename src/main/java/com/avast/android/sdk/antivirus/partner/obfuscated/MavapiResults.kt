@@ -27,23 +27,23 @@ object MavapiResults {
 
     /** The cloud's answer for an installed app. */
     @JvmStatic
-    fun d(result: MavapiAPC.Result, context: Context): ScanResult =
+    fun fromCloudApp(result: MavapiAPC.Result, context: Context): ScanResult =
         ScanResult(ENGINE_ID, true, result.pkgName, PathUtils2.getSignatureHash(context, result.pkgName), cloudVirusInfo(result))
 
     /** The cloud's answer for the APK file at [path]. */
     @JvmStatic
-    fun f(result: MavapiAPC.Result, context: Context, path: String): ScanResult =
+    fun fromCloudFile(result: MavapiAPC.Result, context: Context, path: String): ScanResult =
         ScanResult(ENGINE_ID, false, path, "", cloudVirusInfo(result))
 
     /** The local scan of an installed app's APK, reported under the app's package name. */
     @JvmStatic
-    fun e(data: MavapiCallbackData, context: Context): ScanResult {
+    fun fromLocalApp(data: MavapiCallbackData, context: Context): ScanResult {
         val pkg = context.packageManager.getPackageArchiveInfo(data.filePath, 0)?.packageName ?: data.filePath
         return ScanResult(ENGINE_ID, true, pkg, PathUtils2.getSignatureHash(context, pkg), localVirusInfo(data))
     }
 
     /** The local scan of an APK file. */
     @JvmStatic
-    fun g(data: MavapiCallbackData, context: Context): ScanResult =
+    fun fromLocalFile(data: MavapiCallbackData, context: Context): ScanResult =
         ScanResult(ENGINE_ID, false, data.filePath, "", localVirusInfo(data))
 }
