@@ -49,12 +49,12 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
                 "zh", "bo", "ug" -> {
                     // MediaPlayer.create returns null when it fails. Every later use goes through
                     // ?., so a tap then only changes the views.
-                    onPlayer = MediaPlayer.create(context, VocalSampleUris.b(true, "on"))
-                    offPlayer = MediaPlayer.create(context, VocalSampleUris.b(false, "off"))
+                    onPlayer = MediaPlayer.create(context, VocalSampleUris.sampleUri(true, "on"))
+                    offPlayer = MediaPlayer.create(context, VocalSampleUris.sampleUri(false, "off"))
                 }
                 else -> {
-                    onPlayer = MediaPlayer.create(context, VocalSampleUris.b(true, "exp_on"))
-                    offPlayer = MediaPlayer.create(context, VocalSampleUris.b(false, "exp_off"))
+                    onPlayer = MediaPlayer.create(context, VocalSampleUris.sampleUri(true, "exp_on"))
+                    offPlayer = MediaPlayer.create(context, VocalSampleUris.sampleUri(false, "exp_off"))
                 }
             }
             // Completion listeners touch the views, so they are set on the main thread

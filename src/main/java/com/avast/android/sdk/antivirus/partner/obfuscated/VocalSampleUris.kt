@@ -10,7 +10,7 @@ import android.net.Uri
  */
 object VocalSampleUris {
     @JvmStatic
-    fun b(isOn: Boolean, name: String): Uri {
+    fun sampleUri(isOn: Boolean, name: String): Uri {
         // The name already tells the on sample from the off one.
         return Uri.parse("android.resource://com.oplus.phonemanager/raw/vocal_prominence_sample_$name")
     }
