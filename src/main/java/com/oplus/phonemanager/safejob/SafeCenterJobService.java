@@ -108,18 +108,18 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
             return;
         }
         // 5. 集中请求检测
-        long remainingLockTime = CentralizedRequestLock.e(1);
+        long remainingLockTime = CentralizedRequestLock.remainingLockTime(1);
         // Any positive remaining time defers the scan to SafeCenterWorker with that delay. The
         // stored scan time stays unchanged, so the deferred run is still due.
         if (remainingLockTime > 0) {
             Logger9.info("SpecialJobService", "start job in centralized request period, "
                     + "reschedule with delay " + remainingLockTime + " ms");
-            CentralizedRequestLock.i(getApplicationContext(), SafeCenterWorker.class, remainingLockTime);
+            CentralizedRequestLock.scheduleWorker(getApplicationContext(), SafeCenterWorker.class, remainingLockTime);
             scanController.finishScanNow();
             return;
         }
         // 6. 记录集中请求
-        CentralizedRequestLock.c(getApplicationContext(), 1);
+        CentralizedRequestLock.recordRequest(getApplicationContext(), 1);
         // 7. 开始扫描
         Logger9.info("SpecialJobService", "onStartJob()");
         // 保存扫描时间

@@ -9,8 +9,8 @@ import com.oplus.phonemanager.common.BaseApplication
 import java.util.concurrent.TimeUnit
 
 /**
- * Keeps background requests of one type from coming in a burst: [c] records a request of the
- * type, [e] gives how long (ms) the type stays locked after its last request, and [i] runs a
+ * Keeps background requests of one type from coming in a burst: [recordRequest] records a request of the
+ * type, [remainingLockTime] gives how long (ms) the type stays locked after its last request, and [scheduleWorker] runs a
  * worker once that time has passed, with the time it is expected at as "schedule_time".
  */
 object CentralizedRequestLock {
@@ -18,19 +18,19 @@ object CentralizedRequestLock {
     private const val LOCK_TIME = 60 * 60 * 1000L
 
     @JvmStatic
-    fun e(type: Int): Long {
+    fun remainingLockTime(type: Int): Long {
         val last = SharedPreferencesUtil.getValue(BaseApplication.appContext, KEY_LAST_REQUEST + type, 0L) as Long
         val remaining = last + LOCK_TIME - System.currentTimeMillis()
         return if (last > 0 && remaining > 0) remaining else 0L
     }
 
     @JvmStatic
-    fun c(context: Context, type: Int) {
+    fun recordRequest(context: Context, type: Int) {
         SharedPreferencesUtil.put(context, KEY_LAST_REQUEST + type, System.currentTimeMillis())
     }
 
     @JvmStatic
-    fun i(context: Context, workerClass: Class<out ListenableWorker>, delay: Long) {
+    fun scheduleWorker(context: Context, workerClass: Class<out ListenableWorker>, delay: Long) {
         val request = OneTimeWorkRequest.Builder(workerClass)
             .setInitialDelay(delay, TimeUnit.MILLISECONDS)
             .setInputData(workDataOf("schedule_time" to System.currentTimeMillis() + delay))
