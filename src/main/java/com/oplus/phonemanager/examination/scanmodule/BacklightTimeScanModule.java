@@ -101,7 +101,7 @@ public class BacklightTimeScanModule extends ScanModule {
         public ItemState createDisplay(Context context) {
             Logger9.debug(TAG, "BacklightTimeScanModule=> manualOptimization called.");
             // Android 13 and above, and devices with the legacy flag, write the system setting
-            // directly. Every other device goes through SystemSettingsWriter.a with the same key and value.
+            // directly. Every other device goes through SystemSettingsWriter.putLong with the same key and value.
             if (FeatureOption.isAboveAndroid13()) {
                 Settings.System.putLong(context.getContentResolver(), SCREEN_OFF_TIMEOUT,
                         SCREEN_OFF_TIME_MAX);
@@ -109,7 +109,7 @@ public class BacklightTimeScanModule extends ScanModule {
                 Settings.System.putLong(context.getContentResolver(), SCREEN_OFF_TIMEOUT,
                         SCREEN_OFF_TIME_MAX);
             } else {
-                SystemSettingsWriter.a(SCREEN_OFF_TIMEOUT, SCREEN_OFF_TIME_MAX);
+                SystemSettingsWriter.putLong(SCREEN_OFF_TIMEOUT, SCREEN_OFF_TIME_MAX);
             }
 
             // This state is built right after the write, and no value is read back to confirm it.

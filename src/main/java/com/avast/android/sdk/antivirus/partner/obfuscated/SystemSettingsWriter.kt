@@ -9,6 +9,6 @@ import android.provider.Settings
 object SystemSettingsWriter {
 
     @JvmStatic
-    fun a(key: String, value: Long): Boolean =
+    fun putLong(key: String, value: Long): Boolean =
         Settings.System.putLong(AppContext.context.contentResolver, key, value)
 }
