@@ -116,12 +116,12 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * This returns false only when CurrentUser.isSecondaryUser() is false and both AccountAuthenticators.hasAuthenticators and AccountState.a hold.
+     * This returns false only when CurrentUser.isSecondaryUser() is false and both AccountAuthenticators.hasAuthenticators and AccountState.isSignedIn hold.
      */
     private fun isAccountNotLogin(): Boolean {
         if (!CurrentUser.isSecondaryUser()) {
             val context = AppContext.context
-            if (AccountAuthenticators.hasAuthenticators(context) && AccountState.a(context)) {
+            if (AccountAuthenticators.hasAuthenticators(context) && AccountState.isSignedIn(context)) {
                 return false
             }
         }

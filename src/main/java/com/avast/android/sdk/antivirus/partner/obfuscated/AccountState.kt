@@ -12,5 +12,5 @@ object AccountState {
      * True when the device holds at least one account.
      */
     @JvmStatic
-    fun a(context: Context): Boolean = AccountManager.get(context).accounts.isNotEmpty()
+    fun isSignedIn(context: Context): Boolean = AccountManager.get(context).accounts.isNotEmpty()
 }
