@@ -41,9 +41,9 @@ class NetworkManager : ReceiverManager() {
     private var netType: Int = 0
 
     // 0: 无网络, 1: 第二次检查通过, 2: 其他已连接情况
-    private fun getNetType(): Int = if (!NetworkChecks.a(context)) {
+    private fun getNetType(): Int = if (!NetworkChecks.isConnected(context)) {
         0
-    } else if (NetworkChecks.b(context)) {
+    } else if (NetworkChecks.isValidated(context)) {
         1
     } else {
         2

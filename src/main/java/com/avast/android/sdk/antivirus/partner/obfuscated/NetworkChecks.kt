@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
 object NetworkChecks {
     /** Whether a network is connected. */
     @JvmStatic
-    fun a(context: Context): Boolean {
+    fun isConnected(context: Context): Boolean {
         val manager = context.getSystemService(ConnectivityManager::class.java) ?: return false
         @Suppress("DEPRECATION")
         return manager.activeNetworkInfo?.isConnected == true
@@ -16,7 +16,7 @@ object NetworkChecks {
 
     /** Whether the connected network has also passed the system's internet check (validated). */
     @JvmStatic
-    fun b(context: Context): Boolean {
+    fun isValidated(context: Context): Boolean {
         val manager = context.getSystemService(ConnectivityManager::class.java) ?: return false
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
