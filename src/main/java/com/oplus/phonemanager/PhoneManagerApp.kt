@@ -498,7 +498,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         val appStatusChangeReceiver = ComponentName(this, AppStatusChangeReceiver::class.java)
         val voiceCallNcSupported = FeatureOption.hasVoiceFeatures()
         if (voiceCallNcSupported) {
-            VoiceCallNcMessage.a(applicationContext)
+            VoiceCallNcMessage.offer(applicationContext)
             VoiceCallAppSupportListHelper.loadAppListFromResources(this)
             val appCheckEnabled = FeatureOption.isVoiceCallNcAppCheckEnabled()
             val appSupported = FeatureOption.isVoiceCallNcAppSupported()

@@ -49,7 +49,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
         // source metric, 1 otherwise. A missing metrics extra defaults to 336 and falls through to
         // 1.
         if ("message_entry_source_settings" == intent.identifier) {
-            VoiceCallNcMessage.b(this)
+            VoiceCallNcMessage.markOpened(this)
             VoiceCallNCStatisticsUtils.reportEnterType(this, 0)
         } else if (IntentExtras.getBooleanExtra(intent,
                 "from_quick_settings", false)) {

@@ -4,8 +4,8 @@ import android.content.Context
 
 /**
  * The voice-call noise-cancellation entry that the system settings show as a message: the start
- * offers it where the feature is supported ([a]); opening the detail page from that message
- * takes it away ([b]).
+ * offers it where the feature is supported ([offer]); opening the detail page from that message
+ * takes it away ([markOpened]).
  */
 object VoiceCallNcMessage {
     private const val KEY_MESSAGE_STATE = "voice_call_nc_settings_message"
@@ -13,14 +13,14 @@ object VoiceCallNcMessage {
     private const val STATE_OPENED = 2
 
     @JvmStatic
-    fun a(context: Context) {
+    fun offer(context: Context) {
         if (SharedPreferencesUtil.getValue(context, KEY_MESSAGE_STATE, 0) == 0) {
             SharedPreferencesUtil.put(context, KEY_MESSAGE_STATE, STATE_OFFERED)
         }
     }
 
     @JvmStatic
-    fun b(context: Context) {
+    fun markOpened(context: Context) {
         SharedPreferencesUtil.put(context, KEY_MESSAGE_STATE, STATE_OPENED)
     }
 }
