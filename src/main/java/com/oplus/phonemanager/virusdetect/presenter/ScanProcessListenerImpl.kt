@@ -295,7 +295,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         filterBlackList(listNoWhiteList, isApp)
         Logger9.debug(TAG, "filter() white black filtered size: ${listNoWhiteList.size}")
 
-        val (notAllowedData, allowedData) = AllowListSplitter.a(listNoWhiteList)
+        val (notAllowedData, allowedData) = AllowListSplitter.split(listNoWhiteList)
         Logger9.debug(TAG, "filter() partition, not allowed=${notAllowedData.size}, allowed=${allowedData.size}")
         // Allowed entities are left out of the returned list, which is what listeners see. They
         // are kept here and merged back in updateInfectedAppManager. Each call replaces the set

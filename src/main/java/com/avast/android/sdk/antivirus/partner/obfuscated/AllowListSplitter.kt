@@ -9,7 +9,7 @@ object AllowListSplitter {
      * (or APK path) with the same certificate MD5.
      */
     @JvmStatic
-    fun a(entities: List<OplusScanResultEntity>): Pair<List<OplusScanResultEntity>, List<OplusScanResultEntity>> {
+    fun split(entities: List<OplusScanResultEntity>): Pair<List<OplusScanResultEntity>, List<OplusScanResultEntity>> {
         val allowedApps = RiskRepositoryProvider.getUserAllowedAppRepository().getDistinctAllowedApps().toHashSet()
         return entities.partition { entity ->
             val identify = if (entity.isApk) entity.path else entity.pkgName
