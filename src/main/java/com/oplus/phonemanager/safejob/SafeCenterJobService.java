@@ -162,7 +162,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
             Logger9.error("SpecialJobService", "exception : " + e);
         } finally {
             // Runs even when stop or jobFinished throws.
-            BackgroundScanMarker.d(this);
+            BackgroundScanMarker.markEnd(this);
         }
     }
 

@@ -451,7 +451,7 @@ public class SafeJobManager {
 
     public void startScan(CountDownLatch scanLatch) {
         StatisticsReporter.init(this.context, true);
-        BackgroundScanMarker.c(this.context, 256);
+        BackgroundScanMarker.markStart(this.context, 256);
         this.scanLatch = scanLatch;
         this.cancelled = false;
         this.grayScanTime = 0;
@@ -536,7 +536,7 @@ public class SafeJobManager {
                 trigger.cancel();
             }
             this.grayScanner.cancel();
-            BackgroundScanMarker.d(this.context);
+            BackgroundScanMarker.markEnd(this.context);
             this.grayScanTime = 0;
             this.scanHandler.removeCallbacksAndMessages(null);
             this.jobHandler.removeCallbacksAndMessages(null);

@@ -75,7 +75,7 @@ public class BackgroundScanService : Service() {
             wakeLock = null
         }
         val applicationContext = this.applicationContext
-        BackgroundScanMarker.d(applicationContext)
+        BackgroundScanMarker.markEnd(applicationContext)
         BackgroundStageProtect.release(this)
     }
 
@@ -130,7 +130,7 @@ public class BackgroundScanService : Service() {
                 Logger9.info(TAG, "onStartCommand scan.")
                 ScanThreadManager.getInstance().setThreadLevel(2)
                 val applicationContext1 = bgService.applicationContext
-                BackgroundScanMarker.c(applicationContext1, 256)
+                BackgroundScanMarker.markStart(applicationContext1, 256)
                 bgService.acquireWakeLock()
                 // Set before the scan starts because runTrashCacheScan reads it on another thread.
                 // It is null when the extra is absent.

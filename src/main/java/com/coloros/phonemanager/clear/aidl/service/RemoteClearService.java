@@ -18,7 +18,7 @@ public class RemoteClearService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        BackgroundScanMarker.c(getApplicationContext(), 256);
+        BackgroundScanMarker.markStart(getApplicationContext(), 256);
         // -1 marks a bind whose intent carries no "scan_from" extra.
         int scanType = intent.getIntExtra("scan_from", -1);
         boolean mIsCleanScan = "oplus.intent.action.clear.CLEAN_ABILITY".equals(intent.getAction());
@@ -35,7 +35,7 @@ public class RemoteClearService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BackgroundScanMarker.d(getApplicationContext());
+        BackgroundScanMarker.markEnd(getApplicationContext());
         Logger9.info(LOG_TAG, "onDestroy() killProcess--kill self(" + AppManagerUtils.getProcessName() + ")");
         // Ends the whole hosting process, so nothing held in this process outlives the service.
         android.os.Process.killProcess(android.os.Process.myPid());

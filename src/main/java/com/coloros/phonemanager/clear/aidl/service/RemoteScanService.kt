@@ -16,7 +16,7 @@ class RemoteScanService : Service() {
     companion object {}
 
     override fun onBind(intent: Intent?): IBinder? {
-        BackgroundScanMarker.c(applicationContext, 256)
+        BackgroundScanMarker.markStart(applicationContext, 256)
         return scanManager.binder
     }
 
@@ -27,7 +27,7 @@ class RemoteScanService : Service() {
     }
 
     override fun onDestroy() {
-        BackgroundScanMarker.d(applicationContext)
+        BackgroundScanMarker.markEnd(applicationContext)
         super.onDestroy()
     }
 }

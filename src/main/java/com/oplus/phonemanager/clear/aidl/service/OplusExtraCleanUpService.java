@@ -117,7 +117,7 @@ public class OplusExtraCleanUpService extends Service {
             ScanThreadManager.getInstance().setThreadLevel(2);
             switch (msg.what) {
                 case 10:
-                    BackgroundScanMarker.c(getApplicationContext(), 256);
+                    BackgroundScanMarker.markStart(getApplicationContext(), 256);
                     // The flag is cleared when a pass begins and set again only at message 13.
                     // This stops a second connect from starting an overlapping scan.
                     if (!isAutoClearEnabledFlag()) {
@@ -180,7 +180,7 @@ public class OplusExtraCleanUpService extends Service {
                     if (scanFrom == 1) {
                         startBackgroundScanService();
                     }
-                    BackgroundScanMarker.d(getApplicationContext());
+                    BackgroundScanMarker.markEnd(getApplicationContext());
                     stopSelf();
                     return;
             }

@@ -3,20 +3,20 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 
 /**
- * Marks a heavy background scan for the system: [c] when one starts (with the scene flag the
- * scanners pass, 256), [d] when it ends. Plain Android has no such hint; the start and end are
+ * Marks a heavy background scan for the system: [markStart] when one starts (with the scene flag the
+ * scanners pass, 256), [markEnd] when it ends. Plain Android has no such hint; the start and end are
  * logged.
  */
 object BackgroundScanMarker {
     private const val TAG = "BackgroundScanHint"
 
     @JvmStatic
-    fun c(context: Context, scene: Int) {
+    fun markStart(context: Context, scene: Int) {
         Logger9.debug(TAG, "scan start, scene=$scene")
     }
 
     @JvmStatic
-    fun d(context: Context) {
+    fun markEnd(context: Context) {
         Logger9.debug(TAG, "scan end")
     }
 }
