@@ -224,7 +224,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 ClearBoostWidgetManager.showWidgetIfFinished(applicationContext)
             }
             initAppTrashScan()
-            BackgroundStartStep.c(applicationContext)
+            BackgroundStartStep.run(applicationContext)
             CardFeatureGate.onAppStart(this)
             FileDeleteUtils.readFailListFromFile(this)
             if (processName == PROCESS_MAIN) {

@@ -9,7 +9,7 @@ import android.content.Context
 object BackgroundStartStep {
 
     @JvmStatic
-    fun c(context: Context) {
+    fun run(context: Context) {
         Logger9.debug("rb4", "start step")
     }
 }
