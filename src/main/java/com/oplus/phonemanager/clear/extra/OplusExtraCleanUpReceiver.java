@@ -62,7 +62,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
             if (TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")) {
                 Logger9.debug("OplusExtraCleanUpReceiver","speech clean , size = 0");
-                ExtraCleanUpReporter.a(context, 0L);
+                ExtraCleanUpReporter.reportCleanedSize(context, 0L);
             }
             return;
         }

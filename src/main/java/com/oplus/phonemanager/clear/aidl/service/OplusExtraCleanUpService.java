@@ -165,7 +165,7 @@ public class OplusExtraCleanUpService extends Service {
                     // before that database work finishes.
                     StorageCacheHelper.cacheClearSize(0);
                     updateDb();
-                    ExtraCleanUpReporter.a(context, trashSize);
+                    ExtraCleanUpReporter.reportCleanedSize(context, trashSize);
                     releaseWakeLock();
                     return;
                 case 13:

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 
 /**
- * Reports the size that an extra clean-up pass cleaned ([a]; 0 when the pass could not run) back
+ * Reports the size that an extra clean-up pass cleaned ([reportCleanedSize]; 0 when the pass could not run) back
  * to the voice assistant that asked for it. Its callers show no more of it than the call, and no
  * assistant is on this device, so the size is logged.
  */
@@ -11,7 +11,7 @@ object ExtraCleanUpReporter {
     private const val TAG = "ExtraCleanUpResult"
 
     @JvmStatic
-    fun a(context: Context, cleanedSize: Long) {
+    fun reportCleanedSize(context: Context, cleanedSize: Long) {
         Logger9.debug(TAG, "extra clean up cleaned $cleanedSize bytes")
     }
 }
