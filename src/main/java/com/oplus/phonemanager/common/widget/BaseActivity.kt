@@ -306,7 +306,7 @@ abstract class BaseActivity : AppCompatActivity() {
             return false
         }
         if (!AppSettings.isStatementAgreedLegacy(applicationContext) ||
-            !AdUtils.isAdSupported(applicationContext) || AdUserCheck.a(applicationContext)
+            !AdUtils.isAdSupported(applicationContext) || AdUserCheck.isAdOffForUser(applicationContext)
         ) {
             Logger9.debug(TAG, "shouldRequestSplashAd return for not allow")
             return false

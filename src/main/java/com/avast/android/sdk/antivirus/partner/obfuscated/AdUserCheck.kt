@@ -7,7 +7,7 @@ import android.os.UserManager
 object AdUserCheck {
     /** True for any user but the device's owner. */
     @JvmStatic
-    fun a(context: Context): Boolean {
+    fun isAdOffForUser(context: Context): Boolean {
         val userManager = context.getSystemService(UserManager::class.java) ?: return false
         return !userManager.isSystemUser
     }
