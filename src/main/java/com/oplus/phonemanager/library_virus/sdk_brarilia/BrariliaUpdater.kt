@@ -30,7 +30,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
 
     private fun isUpdateDue(): Boolean {
         val currentTime = System.currentTimeMillis()
-        val lastUpdateTime = MavapiLastUpdateTime.a(appContext)
+        val lastUpdateTime = MavapiLastUpdateTime.get(appContext)
         // Strictly more than a day: 86,400,000 ms after lastUpdateTime is not yet due.
         return currentTime - lastUpdateTime > DateUtils.DAY_IN_MILLIS
     }
@@ -93,7 +93,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
             } else {
                 // Stored for every result except ERROR_DOWNLOAD, so license and other errors also
                 // postpone the next due update by a day.
-                MavapiLastUpdateTime.b(appContext, System.currentTimeMillis())
+                MavapiLastUpdateTime.set(appContext, System.currentTimeMillis())
                 when (ret) {
                     UpdaterResult.UP_TO_DATE, UpdaterResult.DONE -> {
                         var reported = false

@@ -8,10 +8,10 @@ object MavapiLastUpdateTime {
     private const val KEY = "last_update_time"
 
     @JvmStatic
-    fun a(context: Context): Long = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY, 0L)
+    fun get(context: Context): Long = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY, 0L)
 
     @JvmStatic
-    fun b(context: Context, time: Long) {
+    fun set(context: Context, time: Long) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(KEY, time).apply()
     }
 }
