@@ -743,7 +743,7 @@ class ScanResultFragment : Fragment() {
         // so the write to mDeclareText on the main thread cannot reach a destroyed view.
         declareTextJob = scanViewModel.viewModelScope.launch(Dispatchers.IO) {
             val engineNum =
-                if (RandomEngineUtil.isCnRegion()) EngineCountCache.b() else EngineCountCache.e()
+                if (RandomEngineUtil.isCnRegion()) EngineCountCache.countRandomEngines() else EngineCountCache.countEngines()
             withContext(Dispatchers.Main) {
                 mDeclareText.text = getString(R.string.vd_scan_engine_declare, engineNum)
             }

@@ -607,7 +607,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             binding.backgroundLayout.clearOnColorChangeListener()
         }
         scanMenuItem?.setOnMenuItemClickListener(null)
-        EngineCountCache.g()
+        EngineCountCache.reset()
         viewModel.removeTopTipsCard(this)
         CardFeatureGate.onPageDestroyed()
         // On a configuration change the view model survives. A completed scan is moved to state 8,

@@ -13,17 +13,17 @@ object EngineCountCache {
 
     /** Under the random engine: the engines that its configuration may pick. */
     @JvmStatic
-    fun b(): Int = randomEngineCount
+    fun countRandomEngines(): Int = randomEngineCount
         ?: Integer.bitCount(RandomEngineUtil.getSupportEngineFlag(BaseApplication.appContext)).also { randomEngineCount = it }
 
     /** Else: the device's engine and the engines that it may switch to. */
     @JvmStatic
-    fun e(): Int = engineCount
+    fun countEngines(): Int = engineCount
         ?: (EngineManager.getCurrentEngineItem(BaseApplication.appContext)?.let { 1 + it.getSecondaryEngines().size } ?: 1)
             .also { engineCount = it }
 
     @JvmStatic
-    fun g() {
+    fun reset() {
         randomEngineCount = null
         engineCount = null
     }
