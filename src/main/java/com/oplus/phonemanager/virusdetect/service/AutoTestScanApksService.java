@@ -176,11 +176,11 @@ public class AutoTestScanApksService extends Service {
 
         // Picks the result format expected by the caller.
         private void sendToHandler(List<OplusScanResultEntity> results) {
-            // RiskAppReporting.b() is checked before RiskAppReporting.a(), so when both hold, the Pro format under
+            // RiskAppReporting.reportsRiskOrigin() is checked before RiskAppReporting.reportsRisks(), so when both hold, the Pro format under
             // "cloudScanRiskAPP" wins.
-            if (RiskAppReporting.b()) {
+            if (RiskAppReporting.reportsRiskOrigin()) {
                 sendToWithRisk(results);
-            } else if (RiskAppReporting.a()) {
+            } else if (RiskAppReporting.reportsRisks()) {
                 sendToKeKeAppDetailWithRisk(results);
             } else {
                 sendToKeKeAppDetail(results);

@@ -136,7 +136,7 @@ class RemoteVirusScanManager private constructor() {
     }
 
     /**
-     * Key 3 holds countVisibleApps() and key 2 holds getVirusCount(), which is 0 when RiskAppReporting.a() is false.
+     * Key 3 holds countVisibleApps() and key 2 holds getVirusCount(), which is 0 when RiskAppReporting.reportsRisks() is false.
      * This also updates virusCount, so isIdle reflects the latest fetch.
      */
     fun fetchVirusInfo(): MutableMap<Int, Int?> {
@@ -286,7 +286,7 @@ class RemoteVirusScanManager private constructor() {
 
         @JvmStatic
         fun getVirusCount(): Int {
-            return if (RiskAppReporting.a()) {
+            return if (RiskAppReporting.reportsRisks()) {
                 RiskRepositoryProvider.getInfectedAppManager().countFlaggedApps()
             } else {
                 0

@@ -65,8 +65,8 @@ class AllowListViewModel : ViewModel() {
                     }
                 }
                 // Runs after the install check, so an installed risky app added above is removed
-                // again when RiskAppReporting.a() is false.
-                if (!RiskAppReporting.a() && app.hasRisk){
+                // again when RiskAppReporting.reportsRisks() is false.
+                if (!RiskAppReporting.reportsRisks() && app.hasRisk){
                     mAllowedAppStates.remove(app)
                     Logger9.debug("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
                 }

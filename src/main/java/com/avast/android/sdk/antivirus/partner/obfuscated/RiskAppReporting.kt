@@ -5,9 +5,9 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 /** Whether the scan reports risky apps (not only viruses): the cloud's risk verdicts, in China. */
 object RiskAppReporting {
     @JvmStatic
-    fun a(): Boolean = FeatureOption.isChinaRegion()
+    fun reportsRisks(): Boolean = FeatureOption.isChinaRegion()
 
     /** Whether the risks go out with their origin and label (the risk-app model of pure mode), in China. */
     @JvmStatic
-    fun b(): Boolean = a() && FeatureOption.isSupportPureMode
+    fun reportsRiskOrigin(): Boolean = reportsRisks() && FeatureOption.isSupportPureMode
 }
