@@ -683,12 +683,12 @@ class OptedResultDelegate(
         }
 
         for (item in results) {
-            // Items whose n() is false, or for which OptimizeResultRowFactory.a returns null, get no preference and
+            // Items whose n() is false, or for which OptimizeResultRowFactory.create returns null, get no preference and
             // skip item.b().
             if (!item.isEnabled()) {
                 continue
             }
-            val preference = context?.let { OptimizeResultRowFactory.a(it, item) } ?: continue
+            val preference = context?.let { OptimizeResultRowFactory.create(it, item) } ?: continue
             preference.resetState()
             preference.setStatusHandler(scoreUpdater)
             if (preference.getViewType() == 1) {

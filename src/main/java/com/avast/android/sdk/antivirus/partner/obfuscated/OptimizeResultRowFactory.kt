@@ -16,7 +16,7 @@ import com.oplus.phonemanager.examination.preference.ResultPreference
 object OptimizeResultRowFactory {
 
     @JvmStatic
-    fun a(context: Context, item: ItemModel): ResultPreference? = when (item) {
+    fun create(context: Context, item: ItemModel): ResultPreference? = when (item) {
         is PreferenceItem -> AutoMultiOptimizePreference(context, item)
         is AutoOptimizedItem -> AutoNormalOptimizePreference(context, item)
         is SwitchFeature -> ManualSwitchOptimizePreference(context, item)
