@@ -232,7 +232,7 @@ class TopTipsCardDelegate(
                 }
                 card.visibility = visibility
             } else if ("view_tag_question" == cardTag && QuestionnaireAction.hasComponent) {
-                if (isNeedShow && !QuestionnaireState.a(card.context)) {
+                if (isNeedShow && !QuestionnaireState.isDone(card.context)) {
                     visibility = View.VISIBLE
                 }
                 card.visibility = visibility

@@ -8,5 +8,5 @@ import android.content.Context
  */
 object QuestionnaireState {
     @JvmStatic
-    fun a(context: Context): Boolean = SharedPreferencesUtil.getValue(context, "questionnaire_card_done", false)
+    fun isDone(context: Context): Boolean = SharedPreferencesUtil.getValue(context, "questionnaire_card_done", false)
 }
