@@ -3,5 +3,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /** Reads the extras of a scene message: a blank value counts as absent. */
 object SceneExtras {
     @JvmStatic
-    fun b(value: String?): String? = value?.takeIf { it.isNotBlank() }
+    fun valueOrNull(value: String?): String? = value?.takeIf { it.isNotBlank() }
 }

@@ -68,15 +68,15 @@ object NotifyManager {
             throw IllegalArgumentException("Not set from")
         }
 
-        val appId = SceneExtras.b(intent.getStringExtra("appId"))
-        val sceneId = SceneExtras.b(intent.getStringExtra("sceneId"))
-        val sceneType = SceneExtras.b(intent.getStringExtra("sceneType"))
+        val appId = SceneExtras.valueOrNull(intent.getStringExtra("appId"))
+        val sceneId = SceneExtras.valueOrNull(intent.getStringExtra("sceneId"))
+        val sceneType = SceneExtras.valueOrNull(intent.getStringExtra("sceneType"))
         val source = intent.getStringExtra("source")
-        val method = SceneExtras.b(intent.getStringExtra("method"))
+        val method = SceneExtras.valueOrNull(intent.getStringExtra("method"))
         val serviceAction =
-            SceneExtras.b(intent.getStringExtra("service_action")) ?: SCENE_TOUCH_ACTION
-        val messageHeader = SceneExtras.b(intent.getStringExtra("messageHeader"))
-        val message = SceneExtras.b(intent.getStringExtra("message"))
+            SceneExtras.valueOrNull(intent.getStringExtra("service_action")) ?: SCENE_TOUCH_ACTION
+        val messageHeader = SceneExtras.valueOrNull(intent.getStringExtra("messageHeader"))
+        val message = SceneExtras.valueOrNull(intent.getStringExtra("message"))
 
         DccLogger.debug(
             TAG, "handle: $from, $method, $serviceAction, " +
