@@ -276,7 +276,7 @@ public class PhotoCategoryInfo implements Parcelable {
             Iterator<PhotoItemInfo> photoItemInfoIterator = group.mItemList.iterator();
             while (photoItemInfoIterator.hasNext()) {
               photoItem = photoItemInfoIterator.next();
-              if (!PortraitPhotoDetector.a(photoItem.mImagePath)) {
+              if (!PortraitPhotoDetector.isPortrait(photoItem.mImagePath)) {
                 continue;
               }
               Logger9.debug(TAG, "removePortraitPhotos, image name=" + StringUtils

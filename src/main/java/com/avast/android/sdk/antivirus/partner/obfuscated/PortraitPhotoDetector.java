@@ -11,7 +11,7 @@ public final class PortraitPhotoDetector {
     }
 
     /** Whether the photo at path was taken in portrait mode, as its EXIF comment or description says. */
-    public static boolean a(String path) {
+    public static boolean isPortrait(String path) {
         if (path == null) {
             return false;
         }
