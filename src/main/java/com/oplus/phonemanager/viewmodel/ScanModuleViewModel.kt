@@ -486,7 +486,7 @@ class ScanModuleViewModel : ViewModel() {
             2 -> {
                 val message = "setState() enterScaning"
                 Logger9.debug("ScanModuleViewModel", message)
-                CurrentFunction.a.k("sy_quck_optimizing")
+                CurrentFunction.setRunning("sy_quck_optimizing")
                 scanStateListener?.get()?.enterScanning()
             }
             3 -> {

@@ -847,15 +847,15 @@ class ScanResultFragment : Fragment() {
         )
         val cleanEventLogger = CurrentFunction
         // Scan types 0 and 1 pick the safety or risks tag from virusCount. Any other type keeps
-        // the current value of b() if it is one of the two scanning tags, and otherwise uses
+        // the current value of getRunning() if it is one of the two scanning tags, and otherwise uses
         // "virus_page_scanned".
-        cleanEventLogger.o(
+        cleanEventLogger.markRunning(
             when (scanViewModel.scanType) {
                 0 -> if (virusCount == 0) "virus_page_scanned_again_safety" else "virus_page_scanned_again_risks"
                 1 -> if (virusCount == 0) "virus_page_automatic_safety" else "virus_page_automatic_risks"
-                else -> if (cleanEventLogger.b() != "manual_virus_scanning"
-                    && cleanEventLogger.b() != "auto_virus_scanning"
-                ) "virus_page_scanned" else cleanEventLogger.b()!!
+                else -> if (cleanEventLogger.getRunning() != "manual_virus_scanning"
+                    && cleanEventLogger.getRunning() != "auto_virus_scanning"
+                ) "virus_page_scanned" else cleanEventLogger.getRunning()!!
             }
         )
     }
@@ -1110,12 +1110,12 @@ class ScanResultFragment : Fragment() {
         Logger9.debug(TAG, "onDestroy")
         super.onDestroy()
         val cleanEventLogger = CurrentFunction
-        if (cleanEventLogger.b() == "manual_virus_scanning"
-            || cleanEventLogger.b() == "auto_virus_scanning"
+        if (cleanEventLogger.getRunning() == "manual_virus_scanning"
+            || cleanEventLogger.getRunning() == "auto_virus_scanning"
         ) {
             StatisticsReporter.reportFunctionComplete(
                 BaseApplication.getAppContext(),
-                cleanEventLogger.b()!!, scanStartTime, System.currentTimeMillis(), "1"
+                cleanEventLogger.getRunning()!!, scanStartTime, System.currentTimeMillis(), "1"
             )
         }
         adapterWrapper.afterAdAdapter.setAdView(null)

@@ -77,7 +77,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     private var fromSecurePay = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        CurrentFunction.i()
+        CurrentFunction.clearRunning()
         // Entry flags are applied to the view model before super.onCreate.
         initEnterFromInfo(intent)
         applyThemeWithSplash(
@@ -600,7 +600,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     override fun onDestroy() {
         super.onDestroy()
-        CurrentFunction.i()
+        CurrentFunction.clearRunning()
         Logger9.debug(TAG, "onDestroy isChangingConfigurations: $isChangingConfigurations")
         // binding is lateinit and is set only in onCreateStatementView, so it may be unset here.
         if (::binding.isInitialized) {

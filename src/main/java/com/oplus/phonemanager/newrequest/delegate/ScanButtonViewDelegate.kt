@@ -497,8 +497,8 @@ class ScanButtonViewDelegate(
     }
 
     fun releaseHelpers() {
-        // Records the event only when CurrentFunction.a.b() equals this exact string.
-        if (CurrentFunction.a.b() == "sy_quck_optimizing") {
+        // Records the event only when CurrentFunction.getRunning() equals this exact string.
+        if (CurrentFunction.getRunning() == "sy_quck_optimizing") {
             StatisticsReporter.reportFunctionComplete(
                 this.context,
                 "sy_quck_optimizing",

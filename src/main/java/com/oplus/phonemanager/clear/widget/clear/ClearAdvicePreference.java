@@ -754,7 +754,7 @@ public class ClearAdvicePreference extends BasePreference {
         okAnimShown = true;
         if (okClearText != null) {
             if (maxAdviceSize == null) {
-                CurrentFunction.o("clean_page_no_trash");
+                CurrentFunction.markRunning("clean_page_no_trash");
                 okClearText.setText(appContext.getString(R.string.clear_advice_no_trash_scanned_string));
             } else {
                 String clearSizeText = TrashClearUtils.formatFileSize(appContext, Float.valueOf(mCleanSize).longValue());

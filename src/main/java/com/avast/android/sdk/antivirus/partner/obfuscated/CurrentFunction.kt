@@ -5,33 +5,33 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * when it ends.
  */
 class CurrentFunction {
-    companion object a {
+    companion object {
         @Volatile
         private var current: String? = null
 
         /**
          * Marks [function] as the one running now.
          */
-        fun k(function: String) {
+        fun setRunning(function: String) {
             current = function
         }
 
         /**
          * The function running now, or null.
          */
-        fun b(): String? = current
+        fun getRunning(): String? = current
 
         /**
          * Marks [function] as the one running now, for callers without the companion.
          */
         @JvmStatic
-        fun o(function: String) = k(function)
+        fun markRunning(function: String) = setRunning(function)
 
         /**
          * Forgets the function that was running.
          */
         @JvmStatic
-        fun i() {
+        fun clearRunning() {
             current = null
         }
     }
