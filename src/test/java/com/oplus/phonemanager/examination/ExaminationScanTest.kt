@@ -60,7 +60,7 @@ class ExaminationScanTest {
         val removed = ArrayList<Int>()
         // The optimised-result list registers itself so; it drops the row of the priority it hears.
         val list = OnPreferenceRemoveListener { priority, now -> if (now) removed.add(priority) }
-        ManualItemDoneNotifier.a.a().setRemoveListener(list)
+        ManualItemDoneNotifier.getInstance().setRemoveListener(list)
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
         item.createDisplay(page)
 

@@ -19,7 +19,7 @@ class CardCleanScanModule : ScanModule() {
     inner class CardCleanItem : SwitchFeature(), TaskCallback2 {
         override fun onComplete() {
             Logger9.debug(TAG, "onAddSuccess")
-            ManualItemDoneNotifier.a.a().j(getPriority())
+            ManualItemDoneNotifier.getInstance().notifyDone(getPriority())
         }
 
         override fun getTypeName(): String {

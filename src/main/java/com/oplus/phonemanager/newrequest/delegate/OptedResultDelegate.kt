@@ -708,7 +708,7 @@ class OptedResultDelegate(
                     (preference as ManualOptimizePreference).let {
                         it.setOptimizeCallback(this)
                         it.setRemoveListener(this)
-                        ManualItemDoneNotifier.a.a().setRemoveListener(this)
+                        ManualItemDoneNotifier.getInstance().setRemoveListener(this)
                     }
                 }
 

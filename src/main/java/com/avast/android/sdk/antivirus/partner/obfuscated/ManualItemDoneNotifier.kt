@@ -14,14 +14,14 @@ class ManualItemDoneNotifier private constructor() {
         listener = removeListener?.let { WeakReference(it) }
     }
 
-    fun j(priority: Int) {
+    fun notifyDone(priority: Int) {
         listener?.get()?.onRemove(priority, true)
     }
 
-    companion object a {
+    companion object {
         private val instance = ManualItemDoneNotifier()
 
         @JvmStatic
-        fun a(): ManualItemDoneNotifier = instance
+        fun getInstance(): ManualItemDoneNotifier = instance
     }
 }
