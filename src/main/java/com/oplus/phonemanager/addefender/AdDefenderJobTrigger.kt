@@ -21,7 +21,7 @@ class AdDefenderJobTrigger : IJobTriggerScan {
     override fun startDefaultScan(context: Context) {
         // The database setup runs asynchronously, so the sync below does not wait for initDataBase
         // to finish.
-        AppScope.a.launch(DispatcherProvider.background()) {
+        AppScope.scope.launch(DispatcherProvider.background()) {
             val repository: AdDefenderRepository = DataInjector.getRepository(context)
             repository.initDataBase()
         }

@@ -127,7 +127,7 @@ object ClearCardData{
         isNeedAnim.takeIf { isNeedAnim && isCard }?.let {
             // The reset runs in a coroutine, so this call does not wait. The data returned here
             // can still be in state 2 while the stored flag is cleared a second later.
-            AppScope.a.launch(DispatcherProvider.background()) {
+            AppScope.scope.launch(DispatcherProvider.background()) {
                 delay(1000)
                 StorageCacheHelper.cacheIsNeedAnim(false)
             }

@@ -9,6 +9,6 @@ object AppScope : CoroutineScope {
     override val coroutineContext: CoroutineContext = SupervisorJob()
 
     @JvmStatic
-    val a: CoroutineScope
+    val scope: CoroutineScope
         get() = this
 }
