@@ -128,7 +128,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         int scanFrom = IntentExtras.getIntExtra(intent, "scan_from", 0);
         Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
         // Only accepted callers start the clean-up work
-        if (ExtraCleanUpCallers.a.contains(scanFrom)) {
+        if (ExtraCleanUpCallers.accepted.contains(scanFrom)) {
             TaskExecutor.executeDeprecated(() -> {
                 startCleanService(context, intent, scanFrom);
             });

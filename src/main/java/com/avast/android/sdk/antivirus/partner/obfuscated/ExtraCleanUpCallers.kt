@@ -7,5 +7,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 object ExtraCleanUpCallers {
     @JvmField
-    val a: Set<Int> = setOf(1)
+    val accepted: Set<Int> = setOf(1)
 }
