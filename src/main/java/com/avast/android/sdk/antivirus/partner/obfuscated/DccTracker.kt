@@ -7,7 +7,7 @@ import org.json.JSONObject
 class DccTracker private constructor() {
 
     /** Tracks one event of eventGroup with params as its properties. */
-    fun g(eventGroup: String, eventId: String, params: Map<String, String>) {
+    fun track(eventGroup: String, eventId: String, params: Map<String, String>) {
         TrackApi.getInstance(TrackConfig.appId).track(eventGroup, eventId, JSONObject(params))
     }
 
@@ -15,6 +15,6 @@ class DccTracker private constructor() {
         private val instance = DccTracker()
 
         @JvmStatic
-        fun c(): DccTracker = instance
+        fun getInstance(): DccTracker = instance
     }
 }

@@ -16,7 +16,7 @@ object SceneTrackHelper {
 
     private fun trackEvent(eventGroup: String, eventId: String, params: Map<String, String>) {
         BaseLog.debug(TAG) { "track: group=$eventGroup, id=$eventId, params=$params" }
-        DccTracker.c().g(eventGroup, eventId, params)
+        DccTracker.getInstance().track(eventGroup, eventId, params)
     }
 
     private fun sendReceiveReceipt(
