@@ -56,13 +56,13 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         super.onCompleted()
         // After this coroutine cancels the scope's job, any later launch on messageScope is
         // created cancelled and its body never runs, so isCanceling stays true for this instance.
-        // viewInterface?.e() still runs, because cancel() does not stop code that has not reached
+        // viewInterface?.onCancel() still runs, because cancel() does not stop code that has not reached
         // a suspension point.
         messageScope.launch {
             Logger9.debug(TAG, "byStartCancel().")
             isCanceling = true
             messageScope.coroutineContext.cancel()
-            viewInterface?.e()
+            viewInterface?.onCancel()
         }
     }
 
@@ -80,7 +80,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         messageScope.launch {
             Logger9.debug(TAG, "onPackageScanCountConfirmed, count=$totalCount")
             scanProgressModel.setAppsTotal(totalCount)
-            viewInterface?.d(R.string.vd_view_content_package_scan_started)
+            viewInterface?.onStep(R.string.vd_view_content_package_scan_started)
         }
     }
 
@@ -90,7 +90,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         messageScope.launch {
             Logger9.debug(TAG, "onSdcardCountConfirmed().")
             scanProgressModel.setSdcardTotal(totalCount)
-            viewInterface?.d(R.string.vd_view_content_sdcard_scan_started)
+            viewInterface?.onStep(R.string.vd_view_content_sdcard_scan_started)
         }
     }
 
@@ -102,7 +102,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         messageScope.launch {
             Logger9.debug(TAG, "byInitEngine().")
             isCanceling = false // reset cancel state
-            viewInterface?.d(R.string.vd_view_content_init_engine)
+            viewInterface?.onStep(R.string.vd_view_content_init_engine)
             // Clear historical results
             resultStore?.apply {
                 // These are the same clears that run before storing app and SD-card results, so
@@ -119,7 +119,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         messageScope.launch {
             Logger9.debug(TAG, "onInitFailed().")
             scanProgressModel.onPreparing()
-            viewInterface?.d(R.string.vd_view_content_init_engine_failure)
+            viewInterface?.onStep(R.string.vd_view_content_init_engine_failure)
         }
     }
 
@@ -160,11 +160,11 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
             }
             scanProgressModel.onAppScanned()
             viewInterface?.let {
-                it.f(scanProgressModel.getScannedCount())
-                it.c(scanProgressModel.getProgressPercent())
-                it.g(result.softName)
+                it.onScannedCount(scanProgressModel.getScannedCount())
+                it.onProgress(scanProgressModel.getProgressPercent())
+                it.onScanningItem(result.softName)
             }
-            viewInterface?.g(result.softName)
+            viewInterface?.onScanningItem(result.softName)
         }
     }
 
@@ -254,8 +254,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
             // progress for every event.
             viewInterface?.let { view ->
                 result.path?.let {
-                    view.f(scanProgressModel.getScannedCount())
-                    view.g(it)
+                    view.onScannedCount(scanProgressModel.getScannedCount())
+                    view.onScanningItem(it)
                 }
             }
             resetProgress()
@@ -278,7 +278,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
                 } else {
                     scanProgressModel.onScanComplete()
                 }
-                viewInterface?.c(scanProgressModel.getProgressPercent())
+                viewInterface?.onProgress(scanProgressModel.getProgressPercent())
             }
         }
     }
@@ -300,8 +300,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
 
                     VirusHandleStatistics.getInstance(BaseApplication.getAppContext()).recordScanFinish(store.appResults)
                 }
-                view.c(100)
-                view.a(true)
+                view.onProgress(100)
+                view.onScanEnd(true)
             }
         }
     }
@@ -322,7 +322,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      * running until the scope is cancelled.
      */
     private fun updateInitProgress() {
-        viewInterface?.c(scanProgressModel.getProgressPercent())
+        viewInterface?.onProgress(scanProgressModel.getProgressPercent())
         if (scanProgressModel.getProgressPercent() < 3) {
             scanProgressModel.apply {
                 initialProgress = (initialProgress + 1).coerceAtMost(3)
@@ -372,7 +372,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         messageScope.launch {
             Logger9.debug(TAG, "onSdcardStarted().")
             scanProgressModel.startSdcardScan()
-            viewInterface?.d(R.string.vd_view_content_sdcard_scan_started)
+            viewInterface?.onStep(R.string.vd_view_content_sdcard_scan_started)
         }
     }
 
@@ -384,7 +384,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         messageScope.launch {
             Logger9.debug(TAG, "onPackageScanStarted()")
             scanProgressModel.startAppsScan()
-            viewInterface?.d(R.string.vd_view_content_package_scan_started)
+            viewInterface?.onStep(R.string.vd_view_content_package_scan_started)
         }
     }
 
@@ -406,16 +406,16 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         Logger9.debug(TAG, "doCouldScanProgress(): CloudScan - mProgress")
         viewInterface?.let {
             if (isThirdParty) {
-                it.d(R.string.vd_view_content_cloud_scan_started)
+                it.onStep(R.string.vd_view_content_cloud_scan_started)
             } else {
-                it.d(R.string.vd_oplus_cloud_scan_scanning)
+                it.onStep(R.string.vd_oplus_cloud_scan_scanning)
                 if (isApp) {
                     scanProgressModel.onMidScan()
                 } else {
                     scanProgressModel.onFinalizing()
                 }
             }
-            it.c(scanProgressModel.getProgressPercent())
+            it.onProgress(scanProgressModel.getProgressPercent())
         }
     }
 
@@ -424,7 +424,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      */
     private fun resetProgress() {
         scanProgressModel.onSdcardScanned()
-        viewInterface?.c(scanProgressModel.getProgressPercent())
+        viewInterface?.onProgress(scanProgressModel.getProgressPercent())
     }
 
     fun setViewInterface(viewInterface: ScanPageListener?) {

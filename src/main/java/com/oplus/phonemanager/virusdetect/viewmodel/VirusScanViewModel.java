@@ -319,7 +319,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
     }
 
     @Override
-    public void a(boolean finished) {
+    public void onScanEnd(boolean finished) {
         Logger9.debug(TAG, "scan ended, finished=" + finished);
         if (!scanning) {
             return;
@@ -342,27 +342,27 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
     }
 
     @Override
-    public void c(int progress) {
+    public void onProgress(int progress) {
         set(progressLive, progress);
     }
 
     @Override
-    public void d(int stepTextId) {
+    public void onStep(int stepTextId) {
         set(summaryText, appContext().getString(stepTextId));
     }
 
     @Override
-    public void e() {
+    public void onCancel() {
         Logger9.debug(TAG, "scan process completed");
     }
 
     @Override
-    public void f(int scannedCount) {
+    public void onScannedCount(int scannedCount) {
         set(scannedCountLive, scannedCount);
     }
 
     @Override
-    public void g(String name) {
+    public void onScanningItem(String name) {
         set(scanningItem, name);
     }
 

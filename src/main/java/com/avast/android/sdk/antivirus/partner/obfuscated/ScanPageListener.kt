@@ -5,20 +5,20 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 interface ScanPageListener {
     /** The scan has ended; [finished] is false when it stopped before the end. */
-    fun a(finished: Boolean)
+    fun onScanEnd(finished: Boolean)
 
     /** The scan's progress, 0 to 100. */
-    fun c(progress: Int)
+    fun onProgress(progress: Int)
 
     /** The scan's current step, as a string resource. */
-    fun d(stepTextId: Int)
+    fun onStep(stepTextId: Int)
 
     /** The scan has been cancelled. */
-    fun e()
+    fun onCancel()
 
     /** How many items have been scanned so far. */
-    fun f(scannedCount: Int)
+    fun onScannedCount(scannedCount: Int)
 
     /** The name of the item being scanned now. */
-    fun g(name: String?)
+    fun onScanningItem(name: String?)
 }
