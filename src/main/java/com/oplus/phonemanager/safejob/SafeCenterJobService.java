@@ -152,7 +152,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
 
     // 扫描结束：结束作业
     @Override
-    public void a() {
+    public void onScanEnd() {
         Logger9.info("SpecialJobService", "onFinish()");
         try {
             scanController.stop();
@@ -168,7 +168,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
 
     // 扫描开始：后台等待扫描结果
     @Override
-    public void b() {
+    public void onScanStart() {
         Logger9.info("SpecialJobService", "onBegin()");
         // Handed off so that b() itself does not block for up to 280 s.
         TaskExecutor.executeDeprecated(this::waitForScanResult);

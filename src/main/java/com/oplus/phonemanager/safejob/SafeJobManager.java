@@ -78,7 +78,7 @@ public class SafeJobManager {
      */
     public void release() {
         if (this.listener != null) {
-            this.listener.a();
+            this.listener.onScanEnd();
         }
         if (this.grayStarted && !this.grayScanned) {
             GrayProductFeature.statisticsSyncRuleBlocked(this.context, 1, 7);
@@ -118,12 +118,12 @@ public class SafeJobManager {
                 if (msg.what == SafeJobManager.MSG_APP_SCAN) {
                     SafeJobManager.this.sendDeepSleepRequest(true);
                     if (SafeJobManager.this.listener != null) {
-                        SafeJobManager.this.listener.b();
+                        SafeJobManager.this.listener.onScanStart();
                     }
                     SafeJobManager.this.runScan();
                 } else if (msg.what == SafeJobManager.MSG_APP_SCAN_FINISH) {
                     if (SafeJobManager.this.listener != null) {
-                        SafeJobManager.this.listener.a();
+                        SafeJobManager.this.listener.onScanEnd();
                     }
                     SafeJobManager.this.sendDeepSleepRequest(false);
                 }

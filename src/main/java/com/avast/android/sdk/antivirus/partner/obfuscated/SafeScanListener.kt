@@ -1,12 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Hears the background safe scan of SafeJobManager: [b] when the scan begins, [a] when it has
+ * Hears the background safe scan of SafeJobManager: [onScanStart] when the scan begins, [onScanEnd] when it has
  * finished (or the manager is released).
  */
 interface SafeScanListener {
 
-    fun a()
+    fun onScanEnd()
 
-    fun b()
+    fun onScanStart()
 }
