@@ -64,7 +64,7 @@ class NetworkManager : ReceiverManager() {
                         TrackNetworkFlush.flush(force = false)
                     }
                     listeners.forEach {
-                        it.a(type)
+                        it.onNetworkTypeChanged(type)
                     }
                 }
             }
