@@ -91,7 +91,7 @@ class DccBatteryManager : ReceiverManager() {
         val cur = loadBatteryInfo()
         if (pre == null || pre.a() != cur.a()) {
             listeners.forEach {
-                it.a(cur)
+                it.onChargingChanged(cur)
             }
         }
     }

@@ -2,5 +2,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /** Told by the battery monitor when the battery starts or stops charging. */
 fun interface ChargingListener {
-    fun a(info: BatteryState)
+    fun onChargingChanged(info: BatteryState)
 }
