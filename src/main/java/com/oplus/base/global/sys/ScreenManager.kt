@@ -54,7 +54,7 @@ class ScreenManager : ReceiverManager() {
                 screenOffTime = 0
                 screenOnTime = System.currentTimeMillis()
                 listeners.forEach {
-                    it.a(true)
+                    it.onScreenChanged(true)
                 }
             }
             Intent.ACTION_SCREEN_OFF -> {
@@ -62,7 +62,7 @@ class ScreenManager : ReceiverManager() {
                 screenOnTime = 0
                 screenOffTime = System.currentTimeMillis()
                 listeners.forEach {
-                    it.a(false)
+                    it.onScreenChanged(false)
                 }
             }
         }
