@@ -74,7 +74,7 @@ public class VirusScanManager2 {
         }
         int delta = RiskScoreDeduction.forRiskCount(count) * -1;
         if (delta != 0) {
-            this.scanReport.b(delta);
+            this.scanReport.onScoreChange(delta);
         }
     }
 

@@ -2,5 +2,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 /** Told how much a finished virus scan changes the phone's score. */
 public interface ScoreChangeListener {
-    void b(int delta);
+    void onScoreChange(int delta);
 }
