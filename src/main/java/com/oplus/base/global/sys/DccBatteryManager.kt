@@ -74,9 +74,9 @@ class DccBatteryManager : ReceiverManager() {
         val info = BatteryState()
         val intent = getStickyIntent(Intent.ACTION_BATTERY_CHANGED)
         if (intent != null) {
-            info.b(isCharging(intent))
-            info.d(getTemperature(intent))
-            info.c(getBatteryPercent(intent))
+            info.setCharging(isCharging(intent))
+            info.setTemperature(getTemperature(intent))
+            info.setPercent(getBatteryPercent(intent))
         }
         lastInfo = info
         BaseLog.debug(TAG) { "loadBatteryInfo: $info" }
@@ -89,7 +89,7 @@ class DccBatteryManager : ReceiverManager() {
     override fun handleAction(context: Context, intent: Intent) {
         val pre = lastInfo
         val cur = loadBatteryInfo()
-        if (pre == null || pre.a() != cur.a()) {
+        if (pre == null || pre.isCharging() != cur.isCharging()) {
             listeners.forEach {
                 it.onChargingChanged(cur)
             }

@@ -44,7 +44,7 @@ class SystemMonitorsTest {
         broadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
             .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100), sticky = true)
-        assertTrue(infos.poll(5, TimeUnit.SECONDS)!!.a())
+        assertTrue(infos.poll(5, TimeUnit.SECONDS)!!.isCharging())
     }
 
     @Test

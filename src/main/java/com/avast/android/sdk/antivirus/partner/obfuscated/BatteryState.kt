@@ -7,17 +7,17 @@ class BatteryState {
     private var temperature = 0f
 
     /** Whether the battery is charging (or full on the charger); listeners are told when this changes. */
-    fun a(): Boolean = charging
+    fun isCharging(): Boolean = charging
 
-    fun b(charging: Boolean) {
+    fun setCharging(charging: Boolean) {
         this.charging = charging
     }
 
-    fun c(percent: Int) {
+    fun setPercent(percent: Int) {
         this.percent = percent
     }
 
-    fun d(temperature: Float) {
+    fun setTemperature(temperature: Float) {
         this.temperature = temperature
     }
 
