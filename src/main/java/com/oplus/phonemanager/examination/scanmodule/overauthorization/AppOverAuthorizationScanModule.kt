@@ -121,7 +121,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     private fun loadAppList(context: Context) {
         appLoader = OverAuthorizedAppsLoader(BaseApplication.getAppContext())
         appLoader?.j(object : OverAuthorizedAppsListener {
-            override fun a(appCount: Int, appName: String, pkgName: String) {
+            override fun onLoaded(appCount: Int, appName: String, pkgName: String) {
                 this@AppOverAuthorizationScanModule.appCount = appCount
                 this@AppOverAuthorizationScanModule.appName = appName
                 this@AppOverAuthorizationScanModule.pkgName = pkgName

@@ -23,7 +23,7 @@ class OverAuthorizedAppsLoader(private val context: Context) {
                 Logger9.warn(TAG, "load failed: $e")
                 null
             }
-            this.listener?.a(
+            this.listener?.onLoaded(
                 result?.getInt("app_count") ?: 0,
                 result?.getString("app_name") ?: "",
                 result?.getString("pkg_name") ?: ""
