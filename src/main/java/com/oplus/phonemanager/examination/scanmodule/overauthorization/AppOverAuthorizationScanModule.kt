@@ -37,7 +37,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
             // Cleared before asking the loader again, so the next awaitAppLoad waits for the new
             // result instead of returning on the previous one.
             messageState = false
-            appLoader?.i()
+            appLoader?.reload()
             Logger9.debug(TAG, "refresh appCount = $appCount")
         }
 
@@ -120,7 +120,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
      */
     private fun loadAppList(context: Context) {
         appLoader = OverAuthorizedAppsLoader(BaseApplication.getAppContext())
-        appLoader?.j(object : OverAuthorizedAppsListener {
+        appLoader?.load(object : OverAuthorizedAppsListener {
             override fun onLoaded(appCount: Int, appName: String, pkgName: String) {
                 this@AppOverAuthorizationScanModule.appCount = appCount
                 this@AppOverAuthorizationScanModule.appName = appName
@@ -195,7 +195,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     }
 
     private fun releaseAppLoader() {
-        appLoader?.k()
+        appLoader?.release()
     }
 
     companion object {

@@ -14,7 +14,7 @@ class OverAuthorizedAppsLoader(private val context: Context) {
     /**
      * Loads on a background thread and tells [listener] once.
      */
-    fun j(listener: OverAuthorizedAppsListener) {
+    fun load(listener: OverAuthorizedAppsListener) {
         this.listener = listener
         Thread {
             val result = try {
@@ -34,14 +34,14 @@ class OverAuthorizedAppsLoader(private val context: Context) {
     /**
      * Loads again for the listener of the last load.
      */
-    fun i() {
-        listener?.let { j(it) }
+    fun reload() {
+        listener?.let { load(it) }
     }
 
     /**
      * Drops the listener; a load still running tells no one.
      */
-    fun k() {
+    fun release() {
         listener = null
     }
 
