@@ -341,7 +341,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
         }
         SpecialFileLoader builder = new SpecialFileLoader(appContext, detailInfo.mSpecialType);
         // This fragment is passed as the builder's listener.
-        builder.b(this);
+        builder.setListener(this);
         builder.start();
         if (loadingHelper != null && loadingHelper.isActive()) {
             loadingHelper.dismiss();
@@ -349,7 +349,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
     }
 
     @Override
-    public void K(List<SpecialFileItem> data, long totalBytes, long fileCount) {
+    public void onFilesLoaded(List<SpecialFileItem> data, long totalBytes, long fileCount) {
         // Results can arrive after the fragment is detached.
         if (!isAdded()) {
             Logger9.debug(TAG, "onComplete not isAdded!");

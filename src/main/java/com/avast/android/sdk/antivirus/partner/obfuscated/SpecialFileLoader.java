@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Loads the files of one special-clean kind from its preview result (PreviewCacheManager) off the
- * main thread, largest first, and hands them, their bytes and their count to its listener ([b])
+ * main thread, largest first, and hands them, their bytes and their count to its listener ([setListener])
  * on the main thread.
  */
 public class SpecialFileLoader extends Thread {
@@ -24,7 +24,7 @@ public class SpecialFileLoader extends Thread {
         this.specialType = specialType;
     }
 
-    public void b(SpecialFilesListener listener) {
+    public void setListener(SpecialFilesListener listener) {
         this.listener = listener;
     }
 
@@ -44,7 +44,7 @@ public class SpecialFileLoader extends Thread {
         final long bytes = totalBytes;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.K(files, bytes, files.size());
+                listener.onFilesLoaded(files, bytes, files.size());
             }
         });
     }

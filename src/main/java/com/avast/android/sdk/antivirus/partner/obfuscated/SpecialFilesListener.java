@@ -7,5 +7,5 @@ import java.util.List;
  * their count.
  */
 public interface SpecialFilesListener {
-    void K(List<SpecialFileItem> files, long totalBytes, long fileCount);
+    void onFilesLoaded(List<SpecialFileItem> files, long totalBytes, long fileCount);
 }
