@@ -487,7 +487,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     }
 
     @Override
-    public void g(String value) {
+    public void onImageClick(String value) {
         if (value == null) return;
         openGallery(value);
     }

@@ -601,7 +601,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     @Override
-    public void g(String s) {
+    public void onImageClick(String s) {
         if (s == null) return;
         openGallery(s);
     }

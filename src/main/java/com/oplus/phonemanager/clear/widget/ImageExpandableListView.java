@@ -114,7 +114,7 @@ public class ImageExpandableListView extends ExpandableListView {
             } else {
                 Object object = single.getTag(tagKey);
                 if (object != null) {
-                    clickListener.g((String) object);
+                    clickListener.onImageClick((String) object);
                 }
             }
         }

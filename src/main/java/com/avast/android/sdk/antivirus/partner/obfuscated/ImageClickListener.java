@@ -5,5 +5,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
  * the grid's page opens the image in its gallery.
  */
 public interface ImageClickListener {
-    void g(String imagePath);
+    void onImageClick(String imagePath);
 }
