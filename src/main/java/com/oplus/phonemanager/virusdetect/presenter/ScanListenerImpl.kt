@@ -45,7 +45,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     /**
      * The type argument is ignored.
      */
-    override fun x(type: Int) {
+    override fun onScanType(type: Int) {
         // No need.
     }
 

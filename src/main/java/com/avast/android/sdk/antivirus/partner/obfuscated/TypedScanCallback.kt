@@ -4,5 +4,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * A scan callback that is also told the type of the scan it follows.
  */
 interface TypedScanCallback : ScanCallback4 {
-    fun x(type: Int)
+    fun onScanType(type: Int)
 }
