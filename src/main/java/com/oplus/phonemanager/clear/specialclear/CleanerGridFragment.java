@@ -583,7 +583,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // from the cached preview result.
             if (clearTask != null && clearTask instanceof SpecialFileDeleter) {
                 SpecialFileDeleter task = (SpecialFileDeleter) clearTask;
-                sz = task.k(detailInfo.mSpecialType, selectedList, timeGroup, new SpecialSelection.b() {
+                sz = task.deleteFiles(detailInfo.mSpecialType, selectedList, timeGroup, new SpecialSelection.b() {
                     @Override
                     public void b(int progress) {
 

@@ -720,7 +720,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             }
             SpecialClearTaskBase item = dataSet.getItem(detailInfo.mSpecialType);
             if (item instanceof SpecialFileDeleter) {
-                deletedSize = ((SpecialFileDeleter) item).k(detailInfo.mSpecialType,
+                deletedSize = ((SpecialFileDeleter) item).deleteFiles(detailInfo.mSpecialType,
                         selectedPaths, timeGroup3, new SpecialSelection.b() {
                             @Override
                             public void a(String currentPath) {

@@ -303,7 +303,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             // Handlers that delete paths themselves (SpecialFileDeleter) do it through their own method. Every other
             // type goes through the selection store (SpecialSelection).
             if (handler != null && handler instanceof SpecialFileDeleter) {
-                result = ((SpecialFileDeleter) handler).k(specialType, selectedPaths,
+                result = ((SpecialFileDeleter) handler).deleteFiles(specialType, selectedPaths,
                         timeGroup, new SpecialSelection.b() {
                             @Override
                             public void a(String path) {
