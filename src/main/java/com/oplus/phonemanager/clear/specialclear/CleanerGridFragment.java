@@ -206,9 +206,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 if (clearAll) {
                     item.checked = true;
                     selectedCount += sz;
-                    SpecialSelection.a(path,detailInfo.mSpecialType);
+                    SpecialSelection.select(path,detailInfo.mSpecialType);
                     selectedSize += 1L;
-                } else if (SpecialSelection.f(path)) {
+                } else if (SpecialSelection.isSelected(path)) {
                     item.checked = true;
                     selectedCount += sz;
                     selectedSize += 1L;
@@ -293,7 +293,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             public void run() {
                 rows.clear();
                 if (resetSelection) {
-                    SpecialSelection.b(detailInfo.mSpecialType);
+                    SpecialSelection.unselectType(detailInfo.mSpecialType);
                 }
                 if (previewResult != null) {
                     buildRows(clearAll);
@@ -326,17 +326,17 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             @Override
             public void run() {
                 // memberAdapter is a signed size change: positive adds a selection, negative
-                // removes one. When SpecialSelection.a or SpecialSelection.h returns false the path was
+                // removes one. When SpecialSelection.select or SpecialSelection.unselect returns false the path was
                 // already in that state, so the counters stay unchanged. This stops a repeated
                 // event from being counted twice.
                 if (memberAdapter > 0) {
-                    if (!SpecialSelection.a(path, detailInfo.mSpecialType)) {
+                    if (!SpecialSelection.select(path, detailInfo.mSpecialType)) {
                         return;
                     }
                     selectedCount += memberAdapter;
                     selectedSize += 1;
                 } else if (memberAdapter < 0) {
-                    if (!SpecialSelection.h(path)) {
+                    if (!SpecialSelection.unselect(path)) {
                         return;
                     }
                     selectedCount += memberAdapter;
@@ -344,13 +344,13 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 } else {
                     // no known size: a fixed placeholder size is counted
                     if (isSelected) {
-                        if (!SpecialSelection.a(path, detailInfo.mSpecialType)) {
+                        if (!SpecialSelection.select(path, detailInfo.mSpecialType)) {
                             return;
                         }
                         selectedCount += 10000;
                         selectedSize += 1;
                     } else {
-                        if (!SpecialSelection.h(path)) {
+                        if (!SpecialSelection.unselect(path)) {
                             return;
                         }
                         selectedCount -= 10000;
@@ -381,10 +381,10 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                                 currentRow.items[i].checked = s;
                                 if (s) {
                                     selectedCount += currentRow.items[i].size;
-                                    SpecialSelection.a(currentRow.items[i].path,detailInfo.mSpecialType);
+                                    SpecialSelection.select(currentRow.items[i].path,detailInfo.mSpecialType);
                                 } else {
                                     selectedCount -= currentRow.items[i].size;
-                                    SpecialSelection.h(currentRow.items[i].path);
+                                    SpecialSelection.unselect(currentRow.items[i].path);
                                 }
                             }
                         }
@@ -424,7 +424,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     }
 
     protected void resetSelection() {
-        SpecialSelection.b(detailInfo.mSpecialType);
+        SpecialSelection.unselectType(detailInfo.mSpecialType);
         selectedCount = 0;
         selectedSize = 0;
         reloadData(false, true);
@@ -545,7 +545,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
          */
         @Override
         protected void onPreExecute() {
-            categoryCount = SpecialSelection.e(detailInfo.mSpecialType);
+            categoryCount = SpecialSelection.countSelected(detailInfo.mSpecialType);
             loadingDialog = new DeleteLoadingDialogBuilder(appContext)
                     .buildLoadingDialog((int) selectedSize,permissionLauncher).show();
             switch (timeGroup) {
@@ -572,7 +572,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // size calculation or reporting.
             if (item == null) return 0L;
 
-            ArrayList<String> selectedList = SpecialSelection.d(detailInfo.mSpecialType);
+            ArrayList<String> selectedList = SpecialSelection.getSelected(detailInfo.mSpecialType);
             if (selectedCount == 0) {
                 return 0L;
             }
@@ -583,27 +583,27 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // from the cached preview result.
             if (clearTask != null && clearTask instanceof SpecialFileDeleter) {
                 SpecialFileDeleter task = (SpecialFileDeleter) clearTask;
-                sz = task.deleteFiles(detailInfo.mSpecialType, selectedList, timeGroup, new SpecialSelection.b() {
+                sz = task.deleteFiles(detailInfo.mSpecialType, selectedList, timeGroup, new SpecialSelection.RemoveCallback() {
                     @Override
-                    public void b(int progress) {
+                    public void onGroupRemoved(int progress) {
 
                     }
 
                     @Override
-                    public void a(String progress) {
+                    public void onRemoved(String progress) {
 
                     }
                 });
 
             } else {
-                sz = SpecialSelection.c(previewResult, selectedList, timeGroup, new SpecialSelection.b() {
+                sz = SpecialSelection.removeFiles(previewResult, selectedList, timeGroup, new SpecialSelection.RemoveCallback() {
                     @Override
-                    public void b(int progress) {
+                    public void onGroupRemoved(int progress) {
 
                     }
 
                     @Override
-                    public void a(String progress) {
+                    public void onRemoved(String progress) {
 
                     }
                 });

@@ -139,7 +139,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        SpecialSelection.b(detailInfo.mSpecialType);
+        SpecialSelection.unselectType(detailInfo.mSpecialType);
         super.onDestroy();
     }
 

@@ -210,18 +210,18 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
     /**
      * selectedCount holds bytes and selectedSize holds the item count. A positive stateType is a
-     * check of that many bytes and a negative one an uncheck. If SpecialSelection.a or SpecialSelection.h returns false, the
+     * check of that many bytes and a negative one an uncheck. If SpecialSelection.select or SpecialSelection.unselect returns false, the
      * counters are left unchanged.
      */
     private void updateSelection(long stateType, String str, boolean z) {
         if (stateType > 0) {
-            if (!SpecialSelection.a(str, detailInfo.mSpecialType)) {
+            if (!SpecialSelection.select(str, detailInfo.mSpecialType)) {
                 return;
             }
             selectedCount += stateType;
             selectedSize += 1;
         } else if (stateType < 0) {
-            if (!SpecialSelection.h(str)) {
+            if (!SpecialSelection.unselect(str)) {
                 return;
             }
             selectedCount += stateType;
@@ -229,13 +229,13 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         } else {
             // No size given: a fixed size of 10000 is counted for the item
             if (z) {
-                if (!SpecialSelection.a(str, detailInfo.mSpecialType)) {
+                if (!SpecialSelection.select(str, detailInfo.mSpecialType)) {
                     return;
                 }
                 selectedCount += 10000;
                 selectedSize += 1;
             } else {
-                if (!SpecialSelection.h(str)) {
+                if (!SpecialSelection.unselect(str)) {
                     return;
                 }
                 selectedCount -= 10000;
@@ -267,10 +267,10 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                     item.checked = z;
                     if (z) {
                         selectedCount += item.size;
-                        SpecialSelection.a(item.path, detailInfo.mSpecialType);
+                        SpecialSelection.select(item.path, detailInfo.mSpecialType);
                     } else {
                         selectedCount -= item.size;
-                        SpecialSelection.h(item.path);
+                        SpecialSelection.unselect(item.path);
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * z selects every item and registers each path with SpecialSelection.a. z2 clears the stored selection for
+     * z selects every item and registers each path with SpecialSelection.select. z2 clears the stored selection for
      * this type first. z3 lets refreshContent call clearDataProvider.a when clearDataProvider.c is
      * true. The checkbox listener stays detached until refreshContent reattaches it.
      */
@@ -414,14 +414,14 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         }
         itemGroups.clear();
         if (z2) {
-            SpecialSelection.b(detailInfo.mSpecialType);
+            SpecialSelection.unselectType(detailInfo.mSpecialType);
         }
         if (previewResult != null) {
             ArrayList<String> trash = previewResult.getExpireTrashPaths(timeGroup3);
             List<SpecialCleanItem> allTrash = new ArrayList<>();
             HashMap<String, Long> sizeMap = previewResult.trashSizeMap;
             // All four counters restart from zero. If z is false, an item counts as selected only
-            // when SpecialSelection.f reports its path, so a selection stored before the rebuild survives it.
+            // when SpecialSelection.isSelected reports its path, so a selection stored before the rebuild survives it.
             totalSize3 = totalCount2 = selectedCount = selectedSize = 0;
             if (!trash.isEmpty()) {
                 for (String specialCleanPath : trash) {
@@ -434,9 +434,9 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                     if (z) {
                         item.checked = true;
                         selectedCount += size;
-                        SpecialSelection.a(specialCleanPath, detailInfo.mSpecialType);
+                        SpecialSelection.select(specialCleanPath, detailInfo.mSpecialType);
                         selectedSize++;
-                    } else if (SpecialSelection.f(specialCleanPath)) {
+                    } else if (SpecialSelection.isSelected(specialCleanPath)) {
                         item.checked = true;
                         selectedCount += size;
                         selectedSize++;
@@ -592,7 +592,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     protected void resetSelection() {
-        SpecialSelection.b(detailInfo.mSpecialType);
+        SpecialSelection.unselectType(detailInfo.mSpecialType);
         selectedCount = 0;
         selectedSize = 0;
         updateSizeText();
@@ -625,7 +625,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         if (requestCode == 13) {
             if (resultCode == Activity.RESULT_OK) {
                 // RESULT_OK reloads without clearing the stored selection, so paths the gallery
-                // left selected come back checked through SpecialSelection.f.
+                // left selected come back checked through SpecialSelection.isSelected.
                 reloadData(false, false);
                 notifySpecialDataChange(detailInfo.mSpecialType);
             } else {
@@ -714,16 +714,16 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             }
             // The selected paths are read before the zero check. If selectedCount is 0 or there is
             // no data set, nothing is deleted or reported and 0 is returned.
-            ArrayList<String> selectedPaths = SpecialSelection.d(detailInfo.mSpecialType);
+            ArrayList<String> selectedPaths = SpecialSelection.getSelected(detailInfo.mSpecialType);
             if (selectedCount == 0) {
                 return deletedSize;
             }
             SpecialClearTaskBase item = dataSet.getItem(detailInfo.mSpecialType);
             if (item instanceof SpecialFileDeleter) {
                 deletedSize = ((SpecialFileDeleter) item).deleteFiles(detailInfo.mSpecialType,
-                        selectedPaths, timeGroup3, new SpecialSelection.b() {
+                        selectedPaths, timeGroup3, new SpecialSelection.RemoveCallback() {
                             @Override
-                            public void a(String currentPath) {
+                            public void onRemoved(String currentPath) {
                                 // progress rises by 2 per path and stops once it reaches
                                 // maxProgress - 1 or more. With groupCount 5 the published values
                                 // are 2, 4, 6, 8, 10, and later callbacks publish nothing.
@@ -734,24 +734,24 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                             }
 
                             @Override
-                            public void b(int totalCount) {
+                            public void onGroupRemoved(int totalCount) {
                             }
                         });
             } else {
-                deletedSize = SpecialSelection.c(previewResult,
-                        selectedPaths, timeGroup3, new SpecialSelection.b() {
+                deletedSize = SpecialSelection.removeFiles(previewResult,
+                        selectedPaths, timeGroup3, new SpecialSelection.RemoveCallback() {
                             @Override
-                            public void a(String currentPath) {
+                            public void onRemoved(String currentPath) {
                                 if (progress < (maxProgress - 1)) {
                                     progress += 2;
                                     publishProgress(progress);
                                 }
                             }
 
-                            // In the SpecialFileDeleter branch b is empty, so only this path forces progress to
+                            // In the SpecialFileDeleter branch onGroupRemoved is empty, so only this path forces progress to
                             // maxProgress at the end.
                             @Override
-                            public void b(int totalCount) {
+                            public void onGroupRemoved(int totalCount) {
                                 publishProgress(maxProgress);
                             }
                         });
@@ -797,7 +797,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
         @Override
         protected void onPreExecute() {
-            groupCount = SpecialSelection.e(detailInfo.mSpecialType);
+            groupCount = SpecialSelection.countSelected(detailInfo.mSpecialType);
             // Each group accounts for two progress steps. For example, groupCount 3 gives
             // maxProgress 6.
             maxProgress = groupCount * 2;

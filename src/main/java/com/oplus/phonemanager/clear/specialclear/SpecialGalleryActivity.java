@@ -92,8 +92,8 @@ public class SpecialGalleryActivity extends GalleryActivity {
      * dialog showed.
      */
     private void onDeleteConfirmed() {
-        if (SpecialSelection.e(specialType) <= 0) {
-            SpecialSelection.a(imagePath, specialType);
+        if (SpecialSelection.countSelected(specialType) <= 0) {
+            SpecialSelection.select(imagePath, specialType);
             selectedSize += averageSize;
         }
         startSafeVerification2(fileName);
@@ -147,7 +147,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             viewModel.setLastPath(imagePath);
             // 更新底部勾选菜单图标
             if (selectMenuItem != null) {
-                selectMenuItem.setIcon(SpecialSelection.f(imagePath) ? R.drawable.clear_menu_selected : R.drawable.clear_menu_unselect);
+                selectMenuItem.setIcon(SpecialSelection.isSelected(imagePath) ? R.drawable.clear_menu_selected : R.drawable.clear_menu_unselect);
             }
             //标题显示当前位置
             viewModel.getPaths().setValue(new StringBuilder().append(pageIndex + 1).append(" / ").append(filePaths.size()).toString());
@@ -298,15 +298,15 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 return 0l;
             }
 
-            selectedPaths = SpecialSelection.d(specialType);
+            selectedPaths = SpecialSelection.getSelected(specialType);
             SpecialClearTaskBase handler = ds.getItem(specialType);
             // Handlers that delete paths themselves (SpecialFileDeleter) do it through their own method. Every other
             // type goes through the selection store (SpecialSelection).
             if (handler != null && handler instanceof SpecialFileDeleter) {
                 result = ((SpecialFileDeleter) handler).deleteFiles(specialType, selectedPaths,
-                        timeGroup, new SpecialSelection.b() {
+                        timeGroup, new SpecialSelection.RemoveCallback() {
                             @Override
-                            public void a(String path) {
+                            public void onRemoved(String path) {
                                 int currentProgress = progress;
                                 // Progress advances by 2 per deleted file while it is below total
                                 // - 1.
@@ -317,13 +317,13 @@ public class SpecialGalleryActivity extends GalleryActivity {
                             }
 
                             @Override
-                            public void b(int count) {}
+                            public void onGroupRemoved(int count) {}
                         });
             } else {
-                result = SpecialSelection.c(previewResult, selectedPaths,
-                        timeGroup, new SpecialSelection.b() {
+                result = SpecialSelection.removeFiles(previewResult, selectedPaths,
+                        timeGroup, new SpecialSelection.RemoveCallback() {
                             @Override
-                            public void a(String path) {
+                            public void onRemoved(String path) {
                                 int currentProgress = progress;
                                 if (currentProgress < total - 1) {
                                     progress += 2;
@@ -332,7 +332,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                             }
 
                             @Override
-                            public void b(int count) {
+                            public void onGroupRemoved(int count) {
                                 DeleteTask.this.publishProgress(total);
                             }
                         });
@@ -367,7 +367,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
          protected void resetSelection() {
              // Clears the selection and both counters after a deletion so the select title shows
              // no count again.
-             SpecialSelection.b(specialType);
+             SpecialSelection.unselectType(specialType);
              selectedSize = 0;
              selectedCount = 0;
              updateSelectTitle(selectedCount);
@@ -429,7 +429,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
          */
         @Override
         protected void onPreExecute() {
-            initialCount = SpecialSelection.e(specialType);
+            initialCount = SpecialSelection.countSelected(specialType);
             // Set before any deletion so updateResult reports RESULT_OK even if the task ends
             // early.
             isDeleting = true;
@@ -445,7 +445,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             // Looks for the first unselected image at or after the current one, since that image
             // survives the deletion. If every such image is selected, the current index is kept.
             for (int i = currentIndex; i < filePaths.size(); i++) {
-                if (!SpecialSelection.f(filePaths.get(i))) {
+                if (!SpecialSelection.isSelected(filePaths.get(i))) {
                     pendingIndex = i;
                     break;
                 }
@@ -491,7 +491,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
         fileName = intent.getStringExtra("file_name");
         // Counted from the manager rather than from an intent extra, so it matches what is
         // actually selected.
-        selectedCount = SpecialSelection.d(specialType).size();
+        selectedCount = SpecialSelection.getSelected(specialType).size();
         cleanerManager = PreviewCacheManager.getInstance();
         previewResult = cleanerManager.getPreviewResult(specialType);
     }
@@ -535,15 +535,15 @@ public class SpecialGalleryActivity extends GalleryActivity {
                                 } catch (Exception e) {
                                     Logger9.error(TAG, "exception : " + e);
                                 }
-                                if (SpecialSelection.f(imagePath)) {
+                                if (SpecialSelection.isSelected(imagePath)) {
                                     menuItem.setIcon(R.drawable.clear_menu_unselect);
-                                    SpecialSelection.h(imagePath);
+                                    SpecialSelection.unselect(imagePath);
                                     selectedCount--;
                                     selectedSize -= size;
                                     updateSelectTitle(selectedCount);
                                 } else {
                                     menuItem.setIcon(R.drawable.clear_menu_selected);
-                                    SpecialSelection.a(imagePath, specialType);
+                                    SpecialSelection.select(imagePath, specialType);
                                     selectedCount++;
                                     selectedSize += size;
                                     updateSelectTitle(selectedCount);
@@ -557,7 +557,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 }
         );
 
-        if (SpecialSelection.f(imagePath)) {
+        if (SpecialSelection.isSelected(imagePath)) {
             selectMenuItem.setIcon(R.drawable.clear_menu_selected);
         }
         setupPager();
@@ -674,7 +674,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
     protected ArrayList<String> buildDeleteTexts() {
         String fileSize;
-        int selectedCount = SpecialSelection.e(specialType);
+        int selectedCount = SpecialSelection.countSelected(specialType);
         // With no selection the dialog describes one file, the current image, sized by
         // averageSize.
         if (selectedCount <= 0) {

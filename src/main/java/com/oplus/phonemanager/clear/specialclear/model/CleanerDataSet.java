@@ -306,17 +306,17 @@ public abstract class CleanerDataSet {
         }
 
         /**
-         * Each path reports exactly once, to callback.b on success or callback.a on failure. A
+         * Each path reports exactly once, to callback.onCopied on success or callback.onCopyFailed on failure. A
          * null or empty list calls neither.
          */
-        public void copyFileList(ArrayList<String> filePaths, SpecialSelection.a callback) {
+        public void copyFileList(ArrayList<String> filePaths, SpecialSelection.CopyCallback callback) {
             if (filePaths != null && !filePaths.isEmpty()) {
                 for (String filePath : filePaths) {
                     if (copyFile(filePath)) {
-                        callback.b(filePath);
+                        callback.onCopied(filePath);
                         continue;
                     }
-                    callback.a(filePath);
+                    callback.onCopyFailed(filePath);
                 }
             }
         }

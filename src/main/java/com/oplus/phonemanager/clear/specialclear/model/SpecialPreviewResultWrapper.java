@@ -30,13 +30,13 @@ public class SpecialPreviewResultWrapper {
     /**
      * Deletes the given paths found in the expire sets selected by the categories mask and returns
      * the bytes the deletes report. Every given path is dropped from trashSizeMap and passed to
-     * callback.a, even one found in no set. callback.b(groupType) runs once at the end, also for
+     * callback.onRemoved, even one found in no set. callback.onGroupRemoved(groupType) runs once at the end, also for
      * null or empty input.
      */
-    public long removeFiles(List<String> filePaths, int categories, SpecialSelection.b callback) {
+    public long removeFiles(List<String> filePaths, int categories, SpecialSelection.RemoveCallback callback) {
         long totalSize = 0L;
         if (filePaths == null || filePaths.isEmpty()) {
-            callback.b(this.groupType);
+            callback.onGroupRemoved(this.groupType);
             return totalSize;
         }
         ArrayList<String> removedPaths = new ArrayList();
@@ -94,14 +94,14 @@ public class SpecialPreviewResultWrapper {
                 }
             }
             this.trashSizeMap.remove(filePath);
-            callback.a(filePath);
+            callback.onRemoved(filePath);
         }
         // All removed paths are passed on in one batch after the loop.
         MediaScanUtils.scanFiles(BaseApplication.Companion.getAppContext(), removedPaths, true);
 
         // Recomputes the total from every category, not only the ones in the mask.
         updateTotalSize();
-        callback.b(this.groupType);
+        callback.onGroupRemoved(this.groupType);
         return totalSize;
     }
 

@@ -7,5 +7,5 @@ import java.util.ArrayList;
  * result), telling the callback of each path; returns the bytes freed.
  */
 public interface SpecialFileDeleter {
-    long deleteFiles(int specialType, ArrayList<String> paths, int timeGroup, SpecialSelection.b callback);
+    long deleteFiles(int specialType, ArrayList<String> paths, int timeGroup, SpecialSelection.RemoveCallback callback);
 }

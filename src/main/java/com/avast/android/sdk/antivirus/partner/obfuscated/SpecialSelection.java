@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The special clean's selection store (each selected path with its special type, shared by a
- * kind's grid and its gallery) and its file callbacks: [a] hears each copied file, [b] each
+ * kind's grid and its gallery) and its file callbacks: [CopyCallback] hears each copied file, [RemoveCallback] each
  * removed file and the end of a group's removal.
  */
 public final class SpecialSelection {
@@ -18,12 +18,12 @@ public final class SpecialSelection {
     }
 
     /** Selects a path of a special type; false when it was already selected. */
-    public static boolean a(String path, int specialType) {
+    public static boolean select(String path, int specialType) {
         return path != null && SELECTED.putIfAbsent(path, specialType) == null;
     }
 
     /** Drops the selection of a special type. */
-    public static void b(int specialType) {
+    public static void unselectType(int specialType) {
         SELECTED.values().removeIf(type -> type == specialType);
     }
 
@@ -31,7 +31,7 @@ public final class SpecialSelection {
      * Deletes the given paths from the preview result's groups that the time group selects (see
      * SpecialPreviewResultWrapper.removeFiles); returns the bytes freed, 0 without a result.
      */
-    public static long c(SpecialPreviewResultWrapper result, ArrayList<String> paths, int timeGroup, b callback) {
+    public static long removeFiles(SpecialPreviewResultWrapper result, ArrayList<String> paths, int timeGroup, RemoveCallback callback) {
         if (result == null) {
             return 0L;
         }
@@ -39,7 +39,7 @@ public final class SpecialSelection {
     }
 
     /** The selected paths of a special type. */
-    public static ArrayList<String> d(int specialType) {
+    public static ArrayList<String> getSelected(int specialType) {
         ArrayList<String> paths = new ArrayList<>();
         for (Map.Entry<String, Integer> entry : SELECTED.entrySet()) {
             if (entry.getValue() == specialType) {
@@ -50,34 +50,34 @@ public final class SpecialSelection {
     }
 
     /** How many paths of a special type are selected. */
-    public static int e(int specialType) {
-        return d(specialType).size();
+    public static int countSelected(int specialType) {
+        return getSelected(specialType).size();
     }
 
-    public static boolean f(String path) {
+    public static boolean isSelected(String path) {
         return path != null && SELECTED.containsKey(path);
     }
 
     /** Unselects a path; false when it was not selected. */
-    public static boolean h(String path) {
+    public static boolean unselect(String path) {
         return path != null && SELECTED.remove(path) != null;
     }
 
     /**
-     * One call per path of a copy: a when the copy failed, b when it succeeded.
+     * One call per path of a copy: onCopyFailed when the copy failed, onCopied when it succeeded.
      */
-    public interface a {
-        void a(String path);
+    public interface CopyCallback {
+        void onCopyFailed(String path);
 
-        void b(String path);
+        void onCopied(String path);
     }
 
     /**
-     * a for each path handled by a removal, then b once with the group's type.
+     * onRemoved for each path handled by a removal, then onGroupRemoved once with the group's type.
      */
-    public interface b {
-        void a(String path);
+    public interface RemoveCallback {
+        void onRemoved(String path);
 
-        void b(int groupType);
+        void onGroupRemoved(int groupType);
     }
 }
