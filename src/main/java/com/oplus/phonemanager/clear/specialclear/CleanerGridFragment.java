@@ -112,9 +112,9 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     private void onSortItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!isAdded()) return;
 
-        if (position >= 0 && position < SpecialTimeGroups.a.length) {
+        if (position >= 0 && position < SpecialTimeGroups.GROUPS.length) {
             timeIndex = position;
-            int newTimeGroup = SpecialTimeGroups.a[position];
+            int newTimeGroup = SpecialTimeGroups.GROUPS[position];
             if (timeGroup != newTimeGroup) {
                 timeGroup = newTimeGroup;
                 reloadData(false, true);
@@ -520,7 +520,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (isAdded()) {
-            int newTimeGroup = SpecialTimeGroups.a[position];
+            int newTimeGroup = SpecialTimeGroups.GROUPS[position];
             if (timeGroup != newTimeGroup) {
                 timeGroup = newTimeGroup;
                 reloadData(false, true);

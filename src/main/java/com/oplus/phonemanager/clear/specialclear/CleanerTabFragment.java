@@ -249,12 +249,12 @@ public abstract class CleanerTabFragment extends Fragment {
         popupAnchorView = ((FilterMenuHost)getActivity()).getFilterMenuView();
         popupList.h(true);
         popupList.Z(popupItems);
-        timeIndex = SpecialTimeGroups.a(timeGroup);
+        timeIndex = SpecialTimeGroups.indexOf(timeGroup);
         selectTimeGroup(timeIndex);
     }
 
     protected void selectTimeGroup(int index) {
-        timeGroup = SpecialTimeGroups.a[index];
+        timeGroup = SpecialTimeGroups.GROUPS[index];
         timeIndex = index;
         for (PopupItem item: popupItems) {
             item.setChecked(false);

@@ -140,12 +140,12 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         List<com.garberex.appcompat.poplist.PopupItem> list = new ArrayList<>();
         for (int i = 0; i < timeArray.length; i++) {
             com.garberex.appcompat.poplist.PopupItem item = new com.garberex.appcompat.poplist.PopupItem(null, timeArray[i], true,
-                    i == SpecialTimeGroups.a(timeGroup3), true);
+                    i == SpecialTimeGroups.indexOf(timeGroup3), true);
             list.add(item);
         }
         showTimePopup(list);
         headerLayout.setVisibility(View.VISIBLE);
-        timeFilterText.setText(list.get(SpecialTimeGroups.a(timeGroup3)).getTitle());
+        timeFilterText.setText(list.get(SpecialTimeGroups.indexOf(timeGroup3)).getTitle());
         timeFilterText.setOnClickListener(this);
         expandArrowView.setOnClickListener(this);
     }
@@ -181,7 +181,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         if (item.isEnabled()) {
             onTimeItemSelected(i, item);
             if (isAdded()) {
-                int timeGroup = SpecialTimeGroups.a[i];
+                int timeGroup = SpecialTimeGroups.GROUPS[i];
                 if (timeGroup3 != timeGroup) {
                     timeGroup3 = timeGroup;
                     reloadData(false, true);

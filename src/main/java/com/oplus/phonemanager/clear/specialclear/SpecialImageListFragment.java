@@ -73,7 +73,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
         initTimeFilter();
         if (popupList != null) {
             // The popup listener replaces this fragment's own onItemSelected path for sort
-            // changes, so both must keep timeGroup in step with SpecialTimeGroups.a.
+            // changes, so both must keep timeGroup in step with SpecialTimeGroups.GROUPS.
             popupList.d0((parent, view, position, id) -> onSortOptionSelected(parent, view, position, id));
         }
         if (getActivity() != null) {
@@ -89,17 +89,17 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
     }
 
     /**
-     * Only a position inside SpecialTimeGroups.a changes timeGroup, and data is reloaded only when the group
+     * Only a position inside SpecialTimeGroups.GROUPS changes timeGroup, and data is reloaded only when the group
      * actually differs. selectTimeGroup and the dismiss still run for any position.
      */
     private void onSortOptionSelected(AdapterView<?> parent, View view, int position, long id) {
         if (!isAdded()) {
             return;
         }
-        if (position >= 0 && position < SpecialTimeGroups.a.length) {
+        if (position >= 0 && position < SpecialTimeGroups.GROUPS.length) {
             timeIndex = position;
-            if (timeGroup != SpecialTimeGroups.a[position]) {
-                timeGroup = SpecialTimeGroups.a[position];
+            if (timeGroup != SpecialTimeGroups.GROUPS[position]) {
+                timeGroup = SpecialTimeGroups.GROUPS[position];
                 reloadData(false);
             }
             if (popupList.isShowing()) {
@@ -393,8 +393,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (isAdded()) {
-            if (this.timeGroup != SpecialTimeGroups.a[position]) {
-                this.timeGroup = SpecialTimeGroups.a[position];
+            if (this.timeGroup != SpecialTimeGroups.GROUPS[position]) {
+                this.timeGroup = SpecialTimeGroups.GROUPS[position];
                 this.reloadData(false);
             }
         }

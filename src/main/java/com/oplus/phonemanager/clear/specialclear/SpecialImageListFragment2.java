@@ -350,13 +350,13 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         List<com.garberex.appcompat.poplist.PopupItem> timeList = new ArrayList<>();
         for (int i = 0; i < stringArray.length; i++) {
             // Only the entry whose index matches the current time group starts checked.
-            com.garberex.appcompat.poplist.PopupItem timeItem = new com.garberex.appcompat.poplist.PopupItem(null, stringArray[i], true, i == SpecialTimeGroups.a(timeGroup), true);
+            com.garberex.appcompat.poplist.PopupItem timeItem = new com.garberex.appcompat.poplist.PopupItem(null, stringArray[i], true, i == SpecialTimeGroups.indexOf(timeGroup), true);
             timeList.add(timeItem);
         }
         // Popup for choosing the time range
         showTimePopup(timeList);
         headerLayout.setVisibility(View.VISIBLE);
-        timeFilterText.setText(timeList.get(SpecialTimeGroups.a(timeGroup)).getTitle());
+        timeFilterText.setText(timeList.get(SpecialTimeGroups.indexOf(timeGroup)).getTitle());
         timeFilterText.setOnClickListener(this);
         expandArrowView.setOnClickListener(this);
         // Queued on the same view after measureHeaderHeights, so the spacer height uses the
@@ -373,7 +373,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         if (item.isEnabled()) {
             onTimeItemSelected(position, item);
             if (isAdded()) {
-                int groupId = SpecialTimeGroups.a[position];
+                int groupId = SpecialTimeGroups.GROUPS[position];
                 if (timeGroup != groupId) {
                     timeGroup = groupId;
                     loadData(false);

@@ -7,15 +7,15 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
  * (1, 2, 8, 16).
  */
 public final class SpecialTimeGroups {
-    public static final int[] a = {27, 1, 26, 24, 16};
+    public static final int[] GROUPS = {27, 1, 26, 24, 16};
 
     private SpecialTimeGroups() {
     }
 
     /** The list position of a group; an unknown group is shown as the first (all files). */
-    public static int a(int timeGroup) {
-        for (int i = 0; i < a.length; i++) {
-            if (a[i] == timeGroup) {
+    public static int indexOf(int timeGroup) {
+        for (int i = 0; i < GROUPS.length; i++) {
+            if (GROUPS[i] == timeGroup) {
                 return i;
             }
         }
