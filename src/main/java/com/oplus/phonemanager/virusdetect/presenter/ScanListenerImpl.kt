@@ -76,7 +76,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         // This runs on the caller's thread right away, while h() adds entries later inside
         // coroutines.
         scanResults.clear()
-        scanCountRecorder.f(totalCount)
+        scanCountRecorder.setAppTotal(totalCount)
         messageScope.launch {
             Logger9.debug(TAG, "onPackageScanCountConfirmed, count=$totalCount")
             scanProgressModel.setAppsTotal(totalCount)
@@ -86,7 +86,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
 
     override fun onCountChanged(totalCount: Int) {
         super.onCountChanged(totalCount)
-        scanCountRecorder.g(totalCount)
+        scanCountRecorder.setSdcardTotal(totalCount)
         messageScope.launch {
             Logger9.debug(TAG, "onSdcardCountConfirmed().")
             scanProgressModel.setSdcardTotal(totalCount)
@@ -199,7 +199,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
             }
             // Records 0 when there is no store.
             var vSize = resultStore?.appResults?.size?: 0
-            scanCountRecorder.h(vSize)
+            scanCountRecorder.setAppVirus(vSize)
         }
     }
 
@@ -228,7 +228,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
                 resultStore?.addApkResults(list)
                 // The SD-card count is recorded only when there are results.
                 val vSize = resultStore?.apkResults?.size ?: 0
-                scanCountRecorder.i(vSize)
+                scanCountRecorder.setSdcardVirus(vSize)
             }
         }
     }
@@ -311,7 +311,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      */
     private fun startInitProgress() {
         Logger9.debug(TAG, "startInitProgress().")
-        scanCountRecorder.e()
+        scanCountRecorder.reset()
         scanProgressModel.reset()
         updateInitProgress()
     }

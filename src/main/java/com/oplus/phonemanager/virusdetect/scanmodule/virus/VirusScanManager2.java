@@ -143,7 +143,7 @@ public class VirusScanManager2 {
     private void resetScanState() {
         scanResults = new ArrayList<>();
         if (this.progress != null) {
-            this.progress.e();
+            this.progress.reset();
         }
         this.cancelled = false;
     }
@@ -257,7 +257,7 @@ public class VirusScanManager2 {
                         .filter(ScanCallback::isShownVirusApp)
                         .forEach(showVirusList::add);
                 if (getVirusCounter(VirusScanManager2.this) != null) {
-                    getVirusCounter(VirusScanManager2.this).h(showVirusList.size());
+                    getVirusCounter(VirusScanManager2.this).setAppVirus(showVirusList.size());
                 }
                 // App results are inserted at the front, so they come before sdcard results
                 // whatever order the two callbacks arrive in.
@@ -299,7 +299,7 @@ public class VirusScanManager2 {
                         .filter(ScanCallback::isShownVirusApk)
                         .forEach(showVirusList::add);
                 if (getVirusCounter(VirusScanManager2.this) != null) {
-                    getVirusCounter(VirusScanManager2.this).i(showVirusList.size());
+                    getVirusCounter(VirusScanManager2.this).setSdcardVirus(showVirusList.size());
                 }
                 synchronized (VirusScanManager2.this) {
                     getScanResults(VirusScanManager2.this).addAll(virusResultEntityList);
@@ -321,7 +321,7 @@ public class VirusScanManager2 {
         public void onCountChanged(int count) {
             super.onCountChanged(count);
             if (getVirusCounter(VirusScanManager2.this) != null) {
-                getVirusCounter(VirusScanManager2.this).g(count);
+                getVirusCounter(VirusScanManager2.this).setSdcardTotal(count);
             }
             if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
                 this.latch.countDown();
@@ -369,7 +369,7 @@ public class VirusScanManager2 {
         public void onRiskLevelChanged(int riskLevel) {
             super.onRiskLevelChanged(riskLevel);
             if (getVirusCounter(VirusScanManager2.this) != null) {
-                getVirusCounter(VirusScanManager2.this).f(riskLevel);
+                getVirusCounter(VirusScanManager2.this).setAppTotal(riskLevel);
             }
             if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
                 this.latch.countDown();
@@ -538,7 +538,7 @@ public class VirusScanManager2 {
     public int getScannedCount() {
         int sum = 0;
         if (this.progress != null) {
-            sum = this.progress.d();
+            sum = this.progress.getScannedCount();
         }
         return sum;
     }
@@ -546,7 +546,7 @@ public class VirusScanManager2 {
     public int getTotalCount() {
         int sum = 0;
         if (this.progress != null) {
-            sum = this.progress.c();
+            sum = this.progress.getTotalCount();
         }
         return sum;
     }
@@ -563,7 +563,7 @@ public class VirusScanManager2 {
     public int getSafeCount() {
         int sum = 0;
         if (this.progress != null) {
-            sum = this.progress.b();
+            sum = this.progress.getSafeCount();
         }
         return sum;
     }
@@ -571,7 +571,7 @@ public class VirusScanManager2 {
     public int getVirusCount() {
         int sum = 0;
         if (this.progress != null) {
-            sum = this.progress.a();
+            sum = this.progress.getRiskCount();
         }
         return sum;
     }

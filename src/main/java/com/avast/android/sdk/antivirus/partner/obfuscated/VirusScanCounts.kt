@@ -1,8 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Counts of one virus scan: the apps and the APK files it takes ([f], [g]) and the risky ones it
- * found among them ([h], [i]); [e] starts over.
+ * Counts of one virus scan: the apps and the APK files it takes ([setAppTotal], [setSdcardTotal]) and the risky ones it
+ * found among them ([setAppVirus], [setSdcardVirus]); [reset] starts over.
  */
 class VirusScanCounts {
     private var appTotal = 0
@@ -11,37 +11,37 @@ class VirusScanCounts {
     private var sdcardVirus = 0
 
     /** Risky apps and files found. */
-    fun a(): Int = appVirus + sdcardVirus
+    fun getRiskCount(): Int = appVirus + sdcardVirus
 
     /** Scanned items that are safe. */
-    fun b(): Int = (c() - a()).coerceAtLeast(0)
+    fun getSafeCount(): Int = (getTotalCount() - getRiskCount()).coerceAtLeast(0)
 
     /** Items the scan takes. */
-    fun c(): Int = appTotal + sdcardTotal
+    fun getTotalCount(): Int = appTotal + sdcardTotal
 
     /** Items scanned so far: the totals once they are known. */
-    fun d(): Int = c()
+    fun getScannedCount(): Int = getTotalCount()
 
-    fun e() {
+    fun reset() {
         appTotal = 0
         sdcardTotal = 0
         appVirus = 0
         sdcardVirus = 0
     }
 
-    fun f(count: Int) {
+    fun setAppTotal(count: Int) {
         appTotal = count
     }
 
-    fun g(count: Int) {
+    fun setSdcardTotal(count: Int) {
         sdcardTotal = count
     }
 
-    fun h(count: Int) {
+    fun setAppVirus(count: Int) {
         appVirus = count
     }
 
-    fun i(count: Int) {
+    fun setSdcardVirus(count: Int) {
         sdcardVirus = count
     }
 }
