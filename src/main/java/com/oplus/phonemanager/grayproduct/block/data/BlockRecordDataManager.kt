@@ -474,7 +474,7 @@ object BlockRecordDataManager {
         }
         Logger9.debug(TAG, "getBlockRecordRecentReportList, size: ${allDataMap.size}")
         return allDataMap.map {
-            AppBlockRecordReport(it.key.c(), it.value, it.key.a(), it.key.b())
+            AppBlockRecordReport(it.key.getPkgName(), it.value, it.key.getComponent(), it.key.getDate())
         }.toMutableList()
     }
 

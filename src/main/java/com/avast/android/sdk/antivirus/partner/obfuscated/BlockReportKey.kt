@@ -1,13 +1,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Key of the block report's rows: rows of the same package, component (a) and day (b) are
- * counted together; c is the package.
+ * Key of the block report's rows: rows of the same package, component ([getComponent]) and day ([getDate]) are
+ * counted together; [getPkgName] is the package.
  */
 data class BlockReportKey(private val pkgName: String, private val cpn: String, private val date: Long) {
-    fun a(): String = cpn
+    fun getComponent(): String = cpn
 
-    fun b(): Long = date
+    fun getDate(): Long = date
 
-    fun c(): String = pkgName
+    fun getPkgName(): String = pkgName
 }
