@@ -80,7 +80,7 @@ class SingleAppBlockRecordDetailAdapter :
                 this, position, itemCount, itemViewProperty
             )
         }
-        holder.dayView?.text = formatTime(recordDetail.a())
+        holder.dayView?.text = formatTime(recordDetail.getTime())
 
     }
 

@@ -1,10 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * One block of an app: a is when it happened, b the day it is counted under.
+ * One block of an app: [getTime] is when it happened, [getDate] the day it is counted under.
  */
 class AppBlockTime(private val time: Long, private val date: Long) {
-    fun a(): Long = time
+    fun getTime(): Long = time
 
-    fun b(): Long = date
+    fun getDate(): Long = date
 }
