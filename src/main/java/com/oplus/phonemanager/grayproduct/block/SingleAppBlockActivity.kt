@@ -217,12 +217,12 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                 // True when the block_count passed in differs from the summed blockTimes of the
                 // loaded records. A missing extra counts as 0. For example, with records of 2 and
                 // 3 blocks, an intent count of 5 gives false and 6 gives true.
-                val needRefresh = count != viewModel.blockRecord.sumOf { it.a() }
+                val needRefresh = count != viewModel.blockRecord.sumOf { it.getCount() }
 
                 Logger9.info(
                     "SingleAppBlockActivity",
                     "single record updated, intent count: ${count}" +
-                            ", latest count: ${viewModel.blockRecord.sumOf { it.a() }}"
+                            ", latest count: ${viewModel.blockRecord.sumOf { it.getCount() }}"
                 )
 
                 // Stored now and returned with whichever finish_type ends the screen.

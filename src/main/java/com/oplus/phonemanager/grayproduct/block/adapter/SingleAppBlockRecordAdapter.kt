@@ -69,12 +69,12 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
             )
         }
         // When hasFutureRecord is set, every row gets the full date, not only the future one.
-        holder.dateView?.text = formatRecordDate(recordData.b(), hasFutureRecord)
+        holder.dateView?.text = formatRecordDate(recordData.getDate(), hasFutureRecord)
 
         // The count is passed twice: first to pick the plural form, then as the format argument.
         holder.timesView?.text = BaseApplication.appContext.resources.getQuantityString(
             R.plurals.grayproduct_block_count,
-            recordData.a(), recordData.a()
+            recordData.getCount(), recordData.getCount()
         )
 
         //下一步图标,目前不需要
@@ -114,7 +114,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         // Only index 0 is checked, against the clock at the time of this call. The flag is not
         // refreshed at bind time, so it holds until the list is set again.
         hasFutureRecord = !appRecordList.isEmpty()
-                && appRecordList[0].b() > System.currentTimeMillis()
+                && appRecordList[0].getDate() > System.currentTimeMillis()
 
     }
 

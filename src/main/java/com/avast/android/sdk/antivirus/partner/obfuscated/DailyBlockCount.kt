@@ -1,10 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Blocks of one app on one day: a is the count, b the day.
+ * Blocks of one app on one day: [getCount] is the count, [getDate] the day.
  */
 class DailyBlockCount(private val date: Long, private val count: Int) {
-    fun a(): Int = count
+    fun getCount(): Int = count
 
-    fun b(): Long = date
+    fun getDate(): Long = date
 }
