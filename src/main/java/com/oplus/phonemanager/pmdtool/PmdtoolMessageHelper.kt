@@ -70,9 +70,9 @@ fun buildStatusBundle(message: StatusPair): Bundle = Bundle().apply {
 }
 
 fun buildLogBundle(message: DebugLogMessage): Bundle = Bundle().apply {
-    putString("triggerTag", message.b())
-    putBoolean("isSuccess", message.c())
-    putStringArray("msgArray", message.a())
+    putString("triggerTag", message.getTag())
+    putBoolean("isSuccess", message.isSuccess())
+    putStringArray("msgArray", message.getDetails())
 }
 
 fun getEnvType(): String =

@@ -5,9 +5,9 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 class DebugLogMessage(private val tag: String, private val success: Boolean, private val details: Array<out String>) {
 
-    fun a(): Array<out String> = details
+    fun getDetails(): Array<out String> = details
 
-    fun b(): String = tag
+    fun getTag(): String = tag
 
-    fun c(): Boolean = success
+    fun isSuccess(): Boolean = success
 }
