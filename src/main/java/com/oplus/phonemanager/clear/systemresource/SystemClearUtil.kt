@@ -121,8 +121,8 @@ fun getPathInfo(remote: IBinder?, entity: SystemResourcePathRule): ArrayList<Sca
     val fileList = arrayListOf<ScanFile>()
     try {
         data.writeInterfaceToken("android.hardware.ISystemClearManager")
-        data.writeString(entity.a())
-        data.writeInt(entity.b())
+        data.writeString(entity.getPath())
+        data.writeInt(entity.getRegex())
         remote?.transact(3, data, reply, 0)
         // The reply holds consecutive records of name, length and last modified time
         while (reply.dataPosition() < reply.dataSize()) {

@@ -5,7 +5,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * the age in days from which its files are collected, and the service's pattern flag for the path.
  */
 class SystemResourcePathRule(private val path: String, val expireDays: Int, private val regex: Int) {
-    fun a(): String = path
+    fun getPath(): String = path
 
-    fun b(): Int = regex
+    fun getRegex(): Int = regex
 }
