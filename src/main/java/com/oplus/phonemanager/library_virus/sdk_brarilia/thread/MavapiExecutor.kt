@@ -32,7 +32,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
         set(listener) {
             field = listener
             for (it in scanThreads.values) {
-                it.a()?.setScannerListener(field)
+                it.getScanner()?.setScannerListener(field)
             }
         }
 
@@ -80,7 +80,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
      */
     fun releaseScanners() {
         val scanners = ArrayList<MavapiScanner?>().apply {
-            scanThreads.values.forEach { add(it.a()) }
+            scanThreads.values.forEach { add(it.getScanner()) }
             scanThreads.clear()
         }
 
@@ -113,13 +113,13 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
 
         // A miss here means releaseScanners cleared the map or no scanner could be built; the
         // thread then gets a fresh scanner and is registered again.
-        var scannerObj = scanThreads[scanThread.id]?.a()
+        var scannerObj = scanThreads[scanThread.id]?.getScanner()
 
         if (scannerObj == null) {
-            scanThread.a()?.stop()
-            scanThread.a()?.destroy()
+            scanThread.getScanner()?.stop()
+            scanThread.getScanner()?.destroy()
             scannerObj = createScanner()
-            scanThread.b(scannerObj)
+            scanThread.setScanner(scannerObj)
             scanThreads[scanThread.id] = scanThread
         }
 

@@ -6,10 +6,10 @@ import com.brarilia.mavapi.MavapiScanner
 class MavapiExecutorThread(target: Runnable, private var scanner: MavapiScanner?) : Thread(target) {
 
     /** The scanner this thread scans with, or null when none could be made. */
-    fun a(): MavapiScanner? = scanner
+    fun getScanner(): MavapiScanner? = scanner
 
     /** Gives this thread another scanner. */
-    fun b(scanner: MavapiScanner?) {
+    fun setScanner(scanner: MavapiScanner?) {
         this.scanner = scanner
     }
 }
