@@ -48,7 +48,7 @@ private var configLoadedLatch = CountDownLatch(1)
 fun isProtectedPackage(pkgName: String?): Boolean {
     waitNotificationConfigLoadFinish()
     // False when no config was loaded.
-    return suggestConfig?.g()?.contains(pkgName) == true
+    return suggestConfig?.getProtectedPackages()?.contains(pkgName) == true
 }
 
 /**
@@ -57,7 +57,7 @@ fun isProtectedPackage(pkgName: String?): Boolean {
 fun getTopSuggestModule(): String? {
     waitNotificationConfigLoadFinish()
     val list = mutableListOf<CleanSuggestModule>()
-    list.addAll(suggestConfig?.b().orEmpty())
+    list.addAll(suggestConfig?.getModules().orEmpty())
     list.sortWith { o1, o2 ->
         compareValues(
             o1.d(),
@@ -74,7 +74,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
     Logger9.debug("SuggestConfigHelper", "getFitModule")
     waitNotificationConfigLoadFinish()
     Logger9.debug("SuggestConfigHelper", "config has loaded,targetSort = $targetSort")
-    val config = suggestConfig?.b() ?: return CommonSuggestData().also {
+    val config = suggestConfig?.getModules() ?: return CommonSuggestData().also {
         Logger9.warn("SuggestConfigHelper", "getFitModule default is null")
     }
     if (config.isEmpty()) return CommonSuggestData().also {
@@ -86,7 +86,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
     if (targetSort.isNotEmpty()) {
         val tempList = mutableListOf<CleanSuggestModule>()
         targetSort.forEach {
-            suggestConfig?.b()?.forEach { i ->
+            suggestConfig?.getModules()?.forEach { i ->
                 if (i.b() == it) {
                     tempList.add(i)
                 }
@@ -95,7 +95,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
         list.addAll(tempList)
         Logger9.debug("SuggestConfigHelper", "target list = $list")
     } else {
-        list.addAll(suggestConfig?.b().orEmpty())
+        list.addAll(suggestConfig?.getModules().orEmpty())
         if (list.size > 1)
             // Ascending by d(), so the lowest d() is tried first, the same order as
             // getTopSuggestModule.
@@ -234,14 +234,14 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 fun getSuggestPeriodDays(): Int {
     waitNotificationConfigLoadFinish()
     // Defaults to 1 when no config was loaded.
-    return suggestConfig?.c() ?: 1
+    return suggestConfig?.getPeriodDays() ?: 1
 }
 
 fun getWhitelistPackages(): List<String> {
     waitNotificationConfigLoadFinish()
     // Falls back to the built-in packages only when there is no list; an empty list from the
     // config is returned as is.
-    var list = suggestConfig?.a()
+    var list = suggestConfig?.getWhitelistPackages()
     if (list == null) {
         list = defaultPackages.toList()
     }
@@ -250,12 +250,12 @@ fun getWhitelistPackages(): List<String> {
 
 fun getSuggestCountLimit(): Int {
     waitNotificationConfigLoadFinish()
-    return suggestConfig?.d() ?: 1
+    return suggestConfig?.getCountLimit() ?: 1
 }
 
 fun getSuggestDisplayLimit(): Int {
     waitNotificationConfigLoadFinish()
-    return suggestConfig?.e() ?: 1
+    return suggestConfig?.getDisplayLimit() ?: 1
 }
 
 @SuppressLint("UseKtx")
@@ -287,9 +287,9 @@ fun loadSuggestConfigToMemory(context: Context) {
         loadLocalJsonConfig(context)
         Logger9.debug("SuggestConfigHelper", "loadSuggestConfigToMemory spVersion = $spVersion")
         // The bundled config is loaded first. The stored file replaces it only when the saved
-        // version is strictly greater than the bundled f(); a missing version reads as -1 and
+        // version is strictly greater than the bundled getVersion(); a missing version reads as -1 and
         // never wins.
-        if (spVersion > (suggestConfig?.f() ?: -1L)) {
+        if (spVersion > (suggestConfig?.getVersion() ?: -1L)) {
             val file = File(context.getExternalFilesDir("suggest"), "suggest_config.json")
             if (file.exists()) {
                 FileInputStream(file).use {

@@ -29,19 +29,19 @@ class CleanSuggestConfig {
     @SerializedName("protected_packages")
     private val protectedPackages: List<String>? = null
 
-    fun a(): List<String>? = whitelistPackages
+    fun getWhitelistPackages(): List<String>? = whitelistPackages
 
-    fun b(): List<CleanSuggestModule>? = modules
+    fun getModules(): List<CleanSuggestModule>? = modules
 
-    fun c(): Int? = periodDays
+    fun getPeriodDays(): Int? = periodDays
 
-    fun d(): Int? = countLimit
+    fun getCountLimit(): Int? = countLimit
 
-    fun e(): Int? = displayLimit
+    fun getDisplayLimit(): Int? = displayLimit
 
-    fun f(): Long? = version
+    fun getVersion(): Long? = version
 
-    fun g(): List<String>? = protectedPackages
+    fun getProtectedPackages(): List<String>? = protectedPackages
 
     override fun toString(): String =
         "SuggestConfig(version=$version, modules=$modules, periodDays=$periodDays, countLimit=$countLimit, " +
