@@ -60,11 +60,11 @@ fun getTopSuggestModule(): String? {
     list.addAll(suggestConfig?.getModules().orEmpty())
     list.sortWith { o1, o2 ->
         compareValues(
-            o1.d(),
-            o2.d()
+            o1.getPriority(),
+            o2.getPriority()
         )
     }
-    return list.firstOrNull()?.b()
+    return list.firstOrNull()?.getName()
 }
 
 /**
@@ -81,13 +81,13 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
         Logger9.warn("SuggestConfigHelper", "getFitModule default is null")
     }
     val list = mutableListOf<CleanSuggestModule>()
-    // With targetSort set, its order is the priority: config entries whose b() is not listed are
+    // With targetSort set, its order is the priority: config entries whose getName() is not listed are
     // dropped, and a name listed twice is checked twice.
     if (targetSort.isNotEmpty()) {
         val tempList = mutableListOf<CleanSuggestModule>()
         targetSort.forEach {
             suggestConfig?.getModules()?.forEach { i ->
-                if (i.b() == it) {
+                if (i.getName() == it) {
                     tempList.add(i)
                 }
             }
@@ -97,19 +97,19 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
     } else {
         list.addAll(suggestConfig?.getModules().orEmpty())
         if (list.size > 1)
-            // Ascending by d(), so the lowest d() is tried first, the same order as
+            // Ascending by getPriority(), so the lowest getPriority() is tried first, the same order as
             // getTopSuggestModule.
             list.sortWith { o1, o2 ->
                 compareValues(
-                    o1.d(),
-                    o2.d()
+                    o1.getPriority(),
+                    o2.getPriority()
                 )
             }
         Logger9.debug("SuggestConfigHelper", "default list = $list")
     }
     // The first entry meeting its threshold is returned; later entries are not checked.
     for (it in list) {
-        when (it.b()) {
+        when (it.getName()) {
             "virus_scan" -> {
                 val scanComponent = runCatching {
                     // The lazy is local, so the component is resolved again on each call. A failed
@@ -130,7 +130,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 Logger9.debug("SuggestConfigHelper", "VIRUS_SCAN lastTimes = $lastTimes , it = $it")
                 // A lastTimes of 0 means nothing was recorded, or the component could not be
                 // resolved, so the entry is skipped.
-                if (lastTimes != 0L && day >= it.a()) {
+                if (lastTimes != 0L && day >= it.getDay()) {
                     return it.toCommonSuggestData().apply {
                         this.day = day
                     }
@@ -151,7 +151,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 val lastTimes = autoOptComponent?.getLastOptTime() ?: 0L
                 val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
                 Logger9.debug("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
-                if (lastTimes != 0L && day >= it.a()) {
+                if (lastTimes != 0L && day >= it.getDay()) {
                     return it.toCommonSuggestData().apply {
                         this.day = day
                     }
@@ -175,7 +175,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 // build.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED
                     || FeatureOption.isChinaRegion()) {
-                    if (lastSize != 0L && lastSize >= it.e()) {
+                    if (lastSize != 0L && lastSize >= it.getSize()) {
                         return it.toCommonSuggestData().apply {
                             this.size = lastSize
                         }
@@ -196,7 +196,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 }.getOrNull()
                 val size = clearComponent?.getStorageCacheSize() ?: 0L
                 Logger9.debug("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
-                if (size != 0L && size >= it.e()) {
+                if (size != 0L && size >= it.getSize()) {
                     return it.toCommonSuggestData().apply {
                         this.size = size
                     }
@@ -217,9 +217,9 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 val percent = clearComponent?.getScoreFactor() ?: -1f
                 Logger9.debug("SuggestConfigHelper", "SYSTEM_OPT percent = $percent , it = $it")
                 // -1 means no percent is available, so this entry is skipped rather than compared
-                // with c().
+                // with getPercent().
                 if (percent == -1f) continue
-                if (percent >= it.c()) {
+                if (percent >= it.getPercent()) {
                     return it.toCommonSuggestData().apply {
                         this.percent = percent
                     }
@@ -414,6 +414,6 @@ fun createDialogIntent(
 }
 
 fun CleanSuggestModule.toCommonSuggestData(): CommonSuggestData {
-    // Argument order matters: b(), e(), a(), then c() as a float.
-    return CommonSuggestData(b(), e(), a(), c().toFloat())
+    // Argument order matters: getName(), getSize(), getDay(), then getPercent() as a float.
+    return CommonSuggestData(getName(), getSize(), getDay(), getPercent().toFloat())
 }

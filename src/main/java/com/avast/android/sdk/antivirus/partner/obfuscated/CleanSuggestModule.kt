@@ -22,15 +22,15 @@ class CleanSuggestModule {
     @SerializedName("size")
     private val size: Long = 0L
 
-    fun a(): Int = day
+    fun getDay(): Int = day
 
-    fun b(): String = name
+    fun getName(): String = name
 
-    fun c(): Float = percent
+    fun getPercent(): Float = percent
 
-    fun d(): Int = priority
+    fun getPriority(): Int = priority
 
-    fun e(): Long = size
+    fun getSize(): Long = size
 
     override fun toString(): String =
         "SuggestModule(name=$name, priority=$priority, day=$day, size=$size, percent=$percent)"
