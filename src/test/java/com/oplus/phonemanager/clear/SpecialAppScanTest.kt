@@ -90,7 +90,7 @@ class SpecialAppScanTest {
             override fun onTaskUpdated(task: SpecialClearTaskBase) {}
             override fun onTargetFinished() = finished.countDown()
         }) {
-            override fun k() {}
+            override fun beforeScanEnd() {}
         }
         loader.start()
         assertTrue(finished.await(10, TimeUnit.SECONDS))

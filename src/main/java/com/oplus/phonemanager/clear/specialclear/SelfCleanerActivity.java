@@ -8,7 +8,7 @@ public abstract class SelfCleanerActivity extends CleanerActivity {
     protected void loadData() {
         dataLoader = new SpecialCleanLoader((SpecialCleanTaskGroup)resultRecorder, this) {
             @Override
-            public void k() {
+            public void beforeScanEnd() {
                 //nothing to do
             }
         };

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * The special clean page's loader: start runs the group's tasks one after another off the main
  * thread (each adds its folders first, and hands its results to the preview cache when scanned),
- * telling the group's listeners of the start, of each task done and of the end; k runs before the
+ * telling the group's listeners of the start, of each task done and of the end; beforeScanEnd runs before the
  * end is told. stop cancels the scan.
  */
 public abstract class SpecialCleanLoader extends Worker2 {
@@ -17,7 +17,7 @@ public abstract class SpecialCleanLoader extends Worker2 {
         group.addListener(listener);
     }
 
-    public abstract void k();
+    public abstract void beforeScanEnd();
 
     @Override
     public void start() {
@@ -53,7 +53,7 @@ public abstract class SpecialCleanLoader extends Worker2 {
                 listener.onTaskUpdated(task);
             }
         }
-        k();
+        beforeScanEnd();
         for (CleanerScanListener listener : group.listeners) {
             listener.onTargetFinished();
         }
