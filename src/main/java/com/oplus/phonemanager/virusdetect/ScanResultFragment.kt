@@ -259,10 +259,10 @@ class ScanResultFragment : Fragment() {
         var needRequestLayout = false
 
         val itemAnimator = VirusListItemAnimator().apply {
-            m0 {
+            setOnRemoveFinished {
                 needRequestLayout = true
             }
-            n0 {
+            setOnAllFinished {
                 if (needRequestLayout) {
                     needRequestLayout = false
                     requestListLayout()
@@ -1094,8 +1094,8 @@ class ScanResultFragment : Fragment() {
         layoutCompletedProxy = null
         (mRecyclerView.layoutManager as? FooterLayoutManager)?.setLayoutCompletedCallback(null)
         (mRecyclerView.itemAnimator as? VirusListItemAnimator)?.apply {
-            n0(null)
-            m0(null)
+            setOnAllFinished(null)
+            setOnRemoveFinished(null)
         }
         declareTextJob?.apply {
             if (isActive) {

@@ -5,18 +5,18 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.Unit
 
 /**
- * The virus result list's item animator: tells m0's callback when a row's remove animation ends
- * and n0's when all running animations have ended.
+ * The virus result list's item animator: tells setOnRemoveFinished's callback when a row's remove animation ends
+ * and setOnAllFinished's when all running animations have ended.
  */
 class VirusListItemAnimator : DefaultItemAnimator() {
     private var onRemoveFinished: (() -> Unit)? = null
     private var onAllFinished: (() -> Unit)? = null
 
-    fun m0(callback: (() -> Unit)?) {
+    fun setOnRemoveFinished(callback: (() -> Unit)?) {
         onRemoveFinished = callback
     }
 
-    fun n0(callback: (() -> Unit)?) {
+    fun setOnAllFinished(callback: (() -> Unit)?) {
         onAllFinished = callback
     }
 
