@@ -236,7 +236,7 @@ class VirusConcatAdapterWrapper(
      * right after header and spacer.
      */
     fun showScanningState() {
-        scanSummaryAdapter.p(false)
+        scanSummaryAdapter.setShown(false)
         extraAdapter.n(false)
         // 移除结果相关的 Adapter
         concatAdapter.removeAdapter(virusItemAdapter)
@@ -294,14 +294,14 @@ class VirusConcatAdapterWrapper(
      */
 
     fun showContentWithAlpha(alpha : Float? = 1f) {
-        scanSummaryAdapter.p(true)
+        scanSummaryAdapter.setShown(true)
 
         concatAdapter.removeAdapter(scanningAdapter)
 
         // A null alpha leaves every adapter's alpha unchanged, and only the re-attach steps run.
         alpha?.let {
             virusItemAdapter.setAlpha(it)
-            scanSummaryAdapter.m(it)
+            scanSummaryAdapter.setItemAlpha(it)
             appControlAdapter.alpha = it
             riskListAdapter.itemAlpha = it
             paddingAdapter.n(it)
@@ -336,7 +336,7 @@ class VirusConcatAdapterWrapper(
      */
     fun applyAlpha(alpha : Float = 1f) {
         virusItemAdapter.setAlpha(alpha)
-        scanSummaryAdapter.m(alpha)
+        scanSummaryAdapter.setItemAlpha(alpha)
         appControlAdapter.alpha = alpha
         riskListAdapter.itemAlpha = alpha
         paddingAdapter.n(alpha)

@@ -18,11 +18,11 @@ class VirusScanSummaryAdapter(private val vm: VirusScanViewModel, lifecycleOwner
     private var alpha = 1f
 
     /** Shown after a scan, hidden while one runs. */
-    fun p(shown: Boolean) {
+    fun setShown(shown: Boolean) {
         this.shown = shown
     }
 
-    fun m(alpha: Float) {
+    fun setItemAlpha(alpha: Float) {
         this.alpha = alpha
     }
 
