@@ -237,7 +237,7 @@ class VirusConcatAdapterWrapper(
      */
     fun showScanningState() {
         scanSummaryAdapter.setShown(false)
-        extraAdapter.n(false)
+        extraAdapter.setVisible(false)
         // 移除结果相关的 Adapter
         concatAdapter.removeAdapter(virusItemAdapter)
         concatAdapter.removeAdapter(scanSummaryAdapter)

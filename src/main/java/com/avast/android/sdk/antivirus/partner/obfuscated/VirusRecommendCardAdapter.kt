@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The virus result list's recommendation card (clean up, optimise the system) under a result:
- * the card's binding is the page's, and it shows while the page lets it (n / setRecommendVisible).
+ * the card's binding is the page's, and it shows while the page lets it (setVisible / setRecommendVisible).
  */
 class VirusRecommendCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var binding: ViewDataBinding? = null
@@ -15,12 +15,12 @@ class VirusRecommendCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     private var recommendData: List<Any> = emptyList()
     var itemAlpha = 1f
 
-    fun n(visible: Boolean) {
+    fun setVisible(visible: Boolean) {
         this.visible = visible
     }
 
     fun setRecommendVisible(visible: Boolean) {
-        n(visible)
+        setVisible(visible)
         notifyDataSetChanged()
     }
 
