@@ -304,7 +304,7 @@ class VirusConcatAdapterWrapper(
             scanSummaryAdapter.setItemAlpha(it)
             appControlAdapter.alpha = it
             riskListAdapter.itemAlpha = it
-            paddingAdapter.n(it)
+            paddingAdapter.setItemAlpha(it)
         }
 
         //要这样才能保证position的先后顺序
@@ -339,7 +339,7 @@ class VirusConcatAdapterWrapper(
         scanSummaryAdapter.setItemAlpha(alpha)
         appControlAdapter.alpha = alpha
         riskListAdapter.itemAlpha = alpha
-        paddingAdapter.n(alpha)
+        paddingAdapter.setItemAlpha(alpha)
         concatAdapter.notifyDataSetChanged()
     }
 

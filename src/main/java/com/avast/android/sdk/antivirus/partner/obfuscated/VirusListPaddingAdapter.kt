@@ -9,7 +9,7 @@ import com.oplus.phonemanager.virusdetect.R
 class VirusListPaddingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var alpha = 1f
 
-    fun n(alpha: Float) {
+    fun setItemAlpha(alpha: Float) {
         this.alpha = alpha
     }
 
