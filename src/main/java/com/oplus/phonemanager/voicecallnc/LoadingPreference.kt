@@ -24,12 +24,12 @@ class LoadingPreference @JvmOverloads constructor(
         super.onBindViewHolder(holder)
         // Runs after the base bind so the controller gets this bind's item view, which can change
         // when holders are recycled.
-        loadingController.e(holder.itemView)
-        loadingController.f()
+        loadingController.bind(holder.itemView)
+        loadingController.show()
     }
 
     override fun onDetached() {
         super.onDetached()
-        loadingController.b()
+        loadingController.hide()
     }
 }
