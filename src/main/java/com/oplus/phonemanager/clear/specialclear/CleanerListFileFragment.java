@@ -384,7 +384,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
 
             if (fileAdapter == null) {
                 fileAdapter = new SpecialFileListAdapter(appContext, fileItems);
-                fileAdapter.g(this);
+                fileAdapter.setListener(this);
                 slideListView.setAdapter(fileAdapter);
             } else {
                 fileAdapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ public class SpecialFileListAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    public void g(ItemCheckListener listener) {
+    public void setListener(ItemCheckListener listener) {
         this.listener = listener;
     }
 
