@@ -20,8 +20,8 @@ class ToolBoxViewModel : ViewModel() {
      */
     fun getCategoryDate() {
         viewModelScope.launch(DispatcherProvider.background()) {
-            val categoryCardList =  repository.a()
-            // Observers of categories see the list only after repository.a() has returned.
+            val categoryCardList =  repository.getCategories()
+            // Observers of categories see the list only after repository.getCategories() has returned.
             categories.postValue(categoryCardList)
         }
     }

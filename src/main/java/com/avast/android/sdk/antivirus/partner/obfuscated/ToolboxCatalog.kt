@@ -8,7 +8,7 @@ import com.oplus.phonemanager.R
  */
 class ToolboxCatalog {
 
-    fun a(): List<ToolCategory> = listOf(
+    fun getCategories(): List<ToolCategory> = listOf(
         ToolCategory(
             R.string.toolbox_category_security, CATEGORY_SECURITY, listOf(
                 FindPhoneItem(), TheftProtectionItem(), EmergenceCallItem(), BlockCallToolItem(),

@@ -6,7 +6,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 class ToolboxCategories(private val source: ToolboxCatalog) {
 
-    fun a(): List<ToolCategory> = source.a().mapNotNull { category ->
+    fun getCategories(): List<ToolCategory> = source.getCategories().mapNotNull { category ->
         val tools = category.getToolItemList().filter { it.isEnabled }
         if (tools.isEmpty()) null else ToolCategory(category.getTitle(), category.getCategoryId(), tools)
     }
