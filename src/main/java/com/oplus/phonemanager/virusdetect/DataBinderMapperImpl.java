@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CommonEmptyViewBinding
 import com.avast.android.sdk.antivirus.partner.obfuscated.DataBinderMapper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppItemBinding;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanBinding;
-import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanBinding2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanFragmentBindingImpl;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanClearItemBinding;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanActivityBinding;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanLayoutBindingImpl;
@@ -90,7 +90,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for vd_list_header_scan is invalid. Received: " + tag);
                 case 5:
                     if ("layout/vd_list_header_scan_embedding_0".equals(tag)) {
-                        return new VirusScanBinding2(bindingComponent, view);
+                        return new VirusScanFragmentBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for vd_list_header_scan_embedding is invalid. Received: " + tag);
                 case 6:

@@ -15,7 +15,7 @@ import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel;
  * Data binding for the virus scan layout. The only bound value is the scan title text, taken from
  * the view model's scan-text LiveData.
  */
-public class VirusScanBinding2 extends VirusScanFragmentBinding {
+public class VirusScanFragmentBindingImpl extends VirusScanFragmentBinding {
 
     /**
      * Maps view IDs to their slot in the 17-entry bindings array. Slots 0 and 1 hold the root and
@@ -43,7 +43,7 @@ public class VirusScanBinding2 extends VirusScanFragmentBinding {
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public VirusScanBinding2(BindingComponent component, View view) {
+    public VirusScanFragmentBindingImpl(BindingComponent component, View view) {
         this(component, view, ViewDataBinding.mapBindings(component, view, 17, null, sViewsWithIds));
     }
 
@@ -155,7 +155,7 @@ public class VirusScanBinding2 extends VirusScanFragmentBinding {
         requestRebind();
     }
 
-    private VirusScanBinding2(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private VirusScanFragmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (android.widget.ImageView) bindings[8]
                 , (android.widget.ImageView) bindings[9]
