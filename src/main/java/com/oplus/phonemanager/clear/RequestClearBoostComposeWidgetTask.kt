@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CompletionCallback
 import com.oplus.phonemanager.clear.sceneclean.SceneManager
 
 internal suspend fun requestClearBoostComposeWidgetTask(
@@ -12,7 +12,7 @@ internal suspend fun requestClearBoostComposeWidgetTask(
     ClearBoostWidgetManager.addWidget(
         context,
         true,
-        object : TaskCallback2 {
+        object : CompletionCallback {
             override fun onComplete() {
                 // Runs when the widget request completes, then hides the card_compose_widget card
                 // through the scene manager for this context.

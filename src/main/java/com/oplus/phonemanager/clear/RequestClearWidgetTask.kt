@@ -2,13 +2,13 @@ package com.oplus.phonemanager.clear
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CompletionCallback
 import com.oplus.phonemanager.clear.sceneclean.SceneManager
 
 internal suspend fun requestClearWidgetTask(
     context: Context,
 ) {
-    ClearWidgetHelper.addClearWidget(context, true, object : TaskCallback2{
+    ClearWidgetHelper.addClearWidget(context, true, object : CompletionCallback{
         override fun onComplete() {
             // This uses the same card key as the card and compose widget tasks, so each of them
             // hides one shared card.

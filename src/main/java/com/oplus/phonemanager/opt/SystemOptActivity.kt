@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ShadowScanHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptCache
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CompletionCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThemeColorUtils
 import com.garberex.appcompat.button.COUIButton
@@ -604,7 +604,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // Recorded so that next time PairSecondComparator moves this type behind the others.
         SharedPreferencesUtil.put(this, "system_last_pop_type", "system_opt_compose_widget_priority")
         // Once the widget add completes, the adapter is told it should hide.
-        ClearBoostWidgetManager.addWidget(this, true, object : TaskCallback2 {
+        ClearBoostWidgetManager.addWidget(this, true, object : CompletionCallback {
             override fun onComplete() {
                 adapterWrapper?.setShouldHide()
             }

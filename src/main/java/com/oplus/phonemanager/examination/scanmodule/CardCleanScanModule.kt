@@ -6,7 +6,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ManualItemDoneNotifier
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CompletionCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCardHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
@@ -16,7 +16,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
 class CardCleanScanModule : ScanModule() {
-    inner class CardCleanItem : SwitchFeature(), TaskCallback2 {
+    inner class CardCleanItem : SwitchFeature(), CompletionCallback {
         override fun onComplete() {
             Logger9.debug(TAG, "onAddSuccess")
             ManualItemDoneNotifier.getInstance().notifyDone(getPriority())

@@ -30,7 +30,7 @@ object ClearBoostWidgetManager {
     private var finishFromClearPage = false
     private var dialog: Dialog? = null
     @JvmStatic
-    fun addWidget(context: Context, isIgnored: Boolean, listener: TaskCallback2?, name : String, isFromSettingPage
+    fun addWidget(context: Context, isIgnored: Boolean, listener: CompletionCallback?, name : String, isFromSettingPage
 
     : Boolean, isAddFromClearPage : Boolean){
         // When this feature option is off, the system pin request is made at once; otherwise the
@@ -133,7 +133,7 @@ object ClearBoostWidgetManager {
 
 
 
-    private fun showAddDialog(context: Context, isIgnored: Boolean, name : String, listener: TaskCallback2?, isFromBack : Boolean) {
+    private fun showAddDialog(context: Context, isIgnored: Boolean, name : String, listener: CompletionCallback?, isFromBack : Boolean) {
         val dialog = a(context, com.support.panel.R.style.DefaultBottomSheetDialog)
         val contentView = LayoutInflater.from(dialog.context).inflate(R.layout.dialog_shelf_layout, null)
         val banner: COUIBanner = contentView.findViewById(R.id.banner)
@@ -168,7 +168,7 @@ object ClearBoostWidgetManager {
         isFromBack: Boolean,
         name: String,
         isIgnored: Boolean,
-        listener: TaskCallback2?,
+        listener: CompletionCallback?,
         view: View
     ) {
         val appWidgetManager = AppWidgetManager.getInstance(dialog.context)

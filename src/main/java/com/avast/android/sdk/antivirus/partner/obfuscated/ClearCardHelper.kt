@@ -61,7 +61,7 @@ object ClearCardHelper {
         context: Context,
         isIgnored: Boolean,
         dismissListener: DialogInterface.OnDismissListener?,
-        callback: TaskCallback2?,
+        callback: CompletionCallback?,
         eventName: String?,
         addFrom: Int
     ) {
@@ -91,7 +91,7 @@ object ClearCardHelper {
         activity: Activity,
         isIgnored: Boolean,
         onDismiss: DialogInterface.OnDismissListener?,
-        callback: TaskCallback2?
+        callback: CompletionCallback?
     ) {
         dialog?.dismiss()
         dialog = AlertDialog.Builder(activity)

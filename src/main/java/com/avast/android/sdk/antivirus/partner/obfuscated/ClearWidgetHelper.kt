@@ -21,7 +21,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
  */
 object ClearWidgetHelper {
     @JvmStatic
-    fun addClearWidget(context: Context, isIgnored: Boolean, listener: TaskCallback2?, name: String, addFrom: Int) {
+    fun addClearWidget(context: Context, isIgnored: Boolean, listener: CompletionCallback?, name: String, addFrom: Int) {
         if (FeatureOption.isAndroid11PlusNonVoice()) {
             showAddWidgetDialog(context, isIgnored, name, listener, addFrom)
         } else {
@@ -92,7 +92,7 @@ object ClearWidgetHelper {
     }
 
 
-    private fun showAddWidgetDialog(context: Context, isIgnored: Boolean, name: String, listener: TaskCallback2?, addFrom: Int) {
+    private fun showAddWidgetDialog(context: Context, isIgnored: Boolean, name: String, listener: CompletionCallback?, addFrom: Int) {
         val sheetDialog = a(context, com.support.panel.R.style.DefaultBottomSheetDialog)
         val dialogView = LayoutInflater.from(sheetDialog.context)
             .inflate(R.layout.dialog_shelf_layout, null)

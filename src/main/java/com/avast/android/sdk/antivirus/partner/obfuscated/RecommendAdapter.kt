@@ -97,7 +97,7 @@ class RecommendAdapter(
     /**
      * Refreshes the wrapper after a widget add finishes, so the row reflects the new widget count.
      */
-    class ClearBoostCallback(private val adapter: RecommendAdapter) : TaskCallback2 {
+    class ClearBoostCallback(private val adapter: RecommendAdapter) : CompletionCallback {
         override fun onComplete() {
             getWrapper(adapter).setShouldHide()
         }

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-interface TaskCallback2 {
+interface CompletionCallback {
     /**
      * This takes no arguments, so completion carries no result or error.
      */
