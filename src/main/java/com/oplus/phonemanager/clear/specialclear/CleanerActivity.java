@@ -50,7 +50,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Worker2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PageDataLoader;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerCategory;
@@ -82,7 +82,7 @@ import java.util.Map;
 public abstract class CleanerActivity extends BaseUserStatementActivity implements CleanerScanListener, IntCallback2,
         SizeChangeListener, CleanerItemListener {
     private static final int DLG_PROMPT_QUIT = R.id.dlg_prompt_quit;
-    protected Worker2 dataLoader;
+    protected PageDataLoader dataLoader;
     protected CleanerDataSet dataSet;
     /**
      * Shared by every running size animation, so overlapping animators also share one 100 ms

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * telling the group's listeners of the start, of each task done and of the end; beforeScanEnd runs before the
  * end is told. stop cancels the scan.
  */
-public abstract class SpecialCleanLoader extends Worker2 {
+public abstract class SpecialCleanLoader extends PageDataLoader {
     private final SpecialCleanTaskGroup group;
 
     public SpecialCleanLoader(SpecialCleanTaskGroup group, CleanerScanListener listener) {

@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-public abstract class Worker2 {
+public abstract class PageDataLoader {
 
     protected Disposable subscription;
     /**
