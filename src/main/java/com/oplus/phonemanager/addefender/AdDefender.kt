@@ -57,7 +57,7 @@ object AdDefender {
             result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
             // The context goes in a WeakReference, so the SDK holds no strong reference to it.
             val cloudScanSdk = result.getOrNull() as AdDefenderComponent?
-            cloudScanSdk?.c(WeakReference(context))
+            cloudScanSdk?.initCloudScan(WeakReference(context))
         }
     }
 
@@ -76,7 +76,7 @@ object AdDefender {
             result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
             // fromWhere is passed through unchanged.
             val cloudScanSdk = result.getOrNull() as AdDefenderComponent?
-            cloudScanSdk?.h(WeakReference(context), fromWhere)
+            cloudScanSdk?.requestAllRules(WeakReference(context), fromWhere)
         }
     }
 

@@ -63,7 +63,7 @@ class AdDefenderTest {
         // The component, as a China phone's start registers it, stops at its feature check and
         // reports why (the safe job turns the statistics on before it runs its triggers).
         StatisticsReporter.init(app, true)
-        AdDefenderGlobalSyncer.h(WeakReference(app), 1)
+        AdDefenderGlobalSyncer.requestAllRules(WeakReference(app), 1)
         val reported = ShadowLog.getLogsForTag("NearMeStatistics").map { it.msg }.filter { "eventId=ad_defender_sync_rule" in it }
         assertTrue(reported.toString(), reported.any { "from=1" in it && "code=1" in it })
     }

@@ -247,7 +247,7 @@ object AdDefenderSyncManager {
                 }
             }
             Logger9.debug(TAG, "setAdDefenderSwitchValue, sync request all cloud sigs")
-            AdDefenderGlobalSyncer.h(
+            AdDefenderGlobalSyncer.requestAllRules(
                 WeakReference(BaseApplication.getAppContext()),
                 3
             )

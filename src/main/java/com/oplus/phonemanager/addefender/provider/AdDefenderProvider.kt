@@ -81,7 +81,7 @@ class AdDefenderProvider : ContentProvider() {
                     return result
                 }
                 METHOD_GET_WITCH -> {
-                    val isOn = AdDefenderGlobalSyncer.j()
+                    val isOn = AdDefenderGlobalSyncer.isSwitchOn()
                     result.putBoolean("isOn", isOn)
                     return result
                 }

@@ -83,7 +83,7 @@ object AdDefenderFeature {
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
         val service = result.getOrNull()
         // False when the lookup fails or yields null.
-        return service != null && service.j()
+        return service != null && service.isSwitchOn()
     }
 
     @JvmStatic
@@ -102,7 +102,7 @@ object AdDefenderFeature {
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
         // Silently does nothing when the lookup fails.
-        result.getOrNull()?.g(isOn, fromUser, fromAgreeUserStatement)
+        result.getOrNull()?.setSwitch(isOn, fromUser, fromAgreeUserStatement)
     }
 
     @JvmStatic
@@ -118,7 +118,7 @@ object AdDefenderFeature {
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
-        return result.getOrNull()?.d(context, startTime) ?: 0
+        return result.getOrNull()?.countBlockedAdsSince(context, startTime) ?: 0
     }
 
     @JvmStatic
@@ -132,7 +132,7 @@ object AdDefenderFeature {
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
-        result.getOrNull()?.i(context, pkg)
+        result.getOrNull()?.requestPackageRules(context, pkg)
     }
 
     @JvmStatic
@@ -146,6 +146,6 @@ object AdDefenderFeature {
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
-        result.getOrNull()?.e(pkg)
+        result.getOrNull()?.removePackageRules(pkg)
     }
 }

@@ -204,7 +204,7 @@ class GrayProductProvider : ContentProvider() {
                             // and its outcome is ignored.
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    Injector.injectFactory<AdDefenderComponent>()?.f()
+                                    Injector.injectFactory<AdDefenderComponent>()?.removeAllAllowedApps()
                                 }
                                 DataSyncManager.removeAllAllowedApps()
                             }
@@ -218,7 +218,7 @@ class GrayProductProvider : ContentProvider() {
                             Logger9.info(TAG, "delete pkg list, size:${inputPkgList.size}")
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    Injector.injectFactory<AdDefenderComponent>()?.k(inputPkgList)
+                                    Injector.injectFactory<AdDefenderComponent>()?.removeAllowedApps(inputPkgList)
                                 }
                                 DataSyncManager.removeAllowedApps(inputPkgList)
                             }
@@ -282,7 +282,7 @@ class GrayProductProvider : ContentProvider() {
                     }
                     val result = runBlocking {
                         if (FeatureOption.isAdDefenderEnabled()) {
-                            Injector.injectFactory<AdDefenderComponent>()?.l(pkgList)
+                            Injector.injectFactory<AdDefenderComponent>()?.syncRules(pkgList)
                         }
                         // One timestamp is shared by the whole batch.
                         DataSyncManager.addAllowedApps(pkgList, System.currentTimeMillis())

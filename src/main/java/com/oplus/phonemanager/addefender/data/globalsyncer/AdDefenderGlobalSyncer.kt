@@ -240,10 +240,10 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     fun getCloudScanner(context: Context): ScanServiceApi {
         Logger9.debug(TAG, "getScanner")
         // The scanner must not be touched before the init task finishes. If it still reports
-        // uninitialized, c() retries, and c() only initializes when the preconditions pass.
+        // uninitialized, initCloudScan() retries, and initCloudScan() only initializes when the preconditions pass.
         FastLoader.awaitTask("VirusSDKInitTask")
         if (!ApiKeyProvider.isInitialized()) {
-            c(WeakReference(context))
+            initCloudScan(WeakReference(context))
         }
         return ApiKeyProvider.createScanner()
     }
@@ -273,7 +273,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     }
 
     // Initializes the cloud scan SDK for the current environment.
-    override fun c(weakContext: WeakReference<Context>) {
+    override fun initCloudScan(weakContext: WeakReference<Context>) {
         if (!isSyncAvailable(weakContext)) {
             return
         }
@@ -296,20 +296,20 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     }
 
     // Number of entries changed since the given time.
-    override fun d(context: Context, startTime: Long): Int {
+    override fun countBlockedAdsSince(context: Context, startTime: Long): Int {
         return DataInjector.getRepository(context)
             .countBlockRecordsSince(startTime)
     }
 
     // Handles removal of an installed package.
-    override fun e(pkgName: String) {
+    override fun removePackageRules(pkgName: String) {
         GlobalScope.launch(Dispatchers.IO) {
             AdDefenderSyncManager.syncOnPackageRemove(pkgName)
         }
     }
 
     // Removes all allowed apps.
-    override fun f(): Job {
+    override fun removeAllAllowedApps(): Job {
         // The Job is returned so callers can wait for the change to finish.
         return CoroutineScope(Dispatchers.IO).launch {
             AdDefenderSyncManager.removeAllAllowedApps()
@@ -317,7 +317,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     }
 
     // Sets the ad defender switch.
-    override fun g(
+    override fun setSwitch(
         isOn: Boolean,
         fromUser: Boolean,
         fromAgreeUserStatement: Boolean
@@ -332,7 +332,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     }
 
     // Requests cloud signatures for all installed packages.
-    override fun h(weakContext: WeakReference<Context>, fromWhere: Int) {
+    override fun requestAllRules(weakContext: WeakReference<Context>, fromWhere: Int) {
         val context = weakContext.get() ?: return
         val result = checkSyncPreconditions(context)
         // A nonzero precondition code is reported with the calling scene. Code 8 below marks a
@@ -387,7 +387,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     }
 
     // Requests cloud signatures for a single package.
-    override fun i(context: Context, pkg: String) {
+    override fun requestPackageRules(context: Context, pkg: String) {
         val result = checkSyncPreconditions(context)
 
         // Failures here are reported under scene 4, the same scene the single-app listener
@@ -432,17 +432,17 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     private val singleAppListener: ScanListener = ScanListener(false)
 
     // Whether the ad defender switch is on.
-    override fun j() = AdDefenderSyncManager.isDefenderSwitchOn()
+    override fun isSwitchOn() = AdDefenderSyncManager.isDefenderSwitchOn()
 
     // Removes the given allowed apps.
-    override fun k(pkgList: List<String>): Job {
+    override fun removeAllowedApps(pkgList: List<String>): Job {
         return CoroutineScope(Dispatchers.IO).launch {
             AdDefenderSyncManager.removeAllowedApps(pkgList)
         }
     }
 
     // Adds the given allowed apps.
-    override fun l(pkgList: List<String>): Job {
+    override fun syncRules(pkgList: List<String>): Job {
         return CoroutineScope(Dispatchers.IO).launch {
             AdDefenderSyncManager.syncPackageList(pkgList)
         }

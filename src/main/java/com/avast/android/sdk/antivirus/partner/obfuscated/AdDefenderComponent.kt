@@ -7,32 +7,32 @@ import java.lang.ref.WeakReference
 /** The ad defender component: its cloud rule sync, its switch and its allowed apps. */
 interface AdDefenderComponent {
     /** Sets up the cloud scan SDK. */
-    fun c(weakContext: WeakReference<Context>)
+    fun initCloudScan(weakContext: WeakReference<Context>)
 
     /** Count of blocked-ad records changed since [startTime]. */
-    fun d(context: Context, startTime: Long): Int
+    fun countBlockedAdsSince(context: Context, startTime: Long): Int
 
     /** Drops the rules of a removed package. */
-    fun e(pkgName: String)
+    fun removePackageRules(pkgName: String)
 
     /** Removes every allowed app. */
-    fun f(): Job
+    fun removeAllAllowedApps(): Job
 
     /** Sets the ad defender switch. */
-    fun g(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean): Job
+    fun setSwitch(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean): Job
 
     /** Requests the cloud rules for all installed packages. */
-    fun h(weakContext: WeakReference<Context>, fromWhere: Int)
+    fun requestAllRules(weakContext: WeakReference<Context>, fromWhere: Int)
 
     /** Requests the cloud rules for a newly added package. */
-    fun i(context: Context, pkg: String)
+    fun requestPackageRules(context: Context, pkg: String)
 
     /** Whether the ad defender switch is on. */
-    fun j(): Boolean
+    fun isSwitchOn(): Boolean
 
     /** Removes the given allowed apps. */
-    fun k(pkgList: List<String>): Job
+    fun removeAllowedApps(pkgList: List<String>): Job
 
     /** Syncs the rules of the given packages. */
-    fun l(pkgList: List<String>): Job
+    fun syncRules(pkgList: List<String>): Job
 }
