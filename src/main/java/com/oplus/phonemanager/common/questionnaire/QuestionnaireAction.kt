@@ -51,7 +51,7 @@ object QuestionnaireAction {
         if (hasComponent) {
             val injector: KoinComponent = Injector
             // Resolved again on every call rather than reusing the earlier lookup; if it fails
-            // here, a() is not called.
+            // here, showCard() is not called.
             runCatching {
                 lazy(KoinPlatformTools.defaultLazyMode()) {
                     (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<QuestionnaireComponent>(QuestionnaireComponent::class, null, null)
@@ -59,7 +59,7 @@ object QuestionnaireAction {
             }.onFailure { exception ->
                 Log.e("Injector", "inject has error:${exception.message}")
             }.getOrNull()?.apply {
-                a(
+                showCard(
                     activity,
                     targetView,
                     topMargin,

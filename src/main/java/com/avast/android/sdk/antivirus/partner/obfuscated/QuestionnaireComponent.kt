@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * in the main page's top tips place.
  */
 interface QuestionnaireComponent {
-    fun a(
+    fun showCard(
         activity: WeakReference<ComponentActivity?>,
         targetView: Int,
         topMargin: Int,
