@@ -137,7 +137,7 @@ object GrayProductFeature {
     @JvmStatic
     fun addToAppControl(context: Context, appList: List<String>): Boolean {
         // There is no hasComponent check here; a failed injection yields false.
-        return injectFactory<AppControlComponent>()?.c(context, appList) ?: false
+        return injectFactory<AppControlComponent>()?.addPackages(context, appList) ?: false
     }
 
     /**
@@ -304,7 +304,7 @@ object GrayProductFeature {
      */
     @JvmStatic
     fun isAppControlV2Support(context: Context): Boolean {
-        return injectFactory<AppControlComponent>()?.b(context) ?: false
+        return injectFactory<AppControlComponent>()?.isAvailable(context) ?: false
     }
 
     @JvmStatic
@@ -328,7 +328,7 @@ object GrayProductFeature {
      */
     @JvmStatic
     fun getAppControlledAppList(context: Context): List<String> {
-        return injectFactory<AppControlComponent>()?.a(context) ?: emptyList()
+        return injectFactory<AppControlComponent>()?.getPackages(context) ?: emptyList()
     }
 
     private const val BLOCK_SWITCH = "block_malicious_component_switch"

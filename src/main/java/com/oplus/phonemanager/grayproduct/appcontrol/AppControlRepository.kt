@@ -22,7 +22,7 @@ public object AppControlRepository : AppControlComponent {
      * True only when the provider reports version exactly 2. A missing provider, a null bundle, a
      * thrown call or any other version gives false, and a bundle without "version" reads as 0.
      */
-    override fun b(context: Context): Boolean {
+    override fun isAvailable(context: Context): Boolean {
         val result = TaskExecutor.executeWithDefault(
             versionCheck@{
                 // An unstable client means a provider process that dies shows up as an exception
@@ -61,7 +61,7 @@ public object AppControlRepository : AppControlComponent {
      * Returns the provider's "result" flag. It is false when the provider is missing, the bundle
      * is null, the key is absent or the call throws.
      */
-    override fun c(context: Context, pkgList: List<String>): Boolean {
+    override fun addPackages(context: Context, pkgList: List<String>): Boolean {
         val client = context.contentResolver.acquireUnstableContentProviderClient(
             appControlUri
         ) ?: kotlin.run {
@@ -96,7 +96,7 @@ public object AppControlRepository : AppControlComponent {
      * Here the acquire also sits inside the try. Any failure, a null bundle or a missing "applist"
      * key yields an empty list.
      */
-    override fun a(context: Context): List<String> {
+    override fun getPackages(context: Context): List<String> {
         try {
             val client = context.contentResolver.acquireUnstableContentProviderClient(
                 appControlUri

@@ -5,11 +5,11 @@ import android.content.Context
 /** The app control component: the system's app control center, asked through its provider. */
 interface AppControlComponent {
     /** Packages that the app control center holds. */
-    fun a(context: Context): List<String>
+    fun getPackages(context: Context): List<String>
 
     /** Whether the app control center is there in the version this app talks to. */
-    fun b(context: Context): Boolean
+    fun isAvailable(context: Context): Boolean
 
     /** Adds packages to the app control center; true when it took them. */
-    fun c(context: Context, pkgList: List<String>): Boolean
+    fun addPackages(context: Context, pkgList: List<String>): Boolean
 }
