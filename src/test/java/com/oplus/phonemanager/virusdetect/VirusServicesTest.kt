@@ -91,7 +91,7 @@ class VirusServicesTest {
         onWorker { VirusDetectDatabase.getDatabase(context).infectedAppDao().replaceAll(listOf(infected("com.test.trojan"), infected("com.test.gone"))) }
         val binder = Robolectric.buildService(RemoteVirusService::class.java).create().get().onBind(Intent())
 
-        val state = onWorker { (binder as RemoteVirusScanService).M1() }
+        val state = onWorker { (binder as RemoteVirusScanService).getScanState() }
 
         assertEquals(0, state.scanning)
         assertEquals(1, state.virusInfo[3])

@@ -77,17 +77,17 @@ class VirusWorkersTest {
         val progress = Collections.synchronizedList(mutableListOf<Int>())
         var scanningAtStart: Int? = null
         var result: Map<Int, Int>? = null
-        val client = object : RemoteVirusScanListener.a() {
-            override fun b1(p: Int) {
-                if (progress.isEmpty()) scanningAtStart = service.M1().scanning
+        val client = object : RemoteVirusScanListener.Stub() {
+            override fun onScanProgress(p: Int) {
+                if (progress.isEmpty()) scanningAtStart = service.getScanState().scanning
                 progress.add(p)
             }
             override fun onScanCancel() {}
-            override fun U0(scanEndTime: Long, virusInfo: Map<Int, Int>) { result = virusInfo }
-            override fun J0() {}
-            override fun N(virusInfo: Map<Int, Int>) {}
+            override fun onScanEnd(scanEndTime: Long, virusInfo: Map<Int, Int>) { result = virusInfo }
+            override fun onRecordsCleared() {}
+            override fun onVirusCountChanged(virusInfo: Map<Int, Int>) {}
         }
-        onWorker { service.s1(client) }
+        onWorker { service.registerScanListener(client) }
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(VirusScanComponent.FullScanWorker::class.java)
             .setInputData(Data.Builder().putInt("type", 1).putInt("inapplicable_strategy", 1).build()).build())
 
@@ -96,6 +96,6 @@ class VirusWorkersTest {
         assertEquals(100, progress.last())
         assertEquals(1, result!![3])
         // The client leaves; the scans after it report to no one.
-        onWorker { service.o0(client) }
+        onWorker { service.unregisterScanListener(client) }
     }
 }

@@ -102,23 +102,23 @@ class RemoteVirusScanManager private constructor() {
 
     }
 
-    private val binder = object : RemoteVirusScanService.a() {
+    private val binder = object : RemoteVirusScanService.Stub() {
 
         // A new registration replaces any listener already set.
-        override fun s1(scanListener: RemoteVirusScanListener) {
+        override fun registerScanListener(scanListener: RemoteVirusScanListener) {
             Logger9.debug(TAG, "registerVirusScanListener")
             setListener(scanListener)
             registerTimeListener(timeStatisticsListener)
         }
 
         // The current listener is cleared whichever listener is passed in.
-        override fun o0(scanListener: RemoteVirusScanListener) {
+        override fun unregisterScanListener(scanListener: RemoteVirusScanListener) {
             Logger9.debug(TAG, "unRegisterVirusScanListener")
             setListener(null)
             registerTimeListener(null)
         }
 
-        override fun M1(): VirusScanEntity {
+        override fun getScanState(): VirusScanEntity {
             Logger9.debug(TAG, "queryCurScanInfo")
             // The scanning state is sent as 1 or 0.
             val scanning = if (isScanning()) 1 else 0
@@ -182,7 +182,7 @@ class RemoteVirusScanManager private constructor() {
         // exceptions are logged and do not propagate.
         if (scanning) {
             try {
-                scanListener?.b1(scanProgress)
+                scanListener?.onScanProgress(scanProgress)
             } catch (e: Exception) {
                 Logger9.error(TAG, "updateProgress:${e.message}")
             }
@@ -207,7 +207,7 @@ class RemoteVirusScanManager private constructor() {
         // nothing.
         scope.launch {
             try {
-                getListener()?.U0(scanEndTime, fetchVirusInfo())
+                getListener()?.onScanEnd(scanEndTime, fetchVirusInfo())
             } catch (e: Exception) {
                 Logger9.error(TAG, "onScanFinished:${e.message}")
             }
@@ -217,7 +217,7 @@ class RemoteVirusScanManager private constructor() {
     //通知扫描记录已清除
     fun clearScanRecords() {
         try {
-            scanListener?.J0()
+            scanListener?.onRecordsCleared()
         } catch (e: Exception) {
             Logger9.error(TAG, "onScanRecordClear:${e.message}")
         }
@@ -234,7 +234,7 @@ class RemoteVirusScanManager private constructor() {
         Logger9.debug(TAG, "updateVirusCount")
         scope.launch {
             try {
-                getListener()?.N(fetchVirusInfo())
+                getListener()?.onVirusCountChanged(fetchVirusInfo())
             } catch (e: Exception) {
                 Logger9.error(TAG, "updateVirusCount:${e.message}")
             }
@@ -253,7 +253,7 @@ class RemoteVirusScanManager private constructor() {
                 put(2, riskCount)
             }
             this@RemoteVirusScanManager.virusCount = virusCount
-            scanListener?.N(virusInfo)
+            scanListener?.onVirusCountChanged(virusInfo)
         } catch (e: Exception) {
             Logger9.error(TAG, "updateVirusCount:${e.message}")
         }

@@ -10,25 +10,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The listener that another app registers with the virus scan service: the scan's progress (b1),
- * its cancel, its end with the virus counts (U0), the scan records cleared (J0) and new virus
- * counts (N). The counts map key 3 to the viruses and key 2 to the risky apps.
+ * The listener that another app registers with the virus scan service: the scan's progress (onScanProgress),
+ * its cancel, its end with the virus counts (onScanEnd), the scan records cleared (onRecordsCleared) and new virus
+ * counts (onVirusCountChanged). The counts map key 3 to the viruses and key 2 to the risky apps.
  */
 public interface RemoteVirusScanListener extends IInterface {
     String DESCRIPTOR = "com.coloros.phonemanager.safesdk.aidl.IVirusScanListener";
 
-    void b1(int progress) throws RemoteException;
+    void onScanProgress(int progress) throws RemoteException;
 
     void onScanCancel() throws RemoteException;
 
-    void U0(long scanEndTime, Map<Integer, Integer> virusInfo) throws RemoteException;
+    void onScanEnd(long scanEndTime, Map<Integer, Integer> virusInfo) throws RemoteException;
 
-    void J0() throws RemoteException;
+    void onRecordsCleared() throws RemoteException;
 
-    void N(Map<Integer, Integer> virusInfo) throws RemoteException;
+    void onVirusCountChanged(Map<Integer, Integer> virusInfo) throws RemoteException;
 
-    abstract class a extends Binder implements RemoteVirusScanListener {
-        public a() {
+    abstract class Stub extends Binder implements RemoteVirusScanListener {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
@@ -53,20 +53,20 @@ public interface RemoteVirusScanListener extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             switch (code - FIRST_CALL_TRANSACTION) {
                 case 0:
-                    b1(data.readInt());
+                    onScanProgress(data.readInt());
                     break;
                 case 1:
                     onScanCancel();
                     break;
                 case 2:
                     long time = data.readLong();
-                    U0(time, readMap(data));
+                    onScanEnd(time, readMap(data));
                     break;
                 case 3:
-                    J0();
+                    onRecordsCleared();
                     break;
                 default:
-                    N(readMap(data));
+                    onVirusCountChanged(readMap(data));
                     break;
             }
             reply.writeNoException();
@@ -109,7 +109,7 @@ public interface RemoteVirusScanListener extends IInterface {
             }
 
             @Override
-            public void b1(int progress) throws RemoteException {
+            public void onScanProgress(int progress) throws RemoteException {
                 Parcel data = start();
                 data.writeInt(progress);
                 call(0, data);
@@ -121,7 +121,7 @@ public interface RemoteVirusScanListener extends IInterface {
             }
 
             @Override
-            public void U0(long scanEndTime, Map<Integer, Integer> virusInfo) throws RemoteException {
+            public void onScanEnd(long scanEndTime, Map<Integer, Integer> virusInfo) throws RemoteException {
                 Parcel data = start();
                 data.writeLong(scanEndTime);
                 data.writeMap(virusInfo);
@@ -129,12 +129,12 @@ public interface RemoteVirusScanListener extends IInterface {
             }
 
             @Override
-            public void J0() throws RemoteException {
+            public void onRecordsCleared() throws RemoteException {
                 call(3, start());
             }
 
             @Override
-            public void N(Map<Integer, Integer> virusInfo) throws RemoteException {
+            public void onVirusCountChanged(Map<Integer, Integer> virusInfo) throws RemoteException {
                 Parcel data = start();
                 data.writeMap(virusInfo);
                 call(4, data);

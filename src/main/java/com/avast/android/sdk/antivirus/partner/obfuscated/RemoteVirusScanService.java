@@ -9,20 +9,20 @@ import android.os.RemoteException;
 import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity;
 
 /**
- * The virus scan service that other apps bind: they register a listener (s1), take it back (o0)
- * and ask for the current scan's state (M1).
+ * The virus scan service that other apps bind: they register a listener (registerScanListener), take it back (unregisterScanListener)
+ * and ask for the current scan's state (getScanState).
  */
 public interface RemoteVirusScanService extends IInterface {
     String DESCRIPTOR = "com.coloros.phonemanager.safesdk.aidl.IVirusScanService";
 
-    void s1(RemoteVirusScanListener scanListener) throws RemoteException;
+    void registerScanListener(RemoteVirusScanListener scanListener) throws RemoteException;
 
-    void o0(RemoteVirusScanListener scanListener) throws RemoteException;
+    void unregisterScanListener(RemoteVirusScanListener scanListener) throws RemoteException;
 
-    VirusScanEntity M1() throws RemoteException;
+    VirusScanEntity getScanState() throws RemoteException;
 
-    abstract class a extends Binder implements RemoteVirusScanService {
-        public a() {
+    abstract class Stub extends Binder implements RemoteVirusScanService {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
@@ -39,15 +39,15 @@ public interface RemoteVirusScanService extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             switch (code - FIRST_CALL_TRANSACTION) {
                 case 0:
-                    s1(RemoteVirusScanListener.a.asInterface(data.readStrongBinder()));
+                    registerScanListener(RemoteVirusScanListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case 1:
-                    o0(RemoteVirusScanListener.a.asInterface(data.readStrongBinder()));
+                    unregisterScanListener(RemoteVirusScanListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 default:
-                    VirusScanEntity entity = M1();
+                    VirusScanEntity entity = getScanState();
                     reply.writeNoException();
                     reply.writeTypedObject(entity, 0);
                     break;
