@@ -351,10 +351,10 @@ public class WeChatPreviewAdapter extends BaseExpandableListAdapter implements I
         } else {
             viewHolder = new ViewHolder();
             convertView = this.inflater.inflate(R.layout.clear_wechat_four_image, null);
-            viewHolder.previewItem0 = (View) convertView.findViewById(R.id.wechat_preview_item00);
-            viewHolder.previewItem1 = (View) convertView.findViewById(R.id.wechat_preview_item01);
-            viewHolder.previewItem2 = (View) convertView.findViewById(R.id.wechat_preview_item02);
-            viewHolder.previewItem3 = (View) convertView.findViewById(R.id.wechat_preview_item03);
+            viewHolder.previewItem0 = convertView.findViewById(R.id.wechat_preview_item00);
+            viewHolder.previewItem1 = convertView.findViewById(R.id.wechat_preview_item01);
+            viewHolder.previewItem2 = convertView.findViewById(R.id.wechat_preview_item02);
+            viewHolder.previewItem3 = convertView.findViewById(R.id.wechat_preview_item03);
 
             viewHolder.previewItem4 = convertView.findViewById(R.id.wechat_preview_item04);
             viewHolder.previewItem5 = convertView.findViewById(R.id.wechat_preview_item05);
