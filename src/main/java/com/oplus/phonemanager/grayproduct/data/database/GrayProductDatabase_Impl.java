@@ -51,7 +51,7 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
         // Keyed by the types returned from getInfoSource and getReportSource. Each value comes
         // from the static list on the matching implementation class.
         Map<Class<?>, List<Class<?>>> converters = new HashMap();
-        converters.put(BlockRuleDao.class, BlockRuleDaoImpl.f());
+        converters.put(BlockRuleDao.class, BlockRuleDaoImpl.getRequiredConverters());
         converters.put(AllowRuleDao.class, AllowedAppDao.getRequiredConverters());
         return converters;
     }

@@ -53,7 +53,7 @@ public final class BlockRuleDaoImpl implements BlockRuleDao {
         };
     }
 
-    public static List<Class<?>> f() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
