@@ -28,11 +28,11 @@ public final class TrashCacheDao implements ScanInfoStore {
     private final EntityInsertionAdapter<CacheRecord> insertionAdapter;
 
     @Override
-    public void removeType(int i) {
+    public void removeType(int type) {
         // Room throws here if a blocking call is made inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.deleteByTypeStatement.acquire();
-        acquire.bindLong(1, i);
+        acquire.bindLong(1, type);
         this.database.beginTransaction();
         try {
             acquire.executeUpdateDelete();
@@ -137,16 +137,16 @@ public final class TrashCacheDao implements ScanInfoStore {
         newStringBuilder.append(")");
         SupportSQLiteStatement compileStatement = this.database.compileStatement(newStringBuilder.toString());
         // Statement parameters are numbered from 1.
-        int i = 1;
+        int index = 1;
         for (String next : list) {
             // A null element binds NULL. Under SQL rules "paths IN (NULL)" never matches, so that
             // element deletes nothing.
             if (next == null) {
-                compileStatement.bindNull(i);
+                compileStatement.bindNull(index);
             } else {
-                compileStatement.bindString(i, next);
+                compileStatement.bindString(index, next);
             }
-            i++;
+            index++;
         }
         this.database.beginTransaction();
         try {
@@ -158,11 +158,11 @@ public final class TrashCacheDao implements ScanInfoStore {
     }
 
     @Override
-    public void setCategory(int i) {
+    public void setCategory(int category) {
         this.database.assertNotSuspendingTransaction();
         // Deletes the type 3 rows that have the given category.
         SupportSQLiteStatement acquire = this.deleteByCategoryStatement.acquire();
-        acquire.bindLong(1, i);
+        acquire.bindLong(1, category);
         this.database.beginTransaction();
         try {
             acquire.executeUpdateDelete();
@@ -174,15 +174,15 @@ public final class TrashCacheDao implements ScanInfoStore {
     }
 
     @Override
-    public CacheRecord getScanInfo(int i, String str) {
+    public CacheRecord getScanInfo(int type, String packageName) {
         CacheRecord cacheRecord;
         // A null package binds NULL, and "= NULL" is never true, so the result is null.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM trash_cache_info where type = ? and package_name = ?", 2);
-        acquire.bindLong(1, i);
-        if (str == null) {
+        acquire.bindLong(1, type);
+        if (packageName == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str);
+            acquire.bindString(2, packageName);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -202,23 +202,21 @@ public final class TrashCacheDao implements ScanInfoStore {
             int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "data1");
             // Only the first matching row is read. Nothing is returned when no row matches.
             if (query.moveToFirst()) {
-                int i2 = query.getInt(columnIndexOrThrow);
-                Integer num = null;
-                Integer valueOf = query.isNull(columnIndexOrThrow2) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow2));
+                int id = query.getInt(columnIndexOrThrow);
+                Integer descIdExt = null;
+                Integer descId = query.isNull(columnIndexOrThrow2) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow2));
                 if (!query.isNull(columnIndexOrThrow3)) {
-                    num = Integer.valueOf(query.getInt(columnIndexOrThrow3));
+                    descIdExt = Integer.valueOf(query.getInt(columnIndexOrThrow3));
                 }
-                int i3 = query.getInt(columnIndexOrThrow4);
-                Integer valueOf2 = query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5));
-                String string = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                int i4 = query.getInt(columnIndexOrThrow7);
-                int i5 = query.getInt(columnIndexOrThrow8);
-                String string2 = query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9);
-                long j = query.getLong(columnIndexOrThrow10);
-                String string3 = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
-                int i6 = i3;
-                int i7 = i2;
-                cacheRecord = new CacheRecord(i7, valueOf, num, i6, valueOf2, string, i4, i5, string2, j, string3);
+                int level = query.getInt(columnIndexOrThrow4);
+                Integer deleteAdviceId = query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5));
+                String recordPackageName = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
+                int category = query.getInt(columnIndexOrThrow7);
+                int recordType = query.getInt(columnIndexOrThrow8);
+                String paths = query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9);
+                long size = query.getLong(columnIndexOrThrow10);
+                String data1 = query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11);
+                cacheRecord = new CacheRecord(id, descId, descIdExt, level, deleteAdviceId, recordPackageName, category, recordType, paths, size, data1);
             } else {
                 cacheRecord = null;
             }
@@ -231,15 +229,15 @@ public final class TrashCacheDao implements ScanInfoStore {
     }
 
     @Override
-    public void deleteScanInfo(int i, String str) {
+    public void deleteScanInfo(int type, String packageName) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.deleteByTypeAndPackageStatement.acquire();
-        acquire.bindLong(1, i);
+        acquire.bindLong(1, type);
         // A null package deletes nothing, for the same reason as in getScanInfo.
-        if (str == null) {
+        if (packageName == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str);
+            acquire.bindString(2, packageName);
         }
         this.database.beginTransaction();
         try {
@@ -252,9 +250,9 @@ public final class TrashCacheDao implements ScanInfoStore {
     }
 
     @Override
-    public List<CacheRecord> getScanInfoList(int i) {
+    public List<CacheRecord> getScanInfoList(int type) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM trash_cache_info where type = ?", 1);
-        acquire.bindLong(1, i);
+        acquire.bindLong(1, type);
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
@@ -272,18 +270,16 @@ public final class TrashCacheDao implements ScanInfoStore {
             // The list is pre-sized to the row count. No rows gives an empty list, not null.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
-                int i2 = query.getInt(columnIndexOrThrow);
-                Integer num = null;
-                Integer valueOf = query.isNull(columnIndexOrThrow2) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow2));
+                int id = query.getInt(columnIndexOrThrow);
+                Integer descIdExt = null;
+                Integer descId = query.isNull(columnIndexOrThrow2) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow2));
                 if (!query.isNull(columnIndexOrThrow3)) {
-                    num = Integer.valueOf(query.getInt(columnIndexOrThrow3));
+                    descIdExt = Integer.valueOf(query.getInt(columnIndexOrThrow3));
                 }
-                int columnIndex = columnIndexOrThrow;
-                int i3 = query.getInt(columnIndexOrThrow4);
-                Integer valueOf2 = query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5));
-                String string = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                arrayList.add(new CacheRecord(i2, valueOf, num, i3, valueOf2, string, query.getInt(columnIndexOrThrow7), query.getInt(columnIndexOrThrow8), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9), query.getLong(columnIndexOrThrow10), query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11)));
-                columnIndexOrThrow = columnIndex;
+                int level = query.getInt(columnIndexOrThrow4);
+                Integer deleteAdviceId = query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5));
+                String packageName = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
+                arrayList.add(new CacheRecord(id, descId, descIdExt, level, deleteAdviceId, packageName, query.getInt(columnIndexOrThrow7), query.getInt(columnIndexOrThrow8), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9), query.getLong(columnIndexOrThrow10), query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11)));
             }
             return arrayList;
         } finally {
@@ -306,14 +302,14 @@ public final class TrashCacheDao implements ScanInfoStore {
     }
 
     @Override
-    public void savePaths(String str) {
+    public void savePaths(String paths) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.deleteByPathStatement.acquire();
         // Deletes rows whose paths equals the string exactly. A null argument deletes nothing.
-        if (str == null) {
+        if (paths == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, paths);
         }
         this.database.beginTransaction();
         try {
