@@ -32,18 +32,18 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : UpdateManager {
                 thirdUpdater.check(isBack) { code2: Int ->
                     Logger9.debug(TAG, "check() check finish code=" + code2)
                     when (code2) {
-                        // Codes 0, 1 and 2 finish the check; any other code goes to onCheckEvent2 unchanged.
+                        // Codes 0, 1 and 2 finish the check; any other code goes to onCheckEvent unchanged.
                         0, 1, 2 -> {
-                            listener?.onCheckFinished2(code2)
+                            listener?.onCheckFinished(code2)
                         }
 
                         else -> {
-                            listener?.onCheckEvent2(code2)
+                            listener?.onCheckEvent(code2)
                         }
                     }
                 }
             } else {
-                listener?.onCheckEvent2(-1)
+                listener?.onCheckEvent(-1)
             }
         }
     }
@@ -67,7 +67,7 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : UpdateManager {
 
                 // Only code 0 passes the engine id and version on; -1 and every other code call onCancel.
                 0 -> {
-                    listener?.onUpdateFinished2(engineId, version)
+                    listener?.onUpdateFinished(engineId, version)
                 }
 
                 else -> {

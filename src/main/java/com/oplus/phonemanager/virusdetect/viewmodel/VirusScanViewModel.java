@@ -420,26 +420,26 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
         initEngine(context);
         updateListener = new UpdateListener() {
             @Override
-            public void onUpdateFinished2(int engineId, String version) {
+            public void onUpdateFinished(int engineId, String version) {
                 engineStateLive.postValue(4);
             }
 
             @Override
-            public void onCheckEvent2(int event) {
+            public void onCheckEvent(int event) {
             }
 
             @Override
-            public int getUpdateState2() {
+            public int getUpdateState() {
                 return 1;
             }
 
             @Override
-            public boolean getNeedUpdate2() {
+            public boolean getNeedUpdate() {
                 return true;
             }
 
             @Override
-            public void onCheckFinished2(int code) {
+            public void onCheckFinished(int code) {
                 engineStateLive.postValue(code == 0 ? 4 : 5);
             }
 

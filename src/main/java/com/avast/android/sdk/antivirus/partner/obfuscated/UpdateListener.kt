@@ -2,19 +2,19 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
  * Follows a virus database check and update: the check's events and result, the update's result
- * and a cancel. [getUpdateState2] and [getNeedUpdate2] let an updater skip a listener that is not
+ * and a cancel. [getUpdateState] and [getNeedUpdate] let an updater skip a listener that is not
  * waiting for a check or has nothing to update.
  */
 interface UpdateListener {
-    fun onUpdateFinished2(engineId: Int, version: String?)
+    fun onUpdateFinished(engineId: Int, version: String?)
 
-    fun onCheckEvent2(event: Int)
+    fun onCheckEvent(event: Int)
 
-    fun getUpdateState2(): Int
+    fun getUpdateState(): Int
 
-    fun getNeedUpdate2(): Boolean
+    fun getNeedUpdate(): Boolean
 
-    fun onCheckFinished2(code: Int)
+    fun onCheckFinished(code: Int)
 
     fun onCancel()
 }

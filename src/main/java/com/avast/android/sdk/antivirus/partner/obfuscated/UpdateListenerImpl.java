@@ -35,7 +35,7 @@ public class UpdateListenerImpl implements UpdateListener {
     }
 
     @Override
-    public void onUpdateFinished2(int i, String str) {
+    public void onUpdateFinished(int i, String str) {
         // The listener is told once and then dropped, so later callbacks do not reach it.
         StateListener iViewScan = this.viewScan;
         if (iViewScan != null) {
@@ -57,25 +57,25 @@ public class UpdateListenerImpl implements UpdateListener {
     }
 
     @Override
-    public void onCheckEvent2(int i) {
+    public void onCheckEvent(int i) {
         Logger9.debug("UpdateListenerImpl", "onCheckEvent(), event = " + i);
         setUpdateState(1);
     }
 
     @Override
-    public int getUpdateState2() {
+    public int getUpdateState() {
         Logger9.debug("UpdateListenerImpl", "getUpdateState() = " + this.updateState);
         return this.updateState;
     }
 
     @Override
-    public boolean getNeedUpdate2() {
+    public boolean getNeedUpdate() {
         Logger9.debug("UpdateListenerImpl", "getNeedUpdate() = " + this.needUpdate);
         return this.needUpdate;
     }
 
     @Override
-    public void onCheckFinished2(int i) {
+    public void onCheckFinished(int i) {
         boolean updateNeeded;
         setUpdateState(3);
         // Only code 0 means an update is needed. Code 1 also records the check time, and any other

@@ -24,7 +24,7 @@ class UpdaterImpl implements Updater {
         // connection, return silently.
         if (updateListener == null) {
             Logger9.warn(TAG, "updateListener == null, skip check!");
-        } else if (updateListener.getUpdateState2() == 2 || updateListener.getUpdateState2() == 4 || !(NetworkStatusKt.isWifiConnected(this.context) || NetworkStatusKt.isMobileConnected(this.context))) {
+        } else if (updateListener.getUpdateState() == 2 || updateListener.getUpdateState() == 4 || !(NetworkStatusKt.isWifiConnected(this.context) || NetworkStatusKt.isMobileConnected(this.context))) {
         } else {
             Logger9.info(TAG, "check() starting...");
             // Set the listener before check so results reach this caller.
@@ -44,9 +44,9 @@ class UpdaterImpl implements Updater {
         // Same type 2 and 4 filter as check, but no network test here.
         if (updateListener == null) {
             Logger9.warn(TAG, "updateListener == null, skip update!");
-        } else if (updateListener.getUpdateState2() == 2 || updateListener.getUpdateState2() == 4) {
+        } else if (updateListener.getUpdateState() == 2 || updateListener.getUpdateState() == 4) {
         } else {
-            if (updateListener.getNeedUpdate2()) {
+            if (updateListener.getNeedUpdate()) {
                 Logger9.info(TAG, "update() starting...");
                 this.updateManager.setListener(updateListener);
                 this.updateManager.update();
