@@ -114,7 +114,7 @@ public class AutoTestScanApksService extends Service {
             if (!TextUtils.isEmpty(this.packageName)) {
                 int scanId = VirusScanStatistics.getOrCreateInstance().allocateScanId();
                 VirusScanStatistics.getOrCreateInstance().startRecord(scanId, 1, 5);
-                AutoTestScanApksService.this.scanner.scanPackage2(new ScanResultListener(this.packageName, scanId), this.packageName, scanId);
+                AutoTestScanApksService.this.scanner.scanPackage(new ScanResultListener(this.packageName, scanId), this.packageName, scanId);
                 return;
             }
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
@@ -155,11 +155,11 @@ public class AutoTestScanApksService extends Service {
             VirusScanStatistics.getOrCreateInstance().reportScanEntities(results);
             VirusScanStatistics.getOrCreateInstance().markFirstStage();
             // Only the finished callback also passes results to VirusHandleStatistics. Both callbacks call
-            // scanner.freeScan2() after replying.
+            // scanner.freeScan() after replying.
             VirusHandleStatistics.getInstance(AutoTestScanApksService.this.getApplicationContext()).recordScanFinish(results);
             sendToHandler(results);
             if (AutoTestScanApksService.this.scanner != null) {
-                AutoTestScanApksService.this.scanner.freeScan2();
+                AutoTestScanApksService.this.scanner.freeScan();
             }
         }
 
@@ -170,7 +170,7 @@ public class AutoTestScanApksService extends Service {
             VirusScanStatistics.getOrCreateInstance().markFirstStage();
             sendToHandler(results);
             if (AutoTestScanApksService.this.scanner != null) {
-                AutoTestScanApksService.this.scanner.freeScan2();
+                AutoTestScanApksService.this.scanner.freeScan();
             }
         }
 
@@ -404,7 +404,7 @@ public class AutoTestScanApksService extends Service {
                 VirusScanStatistics.getOrCreateInstance().startRecord(allocateScanId, 1, 6);
                 // Unlike FileScanThread, this scan also passes the install source and a fixed 300.
                 // The two threads record statistics with different last arguments (5 and 6).
-                AutoTestScanApksService.this.scanner.scanApk2(new ScanResultListener(this.path, allocateScanId), this.path, this.installSrc, 300, allocateScanId);
+                AutoTestScanApksService.this.scanner.scanApk(new ScanResultListener(this.path, allocateScanId), this.path, this.installSrc, 300, allocateScanId);
                 return;
             }
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);

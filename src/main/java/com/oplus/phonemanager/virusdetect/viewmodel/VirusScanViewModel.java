@@ -282,7 +282,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
         scanListener = new ScanListenerImpl(this);
         int scanId = VirusScanStatistics.getOrCreateInstance().allocateScanId();
         VirusScanStatistics.getOrCreateInstance().startRecord(scanId, 3, 1);
-        scanEngine.fullScan2(scanListener, TRIGGER_SCENE_USER, scanId);
+        scanEngine.fullScan(scanListener, TRIGGER_SCENE_USER, scanId);
     }
 
     public void stopScan() {
@@ -292,7 +292,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
         Logger9.debug(TAG, "stopScan");
         scanning = false;
         if (scanEngine != null) {
-            scanEngine.cancelScan2(TRIGGER_SCENE_USER);
+            scanEngine.cancelScan(TRIGGER_SCENE_USER);
         }
         setScanState(4);
         set(bottomTagLive, virusCount > 0 ? 3 : 0);

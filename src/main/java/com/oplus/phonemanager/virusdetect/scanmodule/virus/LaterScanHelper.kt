@@ -144,7 +144,7 @@ class LaterScanHelper private constructor(){
                     // under that ID.
                     val scanId: Int = VirusScanStatistics.getOrCreateInstance().allocateScanId()
                     VirusScanStatistics.getOrCreateInstance().startRecord(scanId, 2, 5)
-                    VirusEngine.getInstance(context).scanPackage2(object : TimeStatisticsListener(){
+                    VirusEngine.getInstance(context).scanPackage(object : TimeStatisticsListener(){
                         @Override
                         override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
                             super.onVirusListFound(results)

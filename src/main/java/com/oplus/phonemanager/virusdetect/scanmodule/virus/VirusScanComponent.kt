@@ -272,7 +272,7 @@ object VirusScanComponent : ScanComponent {
                         // 延迟 3s 扫描防止多包快速下载时调用扫描 queueEmptyError
                         delay(3000L)
                     }
-                    VirusEngine.getInstance(context).scanPackage2(
+                    VirusEngine.getInstance(context).scanPackage(
                             object : TimeStatisticsListener() {
                                 override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
                                     super.onVirusListFound(results)

@@ -81,8 +81,8 @@ public class VirusScanManager2 {
     private void cancelCurrentTask2() {
         Logger9.debug(TAG, "cancelCurrentTask(). ");
         if (scanEngine != null) {
-            scanEngine.cancelScan2(500);
-            this.scanEngine.freeScan2();
+            scanEngine.cancelScan(500);
+            this.scanEngine.freeScan();
         }
     }
 
@@ -126,7 +126,7 @@ public class VirusScanManager2 {
             VirusScanStatistics.getOrCreateInstance().markThirdStage();
             VirusScanStatistics.getOrCreateInstance().reportScanEntities(scanResults);
         }
-        scanEngine.cancelScan2(500);
+        scanEngine.cancelScan(500);
         synchronized (this) {
             dealScanResult2(context, scanResults);
         }
@@ -452,11 +452,11 @@ public class VirusScanManager2 {
         if ((scanType & 16) == 16) {
             scanSource = (scanType & 1) == 1 ? fullScanOn : 2;
             VirusScanStatistics.getOrCreateInstance().startRecord(scanId, scanScenario, scanSource);
-            this.scanEngine.fullScan2(this.currentTask, dirLevel, scanId);
+            this.scanEngine.fullScan(this.currentTask, dirLevel, scanId);
         } else {
             scanSource = 3;
             VirusScanStatistics.getOrCreateInstance().startRecord(scanId, scanScenario, scanSource);
-            this.scanEngine.scanSdcard2(this.currentTask, dirLevel, scanId);
+            this.scanEngine.scanSdcard(this.currentTask, dirLevel, scanId);
         }
         // For example, an awaitMs of 30 000 waits 80 000 ms, and 120 000 waits 120 000 ms.
         long expectedAwaitMs = Math.max(awaitMs, 80000L);

@@ -26,7 +26,7 @@ object AppScanner {
         statistics.startRecord(scanId, scanFrom, 5)
         pendingCallbacks[pkgName] = onFinished
         Logger9.debug(TAG, "scan ${StringUtils.mask(pkgName)} from $scanFrom")
-        VirusEngine.getInstance(context).scanPackage2(VirusScanNotifyListener(context, pkgName, scanId), pkgName, scanId)
+        VirusEngine.getInstance(context).scanPackage(VirusScanNotifyListener(context, pkgName, scanId), pkgName, scanId)
     }
 
     /**

@@ -62,7 +62,7 @@ public class VirusEngine {
             if (instance != null) {
                 // Any call that reaches the lock cancels the current instance's scan using its
                 // stored priority, even if the type then turns out to match.
-                instance.cancelScan2(instance.scanPriority);
+                instance.cancelScan(instance.scanPriority);
             }
             if (instance == null || engineType != i) {
                 instance = null;
@@ -88,7 +88,7 @@ public class VirusEngine {
         return ve;
     }
 
-    public void cancelScan2(int priority) {
+    public void cancelScan(int priority) {
         Logger9.debug("DemoVirusEngine", "cancelScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
         this.scanEngine.cancelScan(priority);
     }
@@ -108,7 +108,7 @@ public class VirusEngine {
         }
     }
 
-    public void freeScan2() {
+    public void freeScan() {
         Logger9.debug("DemoVirusEngine", "freeScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
         this.scanEngine.freeScan();
     }
@@ -116,7 +116,7 @@ public class VirusEngine {
     /**
      * A null callback starts no scan. The same applies to the other scan methods below.
      */
-    public void fullScan2(ScanCallback4 callback, int priority, int from) {
+    public void fullScan(ScanCallback4 callback, int priority, int from) {
         Logger9.info("DemoVirusEngine", "fullScan() >>>>>>>>>>>> " + priority);
         if (callback != null) {
             this.scanEngine.scanFast(callback, priority, from);
@@ -146,7 +146,7 @@ public class VirusEngine {
         this.scanEngine.removeScanListener(listener);
     }
 
-    public void scanApk2(ScanCallback4 callback, String filePath, String source, int packageType, int from) {
+    public void scanApk(ScanCallback4 callback, String filePath, String source, int packageType, int from) {
         // The file path is logged only at debug level. Otherwise just the package type is logged.
         Logger9.debugFormat("DemoVirusEngine", "scanApk() >>> %s, where - " + packageType, filePath, 0);
         if (!Logger9.isDebugEnabled()) {
@@ -157,7 +157,7 @@ public class VirusEngine {
         }
     }
 
-    public void scanPackage2(ScanCallback4 callback, String packageName, int packageType) {
+    public void scanPackage(ScanCallback4 callback, String packageName, int packageType) {
         Logger9.debugFormat("DemoVirusEngine", "scanPackage() >>>>>>> %s", packageName, 1);
         if (!Logger9.isDebugEnabled()) {
             Logger9.info("DemoVirusEngine", "scanPackage() >>>>>>>>> ");
@@ -167,14 +167,14 @@ public class VirusEngine {
         }
     }
 
-    public void scanSdcard2(ScanCallback4 callback, int priority, int from) {
+    public void scanSdcard(ScanCallback4 callback, int priority, int from) {
         Logger9.info("DemoVirusEngine", "scanSdcard() >>>>>>>>>>>> " + priority);
         if (callback != null) {
             this.scanEngine.scanApks(callback, priority, from);
         }
     }
 
-    public void setAttachView2(boolean attached) {
+    public void setAttachView(boolean attached) {
         Logger9.debug("DemoVirusEngine", "setAttachView(): " + attached);
         this.attachView = attached;
     }
