@@ -467,7 +467,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         val startTime = System.currentTimeMillis()
         SafeDataUpdateHelper.updateUnusedTrashPaths(this)
         JumpRuleRepository().checkLocalUpdateAndNotify(this)
-        VirusRomUpdateUtil.updateVirusFileDataIfNeed2(this)
+        VirusRomUpdateUtil.updateVirusFileDataIfNeed(this)
         Logger9.debug(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
     }
 

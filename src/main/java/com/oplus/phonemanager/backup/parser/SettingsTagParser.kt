@@ -343,7 +343,7 @@ class SettingsTagParser(private val mContext: Context,
                     // This tag counts as handled even when nothing is stored. Either way it is
                     // never passed to nextParser.
                     handle = true
-                    VirusRomUpdateUtil.getStoredEngine2(mContext)
+                    VirusRomUpdateUtil.getStoredEngine(mContext)
                     val current = EngineManager.getCurrentEngineItem(mContext)
                     // With no current engine, the backed-up choice is dropped and the stored
                     // "virus_scan_engine" value stays as it was.

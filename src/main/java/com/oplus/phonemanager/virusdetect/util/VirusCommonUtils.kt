@@ -733,7 +733,7 @@ object VirusCommonUtils {
         // The map is reused: each event carries the same engine, source and total, plus that
         // entry's own fields.
         val kvMap = HashMap<String, String?>()
-        kvMap["scan_engine"] = "" + VirusRomUpdateUtil.getStoredEngine2(context)
+        kvMap["scan_engine"] = "" + VirusRomUpdateUtil.getStoredEngine(context)
         kvMap["scan_from"] = "" + scanFrom
         kvMap["virus_num"] = "" + virusEndList.size
 

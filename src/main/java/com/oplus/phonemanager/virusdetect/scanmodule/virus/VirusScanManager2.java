@@ -279,7 +279,7 @@ public class VirusScanManager2 {
             BaseApplication.Companion companion = BaseApplication.Companion;
             Context context = companion.getAppContext();
             StatisticsReporter.reportValue(context, "BD_quickScan_finish",
-                    VirusRomUpdateUtil.getStoredEngine2(context)
+                    VirusRomUpdateUtil.getStoredEngine(context)
             );
             StatisticsReporter.reportValue(context, "BD_quickScan_duration", (int) copiedLatency);
             // The running per-entry list is dropped once the full app result has arrived.
@@ -442,7 +442,7 @@ public class VirusScanManager2 {
         int scanSource = 2;
         StatisticsReporter.reportValue(applicationContext,
                 "BD_quickScan_start",
-                VirusRomUpdateUtil.getStoredEngine2(applicationContext)
+                VirusRomUpdateUtil.getStoredEngine(applicationContext)
         );
         // A dirLevel of 500 maps to scenario 3. Every other level maps to 7.
         int scanScenario = (dirLevel == 500) ? 3 : 7;

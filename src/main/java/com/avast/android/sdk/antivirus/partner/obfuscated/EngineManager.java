@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The virus scan engines this phone may use: the item of the engine list (bundled or from the rule
- * update, see VirusRomUpdateUtil.readEngineList2) for the region and the phone's model, else the
+ * update, see VirusRomUpdateUtil.readEngineList) for the region and the phone's model, else the
  * list's defaultMODEL item, else the region's default engine alone.
  */
 public class EngineManager {
@@ -67,7 +67,7 @@ public class EngineManager {
     /** Reads the engine list again, after a rule update. */
     public static synchronized void updateEngineInfo(Context context) {
         String region = FeatureOption.isChinaRegion() ? "cn" : "exp";
-        List<EngineItem> items = VirusRomUpdateUtil.readEngineList2(context, region, "stable");
+        List<EngineItem> items = VirusRomUpdateUtil.readEngineList(context, region, "stable");
         EngineItem modelItem = null;
         EngineItem defaultItem = null;
         for (EngineItem item : items) {

@@ -1413,7 +1413,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         this.shortcutNotifyLabels.add(labelOff);
 
         // Initialize virus scan engine entries
-        int storedEngineId = VirusRomUpdateUtil.getStoredEngine2(activity);
+        int storedEngineId = VirusRomUpdateUtil.getStoredEngine(activity);
         EngineManager.EngineItem engineItem = EngineManager.getCurrentEngineItem(activity);
         // The whole engine list stays empty when the stored engine is UNLISTED_ENGINE_ID or a
         // random engine is active. Otherwise the default engine comes first, so index 0 is the

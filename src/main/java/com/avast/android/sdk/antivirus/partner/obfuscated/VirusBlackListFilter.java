@@ -15,7 +15,7 @@ public class VirusBlackListFilter {
     public static ArrayList<OplusScanResultEntity> getVirusBlackList2(Context context) {
         Logger9.debug("BlackListFilter", "getVirusBlackList()");
         ArrayList<OplusScanResultEntity> list = LocalVirusConfigReader.readLocalBlacklist(context);
-        ArrayList<OplusScanResultEntity> result = VirusRomUpdateUtil.readCloudBlackList2(context);
+        ArrayList<OplusScanResultEntity> result = VirusRomUpdateUtil.readCloudBlackList(context);
         if (null == result) {
             result = new ArrayList<OplusScanResultEntity>();
         }

@@ -37,7 +37,7 @@ public class VirusEngine {
         Context appContext = context.getApplicationContext();
         if (FeatureOption.isChinaRegion()) {
             if (VirusCommonUtils.isNetworkAllowed(appContext)) {
-                int storedEngine = VirusRomUpdateUtil.getStoredEngine2(appContext);
+                int storedEngine = VirusRomUpdateUtil.getStoredEngine(appContext);
                 if (storedEngine == 3) {
                     i = 112;
                 } else if (storedEngine == 2) {

@@ -98,7 +98,7 @@ public class VirusRomUpdateUtil {
      * Returns the engine id to scan with. It may also rewrite the stored engine when the current
      * region does not allow it.
      */
-    public static int getStoredEngine2(Context context) {
+    public static int getStoredEngine(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MAIN_SETTINGS_SP, 0);
 
         // The static flag limits this version check to once per process.
@@ -322,7 +322,7 @@ public class VirusRomUpdateUtil {
      * Returns null only when the config file is missing. A parse error, such as a missing or
      * non-numeric level, returns the entries added before it, not null.
      */
-    public static ArrayList<OplusScanResultEntity> readCloudBlackList2(Context context) {
+    public static ArrayList<OplusScanResultEntity> readCloudBlackList(Context context) {
         ArrayList<OplusScanResultEntity> resultCloud = null;
         String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
@@ -410,7 +410,7 @@ public class VirusRomUpdateUtil {
      * Returns null when model or group is empty or the file is missing. Otherwise it returns a
      * list, possibly empty or partial after a parse error.
      */
-    private static List<EngineManager.EngineItem> readCloudEngineList2(Context context, String model, String engineGroup) {
+    private static List<EngineManager.EngineItem> readCloudEngineList(Context context, String model, String engineGroup) {
         List<EngineManager.EngineItem> resultCloud = null;
         if (TextUtils.isEmpty(model) || TextUtils.isEmpty(engineGroup)) {
             return resultCloud;
@@ -434,7 +434,7 @@ public class VirusRomUpdateUtil {
             inputStream = new FileInputStream(file);
             parser = Xml.newPullParser();
             parser.setInput(inputStream, null);
-            readEngineTag2(parser, model, engineGroup, resultCloud);
+            readEngineTag(parser, model, engineGroup, resultCloud);
         } catch (Exception e) {
             Logger9.error(TAG, "readCloudEngineList() failed parsing: " + e);
         } finally {
@@ -462,7 +462,7 @@ public class VirusRomUpdateUtil {
      * is strictly newer than the provider's; on a tie, or with no provider data (version 0 loses
      * to any positive bundled version), the cloud file is read instead. Never returns null.
      */
-    public static List<EngineManager.EngineItem> readEngineList2(Context context, String model, String engineGroup) {
+    public static List<EngineManager.EngineItem> readEngineList(Context context, String model, String engineGroup) {
         boolean useLocalConfig = false;
         if (readLocalConfigVersion(context) > getExternalConfigVersion(context)) {
             useLocalConfig = true;
@@ -470,9 +470,9 @@ public class VirusRomUpdateUtil {
         Logger9.debug(TAG, "readEngineList from local=" + useLocalConfig);
         // The bundled list is always read first and then replaced, so a null or empty cloud result
         // does not fall back to it.
-        List<EngineManager.EngineItem> result = readLocalEngineList2(context, model, engineGroup);
+        List<EngineManager.EngineItem> result = readLocalEngineList(context, model, engineGroup);
         if (!useLocalConfig) {
-            result = readCloudEngineList2(context, model, engineGroup);
+            result = readCloudEngineList(context, model, engineGroup);
         }
         if (result == null) {
             result = new ArrayList<>();
@@ -482,9 +482,9 @@ public class VirusRomUpdateUtil {
         // Only primary and secondary engines are copied; the matched entry keeps its own device
         // id.
         if (TextUtils.equals(engineGroup, "stable")) {
-            List<EngineManager.EngineItem> fixEngineItems = readLocalEngineList2(context, model, "fix");
+            List<EngineManager.EngineItem> fixEngineItems = readLocalEngineList(context, model, "fix");
             if (!useLocalConfig) {
-                fixEngineItems = readCloudEngineList2(context, model, "fix");
+                fixEngineItems = readCloudEngineList(context, model, "fix");
             }
             if (fixEngineItems == null) {
                 fixEngineItems = new ArrayList<>();
@@ -518,7 +518,7 @@ public class VirusRomUpdateUtil {
      * named engineGroup once the model tag has been seen, or at end of document. Exceptions are
      * logged here and not rethrown, so callers get whatever items were added before the failure.
      */
-    private static void readEngineTag2(XmlPullParser parser, String model, String engineGroup,
+    private static void readEngineTag(XmlPullParser parser, String model, String engineGroup,
             List<EngineManager.EngineItem> resultCloud) {
         boolean isFindEngine = false;
         boolean isFindGroup = false;
@@ -624,7 +624,7 @@ public class VirusRomUpdateUtil {
     /**
      * Returns null for an empty model or group. Otherwise it returns a possibly empty list.
      */
-    private static List<EngineManager.EngineItem> readLocalEngineList2(Context context, String model, String engineGroup) {
+    private static List<EngineManager.EngineItem> readLocalEngineList(Context context, String model, String engineGroup) {
         if (TextUtils.isEmpty(model) || TextUtils.isEmpty(engineGroup)) {
             return null;
         }
@@ -638,7 +638,7 @@ public class VirusRomUpdateUtil {
                 return null;
             }
 
-            readEngineTag2(parser, model, engineGroup, resultLocal);
+            readEngineTag(parser, model, engineGroup, resultLocal);
         } catch (Exception e) {
             Logger9.error(TAG, "readLocalEngineList() failed parsing: " + e);
         } finally {
@@ -762,7 +762,7 @@ public class VirusRomUpdateUtil {
      * Overwrites the config file with the provider XML as UTF-8. It then parses the same text into
      * preferences, which happens only if the write did not throw.
      */
-    private static void saveVirusConfigListFile2(Context context) {
+    private static void saveVirusConfigListFile(Context context) {
         Logger9.debug(TAG, "saveVirusConfigListFile().");
         FileOutputStream outStream = null;
         String blXmlStr = null;
@@ -989,7 +989,7 @@ public class VirusRomUpdateUtil {
      * the recorded one. The CN-region engine update at the end runs on every call, not only after
      * a version change.
      */
-    public static void updateVirusFileDataIfNeed2(Context context) {
+    public static void updateVirusFileDataIfNeed(Context context) {
         SharedPreferences prefs =  context.getSharedPreferences(MAIN_SETTINGS_SP, 0);
 
         long localVersion = prefs.getLong("virus_last_local_config_version", 0);
@@ -999,7 +999,7 @@ public class VirusRomUpdateUtil {
         long externalVersion = prefs.getLong("virus_external_file_config_version", 20210525L);
         long newExternalVersion = getExternalConfigVersion(context);
         boolean needUpdateExternal = (newExternalVersion > externalVersion);
-        // The stored local version is written by getStoredEngine2, not here, so this stays true
+        // The stored local version is written by getStoredEngine, not here, so this stays true
         // until that method has recorded the newer bundled version.
         boolean needUpdateLocal = (newLocalVersion > localVersion);
 
@@ -1013,14 +1013,14 @@ public class VirusRomUpdateUtil {
             if(needUpdateExternal) {
                 // Must run before applyDefaultEngine. Saving also parses the cloud default engine
                 // and disabled engine into preferences, and applyDefaultEngine reads them.
-                saveVirusConfigListFile2(context);
+                saveVirusConfigListFile(context);
             }
 
             if(!RandomEngineUtil.isCnRegion()) {
                 applyDefaultEngine(context);
                 EngineManager.updateEngineInfo(context);
             }
-            // Ties go to the external file, the same rule readEngineList2 uses.
+            // Ties go to the external file, the same rule readEngineList uses.
             updateRecordConfig(context, newLocalVersion > newExternalVersion);
         }
 
