@@ -104,14 +104,14 @@ public class ClearIconLoader {
                 break;
             case 2:
                 if (!TextUtils.isEmpty(item.mPath)) {
-                    // Stays 0 when there is no bundle; it is passed to loadApkIcon2 unchanged.
+                    // Stays 0 when there is no bundle; it is passed to loadApkIcon unchanged.
                     int iconId = 0;
                     if (item.mBundle != null) {
                         iconId =
                             item.mBundle.getInt("TrashInfo_apk_icon");
                     }
                     drawable = TrashClearUtils
-                        .loadApkIcon2(context, iconId, item.mPath);
+                        .loadApkIcon(context, iconId, item.mPath);
                 }
                 break;
             case 3:
@@ -122,7 +122,7 @@ public class ClearIconLoader {
                         PackageInfo packageInfo = context.getPackageManager()
                             .getPackageArchiveInfo(item.mPath, PackageManager.GET_PERMISSIONS);
                         if (packageInfo != null && packageInfo.applicationInfo != null) {
-                            drawable = TrashClearUtils.loadApkIcon2(context,
+                            drawable = TrashClearUtils.loadApkIcon(context,
                                 packageInfo.applicationInfo.icon, item.mPath);
                         }
                     } catch (Exception throwable) {

@@ -96,7 +96,7 @@ public class TrashClearUtils {
         return lable;
     }
 
-    public static Drawable loadApkIcon2(Context context, int icon, String apkPath) {
+    public static Drawable loadApkIcon(Context context, int icon, String apkPath) {
         Drawable iconDraw = null;
         // An icon id of 0 means it must be read from the archive. If the archive yields none, the
         // result is null.
