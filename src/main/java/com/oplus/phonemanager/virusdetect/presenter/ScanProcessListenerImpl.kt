@@ -325,7 +325,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     private fun filterBlackList(listFiltered: ArrayList<OplusScanResultEntity>, isApp: Boolean) {
         var listBlackList: ArrayList<OplusScanResultEntity>? = null
         if (scanType == 65536) {
-            listBlackList = VirusBlackListFilter.getVirusBlackList2(appContext)
+            listBlackList = VirusBlackListFilter.getVirusBlackList(appContext)
         } else {
             listBlackList = VirusCommonUtils.fetchInstalledAppsInBlackList(appContext)
         }

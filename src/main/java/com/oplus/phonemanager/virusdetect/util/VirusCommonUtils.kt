@@ -335,7 +335,7 @@ object VirusCommonUtils {
         val virusInfoList = ArrayList<OplusScanResultEntity>()
         //获取病毒黑名单
         val remoteVirusBlackList: List<OplusScanResultEntity?>? =
-            VirusBlackListFilter.getVirusBlackList2(context)
+            VirusBlackListFilter.getVirusBlackList(context)
 
         // A null or empty blacklist returns null, but a blacklist with no installed match returns
         // an empty list, so callers must handle both.

@@ -12,7 +12,7 @@ public class VirusBlackListFilter {
      * Cloud entries come first, then local ones not already present by equals. A null cloud list
      * yields only local entries. The result is never null.
      */
-    public static ArrayList<OplusScanResultEntity> getVirusBlackList2(Context context) {
+    public static ArrayList<OplusScanResultEntity> getVirusBlackList(Context context) {
         Logger9.debug("BlackListFilter", "getVirusBlackList()");
         ArrayList<OplusScanResultEntity> list = LocalVirusConfigReader.readLocalBlacklist(context);
         ArrayList<OplusScanResultEntity> result = VirusRomUpdateUtil.readCloudBlackList(context);
