@@ -270,7 +270,7 @@ object ZeroLaunchHelper {
     }
 
     /**
-     * Keys here, including "summery", must match the ones createNotificationContent2 reads.
+     * Keys here, including "summery", must match the ones createNotificationContent reads.
      */
     @Suppress("LongParameterList")
     private fun buildNotificationBundle(
@@ -306,7 +306,7 @@ object ZeroLaunchHelper {
         return data
     }
 
-    private fun createNotificationContent2(context: Context, bundle: Bundle): NotificationContent? {
+    private fun createNotificationContent(context: Context, bundle: Bundle): NotificationContent? {
         val title = bundle.getString("title")
         if (title == null) {
             Logger9.debug(TAG, "createNotificationContent() title null.")
@@ -418,13 +418,13 @@ object ZeroLaunchHelper {
         return builder
     }
 
-    private fun sendNotification2(context: Context?, bundle: Bundle): Boolean {
+    private fun sendNotification(context: Context?, bundle: Bundle): Boolean {
         if (context == null) {
             Logger9.debug(TAG, "sendNotification() context null.")
             return false
         }
 
-        val content = createNotificationContent2(context, bundle)
+        val content = createNotificationContent(context, bundle)
         if (content == null) {
             Logger9.debug(TAG, "sendNotification() content null.")
             return false
@@ -506,7 +506,7 @@ object ZeroLaunchHelper {
             Logger9.debug(TAG, "sendNotificationBySelf, bundle is null!")
             return
         }
-        val result = sendNotification2(BaseApplication.appContext, bundle)
+        val result = sendNotification(BaseApplication.appContext, bundle)
         // Same bookkeeping as sendNotificationBySafeCenter: only a shown notification moves the
         // schedule forward.
         if (result) {
