@@ -85,7 +85,7 @@ object VoiceCallNcSettingsHelper {
 
     @JvmStatic
     fun isNotSupportDeviceFirstCommunication(context: Context): Boolean {
-        var z = false
+        var result = false
         val type = kotlin.runCatching {
             context.applicationContext.getSystemService(Context.AUDIO_SERVICE)?.let { it as? AudioManager }?.communicationDevice
         }.onFailure {
@@ -99,18 +99,18 @@ object VoiceCallNcSettingsHelper {
                 || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
                 || type == AudioDeviceInfo.TYPE_BLE_HEADSET) {
                 if (PreferencesUtils.getBoolean(context.applicationContext, "voice_call_nc_preferences", "first_headset_show", true)) {
-                    z = true
+                    result = true
                     // Cleared at once, so later headset checks return false.
                     PreferencesUtils.putValue(context.applicationContext, "voice_call_nc_preferences", "first_headset_show", false)
                 }
             }
         } else if ((!FeatureOption.hasVoiceFeatures() || isPrivacyNoiseSupported(context.applicationContext))
             && PreferencesUtils.getBoolean(context.applicationContext, "voice_call_nc_preferences", "first_builtin_speaker_show", true)) {
-            z = true
+            result = true
             PreferencesUtils.putValue(context.applicationContext, "voice_call_nc_preferences", "first_builtin_speaker_show", false)
         }
-        Logger9.info(TAG,"isNotSupportDeviceFirstCommunication type = $type and result = $z")
-        return z
+        Logger9.info(TAG,"isNotSupportDeviceFirstCommunication type = $type and result = $result")
+        return result
     }
 
     private fun isPrivacyNoiseSupported(context: Context): Boolean {
@@ -158,12 +158,12 @@ object VoiceCallNcSettingsHelper {
      * Writes 1 for true and 0 for false, read back by isVoiceCallNcFcEnabled.
      */
     fun setVoiceCallNcFcEnabled(contentResolver: ContentResolver?, enable: Boolean) {
-        var i = 1
+        var value = 1
         val name = "op_voice_call_nc_fc_enabled"
         if (!enable) {
-            i = 0
+            value = 0
         }
-        Settings.System.putInt(contentResolver, name, i)
+        Settings.System.putInt(contentResolver, name, value)
     }
 
     fun showStatusBarVoiceCallMessage(context: Context) {
@@ -188,14 +188,14 @@ object VoiceCallNcSettingsHelper {
     }
 
     fun isAudioInCall(context: Context): Boolean {
-        var z = false
+        var result = false
         val audioMode = getAudioMode(context)
         Logger9.info(TAG,"isAudioInCall audioMode = $audioMode")
         // Unlike isInCallMode, MODE_IN_COMMUNICATION also counts as a call here.
         if (audioMode == AudioManager.MODE_IN_CALL || audioMode == AudioManager.MODE_IN_COMMUNICATION) {
             return true
         }
-        return z
+        return result
     }
 
     fun isInCallMode(context: Context): Boolean {
@@ -204,14 +204,14 @@ object VoiceCallNcSettingsHelper {
     }
 
     fun isAudioNormal(context: Context): Boolean {
-        var z = false
+        var result = false
         val audioMode = getAudioMode(context)
         Logger9.info(TAG,"isAudioNormal audioMode = $audioMode")
         // A null mode gives false, but an exception while reading gives 0 and therefore true.
         if (audioMode == AudioManager.MODE_NORMAL) {
-            z = true
+            result = true
         }
-        return z
+        return result
     }
 
     fun isAppFloatingControlEnabled(context: Context, packageName: String): Boolean {
@@ -226,36 +226,36 @@ object VoiceCallNcSettingsHelper {
      * These readers treat only 1 as on; an absent setting reads as 0.
      */
     fun isSuperPowerSaveEnabled(contentResolver: ContentResolver): Boolean {
-        val i = Settings.System.getInt(contentResolver, "super_powersave_mode_state", 0)
-        Logger9.info(TAG,"isSuperPowerSaveEnable = $i")
-        return i == 1
+        val value = Settings.System.getInt(contentResolver, "super_powersave_mode_state", 0)
+        Logger9.info(TAG,"isSuperPowerSaveEnable = $value")
+        return value == 1
     }
 
     fun isVoiceCallNcEnabled(contentResolver: ContentResolver): Boolean {
-        val i = Settings.System.getInt(contentResolver, "op_voice_call_nc_enabled", 0)
-        Logger9.info(TAG,"isVoiceCallNcEnable = $i")
-        return i == 1
+        val value = Settings.System.getInt(contentResolver, "op_voice_call_nc_enabled", 0)
+        Logger9.info(TAG,"isVoiceCallNcEnable = $value")
+        return value == 1
     }
 
     fun isVoiceCallNcFcEnabled(contentResolver: ContentResolver): Boolean {
-        val i = Settings.System.getInt(contentResolver, "op_voice_call_nc_fc_enabled", 0)
-        Logger9.info(TAG,"isVoiceCallNcFCEnable = $i")
-        return i == 1
+        val value = Settings.System.getInt(contentResolver, "op_voice_call_nc_fc_enabled", 0)
+        Logger9.info(TAG,"isVoiceCallNcFCEnable = $value")
+        return value == 1
     }
 
     fun isVoiceCallNcOpen(contentResolver: ContentResolver): Boolean {
         // Read from Settings.Global, while the other flags here live in Settings.System.
-        val i = Settings.Global.getInt(contentResolver, "op_voice_call_nc_state", 0)
-        Logger9.info(TAG,"isVoiceCallNcOpen = $i")
-        return i == 1
+        val value = Settings.Global.getInt(contentResolver, "op_voice_call_nc_state", 0)
+        Logger9.info(TAG,"isVoiceCallNcOpen = $value")
+        return value == 1
     }
 
     fun needShowVoiceCallNcDetail(contentResolver: ContentResolver): Boolean {
-        val i = Settings.System.getInt(contentResolver, "has_show_voice_call_nc_detail", 0)
-        Logger9.info(TAG, "needShowVoiceCallNCDetail = $i")
+        val value = Settings.System.getInt(contentResolver, "has_show_voice_call_nc_detail", 0)
+        Logger9.info(TAG, "needShowVoiceCallNCDetail = $value")
         // True only while the setting is 0 or absent; setHasShownVoiceCallNcDetail writes 1 to
         // stop it.
-        return i == 0
+        return value == 0
     }
 
     fun showPrivacyNoiseMessage(context: Context, textResId: Int, descResId: Int, showType: Int) {
@@ -268,12 +268,12 @@ object VoiceCallNcSettingsHelper {
      * Writes 1 for enabled and 0 for disabled, read back by isVoiceCallNcEnabled.
      */
     fun setVoiceCallNcEnabled(contentResolver: ContentResolver?, enable: Boolean) {
-        var i = 1
+        var value = 1
         val name = "op_voice_call_nc_enabled"
         if (!enable) {
-            i = 0
+            value = 0
         }
-        Settings.System.putInt(contentResolver, name, i)
+        Settings.System.putInt(contentResolver, name, value)
     }
 
     /**
@@ -293,8 +293,8 @@ object VoiceCallNcSettingsHelper {
         Settings.System.putInt(context.contentResolver, "op_voice_call_nc_disable_handled", 1)
     }
 
-    fun setVoiceCallNcSwitch(contentResolver: ContentResolver?, i: Int) {
+    fun setVoiceCallNcSwitch(contentResolver: ContentResolver?, value: Int) {
         // The value is written as given, with no range check.
-        Settings.System.putInt(contentResolver, "op_voice_call_nc_switch", i)
+        Settings.System.putInt(contentResolver, "op_voice_call_nc_switch", value)
     }
 }
