@@ -120,15 +120,15 @@ public class WhiteListAppHelper {
         }
     }
 
-    private void addEntry(String str, String str2) {
+    private void addEntry(String tag, String value) {
         // Entries with an empty tag or value are dropped; duplicates are kept.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            ArrayList<String> arrayList = this.tagValues.get(str);
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(value)) {
+            ArrayList<String> arrayList = this.tagValues.get(tag);
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
-            arrayList.add(str2);
-            this.tagValues.put(str, arrayList);
+            arrayList.add(value);
+            this.tagValues.put(tag, arrayList);
         }
     }
 
@@ -142,16 +142,16 @@ public class WhiteListAppHelper {
         CustomAppRegistry.load();
     }
 
-    public boolean isWhiteListed(String str) {
-        boolean z = false;
-        boolean z2 = this.protectedPackages != null && this.protectedPackages.contains(str);
-        if (this.whitelistPackages != null && this.whitelistPackages.contains(str)) {
-            z = true;
+    public boolean isWhiteListed(String packageName) {
+        boolean isWhitelisted = false;
+        boolean isProtected = this.protectedPackages != null && this.protectedPackages.contains(packageName);
+        if (this.whitelistPackages != null && this.whitelistPackages.contains(packageName)) {
+            isWhitelisted = true;
         }
-        boolean contains = CustomAppRegistry.INSTANCE.getPackages().contains(str);
+        boolean isCustom = CustomAppRegistry.INSTANCE.getPackages().contains(packageName);
         // A package matches if any of the three sources lists it. Sources not yet loaded count as
         // not listing it.
-        if (z2 || z || contains) {
+        if (isProtected || isWhitelisted || isCustom) {
             return true;
         }
         return false;
