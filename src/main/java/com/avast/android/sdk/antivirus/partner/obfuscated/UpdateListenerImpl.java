@@ -23,8 +23,8 @@ public class UpdateListenerImpl implements UpdateListener {
         this.updateManager = VirusEngine.getInstance(appContext);
     }
 
-    private void setUpdateState(int i) {
-        this.updateState = i;
+    private void setUpdateState(int state) {
+        this.updateState = state;
     }
 
     public UpdateListenerImpl(Context context) {
@@ -35,7 +35,7 @@ public class UpdateListenerImpl implements UpdateListener {
     }
 
     @Override
-    public void onUpdateFinished(int i, String str) {
+    public void onUpdateFinished(int engineId, String version) {
         // The listener is told once and then dropped, so later callbacks do not reach it.
         StateListener iViewScan = this.viewScan;
         if (iViewScan != null) {
@@ -46,19 +46,19 @@ public class UpdateListenerImpl implements UpdateListener {
         VirusRomUpdateUtil.saveDbCheckTime(this.context, System.currentTimeMillis());
         // Falls back to the engine's database version and then to an empty string, so handleEvent
         // never receives null.
-        if (str == null) {
-            str = this.updateManager.queryDatabaseVersion();
+        if (version == null) {
+            version = this.updateManager.queryDatabaseVersion();
         }
-        if (str == null) {
-            str = "";
+        if (version == null) {
+            version = "";
         }
-        this.updateManager.handleEvent(this.context, i, str);
-        Logger9.debug("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toLogString(str));
+        this.updateManager.handleEvent(this.context, engineId, version);
+        Logger9.debug("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toLogString(version));
     }
 
     @Override
-    public void onCheckEvent(int i) {
-        Logger9.debug("UpdateListenerImpl", "onCheckEvent(), event = " + i);
+    public void onCheckEvent(int event) {
+        Logger9.debug("UpdateListenerImpl", "onCheckEvent(), event = " + event);
         setUpdateState(1);
     }
 
@@ -75,17 +75,17 @@ public class UpdateListenerImpl implements UpdateListener {
     }
 
     @Override
-    public void onCheckFinished(int i) {
+    public void onCheckFinished(int code) {
         boolean updateNeeded;
         setUpdateState(3);
         // Only code 0 means an update is needed. Code 1 also records the check time, and any other
         // code just ends the check.
-        if (i == 0) {
+        if (code == 0) {
             updateNeeded = true;
         } else {
             updateNeeded = false;
         }
-        Logger9.debug("UpdateListenerImpl", "onCheckFinished() code = " + i + ", needUpdate = " + updateNeeded);
+        Logger9.debug("UpdateListenerImpl", "onCheckFinished() code = " + code + ", needUpdate = " + updateNeeded);
         this.needUpdate = updateNeeded;
         if (updateNeeded) {
             // isWifiActive only reports whether auto update is available. isMobileDataActive
@@ -103,7 +103,7 @@ public class UpdateListenerImpl implements UpdateListener {
                 }
             }
         } else {
-            if (i == 1) {
+            if (code == 1) {
                 VirusRomUpdateUtil.saveDbCheckTime(this.context, System.currentTimeMillis());
             }
             this.viewScan = null;
