@@ -6,11 +6,11 @@ import android.text.style.ReplacementSpan;
 
 public class TextSpan extends ReplacementSpan {
     /**
-     * Draws at the baseline y (i4). The top and bottom bounds are ignored.
+     * Draws at the baseline y. The top and bottom bounds are ignored.
      */
     @Override // android.text.style.ReplacementSpan
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
-        canvas.drawText(charSequence, i, i2, f, i4, paint);
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        canvas.drawText(text, start, end, x, y, paint);
     }
 
     /**
@@ -18,7 +18,7 @@ public class TextSpan extends ReplacementSpan {
      * are truncated.
      */
     @Override // android.text.style.ReplacementSpan
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
-        return (int) (paint.measureText(charSequence, i, i2) + paint.measureText(" "));
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
+        return (int) (paint.measureText(text, start, end) + paint.measureText(" "));
     }
 }
