@@ -488,7 +488,7 @@ public final class WhitelistSyncManager {
      * reply applied. Being synchronized with initWhiteLists, the lists are never reloaded in the
      * middle of a sync.
      */
-    public final synchronized void syncWithCloud(String str) {
+    public final synchronized void syncWithCloud(String host) {
         ArrayList<WhitelistProto.RequestDataInfo> arrayList = new ArrayList<>();
         long currentTimeMillis = System.currentTimeMillis();
 
@@ -661,7 +661,7 @@ public final class WhitelistSyncManager {
         CloudScanEngineLog.debug("wl request:" + requestJson);
         TimeUnit unit = TimeUnit.SECONDS;
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10L, unit).readTimeout(10L, unit).writeTimeout(10L, unit).build();
-        String buildUrl = NetworkUtils.buildUrl(str, 2);
+        String buildUrl = NetworkUtils.buildUrl(host, 2);
         WhitelistProto.UpdateResponse response = null;
         SecretKey key;
         try {
@@ -721,14 +721,14 @@ public final class WhitelistSyncManager {
      * An empty domain is only logged and nothing is queued. Otherwise the sync runs on the
      * executor and this call returns at once.
      */
-    public final void syncWhiteList(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void syncWhiteList(final String host) {
+        if (TextUtils.isEmpty(host)) {
             CloudScanEngineLog.error("domain is empty when sync white list");
         } else {
             this.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    WhitelistSyncManager.this.syncWithCloud(str);
+                    WhitelistSyncManager.this.syncWithCloud(host);
                 }
             });
         }
