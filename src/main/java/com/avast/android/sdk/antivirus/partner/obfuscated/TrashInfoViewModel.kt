@@ -28,11 +28,11 @@ class TrashInfoViewModel : ViewModel() {
         override fun compare(info1: SdkTrashInfo, info2: SdkTrashInfo): Int {
             // A positive difference means info1 is larger and sorts first; equal sizes return 0,
             // and the stable sort keeps their order.
-            val l: Long = info1.mSize - info2.mSize
-            return if (l > 0) {
+            val sizeDiff: Long = info1.mSize - info2.mSize
+            return if (sizeDiff > 0) {
                 -1
             } else {
-                if (l < 0) 1 else 0
+                if (sizeDiff < 0) 1 else 0
             }
         }
     }
