@@ -471,11 +471,11 @@ object ZeroLaunchHelper {
         runCatching {
             val uri = Uri.parse("content://com.oplus.provider.SafeProvider")
             val context = BaseApplication.appContext
-            val r = context.contentResolver
-            var client = r.acquireUnstableContentProviderClient(uri)
+            val resolver = context.contentResolver
+            var client = resolver.acquireUnstableContentProviderClient(uri)
             if (client == null) {
                 val uri2 = Uri.parse("content://com.color.provider.SafeProvider")
-                client = r.acquireUnstableContentProviderClient(uri2)
+                client = resolver.acquireUnstableContentProviderClient(uri2)
             }
             // use() closes the client after the call.
             client?.use {
