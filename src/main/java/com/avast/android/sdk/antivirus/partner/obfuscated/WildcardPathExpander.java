@@ -12,28 +12,28 @@ public class WildcardPathExpander {
      * checking that it exists.
      */
     public static List<String> expandWildcard(String path) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         if (TextUtils.isEmpty(path)) {
-            return arrayList;
+            return paths;
         }
-        int indexOf = path.indexOf("*");
-        if (indexOf == -1) {
-            arrayList.add(path);
-            return arrayList;
+        int wildcardIndex = path.indexOf("*");
+        if (wildcardIndex == -1) {
+            paths.add(path);
+            return paths;
         }
         // Substitute every entry of the directory before the wildcard and keep the paths that exist.
-        File file = new File(path.substring(0, indexOf));
+        File file = new File(path.substring(0, wildcardIndex));
         if (file.exists() && !file.isFile()) {
             String[] names = file.list();
             if (names != null && names.length > 0) {
                 for (String name : names) {
                     String candidate = path.replace("*", name);
                     if (new File(candidate).exists()) {
-                        arrayList.add(candidate);
+                        paths.add(candidate);
                     }
                 }
             }
         }
-        return arrayList;
+        return paths;
     }
 }
