@@ -28,7 +28,7 @@ internal class TrackUploadRequest(appId: Long) : BaseTrackRequest(appId) {
         val nonce = (1000 + secureRandom.nextInt(10000)).toString()
         // Seconds, not milliseconds.
         val timestamp = (System.currentTimeMillis() / 1000).toString()
-        val hashMap = HashMap<String, String>().apply {
+        return HashMap<String, String>().apply {
             if (appKey.isNotEmpty()) put("app_key", appKey)
             val brand = PhoneMsgUtil.getBrand()
             if (brand.isNotEmpty()) put("brand", brand)
@@ -37,7 +37,6 @@ internal class TrackUploadRequest(appId: Long) : BaseTrackRequest(appId) {
             put("timestamp", timestamp)
             put("sdk_version", 3042701.toString())
         }
-        return hashMap
     }
 
     fun sendRequest(uploadHost: String, content: String): TrackResponse {
