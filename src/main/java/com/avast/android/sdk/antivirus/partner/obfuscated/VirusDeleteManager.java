@@ -279,11 +279,11 @@ public class VirusDeleteManager {
         public void run() {
             Thread.currentThread().setName("remove-virus-app");
             if (entities != null && entities.size() > 0) {
-                ArrayList arrayList = null;
+                ArrayList activeAdminPackages = null;
                 // Device-admin packages are looked up only outside the China region. Inside it, no
                 // admin rights are removed before uninstalling.
                 if (!FeatureOption.isChinaRegion()) {
-                    arrayList = allowListManager.getActiveAdminPackages();
+                    activeAdminPackages = allowListManager.getActiveAdminPackages();
                 }
                 Logger9.info("VirusDeleteManager", "UninstallPkgRunnable run() mPkgList.size() = " + entities.size());
                 for (OplusScanResultEntity result : entities) {
@@ -296,7 +296,7 @@ public class VirusDeleteManager {
                     // removed from the package.
                     long time = 10;
                     try {
-                        if (!FeatureOption.isChinaRegion() && arrayList != null && arrayList.size() > 0 && arrayList.contains(pkgName)) {
+                        if (!FeatureOption.isChinaRegion() && activeAdminPackages != null && activeAdminPackages.size() > 0 && activeAdminPackages.contains(pkgName)) {
                             // 先移除设备管理器权限再卸载
                             allowListManager.removeDeviceAdmin(pkgName);
                             time = 2000;
