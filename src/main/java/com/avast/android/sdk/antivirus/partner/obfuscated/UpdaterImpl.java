@@ -13,13 +13,13 @@ class UpdaterImpl implements Updater {
     private Context context;
     private UpdateManager updateManager;
 
-    public UpdaterImpl(Context context, int i) {
+    public UpdaterImpl(Context context, int engineId) {
         this.context = context;
-        this.updateManager = new UpdateManagerImpl(context, i);
+        this.updateManager = new UpdateManagerImpl(context, engineId);
     }
 
     @Override
-    public void check(UpdateListener updateListener, boolean z) {
+    public void check(UpdateListener updateListener, boolean isBack) {
         // A null listener is logged and dropped. Listener types 2 and 4, or no Wi-Fi or mobile
         // connection, return silently.
         if (updateListener == null) {
@@ -29,7 +29,7 @@ class UpdaterImpl implements Updater {
             Logger9.info(TAG, "check() starting...");
             // Set the listener before check so results reach this caller.
             this.updateManager.setListener(updateListener);
-            this.updateManager.check(z);
+            this.updateManager.check(isBack);
         }
     }
 
