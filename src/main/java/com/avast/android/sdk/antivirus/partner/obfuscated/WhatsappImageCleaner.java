@@ -35,10 +35,10 @@ public class WhatsappImageCleaner extends PreviewResultCollector {
         // gives one task under external storage, plus one under the multi-app root when that is
         // supported.
         String externalStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
-        for (String str : AppTrashScanPath.getInstance().getPaths("Whatsapp_Image")) {
-            addTask(new SupportPreviewSingleTrashTask(externalStorageDirectory.concat(str), "Whatsapp_Image"));
+        for (String path : AppTrashScanPath.getInstance().getPaths("Whatsapp_Image")) {
+            addTask(new SupportPreviewSingleTrashTask(externalStorageDirectory.concat(path), "Whatsapp_Image"));
             if (MultiAppUtilKtKt.isMultiAppSupport()) {
-                addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRootPath.concat(str), "Whatsapp_Image"));
+                addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRootPath.concat(path), "Whatsapp_Image"));
             }
         }
     }
