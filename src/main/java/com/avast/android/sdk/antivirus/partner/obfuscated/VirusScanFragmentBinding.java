@@ -39,12 +39,12 @@ public abstract class VirusScanFragmentBinding extends ViewDataBinding {
     protected VirusScanViewModel viewModel;
     protected Boolean directAutoScan;
 
-    protected VirusScanFragmentBinding(Object obj, View view, int i, ImageView circleBgBackup, ImageView circleBg,
+    protected VirusScanFragmentBinding(Object bindingComponent, View root, int localFieldCount, ImageView circleBgBackup, ImageView circleBg,
             ScanCircleView scanCircle, ConstraintLayout scanContainer, ScanCircleWaveView scanWave, View divider,
             LinearLayout resultContainer, ConstraintLayout resultRoot, MarqueeText subtitleText, MarqueeText titleText,
             AppCompatImageView actionIcon, MarqueeText summaryText, AppCompatTextView statusText,
             AppCompatTextView detailText, LinearLayout tipsCardLayout, ViewStubProxy innerBinding) {
-        super(obj, view, i);
+        super(bindingComponent, root, localFieldCount);
         this.circleBgBackup = circleBgBackup;
         this.circleBg = circleBg;
         this.scanCircle = scanCircle;
