@@ -19,10 +19,10 @@ public abstract class VirusScanLayoutBinding extends ViewDataBinding {
     public final AutoPercentWidthRecyclerView virusList;
 
     /**
-     * Passes obj, view and i unchanged to ViewDataBinding.
+     * Passes bindingComponent, root and localFieldCount unchanged to ViewDataBinding.
      */
-    protected VirusScanLayoutBinding(Object obj, View view, int i, RootViewBinding rootViewBinding, AutoPercentWidthRecyclerView autoPercentWidthRecyclerView) {
-        super(obj, view, i);
+    protected VirusScanLayoutBinding(Object bindingComponent, View root, int localFieldCount, RootViewBinding rootViewBinding, AutoPercentWidthRecyclerView autoPercentWidthRecyclerView) {
+        super(bindingComponent, root, localFieldCount);
         this.headerBinding = rootViewBinding;
         this.virusList = autoPercentWidthRecyclerView;
     }
