@@ -10,7 +10,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 
 /**
  * The main page as the embedded (split-screen and tablet) layout shows it: a toolbar with the main
- * menu (security log, settings, health check: EmbeddingMainContentFragment2) over the list of
+ * menu (security log, settings, health check: MainOptionsMenuFragment) over the list of
  * entries (EmbeddingMainPreferenceFragment).
  */
 class EmbeddingMainContentFragment : BaseFragment() {
@@ -24,7 +24,7 @@ class EmbeddingMainContentFragment : BaseFragment() {
         val toolbar = view.findViewById<COUIToolbar>(R.id.toolbar)
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
         if (childFragmentManager.findFragmentByTag(MENU_TAG) == null) {
-            val menuFragment = EmbeddingMainContentFragment2()
+            val menuFragment = MainOptionsMenuFragment()
             menuFragment.setHasOptionsMenu(true)
             childFragmentManager.beginTransaction()
                 .add(menuFragment, MENU_TAG)

@@ -123,7 +123,7 @@ class MainPageFragment : BaseFragment(), ScanPageStateListener, OptimizeStateLis
         // As the embedded page does: the page's toolbar is the action bar that shows the main menu.
         (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<COUIToolbar>(R.id.toolbar))
         if (childFragmentManager.findFragmentByTag(MENU_TAG) == null) {
-            val menuFragment = EmbeddingMainContentFragment2()
+            val menuFragment = MainOptionsMenuFragment()
             menuFragment.setHasOptionsMenu(true)
             childFragmentManager.beginTransaction().add(menuFragment, MENU_TAG).commitNow()
         }

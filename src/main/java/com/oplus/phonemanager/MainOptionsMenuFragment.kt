@@ -17,7 +17,7 @@ import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
  * Options menu for the main screen with security log, settings and health check entries, each
  * launching its target with navigation extras.
  */
-class EmbeddingMainContentFragment2 : BaseFragment() {
+class MainOptionsMenuFragment : BaseFragment() {
 
     /**
      * This only removes entries. A removed entry comes back only when onCreateOptionsMenu inflates
