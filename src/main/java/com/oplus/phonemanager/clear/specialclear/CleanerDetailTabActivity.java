@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows each category from "detail_show_list_tag" as a tab in a ViewPager. Types 0 and 2 use
- * SpecialImageListFragment2 and CleanerTabGridFragment here.
+ * SpecialImageListTabFragment and CleanerTabGridFragment here.
  */
 public class CleanerDetailTabActivity extends BaseActivity
         implements SpecialCleanListener {
@@ -54,7 +54,7 @@ public class CleanerDetailTabActivity extends BaseActivity
                     Bundle arguments = new Bundle();
                     switch (detailShowInfo.mFragmentType) {
                         case 0:
-                            SpecialImageListFragment2 imageFragment = new SpecialImageListFragment2();
+                            SpecialImageListTabFragment imageFragment = new SpecialImageListTabFragment();
                             imageFragment.setListener(this);
                             arguments.putParcelable("detail_show_tag", detailShowInfo);
                             imageFragment.setArguments(arguments);

@@ -51,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Fragment listing one special-clear category's files for a chosen time group, with per-row and
  * select-all selection and a background delete of the selected files.
  */
-public class SpecialImageListFragment2 extends CleanerTabFragment implements ItemCheckListener, View.OnClickListener, COUICheckBox.c, COUIListView.b {
+public class SpecialImageListTabFragment extends CleanerTabFragment implements ItemCheckListener, View.OnClickListener, COUICheckBox.c, COUIListView.b {
     private SpecialListImageAdapter adapter;
     private List<SpecialFileItem> items;
     private SlideSelectListView listView;
@@ -79,10 +79,10 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         protected void onPreExecute() {
             // selectedSize is the number of selected items and selectedCount is their byte total;
             // only the item count is passed here.
-            RotatingLoadingDialog loadTask = new DeleteLoadingDialogBuilder(appContext).buildLoadingDialog((int) SpecialImageListFragment2.this.selectedSize, permissionLauncher).show();
-            SpecialImageListFragment2.this.loadTask = loadTask;
+            RotatingLoadingDialog loadTask = new DeleteLoadingDialogBuilder(appContext).buildLoadingDialog((int) SpecialImageListTabFragment.this.selectedSize, permissionLauncher).show();
+            SpecialImageListTabFragment.this.loadTask = loadTask;
             // Cleared bytes keep accumulating across runs; this field is never reset here.
-            SpecialImageListFragment2.this.unusedSize += selectedCount;
+            SpecialImageListTabFragment.this.unusedSize += selectedCount;
             // Only groups 24 (16 + 8), 26 (16 + 8 + 2), 27 and 1 feed a per-group counter; any
             // other mask adds to none of them.
             switch (timeGroup) {
@@ -99,7 +99,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
                     lastTotalSize += selectedCount;
                     break;
             }
-            Logger9.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + SpecialImageListFragment2.this.unusedSize);
+            Logger9.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + SpecialImageListTabFragment.this.unusedSize);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
                         clearList.remove(path);
                         clearedSet.add(item);
                         long s1 = previewResult.expireSizeMap.get(16);
-                        previewResult.expireSizeMap.put(16, s1 - SpecialImageListFragment2.this.findSizeByPath(path));
+                        previewResult.expireSizeMap.put(16, s1 - SpecialImageListTabFragment.this.findSizeByPath(path));
                         FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
                         deletedFilePaths.addAll(remove.getDeletedFileList());
                         totalClearFileSize += remove.getFileSize();
@@ -196,7 +196,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
                 previewResult.updateTotalSize();
             // Reports the deleted paths, their byte total and the elapsed milliseconds of the
             // loop.
-            ClearUtil.reportDeleteResults(SpecialImageListFragment2.this.appContext, 5, deletedFilePaths, totalClearFileSize, System.currentTimeMillis() - t);
+            ClearUtil.reportDeleteResults(SpecialImageListTabFragment.this.appContext, 5, deletedFilePaths, totalClearFileSize, System.currentTimeMillis() - t);
             return clearedSet;
 
         }
@@ -209,11 +209,11 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
         protected void onPostExecute(HashSet<SpecialFileItem> clearedSet) {
             // The fragment may have been detached while deleting; touching views or resources then
             // would fail.
-            if (!SpecialImageListFragment2.this.isAdded()) {
+            if (!SpecialImageListTabFragment.this.isAdded()) {
                 Logger9.debug("CleanerListImageFragment", "onPostExecute not isAdded!");
             } else {
                 // Must run before selectedItems.clear(), because it reads the selection size.
-                reportClickEvent(detailInfo.mSpecialType, timeGroup, selectedItems.size(), SpecialImageListFragment2.this.selectedCount);
+                reportClickEvent(detailInfo.mSpecialType, timeGroup, selectedItems.size(), SpecialImageListTabFragment.this.selectedCount);
                 selectedItems.clear();
                 if ((loadTask != null && loadTask.isActive())) {
                     loadTask.dismiss();
@@ -231,24 +231,24 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
                     emptyView.setVisibility(0);
                     emptyStateView.l();
                 } else {
-                    if (SpecialImageListFragment2.this.selectAllCheckBox != null) {
-                        SpecialImageListFragment2.this.selectAllCheckBox.setState(0);
+                    if (SpecialImageListTabFragment.this.selectAllCheckBox != null) {
+                        SpecialImageListTabFragment.this.selectAllCheckBox.setState(0);
                     }
-                    if (SpecialImageListFragment2.this.selectedSizeText != null) {
+                    if (SpecialImageListTabFragment.this.selectedSizeText != null) {
                         // Subtracts the selected byte total and clamps at 0. For example, total
                         // 500 with 700 selected shows 0, not a negative size.
-                        SpecialImageListFragment2.this.totalSize = SpecialImageListFragment2.this.totalSize - SpecialImageListFragment2.this.selectedCount;
-                        if (SpecialImageListFragment2.this.totalSize < 0) {
-                            SpecialImageListFragment2.this.totalSize = 0;
+                        SpecialImageListTabFragment.this.totalSize = SpecialImageListTabFragment.this.totalSize - SpecialImageListTabFragment.this.selectedCount;
+                        if (SpecialImageListTabFragment.this.totalSize < 0) {
+                            SpecialImageListTabFragment.this.totalSize = 0;
                         }
-                        SpecialImageListFragment2.this.selectedSizeText.setText(SpecialImageListFragment2.this.getString(R.string.clear_deep_type_total_size, new Object[]{SizeFormatter.formatSize(appContext, SpecialImageListFragment2.this.totalSize)}));
+                        SpecialImageListTabFragment.this.selectedSizeText.setText(SpecialImageListTabFragment.this.getString(R.string.clear_deep_type_total_size, new Object[]{SizeFormatter.formatSize(appContext, SpecialImageListTabFragment.this.totalSize)}));
                     }
                 }
                 // Reset only after the summary text has used it.
-                SpecialImageListFragment2.this.selectedCount = 0;
+                SpecialImageListTabFragment.this.selectedCount = 0;
                 updateSelectionSummary();
-                Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + SpecialImageListFragment2.this.totalSize + "， mTotalCount=" + totalCount);
-                SpecialImageListFragment2 fragment2 = SpecialImageListFragment2.this;
+                Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + SpecialImageListTabFragment.this.totalSize + "， mTotalCount=" + totalCount);
+                SpecialImageListTabFragment fragment2 = SpecialImageListTabFragment.this;
                 fragment2.notifySpecialDataChange(fragment2.detailInfo.mSpecialType);
             }
         }
@@ -508,7 +508,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
                     selectedCount = loadedChecked;
                     selectedItems.clear();
                     selectedItems.addAll(checkedItems);
-                    SpecialImageListFragment2.this.onLoadComplete(items);
+                    SpecialImageListTabFragment.this.onLoadComplete(items);
                 }
             });
         });
@@ -608,7 +608,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements Ite
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readArguments();
-        SpecialImageListFragment2.super.isDeleting = true;
+        SpecialImageListTabFragment.super.isDeleting = true;
     }
 
     @Override
