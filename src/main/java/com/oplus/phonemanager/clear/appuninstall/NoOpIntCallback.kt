@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.appuninstall
 /**
  * A stateless singleton for any place that needs an (Int) -> Unit.
  */
-internal object ClearDialogComponentUpdateWorkerDoWork1 : (Int) -> Unit {
+internal object NoOpIntCallback : (Int) -> Unit {
     // Intentionally does nothing with the value.
     override fun invoke(it: Int) {
     }
