@@ -8,8 +8,7 @@ class ActivityFactoryProducer12(private val fragment: Fragment) : () -> ViewMode
     override fun invoke(): ViewModelProvider.Factory {
         // Read on each call; requireActivity throws IllegalStateException if the fragment is not
         // attached.
-        val defaultViewModelProviderFactory: ViewModelProvider.Factory = this.fragment.requireActivity().defaultViewModelProviderFactory;
-        return defaultViewModelProviderFactory;
+        return this.fragment.requireActivity().defaultViewModelProviderFactory;
     }
 
 }
