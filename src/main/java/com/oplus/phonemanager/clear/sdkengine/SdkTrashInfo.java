@@ -323,8 +323,7 @@ public class SdkTrashInfo implements Parcelable, Cloneable {
             return null;
         }
         // Returns the list held in the bundle, so changes to it change this group.
-        ArrayList<SdkTrashInfo> subList = mBundle.getParcelableArrayList("TrashInfo_sub_list");
-        return subList;
+        return mBundle.getParcelableArrayList("TrashInfo_sub_list");
     }
 
     public void mergedInfo(SdkTrashInfo sdkTrashInfo) {
