@@ -64,7 +64,6 @@ public class BacklightTimeScanModule extends ScanModule {
      */
     @Override
     public boolean needOptimize(Context context) {
-        boolean optimize;
         // A missing setting reads as 0, which is never above the limit, so an absent value counts
         // as not needing optimization.
         long backLightTime = Settings.System.getLong(
@@ -73,8 +72,7 @@ public class BacklightTimeScanModule extends ScanModule {
         Logger9.debug(TAG, "needOptimize backLightTime:" + backLightTime);
         // The comparison is strictly greater than: a timeout of exactly 30000 ms passes, while
         // 60000 ms is flagged.
-        optimize = backLightTime > SCREEN_OFF_TIME_MAX;
-        return optimize;
+        return backLightTime > SCREEN_OFF_TIME_MAX;
     }
 
     @Override
