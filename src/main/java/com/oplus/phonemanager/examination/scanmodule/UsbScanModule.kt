@@ -123,8 +123,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
     }
 
     override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
-        val item = BundleScanResult(bundle)
-        return item
+        return BundleScanResult(bundle)
     }
 
     inner class CloseUsbDebugItem : SwitchFeature() {
