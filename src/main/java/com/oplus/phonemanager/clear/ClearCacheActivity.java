@@ -211,7 +211,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
             AutoClearUtils.updateClearDB(sdkTrashInfo.mSize, this);
             updateEmptyState();
             updateBottomBar();
-            Toast.makeText(this, getString(R.string.clear_trash_toast), 1).show();
+            Toast.makeText(this, getString(R.string.clear_trash_toast), Toast.LENGTH_LONG).show();
         }
         try {
             // The engine's instance is looked up through its category, since the entry passed in
@@ -330,7 +330,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     private void initViews() {
         View adviceContent = findViewById(R.id.clear_advice_content_layout);
         AppBarUtil.setupOnUiThread(this, allBarHeight -> setPaddingTop(adviceContent, allBarHeight));
-        findViewById(R.id.divider_line).setVisibility(4);
+        findViewById(R.id.divider_line).setVisibility(View.INVISIBLE);
         this.loadingHelper.bind(this);
         this.loadingHelper.hide();
         this.bottomMenuButton = findViewById(R.id.bottom_menu_button);
@@ -439,7 +439,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         Toast.makeText(
                 context2,
                 context2.getString(R.string.clear_scene_app_add_whitelist_toast, info.mDesc),
-                0
+                Toast.LENGTH_SHORT
         ).show();
     }
 
@@ -692,7 +692,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
                 /* trashCount */ trashCount,
                 /* unit */ unit
         );
-        Toast.makeText(this.context, toastText, 0).show();
+        Toast.makeText(this.context, toastText, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -807,7 +807,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return true;
         }
         statistics.outOptionCount++;
