@@ -31,9 +31,9 @@ public class ShortcutReceiver extends BroadcastReceiver {
         if (!FeatureOption.isShortcutNoticeSupported()) {
             // Duration 0 is Toast.LENGTH_SHORT. Which message is shown depends only on
             // FeatureOption.isShortcutNoticeSupported().
-            Toast.makeText(context, R.string.widget_added_assignment, 0).show();
+            Toast.makeText(context, R.string.widget_added_assignment, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(context, R.string.shortcut_add_success_notice, 0).show();
+            Toast.makeText(context, R.string.shortcut_add_success_notice, Toast.LENGTH_SHORT).show();
         }
         StatisticsReporter.reportKeyValue(context, "back_add_clear_shortcut_success", "value", "success");
         CardAddNotifier.getCallbacks().forEach(callback -> dispatchDefault(callback));
