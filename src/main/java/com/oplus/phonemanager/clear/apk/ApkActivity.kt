@@ -438,7 +438,7 @@ class ApkActivity : BaseAppDistActivity() {
                             b.count,
                             b.size
                         ),
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                 }
             }
