@@ -595,7 +595,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             ClearEventStatistics.ExitStatistics localExitStatistics = this.statistics;
             ++localExitStatistics.outOptionCount;
             // Same rule as back: the tap is counted, but the screen only closes once no clean
