@@ -212,7 +212,7 @@ public class CleanerDetailActivity extends BaseActivity
      */
     public void setFilterMenuVisible(boolean visible) {
         if ((!visible) && (this.filterMenuView != null)) {
-            this.filterMenuView.setVisibility(8);
+            this.filterMenuView.setVisibility(View.GONE);
         }
     }
 
@@ -299,9 +299,9 @@ public class CleanerDetailActivity extends BaseActivity
             // Types 1 and 3 start with the filter hidden and all others visible (0 is
             // View.VISIBLE). Only the first entry is checked.
             if ((this.detailShowList.get(0).mFragmentType == 1) || (this.detailShowList.get(0).mFragmentType == 3))
-                this.filterMenuView.setVisibility(8);
+                this.filterMenuView.setVisibility(View.GONE);
             else
-                this.filterMenuView.setVisibility(0);
+                this.filterMenuView.setVisibility(View.VISIBLE);
         }
         // Throws if no fragment was created, since currentFragment is then null.
         currentFragment.refreshAll();
