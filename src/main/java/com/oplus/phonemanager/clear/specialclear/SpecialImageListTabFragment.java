@@ -225,10 +225,10 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                     adapter.replaceItems(items);
                 }
                 if (isPreviewEmpty()) {
-                    scrollTopButton.setVisibility(8);
-                    bottomSpaceView.setVisibility(8);
-                    listView.setVisibility(8);
-                    emptyView.setVisibility(0);
+                    scrollTopButton.setVisibility(View.GONE);
+                    bottomSpaceView.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                     emptyStateView.l();
                 } else {
                     if (SpecialImageListTabFragment.this.selectAllCheckBox != null) {
@@ -526,7 +526,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
         // Delete is enabled only while some bytes are selected.
         deleteButton.setEnabled(selectedCount > 0);
         if (items == null || items.isEmpty()) {
-            bottomContainer.setVisibility(8);
+            bottomContainer.setVisibility(View.GONE);
         }
     }
 
