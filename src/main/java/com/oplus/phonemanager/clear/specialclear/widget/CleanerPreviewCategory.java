@@ -81,7 +81,7 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
         // Bit 2 of count decides whether the action button may show. The check comes after
         // setOperateState because that call can make the button visible again.
         if ((previewItem.count & 2) == 0) {
-            this.actionButton.setVisibility(8);
+            this.actionButton.setVisibility(View.GONE);
         }
     }
 
@@ -118,16 +118,16 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
                     if (i == 4) {
                         this.detailView.setProgressBarVisibility(8);
                         this.detailView.setSizeVisibility(4);
-                        this.actionButton.setVisibility(0);
+                        this.actionButton.setVisibility(View.VISIBLE);
                     }
                 } else {
                     this.detailView.setSizeVisibility(4);
-                    this.actionButton.setVisibility(0);
+                    this.actionButton.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.detailView.setProgressBarVisibility(8);
                 this.detailView.setSize(SizeFormatter.formatSize(getContext(), previewItem.size));
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.detailView.setNoticeState(previewItem.noticeState);
                 // An empty label keeps whatever text setNoticeState applied.
                 if (!TextUtils.isEmpty(previewItem.label)) {
@@ -152,7 +152,7 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
         setPreviewListImage(previewItem.getPreviewImages());
         setOperateState(previewItem);
         if ((previewItem.count & 2) == 0) {
-            this.actionButton.setVisibility(8);
+            this.actionButton.setVisibility(View.GONE);
         }
     }
 
