@@ -291,8 +291,8 @@ public class CleanerScrollView extends ScrollView {
             if (cleanerDirectCategory != null) {
                 cleanerDirectCategory.updateState(directCategoryState);
                 // A hidden category appears, with a slide-in, only once its size is positive.
-                if (cleanerDirectCategory.getVisibility() == 8 && directCategoryState.size > 0) {
-                    cleanerDirectCategory.setVisibility(0);
+                if (cleanerDirectCategory.getVisibility() == View.GONE && directCategoryState.size > 0) {
+                    cleanerDirectCategory.setVisibility(View.VISIBLE);
                     cleanerDirectCategory.slideIn();
                 }
             }
