@@ -51,20 +51,20 @@ public class SpecialItemDetailView extends SpecialItemView {
     public void setNoticeState(int i) {
         View view = this.noticeView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             try {
                 if (i == 0) {
-                    this.noticeView.setVisibility(8);
+                    this.noticeView.setVisibility(View.GONE);
                 } else if (i != 1) {
                     if (i != 2) {
-                        this.noticeView.setVisibility(8);
+                        this.noticeView.setVisibility(View.GONE);
                     } else {
                         this.noticeView.setBackgroundResource(R.drawable.clear_special_notice_advice);
                         this.noticeView.setTextColor(getContext().getColor(R.color.common_color_white));
                         this.noticeView.setText(R.string.clear_special_recommend_use);
                     }
                 } else {
-                    this.noticeView.setVisibility(8);
+                    this.noticeView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 Logger9.error("SpecialItemDetailView", "setNoticeState() exception : " + e);
@@ -102,7 +102,7 @@ public class SpecialItemDetailView extends SpecialItemView {
         TextView view = this.sizeView;
         if (view != null) {
             view.setText(str);
-            this.sizeView.setVisibility(0);
+            this.sizeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -121,7 +121,7 @@ public class SpecialItemDetailView extends SpecialItemView {
         TextView textView = this.summaryView;
         if (textView != null) {
             textView.setText(Html.fromHtml(str));
-            this.summaryView.setVisibility(0);
+            this.summaryView.setVisibility(View.VISIBLE);
         }
     }
 
