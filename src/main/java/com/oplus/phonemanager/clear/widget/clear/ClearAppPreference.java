@@ -2,6 +2,7 @@ package com.oplus.phonemanager.clear.widget.clear;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,18 +34,18 @@ public class ClearAppPreference extends BasePreference {
         ImageView imageView;
         super.onBindViewHolder(holder);
         if (this.info != null) {
-            ImageView imageView2 = (ImageView) holder.findViewById(16908294);
+            ImageView imageView2 = (ImageView) holder.findViewById(android.R.id.icon);
             this.iconView = imageView2;
             if (this.info.iconId != 0) {
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
                 Drawable drawable = uw5.b(this.context, this.info.iconId);
                 imageView = this.iconView;
                 imageView.setImageDrawable(drawable);
             } else {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
-            this.titleView = (TextView) holder.findViewById(16908310);
-            this.titleView.setVisibility(0);
+            this.titleView = (TextView) holder.findViewById(android.R.id.title);
+            this.titleView.setVisibility(View.VISIBLE);
             this.sizeView = (TextView) holder.findViewById(R.id.clear_preference_size);
             this.progressBar = (ProgressBar) holder.findViewById(R.id.clear_preference_progressbar);
             int i = this.info.state;
@@ -52,12 +53,12 @@ public class ClearAppPreference extends BasePreference {
             // state 1 swaps them. Other values leave both as the last bind set them.
             if (i != 0) {
                 if (i == 1) {
-                    this.sizeView.setVisibility(0);
-                    this.progressBar.setVisibility(8);
+                    this.sizeView.setVisibility(View.VISIBLE);
+                    this.progressBar.setVisibility(View.GONE);
                 }
             } else {
-                this.sizeView.setVisibility(4);
-                this.progressBar.setVisibility(0);
+                this.sizeView.setVisibility(View.INVISIBLE);
+                this.progressBar.setVisibility(View.VISIBLE);
             }
             // Text is set in every state, so the size is ready when the state turns 1.
             this.titleView.setText(this.info.title);
