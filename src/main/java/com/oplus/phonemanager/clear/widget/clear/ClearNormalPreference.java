@@ -91,32 +91,32 @@ public class ClearNormalPreference extends BasePreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         if (this.info != null) {
-            ImageView iconView = (ImageView) holder.findViewById(16908294);
+            ImageView iconView = (ImageView) holder.findViewById(android.R.id.icon);
             COUILoadingView progressBar = (COUILoadingView) holder.findViewById(R.id.clear_preference_progressbar);
             View view4 = holder.findViewById(R.id.clear_preference_arrow);
             if (this.info.iconId != 0) {
-                iconView.setVisibility(0);
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(uw5.b(this.context, this.info.iconId));
             } else {
-                iconView.setVisibility(8);
+                iconView.setVisibility(View.GONE);
             }
-            TextView titleView = (TextView) holder.findViewById(16908310);
-            titleView.setVisibility(0);
+            TextView titleView = (TextView) holder.findViewById(android.R.id.title);
+            titleView.setVisibility(View.VISIBLE);
             this.sizeView = (TextView) holder.findViewById(R.id.clear_preference_size);
             // State 0 shows the loading view and hides the arrow and size. State 1 does the
             // reverse and shows jumpSummary as the size. Other values change no visibility.
             int i = this.info.state;
             if (i != 0) {
                 if (i == 1) {
-                    progressBar.setVisibility(8);
-                    view4.setVisibility(0);
-                    this.sizeView.setVisibility(0);
+                    progressBar.setVisibility(View.GONE);
+                    view4.setVisibility(View.VISIBLE);
+                    this.sizeView.setVisibility(View.VISIBLE);
                     this.sizeView.setText(this.info.jumpSummary);
                 }
             } else {
-                progressBar.setVisibility(0);
-                view4.setVisibility(8);
-                this.sizeView.setVisibility(8);
+                progressBar.setVisibility(View.VISIBLE);
+                view4.setVisibility(View.GONE);
+                this.sizeView.setVisibility(View.GONE);
             }
             titleView.setText(this.info.title);
         }
