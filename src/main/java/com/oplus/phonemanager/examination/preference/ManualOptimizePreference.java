@@ -110,9 +110,9 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         this.mTitle.setText(feature.getTitle());
         if (TextUtils.isEmpty(feature.getName())) {
             // INVISIBLE (4) rather than GONE keeps the summary's space in the layout.
-            this.mSummary.setVisibility(4);
+            this.mSummary.setVisibility(View.INVISIBLE);
         } else if (!this.mIconGroupDisplay) {
-            this.mSummary.setVisibility(0);
+            this.mSummary.setVisibility(View.VISIBLE);
             this.mSummary.setText(Html.fromHtml(feature.getName(), 0));
         }
         this.mActionBtn.setText(feature.getDescription2());
@@ -247,7 +247,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                     if (count == 0) {
                         TextView moreView = this.mItemView.findViewById(2131296348);
                         // 8 is GONE.
-                        moreView.setVisibility(8);
+                        moreView.setVisibility(View.GONE);
                         this.mIconGroup.removeAllViews();
                         return;
                     }
@@ -282,11 +282,11 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                             moreView.setText(String.format(Locale.getDefault(), "+%d", count - 5));
                         }
 
-                        moreView.setVisibility(0);
+                        moreView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     TextView moreView = this.mItemView.findViewById(2131296348);
-                    moreView.setVisibility(8);
+                    moreView.setVisibility(View.GONE);
                     this.mIconGroup.removeAllViews();
                 }
             }
@@ -327,7 +327,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                     // An empty list hides the whole icon group and forgets the shown names.
                     this.mIconPkgList.clear();
                     this.mIconGroupDisplay = false;
-                    moreView.setVisibility(8);
+                    moreView.setVisibility(View.GONE);
                     this.mIconGroup.removeAllViews();
                 } else {
                     for (index = 0; index < 5; ++index) {
@@ -378,9 +378,9 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                             moreView.setText(String.format(Locale.getDefault(), "+%d", hiddenCount));
                         }
 
-                        moreView.setVisibility(0);
+                        moreView.setVisibility(View.VISIBLE);
                     } else {
-                        moreView.setVisibility(8);
+                        moreView.setVisibility(View.GONE);
                     }
 
                     // The new list becomes the baseline for the next comparison.
@@ -502,7 +502,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         DensityUtils.applyTitleStyle(this.mTitle);
         this.mScore = this.mItemView.findViewById(2131297609);
         DensityUtils.applyTextScale(this.mScore);
-        this.mScore.setVisibility(0);
+        this.mScore.setVisibility(View.VISIBLE);
         this.mSummary = this.mItemView.findViewById(android.R.id.summary);
         this.mActionBtn = this.mItemView.findViewById(2131297243);
         this.mActionDismissBtn = this.mItemView.findViewById(2131297244);
