@@ -58,35 +58,35 @@ class RecommendPreference(
     override fun onBindViewHolder(holder:PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         holder.itemView.background = null
-        val iconView:ImageView = holder.findViewById(16908294) as ImageView
+        val iconView:ImageView = holder.findViewById(android.R.id.icon) as ImageView
         // An iconId of 0 means no icon, and the view is removed from layout. The summary follows
         // the same rule below.
         if (iconId != 0) {
             iconView.run {
-                visibility = 0
+                visibility = View.VISIBLE
                 setImageResource(iconId)
             }
         } else {
             iconView.run {
-                visibility = 8
+                visibility = View.GONE
             }
         }
 
-        val titleView:TextView = holder.findViewById(16908310) as TextView
+        val titleView:TextView = holder.findViewById(android.R.id.title) as TextView
         titleView.run {
-            visibility = 0
+            visibility = View.VISIBLE
             setText(titleId)
         }
 
-        val summaryView:TextView = holder.findViewById(16908304) as TextView
+        val summaryView:TextView = holder.findViewById(android.R.id.summary) as TextView
         if (summaryId != 0) {
             summaryView.run {
-                visibility = 0
+                visibility = View.VISIBLE
                 setText(summaryId)
             }
         } else {
             summaryView.run {
-                visibility = 8
+                visibility = View.GONE
             }
         }
 
@@ -104,25 +104,25 @@ class RecommendPreference(
         if (status != 1) {
             if (status != 3) {
                 normalView.run {
-                    visibility = 0
+                    visibility = View.VISIBLE
                 }
                 tailView.run {
-                    visibility = 8
+                    visibility = View.GONE
                 }
             } else {
                 normalView.run {
-                    visibility = 8
+                    visibility = View.GONE
                 }
                 tailView.run {
-                    visibility = 0
+                    visibility = View.VISIBLE
                 }
             }
         } else {
             normalView.run {
-                visibility = 0
+                visibility = View.VISIBLE
             }
             tailView.run {
-                visibility = 8
+                visibility = View.GONE
             }
         }
     }
