@@ -120,7 +120,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         if (FeatureOption.isHummingBirdEnabled(this)) {
             hummingBirdLayout = findViewById<View>(R.id.humming_bird_card)
             hummingRedLine = findViewById<ImageView>(R.id.humming_red_line)
-            hummingBirdLayout.visibility = 0
+            hummingBirdLayout.visibility = View.VISIBLE
             var title: String = getString(R.string.humming_title)
             toolbar?.setTitle(title)
             // With equal densities the line keeps its layout size. If defaultDisplayDensity fails
@@ -141,7 +141,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             toolbar?.setTitle(text)
         }
         this.fullLoadingView.clearAnimation()
-        this.fullLoadingView.setVisibility(0)
+        this.fullLoadingView.setVisibility(View.VISIBLE)
         // Queued with post so the animation starts after initViews has finished. The night or day
         // file is chosen when it runs.
         this.fullLoadingView.post { startLoadingAnimation(fullLoadingView, this) }
@@ -361,12 +361,12 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     private fun showDataContent() {
-        // 8 is View.GONE and 0 is View.VISIBLE. Loading is hidden and the content is shown.
-        fullLoadingLayout.visibility = 8
+        // Loading is hidden and the content is shown.
+        fullLoadingLayout.visibility = View.GONE
         fullLoadingView.clearAnimation()
-        fullLoadingView.visibility = 8
-        tvLoading.visibility = 8
-        dataContentLayout.visibility = 0
+        fullLoadingView.visibility = View.GONE
+        tvLoading.visibility = View.GONE
+        dataContentLayout.visibility = View.VISIBLE
     }
 
     private fun displayMetricsOfWindow(): DisplayMetrics {
