@@ -77,7 +77,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
     private PathViewModel viewModel;
     private boolean isDeleting;
     private boolean hasChanged;
-    private Context context3;
+    private Context activityContext;
     private RotatingLoadingDialog loadingDialog;
 
     private void setToolbarTitle(String title) {
@@ -121,7 +121,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
         } catch (Exception e) {
             Logger9.error(TAG, "exception : " + e);
         }
-        DialogBuilder dialogBuilder = new DialogBuilder(context3);
+        DialogBuilder dialogBuilder = new DialogBuilder(activityContext);
         // Index 0 is the title, 1 the message and 2 the button text, in the order buildDeleteTexts
         // adds them.
         ArrayList<String> alertDeleteTexts = buildDeleteTexts();
@@ -254,7 +254,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             if (holder.imageView != null) {
                 // Images load with the activity context; the placeholder shows until decoding
                 // finishes.
-                ImageLoader.getInstance().with(context3)
+                ImageLoader.getInstance().with(activityContext)
                         .setTag(path).setPlaceholderId(com.oplus.phonemanager.common.R.drawable.common_file_image_icon).into(holder.imageView);
             } else {
                 Logger9.warn(TAG, "onBindViewHolder() mImageView == null !!!");
@@ -345,8 +345,8 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 }
             }
             // Written after every deletion run, whatever the result.
-            SharedPreferencesUtil.put(context3, "preview_cache_invalid_key", Boolean.FALSE);
-            Activity activity = (Activity) context3;
+            SharedPreferencesUtil.put(activityContext, "preview_cache_invalid_key", Boolean.FALSE);
+            Activity activity = (Activity) activityContext;
             String fromScene = null;
             if (activity != null && activity.getIntent() != null) {
                 fromScene = activity.getIntent().getStringExtra("fromScene");
@@ -355,11 +355,11 @@ public class SpecialGalleryActivity extends GalleryActivity {
             // fromScene extra.
             if (!TextUtils.isEmpty(fromScene)) {
                 final SceneCardStatistics sceneCardStat = new SceneCardStatistics();
-                sceneCardStat.updateSecondDeleteStatistics(context3, fromScene, selectedPaths.size(), result);
+                sceneCardStat.updateSecondDeleteStatistics(activityContext, fromScene, selectedPaths.size(), result);
             }
 
             long elapsed = System.currentTimeMillis() - startTime;
-            ClearUtil.reportDeleteResults(context3, 5, selectedPaths, result, elapsed);
+            ClearUtil.reportDeleteResults(activityContext, 5, selectedPaths, result, elapsed);
             return result;
         }
 
@@ -433,7 +433,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
             // early.
             isDeleting = true;
             DeleteLoadingDialogBuilder deleteLoadingDialogBuilder =
-                    new DeleteLoadingDialogBuilder(context3);
+                    new DeleteLoadingDialogBuilder(activityContext);
             loadingDialog = deleteLoadingDialogBuilder.buildLoadingDialog(initialCount, dialogHelper).show();
             currentIndex = filePaths.indexOf(imagePath);
 
@@ -470,7 +470,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
     }
 
     private void initData() {
-        context3 = this;
+        activityContext = this;
         dialogHelper = DialogLauncherFactory.create(this);
         viewModel = new ViewModelProvider(this).get(PathViewModel.class);
         Intent intent = getIntent();
@@ -572,7 +572,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
     protected void startSafeVerification2(String fileName) {
         if (needsSafeVerification()) {
             KeyguardManager keyguardManager =
-                    (KeyguardManager) context3.getSystemService("keyguard");
+                    (KeyguardManager) activityContext.getSystemService("keyguard");
             // Without a lock screen there is nothing to confirm, so deletion starts at once.
             if (keyguardManager.isDeviceSecure()) {
                 try {
@@ -682,47 +682,46 @@ public class SpecialGalleryActivity extends GalleryActivity {
         } else {
             fileSize = TrashClearUtils.formatFileSize(this, selectedSize);
         }
-        String str3 = null, str4 = null, str5 = null;
+        String title = null, message = null, buttonText = null;
         ArrayList<String> texts = new ArrayList<>();
-        int i1 = specialType;
         // Types 27 and 28 use the expression strings; all other types use the picture strings.
-        if (i1 != 27 && i1 != 28) {
+        if (specialType != 27 && specialType != 28) {
             if (selectedCount == 1) { //仅选中一项
-                str3 = getString(R.string.pic_delete_title_one);
-                str4 = String.format(getString(R.string.pic_delete_message_one),
+                title = getString(R.string.pic_delete_title_one);
+                message = String.format(getString(R.string.pic_delete_message_one),
                         fileSize);
-                str5 = getResources().getString(R.string.delete);
+                buttonText = getResources().getString(R.string.delete);
             } else if (selectedCount == totalCount) { //选中了全部
-                str3 = getString(R.string.pic_delete_title_all);
-                str4 = String.format(getString(R.string.pic_delete_message_all),
+                title = getString(R.string.pic_delete_title_all);
+                message = String.format(getString(R.string.pic_delete_message_all),
                         fileSize);
-                str5 = getResources().getString(R.string.button_delete_all);
+                buttonText = getResources().getString(R.string.button_delete_all);
             } else { //未选中单项或全部项时
-                str3 = getResources().getQuantityString(R.plurals.pic_delete_title_few, selectedCount,
+                title = getResources().getQuantityString(R.plurals.pic_delete_title_few, selectedCount,
                         selectedCount);
-                str4 = getResources().getQuantityString(R.plurals.pic_delete_message_few, selectedCount,
+                message = getResources().getQuantityString(R.plurals.pic_delete_message_few, selectedCount,
                         selectedCount, fileSize);
-                str5 = getResources().getString(R.string.delete);
+                buttonText = getResources().getString(R.string.delete);
             }
         }
         else {
             if (selectedCount == 1) {
-                str3 = getString(R.string.expression_delete_title_one);
-                str4 = String.format(getString(R.string.expression_delete_message_one),fileSize);
-                str5 = getResources().getString(R.string.delete);
+                title = getString(R.string.expression_delete_title_one);
+                message = String.format(getString(R.string.expression_delete_message_one),fileSize);
+                buttonText = getResources().getString(R.string.delete);
             } else if (selectedCount == totalCount) {
-                str3 = getString(R.string.expression_delete_title_all);
-                str4 = String.format(getString(R.string.expression_delete_message_all),fileSize);
-                str5 = getResources().getString(R.string.button_delete_all);
+                title = getString(R.string.expression_delete_title_all);
+                message = String.format(getString(R.string.expression_delete_message_all),fileSize);
+                buttonText = getResources().getString(R.string.button_delete_all);
             } else {
-                str3 = getResources().getQuantityString(R.plurals.expression_delete_title_few, selectedCount,selectedCount);
-                str4 = getResources().getQuantityString(R.plurals.expression_delete_message_few, selectedCount, selectedCount, fileSize);
-                str5 = getResources().getString(R.string.delete);
+                title = getResources().getQuantityString(R.plurals.expression_delete_title_few, selectedCount,selectedCount);
+                message = getResources().getQuantityString(R.plurals.expression_delete_message_few, selectedCount, selectedCount, fileSize);
+                buttonText = getResources().getString(R.string.delete);
             }
         }
-        texts.add(str3);
-        texts.add(str4);
-        texts.add(str5);
+        texts.add(title);
+        texts.add(message);
+        texts.add(buttonText);
         return texts;
     }
 }
