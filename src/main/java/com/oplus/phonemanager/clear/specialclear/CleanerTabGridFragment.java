@@ -65,11 +65,11 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     private View headerView;
     private WeChatPreviewAdapter gridAdapter;
     private PreviewLayoutHelper columnHelper;
-    private long totalCount2, totalSize3;
-    private RotatingLoadingDialog clearDataProvider;
+    private long gridItemCount, gridTotalSize;
+    private RotatingLoadingDialog loadingDialog;
     private final List<SpecialCleanRow> itemGroups = new ArrayList<>();
 
-    private int timeGroup3 = 27;
+    private int gridTimeGroup = 27;
     private int spanCount = 4;
     private boolean pendingRefresh = false;
 
@@ -92,10 +92,10 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
     // 0 = nothing selected, 1 = partly selected, 2 = all selected
     private int getSelectState() {
-        if (totalCount2 == 0) {
+        if (gridItemCount == 0) {
             return 0;
         }
-        if (selectedSize == totalCount2) {
+        if (selectedSize == gridItemCount) {
             return 2;
         }
         return selectedSize == 0 ? 0 : 1;
@@ -140,12 +140,12 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         List<com.garberex.appcompat.poplist.PopupItem> list = new ArrayList<>();
         for (int i = 0; i < timeArray.length; i++) {
             com.garberex.appcompat.poplist.PopupItem item = new com.garberex.appcompat.poplist.PopupItem(null, timeArray[i], true,
-                    i == SpecialTimeGroups.indexOf(timeGroup3), true);
+                    i == SpecialTimeGroups.indexOf(gridTimeGroup), true);
             list.add(item);
         }
         showTimePopup(list);
         headerLayout.setVisibility(View.VISIBLE);
-        timeFilterText.setText(list.get(SpecialTimeGroups.indexOf(timeGroup3)).getTitle());
+        timeFilterText.setText(list.get(SpecialTimeGroups.indexOf(gridTimeGroup)).getTitle());
         timeFilterText.setOnClickListener(this);
         expandArrowView.setOnClickListener(this);
     }
@@ -182,8 +182,8 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             onTimeItemSelected(i, item);
             if (isAdded()) {
                 int timeGroup = SpecialTimeGroups.GROUPS[i];
-                if (timeGroup3 != timeGroup) {
-                    timeGroup3 = timeGroup;
+                if (gridTimeGroup != timeGroup) {
+                    gridTimeGroup = timeGroup;
                     reloadData(false, true);
                 }
             }
@@ -213,29 +213,29 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
      * check of that many bytes and a negative one an uncheck. If SpecialSelection.select or SpecialSelection.unselect returns false, the
      * counters are left unchanged.
      */
-    private void updateSelection(long stateType, String str, boolean z) {
+    private void updateSelection(long stateType, String path, boolean checked) {
         if (stateType > 0) {
-            if (!SpecialSelection.select(str, detailInfo.mSpecialType)) {
+            if (!SpecialSelection.select(path, detailInfo.mSpecialType)) {
                 return;
             }
             selectedCount += stateType;
             selectedSize += 1;
         } else if (stateType < 0) {
-            if (!SpecialSelection.unselect(str)) {
+            if (!SpecialSelection.unselect(path)) {
                 return;
             }
             selectedCount += stateType;
             selectedSize -= 1;
         } else {
             // No size given: a fixed size of 10000 is counted for the item
-            if (z) {
-                if (!SpecialSelection.select(str, detailInfo.mSpecialType)) {
+            if (checked) {
+                if (!SpecialSelection.select(path, detailInfo.mSpecialType)) {
                     return;
                 }
                 selectedCount += 10000;
                 selectedSize += 1;
             } else {
-                if (!SpecialSelection.unselect(str)) {
+                if (!SpecialSelection.unselect(path)) {
                     return;
                 }
                 selectedCount -= 10000;
@@ -255,17 +255,17 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * Only items whose flag differs are changed, so running it twice with the same z does not
+     * Only items whose flag differs are changed, so running it twice with the same flag does not
      * double-count selectedCount. Null slots in a short last row are skipped.
      */
-    private void selectAllItems(boolean z) {
+    private void selectAllItems(boolean checked) {
         if (itemGroups.size() == 0) return;
         for (SpecialCleanRow group : itemGroups) {
             for (int i = 0; i < group.items.length; i++) {
                 SpecialCleanItem item = group.items[i];
-                if (item != null && item.checked != z) {
-                    item.checked = z;
-                    if (z) {
+                if (item != null && item.checked != checked) {
+                    item.checked = checked;
+                    if (checked) {
                         selectedCount += item.size;
                         SpecialSelection.select(item.path, detailInfo.mSpecialType);
                     } else {
@@ -300,9 +300,9 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         }
     }
 
-    private void refreshContent(boolean z) {
+    private void refreshContent(boolean dismissLoading) {
         selectedSizeText.setText(getString(R.string.clear_deep_type_total_size,
-                TrashClearUtils.formatFileSize(appContext, totalSize3)));
+                TrashClearUtils.formatFileSize(appContext, gridTotalSize)));
         bottomSpaceView.setVisibility(!isPreviewEmpty() ? View.VISIBLE : View.INVISIBLE);
         bottomContainer.setVisibility(!isPreviewEmpty() ? View.VISIBLE : View.GONE);
         // With no items the adapter still gets the empty list, so rows shown earlier are removed.
@@ -340,8 +340,8 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             }
         }
         // The provider is closed only on refreshes that request it.
-        if (z && clearDataProvider != null && clearDataProvider.isActive()) {
-            clearDataProvider.dismiss();
+        if (dismissLoading && loadingDialog != null && loadingDialog.isActive()) {
+            loadingDialog.dismiss();
         }
         syncCheckBoxState();
         updateSizeText();
@@ -374,11 +374,11 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
     private void readArguments() {
         Bundle bundle = getArguments();
-        // Without arguments, detailInfo and previewResult stay unset and timeGroup3 keeps its
+        // Without arguments, detailInfo and previewResult stay unset and gridTimeGroup keeps its
         // default of 27.
         if (bundle != null) {
             detailInfo = (CleanerDataSet.DetailShowInfo) bundle.getParcelable("detail_show_tag");
-            timeGroup3 = detailInfo.mTimeGroup;
+            gridTimeGroup = detailInfo.mTimeGroup;
             previewResult = PreviewCacheManager.getInstance().getPreviewResult(detailInfo.mSpecialType);
         }
     }
@@ -389,49 +389,49 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("current_path", str);
         intent.putExtra("special_type", detailInfo.mSpecialType);
-        intent.putExtra("time_group", timeGroup3);
+        intent.putExtra("time_group", gridTimeGroup);
         intent.putExtra("selected_size", selectedCount);
         intent.putExtra("selected_entity_set", checkedListeners);
-        intent.putExtra("total_count", totalCount2);
+        intent.putExtra("total_count", gridItemCount);
         intent.putExtra("app_code", detailInfo.mAppCode);
         intent.putExtra("file_name", detailInfo.mFileName);
         // The request code 13 must match the check in onActivityResult.
         startActivityForResult(intent, 13);
     }
 
-    private void reloadData(boolean z, boolean z2) {
-        rebuildItems(z, z2, true);
+    private void reloadData(boolean selectAll, boolean clearStoredSelection) {
+        rebuildItems(selectAll, clearStoredSelection, true);
     }
 
     /**
-     * z selects every item and registers each path with SpecialSelection.select. z2 clears the stored selection for
-     * this type first. z3 lets refreshContent call clearDataProvider.a when clearDataProvider.c is
-     * true. The checkbox listener stays detached until refreshContent reattaches it.
+     * selectAll selects every item and registers each path with SpecialSelection.select. clearStoredSelection
+     * clears the stored selection for this type first. dismissLoading lets refreshContent dismiss loadingDialog when it is
+     * active. The checkbox listener stays detached until refreshContent reattaches it.
      */
-    private void rebuildItems(boolean z, boolean z2, boolean z3) {
+    private void rebuildItems(boolean selectAll, boolean clearStoredSelection, boolean dismissLoading) {
         if (selectAllCheckBox != null) {
             selectAllCheckBox.setOnStateChangeListener(null);
         }
         itemGroups.clear();
-        if (z2) {
+        if (clearStoredSelection) {
             SpecialSelection.unselectType(detailInfo.mSpecialType);
         }
         if (previewResult != null) {
-            ArrayList<String> trash = previewResult.getExpireTrashPaths(timeGroup3);
+            ArrayList<String> trash = previewResult.getExpireTrashPaths(gridTimeGroup);
             List<SpecialCleanItem> allTrash = new ArrayList<>();
             HashMap<String, Long> sizeMap = previewResult.trashSizeMap;
-            // All four counters restart from zero. If z is false, an item counts as selected only
-            // when SpecialSelection.isSelected reports its path, so a selection stored before the rebuild survives it.
-            totalSize3 = totalCount2 = selectedCount = selectedSize = 0;
+            // All four counters restart from zero. If selectAll is false, an item counts as selected
+            // only when SpecialSelection.isSelected reports its path, so a selection stored before the rebuild survives it.
+            gridTotalSize = gridItemCount = selectedCount = selectedSize = 0;
             if (!trash.isEmpty()) {
                 for (String specialCleanPath : trash) {
                     // A path missing from sizeMap counts as 0 bytes but is still listed and
-                    // counted in totalCount2.
+                    // counted in gridItemCount.
                     long size = sizeMap.get(specialCleanPath) != null ? sizeMap.get(specialCleanPath) : 0;
-                    totalSize3 += size;
-                    totalCount2++;
+                    gridTotalSize += size;
+                    gridItemCount++;
                     SpecialCleanItem item = new SpecialCleanItem(specialCleanPath, 0, size);
-                    if (z) {
+                    if (selectAll) {
                         item.checked = true;
                         selectedCount += size;
                         SpecialSelection.select(specialCleanPath, detailInfo.mSpecialType);
@@ -471,7 +471,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 itemGroups.add(group);
             }
         }
-        refreshContent(z3);
+        refreshContent(dismissLoading);
     }
 
     private void updateSizeText() {
@@ -518,11 +518,10 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * Despite the name, this only sets or clears the selected flag on every item, posted to the UI
-     * thread. It deletes nothing.
+     * Sets or clears the selected flag on every item, posted to the UI thread.
      */
-    public void deleteSelectedAsync(boolean z) {
-        new Handler(Looper.getMainLooper()).post(() -> selectAllItems(z));
+    public void selectAllItemsAsync(boolean checked) {
+        new Handler(Looper.getMainLooper()).post(() -> selectAllItems(checked));
     }
 
     /**
@@ -557,7 +556,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 // This compares selected bytes with the total bytes of the current time group to
                 // choose the "delete all" wording. A single item always takes the "one" wording
                 // first.
-                if (selectedCount == totalSize3) {
+                if (selectedCount == gridTotalSize) {
                     title = getString(R.string.expression_delete_title_all);
                     message = String.format(getString(R.string.expression_delete_message_all), sizeText);
                     confirm = getResources().getString(R.string.button_delete_all);
@@ -573,7 +572,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 message = String.format(getString(R.string.pic_delete_message_one), sizeText);
                 confirm = getResources().getString(R.string.delete);
             } else {
-                if (selectedCount == totalSize3) {
+                if (selectedCount == gridTotalSize) {
                     title = getString(R.string.pic_delete_title_all);
                     message = String.format(getString(R.string.pic_delete_message_all), sizeText);
                     confirm = getResources().getString(R.string.button_delete_all);
@@ -610,13 +609,13 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     protected boolean needsSafeVerification() {
         // This requires every item selected, more than one of them, and time group 27.
         return getSelectState() == 2
-                && selectedSize > 1 && timeGroup3 == 27;
+                && selectedSize > 1 && gridTimeGroup == 27;
     }
 
     @Override
     public void n(COUICheckBox cOUICheckBox, int state) {
-        deleteSelectedAsync(state == 2);
-        selectedSize = state == 2 ? totalCount2 : 0;
+        selectAllItemsAsync(state == 2);
+        selectedSize = state == 2 ? gridItemCount : 0;
     }
 
     @Override
@@ -675,8 +674,8 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * The rebuild runs before super.onResume with z3 false, so clearDataProvider.a is not called
-     * here.
+     * The rebuild runs before super.onResume with dismissLoading false, so loadingDialog is not
+     * dismissed here.
      */
     @Override
     public void onResume() {
@@ -721,7 +720,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             SpecialClearTaskBase item = dataSet.getItem(detailInfo.mSpecialType);
             if (item instanceof SpecialFileDeleter) {
                 deletedSize = ((SpecialFileDeleter) item).deleteFiles(detailInfo.mSpecialType,
-                        selectedPaths, timeGroup3, new SpecialSelection.RemoveCallback() {
+                        selectedPaths, gridTimeGroup, new SpecialSelection.RemoveCallback() {
                             @Override
                             public void onRemoved(String currentPath) {
                                 // progress rises by 2 per path and stops once it reaches
@@ -739,7 +738,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                         });
             } else {
                 deletedSize = SpecialSelection.removeFiles(previewResult,
-                        selectedPaths, timeGroup3, new SpecialSelection.RemoveCallback() {
+                        selectedPaths, gridTimeGroup, new SpecialSelection.RemoveCallback() {
                             @Override
                             public void onRemoved(String currentPath) {
                                 if (progress < (maxProgress - 1)) {
@@ -783,11 +782,11 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 return;
             }
             notifySpecialDataChange(detailInfo.mSpecialType);
-            reportClickEvent(detailInfo.mSpecialType, timeGroup3, groupCount, aLong);
+            reportClickEvent(detailInfo.mSpecialType, gridTimeGroup, groupCount, aLong);
             // This clears the stored selection for this type and rebuilds from previewResult, so
             // deleted paths no longer appear.
             resetSelection();
-            Logger9.debug("CleanerTabGridFragment", "onPostExecute mTotalSize: " + totalSize3 + "\uff0c mTotalCount=" + totalCount2);
+            Logger9.debug("CleanerTabGridFragment", "onPostExecute mTotalSize: " + gridTotalSize + "\uff0c mTotalCount=" + gridItemCount);
         }
 
         @Override
@@ -802,11 +801,11 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // maxProgress 6.
             maxProgress = groupCount * 2;
             DeleteLoadingDialogBuilder builder = new DeleteLoadingDialogBuilder(appContext);
-            clearDataProvider = builder.buildLoadingDialog((int)
+            loadingDialog = builder.buildLoadingDialog((int)
                     selectedSize, permissionLauncher).show();
             // Only time groups 1, 24, 26 and 27 add the selected bytes to a running total. Any
             // other group adds nothing.
-            switch (timeGroup3) {
+            switch (gridTimeGroup) {
                 case 1:
                     lastTotalSize += selectedCount;
                     break;
