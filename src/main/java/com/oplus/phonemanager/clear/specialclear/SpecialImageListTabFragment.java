@@ -128,8 +128,8 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                         clearedSet.add(item);
                         // Each bucket's size shrinks by the size recorded in the loaded list, not
                         // the size the delete reports; a path missing from the list subtracts 0.
-                        long s1 = (Long) previewResult.expireSizeMap.get(Integer.valueOf(8));
-                        previewResult.expireSizeMap.put(Integer.valueOf(8), s1 - findSizeByPath(path));
+                        long bucketSize = previewResult.expireSizeMap.get(8);
+                        previewResult.expireSizeMap.put(8, bucketSize - findSizeByPath(path));
                         FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
                         deletedFilePaths.addAll(remove.getDeletedFileList());
                         totalClearFileSize += remove.getFileSize();
@@ -140,8 +140,8 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                     if (!(clearList == null || clearList.isEmpty() || !clearList.contains(path))) {
                         clearList.remove(path);
                         clearedSet.add(item);
-                        long s1 = previewResult.expireSizeMap.get(16);
-                        previewResult.expireSizeMap.put(16, s1 - SpecialImageListTabFragment.this.findSizeByPath(path));
+                        long bucketSize = previewResult.expireSizeMap.get(16);
+                        previewResult.expireSizeMap.put(16, bucketSize - SpecialImageListTabFragment.this.findSizeByPath(path));
                         FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
                         deletedFilePaths.addAll(remove.getDeletedFileList());
                         totalClearFileSize += remove.getFileSize();
@@ -153,8 +153,8 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                         if (!(clearList == null || clearList.isEmpty() || !clearList.contains(path))) {
                             clearList.remove(path);
                             clearedSet.add(item);
-                            long s1 = previewResult.expireSizeMap.get(4);
-                            previewResult.expireSizeMap.put(4, s1 - findSizeByPath(path));
+                            long bucketSize = previewResult.expireSizeMap.get(4);
+                            previewResult.expireSizeMap.put(4, bucketSize - findSizeByPath(path));
                             FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
                             deletedFilePaths.addAll(remove.getDeletedFileList());
                             totalClearFileSize += remove.getFileSize();
@@ -165,8 +165,8 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                         if (!(clearList == null || clearList.isEmpty() || !clearList.contains(path))) {
                             clearList.remove(path);
                             clearedSet.add(item);
-                            long s1 = previewResult.expireSizeMap.get(2);
-                            previewResult.expireSizeMap.put(2, s1 - findSizeByPath(path));
+                            long bucketSize = previewResult.expireSizeMap.get(2);
+                            previewResult.expireSizeMap.put(2, bucketSize - findSizeByPath(path));
                             FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
                             deletedFilePaths.addAll(remove.getDeletedFileList());
                             totalClearFileSize += remove.getFileSize();
@@ -177,8 +177,8 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                         if (!(clearList == null || clearList.isEmpty() || !clearList.contains(path))) {
                             clearList.remove(path);
                             clearedSet.add(item);
-                            long s1 = previewResult.expireSizeMap.get(1);
-                            previewResult.expireSizeMap.put(1, s1 - findSizeByPath(path));
+                            long bucketSize = previewResult.expireSizeMap.get(1);
+                            previewResult.expireSizeMap.put(1, bucketSize - findSizeByPath(path));
                             FileDeleteReturnData remove = FileDeleteUtils.deletePath(path, false);
                             deletedFilePaths.addAll(remove.getDeletedFileList());
                             totalClearFileSize += remove.getFileSize();
@@ -248,8 +248,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                 SpecialImageListTabFragment.this.selectedCount = 0;
                 updateSelectionSummary();
                 Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + SpecialImageListTabFragment.this.totalSize + "， mTotalCount=" + totalCount);
-                SpecialImageListTabFragment fragment2 = SpecialImageListTabFragment.this;
-                fragment2.notifySpecialDataChange(fragment2.detailInfo.mSpecialType);
+                notifySpecialDataChange(detailInfo.mSpecialType);
             }
         }
 
