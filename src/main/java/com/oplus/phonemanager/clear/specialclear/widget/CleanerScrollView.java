@@ -67,7 +67,7 @@ public class CleanerScrollView extends ScrollView {
                 cleanerDirectCategory.setOperateListener(this.operateListener);
                 // Hidden states are added as GONE so that updateDirectCategories can reveal them
                 // later with a slide-in.
-                cleanerDirectCategory.setVisibility(next.hidden ? 8 : 0);
+                cleanerDirectCategory.setVisibility(next.hidden ? View.GONE : View.VISIBLE);
                 // Keyed by type, so a second state with the same type replaces the map entry. Both
                 // views stay in the layout.
                 this.directCategories.put(next.type, cleanerDirectCategory);
@@ -117,10 +117,10 @@ public class CleanerScrollView extends ScrollView {
      * Adds preview categories in list order and skips items whose size is 0. The next index is
      * reached either through onExpandEnd or directly after a skipped item.
      */
-    private void addPreviewCategoryAt(final List<CleanerPreviewCategory.PreviewItem> list, final int i) {
+    private void addPreviewCategoryAt(final List<CleanerPreviewCategory.PreviewItem> list, final int index) {
         final int size = list.size();
-        if (i < size) {
-            final CleanerPreviewCategory.PreviewItem previewItem = list.get(i);
+        if (index < size) {
+            final CleanerPreviewCategory.PreviewItem previewItem = list.get(index);
             if (previewItem.size > 0) {
                 CleanerPreviewCategory cleanerPreviewCategory = new CleanerPreviewCategory(getContext());
                 cleanerPreviewCategory.updateItem(previewItem);
@@ -132,9 +132,8 @@ public class CleanerScrollView extends ScrollView {
                 cleanerPreviewCategory.expand(new CleanerCategory.ExpandCallback() { // from class: com.oplus.phonemanager.clear.specialclear.widget.CleanerScrollView.1
                     @Override // com.oplus.phonemanager.clear.specialclear.widget.CleanerCategory.ExpandCallback
                     public void onExpandEnd() {
-                        int i2 = i;
-                        if (i2 + 1 < size) {
-                            CleanerScrollView.this.addPreviewCategoryAt(list, i2 + 1);
+                        if (index + 1 < size) {
+                            CleanerScrollView.this.addPreviewCategoryAt(list, index + 1);
                         }
                     }
 
@@ -146,9 +145,9 @@ public class CleanerScrollView extends ScrollView {
             }
             // A skipped item goes straight to the next index, so recursion depth grows with each
             // run of consecutive zero-size items.
-            int i2 = i + 1;
-            if (i2 < size) {
-                addPreviewCategoryAt(list, i2);
+            int nextIndex = index + 1;
+            if (nextIndex < size) {
+                addPreviewCategoryAt(list, nextIndex);
             }
         }
     }
@@ -159,7 +158,7 @@ public class CleanerScrollView extends ScrollView {
      */
     private void addPreviewContainer() {
         this.previewContainer = new LinearLayout(getContext());
-        this.previewContainer.setOrientation(1);
+        this.previewContainer.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout.addView(this.previewContainer);
     }
 
@@ -175,8 +174,8 @@ public class CleanerScrollView extends ScrollView {
 
     private void initLayout() {
         this.contentLayout = new LinearLayout(getContext());
-        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         addView(this.contentLayout);
     }
 
@@ -201,30 +200,30 @@ public class CleanerScrollView extends ScrollView {
      * Covers direct, preview, basic and list categories. Stage and jump categories are not
      * changed.
      */
-    public void setCategoryEnable(boolean z) {
+    public void setCategoryEnable(boolean enabled) {
         SparseArray<CleanerDirectCategory> sparseArray = this.directCategories;
         int i = 0;
         if (sparseArray != null && sparseArray.size() != 0) {
             for (int i2 = 0; i2 < this.directCategories.size(); i2++) {
-                this.directCategories.valueAt(i2).setOperateEnable(z);
+                this.directCategories.valueAt(i2).setOperateEnable(enabled);
             }
         }
         SparseArray<CleanerPreviewCategory> sparseArray2 = this.previewCategories;
         if (sparseArray2 != null && sparseArray2.size() != 0) {
             while (i < this.previewCategories.size()) {
-                this.previewCategories.valueAt(i).setOperateEnable(z);
+                this.previewCategories.valueAt(i).setOperateEnable(enabled);
                 i++;
             }
         }
         CleanerBasicCategory cleanerBasicCategory = this.basicCategory;
         if (cleanerBasicCategory != null) {
-            cleanerBasicCategory.setOperateEnable(z);
+            cleanerBasicCategory.setOperateEnable(enabled);
         }
         ArrayList<CleanerListCategory> arrayList = this.listCategories;
         if (arrayList != null && !arrayList.isEmpty()) {
             Iterator<CleanerListCategory> it2 = this.listCategories.iterator();
             while (it2.hasNext()) {
-                it2.next().setOperateEnable(z);
+                it2.next().setOperateEnable(enabled);
             }
         }
     }
@@ -249,10 +248,10 @@ public class CleanerScrollView extends ScrollView {
         }
     }
 
-    public void setStageSize(String str) {
+    public void setStageSize(String size) {
         CleanerStageCategory cleanerStageCategory = this.stageCategory;
         if (cleanerStageCategory != null) {
-            cleanerStageCategory.setSize(str);
+            cleanerStageCategory.setSize(size);
         }
     }
 
@@ -270,9 +269,9 @@ public class CleanerScrollView extends ScrollView {
      * Mode 1 runs the first staged insertion of preview categories. Any other value refreshes the
      * preview categories already added.
      */
-    public void updateData(CleanerDataSet cleanerDataSet, int i) {
+    public void updateData(CleanerDataSet cleanerDataSet, int mode) {
         updateDirectCategories(cleanerDataSet.getDirectCategories());
-        if (i == 1) {
+        if (mode == 1) {
             addPreviewCategories(cleanerDataSet.getPreviewCategories());
         } else {
             updatePreviewCategories(cleanerDataSet.getPreviewCategories());
@@ -340,7 +339,7 @@ public class CleanerScrollView extends ScrollView {
                     if (itemList.get(i3).getCleanType() == specialClearTaskBase.getTrashType()) {
                         // Row sizes always come from the first list-category state, indexed by row
                         // position, whichever list category the row belongs to.
-                        next.setItemSummary(i3, (Long) ((CleanerListCategory.ListCategoryState) cleanerDataSet.getListCategories().get(0)).onRefresh().get(i3));
+                        next.setItemSummary(i3, cleanerDataSet.getListCategories().get(0).onRefresh().get(i3));
                     }
                 }
             }
