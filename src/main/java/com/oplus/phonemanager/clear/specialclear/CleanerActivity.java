@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -106,7 +107,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     private AdLoader adLoader = null;
 
     private void cancelNotification() {
-        ((NotificationManager)this.getSystemService("notification")).cancel(2);
+        ((NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
     }
 
     private void initScanData() {
