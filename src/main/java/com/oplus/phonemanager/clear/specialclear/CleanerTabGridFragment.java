@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         // TypedValue.COMPLEX_UNIT_PX.
         float textSize = (int) FontSizeUtils.getSuitableFontSize(
                 buttonTextSize, getResources().getConfiguration().fontScale, 3);
-        scrollTopButton.setTextSize(0, textSize);
+        scrollTopButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         updateHeaderLayout();
         String[] timeArray = getResources().getStringArray(R.array.clear_special_time_array2);
         List<com.garberex.appcompat.poplist.PopupItem> list = new ArrayList<>();
