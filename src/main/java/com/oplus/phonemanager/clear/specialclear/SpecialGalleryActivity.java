@@ -572,7 +572,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
     protected void startSafeVerification2(String fileName) {
         if (needsSafeVerification()) {
             KeyguardManager keyguardManager =
-                    (KeyguardManager) activityContext.getSystemService("keyguard");
+                    (KeyguardManager) activityContext.getSystemService(Context.KEYGUARD_SERVICE);
             // Without a lock screen there is nothing to confirm, so deletion starts at once.
             if (keyguardManager.isDeviceSecure()) {
                 try {
