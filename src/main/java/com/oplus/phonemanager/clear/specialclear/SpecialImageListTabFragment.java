@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -337,7 +338,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
         }
         float textSize = (int) FontSizeUtils.getSuitableFontSize(getResources().getDimension(com.oplus.phonemanager.common.R.dimen.common_TD05), getResources().getConfiguration().fontScale, 3);
         // Unit 0 is pixels, so the computed dimension is used as is and not scaled again.
-        scrollTopButton.setTextSize(0, textSize);
+        scrollTopButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollTopButton.getLayoutParams();
         int bottomAndTopMargin = layoutParams.bottomMargin + layoutParams.topMargin;
         // Posted so the heights are read after layout; read earlier they would be 0.
@@ -393,7 +394,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
     private void addHeaderSpacer() {
         if (isAdded() && getActivity() != null) {
             View listViewSeparator = new View(getActivity());
-            AbsListView.LayoutParams paramParent = new AbsListView.LayoutParams(-1, scrollThreshold + scrollOffset);
+            AbsListView.LayoutParams paramParent = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, scrollThreshold + scrollOffset);
             listViewSeparator.setLayoutParams(paramParent);
             listViewSeparator.setVisibility(View.INVISIBLE);
             listView.addHeaderView(listViewSeparator);
