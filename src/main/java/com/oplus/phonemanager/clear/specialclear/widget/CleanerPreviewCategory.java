@@ -165,7 +165,7 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
         if (specialItemPreviewView != null) {
             specialItemPreviewView.configure(i, previewLayoutHelper);
         }
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         requestLayout();
     }
 
