@@ -18,14 +18,14 @@ public class SmallTabBehavior extends TabBehavior {
     @Override // com.oplus.phonemanager.clear.specialclear.widget.TabBehavior
     public int getStartTabHeight(Resources resources) {
         // Unit 1 is dip, so 33dp gives 99px at density 3.
-        return (int) TypedValue.applyDimension(1, 33.0f, resources.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33.0f, resources.getDisplayMetrics());
     }
 
     @Override // com.oplus.phonemanager.clear.specialclear.widget.TabBehavior
     public float getSelectedTextSize(Resources resources) {
         // Unit 2 is sp, so 14sp is converted to pixels and then combined with the current
         // fontScale.
-        return FontSizeUtils.getSuitableFontSize(TypedValue.applyDimension(2, 14.0f, resources.getDisplayMetrics()), resources.getConfiguration().fontScale, 2);
+        return FontSizeUtils.getSuitableFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, resources.getDisplayMetrics()), resources.getConfiguration().fontScale, 2);
     }
 
     @Override // com.oplus.phonemanager.clear.specialclear.widget.TabBehavior
