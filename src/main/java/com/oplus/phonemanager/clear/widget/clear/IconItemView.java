@@ -2,6 +2,7 @@ package com.oplus.phonemanager.clear.widget.clear;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -30,6 +31,6 @@ public class IconItemView extends RelativeLayout {
         TextView textView2 = (TextView) findViewById(R.id.preview_text);
         this.textView = textView2;
         // Unit 0 is pixels, so the computed value is applied without further scaling.
-        textView2.setTextSize(0, r82.a.a(context, 9.0f, 2));
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, r82.a.a(context, 9.0f, 2));
     }
 }
