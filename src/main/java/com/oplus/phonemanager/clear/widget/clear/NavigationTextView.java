@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
@@ -46,7 +47,7 @@ public class NavigationTextView extends TextView {
 
     private void adjustTextLayout() {
         int textSize = (int) FontSizeUtils.getSuitableFontSize(this.defaultTextSize, getResources().getConfiguration().fontScale, 2);
-        setTextSize(0, textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (isPortrait()) {
             int txtWidth = (int) getPaint().measureText(getText().toString());
             if (this.alignStart) {
