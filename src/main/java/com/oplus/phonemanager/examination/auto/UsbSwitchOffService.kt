@@ -2,6 +2,7 @@ package com.oplus.phonemanager.examination.auto
 
 import android.app.NotificationManager
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.IBinder
@@ -21,7 +22,7 @@ class UsbSwitchOffService:Service() {
     override fun onStartCommand(intent:Intent?, flags:Int, startId:Int):Int {
         // Each start looks the manager up again. It stays null if the service is unavailable, and
         // then the cancel is skipped.
-        notificationManager = getSystemService("notification") as? NotificationManager
+        notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         // A missing extra gives -1. A null intent gives null, which the report below turns into
         // the text "null".
         val checkUpId:Long? = intent?.getLongExtra("notification_check_up_id", -1L)
