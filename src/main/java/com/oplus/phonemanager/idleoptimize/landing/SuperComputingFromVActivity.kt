@@ -242,8 +242,8 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     private fun setHummingLineSize(imageWidth: Float, imageHeight: Float) {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 266 dp at density 2.75 gives 731.5,
         // which toInt truncates to 731 px.
-        var longValue: Int = TypedValue.applyDimension(1, imageWidth, getResources().getDisplayMetrics()).toInt()
-        var longValue2: Int = TypedValue.applyDimension(1, imageHeight, getResources().getDisplayMetrics()).toInt()
+        var longValue: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageWidth, getResources().getDisplayMetrics()).toInt()
+        var longValue2: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeight, getResources().getDisplayMetrics()).toInt()
         val lp: ViewGroup.LayoutParams = hummingRedLine.getLayoutParams()
         lp.width = longValue
         lp.height = longValue2
