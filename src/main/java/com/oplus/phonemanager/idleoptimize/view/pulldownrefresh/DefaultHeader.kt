@@ -193,7 +193,7 @@ class DefaultHeader @JvmOverloads constructor(
     override fun setParent(parent: ViewGroup?) {
         // Full width and wrap height. The header adds itself to the parent, and a null parent
         // leaves it detached.
-        val params = FrameLayout.LayoutParams(-1, -2)
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         if (null != parent) {
             parent.addView(this, params)
         }
