@@ -3,7 +3,6 @@ package com.oplus.phonemanager.idleoptimize.landing
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
-import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
@@ -125,14 +124,10 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             toolbar?.setTitle(title)
             // With equal densities the line keeps its layout size. If defaultDisplayDensity fails
             // it returns -1, and any real density is greater, so the 266 × 198 size applies.
-            var density: Int = this.displayMetricsOfWindow().densityDpi
-            var cmpResult: Boolean = density > this.defaultDisplayDensity()
-            if (cmpResult) {
+            if (this.displayMetricsOfWindow().densityDpi > this.defaultDisplayDensity()) {
                 setHummingLineSize(266F, 198F)
             } else {
-                var density2: Int = this.displayMetricsOfWindow().densityDpi
-                var cmpResult2: Boolean = density2 < this.defaultDisplayDensity()
-                if (cmpResult2) {
+                if (this.displayMetricsOfWindow().densityDpi < this.defaultDisplayDensity()) {
                     setHummingLineSize(342F, 254F)
                 }
             }
@@ -176,24 +171,16 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         // content. The refresh threshold is TF20 + 2 × M19. With TF20 = 60 px and M19 = 24 px,
         // topMargin is -84 and the threshold is 108.
         val layoutParams: FrameLayout.LayoutParams = pullDownRefreshRoot.getLayoutParams() as FrameLayout.LayoutParams
-        var resources: Resources = scrollView.getResources()
-        var dist20: Int = resources.getDimensionPixelSize(CommonR.dimen.common_TF20)
-        var resources2: Resources = scrollView.getResources()
-        var dist19: Int = resources2.getDimensionPixelSize(CommonR.dimen.common_M19)
-        var resources3: Resources = scrollView.getResources()
-        var dist19_2: Int = resources3.getDimensionPixelSize(CommonR.dimen.common_M19)
+        var dist20: Int = scrollView.getResources().getDimensionPixelSize(CommonR.dimen.common_TF20)
+        var dist19: Int = scrollView.getResources().getDimensionPixelSize(CommonR.dimen.common_M19)
+        var dist19_2: Int = scrollView.getResources().getDimensionPixelSize(CommonR.dimen.common_M19)
         var offset: Int = dist20 + dist19
-        val resources4: Resources = scrollView.getResources()
-        var dimensionPixelSize: Int = resources4.getDimensionPixelSize(R.dimen.pull_refresh_down_fragment_max_drag_distance)
-        var offset2: Int = -offset
-        layoutParams.topMargin = offset2
-        var sum22: Int = dist20 + dist19_2
-        var sum23: Int = sum22 + dist19
-        bounceLayout.mDragDistanceThreshold = sum23
-        bounceLayout.mMaxDragDistance = dimensionPixelSize
-        var scrollOffset: Int = -dist19
+        var maxDragDistance: Int = scrollView.getResources().getDimensionPixelSize(R.dimen.pull_refresh_down_fragment_max_drag_distance)
+        layoutParams.topMargin = -offset
+        bounceLayout.mDragDistanceThreshold = dist20 + dist19_2 + dist19
+        bounceLayout.mMaxDragDistance = maxDragDistance
         // The content is scrolled up by one M19 so it lines up with the lifted header.
-        scrollView.smoothScrollBy(0, scrollOffset)
+        scrollView.smoothScrollBy(0, -dist19)
     }
 
     private fun startLoadingAnimation(
@@ -240,13 +227,12 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     private fun setHummingLineSize(imageWidth: Float, imageHeight: Float) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 266 dp at density 2.75 gives 731.5,
-        // which toInt truncates to 731 px.
-        var longValue: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageWidth, getResources().getDisplayMetrics()).toInt()
-        var longValue2: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeight, getResources().getDisplayMetrics()).toInt()
+        // For example, 266 dp at density 2.75 gives 731.5, which toInt truncates to 731 px.
+        var widthPx: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageWidth, getResources().getDisplayMetrics()).toInt()
+        var heightPx: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeight, getResources().getDisplayMetrics()).toInt()
         val lp: ViewGroup.LayoutParams = hummingRedLine.getLayoutParams()
-        lp.width = longValue
-        lp.height = longValue2
+        lp.width = widthPx
+        lp.height = heightPx
         hummingRedLine.setLayoutParams(lp)
     }
 
@@ -434,15 +420,9 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         this.storageSizeCard = StorageSizeCard(viewModel)
         this.realtimeStatusCard = RealtimeStatusCard(viewModel)
         val innerVm: SuperComputingForVViewModel = viewModel
-        val item0: SuperComputingEntryBase = realtimeStatusCard
-        val item1: SuperComputingEntryBase = storageSizeCard
-        val item2: SuperComputingEntryBase = RuntimeMemoryCard(innerVm)
-        val item3: SuperComputingEntryBase = optimizeResultCard
-        val item4: SuperComputingEntryBase = TechniqueIntroduceCard(innerVm)
         // This list order is the order in which every lifecycle callback reaches the cards.
         // onStart runs once, here.
-        val listOfCards: List<SuperComputingEntryBase> = listOf(item0, item1, item2, item3, item4)
-        this.cards = listOfCards
+        this.cards = listOf(realtimeStatusCard, storageSizeCard, RuntimeMemoryCard(innerVm), optimizeResultCard, TechniqueIntroduceCard(innerVm))
         viewModel.markCardsLoading(cards)
         for (element in cards) {
             element.onStart(this)
