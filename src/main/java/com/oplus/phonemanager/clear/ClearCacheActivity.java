@@ -375,8 +375,8 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     }
 
     private boolean isLoadingShowing() {
-        RotatingLoadingDialog loadingDialog2 = this.loadingDialog;
-        return loadingDialog2 != null && loadingDialog2.isActive();
+        RotatingLoadingDialog dialog = this.loadingDialog;
+        return dialog != null && dialog.isActive();
     }
 
     private void dismissLoadingDialog() {
@@ -517,19 +517,19 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         }
         if (advicesTrash != null && !advicesTrash.isEmpty()) {
             try {
-                Iterator<SdkTrashInfo> it2 = advicesTrash.mTrashInfoList.iterator();
+                Iterator<SdkTrashInfo> it = advicesTrash.mTrashInfoList.iterator();
 
-                while (it2.hasNext()) {
-                    SdkTrashInfo next2 = it2.next();
-                    SdkTrashInfo clone2 = next2.clone();
-                    this.selectedSize += clone2.getSelectedSize();
-                    this.selectedCount += clone2.getSelectedCount();
-                    this.totalSize += clone2.mSize;
-                    this.selectedTrashSet.addAll(clone2.getCautiousInfoList());
-                    this.trashInfoList.add(clone2);
+                while (it.hasNext()) {
+                    SdkTrashInfo next = it.next();
+                    SdkTrashInfo clone = next.clone();
+                    this.selectedSize += clone.getSelectedSize();
+                    this.selectedCount += clone.getSelectedCount();
+                    this.totalSize += clone.mSize;
+                    this.selectedTrashSet.addAll(clone.getCautiousInfoList());
+                    this.trashInfoList.add(clone);
                 }
-            } catch (Exception e2) {
-                Logger9.error(TAG, "exception : " + e2);
+            } catch (Exception e) {
+                Logger9.error(TAG, "exception : " + e);
             }
         }
         // Sorted largest first after both categories are merged, so their load order does not
@@ -741,33 +741,33 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         this.headerText.setVisibility(View.VISIBLE);
         this.bottomMenuButton.setVisibility(View.VISIBLE);
         if (AppManagerUtils.isRtl()) {
-            this.headerText.setLayoutDirection(1);
+            this.headerText.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        String selectedSize2 = TrashClearUtils.formatFileSize(this, this.selectedSize);
-        String totalSize2 = TrashClearUtils.formatFileSize(this, this.totalSize);
+        String selectedSizeText = TrashClearUtils.formatFileSize(this, this.selectedSize);
+        String totalSizeText = TrashClearUtils.formatFileSize(this, this.totalSize);
         int selectCount = this.selectedTrashSet.size();
         if (selectCount > 0) {
             headerText.setText(
                     Html.fromHtml(getResources().getQuantityString(
                             R.plurals.clear_app_cache_select_tip_4_new,
                             selectCount,
-                            selectedSize2,
-                            totalSize2,
+                            selectedSizeText,
+                            totalSizeText,
                             selectCount
                     ))
             );
         } else {
             headerText.setText(getString(
                     R.string.clear_app_cache_select_tip_new,
-                    selectedSize2,
-                    totalSize2
+                    selectedSizeText,
+                    totalSizeText
             ));
         }
         bottomMenuButton.setText(getResources().getQuantityString(
                 R.plurals.clear_deep_count_and_size,
                 (int) this.selectedCount,
                 NumberFormatUtils.formatLong(this.selectedCount),
-                selectedSize2
+                selectedSizeText
         ));
         bottomMenuButton.setEnabled(this.selectedCount > 0);
         this.topMargin = DensityUtils.measureHeight(
