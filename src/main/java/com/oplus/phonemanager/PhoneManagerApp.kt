@@ -355,9 +355,9 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         if (mode) {
             // Flag 1 is PackageManager.DONT_KILL_APP, so the running process survives the change.
             // This writes even when the state is already the same.
-            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1)
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
         } else {
-            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1)
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
         }
     }
 
