@@ -95,7 +95,7 @@ class AllowAppAdapter(
     private fun getSlideDistance(holder: ViewHolder): Float {
         // A layout direction of 1 is right-to-left, so the offset is negated there: +46dp in
         // left-to-right, -46dp in right-to-left.
-        val direction = if (holder.itemView.layoutDirection == 1) -1 else 1
+        val direction = if (holder.itemView.layoutDirection == View.LAYOUT_DIRECTION_RTL) -1 else 1
         return (ScreenUtils.dip2px(BaseApplication.appContext, 46f) * direction).toFloat()
     }
 
