@@ -340,8 +340,8 @@ public class SecurityExpandableListView extends BaseExpandListView {
         float evY = event.getY();
         // 0 is ACTION_DOWN. getAction() carries the pointer index in its upper bits, so values
         // above 255 are secondary-pointer events, and these stop sliding.
-        if (action == 0) {
-            this.layoutRtl = getLayoutDirection() == 1;
+        if (action == MotionEvent.ACTION_DOWN) {
+            this.layoutRtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             initSlideHelper(evX, evY);
         }
         SlideSelectHelper helper = this.slideHelper;
@@ -353,7 +353,7 @@ public class SecurityExpandableListView extends BaseExpandListView {
         }
         // A move (2) counts only when both x and y changed. The first such move locks the
         // direction check, so it runs once per gesture.
-        if (action == 2 && this.lastX != evX && this.lastY != evY) {
+        if (action == MotionEvent.ACTION_MOVE && this.lastX != evX && this.lastY != evY) {
             if (!this.slideHelper.isLocked()) {
                 this.slideHelper.setLocked(true);
                 if (!isHorizontalSlide(this.lastX, this.lastY, evX, evY)) {
@@ -391,12 +391,12 @@ public class SecurityExpandableListView extends BaseExpandListView {
                 }
             }
             // Consuming moves while sliding keeps the list from scrolling under the drag.
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 return true;
             }
         }
         // Up (1) or cancel (3) ends the gesture, so the next down builds a fresh helper.
-        if ((action == 1 || action == 3) && this.slideHelper != null) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && this.slideHelper != null) {
             this.slideHelper.reset();
             this.slideHelper = null;
         }
