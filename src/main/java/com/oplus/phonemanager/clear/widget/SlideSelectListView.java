@@ -37,7 +37,7 @@ public class SlideSelectListView extends COUIListView {
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // With no check id set, down returns false, so this view receives none of the
             // gesture's later events.
             if (this.checkItemId <= 0) {
