@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils;
@@ -52,7 +53,7 @@ public class NavigationTextView extends TextView {
             int txtWidth = (int) getPaint().measureText(getText().toString());
             if (this.alignStart) {
                 setTextAlignment(5);
-                if (getLayoutDirection() == 1) {
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     // Padding is half of what the text falls short of minWidth: minWidth 120 and
                     // text 80 give 20. Text at or past minWidth gets none. It goes on the right in
                     // right-to-left layout, else on the left.
@@ -63,7 +64,7 @@ public class NavigationTextView extends TextView {
             } else {
                 // Same amount as above, on the opposite side.
                 setTextAlignment(6);
-                if (getLayoutDirection() == 1) {
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     setPadding(txtWidth >= this.minWidth ? 0 : (this.minWidth - txtWidth) / 2, 0, 0, 0);
                 } else {
                     setPadding(0, 0, txtWidth >= this.minWidth ? 0 : (this.minWidth - txtWidth) / 2, 0);
