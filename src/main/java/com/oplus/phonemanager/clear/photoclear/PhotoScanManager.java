@@ -25,7 +25,6 @@ import com.oplus.phonemanager.library.cleanphotosdk_op.PhotoScanEngine;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -151,8 +150,8 @@ public class PhotoScanManager {
         }
     }
 
-    private void notifyScanFinish(int i, boolean z, boolean z2) {
-        Logger9.info(TAG, "notifyScanFinish scanType: " + i + ", updateUI: " + z + ", finalFinish: " + z2);
+    private void notifyScanFinish(int scanType, boolean updateUi, boolean finalFinish) {
+        Logger9.info(TAG, "notifyScanFinish scanType: " + scanType + ", updateUI: " + updateUi + ", finalFinish: " + finalFinish);
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
             return;
@@ -163,20 +162,20 @@ public class PhotoScanManager {
             return;
         }
         deduplicateBlurFromRepeat();
-        if (i == 3) {
-            long jCurrentTimeMillis = System.currentTimeMillis();
-            long j = jCurrentTimeMillis - this.mScanStartTime;
-            Logger9.debug(TAG, "notifyScanFinish() scan cost time: " + j);
+        if (scanType == 3) {
+            long now = System.currentTimeMillis();
+            long elapsed = now - this.mScanStartTime;
+            Logger9.debug(TAG, "notifyScanFinish() scan cost time: " + elapsed);
             if (FeatureOption.isChinaRegion()) {
                 Logger9.debug(TAG, "notifyScanFinish() add to cache");
                 // The scan time is written only for a final result of a real (non-cached) scan
                 // that took more than 5 s. scanAll reads it to decide whether cached results are
                 // still fresh.
-                if (z2 && !this.mIsUseCache && j > 5000) {
+                if (finalFinish && !this.mIsUseCache && elapsed > 5000) {
                     Logger9.debug(TAG, "notifyScanFinish() add to final cache");
-                    SharedPreferencesUtil.put(this.mContext, "last_photo_scan_time", jCurrentTimeMillis);
+                    SharedPreferencesUtil.put(this.mContext, "last_photo_scan_time", now);
                 }
-                getScanHelper().photoInfoAddToCache(z);
+                getScanHelper().photoInfoAddToCache(updateUi);
             }
             reportPhotoCount();
         }
@@ -191,11 +190,11 @@ public class PhotoScanManager {
         for (ScanListener next : sInstance.mScanListeners) {
             // Listeners and the engine trigger are reached only when updateUi is true. Otherwise
             // the finish goes unannounced.
-            if (z && next != null) {
-                next.onScanFinished(i);
+            if (updateUi && next != null) {
+                next.onScanFinished(scanType);
             }
         }
-        if (z) {
+        if (updateUi) {
             PhotoScanEngine photoScanEngine = this.mScanEngine;
             if (photoScanEngine != null) {
                 photoScanEngine.triggerManagerListener();
@@ -205,28 +204,28 @@ public class PhotoScanManager {
 
     /**
      * The input holds cached rows of one category. They are split into groups by b(). Files no
-     * longer on disk are skipped, and their paths are collected in arrayList2 for the caller to
+     * longer on disk are skipped, and their paths are collected in missingPaths for the caller to
      * delete.
      */
-    private void buildCategoriesFromCache(ArrayList<FileItem> arrayList, ArrayList<String> arrayList2) {
+    private void buildCategoriesFromCache(ArrayList<FileItem> cachedItems, ArrayList<String> missingPaths) {
         HashMap<Integer, ArrayList<FileItem>> hashMap = new HashMap<>();
-        ArrayList<PhotoGroupInfo> arrayList3 = new ArrayList<>();
+        ArrayList<PhotoGroupInfo> groups = new ArrayList<>();
         PhotoCategoryInfo photoCategoryInfo = new PhotoCategoryInfo();
-        for (FileItem next : arrayList) {
+        for (FileItem next : cachedItems) {
             Integer groupId = next.getGroupId();
             hashMap.computeIfAbsent(groupId, key -> new ArrayList<>());
             hashMap.get(groupId).add(next);
         }
-        int iY = 0;
-        for (ArrayList<FileItem> arrayList4 : hashMap.values()) {
+        int itemCount = 0;
+        for (ArrayList<FileItem> groupItems : hashMap.values()) {
             PhotoGroupInfo photoGroupInfo = new PhotoGroupInfo();
             photoGroupInfo.mItemList = Collections.synchronizedList(new ArrayList<>());
-            long jMax = 0L;
+            long newestTime = 0L;
             photoGroupInfo.mTotalSize = 0L;
-            for (FileItem fileItem : arrayList4) {
+            for (FileItem fileItem : groupItems) {
                 PhotoItemInfo photoItemInfo = new PhotoItemInfo();
                 if (!new File(fileItem.getPath()).exists()) {
-                    arrayList2.add(fileItem.getPath());
+                    missingPaths.add(fileItem.getPath());
                     continue;
                 }
                 photoItemInfo.mFileSize = fileItem.getSize();
@@ -236,46 +235,46 @@ public class PhotoScanManager {
                 photoItemInfo.mIdGroup = fileItem.getGroupId();
                 // A group's time is the newest item time. For example, items at 100, 250 and 180
                 // give 250.
-                if (photoItemInfo.mTime > jMax) {
-                    jMax = photoItemInfo.mTime;
+                if (photoItemInfo.mTime > newestTime) {
+                    newestTime = photoItemInfo.mTime;
                 }
                 photoGroupInfo.mTotalSize += photoItemInfo.mFileSize;
-                int i = photoItemInfo.mCategoryId;
+                int categoryId = photoItemInfo.mCategoryId;
                 // Categories 10-13 and 2001-2006 are grouped under category 4
-                if ((i >= 10 && i <= 13) || (i >= 2001 && i <= 2006)) {
+                if ((categoryId >= 10 && categoryId <= 13) || (categoryId >= 2001 && categoryId <= 2006)) {
                     // A group's category is set from its last kept item.
                     photoGroupInfo.mCategoryId = 4;
                 } else {
-                    photoGroupInfo.mCategoryId = i;
+                    photoGroupInfo.mCategoryId = categoryId;
                 }
                 photoGroupInfo.mItemList.add(photoItemInfo);
             }
             if (photoGroupInfo.mItemList.size() != 0) {
-                int i2 = photoGroupInfo.mCategoryId;
+                int groupCategoryId = photoGroupInfo.mCategoryId;
                 // Groups in categories 14, 1 and 15 need at least two items to be kept. In those
                 // groups the first item is marked best.
-                if (i2 == 14 || i2 == 1 || i2 == 15) {
+                if (groupCategoryId == 14 || groupCategoryId == 1 || groupCategoryId == 15) {
                     if (photoGroupInfo.mItemList.size() <= 1) {
                         continue;
                     }
                     photoGroupInfo.mItemList.get(0).mIsBest = true;
                     photoGroupInfo.mBestId = 0;
                 }
-                photoGroupInfo.mTime = jMax;
+                photoGroupInfo.mTime = newestTime;
                 photoGroupInfo.mIdGroup = photoGroupInfo.mItemList.get(0).mIdGroup;
-                iY += photoGroupInfo.mItemList.size();
-                arrayList3.add(photoGroupInfo);
+                itemCount += photoGroupInfo.mItemList.size();
+                groups.add(photoGroupInfo);
                 // The category id comes from the last group kept. A category with zero items
                 // overall is not registered.
                 photoCategoryInfo.mCategoryId = photoGroupInfo.mCategoryId;
             }
         }
-        if (iY == 0) {
+        if (itemCount == 0) {
             Logger9.debug(TAG, "readCacheFromCacheInfo() zero count");
             return;
         }
-        photoCategoryInfo.mCount = iY;
-        photoCategoryInfo.mGroupList = Collections.synchronizedList(arrayList3);
+        photoCategoryInfo.mCount = itemCount;
+        photoCategoryInfo.mGroupList = Collections.synchronizedList(groups);
         // A category 4 result that was merged into the existing one is not registered again.
         if (photoCategoryInfo.mCategoryId == 4 && mergeScreenshotCategory(photoCategoryInfo)) {
             return;
@@ -299,17 +298,17 @@ public class PhotoScanManager {
 
     private void reportPhotoCount() {
         HashMap<String, String> map = new HashMap<>();
-        PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(2);
-        if (photoCategoryInfo != null) {
-            map.put("blur_photo", Integer.toString(photoCategoryInfo.mCount));
+        PhotoCategoryInfo blurCategory = PhotoCategoryManager.getInstance().getCategory(2);
+        if (blurCategory != null) {
+            map.put("blur_photo", Integer.toString(blurCategory.mCount));
         }
-        PhotoCategoryInfo photoCategoryInfo2 = PhotoCategoryManager.getInstance().getCategory(14);
-        if (photoCategoryInfo2 != null) {
-            map.put("similar_photo", Integer.toString(photoCategoryInfo2.mCount));
+        PhotoCategoryInfo similarCategory = PhotoCategoryManager.getInstance().getCategory(14);
+        if (similarCategory != null) {
+            map.put("similar_photo", Integer.toString(similarCategory.mCount));
         }
-        PhotoCategoryInfo photoCategoryInfo3 = PhotoCategoryManager.getInstance().getCategory(15);
-        if (photoCategoryInfo3 != null) {
-            map.put("duplicate_photo", Integer.toString(photoCategoryInfo3.mCount));
+        PhotoCategoryInfo duplicateCategory = PhotoCategoryManager.getInstance().getCategory(15);
+        if (duplicateCategory != null) {
+            map.put("duplicate_photo", Integer.toString(duplicateCategory.mCount));
         }
         StatisticsReporter.reportCustomEvent(this.mContext, "20092", "classify_num_id", map);
     }
@@ -319,94 +318,94 @@ public class PhotoScanManager {
      * mIdGroup. For a match, items, size and count are added and the newer time is kept; for
      * example, a count of 5 plus a matched group of 3 gives 8. Unmatched groups are appended.
      */
-    private boolean mergeScreenshotCategory(PhotoCategoryInfo photoCategoryInfo) {
-        PhotoCategoryInfo photoCategoryInfo2 = (PhotoCategoryInfo) PhotoCategoryManager.getInstance().getPrimaryCategories().get(4);
-        List<PhotoGroupInfo> listSynchronizedList = Collections.synchronizedList(new ArrayList<>());
-        if (photoCategoryInfo2 != null) {
-            List<PhotoGroupInfo> list = photoCategoryInfo2.mGroupList;
-            listSynchronizedList = new CopyOnWriteArrayList<>(Objects.requireNonNullElseGet(list, ArrayList::new));
+    private boolean mergeScreenshotCategory(PhotoCategoryInfo incoming) {
+        PhotoCategoryInfo screenshotCategory = PhotoCategoryManager.getInstance().getPrimaryCategories().get(4);
+        List<PhotoGroupInfo> mergedGroups = Collections.synchronizedList(new ArrayList<>());
+        if (screenshotCategory != null) {
+            List<PhotoGroupInfo> list = screenshotCategory.mGroupList;
+            mergedGroups = new CopyOnWriteArrayList<>(Objects.requireNonNullElseGet(list, ArrayList::new));
         }
-        boolean z = false;
+        boolean merged = false;
         // Returns true only when both lists already have groups. Otherwise the caller registers
         // the incoming category itself.
-        if (photoCategoryInfo2 != null && !listSynchronizedList.isEmpty() && !photoCategoryInfo.mGroupList.isEmpty()) {
+        if (screenshotCategory != null && !mergedGroups.isEmpty() && !incoming.mGroupList.isEmpty()) {
             HashMap<Integer, PhotoGroupInfo> map = new HashMap<>();
-            for (PhotoGroupInfo photoGroupInfo : listSynchronizedList) {
+            for (PhotoGroupInfo photoGroupInfo : mergedGroups) {
                 map.put(photoGroupInfo.mIdGroup, photoGroupInfo);
             }
-            for (PhotoGroupInfo photoGroupInfo2 : new ArrayList<>(photoCategoryInfo.mGroupList)) {
-                if (map.containsKey(photoGroupInfo2.mIdGroup)) {
-                    PhotoGroupInfo photoGroupInfo3 = map.get(photoGroupInfo2.mIdGroup);
-                    if (photoGroupInfo3 == null || photoGroupInfo3.mItemList == null || photoGroupInfo2.mItemList == null) {
+            for (PhotoGroupInfo incomingGroup : new ArrayList<>(incoming.mGroupList)) {
+                if (map.containsKey(incomingGroup.mIdGroup)) {
+                    PhotoGroupInfo matchedGroup = map.get(incomingGroup.mIdGroup);
+                    if (matchedGroup == null || matchedGroup.mItemList == null || incomingGroup.mItemList == null) {
                         continue;
                     }
-                    photoGroupInfo3.mItemList.addAll(photoGroupInfo2.mItemList);
-                    photoCategoryInfo2.mCount += photoGroupInfo2.mItemList.size();
-                    photoGroupInfo3.mTotalSize += photoGroupInfo2.mTotalSize;
-                    long j = photoGroupInfo2.mTime;
-                    if (j > photoGroupInfo3.mTime) {
-                        photoGroupInfo3.mTime = j;
+                    matchedGroup.mItemList.addAll(incomingGroup.mItemList);
+                    screenshotCategory.mCount += incomingGroup.mItemList.size();
+                    matchedGroup.mTotalSize += incomingGroup.mTotalSize;
+                    long j = incomingGroup.mTime;
+                    if (j > matchedGroup.mTime) {
+                        matchedGroup.mTime = j;
                     }
-                    Logger9.debug(TAG, "checkIfAddScreenShoot() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
+                    Logger9.debug(TAG, "checkIfAddScreenShoot() add category:" + incoming.mCategoryId + ", size: " + incoming.mCount);
                 } else {
-                    photoCategoryInfo2.mCount += photoGroupInfo2.mItemList.size();
-                    listSynchronizedList.add(photoGroupInfo2);
+                    screenshotCategory.mCount += incomingGroup.mItemList.size();
+                    mergedGroups.add(incomingGroup);
                 }
-                z = true;
+                merged = true;
             }
         }
-        if (photoCategoryInfo2 != null) {
+        if (screenshotCategory != null) {
             // When category 4 exists, its group list is always replaced by the working copy, even
             // when nothing was merged.
-            photoCategoryInfo2.mGroupList = listSynchronizedList;
+            screenshotCategory.mGroupList = mergedGroups;
         }
-        return z;
+        return merged;
     }
 
     private void deduplicateBlurFromRepeat() {
         // Only the first group of category 2 is checked. Each category 15 group is keyed by the
         // path of its first item. When a category 2 item has that path, the whole category 15
         // group is dropped and its item count is taken off the category total.
-        PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(2);
-        PhotoCategoryInfo photoCategoryInfo2 = PhotoCategoryManager.getInstance().getCategory(15);
-        if (photoCategoryInfo == null || photoCategoryInfo2 == null || photoCategoryInfo.mCount <= 0 || photoCategoryInfo2.mCount <= 0) {
+        PhotoCategoryInfo blurCategory = PhotoCategoryManager.getInstance().getCategory(2);
+        PhotoCategoryInfo duplicateCategory = PhotoCategoryManager.getInstance().getCategory(15);
+        if (blurCategory == null || duplicateCategory == null || blurCategory.mCount <= 0 || duplicateCategory.mCount <= 0) {
             return;
         }
         HashMap<String, Integer> map = new HashMap<>();
-        List<PhotoGroupInfo> list = photoCategoryInfo2.mGroupList;
-        List<PhotoGroupInfo> list2 = photoCategoryInfo.mGroupList;
-        if (list == null || list.isEmpty() || list2 == null || list2.isEmpty()) {
+        List<PhotoGroupInfo> duplicateGroups = duplicateCategory.mGroupList;
+        List<PhotoGroupInfo> blurGroups = blurCategory.mGroupList;
+        if (duplicateGroups == null || duplicateGroups.isEmpty() || blurGroups == null || blurGroups.isEmpty()) {
             return;
         }
-        for (int i = 0; i < list.size(); i++) {
-            List<PhotoItemInfo> list3 = list.get(i).mItemList;
-            if (list3 != null && !list3.isEmpty()) {
-                map.put(list3.get(0).mImagePath, Integer.valueOf(i));
+        for (int i = 0; i < duplicateGroups.size(); i++) {
+            List<PhotoItemInfo> groupItems = duplicateGroups.get(i).mItemList;
+            if (groupItems != null && !groupItems.isEmpty()) {
+                map.put(groupItems.get(0).mImagePath, Integer.valueOf(i));
             } else {
                 // If any category 15 group has no items, nothing is removed.
                 return;
             }
         }
-        List<PhotoItemInfo> list4 = list2.get(0).mItemList;
-        if (list4 != null && !list4.isEmpty()) {
-            ArrayList<Integer> arrayList = new ArrayList<>();
-            for (PhotoItemInfo next : list4) {
+        List<PhotoItemInfo> blurItems = blurGroups.get(0).mItemList;
+        if (blurItems != null && !blurItems.isEmpty()) {
+            ArrayList<Integer> removeIndexes = new ArrayList<>();
+            for (PhotoItemInfo next : blurItems) {
                 if (map.containsKey(next.mImagePath)) {
                     Integer num = map.get(next.mImagePath);
                     Objects.requireNonNull(num);
-                    arrayList.add(num);
+                    removeIndexes.add(num);
                 }
             }
             // Remove from the end so earlier indices stay valid
-            Collections.sort(arrayList);
-            for (Integer index : CollectionsKt.reversed(arrayList)) {
-                int iIntValue = index;
-                if (iIntValue >= list.size()) {
-                    Logger9.warn(TAG, "deduplicateBlurFromRepeat invalid index " + iIntValue + " with size " + list.size());
+            Collections.sort(removeIndexes);
+            for (Integer index : CollectionsKt.reversed(removeIndexes)) {
+                int groupIndex = index;
+                if (groupIndex >= duplicateGroups.size()) {
+                    Logger9.warn(TAG, "deduplicateBlurFromRepeat invalid index " + groupIndex + " with size " + duplicateGroups.size());
                 } else {
-                    int i2 = list.get(iIntValue).mItemList.size();
-                    list.remove(iIntValue);
-                    photoCategoryInfo2.mCount -= i2;
+                    int removedCount = duplicateGroups.get(groupIndex).mItemList.size();
+                    duplicateGroups.remove(groupIndex);
+                    duplicateCategory.mCount -= removedCount;
                 }
             }
         }
@@ -446,54 +445,54 @@ public class PhotoScanManager {
         Logger9.debug(TAG, "destroy");
     }
 
-    private void getDataFromCache(Boolean bool, PhotoScanListener photoScanListener) {
-        Logger9.debug(TAG, "getDataFromCache() deleteCache=" + bool);
-        FileOperations yb4VarG = ClearDatabaseAccessor.INSTANCE.getFileOperations();
+    private void getDataFromCache(Boolean deleteCache, PhotoScanListener photoScanListener) {
+        Logger9.debug(TAG, "getDataFromCache() deleteCache=" + deleteCache);
+        FileOperations fileOperations = ClearDatabaseAccessor.INSTANCE.getFileOperations();
         // Without a DAO, the listener is still notified, so a caller waiting for the load still
         // gets an answer.
-        if (yb4VarG == null) {
+        if (fileOperations == null) {
             getScanHelper().scanGalleryPhoto(photoScanListener);
             return;
         }
-        List<FileItem> listD = yb4VarG.getItems();
+        List<FileItem> cachedItems = fileOperations.getItems();
         HashMap<Integer, ArrayList<FileItem>> map = new HashMap<>();
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> missingPaths = new ArrayList<>();
         // Cached rows are split by a() and each part is built as its own category.
-        for (FileItem fileItem : listD) {
-            Integer numA = fileItem.getCategoryId();
-            map.computeIfAbsent(numA, key -> new ArrayList<>());
-            map.get(numA).add(fileItem);
+        for (FileItem fileItem : cachedItems) {
+            Integer categoryId = fileItem.getCategoryId();
+            map.computeIfAbsent(categoryId, key -> new ArrayList<>());
+            map.get(categoryId).add(fileItem);
         }
         for (ArrayList<FileItem> group : map.values()) {
-            buildCategoriesFromCache(group, arrayList);
+            buildCategoriesFromCache(group, missingPaths);
         }
-        PhotoCategoryInfo photoCategoryInfo = (PhotoCategoryInfo) PhotoCategoryManager.getInstance().getPrimaryCategories().get(4);
+        PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getPrimaryCategories().get(4);
         if (photoCategoryInfo != null && photoCategoryInfo.mGroupList != null && !photoCategoryInfo.mGroupList.isEmpty()) {
-            ArrayList<PhotoGroupInfo> arrayList2 = new ArrayList<>();
-            List<PhotoGroupInfo> listSynchronizedList = Collections.synchronizedList(new ArrayList<>());
+            ArrayList<PhotoGroupInfo> sortKeys = new ArrayList<>();
+            List<PhotoGroupInfo> sortedGroups = Collections.synchronizedList(new ArrayList<>());
             int i = 0;
             // Sort groups by time, newest first, using their position as a temporary id
             for (PhotoGroupInfo photoGroupInfo : photoCategoryInfo.mGroupList) {
-                PhotoGroupInfo photoGroupInfo2 = new PhotoGroupInfo();
-                photoGroupInfo2.mIdGroup = i;
-                photoGroupInfo2.mTime = photoGroupInfo.mTime;
-                arrayList2.add(photoGroupInfo2);
+                PhotoGroupInfo sortKey = new PhotoGroupInfo();
+                sortKey.mIdGroup = i;
+                sortKey.mTime = photoGroupInfo.mTime;
+                sortKeys.add(sortKey);
                 i++;
             }
-            arrayList2.sort((Comparator<PhotoGroupInfo>) (info, info2) -> compareByTimeDesc(info, info2));
-            for (PhotoGroupInfo sorted : arrayList2) {
-                int i2 = sorted.mIdGroup;
+            sortKeys.sort((info, info2) -> compareByTimeDesc(info, info2));
+            for (PhotoGroupInfo sorted : sortKeys) {
+                int groupIndex = sorted.mIdGroup;
                 // The index check guards against the list having changed since the indices were
                 // taken.
-                if (i2 < photoCategoryInfo.mGroupList.size()) {
-                    listSynchronizedList.add(photoCategoryInfo.mGroupList.get(i2));
+                if (groupIndex < photoCategoryInfo.mGroupList.size()) {
+                    sortedGroups.add(photoCategoryInfo.mGroupList.get(groupIndex));
                 }
             }
-            photoCategoryInfo.mGroupList = listSynchronizedList;
+            photoCategoryInfo.mGroupList = sortedGroups;
         }
         // Paths of missing files are removed from the cache only when the caller asks for it.
-        if (bool.booleanValue()) {
-            yb4VarG.removeFiles(arrayList);
+        if (deleteCache.booleanValue()) {
+            fileOperations.removeFiles(missingPaths);
         }
         getScanHelper().scanGalleryPhoto(photoScanListener);
     }
