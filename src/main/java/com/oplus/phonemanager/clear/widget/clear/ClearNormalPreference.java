@@ -93,7 +93,7 @@ public class ClearNormalPreference extends BasePreference {
         if (this.info != null) {
             ImageView iconView = (ImageView) holder.findViewById(android.R.id.icon);
             COUILoadingView progressBar = (COUILoadingView) holder.findViewById(R.id.clear_preference_progressbar);
-            View view4 = holder.findViewById(R.id.clear_preference_arrow);
+            View arrowView = holder.findViewById(R.id.clear_preference_arrow);
             if (this.info.iconId != 0) {
                 iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(uw5.b(this.context, this.info.iconId));
@@ -105,17 +105,17 @@ public class ClearNormalPreference extends BasePreference {
             this.sizeView = (TextView) holder.findViewById(R.id.clear_preference_size);
             // State 0 shows the loading view and hides the arrow and size. State 1 does the
             // reverse and shows jumpSummary as the size. Other values change no visibility.
-            int i = this.info.state;
-            if (i != 0) {
-                if (i == 1) {
+            int state = this.info.state;
+            if (state != 0) {
+                if (state == 1) {
                     progressBar.setVisibility(View.GONE);
-                    view4.setVisibility(View.VISIBLE);
+                    arrowView.setVisibility(View.VISIBLE);
                     this.sizeView.setVisibility(View.VISIBLE);
                     this.sizeView.setText(this.info.jumpSummary);
                 }
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                view4.setVisibility(View.GONE);
+                arrowView.setVisibility(View.GONE);
                 this.sizeView.setVisibility(View.GONE);
             }
             titleView.setText(this.info.title);

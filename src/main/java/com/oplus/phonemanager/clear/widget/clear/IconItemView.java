@@ -28,9 +28,9 @@ public class IconItemView extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.clear_icon_item_view, this, true);
         this.iconView = (ImageView) findViewById(R.id.preview_image);
-        TextView textView2 = (TextView) findViewById(R.id.preview_text);
-        this.textView = textView2;
-        // Unit 0 is pixels, so the computed value is applied without further scaling.
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, r82.a.a(context, 9.0f, 2));
+        TextView previewText = (TextView) findViewById(R.id.preview_text);
+        this.textView = previewText;
+        // In pixels, so the computed value is applied without further scaling.
+        previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r82.a.a(context, 9.0f, 2));
     }
 }
