@@ -106,7 +106,7 @@ class UninstallReceiver : BroadcastReceiver() {
             mClickNotDisplayThisMonth =
                 (System.currentTimeMillis() - lastDisplayClearDialogTime!!) > 30 * DAY_TIME_IN_MILLIS
         }
-        val mClickNotDisplayThisMonth2 = !clickNotShowMonth
+        val monthMuteOff = !clickNotShowMonth
         // 点击了清理用户的时候
         var mClickCleanedRemovedApps = false
         if (clickCleanState in 0..0) {
@@ -120,7 +120,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // ms since the last display.
         val isTimeElapsed = (System.currentTimeMillis() - lastDisplayClearDialogTime!!) >
             configDialogShowTimeSlot * (60 * 60 * 1000L)
-        val clickCleanOfNecessary = mClickNotDisplayThisMonth2 &&
+        val clickCleanOfNecessary = monthMuteOff &&
             mClickCleanedRemovedApps && isDialogShowTimesLessThanConfig &&
             isTimeElapsed
 
@@ -131,7 +131,7 @@ class UninstallReceiver : BroadcastReceiver() {
         )
 
         // 点击了忽略3次
-        var notClickCleanTimes3 = false
+        var shouldShowPopup = false
         val realNow = System.currentTimeMillis()
         if (!clickNotShowMonth) {
             // Backoff by click state: a last display time of 0 shows at once, state 1 waits over 1
@@ -141,23 +141,23 @@ class UninstallReceiver : BroadcastReceiver() {
                 (realNow - lastDisplayClearDialogTime > 4 * DAY_TIME_IN_MILLIS && clickCleanState in 2..2) ||
                 (realNow - lastDisplayClearDialogTime > 8 * DAY_TIME_IN_MILLIS && clickCleanState in 3..3)
             ) {
-                notClickCleanTimes3 = true
+                shouldShowPopup = true
             }
         }
         Logger9.debug(
             TAG,
             "notClickCleanTimes=$clickCleanState ,clickNotShowMonth = $mClickNotDisplayThisMonth, " +
-                "clickClean = $clickCleanOfNecessary, shouldShowPopup = $notClickCleanTimes3"
+                "clickClean = $clickCleanOfNecessary, shouldShowPopup = $shouldShowPopup"
         )
         // Any one of the three paths is enough to show the dialog.
-        return (mClickNotDisplayThisMonth || clickCleanOfNecessary || notClickCleanTimes3)
+        return (mClickNotDisplayThisMonth || clickCleanOfNecessary || shouldShowPopup)
     }
 
     /**
      * 获取指定天数内 弹窗显示的次数
      */
     private fun getDialogShowCount(context: Context): Int {
-        val mConfigDialogDisplayTimeSlot1 = getSuggestDisplayLimit()
+        val limitDays = getSuggestDisplayLimit()
         val displayTimeMillisSet =
             SharedPreferencesUtil.getValue(context, "dialog_show_time_list", setOf<String>())
 
@@ -165,7 +165,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // Keeps timestamps from the last getSuggestDisplayLimit days up to now; a limit of 7 keeps
         // entries newer than now - 604,800,000 ms. Each entry must parse as a Long, or toLong
         // throws.
-        val filtered = displayTimeMillisSet!!.filter { it.toLong() in (now - DAY_TIME_IN_MILLIS * mConfigDialogDisplayTimeSlot1)..now }
+        val filtered = displayTimeMillisSet!!.filter { it.toLong() in (now - DAY_TIME_IN_MILLIS * limitDays)..now }
         val filteredSet : Set<String> = filtered.toSet()
         val showTimes = filteredSet.size
         // The pruned set is written back, so expired entries are dropped on every count.
