@@ -16,7 +16,7 @@ internal suspend fun requestClearBoostComposeWidgetTask(
             override fun onComplete() {
                 // Runs when the widget request completes, then hides the card_compose_widget card
                 // through the scene manager for this context.
-                SceneManager.getOrCreate(context).hideCard2(
+                SceneManager.getOrCreate(context).hideCard(
                     context,
                     "card_compose_widget",
                 )

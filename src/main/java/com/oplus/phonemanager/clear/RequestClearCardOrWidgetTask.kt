@@ -12,7 +12,7 @@ internal suspend fun requestClearCardTask(
         override fun onComplete() {
             // On completion this hides card_compose_widget, the same card key the compose widget
             // and plain widget tasks use.
-            SceneManager.getOrCreate(context).hideCard2(
+            SceneManager.getOrCreate(context).hideCard(
                 context,
                 "card_compose_widget",
             )

@@ -12,7 +12,7 @@ internal suspend fun requestClearWidgetTask(
         override fun onComplete() {
             // This uses the same card key as the card and compose widget tasks, so each of them
             // hides one shared card.
-            SceneManager.getOrCreate(context).hideCard2(
+            SceneManager.getOrCreate(context).hideCard(
                 context,
                 "card_compose_widget",
             )

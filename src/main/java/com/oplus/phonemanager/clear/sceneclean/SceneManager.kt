@@ -189,7 +189,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
     /**
      * 隐藏卡片，并更新最终显示的卡片列表
      */
-    fun hideCard2(context: Context, key: String) {
+    fun hideCard(context: Context, key: String) {
         Logger9.debug(TAG, "hideCard() key = $key")
         mCardInfoMap[key]?.apply {
             // hide() runs before removeKey so that removeKey sees the card's hidden state.
@@ -231,10 +231,10 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
             Logger9.debug(TAG, " notifyDelete return key = $key")
             return
         }
-        // Hard hiding goes through hideCard2 even if the card is not listed. mContext must already
+        // Hard hiding goes through hideCard even if the card is not listed. mContext must already
         // have been set by getOrCreate.
         if (isHardHidden) {
-            hideCard2(mContext!!, key)
+            hideCard(mContext!!, key)
             return
         }
 

@@ -532,12 +532,12 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                     SharedPreferencesUtil.put(
                         context, "card_compose_widget", cardWidgetNumber + 1
                     )
-                    SceneManager.getOrCreate(context).hideCard2(context, key)
+                    SceneManager.getOrCreate(context).hideCard(context, key)
                     Logger9.debug(
                         TAG, "onClick: cardWidgetNumber = $cardWidgetNumber"
                     )
                 } else {
-                    SceneManager.getOrCreate(context).hideCard2(context, key)
+                    SceneManager.getOrCreate(context).hideCard(context, key)
                 }
                 SceneUtil.recordCardIgnored(context, key)
             }

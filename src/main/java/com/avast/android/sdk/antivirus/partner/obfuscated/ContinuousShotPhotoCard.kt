@@ -125,7 +125,7 @@ class ContinuousShotPhotoCard : SceneCard() {
                 SizeFormatter.formatSize(context, size)
             )
         } else {
-            SceneManager.getOrCreate(context).hideCard2(context, key)
+            SceneManager.getOrCreate(context).hideCard(context, key)
         }
     }
 }

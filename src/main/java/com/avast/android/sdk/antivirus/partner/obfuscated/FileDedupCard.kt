@@ -11,7 +11,7 @@ class FileDedupCard : SceneCard() {
         // Hides the card when either total is zero or negative. The size and description text are
         // left unchanged then.
         if (mSize <= 0 || count <= 0) {
-            SceneManager.getOrCreate(context).hideCard2(context, key)
+            SceneManager.getOrCreate(context).hideCard(context, key)
             return
         }
         Logger9.debug(TAG, "updateDescription size = $mSize, count = $count")

@@ -29,7 +29,7 @@ class RecentDeleteCard : SceneCard() {
     }
 
     override fun refreshCardInfo(context: Context) {
-        if (readCategory(context) <= 0 || size <= 0) SceneManager.getOrCreate(context).hideCard2(context, key)
+        if (readCategory(context) <= 0 || size <= 0) SceneManager.getOrCreate(context).hideCard(context, key)
     }
 
     private fun readCategory(context: Context): Int {

@@ -35,7 +35,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
             return
         }
         // nothing left to show, drop the card
-        SceneManager.getOrCreate(context).hideCard2(context, mKey)
+        SceneManager.getOrCreate(context).hideCard(context, mKey)
     }
 
     /**
