@@ -129,16 +129,14 @@ public class BackgroundScanService : Service() {
                 StatisticsReporter.init(bgService.applicationContext, true)
                 Logger9.info(TAG, "onStartCommand scan.")
                 ScanThreadManager.getInstance().setThreadLevel(2)
-                val applicationContext1 = bgService.applicationContext
-                BackgroundScanMarker.markStart(applicationContext1, 256)
+                BackgroundScanMarker.markStart(bgService.applicationContext, 256)
                 bgService.acquireWakeLock()
                 // Set before the scan starts because runTrashCacheScan reads it on another thread.
                 // It is null when the extra is absent.
                 bgService.startFrom = intent?.getStringExtra("start_from")
                 bgService.runScanWithTimeout()
-                val applicationContext2 = bgService.applicationContext
                 // Saved even after a timeout or failure, so the next scan still waits 4 hours.
-                bgService.saveLastFinishTime(applicationContext2)
+                bgService.saveLastFinishTime(bgService.applicationContext)
                 bgService.finishScan()
             }
             // Runs whether or not a scan happened.
