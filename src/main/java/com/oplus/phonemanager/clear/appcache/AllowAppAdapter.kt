@@ -151,16 +151,16 @@ class AllowAppAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val allowApp2 = vm.getKeeper(isAllowed).getAppAt(position) ?: return
+        val app = vm.getKeeper(isAllowed).getAppAt(position) ?: return
         holder.checkBox.setOnStateChangeListener { checkBox, _ ->
             // only write back when the stored state differs from the box
-            if (isItemSelected(allowApp2) != checkBox.isChecked) {
-                setItemSelected(allowApp2, checkBox.isChecked)
+            if (isItemSelected(app) != checkBox.isChecked) {
+                setItemSelected(app, checkBox.isChecked)
             }
         }
         // The listener is replaced before isChecked is set, so a recycled holder's old listener
         // cannot write this state to the previous item.
-        holder.checkBox.isChecked = isItemSelected(allowApp2)
+        holder.checkBox.isChecked = isItemSelected(app)
         val positionType = PreferenceGroupPosition.computePosition(itemCount, position)
         PreferenceGroupPosition.applyPositionToView(holder.itemView, positionType)
 
@@ -191,26 +191,26 @@ class AllowAppAdapter(
         holder.loadJob = vm.viewModelScope.launch(Dispatchers.IO) {
             // Clone entries end in "_multi"; the suffix is stripped for their lookups, and other
             // packages use the full name.
-            val pkgName = allowApp2.packageName.removeSuffix("_multi")
-            val name = if (allowApp2.packageName.endsWith("_multi")) {
+            val pkgName = app.packageName.removeSuffix("_multi")
+            val name = if (app.packageName.endsWith("_multi")) {
                 getMultiApplicationName(pkgName)
             } else {
-                AppLabels.getAppLabel(holder.itemView.context, allowApp2.packageName)
+                AppLabels.getAppLabel(holder.itemView.context, app.packageName)
             }
             withContext(Dispatchers.Main) {
                 holder.nameView.text = name
             }
             val tag = holder.itemView.getTag(R.id.app_icon)
             // The icon is loaded again only when this view last showed a different package.
-            if (tag != allowApp2.packageName) {
-                val appIcon = if (allowApp2.packageName.endsWith("_multi")) {
+            if (tag != app.packageName) {
+                val appIcon = if (app.packageName.endsWith("_multi")) {
                     getMultiApplicationIcon(pkgName)
                 } else {
-                    PackageUtils.getAppIcon(allowApp2.packageName, holder.itemView.context)
+                    PackageUtils.getAppIcon(app.packageName, holder.itemView.context)
                 }
                 withContext(Dispatchers.Main) {
                     holder.iconView.setImageDrawable(appIcon)
-                    holder.itemView.setTag(R.id.app_icon, allowApp2.packageName)
+                    holder.itemView.setTag(R.id.app_icon, app.packageName)
                 }
             }
         }
