@@ -441,13 +441,13 @@ object AppUsageStatsHelper {
         Logger9.debug(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${DateFormatUtils.toDateString(currentTimeMillis)}")
         //1.查询流量并赋值
         queryAndFillNetUsage(context, usageStats, usageUidCounter)
-        val currentTimeMillis2 = System.currentTimeMillis()
-        Logger9.debug(TAG, "[loadNetUsageData] end querying traffic usage,time: ${DateFormatUtils.toDateString(currentTimeMillis2)}" +
-                "; Total time spent: " + (currentTimeMillis2 - currentTimeMillis))
+        val queryEndTime = System.currentTimeMillis()
+        Logger9.debug(TAG, "[loadNetUsageData] end querying traffic usage,time: ${DateFormatUtils.toDateString(queryEndTime)}" +
+                "; Total time spent: " + (queryEndTime - currentTimeMillis))
         //2.检测应用是否被删除，取Top6，并补充至Top3
         val netUsageStats = fillNetUsageWithUids(context, usageStats, usageUidCounter)
-        val currentTimeMillis3 = System.currentTimeMillis()
-        Logger9.debug(TAG, "[loadNetUsageData] handle traffic finish,Total time spent:" + (currentTimeMillis3 - currentTimeMillis))
+        val handleEndTime = System.currentTimeMillis()
+        Logger9.debug(TAG, "[loadNetUsageData] handle traffic finish,Total time spent:" + (handleEndTime - currentTimeMillis))
         return netUsageStats
     }
 
@@ -646,10 +646,10 @@ object AppUsageStatsHelper {
         })
         //3.补齐用户的预设app
         padBatteryAppSlots(usageStats, installedMapPackages)
-        val currentTimeMillis1 = System.currentTimeMillis()
+        val endTime = System.currentTimeMillis()
         Logger9.debug(TAG, "[queryAndAggregateBatteryUsageStats] end querying battery power," +
-                "time: ${DateFormatUtils.toDateString(currentTimeMillis1)}" + "; Total time spent: " +
-                    (currentTimeMillis1 - currentTimeMillis))
+                "time: ${DateFormatUtils.toDateString(endTime)}" + "; Total time spent: " +
+                    (endTime - currentTimeMillis))
         return usageStats
     }
 
@@ -704,14 +704,14 @@ object AppUsageStatsHelper {
         //1.获取每个统计范围的Top6数据
         intArrayOf(0, 1, 2).forEach {
             // 校验当前应用是否被卸载 or 是否可以启动
-            val it2 = usageUidCounter[it].iterator()
-            while (it2.hasNext()) {
+            val iterator = usageUidCounter[it].iterator()
+            while (iterator.hasNext()) {
                 // Entries are removed through the iterator while iterating, because removing from
                 // the map directly would break the loop. Uninstalled or unlaunchable uids must be
                 // gone before the top-six cut.
-                val (key) = it2.next()
+                val (key) = iterator.next()
                 if (!NetUsageUtils.checkUidInstalledAndExistLaunchIntent(key, context)) {
-                    it2.remove()
+                    iterator.remove()
                 }
             }
             // 取某统计范围的Top6应用
