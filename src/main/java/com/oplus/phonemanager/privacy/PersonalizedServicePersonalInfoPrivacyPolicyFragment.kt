@@ -62,8 +62,8 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
             val contentText3 = contents[3]
             // Building the spans runs on IO, and the views are only touched back on Main.
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                val content2 = addHrefText2(contentText2)
-                val content3 = addHrefText3(contentText3)
+                val content2 = addProtocolLinks(contentText2)
+                val content3 = addFeedbackLink(contentText3)
                 withContext(Dispatchers.Main) {
                     binding.contentView2.text = content2
                     binding.contentView3.text = content3
@@ -77,8 +77,8 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
             viewModel.contents.collect { contents ->
                 binding.contentView0.text = contents[0]
                 binding.contentView1.text = contents[1]
-                val content2 = addHrefText2(contents[2])
-                val content3 = addHrefText3(contents[3])
+                val content2 = addProtocolLinks(contents[2])
+                val content3 = addFeedbackLink(contents[3])
                 binding.contentView2.text = content2
                 binding.contentView3.text = content3
 
@@ -87,7 +87,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
         }
     }
 
-    private suspend fun addHrefText3(contentText3: CharSequence): CharSequence {
+    private suspend fun addFeedbackLink(text: CharSequence): CharSequence {
         return withContext(Dispatchers.IO) {
             val strId: Int = when {
                 // A result of 0 means no feedback link, and the text is returned without spans.
@@ -100,7 +100,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 }
             }
             if (strId == 0) {
-                return@withContext contentText3
+                return@withContext text
             }
             val hrefString: Array<String> = arrayOf(getString(strId))
             val what: Array<Any> = arrayOf(
@@ -110,11 +110,11 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                     }
                 }
             )
-            addHrefText(contentText3, hrefString, what)
+            addHrefText(text, hrefString, what)
         }
     }
 
-    private suspend fun addHrefText2(contentText2: CharSequence):
+    private suspend fun addProtocolLinks(text: CharSequence):
             CharSequence {
 
         var clickStr: String? = null
@@ -125,7 +125,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
         // An empty phrase would match at every position and produce zero-length spans, so the text
         // is returned unchanged.
         if (clickStr == null || clickStr.isEmpty()) {
-            return contentText2
+            return text
         }
         // The same phrase is listed twice so that its first two occurrences both become links.
         // Each needs its own LinkSpan, because setting one span object again only moves it.
@@ -142,7 +142,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 }
             }
         )
-        return addHrefText(contentText2, hrefString, what)
+        return addHrefText(text, hrefString, what)
     }
 
     /**
