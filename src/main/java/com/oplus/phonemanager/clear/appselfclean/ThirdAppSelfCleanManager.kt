@@ -152,7 +152,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
             Logger9.debug(TAG, "refresh remove, size=${supportPkgList.size}")
         }
         // Clean scans are rerun only if startScan has requested a scan at least once. They use
-        // type 4, which checkCanFinish2 leaves out of statistics.
+        // type 4, which checkCanFinish leaves out of statistics.
         if (!scanRequested) {
             return
         }
@@ -190,7 +190,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
             return
         }
         scanRequested = true
-        // checkCanFinish2 measures the scan duration from this time.
+        // checkCanFinish measures the scan duration from this time.
         scanStartTime = System.currentTimeMillis()
         Logger9.debug(TAG, "scan currentState=$scanState, background=$background")
         scanState = SCANNING
@@ -303,7 +303,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         sdkTrashInfo?.let {
             scanListener?.onItemScanned(4, it, 1)
         }
-        checkCanFinish2(type)
+        checkCanFinish(type)
     }
 
     private var scanStartTime: Long = 0
@@ -312,7 +312,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
      * Each callback rechecks all policies, so only the last one to produce a result finishes the
      * scan.
      */
-    private fun checkCanFinish2(type: Int) {
+    private fun checkCanFinish(type: Int) {
         policyMap.forEach {
             if (!it.value.hasResult()) {
                 return
