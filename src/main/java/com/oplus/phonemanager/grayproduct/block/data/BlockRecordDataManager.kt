@@ -87,7 +87,7 @@ object BlockRecordDataManager {
         realAppName: Boolean = true
     ): MutableList<AppBlockCountRecord> {
         // 有详情数据时使用新的接口
-        return if (hasBlockDetailRecordData2()) {
+        return if (hasBlockDetailRecordData()) {
             // Which table is used is fixed by the cached probe result.
             queryDetailAppCounts(fromDateInMillis, realAppName)
         } else {
@@ -208,7 +208,7 @@ object BlockRecordDataManager {
         pkgName: String,
     ): ArrayList<DailyBlockCount> {
         // 有详情数据时使用新的接口
-        return if (hasBlockDetailRecordData2()) {
+        return if (hasBlockDetailRecordData()) {
             queryDetailRecordsByDate(pkgName)
         } else {
             queryRecordsByDate(pkgName)
@@ -355,7 +355,7 @@ object BlockRecordDataManager {
         pkgName: String
     ): ArrayList<AppBlockTime> {
         // Without the detail table there are no per-block rows to show, so the result is empty.
-        if (!hasBlockDetailRecordData2()) {
+        if (!hasBlockDetailRecordData()) {
             return ArrayList()
         }
         val context = BaseApplication.getAppContext()
@@ -495,7 +495,7 @@ object BlockRecordDataManager {
     }
 
     @JvmStatic
-    private fun hasBlockDetailRecordData2(): Boolean {
+    private fun hasBlockDetailRecordData(): Boolean {
         // The probe result is cached for the life of the process: after the first call the
         // provider is never asked again, and a failed probe stays false.
         hasDetailData?.let { return it }
