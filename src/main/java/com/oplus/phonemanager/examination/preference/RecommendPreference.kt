@@ -10,6 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPositio
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.preference.COUIPreference
+import com.oplus.phonemanager.R
 
 /**
  * Recommendation row with one action button. setStatus and setParentPageName only store values, so
@@ -97,7 +98,7 @@ class RecommendPreference(
             this.launchRecommendation()
         }
         PreferenceGroupPosition.applyPositionToView(holder.findViewById(2131297490), status)
-        val normalView:View = holder.findViewById(2131297099)
+        val normalView:View = holder.findViewById(R.id.item_divider)
         val tailView:View = holder.findViewById(2131296908)
         // Status 3 shows only the tail view. Every other value, including 1 and 0, shows only the
         // normal view.
