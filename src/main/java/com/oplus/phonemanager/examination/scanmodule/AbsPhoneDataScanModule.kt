@@ -12,6 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.showNotification2
 
@@ -66,7 +67,7 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
             it1.putExtra("enter_from", "notification")
             it1.putExtra("notification_type", getNotificationType())
         }
-        result.setButtonText(context.getString(2131887508))
+        result.setButtonText(context.getString(R.string.notification_button_see))
         showNotification2(context, intent, this, result)
     }
 
@@ -86,7 +87,7 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
             it1.setNeedNotify(true)
             it1.setTitle(title)
             it1.setSummary(summary)
-            it1.setButtonText(context.getString(2131887508))
+            it1.setButtonText(context.getString(R.string.notification_button_see))
             it1.setCopyWritingGroup(getNextCopyWriting(context))
             val bundle:Bundle = Bundle().also { it2 ->
                 it2.putString("title", title)
