@@ -6,6 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -87,7 +88,7 @@ class AppControlCenterScanModule:ScanModule() {
     }
 
     private fun fillResult(context:Context, scanResult:AppControlCenterServiceScanResult) {
-        scanResult.setDescription2(context.getString(2131886755))
+        scanResult.setDescription2(context.getString(R.string.common_card_go_to))
         scanResult.setCategory(itemGroup)
         // Must run before the calls below, because they read the scanState and targetPackage that
         // it resets.
