@@ -18,6 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanTaskGroup
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.showNotification2
@@ -191,7 +192,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             if (size > 0) {
                 bundleScanResult = BundleScanResult(bundle)
                 bundleScanResult.setRedPoint(false)
-                val string = context.getString(2131886460)
+                val string = context.getString(R.string.clear_deep_clean_category_title)
                 bundleScanResult.setTitle(string.withEmojiAtEnd(context, "\ud83d\uddd1"))
                 val unitConverter = UnitConverter(context)
                 bundleScanResult.setSummary(
@@ -244,7 +245,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             val expAppInfo: ScanOutcome = ScanOutcome()
             expAppInfo.setRedPoint(false)
             expAppInfo.setNeedNotify(true)
-            val string = context.getString(2131886460)
+            val string = context.getString(R.string.clear_deep_clean_category_title)
             expAppInfo.setTitle(string.withEmojiAtEnd(context, "\ud83d\uddd1"))
             val unitConverter = UnitConverter(context)
             expAppInfo.setSummary(
