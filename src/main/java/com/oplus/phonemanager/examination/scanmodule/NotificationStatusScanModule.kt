@@ -9,6 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -45,7 +46,7 @@ class NotificationStatusScanModule : ScanModule() {
      */
     private fun fillScanResult(context: Context, result: NotificationSettingsResult, refresh: Boolean = false) {
         result.setIconRes(2131232145)
-        result.setDescription2(context.getString(2131886755))
+        result.setDescription2(context.getString(R.string.common_card_go_to))
         result.setName(context.getString(2131887298))
         result.setCategory(getItemGroup())
         if (needOptimize(context)) {
