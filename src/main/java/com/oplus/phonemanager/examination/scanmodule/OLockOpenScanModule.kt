@@ -7,6 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -56,7 +57,7 @@ class OLockOpenScanModule : ScanModule() {
         if (shouldShowScanModule(context, oLockOpenScanResult)) {
             oLockOpenScanResult.setIconRes(2131232250)
             oLockOpenScanResult.setTitle(context.getString(2131887574))
-            oLockOpenScanResult.setDescription2(context.getString(2131887576))
+            oLockOpenScanResult.setDescription2(context.getString(R.string.opt_result_manual_button_goto))
             oLockOpenScanResult.setCategory(getItemGroup())
             oLockOpenScanResult.setName(context.getString(2131887573))
             oLockOpenScanResult.setRiskLevel(0)
