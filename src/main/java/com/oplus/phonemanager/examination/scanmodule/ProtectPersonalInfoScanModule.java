@@ -9,6 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
+import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -41,7 +42,7 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
         subItem.setIconRes(2131232149);
         subItem.setTitle(context.getString(2131887237));
         subItem.setName(context.getString(2131887339));
-        subItem.setDescription2(context.getString(2131887576));
+        subItem.setDescription2(context.getString(R.string.opt_result_manual_button_goto));
         subItem.setCategory(getItemGroup());
         if (needOptimize(context)) {
             subItem.setTitle(context.getString(2131887341));
