@@ -153,7 +153,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         val upgradeItem = GotoSystemUpdateItem().apply {
             setIconRes(R.drawable.item_upgrade_icon)
             setName(context.getString(R.string.item_optimize_system))
-            setDescription2(context.getString(2131887576))
+            setDescription2(context.getString(R.string.opt_result_manual_button_goto))
             setCategory(getItemGroup())
             // needOptimize runs a provider call and JSON parse on the calling thread each time the
             // item is built; p() repeats it on refresh.
