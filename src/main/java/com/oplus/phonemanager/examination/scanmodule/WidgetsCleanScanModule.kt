@@ -57,7 +57,7 @@ class WidgetsCleanScanModule : ScanModule() {
         val list = ArrayList<ItemModel>()
         val item = WidgetsCleanItem().apply {
             setName(context.getString(R.string.abnormal_optimization_widgets))
-            setDescription2(context.getString(2131887576))
+            setDescription2(context.getString(R.string.opt_result_manual_button_goto))
             setIconRes(R.drawable.item_detect_widget_icon)
             setCategory(getItemGroup())
             val isNeedOptimized = needOptimize(context)
