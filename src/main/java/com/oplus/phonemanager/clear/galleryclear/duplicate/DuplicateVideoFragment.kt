@@ -401,14 +401,14 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                     if (msg.obj == null) return
                     fragment.isUpdating = true
                     @Suppress("UNCHECKED_CAST")
-                    val fileTab0 = msg.obj as ArrayList<FileWrapper>
+                    val files = msg.obj as ArrayList<FileWrapper>
                     val isChecked = msg.arg1 == 1
                     val select = msg.data.getInt("start")
                     // end is inclusive, so start 3 and end 5 visit indices 3, 4 and 5. Indices
                     // past the end of the snapshot are skipped by getOrNull.
                     val endPos = msg.data.getInt("end") + 1
                     for (i in select until endPos) {
-                        val fileWrapper = fileTab0.getOrNull(i) ?: continue
+                        val fileWrapper = files.getOrNull(i) ?: continue
                         fragment.updateFileSelection(fileWrapper, isChecked)
                     }
                 }
@@ -481,7 +481,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         })
     }
 
-    private fun showDeleteDialog(fileTab1: Boolean, targetFile: FileWrapper?) {
+    private fun showDeleteDialog(clickFile: Boolean, targetFile: FileWrapper?) {
         val from = context
         if (from != null) {
             val dialog = DialogBuilder(from)
@@ -489,20 +489,20 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             dialog.title = strings[0]
             dialog.setMessage(strings[1])
             dialog.positiveText = strings[2]
-            dialog.neutralListener = ClickAction { confirmDelete(fileTab1, targetFile) }
+            dialog.neutralListener = ClickAction { confirmDelete(clickFile, targetFile) }
             dialog.negativeListener = null
             dialog.show(binding)
         }
     }
 
-    private fun confirmDelete(fileTab: Boolean, targetFile: FileWrapper?) {
+    private fun confirmDelete(clickFile: Boolean, targetFile: FileWrapper?) {
         val fileType = getString(R.string.clear_all_type_file)
-        requestDeleteConfirmation(fileType, fileTab, targetFile)
+        requestDeleteConfirmation(fileType, clickFile, targetFile)
     }
 
-    private fun confirmDeleteFile(fileTab: Boolean, targetFile: FileWrapper?) {
+    private fun confirmDeleteFile(clickFile: Boolean, targetFile: FileWrapper?) {
         val fileType = getString(R.string.clear_all_type_file)
-        requestDeleteConfirmation(fileType, fileTab, targetFile)
+        requestDeleteConfirmation(fileType, clickFile, targetFile)
     }
 
     /**
@@ -906,13 +906,13 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      * The contains checks keep selectedSize equal to the sum of sizes in selectedFiles. A repeated
      * select or deselect changes nothing, and headers are never counted.
      */
-    private fun updateFileSelection(fileTab0: FileWrapper, isSelected: Boolean) {
-        if (isSelected && !selectedFiles.contains(fileTab0) && fileTab0.type != 10000) {
-            selectedFiles.add(fileTab0)
-            selectedSize += fileTab0.size
-        } else if (!isSelected && selectedFiles.contains(fileTab0) && fileTab0.type != 10000) {
-            selectedFiles.remove(fileTab0)
-            selectedSize -= fileTab0.size
+    private fun updateFileSelection(file: FileWrapper, isSelected: Boolean) {
+        if (isSelected && !selectedFiles.contains(file) && file.type != 10000) {
+            selectedFiles.add(file)
+            selectedSize += file.size
+        } else if (!isSelected && selectedFiles.contains(file) && file.type != 10000) {
+            selectedFiles.remove(file)
+            selectedSize -= file.size
         }
     }
 
