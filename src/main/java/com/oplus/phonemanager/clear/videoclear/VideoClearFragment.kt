@@ -305,7 +305,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             findPreference<Preference>("key_video_app_" + clickAppId)
         val videoAppPreference =
             if (findPreference is VideoAppPreference) findPreference as VideoAppPreference else null
-        val videoAppInfo2 = VideoScanManager.getInstance(activity as Context)
+        val appEntry = VideoScanManager.getInstance(activity as Context)
             .getPreference(clickAppId)
         val videoCategory = VideoScanManager.getInstance(activity as Context)
             .getCategory(clickAppId)
@@ -327,8 +327,8 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
                 }
                 return
             }
-            if (videoAppInfo2 != null) {
-                videoAppPreference.setCategory(videoAppInfo2)
+            if (appEntry != null) {
+                videoAppPreference.setCategory(appEntry)
             }
         }
         advicePreference?.startAutoScroll()
