@@ -47,13 +47,12 @@ data class WhiteRule(
             )
         }
         // An unknown path type yields an empty string.
-        val fixPath = when (pathType) {
+        return when (pathType) {
             PathType.Sdcard -> "$externalStoragePath/$relativePath"
             PathType.Sandbox -> "$externalStoragePath/Android/data/$relativePath"
             PathType.Private -> privatePath + File.separator + relativePath
             else -> ""
         }
-        return fixPath
     }
 
     /**
