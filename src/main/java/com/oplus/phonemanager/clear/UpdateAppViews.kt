@@ -24,10 +24,10 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
         if (!info.enabled) {
             val infoKey = info.mKey
             // With mKey "abc", the stored size is read from "Trash_size_new_abc".
-            val chaveBase = "Trash_size_new_$infoKey"
+            val prefKey = "Trash_size_new_$infoKey"
             val applicationContext = BaseApplication.resolveAppContext(fragmentStrong.getContext())
             // -1 means no size has been stored for this app yet
-            val canCleanSizeNew: Long? = SharedPreferencesUtil.getValue(applicationContext, chaveBase, -1L)
+            val canCleanSizeNew: Long? = SharedPreferencesUtil.getValue(applicationContext, prefKey, -1L)
             Logger9.debug("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
             // A stored size replaces the summary; the preference is then set to state 1.
             if (canCleanSizeNew == null || canCleanSizeNew != -1L) {
@@ -37,20 +37,20 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
             withContext(DispatcherProvider.main()) {
                 // The fragment may be gone after the context switch, so it is looked up again;
                 // only this entry is skipped.
-                val fragmentStrong2 = weak.get() ?: return@withContext
+                val currentFragment = weak.get() ?: return@withContext
                 // An entry with no matching preference gets no state change and no fetch.
-                val preference = fragmentStrong2.findPreference(info.mKey) as ClearNormalPreference?
+                val preference = currentFragment.findPreference(info.mKey) as ClearNormalPreference?
                 if (preference != null) {
                     if (canCleanSizeNew == null || canCleanSizeNew != -1L) {
                         preference.setState(1)
                     } else {
                         // No stored size yet: observe the scan and request the trash size
-                        preference.observeScanData(fragmentStrong2, fragmentStrong2.appScanViewModule)
+                        preference.observeScanData(currentFragment, currentFragment.appScanViewModule)
                         // State 0 marks the entry as waiting for the trash size fetched below.
                         preference.setState(0)
-                        val moduleWeak = fragmentStrong2.appScanViewModule
-                        val context2 = BaseApplication.resolveAppContext(fragmentStrong2.getContext())
-                        moduleWeak.fetchTrashSize(context2, info.mKey)
+                        val scanModule = currentFragment.appScanViewModule
+                        val appContext = BaseApplication.resolveAppContext(currentFragment.getContext())
+                        scanModule.fetchTrashSize(appContext, info.mKey)
                     }
                 }
             }
