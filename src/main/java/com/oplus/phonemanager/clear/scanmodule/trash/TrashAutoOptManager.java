@@ -49,8 +49,8 @@ public class TrashAutoOptManager {
         return this.scanManager.getClearEngine2(this.context);
     }
 
-    private String getGroupContent(Context context, String str) {
-        switch (str) {
+    private String getGroupContent(Context context, String group) {
+        switch (group) {
             case "JunkClean3":
                 return context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_content_3_new);
             case "JunkClean2":
@@ -83,42 +83,42 @@ public class TrashAutoOptManager {
         return size.longValue();
     }
 
-    private String buildGroupTitle(Context context, String str, Long l) {
-        switch (str) {
+    private String buildGroupTitle(Context context, String group, Long size) {
+        switch (group) {
             case "JunkClean3":
                 return NotificationHelper.withEmojiAtEnd(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_3_new), context, "🧼");
             case "JunkClean2":
                 return NotificationHelper.withEmojiAtBegin(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_2_new), context, "🗑");
             case "JunkClean1":
                 return NotificationHelper.withEmojiAtEnd(context.getResources().getString(R.string.notification_trash_group_title_1), context, "🗑");
-            // Only this fallback uses l, so other keys ignore the size.
+            // Only this fallback uses size, so other keys ignore the size.
             default:
-                return NotificationHelper.withEmojiAtEnd(context.getResources().getString(R.string.notification_trash_to_clean, SizeFormatter.formatSize(context, l.longValue())), context, "🧹");
+                return NotificationHelper.withEmojiAtEnd(context.getResources().getString(R.string.notification_trash_to_clean, SizeFormatter.formatSize(context, size.longValue())), context, "🧹");
         }
     }
 
-    private ScanOutcome reportScanResult(long j) {
-        ScanOutcome result = createAutoOptResult(j);
+    private ScanOutcome reportScanResult(long size) {
+        ScanOutcome result = createAutoOptResult(size);
         HashMap<String, String> map = new HashMap<>();
-        map.put("size", String.valueOf(j));
-        AutoOptTrashSize.getInstance().save(this.context, j);
+        map.put("size", String.valueOf(size));
+        AutoOptTrashSize.getInstance().save(this.context, size);
         StatisticsReporter.reportCustomEvent(this.context, "20092", "trash_auto_opt_scan_size", map);
         return result;
     }
 
-    private boolean isOverNotifyThreshold(long j) {
+    private boolean isOverNotifyThreshold(long size) {
         // The stored value is multiplied by 1048576; the default 500 gives 524288000.
         long threshold = SharedPreferencesUtil.getValue(this.context, "notification_trash_size", 500L).longValue() * 1048576;
-        boolean z = j >= threshold;
-        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + z + " threshold:" + threshold);
-        return z;
+        boolean notify = size >= threshold;
+        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + notify + " threshold:" + threshold);
+        return notify;
     }
 
-    private boolean isOverDefaultThreshold(long j) {
+    private boolean isOverDefaultThreshold(long size) {
         // 52428800 is 50 × 1048576, a fixed bound used outside the China region.
-        boolean z = j >= 52428800;
-        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + z + " threshold:52428800");
-        return z;
+        boolean notify = size >= 52428800;
+        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + notify + " threshold:52428800");
+        return notify;
     }
 
     public ScanOutcome performBackgroundScan() {
@@ -139,7 +139,7 @@ public class TrashAutoOptManager {
                 cancelScan();
             }
         }
-        long selectedCleanApkSize = getSelectedCleanApkSize((List<FileWrapper>) ApkFileCategory.INSTANCE.getFileList(this.context, -1, true).getFirst());
+        long selectedCleanApkSize = getSelectedCleanApkSize(ApkFileCategory.INSTANCE.getFileList(this.context, -1, true).getFirst());
         // When i() is null, only the APK size is reported, and the stored flag and size are left
         // unchanged.
         if (getClearEngine().getClearInfo() != null) {
@@ -151,14 +151,14 @@ public class TrashAutoOptManager {
         return reportScanResult(selectedCleanApkSize);
     }
 
-    public ScanOutcome createAutoOptResult(long j) {
+    public ScanOutcome createAutoOptResult(long size) {
         ScanOutcome scanOutcome = new ScanOutcome();
         // The size and bundle below are always set, so even a result under the threshold carries
         // the scanned size.
         if (FeatureOption.isChinaRegion()) {
-            if (isOverNotifyThreshold(j)) {
+            if (isOverNotifyThreshold(size)) {
                 scanOutcome.setNeedNotify(true);
-                scanOutcome.setTitle(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, SizeFormatter.formatSize(this.context, j)));
+                scanOutcome.setTitle(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, SizeFormatter.formatSize(this.context, size)));
                 // Only an exact total of 512000000000 qualifies, so other capacities always get
                 // the v1 tips.
                 if (StorageUtil.INSTANCE.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {
@@ -167,33 +167,33 @@ public class TrashAutoOptManager {
                 } else {
                     scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v1));
                 }
-                scanOutcome.setSize(j);
+                scanOutcome.setSize(size);
                 scanOutcome.setNotificationType("trash");
             }
-        } else if (isOverDefaultThreshold(j)) {
+        } else if (isOverDefaultThreshold(size)) {
             scanOutcome.setNeedNotify(true);
         }
-        scanOutcome.setSize(j);
+        scanOutcome.setSize(size);
         Bundle bundle = new Bundle();
-        bundle.putLong("size", j);
+        bundle.putLong("size", size);
         scanOutcome.setExtras(bundle);
         return scanOutcome;
     }
 
-    public ScanOutcome createTrashAdvice(long j, boolean z, String str) {
+    public ScanOutcome createTrashAdvice(long size, boolean notify, String group) {
         ScanOutcome scanOutcome = new ScanOutcome();
-        // When z is false the result is returned with no fields set.
-        if (z) {
+        // When notify is false the result is returned with no fields set.
+        if (notify) {
             scanOutcome.setNeedNotify(true);
-            scanOutcome.setTitle(buildGroupTitle(this.context, str, Long.valueOf(j)));
-            scanOutcome.setSummary(getGroupContent(this.context, str));
-            scanOutcome.setSize(j);
+            scanOutcome.setTitle(buildGroupTitle(this.context, group, Long.valueOf(size)));
+            scanOutcome.setSummary(getGroupContent(this.context, group));
+            scanOutcome.setSize(size);
             scanOutcome.setButtonText(this.context.getString(com.oplus.phonemanager.common.R.string.common_card_clean));
             scanOutcome.setNotificationType("trash_advice");
-            scanOutcome.setCopyWritingGroup(str);
+            scanOutcome.setCopyWritingGroup(group);
             scanOutcome.setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_trash);
             Bundle bundle = new Bundle();
-            bundle.putLong("size", j);
+            bundle.putLong("size", size);
             scanOutcome.setExtras(bundle);
         }
         return scanOutcome;
