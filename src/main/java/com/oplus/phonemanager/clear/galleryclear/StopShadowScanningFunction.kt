@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 class StopShadowScanningFunction(private val receiver: Any) :
     Function1<RecyclerView.ViewHolder, Unit> {
 
-    override fun invoke(p1: RecyclerView.ViewHolder) {
-        (this.receiver as GalleryClearActivity).stopShadowScanning(p1)
+    override fun invoke(holder: RecyclerView.ViewHolder) {
+        (this.receiver as GalleryClearActivity).stopShadowScanning(holder)
     }
 }
