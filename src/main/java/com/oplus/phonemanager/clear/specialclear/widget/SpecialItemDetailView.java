@@ -40,7 +40,7 @@ public class SpecialItemDetailView extends SpecialItemView {
         return 0;
     }
 
-    public void setDividerVisibility(int i) {
+    public void setDividerVisibility(int visibility) {
     }
 
     /**
@@ -48,15 +48,15 @@ public class SpecialItemDetailView extends SpecialItemView {
      * other value hide it again right after it is made visible. Exceptions from the resource calls
      * are logged, not thrown.
      */
-    public void setNoticeState(int i) {
+    public void setNoticeState(int state) {
         View view = this.noticeView;
         if (view != null) {
             view.setVisibility(View.VISIBLE);
             try {
-                if (i == 0) {
+                if (state == 0) {
                     this.noticeView.setVisibility(View.GONE);
-                } else if (i != 1) {
-                    if (i != 2) {
+                } else if (state != 1) {
+                    if (state != 2) {
                         this.noticeView.setVisibility(View.GONE);
                     } else {
                         this.noticeView.setBackgroundResource(R.drawable.clear_special_notice_advice);
@@ -75,19 +75,19 @@ public class SpecialItemDetailView extends SpecialItemView {
     /**
      * Sets only the text; whether the notice shows is decided by setNoticeState.
      */
-    public void setNoticeText(String str) {
-        this.noticeView.setText(str);
+    public void setNoticeText(String text) {
+        this.noticeView.setText(text);
     }
 
     /**
-     * Visibility 0 (VISIBLE) starts the rotation and any other value stops it, so a hidden icon
-     * does not keep animating.
+     * VISIBLE starts the rotation and any other value stops it, so a hidden icon does not keep
+     * animating.
      */
-    public void setProgressBarVisibility(int i) {
+    public void setProgressBarVisibility(int visibility) {
         ImageView view = this.progressBarView;
         if (view != null) {
-            view.setVisibility(i);
-            if (i == 0) {
+            view.setVisibility(visibility);
+            if (visibility == View.VISIBLE) {
                 startRotation(this.progressBarView);
             } else {
                 stopRotation(this.progressBarView);
@@ -98,18 +98,18 @@ public class SpecialItemDetailView extends SpecialItemView {
     /**
      * Setting a size also makes the view visible, undoing an earlier setSizeVisibility.
      */
-    public void setSize(String str) {
+    public void setSize(String size) {
         TextView view = this.sizeView;
         if (view != null) {
-            view.setText(str);
+            view.setText(size);
             this.sizeView.setVisibility(View.VISIBLE);
         }
     }
 
-    public void setSizeVisibility(int i) {
+    public void setSizeVisibility(int visibility) {
         View view = this.sizeView;
         if (view != null) {
-            view.setVisibility(i);
+            view.setVisibility(visibility);
         }
     }
 
@@ -117,18 +117,18 @@ public class SpecialItemDetailView extends SpecialItemView {
      * The summary is parsed as HTML, so markup is rendered and a literal '<' or '&' may not show
      * as written.
      */
-    public void setSummary(String str) {
+    public void setSummary(String summary) {
         TextView textView = this.summaryView;
         if (textView != null) {
-            textView.setText(Html.fromHtml(str));
+            textView.setText(Html.fromHtml(summary));
             this.summaryView.setVisibility(View.VISIBLE);
         }
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(title);
         }
     }
 
