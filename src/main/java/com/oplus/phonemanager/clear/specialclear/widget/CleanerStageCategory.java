@@ -55,10 +55,10 @@ public class CleanerStageCategory extends RelativeLayout {
         setSummary(stageData.summary);
     }
 
-    public void setImage(int i) {
+    public void setImage(int resId) {
         ImageView imageView = this.iconView;
         if (imageView != null) {
-            imageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), i));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), resId));
             s80.i().a(getContext(), this.iconView, false);
         }
     }
@@ -68,8 +68,8 @@ public class CleanerStageCategory extends RelativeLayout {
      * size. A stored width of 0 means "not measured yet", so a title measuring 0 wide is measured
      * again on each call.
      */
-    public void setSize(String str) {
-        this.sizeView.setText(str);
+    public void setSize(String size) {
+        this.sizeView.setText(size);
         // Measure the title once; if it is too wide the size goes to the spare line
         if (this.measuredWidth == 0 && this.titleLayout != null) {
             // Both specs are UNSPECIFIED, so the result is the title's natural width, not limited
@@ -88,21 +88,21 @@ public class CleanerStageCategory extends RelativeLayout {
         // The spare line gets the text only when it is the visible one. sizeView always receives
         // it.
         if (this.measuredWidth >= this.titleWidthThreshold) {
-            this.spareSizeView.setText(str);
+            this.spareSizeView.setText(size);
         }
     }
 
-    public void setSummary(String str) {
+    public void setSummary(String summary) {
         TextView textView = this.summaryView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(summary);
         }
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(title);
         }
     }
 
