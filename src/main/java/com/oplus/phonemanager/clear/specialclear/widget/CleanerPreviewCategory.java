@@ -97,12 +97,12 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
     }
 
     @Override // com.oplus.phonemanager.clear.specialclear.widget.CleanerDirectCategory, com.oplus.phonemanager.clear.specialclear.widget.CleanerCategory
-    public void setOperateEnable(boolean z) {
+    public void setOperateEnable(boolean enabled) {
         View view = this.detailContainer;
         if (view != null) {
-            view.setEnabled(z);
+            view.setEnabled(enabled);
         }
-        super.setOperateEnable(z);
+        super.setOperateEnable(enabled);
     }
 
     @Override // com.oplus.phonemanager.clear.specialclear.widget.CleanerDirectCategory, com.oplus.phonemanager.clear.specialclear.widget.CleanerCategory
@@ -160,10 +160,10 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
      * Passes the column count to the grid, then resets this view to match_parent width and
      * wrap_content height and requests layout, so it is measured again with the new count.
      */
-    public void updatePreviewSpans(int i, PreviewLayoutHelper previewLayoutHelper) {
+    public void updatePreviewSpans(int spanCount, PreviewLayoutHelper previewLayoutHelper) {
         SpecialItemPreviewView specialItemPreviewView = this.previewView;
         if (specialItemPreviewView != null) {
-            specialItemPreviewView.configure(i, previewLayoutHelper);
+            specialItemPreviewView.configure(spanCount, previewLayoutHelper);
         }
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         requestLayout();
