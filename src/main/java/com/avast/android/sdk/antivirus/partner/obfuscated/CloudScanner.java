@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.ApkMetadataFactory;
-import com.avast.android.sdk.antivirus.partner.scan.ErrorCode3;
+import com.avast.android.sdk.antivirus.partner.scan.ScanErrorCode;
 import com.avast.android.sdk.antivirus.partner.scan.FileRepRequest;
 import com.avast.android.sdk.antivirus.partner.scan.FileRepResponse;
 import com.avast.android.sdk.antivirus.partner.scan.FileResponse;
@@ -170,7 +170,7 @@ public abstract class CloudScanner {
 
             holder = client.send(payload, url, query.vpsId, requestProperties);
             if (holder.getCode() != 200) {
-                throw new ScanException3("CloudScan: Error: " + holder.getCode(), ErrorCode3.ERROR_SCAN_NETWORK_ERROR, holder);
+                throw new ScanException3("CloudScan: Error: " + holder.getCode(), ScanErrorCode.ERROR_SCAN_NETWORK_ERROR, holder);
             }
             FileRepResponse response = FileRepResponse.ADAPTER.decode(holder.getData());
             List<FileResponse> responses = response.responses;
@@ -179,20 +179,20 @@ public abstract class CloudScanner {
             if (!responses.isEmpty()) {
                 return responses;
             }
-            throw new ScanException3("CloudScan: Error: Data is empty", ErrorCode3.ERROR_CLOUD_RESPONSE_ERROR, holder);
+            throw new ScanException3("CloudScan: Error: Data is empty", ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
         } catch (IOException e) {
             Logger2.log("CloudScan: Error: " + e.getMessage());
             // A ProtocolException means the HTTP exchange itself was malformed, so it is reported
             // as a response error rather than a network error.
             if (e instanceof ProtocolException) {
-                throw new ScanException3("CloudScan: Error: " + e.getMessage(), ErrorCode3.ERROR_CLOUD_RESPONSE_ERROR);
+                throw new ScanException3("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR);
             }
-            throw new ScanException3("CloudScan: Error: " + e.getMessage(), ErrorCode3.ERROR_SCAN_NETWORK_ERROR);
+            throw new ScanException3("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_SCAN_NETWORK_ERROR);
         } catch (ScanException3 e) {
             throw e;
         } catch (Exception e) {
             Logger2.log("CloudScan: Error: " + e.getMessage());
-            throw new ScanException3("CloudScan: Error: " + e.getMessage(), ErrorCode3.ERROR_CLOUD_RESPONSE_ERROR, holder);
+            throw new ScanException3("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
         }
     }
 

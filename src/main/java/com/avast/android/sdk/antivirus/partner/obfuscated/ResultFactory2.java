@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.Classification2;
 import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
-import com.avast.android.sdk.antivirus.partner.scan.ErrorCode3;
+import com.avast.android.sdk.antivirus.partner.scan.ScanErrorCode;
 import com.avast.android.sdk.antivirus.partner.scan.ScanError;
 
 import java.util.UUID;
@@ -30,7 +30,7 @@ public abstract class ResultFactory2 {
     /**
      * Any code not listed gives an empty result with no error set.
      */
-    public static ScanResult5 fromErrorCode(ErrorCode3 errorCode3) {
+    public static ScanResult5 fromErrorCode(ScanErrorCode errorCode3) {
         switch (errorCode3) {
             case ERROR_UNKNOWN:
                 return fromError(ScanError.ERROR_UNKNOWN);

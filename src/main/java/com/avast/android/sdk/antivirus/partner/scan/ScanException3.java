@@ -8,18 +8,18 @@ public class ScanException3 extends IllegalStateException {
     public final ResultHolder cause;
 
     /** Error code */
-    public final ErrorCode3 errorCode;
+    public final ScanErrorCode errorCode;
 
 
     /**
      * The cause defaults to null.
      */
-    public ScanException3(String s, ErrorCode3 errorCode2) {
+    public ScanException3(String s, ScanErrorCode errorCode2) {
         this(s, errorCode2, null);
     }
 
 
-    public ScanException3(String s, ErrorCode3 errorCode2, ResultHolder inputCause) {
+    public ScanException3(String s, ScanErrorCode errorCode2, ResultHolder inputCause) {
         super(s);
         this.errorCode = errorCode2;
         // This field is separate from Throwable's cause. getCause() stays null.

@@ -226,7 +226,7 @@ public abstract class ScanResultUtils {
     /**
      * Every path shares the same result instance.
      */
-    public static Map<String, ScanResult5> mapPaths(List<String> paths, ErrorCode3 error) {
+    public static Map<String, ScanResult5> mapPaths(List<String> paths, ScanErrorCode error) {
         Map<String, ScanResult5> resultMap = new HashMap<>();
         ScanResult5 result = ResultFactory2.fromErrorCode(error);
         for (String s : paths) {

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
-public enum  ErrorCode3 {
+public enum  ScanErrorCode {
 
     /**
      * Codes run 0 to 8 in declaration order, so each code currently equals ordinal().
@@ -25,15 +25,15 @@ public enum  ErrorCode3 {
 
     public final int code;
 
-    ErrorCode3(int code) {
+    ScanErrorCode(int code) {
         this.code = code;
     }
 
     /**
      * Lists every entry in code order, as a new array on each call.
      */
-    public static ErrorCode3[] all() {
-        return new ErrorCode3[] {
+    public static ScanErrorCode[] all() {
+        return new ScanErrorCode[] {
           ERROR_UNKNOWN, ERROR_PRIVATE_FILE, ERROR_OUTDATED_APPLICATION, ERROR_INCOMPATIBLE_VPS,
           ERROR_SCAN_INVALID_CONTEXT, ERROR_SCAN_INTERNAL_ERROR, ERROR_GUID_NULL,
           ERROR_SCAN_NETWORK_ERROR, ERROR_CLOUD_RESPONSE_ERROR
