@@ -46,12 +46,12 @@ public abstract class PatchApplier {
         return null;
     }
 
-    public static byte[] applyPatch(byte[] oldData, byte[] oldSha256, byte[] patchData) throws ScanException2, IOException {
+    public static byte[] applyPatch(byte[] oldData, byte[] oldSha256, byte[] patchData) throws PatchException, IOException {
 
         PatchFile patchFile;
 
         if (oldData == null || patchData == null) {
-            throw new ScanException2("Some of input data is null");
+            throw new PatchException("Some of input data is null");
         }
 
         patchFile = new PatchFile(patchData);
@@ -60,7 +60,7 @@ public abstract class PatchApplier {
             oldSha256 = sha256(oldData);
         }
         if (oldSha256 == null || !patchFile.verifyHash(oldSha256, PatchFile.HashCheck.ASW_HASH_FROM)) {
-            throw new ScanException2("Hash check failure - hash of original file mismatch");
+            throw new PatchException("Hash check failure - hash of original file mismatch");
         }
 
         InputStream control = patchFile.getControlStream();
@@ -84,27 +84,27 @@ public abstract class PatchApplier {
                 for (int i = 0; i <= 2; ++i) {
                     nbytes = control.read(buf, 0, 8);
                     if (nbytes < 8) {
-                        throw new ScanException2("Corrupted patch - cannot read enough data");
+                        throw new PatchException("Corrupted patch - cannot read enough data");
                     }
                     long controlDataValue = readOffset(buf, 0);
                     // Negative values pass this check, so ctrl[2] can move oldpos backwards.
                     if (controlDataValue >= 0x7FFFFFFF) {
-                        throw new ScanException2("Unsupported controlDataValue size: " + controlDataValue + " is greater than Integer.MAX_VALUE");
+                        throw new PatchException("Unsupported controlDataValue size: " + controlDataValue + " is greater than Integer.MAX_VALUE");
                     }
                     if (controlDataValue < Integer.MIN_VALUE || (i < 2 && controlDataValue < 0)) {
-                        throw new ScanException2("Corrupted patch - invalid controlDataValue: " + controlDataValue);
+                        throw new PatchException("Corrupted patch - invalid controlDataValue: " + controlDataValue);
                     }
                     ctrl[i] = (int) controlDataValue;
                 }
                 if (newpos + ctrl[0] > patchFile.newSize) {
-                    throw new ScanException2("Corrupted patch - new position is out of range");
+                    throw new PatchException("Corrupted patch - new position is out of range");
                 }
 
                 // read diff string
                 nbytes = diff.read(newData, newpos, ctrl[0]);
                 // One read call must return the whole block. A short read counts as corruption.
                 if (nbytes < ctrl[0]) {
-                    throw new ScanException2("Corrupted patch - cannot read enough data");
+                    throw new PatchException("Corrupted patch - cannot read enough data");
                 }
                 // add old data to diff string
                 for (int i = 0; i < ctrl[0]; ++i) {
@@ -121,12 +121,12 @@ public abstract class PatchApplier {
                 oldpos += ctrl[0];
 
                 if (newpos + ctrl[1] > patchFile.newSize) {
-                    throw new ScanException2("Corrupted patch - new position is out of range");
+                    throw new PatchException("Corrupted patch - new position is out of range");
                 }
                 // read extra string
                 nbytes = extra.read(newData, newpos, ctrl[1]);
                 if (nbytes < ctrl[1]) {
-                    throw new ScanException2("Corrupted patch - cannot read enough data");
+                    throw new PatchException("Corrupted patch - cannot read enough data");
                 }
                 // adjust pointers
                 newpos += ctrl[1];
@@ -135,7 +135,7 @@ public abstract class PatchApplier {
             };
             byte[] bytes = sha256(newData);
             if (bytes == null || !patchFile.verifyHash(bytes, PatchFile.HashCheck.ASW_HASH_TO)) {
-                throw new ScanException2("Hash check failure - hash of new file mismatch");
+                throw new PatchException("Hash check failure - hash of new file mismatch");
             }
             return newData;
         } finally {

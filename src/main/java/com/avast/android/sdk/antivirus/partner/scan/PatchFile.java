@@ -28,18 +28,18 @@ public class PatchFile {
 
     public final int newSize;
 
-    public PatchFile(byte[] data) throws ScanException2 {
+    public PatchFile(byte[] data) throws PatchException {
         if (data.length < HEADER_SIZE) {
-            throw new ScanException2("Corrupted patch - header is too short");
+            throw new PatchException("Corrupted patch - header is too short");
         }
         if (!"BSDIFF40".equals(new String(data, 0, 8, java.nio.charset.StandardCharsets.US_ASCII))) {
-            throw new ScanException2("Corrupted patch - bad magic");
+            throw new PatchException("Corrupted patch - bad magic");
         }
         long control = PatchApplier.readOffset(data, 8);
         long diff = PatchApplier.readOffset(data, 16);
         long size = PatchApplier.readOffset(data, 24);
         if (control < 0 || diff < 0 || size < 0 || HEADER_SIZE + control + diff > data.length || size >= Integer.MAX_VALUE) {
-            throw new ScanException2("Corrupted patch - invalid header");
+            throw new PatchException("Corrupted patch - invalid header");
         }
         this.data = data;
         this.controlLength = (int) control;

@@ -493,7 +493,7 @@ public class VirusDefinitionsDownloader {
                 fileEntry.setPatch(patchedData);
 
                 AlfLogger.LOGGER.debug("Patching file successful: %s to get %s", digest, path);
-            } catch (IOException | ScanException2 e) {
+            } catch (IOException | PatchException e) {
                 throw ScanException.create(ErrorCode2.ERROR_PATCH_APPLY_FAIL, "Cannot apply patch from hash: " + digest + " to hash: " + path + ". (" + e.getMessage() + ")", e);
             }
         }

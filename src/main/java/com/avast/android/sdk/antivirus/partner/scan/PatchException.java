@@ -3,9 +3,9 @@ package com.avast.android.sdk.antivirus.partner.scan;
 /**
  * Checked scan failure carrying only a message, with no cause attached.
  */
-public class ScanException2 extends Exception {
+public class PatchException extends Exception {
 
-    public ScanException2(String message) {
+    public PatchException(String message) {
         super(message);
     }
 }
