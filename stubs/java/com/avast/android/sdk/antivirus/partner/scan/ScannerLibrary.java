@@ -202,7 +202,7 @@ public class ScannerLibrary {
      * The engine does no cloud lookups: the SDK reaches the cloud reputation service itself.
      */
     public List<ScanResult4> cloudScan(int contextId, List items, long flags, long timeoutMillis) {
-        throw new ScanException3("Cloud scanning is not available in the scan engine", ScanErrorCode.ERROR_SCAN_NETWORK_ERROR);
+        throw new CloudScanException("Cloud scanning is not available in the scan engine", ScanErrorCode.ERROR_SCAN_NETWORK_ERROR);
     }
 
     public VersionInfo getVersionInfo() {

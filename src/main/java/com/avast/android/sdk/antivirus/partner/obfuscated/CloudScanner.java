@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.scan.Logger2;
 import com.avast.android.sdk.antivirus.partner.scan.RequestBuilder;
 import com.avast.android.sdk.antivirus.partner.scan.RequestConfig;
 import com.avast.android.sdk.antivirus.partner.scan.ScanClassification;
-import com.avast.android.sdk.antivirus.partner.scan.ScanException3;
+import com.avast.android.sdk.antivirus.partner.scan.CloudScanException;
 import com.avast.android.sdk.antivirus.partner.scan.ScanResultMapper;
 import com.avast.android.sdk.antivirus.partner.scan.ScanTrigger;
 import com.squareup.wire.Message;
@@ -170,7 +170,7 @@ public abstract class CloudScanner {
 
             holder = client.send(payload, url, query.vpsId, requestProperties);
             if (holder.getCode() != 200) {
-                throw new ScanException3("CloudScan: Error: " + holder.getCode(), ScanErrorCode.ERROR_SCAN_NETWORK_ERROR, holder);
+                throw new CloudScanException("CloudScan: Error: " + holder.getCode(), ScanErrorCode.ERROR_SCAN_NETWORK_ERROR, holder);
             }
             FileRepResponse response = FileRepResponse.ADAPTER.decode(holder.getData());
             List<FileResponse> responses = response.responses;
@@ -179,20 +179,20 @@ public abstract class CloudScanner {
             if (!responses.isEmpty()) {
                 return responses;
             }
-            throw new ScanException3("CloudScan: Error: Data is empty", ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
+            throw new CloudScanException("CloudScan: Error: Data is empty", ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
         } catch (IOException e) {
             Logger2.log("CloudScan: Error: " + e.getMessage());
             // A ProtocolException means the HTTP exchange itself was malformed, so it is reported
             // as a response error rather than a network error.
             if (e instanceof ProtocolException) {
-                throw new ScanException3("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR);
+                throw new CloudScanException("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR);
             }
-            throw new ScanException3("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_SCAN_NETWORK_ERROR);
-        } catch (ScanException3 e) {
+            throw new CloudScanException("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_SCAN_NETWORK_ERROR);
+        } catch (CloudScanException e) {
             throw e;
         } catch (Exception e) {
             Logger2.log("CloudScan: Error: " + e.getMessage());
-            throw new ScanException3("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
+            throw new CloudScanException("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class CloudScanner {
             if (callback != null) {
                 callback.notifyItemsUpdated(appItems, query);
             }
-        } catch (ScanException3 e) {
+        } catch (CloudScanException e) {
 
             // Any scan failure turns into default results instead of an exception; the callback
             // receives the error.

@@ -160,10 +160,10 @@ public class AvSdkEngine {
     public Map getScanResults(int contextId, List items, long deltaTime, ScanConfig config) {
         final long timeoutMillis = config.getTimeout();
         try {
-            // On ScanException3, every item is mapped to the exception's error code instead of
+            // On CloudScanException, every item is mapped to the exception's error code instead of
             // propagating it.
             return ScanResultUtils.mapResults(items, engine.cloudScan(contextId, items, deltaTime, timeoutMillis));
-        } catch (ScanException3 ex) {
+        } catch (CloudScanException ex) {
             return ScanResultUtils.mapPaths(items, ex.errorCode);
         }
     }

@@ -422,7 +422,7 @@ public class ScanEngine3 {
                 @Override
                 public void notifyItemsReady(final List<ApkMetadata> items,
                                              final ScanQuery request,
-                                             final ScanException3 exception) {
+                                             final CloudScanException exception) {
                     Logger2.log("Sending touch request failed, id: %s.", request.vpsId);
                 }
 

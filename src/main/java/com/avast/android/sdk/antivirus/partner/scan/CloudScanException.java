@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultHolder;
 
 /** Exception carrying an error code and an optional cause */
-public class ScanException3 extends IllegalStateException {
+public class CloudScanException extends IllegalStateException {
     /** Cause, may be null */
     public final ResultHolder cause;
 
@@ -14,12 +14,12 @@ public class ScanException3 extends IllegalStateException {
     /**
      * The cause defaults to null.
      */
-    public ScanException3(String s, ScanErrorCode errorCode2) {
+    public CloudScanException(String s, ScanErrorCode errorCode2) {
         this(s, errorCode2, null);
     }
 
 
-    public ScanException3(String s, ScanErrorCode errorCode2, ResultHolder inputCause) {
+    public CloudScanException(String s, ScanErrorCode errorCode2, ResultHolder inputCause) {
         super(s);
         this.errorCode = errorCode2;
         // This field is separate from Throwable's cause. getCause() stays null.
