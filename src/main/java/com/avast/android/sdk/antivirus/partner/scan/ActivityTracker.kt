@@ -70,7 +70,7 @@ class ActivityTracker(
         // LATER and REMOVE both surface to the collector as Idle; only SEND leads to an upload.
         when (val resp = requestResolution(endpoint, metadata)) {
             is UploadState.Error -> {
-                emit(ScanState2.ErrorState(ScanException4(FailureReason.PROBLEMATIC_CONNECTIVITY, null, resp.throwable)))
+                emit(ScanState2.ErrorState(CloudFailureException(FailureReason.PROBLEMATIC_CONNECTIVITY, null, resp.throwable)))
             }
 
             is UploadState.Idle -> {
@@ -84,11 +84,11 @@ class ActivityTracker(
             }
 
             is UploadState.Send -> {
-                // Upload failures are rethrown as ScanException4 before onCompletion runs, so
+                // Upload failures are rethrown as CloudFailureException before onCompletion runs, so
                 // onCompletion sees the wrapped exception. Submitting(0f) goes out before any
                 // bytes are sent.
                 uploadFile(file, resp.ticket, size = size)
-                    .catch { throw ScanException4(FailureReason.PROBLEMATIC_CONNECTIVITY, null, it) }
+                    .catch { throw CloudFailureException(FailureReason.PROBLEMATIC_CONNECTIVITY, null, it) }
                     .onStart { emit(ScanState2.SubmittingState(0f)) }
                     .onCompletion { emit(ScanState2.FinishedState.INSTANCE) }
                     .let { emitAll(it) }
@@ -127,7 +127,7 @@ class ActivityTracker(
         // Unlike the states returned below, a non-OK status is thrown. It leaves submitFile's flow
         // as an exception, not as an emitted ScanState2.Error.
         if (response.status != HttpStatusCode.OK) {
-            throw ScanException4(
+            throw CloudFailureException(
                 FailureReason.PROBLEMATIC_CONNECTIVITY,
                 null,
                 Exception("MD HTTP submit failure: ${response.status}"),
@@ -193,7 +193,7 @@ class ActivityTracker(
             ScanClientLog.logger.d("File submitting failed: ${response.status}")
             trySendBlocking(
                 ScanState2.ErrorState(
-                    ScanException4(
+                    CloudFailureException(
                         FailureReason.PROBLEMATIC_CONNECTIVITY,
                         "PD HTTP submit failure: ${response.status}",
                         null

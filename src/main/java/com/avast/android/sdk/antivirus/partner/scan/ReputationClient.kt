@@ -74,13 +74,13 @@ internal class ReputationClient(
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             if (e is ResponseException) {
-                throw ScanException4(
+                throw CloudFailureException(
                     FailureReason.PROBLEMATIC_CONNECTIVITY,
                     "Reputation: response failure: $serverUrl(${e.response.status.value}): ${e.message}",
                     e
                 )
             } else {
-                throw ScanException4(
+                throw CloudFailureException(
                     FailureReason.PROBLEMATIC_CONNECTIVITY,
                     "Reputation: response failure: $serverUrl: ${e.message}",
                     e

@@ -73,9 +73,9 @@ public abstract class ScanState2 {
     }
 
     public static final class ErrorState extends ScanState2 {
-        public final ScanException4 reason;
+        public final CloudFailureException reason;
 
-        public ErrorState(ScanException4 reason) {
+        public ErrorState(CloudFailureException reason) {
             super(1.0F, (DefaultConstructorMarker) null);
             this.reason = reason;
         }

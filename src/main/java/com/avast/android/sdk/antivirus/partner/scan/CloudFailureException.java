@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Scan failure that carries a FailureReason with the usual message and cause; toString joins all
  * three with ": ".
  */
-public final class ScanException4 extends Exception {
+public final class CloudFailureException extends Exception {
     public final FailureReason error;
     public final String message;
     public final Throwable cause;
@@ -28,7 +28,7 @@ public final class ScanException4 extends Exception {
         return this.error + ": " + getMessage() + ": " + getCause();
     }
 
-    public ScanException4(FailureReason error, String message, Throwable cause) {
+    public CloudFailureException(FailureReason error, String message, Throwable cause) {
         super(message, cause);
         Intrinsics.checkNotNullParameter(error, "error");
         this.error = error;
@@ -39,7 +39,7 @@ public final class ScanException4 extends Exception {
     /**
      * Bit 2 of i drops str and bit 4 drops th, turning them into null; marker is not read.
      */
-    public ScanException4(FailureReason failureReason, String str, Throwable th, int i, DefaultConstructorMarker marker) {
+    public CloudFailureException(FailureReason failureReason, String str, Throwable th, int i, DefaultConstructorMarker marker) {
         this(failureReason, (i & 2) != 0 ? null : str, (i & 4) != 0 ? null : th);
     }
 }
