@@ -66,21 +66,21 @@ class ActivityTracker(
         size: Long,
         metadata: List<EntryStore>,
         endpoint: SubmitEndpoint = SubmitEndpoint.SUBMIT_ENDPOINT_ANDROID_APK
-    ): Flow<ScanState2> = flow {
+    ): Flow<SubmitState> = flow {
         // LATER and REMOVE both surface to the collector as Idle; only SEND leads to an upload.
         when (val resp = requestResolution(endpoint, metadata)) {
             is UploadState.Error -> {
-                emit(ScanState2.ErrorState(CloudFailureException(FailureReason.PROBLEMATIC_CONNECTIVITY, null, resp.throwable)))
+                emit(SubmitState.ErrorState(CloudFailureException(FailureReason.PROBLEMATIC_CONNECTIVITY, null, resp.throwable)))
             }
 
             is UploadState.Idle -> {
                 ScanClientLog.logger.d("Response Later")
-                emit(ScanState2.FinishedState.INSTANCE)
+                emit(SubmitState.FinishedState.INSTANCE)
             }
 
             is UploadState.Finished -> {
                 ScanClientLog.logger.d("Response Remove")
-                emit(ScanState2.FinishedState.INSTANCE)
+                emit(SubmitState.FinishedState.INSTANCE)
             }
 
             is UploadState.Send -> {
@@ -89,8 +89,8 @@ class ActivityTracker(
                 // bytes are sent.
                 uploadFile(file, resp.ticket, size = size)
                     .catch { throw CloudFailureException(FailureReason.PROBLEMATIC_CONNECTIVITY, null, it) }
-                    .onStart { emit(ScanState2.SubmittingState(0f)) }
-                    .onCompletion { emit(ScanState2.FinishedState.INSTANCE) }
+                    .onStart { emit(SubmitState.SubmittingState(0f)) }
+                    .onCompletion { emit(SubmitState.FinishedState.INSTANCE) }
                     .let { emitAll(it) }
             }
         }
@@ -125,7 +125,7 @@ class ActivityTracker(
             setBody(request)
         }
         // Unlike the states returned below, a non-OK status is thrown. It leaves submitFile's flow
-        // as an exception, not as an emitted ScanState2.Error.
+        // as an exception, not as an emitted SubmitState.Error.
         if (response.status != HttpStatusCode.OK) {
             throw CloudFailureException(
                 FailureReason.PROBLEMATIC_CONNECTIVITY,
@@ -162,7 +162,7 @@ class ActivityTracker(
         ticket: String,
         offset: Long = 0L,
         size: Long
-    ): Flow<ScanState2> = channelFlow {
+    ): Flow<SubmitState> = channelFlow {
         val path = "/V1/PD/$ticket"
         val response = timeoutHttpClient.post {
             url {
@@ -181,7 +181,7 @@ class ActivityTracker(
             // Progress is a fraction of size, e.g. 512 of 2048 bytes gives 0.25. With size 0 the
             // float division yields NaN or Infinity instead of throwing.
             onUpload { bytesSentTotal, _ ->
-                trySend(ScanState2.SubmittingState((offset + bytesSentTotal).toFloat() / size))
+                trySend(SubmitState.SubmittingState((offset + bytesSentTotal).toFloat() / size))
             }
         }
 
@@ -192,7 +192,7 @@ class ActivityTracker(
         } else {
             ScanClientLog.logger.d("File submitting failed: ${response.status}")
             trySendBlocking(
-                ScanState2.ErrorState(
+                SubmitState.ErrorState(
                     CloudFailureException(
                         FailureReason.PROBLEMATIC_CONNECTIVITY,
                         "PD HTTP submit failure: ${response.status}",

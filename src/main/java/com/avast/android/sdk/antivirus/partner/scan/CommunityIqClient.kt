@@ -120,7 +120,7 @@ public class CommunityIqClient internal constructor(
         var hasFailures = false
         return@runBlocking submitter.submitFile(file, submitInfo)
             .onStart { /* empty */ }
-            .onEach { if (it is ScanState2.ErrorState) hasFailures = true }
+            .onEach { if (it is SubmitState.ErrorState) hasFailures = true }
             .catch { hasFailures = true }
             .onCompletion { cause -> if (cause != null) hasFailures = true }
             .collect().let {
@@ -136,7 +136,7 @@ public class CommunityIqClient internal constructor(
         var hasFailures = false
         return@runBlocking submitter.submitPackage(packageInfo, submitInfo)
             .onStart { /* empty */ }
-            .onEach { if (it is ScanState2.ErrorState) hasFailures = true }
+            .onEach { if (it is SubmitState.ErrorState) hasFailures = true }
             .catch { hasFailures = true }
             .onCompletion { cause -> if (cause != null) hasFailures = true }
             .collect().let {

@@ -37,19 +37,19 @@ class SubmitFileManager(
         const val CONTENT_MAX_SIZE = 20 * 1024 * 1024
     }
 
-    fun submitFile(file: File, submitInfo: SubmitInfo): Flow<ScanState2> {
+    fun submitFile(file: File, submitInfo: SubmitInfo): Flow<SubmitState> {
         return submitFlow(submitInfo, {
             PackageSubmitFactory.createFile(file, guid, submitInfo)
         })
     }
 
-    fun submitPackage(packageInfo: PackageInfo, submitInfo: SubmitInfo): Flow<ScanState2> {
+    fun submitPackage(packageInfo: PackageInfo, submitInfo: SubmitInfo): Flow<SubmitState> {
         return submitFlow(submitInfo, {
             PackageSubmitFactory.create(packageInfo, guid, submitInfo)
         })
     }
 
-    private fun submitFlow(submitInfo: SubmitInfo, supplier: () -> SubmitPackage): Flow<ScanState2> {
+    private fun submitFlow(submitInfo: SubmitInfo, supplier: () -> SubmitPackage): Flow<SubmitState> {
         return flow {
             // The package is built only when the flow is collected, and built again on each new
             // collection.
@@ -65,14 +65,14 @@ class SubmitFileManager(
                     localSubmitFileDataSource.enqueue(it, timezoneAwareTimestamp)
                 }
                 // Reported as success even when no file passed the filter.
-                emit(ScanState2.SuccessState)
+                emit(SubmitState.SuccessState)
             }
         }
     }
 
-    private fun submitFiles(files: List<SubmitMetadata>, verdict: DetectionReason): Flow<ScanState2> =
+    private fun submitFiles(files: List<SubmitMetadata>, verdict: DetectionReason): Flow<SubmitState> =
             flow {
-                emit(ScanState2.InitialState)
+                emit(SubmitState.InitialState)
                 val totalSize = files.fold(0L, { accumulator, submitMetadata -> accumulator + submitMetadata.size })
                 var bytesSubmitted = 0L
                 with(files) {
@@ -84,13 +84,13 @@ class SubmitFileManager(
                                 ScanClientLog.logger.d("Submitting file: ${it.hash}")
                                 // Progress of the current file is scaled to the progress over all files.
                                 remoteSubmitFileDataSource.submit(it, verdict).onEach { scanState ->
-                                    if (scanState is ScanState2.SubmittingState) {
+                                    if (scanState is SubmitState.SubmittingState) {
                                         // Only SubmittingState from the remote flow is forwarded.
                                         // Example: with sizes 30 and 70 bytes the total is 100,
                                         // and a value of 0.5 on the second file gives (30 + 0.5 *
                                         // 70) / 100 = 0.65.
                                         emit(
-                                                ScanState2.SubmittingState(
+                                                SubmitState.SubmittingState(
                                                         (bytesSubmitted + scanState.value * it.size) / totalSize
                                                 )
                                         )
@@ -101,17 +101,17 @@ class SubmitFileManager(
                                 bytesSubmitted += it.size
                             } else {
                                 ScanClientLog.logger.d("File is not accessible.")
-                                emit(ScanState2.ErrorState(ScanException(FailureReason.FILE_NOT_ACCESSIBLE)))
+                                emit(SubmitState.ErrorState(ScanException(FailureReason.FILE_NOT_ACCESSIBLE)))
                             }
                         } else {
                             ScanClientLog.logger.d("File is not found.")
-                            emit(ScanState2.ErrorState(ScanException(FailureReason.FILE_NOT_FOUND)))
+                            emit(SubmitState.ErrorState(ScanException(FailureReason.FILE_NOT_FOUND)))
                         }
                     }
                 }
 
                 // Sent after every file has been handled, even when some emitted errors.
-                emit(ScanState2.FinishedState)
+                emit(SubmitState.FinishedState)
             }
 
     internal fun scheduleSubmit() {

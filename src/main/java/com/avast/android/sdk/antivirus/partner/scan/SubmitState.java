@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Intrinsics;
  * value is a progress fraction. Initial uses 0.0, and Success, Error and Finished use 1.0.
  * Submitting carries its own progress.
  */
-public abstract class ScanState2 {
+public abstract class SubmitState {
     public final float value;
 
-    public ScanState2(float value) {
+    public SubmitState(float value) {
         this.value = value;
     }
 
@@ -21,11 +21,11 @@ public abstract class ScanState2 {
     /**
      * The marker argument is ignored; this constructor only delegates.
      */
-    public ScanState2(float value, DefaultConstructorMarker marker) {
+    public SubmitState(float value, DefaultConstructorMarker marker) {
         this(value);
     }
 
-    public static final class SubmittingState extends ScanState2 {
+    public static final class SubmittingState extends SubmitState {
         public final float progress;
 
         public SubmittingState(float progress) {
@@ -41,10 +41,10 @@ public abstract class ScanState2 {
         public boolean equals(Object other) {
             if (this == other) {
                 return true;
-            } else if (!(other instanceof ScanState2.SubmittingState)) {
+            } else if (!(other instanceof SubmitState.SubmittingState)) {
                 return false;
             } else {
-                ScanState2.SubmittingState that = (ScanState2.SubmittingState) other;
+                SubmitState.SubmittingState that = (SubmitState.SubmittingState) other;
                 // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which
                 // keeps equals consistent with Float.hashCode.
                 return Float.compare(this.getValue(), that.getValue()) == 0;
@@ -60,19 +60,19 @@ public abstract class ScanState2 {
         }
     }
 
-    public static final class SuccessState extends ScanState2 {
+    public static final class SuccessState extends SubmitState {
         /**
          * Success, Initial and Finished do not override equals, so they compare by identity. Use
          * INSTANCE rather than new instances.
          */
-        public static final ScanState2.SuccessState INSTANCE = new ScanState2.SuccessState();
+        public static final SubmitState.SuccessState INSTANCE = new SubmitState.SuccessState();
 
         public SuccessState() {
             super(1.0F, (DefaultConstructorMarker) null);
         }
     }
 
-    public static final class ErrorState extends ScanState2 {
+    public static final class ErrorState extends SubmitState {
         public final CloudFailureException reason;
 
         public ErrorState(CloudFailureException reason) {
@@ -83,10 +83,10 @@ public abstract class ScanState2 {
         public boolean equals(Object other) {
             if (this == other) {
                 return true;
-            } else if (!(other instanceof ScanState2.ErrorState)) {
+            } else if (!(other instanceof SubmitState.ErrorState)) {
                 return false;
             } else {
-                ScanState2.ErrorState that = (ScanState2.ErrorState) other;
+                SubmitState.ErrorState that = (SubmitState.ErrorState) other;
                 if (!Intrinsics.areEqual(this.reason, that.reason)) {
                     return false;
                 }
@@ -108,16 +108,16 @@ public abstract class ScanState2 {
         }
     }
 
-    public static final class InitialState extends ScanState2 {
-        public static final ScanState2.InitialState INSTANCE = new ScanState2.InitialState();
+    public static final class InitialState extends SubmitState {
+        public static final SubmitState.InitialState INSTANCE = new SubmitState.InitialState();
 
         public InitialState() {
             super(0.0F, (DefaultConstructorMarker) null);
         }
     }
 
-    public static final class FinishedState extends ScanState2 {
-        public static final ScanState2.FinishedState INSTANCE = new ScanState2.FinishedState();
+    public static final class FinishedState extends SubmitState {
+        public static final SubmitState.FinishedState INSTANCE = new SubmitState.FinishedState();
 
         public FinishedState() {
             super(1.0F, (DefaultConstructorMarker) null);
