@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Classification2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineClassification;
 import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
 import com.avast.android.sdk.antivirus.partner.scan.ScanErrorCode;
 import com.avast.android.sdk.antivirus.partner.scan.ScanError;
@@ -75,7 +75,7 @@ public abstract class ResultFactory2 {
                 ScanResult5 empty;
                 if (scanResult2.detectionName == null) {
                     empty = empty();
-                    empty.classification = Classification2.CLASSIFICATION_SUSPICIOUS;
+                    empty.classification = EngineClassification.CLASSIFICATION_SUSPICIOUS;
                 } else {
                     empty = fromName(scanResult2.detectionName);
                 }
@@ -87,7 +87,7 @@ public abstract class ResultFactory2 {
                 ScanResult5 empty;
                 if (scanResult2.detectionName == null) {
                     empty = empty();
-                    empty.classification = Classification2.CLASSIFICATION_MALWARE;
+                    empty.classification = EngineClassification.CLASSIFICATION_MALWARE;
                 } else {
                     empty = fromName(scanResult2.detectionName);
                 }

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.detection.Category;
 import com.avast.android.sdk.antivirus.partner.detection.Classification;
 import com.avast.android.sdk.antivirus.partner.detection.Detection;
 import com.avast.android.sdk.antivirus.partner.detection.InconclusiveError;
-import com.avast.android.sdk.antivirus.partner.scan.Classification2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineClassification;
 import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
 import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2;
 import com.avast.android.sdk.antivirus.partner.scan.ScanError;
@@ -36,7 +36,7 @@ public final class ResultMapper {
         DetectionCategory detectionCategory = detection.category;
         Intrinsics.checkNotNullExpressionValue(detectionCategory, "category");
         Category category = INSTANCE.mapCategory(detectionCategory);
-        Classification2 classification2 = detection.classification;
+        EngineClassification classification2 = detection.classification;
         Intrinsics.checkNotNullExpressionValue(classification2, "classification");
         Classification classification = INSTANCE.mapClassification(classification2);
         long timestamp = detection.timestamp;
@@ -51,7 +51,7 @@ public final class ResultMapper {
      */
     public final Classification mapCategoryClassification(DetectionCategory category) {
         Intrinsics.checkNotNullParameter(category, "category");
-        Classification2 classification2 = category.getClassification();
+        EngineClassification classification2 = category.getClassification();
         Intrinsics.checkNotNullExpressionValue(classification2, "category.classification");
         return mapClassification(classification2);
     }
@@ -109,7 +109,7 @@ public final class ResultMapper {
         return Category.CATEGORY_UNKNOWN;
     }
 
-    public final Classification mapClassification(Classification2 classification2) {
+    public final Classification mapClassification(EngineClassification classification2) {
         switch (classification2) {
             case CLASSIFICATION_INCONCLUSIVE:
                 return Classification.CLASSIFICATION_INCONCLUSIVE;

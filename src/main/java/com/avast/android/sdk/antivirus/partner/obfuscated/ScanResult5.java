@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Classification2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineClassification;
 import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
 import com.avast.android.sdk.antivirus.partner.scan.ScanError;
 
@@ -15,7 +15,7 @@ public class ScanResult5 {
      */
     public DetectionCategory category = DetectionCategory.CATEGORY_UNKNOWN;
 
-    public Classification2 classification = Classification2.CLASSIFICATION_INCONCLUSIVE;
+    public EngineClassification classification = EngineClassification.CLASSIFICATION_INCONCLUSIVE;
 
     public String name;
 

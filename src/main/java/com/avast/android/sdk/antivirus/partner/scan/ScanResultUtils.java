@@ -99,7 +99,7 @@ public abstract class ScanResultUtils {
                     for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
                         ScanResult5 result = (ScanResult5) iterator.next();
                         if (result != null) {
-                            if (result.classification == Classification2.CLASSIFICATION_PUP) {
+                            if (result.classification == EngineClassification.CLASSIFICATION_PUP) {
                                 iterator.remove();
                             }
                         }
@@ -152,7 +152,7 @@ public abstract class ScanResultUtils {
                             }
                         }
                     } else {
-                        Set<Classification2> unique = new HashSet<>();
+                        Set<EngineClassification> unique = new HashSet<>();
 
                         for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
                             ScanResult5 result = (ScanResult5) iterator.next();

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 /**
  * Codes: INCONCLUSIVE -1, CLEAN 0, SUSPICIOUS 1, PUP 2, MALWARE 3.
  */
-public enum Classification2 {
+public enum EngineClassification {
 	/** Unknown, it was not possible to classify the file */
     CLASSIFICATION_INCONCLUSIVE(-1),
 
@@ -21,12 +21,12 @@ public enum Classification2 {
 
 	public final int code;
 
-    private Classification2(int code) {
+    private EngineClassification(int code) {
         this.code = code;
     }
 
-    public static Classification2[] all() {
-        return new Classification2[] {CLASSIFICATION_INCONCLUSIVE, CLASSIFICATION_CLEAN, CLASSIFICATION_SUSPICIOUS, CLASSIFICATION_PUP, CLASSIFICATION_MALWARE};
+    public static EngineClassification[] all() {
+        return new EngineClassification[] {CLASSIFICATION_INCONCLUSIVE, CLASSIFICATION_CLEAN, CLASSIFICATION_SUSPICIOUS, CLASSIFICATION_PUP, CLASSIFICATION_MALWARE};
     }
 
 	public final int getCode() {
