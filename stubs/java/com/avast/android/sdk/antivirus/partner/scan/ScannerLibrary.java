@@ -161,26 +161,26 @@ public class ScannerLibrary {
         UUID scanId = UUID.randomUUID();
         synchronized (this) {
             if (!contexts.contains(contextId)) {
-                return Collections.singletonList(new RawDetection(ResultCode2.RESULT_ERROR_SCAN_INVALID_CONTEXT, null, scanId));
+                return Collections.singletonList(new RawDetection(ScanResultCode.RESULT_ERROR_SCAN_INVALID_CONTEXT, null, scanId));
             }
         }
         if (file == null || !file.isFile() || !file.canRead()) {
-            return Collections.singletonList(new RawDetection(ResultCode2.RESULT_ERROR_SKIP, null, scanId));
+            return Collections.singletonList(new RawDetection(ScanResultCode.RESULT_ERROR_SKIP, null, scanId));
         }
         if (javaEngine) {
             return scanWithEngine(contextId, flags, file, scanId);
         }
         try {
             if (containsEicar(file)) {
-                return Collections.singletonList(new RawDetection(ResultCode2.RESULT_INFECTED, EICAR_NAME, scanId));
+                return Collections.singletonList(new RawDetection(ScanResultCode.RESULT_INFECTED, EICAR_NAME, scanId));
             }
             String archiveDetection = scanArchive(file);
             if (archiveDetection != null) {
-                return Collections.singletonList(new RawDetection(ResultCode2.RESULT_INFECTED, archiveDetection, scanId));
+                return Collections.singletonList(new RawDetection(ScanResultCode.RESULT_INFECTED, archiveDetection, scanId));
             }
-            return Collections.singletonList(new RawDetection(ResultCode2.RESULT_OK, null, scanId));
+            return Collections.singletonList(new RawDetection(ScanResultCode.RESULT_OK, null, scanId));
         } catch (IOException e) {
-            return Collections.singletonList(new RawDetection(ResultCode2.RESULT_UNKNOWN_ERROR, null, scanId));
+            return Collections.singletonList(new RawDetection(ScanResultCode.RESULT_UNKNOWN_ERROR, null, scanId));
         }
     }
 
@@ -194,7 +194,7 @@ public class ScannerLibrary {
         request.setFile(file);
         request.flags = flags;
         ScanResultSet result = new ScanEngine3(contextId, config, null, null).scanFile();
-        List<PayloadRecord> records = result.finalizeResults(ResultCode2.RESULT_OK, false, false, true, false, true).getResults();
+        List<PayloadRecord> records = result.finalizeResults(ScanResultCode.RESULT_OK, false, false, true, false, true).getResults();
         return ResultUtils.wrapResultsWithUuid(scanId, records);
     }
 
@@ -256,7 +256,7 @@ public class ScannerLibrary {
         }
         try {
             PayloadRecord record = ScanResultFactory.resultFromFileList(archive);
-            if (record.header != ResultCode2.RESULT_INFECTED || record.text == null) {
+            if (record.header != ScanResultCode.RESULT_INFECTED || record.text == null) {
                 return null;
             }
             int end = record.text.indexOf("||");

@@ -1,13 +1,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.BehaviorCategory;
-import com.avast.android.sdk.antivirus.partner.scan.ResultCode2;
+import com.avast.android.sdk.antivirus.partner.scan.ScanResultCode;
 
 import java.nio.charset.Charset;
 
 public class PayloadRecord {
 
-    public ResultCode2 header = null;
+    public ScanResultCode header = null;
 
     public String text = null;
 
@@ -15,11 +15,11 @@ public class PayloadRecord {
 
     public PayloadRecord() {}
 
-    public PayloadRecord(ResultCode2 header) {
+    public PayloadRecord(ScanResultCode header) {
         this.header = header;
     }
 
-    public PayloadRecord(ResultCode2 header, String text) {
+    public PayloadRecord(ScanResultCode header, String text) {
         this.header = header;
         this.text = text;
     }
@@ -28,7 +28,7 @@ public class PayloadRecord {
      * The bytes are decoded with the platform default charset rather than a fixed one. entries
      * stays null in every constructor.
      */
-    public PayloadRecord(ResultCode2 header, byte[] json) {
+    public PayloadRecord(ScanResultCode header, byte[] json) {
         this.header = header;
         this.text = new String(json, Charset.defaultCharset());
     }

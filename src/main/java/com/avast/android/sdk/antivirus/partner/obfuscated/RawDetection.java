@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.ResultCode2;
+import com.avast.android.sdk.antivirus.partner.scan.ScanResultCode;
 
 import java.util.UUID;
 
@@ -9,17 +9,17 @@ import java.util.UUID;
  * the scan that produced it.
  */
 public class RawDetection {
-    private final ResultCode2 result;
+    private final ScanResultCode result;
     private final String detectionName;
     private final UUID scanId;
 
-    public RawDetection(ResultCode2 result, String detectionName, UUID scanId) {
+    public RawDetection(ScanResultCode result, String detectionName, UUID scanId) {
         this.result = result;
         this.detectionName = detectionName;
         this.scanId = scanId;
     }
 
-    public RawDetection(UUID scanId, ResultCode2 result) {
+    public RawDetection(UUID scanId, ScanResultCode result) {
         this(result, null, scanId);
     }
 
@@ -27,7 +27,7 @@ public class RawDetection {
         this(record.header, record.text, scanId);
     }
 
-    public ResultCode2 getResult() {
+    public ScanResultCode getResult() {
         return result;
     }
 

@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.EngineProperties;
 import com.avast.android.sdk.antivirus.partner.scan.Logger2;
-import com.avast.android.sdk.antivirus.partner.scan.ResultCode2;
+import com.avast.android.sdk.antivirus.partner.scan.ScanResultCode;
 import com.avast.android.sdk.antivirus.partner.scan.ScannerConfigHolder;
 
 import java.io.File;
@@ -27,14 +27,14 @@ public abstract class ResultUtils {
     public static void removeDuplicates(List<PayloadRecord> results) {
         Iterator<PayloadRecord> i = results.iterator();
         Set<String> knownValues = new HashSet<>();
-        Set<ResultCode2> knownCodes = new HashSet<>();
+        Set<ScanResultCode> knownCodes = new HashSet<>();
         // A record at or below RESULT_OK is dropped when its code was already seen, so codes above
         // RESULT_OK are never deduplicated by code. Any record is dropped when its lower-cased
         // text was already seen: "Eicar" after "EICAR" goes.
         while (i.hasNext()) {
             PayloadRecord record = i.next();
             boolean removed = false;
-            if (compareSeverity(record.header, ResultCode2.RESULT_OK) <= 0) {
+            if (compareSeverity(record.header, ScanResultCode.RESULT_OK) <= 0) {
                 if (knownCodes.contains(record.header)) {
                     i.remove();
                     removed = true;
@@ -61,7 +61,7 @@ public abstract class ResultUtils {
      * Remove all detections of lower or equal severity than given level (RESULT_SUSPICIOUS,
      * RESULT_INFECTED, ...).
      */
-    public static void filterByThreshold(List<PayloadRecord> results, ResultCode2 level) {
+    public static void filterByThreshold(List<PayloadRecord> results, ScanResultCode level) {
 
         // If any record is above RESULT_OK, everything at or below level is removed. Otherwise, if
         // any record is below RESULT_OK, only those below it are kept. A list holding only
@@ -69,10 +69,10 @@ public abstract class ResultUtils {
         boolean containsDetection = false;
         boolean containsLowDetection = false;
         for (PayloadRecord record : results) {
-            if (ResultUtils.compareSeverity(record.header, ResultCode2.RESULT_OK) > 0) {
+            if (ResultUtils.compareSeverity(record.header, ScanResultCode.RESULT_OK) > 0) {
                 containsDetection = true;
             }
-            else if (ResultUtils.compareSeverity(record.header, ResultCode2.RESULT_OK) < 0) {
+            else if (ResultUtils.compareSeverity(record.header, ScanResultCode.RESULT_OK) < 0) {
                 containsLowDetection = true;
             }
         }
@@ -89,7 +89,7 @@ public abstract class ResultUtils {
             Iterator<PayloadRecord> i = results.iterator();
             while (i.hasNext()) {
                 PayloadRecord current = i.next();
-                if (ResultUtils.compareSeverity(current.header, ResultCode2.RESULT_OK) >= 0) {
+                if (ResultUtils.compareSeverity(current.header, ScanResultCode.RESULT_OK) >= 0) {
                     i.remove();
                 }
             }
@@ -157,7 +157,7 @@ public abstract class ResultUtils {
      * given level cannot be removed).
      */
     public static void removeExcludedResults(List<PayloadRecord> results,
-            ResultCode2 exclusionLevelMaximum, Collection<String> exclusionList) {
+            ScanResultCode exclusionLevelMaximum, Collection<String> exclusionList) {
         // Only records above exclusionLevelMaximum with non-null text are candidates. A null
         // exclusionList removes every candidate; otherwise a case-insensitive prefix match removes
         // it. Records at or below the level are always kept.
@@ -187,7 +187,7 @@ public abstract class ResultUtils {
      * Check if any detection exceeds given level and, if a list of exclusions is set, starts with
      * one of them or with "eicar".
      */
-    public static boolean containsDetection(List<PayloadRecord> results, ResultCode2 level,
+    public static boolean containsDetection(List<PayloadRecord> results, ScanResultCode level,
             Collection<String> exclusions) {
 
         // With exclusions, a record above level counts only if its text starts with an exclusion
@@ -306,13 +306,13 @@ public abstract class ResultUtils {
     /**
      * Normalize result redirecting null to resultOk
      */
-    public static ResultCode2 normalizeResult(ResultCode2 result) {
+    public static ScanResultCode normalizeResult(ScanResultCode result) {
         // While the scanner config is not ready, every result, null included, is reported as
         // suspicious.
         if (!ScannerConfigHolder.getConfig().isUseDelta()) {
-            return ResultCode2.RESULT_SUSPICIOUS;
+            return ScanResultCode.RESULT_SUSPICIOUS;
         }
-        return result == null ? ResultCode2.RESULT_OK : result;
+        return result == null ? ScanResultCode.RESULT_OK : result;
     }
 
     /**
@@ -321,18 +321,18 @@ public abstract class ResultUtils {
     public static PayloadRecord fromClassification(ScanResult4 result) {
         switch (result.classification) {
             case CLASSIFICATION_INFECTED:
-                return new PayloadRecord(ResultCode2.RESULT_INFECTED, result.detectionName);
+                return new PayloadRecord(ScanResultCode.RESULT_INFECTED, result.detectionName);
             case CLASSIFICATION_SUSPICIOUS:
-                return new PayloadRecord(ResultCode2.RESULT_SUSPICIOUS, result.detectionName);
+                return new PayloadRecord(ScanResultCode.RESULT_SUSPICIOUS, result.detectionName);
             // Inconclusive counts as clean and carries no data.
             case CLASSIFICATION_INCONCLUSIVE:
             case CLASSIFICATION_CLEAN:
-                return new PayloadRecord(ResultCode2.RESULT_OK);
+                return new PayloadRecord(ScanResultCode.RESULT_OK);
             // Other classifications are mapped by their numeric code, and a code with no match
             // becomes RESULT_UNKNOWN_ERROR.
             default: {
-                ResultCode2 code = ResultCode2.fromCode(result.classification.value);
-                return new PayloadRecord(code == null ? ResultCode2.RESULT_UNKNOWN_ERROR : code);
+                ScanResultCode code = ScanResultCode.fromCode(result.classification.value);
+                return new PayloadRecord(code == null ? ScanResultCode.RESULT_UNKNOWN_ERROR : code);
             }
         }
     }
@@ -347,7 +347,7 @@ public abstract class ResultUtils {
      *         0 if same severity
      *        -1 if second severity is higher than first
      */
-    public static int compareSeverity(ResultCode2 first, ResultCode2 second) {
+    public static int compareSeverity(ScanResultCode first, ScanResultCode second) {
         if (first == null || second == null) {
             throw new IllegalArgumentException("Parameter is null");
         }
@@ -363,7 +363,7 @@ public abstract class ResultUtils {
         return 0;
     }
 
-    public static List wrapStatus(ResultCode2 result) {
+    public static List wrapStatus(ScanResultCode result) {
         return toList(new PayloadRecord(result));
     }
 
@@ -386,7 +386,7 @@ public abstract class ResultUtils {
     /**
      * Pack scanner result into singleton list.
      */
-    public static List wrapResultWithUuid(UUID uuid, ResultCode2 result) {
+    public static List wrapResultWithUuid(UUID uuid, ScanResultCode result) {
         List<RawDetection> resultList = new ArrayList<>(1);
         resultList.add(new RawDetection(uuid, result));
         return resultList;
@@ -406,7 +406,7 @@ public abstract class ResultUtils {
         return includedResults;
     }
 
-    public static List wrapResultWithData(ResultCode2 result, byte[] data) {
+    public static List wrapResultWithData(ScanResultCode result, byte[] data) {
         PayloadRecord out = new PayloadRecord(result, data);
         return toList(out);
     }

@@ -55,10 +55,10 @@ public class ResultSet {
 
     public boolean isNonDefault() {
         // A lone RESULT_OK record counts as default, just like an empty list.
-        if (results.isEmpty() || (results.size() == 1 && ((PayloadRecord) results.get(0)).header == ResultCode2.RESULT_OK)) {
+        if (results.isEmpty() || (results.size() == 1 && ((PayloadRecord) results.get(0)).header == ScanResultCode.RESULT_OK)) {
             return false;
         }
-        return ResultUtils.containsDetection(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
+        return ResultUtils.containsDetection(results, ScanResultCode.RESULT_OK, EngineProperties.FILE_PREFIXES);
     }
 
     public static ResultSet fromChain(ApkArchive.ApkFileOptions intent) {
@@ -66,17 +66,17 @@ public class ResultSet {
     }
 
     static {
-        defaultResults.add(new PayloadRecord(ResultCode2.RESULT_OK));
+        defaultResults.add(new PayloadRecord(ScanResultCode.RESULT_OK));
     }
 
     public void reset() {
-        ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
+        ResultUtils.removeExcludedResults(results, ScanResultCode.RESULT_OK, EngineProperties.FILE_PREFIXES);
     }
 
-    public void filter(ResultCode2 scannerThreatLevel, boolean withPartners, boolean sdkMode, boolean strict, boolean sortAfterApply, boolean safeApply) {
+    public void filter(ScanResultCode scannerThreatLevel, boolean withPartners, boolean sdkMode, boolean strict, boolean sortAfterApply, boolean safeApply) {
         // Empty results or a sole RESULT_OK are left untouched, which also keeps the shared
         // default list intact.
-        if (results.isEmpty() || (results.size() == 1 && ((PayloadRecord) results.get(0)).header == ResultCode2.RESULT_OK)) {
+        if (results.isEmpty() || (results.size() == 1 && ((PayloadRecord) results.get(0)).header == ScanResultCode.RESULT_OK)) {
             return;
         }
 
@@ -105,7 +105,7 @@ public class ResultSet {
 
 
         if (strict && withPartners) {
-            ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
+            ResultUtils.removeExcludedResults(results, ScanResultCode.RESULT_OK, EngineProperties.FILE_PREFIXES);
         }
         if (sdkMode) {
             PartnerMatcher.matchPartnerNames(results, EngineProperties.ADS_PREFIXES);
@@ -120,7 +120,7 @@ public class ResultSet {
         // nothing found
         if (results.isEmpty()) {
             // Restores the RESULT_OK placeholder, so filter never leaves results empty.
-            results.add(new PayloadRecord(ResultCode2.RESULT_OK));
+            results.add(new PayloadRecord(ScanResultCode.RESULT_OK));
         }
     }
 }

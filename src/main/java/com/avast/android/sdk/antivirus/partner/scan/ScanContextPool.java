@@ -289,11 +289,11 @@ public abstract class ScanContextPool {
                     break;
                 case AV_LIB_FILE_TYPE_EICAR:
                     if (infected) {
-                        return ResultUtils.wrapResultWithData(ResultCode2.RESULT_INFECTED, ConfigConstants.getAlgoSignature());
+                        return ResultUtils.wrapResultWithData(ScanResultCode.RESULT_INFECTED, ConfigConstants.getAlgoSignature());
                     }
-                    return ResultUtils.wrapStatus(ResultCode2.RESULT_OK);
+                    return ResultUtils.wrapStatus(ScanResultCode.RESULT_OK);
                 default:
-                    return ResultUtils.wrapStatus(ResultCode2.RESULT_ERROR_SKIP);
+                    return ResultUtils.wrapStatus(ScanResultCode.RESULT_ERROR_SKIP);
             }
 
             List<PayloadRecord> threats = new LinkedList<>();
@@ -302,11 +302,11 @@ public abstract class ScanContextPool {
             for (PackedBuffer.ChunkInfo name : names) {
                 PackedBuffer.FlaggedData data = engine.request(name);
                 if (data.isNewDetection() && !ScannerConfigHolder.getConfig().isNotifyProgress()) continue;
-                threat = new PayloadRecord(ResultCode2.RESULT_INFECTED, data.getData());
+                threat = new PayloadRecord(ScanResultCode.RESULT_INFECTED, data.getData());
                 threats.add(threat);
             }
             if (threats.size() == 0) {
-                threats.add(new PayloadRecord(ResultCode2.RESULT_OK));
+                threats.add(new PayloadRecord(ScanResultCode.RESULT_OK));
             }
 
             return threats;
@@ -321,7 +321,7 @@ public abstract class ScanContextPool {
             PayloadRecord threat;
             for (QueryDatabase.MatchResult m : evoResults) {
                 if (m.getPayload().isNewDetection() && !ScannerConfigHolder.getConfig().isNotifyProgress()) continue;
-                threat = new PayloadRecord(ResultCode2.RESULT_INFECTED, m.toBytes());
+                threat = new PayloadRecord(ScanResultCode.RESULT_INFECTED, m.toBytes());
                 res.add(threat);
             }
             return res;

@@ -99,7 +99,7 @@ public class ScanEngine3 {
             rawStream = new ArchiveEntryReader(engineId);
         } catch (InstantiationException e) {
             Logger2.warning("Could not instantiate the unpacker");
-            return result.addStatus(ResultCode2.RESULT_UNKNOWN_ERROR);
+            return result.addStatus(ScanResultCode.RESULT_UNKNOWN_ERROR);
         }
 
         // The session is attached before the file is opened, so each closeSession below also
@@ -108,7 +108,7 @@ public class ScanEngine3 {
         if (!rawStream.openFile(file)) {
             Logger2.warning("File preparation failed");
             scanTarget.closeSession();
-            return result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+            return result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
 
         // Read first chunk from specified file
@@ -116,7 +116,7 @@ public class ScanEngine3 {
         if (in == null) {
             Logger2.warning("Returning RESULT_OK, %s not found or preload bytes failed", file.getName());
             scanTarget.closeSession();
-            return result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+            return result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
 
         // Do prescan on the buffer
@@ -160,13 +160,13 @@ public class ScanEngine3 {
                 // A ZIP buffer has no file behind it to unpack, so only raw formats are scanned
                 // here.
                 Logger2.warning("Input buffer is unfortunately a zip file, currently not supported");
-                return result.unflag().addStatus(ResultCode2.RESULT_ERROR_SKIP);
+                return result.unflag().addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
 
         final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
         if (context == null) {
             Logger2.warning("Could not acquire scan context");
-            return result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+            return result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
 
         // Run engine and collect results
@@ -216,10 +216,10 @@ public class ScanEngine3 {
             scanTarget.closeStream();
         } catch (ZipException e) {
             Logger2.verboseException(e, "ZipException (file could not be parsed), skipping");
-            result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+            result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         } catch (IOException e) {
             Logger2.verboseException(e, "IOException (zip preparation failed)");
-            result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+            result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
     }
 
@@ -262,7 +262,7 @@ public class ScanEngine3 {
             // Prepare the unpacker to read correct zip file entries
             if (!unpacker.openZipArchive(specimen)) {
                 Logger2.warning("Unpacking prepare failed");
-                result.appendEntry(new PayloadRecord(ResultCode2.RESULT_ERROR_SKIP));
+                result.appendEntry(new PayloadRecord(ScanResultCode.RESULT_ERROR_SKIP));
                 continue;
             }
 
@@ -272,7 +272,7 @@ public class ScanEngine3 {
             byte[] in = unpacker.readNextEntry();
             if (in == null) {
                 Logger2.warning("First entry unpack failed");
-                result.appendEntry(new PayloadRecord(ResultCode2.RESULT_ERROR_INSUFFICIENT_SPACE));
+                result.appendEntry(new PayloadRecord(ScanResultCode.RESULT_ERROR_INSUFFICIENT_SPACE));
                 continue;
             }
 
@@ -531,7 +531,7 @@ public class ScanEngine3 {
     public final void notifySuppression(final ScanResultSet result, final SuppressionKind kind) {
         if (listener != null) {
             // A clone is finalized, so the caller's result stays open for further changes.
-            final ScanResultSet publicResult = result.clone().finalizeResults(ResultCode2.RESULT_OK, false, false, true, true, false);
+            final ScanResultSet publicResult = result.clone().finalizeResults(ScanResultCode.RESULT_OK, false, false, true, true, false);
             listener.onDetectionSuppressed(scanTarget.getFile(), scanTarget.getContentHex(), scanTarget.getPath(), scanTarget.getFlags(), publicResult, kind);
         }
     }

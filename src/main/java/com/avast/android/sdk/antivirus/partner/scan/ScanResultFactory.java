@@ -18,7 +18,7 @@ public abstract class ScanResultFactory {
     public static PayloadRecord resultFromName(String name) {
         Logger2.warning("Got name, generating result: %s", name);
         PayloadRecord out = new PayloadRecord();
-        out.header = ResultCode2.RESULT_INFECTED;
+        out.header = ScanResultCode.RESULT_INFECTED;
         // Text format: detection name, then "||", then the algorithm constant.
         out.text = name + "||" + VirusAlgorithm.AV_VIRUS_ALGO_ALGO;
         return out;
@@ -32,7 +32,7 @@ public abstract class ScanResultFactory {
      */
     public static PayloadRecord resultFromFileList(ApkArchive moduleHeaderList) {
         // A null archive yields an OK result.
-        PayloadRecord out = new PayloadRecord(ResultCode2.RESULT_OK);
+        PayloadRecord out = new PayloadRecord(ScanResultCode.RESULT_OK);
         if (moduleHeaderList == null)
             return out;
 

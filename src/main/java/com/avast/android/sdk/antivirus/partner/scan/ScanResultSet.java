@@ -44,7 +44,7 @@ public class ScanResultSet {
 	}
 
 	public void finishChildren() {
-		ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
+		ResultUtils.removeExcludedResults(results, ScanResultCode.RESULT_OK, EngineProperties.FILE_PREFIXES);
 		for (ResultSet set : children) {
 			set.reset();
 		}
@@ -65,7 +65,7 @@ public class ScanResultSet {
 			return true;
 		}
 
-		boolean hit = ResultUtils.containsDetection(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
+		boolean hit = ResultUtils.containsDetection(results, ScanResultCode.RESULT_OK, EngineProperties.FILE_PREFIXES);
 		for (ResultSet set : children) {
 			hit |= set.isNonDefault();
 		}
@@ -150,7 +150,7 @@ public class ScanResultSet {
 	public void reset() {
 		this.detection = ScanResultMapper.createCleanResult();
 		this.results.clear();
-		this.results.add(new PayloadRecord(ResultCode2.RESULT_OK));
+		this.results.add(new PayloadRecord(ScanResultCode.RESULT_OK));
 		this.namedChildren.clear();
 		this.children.clear();
 	}
@@ -200,18 +200,18 @@ public class ScanResultSet {
 	 * Also appends a RESULT_OK record.
 	 */
 	public ScanResultSet unflag() {
-		results.add(new PayloadRecord(ResultCode2.RESULT_OK));
+		results.add(new PayloadRecord(ScanResultCode.RESULT_OK));
 		this.flagged = false;
 		return this;
 	}
 
 	public ScanResultSet markOk() {
-		appendEntry(new PayloadRecord(ResultCode2.RESULT_OK));
+		appendEntry(new PayloadRecord(ScanResultCode.RESULT_OK));
 		ok = true;
 		return this;
 	}
 
-	public ScanResultSet addStatus(ResultCode2 status) {
+	public ScanResultSet addStatus(ScanResultCode status) {
 		return addEntry(new PayloadRecord(status));
 	}
 
@@ -219,7 +219,7 @@ public class ScanResultSet {
 	 * Removes duplicates, filters by threshold, then filters by prefixes. Each prefix list goes to
 	 * the include set when its flag is true and to the exclude set otherwise.
 	 */
-	public ScanResultSet finalizeResults(ResultCode2 threshold, boolean softErrorToDefault, boolean mustHavePrefixes, boolean hasPrefixes, boolean skipEmpty, boolean strictMode) {
+	public ScanResultSet finalizeResults(ScanResultCode threshold, boolean softErrorToDefault, boolean mustHavePrefixes, boolean hasPrefixes, boolean skipEmpty, boolean strictMode) {
 		if (results.size() > 1) {
 			ResultUtils.removeDuplicates(results);
 		}
@@ -243,7 +243,7 @@ public class ScanResultSet {
 
 		ResultUtils.filterByPrefixes(results, includeSet, excludeSet, hasPrefixes, skipEmpty);
 		if (softErrorToDefault && hasPrefixes && ok) {
-			ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
+			ResultUtils.removeExcludedResults(results, ScanResultCode.RESULT_OK, EngineProperties.FILE_PREFIXES);
 		}
 
 		if (mustHavePrefixes) {
@@ -260,7 +260,7 @@ public class ScanResultSet {
 
 		if (results.isEmpty()) {
 			Logger2.warning("Returning default OK for empty result list");
-			results.add(new PayloadRecord(ResultCode2.RESULT_OK));
+			results.add(new PayloadRecord(ScanResultCode.RESULT_OK));
 		}
 
 		for (ResultSet set : children) {
@@ -299,7 +299,7 @@ public class ScanResultSet {
 		}
 
 		if (payloadRecordList.isEmpty()) {
-			payloadRecordList.add(new PayloadRecord(ResultCode2.RESULT_OK));
+			payloadRecordList.add(new PayloadRecord(ScanResultCode.RESULT_OK));
 		}
 
 		return payloadRecordList;

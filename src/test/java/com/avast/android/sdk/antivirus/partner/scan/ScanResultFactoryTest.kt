@@ -46,11 +46,11 @@ class ScanResultFactoryTest {
     @Test
     fun aSignedApkWithTwoDifferingEntriesOfOneNameIsTheMasterKeyExploit() {
         val record = ApkArchive(masterKeyApk(signed = true)).use { ScanResultFactory.resultFromFileList(it) }
-        assertEquals(ResultCode2.RESULT_INFECTED, record.header)
+        assertEquals(ScanResultCode.RESULT_INFECTED, record.header)
         assertTrue(record.text, record.text.startsWith("Android:CVE-2013-4787 [Expl]||"))
 
         // Without a signer nothing was forged.
         val unsigned = ApkArchive(masterKeyApk(signed = false)).use { ScanResultFactory.resultFromFileList(it) }
-        assertEquals(ResultCode2.RESULT_OK, unsigned.header)
+        assertEquals(ScanResultCode.RESULT_OK, unsigned.header)
     }
 }

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
  * Outcome of one local engine scan: clean, a detection, or the reason no verdict was reached.
  * Severity orders them: detections above RESULT_OK, the errors below it.
  */
-public enum ResultCode2 {
+public enum ScanResultCode {
     RESULT_OK(0, 0),
     RESULT_INFECTED(1, 2),
     RESULT_SUSPICIOUS(2, 1),
@@ -17,7 +17,7 @@ public enum ResultCode2 {
     public final int code;
     private final int severity;
 
-    ResultCode2(int code, int severity) {
+    ScanResultCode(int code, int severity) {
         this.code = code;
         this.severity = severity;
     }
@@ -29,8 +29,8 @@ public enum ResultCode2 {
     /**
      * The result of that code, or null.
      */
-    public static ResultCode2 fromCode(int code) {
-        for (ResultCode2 result : values()) {
+    public static ScanResultCode fromCode(int code) {
+        for (ScanResultCode result : values()) {
             if (result.code == code) {
                 return result;
             }
