@@ -231,7 +231,7 @@ public abstract class ScanResultMapper {
             for (TimestampedData s : signatures) {
                 // Stops at the first signature with the bit set. Errored entries from toSignatures
                 // have no flags and are passed over.
-                if (s.createdAt != null && ScanFlag2.hasBit(ScanFlag2.BIT_CERT_SUPPRESS_PREVALENCE, s.createdAt)) {
+                if (s.createdAt != null && VerdictFlag.hasBit(VerdictFlag.BIT_CERT_SUPPRESS_PREVALENCE, s.createdAt)) {
                     Logger2.warning("Suppressing suspicious for certificate reason %s", ByteUtils.bytesToHex(s.data));
                     return true;
                 }

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 /**
  * Each constant is a single bit, so several fit in one long mask. Bit 5 is unassigned.
  */
-public enum ScanFlag2 {
+public enum VerdictFlag {
 	BIT_SNX(1 << 0),
 
 	BIT_CLEAN(1 << 1),
@@ -36,12 +36,12 @@ public enum ScanFlag2 {
 
 	public final long bitVal;
 
-	ScanFlag2(long bitVal) {
+	VerdictFlag(long bitVal) {
 		this.bitVal = bitVal;
 	}
 
-	public static ScanFlag2[] all() {
-		return new ScanFlag2[] {
+	public static VerdictFlag[] all() {
+		return new VerdictFlag[] {
 				BIT_SNX,
 				BIT_CLEAN,
 				BIT_KILL,
@@ -63,7 +63,7 @@ public enum ScanFlag2 {
 	/**
 	 * True when flag, a mask of ORed bits, contains this constant's bit.
 	 */
-	public static boolean hasBit(ScanFlag2 scanFlag2, long flag) {
+	public static boolean hasBit(VerdictFlag scanFlag2, long flag) {
 		return (scanFlag2.bitVal & flag) != 0;
 	}
 }
