@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Cipher2;
+import com.avast.android.sdk.antivirus.partner.scan.FullHashCache;
 import com.avast.android.sdk.antivirus.partner.scan.Logger2;
 import com.avast.android.sdk.antivirus.partner.scan.NoopCodec;
 
@@ -9,12 +9,12 @@ public abstract class HashCacheHolder {
     /**
      * Registered cache for hashes; a NoopCodec is created lazily if none is set.
      */
-    public static Cipher2 cache;
+    public static FullHashCache cache;
 
     /**
      * Logs on every call. The field is public, so direct writes to it skip this lock.
      */
-    public static synchronized Cipher2 getCache() {
+    public static synchronized FullHashCache getCache() {
         Logger2.warning("Getting cache for hashes");
         // After setCache(null), the next call installs a fresh NoopCodec.
         if (cache == null) {
@@ -24,11 +24,11 @@ public abstract class HashCacheHolder {
     }
 
     /**
-     * Registers a cache for hashes. See {@link Cipher2} for details.
+     * Registers a cache for hashes. See {@link FullHashCache} for details.
      *
      * @param customCache an instance of holder
      */
-    public static synchronized void setCache(Cipher2 customCache) {
+    public static synchronized void setCache(FullHashCache customCache) {
         Logger2.warning("Registering new cache for hashes");
         cache = customCache;
     }

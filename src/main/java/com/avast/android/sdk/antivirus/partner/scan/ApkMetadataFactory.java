@@ -155,7 +155,7 @@ public abstract class ApkMetadataFactory {
             }
         }
         if (metadata.filePath != null && (hash = ByteUtils.hashFile(new File(metadata.filePath))) != null) {
-            HashCacheHolder.getCache().initialize(metadata.key, hash, Cipher2.Validity.DAYS_30).reset();
+            HashCacheHolder.getCache().initialize(metadata.key, hash, FullHashCache.Validity.DAYS_30).reset();
             metadata.hash = hash;
         }
     }

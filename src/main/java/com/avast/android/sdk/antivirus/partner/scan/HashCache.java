@@ -16,7 +16,7 @@ import java.util.Map;
  * Persistent cache mapping quick hashes to full hashes
  * 
  */
-public class HashCache implements Cipher2 {
+public class HashCache implements FullHashCache {
 
     /**
      * Static class for cache entries
@@ -133,7 +133,7 @@ public class HashCache implements Cipher2 {
     }
 
     @Override
-    public synchronized Cipher2 reset() {
+    public synchronized FullHashCache reset() {
         Logger2.warning("Committing hash cache to storage");
         // If load never succeeded, nothing is written. Entries added in the meantime then live in
         // memory only.
@@ -145,7 +145,7 @@ public class HashCache implements Cipher2 {
     }
 
     @Override
-    public synchronized Cipher2 initialize(byte[] quickHashData,
+    public synchronized FullHashCache initialize(byte[] quickHashData,
             byte[] fullHashData,
             Validity isValid) {
         if (!this.loaded) {

@@ -4,16 +4,16 @@ package com.avast.android.sdk.antivirus.partner.scan;
  * Ignores keys and input; process always returns null.
  */
 public class NoopCodec
-    implements Cipher2
+    implements FullHashCache
 {
   @Override
-  public Cipher2 reset()
+  public FullHashCache reset()
   {
     return this;
   }
 
   @Override
-  public Cipher2 initialize(byte[] key, byte[] iv, Cipher2.Validity validity)
+  public FullHashCache initialize(byte[] key, byte[] iv, FullHashCache.Validity validity)
   {
     return this;
   }

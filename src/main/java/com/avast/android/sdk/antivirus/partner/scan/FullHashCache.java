@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
-public interface Cipher2 {
+public interface FullHashCache {
 
     enum Validity {
         /**
@@ -23,9 +23,9 @@ public interface Cipher2 {
         }
     }
 
-    Cipher2 initialize(final byte[] key, final byte[] iv, final Validity validity);
+    FullHashCache initialize(final byte[] key, final byte[] iv, final Validity validity);
 
     byte[] process(final byte[] input);
 
-    Cipher2 reset();
+    FullHashCache reset();
 }
