@@ -2,12 +2,12 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.FullHashCache;
 import com.avast.android.sdk.antivirus.partner.scan.Logger2;
-import com.avast.android.sdk.antivirus.partner.scan.NoopCodec;
+import com.avast.android.sdk.antivirus.partner.scan.NoopHashCache;
 
 public abstract class HashCacheHolder {
 
     /**
-     * Registered cache for hashes; a NoopCodec is created lazily if none is set.
+     * Registered cache for hashes; a NoopHashCache is created lazily if none is set.
      */
     public static FullHashCache cache;
 
@@ -16,9 +16,9 @@ public abstract class HashCacheHolder {
      */
     public static synchronized FullHashCache getCache() {
         Logger2.warning("Getting cache for hashes");
-        // After setCache(null), the next call installs a fresh NoopCodec.
+        // After setCache(null), the next call installs a fresh NoopHashCache.
         if (cache == null) {
-            cache = new NoopCodec();
+            cache = new NoopHashCache();
         }
         return cache;
     }

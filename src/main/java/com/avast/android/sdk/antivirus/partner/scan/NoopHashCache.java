@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 /**
  * Ignores keys and input; process always returns null.
  */
-public class NoopCodec
+public class NoopHashCache
     implements FullHashCache
 {
   @Override
