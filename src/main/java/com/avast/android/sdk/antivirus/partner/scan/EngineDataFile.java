@@ -71,7 +71,7 @@ public class EngineDataFile {
                 case MULTI_STRING:
                     return new MultiGroupDetector(dataFile, new EngineDataReader(dataFile), resolver);
                 case RULE_STRING:
-                    return new ScanEngine2(dataFile, new EngineDataReader(dataFile), resolver);
+                    return new RuleGroupDetector(dataFile, new EngineDataReader(dataFile), resolver);
                 default:
                     throw new InstantiationException("Trying to instantiate unsupported engine type: " + this);
             }

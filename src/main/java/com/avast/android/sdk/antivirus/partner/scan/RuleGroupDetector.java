@@ -13,7 +13,7 @@ import java.util.List;
  * Adds virus-report and heuristic-submit rules on top of the group detector. The name index maps
  * each detection to a name-pool position.
  */
-public class ScanEngine2 extends MultiGroupDetector implements Engine
+public class RuleGroupDetector extends MultiGroupDetector implements Engine
 {
   /**
    * Reusable cursor over group records laid back to back: a 4-byte value, a 4-byte little-endian
@@ -342,7 +342,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
    * Validated virus-report records. Each record is a 4-byte id, a 4-byte length, then that many
    * bytes of group records.
    */
-  public static class VirusReports implements Iterable<ScanEngine2.VirusReports.VirusReportIterator>
+  public static class VirusReports implements Iterable<RuleGroupDetector.VirusReports.VirusReportIterator>
   {
     public final int count;
     public final byte[] reportData;
@@ -356,7 +356,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
       int count = 0;
       while (reader.getPosition() < reportsEnd)
       {
-        if (!ScanEngine2.VirusReports.VirusReportIterator.parseReport(reader, numGroups, numStrings))
+        if (!RuleGroupDetector.VirusReports.VirusReportIterator.parseReport(reader, numGroups, numStrings))
           throw new InstantiationException("Virus reports not valid.");
         count++;
       }
@@ -384,10 +384,10 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
      * cursor.
      */
     public static class VirusReportIterator
-        implements Iterator<ScanEngine2.VirusReports.VirusReportIterator>, Iterable<ScanEngine2.RuleGroup>
+        implements Iterator<RuleGroupDetector.VirusReports.VirusReportIterator>, Iterable<RuleGroupDetector.RuleGroup>
     {
       public final byte[] data;
-      public final ScanEngine2.RuleGroup cursor;
+      public final RuleGroupDetector.RuleGroup cursor;
       public int position;
 
       public VirusReportIterator(byte[] reportData)
@@ -397,7 +397,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
         this.position = -1;
         // Starts on the first record's groups, which begin at byte 8, with their length read at
         // byte 4.
-        this.cursor = new ScanEngine2.RuleGroup(this.data, 8, ByteUtils.readIntLE(this.data, 4));
+        this.cursor = new RuleGroupDetector.RuleGroup(this.data, 8, ByteUtils.readIntLE(this.data, 4));
       }
 
       public static boolean parseReport(EngineDataFile.SectionReader reader, int numGroups, int numStrings)
@@ -418,7 +418,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
         int reportEnd = reader.getPosition() + reportLength;
         while (reader.getPosition() < reportEnd)
         {
-          if (!ScanEngine2.RuleGroup.parseOps(reader, numGroups, numStrings))
+          if (!RuleGroupDetector.RuleGroup.parseOps(reader, numGroups, numStrings))
             return false;
         }
         return true;
@@ -460,7 +460,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
       }
 
       @Override
-      public Iterator<ScanEngine2.RuleGroup> iterator()
+      public Iterator<RuleGroupDetector.RuleGroup> iterator()
       {
         return this.cursor;
       }
@@ -471,7 +471,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
    * Validated heuristic-submit records with a 16-byte header. The id is at 0, the length at 4 and
    * the crc at 8, followed by the type, kind, flags and extra bytes at 12 to 15.
    */
-  public static class HeurSubmits implements Iterable<ScanEngine2.HeurSubmits.HeurSubmitIterator>
+  public static class HeurSubmits implements Iterable<RuleGroupDetector.HeurSubmits.HeurSubmitIterator>
   {
     public final int count;
     public final byte[] submitData;
@@ -483,7 +483,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
       int count = 0;
       while (reader.getPosition() < submitsEnd)
       {
-        if (!ScanEngine2.HeurSubmits.HeurSubmitIterator.parseSubmit(reader, numGroups, numStrings))
+        if (!RuleGroupDetector.HeurSubmits.HeurSubmitIterator.parseSubmit(reader, numGroups, numStrings))
           throw new InstantiationException("Heur submits not valid.");
         count++;
       }
@@ -500,16 +500,16 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
     }
 
     @Override
-    public Iterator<ScanEngine2.HeurSubmits.HeurSubmitIterator> iterator()
+    public Iterator<RuleGroupDetector.HeurSubmits.HeurSubmitIterator> iterator()
     {
-      return new ScanEngine2.HeurSubmits.HeurSubmitIterator(this.submitData);
+      return new RuleGroupDetector.HeurSubmits.HeurSubmitIterator(this.submitData);
     }
 
     public static class HeurSubmitIterator
-        implements Iterator<ScanEngine2.HeurSubmits.HeurSubmitIterator>, Iterable<ScanEngine2.RuleGroup>
+        implements Iterator<RuleGroupDetector.HeurSubmits.HeurSubmitIterator>, Iterable<RuleGroupDetector.RuleGroup>
     {
       public final byte[] data;
-      public final ScanEngine2.RuleGroup cursor;
+      public final RuleGroupDetector.RuleGroup cursor;
       public int position;
 
       public HeurSubmitIterator(byte[] submitData)
@@ -518,7 +518,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
 
         this.position = -1;
         // Groups start after the 16-byte header.
-        this.cursor = new ScanEngine2.RuleGroup(this.data, 16, ByteUtils.readIntLE(this.data, 4));
+        this.cursor = new RuleGroupDetector.RuleGroup(this.data, 16, ByteUtils.readIntLE(this.data, 4));
       }
 
       public static boolean parseSubmit(EngineDataFile.SectionReader reader, int numGroups, int numStrings)
@@ -541,7 +541,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
         int reportEnd = reader.getPosition() + submitLength;
         while (reader.getPosition() < reportEnd)
         {
-          if (!ScanEngine2.RuleGroup.parseOps(reader, numGroups, numStrings))
+          if (!RuleGroupDetector.RuleGroup.parseOps(reader, numGroups, numStrings))
             return false;
         }
         return true;
@@ -593,7 +593,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
       }
 
       @Override
-      public Iterator<ScanEngine2.RuleGroup> iterator()
+      public Iterator<RuleGroupDetector.RuleGroup> iterator()
       {
         return this.cursor;
       }
@@ -636,14 +636,14 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
     }
   }
 
-  public final ScanEngine2.VirusReports virusReports;
-  public final ScanEngine2.HeurSubmits heurSubmits;
+  public final RuleGroupDetector.VirusReports virusReports;
+  public final RuleGroupDetector.HeurSubmits heurSubmits;
   public final VectorSection idMapper;
   public final GroupFlags ruleGroups;
   public final int[] nameIndex;
   public List<PackedBuffer.Payload> pendingDetections;
 
-  public ScanEngine2(EngineDataFile dataFile, ScanState scanState, PackedBuffer packedBuffer)
+  public RuleGroupDetector(EngineDataFile dataFile, ScanState scanState, PackedBuffer packedBuffer)
       throws InstantiationException
   {
     super(dataFile, scanState, packedBuffer);
@@ -651,8 +651,8 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
     // Rule groups are parsed first because their count bounds the group operands accepted in
     // reports and submits.
     this.ruleGroups = new GroupFlags(dataFile.getSection(EngineDataFile.DataSectionType.RULE_GROUPS_BLOB));
-    this.virusReports = new ScanEngine2.VirusReports(dataFile.getSection(EngineDataFile.DataSectionType.VIRUS_REPORTS_BLOB), this.ruleGroups.count(), this.state.count());
-    this.heurSubmits = new ScanEngine2.HeurSubmits(dataFile.getSection(EngineDataFile.DataSectionType.HEUR_SUBMITS_BLOB), this.ruleGroups.count(), this.state.count());
+    this.virusReports = new RuleGroupDetector.VirusReports(dataFile.getSection(EngineDataFile.DataSectionType.VIRUS_REPORTS_BLOB), this.ruleGroups.count(), this.state.count());
+    this.heurSubmits = new RuleGroupDetector.HeurSubmits(dataFile.getSection(EngineDataFile.DataSectionType.HEUR_SUBMITS_BLOB), this.ruleGroups.count(), this.state.count());
     this.idMapper = new VectorSection(dataFile.getSection(EngineDataFile.DataSectionType.RULE_GROUPS_ID_MAPPER_BLOB));
 
     EngineDataFile.SectionReader nameIndexTmp = dataFile.getSection(EngineDataFile.DataSectionType.NAME_POOL_INDEX_BLOB);
@@ -797,7 +797,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
     return false;
   }
 
-  public ScanEngine2(ScanEngine2 original)
+  public RuleGroupDetector(RuleGroupDetector original)
       throws InstantiationException
   {
     super(original);
@@ -819,6 +819,6 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
   public Engine copy()
       throws InstantiationException
   {
-    return new ScanEngine2(this);
+    return new RuleGroupDetector(this);
   }
 }
