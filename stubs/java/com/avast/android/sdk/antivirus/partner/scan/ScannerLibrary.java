@@ -1,4 +1,4 @@
-// Stands in for the native scan engine library: plain Java, it loads the definitions folder into the SDK's Java engine (ScanContextPool, ScanEngine3) and scans through it; without definitions it applies the SDK's own rules that the Java side holds (the EICAR test file, the MasterKey duplicate-entry APK).
+// Stands in for the native scan engine library: plain Java, it loads the definitions folder into the SDK's Java engine (ScanContextPool, ContextScanRunner) and scans through it; without definitions it applies the SDK's own rules that the Java side holds (the EICAR test file, the MasterKey duplicate-entry APK).
 package com.avast.android.sdk.antivirus.partner.scan;
 
 import android.content.Context;
@@ -193,7 +193,7 @@ public class ScannerLibrary {
         request.reset();
         request.setFile(file);
         request.flags = flags;
-        ScanResultSet result = new ScanEngine3(contextId, config, null, null).scanFile();
+        ScanResultSet result = new ContextScanRunner(contextId, config, null, null).scanFile();
         List<PayloadRecord> records = result.finalizeResults(ScanResultCode.RESULT_OK, false, false, true, false, true).getResults();
         return ResultUtils.wrapResultsWithUuid(scanId, records);
     }

@@ -33,7 +33,7 @@ import java.util.zip.ZipException;
  * Runs scans for one pooled context id: a single buffer, a single file (including nested APK
  * archives), or a batch of paths classified in the cloud.
  */
-public class ScanEngine3 {
+public class ContextScanRunner {
 
     public final int engineId;
     public final CertificateHashes certChecker = new ApkCertificateReader();
@@ -42,7 +42,7 @@ public class ScanEngine3 {
     public final ItemsCallback callback;
     public final ScanListener3 listener;
 
-    public ScanEngine3(final int contextId, final RequestConfig hints, final ItemsCallback callback, final ScanListener3 listener) {
+    public ContextScanRunner(final int contextId, final RequestConfig hints, final ItemsCallback callback, final ScanListener3 listener) {
         this.engineId = contextId;
         // The request is looked up once here, so all later methods share this one request and its
         // session and stream state.
