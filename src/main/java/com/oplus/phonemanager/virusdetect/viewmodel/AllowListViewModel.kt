@@ -14,7 +14,7 @@ import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
-import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanManager2
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.GlobalVirusScanManager
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusScanManager
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
 import kotlinx.coroutines.Job
@@ -171,7 +171,7 @@ class AllowListViewModel : ViewModel() {
                 val scanResultList = ArrayList<OplusScanResultEntity>()
                 scanResultList.addAll(localResultList.distinct())
                 scanResultList.addAll(onlineResultList.distinct())
-                VirusScanManager2.getInstance().updateVirusList(scanResultList)
+                GlobalVirusScanManager.getInstance().updateVirusList(scanResultList)
 
                 VirusCommonUtils.sendVirusFoundBroadcast(BaseApplication.appContext, 1, localResultList, onlineResultList)
                 VirusCommonUtils.sendVirusToOplusPermission()

@@ -247,9 +247,9 @@ object VirusScanComponent : ScanComponent {
                     )
                 ) {
                     Logger9.debug(TAG, "loop[$i] not install ${StringUtils.mask(pkgName)}, return")
-                    // Both decrement sites lock the same VirusScanManager2 instance, because the
+                    // Both decrement sites lock the same GlobalVirusScanManager instance, because the
                     // loop and the scan callbacks run on different coroutines.
-                    synchronized(VirusScanManager2.getInstance()) {
+                    synchronized(GlobalVirusScanManager.getInstance()) {
                         --pkgCount
                         if (pkgCount <= 0) {
                             onHandleFinished(0)
@@ -287,7 +287,7 @@ object VirusScanComponent : ScanComponent {
                                     // The decrement is moved onto scanScope instead of running on
                                     // the listener's own thread.
                                     scanScope.launch {
-                                        synchronized(VirusScanManager2.getInstance()) {
+                                        synchronized(GlobalVirusScanManager.getInstance()) {
                                             --pkgCount
                                             if (pkgCount <= 0) {
                                                 onHandleFinished(0)
@@ -361,7 +361,7 @@ object VirusScanComponent : ScanComponent {
         // Runs asynchronously. onHandleFinished(0) follows only after startScan2 returns inside
         // the coroutine.
         scanScope.launch {
-            VirusScanManager2.getInstance().startScan2(
+            GlobalVirusScanManager.getInstance().startScan2(
                 context ?: BaseApplication.getAppContext(),
                 scanType, 700
             )

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The virus part of the phone check. As a background module ("virus_found", safety group) it scans
- * the installed apps through VirusScanManager2 within the time it is given and reports the viruses
+ * the installed apps through GlobalVirusScanManager within the time it is given and reports the viruses
  * that the scan found, which the background pass turns into a notification and a red point.
  */
 public class VirusScanModule extends ScanModule implements AutoScanModule {
@@ -61,7 +61,7 @@ public class VirusScanModule extends ScanModule implements AutoScanModule {
     /** The number of viruses found: an app scan (engine type 16) that waits at most timeout ms. */
     private int scanViruses(Context context, long timeout) {
         this.cancelled = false;
-        VirusScanManager2 manager = VirusScanManager2.getInstance();
+        GlobalVirusScanManager manager = GlobalVirusScanManager.getInstance();
         manager.setModuleListener(this::isCancel);
         manager.setScanReport(delta -> Logger9.debug(TAG, "score delta " + delta));
         manager.startScanWithTimeout(context, 16, 700, timeout);

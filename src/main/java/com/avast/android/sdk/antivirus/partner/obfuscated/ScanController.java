@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanManager2;
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.GlobalVirusScanManager;
 import com.oplus.phonemanager.virusdetect.scanner.VirusScanManagerImpl;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics;
@@ -397,7 +397,7 @@ class ScanController implements VirusScanner {
             @Override
             public void run() {
                 if (DefaultEngine.isBackgroundScene(triggerScene)) {
-                    VirusScanManager2.getInstance().setScanType(2);
+                    GlobalVirusScanManager.getInstance().setScanType(2);
                 }
 
                 Logger9.debug(TAG, "[Mode] New scanning, mLastMode -> "

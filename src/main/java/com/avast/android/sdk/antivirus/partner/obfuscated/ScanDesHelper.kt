@@ -7,7 +7,7 @@ import com.oplus.phonemanager.common.utils.PreferencesUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import com.oplus.phonemanager.opt.model.SystemOptViewModel
 import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
-import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanManager2
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.GlobalVirusScanManager
 import com.tencent.mmkv.MMKV
 
 object ScanDesHelper {
@@ -179,7 +179,7 @@ object ScanDesHelper {
             // While a scan runs, the result loop is skipped. In the first branch the stored id and
             // the returned string differ.
             if (ScanModuleViewModel.Companion.isScanning()) {
-                if (VirusScanManager2.getInstance().getScanType() > 0) {
+                if (GlobalVirusScanManager.getInstance().getScanType() > 0) {
                     val scanningViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
                     scanningViewModel?.oneKeyOptSummary?.value = 2131887193
                     summaryRes = 2131887337

@@ -9,7 +9,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp;
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
-import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanManager2;
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.GlobalVirusScanManager;
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusScanManager;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 import com.oplusx.sysapi.content.pm.PackageManagerNative;
@@ -86,11 +86,11 @@ public class VirusDeleteManager {
 
         if (result.isApk()) {
             apkVirusList.remove(result);
-            VirusScanManager2.getInstance().removeClearedVirus(oplusScanResultEntities);
+            GlobalVirusScanManager.getInstance().removeClearedVirus(oplusScanResultEntities);
             VirusCommonUtils.sendVirusFoundBroadcast(context, 2, null, oplusScanResultEntities);
         } else {
             appVirusList.remove(result);
-            VirusScanManager2.getInstance().removeClearedVirus(oplusScanResultEntities);
+            GlobalVirusScanManager.getInstance().removeClearedVirus(oplusScanResultEntities);
             VirusCommonUtils.sendVirusFoundBroadcast(context, 2, oplusScanResultEntities, null);
         }
 
@@ -332,7 +332,7 @@ public class VirusDeleteManager {
                 }
                 // Store cleanup, listeners, mode 5 and the count update run once per batch, even
                 // if some uninstalls failed.
-                VirusScanManager2.getInstance().removeClearedVirus(entities);
+                GlobalVirusScanManager.getInstance().removeClearedVirus(entities);
                 for (DeleteListener listener : deleteListeners) {
                     listener.onDeleted(pkgDeleteFlag);
                 }
@@ -368,7 +368,7 @@ public class VirusDeleteManager {
                     }
                     RiskRepositoryProvider.getInfectedAppManager(context).reserveApp(path, false);
                 }
-                VirusScanManager2.getInstance().removeClearedVirus(entities);
+                GlobalVirusScanManager.getInstance().removeClearedVirus(entities);
                 // Every path, deleted or not, goes to the media scanner in one call.
                 MediaScanUtils.scanFiles(context, pathList, false);
                 for (DeleteListener listener : deleteListeners) {

@@ -42,9 +42,9 @@ import java.util.function.Predicate;
  * Process-wide singleton. Its fields hold the state of the latest scan, and each
  * startScanWithTimeout call replaces the progress counter, engine and result list.
  */
-public class VirusScanManager2 {
+public class GlobalVirusScanManager {
     private static final String TAG = "VirusScanManagerImpl";
-    private static final VirusScanManager2 INSTANCE = new VirusScanManager2();
+    private static final GlobalVirusScanManager INSTANCE = new GlobalVirusScanManager();
     /**
      * The live set returned by getVirusResults. Callers see later clears and removals.
      */
@@ -61,7 +61,7 @@ public class VirusScanManager2 {
     private int scanType = 0;
     private VirusScanModule.CancelChecker moduleListener = null;
 
-    private VirusScanManager2() {
+    private GlobalVirusScanManager() {
     }
 
     /**
@@ -86,7 +86,7 @@ public class VirusScanManager2 {
         }
     }
 
-    public static VirusScanManager2 getInstance() {
+    public static GlobalVirusScanManager getInstance() {
         return INSTANCE;
     }
 
@@ -231,18 +231,18 @@ public class VirusScanManager2 {
         public void onScanReset() {
             super.onScanReset();
             this.latch.countDown();
-            requestCancel(VirusScanManager2.this);
+            requestCancel(GlobalVirusScanManager.this);
         }
 
         @Override
         public void onVirusFound(OplusScanResultEntity entity, boolean isCloudFound) {
             super.onVirusFound(entity, isCloudFound);
-            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+            if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
-                requestCancel(VirusScanManager2.this);
+                requestCancel(GlobalVirusScanManager.this);
             }
-            if (!getTempResults(VirusScanManager2.this).contains(entity)) {
-                getTempResults(VirusScanManager2.this).add(entity);
+            if (!getTempResults(GlobalVirusScanManager.this).contains(entity)) {
+                getTempResults(GlobalVirusScanManager.this).add(entity);
             }
         }
 
@@ -256,13 +256,13 @@ public class VirusScanManager2 {
                 appVirusResults.stream()
                         .filter(ScanCallback::isShownVirusApp)
                         .forEach(showVirusList::add);
-                if (getVirusCounter(VirusScanManager2.this) != null) {
-                    getVirusCounter(VirusScanManager2.this).setAppVirus(showVirusList.size());
+                if (getVirusCounter(GlobalVirusScanManager.this) != null) {
+                    getVirusCounter(GlobalVirusScanManager.this).setAppVirus(showVirusList.size());
                 }
                 // App results are inserted at the front, so they come before sdcard results
                 // whatever order the two callbacks arrive in.
-                synchronized (VirusScanManager2.this) {
-                    getScanResults(VirusScanManager2.this).addAll(0, appVirusResults);
+                synchronized (GlobalVirusScanManager.this) {
+                    getScanResults(GlobalVirusScanManager.this).addAll(0, appVirusResults);
                 }
                 Context context = FeatureOption.getAppContextValue();
                 RiskRepositoryProvider.getInfectedAppManager(context)
@@ -283,7 +283,7 @@ public class VirusScanManager2 {
             );
             StatisticsReporter.reportValue(context, "BD_quickScan_duration", (int) copiedLatency);
             // The running per-entry list is dropped once the full app result has arrived.
-            getTempResults(VirusScanManager2.this).clear();
+            getTempResults(GlobalVirusScanManager.this).clear();
         }
 
         @Override
@@ -298,11 +298,11 @@ public class VirusScanManager2 {
                 virusResultEntityList.stream()
                         .filter(ScanCallback::isShownVirusApk)
                         .forEach(showVirusList::add);
-                if (getVirusCounter(VirusScanManager2.this) != null) {
-                    getVirusCounter(VirusScanManager2.this).setSdcardVirus(showVirusList.size());
+                if (getVirusCounter(GlobalVirusScanManager.this) != null) {
+                    getVirusCounter(GlobalVirusScanManager.this).setSdcardVirus(showVirusList.size());
                 }
-                synchronized (VirusScanManager2.this) {
-                    getScanResults(VirusScanManager2.this).addAll(virusResultEntityList);
+                synchronized (GlobalVirusScanManager.this) {
+                    getScanResults(GlobalVirusScanManager.this).addAll(virusResultEntityList);
                 }
             }
         }
@@ -310,31 +310,31 @@ public class VirusScanManager2 {
         @Override
         public void onItemRemoved(OplusScanResultEntity entity, boolean isPackage) {
             super.onItemRemoved(entity, isPackage);
-            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+            if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
                 this.latch.countDown();
-                requestCancel(VirusScanManager2.this);
+                requestCancel(GlobalVirusScanManager.this);
             }
         }
 
         @Override
         public void onCountChanged(int count) {
             super.onCountChanged(count);
-            if (getVirusCounter(VirusScanManager2.this) != null) {
-                getVirusCounter(VirusScanManager2.this).setSdcardTotal(count);
+            if (getVirusCounter(GlobalVirusScanManager.this) != null) {
+                getVirusCounter(GlobalVirusScanManager.this).setSdcardTotal(count);
             }
-            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+            if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
-                requestCancel(VirusScanManager2.this);
+                requestCancel(GlobalVirusScanManager.this);
             }
         }
 
         @Override
         public void onError(ScanConfig error) {
             super.onError(error);
-            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+            if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
-                requestCancel(VirusScanManager2.this);
+                requestCancel(GlobalVirusScanManager.this);
             } else {
                 // startTime is set only on the first call, so the reported duration counts from
                 // the first engine init.
@@ -353,8 +353,8 @@ public class VirusScanManager2 {
             // Copied so statistics and VirusHandleStatistics get a snapshot that later additions to scanResults do
             // not change.
             ArrayList<OplusScanResultEntity> entityList;
-            synchronized (VirusScanManager2.this) {
-                entityList = new ArrayList<>(getScanResults(VirusScanManager2.this));
+            synchronized (GlobalVirusScanManager.this) {
+                entityList = new ArrayList<>(getScanResults(GlobalVirusScanManager.this));
             }
             VirusScanStatistics.getOrCreateInstance().reportScanEntities(entityList);
             VirusScanStatistics.getOrCreateInstance().markFirstStage();
@@ -368,14 +368,14 @@ public class VirusScanManager2 {
         @Override
         public void onRiskLevelChanged(int riskLevel) {
             super.onRiskLevelChanged(riskLevel);
-            if (getVirusCounter(VirusScanManager2.this) != null) {
-                getVirusCounter(VirusScanManager2.this).setAppTotal(riskLevel);
+            if (getVirusCounter(GlobalVirusScanManager.this) != null) {
+                getVirusCounter(GlobalVirusScanManager.this).setAppTotal(riskLevel);
             }
-            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+            if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
-                requestCancel(VirusScanManager2.this);
+                requestCancel(GlobalVirusScanManager.this);
             }
-            getTempResults(VirusScanManager2.this).clear();
+            getTempResults(GlobalVirusScanManager.this).clear();
         }
 
         @Override
@@ -388,23 +388,23 @@ public class VirusScanManager2 {
         }
     }
 
-    static VirusScanCounts getVirusCounter(VirusScanManager2 e) {
+    static VirusScanCounts getVirusCounter(GlobalVirusScanManager e) {
         return e.progress;
     }
 
-    static ArrayList getScanResults(VirusScanManager2 e) {
+    static ArrayList getScanResults(GlobalVirusScanManager e) {
         return e.scanResults;
     }
 
-    static ArrayList getTempResults(VirusScanManager2 e) {
+    static ArrayList getTempResults(GlobalVirusScanManager e) {
         return e.tempResults;
     }
 
-    static VirusScanModule.CancelChecker getModuleListener(VirusScanManager2 e) {
+    static VirusScanModule.CancelChecker getModuleListener(GlobalVirusScanManager e) {
         return e.moduleListener;
     }
 
-    static void requestCancel(VirusScanManager2 e) {
+    static void requestCancel(GlobalVirusScanManager e) {
         e.cancelCurrentTask2();
     }
 
@@ -514,7 +514,7 @@ public class VirusScanManager2 {
         }
         int numResult = 0;
         if (results != null) {
-            Predicate<OplusScanResultEntity> isNotVirus = VirusScanManager2::isNotVirus;
+            Predicate<OplusScanResultEntity> isNotVirus = GlobalVirusScanManager::isNotVirus;
             results.removeIf(isNotVirus);
             Logger9.debug(TAG, "dealScanResult() after filter results = " + results.size());
         }
