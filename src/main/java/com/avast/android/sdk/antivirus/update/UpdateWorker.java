@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReports;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings;
 import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2;
 import com.avast.android.sdk.antivirus.partner.scan.ScanException;
-import com.avast.android.sdk.antivirus.partner.scan.UpdateResult2;
+import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus;
 
 import java.util.Calendar;
 
@@ -69,7 +69,7 @@ public abstract class UpdateWorker extends Worker {
 
         // The last update time has already been saved whatever the outcome. Any code other than
         // RESULT_SUCCEEDED ends in failure without retry.
-        if (UpdateResult2.RESULT_SUCCEEDED == result.status) {
+        if (DefinitionsUpdateStatus.RESULT_SUCCEEDED == result.status) {
             return Result.success();
         }
 

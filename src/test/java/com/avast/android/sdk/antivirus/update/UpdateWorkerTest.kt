@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.AvSdkConfig
 import com.avast.android.sdk.antivirus.partner.InvalidConfigException
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReport
 import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2
-import com.avast.android.sdk.antivirus.partner.scan.UpdateResult2
+import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +64,6 @@ class UpdateWorkerTest {
         }
         assertEquals(WorkInfo.State.FAILED, workManager.getWorkInfoById(request.id).get()!!.state)
         // No update starts: the SDK without its partner key reports that it is not initialized.
-        assertEquals(listOf("result ${UpdateResult2.RESULT_ERROR} ${ErrorCode2.ERROR_NOT_INITIALIZED}"), HostUpdateWorker.events)
+        assertEquals(listOf("result ${DefinitionsUpdateStatus.RESULT_ERROR} ${ErrorCode2.ERROR_NOT_INITIALIZED}"), HostUpdateWorker.events)
     }
 }

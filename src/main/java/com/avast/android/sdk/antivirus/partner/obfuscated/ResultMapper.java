@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.scan.EngineClassification;
 import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
 import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2;
 import com.avast.android.sdk.antivirus.partner.scan.ScanError;
-import com.avast.android.sdk.antivirus.partner.scan.UpdateResult2;
+import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus;
 import com.avast.android.sdk.antivirus.partner.update.ErrorCode;
 import com.avast.android.sdk.antivirus.partner.update.UpdateResultCode;
 
@@ -191,7 +191,7 @@ public final class ResultMapper {
         return ErrorCode.ERROR_UNKNOWN_ERROR;
     }
 
-    public final UpdateResultCode mapUpdateResult(UpdateResult2 result) {
+    public final UpdateResultCode mapUpdateResult(DefinitionsUpdateStatus result) {
         Intrinsics.checkNotNullParameter(result, "result");
         switch (result) {
             case RESULT_NOT_STARTED:

@@ -2,24 +2,24 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.HashedName;
 import com.avast.android.sdk.antivirus.partner.scan.ScanException;
-import com.avast.android.sdk.antivirus.partner.scan.UpdateResult2;
+import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus;
 
 /**
  * Starts as RESULT_NOT_STARTED, with no report and no error.
  */
 public class ScanResultHolder {
-    public UpdateResult2 status;
+    public DefinitionsUpdateStatus status;
     public HashedName report;
     public ScanException error;
 
     public ScanResultHolder() {
-        this.status = UpdateResult2.RESULT_NOT_STARTED;
+        this.status = DefinitionsUpdateStatus.RESULT_NOT_STARTED;
     }
 
     /**
      * Leaves error null.
      */
-    public static ScanResultHolder forResult(UpdateResult2 status, HashedName report) {
+    public static ScanResultHolder forResult(DefinitionsUpdateStatus status, HashedName report) {
         ScanResultHolder rs = new ScanResultHolder();
         rs.status = status;
         rs.report = report;
@@ -31,7 +31,7 @@ public class ScanResultHolder {
      */
     public static ScanResultHolder forError(ScanException error) {
         ScanResultHolder rs = new ScanResultHolder();
-        rs.status = UpdateResult2.RESULT_ERROR;
+        rs.status = DefinitionsUpdateStatus.RESULT_ERROR;
         rs.error = error;
         return rs;
     }

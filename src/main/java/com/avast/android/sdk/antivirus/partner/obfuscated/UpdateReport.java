@@ -2,14 +2,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.HashedName;
 import com.avast.android.sdk.antivirus.partner.scan.ScanException;
-import com.avast.android.sdk.antivirus.partner.scan.UpdateResult2;
+import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus;
 
 /**
  * Outcome of one virus definitions update: its status, the error that stopped it, the
  * statistics of the files it changed and the definitions it ended with.
  */
 public class UpdateReport {
-    public UpdateResult2 status;
+    public DefinitionsUpdateStatus status;
     public ScanException error;
     public UpdateStatistics statistics;
     public HashedName virusDefinitions;

@@ -192,11 +192,11 @@ public class VirusDefinitionsDownloader {
         AlfLogger.LOGGER.debug("virus definitions registration status: %s", result.name());
 
         if (result == ResultCode.RESULT_OK) {
-            return UpdateReports.fromResult(UpdateResult2.RESULT_SUCCEEDED);
+            return UpdateReports.fromResult(DefinitionsUpdateStatus.RESULT_SUCCEEDED);
         } else {
             AvSdkEngine.getInstance().destroy();
 
-            return UpdateReports.fromResultAndError(UpdateResult2.RESULT_ERROR, ScanException.create(ErrorCode2.ERROR_INITIALIZATION_FAILED, result.name()));
+            return UpdateReports.fromResultAndError(DefinitionsUpdateStatus.RESULT_ERROR, ScanException.create(ErrorCode2.ERROR_INITIALIZATION_FAILED, result.name()));
         }
     }
 

@@ -147,7 +147,7 @@ public class VirusDefinitionsUpdater {
 
             // Anything other than succeeded or up to date counts as a failure and leads on to the
             // next server.
-            if (!UpdateResult2.RESULT_SUCCEEDED.equals(result.status) && !UpdateResult2.RESULT_UP_TO_DATE.equals(result.status)) {
+            if (!DefinitionsUpdateStatus.RESULT_SUCCEEDED.equals(result.status) && !DefinitionsUpdateStatus.RESULT_UP_TO_DATE.equals(result.status)) {
                 if (tempDirForDefinitions != null) {
                     AlfLogger.LOGGER.warnWithCause(result.error, "Deleting directory after unsuccessful downloading of virus definitions: %s", tempDirForDefinitions.getAbsolutePath());
                     FileUtils.deleteRecursively(tempDirForDefinitions);
@@ -193,7 +193,7 @@ public class VirusDefinitionsUpdater {
         if (!tryAcquireUpdateLock()) {
             AlfLogger.LOGGER.debug("Update already in progress, ignore this time.");
 
-            return UpdateReports.fromResult(UpdateResult2.RESULT_IN_PROGRESS);
+            return UpdateReports.fromResult(DefinitionsUpdateStatus.RESULT_IN_PROGRESS);
         }
 
         reportProgress(progressListener, 0);
@@ -258,9 +258,9 @@ public class VirusDefinitionsUpdater {
                     "Unable to retrieve virus definitions either locally or remotely.")
             );
         } else if (local.getHash() >= remote.getHash()) {
-            return ScanResultHolder.forResult(UpdateResult2.RESULT_UP_TO_DATE, local);
+            return ScanResultHolder.forResult(DefinitionsUpdateStatus.RESULT_UP_TO_DATE, local);
         } else {
-            return ScanResultHolder.forResult(UpdateResult2.RESULT_NEW_UPDATE_AVAILABLE, remote);
+            return ScanResultHolder.forResult(DefinitionsUpdateStatus.RESULT_NEW_UPDATE_AVAILABLE, remote);
         }
     }
 

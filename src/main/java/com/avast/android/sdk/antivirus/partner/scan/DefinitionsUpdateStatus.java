@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 /**
  * No explicit wire numbers exist; the constants are distinguished only by name and ordinal.
  */
-public enum UpdateResult2 {
+public enum DefinitionsUpdateStatus {
     RESULT_NOT_STARTED,
     RESULT_UP_TO_DATE,
     RESULT_SUCCEEDED,
@@ -15,8 +15,8 @@ public enum UpdateResult2 {
     /**
      * Returns a new array in declaration order on each call.
      */
-    public static UpdateResult2[] all() {
-        return new UpdateResult2[]{
+    public static DefinitionsUpdateStatus[] all() {
+        return new DefinitionsUpdateStatus[]{
             RESULT_NOT_STARTED,
             RESULT_UP_TO_DATE,
             RESULT_SUCCEEDED,
