@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Loggers;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReport;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReports;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings;
-import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2;
+import com.avast.android.sdk.antivirus.partner.scan.UpdateErrorCode;
 import com.avast.android.sdk.antivirus.partner.scan.ScanException;
 import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus;
 
@@ -35,7 +35,7 @@ public abstract class UpdateWorker extends Worker {
         Loggers.updateLogger.debug("UpdateWorker doWork");
         // An uninitialized engine is a final failure and is never retried.
         if (!AvSdk.isInitialized()) {
-            UpdateReport result = UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_NOT_INITIALIZED));
+            UpdateReport result = UpdateReports.fromError(ScanException.create(UpdateErrorCode.ERROR_NOT_INITIALIZED));
             onUpdateResult(result);
             return Result.failure();
         }
@@ -50,7 +50,7 @@ public abstract class UpdateWorker extends Worker {
             // without network gives up.
             if (getRunAttemptCount() >= 3) {
                 // we tried several times in vain; let's stop trying
-                UpdateReport result = UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_MAX_RETRY));
+                UpdateReport result = UpdateReports.fromError(ScanException.create(UpdateErrorCode.ERROR_MAX_RETRY));
                 onUpdateResult(result);
                 return Result.failure();
             }

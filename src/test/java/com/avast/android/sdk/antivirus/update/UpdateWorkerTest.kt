@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.AvSdk
 import com.avast.android.sdk.antivirus.partner.AvSdkConfig
 import com.avast.android.sdk.antivirus.partner.InvalidConfigException
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReport
-import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2
+import com.avast.android.sdk.antivirus.partner.scan.UpdateErrorCode
 import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -64,6 +64,6 @@ class UpdateWorkerTest {
         }
         assertEquals(WorkInfo.State.FAILED, workManager.getWorkInfoById(request.id).get()!!.state)
         // No update starts: the SDK without its partner key reports that it is not initialized.
-        assertEquals(listOf("result ${DefinitionsUpdateStatus.RESULT_ERROR} ${ErrorCode2.ERROR_NOT_INITIALIZED}"), HostUpdateWorker.events)
+        assertEquals(listOf("result ${DefinitionsUpdateStatus.RESULT_ERROR} ${UpdateErrorCode.ERROR_NOT_INITIALIZED}"), HostUpdateWorker.events)
     }
 }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.detection.Detection;
 import com.avast.android.sdk.antivirus.partner.detection.InconclusiveError;
 import com.avast.android.sdk.antivirus.partner.scan.EngineClassification;
 import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
-import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2;
+import com.avast.android.sdk.antivirus.partner.scan.UpdateErrorCode;
 import com.avast.android.sdk.antivirus.partner.scan.ScanError;
 import com.avast.android.sdk.antivirus.partner.scan.DefinitionsUpdateStatus;
 import com.avast.android.sdk.antivirus.partner.update.ErrorCode;
@@ -159,7 +159,7 @@ public final class ResultMapper {
         return InconclusiveError.ERROR_UNKNOWN;
     }
 
-    public final ErrorCode mapErrorCode(ErrorCode2 error) {
+    public final ErrorCode mapErrorCode(UpdateErrorCode error) {
         Intrinsics.checkNotNullParameter(error, "error");
         switch (error) {
             case ERROR_INCOMPATIBLE:

@@ -41,7 +41,7 @@ public abstract class ProductInfoParser {
                             new InputSource(new ByteArrayInputStream(definitionsData)),
                             XPathConstants.NODESET);
         } catch (XPathExpressionException e) {
-            throw ScanException.create(ErrorCode2.ERROR_XML_FAIL,
+            throw ScanException.create(UpdateErrorCode.ERROR_XML_FAIL,
                     "Error during expression evaluation.", e);
         }
 
@@ -94,14 +94,14 @@ public abstract class ProductInfoParser {
         // is reported.
         if (map.isEmpty()) {
             // no files found
-            throw ScanException.create(ErrorCode2.ERROR_XML_FAIL,
+            throw ScanException.create(UpdateErrorCode.ERROR_XML_FAIL,
                     "XML definition invalid - no files.");
         }
         if (resultName == null || !resultName.equals("android-vps")) {
             final String errorMessage =
                     "Bad product name in XML definition file: android-vps != " + resultName;
 
-            throw ScanException.create(ErrorCode2.ERROR_XML_FAIL, errorMessage);
+            throw ScanException.create(UpdateErrorCode.ERROR_XML_FAIL, errorMessage);
         }
 
         // The version must be "4." followed by six digits and then one or two digits. For example,
@@ -112,7 +112,7 @@ public abstract class ProductInfoParser {
                     "Virus definitions version does not have the expected format: V.XXXXXX.YY != "
                             + resultVersion;
 
-            throw ScanException.create(ErrorCode2.ERROR_XML_FAIL, errorMessage);
+            throw ScanException.create(UpdateErrorCode.ERROR_XML_FAIL, errorMessage);
         }
 
         final String[] split = resultVersion.split("\\.");

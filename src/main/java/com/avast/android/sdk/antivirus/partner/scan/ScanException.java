@@ -11,15 +11,15 @@ public class ScanException extends Exception {
     /**
      * Stays ERROR_UNKNOWN_ERROR unless create() sets another code.
      */
-    public ErrorCode2 errorCode = ErrorCode2.ERROR_UNKNOWN_ERROR;
+    public UpdateErrorCode errorCode = UpdateErrorCode.ERROR_UNKNOWN_ERROR;
     public Throwable cause;
     public String detail;
 
-    public static ScanException create(ErrorCode2 errorCode) {
+    public static ScanException create(UpdateErrorCode errorCode) {
         return create(errorCode, null, null);
     }
 
-    public static ScanException create(ErrorCode2 errorCode, String detail) {
+    public static ScanException create(UpdateErrorCode errorCode, String detail) {
         return create(errorCode, detail, null);
     }
 
@@ -27,7 +27,7 @@ public class ScanException extends Exception {
      * The superclass is built without a message or cause. The detail and cause live only in these
      * fields.
      */
-    public static ScanException create(ErrorCode2 errorCode, String detail, Throwable cause) {
+    public static ScanException create(UpdateErrorCode errorCode, String detail, Throwable cause) {
 
         ScanException e = new ScanException();
         e.errorCode = errorCode;

@@ -139,7 +139,7 @@ public final class UpdatePackage {
         public final UpdatePackage buildFromDirectory() throws ScanException {
             // This also fails when the directory does not exist.
             if (!this.directory.isDirectory()) {
-                throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
+                throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR,
                         this.directory.getAbsolutePath() + " is not a directory");
             }
             // The text after the first underscore must parse as a long, e.g. "5_12345" gives
@@ -149,7 +149,7 @@ public final class UpdatePackage {
             try {
                 timeStamp = Long.parseLong(this.directory.getName().substring(i + 1));
             } catch (NumberFormatException e) {
-                throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
+                throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR,
                         "Parsing string into int/long fail");
             }
 
@@ -168,7 +168,7 @@ public final class UpdatePackage {
                     SdkLogger.LOG.error("Cannot find file %s in %s",
                             file.getAbsolutePath(),
                             this.directory.getAbsolutePath());
-                    throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
+                    throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR,
                             String.format("Cannot find file %s in %s",
                                     file.getAbsolutePath(),
                                     this.directory.getAbsolutePath())); //can't find relative path for file in given folder
@@ -183,12 +183,12 @@ public final class UpdatePackage {
                     files.put(relativePath, new FileEntry(data, digest)); //store file data with its digest
                 } catch (IOException e) {
                     SdkLogger.LOG.errorWithCause(e, "Cannot read data from file: %s", file.getAbsolutePath());
-                    throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
+                    throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR,
                             String.format("Cannot read data from file: %s", file.getAbsolutePath()),
                             e);
                 } catch (NoSuchAlgorithmException e) {
                     SdkLogger.LOG.errorWithCause(e, "Cannot get instance of SHA-256 digest");
-                    throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
+                    throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR,
                             "Cannot get instance of SHA-256 digest",
                             e);
                 }

@@ -151,17 +151,17 @@ public class VirusDefinitionsDownloader {
         CancelableHttpDownloader.DownloadResult downloadResult = connection.downloadIfModified(url, lastModified);
 
         if (downloadResult == null) {
-            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "XML definition file download failed.");
+            throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "XML definition file download failed.");
         } else {
             int responseCode = downloadResult.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
-                throw ScanException.create(ErrorCode2.ERROR_HTTP_NOT_MODIFIED, "Virus definitions is up to date.");
+                throw ScanException.create(UpdateErrorCode.ERROR_HTTP_NOT_MODIFIED, "Virus definitions is up to date.");
             } else if (responseCode == HttpURLConnection.HTTP_OK) {
                 byte[] packedData = downloadResult.getBody();
 
                 if (!SignatureVerifier.verifyArchive(packedData)) {
-                    throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify encoded XML definition file LZMA archive from " + url);
+                    throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify encoded XML definition file LZMA archive from " + url);
                 }
 
                 try {
@@ -170,13 +170,13 @@ public class VirusDefinitionsDownloader {
                     if (SignatureVerifier.verifyXml(unpackedData)) {
                         return ProductInfoParser.parse(unpackedData);
                     } else {
-                        throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify XML definition file");
+                        throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify XML definition file");
                     }
                 } catch (IOException e) {
-                    throw ScanException.create(ErrorCode2.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot decode XML definition file LZMA archive", e);
+                    throw ScanException.create(UpdateErrorCode.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot decode XML definition file LZMA archive", e);
                 }
             } else {
-                throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download XML definition file from " + url + ", got response code " + responseCode);
+                throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download XML definition file from " + url + ", got response code " + responseCode);
             }
         }
     }
@@ -196,7 +196,7 @@ public class VirusDefinitionsDownloader {
         } else {
             AvSdkEngine.getInstance().destroy();
 
-            return UpdateReports.fromResultAndError(DefinitionsUpdateStatus.RESULT_ERROR, ScanException.create(ErrorCode2.ERROR_INITIALIZATION_FAILED, result.name()));
+            return UpdateReports.fromResultAndError(DefinitionsUpdateStatus.RESULT_ERROR, ScanException.create(UpdateErrorCode.ERROR_INITIALIZATION_FAILED, result.name()));
         }
     }
 
@@ -207,7 +207,7 @@ public class VirusDefinitionsDownloader {
      */
     public final File storeUpdate(File destinationDirectory, UpdatePackage updatePackage, ProductInfoParser.DefinitionsInfo definitionsInfoParsed) throws ScanException {
         if (destinationDirectory == null || !destinationDirectory.isDirectory()) {
-            throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Directory for storing files is null or does not exist");
+            throw ScanException.create(UpdateErrorCode.ERROR_STORE_DATA_FAIL, "Directory for storing files is null or does not exist");
         }
 
         try {
@@ -215,17 +215,17 @@ public class VirusDefinitionsDownloader {
             // mkdirs returns false when the directory already exists, so a leftover temp folder
             // fails this run; the finally block removes it for the next run.
             if (!tmpDestinationDirectory.mkdirs()) {
-                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot create temp update directory: " + tmpDestinationDirectory.getAbsolutePath());
+                throw ScanException.create(UpdateErrorCode.ERROR_STORE_DATA_FAIL, "Cannot create temp update directory: " + tmpDestinationDirectory.getAbsolutePath());
             }
 
             if (definitionsInfoParsed.data == null) {
-                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file file - data is null");
+                throw ScanException.create(UpdateErrorCode.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file file - data is null");
             }
 
             try {
                 FileUtils.writeBytes(new File(tmpDestinationDirectory, "release.xml"), definitionsInfoParsed.data);
             } catch (IOException e) {
-                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file", e);
+                throw ScanException.create(UpdateErrorCode.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file", e);
             }
 
             // Handle all but removed files
@@ -239,7 +239,7 @@ public class VirusDefinitionsDownloader {
                 }
 
                 if (fileEntry.getPatch() == null) {
-                    throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Patched data of " + name + " file is null");
+                    throw ScanException.create(UpdateErrorCode.ERROR_STORE_DATA_FAIL, "Patched data of " + name + " file is null");
                 } else {
                     try {
                         File fileToStore = new File(tmpDestinationDirectory, name);
@@ -252,14 +252,14 @@ public class VirusDefinitionsDownloader {
 
                         FileUtils.writeBytes(fileToStore, fileEntry.getPatch());
                     } catch (IOException e) {
-                        throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot create file: " + tmpDestinationDirectory.getAbsolutePath() + "/" + name, e);
+                        throw ScanException.create(UpdateErrorCode.ERROR_STORE_DATA_FAIL, "Cannot create file: " + tmpDestinationDirectory.getAbsolutePath() + "/" + name, e);
                     }
                 }
             }
 
             File folderToAcceptUpdate = new File(destinationDirectory.getAbsolutePath(), updatePackage.getFolderName());
             if (!tmpDestinationDirectory.renameTo(folderToAcceptUpdate)) {
-                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot rename " + tmpDestinationDirectory.getName() + " to " + folderToAcceptUpdate.getName());
+                throw ScanException.create(UpdateErrorCode.ERROR_STORE_DATA_FAIL, "Cannot rename " + tmpDestinationDirectory.getName() + " to " + folderToAcceptUpdate.getName());
             }
 
             return folderToAcceptUpdate;
@@ -303,7 +303,7 @@ public class VirusDefinitionsDownloader {
         updatePackage.setRevision(definitionsInfo.version);
 
         if (cancelled) {
-            throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Update canceled");
+            throw ScanException.create(UpdateErrorCode.ERROR_ABORTED, "Update canceled");
         }
 
         // Apply the definitions
@@ -342,13 +342,13 @@ public class VirusDefinitionsDownloader {
         String expectedDigest = payload.getPatchName(); // points to expected digest
 
         if (expectedDigest == null) {
-            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Invalid file hash: null");
+            throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "Invalid file hash: null");
         }
 
         AlfLogger.LOGGER.debug("Downloading file: %s", expectedDigest);
 
         if (cancelled) {
-            throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Downloading full file canceled.");
+            throw ScanException.create(UpdateErrorCode.ERROR_ABORTED, "Downloading full file canceled.");
         }
 
         String url = ServerPaths.getUniversePath(server, expectedDigest);
@@ -356,12 +356,12 @@ public class VirusDefinitionsDownloader {
 
         if (downloadResult == null) {
             if (cancelled) {
-                throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Downloading full file canceled.");
+                throw ScanException.create(UpdateErrorCode.ERROR_ABORTED, "Downloading full file canceled.");
             } else {
-                throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download full file: " + url);
+                throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download full file: " + url);
             }
         } else if (downloadResult.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download full file from url: " + url + " with status code: " + downloadResult.getResponseCode());
+            throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download full file from url: " + url + " with status code: " + downloadResult.getResponseCode());
         } else {
             byte[] p = downloadResult.getBody();
 
@@ -369,7 +369,7 @@ public class VirusDefinitionsDownloader {
             payload.addBytes(p.length);
 
             if (!SignatureVerifier.verifyArchive(p)) {
-                throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify full LZMA archive.");
+                throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify full LZMA archive.");
             }
 
             try {
@@ -378,7 +378,7 @@ public class VirusDefinitionsDownloader {
 
                 payload.setPatch(unpackedData);
             } catch (IOException e) {
-                throw ScanException.create(ErrorCode2.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot unpack full LZMA archive.", e);
+                throw ScanException.create(UpdateErrorCode.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot unpack full LZMA archive.", e);
             }
         }
     }
@@ -401,7 +401,7 @@ public class VirusDefinitionsDownloader {
         // Walks the remote file list only; local entries it does not list are left untouched here.
         for (Map.Entry<String, String> fileInfo : definitionsInfo.files.entrySet()) {
             if (cancelled) {
-                throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Update canceled during patching");
+                throw ScanException.create(UpdateErrorCode.ERROR_ABORTED, "Update canceled during patching");
             } else {
                 String currentDefinitionFileName = fileInfo.getKey();
                 String currentDefinitionFileVersion = fileInfo.getValue();
@@ -460,7 +460,7 @@ public class VirusDefinitionsDownloader {
         // Needs both the current digest and the target, because the diff URL is built from the
         // pair.
         if (digest == null || path == null) {
-            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Invalid file hashes: " + digest + "/" + path);
+            throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "Invalid file hashes: " + digest + "/" + path);
         }
 
         AlfLogger.LOGGER.debug("Patching file: %s to get: %s", digest, path);
@@ -470,18 +470,18 @@ public class VirusDefinitionsDownloader {
 
         if (downloadResult == null) {
             if (cancelled) {
-                throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Downloading patch file canceled.");
+                throw ScanException.create(UpdateErrorCode.ERROR_ABORTED, "Downloading patch file canceled.");
             } else {
-                throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file: " + url);
+                throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file: " + url);
             }
         } else if (downloadResult.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file from url: " + url + " with status code: " + downloadResult.getResponseCode());
+            throw ScanException.create(UpdateErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file from url: " + url + " with status code: " + downloadResult.getResponseCode());
         } else {
             byte[] patch = downloadResult.getBody();
             fileEntry.addBytes(patch.length);
 
             if (!SignatureVerifier.verifyArchive(patch)) {
-                throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify patch LZMA archive from hash: " + digest + " to hash: " + path + ".");
+                throw ScanException.create(UpdateErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify patch LZMA archive from hash: " + digest + " to hash: " + path + ".");
             }
 
             try {
@@ -494,7 +494,7 @@ public class VirusDefinitionsDownloader {
 
                 AlfLogger.LOGGER.debug("Patching file successful: %s to get %s", digest, path);
             } catch (IOException | PatchException e) {
-                throw ScanException.create(ErrorCode2.ERROR_PATCH_APPLY_FAIL, "Cannot apply patch from hash: " + digest + " to hash: " + path + ". (" + e.getMessage() + ")", e);
+                throw ScanException.create(UpdateErrorCode.ERROR_PATCH_APPLY_FAIL, "Cannot apply patch from hash: " + digest + " to hash: " + path + ". (" + e.getMessage() + ")", e);
             }
         }
     }

@@ -84,7 +84,7 @@ public class VirusDefinitionsUpdater {
             if (virusDefinitionsHashedName == null) {
                 AlfLogger.LOGGER.warn("Failed to get virus definitions info.");
 
-                return UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_INITIALIZATION_FAILED, "Failed to get virus definitions info."));
+                return UpdateReports.fromError(ScanException.create(UpdateErrorCode.ERROR_INITIALIZATION_FAILED, "Failed to get virus definitions info."));
             }
 
             pack = UpdatePackage.builder()
@@ -105,7 +105,7 @@ public class VirusDefinitionsUpdater {
             if (cancelRequested) {
                 AlfLogger.LOGGER.warn("Virus definitions update cancelled");
 
-                result = UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_ABORTED, "Virus definitions update cancelled"));
+                result = UpdateReports.fromError(ScanException.create(UpdateErrorCode.ERROR_ABORTED, "Virus definitions update cancelled"));
 
                 break;
             }
@@ -254,7 +254,7 @@ public class VirusDefinitionsUpdater {
 
         // A null remote also covers an empty server list.
         if (local == null || remote == null) {
-            return ScanResultHolder.forError(ScanException.create(ErrorCode2.ERROR_UNKNOWN_ERROR,
+            return ScanResultHolder.forError(ScanException.create(UpdateErrorCode.ERROR_UNKNOWN_ERROR,
                     "Unable to retrieve virus definitions either locally or remotely.")
             );
         } else if (local.getHash() >= remote.getHash()) {
