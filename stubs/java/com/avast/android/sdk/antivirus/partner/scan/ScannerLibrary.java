@@ -96,7 +96,7 @@ public class ScannerLibrary {
             ScanContextPool.init(streams);
             return true;
         } catch (IOException | InstantiationException e) {
-            Logger2.warning("Definitions not loaded: %s", e.getMessage());
+            EngineLog.warning("Definitions not loaded: %s", e.getMessage());
             return false;
         } finally {
             for (InputStream in : streams.values()) {

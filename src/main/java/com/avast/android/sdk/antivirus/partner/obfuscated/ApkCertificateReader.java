@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.android.apksig.ApkVerifier;
 import com.android.apksig.apk.ApkFormatException;
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,10 +99,10 @@ public class ApkCertificateReader extends CertificateHashes
 			}
 			else
 			{
-				Logger2.log("Cert: Parsed with errors, %s", this.directory.getAbsolutePath());
+				EngineLog.log("Cert: Parsed with errors, %s", this.directory.getAbsolutePath());
 				for (ApkVerifier.IssueWithParams e: result.getAllErrors())
 				{
-					Logger2.log("Cert: %s", e.toString());
+					EngineLog.log("Cert: %s", e.toString());
 				}
 				// On errors, falls back to the v1 (JAR) signer certificates so that an APK with
 				// signature problems still yields certificates.
@@ -126,7 +126,7 @@ public class ApkCertificateReader extends CertificateHashes
 		catch (IOException | ApkFormatException | NoSuchAlgorithmException | IllegalStateException | IllegalArgumentException e)
 		{
 			String message = e.getMessage();
-			Logger2.log("Cert: Exception: %s, %s",
+			EngineLog.log("Cert: Exception: %s, %s",
 				message == null ? e.toString() : message,
 				this.directory.getAbsolutePath());
 			// Any of these exceptions yields null with failed set.

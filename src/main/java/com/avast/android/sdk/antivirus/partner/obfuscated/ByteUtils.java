@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -152,7 +152,7 @@ public abstract class ByteUtils {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    Logger2.verbose("Cannot close stream");
+                    EngineLog.verbose("Cannot close stream");
                 }
             }
         }
@@ -250,7 +250,7 @@ public abstract class ByteUtils {
             hash = hashStream(input);
         } catch (IOException | NoSuchAlgorithmException e) {
             // Errors give null instead of throwing, so callers must check the result.
-            Logger2.wtfException(e, "Unable to hash file, %s", file.getAbsolutePath());
+            EngineLog.wtfException(e, "Unable to hash file, %s", file.getAbsolutePath());
         }
 
         return hash;

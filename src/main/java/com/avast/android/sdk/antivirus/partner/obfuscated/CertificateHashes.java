@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -42,7 +42,7 @@ public abstract class CertificateHashes {
                     }
                 }
                 catch(NoSuchAlgorithmException | CertificateEncodingException e) {
-                    Logger2.log(e.getMessage());
+                    EngineLog.log(e.getMessage());
                     this.failed = true;
                 }
             }

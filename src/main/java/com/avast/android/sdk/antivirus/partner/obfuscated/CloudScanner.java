@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.scan.ScanErrorCode;
 import com.avast.android.sdk.antivirus.partner.scan.FileRepRequest;
 import com.avast.android.sdk.antivirus.partner.scan.FileRepResponse;
 import com.avast.android.sdk.antivirus.partner.scan.FileResponse;
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 import com.avast.android.sdk.antivirus.partner.scan.RequestBuilder;
 import com.avast.android.sdk.antivirus.partner.scan.RequestConfig;
 import com.avast.android.sdk.antivirus.partner.scan.ScanClassification;
@@ -95,7 +95,7 @@ public abstract class CloudScanner {
                 ScanResult4 fallback = ScanResultMapper.newResult();
 
                 // Logged before discarding, so that the rejected verdict can still be traced.
-                Logger2.log("CloudScan: Invalid response: " + appItem.path
+                EngineLog.log("CloudScan: Invalid response: " + appItem.path
                         + ", file sha256: " + ByteUtils.bytesToHex(appItem.hash)
                         + ", FR3 sha256: " + keyHex(item)
                         + ", classification: " + result.classification
@@ -181,7 +181,7 @@ public abstract class CloudScanner {
             }
             throw new CloudScanException("CloudScan: Error: Data is empty", ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
         } catch (IOException e) {
-            Logger2.log("CloudScan: Error: " + e.getMessage());
+            EngineLog.log("CloudScan: Error: " + e.getMessage());
             // A ProtocolException means the HTTP exchange itself was malformed, so it is reported
             // as a response error rather than a network error.
             if (e instanceof ProtocolException) {
@@ -191,7 +191,7 @@ public abstract class CloudScanner {
         } catch (CloudScanException e) {
             throw e;
         } catch (Exception e) {
-            Logger2.log("CloudScan: Error: " + e.getMessage());
+            EngineLog.log("CloudScan: Error: " + e.getMessage());
             throw new CloudScanException("CloudScan: Error: " + e.getMessage(), ScanErrorCode.ERROR_CLOUD_RESPONSE_ERROR, holder);
         }
     }
@@ -223,7 +223,7 @@ public abstract class CloudScanner {
             // Any scan failure turns into default results instead of an exception; the callback
             // receives the error.
             if (query.secure) {
-                Logger2.log("CloudScan: Error: reputation query failed: " + e.getMessage());
+                EngineLog.log("CloudScan: Error: reputation query failed: " + e.getMessage());
             }
 
             // re-create with filled default values, the size will match the provided item count
@@ -234,7 +234,7 @@ public abstract class CloudScanner {
                 list.add(ScanResultMapper.newResult());
 
                 if (query.secure) {
-                    Logger2.log("CloudScan: Error: " + appItems.get(i).path);
+                    EngineLog.log("CloudScan: Error: " + appItems.get(i).path);
                 }
             }
 
@@ -259,7 +259,7 @@ public abstract class CloudScanner {
             ScanResult4 result = resolve(item, appItem, trigger);
             results.add(result);
             if (debug) {
-                Logger2.log("CloudScan: Unpacking response: " + appItem.path
+                EngineLog.log("CloudScan: Unpacking response: " + appItem.path
                         + ", classification: " + result.classification
                         + ", detection: " + result.detectionName
                         + ", flags: " + result.flags

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 import com.avast.android.sdk.antivirus.partner.scan.SdkException;
 import java.io.IOException;
 import java.util.HashSet;
@@ -313,7 +313,7 @@ public class DexStringParser {
 					// offset negative. measureUleb128 then returns 0 and the method returns early.
 					// In that case boundary indices and digests are left unset.
 					if (sLenSize == 0) {
-						Logger2.debug("Error parsing ULEB data");
+						EngineLog.debug("Error parsing ULEB data");
 						return result;
 					}
 
@@ -384,7 +384,7 @@ public class DexStringParser {
 				offset = offset - startOmittedStr;
 				int sLenSize = Leb128Reader.measureUleb128(omittedStrings, offset);
 				if (sLenSize == 0) {
-					Logger2.debug("Error parsing ULEB data");
+					EngineLog.debug("Error parsing ULEB data");
 					return result;
 				}
 

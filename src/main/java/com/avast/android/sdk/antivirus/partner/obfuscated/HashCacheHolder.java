@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.FullHashCache;
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 import com.avast.android.sdk.antivirus.partner.scan.NoopHashCache;
 
 public abstract class HashCacheHolder {
@@ -15,7 +15,7 @@ public abstract class HashCacheHolder {
      * Logs on every call. The field is public, so direct writes to it skip this lock.
      */
     public static synchronized FullHashCache getCache() {
-        Logger2.warning("Getting cache for hashes");
+        EngineLog.warning("Getting cache for hashes");
         // After setCache(null), the next call installs a fresh NoopHashCache.
         if (cache == null) {
             cache = new NoopHashCache();
@@ -29,7 +29,7 @@ public abstract class HashCacheHolder {
      * @param customCache an instance of holder
      */
     public static synchronized void setCache(FullHashCache customCache) {
-        Logger2.warning("Registering new cache for hashes");
+        EngineLog.warning("Registering new cache for hashes");
         cache = customCache;
     }
 

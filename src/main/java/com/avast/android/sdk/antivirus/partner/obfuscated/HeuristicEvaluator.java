@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 import com.avast.android.sdk.antivirus.partner.scan.SubmitReason;
 
 import java.io.IOException;
@@ -482,43 +482,43 @@ public abstract class HeuristicEvaluator {
     public static SubmitReason evaluate(ApkMetadata metadata) {
         boolean hasSuspiciousPermissionSet = hasSuspiciousPermissionSet(metadata);
         if (hasSuspiciousPermissionSet && hasStrangePackageName(metadata)) {
-            Logger2.warning("Heur eval match for suspicious permission and strange packagename");
+            EngineLog.warning("Heur eval match for suspicious permission and strange packagename");
             return SubmitReason.HEUR_STRANGE_PERMISSION_AND_PACKAGENAME;
         } else if (hasSuspiciousPermissionSet && hasSmallDex(metadata)) {
-            Logger2.warning("Heur eval match for suspicious permission and small dex");
+            EngineLog.warning("Heur eval match for suspicious permission and small dex");
             return SubmitReason.HEUR_STRANGE_PERMISSION_AND_SMALL_DEX;
         } else if (hasNoPermissions(metadata) && hasSmallDex(metadata)) {
-            Logger2.warning("Heur eval match for no permission and small dex");
+            EngineLog.warning("Heur eval match for no permission and small dex");
             return SubmitReason.HEUR_NO_PERMISSION_AND_SMALL_DEX;
         } else if (hasDangerousPermissions(metadata)) {
-            Logger2.warning("Heur eval match for dangerous permissions");
+            EngineLog.warning("Heur eval match for dangerous permissions");
             return SubmitReason.HEUR_DANGEROUS_PERMISSION;
         } else if (hasUnknownCert(metadata)) {
-            Logger2.warning("Heur eval match for unknown cert");
+            EngineLog.warning("Heur eval match for unknown cert");
             return SubmitReason.HEUR_UNKNOWN_CERT;
         } else if (hasLeakedCert(metadata)) {
-            Logger2.warning("Heur eval match for leaked cert");
+            EngineLog.warning("Heur eval match for leaked cert");
             return SubmitReason.HEUR_LEAKED_CERT;
         } else if (hasShortNameCert(metadata)) {
-            Logger2.warning("Heur eval match for short names cert");
+            EngineLog.warning("Heur eval match for short names cert");
             return SubmitReason.HEUR_SHORT_NAME_CERT;
         } else if (hasLongNameCert(metadata)) {
-            Logger2.warning("Heur eval match for long names cert");
+            EngineLog.warning("Heur eval match for long names cert");
             return SubmitReason.HEUR_LONG_NAME_CERT;
         } else if (hasDebugCertOnPlay(metadata)) {
-            Logger2.warning("Heur eval match for debug cert on GP");
+            EngineLog.warning("Heur eval match for debug cert on GP");
             return SubmitReason.HEUR_DEBUG_CERT_ON_GP;
         } else if (hasNewCert(metadata)) {
-            Logger2.warning("Heur eval match for new cert");
+            EngineLog.warning("Heur eval match for new cert");
             return SubmitReason.HEUR_NEW_CERT;
         } else if (isPacked(metadata)) {
-            Logger2.warning("Heur eval match for packer");
+            EngineLog.warning("Heur eval match for packer");
             return SubmitReason.HEUR_PACKER;
         } else if (matchesCorona(metadata)) {
-            Logger2.warning("Heur eval match for corona");
+            EngineLog.warning("Heur eval match for corona");
             return SubmitReason.HEUR_CORONA;
         } else if (matchesAppNameKeywords(metadata)) {
-            Logger2.warning("Heur eval match for app name keywords");
+            EngineLog.warning("Heur eval match for app name keywords");
             return SubmitReason.HEUR_APP_NAME;
         } else {
             return null;

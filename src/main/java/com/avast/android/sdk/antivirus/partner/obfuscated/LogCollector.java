@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 
 /**
  * The engines' listener outside a detailed scan: each matched definition id is logged.
@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.scan.Logger2;
 public class LogCollector extends ArrayIntSet {
     @Override
     public void add(int value) {
-        Logger2.verbose("Definition matched: %d", value);
+        EngineLog.verbose("Definition matched: %d", value);
         super.add(value);
     }
 }

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import com.avast.android.sdk.antivirus.partner.scan.EngineProperties;
-import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.EngineLog;
 import com.avast.android.sdk.antivirus.partner.scan.ScanResultCode;
 import com.avast.android.sdk.antivirus.partner.scan.ScannerConfigHolder;
 
@@ -170,7 +170,7 @@ public abstract class ResultUtils {
                     for (String exclusion : exclusionList) {
                         if (result.text.toLowerCase()
                                 .startsWith(exclusion.toLowerCase())) {
-                            Logger2.log("Removing result: %s", result.text);
+                            EngineLog.log("Removing result: %s", result.text);
                             i.remove();
                             break;
                         }

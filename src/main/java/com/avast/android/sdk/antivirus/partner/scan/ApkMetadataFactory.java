@@ -89,15 +89,15 @@ public abstract class ApkMetadataFactory {
             try {
                 apkArchive = new ApkArchive(filePath);
             } catch (IOException e) {
-                Logger2.verboseException(e, "Zip preparation failed: %s", filePath);
+                EngineLog.verboseException(e, "Zip preparation failed: %s", filePath);
                 apkArchive = null;
             }
             if (apkArchive != null && apkArchive.isApk()) {
                 try {
-                    Logger2.warning("Provided file seems like an apk: %s", filePath);
+                    EngineLog.warning("Provided file seems like an apk: %s", filePath);
                     apkMetadata = fromZip(apkArchive);
                 } catch (InstantiationException e) {
-                    Logger2.warningException(e, "Metadata cannot be added for file: %s", filePath);
+                    EngineLog.warningException(e, "Metadata cannot be added for file: %s", filePath);
                 }
             }
         } finally {
@@ -131,7 +131,7 @@ public abstract class ApkMetadataFactory {
                     certificates.add(new SignatureInfo(sha1hash, x509Certificate));
                 }
             } catch (NoSuchAlgorithmException | CertificateEncodingException ex) {
-                Logger2.errorException(ex, "Failed to generate ApkCertMetadata.");
+                EngineLog.errorException(ex, "Failed to generate ApkCertMetadata.");
             }
         }
         return certificates;

@@ -443,7 +443,7 @@ public class ArchiveEntryReader {
 		// Uses currentEntry and zipArchive, so it needs zip mode after readNextEntry. The size
 		// check runs before any temp file is created.
 		if (currentEntry.getSize() > EngineProperties.MAX_FILE_SIZE) {
-			Logger2.info("Entry is large to create byte array");
+			EngineLog.info("Entry is large to create byte array");
 			return null;
 		}
 		// init the stream
@@ -454,7 +454,7 @@ public class ArchiveEntryReader {
 		File tmpFile = ByteUtils.createTempFile();
 		try {
 			if (tmpFile == null) {
-				Logger2.info("Cannot create tmp file");
+				EngineLog.info("Cannot create tmp file");
 				return null;
 			}
 			is = zipArchive.getInputStream(currentEntry);
@@ -470,11 +470,11 @@ public class ArchiveEntryReader {
 			entriesUnpacked++;
 			return tmpFile;
 		} catch (IOException e) {
-			Logger2.warningException(e, "Cannot unpack into tmp storage: %s", currentEntry.getName());
+			EngineLog.warningException(e, "Cannot unpack into tmp storage: %s", currentEntry.getName());
 			// A partial temp file is removed on failure; a failed delete is only logged.
 			boolean deleted = tmpFile.delete();
 			if (!deleted) {
-				Logger2.warning("Cannot delete temp file: %s", tmpFile.getAbsolutePath());
+				EngineLog.warning("Cannot delete temp file: %s", tmpFile.getAbsolutePath());
 			}
 		} finally {
 
@@ -482,7 +482,7 @@ public class ArchiveEntryReader {
 				try {
 					is.close();
 				} catch (IOException e) {
-					Logger2.wtfException(e, "Cannot close inputStream for entry: %s", currentEntry.name);
+					EngineLog.wtfException(e, "Cannot close inputStream for entry: %s", currentEntry.name);
 				}
 			}
 
@@ -490,7 +490,7 @@ public class ArchiveEntryReader {
 				try {
 					outputStream.close();
 				} catch (IOException e) {
-					Logger2.wtfException(e, "Cannot close outputStream for temp file: %s", tmpFile.getAbsolutePath());
+					EngineLog.wtfException(e, "Cannot close outputStream for temp file: %s", tmpFile.getAbsolutePath());
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public class ContextScanRunner {
      */
     public List scanPaths(final List paths) {
         if (paths.isEmpty()) {
-            Logger2.warning("No paths to scan, returning");
+            EngineLog.warning("No paths to scan, returning");
             return new ArrayList();
         }
 
@@ -87,7 +87,7 @@ public class ContextScanRunner {
         final ScanResultSet result = new ScanResultSet();
 
         if (!scanTarget.hasFile()) {
-            Logger2.warning("Returning RESULT_OK, no file to scan");
+            EngineLog.warning("Returning RESULT_OK, no file to scan");
             return result.unflag();
         }
 
@@ -98,7 +98,7 @@ public class ContextScanRunner {
         try {
             rawStream = new ArchiveEntryReader(engineId);
         } catch (InstantiationException e) {
-            Logger2.warning("Could not instantiate the unpacker");
+            EngineLog.warning("Could not instantiate the unpacker");
             return result.addStatus(ScanResultCode.RESULT_UNKNOWN_ERROR);
         }
 
@@ -106,7 +106,7 @@ public class ContextScanRunner {
         // releases a reader that failed to open.
         scanTarget.setSession(rawStream);
         if (!rawStream.openFile(file)) {
-            Logger2.warning("File preparation failed");
+            EngineLog.warning("File preparation failed");
             scanTarget.closeSession();
             return result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
@@ -114,7 +114,7 @@ public class ContextScanRunner {
         // Read first chunk from specified file
         final byte[] in = rawStream.readNextEntry();
         if (in == null) {
-            Logger2.warning("Returning RESULT_OK, %s not found or preload bytes failed", file.getName());
+            EngineLog.warning("Returning RESULT_OK, %s not found or preload bytes failed", file.getName());
             scanTarget.closeSession();
             return result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
@@ -142,7 +142,7 @@ public class ContextScanRunner {
         final ScanResultSet result = new ScanResultSet();
 
         if (!scanTarget.hasDigest()) {
-            Logger2.warning("Returning RESULT_OK, no buffer to scan");
+            EngineLog.warning("Returning RESULT_OK, no buffer to scan");
             return result.unflag();
         }
 
@@ -159,13 +159,13 @@ public class ContextScanRunner {
             default:
                 // A ZIP buffer has no file behind it to unpack, so only raw formats are scanned
                 // here.
-                Logger2.warning("Input buffer is unfortunately a zip file, currently not supported");
+                EngineLog.warning("Input buffer is unfortunately a zip file, currently not supported");
                 return result.unflag().addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
 
         final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
         if (context == null) {
-            Logger2.warning("Could not acquire scan context");
+            EngineLog.warning("Could not acquire scan context");
             return result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
 
@@ -198,7 +198,7 @@ public class ContextScanRunner {
                     // Outside the system app path, trust is dropped when certificate verification
                     // reported errors.
                     if (!ResultUtils.isSystemAppPath(apk.getFile().getAbsolutePath()) && certChecker.isFailed()) {
-                        Logger2.log("Cert: verified with errors, ignore trust result");
+                        EngineLog.log("Cert: verified with errors, ignore trust result");
                     } else {
                         result.markOk();
                     }
@@ -215,10 +215,10 @@ public class ContextScanRunner {
 
             scanTarget.closeStream();
         } catch (ZipException e) {
-            Logger2.verboseException(e, "ZipException (file could not be parsed), skipping");
+            EngineLog.verboseException(e, "ZipException (file could not be parsed), skipping");
             result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         } catch (IOException e) {
-            Logger2.verboseException(e, "IOException (zip preparation failed)");
+            EngineLog.verboseException(e, "IOException (zip preparation failed)");
             result.addStatus(ScanResultCode.RESULT_ERROR_SKIP);
         }
     }
@@ -230,7 +230,7 @@ public class ContextScanRunner {
      */
     public final void scanEmbedded(final ScanResultSet result) {
         if (!scanTarget.hasStream()) {
-            Logger2.warning("Returning OK, no apk to scan");
+            EngineLog.warning("Returning OK, no apk to scan");
             return;
         }
 
@@ -255,13 +255,13 @@ public class ContextScanRunner {
                     final ApkFingerprint EG = ApkFingerprint.fromApk(specimen, false, true);
                     scanBlob(EG, specimen.getOptions(), result);
                 } catch (SdkException e) {
-                    Logger2.warningException(e, "Cannot parse blob for %s", specimen.getName());
+                    EngineLog.warningException(e, "Cannot parse blob for %s", specimen.getName());
                 }
             }
 
             // Prepare the unpacker to read correct zip file entries
             if (!unpacker.openZipArchive(specimen)) {
-                Logger2.warning("Unpacking prepare failed");
+                EngineLog.warning("Unpacking prepare failed");
                 result.appendEntry(new PayloadRecord(ScanResultCode.RESULT_ERROR_SKIP));
                 continue;
             }
@@ -271,7 +271,7 @@ public class ContextScanRunner {
             int i = 0;
             byte[] in = unpacker.readNextEntry();
             if (in == null) {
-                Logger2.warning("First entry unpack failed");
+                EngineLog.warning("First entry unpack failed");
                 result.appendEntry(new PayloadRecord(ScanResultCode.RESULT_ERROR_INSUFFICIENT_SPACE));
                 continue;
             }
@@ -308,10 +308,10 @@ public class ContextScanRunner {
             try {
                 toBeClosed.close();
             } catch (IOException iox) {
-                Logger2.verbose("Cannot close apk file: %s", toBeClosed.getFile().getAbsolutePath());
+                EngineLog.verbose("Cannot close apk file: %s", toBeClosed.getFile().getAbsolutePath());
             }
             if (!toBeClosed.getFile().delete()) {
-                Logger2.debug("Cannot delete file: %s", toBeClosed.getFile().getAbsolutePath());
+                EngineLog.debug("Cannot delete file: %s", toBeClosed.getFile().getAbsolutePath());
             }
         }
 
@@ -342,15 +342,15 @@ public class ContextScanRunner {
                 apkList.add(internal);
                 closeList.add(internal);
             } catch (IOException e) {
-                Logger2.debug( "Creating of internal zip file failed: %s", unpacker.getName());
+                EngineLog.debug( "Creating of internal zip file failed: %s", unpacker.getName());
                 // A temp file that could not be opened as an archive is deleted at once, because
                 // it never reaches closeAfter.
                 if (!target.delete()) {
-                    Logger2.wtfException( e, "Cannot remove temporary file: %s", target.getAbsolutePath());
+                    EngineLog.wtfException( e, "Cannot remove temporary file: %s", target.getAbsolutePath());
                 }
             }
         } else {
-            Logger2.warning("Cannot save file to temp: %s", unpacker.getName());
+            EngineLog.warning("Cannot save file to temp: %s", unpacker.getName());
         }
     }
 
@@ -368,7 +368,7 @@ public class ContextScanRunner {
 
         // Check reputation if request is set
         if (scanTarget.isReady()) {
-            Logger2.warning("Trying reputation");
+            EngineLog.warning("Trying reputation");
             try {
                 final byte[] cHash = ByteUtils.hashFile(scanTarget.getFile());
                 scanTarget.setContent(cHash);
@@ -388,7 +388,7 @@ public class ContextScanRunner {
                 }
 
             } catch (InstantiationException e) {
-                Logger2.wtfException(e, "Could not create metadata for reputation");
+                EngineLog.wtfException(e, "Could not create metadata for reputation");
             }
         }
 
@@ -407,7 +407,7 @@ public class ContextScanRunner {
         if (result.isOk() && scanTarget.isRegularScan()) {
 
             if (result.isInfected()) {
-                Logger2.info("APK file is whitelisted. Detection suppressed.");
+                EngineLog.info("APK file is whitelisted. Detection suppressed.");
                 notifySuppression(result, SuppressionKind.CERT_WHITELIST);
             }
 
@@ -417,24 +417,24 @@ public class ContextScanRunner {
         // The touch request is sent only if metadata was built and the final result is not
         // infected. It reuses the first request id so both calls are linked.
         if (meta != null && !result.isInfected()) {
-            Logger2.verbose("Sending touch request, id: %s.", rs.vpsId);
+            EngineLog.verbose("Sending touch request, id: %s.", rs.vpsId);
             final ItemsCallback sbCallback = new ItemsCallback() {
                 @Override
                 public void notifyItemsReady(final List<ApkMetadata> items,
                                              final ScanQuery request,
                                              final CloudScanException exception) {
-                    Logger2.log("Sending touch request failed, id: %s.", request.vpsId);
+                    EngineLog.log("Sending touch request failed, id: %s.", request.vpsId);
                 }
 
                 @Override
                 public void notifyItemsUpdated(final List<ApkMetadata> items, final ScanQuery request) {
-                    Logger2.verbose("Sending touch request success, id: %s.", request.vpsId);
+                    EngineLog.verbose("Sending touch request success, id: %s.", request.vpsId);
                 }
             };
             final ScanQuery rt = CloudScanner.buildQuery(rs.vpsId, options, ScanTrigger.SCAN_ON_INSTALL_TOUCH);
             CloudScanner.scanSingle(meta, rt, sbCallback);
         } else {
-            Logger2.verbose("Sending touch request skipped.");
+            EngineLog.verbose("Sending touch request skipped.");
         }
     }
 
@@ -443,7 +443,7 @@ public class ContextScanRunner {
 
         // If apk is whitelisted and scan is allowed to skip, quit the scan
         if (result.isOk() && scanTarget.isRegularScan()) {
-            Logger2.warning("Whitelisted based on cert %s", apk.getName());
+            EngineLog.warning("Whitelisted based on cert %s", apk.getName());
             return;
         }
 
@@ -460,12 +460,12 @@ public class ContextScanRunner {
         // Cloud verification needs cache use, forced full scan and malware scan all enabled, and
         // the scan must not be local-only.
         if (!(this.options.isUseCache() && this.options.isForceFull() && scanTarget.isMalwareScan()) || scanTarget.isLocalScan()) {
-            Logger2.warning("Skipping detection verification in cloud");
+            EngineLog.warning("Skipping detection verification in cloud");
             return;
         }
 
         if (!result.isInfected()) {
-            Logger2.warning("No infections found, skipping verification");
+            EngineLog.warning("No infections found, skipping verification");
             return;
         }
 
@@ -480,7 +480,7 @@ public class ContextScanRunner {
             // Only an inconclusive first answer leads to the sha256 retry. Any definite verdict
             // keeps the local detections.
             if (cloudHit.classification != ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
-                Logger2.warning("Clean bit not set in reputation, keeping detections");
+                EngineLog.warning("Clean bit not set in reputation, keeping detections");
                 return;
             }
 
@@ -500,19 +500,19 @@ public class ContextScanRunner {
                 // if number of samples is less then threshold
                 // mark submit bit in the result
                 result.setSource(SubmitReason.HEUR_SUPPRESSED_DETECTION);
-                Logger2.warning("Submit bit for suppressed detection set");
+                EngineLog.warning("Submit bit for suppressed detection set");
             }
         } catch (InstantiationException e) {
-            Logger2.wtfException(e, "Could not create metadata for reputation");
+            EngineLog.wtfException(e, "Could not create metadata for reputation");
         }
 
         if (cleanBit) {
-            Logger2.info("APK file is clean-bitted. Detection suppressed.");
+            EngineLog.info("APK file is clean-bitted. Detection suppressed.");
             notifySuppression(result, SuppressionKind.CLOUD_SUPPRESSION);
             // Detections are suppressed only after the listener has seen them.
             result.finishChildren();
         } else {
-            Logger2.warning("Clean bit not set in reputation, keeping detections");
+            EngineLog.warning("Clean bit not set in reputation, keeping detections");
         }
     }
 
@@ -619,13 +619,13 @@ public class ContextScanRunner {
     public final void scanBlob(final ApkFingerprint EG, final ApkArchive.ApkFileOptions apkType, final ScanResultSet result) {
         // Quit if blob generation failed
         if (EG == null) {
-            Logger2.debug("Cannot scan EG, blob is null");
+            EngineLog.debug("Cannot scan EG, blob is null");
             return;
         }
 
         final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
         if (context == null) {
-            Logger2.debug("Context is null.");
+            EngineLog.debug("Context is null.");
             return;
         }
 
@@ -709,13 +709,13 @@ public class ContextScanRunner {
                             return;
                         }
                         if (meta == null) {
-                            Logger2.warning("Metadata is null => INCONCLUSIVE: %d", index);
+                            EngineLog.warning("Metadata is null => INCONCLUSIVE: %d", index);
                             result[index] = ScanResultMapper.newResult();
                         } else if (isWhitelisted(meta.certificates)) {
-                            Logger2.warning("Metadata is whitelisted => OK %d", index);
+                            EngineLog.warning("Metadata is whitelisted => OK %d", index);
                             result[index] = ScanResultMapper.createCleanResult();
                         } else {
-                            Logger2.warning("Metadata prepared: %d", index);
+                            EngineLog.warning("Metadata prepared: %d", index);
                             metas[index] = meta;
                         }
                     }
@@ -787,7 +787,7 @@ public class ContextScanRunner {
 
                 // DEBUGGING_MODE
                 if (options.isDebug()) {
-                    Logger2.log(String.format("CloudScan: QUICKHASH: %s, SHA256: %s,Classification: %s, name: %s, SubmitType: %s",
+                    EngineLog.log(String.format("CloudScan: QUICKHASH: %s, SHA256: %s,Classification: %s, name: %s, SubmitType: %s",
                             ByteUtils.bytesToHex(m.key),
                             ByteUtils.bytesToHex(m.hash),
                             r.classification,

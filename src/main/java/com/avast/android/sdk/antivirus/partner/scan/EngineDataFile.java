@@ -54,7 +54,7 @@ public class EngineDataFile {
                     return engineDataType;
             }
 
-            Logger2.warning("unknown type of data file");
+            EngineLog.warning("unknown type of data file");
             return null;
         }
 

@@ -66,7 +66,7 @@ public class EngineProperties extends Properties {
     }
 
     public static void initialize(InputStream inputStream) throws InstantiationException {
-        Logger2.warning("Initialization from properties input stream");
+        EngineLog.warning("Initialization from properties input stream");
         byte[] b = StreamUtils.readBytes(inputStream);
         if (b == null) {
             throw new InstantiationException("Data is null");
@@ -89,7 +89,7 @@ public class EngineProperties extends Properties {
                         prevalence = Long.parseLong(property, 10);
                         return;
                     } catch (NumberFormatException e) {
-                        Logger2.verbose("Cannot parse prevalence value: %s", property);
+                        EngineLog.verbose("Cannot parse prevalence value: %s", property);
                         return;
                     }
                 }

@@ -113,18 +113,18 @@ public class HashCache implements FullHashCache {
 
                 if (!this.cacheFile.getParentFile().exists()) {
                     if (!this.cacheFile.getParentFile().mkdirs()) {
-                        Logger2.debug("Could not create a cache dir!: %s",
+                        EngineLog.debug("Could not create a cache dir!: %s",
                                 this.cacheFile.getParentFile());
                     }
                 }
 
                 if (!this.cacheFile.createNewFile()) {
-                    Logger2.debug("Could not create a cache file!: %s",
+                    EngineLog.debug("Could not create a cache file!: %s",
                             this.cacheFile.getAbsolutePath());
                 }
 
             } catch (IOException e) {
-                Logger2.verbose("Could not create a cache file!");
+                EngineLog.verbose("Could not create a cache file!");
             }
         }
 
@@ -134,7 +134,7 @@ public class HashCache implements FullHashCache {
 
     @Override
     public synchronized FullHashCache reset() {
-        Logger2.warning("Committing hash cache to storage");
+        EngineLog.warning("Committing hash cache to storage");
         // If load never succeeded, nothing is written. Entries added in the meantime then live in
         // memory only.
         if (this.loaded) {
@@ -149,7 +149,7 @@ public class HashCache implements FullHashCache {
             byte[] fullHashData,
             Validity isValid) {
         if (!this.loaded) {
-            Logger2.warning("Loading hash cache from storage.");
+            EngineLog.warning("Loading hash cache from storage.");
             load();
         }
 
@@ -160,7 +160,7 @@ public class HashCache implements FullHashCache {
         // The key is a hash of the quick hash. A colliding entry is replaced, and process
         // re-checks full equality.
         final int key = Arrays.hashCode(quickHashData);
-        Logger2.warning("Putting quickhash hash: 0x%X for quickhash: %s and full hash: %s to cache.",
+        EngineLog.warning("Putting quickhash hash: 0x%X for quickhash: %s and full hash: %s to cache.",
                 +key,
                 entry.quickHashHex,
                 entry.fullHashHex);
@@ -175,7 +175,7 @@ public class HashCache implements FullHashCache {
 
         if (this.cacheFile == null || !this.cacheFile.exists()
                 || !this.cacheFile.canRead()) {
-            Logger2.debug("Cache file is null or not readable, skipping");
+            EngineLog.debug("Cache file is null or not readable, skipping");
             return;
         }
 
@@ -201,7 +201,7 @@ public class HashCache implements FullHashCache {
                 // Records that have already expired are dropped when loading.
                 if (entry.expiresAt > now) {
                     final int key = Arrays.hashCode(entry.quickHash);
-                    Logger2.warning("Loaded quickhash hash: 0x%X for quickhash: %s and full hash: %s from cache file",
+                    EngineLog.warning("Loaded quickhash hash: 0x%X for quickhash: %s and full hash: %s from cache file",
                             key,
                             entry.quickHashHex,
                             entry.fullHashHex);
@@ -211,7 +211,7 @@ public class HashCache implements FullHashCache {
             // This is set only after the whole file was read without error.
             this.loaded = true;
         } catch (Exception e) {
-            Logger2.verboseException(e, "Could not load hash manager cache");
+            EngineLog.verboseException(e, "Could not load hash manager cache");
         } finally {
             if (is != null) {
                 try {
@@ -224,7 +224,7 @@ public class HashCache implements FullHashCache {
 
     public final synchronized void save() {
         if (this.cacheFile == null) {
-            Logger2.debug("Cache file is null, skipping");
+            EngineLog.debug("Cache file is null, skipping");
             return;
         }
 
@@ -241,7 +241,7 @@ public class HashCache implements FullHashCache {
                 }
             }
         } catch (Exception e) {
-            Logger2.verboseException(e, "Could not save hash manager cache.");
+            EngineLog.verboseException(e, "Could not save hash manager cache.");
         } finally {
             if (os != null) {
                 try {
@@ -258,7 +258,7 @@ public class HashCache implements FullHashCache {
     @Override
     public synchronized byte[] process(byte[] quickHashData) {
         if (!this.loaded) {
-            Logger2.warning("Loading hash cache from storage.");
+            EngineLog.warning("Loading hash cache from storage.");
             load();
         }
 
@@ -273,7 +273,7 @@ public class HashCache implements FullHashCache {
                 entry.expiresAt = threshold;
             }
 
-            Logger2.warning("Got full hash: %s for quickhash: %s",
+            EngineLog.warning("Got full hash: %s for quickhash: %s",
                     entry.fullHashHex,
                     entry.quickHashHex);
             return entry.fullHash;

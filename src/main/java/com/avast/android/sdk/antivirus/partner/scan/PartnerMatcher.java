@@ -394,13 +394,13 @@ public abstract class PartnerMatcher {
                 // logged, so an unrecognised network yields null instead of propagating.
                 adNetwork = AdNetwork.valueOf(name.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
-                Logger2.verboseException(e, "Cannot get value");
+                EngineLog.verboseException(e, "Cannot get value");
             }
             if (adNetwork != null) {
                 // The stored array itself is returned, not a copy.
                 return (BehaviorCategory[]) CATEGORIES_BY_NETWORK.get(adNetwork);
             } else {
-                Logger2.warning("No mapping found for name: %s", name.toUpperCase());
+                EngineLog.warning("No mapping found for name: %s", name.toUpperCase());
             }
             // Reached only on the warning path; a known name returns above.
             return null;

@@ -513,7 +513,7 @@ public class QueryDatabase {
         // A null fingerprint yields an empty list rather than an exception.
         List<MatchResult> matches = new LinkedList<>();
         if (fp == null) {
-            Logger2.info("Blob is null");
+            EngineLog.info("Blob is null");
             return matches;
         }
 

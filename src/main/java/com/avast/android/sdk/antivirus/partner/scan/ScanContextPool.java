@@ -124,35 +124,35 @@ public abstract class ScanContextPool {
      */
     public static void init(PackedBuffer dex, EngineDataFile dexdat, PackedBuffer elf, EngineDataFile elfdat, EngineDataFile eg, EngineDataFile dbl) throws InstantiationException {
         if (dexdat == null || dexdat.getSize() == 0) {
-            Logger2.debug("DEX data failed to initialise");
+            EngineLog.debug("DEX data failed to initialise");
             throw new InstantiationException("DEX data failed to initialise.");
         }
 
         dexSearch = dexdat.createEngine(dex);
         if (dexSearch == null) {
-            Logger2.debug("DEX global string search failed to initialise");
+            EngineLog.debug("DEX global string search failed to initialise");
             throw new InstantiationException("DEX global string search failed to initialise.");
         }
 
         if (elfdat == null || elfdat.getSize() == 0) {
-            Logger2.debug("ELFA data failed to initialise");
+            EngineLog.debug("ELFA data failed to initialise");
             throw new InstantiationException("ELFA data failed to initialise.");
         }
 
         elfaSearch = elfdat.createEngine(elf);
         if (elfaSearch == null) {
-            Logger2.debug("ELFA global string search failed to initialise");
+            EngineLog.debug("ELFA global string search failed to initialise");
             throw new InstantiationException("ELFA global string search failed to initialise.");
         }
 
         if (eg == null || eg.getSize() == 0) {
-            Logger2.debug("EG data failed to initialise");
+            EngineLog.debug("EG data failed to initialise");
             throw new InstantiationException("EG data failed to initialise.");
         }
         evoData = new QueryDatabase(eg.getData());
 
         if (dbl == null) {
-            Logger2.debug("Whitelist data failed to initialise");
+            EngineLog.debug("Whitelist data failed to initialise");
             throw new InstantiationException("Whitelist data failed to initialise.");
         }
 
@@ -346,7 +346,7 @@ public abstract class ScanContextPool {
             for (String cert : certs) {
                 boolean trusted = whitelist.matches(cert);
                 if (trusted) result = true;
-                Logger2.warning("Cert: %s", cert);
+                EngineLog.warning("Cert: %s", cert);
             }
             return result;
         }

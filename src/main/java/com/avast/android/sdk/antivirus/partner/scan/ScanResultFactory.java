@@ -16,7 +16,7 @@ public abstract class ScanResultFactory {
      * @return PayloadRecord with the infected result
      */
     public static PayloadRecord resultFromName(String name) {
-        Logger2.warning("Got name, generating result: %s", name);
+        EngineLog.warning("Got name, generating result: %s", name);
         PayloadRecord out = new PayloadRecord();
         out.header = ScanResultCode.RESULT_INFECTED;
         // Text format: detection name, then "||", then the algorithm constant.
@@ -45,11 +45,11 @@ public abstract class ScanResultFactory {
                 if (metaList.containsKey(fileName) == false)
                     metaList.put(fileName, currentFile);
                 else if (metaList.get(fileName).getCrc() != currentFile.getCrc() && metaList.get(fileName).getCompressionMethod() != currentFile.getCompressionMethod()) {
-                    Logger2.warning("Found duplicate mismatching: %s", fileName);
+                    EngineLog.warning("Found duplicate mismatching: %s", fileName);
                     // The scan stops at the first mismatching duplicate. Without certificates the
                     // result is OK, and the remaining entries are not checked.
                     if (moduleHeaderList.getCertificates().size() > 0) {
-                        Logger2.warning("found %s (MasterKey), generating result", "Android:CVE-2013-4787 [Expl]");
+                        EngineLog.warning("found %s (MasterKey), generating result", "Android:CVE-2013-4787 [Expl]");
                         return resultFromName("Android:CVE-2013-4787 [Expl]");
                     }
                     else

@@ -169,19 +169,19 @@ public abstract class ScanResultMapper {
                 || (prevalenceValue <= 10L && HeuristicEvaluator.hasSuspiciousPermissionSet(apkMetadata))
                 || (prevalenceValue <= 50L && HeuristicEvaluator.hasDangerousPermissions(apkMetadata));
         if (!allowSuspicious) {
-            Logger2.warning("Setting trigger=false based on app prevalence");
+            EngineLog.warning("Setting trigger=false based on app prevalence");
             return false;
         }
 
         // Only trigger for non-system paths
         if (isSystemPath(apkMetadata.filePath)) {
-            Logger2.warning("Suppressing suspicious for system apps: %s", apkMetadata.filePath);
+            EngineLog.warning("Suppressing suspicious for system apps: %s", apkMetadata.filePath);
             return false;
         }
 
         // Whitelist for package names
         if (isWhitelistedPackage(apkMetadata.packageName)) {
-            Logger2.warning("Suppressing suspicious for whitelisted package name: %s", apkMetadata.packageName);
+            EngineLog.warning("Suppressing suspicious for whitelisted package name: %s", apkMetadata.packageName);
             return false;
         }
 
@@ -191,7 +191,7 @@ public abstract class ScanResultMapper {
             // With a known installer, only a heuristic-triggered result gets past this check, and
             // never one from com.android.vending. With a null installer, the trigger flag is not
             // consulted.
-            Logger2.warning("Suppressing suspicious for trusted origin: %s", apkMetadata.installer);
+            EngineLog.warning("Suppressing suspicious for trusted origin: %s", apkMetadata.installer);
             return false;
         }
 
@@ -232,7 +232,7 @@ public abstract class ScanResultMapper {
                 // Stops at the first signature with the bit set. Errored entries from toSignatures
                 // have no flags and are passed over.
                 if (s.createdAt != null && VerdictFlag.hasBit(VerdictFlag.BIT_CERT_SUPPRESS_PREVALENCE, s.createdAt)) {
-                    Logger2.warning("Suppressing suspicious for certificate reason %s", ByteUtils.bytesToHex(s.data));
+                    EngineLog.warning("Suppressing suspicious for certificate reason %s", ByteUtils.bytesToHex(s.data));
                     return true;
                 }
             }

@@ -259,7 +259,7 @@ public class ScanResultSet {
 		}
 
 		if (results.isEmpty()) {
-			Logger2.warning("Returning default OK for empty result list");
+			EngineLog.warning("Returning default OK for empty result list");
 			results.add(new PayloadRecord(ScanResultCode.RESULT_OK));
 		}
 

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
  * Static logging facade that forwards to a single listener. Every call is a silent no-op while no
  * listener is set.
  */
-public abstract class Logger2 {
+public abstract class EngineLog {
 
     public static LogListener listener;
 
@@ -32,7 +32,7 @@ public abstract class Logger2 {
      * Replaces any previous listener; passing null turns logging off.
      */
     public static void setListener(final LogListener listener) {
-        Logger2.listener = listener;
+        EngineLog.listener = listener;
     }
 
     /**
