@@ -41,7 +41,7 @@ public abstract class ApkMetadataFactory {
         } else {
             // With no explicit content hash, the hash is looked up in the cache by key. Key is
             // null here when the request has no stream.
-            metadata.hash = HashCacheHolder.getCache().process(metadata.key);
+            metadata.hash = HashCacheHolder.getCache().getFullHash(metadata.key);
         }
         metadata.path = request.getPath();
         metadata.label = request.getLabel();
@@ -66,7 +66,7 @@ public abstract class ApkMetadataFactory {
             // Without a digest no metadata is built, and the caller gets null.
             return null;
         }
-        metadata.hash = HashCacheHolder.getCache().process(metadata.key);
+        metadata.hash = HashCacheHolder.getCache().getFullHash(metadata.key);
         metadata.path = null;
         metadata.label = null;
         metadata.filePath = archive.getPath();
@@ -148,14 +148,14 @@ public abstract class ApkMetadataFactory {
         }
         byte[] hash;
         if (metadata.key != null) {
-            hash = HashCacheHolder.getCache().process(metadata.key);
+            hash = HashCacheHolder.getCache().getFullHash(metadata.key);
             if (hash != null) {
                 metadata.hash = hash;
                 return;
             }
         }
         if (metadata.filePath != null && (hash = ByteUtils.hashFile(new File(metadata.filePath))) != null) {
-            HashCacheHolder.getCache().initialize(metadata.key, hash, FullHashCache.Validity.DAYS_30).reset();
+            HashCacheHolder.getCache().putFullHash(metadata.key, hash, FullHashCache.Validity.DAYS_30).commit();
             metadata.hash = hash;
         }
     }

@@ -374,7 +374,7 @@ public class ContextScanRunner {
                 scanTarget.setContent(cHash);
 
                 // Reset cache for this request
-                HashCacheHolder.getCache().initialize(scanTarget.getStream().getCacheKey(), cHash, FullHashCache.Validity.DAYS_90).reset();
+                HashCacheHolder.getCache().putFullHash(scanTarget.getStream().getCacheKey(), cHash, FullHashCache.Validity.DAYS_90).commit();
                 meta = ApkMetadataFactory.fromFileInfo(scanTarget);
 
                 rs = CloudScanner.newQuery(options, ScanTrigger.SCAN_ON_INSTALL);
@@ -488,7 +488,7 @@ public class ContextScanRunner {
             scanTarget.setContent(ByteUtils.hashFile(scanTarget.getFile()));
             // The hash is recomputed and its cache entry reset with 30-day validity, so the second
             // query is not served from cache.
-            HashCacheHolder.getCache().initialize(archive.getCacheKey(), scanTarget.getContent(), FullHashCache.Validity.DAYS_30).reset();
+            HashCacheHolder.getCache().putFullHash(archive.getCacheKey(), scanTarget.getContent(), FullHashCache.Validity.DAYS_30).commit();
             final ScanResult4 cloudMiss = CloudScanner.scanSingle(ApkMetadataFactory.fromFileInfo(scanTarget), req, callback);
             result.setDetection(cloudMiss);
             cleanBit = cloudMiss.classification == ScanClassification.CLASSIFICATION_CLEAN;

@@ -23,9 +23,9 @@ public interface FullHashCache {
         }
     }
 
-    FullHashCache initialize(final byte[] key, final byte[] iv, final Validity validity);
+    FullHashCache putFullHash(final byte[] quickHash, final byte[] fullHash, final Validity validity);
 
-    byte[] process(final byte[] input);
+    byte[] getFullHash(final byte[] quickHash);
 
-    FullHashCache reset();
+    FullHashCache commit();
 }

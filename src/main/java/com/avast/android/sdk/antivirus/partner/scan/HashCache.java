@@ -133,7 +133,7 @@ public class HashCache implements FullHashCache {
     }
 
     @Override
-    public synchronized FullHashCache reset() {
+    public synchronized FullHashCache commit() {
         EngineLog.warning("Committing hash cache to storage");
         // If load never succeeded, nothing is written. Entries added in the meantime then live in
         // memory only.
@@ -145,9 +145,9 @@ public class HashCache implements FullHashCache {
     }
 
     @Override
-    public synchronized FullHashCache initialize(byte[] quickHashData,
+    public synchronized FullHashCache putFullHash(byte[] quickHashData,
             byte[] fullHashData,
-            Validity isValid) {
+            Validity validity) {
         if (!this.loaded) {
             EngineLog.warning("Loading hash cache from storage.");
             load();
@@ -155,9 +155,9 @@ public class HashCache implements FullHashCache {
 
         final CacheEntry entry = new CacheEntry(quickHashData,
                 fullHashData,
-                System.currentTimeMillis() + isValid.millis);
+                System.currentTimeMillis() + validity.millis);
 
-        // The key is a hash of the quick hash. A colliding entry is replaced, and process
+        // The key is a hash of the quick hash. A colliding entry is replaced, and getFullHash
         // re-checks full equality.
         final int key = Arrays.hashCode(quickHashData);
         EngineLog.warning("Putting quickhash hash: 0x%X for quickhash: %s and full hash: %s to cache.",
@@ -256,7 +256,7 @@ public class HashCache implements FullHashCache {
     }
 
     @Override
-    public synchronized byte[] process(byte[] quickHashData) {
+    public synchronized byte[] getFullHash(byte[] quickHashData) {
         if (!this.loaded) {
             EngineLog.warning("Loading hash cache from storage.");
             load();

@@ -1,25 +1,25 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
 /**
- * Ignores keys and input; process always returns null.
+ * Stores nothing; getFullHash always returns null.
  */
 public class NoopHashCache
     implements FullHashCache
 {
   @Override
-  public FullHashCache reset()
+  public FullHashCache commit()
   {
     return this;
   }
 
   @Override
-  public FullHashCache initialize(byte[] key, byte[] iv, FullHashCache.Validity validity)
+  public FullHashCache putFullHash(byte[] quickHash, byte[] fullHash, FullHashCache.Validity validity)
   {
     return this;
   }
 
   @Override
-  public byte[] process(byte[] data)
+  public byte[] getFullHash(byte[] quickHash)
   {
     return null;
   }
