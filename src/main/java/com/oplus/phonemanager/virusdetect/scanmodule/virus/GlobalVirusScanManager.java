@@ -128,7 +128,7 @@ public class GlobalVirusScanManager {
         }
         scanEngine.cancelScan(500);
         synchronized (this) {
-            dealScanResult2(context, scanResults);
+            dealScanResult(context, scanResults);
         }
     }
 
@@ -185,7 +185,7 @@ public class GlobalVirusScanManager {
     /**
      * 80 000 ms is also the floor that startScanWithTimeout applies to any wait.
      */
-    public void startScan2(Context context, final int scanType, final int dirLevel) {
+    public void startScan(Context context, final int scanType, final int dirLevel) {
         int larger80s = 80000;
         startScanWithTimeout(context, scanType, dirLevel, larger80s);
     }
@@ -421,7 +421,7 @@ public class GlobalVirusScanManager {
         deleteManager = VirusDeleteManager.getInstance(applicationContext);
         if (deleteManager.getResultCode() == 16 && scanEngine.getScanStatus() == 3) { //已经完成全盘扫描
             Logger9.debug(TAG, "startScan(), scanned.");
-            dealScanResult2(applicationContext, deleteManager.getAppResults());
+            dealScanResult(applicationContext, deleteManager.getAppResults());
             return;
         }
         // 全盘扫描启动预读
@@ -470,7 +470,7 @@ public class GlobalVirusScanManager {
             isFinish = latch.await(expectedAwaitMs, TimeUnit.MILLISECONDS);
             if (isFinish) {
                 synchronized (this) {
-                    this.dealScanResult2(applicationContext, this.scanResults);
+                    this.dealScanResult(applicationContext, this.scanResults);
                 }
             }
             if (latch.getCount() == 0 && !cancelled) {
@@ -503,7 +503,7 @@ public class GlobalVirusScanManager {
      * it. A null list gives a count of 0, leaves virusList as it was, and is still passed to
      * reportScanResult.
      */
-    public void dealScanResult2(final Context context, List<OplusScanResultEntity> results) {
+    public void dealScanResult(final Context context, List<OplusScanResultEntity> results) {
         Logger9.debug(TAG, "dealScanResult()");
         if (deleteManager != null) {
             deleteManager.setResultCode(0);

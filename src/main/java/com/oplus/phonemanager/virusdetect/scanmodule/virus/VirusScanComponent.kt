@@ -358,10 +358,10 @@ object VirusScanComponent : ScanComponent {
             else -> 16
         }
         Logger9.debug(TAG, "handleVirusFullScan, paramType: $paramType, scanType: $scanType")
-        // Runs asynchronously. onHandleFinished(0) follows only after startScan2 returns inside
+        // Runs asynchronously. onHandleFinished(0) follows only after startScan returns inside
         // the coroutine.
         scanScope.launch {
-            GlobalVirusScanManager.getInstance().startScan2(
+            GlobalVirusScanManager.getInstance().startScan(
                 context ?: BaseApplication.getAppContext(),
                 scanType, 700
             )
