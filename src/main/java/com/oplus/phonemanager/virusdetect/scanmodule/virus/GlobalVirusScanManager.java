@@ -186,8 +186,7 @@ public class GlobalVirusScanManager {
      * 80 000 ms is also the floor that startScanWithTimeout applies to any wait.
      */
     public void startScan(Context context, final int scanType, final int dirLevel) {
-        int larger80s = 80000;
-        startScanWithTimeout(context, scanType, dirLevel, larger80s);
+        startScanWithTimeout(context, scanType, dirLevel, 80000);
     }
 
     /**
