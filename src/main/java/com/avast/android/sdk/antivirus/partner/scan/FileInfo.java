@@ -153,7 +153,7 @@ public final class FileInfo extends Message
                 switch(tag) {
                     case 1: {
                         try {
-                            builder.setType((FileType2)FileType2.ADAPTER.decode(reader));
+                            builder.setType(FileType2.ADAPTER.decode(reader));
                             break;
                         }catch(EnumConstantNotFoundException e) {
                             builder.addUnknownField(tag, FieldEncoding.VARINT, (long)e.value);
