@@ -933,7 +933,7 @@ object FeatureOption {
      * The external storage path comes from OplusUsbEnvironment before the wrapper APIs exist.
      */
     @JvmStatic
-    fun d1(): Boolean = !isWrapperApiSupported()
+    fun isWrapperApiUnsupported(): Boolean = !isWrapperApiSupported()
 
     @JvmStatic
     fun isReceiverExportFlagNeeded(): Boolean = isAndroid13OrAbove()

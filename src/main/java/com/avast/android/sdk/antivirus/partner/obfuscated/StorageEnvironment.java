@@ -21,7 +21,7 @@ public class StorageEnvironment {
     public static String getExternalPath(Context context) {
         // With d1() the path comes from OplusUsbEnvironment; otherwise it comes from scanning the
         // volume list.
-        if (FeatureOption.d1()) {
+        if (FeatureOption.isWrapperApiUnsupported()) {
             externalStoragePath = OplusUsbEnvironment.getExternalPath(context.getApplicationContext());
         } else {
             updateVolumePaths(context.getApplicationContext());
@@ -32,7 +32,7 @@ public class StorageEnvironment {
     }
 
     public static String getExternalState(Context context) {
-        if (FeatureOption.d1()) {
+        if (FeatureOption.isWrapperApiUnsupported()) {
             externalStoragePath = OplusUsbEnvironment.getExternalPath(context);
         } else {
             updateVolumePaths(context);
