@@ -250,7 +250,7 @@ class ScanResultFragment : Fragment() {
                 layoutInflater.inflate(R.layout.vd_ad_before_scan, mRecyclerView, false) as RelativeLayout
             // Same as the other rows: parented for layout params, but added only as an adapter
             // row.
-            beforeAdAdapter.l(mAdResultContainer)
+            beforeAdAdapter.setSlotContainer(mAdResultContainer)
         }
         adapterWrapper = wrapper
 

@@ -356,7 +356,7 @@ class VirusConcatAdapterWrapper(
         private var showCustomAd = false
         var adInfo: AdVisibility? = null
 
-        fun l(container: View?) {
+        fun setSlotContainer(container: View?) {
             this.container = container
         }
 
