@@ -268,8 +268,6 @@ class OptingViewDelegate(
 
     private fun addAutoScanScore(index: Int) {
         val spKey = "vd_last_add_scan_time$index"
-        //优化id
-        val id = index
         val lastTime = SharedPreferencesUtil.getValue(context, spKey, 0L)
         val now = System.currentTimeMillis()
         val interval = now - lastTime!!
@@ -283,7 +281,7 @@ class OptingViewDelegate(
                     //需要统计该组是否真正有扫描过
                     if (refreshed) {
                         //统计修复风险项提分
-                        val riskLevel = adapter?.results?.get(id)?.scanResult?.riskLevel ?: 0
+                        val riskLevel = adapter?.results?.get(index)?.scanResult?.riskLevel ?: 0
                         Logger9.debug(TAG, "[OneKeyOptScore] addAutoScanScore index=$index, changeScore=$riskLevel")
                         // A score within 50 ms of the previous one is posted 50 ms later instead
                         // of applied now. The mark is pushed 50 ms ahead, so calls that follow
