@@ -208,8 +208,8 @@ object AbTestUtil {
                     return@launch
                 }
 
-                val b = AdUtils.isAdEnabledLegacy(app)
-                if (b) {
+                val adEnabled = AdUtils.isAdEnabledLegacy(app)
+                if (adEnabled) {
                     val region = getRegionId()
                     // getRegionId returns "FR" for every code in the EU country list, so all of
                     // those regions stop here.
