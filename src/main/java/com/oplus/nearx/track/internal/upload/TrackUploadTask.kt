@@ -76,25 +76,25 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
             userUploadHost = selectBackupDomain()
             trackUploadRequest.sendRequest(userUploadHost, array.toString())
         } else {
-            val v = trackUploadRequest.sendRequest(userUploadHost, array.toString())
+            val primaryResponse = trackUploadRequest.sendRequest(userUploadHost, array.toString())
             //接口失败，上传备用域名
-            if (!v.isSuccessful) {
+            if (!primaryResponse.isSuccessful) {
 
                 runIfDebug {
                     if (dataType == DataType.BIZ.value()) {
-                        LogHelper.getLogger().debug(TAG, "appId=[$appId] bizGlobalDomain uploadHost=${uploadHost} request error ${v.message}, " + "use bizBackupDomain uploadHost=${selectBackupDomain()}")
+                        LogHelper.getLogger().debug(TAG, "appId=[$appId] bizGlobalDomain uploadHost=${uploadHost} request error ${primaryResponse.message}, " + "use bizBackupDomain uploadHost=${selectBackupDomain()}")
                     } else {
-                        LogHelper.getLogger().debug(TAG, "appId=[$appId] techGlobalDomain uploadHost=${uploadHost} request error =${v.message}, " + "use techBackupDomain uploadHost=${selectBackupDomain()}")
+                        LogHelper.getLogger().debug(TAG, "appId=[$appId] techGlobalDomain uploadHost=${uploadHost} request error =${primaryResponse.message}, " + "use techBackupDomain uploadHost=${selectBackupDomain()}")
                     }
                 }
                 if (!selectBackupDomain().isNullOrBlank()) {
                     userUploadHost = selectBackupDomain()
                     trackUploadRequest.sendRequest(userUploadHost, array.toString())
                 } else {
-                    v
+                    primaryResponse
                 }
             } else {
-                v
+                primaryResponse
             }
         }
         var resultMessage: String = String(response.body, Charsets.UTF_8)
