@@ -1,1 +1,0 @@
-package com.avast.android.sdk.antivirus.partner
