@@ -1,3 +1,5 @@
+@file:JvmName("PreloadHelperKt")
+
 package com.oplus.phonemanager.virusdetect.util
 
 import android.annotation.SuppressLint

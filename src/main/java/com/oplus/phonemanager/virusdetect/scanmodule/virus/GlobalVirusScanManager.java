@@ -26,7 +26,7 @@ import com.oplus.phonemanager.common.lazyload.FastLoader;
 import com.oplus.phonemanager.pmdtool.PmdtoolMessageHelperKt;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
 import com.oplus.phonemanager.virusdetect.presenter.TimeStatisticsListener;
-import com.oplus.phonemanager.virusdetect.util.PreloadHelperKtKt;
+import com.oplus.phonemanager.virusdetect.util.PreloadHelperKt;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics;
 
@@ -134,7 +134,7 @@ public class GlobalVirusScanManager {
 
     private static void preloadApkPaths(int preloadType) {
         Context context = BaseApplication.Companion.getAppContext();
-        PreloadHelperKtKt.preloadApkPathsToScan(context, DefaultEngine.isBackgroundScene(preloadType));
+        PreloadHelperKt.preloadApkPathsToScan(context, DefaultEngine.isBackgroundScene(preloadType));
     }
 
     /**
