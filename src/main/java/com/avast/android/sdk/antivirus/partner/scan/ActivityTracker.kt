@@ -204,7 +204,7 @@ class ActivityTracker(
         close()
     }
 
-    private fun identity(): Identity2 = metadataHeader
+    private fun identity(): SbIdentity = metadataHeader
 
     /**
      * Serializes SbRequest and other Wire messages through ProtoConverter. The raw file upload
@@ -250,8 +250,8 @@ class ActivityTracker(
         }
     }
 
-    private val metadataHeader: Identity2 by lazy {
-        val builder = Identity2.Builder()
+    private val metadataHeader: SbIdentity by lazy {
+        val builder = SbIdentity.Builder()
         // Kotlin's toByteArray() encodes the guid as UTF-8.
         builder.guid = guid.toByteArray().toByteString()
         builder.build()

@@ -12,14 +12,14 @@ import java.io.IOException;
 import okio.ByteString;
 
 /**
- * Immutable request message that carries an SbMetadata and an Identity2 under tags 1 and 2; every
+ * Immutable request message that carries an SbMetadata and an SbIdentity under tags 1 and 2; every
  * field is optional, with null meaning absent.
  */
 public final class SbRequest extends Message {
   public static final ProtoAdapter<SbRequest> ADAPTER = new SbRequestAdapter();
 
   /**
-   * Like Identity2, the builder and constructor never apply these defaults; an unset field stays
+   * Like SbIdentity, the builder and constructor never apply these defaults; an unset field stays
    * null.
    */
   public static final Integer DEFAULT_TYPE = 0;
@@ -34,7 +34,7 @@ public final class SbRequest extends Message {
 
   public final SbMetadata metadata;
 
-  public final Identity2 identity;
+  public final SbIdentity identity;
 
   public final Integer type;
 
@@ -46,7 +46,7 @@ public final class SbRequest extends Message {
 
   public final Integer appType;
 
-  public SbRequest(SbMetadata metadata, Identity2 identity, Integer type, Integer plugin,
+  public SbRequest(SbMetadata metadata, SbIdentity identity, Integer type, Integer plugin,
       Long timestamp, ByteString payload, Integer appType, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.metadata = metadata;
@@ -126,7 +126,7 @@ public final class SbRequest extends Message {
   public static final class Builder extends Message.Builder {
     public SbMetadata metadata;
 
-    public Identity2 identity;
+    public SbIdentity identity;
 
     public Integer type;
 
@@ -146,7 +146,7 @@ public final class SbRequest extends Message {
       return this;
     }
 
-    public Builder setIdentity(Identity2 identity) {
+    public Builder setIdentity(SbIdentity identity) {
       this.identity = identity;
       return this;
     }
@@ -192,7 +192,7 @@ public final class SbRequest extends Message {
       // Tag 3 is not used by this message. This sum must match encode field for field, because an
       // enclosing message writes it as the length prefix.
       return (value.metadata != null ? SbMetadata.ADAPTER.encodedSizeWithTag(1, value.metadata) : 0)
-          + (value.identity != null ? Identity2.ADAPTER.encodedSizeWithTag(2, value.identity) : 0)
+          + (value.identity != null ? SbIdentity.ADAPTER.encodedSizeWithTag(2, value.identity) : 0)
           + (value.type != null ? ProtoAdapter.INT32.encodedSizeWithTag(4, value.type) : 0)
           + (value.plugin != null ? ProtoAdapter.INT32.encodedSizeWithTag(5, value.plugin) : 0)
           + (value.timestamp != null ? ProtoAdapter.INT64.encodedSizeWithTag(6, value.timestamp) : 0)
@@ -204,7 +204,7 @@ public final class SbRequest extends Message {
     @Override
     public void encode(ProtoWriter writer, SbRequest value) throws IOException {
       if (value.metadata != null) SbMetadata.ADAPTER.encodeWithTag(writer, 1, value.metadata);
-      if (value.identity != null) Identity2.ADAPTER.encodeWithTag(writer, 2, value.identity);
+      if (value.identity != null) SbIdentity.ADAPTER.encodeWithTag(writer, 2, value.identity);
       // type, plugin and appType use plain INT32: a negative value is sign-extended and takes ten
       // bytes, so -1 costs eleven bytes with its tag.
       if (value.type != null) ProtoAdapter.INT32.encodeWithTag(writer, 4, value.type);
@@ -229,7 +229,7 @@ public final class SbRequest extends Message {
             break;
           }
           case 2: {
-            builder.setIdentity(Identity2.ADAPTER.decode(reader));
+            builder.setIdentity(SbIdentity.ADAPTER.decode(reader));
             break;
           }
           case 4: {
@@ -267,10 +267,10 @@ public final class SbRequest extends Message {
     @Override
     public SbRequest redact(SbRequest value) {
       Builder builder = value.newBuilder();
-      // Redaction goes into both nested messages. Identity2's redact only drops its unknown
+      // Redaction goes into both nested messages. SbIdentity's redact only drops its unknown
       // fields, so the identity values themselves are kept.
       if (builder.metadata != null) builder.metadata = (SbMetadata) SbMetadata.ADAPTER.redact(builder.metadata);
-      if (builder.identity != null) builder.identity = Identity2.ADAPTER.redact(builder.identity);
+      if (builder.identity != null) builder.identity = SbIdentity.ADAPTER.redact(builder.identity);
       builder.clearUnknownFields();
       return builder.build();
     }

@@ -16,8 +16,8 @@ import okio.ByteString;
  * Immutable message whose twelve fields are all optional: null means the field is absent and is
  * left out of encoding, equality, hashing and toString.
  */
-public final class Identity2 extends Message {
-  public static final ProtoAdapter<Identity2> ADAPTER = new IdentityAdapter();
+public final class SbIdentity extends Message {
+  public static final ProtoAdapter<SbIdentity> ADAPTER = new IdentityAdapter();
 
   /**
    * These defaults are not substituted anywhere in this class, so an unset field stays null rather
@@ -75,7 +75,7 @@ public final class Identity2 extends Message {
    * Stores each value as given, with no checks, so any field may be null; unknownFields goes to
    * the superclass so that tags this class does not model survive a decode and re-encode.
    */
-  public Identity2(ByteString guid, ByteString uuid, ByteString token, ByteString auid,
+  public SbIdentity(ByteString guid, ByteString uuid, ByteString token, ByteString auid,
       BrowserType browserType, Integer tokenVerified, ByteString ipAddress, ByteString userid,
       ByteString product, ByteString version, ByteString hwid, Platform2 platform,
       ByteString unknownFields) {
@@ -97,8 +97,8 @@ public final class Identity2 extends Message {
   @Override
   public boolean equals(Object other) {
     if (other == this) return true;
-    if (!(other instanceof Identity2)) return false;
-    Identity2 o = (Identity2) other;
+    if (!(other instanceof SbIdentity)) return false;
+    SbIdentity o = (SbIdentity) other;
     // Two messages are equal only if their unknown fields match as well, so the same known values
     // with different extra tags compare unequal.
     return unknownFields().equals(o.unknownFields())
@@ -257,7 +257,7 @@ public final class Identity2 extends Message {
   }
 
   /**
-   * Mutable counterpart to Identity2. Setters return this for chaining, accept null to clear a
+   * Mutable counterpart to SbIdentity. Setters return this for chaining, accept null to clear a
    * field, and do no validation.
    */
   public static final class Builder extends Message.Builder {
@@ -349,10 +349,10 @@ public final class Identity2 extends Message {
     }
 
     @Override
-    public Identity2 build() {
+    public SbIdentity build() {
       // Passes fields through unchanged, so whatever the builder holds, including nulls, is what
       // the message holds.
-      return new Identity2(guid, uuid, token, auid, browserType, tokenVerified, ipAddress, userid, product, version, hwid, platform, super.buildUnknownFields());
+      return new SbIdentity(guid, uuid, token, auid, browserType, tokenVerified, ipAddress, userid, product, version, hwid, platform, super.buildUnknownFields());
     }
   }
 
@@ -360,13 +360,13 @@ public final class Identity2 extends Message {
    * LENGTH_DELIMITED because this message is embedded as a length-prefixed field, for example
    * under tag 2 of SbRequest.
    */
-  public static final class IdentityAdapter extends ProtoAdapter<Identity2> {
+  public static final class IdentityAdapter extends ProtoAdapter<SbIdentity> {
     public IdentityAdapter() {
-      super(FieldEncoding.LENGTH_DELIMITED, Identity2.class);
+      super(FieldEncoding.LENGTH_DELIMITED, SbIdentity.class);
     }
 
     @Override
-    public int encodedSize(Identity2 value) {
+    public int encodedSize(SbIdentity value) {
       // This sum must stay in step with encode: the same null checks, tags and adapters. A
       // mismatch corrupts the length prefix written for an enclosing message.
       return (value.guid != null ? ProtoAdapter.BYTES.encodedSizeWithTag(1, value.guid) : 0)
@@ -385,7 +385,7 @@ public final class Identity2 extends Message {
     }
 
     @Override
-    public void encode(ProtoWriter writer, Identity2 value) throws IOException {
+    public void encode(ProtoWriter writer, SbIdentity value) throws IOException {
       if (value.guid != null) ProtoAdapter.BYTES.encodeWithTag(writer, 1, value.guid);
       if (value.uuid != null) ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.uuid);
       if (value.token != null) ProtoAdapter.BYTES.encodeWithTag(writer, 3, value.token);
@@ -406,7 +406,7 @@ public final class Identity2 extends Message {
     }
 
     @Override
-    public Identity2 decode(ProtoReader reader) throws IOException {
+    public SbIdentity decode(ProtoReader reader) throws IOException {
       Builder builder = new Builder();
       // The token from beginMessage must be handed to endMessage below, which checks that the
       // reader finished exactly at the end of this message.
@@ -488,7 +488,7 @@ public final class Identity2 extends Message {
     }
 
     @Override
-    public Identity2 redact(Identity2 value) {
+    public SbIdentity redact(SbIdentity value) {
       // Only unknown fields are removed; every named field, including token, ipAddress and hwid,
       // stays in the result.
       Builder builder = value.newBuilder();
