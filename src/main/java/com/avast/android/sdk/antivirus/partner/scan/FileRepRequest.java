@@ -20,7 +20,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 
 	public static final ProtoAdapter<FileRepRequest> ADAPTER = new FileRepRequestAdapter();
 
-	public final Identity3 identity;
+	public final FileRepIdentity identity;
 
 	public final Product2 product;
 
@@ -28,7 +28,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 
 	public final List<FileDescriptor2> requests;
 
-	public FileRepRequest(Identity3 identity, Product2 product, Metadata metadata, List<FileDescriptor2> requests) {
+	public FileRepRequest(FileRepIdentity identity, Product2 product, Metadata metadata, List<FileDescriptor2> requests) {
 		this(identity, product, metadata, requests, ByteString.EMPTY);
 	}
 
@@ -36,7 +36,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 	 * The requests list is stored as an immutable copy, so later edits to the caller's list do not
 	 * reach this message.
 	 */
-	public FileRepRequest(Identity3 identity, Product2 product, Metadata metadata, List<FileDescriptor2> requests, ByteString unknownFields) {
+	public FileRepRequest(FileRepIdentity identity, Product2 product, Metadata metadata, List<FileDescriptor2> requests, ByteString unknownFields) {
 		super(ADAPTER, unknownFields);
 		this.identity = identity;
 		this.product = product;
@@ -113,7 +113,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 
 
 	public static final class FileRepRequestBuilder extends Message.Builder<FileRepRequest, FileRepRequestBuilder> {
-		public Identity3 identity;
+		public FileRepIdentity identity;
 
 		public Product2 product;
 
@@ -126,7 +126,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 			requests = Internal.newMutableList();
 		}
 
-		public FileRepRequestBuilder setIdentity(Identity3 identity) {
+		public FileRepRequestBuilder setIdentity(FileRepIdentity identity) {
 			this.identity = identity;
 			return this;
 		}
@@ -171,7 +171,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 					case 1:
 						// If a singular tag appears more than once, the later value replaces the
 						// earlier one.
-						builder.setIdentity(Identity3.ADAPTER.decode(reader));
+						builder.setIdentity(FileRepIdentity.ADAPTER.decode(reader));
 						break;
 					case 2:
 						builder.setProduct(Product2.ADAPTER.decode(reader));
@@ -198,7 +198,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 		@Override
 		public void encode(ProtoWriter writer, com.avast.android.sdk.antivirus.partner.scan.FileRepRequest value) throws IOException {
 			// Null fields are left out of the output.
-			if (value.identity != null) Identity3.ADAPTER.encodeWithTag(writer, 1, value.identity);
+			if (value.identity != null) FileRepIdentity.ADAPTER.encodeWithTag(writer, 1, value.identity);
 			if (value.product != null) Product2.ADAPTER.encodeWithTag(writer, 2, value.product);
 			if (value.metadata != null) Metadata.ADAPTER.encodeWithTag(writer, 3, value.metadata);
 			// An empty list writes nothing.
@@ -210,7 +210,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 		public int encodedSize(FileRepRequest value) {
 			// This must add up to exactly the bytes that encode writes, so change both together.
 			int size = value.unknownFields().size();
-			if (value.identity != null) size += Identity3.ADAPTER.encodedSizeWithTag(1, value.identity);
+			if (value.identity != null) size += FileRepIdentity.ADAPTER.encodedSizeWithTag(1, value.identity);
 			if (value.product != null) size += Product2.ADAPTER.encodedSizeWithTag(2, value.product);
 			if (value.metadata != null) size += Metadata.ADAPTER.encodedSizeWithTag(3, value.metadata);
 			size += FileDescriptor2.ADAPTER.asRepeated().encodedSizeWithTag(4, value.requests);
@@ -220,7 +220,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 		@Override
 		public FileRepRequest redact(FileRepRequest value) {
 			com.avast.android.sdk.antivirus.partner.scan.FileRepRequest.FileRepRequestBuilder builder = value.newBuilder();
-			if (builder.identity != null) builder.identity = Identity3.ADAPTER.redact(builder.identity);
+			if (builder.identity != null) builder.identity = FileRepIdentity.ADAPTER.redact(builder.identity);
 			if (builder.product != null) builder.product = Product2.ADAPTER.redact(builder.product);
 			if (builder.metadata != null) builder.metadata = Metadata.ADAPTER.redact(builder.metadata);
 			Internal.redactElements(builder.requests, FileDescriptor2.ADAPTER);

@@ -15,6 +15,6 @@ internal object FileRepRequestFactory {
         val requests = sha256s.map {
             FileDescriptor2(HashKey(it.decodeHex(), null, ByteString.EMPTY), null, emptyList(), null, null, null, emptyList(), ByteString.EMPTY)
         }
-        return FileRepRequest(Identity3(null, guid), null, Metadata(Metadata.Apk(apiKey.encodeUtf8(), null), null, ByteString.EMPTY), requests)
+        return FileRepRequest(FileRepIdentity(null, guid), null, Metadata(Metadata.Apk(apiKey.encodeUtf8(), null), null, ByteString.EMPTY), requests)
     }
 }

@@ -15,17 +15,17 @@ import okio.ByteString;
  * Wire message with hwid as tag 8 and guid as tag 9. Either may be null, and a null field is left
  * out of the encoding.
  */
-public final class Identity3 extends Message {
-    public static final ProtoAdapter<Identity3> ADAPTER;
+public final class FileRepIdentity extends Message {
+    public static final ProtoAdapter<FileRepIdentity> ADAPTER;
 
     public final String hwid;
     public final String guid;
 
-    public Identity3(String hwid, String guid) {
+    public FileRepIdentity(String hwid, String guid) {
         this(hwid, guid, ByteString.EMPTY);
     }
 
-    public Identity3(String hwid, String guid, ByteString unknownFields) {
+    public FileRepIdentity(String hwid, String guid, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.hwid = hwid;
         this.guid = guid;
@@ -34,10 +34,10 @@ public final class Identity3 extends Message {
     public boolean equals(Object other) {
         if (other == this) {
             return true;
-        } else if (!(other instanceof Identity3)) {
+        } else if (!(other instanceof FileRepIdentity)) {
             return false;
         } else {
-            Identity3 o = (Identity3) other;
+            FileRepIdentity o = (FileRepIdentity) other;
             return this.unknownFields().equals(o.unknownFields()) && Internal.equals(this.hwid, o.hwid) && Internal.equals(this.guid, o.guid);
         }
     }
@@ -81,7 +81,7 @@ public final class Identity3 extends Message {
     }
 
     static {
-        ADAPTER = new Identity3.IdentityAdapter();
+        ADAPTER = new FileRepIdentity.IdentityAdapter();
     }
 
     public static final class Builder extends com.squareup.wire.Message.Builder {
@@ -91,33 +91,33 @@ public final class Identity3 extends Message {
         public Builder() {
         }
 
-        public Identity3.Builder setGuid(String guid) {
+        public FileRepIdentity.Builder setGuid(String guid) {
             this.guid = guid;
             return this;
         }
 
-        public Identity3.Builder setHwid(String hwid) {
+        public FileRepIdentity.Builder setHwid(String hwid) {
             this.hwid = hwid;
             return this;
         }
 
-        public Identity3 build() {
-            return new Identity3(this.hwid, this.guid, super.buildUnknownFields());
+        public FileRepIdentity build() {
+            return new FileRepIdentity(this.hwid, this.guid, super.buildUnknownFields());
         }
     }
 
     public static final class IdentityAdapter extends ProtoAdapter {
         public IdentityAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, Identity3.class);
+            super(FieldEncoding.LENGTH_DELIMITED, FileRepIdentity.class);
         }
 
-        public int encodedSize(Identity3 value) {
+        public int encodedSize(FileRepIdentity value) {
             // This must match encode exactly. A null field adds no bytes, and unknown fields are
             // counted at their raw size.
             return (value.hwid != null ? ProtoAdapter.STRING.encodedSizeWithTag(8, value.hwid) : 0) + (value.guid != null ? ProtoAdapter.STRING.encodedSizeWithTag(9, value.guid) : 0) + value.unknownFields().size();
         }
 
-        public void encode(ProtoWriter writer, Identity3 value) throws IOException {
+        public void encode(ProtoWriter writer, FileRepIdentity value) throws IOException {
             if (value.hwid != null) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 8, value.hwid);
             }
@@ -129,8 +129,8 @@ public final class Identity3 extends Message {
             writer.writeBytes(value.unknownFields());
         }
 
-        public Identity3 decode(ProtoReader reader) throws IOException {
-            Identity3.Builder builder = new Identity3.Builder();
+        public FileRepIdentity decode(ProtoReader reader) throws IOException {
+            FileRepIdentity.Builder builder = new FileRepIdentity.Builder();
 
             long token = reader.beginMessage();
 
@@ -158,29 +158,29 @@ public final class Identity3 extends Message {
         /**
          * Only unknown fields are dropped. hwid and guid stay in the redacted copy.
          */
-        public Identity3 redact(Identity3 value) {
+        public FileRepIdentity redact(FileRepIdentity value) {
             Builder builder = value.newBuilder();
             builder.clearUnknownFields();
             return builder.build();
         }
 
         /**
-         * These untyped overloads forward to the typed methods. Any value that is not an Identity3
+         * These untyped overloads forward to the typed methods. Any value that is not an FileRepIdentity
          * fails the cast.
          */
         @Override
         public void encode(ProtoWriter writer, Object value) throws IOException {
-            encode(writer, (Identity3) value);
+            encode(writer, (FileRepIdentity) value);
         }
 
         @Override
         public int encodedSize(Object value) {
-            return encodedSize((Identity3) value);
+            return encodedSize((FileRepIdentity) value);
         }
 
         @Override
         public Object redact(Object value) {
-            return redact((Identity3) value);
+            return redact((FileRepIdentity) value);
         }
     }
 }
