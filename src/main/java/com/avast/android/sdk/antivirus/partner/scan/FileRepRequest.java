@@ -22,13 +22,13 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 
 	public final FileRepIdentity identity;
 
-	public final Product2 product;
+	public final FileRepProduct product;
 
 	public final Metadata metadata;
 
 	public final List<FileDescriptor2> requests;
 
-	public FileRepRequest(FileRepIdentity identity, Product2 product, Metadata metadata, List<FileDescriptor2> requests) {
+	public FileRepRequest(FileRepIdentity identity, FileRepProduct product, Metadata metadata, List<FileDescriptor2> requests) {
 		this(identity, product, metadata, requests, ByteString.EMPTY);
 	}
 
@@ -36,7 +36,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 	 * The requests list is stored as an immutable copy, so later edits to the caller's list do not
 	 * reach this message.
 	 */
-	public FileRepRequest(FileRepIdentity identity, Product2 product, Metadata metadata, List<FileDescriptor2> requests, ByteString unknownFields) {
+	public FileRepRequest(FileRepIdentity identity, FileRepProduct product, Metadata metadata, List<FileDescriptor2> requests, ByteString unknownFields) {
 		super(ADAPTER, unknownFields);
 		this.identity = identity;
 		this.product = product;
@@ -115,7 +115,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 	public static final class FileRepRequestBuilder extends Message.Builder<FileRepRequest, FileRepRequestBuilder> {
 		public FileRepIdentity identity;
 
-		public Product2 product;
+		public FileRepProduct product;
 
 		public Metadata metadata;
 
@@ -131,7 +131,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 			return this;
 		}
 
-		public FileRepRequestBuilder setProduct(Product2 product) {
+		public FileRepRequestBuilder setProduct(FileRepProduct product) {
 			this.product = product;
 			return this;
 		}
@@ -174,7 +174,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 						builder.setIdentity(FileRepIdentity.ADAPTER.decode(reader));
 						break;
 					case 2:
-						builder.setProduct(Product2.ADAPTER.decode(reader));
+						builder.setProduct(FileRepProduct.ADAPTER.decode(reader));
 						break;
 					case 3:
 						builder.setMetadata(Metadata.ADAPTER.decode(reader));
@@ -199,7 +199,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 		public void encode(ProtoWriter writer, com.avast.android.sdk.antivirus.partner.scan.FileRepRequest value) throws IOException {
 			// Null fields are left out of the output.
 			if (value.identity != null) FileRepIdentity.ADAPTER.encodeWithTag(writer, 1, value.identity);
-			if (value.product != null) Product2.ADAPTER.encodeWithTag(writer, 2, value.product);
+			if (value.product != null) FileRepProduct.ADAPTER.encodeWithTag(writer, 2, value.product);
 			if (value.metadata != null) Metadata.ADAPTER.encodeWithTag(writer, 3, value.metadata);
 			// An empty list writes nothing.
 			FileDescriptor2.ADAPTER.asRepeated().encodeWithTag(writer, 4, value.requests);
@@ -211,7 +211,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 			// This must add up to exactly the bytes that encode writes, so change both together.
 			int size = value.unknownFields().size();
 			if (value.identity != null) size += FileRepIdentity.ADAPTER.encodedSizeWithTag(1, value.identity);
-			if (value.product != null) size += Product2.ADAPTER.encodedSizeWithTag(2, value.product);
+			if (value.product != null) size += FileRepProduct.ADAPTER.encodedSizeWithTag(2, value.product);
 			if (value.metadata != null) size += Metadata.ADAPTER.encodedSizeWithTag(3, value.metadata);
 			size += FileDescriptor2.ADAPTER.asRepeated().encodedSizeWithTag(4, value.requests);
 			return size;
@@ -221,7 +221,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 		public FileRepRequest redact(FileRepRequest value) {
 			com.avast.android.sdk.antivirus.partner.scan.FileRepRequest.FileRepRequestBuilder builder = value.newBuilder();
 			if (builder.identity != null) builder.identity = FileRepIdentity.ADAPTER.redact(builder.identity);
-			if (builder.product != null) builder.product = Product2.ADAPTER.redact(builder.product);
+			if (builder.product != null) builder.product = FileRepProduct.ADAPTER.redact(builder.product);
 			if (builder.metadata != null) builder.metadata = Metadata.ADAPTER.redact(builder.metadata);
 			Internal.redactElements(builder.requests, FileDescriptor2.ADAPTER);
 			builder.clearUnknownFields();

@@ -16,7 +16,7 @@ import okio.ByteString;
 /**
  * Information about the product
  */
-public final class Product2 extends Message {
+public final class FileRepProduct extends Message {
 
     /**
      * Wire numbers start at 1 and are what gets encoded, so changing one breaks data already
@@ -66,7 +66,7 @@ public final class Product2 extends Message {
     /**
      * Shared by every instance and passed to the superclass in the constructor.
      */
-    public static final ProtoAdapter<Product2> ADAPTER = new ProductAdapter();
+    public static final ProtoAdapter<FileRepProduct> ADAPTER = new ProductAdapter();
 
 
     /**
@@ -166,7 +166,7 @@ public final class Product2 extends Message {
     /**
      * No field is checked; any may be null, which means "absent" both in encoding and in equals.
      */
-    public Product2(Integer code, ByteString version, String vps_version, Integer internal_version, Integer variant, Integer build_variant, String partner_id, String backend_environment, String burger_client_version, String product_language, Platform2 platform, String platform_version, ByteString unknownFields) {
+    public FileRepProduct(Integer code, ByteString version, String vps_version, Integer internal_version, Integer variant, Integer build_variant, String partner_id, String backend_environment, String burger_client_version, String product_language, Platform2 platform, String platform_version, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.code = code;
         this.version = version;
@@ -187,10 +187,10 @@ public final class Product2 extends Message {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof Product2)) {
+        if (!(obj instanceof FileRepProduct)) {
             return false;
         }
-        Product2 o = (Product2) obj;
+        FileRepProduct o = (FileRepProduct) obj;
         // Unknown fields count too, so two messages with the same known fields but different
         // unrecognised data are unequal.
         return unknownFields().equals(o.unknownFields())
@@ -377,8 +377,8 @@ public final class Product2 extends Message {
          * Any combination of nulls is accepted, including all of them.
          */
         @Override
-        public Product2 build() {
-            return new Product2(code,version,vpsVersion,internalVersion,variant,buildVariant,partnerId,backendEnvironment,burgerClientVersion,productLanguage,platform,platformVersion,super.buildUnknownFields());
+        public FileRepProduct build() {
+            return new FileRepProduct(code,version,vpsVersion,internalVersion,variant,buildVariant,partnerId,backendEnvironment,burgerClientVersion,productLanguage,platform,platformVersion,super.buildUnknownFields());
         }
     }
 
@@ -386,9 +386,9 @@ public final class Product2 extends Message {
      * LENGTH_DELIMITED means that inside another message this one is written as a length-prefixed
      * blob.
      */
-    public static final class ProductAdapter extends ProtoAdapter<Product2> {
+    public static final class ProductAdapter extends ProtoAdapter<FileRepProduct> {
         public ProductAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, Product2.class);
+            super(FieldEncoding.LENGTH_DELIMITED, FileRepProduct.class);
         }
 
         /**
@@ -396,7 +396,7 @@ public final class Product2 extends Message {
          * an enclosing message gets a wrong length prefix.
          */
         @Override
-        public int encodedSize(Product2 value) {
+        public int encodedSize(FileRepProduct value) {
             // Tags are not in declaration order (code is 7, version 2, platform 3, and so on).
             // They must be identical here, in encode() and in decode().
             return (value.code != null ? ProtoAdapter.INT32.encodedSizeWithTag(7, value.code) : 0)
@@ -415,7 +415,7 @@ public final class Product2 extends Message {
         }
 
         @Override
-        public void encode(ProtoWriter writer, Product2 value) throws IOException {
+        public void encode(ProtoWriter writer, FileRepProduct value) throws IOException {
             // Only non-null fields are written. The order follows the declarations, not the tag
             // numbers; decoders accept fields in any order.
             if (value.code != null) ProtoAdapter.INT32.encodeWithTag(writer, 7, value.code);
@@ -436,7 +436,7 @@ public final class Product2 extends Message {
         }
 
         @Override
-        public Product2 decode(ProtoReader reader) throws IOException {
+        public FileRepProduct decode(ProtoReader reader) throws IOException {
             ProductBuilder builder = new ProductBuilder();
             long token = reader.beginMessage();
             // nextTag() returns -1 at the end of this message. If a tag appears twice, the later
@@ -483,7 +483,7 @@ public final class Product2 extends Message {
          * Only unknown fields are removed. Every known field, including partner_id, is kept as is.
          */
         @Override
-        public Product2 redact(Product2 value) {
+        public FileRepProduct redact(FileRepProduct value) {
             ProductBuilder builder = value.newBuilder();
             builder.clearUnknownFields();
             return builder.build();
