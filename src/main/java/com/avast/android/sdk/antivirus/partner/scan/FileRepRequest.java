@@ -26,9 +26,9 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 
 	public final Metadata metadata;
 
-	public final List<FileDescriptor2> requests;
+	public final List<FileRepDescriptor> requests;
 
-	public FileRepRequest(FileRepIdentity identity, FileRepProduct product, Metadata metadata, List<FileDescriptor2> requests) {
+	public FileRepRequest(FileRepIdentity identity, FileRepProduct product, Metadata metadata, List<FileRepDescriptor> requests) {
 		this(identity, product, metadata, requests, ByteString.EMPTY);
 	}
 
@@ -36,7 +36,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 	 * The requests list is stored as an immutable copy, so later edits to the caller's list do not
 	 * reach this message.
 	 */
-	public FileRepRequest(FileRepIdentity identity, FileRepProduct product, Metadata metadata, List<FileDescriptor2> requests, ByteString unknownFields) {
+	public FileRepRequest(FileRepIdentity identity, FileRepProduct product, Metadata metadata, List<FileRepDescriptor> requests, ByteString unknownFields) {
 		super(ADAPTER, unknownFields);
 		this.identity = identity;
 		this.product = product;
@@ -119,7 +119,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 
 		public Metadata metadata;
 
-		public List<FileDescriptor2> requests;
+		public List<FileRepDescriptor> requests;
 
 		public FileRepRequestBuilder() {
 			// Starts with a mutable empty list so that decode can append elements directly.
@@ -141,7 +141,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 			return this;
 		}
 
-		public FileRepRequestBuilder setRequests(List<FileDescriptor2> requests) {
+		public FileRepRequestBuilder setRequests(List<FileRepDescriptor> requests) {
 			// Null elements are rejected here. The list itself is not copied until build() passes
 			// it to the constructor.
 			Internal.checkElementsNotNull(requests);
@@ -181,7 +181,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 						break;
 					case 4:
 						// Each occurrence of tag 4 appends one element, in the order read.
-						builder.requests.add(FileDescriptor2.ADAPTER.decode(reader));
+						builder.requests.add(FileRepDescriptor.ADAPTER.decode(reader));
 						break;
 					// Unrecognised tags are kept with their encoding and written back by encode,
 					// so they survive a decode and encode round trip.
@@ -202,7 +202,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 			if (value.product != null) FileRepProduct.ADAPTER.encodeWithTag(writer, 2, value.product);
 			if (value.metadata != null) Metadata.ADAPTER.encodeWithTag(writer, 3, value.metadata);
 			// An empty list writes nothing.
-			FileDescriptor2.ADAPTER.asRepeated().encodeWithTag(writer, 4, value.requests);
+			FileRepDescriptor.ADAPTER.asRepeated().encodeWithTag(writer, 4, value.requests);
 			writer.writeBytes(value.unknownFields());
 		}
 
@@ -213,7 +213,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 			if (value.identity != null) size += FileRepIdentity.ADAPTER.encodedSizeWithTag(1, value.identity);
 			if (value.product != null) size += FileRepProduct.ADAPTER.encodedSizeWithTag(2, value.product);
 			if (value.metadata != null) size += Metadata.ADAPTER.encodedSizeWithTag(3, value.metadata);
-			size += FileDescriptor2.ADAPTER.asRepeated().encodedSizeWithTag(4, value.requests);
+			size += FileRepDescriptor.ADAPTER.asRepeated().encodedSizeWithTag(4, value.requests);
 			return size;
 		}
 
@@ -223,7 +223,7 @@ public final class FileRepRequest extends Message<FileRepRequest, FileRepRequest
 			if (builder.identity != null) builder.identity = FileRepIdentity.ADAPTER.redact(builder.identity);
 			if (builder.product != null) builder.product = FileRepProduct.ADAPTER.redact(builder.product);
 			if (builder.metadata != null) builder.metadata = Metadata.ADAPTER.redact(builder.metadata);
-			Internal.redactElements(builder.requests, FileDescriptor2.ADAPTER);
+			Internal.redactElements(builder.requests, FileRepDescriptor.ADAPTER);
 			builder.clearUnknownFields();
 			return builder.build();
 		}

@@ -13,7 +13,7 @@ internal object FileRepRequestFactory {
 
     fun create(guid: String, apiKey: String, sha256s: List<String>): FileRepRequest {
         val requests = sha256s.map {
-            FileDescriptor2(HashKey(it.decodeHex(), null, ByteString.EMPTY), null, emptyList(), null, null, null, emptyList(), ByteString.EMPTY)
+            FileRepDescriptor(HashKey(it.decodeHex(), null, ByteString.EMPTY), null, emptyList(), null, null, null, emptyList(), ByteString.EMPTY)
         }
         return FileRepRequest(FileRepIdentity(null, guid), null, Metadata(Metadata.Apk(apiKey.encodeUtf8(), null), null, ByteString.EMPTY), requests)
     }

@@ -17,13 +17,13 @@ import okio.ByteString;
 public abstract class RequestBuilder {
 
     public static FileRepRequest build(List<ApkMetadata> items, ScanQuery query) {
-        List<FileDescriptor2> requests = new ArrayList<>(items.size());
+        List<FileRepDescriptor> requests = new ArrayList<>(items.size());
         for (ApkMetadata item : items) {
             HashKey key = new HashKey(item.hash == null ? null : ByteString.of(item.hash),
                     item.key == null ? null : ByteString.of(item.key), ByteString.EMPTY);
             FileInfo info = new FileInfo(FileType2.file_executable_android_apk,
                     item.fileSize < 0 ? null : item.fileSize, item.filePath, null, null, null, ByteString.EMPTY);
-            requests.add(new FileDescriptor2(key, info, Collections.emptyList(), null, null, null,
+            requests.add(new FileRepDescriptor(key, info, Collections.emptyList(), null, null, null,
                     Collections.emptyList(), ByteString.EMPTY));
         }
         return new FileRepRequest(null, null, null, requests);

@@ -18,8 +18,8 @@ import okio.ByteString;
  * Immutable Wire message for one file, keyed by a required HashKey. It uses tags 1, 2, 3, 6, 7, 8
  * and 9, and any change goes through newBuilder and build.
  */
-public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescriptor2.FileDescriptorBuilder> {
-  public static final ProtoAdapter<FileDescriptor2> ADAPTER = new FileDescriptorAdapter();
+public final class FileRepDescriptor extends Message<FileRepDescriptor, FileRepDescriptor.FileDescriptorBuilder> {
+  public static final ProtoAdapter<FileRepDescriptor> ADAPTER = new FileDescriptorAdapter();
 
   public final HashKey key;
 
@@ -38,8 +38,8 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
   @Override
   public boolean equals(Object other) {
     if (other == this) return true;
-    if (!(other instanceof FileDescriptor2)) return false;
-    FileDescriptor2 o = (FileDescriptor2) other;
+    if (!(other instanceof FileRepDescriptor)) return false;
+    FileRepDescriptor o = (FileRepDescriptor) other;
     // Unknown fields take part in equality. Two messages with the same known fields but different
     // preserved unknown data are therefore unequal.
     return unknownFields().equals(o.unknownFields())
@@ -86,7 +86,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
     return builder.replace(0, 2, "FileDescriptor{").append('}').toString();
   }
 
-  public FileDescriptor2(HashKey key, FileInfo fileInfo, List<Signature2> signatures, Pe pe,
+  public FileRepDescriptor(HashKey key, FileInfo fileInfo, List<Signature2> signatures, Pe pe,
       Apk apk, Txt txt, List<Detection2> offlineDetections, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.key = key;
@@ -117,7 +117,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
     return builder;
   }
 
-  public static final class FileDescriptorBuilder extends Message.Builder<FileDescriptor2, FileDescriptorBuilder> {
+  public static final class FileDescriptorBuilder extends Message.Builder<FileRepDescriptor, FileDescriptorBuilder> {
     public HashKey key;
 
     public FileInfo fileInfo;
@@ -175,14 +175,14 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
     }
 
     @Override
-    public FileDescriptor2 build() {
+    public FileRepDescriptor build() {
       // key is the only required field. If it is missing, build throws through
       // Internal.missingRequiredFields, so decoding bytes that lack tag 1 fails as well. equals,
       // hashCode, encode and redact all use key without a null check because of this.
       if (key == null) {
         throw Internal.missingRequiredFields(key, "key");
       }
-      return new FileDescriptor2(key, fileInfo, signatures, pe, apk, txt, offlineDetections, super.buildUnknownFields());
+      return new FileRepDescriptor(key, fileInfo, signatures, pe, apk, txt, offlineDetections, super.buildUnknownFields());
     }
   }
 
@@ -263,7 +263,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       return builder;
     }
 
-    public static final class PeBuilder extends Message.Builder<FileDescriptor2.Pe, PeBuilder> {
+    public static final class PeBuilder extends Message.Builder<FileRepDescriptor.Pe, PeBuilder> {
       public ByteString mde;
 
       public ByteString pph;
@@ -285,10 +285,10 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Pe build() {
+      public FileRepDescriptor.Pe build() {
         // No field is required, so build never throws. A Pe with no fields encodes to zero bytes
         // plus its unknown fields.
-        return new FileDescriptor2.Pe(mde, pph, cch, super.buildUnknownFields());
+        return new FileRepDescriptor.Pe(mde, pph, cch, super.buildUnknownFields());
       }
     }
 
@@ -300,7 +300,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public int encodedSize(FileDescriptor2.Pe value) {
+      public int encodedSize(FileRepDescriptor.Pe value) {
         // Example: a 32-byte mde under tag 2 costs 34 bytes, one for the key, one for the length
         // and 32 for the data. cch adds one such entry per element.
         return (value.mde != null ? ProtoAdapter.BYTES.encodedSizeWithTag(2, value.mde) : 0)
@@ -310,7 +310,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public void encode(ProtoWriter writer, FileDescriptor2.Pe value) throws IOException {
+      public void encode(ProtoWriter writer, FileRepDescriptor.Pe value) throws IOException {
         if (value.mde != null) ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.mde);
         if (value.pph != null) ProtoAdapter.BYTES.encodeWithTag(writer, 3, value.pph);
         ProtoAdapter.BYTES.asRepeated().encodeWithTag(writer, 5, value.cch);
@@ -318,8 +318,8 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Pe decode(ProtoReader reader) throws IOException {
-        FileDescriptor2.Pe.PeBuilder builder = new FileDescriptor2.Pe.PeBuilder();
+      public FileRepDescriptor.Pe decode(ProtoReader reader) throws IOException {
+        FileRepDescriptor.Pe.PeBuilder builder = new FileRepDescriptor.Pe.PeBuilder();
         long token = reader.beginMessage();
         for (int tag; (tag = reader.nextTag()) != -1;) {
           switch (tag) {
@@ -341,9 +341,9 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
        * Redaction here only drops unknown fields. mde, pph and cch are kept as they are.
        */
       @Override
-      public FileDescriptor2.Pe redact(FileDescriptor2.Pe value) {
+      public FileRepDescriptor.Pe redact(FileRepDescriptor.Pe value) {
         // Starting from newBuilder keeps every known field before the unknown fields are cleared.
-        FileDescriptor2.Pe.PeBuilder builder = value.newBuilder();
+        FileRepDescriptor.Pe.PeBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
         return builder.build();
       }
@@ -416,7 +416,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       return builder;
     }
 
-    public static final class ApkBuilder extends Message.Builder<FileDescriptor2.Apk, ApkBuilder> {
+    public static final class ApkBuilder extends Message.Builder<FileRepDescriptor.Apk, ApkBuilder> {
       public ByteString mde;
 
       public Integer versionCode;
@@ -439,10 +439,10 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Apk build() {
+      public FileRepDescriptor.Apk build() {
         // No field is required here either. An empty Apk builds and encodes to its unknown fields
         // only.
-        return new FileDescriptor2.Apk(mde, versionCode, versionName, super.buildUnknownFields());
+        return new FileRepDescriptor.Apk(mde, versionCode, versionName, super.buildUnknownFields());
       }
     }
 
@@ -452,7 +452,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public int encodedSize(FileDescriptor2.Apk value) {
+      public int encodedSize(FileRepDescriptor.Apk value) {
         // Example: versionCode 300 under tag 4 costs 3 bytes, one for the key (4 << 3 | 0 = 32)
         // and two for the varint of 300. A negative int32 takes the full 10-byte varint. A null
         // field costs nothing, but 0 is still written, so on the wire null and
@@ -464,7 +464,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public void encode(ProtoWriter writer, FileDescriptor2.Apk value) throws IOException {
+      public void encode(ProtoWriter writer, FileRepDescriptor.Apk value) throws IOException {
         if (value.mde != null) ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.mde);
         if (value.versionCode != null) ProtoAdapter.INT32.encodeWithTag(writer, 4, value.versionCode);
         if (value.versionName != null) ProtoAdapter.STRING.encodeWithTag(writer, 5, value.versionName);
@@ -472,8 +472,8 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Apk decode(ProtoReader reader) throws IOException {
-        FileDescriptor2.Apk.ApkBuilder builder = new FileDescriptor2.Apk.ApkBuilder();
+      public FileRepDescriptor.Apk decode(ProtoReader reader) throws IOException {
+        FileRepDescriptor.Apk.ApkBuilder builder = new FileRepDescriptor.Apk.ApkBuilder();
         long token = reader.beginMessage();
         for (int tag; (tag = reader.nextTag()) != -1;) {
           switch (tag) {
@@ -493,9 +493,9 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Apk redact(FileDescriptor2.Apk value) {
+      public FileRepDescriptor.Apk redact(FileRepDescriptor.Apk value) {
         // versionName and versionCode pass through unchanged. Only unknown data is removed.
-        FileDescriptor2.Apk.ApkBuilder builder = value.newBuilder();
+        FileRepDescriptor.Apk.ApkBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
         return builder.build();
       }
@@ -553,7 +553,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       return builder;
     }
 
-    public static final class TxtBuilder extends Message.Builder<FileDescriptor2.Txt, TxtBuilder> {
+    public static final class TxtBuilder extends Message.Builder<FileRepDescriptor.Txt, TxtBuilder> {
       public ByteString snh;
 
       public TxtBuilder setSnh(ByteString snh) {
@@ -562,8 +562,8 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Txt build() {
-        return new FileDescriptor2.Txt(snh, super.buildUnknownFields());
+      public FileRepDescriptor.Txt build() {
+        return new FileRepDescriptor.Txt(snh, super.buildUnknownFields());
       }
     }
 
@@ -573,20 +573,20 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public int encodedSize(FileDescriptor2.Txt value) {
+      public int encodedSize(FileRepDescriptor.Txt value) {
         return (value.snh != null ? ProtoAdapter.BYTES.encodedSizeWithTag(4, value.snh) : 0)
             + value.unknownFields().size();
       }
 
       @Override
-      public void encode(ProtoWriter writer, FileDescriptor2.Txt value) throws IOException {
+      public void encode(ProtoWriter writer, FileRepDescriptor.Txt value) throws IOException {
         if (value.snh != null) ProtoAdapter.BYTES.encodeWithTag(writer, 4, value.snh);
         writer.writeBytes(value.unknownFields());
       }
 
       @Override
-      public FileDescriptor2.Txt decode(ProtoReader reader) throws IOException {
-        FileDescriptor2.Txt.TxtBuilder builder = new FileDescriptor2.Txt.TxtBuilder();
+      public FileRepDescriptor.Txt decode(ProtoReader reader) throws IOException {
+        FileRepDescriptor.Txt.TxtBuilder builder = new FileRepDescriptor.Txt.TxtBuilder();
         long token = reader.beginMessage();
         for (int tag; (tag = reader.nextTag()) != -1;) {
           switch (tag) {
@@ -602,22 +602,22 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Txt redact(FileDescriptor2.Txt value) {
+      public FileRepDescriptor.Txt redact(FileRepDescriptor.Txt value) {
         // snh is kept, and only unknown fields are cleared.
-        FileDescriptor2.Txt.TxtBuilder builder = value.newBuilder();
+        FileRepDescriptor.Txt.TxtBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
         return builder.build();
       }
     }
   }
 
-  public static final class FileDescriptorAdapter extends ProtoAdapter<FileDescriptor2> {
+  public static final class FileDescriptorAdapter extends ProtoAdapter<FileRepDescriptor> {
     public FileDescriptorAdapter() {
-      super(FieldEncoding.LENGTH_DELIMITED, FileDescriptor2.class);
+      super(FieldEncoding.LENGTH_DELIMITED, FileRepDescriptor.class);
     }
 
     @Override
-    public int encodedSize(FileDescriptor2 value) {
+    public int encodedSize(FileRepDescriptor value) {
       // This must count exactly the bytes that encode writes, field for field and with the same
       // tags. When this message is nested, the enclosing writer uses the size as the length
       // prefix. key is counted unconditionally because build never lets it be null.
@@ -632,7 +632,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
     }
 
     @Override
-    public void encode(ProtoWriter writer, FileDescriptor2 value) throws IOException {
+    public void encode(ProtoWriter writer, FileRepDescriptor value) throws IOException {
       // Tag numbers are the wire contract. Any change here must be matched in encodedSize and
       // decode.
       HashKey.ADAPTER.encodeWithTag(writer, 1, value.key);
@@ -648,8 +648,8 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
     }
 
     @Override
-    public FileDescriptor2 decode(ProtoReader reader) throws IOException {
-      FileDescriptor2.FileDescriptorBuilder builder = new FileDescriptor2.FileDescriptorBuilder();
+    public FileRepDescriptor decode(ProtoReader reader) throws IOException {
+      FileRepDescriptor.FileDescriptorBuilder builder = new FileRepDescriptor.FileDescriptorBuilder();
       // beginMessage returns a token that endMessage must get back. Nested decoding uses it to
       // stop at the end of this message's bytes instead of reading into the parent's.
       long token = reader.beginMessage();
@@ -680,8 +680,8 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
     }
 
     @Override
-    public FileDescriptor2 redact(FileDescriptor2 value) {
-      FileDescriptor2.FileDescriptorBuilder builder = value.newBuilder();
+    public FileRepDescriptor redact(FileRepDescriptor value) {
+      FileRepDescriptor.FileDescriptorBuilder builder = value.newBuilder();
       // key is redacted without a null check because build guarantees it is set. Nested messages
       // are redacted through their own adapters, so their unknown fields are dropped as well.
       builder.key = HashKey.ADAPTER.redact(builder.key);
