@@ -15,17 +15,17 @@ public final class FileInfo extends Message
 {
     public static final ProtoAdapter<FileInfo> ADAPTER = new FileInfoAdapter();
 
-    public static final FileType2 DEFAULT_TYPE = FileType2.unknown;
+    public static final FileInfoType DEFAULT_TYPE = FileInfoType.unknown;
     public static final Long DEFAULT_SIZE = 0L;
 
     public final String origin;
     public final String originIp;
-    public final FileType2 type;
+    public final FileInfoType type;
     public final Long size;
     public final String version;
     public final String path;
 
-    public FileInfo(FileType2 type, Long size, String path, String origin,
+    public FileInfo(FileInfoType type, Long size, String path, String origin,
                     String originIp, String version, ByteString unknownFields)
     {
         super(FileInfo.ADAPTER, unknownFields);
@@ -69,7 +69,7 @@ public final class FileInfo extends Message
             return result;
         } else {
             result = this.unknownFields().hashCode();
-            FileType2 fileType = this.type;
+            FileInfoType fileType = this.type;
             int hash = ((fileType != null ? fileType.hashCode() : 0) + result * 37) * 37;
             Long fileSize = this.size;
             hash = (hash + (fileSize != null ? fileSize.hashCode() : 0)) * 37;
@@ -153,7 +153,7 @@ public final class FileInfo extends Message
                 switch(tag) {
                     case 1: {
                         try {
-                            builder.setType(FileType2.ADAPTER.decode(reader));
+                            builder.setType(FileInfoType.ADAPTER.decode(reader));
                             break;
                         }catch(EnumConstantNotFoundException e) {
                             builder.addUnknownField(tag, FieldEncoding.VARINT, (long)e.value);
@@ -194,7 +194,7 @@ public final class FileInfo extends Message
         {
             if(fileInfo.type != null)
             {
-                FileType2.ADAPTER.encodeWithTag(protoWriter, 1, fileInfo.type);
+                FileInfoType.ADAPTER.encodeWithTag(protoWriter, 1, fileInfo.type);
             }
             if(fileInfo.size != null)
             {
@@ -221,7 +221,7 @@ public final class FileInfo extends Message
 
         public int encodedSize(FileInfo fileInfo)
         {
-            int size = fileInfo.type != null ? FileType2.ADAPTER.encodedSizeWithTag(1, fileInfo.type) : 0;
+            int size = fileInfo.type != null ? FileInfoType.ADAPTER.encodedSizeWithTag(1, fileInfo.type) : 0;
             int total = size;
             if(fileInfo.size != null)
             {
@@ -281,7 +281,7 @@ public final class FileInfo extends Message
     {
         public String origin;
         public String originIp;
-        public FileType2 type;
+        public FileInfoType type;
         public Long size;
         public String version;
         public String path;
@@ -323,7 +323,7 @@ public final class FileInfo extends Message
                     this.origin, this.originIp, this.version, super.buildUnknownFields());
         }
 
-        public FileInfoBuilder setType(FileType2 type)
+        public FileInfoBuilder setType(FileInfoType type)
         {
             this.type = type;
             return this;

@@ -21,7 +21,7 @@ public abstract class RequestBuilder {
         for (ApkMetadata item : items) {
             HashKey key = new HashKey(item.hash == null ? null : ByteString.of(item.hash),
                     item.key == null ? null : ByteString.of(item.key), ByteString.EMPTY);
-            FileInfo info = new FileInfo(FileType2.file_executable_android_apk,
+            FileInfo info = new FileInfo(FileInfoType.file_executable_android_apk,
                     item.fileSize < 0 ? null : item.fileSize, item.filePath, null, null, null, ByteString.EMPTY);
             requests.add(new FileRepDescriptor(key, info, Collections.emptyList(), null, null, null,
                     Collections.emptyList(), ByteString.EMPTY));

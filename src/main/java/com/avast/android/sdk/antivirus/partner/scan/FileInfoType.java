@@ -8,7 +8,7 @@ import com.squareup.wire.WireEnum;
  * Subtypes use three-digit codes that begin with their parent's code, for example file_media 4 and
  * file_media_audio 401. There is no code 1.
  */
-public enum FileType2 implements WireEnum {
+public enum FileInfoType implements WireEnum {
 	unknown(0),
 
 	file_chunk(2),
@@ -55,19 +55,19 @@ public enum FileType2 implements WireEnum {
 
 	file_text_html(703);
 
-	public static final ProtoAdapter<com.avast.android.sdk.antivirus.partner.scan.FileType2> ADAPTER = ProtoAdapter.newEnumAdapter(com.avast.android.sdk.antivirus.partner.scan.FileType2.class);
+	public static final ProtoAdapter<com.avast.android.sdk.antivirus.partner.scan.FileInfoType> ADAPTER = ProtoAdapter.newEnumAdapter(com.avast.android.sdk.antivirus.partner.scan.FileInfoType.class);
 
 	public final int code;
 
-	private FileType2(int code) {
+	private FileInfoType(int code) {
 		this.code = code;
 	}
 
 	/**
 	 * Listed by hand, so it must be updated whenever a constant is added.
 	 */
-	public static FileType2[] all() {
-		return new FileType2[] {unknown, file_chunk, file_executable, file_media, file_archive, file_doc, file_text, detection_name, certificate, url, file_executable_windows_pe, file_executable_linux_elf, file_executable_android_dex, file_executable_android_apk, file_executable_apple_mach, file_executable_java, file_media_audio, file_media_video, file_media_image, file_doc_pdf, file_text_javascript, file_text_vbscript, file_text_html};
+	public static FileInfoType[] all() {
+		return new FileInfoType[] {unknown, file_chunk, file_executable, file_media, file_archive, file_doc, file_text, detection_name, certificate, url, file_executable_windows_pe, file_executable_linux_elf, file_executable_android_dex, file_executable_android_apk, file_executable_apple_mach, file_executable_java, file_media_audio, file_media_video, file_media_image, file_doc_pdf, file_text_javascript, file_text_vbscript, file_text_html};
 	}
 
 	@Override
