@@ -25,7 +25,7 @@ class ClearWidgetProviderTest {
     @Test
     fun theUpdateBroadcastShowsTheStorageNowInUse() {
         FeatureOption.initAppContext(context)
-        val data = VolumeEnvironment.getInternalSdPath2(context)!!
+        val data = VolumeEnvironment.getInternalSdPath(context)!!
         ShadowStatFs.registerStats(data, 1_000_000, 750_000, 750_000)
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(ClearWidgetProvider::class.java, R.layout.clear_widget_layout)

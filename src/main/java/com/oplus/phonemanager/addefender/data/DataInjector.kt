@@ -31,7 +31,7 @@ object DataInjector {
     @JvmStatic
     fun getDatabase(context: Context): AdDefenderDataSource {
         // The space check always uses the application context, whatever context is passed in.
-        val dataSource = if (VolumeEnvironment.isSpaceEnoughToAccessFile2(BaseApplication.getAppContext())) {
+        val dataSource = if (VolumeEnvironment.isSpaceEnoughToAccessFile(BaseApplication.getAppContext())) {
             // A failed build returns null here, so callers get the empty implementation and never
             // a null.
             AdDefenderDatabase.getDatabase(context) ?: AdDefenderDatabaseEmptyImpl.getInstance()

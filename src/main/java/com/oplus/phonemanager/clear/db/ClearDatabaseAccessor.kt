@@ -21,7 +21,7 @@ object ClearDatabaseAccessor {
    */
   @JvmStatic
   fun getDatabase(context: Context = BaseApplication.appContext): ClearDatabaseBase {
-    return if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(context)) {
+    return if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
       ClearDataBaseEmptyImpl.instance
     } else {
       ClearDatabase.getDatabase(context)

@@ -41,7 +41,7 @@ object StorageUtil {
     fun getSdTotalSize(context: Context?): Long {
         var totalSize = 1000_000_000L
         try {
-            totalSize = StatFs(VolumeEnvironment.getInternalSdPath2(context)).totalBytes
+            totalSize = StatFs(VolumeEnvironment.getInternalSdPath(context)).totalBytes
             sdTotalSizeFailed = false
         } catch (e: Exception) {
             Logger9.warn(TAG, "getSDTotalSize() e: $e")
@@ -257,7 +257,7 @@ object StorageUtil {
     fun getSdAvailableSize(context: Context?): Long {
         var availableSize = 1000_000_000L
         try {
-            availableSize = StatFs(VolumeEnvironment.getInternalSdPath2(context)).freeBytes
+            availableSize = StatFs(VolumeEnvironment.getInternalSdPath(context)).freeBytes
             // The last good value is stored so that a later StatFs failure can fall back to it. If
             // nothing was stored (0), the 1_000_000_000 default is used.
             SharedPreferencesUtil.put(context, SP_AVAILABLE_SIZE, availableSize)

@@ -44,7 +44,7 @@ object VolumeEnvironment {
     }
 
     @JvmStatic
-    fun getInternalSdPath2(context: Context?): String? {
+    fun getInternalSdPath(context: Context?): String? {
         if (context != null) {
             // The Oplus class or method may be absent at runtime. In that case null is returned
             // instead of crashing.
@@ -106,7 +106,7 @@ object VolumeEnvironment {
         try {
             // If StatFs throws for any reason, including an unusable path, both values stay at
             // DEFAULT_SIZE.
-            val statFs = StatFs(getInternalSdPath2(context))
+            val statFs = StatFs(getInternalSdPath(context))
             freeSize = statFs.freeBytes
             availableSize = statFs.availableBytes
         } catch (e: Exception) {
@@ -121,7 +121,7 @@ object VolumeEnvironment {
 
 
     @JvmStatic
-    fun isSpaceEnoughToAccessFile2(context: Context?): Boolean {
+    fun isSpaceEnoughToAccessFile(context: Context?): Boolean {
         var spaceEnough = false
         // Within 30 s of the last lookup the cached size is reused and context is ignored.
         // lastCheckTime starts at 0, so the first call always queries.

@@ -23,7 +23,7 @@ object DataInjector {
         // The volume check always uses the application context, not the context passed in. When
         // the volume is unavailable the empty implementation is returned, so callers still get a
         // ScanDataSource.
-        return if (VolumeEnvironment.isSpaceEnoughToAccessFile2(BaseApplication.appContext)) {
+        return if (VolumeEnvironment.isSpaceEnoughToAccessFile(BaseApplication.appContext)) {
             GrayProductDatabase.getInstance(context)
         } else {
             GrayProductDatabaseEmptyImpl.getInstance()

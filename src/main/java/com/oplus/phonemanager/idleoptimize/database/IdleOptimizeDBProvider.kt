@@ -13,7 +13,7 @@ object IdleOptimizeDBProvider {
     fun selectDatabase(context: Context = BaseApplication.appContext): ConfigSource {
         // Checked on every call, so later calls can switch between the real and empty source as
         // free space changes.
-        return if (VolumeEnvironment.isSpaceEnoughToAccessFile2(context)) {
+        return if (VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
             IdleOptimizeDB.getDatabase()
         } else {
             IdleOptimizeDBEmptyImpl.getOrCreateInstance()

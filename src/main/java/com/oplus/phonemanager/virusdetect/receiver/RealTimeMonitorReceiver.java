@@ -111,7 +111,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
      */
     private void enqueueScanPackageWork(Context context, String pkgName) {
         Logger9.debugFormat(TAG, "enqueueScanPackageWork:%s", pkgName, 1);
-        if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(context)) {
+        if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
             Logger9.error(TAG, "enqueueScanPackageWork:" + StringUtils.mask(pkgName) + ", space not enough to access file");
             return;
         }

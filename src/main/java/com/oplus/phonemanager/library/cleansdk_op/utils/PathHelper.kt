@@ -61,7 +61,7 @@ object PathHelper {
         }
 
         if (mutablePublicSdcardDir == null) {
-            mutablePublicSdcardDir = VolumeEnvironment.getInternalSdPath2(context)
+            mutablePublicSdcardDir = VolumeEnvironment.getInternalSdPath(context)
         }
 
         if (mutablePrivatDataeDir == null) {

@@ -321,7 +321,7 @@ object VirusScanComponent : ScanComponent {
             }
             // When space is short, this returns without scheduling a retry and without calling
             // onHandleFinished.
-            if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(applicationContext)) {
+            if (!VolumeEnvironment.isSpaceEnoughToAccessFile(applicationContext)) {
                 Logger9.error(TAG, "handleVirusFullScan space not enough to access file")
                 return
             }

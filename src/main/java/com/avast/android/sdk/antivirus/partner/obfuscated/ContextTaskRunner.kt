@@ -139,7 +139,7 @@ fun guardSqliteDiskIoDetailed(
         block()
     } catch (e: SQLiteDiskIOException) {
         val extraInfo = StringBuilder().apply {
-            append("internal = ${VolumeEnvironment.getInternalSdPath2(context)}, ")
+            append("internal = ${VolumeEnvironment.getInternalSdPath(context)}, ")
 
             if (showAvailableSize) {
                 val (freeSize, availableSize) = VolumeEnvironment.getSdAvailableSize(context)

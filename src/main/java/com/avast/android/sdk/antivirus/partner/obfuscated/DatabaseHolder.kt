@@ -23,7 +23,7 @@ object DatabaseHolder {
     fun getGrayProductDatabase(context: Context): ScanDataSource {
         // Without enough space to access the file, an empty implementation is returned instead of
         // the real database.
-        return if (VolumeEnvironment.isSpaceEnoughToAccessFile2(BaseApplication.appContext))
+        return if (VolumeEnvironment.isSpaceEnoughToAccessFile(BaseApplication.appContext))
             GrayProductDatabase.getInstance(context = context)
         else
             GrayProductDatabaseEmptyImpl.getInstance()

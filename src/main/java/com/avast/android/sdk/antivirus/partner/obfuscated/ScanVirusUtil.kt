@@ -219,7 +219,7 @@ object ScanVirusUtil {
         val scanningPkgList = mutableListOf<String>()
 
         // With too little storage WorkManager is not queried and the empty list is returned.
-        if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(context)) {
+        if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
             Logger9.warn("ScanVirusUtil", "getExistRunningScanPackageWorks space not enough to access file")
             return scanningPkgList
         }
