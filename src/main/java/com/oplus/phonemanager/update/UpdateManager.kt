@@ -36,14 +36,14 @@ import com.oplus.phonemanager.updatelib.UpdateListener
 import com.oplus.phonemanager.updatelib.UpdateResult
 import main.java.com.oplus.phonemanager.update.util.saveAllConfigs
 import main.java.com.oplus.phonemanager.update.util.saveCarrierAdSupportRawConfig
-import main.java.com.oplus.phonemanager.update.util.saveClearDialogConfig2
+import main.java.com.oplus.phonemanager.update.util.saveClearDialogConfig
 import main.java.com.oplus.phonemanager.update.util.saveCommonFunctionConfig
 import main.java.com.oplus.phonemanager.update.util.saveDeepfakeCallRawConfig
 import main.java.com.oplus.phonemanager.update.util.saveNotificationRawConfig
-import main.java.com.oplus.phonemanager.update.util.savePopupBootingThresholdConfig2
-import main.java.com.oplus.phonemanager.update.util.saveSimilarPkgCompareRawConfig2
+import main.java.com.oplus.phonemanager.update.util.savePopupBootingThresholdConfig
+import main.java.com.oplus.phonemanager.update.util.saveSimilarPkgCompareRawConfig
 import main.java.com.oplus.phonemanager.update.util.saveSystemClearRule
-import main.java.com.oplus.phonemanager.update.util.saveTrashScanRawConfig2
+import main.java.com.oplus.phonemanager.update.util.saveTrashScanRawConfig
 import main.java.com.oplus.phonemanager.update.util.saveVirusRawConfig
 import java.io.File
 import java.io.FileNotFoundException
@@ -360,11 +360,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 // On a read or parse failure the config is saved with a null file and a null
                 // version, the same as when the downloader returns no file. A file missing on disk
                 // is still passed, with a null version.
-                saveTrashScanRawConfig2(context, null, null)
+                saveTrashScanRawConfig(context, null, null)
                 return
             }
-            saveTrashScanRawConfig2(context, it, version)
-        } ?: saveTrashScanRawConfig2(context, null, null)
+            saveTrashScanRawConfig(context, it, version)
+        } ?: saveTrashScanRawConfig(context, null, null)
     }
 
     private suspend fun updateNotificationConfig() {
@@ -405,11 +405,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 }
             } catch (throws: Throwable) {
                 Logger9.error(TAG, "updateSimilarPkgCompareConfig() throw $throws")
-                saveSimilarPkgCompareRawConfig2(context, null, null)
+                saveSimilarPkgCompareRawConfig(context, null, null)
                 return
             }
-            saveSimilarPkgCompareRawConfig2(context, it, version)
-        } ?: saveSimilarPkgCompareRawConfig2(context, null, null)
+            saveSimilarPkgCompareRawConfig(context, it, version)
+        } ?: saveSimilarPkgCompareRawConfig(context, null, null)
     }
 
     private suspend fun updateDeepfakeCallConfig() {
@@ -482,11 +482,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 }
             } catch (throws: Throwable) {
                 Logger9.error(TAG, "updateClearDialogConfig() throw $throws")
-                saveClearDialogConfig2(context, null, null)
+                saveClearDialogConfig(context, null, null)
                 return
             }
-            saveClearDialogConfig2(context, it, version)
-        } ?: saveClearDialogConfig2(context, null, null)
+            saveClearDialogConfig(context, it, version)
+        } ?: saveClearDialogConfig(context, null, null)
     }
 
     private suspend fun updatePopupBootingThresholdConfig() {
@@ -508,13 +508,13 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 }
             } catch (throws: Throwable) {
                 Logger9.error(TAG,"updatePopupBootingThresholdConfig() throw $throws")
-                savePopupBootingThresholdConfig2(context)
+                savePopupBootingThresholdConfig(context)
                 return
             }
-            savePopupBootingThresholdConfig2(context, text, version)
+            savePopupBootingThresholdConfig(context, text, version)
         } ?: run {
             Logger9.warn(TAG, "updatePopupBootingThresholdConfig() file is null")
-            savePopupBootingThresholdConfig2(context)
+            savePopupBootingThresholdConfig(context)
         }
     }
 

@@ -26,7 +26,7 @@ import org.koin.core.component.inject
  * bundled copy is kept. Any failure, including an unreadable resource or file, is logged and
  * nothing is saved.
  */
-fun saveClearDialogConfig2(context: Context, file: File?, cloudVersion: Long?) {
+fun saveClearDialogConfig(context: Context, file: File?, cloudVersion: Long?) {
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.clear_dialog_config).use { rawInput ->
@@ -67,7 +67,7 @@ fun saveClearDialogConfig2(context: Context, file: File?, cloudVersion: Long?) {
  */
 fun saveAllConfigs(context: Context) {
     saveVirusRawConfig(context, null, null)
-    saveTrashScanRawConfig2(context, null, null)
+    saveTrashScanRawConfig(context, null, null)
     saveCarrierAdSupportRawConfig(context, null, null)
     saveNotificationRawConfig(context, null, null)
 }
@@ -97,10 +97,10 @@ fun saveCommonFunctionConfig(config: String) {
 }
 
 /**
- * Same version rule as saveClearDialogConfig2, applied to similar_pkg_compare_config through
+ * Same version rule as saveClearDialogConfig, applied to similar_pkg_compare_config through
  * ScanComponent.
  */
-fun saveSimilarPkgCompareRawConfig2(context: Context, file: File?, cloudVersion: Long?) {
+fun saveSimilarPkgCompareRawConfig(context: Context, file: File?, cloudVersion: Long?) {
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.similar_pkg_compare_config).use { rawInput ->
@@ -155,7 +155,7 @@ fun saveSystemClearRule(context: Context, file: File?, version: Long?) {
     }
 }
 
-fun savePopupBootingThresholdConfig2(
+fun savePopupBootingThresholdConfig(
     context: Context,
     config: String? = null,
     cloudVersion: Long? = null,
@@ -241,7 +241,7 @@ private fun saveSimilarPkgCompareConfig(context: Context, rawConfig: JSONObject?
 }
 
 /**
- * Same version rule as saveClearDialogConfig2, using virus_scan_config. A Throwable is caught, so
+ * Same version rule as saveClearDialogConfig, using virus_scan_config. A Throwable is caught, so
  * the caller never sees a failure.
  */
 fun saveVirusRawConfig(context: Context, file: File?, cloudVersion: Long?) {
@@ -273,9 +273,9 @@ fun saveVirusRawConfig(context: Context, file: File?, cloudVersion: Long?) {
 }
 
 /**
- * Same version rule as saveClearDialogConfig2, using trash_scan_config and ClearComponent.
+ * Same version rule as saveClearDialogConfig, using trash_scan_config and ClearComponent.
  */
-fun saveTrashScanRawConfig2(context: Context, file: File?, cloudVersion: Long?) {
+fun saveTrashScanRawConfig(context: Context, file: File?, cloudVersion: Long?) {
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.trash_scan_config).use { rawInput ->
@@ -305,7 +305,7 @@ fun saveTrashScanRawConfig2(context: Context, file: File?, cloudVersion: Long?) 
 }
 
 /**
- * Same version rule as saveClearDialogConfig2, using carrier_ad_config and ConfigApplier.
+ * Same version rule as saveClearDialogConfig, using carrier_ad_config and ConfigApplier.
  */
 fun saveCarrierAdSupportRawConfig(context: Context, file: File?, cloudVersion: Long?) {
     try {
@@ -336,7 +336,7 @@ fun saveCarrierAdSupportRawConfig(context: Context, file: File?, cloudVersion: L
 }
 
 /**
- * Same version rule as saveClearDialogConfig2, using notification_config. The saving itself is
+ * Same version rule as saveClearDialogConfig, using notification_config. The saving itself is
  * done by saveNotificationConfig from the common notification package.
  */
 fun saveNotificationRawConfig(context: Context, file: File?, cloudVersion: Long?) {
