@@ -116,7 +116,7 @@ class VirusDialogActivity : BaseActivity() {
                     // This dialog is dismissed before the confirmation opens, and the activity
                     // stays alive until that confirmation is answered.
                     di.dismiss()
-                    showVirusDeleteDialog2(selectedItems)
+                    showVirusDeleteDialog(selectedItems)
                 },
                 true
             )
@@ -133,7 +133,7 @@ class VirusDialogActivity : BaseActivity() {
         }
     }
 
-    private fun showVirusDeleteDialog2(deleteEntityList: ArrayList<OplusScanResultEntity>) {
+    private fun showVirusDeleteDialog(deleteEntityList: ArrayList<OplusScanResultEntity>) {
         Logger9.debug(TAG, "showVirusDeleteDialog()")
         AlertDialogBuilder(this).apply {
             setTitle(
@@ -165,7 +165,7 @@ class VirusDialogActivity : BaseActivity() {
         }
     }
 
-    private fun showVirusDialog2() {
+    private fun showVirusDialog() {
         Logger9.debug(TAG, "showVirusDialog()")
         AlertDialogBuilder(this).apply {
             // Falls back to 0 when the list is null, though onCreate only calls this for a
@@ -268,7 +268,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (bl == true) {
                     withContext(Dispatchers.Main) {
                         if (enterFromType == ENTER_FROM_SCAN) {
-                            showVirusDialog2()
+                            showVirusDialog()
                         } else {
                             createMultiChoiceBottomDialog()
                         }
