@@ -92,7 +92,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
      * null or empty hash stops after the first delete. Only the second delete's outcome is
      * logged.
      */
-    private void deleteRiskAppDataFromDatabase2(String packageName) {
+    private void deleteRiskAppDataFromDatabase(String packageName) {
         RiskRepository repo = RiskRepositoryProvider.getRiskRepository();
         String hashedPackage = PackageHasher.packageNameHash(packageName);
         repo.delete(packageName);
@@ -138,7 +138,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     private void handlePackageRemoved(boolean isRemoveForReplacing, String packageName, Context context) {
         if (!isRemoveForReplacing) {
             removeVirusRecords(packageName);
-            deleteRiskAppDataFromDatabase2(packageName);
+            deleteRiskAppDataFromDatabase(packageName);
             GrayProductFeature.handleRemovedPackageForGrayProduct(packageName);
             AdDefenderFeature.handleRemovedPackageForAdDefender(packageName);
             NotificationHelper.cancelAppCleanNotification(context, packageName);
