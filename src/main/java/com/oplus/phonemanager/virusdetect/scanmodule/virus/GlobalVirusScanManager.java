@@ -78,7 +78,7 @@ public class GlobalVirusScanManager {
         }
     }
 
-    private void cancelCurrentTask2() {
+    private void cancelCurrentTask() {
         Logger9.debug(TAG, "cancelCurrentTask(). ");
         if (scanEngine != null) {
             scanEngine.cancelScan(500);
@@ -404,7 +404,7 @@ public class GlobalVirusScanManager {
     }
 
     static void requestCancel(GlobalVirusScanManager e) {
-        e.cancelCurrentTask2();
+        e.cancelCurrentTask();
     }
 
     /**
