@@ -405,7 +405,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
         // the highlight stays where it was.
         if (clickedEntry != null && clickedEntry.isDismissible) {
             if (preference is EmbeddingEntryPreference) {
-                preference.onSelected2(requireContext(), true, false)
+                preference.onSelected(requireContext(), true, false)
             }
             if (preference is EmbeddingJumpPreference) {
                 preference.setSelectedItem(true)
@@ -414,7 +414,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             // selectedId is overwritten below.
             findPreference<Preference>(selectedId.toString())?.let {
                 if (it is EmbeddingEntryPreference) {
-                    it.onSelected2(requireContext(), false, false)
+                    it.onSelected(requireContext(), false, false)
                 }
                 if (it is EmbeddingJumpPreference) {
                     it.setSelectedItem(false)
@@ -452,7 +452,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                     val nextPreference = findPreference<Preference>(it.toString())
                     nextPreference?.let { preference ->
                         if (preference is EmbeddingEntryPreference) {
-                            preference.onSelected2(requireContext(), true, false)
+                            preference.onSelected(requireContext(), true, false)
                         }
                         if (preference is EmbeddingJumpPreference) {
                             preference.setSelectedItem(true)
@@ -461,7 +461,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                     val lastPreference = findPreference<Preference>(selectedId.toString())
                     lastPreference?.let { preference ->
                         if (preference is EmbeddingEntryPreference) {
-                            preference.onSelected2(requireContext(), false, false)
+                            preference.onSelected(requireContext(), false, false)
                         }
                         if (preference is EmbeddingJumpPreference) {
                             preference.setSelectedItem(false)
@@ -573,7 +573,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             selectedId = initialSelectedId ?: 1
             findPreference<Preference>(selectedId.toString())?.let { preference ->
                 if (preference is EmbeddingEntryPreference) {
-                    preference.onSelected2(requireContext(), true, false)
+                    preference.onSelected(requireContext(), true, false)
                 }
                 if (preference is EmbeddingJumpPreference) {
                     preference.setSelectedItem(true)

@@ -93,7 +93,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Clea
      * Stores the selection, which setIsSelected shows on the next bind. A click is reported only
      * when entry is true.
      */
-    fun onSelected2(context: Context, select: Boolean, entry: Boolean) {
+    fun onSelected(context: Context, select: Boolean, entry: Boolean) {
         Logger9.debug(
             "EmbeddingEntryPreference",
             "onSelected($select), entryInfo=${entryInfo.key}"
@@ -114,7 +114,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Clea
     }
 
     /**
-     * Unlike onSelected2, this only stores the flag and reports nothing.
+     * Unlike onSelected, this only stores the flag and reports nothing.
      */
     fun setHasSelected(hasSelected: Boolean) {
         selected = hasSelected
