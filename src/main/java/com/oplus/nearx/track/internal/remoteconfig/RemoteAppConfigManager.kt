@@ -96,7 +96,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
             // 更新 flexible config
             configCache.updateFlexibleConfig(it)
             if (!it.enableUploadTrack) {
-                this.appConfigControl?.checkUpdate2()
+                this.appConfigControl?.checkUpdate()
             }
         }
 

@@ -42,7 +42,7 @@ object RemoteGlobalConfigManager {
         if (control == null) {
             init()
         } else {
-            control?.checkUpdate2()
+            control?.checkUpdate()
         }
     }
 

@@ -51,7 +51,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
 
     // A subscribe error is only logged, so the caller never learns the subscription failed.
     fun subscribeAppConfigEntityControl(subscriber: (AppConfigEntity) -> Unit) {
-        appConfigSubscription = getControl2()
+        appConfigSubscription = getConfigCtrl()
             .from(appConfigKey)
             .defaultValue(AppConfigEntity())
             .observable(AppConfigEntity::class.java)
@@ -64,7 +64,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
     }
 
     fun subscribeAppConfigFlexibleEntityControl(subscriber: (AppConfigFlexibleEntity) -> Unit) {
-        flexibleConfigSubscription = getControl2()
+        flexibleConfigSubscription = getConfigCtrl()
             .from(flexibleConfigKey)
             .defaultValue(AppConfigFlexibleEntity())
             .observable(AppConfigFlexibleEntity::class.java)
@@ -78,7 +78,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
 
     // The default is an empty list, so a list is supplied even when no ban list is configured.
     fun subscribeBlackEntityControl(subscriber: (List<EventBlackEntity>) -> Unit) {
-        blackEntitySubscription = getControl2()
+        blackEntitySubscription = getConfigCtrl()
             .from(blackListKey)
             .defaultValue(emptyList())
             .observableList(EventBlackEntity::class.java)
@@ -95,7 +95,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
         subscriber: (List<EventRuleEntity>) -> Unit,
         error: (Throwable) -> Unit
     ) {
-        eventRuleSubscription = getControl2()
+        eventRuleSubscription = getConfigCtrl()
             .from(eventRuleKey)
             .defaultValue(emptyList())
             .observableList(EventRuleEntity::class.java)

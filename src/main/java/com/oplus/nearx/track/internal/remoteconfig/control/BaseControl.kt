@@ -108,7 +108,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
     /**
      * 动态触发方式检查更新
      */
-    fun checkUpdate2(): Boolean {
+    fun checkUpdate(): Boolean {
         val now = SystemClock.elapsedRealtime()
         // The minimum interval is 2 * 60 * 1000 = 120000 ms. lastCheckTime starts at 0 and
         // elapsedRealtime counts from boot, so a call within the first two minutes after boot is
@@ -119,7 +119,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
             // The time is stored before the request, so a failed check also waits the full
             // interval before retrying.
             lastCheckTime = now
-            if (getControl2().checkUpdate()) {
+            if (getConfigCtrl().checkUpdate()) {
                 LogHelper.getLogger().debug(TAG, "[$productId] [${this.javaClass.simpleName}] checkUpdate productId of [$productId], checkUpdate success!")
                 return true
             }
@@ -129,21 +129,21 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
     }
 
 
-    protected fun getControl2(): CloudConfigCtrl = control
+    protected fun getConfigCtrl(): CloudConfigCtrl = control
 
     fun getProductVersion(): Pair<String, Int> {
-        return getControl2().productVersion()
+        return getConfigCtrl().productVersion()
     }
 
     fun onProductUpdated(productId: String, version: Int) {
         // Updates for other products are ignored, so the same notification can be passed to every
         // control.
         if (this.productId == productId) {
-            getControl2().notifyProductUpdated(version)
+            getConfigCtrl().notifyProductUpdated(version)
         }
     }
-    open fun destroy2() {
-        getControl2().destroy()
+    open fun destroy() {
+        getConfigCtrl().destroy()
     }
 
     /**

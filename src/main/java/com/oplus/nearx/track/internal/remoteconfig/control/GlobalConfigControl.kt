@@ -38,10 +38,10 @@ class GlobalConfigControl (appId: Long, isTest: Boolean) : BaseControl(appId,
 
     /**
      * The control is destroyed before the subscription. A failing dispose is swallowed so that
-     * destroy2 still completes.
+     * destroy still completes.
      */
-    override fun destroy2() {
-        super.destroy2()
+    override fun destroy() {
+        super.destroy()
         runCatching {
             subscription?.dispose()
             subscription = null
@@ -53,7 +53,7 @@ class GlobalConfigControl (appId: Long, isTest: Boolean) : BaseControl(appId,
      * only logged and never reach subscriber.
      */
     fun subscribe(subscriber: (List<GlobalConfigEntity>) -> Unit) {
-        subscription = getControl2()
+        subscription = getConfigCtrl()
             .from<List<GlobalConfigEntity>>(configName)
             .defaultValue(emptyList())
             .observableList(GlobalConfigEntity::class.java)

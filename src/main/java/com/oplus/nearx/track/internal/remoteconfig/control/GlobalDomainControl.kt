@@ -43,7 +43,7 @@ class GlobalDomainControl(appId: Long, isTest: Boolean) : BaseControl(appId,
      */
     fun subscribeDomains(subscriber: (List<AreaHostEntity>) -> Unit) {
         subscription?.dispose()
-        subscription = getControl2()
+        subscription = getConfigCtrl()
             .create(AreaHostService::class.java, domainKey, 1)
             .observeHosts()
             .subscribeOn(Scheduler.io())
