@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.oplus.base.utils.JsonFromArrayMessage
-import com.oplus.base.utils.fromJson3
+import com.oplus.base.utils.fromJsonOrNull
 
 abstract class ProcessHandler {
 
@@ -132,7 +132,7 @@ abstract class ProcessHandler {
         } else {
             // A single object is wrapped in a one-element list, so both shapes reach callers as a
             // list.
-            fromJson3(requestStr, Request::class.java)?.let { listOf(it) }
+            fromJsonOrNull(requestStr, Request::class.java)?.let { listOf(it) }
         }
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson
  * Returns null for null input and for any Throwable from parsing, so null means either absent or
  * unparseable.
  */
-fun <T : Any> fromJson3(json: String?, javaClass: Class<T>): T? {
+fun <T : Any> fromJsonOrNull(json: String?, javaClass: Class<T>): T? {
     var obj: T? = null
     if (json != null) {
         try {
@@ -25,7 +25,7 @@ fun <T : Any> fromJson3(json: String?, javaClass: Class<T>): T? {
 /**
  * Returns null for null input or when serialization throws; errors are logged, never rethrown.
  */
-fun toJson3(obj: Any?): String? {
+fun toJsonOrNull(obj: Any?): String? {
     var json: String? = null
     if (obj != null) {
         try {

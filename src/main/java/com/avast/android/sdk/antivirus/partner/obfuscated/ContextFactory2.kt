@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.app.Application
 import com.oplus.base.global.ContextConfig
-import com.oplus.base.utils.fromJson3
+import com.oplus.base.utils.fromJsonOrNull
 
 object ContextFactory2 {
     /**
@@ -13,8 +13,8 @@ object ContextFactory2 {
     }
 
     fun create(application: Application, configJson: String?): ContextProvider {
-        // Falls back to the default provider when fromJson3 yields null for configJson.
-        return fromJson3(configJson, ContextConfig::class.java)
+        // Falls back to the default provider when fromJsonOrNull yields null for configJson.
+        return fromJsonOrNull(configJson, ContextConfig::class.java)
             ?.let { wrap(ConfiguredContextProvider(application, it)) }
             ?: createDefault(application)
     }

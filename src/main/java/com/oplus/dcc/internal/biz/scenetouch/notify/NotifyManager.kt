@@ -9,8 +9,8 @@ import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccLogger
-import com.oplus.base.utils.fromJson3
-import com.oplus.base.utils.toJson3
+import com.oplus.base.utils.fromJsonOrNull
+import com.oplus.base.utils.toJsonOrNull
 import com.oplus.dcc.NotifyReceiver
 import com.oplus.dcc.internal.biz.scenetouch.push.utils.SceneTrackHelper
 
@@ -85,7 +85,7 @@ object NotifyManager {
 
         // A missing header or traceId yields "", because DccMessageHeader requires a non-null
         // traceId.
-        val traceId = fromJson3(messageHeader, MessageHeader::class.java)?.traceId ?: ""
+        val traceId = fromJsonOrNull(messageHeader, MessageHeader::class.java)?.traceId ?: ""
         SceneTrackHelper.reportReceive(
             sceneID = sceneId,
             sceneType = sceneType,
@@ -95,7 +95,7 @@ object NotifyManager {
         )
 
         val dccMessageHeader =
-            toJson3(DccMessageHeader(traceId = traceId, appId = appId, awarenessId = sceneId))
+            toJsonOrNull(DccMessageHeader(traceId = traceId, appId = appId, awarenessId = sceneId))
         BaseLog.debug(TAG) { "dcc_message_header=$dccMessageHeader" }
 
         val serviceIntent = Intent(serviceAction).apply {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccTracker
-import com.oplus.base.utils.fromJson3
+import com.oplus.base.utils.fromJsonOrNull
 import com.oplus.dcc.internal.biz.scenetouch.notify.DccMessageHeader
 
 /**
@@ -46,7 +46,7 @@ object SceneTrackHelper {
         // Without the header extra nothing is reported. If the header parses to null, a receipt is
         // still sent, with no ID fields.
         intent.getStringExtra("dcc_message_header")?.let { headerString ->
-            val header = fromJson3(headerString, DccMessageHeader::class.java)
+            val header = fromJsonOrNull(headerString, DccMessageHeader::class.java)
             sendReceiveReceipt(
                 header?.awarenessId,
                 header?.appId,
