@@ -88,7 +88,7 @@ class ComposeScanner(context: Context, private val engineId: Int) {
         return true
     }
 
-    fun scanApps2(config: ScanConfig, pkgNameList: List<String>?): ScanFlowData {
+    fun scanApps(config: ScanConfig, pkgNameList: List<String>?): ScanFlowData {
         val thirdResult = HashSet<ScanResult>()
         val thirdSource: Flow<ScanEvent> = thirdScanner?.scanApps(pkgNameList) ?: emptyFlow()
         val thirdFlow = flow { scanAppsThirdFlow(thirdSource, this, thirdResult) }
@@ -107,7 +107,7 @@ class ComposeScanner(context: Context, private val engineId: Int) {
         return cloudScanManager.scanFlow(true, pkgNameList, config.trigScene)
     }
 
-    fun scanFiles2(config: ScanConfig, pathList: List<String>?): ScanFlowData {
+    fun scanFiles(config: ScanConfig, pathList: List<String>?): ScanFlowData {
         val thirdResult = HashSet<ScanResult>()
         val thirdSource: Flow<ScanEvent> = thirdScanner?.scanFiles(pathList) ?: emptyFlow()
         val scanner = this

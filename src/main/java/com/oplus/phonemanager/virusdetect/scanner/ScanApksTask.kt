@@ -57,7 +57,7 @@ internal suspend fun CoroutineScope.scanApksTask(
     // The third-party and cloud coroutines both add to this set while running side by side, so it
     // must tolerate concurrent writes.
     val saveToDatabaseList = CopyOnWriteArraySet<ScanResult>()
-    val flow = impl.composeScanner.scanFiles2(config, existentApkList)
+    val flow = impl.composeScanner.scanFiles(config, existentApkList)
     Logger9.debug("VirusScanManagerImpl", "scanApks() use cloud scan: ${flow.cloudFlow != null}")
     // With no existing files, listeners get onScanStart, onScanCount(0) and then an empty
     // onScanComplete, and the scan state is never started.

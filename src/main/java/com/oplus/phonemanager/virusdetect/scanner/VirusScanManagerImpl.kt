@@ -227,7 +227,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         val pkgNameSet = HashSet<ScanResult>()
         scanProcessListener.onRiskLevelChanged(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
-        val scanFlow = composeScanner.scanApps2(config, pkgNameList)
+        val scanFlow = composeScanner.scanApps(config, pkgNameList)
         Logger9.debug(
             TAG,
             "scanApps() use cloud scan: ${scanFlow.cloudFlow != null}"
