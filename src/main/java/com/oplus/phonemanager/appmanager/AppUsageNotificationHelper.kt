@@ -19,7 +19,7 @@ import com.oplus.phonemanager.common.notification.enqueueNotification
 import com.oplus.phonemanager.common.notification.getNotificationConfig
 import com.oplus.phonemanager.common.notification.getNotificationIdForType
 import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 
 /**
@@ -269,7 +269,7 @@ class AppUsageNotificationHelper: AutoScanModule {
             //同一通知不同文案
             result.getCopyWritingGroup()
         )
-        showNotification2(context, intent, this, result)
+        showScanNotification(context, intent, this, result)
         val current = System.currentTimeMillis()
         // When the type is null, no time is saved, and cancelExpiredNotifications then never
         // expires that notification.

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
@@ -159,8 +159,8 @@ class DccNotificationHelper : AutoScanModule {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_SINGLE_TOP).or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.putExtra("enter_from", "notification")
         intent.putExtra("key_enter_app_manager_from", fromType)
-        showNotification2(context, intent, this, outcome)
-        // Recorded only after showNotification2 returns, and tagged with getDefaultGroupName(), so it follows the
+        showScanNotification(context, intent, this, outcome)
+        // Recorded only after showScanNotification returns, and tagged with getDefaultGroupName(), so it follows the
         // current notificationType.
         NotificationRecorder.getInstance().setLastCopyWritingGroup(
             context, this.getDefaultGroupName(),

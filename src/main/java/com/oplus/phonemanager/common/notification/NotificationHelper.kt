@@ -180,7 +180,7 @@ fun createSecurityNotificationChannel(context: Context) {
     notificationManager.createNotificationChannel(securityChannel)
 }
 
-fun showNotification2(
+fun showScanNotification(
     context: Context, paramIntent: Intent?,
     autoItem: AutoScanModule, result: ScanOutcome
 ) {

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConf
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 
 abstract class AbsPhoneDataScanModule:AutoScanModule {
     private var stateHolder:SingleNotificationConfig? = null
@@ -68,7 +68,7 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
             it1.putExtra("notification_type", getNotificationType())
         }
         result.setButtonText(context.getString(R.string.notification_button_see))
-        showNotification2(context, intent, this, result)
+        showScanNotification(context, intent, this, result)
     }
 
     override fun getScanOutcomeNow(context:Context, time:Long, flag:Boolean):ScanOutcome {

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanTaskGroup
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
@@ -166,7 +166,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intent.putExtra("enter_from", "notification")
         intent.putExtra("notification_type", "trash_facebook")
-        showNotification2(context, intent, this, result)
+        showScanNotification(context, intent, this, result)
     }
 
     private fun scanTrashSize(context: Context): Long {

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConf
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.redpoint.RedPointManager
@@ -60,7 +60,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
                 Intent.FLAG_ACTIVITY_CLEAR_TASK
         intentNotification.putExtra("enter_from", "notification")
         intentNotification.putExtra("notification_type", "power_save")
-        showNotification2(context, intentNotification, this, result)
+        showScanNotification(context, intentNotification, this, result)
     }
 
     /**

@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 import org.json.JSONObject
 
@@ -282,7 +282,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         // The big title is set again here because callers reach this path from both c() and B(),
         // and the item built in B() does not set it.
         result.setButtonText(context.getString(R.string.big_notifyTitle_upgrade))
-        showNotification2(context, intent, this, result)
+        showScanNotification(context, intent, this, result)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 
 class InstagramAppScanModule : AutoScanModule {
@@ -86,7 +86,7 @@ class InstagramAppScanModule : AutoScanModule {
 		intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 		intent.putExtra("enter_from", "notification")
 		intent.putExtra("notification_type", "trash_instagram")
-		showNotification2(context, intent, this, result)
+		showScanNotification(context, intent, this, result)
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.cancelExpiredNotifications
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 import com.oplus.phonemanager.common.notification.cancelMorningClearWorker
@@ -202,7 +202,7 @@ class MorningCallManager(context: Context) {
                 // Shown only if scanResult.shouldShowNotification(). The delivery statistics and the copy-writing group
                 // are recorded either way.
                 if (scanResult.shouldShowNotification()) {
-                    showNotification2(mContext, null, item, scanResult)
+                    showScanNotification(mContext, null, item, scanResult)
                 }
                 // Sends for the "safety" group, or from modules with t() of 0 or less, are not
                 // recorded as single sends.

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoRepository
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
@@ -54,7 +54,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
             putExtra("notification_type", "long_time_no_used")
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
-        showNotification2(context, clickIntent, this, result)
+        showScanNotification(context, clickIntent, this, result)
     }
 
     private fun buildNotification(context: Context, result: ScanOutcome, totalSize: Long) {

@@ -16,7 +16,7 @@ import com.oplus.phonemanager.clear.apk.ApkFile
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 
 /**
  * China-only trigger for APK files whose package PackageUtils.isPackageInstalled reports as not installed.
@@ -60,7 +60,7 @@ class NotInstalledApkScanModule: AutoScanModule {
                 clickIntent.putExtra("enter_from", "notification")
                 clickIntent.putExtra("notification_type", "not_installed_apk")
                 clickIntent.addFlags(805339136)
-                showNotification2(context, clickIntent, this, result)
+                showScanNotification(context, clickIntent, this, result)
             }
             return count
         }

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.redpoint.RedPointManager
@@ -230,7 +230,7 @@ class TrashClearModule : AutoScanModule {
         }
         // The button text is set here so pushes from both c() and B get it.
         result.setButtonText(context.getString(R.string.common_card_clean))
-        showNotification2(context, intent, this, result)
+        showScanNotification(context, intent, this, result)
     }
 
     companion object {

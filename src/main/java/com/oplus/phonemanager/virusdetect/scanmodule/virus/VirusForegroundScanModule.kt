@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConf
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.redpoint.RedPointManager
@@ -81,7 +81,7 @@ class VirusForegroundScanModule : AutoScanModule {
                     or Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_CLEAR_TASK
         )
-        showNotification2(
+        showScanNotification(
             context,
             intent,
             this,
@@ -319,7 +319,7 @@ class VirusForegroundScanModule : AutoScanModule {
                         or Intent.FLAG_ACTIVITY_NEW_TASK
                         or Intent.FLAG_ACTIVITY_CLEAR_TASK
             )
-            showNotification2(
+            showScanNotification(
                 context,
                 intent,
                 this,

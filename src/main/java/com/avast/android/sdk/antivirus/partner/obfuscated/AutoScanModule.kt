@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.showScanNotification
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 import com.oplus.phonemanager.common.notification.getNotificationConfig
@@ -160,7 +160,7 @@ interface AutoScanModule {
         )
         // The send is recorded above even when no notification is shown.
         if (bundleScanResult.needNotify()) {
-            showNotification2(context, bundleScanResult.intent, this, bundleScanResult)
+            showScanNotification(context, bundleScanResult.intent, this, bundleScanResult)
         }
     }
 

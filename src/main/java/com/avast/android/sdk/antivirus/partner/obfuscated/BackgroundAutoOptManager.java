@@ -230,7 +230,7 @@ public class BackgroundAutoOptManager {
                         if (module.canShowNotification(this.context)) {
                             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
                             if (outcome.shouldShowNotification()) {
-                                NotificationHelper.showNotification2(this.context, null, module, outcome);
+                                NotificationHelper.showScanNotification(this.context, null, module, outcome);
                             }
                             if (FeatureOption.isExpRegion() && "trash".equals(module.getCategory())) {
                                 this.trashNotifyCount++;
