@@ -100,7 +100,7 @@ object CryptoUtil {
      * @return 转换后的 Bitmap，如果转换失败则返回 null
      */
     @JvmStatic
-    fun drawableToBitmap2(drawable: Drawable, maxSize: Int = 120): Bitmap? {
+    fun drawableToBitmap(drawable: Drawable, maxSize: Int = 120): Bitmap? {
         // Keeps the aspect ratio and never upscales. For example, 240x120 with maxSize 120 gives
         // 120x60.
         val (width, height) = fitDimensions(drawable, maxSize, maxSize)

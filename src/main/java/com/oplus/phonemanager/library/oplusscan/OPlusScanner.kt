@@ -229,7 +229,7 @@ class OPlusScanner : VirusScanEngine {
             var iconBitmap: Bitmap? = null
             try {
                 val icon = activity.loadIcon(pm)
-                iconBitmap = CryptoUtil.drawableToBitmap2(icon)
+                iconBitmap = CryptoUtil.drawableToBitmap(icon)
                 drawable = icon
             } catch (e: Throwable) {
                 Logger9.error(TAG, "solveNoIcon() e:${e}")

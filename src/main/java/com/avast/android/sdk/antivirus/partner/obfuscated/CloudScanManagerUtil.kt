@@ -235,7 +235,7 @@ object CloudScanManagerUtil {
             }
             if (packageAdded) {
                 val drawable = resolveInfo.loadIcon(packageManager)
-                val bitmap = CryptoUtil.drawableToBitmap2(drawable)
+                val bitmap = CryptoUtil.drawableToBitmap(drawable)
                 if (drawable.alpha < 10 || bitmap == null) {
                     Logger9.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get empty icon")
                     if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
@@ -296,7 +296,7 @@ object CloudScanManagerUtil {
             if (entryIconHash[label] != null) return@forEach
             var bitmap: Bitmap? = null
             if (addPackage) {
-                bitmap = CryptoUtil.drawableToBitmap2(it.loadIcon(packageManager))
+                bitmap = CryptoUtil.drawableToBitmap(it.loadIcon(packageManager))
             }
             val drawableMD5 = if (addPackage && FeatureOption.isChinaRegion()) {
                 similarPhotoScanner.addBitmapAndCompute(bitmap, nearDupClient)
@@ -334,7 +334,7 @@ object CloudScanManagerUtil {
             // similarBitmap stops later icon comparisons. Every label match still appends its
             // similar_entry_ flag.
             if (FeatureOption.isChinaRegion() && addPackage && similarBitmap == null) {
-                val bitmap = CryptoUtil.drawableToBitmap2(entry.key.loadIcon(packageManager))
+                val bitmap = CryptoUtil.drawableToBitmap(entry.key.loadIcon(packageManager))
                 val iconRiskApp = similarPhotoScanner.addBitmapAndCompute(bitmap, nearDupClient)
                 val dist1 = similarPhotoScanner.calDist(targetIcon, iconRiskApp)
                 // A kept bitmap is returned to the caller, which must recycle it. Bitmaps at or
