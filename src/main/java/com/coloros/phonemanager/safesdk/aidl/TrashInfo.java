@@ -22,8 +22,8 @@ public class TrashInfo implements Parcelable, Cloneable {
             return new TrashInfo(parcel);
         }
 
-        public TrashInfo[] newArray(int i) {
-            return new TrashInfo[i];
+        public TrashInfo[] newArray(int size) {
+            return new TrashInfo[size];
         }
     };
     private static final String TAG = "TrashInfo";
@@ -63,8 +63,8 @@ public class TrashInfo implements Parcelable, Cloneable {
         readFromParcel(parcel);
     }
 
-    public TrashInfo(int i) {
-        this.mType = i;
+    public TrashInfo(int type) {
+        this.mType = type;
         this.mPaths = new ArrayList<>();
         this.mCount = 1;
     }
@@ -94,22 +94,22 @@ public class TrashInfo implements Parcelable, Cloneable {
         this.mBundle = parcel.readBundle(TrashInfo.class.getClassLoader());
     }
 
-    public void addPath(String str) {
+    public void addPath(String path) {
         // Only the first path added becomes mPath, and later paths go into mPaths only when not
         // already present.
         if (this.mPath == null) {
-            this.mPath = str;
+            this.mPath = path;
         }
-        if (!this.mPaths.contains(str)) {
-            this.mPaths.add(str);
+        if (!this.mPaths.contains(path)) {
+            this.mPaths.add(path);
         }
     }
 
     public boolean containSubInfo(TrashInfo trashInfo) {
-        List parcelableArrayList;
+        List children;
         if (this.mUIType == 1) {
             Bundle bundle = this.mBundle;
-            if (bundle == null || (parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list")) == null || !parcelableArrayList.contains(trashInfo)) {
+            if (bundle == null || (children = bundle.getParcelableArrayList("TrashInfo_sub_list")) == null || !children.contains(trashInfo)) {
                 return false;
             }
             return true;
@@ -121,15 +121,15 @@ public class TrashInfo implements Parcelable, Cloneable {
      * Turns a single item into a new group holding it as its only child. It returns this unchanged
      * if this is already a group with a sub list. The group's description is the app name, or the
      * item's description when there is no app name. If the item's description would then equal the
-     * group's, the child takes str instead. For example, app "Foo" with desc "cache" gives group
+     * group's, the child takes desc instead. For example, app "Foo" with desc "cache" gives group
      * "Foo" and child "cache".
      */
-    public TrashInfo convertToUiGroupType(String str) {
+    public TrashInfo convertToUiGroupType(String desc) {
         if (getSubList() != null) {
             return this;
         }
         if (TextUtils.isEmpty(this.mDesc)) {
-            this.mDesc = str;
+            this.mDesc = desc;
         }
         TrashInfo trashInfo = new TrashInfo();
         trashInfo.mPackageName = this.mPackageName;
@@ -151,9 +151,9 @@ public class TrashInfo implements Parcelable, Cloneable {
         // Set before merging so the child stored in the group already carries mUIType 2.
         this.mUIType = 2;
         if (!this.mDesc.equals(trashInfo.mDesc)) {
-            str = this.mDesc;
+            desc = this.mDesc;
         }
-        this.mDesc = str;
+        this.mDesc = desc;
         trashInfo.mergedSubInfo(this);
         return trashInfo;
     }
@@ -186,38 +186,38 @@ public class TrashInfo implements Parcelable, Cloneable {
      * entry itself when it is not a group.
      */
     public ArrayList<TrashInfo> getCautiousInfoList() {
-        ArrayList<TrashInfo> arrayList = new ArrayList<>();
+        ArrayList<TrashInfo> cautious = new ArrayList<>();
         if (this.mUIType == 1) {
-            List<TrashInfo> parcelableArrayList = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null && !parcelableArrayList.isEmpty()) {
-                int size = parcelableArrayList.size();
+            List<TrashInfo> children = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null && !children.isEmpty()) {
+                int size = children.size();
                 for (int i = 0; i < size; i++) {
-                    TrashInfo trashInfo = parcelableArrayList.get(i);
+                    TrashInfo trashInfo = children.get(i);
                     if (!trashInfo.mAdviceDelete && trashInfo.mSelected) {
-                        arrayList.add(trashInfo);
+                        cautious.add(trashInfo);
                     }
                 }
             }
         } else if (!this.mAdviceDelete && this.mSelected) {
-            arrayList.add(this);
+            cautious.add(this);
         }
-        return arrayList;
+        return cautious;
     }
 
     public long getNotSelectedCount() {
         Bundle bundle;
         // A group with a null bundle falls through to the single-item branch and counts as 0 or 1.
         if (this.mUIType == 1 && (bundle = this.mBundle) != null) {
-            long j = 0;
-            List<TrashInfo> parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null) {
-                for (TrashInfo trashInfo : parcelableArrayList) {
+            long count = 0;
+            List<TrashInfo> children = bundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null) {
+                for (TrashInfo trashInfo : children) {
                     if (!trashInfo.mSelected) {
-                        j++;
+                        count++;
                     }
                 }
             }
-            return j;
+            return count;
         } else if (this.mSelected) {
             return 0;
         } else {
@@ -227,33 +227,33 @@ public class TrashInfo implements Parcelable, Cloneable {
 
     public ArrayList<TrashInfo> getNotSelectedSubList() {
         Bundle bundle;
-        ArrayList<TrashInfo> arrayList = new ArrayList<>();
+        ArrayList<TrashInfo> notSelected = new ArrayList<>();
         if (this.mUIType == 1 && (bundle = this.mBundle) != null) {
-            List<TrashInfo> parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null) {
-                for (TrashInfo trashInfo : parcelableArrayList) {
+            List<TrashInfo> children = bundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null) {
+                for (TrashInfo trashInfo : children) {
                     if (!trashInfo.mSelected) {
-                        arrayList.add(trashInfo);
+                        notSelected.add(trashInfo);
                     }
                 }
             }
         }
-        return arrayList;
+        return notSelected;
     }
 
     public long getSelectedCount() {
         Bundle bundle;
         if (this.mUIType == 1 && (bundle = this.mBundle) != null) {
-            long j = 0;
-            List<TrashInfo> parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null) {
-                for (TrashInfo trashInfo : parcelableArrayList) {
+            long count = 0;
+            List<TrashInfo> children = bundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null) {
+                for (TrashInfo trashInfo : children) {
                     if (trashInfo.mSelected) {
-                        j++;
+                        count++;
                     }
                 }
             }
-            return j;
+            return count;
         } else if (!this.mSelected) {
             return 0;
         } else {
@@ -264,16 +264,16 @@ public class TrashInfo implements Parcelable, Cloneable {
     public long getSelectedSize() {
         Bundle bundle;
         if (this.mUIType == 1 && (bundle = this.mBundle) != null) {
-            long j = 0;
-            List<TrashInfo> parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null) {
-                for (TrashInfo trashInfo : parcelableArrayList) {
+            long selectedSize = 0;
+            List<TrashInfo> children = bundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null) {
+                for (TrashInfo trashInfo : children) {
                     if (trashInfo.mSelected) {
-                        j += trashInfo.mSize;
+                        selectedSize += trashInfo.mSize;
                     }
                 }
             }
-            return j;
+            return selectedSize;
         } else if (!this.mSelected) {
             return 0;
         } else {
@@ -283,32 +283,32 @@ public class TrashInfo implements Parcelable, Cloneable {
 
     public ArrayList<TrashInfo> getSelectedSubList() {
         Bundle bundle;
-        ArrayList<TrashInfo> arrayList = new ArrayList<>();
+        ArrayList<TrashInfo> selected = new ArrayList<>();
         if (this.mUIType == 1 && (bundle = this.mBundle) != null) {
-            List<TrashInfo> parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null) {
-                for (TrashInfo trashInfo : parcelableArrayList) {
+            List<TrashInfo> children = bundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null) {
+                for (TrashInfo trashInfo : children) {
                     if (trashInfo.mSelected) {
-                        arrayList.add(trashInfo);
+                        selected.add(trashInfo);
                     }
                 }
             }
         }
-        return arrayList;
+        return selected;
     }
 
     public TrashInfo getSubInfo(TrashInfo trashInfo) {
         Bundle bundle;
         if (this.mUIType == 1 && (bundle = this.mBundle) != null) {
-            List<TrashInfo> parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null) {
+            List<TrashInfo> children = bundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null) {
                 // A clone records the hash of the info it was cloned from
-                for (TrashInfo trashInfo2 : parcelableArrayList) {
+                for (TrashInfo child : children) {
                     // The hash covers desc, path, size, package and UI type. Changing any of these
                     // on either side after cloning stops the match, and if two children share a
                     // hash, the first one is returned.
-                    if (trashInfo2.hashCode() == trashInfo.mCloneIndex) {
-                        return trashInfo2;
+                    if (child.hashCode() == trashInfo.mCloneIndex) {
+                        return child;
                     }
                 }
             }
@@ -348,11 +348,11 @@ public class TrashInfo implements Parcelable, Cloneable {
         trashInfo.mUIType = this.mUIType;
         trashInfo.mExpanded = this.mExpanded;
         trashInfo.mCount = this.mCount;
-        List parcelableArrayList = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
-        if (parcelableArrayList != null && !parcelableArrayList.isEmpty()) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.addAll(parcelableArrayList);
-            trashInfo.mBundle.putParcelableArrayList("TrashInfo_sub_list", arrayList);
+        List children = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
+        if (children != null && !children.isEmpty()) {
+            ArrayList copies = new ArrayList();
+            copies.addAll(children);
+            trashInfo.mBundle.putParcelableArrayList("TrashInfo_sub_list", copies);
         }
         return trashInfo;
     }
@@ -366,12 +366,12 @@ public class TrashInfo implements Parcelable, Cloneable {
     }
 
     public boolean isGroupInfoEmpty() {
-        List parcelableArrayList;
+        List children;
         if (this.mUIType == 1) {
             Bundle bundle = this.mBundle;
             // True only for a group whose bundle exists with a missing or empty sub list. A null
             // bundle gives false.
-            if (bundle != null && ((parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list")) == null || parcelableArrayList.isEmpty())) {
+            if (bundle != null && ((children = bundle.getParcelableArrayList("TrashInfo_sub_list")) == null || children.isEmpty())) {
                 return true;
             }
         }
@@ -385,14 +385,14 @@ public class TrashInfo implements Parcelable, Cloneable {
     public void mergedInfo(TrashInfo trashInfo) {
         this.mCount += trashInfo.mCount;
         this.mSize += trashInfo.mSize;
-        ArrayList parcelableArrayList = trashInfo.mBundle.getParcelableArrayList("TrashInfo_sub_list");
-        ArrayList parcelableArrayList2 = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
-        if (parcelableArrayList2 == null) {
-            parcelableArrayList2 = new ArrayList();
-            this.mBundle.putParcelableArrayList("TrashInfo_sub_list", parcelableArrayList2);
+        ArrayList otherChildren = trashInfo.mBundle.getParcelableArrayList("TrashInfo_sub_list");
+        ArrayList children = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
+        if (children == null) {
+            children = new ArrayList();
+            this.mBundle.putParcelableArrayList("TrashInfo_sub_list", children);
         }
-        if (parcelableArrayList != null) {
-            parcelableArrayList2.addAll(parcelableArrayList);
+        if (otherChildren != null) {
+            children.addAll(otherChildren);
         }
     }
 
@@ -400,37 +400,37 @@ public class TrashInfo implements Parcelable, Cloneable {
         // The count goes up by one per child, whatever the child's own mCount is.
         this.mCount++;
         this.mSize += trashInfo.mSize;
-        ArrayList parcelableArrayList = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
-        if (parcelableArrayList == null) {
-            parcelableArrayList = new ArrayList();
-            this.mBundle.putParcelableArrayList("TrashInfo_sub_list", parcelableArrayList);
+        ArrayList children = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
+        if (children == null) {
+            children = new ArrayList();
+            this.mBundle.putParcelableArrayList("TrashInfo_sub_list", children);
         }
-        parcelableArrayList.add(trashInfo);
+        children.add(trashInfo);
     }
 
     public boolean removeSubInfo(TrashInfo trashInfo) {
-        List parcelableArrayList;
+        List children;
         if (this.mUIType == 1) {
             Bundle bundle = this.mBundle;
-            if (bundle == null || (parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list")) == null || !parcelableArrayList.contains(trashInfo)) {
+            if (bundle == null || (children = bundle.getParcelableArrayList("TrashInfo_sub_list")) == null || !children.contains(trashInfo)) {
                 return false;
             }
             // The group's size and count are only adjusted once the child is known to be present,
             // which keeps the totals in step with the list.
             this.mSize -= trashInfo.mSize;
             this.mCount--;
-            return parcelableArrayList.remove(trashInfo);
+            return children.remove(trashInfo);
         }
         return false;
     }
 
-    public boolean selectSubInfo(TrashInfo trashInfo, boolean z) {
+    public boolean selectSubInfo(TrashInfo trashInfo, boolean selected) {
         // Returns false for entries that are not children of this group, and for a child already
         // in the requested state, so callers can skip updating totals.
-        if (!containSubInfo(trashInfo) || trashInfo.mSelected == z) {
+        if (!containSubInfo(trashInfo) || trashInfo.mSelected == selected) {
             return false;
         }
-        trashInfo.setSelected(z);
+        trashInfo.setSelected(selected);
         return true;
     }
 
@@ -439,43 +439,43 @@ public class TrashInfo implements Parcelable, Cloneable {
      * example, selecting two unselected children of sizes 10 and 20 gives {30, 2}, and deselecting
      * them gives {-30, -2}. The group's own mSelected is left unchanged.
      */
-    public long[] setGroupState(boolean z) {
-        long j = 0;
-        long j2 = 0;
+    public long[] setGroupState(boolean selected) {
+        long sizeDelta = 0;
+        long countDelta = 0;
         if (this.mUIType == 1 && this.mBundle != null) {
-            List<TrashInfo> parcelableArrayList = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null && !parcelableArrayList.isEmpty()) {
-                int size = parcelableArrayList.size();
+            List<TrashInfo> children = this.mBundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null && !children.isEmpty()) {
+                int size = children.size();
                 for (int i = 0; i < size; i++) {
-                    TrashInfo trashInfo = parcelableArrayList.get(i);
-                    if (trashInfo.mSelected != z) {
-                        trashInfo.mSelected = z;
-                        long j3 = trashInfo.mSize;
-                        if (!z) {
-                            j3 = -j3;
+                    TrashInfo trashInfo = children.get(i);
+                    if (trashInfo.mSelected != selected) {
+                        trashInfo.mSelected = selected;
+                        long childSize = trashInfo.mSize;
+                        if (!selected) {
+                            childSize = -childSize;
                         }
-                        j += j3;
-                        j2 += z ? 1 : -1;
+                        sizeDelta += childSize;
+                        countDelta += selected ? 1 : -1;
                     }
                 }
             }
         }
-        return new long[]{j, j2};
+        return new long[]{sizeDelta, countDelta};
     }
 
     /**
      * The first element replaces mPath. The whole list is appended without removing duplicates,
      * unlike addPath. A null or empty list changes nothing.
      */
-    public void setPaths(List<String> list) {
-        if (list != null && !list.isEmpty()) {
-            this.mPath = list.get(0);
-            this.mPaths.addAll(list);
+    public void setPaths(List<String> paths) {
+        if (paths != null && !paths.isEmpty()) {
+            this.mPath = paths.get(0);
+            this.mPaths.addAll(paths);
         }
     }
 
-    public void setSelected(boolean z) {
-        this.mSelected = z;
+    public void setSelected(boolean selected) {
+        this.mSelected = selected;
     }
 
     public String toString() {
@@ -510,7 +510,7 @@ public class TrashInfo implements Parcelable, Cloneable {
         return sb.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.mFromSDK);
         parcel.writeString(this.mDesc);
         parcel.writeString(this.mPath);
@@ -557,14 +557,14 @@ public class TrashInfo implements Parcelable, Cloneable {
         trashInfo.mWhiteListType = this.mWhiteListType;
         Bundle bundle = this.mBundle;
         if (bundle != null) {
-            List<TrashInfo> parcelableArrayList = bundle.getParcelableArrayList("TrashInfo_sub_list");
-            if (parcelableArrayList != null && !parcelableArrayList.isEmpty()) {
+            List<TrashInfo> children = bundle.getParcelableArrayList("TrashInfo_sub_list");
+            if (children != null && !children.isEmpty()) {
                 trashInfo.mBundle = new Bundle();
-                ArrayList arrayList = new ArrayList();
-                for (TrashInfo subInfo : parcelableArrayList) {
-                    arrayList.add(subInfo.clone());
+                ArrayList copies = new ArrayList();
+                for (TrashInfo subInfo : children) {
+                    copies.add(subInfo.clone());
                 }
-                trashInfo.mBundle.putParcelableArrayList("TrashInfo_sub_list", arrayList);
+                trashInfo.mBundle.putParcelableArrayList("TrashInfo_sub_list", copies);
             }
         }
         trashInfo.mCloneIndex = hashCode();
