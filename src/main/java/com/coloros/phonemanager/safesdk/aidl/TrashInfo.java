@@ -358,11 +358,8 @@ public class TrashInfo implements Parcelable, Cloneable {
     }
 
     public int hashCode() {
-        String str = this.mDesc;
-        String str2 = TextUtils.isEmpty(this.mPath) ? this.mPath : this.mPath.toLowerCase(Locale.ROOT);
-        long j = this.mSize;
-        String str3 = this.mPackageName;
-        return Objects.hash(new Object[]{str, str2, Long.valueOf(j), str3, Integer.valueOf(this.mUIType)});
+        String path = TextUtils.isEmpty(this.mPath) ? this.mPath : this.mPath.toLowerCase(Locale.ROOT);
+        return Objects.hash(new Object[]{this.mDesc, path, Long.valueOf(this.mSize), this.mPackageName, Integer.valueOf(this.mUIType)});
     }
 
     public boolean isGroupInfoEmpty() {
