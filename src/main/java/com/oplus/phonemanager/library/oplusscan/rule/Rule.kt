@@ -122,47 +122,47 @@ data class Rule(
                 isContainsMatch(attrValue, rules.proVal4))
     }
 
-    private fun isFullyMatch(str1: String, str2: String?) : Boolean{
-        return str1.length > 0 && str1 == str2
+    private fun isFullyMatch(value: String, pattern: String?) : Boolean{
+        return value.length > 0 && value == pattern
     }
 
-    private fun isPrefixMatch(str1: String, str2: String?) : Boolean{
-        if (str2.isNullOrEmpty()) {
+    private fun isPrefixMatch(value: String, pattern: String?) : Boolean{
+        if (pattern.isNullOrEmpty()) {
             return false
         }
-        return str1.startsWith(str2)
+        return value.startsWith(pattern)
     }
 
-    private fun isContainsMatch(str1: String, str2: String?) : Boolean{
-        if (str2.isNullOrEmpty()) {
+    private fun isContainsMatch(value: String, pattern: String?) : Boolean{
+        if (pattern.isNullOrEmpty()) {
             return false
         }
-        return str1.contains(str2)
+        return value.contains(pattern)
     }
 
-    private fun isSuffixMatch(str1: String, str2: String?) : Boolean {
-        if (str2.isNullOrEmpty()) {
+    private fun isSuffixMatch(value: String, pattern: String?) : Boolean {
+        if (pattern.isNullOrEmpty()) {
             return false
         }
-        return str1.endsWith(str2)
+        return value.endsWith(pattern)
     }
 
     /**
-     * Compares the extension including its dot, e.g. "lib/libx.so" gives ".so", so path2 must
+     * Compares the extension including its dot, e.g. "lib/libx.so" gives ".so", so extension must
      * start with a dot. Names without a dot, or ending in one, never match.
      */
-    private fun isFileNameMatch(str1: String, str2: String?) : Boolean {
-        if (str2.isNullOrEmpty()) {
+    private fun isFileNameMatch(path: String, extension: String?) : Boolean {
+        if (extension.isNullOrEmpty()) {
             return false
         }
-        val lastDotIndex = str1.lastIndexOf(".")
+        val lastDotIndex = path.lastIndexOf(".")
         if (lastDotIndex < 0) {
             return false
         }
-        if (lastDotIndex+1 >= str1.length) {
+        if (lastDotIndex+1 >= path.length) {
             return false
         }
-        return str1.substring(lastDotIndex) == str2
+        return path.substring(lastDotIndex) == extension
     }
 
     fun prepareData() {
