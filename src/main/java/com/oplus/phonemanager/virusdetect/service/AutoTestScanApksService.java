@@ -103,8 +103,8 @@ public class AutoTestScanApksService extends Service {
 
         String packageName;
 
-        public FileScanThread(String str) {
-            this.packageName = str;
+        public FileScanThread(String packageName) {
+            this.packageName = packageName;
         }
 
         @Override
@@ -144,9 +144,9 @@ public class AutoTestScanApksService extends Service {
 
         int scanId;
 
-        public ScanResultListener(String str, int i) {
-            this.path = str;
-            this.scanId = i;
+        public ScanResultListener(String path, int scanId) {
+            this.path = path;
+            this.scanId = scanId;
         }
 
         @Override
@@ -392,9 +392,9 @@ public class AutoTestScanApksService extends Service {
 
         String installSrc;
 
-        public InstallSrcScanThread(String str, String str2) {
-            this.path = str;
-            this.installSrc = str2;
+        public InstallSrcScanThread(String path, String installSrc) {
+            this.path = path;
+            this.installSrc = installSrc;
         }
 
         @Override
