@@ -85,8 +85,8 @@ public class AutoTestScanApksService extends Service {
                     try {
                         replyMessenger.send(m);
                         return;
-                    } catch (RemoteException e2) {
-                        Logger9.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e2);
+                    } catch (RemoteException e) {
+                        Logger9.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
                         return;
                     }
                 default:
