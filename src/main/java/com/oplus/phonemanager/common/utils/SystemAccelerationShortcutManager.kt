@@ -119,11 +119,11 @@ object SystemAccelerationShortcutManager {
      */
     private fun roundToUnit(value: Long, inputUnit: Long = 1, outputUnit: Long = inputUnit): Long {
         // 1L shl 30 = 1073741824L = 1G
-        val u = (1L shl 30) / inputUnit
-        val v = if (outputUnit != inputUnit) (1L shl 30) / outputUnit else u
+        val inputUnitsPerGib = (1L shl 30) / inputUnit
+        val outputUnitsPerGib = if (outputUnit != inputUnit) (1L shl 30) / outputUnit else inputUnitsPerGib
         // Round up to whole units; odd counts above 4 move on to the next even count.
-        var ret = (value / u).toInt()
-        if (value % u > 0) {
+        var ret = (value / inputUnitsPerGib).toInt()
+        if (value % inputUnitsPerGib > 0) {
             // 举例：如果 value 是 4.3，休整到整数就会判定为 5
             // 需要再进一步，判定是否大于 4，因此需要加到 2
             // 以此类推
@@ -134,7 +134,7 @@ object SystemAccelerationShortcutManager {
             }
         }
         // Scaled by units per GiB of outputUnit; with the defaults the result is in bytes.
-        return ret.toLong() * v
+        return ret.toLong() * outputUnitsPerGib
     }
 
     private fun getExpandMemoryBytes(): Long {
