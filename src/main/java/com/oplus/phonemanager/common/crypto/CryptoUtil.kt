@@ -237,12 +237,12 @@ object CryptoUtil {
 
     @JvmStatic
     private fun createSecretKey(): SecretKeySpec {
-        val f: SecretKeyFactory =
+        val keyFactory: SecretKeyFactory =
             SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
         // Changing the salt, the iteration count or the key length changes the key, and text
         // encrypted earlier can then no longer be decrypted.
-        val s = PBEKeySpec(getMaterial(), salt, 8000, 256)
-        return SecretKeySpec(f.generateSecret(s).encoded, "AES")
+        val keySpec = PBEKeySpec(getMaterial(), salt, 8000, 256)
+        return SecretKeySpec(keyFactory.generateSecret(keySpec).encoded, "AES")
     }
 
     @JvmStatic
