@@ -112,21 +112,21 @@ private fun decodeFile(path: String, reqWidth: Int, reqHeight: Int, index: Int):
     options.inJustDecodeBounds = false
 
     // 获取复用的bitmap并持有强引用，避免解码过程中被回收
-    var b: Bitmap? =
+    var reusedBitmap: Bitmap? =
         if (reuseBitmapArray[index] != null) reuseBitmapArray[index]!!.get() else null
 
     // The slot is empty or its soft reference was cleared. Allocate 480x640 ARGB_8888, which is
     // 1,228,800 bytes.
-    if (b == null) {
-        b = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.ARGB_8888)
-        reuseBitmapArray[index] = SoftReference(b)
+    if (reusedBitmap == null) {
+        reusedBitmap = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.ARGB_8888)
+        reuseBitmapArray[index] = SoftReference(reusedBitmap)
     }
 
     // inBitmap needs a mutable target large enough for the decoded image. The cached bitmap holds
     // 640*480 pixels, so only images sampled below MAX_BITMAP_SIZE fit.
     if (ifReuseBitmap(options)) {
         options.inMutable = true
-        options.inBitmap = b
+        options.inBitmap = reusedBitmap
     }
     try {
         bmp = BitmapFactory.decodeFile(path, options)
@@ -151,10 +151,10 @@ private fun decodeFile(path: String, reqWidth: Int, reqHeight: Int, index: Int):
  * @return result
  */
 private fun ifReuseBitmap(options: BitmapFactory.Options): Boolean {
-    val s = options.inSampleSize
-    // Integer division. Example: 1000x800 with s=2 gives 500*400 = 200,000, which is under
+    val sampleSize = options.inSampleSize
+    // Integer division. Example: 1000x800 with sampleSize=2 gives 500*400 = 200,000, which is under
     // 307,200, so the bitmap is reused.
-    return options.outHeight / s * (options.outWidth / s) < MAX_BITMAP_SIZE
+    return options.outHeight / sampleSize * (options.outWidth / sampleSize) < MAX_BITMAP_SIZE
 }
 
 /**
