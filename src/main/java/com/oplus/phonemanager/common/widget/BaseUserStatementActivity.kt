@@ -88,7 +88,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     private var skipStatementCheck = false
 
-    private var enterFrom2: String = "BaseUserStatementActivity"
+    private var dialogEnterFrom: String = "BaseUserStatementActivity"
 
     /**
      * Devices without runtime notification requests fall back to the guide dialog, or end the
@@ -293,7 +293,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         val extras = intent.extras
         // Falls back to the class tag when the intent has no "enter_from". The virus-database
         // dialog always passes "FakeActivity" instead.
-        enterFrom2 = extras?.getString("enter_from") ?: "BaseUserStatementActivity"
+        dialogEnterFrom = extras?.getString("enter_from") ?: "BaseUserStatementActivity"
         BaseApplication.init(this)
         FeatureOption.initAppContext(this)
         // Returning here leaves every launcher null. Each show method guards its launcher with
@@ -801,20 +801,20 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     private fun showBasicFunctionDialog() {
         basicFunctionLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 3), it, dialogFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 3), it, dialogFrom = dialogEnterFrom)
         }
     }
 
     private fun showStillUseBasicFunctionDialog() {
         stillBasicFunctionLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 2), it, dialogFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 2), it, dialogFrom = dialogEnterFrom)
         }
     }
 
     private fun showAdvanceFunctionDialog() {
         if (!isFinishCalled || !isFinishing) {
             advanceDialogActivityLauncher?.let {
-                DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 4), it, dialogFrom = enterFrom2)
+                DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 4), it, dialogFrom = dialogEnterFrom)
             }
         }
     }
@@ -828,19 +828,19 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             1
         }
         statementLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = type), it, dialogFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = type), it, dialogFrom = dialogEnterFrom)
         }
     }
 
     private fun showNewFunctionDialog() {
         newFunctionLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 5), it, dialogFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 5), it, dialogFrom = dialogEnterFrom)
         }
     }
 
     private fun showAdNprChangeDialog() {
         adNprDialogLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 8), it, dialogFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 8), it, dialogFrom = dialogEnterFrom)
             // Exposure is reported only when the dialog was actually launched.
             mapOf(
                 "key_event_exposure_status" to "ad_npr_change_dialog_exposure"
@@ -852,7 +852,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     private fun showRealmeDialog() {
         realmeDialogLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 7), it, dialogFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 7), it, dialogFrom = dialogEnterFrom)
             // Marked shown as soon as it is launched, not when a button is pressed.
             StatementHelper.setRmDialogShowState(true)
         }
