@@ -28,19 +28,19 @@ public class MultiGroupDetector extends BaseDetector implements Engine {
 			return this.groupTable.readValue(id);
 		}
 		
-		public Cursor2 cursor() {
-			return new Cursor2();	
+		public GroupCursor cursor() {
+			return new GroupCursor();	
 		}
 		
 		public int count() {
 			return this.groupTable.getCount();
 		}
 		
-		public class Cursor2 {
+		public class GroupCursor {
 			public int current;
 			public int index;
 			
-			public Cursor2() {
+			public GroupCursor() {
 				this.current = 0;
 				this.index = 0;
 			}
@@ -145,7 +145,7 @@ public class MultiGroupDetector extends BaseDetector implements Engine {
 		}
 
 		final IntSet.IntIterator i = present.iterator();
-		final GroupFlags.Cursor2 c = groupFlags.cursor();
+		final GroupFlags.GroupCursor c = groupFlags.cursor();
 		while (i.hasNext()) {
 			c.load(i.next());
 			while (c.hasMore()) {

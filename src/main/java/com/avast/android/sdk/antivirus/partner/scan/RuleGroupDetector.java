@@ -779,7 +779,7 @@ public class RuleGroupDetector extends MultiGroupDetector implements Engine
         this.counters[i] = 0;
       }
       IntSet.IntIterator matchedIter = matchedIds.iterator();
-      GroupFlags.Cursor2 cursor = this.ruleGroups.cursor();
+      GroupFlags.GroupCursor cursor = this.ruleGroups.cursor();
       while (matchedIter.hasNext())
       {
         cursor.load(matchedIter.next());
