@@ -34,7 +34,7 @@ class AppListAdapter(
      * The two view type values must stay distinct, because getItemViewType and onCreateViewHolder
      * tell header from app rows by them.
      */
-    companion object Companion2 {
+    companion object {
         // View types.
         private const val TYPE_HEADER = 2
         private const val TYPE_ITEM = 3
