@@ -264,8 +264,8 @@ class ChipFragment: BasePreferenceFragment() {
             val preference = findPreference<Preference>(KEY_PHONE_LOCK) as COUIPreference?
             preference?.let { independentChipCategory?.removePreference(it) }
 
-            val preference1 = findPreference<Preference>(KEY_PAY) as COUIPreference?
-            preference1?.let { independentChipCategory?.removePreference(it) }
+            val payPreference = findPreference<Preference>(KEY_PAY) as COUIPreference?
+            payPreference?.let { independentChipCategory?.removePreference(it) }
         }
 
         if (!hasFido2) {
