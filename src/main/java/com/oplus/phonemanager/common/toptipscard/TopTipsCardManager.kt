@@ -174,9 +174,9 @@ class TopTipsCardManager {
         // inflated stub is no longer in the hierarchy, so the lookup returns null and the
         // container registered for the activity is used.
         if (cardViewHolder == null) {
-            val viewStub2 = viewStub ?: activity.findViewById<ViewStub?>(viewStubId)
-            if (viewStub2 != null) {
-                cardViewHolder = TopTipsCardViewHolder(activity, viewStub2)
+            val stub = viewStub ?: activity.findViewById<ViewStub?>(viewStubId)
+            if (stub != null) {
+                cardViewHolder = TopTipsCardViewHolder(activity, stub)
             } else {
                 TopTipsCardViewHolder.findContainer(activity)?.let {
                     cardViewHolder = TopTipsCardViewHolder(activity, it)
