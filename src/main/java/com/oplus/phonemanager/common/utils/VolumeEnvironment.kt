@@ -65,10 +65,10 @@ object VolumeEnvironment {
                     Logger9.info(TAG, "getInternalSdPath() return false")
                     return result
                 }
-                val storageManager1 = this.storageManager
+                val manager = this.storageManager
                 var volume: StorageVolume? = null
-                if (storageManager1 != null) {
-                    val storageVolumes = storageManager1.storageVolumes
+                if (manager != null) {
+                    val storageVolumes = manager.storageVolumes
                     if (storageVolumes != null) {
                         // First non-removable volume is the internal storage
                         for (v in storageVolumes) {
