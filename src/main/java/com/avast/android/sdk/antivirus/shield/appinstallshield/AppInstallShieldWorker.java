@@ -29,8 +29,7 @@ public abstract class AppInstallShieldWorker extends Worker {
     public final PackageInfo findPackageInfo(@NonNull PackageManager packageManager, @NonNull String packageName) {
         try {
             // Flags 0 fetch no extra fields, since the scan needs only applicationInfo.sourceDir.
-            PackageInfo pi = packageManager.getPackageInfo(packageName, 0);
-            return pi;
+            return packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             // A package that is not installed gives null, which doWork reports as a failed scan.
             return null;
