@@ -551,8 +551,7 @@ fun isChannelAllowed(
         return false
     }
     val notificationChannel = notificationManager.getNotificationChannel(channelId)
-    val enabled = notificationChannel.importance != NotificationManager.IMPORTANCE_NONE
-    return enabled
+    return notificationChannel.importance != NotificationManager.IMPORTANCE_NONE
 }
 
 fun isCleanNotificationId(notificationID: Int): Boolean {
