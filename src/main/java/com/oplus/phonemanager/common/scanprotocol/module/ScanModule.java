@@ -67,8 +67,7 @@ public abstract class ScanModule {
 
 //    是否取消自己
     public boolean isCancel() {
-        boolean isCancel=false;
-        return isCancel;
+        return false;
     }
 
     public void onLoad(Context context) {
