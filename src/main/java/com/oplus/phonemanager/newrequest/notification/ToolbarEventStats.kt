@@ -263,8 +263,7 @@ class ToolbarEventStats {
      * 获取时间戳(毫秒)当当天0点的时间戳(毫秒)
      */
     private fun getDayStartTime(): Long {
-        val currentTime = TimeUtils.getStartTime(DateUtils.SECOND_IN_MILLIS)
-        return currentTime
+        return TimeUtils.getStartTime(DateUtils.SECOND_IN_MILLIS)
     }
 
     /**
