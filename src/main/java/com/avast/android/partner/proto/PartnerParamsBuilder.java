@@ -158,7 +158,7 @@ public class PartnerParamsBuilder
             while (iterator.hasNext())
             {
                 Shepherd2.Sdk sdk = (Shepherd2.Sdk)iterator.next();
-                bundle = (Bundle)Shepherd2.getSdkParams().get(sdk);
+                bundle = Shepherd2.getSdkParams().get(sdk);
             }
         }
         // An empty bundle is only warned about. Every field then takes its default: -1, null,
