@@ -828,7 +828,7 @@ public class ApkFingerprint
 				// APP_PERM_TOTALCNT. A permission listed twice sets the same byte.
 				if(	ManifestParser.PERMISSION_CODES.get(isperm) != null )
 				{
-					perms[ ((Integer)ManifestParser.PERMISSION_CODES.get(isperm)).intValue() ] = 1;
+					perms[ ManifestParser.PERMISSION_CODES.get(isperm).intValue() ] = 1;
 				}
 			}
 			
@@ -868,31 +868,31 @@ public class ApkFingerprint
 			// 255. A negative value passes the test and is masked, so -1 is also stored as 255.
 			if(  minsdk <= 0xFF )
 			{
-				writeField( HeaderField.APP_MIN_SDK_VERSION, (int)(minsdk & 0xFF) );
+				writeField( HeaderField.APP_MIN_SDK_VERSION, minsdk & 0xFF );
 			}
 			else
 			{
-				writeField( HeaderField.APP_MIN_SDK_VERSION, (int)(0xFF) );
+				writeField( HeaderField.APP_MIN_SDK_VERSION, 0xFF );
 			}
 			
 			int maxsdk = manifestInfo.getOffset();
 			if(  maxsdk <= 0xFF )
 			{
-				writeField( HeaderField.APP_MAX_SDK_VERSION, (int)(maxsdk & 0xFF) );
+				writeField( HeaderField.APP_MAX_SDK_VERSION, maxsdk & 0xFF );
 			}
 			else
 			{
-				writeField( HeaderField.APP_MAX_SDK_VERSION, (int)(0xFF) );
+				writeField( HeaderField.APP_MAX_SDK_VERSION, 0xFF );
 			}
 			
 			int targetsdk = manifestInfo.getLimit();
 			if(  targetsdk <= 0xFF )
 			{
-				writeField( HeaderField.APP_TARGET_SDK_VERSION, (int)(targetsdk & 0xFF) );
+				writeField( HeaderField.APP_TARGET_SDK_VERSION, targetsdk & 0xFF );
 			}
 			else
 			{
-				writeField( HeaderField.APP_TARGET_SDK_VERSION, (int)(0xFF) );
+				writeField( HeaderField.APP_TARGET_SDK_VERSION, 0xFF );
 			}
 			
 		}
