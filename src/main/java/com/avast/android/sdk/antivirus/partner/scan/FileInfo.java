@@ -161,23 +161,23 @@ public final class FileInfo extends Message
                         }
                     }
                     case 2: {
-                        builder.setSize((Long)ProtoAdapter.UINT64.decode(reader));
+                        builder.setSize(ProtoAdapter.UINT64.decode(reader));
                         break;
                     }
                     case 3: {
-                        builder.setPath((String)ProtoAdapter.STRING.decode(reader));
+                        builder.setPath(ProtoAdapter.STRING.decode(reader));
                         break;
                     }
                     case 4: {
-                        builder.setOrigin((String)ProtoAdapter.STRING.decode(reader));
+                        builder.setOrigin(ProtoAdapter.STRING.decode(reader));
                         break;
                     }
                     case 5: {
-                        builder.setOriginIp((String)ProtoAdapter.STRING.decode(reader));
+                        builder.setOriginIp(ProtoAdapter.STRING.decode(reader));
                         break;
                     }
                     case 6: {
-                        builder.setVersion((String)ProtoAdapter.STRING.decode(reader));
+                        builder.setVersion(ProtoAdapter.STRING.decode(reader));
                         break;
                     }
                     default: {
