@@ -426,7 +426,7 @@ public class PackedBuffer {
 
         int n;
         byte[] buffer = out;
-        for (n = length; n-- != 0; buffer[outIndex++] = (byte) xorByte(in[inIndex++])) {
+        for (n = length; n-- != 0; buffer[outIndex++] = xorByte(in[inIndex++])) {
         }
         return length;
     }
