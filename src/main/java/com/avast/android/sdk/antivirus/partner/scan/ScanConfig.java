@@ -145,7 +145,7 @@ public final class ScanConfig
   public int[] getAllowedIds()
   {
     // Returns a copy, so changes to the returned array don't reach the config.
-    return this.allowedIds == null ? null : (int[])this.allowedIds.clone();
+    return this.allowedIds == null ? null : this.allowedIds.clone();
   }
 
   public List<String> getExtraList()
