@@ -56,7 +56,7 @@ public abstract class ScanResultMapper {
             // String value, if available
             if (rep.malwareNames != null && !rep.malwareNames.isEmpty()) {
                 // Only the first name is kept as the detection name.
-                result.detectionName = ((String) rep.malwareNames.get(0));
+                result.detectionName = rep.malwareNames.get(0);
             }
 
             // ScanClassification value
