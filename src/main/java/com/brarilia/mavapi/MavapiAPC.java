@@ -242,7 +242,7 @@ public final class MavapiAPC {
         BatchList bulk = BatchList.split(apks, 90);
 
         for (int i = 0; i < bulk.size(); i++) {
-            List batch = (List) bulk.get(i);
+            List batch = bulk.get(i);
             response.addAll(VersionReporter.getInstance().checkPackages(apiKey, randomId, batch));
         }
         apcDb.getApkInfoDao().update(response);
