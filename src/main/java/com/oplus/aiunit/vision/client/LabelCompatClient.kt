@@ -55,8 +55,8 @@ class LabelCompatClient(context: Context) :
     ): List<ImageLabel>? {
         return if (isEngineReady()) {
             execute {
-                val helper = engine.createInputSlot() as ImageLabelHelper
-                val result = engine.createOutputSlot() as ImageLabelResult
+                val helper = engine.createInputSlot()
+                val result = engine.createOutputSlot()
                 // A nonzero return from recognize skips process and yields null.
                 if (helper.recognize(bitmap, isExtra) == 0) {
                     engine.process(helper, result)
