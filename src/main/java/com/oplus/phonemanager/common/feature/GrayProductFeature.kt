@@ -57,7 +57,7 @@ object GrayProductFeature {
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
-        }.getOrNull() as T?
+        }.getOrNull()
     }
 
     /**
