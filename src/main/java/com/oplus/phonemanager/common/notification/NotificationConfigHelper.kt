@@ -829,7 +829,7 @@ private fun getConfigRawResId(): Int? {
         // Any injection failure yields null, so no raw resource id is returned.
         val injected: IUpdateManager by lazy(KoinPlatformTools.defaultLazyMode()) {
             val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
-            scope.get<IUpdateManager>(IUpdateManager::class, null, null) as IUpdateManager
+            scope.get<IUpdateManager>(IUpdateManager::class, null, null)
         }
         injected
     }.onFailure {
