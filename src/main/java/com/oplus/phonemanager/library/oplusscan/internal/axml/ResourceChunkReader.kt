@@ -15,7 +15,7 @@ class ResourceChunkReader(buffer: ByteBuffer) : BaseStructReader(WeakReference(b
 
     override fun run(): Boolean {
         // If the buffer has been collected, nothing is read and run still returns true.
-        val buffer = this.buffer.get() as ByteBuffer? ?: return true
+        val buffer = this.buffer.get() ?: return true
 
         val chunkType = buffer.int
         val chunkSize = buffer.int
