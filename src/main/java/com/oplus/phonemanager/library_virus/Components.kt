@@ -113,7 +113,7 @@ fun Int.getScannerComponentApi(): ScannerComponentApi? {
     }
     // This cast is also outside runCatching, so a result that is not ScannerComponentApi throws rather than
     // returning null.
-    return componentClass as ScannerComponentApi?
+    return componentClass
 }
 
 // 返回能成功解析出实例的扫描组件名字
