@@ -185,7 +185,7 @@ fun getVirusNum(context: Context) {
         }.value
     }.onFailure { error ->
         Log.e("Injector", "inject has error:" + error.message)
-    }.getOrNull() as ScanComponent?
+    }.getOrNull()
 
     scanComponent?.handleFullScan(
         context,
@@ -211,7 +211,7 @@ fun triggerBackgroundLightScan(context: Context?) {
             }.value
         }.onFailure { error ->
             Log.e("Injector", "inject has error:" + error.message)
-        }.getOrNull() as NotificationCallbacks?
+        }.getOrNull()
         notificationCallbacks?.rescheduleWorker(it, false)
     }
 
