@@ -130,12 +130,12 @@ internal class ChoiceListAdapter(
                         // Any Throwable gives the generic risk-files title. A null result instead
                         // falls back to the package name.
                         val tempTitle = try {
-                            PackageUtils.getAppLabel((context as AppCompatActivity).applicationContext, item.pkgName) ?: item.pkgName
+                            PackageUtils.getAppLabel(context.applicationContext, item.pkgName) ?: item.pkgName
                         } catch (e: Throwable) {
                             Logger9.error(TAG, "bind title error $e")
                             null
                         }
-                        (tempTitle ?: (context as AppCompatActivity).applicationContext.resources.getString(R.string.vd_risk_files)).let {
+                        (tempTitle ?: context.applicationContext.resources.getString(R.string.vd_risk_files)).let {
                             withContext(DispatcherProvider.main()) {
                                 titleView.text = it
                             }
