@@ -149,7 +149,7 @@ class ScanListItemViewModel : ViewModel() {
             virusTypeRes.setValue(CommonR.string.clear_apk)
             // When riskLabel has no entry, or its entry has no keys, the generic risk-files string
             // is used.
-            val riskRes = (RiskNameMap.getMap()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+            val riskRes = RiskNameMap.getMap()[resultItem.getEntity().riskLabel]?.keys?.firstOrNull()
                 ?: R.string.vd_risk_files
             this.riskRes.setValue(riskRes)
         } else {
@@ -176,7 +176,7 @@ class ScanListItemViewModel : ViewModel() {
                 virusTypeRes.setValue(CommonR.string.clear_application)
                 // The fallback checks counterfeit before abnormal ads, so an app flagged as both
                 // shows the counterfeit text.
-                val riskRes = (RiskNameMap.getMap()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+                val riskRes = RiskNameMap.getMap()[resultItem.getEntity().riskLabel]?.keys?.firstOrNull()
                     ?: when {
                         resultItem.getEntity().isCounterfeit() -> R.string.vd_counterfeit_files
                         resultItem.getEntity().isAbnormalAd() -> R.string.vd_abnormal_ad_files
