@@ -180,12 +180,12 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) : BaseTitleBe
         contentView = null
 
         // 寻找第一个可见的子view作为内容view
-        if (scrollView != null && (scrollView as? ViewGroup)?.childCount != 0) {
+        if (scrollView != null && scrollView?.childCount != 0) {
             // Tracks the first visible child because its window position moves while scrolling.
             // The container itself is the fallback when no child is visible.
-            for (i in 0 until ((scrollView as? ViewGroup?)?.childCount ?: 0)) {
-                if ((scrollView as? ViewGroup?)?.getChildAt(i)?.visibility == View.VISIBLE) {
-                    contentView = (scrollView as? ViewGroup?)?.getChildAt(i)
+            for (i in 0 until (scrollView?.childCount ?: 0)) {
+                if (scrollView?.getChildAt(i)?.visibility == View.VISIBLE) {
+                    contentView = scrollView?.getChildAt(i)
                     break
                 }
             }
