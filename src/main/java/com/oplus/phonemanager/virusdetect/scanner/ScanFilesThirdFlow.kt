@@ -37,24 +37,23 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
         .onCompletion {
             Logger9.debug("ComposeScanner", "scanFiles onCompletion")
             // Runs on normal end, failure or cancellation, so the first-party scanner is stopped
-            // and y(false) is sent in every case.
+            // and markScanFinished(false) is sent in every case.
             ComposeScanner.getOplusScannerOf(scanner).stopScan()
             ComposeScanner.getCloudScanManagerOf(scanner).markScanFinished(false)
         }
         .collect(object : FlowCollector<ScanEvent> {
             override suspend fun emit(value: ScanEvent) {
-                val h = value
-                if (h.isResult()) {
-                    // Only events passing c() with a non-null a() are buffered and sent to the
+                if (value.isResult()) {
+                    // Only result events with a non-null result are buffered and sent to the
                     // cloud; equal results are stored once in the set.
-                    h.result?.let { result ->
+                    value.result?.let { result ->
                         thirdResult.add(result)
                         ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(result, false)
                         Logger9.debug("ComposeScanner", "scanFiles collect $result")
                     }
                 }
                 // Every event goes downstream, including those that were not buffered.
-                downstream.emit(h)
+                downstream.emit(value)
             }
         })
 }
