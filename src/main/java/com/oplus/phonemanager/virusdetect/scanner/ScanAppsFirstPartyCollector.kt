@@ -13,8 +13,8 @@ internal class ScanAppsFirstPartyCollector(
 
     // Records the app result with the cloud scan manager, then forwards the event.
     private suspend fun handleScanResult(event: ScanEvent) {
-        // Only events where c() is true and that carry a result are recorded. Every event is still
-        // forwarded downstream.
+        // Only events where isResult() is true and that carry a result are recorded. Every event is
+        // still forwarded downstream.
         if (event.isResult()) {
             val result = event.result
             if (result != null) {
