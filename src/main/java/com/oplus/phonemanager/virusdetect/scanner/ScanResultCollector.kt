@@ -21,7 +21,7 @@ internal class ScanResultCollector(
     override suspend fun emit(value: ScanEvent) {
         // Emissions from a canceled or superseded scan are ignored.
         if (!impl.isCanceled && currentScanId == impl.scanId) {
-            // Values 2 and 3 of b() only update the stage and carry no result.
+            // Types 2 and 3 only update the stage and carry no result.
             if (value.type == 2) {
                 impl.scanProcessListener.onScanStateChanged(true, true)
                 return
