@@ -20,12 +20,12 @@ internal class SingleAppScanHandler(private val callback: ComposeScanner.ScanCal
         // Runs first and for every event, null included, whatever config.useCloudScan returns.
         callback.thirdCallback.invoke(h)
         if (config.useCloudScan) {
-            // This handler passes true to both i and y, where the single-file handler passes
-            // false.
+            // This handler passes true to both addThirdResult and markScanFinished, where the
+            // single-file handler passes false.
             h?.result?.let { scanResult ->
                 ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(scanResult, true)
             }
-            // y(true) is called only after this wait returns.
+            // markScanFinished(true) is called only after this wait returns.
             ComposeScanner.awaitOplusScanOf(scanner, config, oplusScanLatch)
             ComposeScanner.getCloudScanManagerOf(scanner).markScanFinished(true)
         }
