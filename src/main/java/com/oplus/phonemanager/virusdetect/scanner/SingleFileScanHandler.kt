@@ -29,11 +29,12 @@ internal class SingleFileScanHandler(
         // The path is passed through StringUtils.maskPath before it goes into the log.
         Logger9.debugLazy("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${StringUtils.maskPath(path)}, third result=$h" }
         if (config.useCloudScan) {
-            // This handler passes false to both i and y, where the single-app handler passes true.
+            // This handler passes false to both addThirdResult and markScanFinished, where the
+            // single-app handler passes true.
             h?.result?.let { scanResult ->
                 ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(scanResult, false)
             }
-            // y(false) is called only after this wait returns.
+            // markScanFinished(false) is called only after this wait returns.
             ComposeScanner.awaitOplusScanOf(scanner, config, oplusScanLatch)
             ComposeScanner.getCloudScanManagerOf(scanner).markScanFinished(false)
         }
