@@ -16,13 +16,13 @@ import java.util.concurrent.CountDownLatch
  */
 internal class SingleAppScanHandler(private val callback: ComposeScanner.ScanCallbackData, private val config: ScanConfig, private val scanner: ComposeScanner,
                                    private val oplusScanLatch: CountDownLatch) : (ScanEvent?) -> Unit {
-    override fun invoke(h: ScanEvent?) {
+    override fun invoke(event: ScanEvent?) {
         // Runs first and for every event, null included, whatever config.useCloudScan returns.
-        callback.thirdCallback.invoke(h)
+        callback.thirdCallback.invoke(event)
         if (config.useCloudScan) {
             // This handler passes true to both addThirdResult and markScanFinished, where the
             // single-file handler passes false.
-            h?.result?.let { scanResult ->
+            event?.result?.let { scanResult ->
                 ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(scanResult, true)
             }
             // markScanFinished(true) is called only after this wait returns.

@@ -23,15 +23,15 @@ internal class SingleFileScanHandler(
     private val oplusScanLatch: CountDownLatch,
     private val path: String
 ) : (ScanEvent?) -> Unit {
-    override fun invoke(h: ScanEvent?) {
+    override fun invoke(event: ScanEvent?) {
         // Runs first and for every event, null included, whatever config.useCloudScan returns.
-        callback.thirdCallback.invoke(h)
+        callback.thirdCallback.invoke(event)
         // The path is passed through StringUtils.maskPath before it goes into the log.
-        Logger9.debugLazy("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${StringUtils.maskPath(path)}, third result=$h" }
+        Logger9.debugLazy("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${StringUtils.maskPath(path)}, third result=$event" }
         if (config.useCloudScan) {
             // This handler passes false to both addThirdResult and markScanFinished, where the
             // single-app handler passes true.
-            h?.result?.let { scanResult ->
+            event?.result?.let { scanResult ->
                 ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(scanResult, false)
             }
             // markScanFinished(false) is called only after this wait returns.
