@@ -103,7 +103,7 @@ class ShepherdService(
         if (config.networkOperationEnabled) {
             Shepherd2.forceRefresh()
         }
-        // Set only after k() returns, so if it throws, the next call retries the whole setup.
+        // Set only after the setup above returns, so if it throws, the next call retries the whole setup.
         initialized = true
 
         SdkLogger.d(
