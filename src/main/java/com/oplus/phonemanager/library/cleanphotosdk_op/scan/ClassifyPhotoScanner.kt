@@ -266,7 +266,7 @@ class ClassifyPhotoScanner : PhotoScanner() {
             client = LabelCompatClient(BaseApplication.getAppContext())
         }
         val isSupport = client?.isAvailable() ?: false
-        // The comparison is true only when info is non-null and c() returns false. A null info is
+        // The comparison is true only when info is non-null and isValid() returns false. A null info is
         // not treated as expired.
         val isExpired = client?.info?.isValid() == false
         if (!isSupport || isExpired) {
