@@ -358,8 +358,8 @@ class PrivacyFragment : BasePreferenceFragment() {
             setTitle(getString(R.string.withdraw_agreement_title))
             setMessage(getWithdrawMessage())
             W(getString(R.string.dialog_know), null, true)
-            // Withdrawing also turns the ad switch off and calls StatementHelper.setStatementState(0), unlike the K(1) used
-            // when leaving the service.
+            // Withdrawing also turns the ad switch off and calls StatementHelper.setStatementState(0), unlike the
+            // setStatementState(1) used when leaving the service.
             setNegativeButton(getString(R.string.personalized_service_repeat_withdraw)) {
                     _, _ -> withdrawPrivacyAgreement()
             }
