@@ -107,8 +107,9 @@ public class GlobalVirusScanManager {
     }
 
     /**
-     * Replaces the in-memory results with stored rows: first those from q(true), logged as
-     * packages, then those from q(false), logged as apks.
+     * Replaces the in-memory results with stored rows: first those from
+     * getInfectedAppsByInstall(true), logged as packages, then those from
+     * getInfectedAppsByInstall(false), logged as apks.
      */
     private void dealVirusDataFromDb(CountDownLatch latch) {
         Thread.currentThread().setName("VirusScanThread-dealVirusData");
@@ -497,7 +498,7 @@ public class GlobalVirusScanManager {
     }
 
     /**
-     * deleteManager is reset with A(0) even when no report is set. Without a report, nothing else
+     * deleteManager is reset with setResultCode(0) even when no report is set. Without a report, nothing else
      * happens. The passed list itself is changed, because entries with no virus are removed from
      * it. A null list gives a count of 0, leaves virusList as it was, and is still passed to
      * reportScanResult.
