@@ -370,7 +370,7 @@ class OptedResultDelegate(
         resultPreference.onDataChanged()
 
         if (resultPreference.isOpted()) {
-            // Items with i() == 7 never add j(), even when opted.
+            // Items with getPriority() == 7 never add getRiskLevel(), even when opted.
             if (resultPreference.scanItem.getPriority() != 7) {
                 animationDelegate?.applyScoreDiffAndRefresh(resultPreference.scanItem.getRiskLevel())
             }
@@ -382,8 +382,8 @@ class OptedResultDelegate(
             }
         }
 
-        // These two checks run whether or not the item is opted, so types 19 and 7 add d() on
-        // every call.
+        // These two checks run whether or not the item is opted, so types 19 and 7 add
+        // getAddScoreAndReset() on every call.
         if (resultPreference.scanItem.getPriority() == 19) {
             animationDelegate?.applyScoreDiffAndRefresh(resultPreference.scanItem.getAddScoreAndReset())
         }
@@ -399,8 +399,8 @@ class OptedResultDelegate(
         Observable.fromIterable(viewModel.getScanModuleResultList()).filter(object : Predicate<ItemModel> {
             @Throws(Exception::class)
             override fun test(t: ItemModel): Boolean {
-                // An item passes only if a preference keyed by its i() exists and its l() is 5 or
-                // 6.
+                // An item passes only if a preference keyed by its getPriority() exists and its
+                // getScanType() is 5 or 6.
                 val resultPreference = opt.preferenceManager
                     .findPreference<Preference>("${t.getPriority()}")
 
@@ -445,7 +445,7 @@ class OptedResultDelegate(
                     }else{
                         val scanItem = t.scanItem
                         if (scanItem is AppOverAuthorizationScanModule.OverAuthorizationItem) {
-                            // The callback is set before p() is called, so it is already
+                            // The callback is set before scan() is called, so it is already
                             // registered when loading starts.
                             scanItem.callBack = (OverAuthorizationCallback(this@OptedResultDelegate, scanItem, t))
                             scanItem.scan(BaseApplication.appContext)
@@ -546,7 +546,8 @@ class OptedResultDelegate(
         Logger9.debug(TAG, "optimizedLayoutSlideUpAnim")
         mBottomLayout?.alpha = 0F
         // When the system animator duration scale is zero, the final state is applied directly.
-        // The listener still receives a() then d(), in the same order as the animated path.
+        // The listener still receives onResultShowStart() then onResultShown(), in the same order as
+        // the animated path.
         if (AnimUtils.isAnimatorDurationZero(context)) {
             Logger9.debug(TAG, "optimizedLayoutSlideUpAnim isSystemAnimationDisabled")
             stateListener?.onResultShowStart()
@@ -683,8 +684,8 @@ class OptedResultDelegate(
         }
 
         for (item in results) {
-            // Items whose n() is false, or for which OptimizeResultRowFactory.create returns null, get no preference and
-            // skip item.b().
+            // Items whose isEnabled() is false, or for which OptimizeResultRowFactory.create returns null, get no preference and
+            // skip item.onShown().
             if (!item.isEnabled()) {
                 continue
             }
