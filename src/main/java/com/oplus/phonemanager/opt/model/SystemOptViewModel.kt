@@ -95,7 +95,7 @@ class SystemOptViewModel : ViewModel() {
 
     private fun isSelectedRunningTask(map: HashMap<String, ArrayList<Int>>, pkg: String, task: ActivityManager.RunningTaskInfo): Boolean {
         val selected = (pkg in map.keys)
-        // The package also has to be a key of the current selection whose d() matches and whose
+        // The package also has to be a key of the current selection whose pkgName matches and whose
         // value is still true.
         val selectedPkgs = getRunningAppGroup().selectMap.filterValues { it }.keys.map { it.pkgName }.contains(pkg)
         // The task must be the same one recorded during the scan; a task reopened since then has a
@@ -392,8 +392,8 @@ class SystemOptViewModel : ViewModel() {
     }
 
     fun groupByPackage(runningAppInfos: List<RunningAppInfo>): LinkedHashMap<String, out List<RunningAppInfo>> {
-        // Groups are keyed by a() and keep the order of their first member, so the group with the
-        // largest c() comes first.
+        // Groups are keyed by appName and keep the order of their first member, so the group with
+        // the largest memoryInfo comes first.
         val fileInfoSortedMemoryReverse : List<RunningAppInfo> = runningAppInfos.sortedByDescending { it.memoryInfo };
         val groupMap : LinkedHashMap<String,ArrayList<RunningAppInfo>> = LinkedHashMap();
         for (i in fileInfoSortedMemoryReverse) {
