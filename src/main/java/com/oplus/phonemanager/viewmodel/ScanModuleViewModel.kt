@@ -171,8 +171,8 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private fun scanFinished(withOpt: Boolean, currentTime: Long) {
-        // The groups are finalised with K() before the generation check, so a stale run still
-        // finalises them.
+        // The groups are finalised with refreshSummary() before the generation check, so a stale
+        // run still finalises them.
         safeScanResult.refreshSummary(AppContext.context)
         systemOptimizeScanResult.refreshSummary(AppContext.context)
         smoothScanResult.refreshSummary(AppContext.context)
@@ -288,7 +288,8 @@ class ScanModuleViewModel : ViewModel() {
                 Logger9.debug("ScanModuleViewModel", "singleScan No need show cloud update result when not login account!")
                 break
             }
-            // Only results whose l() is 1, 2, 5 or 6 are kept for optimizing and sorting later.
+            // Only results whose getScanType() is 1, 2, 5 or 6 are kept for optimizing and sorting
+            // later.
             if (2 == scanResult.getScanType() || 1 == scanResult.getScanType() || 6 == scanResult.getScanType() || 5 == scanResult.getScanType()) {
                 scanModuleResultList.add(scanResult)
                 if (currentTime < scanTimes || isStateCanceled()) {
@@ -357,7 +358,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * This has a side effect. A matching priority i() with a changed score overwrites the stored
+     * This has a side effect. A matching getPriority() with a changed score overwrites the stored
      * score and returns false, and an unseen result is appended and returns false. Only a repeat
      * of the same priority and score returns true.
      */
@@ -628,7 +629,7 @@ class ScanModuleViewModel : ViewModel() {
                     // Each group adds its score at most once a day
                     if (System.currentTimeMillis() - lastAddTime!! > 86400000L) {
                         "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.getRiskLevel()}".also { Logger9.debug("ScanModuleViewModel", it) }
-                        // The group's j() is negated before being reported as a score.
+                        // The group's getRiskLevel() is negated before being reported as a score.
                         delayUpdateValueTime(-entry.key.getRiskLevel(), scanStateListener)
                         getGroupScoreAddedList().add(true)
                     } else {
@@ -693,7 +694,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * Matching is by priority i(). Entries from earlier scans that are absent now are kept.
+     * Matching is by getPriority(). Entries from earlier scans that are absent now are kept.
      */
     fun updateLastScanResultList() {
         for (scanResult in scanModuleResultList) {
