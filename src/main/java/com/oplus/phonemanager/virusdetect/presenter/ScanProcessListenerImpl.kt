@@ -90,7 +90,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         scanType = config.scanType
         targetPackage = config.arg1
         // Clearing the bits here keeps a previous run's finish bits from ending the next scan
-        // after only one half. q() clears the result lists but not these bits.
+        // after only one half. onError() clears the result lists but not these bits.
         finishedType = 0
     }
 
@@ -182,7 +182,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
             finishedType = finishedType or 0x10//app scan finished
             val listFiltered = filterResults(results, true)
             appScanResults.addAll(listFiltered)
-            // Listeners get the accumulated list itself, which q() clears at the next scan start.
+            // Listeners get the accumulated list itself, which onError() clears at the next scan start.
             notifyListeners { it.onVirusListFound(appScanResults) }
 
             // Only the app scan runs for these types, so finish right away.
