@@ -22,8 +22,8 @@ open class TimeStatisticsListener: DefaultScanCallback {
 
     override fun onScanFinished() {
         super.onScanFinished()
-        // Measures from the stamp that d() stores under 22 but records it as 20. If d() has not
-        // run since the last q(), nothing is recorded.
+        // Measures from the stamp that onScanResumed() stores under 22 but records it as 20. If
+        // onScanResumed() has not run since the last onError(), nothing is recorded.
         timeMap[22]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(20, ts)
@@ -40,8 +40,8 @@ open class TimeStatisticsListener: DefaultScanCallback {
     }
 
     /**
-     * One instant is stored under three keys so that b(), l() and n() all measure from the same
-     * start.
+     * One instant is stored under three keys so that onIgnoredListFound(), onScanFinished() and
+     * onCountChanged() all measure from the same start.
      */
     override fun onScanResumed() {
         super.onScanResumed()
@@ -62,8 +62,8 @@ open class TimeStatisticsListener: DefaultScanCallback {
 
     override fun onScanStateChanged(isThirdParty: Boolean, isApp: Boolean) {
         super.onScanStateChanged(isThirdParty, isApp)
-        // This mapping must match the key mapping in s(), or s() finds no start and records
-        // nothing.
+        // This mapping must match the key mapping in onPermissionChanged(), or onPermissionChanged()
+        // finds no start and records nothing.
         val key = when {
             isThirdParty && isApp -> 10
             isApp -> 13
