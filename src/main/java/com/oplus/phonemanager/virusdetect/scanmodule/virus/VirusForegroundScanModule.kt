@@ -91,14 +91,14 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     override fun isEnabled(): Boolean {
-        // In the China region this always returns true, whatever super.z() returns.
+        // In the China region this always returns true, whatever super.isEnabled() returns.
         if(FeatureOption.isChinaRegion()) return true
         return super.isEnabled()
     }
 
     private fun isScanDue(context: Context): Boolean {
         Logger9.debug(TAG, "exp scan start")
-        // This calls super.z() directly, so the China-region override of z() does not apply here.
+        // This calls super.isEnabled() directly, so the China-region override does not apply here.
         if(!super.isEnabled()) {
             Logger9.debug(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrand()}")
             return false
@@ -182,8 +182,8 @@ class VirusForegroundScanModule : AutoScanModule {
                 val ngGroup = getNextCopyWriting(context)
                 val notificationTitle: String
                 val notificationSummary: String
-                // The group names match those listed by y(). "default" and any unknown value fall
-                // to the else branch, which has an empty summary.
+                // The group names match those listed by getCopyWritingList(). "default" and any
+                // unknown value fall to the else branch, which has an empty summary.
                 when (ngGroup) {
                     "NoVirusScan1" -> {
                         val notificationBeforeEmoji = context.getString(R.string.notification_virus_group_title_1)
@@ -228,8 +228,8 @@ class VirusForegroundScanModule : AutoScanModule {
                     // Keep the texts so the notification can be rebuilt from the bundle later
                     val bundle =
                         Bundle().apply {
-                            // These keys must match what i() reads back. A renamed key would give
-                            // a null title or summary.
+                            // These keys must match what scanBundle() reads back. A renamed key
+                            // would give a null title or summary.
                             putString("title", notificationTitle)
                             putString(
                                 "summary",
@@ -273,7 +273,8 @@ class VirusForegroundScanModule : AutoScanModule {
             context,
             extras
         )
-        // If scanBundle returns null, neither the notification nor super.B runs.
+        // If scanBundle returns null, neither the notification nor
+        // super.onNotificationDequeueToSend runs.
         if (result != null) {
             sendNotification(
                 context,
