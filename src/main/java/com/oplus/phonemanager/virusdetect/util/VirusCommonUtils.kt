@@ -684,7 +684,8 @@ object VirusCommonUtils {
         }
 
         val virusManager = RiskRepositoryProvider.getInfectedAppManager()
-        // Same backfill for the infected entries returned by q(true) that have an empty cert MD5.
+        // Same backfill for the infected entries returned by getInfectedAppsByInstall(true) that
+        // have an empty cert MD5.
         val infectedAppsByInstall: List<InfectedApp> =
             virusManager.getInfectedAppsByInstall(true)
                 .filter {
@@ -708,8 +709,8 @@ object VirusCommonUtils {
         // Runs whether or not either backfill changed anything.
         val removeFalseVirus = FalseVirusFixUtil.removeFalseVirus(context)
 
-        // The flag is stored and the type 4 broadcast of all q(true) entries is sent only when at
-        // least one of the three steps changed data.
+        // The flag is stored and the type 4 broadcast of all getInfectedAppsByInstall(true) entries
+        // is sent only when at least one of the three steps changed data.
         if (distinctAllowedApps.isNotEmpty() || infectedAppsByInstall.isNotEmpty() || removeFalseVirus) {
             SharedPreferencesUtil.put(context, KEY_VIRUS_DATA_CLEARED_V1, true)
 
