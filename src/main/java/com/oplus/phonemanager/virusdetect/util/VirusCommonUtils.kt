@@ -258,7 +258,8 @@ object VirusCommonUtils {
         if (!isOpen) {
             return
         }
-        // The update starts only when sy3.b is true and oi6.f is false.
+        // The update starts only when isNetworkConnected is true and isVirusDbCheckedRecently is
+        // false.
         if (isNetworkConnected(context)
             && !VirusRomUpdateUtil.isVirusDbCheckedRecently(context)
         ) {
@@ -311,7 +312,7 @@ object VirusCommonUtils {
         if (pkgName == null) {
             return true
         }
-        // With network allowed and sy3.b true, the scan is never skipped. Only otherwise does the
+        // With network allowed and connected, the scan is never skipped. Only otherwise does the
         // install source decide.
         if (isNetworkAllowed(context)
             && isNetworkConnected(context)
