@@ -37,9 +37,10 @@ public final class CloudFailureException extends Exception {
     }
 
     /**
-     * Bit 2 of i drops str and bit 4 drops th, turning them into null; marker is not read.
+     * Bit 2 of defaults drops message and bit 4 drops cause, turning them into null; marker is
+     * not read.
      */
-    public CloudFailureException(FailureReason failureReason, String str, Throwable th, int i, DefaultConstructorMarker marker) {
-        this(failureReason, (i & 2) != 0 ? null : str, (i & 4) != 0 ? null : th);
+    public CloudFailureException(FailureReason error, String message, Throwable cause, int defaults, DefaultConstructorMarker marker) {
+        this(error, (defaults & 2) != 0 ? null : message, (defaults & 4) != 0 ? null : cause);
     }
 }
