@@ -71,8 +71,8 @@ public class BaseDetector implements Engine {
     }
 
     @Override
-    public void load(byte[] bArr, int i) {
-        this.state.write(bArr, i);
+    public void load(byte[] data, int length) {
+        this.state.write(data, length);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BaseDetector implements Engine {
     }
 
     @Override
-    public void setListener(IntSet intSet) {
-        this.state.load(intSet);
+    public void setListener(IntSet ids) {
+        this.state.load(ids);
     }
 }

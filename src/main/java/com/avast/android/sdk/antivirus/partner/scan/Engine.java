@@ -6,7 +6,7 @@ import java.util.List;
  * Contract for a scanning engine. copy may fail with InstantiationException.
  */
 public interface Engine {
-    void load(byte[] definitions, int priority);
+    void load(byte[] data, int length);
 
     Engine copy() throws InstantiationException;
 
