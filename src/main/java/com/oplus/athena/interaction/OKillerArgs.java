@@ -170,7 +170,7 @@ public class OKillerArgs implements Parcelable {
      * written as null and read back as null.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte(mIsShowCleanFinishToast);
         parcel.writeByte(mDoTrashClean);
         parcel.writeByte(mDoClearLock);
