@@ -53,7 +53,7 @@ public class BaseDetector implements Engine {
 
     @Override
     public List getNames() {
-        List linkedList = new LinkedList();
+        List chunks = new LinkedList();
         IntSet snapshot = this.state.snapshot();
         // Returns an empty list, never null, when there is no snapshot or it holds nothing.
         if (!(snapshot == null || snapshot.isEmpty())) {
@@ -63,11 +63,11 @@ public class BaseDetector implements Engine {
                 // Zero entries are skipped; the stored indices are one-based.
                 if (next != 0) {
                     // For example, a stored value of 5 yields a ChunkInfo for index 4.
-                    linkedList.add(new ChunkInfo(next - 1, null, VirusAlgorithm.AV_VIRUS_ALGO_STRING.getBytes()));
+                    chunks.add(new ChunkInfo(next - 1, null, VirusAlgorithm.AV_VIRUS_ALGO_STRING.getBytes()));
                 }
             }
         }
-        return linkedList;
+        return chunks;
     }
 
     @Override
