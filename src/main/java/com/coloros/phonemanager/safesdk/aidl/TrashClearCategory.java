@@ -356,9 +356,9 @@ public class TrashClearCategory implements Parcelable {
      * not groups are never returned.
      */
     public ArrayList<TrashInfo> getTrashInfoByType(int type) {
-        ArrayList<TrashInfo> arrayList = new ArrayList<>();
-        CopyOnWriteArrayList<TrashInfo> copyOnWriteArrayList = this.mTrashInfoList;
-        if (!(copyOnWriteArrayList == null || copyOnWriteArrayList.isEmpty())) {
+        ArrayList<TrashInfo> selectedOfType = new ArrayList<>();
+        CopyOnWriteArrayList<TrashInfo> trashInfoList = this.mTrashInfoList;
+        if (!(trashInfoList == null || trashInfoList.isEmpty())) {
             int count = this.mTrashInfoList.size();
             for (int i = 0; i < count; i++) {
                 TrashInfo trashInfo = this.mTrashInfoList.get(i);
@@ -370,14 +370,14 @@ public class TrashClearCategory implements Parcelable {
                         while (it.hasNext()) {
                             TrashInfo subInfo = it.next();
                             if (subInfo != null && subInfo.mSelected && subInfo.mType == type) {
-                                arrayList.add(subInfo);
+                                selectedOfType.add(subInfo);
                             }
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return selectedOfType;
     }
 
     /**
