@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ActionScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanServiceApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
@@ -388,7 +388,7 @@ object GrayProductCloudScanner : ScanSettingsController {
      */
     open class ScanListener(
         private val syncAll: Boolean
-    ) : ScanListener2 {
+    ) : ActionScanListener {
         // from 4 only
         var pkgName: String? = null
 

@@ -258,7 +258,7 @@ public final class CloudScanEngine implements ScanServiceApi {
     }
 
     @Override
-    public final int scanActions(Context context, String scanId, Set<String> packages, long timeout, Map<String, String> extend, ScanListener2 listener) {
+    public final int scanActions(Context context, String scanId, Set<String> packages, long timeout, Map<String, String> extend, ActionScanListener listener) {
         CloudScanEngineLog.info("action scan enter");
         synchronized (this.lock) {
             this.cancelled = false;
@@ -308,7 +308,7 @@ public final class CloudScanEngine implements ScanServiceApi {
         return ApiProto.ApkResult.newBuilder().setEngineName(ApiProto.ApkResult.ScanResultEngine.SRE_OP).setReturnCode(1).setResultType(ApiProto.ApkResult.ScanResultType.SRT_S).build();
     }
 
-    public final void notifyActionFinished(ScanListener2 listener, Map<String, List<ActionScanProto.ActionResult>> results) {
+    public final void notifyActionFinished(ActionScanListener listener, Map<String, List<ActionScanProto.ActionResult>> results) {
         try {
             listener.onResults(results);
         } catch (Exception e) {
@@ -1670,11 +1670,11 @@ public final class CloudScanEngine implements ScanServiceApi {
      * Same role as ApkCallbackWrapper for action scans; onComplete and onCancel always pass
      * through.
      */
-    public final class ActionCallbackWrapper implements ScanListener2 {
+    public final class ActionCallbackWrapper implements ActionScanListener {
         public boolean cancelled = false;
-        public ScanListener2 delegate;
+        public ActionScanListener delegate;
 
-        public ActionCallbackWrapper(ScanListener2 delegate) {
+        public ActionCallbackWrapper(ActionScanListener delegate) {
             this.delegate = delegate;
         }
 
@@ -2024,9 +2024,9 @@ public final class CloudScanEngine implements ScanServiceApi {
         public int index;
         public int totalCount;
         public int requestId;
-        public ScanListener2 callback;
+        public ActionScanListener callback;
 
-        public ActionPackageTask(ScanTaskTracker tracker, Context context, Map<String, List<ActionScanProto.ActionResult>> results, Map<String, ActionScanProto.ApkParam.Builder> mapBuilders, ApplicationInfo applicationInfo, int index, int totalCount, int requestId, ScanListener2 callback) {
+        public ActionPackageTask(ScanTaskTracker tracker, Context context, Map<String, List<ActionScanProto.ActionResult>> results, Map<String, ActionScanProto.ApkParam.Builder> mapBuilders, ApplicationInfo applicationInfo, int index, int totalCount, int requestId, ActionScanListener callback) {
             this.tracker = tracker;
             this.context = context;
             this.results = results;
@@ -2124,11 +2124,11 @@ public final class CloudScanEngine implements ScanServiceApi {
         public Context context;
         public Set<String> packageNames;
         public long timeoutMillis;
-        public ScanListener2 callback;
+        public ActionScanListener callback;
         public String requestId;
         public Map<String, String> ext;
 
-        public ActionScanTask(Context context, String requestId, Set<String> packageNames, long timeoutMillis, ScanListener2 callback, Map<String, String> ext) {
+        public ActionScanTask(Context context, String requestId, Set<String> packageNames, long timeoutMillis, ActionScanListener callback, Map<String, String> ext) {
             this.context = context;
             this.packageNames = packageNames;
             this.timeoutMillis = timeoutMillis;

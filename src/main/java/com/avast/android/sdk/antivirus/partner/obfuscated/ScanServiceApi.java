@@ -33,7 +33,7 @@ public interface ScanServiceApi {
 
     List<LabLeInfoBean> getLabelInfos(Context context);
 
-    int scanActions(Context context, String scanId, Set<String> packages, long timeout, Map<String, String> extend, ScanListener2 listener);
+    int scanActions(Context context, String scanId, Set<String> packages, long timeout, Map<String, String> extend, ActionScanListener listener);
 
     int scanPackages(Context context, String scanId, ApiProto.ScanParam.ScanType scanType, Set<String> packages, ThirdPartyScanResultHolder thirdPartyResult, ApiProto.ScanParam.RequestType requestType, long timeout, Map<String, String> extend, ScanResultCallback callback);
 }

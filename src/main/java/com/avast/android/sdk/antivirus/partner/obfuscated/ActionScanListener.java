@@ -9,7 +9,7 @@ import java.util.Map;
  * Receives per-item progress, one terminal outcome (complete, cancel or error) and the collected
  * results of a scan.
  */
-public interface ScanListener2
+public interface ActionScanListener
 {
     void onProgress(int progress, int total, String packageName);
 
