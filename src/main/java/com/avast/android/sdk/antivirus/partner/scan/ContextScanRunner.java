@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ItemsCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogCollector;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionSuppressionListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanQuery;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SignatureInfo;
@@ -40,9 +40,9 @@ public class ContextScanRunner {
     public final ScanRequest scanTarget;
     public final RequestConfig options;
     public final ItemsCallback callback;
-    public final ScanListener3 listener;
+    public final DetectionSuppressionListener listener;
 
-    public ContextScanRunner(final int contextId, final RequestConfig hints, final ItemsCallback callback, final ScanListener3 listener) {
+    public ContextScanRunner(final int contextId, final RequestConfig hints, final ItemsCallback callback, final DetectionSuppressionListener listener) {
         this.engineId = contextId;
         // The request is looked up once here, so all later methods share this one request and its
         // session and stream state.

@@ -8,6 +8,6 @@ import java.io.File;
 /**
  * Told when the engine drops a file's detections (a trusted certificate, a cloud clean bit).
  */
-public interface ScanListener3 {
+public interface DetectionSuppressionListener {
     void onDetectionSuppressed(File file, String sha256, String path, long flags, ScanResultSet result, SuppressionKind kind);
 }
