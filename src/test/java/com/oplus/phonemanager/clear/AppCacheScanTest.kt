@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo
 import android.os.Process
 import android.os.storage.StorageManager
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener4
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashItemScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashScanner
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 import org.junit.Assert.assertEquals
@@ -45,7 +45,7 @@ class AppCacheScanTest {
     private fun scan(whiteList: List<String>): List<SdkTrashInfo> {
         val found = mutableListOf<SdkTrashInfo>()
         var finished = false
-        TrashScanner(context).scanByCategory(intArrayOf(2), object : ScanListener4 {
+        TrashScanner(context).scanByCategory(intArrayOf(2), object : TrashItemScanListener {
             override fun onItemScanned(groupType: Int, info: SdkTrashInfo, state: Int) {
                 found.add(info)
             }

@@ -9,7 +9,7 @@ import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener4
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashItemScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MmsCleanCallback
@@ -27,7 +27,7 @@ class MMSCleanManager(private val context: Context) {
 
     private var service: MmsCleanService? = null
     private var isBound = false
-    private var listener: ScanListener4? = null
+    private var listener: TrashItemScanListener? = null
     private var lastScanStartTime = 0L
 
     private var currentState = STATE_IDLE
@@ -42,7 +42,7 @@ class MMSCleanManager(private val context: Context) {
     private val lock = Any()
 
     // ---------捕获消息并准备操作, start----------
-    fun startScan(listener: ScanListener4, isBg: Boolean) {
+    fun startScan(listener: TrashItemScanListener, isBg: Boolean) {
         val isSupport = isSupported()
         Logger9.debug(TAG, "startScan:background:$isBg isSupport:$isSupport")
         // The listener is told at once, so a caller on an unsupported device never waits for a

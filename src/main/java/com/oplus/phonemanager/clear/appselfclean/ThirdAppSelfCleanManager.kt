@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener4
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashItemScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.verifySignature
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -175,7 +175,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         pkgPolicy?.safeCleanUp()
     }
 
-    fun startScan(type: Int, background: Boolean, listener: ScanListener4) {
+    fun startScan(type: Int, background: Boolean, listener: TrashItemScanListener) {
         // A call made during a scan is ignored, and the first caller's listener stays in use.
         if (scanState == SCANNING) {
             Logger9.debug(TAG, "scan scanning!")
@@ -293,7 +293,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         return data
     }
 
-    private var scanListener: ScanListener4? = null
+    private var scanListener: TrashItemScanListener? = null
 
     override fun onPackageSize(pkg: String, type: Int, size: Long) {
         Logger9.debug(TAG, "onScanFinish type=$type, size=$size")

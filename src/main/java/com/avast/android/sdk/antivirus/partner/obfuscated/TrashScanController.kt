@@ -164,7 +164,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         if ((state and 8) == 0) {
             cleanProgress = state or 8
             val start = System.currentTimeMillis()
-            scanner.scanByCategory(intArrayOf(2), object : ScanListener4 {
+            scanner.scanByCategory(intArrayOf(2), object : TrashItemScanListener {
                 override fun onItemScanned(categoryType: Int, subInfo: SdkTrashInfo, showMode: Int) {
                     if (isWhitePackage(subInfo.mPackageName)) {
                         Logger9.warnFormat(
@@ -423,7 +423,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         val start = System.currentTimeMillis()
         TaskExecutor.executeDeprecated {
             MMSCleanManager.getInstance(appContext)
-                .startScan(object : ScanListener4 {
+                .startScan(object : TrashItemScanListener {
                     override fun onItemScanned(categoryType: Int, subInfo: SdkTrashInfo, showMode: Int) {
                         addSubTrashInfo(subInfo, showMode)
                     }
@@ -701,7 +701,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         private val needAdjustInsID: Ref.BooleanRef,
         private val start: Long,
         private val clearMode: Int,
-    ) : ScanListener4 {
+    ) : TrashItemScanListener {
 
         override fun onItemScanned(categoryType: Int, subInfo: SdkTrashInfo, showMode: Int) {
             scanController.addSubTrashInfo(subInfo, showMode)

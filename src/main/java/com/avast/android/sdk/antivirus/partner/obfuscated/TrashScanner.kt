@@ -19,7 +19,7 @@ class TrashScanner(private val context: Context) {
     @Volatile
     private var stopped = false
 
-    fun scanByCategory(categories: IntArray, listener: ScanListener4, whiteList: List<String>?) {
+    fun scanByCategory(categories: IntArray, listener: TrashItemScanListener, whiteList: List<String>?) {
         stopped = false
         if (categories.contains(2)) {
             scanAppCaches(listener, whiteList.orEmpty())
@@ -27,7 +27,7 @@ class TrashScanner(private val context: Context) {
         listener.onScanFinish()
     }
 
-    private fun scanAppCaches(listener: ScanListener4, whiteList: List<String>) {
+    private fun scanAppCaches(listener: TrashItemScanListener, whiteList: List<String>) {
         val statsManager = context.getSystemService(StorageStatsManager::class.java) ?: return
         val packageManager = context.packageManager
         val cacheDesc = context.getString(R.string.app_cache_files)
