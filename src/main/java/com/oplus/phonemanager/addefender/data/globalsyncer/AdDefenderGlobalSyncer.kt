@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.isOplusPackage
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdRuleScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -44,7 +44,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
      */
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
-    open class ScanListener(private val syncAll: Boolean) : ScanCallback3 {
+    open class ScanListener(private val syncAll: Boolean) : AdRuleScanCallback {
 
         var scanner: ScanServiceApi? = null
         var syncScene = 0

@@ -126,7 +126,7 @@ public final class CloudScanEngine implements ScanServiceApi {
     }
 
     @Override
-    public final int scanAdRules(Context context, String scanId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packages, long timeout, Map<String, String> extend, ScanCallback3 callback) {
+    public final int scanAdRules(Context context, String scanId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packages, long timeout, Map<String, String> extend, AdRuleScanCallback callback) {
         CloudScanEngineLog.info("adRule scan enter");
         synchronized (this.lock) {
             this.cancelled = false;
@@ -326,7 +326,7 @@ public final class CloudScanEngine implements ScanServiceApi {
         return results;
     }
 
-    public final void notifyAdRuleFinished(ScanCallback3 callback, Map<String, AdRuleScanProto.AdRuleResult> results) {
+    public final void notifyAdRuleFinished(AdRuleScanCallback callback, Map<String, AdRuleScanProto.AdRuleResult> results) {
         try {
             callback.onResult(results);
         } catch (Exception e) {
@@ -1588,9 +1588,9 @@ public final class CloudScanEngine implements ScanServiceApi {
         public int index;
         public int totalCount;
         public int requestId;
-        public ScanCallback3 callback;
+        public AdRuleScanCallback callback;
 
-        public AdRulePackageTask(ScanTaskTracker tracker, Context context, Map<String, AdRuleScanProto.AdRuleResult> results, Map<String, AdRuleScanProto.ApkParam.Builder> mapBuilders, PackageInfo packageInfo, int index, int totalCount, int requestId, ScanCallback3 callback) {
+        public AdRulePackageTask(ScanTaskTracker tracker, Context context, Map<String, AdRuleScanProto.AdRuleResult> results, Map<String, AdRuleScanProto.ApkParam.Builder> mapBuilders, PackageInfo packageInfo, int index, int totalCount, int requestId, AdRuleScanCallback callback) {
             this.tracker = tracker;
             this.context = context;
             this.results = results;
@@ -1719,11 +1719,11 @@ public final class CloudScanEngine implements ScanServiceApi {
      * Same role as ApkCallbackWrapper for ad-rule scans; onFinish and onCancel always pass
      * through.
      */
-    public final class AdRuleCallbackWrapper implements ScanCallback3 {
+    public final class AdRuleCallbackWrapper implements AdRuleScanCallback {
         public boolean cancelled = false;
-        public ScanCallback3 delegate;
+        public AdRuleScanCallback delegate;
 
-        public AdRuleCallbackWrapper(ScanCallback3 delegate) {
+        public AdRuleCallbackWrapper(AdRuleScanCallback delegate) {
             this.delegate = delegate;
         }
 
@@ -1774,12 +1774,12 @@ public final class CloudScanEngine implements ScanServiceApi {
         public Context context;
         public Set<String> packageNames;
         public long timeoutMillis;
-        public ScanCallback3 callback;
+        public AdRuleScanCallback callback;
         public AdRuleScanProto.ReqParam.RequestType requestType;
         public String requestId;
         public Map<String, String> ext;
 
-        public AdRuleScanTask(Context context, String requestId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packageNames, long timeoutMillis, ScanCallback3 callback, Map<String, String> ext) {
+        public AdRuleScanTask(Context context, String requestId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packageNames, long timeoutMillis, AdRuleScanCallback callback, Map<String, String> ext) {
             this.context = context;
             this.packageNames = packageNames;
             this.timeoutMillis = timeoutMillis;

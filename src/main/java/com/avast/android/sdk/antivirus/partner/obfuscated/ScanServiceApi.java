@@ -25,7 +25,7 @@ public interface ScanServiceApi {
 
     void cancel();
 
-    int scanAdRules(Context context, String scanId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packages, long timeout, Map<String, String> extend, ScanCallback3 callback);
+    int scanAdRules(Context context, String scanId, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> packages, long timeout, Map<String, String> extend, AdRuleScanCallback callback);
 
     List<ActivityJumpRuleBean> getActivityJumpRules(Context context);
 

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Callback for scan events. onError carries two integer codes and a message.
  */
-public interface ScanCallback3 {
+public interface AdRuleScanCallback {
 
     void onFinish();
     void onResult(Map<String, AdRuleScanProto.AdRuleResult> rs);
