@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusWhiteListCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusBlackListFilter
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowListSplitter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -55,10 +55,10 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     private val allowedVirusAppData by lazy { ArrayList<OplusScanResultEntity>() }
     private val allowedVirusApkData by lazy { ArrayList<OplusScanResultEntity>() }
 
-    private val scanListenerList by lazy { CopyOnWriteArrayList<ScanCallback4>() }
+    private val scanListenerList by lazy { CopyOnWriteArrayList<VirusScanCallback>() }
     private val listenerLock by lazy { Any() }
 
-    var scanListener: ScanCallback4? = null
+    var scanListener: VirusScanCallback? = null
 
     init {
         appContext = context.applicationContext
@@ -67,7 +67,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         acquireWakeLock(appContext)
     }
 
-    fun addScanListener(listener: ScanCallback4?) {
+    fun addScanListener(listener: VirusScanCallback?) {
         if (listener == null) {
             return
         }
@@ -94,7 +94,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         finishedType = 0
     }
 
-    fun removeScanListener(listener: ScanCallback4?) {
+    fun removeScanListener(listener: VirusScanCallback?) {
         if (null == listener) {
             return
         }
@@ -373,7 +373,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     /**
      * Dispatches an event to every registered listener.
      */
-    private fun notifyListeners(onEvent: (ScanCallback4) -> Unit) {
+    private fun notifyListeners(onEvent: (VirusScanCallback) -> Unit) {
         // Listeners run while listenerLock is held. A listener that adds or removes listeners from
         // the same thread re-enters the lock. The copy-on-write list keeps the current loop on its
         // old snapshot.

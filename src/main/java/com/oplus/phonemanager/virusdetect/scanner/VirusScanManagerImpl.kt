@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AntivirusEngine
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultScanCallback
@@ -82,11 +82,11 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     internal var isCanceled = false
     private val scanStateLock: Any by lazy(ScanStateLockProvider)
 
-    override fun addScanListener(scanListener: ScanCallback4) {
+    override fun addScanListener(scanListener: VirusScanCallback) {
         scanProcessListener.addScanListener(scanListener)
     }
 
-    override fun removeScanListener(listener: ScanCallback4) {
+    override fun removeScanListener(listener: VirusScanCallback) {
         scanProcessListener.removeScanListener(listener)
     }
 
@@ -98,7 +98,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         return scanProcessListener.scanState
     }
 
-    override fun setScanListener(scanListener: ScanCallback4?) {
+    override fun setScanListener(scanListener: VirusScanCallback?) {
         scanProcessListener.scanListener = scanListener
     }
 

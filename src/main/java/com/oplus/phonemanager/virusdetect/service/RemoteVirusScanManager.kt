@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanService
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppReporting
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -131,7 +131,7 @@ class RemoteVirusScanManager private constructor() {
         }
     }
 
-    fun registerTimeListener(timeStatisticsListener: ScanCallback4?) {
+    fun registerTimeListener(timeStatisticsListener: VirusScanCallback?) {
         VirusEngine.getInstance(BaseApplication.appContext).addScanListener(timeStatisticsListener)
     }
 
@@ -159,7 +159,7 @@ class RemoteVirusScanManager private constructor() {
 
     fun getListener(): RemoteVirusScanListener? = scanListener
 
-    fun getTimeStatisticsListener(): ScanCallback4 = timeStatisticsListener
+    fun getTimeStatisticsListener(): VirusScanCallback = timeStatisticsListener
 
     fun clearListener() {
         scanListener = null

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskScoreDeduction;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScoreChangeListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
@@ -55,7 +55,7 @@ public class GlobalVirusScanManager {
     private VirusDeleteManager deleteManager;
     private VirusEngine scanEngine;
     private VirusScanCounts progress;
-    ScanCallback4 currentTask = null;
+    VirusScanCallback currentTask = null;
     boolean cancelled = false;
     private ScoreChangeListener scanReport;
     private int scanType = 0;

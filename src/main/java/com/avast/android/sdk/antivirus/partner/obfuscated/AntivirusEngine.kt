@@ -7,13 +7,13 @@ interface AntivirusEngine {
      * Add scan callback
      * @param scanListener
      */
-    fun addScanListener(scanListener: ScanCallback4)
+    fun addScanListener(scanListener: VirusScanCallback)
 
     /**
      * remove scan callback
      * @param listener
      */
-    fun removeScanListener(listener: ScanCallback4)
+    fun removeScanListener(listener: VirusScanCallback)
 
     /**
      * release engine resource
@@ -24,7 +24,7 @@ interface AntivirusEngine {
      * add ScanListener for this engine
      * @param scanListener
      */
-    fun setScanListener(scanListener: ScanCallback4?)
+    fun setScanListener(scanListener: VirusScanCallback?)
 
     /**
      * Obtains the scanning status.

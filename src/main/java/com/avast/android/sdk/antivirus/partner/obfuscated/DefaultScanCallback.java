@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A scan callback that ignores every event; listeners override only the events they handle.
  */
-public interface DefaultScanCallback extends ScanCallback4 {
+public interface DefaultScanCallback extends VirusScanCallback {
     @Override
     default void onScanStarted() {
     }

@@ -48,7 +48,7 @@ class ScanController implements VirusScanner {
      * Attached to every scan started by scanTruly2, so each finished scan drains the next queued
      * task. The chain reports a scan's end as onScanAborted.
      */
-    private ScanCallback4 scanFinishListener = new DefaultScanCallback() {
+    private VirusScanCallback scanFinishListener = new DefaultScanCallback() {
         @Override
         public void onScanAborted() {
             DefaultScanCallback.super.onScanAborted();
@@ -93,32 +93,32 @@ class ScanController implements VirusScanner {
     }
 
     @Override
-    public void setScanListener(ScanCallback4 listener) {
+    public void setScanListener(VirusScanCallback listener) {
         scanManager.setScanListener(listener);
     }
 
     @Override
-    public void scanFast(ScanCallback4 listener, int triggerScene, int sessionId) {
+    public void scanFast(VirusScanCallback listener, int triggerScene, int sessionId) {
         scanInMode2(listener, 17, null, null, triggerScene, sessionId);
     }
 
     @Override
-    public void removeScanListener(ScanCallback4 listener) {
+    public void removeScanListener(VirusScanCallback listener) {
         scanManager.removeScanListener(listener);
     }
 
     @Override
-    public void scanApks(ScanCallback4 listener, int triggerScene, int sessionId) {
+    public void scanApks(VirusScanCallback listener, int triggerScene, int sessionId) {
         scanInMode2(listener, 1, null, null, triggerScene, sessionId);
     }
 
     @Override
-    public void scanFile(ScanCallback4 listener, String packageName, int sessionId) {
+    public void scanFile(VirusScanCallback listener, String packageName, int sessionId) {
         scanInMode2(listener, 256, packageName, null, 400, sessionId);
     }
 
     @Override
-    public void scanForSystem(ScanCallback4 listener, String packageName, String path,
+    public void scanForSystem(VirusScanCallback listener, String packageName, String path,
                   int triggerScene, int sessionId) {
         scanInMode2(listener, 65536, packageName, path, triggerScene, sessionId);
     }
@@ -139,7 +139,7 @@ class ScanController implements VirusScanner {
      * Routes a scan request: a null listener ends the session's statistics, scene 100 can preempt
      * a scan of another mode, and everything else goes through the queue filter.
      */
-    private void scanInMode2(final ScanCallback4 listener, final int mode,
+    private void scanInMode2(final VirusScanCallback listener, final int mode,
                              final String packageName, final String path,
                              final int triggerScene, final int sessionId) {
         Logger9.debug(TAG, "[Mode] scanInMode() = " + VirusCommonUtils.getScanModeName(mode));
@@ -179,7 +179,7 @@ class ScanController implements VirusScanner {
 
         int priority;
 
-        ScanCallback4 listener;
+        VirusScanCallback listener;
 
         int mode;
 
@@ -189,7 +189,7 @@ class ScanController implements VirusScanner {
 
         int statisticsId;
 
-        public ScanTask(int priority, ScanCallback4 listener,
+        public ScanTask(int priority, VirusScanCallback listener,
                         int mode, String packageName, String path, int statisticsId) {
             this.priority = priority;
             this.listener = listener;
@@ -204,7 +204,7 @@ class ScanController implements VirusScanner {
      * Returns true when the request joined the current scan or was queued behind it; otherwise
      * queues it and returns false. Every path except joining adds to the queue.
      */
-    private boolean filterScanTask2(final ScanCallback4 listener,
+    private boolean filterScanTask2(final VirusScanCallback listener,
                                     final int mode, final String packageName, final String path,
                                     final int triggerScene, final int sessionId) {
         Logger9.debug(TAG, "[Mode] filterScanTask(): mLastMode - "
@@ -311,7 +311,7 @@ class ScanController implements VirusScanner {
     /**
      * Stops the current scan, then restarts with the new request after 500 ms on scanThread.
      */
-    private void forceScan2(final ScanCallback4 listener, final int mode,
+    private void forceScan2(final VirusScanCallback listener, final int mode,
                             final String packageName, final String path,
                             final int triggerScene) {
         Logger9.debug(TAG, "forceScan()");
@@ -338,7 +338,7 @@ class ScanController implements VirusScanner {
         scanHandler.postDelayed(pendingScan, 500L);
     }
 
-    private void scanDelayed(ScanCallback4 listener, int mode,
+    private void scanDelayed(VirusScanCallback listener, int mode,
                              String packageName, String path, int triggerScene) {
         scanTruly2(listener, mode, packageName, path, triggerScene);
     }
@@ -383,7 +383,7 @@ class ScanController implements VirusScanner {
         scanManager.cancelScan(true);
     }
 
-    private synchronized void scanTruly2(final ScanCallback4 listener, final int mode,
+    private synchronized void scanTruly2(final VirusScanCallback listener, final int mode,
                             final String packageName, final String path, final int triggerScene) {
 
         // Set before the async start so filterScanTask2 sees the new mode immediately.

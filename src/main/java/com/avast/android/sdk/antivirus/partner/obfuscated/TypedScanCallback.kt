@@ -3,6 +3,6 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * A scan callback that is also told the type of the scan it follows.
  */
-interface TypedScanCallback : ScanCallback4 {
+interface TypedScanCallback : VirusScanCallback {
     fun onScanType(type: Int)
 }

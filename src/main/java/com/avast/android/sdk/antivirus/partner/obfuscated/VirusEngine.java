@@ -116,7 +116,7 @@ public class VirusEngine {
     /**
      * A null callback starts no scan. The same applies to the other scan methods below.
      */
-    public void fullScan(ScanCallback4 callback, int priority, int from) {
+    public void fullScan(VirusScanCallback callback, int priority, int from) {
         Logger9.info("DemoVirusEngine", "fullScan() >>>>>>>>>>>> " + priority);
         if (callback != null) {
             this.scanEngine.scanFast(callback, priority, from);
@@ -142,11 +142,11 @@ public class VirusEngine {
         }
     }
 
-    public void removeScanListener(ScanCallback4 listener) {
+    public void removeScanListener(VirusScanCallback listener) {
         this.scanEngine.removeScanListener(listener);
     }
 
-    public void scanApk(ScanCallback4 callback, String filePath, String source, int packageType, int from) {
+    public void scanApk(VirusScanCallback callback, String filePath, String source, int packageType, int from) {
         // The file path is logged only at debug level. Otherwise just the package type is logged.
         Logger9.debugFormat("DemoVirusEngine", "scanApk() >>> %s, where - " + packageType, filePath, 0);
         if (!Logger9.isDebugEnabled()) {
@@ -157,7 +157,7 @@ public class VirusEngine {
         }
     }
 
-    public void scanPackage(ScanCallback4 callback, String packageName, int packageType) {
+    public void scanPackage(VirusScanCallback callback, String packageName, int packageType) {
         Logger9.debugFormat("DemoVirusEngine", "scanPackage() >>>>>>> %s", packageName, 1);
         if (!Logger9.isDebugEnabled()) {
             Logger9.info("DemoVirusEngine", "scanPackage() >>>>>>>>> ");
@@ -167,7 +167,7 @@ public class VirusEngine {
         }
     }
 
-    public void scanSdcard(ScanCallback4 callback, int priority, int from) {
+    public void scanSdcard(VirusScanCallback callback, int priority, int from) {
         Logger9.info("DemoVirusEngine", "scanSdcard() >>>>>>>>>>>> " + priority);
         if (callback != null) {
             this.scanEngine.scanApks(callback, priority, from);
@@ -183,7 +183,7 @@ public class VirusEngine {
         this.enabled = e;
     }
 
-    public void addScanListener(ScanCallback4 listener) {
+    public void addScanListener(VirusScanCallback listener) {
         this.scanEngine.setScanListener(listener);
     }
 

@@ -6,17 +6,17 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * scene that triggered it and the statistics session it counts in.
  */
 interface VirusScanner {
-    fun setScanListener(listener: ScanCallback4?)
+    fun setScanListener(listener: VirusScanCallback?)
 
-    fun scanFast(listener: ScanCallback4, triggerScene: Int, sessionId: Int)
+    fun scanFast(listener: VirusScanCallback, triggerScene: Int, sessionId: Int)
 
-    fun removeScanListener(listener: ScanCallback4)
+    fun removeScanListener(listener: VirusScanCallback)
 
-    fun scanApks(listener: ScanCallback4, triggerScene: Int, sessionId: Int)
+    fun scanApks(listener: VirusScanCallback, triggerScene: Int, sessionId: Int)
 
-    fun scanFile(listener: ScanCallback4, packageName: String, sessionId: Int)
+    fun scanFile(listener: VirusScanCallback, packageName: String, sessionId: Int)
 
-    fun scanForSystem(listener: ScanCallback4, packageName: String, path: String?, triggerScene: Int, sessionId: Int)
+    fun scanForSystem(listener: VirusScanCallback, packageName: String, path: String?, triggerScene: Int, sessionId: Int)
 
     fun getVirusDatabaseVersion(): String?
 

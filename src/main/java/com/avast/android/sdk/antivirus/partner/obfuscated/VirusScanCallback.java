@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Receives scan, detection and fix lifecycle events. Implementers must handle every method except
  * onItemScanned.
  */
-public interface ScanCallback4 {
+public interface VirusScanCallback {
     void onScanStarted();
 
     void onScanFinished();
