@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-interface ScanResultCallback2 {
+interface AppFoundCallback {
 
     /**
      * Receives a found app's type, label and package name.
