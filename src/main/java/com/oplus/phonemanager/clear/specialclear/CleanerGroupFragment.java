@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialGroupAdapter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.StateListener2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SelectionStateListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.oplus.phonemanager.clear.R;
@@ -35,7 +35,7 @@ import java.util.Set;
  * checked flag per key in checkedStates, and deletes the checked ones.
  */
 public class CleanerGroupFragment extends CleanerTabFragment
-        implements StateListener2, COUICheckBox.c {
+        implements SelectionStateListener, COUICheckBox.c {
     private static final String TAG = "CleanerGroupFragment";
     private SpecialPreviewResultWrapper previewResult;
     private SpecialGroupAdapter adapter;

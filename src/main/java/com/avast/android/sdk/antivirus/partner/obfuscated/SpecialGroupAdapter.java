@@ -31,7 +31,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
     private final Map<Integer, Long> sizeMap;
     private final SparseArray<Set<String>> fileNames;
     private SparseArray<Boolean> checkedStates;
-    private StateListener2 callback;
+    private SelectionStateListener callback;
     /**
      * Keys are matched exactly, not as ranges, so any other key gets an empty label. The
      * descending order matches the sort in updateKeys, so 16 is drawn first.
@@ -199,7 +199,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
         updateKeys();
     }
 
-    public void setCallback(StateListener2 callback) {
+    public void setCallback(SelectionStateListener callback) {
         this.callback = callback;
     }
 
