@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-object SystemClock2 {
+object NanoClock {
   /**
    * Monotonic nanoseconds, meaningful only as differences, not as wall-clock time.
    */
