@@ -6,10 +6,10 @@ import com.oplus.ocs.base.common.api.OnConnectionFailedListener;
  * Pairs a client with its callback; both fields are final and set only in the constructor.
  */
 public final class ConnectionFailureListener implements OnConnectionFailedListener {
-    public final ResultCallback3 client;
+    public final StatusCallback client;
     public final ConnectionCallback callback;
 
-    public ConnectionFailureListener(ResultCallback3 client, ConnectionCallback callback) {
+    public ConnectionFailureListener(StatusCallback client, ConnectionCallback callback) {
         this.client = client;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /*
     状态回调
  */
-interface ResultCallback3 {
+interface StatusCallback {
     /**
      * 成功
      */
