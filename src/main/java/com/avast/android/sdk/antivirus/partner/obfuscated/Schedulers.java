@@ -10,28 +10,28 @@ public final class Schedulers {
     static final Scheduler2 singleSupplier;
     static final Scheduler2 trampolineScheduler;
 
-    static final class ComputationSupplier implements Supplier2<Scheduler2> {
+    static final class ComputationSupplier implements ThrowingSupplier<Scheduler2> {
         @Override
         public Scheduler2 get() {
             return ComputationHolder.instance;
         }
     }
 
-    static final class IoSupplier implements Supplier2<Scheduler2> {
+    static final class IoSupplier implements ThrowingSupplier<Scheduler2> {
         @Override
         public Scheduler2 get() {
             return IoHolder.instance;
         }
     }
 
-    static final class NewThreadSupplier implements Supplier2<Scheduler2> {
+    static final class NewThreadSupplier implements ThrowingSupplier<Scheduler2> {
         @Override
         public Scheduler2 get() {
             return NewThreadHolder.instance;
         }
     }
 
-    static final class SingleSupplier implements Supplier2<Scheduler2> {
+    static final class SingleSupplier implements ThrowingSupplier<Scheduler2> {
         @Override
         public Scheduler2 get() {
             return SingleHolder.instance;

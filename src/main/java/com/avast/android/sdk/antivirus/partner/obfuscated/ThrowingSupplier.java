@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 @FunctionalInterface
-public interface Supplier2<T> {
+public interface ThrowingSupplier<T> {
 
     /**
      * May throw any Throwable, Errors included, so callers must catch Throwable rather than
