@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-public interface RequestDispatcher2 {
+public interface FileRequestDispatcher {
     /**
      * dispatch takes the same FileRecord type that createRequest returns.
      */
