@@ -6,7 +6,7 @@ import android.content.Context;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigConstants;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RawDetection;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanResult;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Validator;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultUtils;
@@ -201,7 +201,7 @@ public class ScannerLibrary {
     /**
      * The engine does no cloud lookups: the SDK reaches the cloud reputation service itself.
      */
-    public List<ScanResult4> cloudScan(int contextId, List items, long flags, long timeoutMillis) {
+    public List<CloudScanResult> cloudScan(int contextId, List items, long flags, long timeoutMillis) {
         throw new CloudScanException("Cloud scanning is not available in the scan engine", ScanErrorCode.ERROR_SCAN_NETWORK_ERROR);
     }
 

@@ -31,10 +31,10 @@ public abstract class CloudScanner {
      * Wraps the single item in a one-element list; an empty result list becomes a default result,
      * so a result is always returned.
      */
-    public static ScanResult4 scanSingle(ApkMetadata item, ScanQuery query, ItemsCallback callback) {
+    public static CloudScanResult scanSingle(ApkMetadata item, ScanQuery query, ItemsCallback callback) {
         List<ApkMetadata> list = new ArrayList<>(1);
         list.add(item);
-        List<ScanResult4> results = CloudScanner.scanList(list, query, callback);
+        List<CloudScanResult> results = CloudScanner.scanList(list, query, callback);
         return results.isEmpty() ? ScanResultMapper.newResult() : results.get(0);
     }
 
@@ -88,11 +88,11 @@ public abstract class CloudScanner {
      * otherwise a default result is returned. Other classifications are returned without the hash
      * check.
      */
-    public static ScanResult4 resolve(FileResponse item, ApkMetadata appItem, ScanTrigger trigger) {
-        ScanResult4 result = ScanResultMapper.toResult(item, appItem, trigger);
+    public static CloudScanResult resolve(FileResponse item, ApkMetadata appItem, ScanTrigger trigger) {
+        CloudScanResult result = ScanResultMapper.toResult(item, appItem, trigger);
         if (result.classification == ScanClassification.CLASSIFICATION_INFECTED) {
             if (!hashMatches(item, appItem)) {
-                ScanResult4 fallback = ScanResultMapper.newResult();
+                CloudScanResult fallback = ScanResultMapper.newResult();
 
                 // Logged before discarding, so that the rejected verdict can still be traced.
                 EngineLog.log("CloudScan: Invalid response: " + appItem.path
@@ -123,7 +123,7 @@ public abstract class CloudScanner {
      * Reads only the first signature's startTime; returns the text "null" when there are no
      * signatures or no start time.
      */
-    public static String certFlagOf(ScanResult4 result) {
+    public static String certFlagOf(CloudScanResult result) {
         String certFlag = "null";
         if (result.signatures != null) {
             Long startTime = result.signatures.get(0).startTime;
@@ -202,8 +202,8 @@ public abstract class CloudScanner {
      * @param callback called to send and report results to wherever it wants
      * @return list of scan results
      */
-    public static List<ScanResult4> scanList(List<ApkMetadata> appItems, ScanQuery query, ItemsCallback callback) {
-        List<ScanResult4> list;
+    public static List<CloudScanResult> scanList(List<ApkMetadata> appItems, ScanQuery query, ItemsCallback callback) {
+        List<CloudScanResult> list;
 
         // The request is built outside the try, so builder failures are not turned into default
         // results.
@@ -250,13 +250,13 @@ public abstract class CloudScanner {
      * Responses are matched to items by position, so they must be in item order and must not
      * outnumber the items. Fewer responses give fewer results.
      */
-    public static List<ScanResult4> unpack(List<FileResponse> responses, List<ApkMetadata> sItems, ScanTrigger trigger, boolean debug) {
+    public static List<CloudScanResult> unpack(List<FileResponse> responses, List<ApkMetadata> sItems, ScanTrigger trigger, boolean debug) {
         int count = responses.size();
-        List<ScanResult4> results = new ArrayList<>(count);
+        List<CloudScanResult> results = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             FileResponse item = responses.get(i);
             ApkMetadata appItem = sItems.get(i);
-            ScanResult4 result = resolve(item, appItem, trigger);
+            CloudScanResult result = resolve(item, appItem, trigger);
             results.add(result);
             if (debug) {
                 EngineLog.log("CloudScan: Unpacking response: " + appItem.path

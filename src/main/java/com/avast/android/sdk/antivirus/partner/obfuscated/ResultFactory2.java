@@ -67,7 +67,7 @@ public abstract class ResultFactory2 {
      * name, not from scanResult2.classification. Unlisted classifications give an empty result
      * with no description.
      */
-    public static ScanResult5 fromClassification(ScanResult4 scanResult2) {
+    public static ScanResult5 fromClassification(CloudScanResult scanResult2) {
         switch (scanResult2.classification) {
             case CLASSIFICATION_CLEAN:
                 return clean();

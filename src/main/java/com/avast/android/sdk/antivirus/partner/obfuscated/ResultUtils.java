@@ -318,7 +318,7 @@ public abstract class ResultUtils {
     /**
      * Maps an engine classification to a scan result.
      */
-    public static PayloadRecord fromClassification(ScanResult4 result) {
+    public static PayloadRecord fromClassification(CloudScanResult result) {
         switch (result.classification) {
             case CLASSIFICATION_INFECTED:
                 return new PayloadRecord(ScanResultCode.RESULT_INFECTED, result.detectionName);

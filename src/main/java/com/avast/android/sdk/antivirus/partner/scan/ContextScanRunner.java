@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionSuppressionListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanQuery;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanResult;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SignatureInfo;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeRecord;
 
@@ -63,7 +63,7 @@ public class ContextScanRunner {
         }
 
         final IntKeyedArray<ApkMetadata> nonResolved = new IntKeyedArray<>();
-        final ScanResult4[] result = new ScanResult4[paths.size()];
+        final CloudScanResult[] result = new CloudScanResult[paths.size()];
         Arrays.fill(result, ScanResultMapper.newResult());
 
         // Whitelisted or unreadable paths are settled here and never go to the cloud.
@@ -378,7 +378,7 @@ public class ContextScanRunner {
                 meta = ApkMetadataFactory.fromFileInfo(scanTarget);
 
                 rs = CloudScanner.newQuery(options, ScanTrigger.SCAN_ON_INSTALL);
-                final ScanResult4 cr = CloudScanner.scanSingle(meta, rs, callback);
+                final CloudScanResult cr = CloudScanner.scanSingle(meta, rs, callback);
                 // A suspicious verdict is kept only when retries are skipped. Otherwise it is
                 // replaced by a fresh default result.
                 if (options.isSkipRetry() || cr.classification != ScanClassification.CLASSIFICATION_SUSPICIOUS) {
@@ -394,7 +394,7 @@ public class ContextScanRunner {
 
         // The embedded scan runs only when reputation gave no answer, or an inconclusive or
         // suspicious one. Any other verdict is final.
-        final ScanResult4 revDetection = result.getDetection();
+        final CloudScanResult revDetection = result.getDetection();
         if (revDetection == null
                 || revDetection.classification == ScanClassification.CLASSIFICATION_INCONCLUSIVE
                 || revDetection.classification == ScanClassification.CLASSIFICATION_SUSPICIOUS) {
@@ -476,7 +476,7 @@ public class ContextScanRunner {
             final ApkMetadata md = ApkMetadataFactory.fromFileInfo(scanTarget);
 
             // Verification continues only for an inconclusive cloud result
-            final ScanResult4 cloudHit = CloudScanner.scanSingle(md, req, callback);
+            final CloudScanResult cloudHit = CloudScanner.scanSingle(md, req, callback);
             // Only an inconclusive first answer leads to the sha256 retry. Any definite verdict
             // keeps the local detections.
             if (cloudHit.classification != ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
@@ -489,7 +489,7 @@ public class ContextScanRunner {
             // The hash is recomputed and its cache entry reset with 30-day validity, so the second
             // query is not served from cache.
             HashCacheHolder.getCache().putFullHash(archive.getCacheKey(), scanTarget.getContent(), FullHashCache.Validity.DAYS_30).commit();
-            final ScanResult4 cloudMiss = CloudScanner.scanSingle(ApkMetadataFactory.fromFileInfo(scanTarget), req, callback);
+            final CloudScanResult cloudMiss = CloudScanner.scanSingle(ApkMetadataFactory.fromFileInfo(scanTarget), req, callback);
             result.setDetection(cloudMiss);
             cleanBit = cloudMiss.classification == ScanClassification.CLASSIFICATION_CLEAN;
 
@@ -519,7 +519,7 @@ public class ContextScanRunner {
     /**
      * Returns null when the result has no time record, which skips the submission check.
      */
-    public final Long getSampleCount(ScanResult4 cloudMiss) {
+    public final Long getSampleCount(CloudScanResult cloudMiss) {
         final TimeRecord record = cloudMiss.prevalence;
         if (record != null) {
             return record.getCreatedAt();
@@ -693,7 +693,7 @@ public class ContextScanRunner {
 
     }
 
-    public final void prepareMetadata(final List paths, final IntKeyedArray<ApkMetadata> nonResolved, final ScanResult4[] result) {
+    public final void prepareMetadata(final List paths, final IntKeyedArray<ApkMetadata> nonResolved, final CloudScanResult[] result) {
         // Two workers build metadata in parallel. Each task writes only its own index in metas and
         // result, under a lock shared with the caller, so no write happens once results are read.
         final ExecutorService worker = Executors.newFixedThreadPool(2);
@@ -743,7 +743,7 @@ public class ContextScanRunner {
                 nonResolved.put(i, metas[i]);
     }
 
-    public final void cloudLookup(final IntKeyedArray<ApkMetadata> nonResolved, final ScanResult4[] result, final boolean retry) {
+    public final void cloudLookup(final IntKeyedArray<ApkMetadata> nonResolved, final CloudScanResult[] result, final boolean retry) {
         final List<ApkMetadata> waiting;
         IntKeyedArray<ApkMetadata> inconclusive;
 
@@ -769,20 +769,20 @@ public class ContextScanRunner {
             return;
         }
 
-        final List<ScanResult4> classification;
+        final List<CloudScanResult> classification;
         classification = CloudScanner.scanList(waiting, CloudScanner.newQuery(this.options, ScanTrigger.SCAN_ON_DEMAND_MULTI), this.callback);
         for (int i = 0; i < waiting.size(); i++) {
 
             int idx = nonResolved.keyAt(i);
             final ApkMetadata m = nonResolved.valueAt(i);
-            final ScanResult4 r = classification.get(i);
+            final CloudScanResult r = classification.get(i);
 
             // Classification was resolved, use it or move to next step
             if (m.hash == null && r.classification == ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
                 inconclusive.put(idx, m);
             } else {
 
-                ScanResult4 filtered = filterPup(r, options.isVerifySignature());
+                CloudScanResult filtered = filterPup(r, options.isVerifySignature());
                 result[idx] = filtered;
 
                 // DEBUGGING_MODE
@@ -804,7 +804,7 @@ public class ContextScanRunner {
         }
     }
 
-    public final ScanResult4 filterPup(ScanResult4 input, boolean filterPup) {
+    public final CloudScanResult filterPup(CloudScanResult input, boolean filterPup) {
         // Unless filterPup is true, a name containing "[pup]" in any letter case is replaced by a
         // fresh default result.
         if (!filterPup && input.detectionName != null) {

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkMetadata;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ByteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.HeuristicEvaluator;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanResult;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimestampedData;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Converts cloud file-reputation responses into ScanResult4 and decides when an inconclusive
+ * Converts cloud file-reputation responses into CloudScanResult and decides when an inconclusive
  * install scan is raised to suspicious.
  */
 public abstract class ScanResultMapper {
@@ -31,20 +31,20 @@ public abstract class ScanResultMapper {
     }
 
     /**
-     * Only the classification is set; all other fields keep the defaults of a new ScanResult4.
+     * Only the classification is set; all other fields keep the defaults of a new CloudScanResult.
      */
-    public static ScanResult4 createCleanResult() {
-        ScanResult4 result = newResult();
+    public static CloudScanResult createCleanResult() {
+        CloudScanResult result = newResult();
         result.classification = ScanClassification.CLASSIFICATION_CLEAN;
         return result;
     }
 
-    public static ScanResult4 toResult(FileResponse rep, ApkMetadata metadata, ScanTrigger scanTrigger) {
+    public static CloudScanResult toResult(FileResponse rep, ApkMetadata metadata, ScanTrigger scanTrigger) {
         if (rep == null) {
             // A null response yields a blank result; this method sets no classification on it.
             return newResult();
         }
-        ScanResult4 result = newResult();
+        CloudScanResult result = newResult();
         if (rep.error != null) {
             // An errored response carries only the error code. Flags, names, severity, prevalence
             // and signatures are ignored.
@@ -116,7 +116,7 @@ public abstract class ScanResultMapper {
     /**
      * Null when the response had no prevalence record; shouldTriggerSuspicious treats that as 0.
      */
-    public static Long getPrevalence(ScanResult4 result) {
+    public static Long getPrevalence(CloudScanResult result) {
         return result.prevalence != null ? result.prevalence.getCreatedAt() : null;
     }
 
@@ -153,7 +153,7 @@ public abstract class ScanResultMapper {
      * True only for an inconclusive result that passes every suppression step below, in order; the
      * first step that fails returns false.
      */
-    public static boolean shouldTriggerSuspicious(ScanResult4 result, ApkMetadata apkMetadata, boolean trigger) {
+    public static boolean shouldTriggerSuspicious(CloudScanResult result, ApkMetadata apkMetadata, boolean trigger) {
         if (result.classification != ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
             return false;
         }
@@ -249,7 +249,7 @@ public abstract class ScanResultMapper {
     /**
      * Returns a new instance on every call, so results are never shared.
      */
-    public static ScanResult4 newResult() {
-        return new ScanResult4();
+    public static CloudScanResult newResult() {
+        return new CloudScanResult();
     }
 }

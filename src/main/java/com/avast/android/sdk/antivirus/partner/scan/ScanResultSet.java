@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.Set;
  * path in namedChildren. getNames and getResults require finalizeResults first.
  */
 public class ScanResultSet {
-	public ScanResult4 detection;
+	public CloudScanResult detection;
 	public List<PayloadRecord> results;
 	public List<ResultSet> children;
 	public Map<String, ScanResultSet> namedChildren;
@@ -81,7 +81,7 @@ public class ScanResultSet {
 		extras.put(key, value);
 	}
 
-	public ScanResult4 getDetection() {
+	public CloudScanResult getDetection() {
 		return detection;
 	}
 
@@ -159,7 +159,7 @@ public class ScanResultSet {
 	 * Every call appends a record derived from the detection. Any classification other than
 	 * inconclusive sets flagged, and nothing here clears it.
 	 */
-	public ScanResultSet setDetection(ScanResult4 detection) {
+	public ScanResultSet setDetection(CloudScanResult detection) {
 		this.detection = detection;
 		results.add(ResultUtils.fromClassification(detection));
 		if (ScanClassification.CLASSIFICATION_INCONCLUSIVE != detection.classification) {

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultFactory2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanResult;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5;
 
 import java.io.File;
@@ -206,7 +206,7 @@ public abstract class ScanResultUtils {
      * Pairs paths and results by index and returns an empty map on null or mismatched sizes. A
      * null result leaves its path out of the map.
      */
-    public static Map<String, ScanResult5> mapResults(List<String> paths, List<ScanResult4> results) {
+    public static Map<String, ScanResult5> mapResults(List<String> paths, List<CloudScanResult> results) {
         Map<String, ScanResult5> resultMap = new HashMap<>();
 
         if (paths == null || results == null || paths.size() != results.size()) {

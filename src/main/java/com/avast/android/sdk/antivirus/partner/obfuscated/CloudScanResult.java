@@ -10,7 +10,7 @@ import java.util.UUID;
 /**
  * Verdict of a cloud reputation lookup for one file or app.
  */
-public class ScanResult4 {
+public class CloudScanResult {
     public ScanClassification classification = ScanClassification.CLASSIFICATION_INCONCLUSIVE;
     public String detectionName;
     public UUID scanId = UUID.randomUUID();
