@@ -7,7 +7,7 @@ import java.util.List;
 public abstract class EntrySorter {
     /**
      * Sorts in place, newest first. Lists of zero or one element are left untouched. Every element
-     * must be a ScanResult5 or the cast fails. Equal timestamps keep their order because
+     * must be a DetectionResult or the cast fails. Equal timestamps keep their order because
      * Collections.sort is stable.
      */
     public static void sortDescendingByTime(List list) {
@@ -15,7 +15,7 @@ public abstract class EntrySorter {
             return;
         }
         Collections.sort(list, new Comparator() {
-            public int compareTimestamps(ScanResult5 first, ScanResult5 second) {
+            public int compareTimestamps(DetectionResult first, DetectionResult second) {
                 if (first.timestamp == second.timestamp) {
                     return 0;
                 }
@@ -27,7 +27,7 @@ public abstract class EntrySorter {
 
             @Override
             public int compare(Object first, Object second) {
-              return this.compareTimestamps((ScanResult5)first, (ScanResult5)second);
+              return this.compareTimestamps((DetectionResult)first, (DetectionResult)second);
             }
         });
     }

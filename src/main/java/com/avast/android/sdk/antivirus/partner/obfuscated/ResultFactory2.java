@@ -8,18 +8,18 @@ import com.avast.android.sdk.antivirus.partner.scan.ScanError;
 import java.util.UUID;
 
 /**
- * Builds ScanResult5 values from the different kinds of scan output.
+ * Builds DetectionResult values from the different kinds of scan output.
  */
 public abstract class ResultFactory2 {
-    public static ScanResult5 clean() {
+    public static DetectionResult clean() {
         return forCategory(DetectionCategory.CATEGORY_CLEAN);
     }
 
     /**
      * Example: classification code 2 and category code 5 give (2 << 32) + 5 = 8589934597.
      */
-    public static ScanResult5 forCategory(DetectionCategory detectionCategory) {
-        ScanResult5 empty = new ScanResult5();
+    public static DetectionResult forCategory(DetectionCategory detectionCategory) {
+        DetectionResult empty = new DetectionResult();
         empty.category = detectionCategory;
         empty.classification = detectionCategory.getClassification();
         // Classification code in the upper 32 bits, category code added below
@@ -30,7 +30,7 @@ public abstract class ResultFactory2 {
     /**
      * Any code not listed gives an empty result with no error set.
      */
-    public static ScanResult5 fromErrorCode(ScanErrorCode errorCode3) {
+    public static DetectionResult fromErrorCode(ScanErrorCode errorCode3) {
         switch (errorCode3) {
             case ERROR_UNKNOWN:
                 return fromError(ScanError.ERROR_UNKNOWN);
@@ -54,10 +54,10 @@ public abstract class ResultFactory2 {
     }
 
     /**
-     * Only signature is set; category and classification keep their ScanResult5 defaults.
+     * Only signature is set; category and classification keep their DetectionResult defaults.
      */
-    public static ScanResult5 fromError(ScanError scanError) {
-        ScanResult5 empty = new ScanResult5();
+    public static DetectionResult fromError(ScanError scanError) {
+        DetectionResult empty = new DetectionResult();
         empty.signature = scanError;
         return empty;
     }
@@ -67,12 +67,12 @@ public abstract class ResultFactory2 {
      * name, not from scanResult2.classification. Unlisted classifications give an empty result
      * with no description.
      */
-    public static ScanResult5 fromClassification(CloudScanResult scanResult2) {
+    public static DetectionResult fromClassification(CloudScanResult scanResult2) {
         switch (scanResult2.classification) {
             case CLASSIFICATION_CLEAN:
                 return clean();
             case CLASSIFICATION_SUSPICIOUS: {
-                ScanResult5 empty;
+                DetectionResult empty;
                 if (scanResult2.detectionName == null) {
                     empty = empty();
                     empty.classification = EngineClassification.CLASSIFICATION_SUSPICIOUS;
@@ -84,7 +84,7 @@ public abstract class ResultFactory2 {
                 return empty;
             }
             case CLASSIFICATION_INFECTED: {
-                ScanResult5 empty;
+                DetectionResult empty;
                 if (scanResult2.detectionName == null) {
                     empty = empty();
                     empty.classification = EngineClassification.CLASSIFICATION_MALWARE;
@@ -103,7 +103,7 @@ public abstract class ResultFactory2 {
      * The listed codes map to clean or to an error. Every other result is treated as a detection,
      * and its scan id must not be null.
      */
-    public static ScanResult5 fromScanResult(RawDetection rawDetection) {
+    public static DetectionResult fromScanResult(RawDetection rawDetection) {
         switch (rawDetection.getResult()) {
             case RESULT_OK:
                 return clean();
@@ -118,7 +118,7 @@ public abstract class ResultFactory2 {
             case RESULT_ERROR_SCAN_INTERNAL_ERROR:
                 return fromError(ScanError.ERROR_SCAN_INTERNAL_ERROR);
             default:
-                ScanResult5 fromName = fromName(rawDetection.getDetectionName());
+                DetectionResult fromName = fromName(rawDetection.getDetectionName());
                 fromName.description = shortUuid(rawDetection.getScanId());
                 return fromName;
         }
@@ -127,8 +127,8 @@ public abstract class ResultFactory2 {
     /**
      * path keeps the detection name unchanged; name holds the result of stripVariant.
      */
-    public static ScanResult5 fromName(String str) {
-        ScanResult5 forCategory = forCategory(categoryOf(str));
+    public static DetectionResult fromName(String str) {
+        DetectionResult forCategory = forCategory(categoryOf(str));
         forCategory.path = str;
         forCategory.name = CodeUtils.stripVariant(str);
         return forCategory;
@@ -162,9 +162,9 @@ public abstract class ResultFactory2 {
     }
 
     /**
-     * Every field keeps its ScanResult5 default.
+     * Every field keeps its DetectionResult default.
      */
-    public static ScanResult5 empty() {
-        return new ScanResult5();
+    public static DetectionResult empty() {
+        return new DetectionResult();
     }
 }

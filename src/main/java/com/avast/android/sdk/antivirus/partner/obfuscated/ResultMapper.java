@@ -29,7 +29,7 @@ public final class ResultMapper {
      * Only category and classification pass through NullChecks. Name, path and timestamp are
      * copied unchanged, so name and path may still be null.
      */
-    public final Detection mapDetection(ScanResult5 detection) {
+    public final Detection mapDetection(DetectionResult detection) {
         Intrinsics.checkNotNullParameter(detection, "detection");
         String name = detection.name;
         String path = detection.path;

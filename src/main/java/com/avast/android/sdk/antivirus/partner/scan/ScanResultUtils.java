@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultFactory2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanResult;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResult;
 
 import java.io.File;
 import java.util.HashMap;
@@ -29,12 +29,12 @@ public abstract class ScanResultUtils {
     /**
      * @return list of results
      */
-    public static List<ScanResult5> fromPackage(Context context, Integer contextId, PackageInfo info) {
+    public static List<DetectionResult> fromPackage(Context context, Integer contextId, PackageInfo info) {
         if (info == null) {
             return null;
         }
 
-        List<ScanResult5> resultList = ListCache.getNamedList(info.packageName);
+        List<DetectionResult> resultList = ListCache.getNamedList(info.packageName);
         if (resultList != null) {
             return filterResults(context, contextId, resultList, info);
         }
@@ -45,12 +45,12 @@ public abstract class ScanResultUtils {
      * Looks the cache up by absolute path and filters with no package, so the own-package rules
      * never apply.
      */
-    public static List<ScanResult5> fromFile(Context context, Integer contextId, File file) {
+    public static List<DetectionResult> fromFile(Context context, Integer contextId, File file) {
         if (file == null) {
             return null;
         }
 
-        List<ScanResult5> resultList = ListCache.getLruList(file.getAbsolutePath());
+        List<DetectionResult> resultList = ListCache.getLruList(file.getAbsolutePath());
 
         if (resultList != null) {
             return ScanResultUtils.filterResults(context, contextId, resultList, null);
@@ -64,7 +64,7 @@ public abstract class ScanResultUtils {
      * dropped when disabled, and lists of two or more keep only the highest classification, then
      * deduplicate. An empty outcome becomes a single clean result.
      */
-    public static List<ScanResult5> filterResults(Context context, Integer contextId, List<ScanResult5> resultList, PackageInfo info) {
+    public static List<DetectionResult> filterResults(Context context, Integer contextId, List<DetectionResult> resultList, PackageInfo info) {
         if (info != null && context != null && context.getApplicationContext().getPackageName().equals(info.packageName)) {
             if (resultList == null) {
                 return null;
@@ -75,7 +75,7 @@ public abstract class ScanResultUtils {
             List<FlaggedName> addonPaths = loadCategory(contextId, FlaggedName.CATEGORIES.ADDONS);
             if (!addonPaths.isEmpty()) {
                 for (Iterator iterator = resultList.iterator(); iterator.hasNext(); ) {
-                    ScanResult5 result = (ScanResult5) iterator.next();
+                    DetectionResult result = (DetectionResult) iterator.next();
                     if (result != null) {
                         String path = result.path;
                         if (path == null || matchesAnyPrefix(path, addonPaths)) {
@@ -97,7 +97,7 @@ public abstract class ScanResultUtils {
             } else {
                 if (!AvSdkConfigHolder.getInstance().isPupDetectionEnabled()) {
                     for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
-                        ScanResult5 result = (ScanResult5) iterator.next();
+                        DetectionResult result = (DetectionResult) iterator.next();
                         if (result != null) {
                             if (result.classification == EngineClassification.CLASSIFICATION_PUP) {
                                 iterator.remove();
@@ -115,9 +115,9 @@ public abstract class ScanResultUtils {
                     // Starting from clean lets any higher classification code win. Null results
                     // and results without a classification are removed here, so the later loops
                     // can read classification safely.
-                    ScanResult5 highScore = ResultFactory2.clean();
+                    DetectionResult highScore = ResultFactory2.clean();
                     for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
-                        ScanResult5 result = (ScanResult5) iterator.next();
+                        DetectionResult result = (DetectionResult) iterator.next();
                         if (result != null && result.classification != null) {
                             if (result.classification.getCode() > highScore.classification.getCode()) {
                                 highScore = result;
@@ -128,7 +128,7 @@ public abstract class ScanResultUtils {
                     }
 
                     for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
-                        ScanResult5 result = (ScanResult5) iterator.next();
+                        DetectionResult result = (DetectionResult) iterator.next();
                         // With codes 1, 3 and 3, both entries with code 3 remain.
                         if (result.classification.getCode() < highScore.classification.getCode()) {
                             iterator.remove();
@@ -140,7 +140,7 @@ public abstract class ScanResultUtils {
                     if (highScore.path != null) {
                         Set<String> paths = new HashSet<>();
                         for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
-                            ScanResult5 result = (ScanResult5) iterator.next();
+                            DetectionResult result = (DetectionResult) iterator.next();
                             if (result.path != null) {
                                 if (paths.contains(result.path.toLowerCase())) {
                                     iterator.remove();
@@ -155,7 +155,7 @@ public abstract class ScanResultUtils {
                         Set<EngineClassification> unique = new HashSet<>();
 
                         for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
-                            ScanResult5 result = (ScanResult5) iterator.next();
+                            DetectionResult result = (DetectionResult) iterator.next();
                             if (unique.contains(result.classification)) {
                                 iterator.remove();
                             } else {
@@ -176,8 +176,8 @@ public abstract class ScanResultUtils {
      * Every file maps to a network-error result; null or empty input gives an empty map and a
      * warning.
      */
-    public static Map<String, ScanResult5> mapFiles(List<File> files) {
-        Map<String, ScanResult5> resultMap = new HashMap<>();
+    public static Map<String, DetectionResult> mapFiles(List<File> files) {
+        Map<String, DetectionResult> resultMap = new HashMap<>();
         if (files == null || files.isEmpty()) {
             SdkLogger.INSTANCE.warn("Corrupted results after cloud scanning");
             resultMap.clear();
@@ -189,8 +189,8 @@ public abstract class ScanResultUtils {
         return resultMap;
     }
 
-    public static Map<String, ScanResult5> mapApplications(List<ApplicationInfo> applications) {
-        Map<String, ScanResult5> resultMap = new HashMap<>();
+    public static Map<String, DetectionResult> mapApplications(List<ApplicationInfo> applications) {
+        Map<String, DetectionResult> resultMap = new HashMap<>();
         if (applications == null || applications.isEmpty()) {
             SdkLogger.INSTANCE.warn("Corrupted results after cloud scanning");
             resultMap.clear();
@@ -206,8 +206,8 @@ public abstract class ScanResultUtils {
      * Pairs paths and results by index and returns an empty map on null or mismatched sizes. A
      * null result leaves its path out of the map.
      */
-    public static Map<String, ScanResult5> mapResults(List<String> paths, List<CloudScanResult> results) {
-        Map<String, ScanResult5> resultMap = new HashMap<>();
+    public static Map<String, DetectionResult> mapResults(List<String> paths, List<CloudScanResult> results) {
+        Map<String, DetectionResult> resultMap = new HashMap<>();
 
         if (paths == null || results == null || paths.size() != results.size()) {
             SdkLogger.INSTANCE.warn("Corrupted results after cloud scanning");
@@ -226,9 +226,9 @@ public abstract class ScanResultUtils {
     /**
      * Every path shares the same result instance.
      */
-    public static Map<String, ScanResult5> mapPaths(List<String> paths, ScanErrorCode error) {
-        Map<String, ScanResult5> resultMap = new HashMap<>();
-        ScanResult5 result = ResultFactory2.fromErrorCode(error);
+    public static Map<String, DetectionResult> mapPaths(List<String> paths, ScanErrorCode error) {
+        Map<String, DetectionResult> resultMap = new HashMap<>();
+        DetectionResult result = ResultFactory2.fromErrorCode(error);
         for (String s : paths) {
             resultMap.put(s, result);
         }
@@ -246,7 +246,7 @@ public abstract class ScanResultUtils {
         return false;
     }
 
-    public static List<ScanResult5> filterMalware(Integer contextId, List<ScanResult5> resultList) {
+    public static List<DetectionResult> filterMalware(Integer contextId, List<DetectionResult> resultList) {
         List<FlaggedName> malwarePaths = loadCategory(contextId, FlaggedName.CATEGORIES.MALWARE);
         return filterByCategories(resultList, malwarePaths);
     }
@@ -255,10 +255,10 @@ public abstract class ScanResultUtils {
      * Keeps results whose path starts with any filter prefix, ignoring case, in their original
      * order. An empty outcome becomes one clean result, so the list is never empty.
      */
-    public static List<ScanResult5> filterByCategories(List<ScanResult5> resultList, List<FlaggedName> filters) {
-        List<ScanResult5> filteredResults = new LinkedList<>();
+    public static List<DetectionResult> filterByCategories(List<DetectionResult> resultList, List<FlaggedName> filters) {
+        List<DetectionResult> filteredResults = new LinkedList<>();
         if (resultList != null && !resultList.isEmpty()) {
-            for (ScanResult5 result : resultList) {
+            for (DetectionResult result : resultList) {
                 for (FlaggedName filter : filters) {
                     String path = result.path;
                     if (path != null && path.toLowerCase().startsWith(filter.prefix.toLowerCase())) {

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkLifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.InstallationInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultMapper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdkEnvironment
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReport
 import com.avast.android.sdk.antivirus.partner.update.UpdateException
@@ -122,7 +122,7 @@ class SdkCallback {
             return results
         }
         val config = this.config
-        val scanned: Map<String, ScanResult5> = if (!config.cloudScanningEnabled || !config.networkOperationEnabled) {
+        val scanned: Map<String, DetectionResult> = if (!config.cloudScanningEnabled || !config.networkOperationEnabled) {
             ScanResultUtils.mapApplications(apps) + ScanResultUtils.mapFiles(files)
         } else {
             val paths = apps.map { it.sourceDir } + files.map { it.absolutePath }
@@ -130,7 +130,7 @@ class SdkCallback {
                 AvSdkEngine.getInstance().getScanResults(id, paths, flags, SdkEnvironment.getInstance().engineConfig)
             }.let {
                 @Suppress("UNCHECKED_CAST")
-                it as Map<String, ScanResult5>
+                it as Map<String, DetectionResult>
             }
         }
         for (app in apps) {
@@ -188,7 +188,7 @@ class SdkCallback {
      */
     fun getPrivacyInformation(contextId: Int?, packageName: String?, file: File?): List<Detection> {
         checkInitialized()
-        val results: List<ScanResult5>? = when {
+        val results: List<DetectionResult>? = when {
             packageName != null -> ScanResultUtils.fromPackage(null, contextId, PackageInfo().also { it.packageName = packageName })
             file != null -> ScanResultUtils.fromFile(null, contextId, file)
             else -> null
@@ -202,7 +202,7 @@ class SdkCallback {
     /**
      * Scans one file for the file shield and gives the SDK's own results.
      */
-    internal fun scanFile(context: Context, file: File, flags: Long): List<ScanResult5> {
+    internal fun scanFile(context: Context, file: File, flags: Long): List<DetectionResult> {
         checkInitialized()
         return scanResults(context, null, file, null, flags)
     }
@@ -251,7 +251,7 @@ class SdkCallback {
     val virusDefinitionsInfo: VirusDefinitionsInfo
         get() = VirusDefinitionsInfo(AvSdkEngine.getInstance().statistics?.version ?: "")
 
-    private fun scanResults(context: Context, contextId: Int?, file: File, packageInfo: PackageInfo?, flags: Long): List<ScanResult5> {
+    private fun scanResults(context: Context, contextId: Int?, file: File, packageInfo: PackageInfo?, flags: Long): List<DetectionResult> {
         val cached = if (packageInfo != null) {
             ScanResultUtils.fromPackage(context, contextId, packageInfo)
         } else {
@@ -263,7 +263,7 @@ class SdkCallback {
         @Suppress("UNCHECKED_CAST")
         val results = withContext(contextId) { id ->
             AvSdkEngine.getInstance().getDetections(id, flags, file, null, file.absolutePath, null)
-        } as List<ScanResult5>
+        } as List<DetectionResult>
         if (packageInfo != null) {
             ListCache.putNamedList(packageInfo.packageName, results)
         } else {

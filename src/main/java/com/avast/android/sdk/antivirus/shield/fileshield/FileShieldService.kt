@@ -6,7 +6,7 @@ import android.os.Environment
 import android.os.FileObserver
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.AvSdk
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResult
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -23,7 +23,7 @@ abstract class FileShieldService : Service() {
 
     abstract fun isFileShieldOnWriteScanEnabled(): Boolean
 
-    abstract fun onFileScanResult(filePath: String, coreDetections: List<ScanResult5>)
+    abstract fun onFileScanResult(filePath: String, coreDetections: List<DetectionResult>)
 
     abstract fun onPreFileScan(fileToScan: String, flags: Long): Boolean
 

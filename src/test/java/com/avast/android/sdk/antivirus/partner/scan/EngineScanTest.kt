@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResult
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,11 +56,11 @@ class EngineScanTest {
         return File.createTempFile("sample", ".apk").apply { writeBytes(bytes.toByteArray()); deleteOnExit() }
     }
 
-    private fun scan(engine: AvSdkEngine, file: File): List<ScanResult5> {
+    private fun scan(engine: AvSdkEngine, file: File): List<DetectionResult> {
         val id = engine.acquireContext()
         try {
             @Suppress("UNCHECKED_CAST")
-            return engine.getDetections(id, 0L, file, null, file.path, null) as List<ScanResult5>
+            return engine.getDetections(id, 0L, file, null, file.path, null) as List<DetectionResult>
         } finally {
             engine.releaseContext(id)
         }

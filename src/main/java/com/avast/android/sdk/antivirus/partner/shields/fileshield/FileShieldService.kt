@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.shields.fileshield
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +65,7 @@ class FileShieldService : CoreFileShieldService(), CoroutineScope {
         return currentConfig?.onWriteScanEnabled ?: true
     }
 
-    override fun onFileScanResult(filePath: String, coreDetections: List<ScanResult5>) {
+    override fun onFileScanResult(filePath: String, coreDetections: List<DetectionResult>) {
         // Mapping runs on the calling thread, before the switch to Dispatchers.Default.
         val detections = coreDetections.map { ResultMapper.INSTANCE.mapDetection(it) }
         launch(Dispatchers.Default) {

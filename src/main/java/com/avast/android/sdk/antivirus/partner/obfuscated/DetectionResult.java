@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.scan.EngineClassification;
 import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
 import com.avast.android.sdk.antivirus.partner.scan.ScanError;
 
-public class ScanResult5 {
+public class DetectionResult {
 
     public String description;
 
