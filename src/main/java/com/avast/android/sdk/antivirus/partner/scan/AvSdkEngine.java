@@ -8,7 +8,7 @@ import android.content.Context;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RawDetection;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultFactory2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResultFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultConverter;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class AvSdkEngine {
 
         final List results = new ArrayList<>(detections.size());
         for (RawDetection rawDetection : detections) {
-            results.add(ResultFactory2.fromScanResult(rawDetection));
+            results.add(DetectionResultFactory.fromScanResult(rawDetection));
         }
         return results;
     }

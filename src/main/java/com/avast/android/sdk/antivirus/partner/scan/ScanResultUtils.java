@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkConfigHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdkLogger;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultFactory2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResultFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanResult;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DetectionResult;
 
@@ -87,7 +87,7 @@ public abstract class ScanResultUtils {
             }
 
             if (resultList.isEmpty()) {
-                resultList.add(ResultFactory2.clean());
+                resultList.add(DetectionResultFactory.clean());
             }
             return resultList;
 
@@ -108,14 +108,14 @@ public abstract class ScanResultUtils {
 
                 if (resultList.size() < 2) {
                     if (resultList.size() == 0) {
-                        resultList.add(ResultFactory2.clean());
+                        resultList.add(DetectionResultFactory.clean());
                     }
                     return resultList;
                 } else {
                     // Starting from clean lets any higher classification code win. Null results
                     // and results without a classification are removed here, so the later loops
                     // can read classification safely.
-                    DetectionResult highScore = ResultFactory2.clean();
+                    DetectionResult highScore = DetectionResultFactory.clean();
                     for (ListIterator iterator = resultList.listIterator(); iterator.hasNext(); ) {
                         DetectionResult result = (DetectionResult) iterator.next();
                         if (result != null && result.classification != null) {
@@ -164,7 +164,7 @@ public abstract class ScanResultUtils {
                         }
                     }
                     if (resultList.size() < 1) {
-                        resultList.add(ResultFactory2.clean());
+                        resultList.add(DetectionResultFactory.clean());
                     }
                     return resultList;
                 }
@@ -184,7 +184,7 @@ public abstract class ScanResultUtils {
             return resultMap;
         }
         for (File file : files) {
-            resultMap.put(file.getAbsolutePath(), ResultFactory2.fromError(ScanError.ERROR_SCAN_NETWORK_ERROR));
+            resultMap.put(file.getAbsolutePath(), DetectionResultFactory.fromError(ScanError.ERROR_SCAN_NETWORK_ERROR));
         }
         return resultMap;
     }
@@ -197,7 +197,7 @@ public abstract class ScanResultUtils {
             return resultMap;
         }
         for (ApplicationInfo info : applications) {
-            resultMap.put(info.sourceDir, ResultFactory2.fromError(ScanError.ERROR_SCAN_NETWORK_ERROR));
+            resultMap.put(info.sourceDir, DetectionResultFactory.fromError(ScanError.ERROR_SCAN_NETWORK_ERROR));
         }
         return resultMap;
     }
@@ -216,7 +216,7 @@ public abstract class ScanResultUtils {
 
         for (int i = 0, size = paths.size(); i < size; ++i) {
             if (results.get(i) != null) {
-                resultMap.put(paths.get(i), ResultFactory2.fromClassification(results.get(i)));
+                resultMap.put(paths.get(i), DetectionResultFactory.fromClassification(results.get(i)));
             }
         }
 
@@ -228,7 +228,7 @@ public abstract class ScanResultUtils {
      */
     public static Map<String, DetectionResult> mapPaths(List<String> paths, ScanErrorCode error) {
         Map<String, DetectionResult> resultMap = new HashMap<>();
-        DetectionResult result = ResultFactory2.fromErrorCode(error);
+        DetectionResult result = DetectionResultFactory.fromErrorCode(error);
         for (String s : paths) {
             resultMap.put(s, result);
         }
@@ -271,7 +271,7 @@ public abstract class ScanResultUtils {
 
         // filtering could have emptied the results, clean result has to be added
         if (filteredResults.isEmpty()) {
-            filteredResults.add(ResultFactory2.clean());
+            filteredResults.add(DetectionResultFactory.clean());
         }
         return filteredResults;
     }

@@ -10,7 +10,7 @@ import java.util.UUID;
 /**
  * Builds DetectionResult values from the different kinds of scan output.
  */
-public abstract class ResultFactory2 {
+public abstract class DetectionResultFactory {
     public static DetectionResult clean() {
         return forCategory(DetectionCategory.CATEGORY_CLEAN);
     }
