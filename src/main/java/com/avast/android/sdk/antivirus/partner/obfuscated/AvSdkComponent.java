@@ -45,7 +45,7 @@ public abstract class AvSdkComponent {
             contextProvider = ContextProvider2.create(appModule);
             settingsProvider = ServiceProvider.create(appModule, contextProvider);
             sessionProvider = ServiceFactory.create(appModule, contextProvider, settingsProvider);
-            callbackProvider = ServiceFactory2.create(appModule);
+            callbackProvider = SdkCallbackFactory.create(appModule);
         }
 
         @Override

@@ -9,15 +9,15 @@ import com.avast.android.sdk.antivirus.partner.scan.SdkCallback;
 /**
  * Each get() builds a new value through createConfig, and nothing is cached here.
  */
-public final class ServiceFactory2 implements Provider {
+public final class SdkCallbackFactory implements Provider {
     public final AppModule context;
 
-    public ServiceFactory2(AppModule context) {
+    public SdkCallbackFactory(AppModule context) {
         this.context = context;
     }
 
-    public static ServiceFactory2 create(AppModule context) {
-        return new ServiceFactory2(context);
+    public static SdkCallbackFactory create(AppModule context) {
+        return new SdkCallbackFactory(context);
     }
 
     public static SdkCallback provide(AppModule context) {
