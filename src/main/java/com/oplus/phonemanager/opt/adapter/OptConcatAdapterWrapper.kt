@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RecommendItemAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanHeaderAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptAdapter2
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptAdAdapter
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.ad.AdContainerCallback
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -52,12 +52,12 @@ class OptConcatAdapterWrapper(
      * This is decided once, on first access. It is null unless both a5 checks pass, and then every
      * ad step is skipped.
      */
-    val adAdapter: SystemOptAdapter2? by lazy {
+    val adAdapter: SystemOptAdAdapter? by lazy {
         if (AdUtils.isAllExpRegionEnabled()) {
             if (AdUtils.isAdSupported(
                     recyclerView.context.applicationContext
                 )
-            ) SystemOptAdapter2(
+            ) SystemOptAdAdapter(
                 recyclerView.context.applicationContext,
                 viewModel
             ) else null

@@ -12,7 +12,7 @@ import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.ad.AdContainerCallback
 import com.oplus.phonemanager.opt.model.SystemOptViewModel
 
-class SystemOptAdapter2 (
+class SystemOptAdAdapter (
     private val context: Context,
     private val viewModel: SystemOptViewModel
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
