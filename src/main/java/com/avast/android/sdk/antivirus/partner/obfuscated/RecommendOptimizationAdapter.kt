@@ -16,7 +16,7 @@ import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
 
 import java.lang.ref.WeakReference
 
-class RecommendAdapter2(
+class RecommendOptimizationAdapter(
     private val viewModel: VirusScanViewModel,
     owner: LifecycleOwnerRef,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
