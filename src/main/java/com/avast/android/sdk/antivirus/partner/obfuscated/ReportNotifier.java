@@ -20,7 +20,7 @@ public final class ReportNotifier {
         this.callback = localBurgerCallbackHolder;
     }
 
-    public final void notifySuppressed(SuppressionReport2 suppressionReport) {
+    public final void notifySuppressed(SuppressedScanReport suppressionReport) {
         Intrinsics.checkNotNullParameter(suppressionReport, "suppressionReport");
         BurgerListener localBurgerCallbackHolder = this.callback;
         if (localBurgerCallbackHolder == null) {

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanReport
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitFileScheduler
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitQueue
-import com.avast.android.sdk.antivirus.partner.obfuscated.SuppressionReport2
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuppressedScanReport
 import com.avast.android.sdk.antivirus.partner.obfuscated.createScope
 import io.ktor.client.HttpClient
 import java.io.File
@@ -96,7 +96,7 @@ public class CommunityIqClient internal constructor(
         }
     }
 
-    override fun storeEvent(report: SuppressionReport2) {
+    override fun storeEvent(report: SuppressedScanReport) {
         scope.launch {
             repository.notifySuppressed(report)
         }

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanReport
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultFactory2
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuppressionReport
-import com.avast.android.sdk.antivirus.partner.obfuscated.SuppressionReport2
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuppressedScanReport
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuppressionReportSender
 
 /**
@@ -37,7 +37,7 @@ class ReportHub(val context: Context, val apiKey: String, val guid: String) {
     }
     internal val dataSource: PackageVersionInfo get() = dataSourceLazy.value
 
-    fun sendSuppressionReport(suppressionReport: SuppressionReport2): SuppressionReport {
+    fun sendSuppressionReport(suppressionReport: SuppressedScanReport): SuppressionReport {
         return SuppressionReportSender.instance.create(context, suppressionReport, scheduler, dataSource, apiKey, guid)
     }
 

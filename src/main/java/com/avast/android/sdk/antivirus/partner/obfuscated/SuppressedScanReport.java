@@ -8,11 +8,11 @@ import com.avast.android.sdk.antivirus.partner.scan.SuppressionMode;
  * Holds a scan report together with the suppression mode applied to it. hashCode and toString read
  * both fields, so neither may be null.
  */
-public final class SuppressionReport2 {
+public final class SuppressedScanReport {
     public final SuppressionMode reason;
     public final ScanReport scanReport;
 
-    public SuppressionReport2(ScanReport scanReport, SuppressionMode reason) {
+    public SuppressedScanReport(ScanReport scanReport, SuppressionMode reason) {
         Intrinsics.checkNotNullParameter(scanReport, "scanReport");
         Intrinsics.checkNotNullParameter(reason, "reason");
         this.scanReport = scanReport;
@@ -33,10 +33,10 @@ public final class SuppressionReport2 {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if (!(obj instanceof SuppressionReport2)) {
+            if (!(obj instanceof SuppressedScanReport)) {
                 return false;
             }
-            SuppressionReport2 other = (SuppressionReport2) obj;
+            SuppressedScanReport other = (SuppressedScanReport) obj;
             if (!Intrinsics.areEqual(this.scanReport, other.scanReport)) {
                 return false;
             }
