@@ -19,15 +19,15 @@ public class SceneUtil {
      * A card counts as ignored only once it has been recorded 3 or more times on the current
      * GMT+08 day. A stored date from any other day means it is not ignored.
      */
-    public static boolean isCardIgnored(Context context, String str) {
+    public static boolean isCardIgnored(Context context, String cardKey) {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        if (!format.equals(SharedPreferencesUtil.getValue(context, "card_ignore_date_" + str, ""))) {
+        String today = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+        if (!today.equals(SharedPreferencesUtil.getValue(context, "card_ignore_date_" + cardKey, ""))) {
             return false;
         }
-        if (SharedPreferencesUtil.getValue(context, "card_ignore_times_" + str, 0).intValue() >= 3) {
+        if (SharedPreferencesUtil.getValue(context, "card_ignore_times_" + cardKey, 0).intValue() >= 3) {
             return true;
         }
         return false;
@@ -39,15 +39,15 @@ public class SceneUtil {
      */
     public static boolean canMoveToSdCard(Context context) {
         String externalPath = StorageEnvironment.getExternalPath(context);
-        boolean z = true;
+        boolean canMove = true;
         boolean isPackageInstalled = FeatureOption.isChinaRegion() ? PackageUtils.isPackageInstalled(context, "com.oneplus.filemanager") : true;
         if (!TextUtils.isEmpty(externalPath)) {
             boolean isExternalMounted = StorageEnvironment.isExternalMounted(context);
             Logger9.debug("SceneUtil", "externalSdDir = " + externalPath + " , supportAKeyToMove = " + isExternalMounted + " , isFileManagerInstalled = " + isPackageInstalled);
             if (!isExternalMounted || !isPackageInstalled) {
-                z = false;
+                canMove = false;
             }
-            return z;
+            return canMove;
         }
         Logger9.debug("SceneUtil", "isSdCardEnable = false");
         return false;
@@ -57,15 +57,15 @@ public class SceneUtil {
      * The first record on a new GMT+08 day resets the count to 1, and later records that day add
      * 1. For example, three calls today give a count of 3.
      */
-    public static void recordCardIgnored(Context context, String str) {
+    public static void recordCardIgnored(Context context, String cardKey) {
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        if (!format.equals(SharedPreferencesUtil.getValue(context, "card_ignore_date_" + str, ""))) {
-            SharedPreferencesUtil.put(context, "card_ignore_date_" + str, format);
-            SharedPreferencesUtil.put(context, "card_ignore_times_" + str, 1);
+        String today = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+        if (!today.equals(SharedPreferencesUtil.getValue(context, "card_ignore_date_" + cardKey, ""))) {
+            SharedPreferencesUtil.put(context, "card_ignore_date_" + cardKey, today);
+            SharedPreferencesUtil.put(context, "card_ignore_times_" + cardKey, 1);
             return;
         }
-        SharedPreferencesUtil.put(context, "card_ignore_times_" + str, Integer.valueOf(SharedPreferencesUtil.getValue(context, "card_ignore_times_" + str, 0).intValue() + 1));
+        SharedPreferencesUtil.put(context, "card_ignore_times_" + cardKey, Integer.valueOf(SharedPreferencesUtil.getValue(context, "card_ignore_times_" + cardKey, 0).intValue() + 1));
     }
 }
