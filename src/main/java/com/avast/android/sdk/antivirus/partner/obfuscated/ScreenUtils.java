@@ -81,13 +81,13 @@ public class ScreenUtils {
     }
 
     public static boolean isLargeFont(Context context) {
-        boolean z;
+        boolean largeFont;
         // The 1.15 threshold is inclusive.
         if (context.getResources().getConfiguration().fontScale >= 1.15f) {
-            z = true;
+            largeFont = true;
         } else {
-            z = false;
+            largeFont = false;
         }
-        return z;
+        return largeFont;
     }
 }
