@@ -25,7 +25,7 @@ public class SdkState {
         }
     }
 
-    public static void setEnabled(boolean z) {
-        enabled = z;
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
     }
 }
