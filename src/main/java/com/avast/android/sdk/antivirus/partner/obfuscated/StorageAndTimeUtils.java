@@ -32,29 +32,29 @@ public class StorageAndTimeUtils {
 
     /**
      * Milliseconds are truncated to whole seconds. Example: 3,725,000 gives 3725 s, which is
-     * "01:02:05". 65,000 gives "01:05" unless z forces the hour field. A positive value under one
+     * "01:02:05". 65,000 gives "01:05" unless alwaysShowHours forces the hour field. A positive value under one
      * second gives "00:00".
      */
-    public static String formatDuration(long j, boolean z) {
-        long j2 = j / 1000;
-        String str = "";
-        if (j > 0) {
-            long j3 = j2 / 3600;
-            long j4 = (j2 % 3600) / 60;
-            long j5 = j2 % 60;
-            String str2 = j3 >= 10 ? "" + j3 : j3 > 0 ? "0" + j3 : "00";
-            String str3 = j4 >= 10 ? "" + j4 : j4 > 0 ? "0" + j4 : "00";
-            String str4 = j5 >= 10 ? "" + j5 : j5 > 0 ? "0" + j5 : "00";
-            if (z || j3 > 0) {
-                str = str2 + ":";
+    public static String formatDuration(long durationMs, boolean alwaysShowHours) {
+        long totalSeconds = durationMs / 1000;
+        String text = "";
+        if (durationMs > 0) {
+            long hours = totalSeconds / 3600;
+            long minutes = (totalSeconds % 3600) / 60;
+            long seconds = totalSeconds % 60;
+            String hoursText = hours >= 10 ? "" + hours : hours > 0 ? "0" + hours : "00";
+            String minutesText = minutes >= 10 ? "" + minutes : minutes > 0 ? "0" + minutes : "00";
+            String secondsText = seconds >= 10 ? "" + seconds : seconds > 0 ? "0" + seconds : "00";
+            if (alwaysShowHours || hours > 0) {
+                text = hoursText + ":";
             }
-            str = str + str3 + ":" + str4;
+            text = text + minutesText + ":" + secondsText;
         }
-        return str;
+        return text;
     }
 
-    public static String formatSize(Context context, long j) {
-        return j > 0 ? SizeFormatter.formatSize(context, j) : "";
+    public static String formatSize(Context context, long size) {
+        return size > 0 ? SizeFormatter.formatSize(context, size) : "";
     }
 
     /**
@@ -62,14 +62,14 @@ public class StorageAndTimeUtils {
      * "Sdcard". An empty input, a path not longer than the prefix, or a doubled separator gives
      * "".
      */
-    public static String getVolumeName(String str) {
-        if (!TextUtils.isEmpty(str) && getStorageRootPrefix().length() < str.length()) {
-            String substring = str.substring(getStorageRootPrefix().length());
-            int indexOf2 = substring.indexOf(File.separatorChar);
-            if (indexOf2 > 0) {
-                return substring.substring(0, indexOf2);
+    public static String getVolumeName(String path) {
+        if (!TextUtils.isEmpty(path) && getStorageRootPrefix().length() < path.length()) {
+            String relativePath = path.substring(getStorageRootPrefix().length());
+            int separatorIndex = relativePath.indexOf(File.separatorChar);
+            if (separatorIndex > 0) {
+                return relativePath.substring(0, separatorIndex);
             }
-            if (indexOf2 == -1) {
+            if (separatorIndex == -1) {
                 return "Sdcard";
             }
         }
