@@ -24,24 +24,24 @@ public interface RemoteClientCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The descriptor is checked only for user call codes, the range between
             // FIRST_CALL_TRANSACTION and LAST_CALL_TRANSACTION.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.oplus.remote.policy.IRemoteClientCallback");
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.oplus.remote.policy.IRemoteClientCallback");
             }
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply is the interface descriptor.
-            if (i == 1598968902) {
-                parcel2.writeString("com.oplus.remote.policy.IRemoteClientCallback");
+            // The reply to INTERFACE_TRANSACTION is the interface descriptor.
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString("com.oplus.remote.policy.IRemoteClientCallback");
                 return true;
             }
-            switch (i) {
+            switch (code) {
                 case 1:
-                    onStateChanged(parcel.readInt());
-                    parcel2.writeNoException();
+                    onStateChanged(data.readInt());
+                    reply.writeNoException();
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
     }
