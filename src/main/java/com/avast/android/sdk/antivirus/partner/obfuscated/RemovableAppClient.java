@@ -35,7 +35,7 @@ public interface RemovableAppClient extends IInterface {
                                   int flags) throws RemoteException {
             // Codes in the user transaction range must carry this interface's token.
             // INTERFACE_TRANSACTION is answered without the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             if (code == INTERFACE_TRANSACTION) {
