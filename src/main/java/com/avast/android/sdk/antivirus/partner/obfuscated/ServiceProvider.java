@@ -26,9 +26,9 @@ public final class ServiceProvider implements Provider {
 		return provideService(module, (Context) contextProvider.get());
 	}
 
-	public static SettingsStorage provideService(AppModule instance, Context arg1) {
-		// The module's result passes through Preconditions2.check before it is returned.
-		return Preconditions.checkNotNull(instance.createSettings(arg1));
+	public static SettingsStorage provideService(AppModule module, Context context) {
+		// The module's result passes through Preconditions.checkNotNull before it is returned.
+		return Preconditions.checkNotNull(module.createSettings(context));
 	}
 
 	public static ServiceProvider create(AppModule module, Provider contextProvider) {
