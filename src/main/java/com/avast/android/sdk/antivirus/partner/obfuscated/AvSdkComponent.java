@@ -43,7 +43,7 @@ public abstract class AvSdkComponent {
 
         Impl(AppModule appModule) {
             contextProvider = ContextProvider2.create(appModule);
-            settingsProvider = ServiceProvider.create(appModule, contextProvider);
+            settingsProvider = SettingsStorageFactory.create(appModule, contextProvider);
             sessionProvider = ServiceFactory.create(appModule, contextProvider, settingsProvider);
             callbackProvider = SdkCallbackFactory.create(appModule);
         }

@@ -12,11 +12,11 @@ import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
  * Each get() calls module.createSettings with the context from contextProvider; nothing is cached
  * between calls.
  */
-public final class ServiceProvider implements Provider {
+public final class SettingsStorageFactory implements Provider {
 	public final AppModule module;
 	public final Provider contextProvider;
 
-	public ServiceProvider(AppModule module, Provider contextProvider) {
+	public SettingsStorageFactory(AppModule module, Provider contextProvider) {
 		this.module = module;
 		this.contextProvider = contextProvider;
 	}
@@ -31,7 +31,7 @@ public final class ServiceProvider implements Provider {
 		return Preconditions.checkNotNull(module.createSettings(context));
 	}
 
-	public static ServiceProvider create(AppModule module, Provider contextProvider) {
-		return new ServiceProvider(module, contextProvider);
+	public static SettingsStorageFactory create(AppModule module, Provider contextProvider) {
+		return new SettingsStorageFactory(module, contextProvider);
 	}
 }
