@@ -44,7 +44,7 @@ public abstract class AvSdkComponent {
         Impl(AppModule appModule) {
             contextProvider = ContextProvider2.create(appModule);
             settingsProvider = SettingsStorageFactory.create(appModule, contextProvider);
-            sessionProvider = ServiceFactory.create(appModule, contextProvider, settingsProvider);
+            sessionProvider = AvSdkLifecycleFactory.create(appModule, contextProvider, settingsProvider);
             callbackProvider = SdkCallbackFactory.create(appModule);
         }
 

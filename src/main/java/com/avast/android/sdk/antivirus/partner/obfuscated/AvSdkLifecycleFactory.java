@@ -12,12 +12,12 @@ import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
  * Each get() reads the context and settings from their providers again and passes them on. This
  * factory keeps no instance between calls.
  */
-public final class ServiceFactory implements Provider<AvSdkLifecycle> {
+public final class AvSdkLifecycleFactory implements Provider<AvSdkLifecycle> {
     private final AppModule loader;
     private final Provider<Context> contextProvider;
     private final Provider<SettingsStorage> configProvider;
 
-    public ServiceFactory(
+    public AvSdkLifecycleFactory(
             AppModule loader,
             Provider<Context> contextProvider,
             Provider<SettingsStorage> configProvider
@@ -32,12 +32,12 @@ public final class ServiceFactory implements Provider<AvSdkLifecycle> {
         return provideSdkSettings(loader, contextProvider.get(), configProvider.get());
     }
 
-    public static ServiceFactory create(
+    public static AvSdkLifecycleFactory create(
             AppModule loader,
             Provider<Context> contextProvider,
             Provider<SettingsStorage> configProvider
     ) {
-        return new ServiceFactory(loader, contextProvider, configProvider);
+        return new AvSdkLifecycleFactory(loader, contextProvider, configProvider);
     }
 
     public static AvSdkLifecycle provideSdkSettings(
