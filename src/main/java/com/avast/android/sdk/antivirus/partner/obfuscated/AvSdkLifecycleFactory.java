@@ -13,40 +13,40 @@ import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
  * factory keeps no instance between calls.
  */
 public final class AvSdkLifecycleFactory implements Provider<AvSdkLifecycle> {
-    private final AppModule loader;
+    private final AppModule module;
     private final Provider<Context> contextProvider;
-    private final Provider<SettingsStorage> configProvider;
+    private final Provider<SettingsStorage> settingsProvider;
 
     public AvSdkLifecycleFactory(
-            AppModule loader,
+            AppModule module,
             Provider<Context> contextProvider,
-            Provider<SettingsStorage> configProvider
+            Provider<SettingsStorage> settingsProvider
     ) {
-        this.loader = loader;
+        this.module = module;
         this.contextProvider = contextProvider;
-        this.configProvider = configProvider;
+        this.settingsProvider = settingsProvider;
     }
 
     @Override
     public AvSdkLifecycle get() {
-        return provideSdkSettings(loader, contextProvider.get(), configProvider.get());
+        return provideSdkSettings(module, contextProvider.get(), settingsProvider.get());
     }
 
     public static AvSdkLifecycleFactory create(
-            AppModule loader,
+            AppModule module,
             Provider<Context> contextProvider,
-            Provider<SettingsStorage> configProvider
+            Provider<SettingsStorage> settingsProvider
     ) {
-        return new AvSdkLifecycleFactory(loader, contextProvider, configProvider);
+        return new AvSdkLifecycleFactory(module, contextProvider, settingsProvider);
     }
 
     public static AvSdkLifecycle provideSdkSettings(
-            AppModule loader,
+            AppModule module,
             Context context,
-            SettingsStorage config
+            SettingsStorage settings
     ) {
-        // The session from createSession goes through Preconditions2.checkNotNull before it is
+        // The session from createSession goes through Preconditions.checkNotNull before it is
         // returned.
-        return Preconditions.checkNotNull(loader.createSession(context, config));
+        return Preconditions.checkNotNull(module.createSession(context, settings));
     }
 }
