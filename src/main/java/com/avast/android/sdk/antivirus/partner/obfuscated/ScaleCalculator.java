@@ -4,29 +4,29 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
  * Maps the two inputs onto the two output values through fixed polynomial curves.
  */
 public class ScaleCalculator {
-    private final double a;
-    private final double b;
+    private final double tension;
+    private final double friction;
 
-    private final double inputA;
-    private final double inputB;
+    private final double speed;
+    private final double bounciness;
 
     /**
-     * For example, inputs 17 and 3.4 give a = 100.25 (curveHigh about 13.76) and b about 11.65.
+     * For example, inputs 17 and 3.4 give tension = 100.25 (curveHigh about 13.76) and friction about 11.65.
      * Nothing is clamped, so the noted intervals hold only for inputs from 0 to 34.
      */
-    public ScaleCalculator(double inputScalingValue, double screenDensity) {
-        this.inputA = inputScalingValue;
-        this.inputB = screenDensity;
+    public ScaleCalculator(double speed, double bounciness) {
+        this.speed = speed;
+        this.bounciness = bounciness;
 
         // Interval <0; 0.8>
-        double interpolatedDensity = interpolate(normalize(screenDensity / 1.7, 0, 20.0), 0.0, 0.8);
-        double normalizedInputScalingValue = normalize(inputScalingValue / 1.7, 0, 20.0);
+        double projectedBounciness = interpolate(normalize(bounciness / 1.7, 0, 20.0), 0.0, 0.8);
+        double normalizedSpeed = normalize(speed / 1.7, 0, 20.0);
 
         // Interval <0.5; 200>
-        this.a = interpolate(normalizedInputScalingValue, 0.5, 200.0);
+        this.tension = interpolate(normalizedSpeed, 0.5, 200.0);
 
-        double curveValue = this.piecewiseCurve(this.a);
-        this.b = this.easeOut(interpolatedDensity, curveValue, 0.01);
+        double noBounceFriction = this.piecewiseCurve(this.tension);
+        this.friction = this.easeOut(projectedBounciness, noBounceFriction, 0.01);
     }
 
     private double curveLow(double x) {
@@ -78,18 +78,18 @@ public class ScaleCalculator {
     }
 
     /**
-     * Quadratic ease-out: t = 0.5 becomes 0.75. Even at the maximum t of 0.8 (eased 0.96), b keeps
+     * Quadratic ease-out: t = 0.5 becomes 0.75. Even at the maximum t of 0.8 (eased 0.96), friction keeps
      * 4% of the curve value.
      */
     private double easeOut(double t, double a, double b) {
         return lerp(2.0 * t - t * t, a, b);
     }
 
-    public double getOutputB() {
-        return b;
+    public double getFriction() {
+        return friction;
     }
 
-    public double getOutputA() {
-        return a;
+    public double getTension() {
+        return tension;
     }
 }
