@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 /**
  * Maps the two inputs onto the two output values through fixed polynomial curves.
  */
-public class ScaleCalculator {
+public class SpringBouncinessConverter {
     private final double tension;
     private final double friction;
 
@@ -14,7 +14,7 @@ public class ScaleCalculator {
      * For example, inputs 17 and 3.4 give tension = 100.25 (curveHigh about 13.76) and friction about 11.65.
      * Nothing is clamped, so the noted intervals hold only for inputs from 0 to 34.
      */
-    public ScaleCalculator(double speed, double bounciness) {
+    public SpringBouncinessConverter(double speed, double bounciness) {
         this.speed = speed;
         this.bounciness = bounciness;
 
