@@ -10,13 +10,13 @@ import android.view.Display;
 import android.view.WindowManager;
 
 public class ScreenUtils {
-    public static int dip2px(Context context, float f) {
+    public static int dip2px(Context context, float dp) {
         // Adding 0.5 before truncating rounds positive results: 10.3 becomes 10 and 10.6 becomes
         // 11.
-        return (int) (dip2pxFloat(context, f) + 0.5f);
+        return (int) (dip2pxFloat(context, dp) + 0.5f);
     }
 
-    public static float dip2pxFloat(Context context, float f) {
+    public static float dip2pxFloat(Context context, float dp) {
         float density;
         if (context == null) {
             Logger9.error("ScreenUtils", "dip2pxFloat context is null");
@@ -25,19 +25,19 @@ public class ScreenUtils {
         } else {
             density = context.getResources().getDisplayMetrics().density;
         }
-        return f * density;
+        return dp * density;
     }
 
     public static int getBottomButtonHeight(Context context) {
-        float f;
+        float heightPx;
         if (context == null) {
             Logger9.error("ScreenUtils", "getBottomButtonHeight: context is null");
             // 210 is 70dp at the fallback density of 3. The result is truncated, not rounded.
-            f = 210.0f;
+            heightPx = 210.0f;
         } else {
-            f = TypedValue.applyDimension(1, 70.0f, context.getResources().getDisplayMetrics());
+            heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, context.getResources().getDisplayMetrics());
         }
-        return (int) f;
+        return (int) heightPx;
     }
 
     public static int getNavigationBarHeight(Context context) {
@@ -73,8 +73,8 @@ public class ScreenUtils {
     public static boolean isNavigationBarHidden(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // An absent setting reads as 0; only the values 2 and 3 count as hidden.
-        int i = Settings.Secure.getInt(contentResolver, "hide_navigationbar_enable", 0);
-        if (i == 2 || i == 3) {
+        int hideMode = Settings.Secure.getInt(contentResolver, "hide_navigationbar_enable", 0);
+        if (hideMode == 2 || hideMode == 3) {
             return true;
         }
         return false;
