@@ -19,13 +19,13 @@ public class ScreenshotPhotoScanner : PhotoCategoryBuilder() {
      */
     private val screenshotDirs: List<File>
         private get() {
-            val s =
+            val dcimScreenshotsPath =
                 OplusUsbEnvironment.getInternalPath(FeatureOption.appContextValue) +
                         "/DCIM/Screenshots";
-            val s2 =
+            val picturesScreenshotsPath =
                 OplusUsbEnvironment.getInternalPath(FeatureOption.appContextValue) +
                         "/Pictures/Screenshots";
-            return arrayOf<File>(File(s), File(s2)).asList();
+            return arrayOf<File>(File(dcimScreenshotsPath), File(picturesScreenshotsPath)).asList();
         }
 
     /**
