@@ -737,11 +737,11 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     // --- helpers ---
 
     /** Sync the risk app tips switch and its stored state with the given value. */
-    public void onAdvanceFunctionChanged(boolean z) {
-        Logger9.debug(TAG, "onAdvanceFunctionChanged:" + z);
+    public void onAdvanceFunctionChanged(boolean enabled) {
+        Logger9.debug(TAG, "onAdvanceFunctionChanged:" + enabled);
         if (riskAppSwitch != null) {
-            riskAppSwitch.setChecked(z);
-            RiskAppUtil.setRiskAppRuntimeTipsStatus(activity, z);
+            riskAppSwitch.setChecked(enabled);
+            RiskAppUtil.setRiskAppRuntimeTipsStatus(activity, enabled);
         }
     }
 
