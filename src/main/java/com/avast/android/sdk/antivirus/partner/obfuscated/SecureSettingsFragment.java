@@ -402,7 +402,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 // untouched.
                 if (chooseIndex != this.autoExaminationIndex && chooseIndex < this.autoExaminationValues.size()) {
                     this.prefEditor.putInt("auto_examination",
-                            ((Integer) this.autoExaminationValues.get(chooseIndex)).intValue());
+                            this.autoExaminationValues.get(chooseIndex).intValue());
                     // begin_time is reset with every new examination mode, so it always records
                     // when the current mode was chosen.
                     this.prefEditor.putLong("begin_time", System.currentTimeMillis());
@@ -497,7 +497,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 break;
             case REQUEST_CODE_AUTO_CLEAN_MENU:
                 if (chooseIndex != this.autoClearIndex && chooseIndex < this.autoClearValues.size()) {
-                    this.prefEditor.putInt("auto_clear", ((Integer) this.autoClearValues.get(chooseIndex)).intValue());
+                    this.prefEditor.putInt("auto_clear", this.autoClearValues.get(chooseIndex).intValue());
                     this.prefEditor.apply();
                     this.mPrefAutoClear.setAssignment(this.autoClearLabels.get(chooseIndex));
                     this.autoClearIndex = chooseIndex;
@@ -541,7 +541,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     // change takes effect without a restart.
                     this.prefEditor.putLong("virus_db_checked_last_time", 0L);
                     this.prefEditor.putInt("virus_scan_engine",
-                            ((Integer) this.virusEngineIds.get(chooseIndex)).intValue());
+                            this.virusEngineIds.get(chooseIndex).intValue());
                     this.prefEditor.putInt("default_virus_scan_engine", 0);
                     this.prefEditor.apply();
                     ScanEngineSupport.setScanEngineId(this.virusEngineIds.get(chooseIndex).intValue());
@@ -1472,7 +1472,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         } else if (this.virusEngineIds.size() > 0) {
             int selectedIndex = -1;
             for (int i = 0; i < this.virusEngineIds.size(); i++) {
-                if (storedEngineId == ((Integer) this.virusEngineIds.get(i)).intValue()) {
+                if (storedEngineId == this.virusEngineIds.get(i).intValue()) {
                     selectedIndex = i;
                     if (this.virusScanEngineMenu != null) {
                         this.virusScanEngineMenu.setAssignment((CharSequence) this.virusEngineLabels.get(i));
@@ -1488,7 +1488,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 }
                 if (this.prefEditor != null) {
                     this.prefEditor.putInt("virus_scan_engine",
-                            ((Integer) this.virusEngineIds.get(0)).intValue());
+                            this.virusEngineIds.get(0).intValue());
                     this.prefEditor.apply();
                 }
                 selectedIndex = 0;
