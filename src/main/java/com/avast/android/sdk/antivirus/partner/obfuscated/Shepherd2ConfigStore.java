@@ -56,8 +56,7 @@ public abstract class Shepherd2ConfigStore {
             byte[] arr = StreamUtils.readBytes(fis);
             String json = new String(arr, StandardCharsets.UTF_8);
             JsonElement element = JsonParser.parseString(json);
-            JsonObject jsonObject = element.getAsJsonObject();
-            return jsonObject;
+            return element.getAsJsonObject();
 
         } catch (IOException e) {
             ErrorLogger.LOGGER.errorWithCause(e, "Failed to load persisted config:" + e.getMessage());
