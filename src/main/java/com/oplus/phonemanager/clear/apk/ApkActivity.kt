@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeletedCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.garberex.appcompat.button.COUIButton
@@ -424,7 +424,7 @@ class ApkActivity : BaseAppDistActivity() {
         // First argument is whether nothing is left, so the empty state can be shown. The
         // summaries are refreshed before the progress dialog is reset.
         onFilesDeleted(vm.getTotalCount() == 0, emptyView, b.size, b.count, object :
-            ResultCallback2 {
+            FileDeletedCallback {
             override fun onResult(result: Boolean) {
                 vm.refreshAllSummary()
                 vm.refreshSelectedSummary()

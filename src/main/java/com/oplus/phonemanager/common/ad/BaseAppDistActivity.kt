@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.common.ad
 
 import androidx.lifecycle.lifecycleScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeletedCallback
 import com.oplus.phonemanager.clear.ad.AdEmptyView
 import com.oplus.phonemanager.common.widget.BaseActivity
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ open class BaseAppDistActivity : BaseActivity(), AdHost {
     /**
      * 处理文件删了之后全空是
      */
-    open fun onFileDeleted(isEmpty: Boolean, emptyView: AdEmptyView?, callback: ResultCallback2) {
+    open fun onFileDeleted(isEmpty: Boolean, emptyView: AdEmptyView?, callback: FileDeletedCallback) {
         // Posted to the main thread, so the callback runs after this call returns; the lifecycle
         // scope drops it if the activity is destroyed first.
         lifecycleScope.launch(Dispatchers.Main) {
@@ -32,7 +32,7 @@ open class BaseAppDistActivity : BaseActivity(), AdHost {
         emptyView: AdEmptyView?,
         deleteSize: Long,
         deleteCount: Int,
-        callback: ResultCallback2
+        callback: FileDeletedCallback
     ) {
         // deleteSize and deleteCount are not passed on here.
         onFileDeleted(isEmpty, emptyView, callback)

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashInfoViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeletedCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearJob
@@ -221,7 +221,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
         (activity as? BaseAppDistCheckStatementActivity)?.onFileDeleted(
             isAllCleared,
             emptyView,
-            object : ResultCallback2 {
+            object : FileDeletedCallback {
                 override fun onResult(success: Boolean) {
                     showEmptyState()
                     updateHeaderAndButton()
@@ -465,7 +465,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
             (activity as? BaseAppDistCheckStatementActivity)?.onFileDeleted(
                 isAllCleared,
                 emptyView,
-                object : ResultCallback2 {
+                object : FileDeletedCallback {
                     override fun onResult(success: Boolean) {
                         if (!success) {
                             Toast.makeText(activity, getString(R.string.clear_trash_toast), Toast.LENGTH_LONG).show()

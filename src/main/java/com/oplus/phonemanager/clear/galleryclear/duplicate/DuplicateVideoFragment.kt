@@ -42,7 +42,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeletedCallback
 import androidx.activity.result.ActivityResultLauncher
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
@@ -1099,7 +1099,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             }
         }
 
-        private class DeleteFinishedListener(private val fragment: DuplicateVideoFragment) : ResultCallback2 {
+        private class DeleteFinishedListener(private val fragment: DuplicateVideoFragment) : FileDeletedCallback {
             /**
              * On success the dismiss listener is dropped before reset, so resetting the dialog
              * does not run it.

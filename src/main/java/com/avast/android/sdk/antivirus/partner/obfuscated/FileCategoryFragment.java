@@ -647,7 +647,7 @@ public class FileCategoryFragment extends Fragment
             // The list refresh and dismissing the loading dialog happen only inside this activity
             // callback.
             if (target.sharedViewModel != null && target.getActivity() != null && target.getActivity() instanceof BaseAppDistActivity) {
-                ((BaseAppDistActivity) target.getActivity()).onFilesDeleted(isEmpty, target.adEmptyView, finalSelectSize, deletedList.size(), new ResultCallback2() {
+                ((BaseAppDistActivity) target.getActivity()).onFilesDeleted(isEmpty, target.adEmptyView, finalSelectSize, deletedList.size(), new FileDeletedCallback() {
                     @Override
                     public void onResult(boolean adClick) {
                         target.refreshFileList(false);
