@@ -2,7 +2,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 public interface ConfigLoader {
-    RequestHandler2 getRemoteConfig(String componentName);
+    ComponentRequestHandler getRemoteConfig(String componentName);
 
     EventConfig getEventConfig(String componentName);
 }

@@ -5,12 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DefaultConfigLoader implements ConfigLoader {
-    private final Map<String, RequestHandler2> handlers = new HashMap<>();
+    private final Map<String, ComponentRequestHandler> handlers = new HashMap<>();
     private final Map<String, EventConfig> configs = new HashMap<>();
 
     /** The handler registered for the component, or null when none is. */
     @Override
-    public RequestHandler2 getRemoteConfig(String componentName) {
+    public ComponentRequestHandler getRemoteConfig(String componentName) {
         return handlers.get(componentName);
     }
 

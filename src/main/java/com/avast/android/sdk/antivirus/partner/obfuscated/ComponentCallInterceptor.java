@@ -16,7 +16,7 @@ public class ComponentCallInterceptor implements Interceptor {
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.Interceptor
     public void intercept(Interceptor.Chain chain) {
         final Request request = chain.getRequest();
-        RequestHandler2 requestHandler = SdkManager.getRemoteConfig(request.getComponentName());
+        ComponentRequestHandler requestHandler = SdkManager.getRemoteConfig(request.getComponentName());
         if (requestHandler != null) {
             final ResponseCallback2 callback = chain.getCallback();
             if (chain.isAsync()) {

@@ -42,7 +42,7 @@ public class SdkManager {
 
     }
 
-    public static RequestHandler2 getRemoteConfig(String id) {
+    public static ComponentRequestHandler getRemoteConfig(String id) {
         return getInstance().loader.getRemoteConfig(id);
     }
 

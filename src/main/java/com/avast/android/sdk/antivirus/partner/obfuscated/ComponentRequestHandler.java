@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 import com.heytap.epona.Request;
 import com.heytap.epona.Response;
 
-public interface RequestHandler2 {
+public interface ComponentRequestHandler {
     /**
      * Runs handle synchronously on the calling thread, then passes its response to the callback.
      */
