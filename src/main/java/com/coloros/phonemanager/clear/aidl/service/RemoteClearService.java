@@ -46,7 +46,7 @@ public class RemoteClearService extends Service {
         Logger9.info(LOG_TAG, "onUnbind");
         // Still null if unbind arrives without a prior onBind on this instance.
         if (clearService != null) {
-            clearService.release2();
+            clearService.release();
         }
         return super.onUnbind(intent);
     }

@@ -537,7 +537,7 @@ public class RemoteTrashClearManager {
         }
     }
 
-    public void release2() {
+    public void release() {
         Logger9.info(TAG, "release()");
         this.clearService = null;
         mHasStopService = false;
