@@ -48,22 +48,22 @@ public interface SafeCleanAbilityCleanListener extends IInterface {
          * Returns null for a null binder. A same-process binder yields its local object; anything
          * else is wrapped in a proxy.
          */
-        public static SafeCleanAbilityCleanListener asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static SafeCleanAbilityCleanListener asInterface(IBinder remote) {
+            if (remote == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof SafeCleanAbilityCleanListener)) {
-                return new Proxy2(iBinder);
+            IInterface localInterface = remote.queryLocalInterface("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+            if (localInterface == null || !(localInterface instanceof SafeCleanAbilityCleanListener)) {
+                return new Proxy(remote);
             }
-            return (SafeCleanAbilityCleanListener) queryLocalInterface;
+            return (SafeCleanAbilityCleanListener) localInterface;
         }
 
-        private static class Proxy2 implements SafeCleanAbilityCleanListener {
+        private static class Proxy implements SafeCleanAbilityCleanListener {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -71,35 +71,35 @@ public interface SafeCleanAbilityCleanListener extends IInterface {
             }
 
             public void onCleanStart() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The descriptor token must match the receiving stub's descriptor, or the call
                     // is rejected there.
-                    obtain.writeInterfaceToken("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
                     // Flag 0 makes this a blocking two-way call that waits for the remote side to
                     // return.
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows here any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Recycled in finally so both parcels go back to the pool even when transact
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void onCleanFinish() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
