@@ -429,7 +429,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         return runCatching {
             val ramStr =
                 FileSizeFormatter.formatSize(context.applicationContext, size)
-            val triple = ramStr?.let { it1 -> FileSizeFormatter.parseFormatted(it1) }
+            val triple = ramStr?.let { formatted -> FileSizeFormatter.parseFormatted(formatted) }
             if (triple != null) {
                 var value = triple.second
                 var unit = "B"
