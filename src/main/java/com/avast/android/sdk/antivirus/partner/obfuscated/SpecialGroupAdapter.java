@@ -137,9 +137,9 @@ public class SpecialGroupAdapter extends BaseAdapter {
                 Html.FROM_HTML_MODE_LEGACY));
 
         // The setChecked in toggleCheck fires the listener above, which calls onSelectionChanged.
-        // onStart then follows.
-        holder.selectedLayout.setOnClickListener(view1 -> {
-            toggleCheck(holder, view1);
+        // onStateRefresh then follows.
+        holder.selectedLayout.setOnClickListener(clickedView -> {
+            toggleCheck(holder, clickedView);
         });
 
         int pos = PreferenceGroupPosition.computePosition(getCount(), position);
@@ -180,7 +180,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
         Logger9.debug("SpecialGroupAdapter", "getView setOnCheckedChangeListener check=" + isChecked);
     }
 
-    private void toggleCheck(ViewHolder holder, View view1) {
+    private void toggleCheck(ViewHolder holder, View clickedView) {
         // The value is always the opposite of the current state, so setChecked always changes it
         // and the change listener always fires.
         boolean check = !holder.checkBox.isChecked();
