@@ -7,24 +7,24 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder listener for scan events. Each method has a fixed transaction code in Proxy2: onError 1,
+ * Binder listener for scan events. Each method has a fixed transaction code in Proxy: onError 1,
  * onScanStarted 2, onScanFinished 3, onProgress 4, onResult 5, onItemScanned 6, onScanCancelled 7.
  * The receiving side must use the same codes and argument types.
  */
 public interface ScanResultListener extends IInterface {
-    void onError(int i) throws RemoteException;
+    void onError(int errorCode) throws RemoteException;
 
-    void onItemScanned(long j) throws RemoteException;
+    void onItemScanned(long scannedSize) throws RemoteException;
 
-    void onProgress(int i) throws RemoteException;
+    void onProgress(int progress) throws RemoteException;
 
-    void onResult(int i) throws RemoteException;
+    void onResult(int result) throws RemoteException;
 
     void onScanCancelled() throws RemoteException;
 
-    void onScanFinished(long j) throws RemoteException;
+    void onScanFinished(long totalSize) throws RemoteException;
 
-    void onScanStarted(long j) throws RemoteException;
+    void onScanStarted(long startTime) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ScanResultListener {
         public Stub() {
@@ -36,7 +36,7 @@ public interface ScanResultListener extends IInterface {
             return this;
         }
 
-        /** Reads each call as Proxy2 writes it, by the codes above. */
+        /** Reads each call as Proxy writes it, by the codes above. */
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == INTERFACE_TRANSACTION) {
@@ -76,18 +76,18 @@ public interface ScanResultListener extends IInterface {
 
         /**
          * A null binder yields null. A binder in this process returns its local object, so calls
-         * skip marshalling. Any other binder is wrapped in Proxy2.
+         * skip marshalling. Any other binder is wrapped in Proxy.
          */
-        public static ScanResultListener asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static ScanResultListener asInterface(IBinder remote) {
+            if (remote == null) {
                 return null;
             }
-            // The descriptor must match the one written as the interface token in Proxy2 and the
+            // The descriptor must match the one written as the interface token in Proxy and the
             // one registered by the receiving stub, or the lookup and the remote token check both
             // fail.
-            IInterface localInterface = iBinder.queryLocalInterface("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+            IInterface localInterface = remote.queryLocalInterface("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
             if (localInterface == null || !(localInterface instanceof ScanResultListener)) {
-                return new Proxy2(iBinder);
+                return new Proxy(remote);
             }
             return (ScanResultListener) localInterface;
         }
@@ -97,11 +97,11 @@ public interface ScanResultListener extends IInterface {
          * (flag 0). The caller blocks until the remote returns, and readException rethrows any
          * exception raised on the remote side.
          */
-        private static class Proxy2 implements ScanResultListener {
+        private static class Proxy implements ScanResultListener {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override // android.os.IInterface
@@ -110,12 +110,12 @@ public interface ScanResultListener extends IInterface {
             }
 
             @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
-            public void onError(int i) throws RemoteException {
+            public void onError(int errorCode) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
-                    data.writeInt(i);
+                    data.writeInt(errorCode);
                     this.remote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -127,12 +127,12 @@ public interface ScanResultListener extends IInterface {
             }
 
             @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
-            public void onScanStarted(long j) throws RemoteException {
+            public void onScanStarted(long startTime) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
-                    data.writeLong(j);
+                    data.writeLong(startTime);
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -142,12 +142,12 @@ public interface ScanResultListener extends IInterface {
             }
 
             @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
-            public void onScanFinished(long j) throws RemoteException {
+            public void onScanFinished(long totalSize) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
-                    data.writeLong(j);
+                    data.writeLong(totalSize);
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -157,12 +157,12 @@ public interface ScanResultListener extends IInterface {
             }
 
             @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
-            public void onProgress(int i) throws RemoteException {
+            public void onProgress(int progress) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
-                    data.writeInt(i);
+                    data.writeInt(progress);
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -172,12 +172,12 @@ public interface ScanResultListener extends IInterface {
             }
 
             @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
-            public void onResult(int i) throws RemoteException {
+            public void onResult(int result) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
-                    data.writeInt(i);
+                    data.writeInt(result);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -187,12 +187,12 @@ public interface ScanResultListener extends IInterface {
             }
 
             @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
-            public void onItemScanned(long j) throws RemoteException {
+            public void onItemScanned(long scannedSize) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
-                    data.writeLong(j);
+                    data.writeLong(scannedSize);
                     this.remote.transact(6, data, reply, 0);
                     reply.readException();
                 } finally {
