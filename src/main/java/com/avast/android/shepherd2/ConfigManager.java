@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImmutableParams;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Shepherd2ConfigStore;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShepherdConfigStorage;
-import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertyUtils2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.GetpropUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThreadUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -194,7 +194,7 @@ public class ConfigManager implements ShepherdConfigSource.ConfigSourceListener 
      * Passes the joined hardcoded tests of all parameter bundles to the settings store.
      */
     public String getConfigJson() {
-        return settingsStore.appendTestVariants(SystemPropertyUtils2.joinWithComma(collectHardcodedTests()));
+        return settingsStore.appendTestVariants(GetpropUtils.joinWithComma(collectHardcodedTests()));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ErrorLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageTimeProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShepherdConfigStorage;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SimInfoReader;
-import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertyUtils2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.GetpropUtils;
 import com.avast.android.shepherd2.Shepherd2;
 
 import java.util.Arrays;
@@ -202,7 +202,7 @@ public class PartnerParamsBuilder
                     new AsyncBackgroundTask() {
                         @Override
                         public void runTask() {
-                            HashMap<String, String> properties = SystemPropertyUtils2.readSystemProperties();
+                            HashMap<String, String> properties = GetpropUtils.readSystemProperties();
                             // Writes under sBuildInfoLock, the same lock addDeviceParams reads
                             // under.
                             updateBuildInfo(properties);
@@ -255,11 +255,11 @@ public class PartnerParamsBuilder
     {
         synchronized (sBuildInfoLock)
         {
-            sBuildId = SystemPropertyUtils2.resolveString(sBuildId, properties, "ro.build.id");
-            sBuildBrand = SystemPropertyUtils2.resolveString(sBuildBrand, properties, "ro.product.brand");
-            sBuildManufacturer = SystemPropertyUtils2.resolveString(sBuildManufacturer, properties, "ro.product.manufacturer");
-            sBuildModel = SystemPropertyUtils2.resolveString(sBuildModel, properties, "ro.product.model");
-            sSdkInt = SystemPropertyUtils2.resolveInt(sSdkInt, properties, "ro.build.version.sdk");
+            sBuildId = GetpropUtils.resolveString(sBuildId, properties, "ro.build.id");
+            sBuildBrand = GetpropUtils.resolveString(sBuildBrand, properties, "ro.product.brand");
+            sBuildManufacturer = GetpropUtils.resolveString(sBuildManufacturer, properties, "ro.product.manufacturer");
+            sBuildModel = GetpropUtils.resolveString(sBuildModel, properties, "ro.product.model");
+            sSdkInt = GetpropUtils.resolveInt(sSdkInt, properties, "ro.build.version.sdk");
             return;
         }
     }

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
 
-public abstract class SystemPropertyUtils2 {
+public abstract class GetpropUtils {
     /**
      * Returns the text between the first '[' and the last ']', so " [ro.x] " gives "ro.x". Null or
      * empty input gives "". Without both brackets, the trimmed text is returned.
