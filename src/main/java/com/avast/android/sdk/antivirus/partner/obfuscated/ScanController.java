@@ -45,7 +45,7 @@ class ScanController implements VirusScanner {
     private int lastTriggerScene = 100;
 
     /**
-     * Attached to every scan started by scanTruly2, so each finished scan drains the next queued
+     * Attached to every scan started by scanTruly, so each finished scan drains the next queued
      * task. The chain reports a scan's end as onScanAborted.
      */
     private VirusScanCallback scanFinishListener = new DefaultScanCallback() {
@@ -54,7 +54,7 @@ class ScanController implements VirusScanner {
             DefaultScanCallback.super.onScanAborted();
             Logger9.debug(TAG, "onScanAborted lastMode = " + lastMode);
             // Runs the poll on the executor rather than on the thread that reported completion.
-            scanFinishedHandle2();
+            scanFinishedHandle();
         }
     };
 
@@ -84,7 +84,7 @@ class ScanController implements VirusScanner {
 
         scanConfig = VirusDeleteManager.getInstance(context);
 
-        // This thread only runs the delayed restarts posted by forceScan2.
+        // This thread only runs the delayed restarts posted by forceScan.
         scanThread = new HandlerThread("ScannerImpl-forscan-thread");
         scanThread.start();
 
@@ -99,7 +99,7 @@ class ScanController implements VirusScanner {
 
     @Override
     public void scanFast(VirusScanCallback listener, int triggerScene, int sessionId) {
-        scanInMode2(listener, 17, null, null, triggerScene, sessionId);
+        scanInMode(listener, 17, null, null, triggerScene, sessionId);
     }
 
     @Override
@@ -109,18 +109,18 @@ class ScanController implements VirusScanner {
 
     @Override
     public void scanApks(VirusScanCallback listener, int triggerScene, int sessionId) {
-        scanInMode2(listener, 1, null, null, triggerScene, sessionId);
+        scanInMode(listener, 1, null, null, triggerScene, sessionId);
     }
 
     @Override
     public void scanFile(VirusScanCallback listener, String packageName, int sessionId) {
-        scanInMode2(listener, 256, packageName, null, 400, sessionId);
+        scanInMode(listener, 256, packageName, null, 400, sessionId);
     }
 
     @Override
     public void scanForSystem(VirusScanCallback listener, String packageName, String path,
                   int triggerScene, int sessionId) {
-        scanInMode2(listener, 65536, packageName, path, triggerScene, sessionId);
+        scanInMode(listener, 65536, packageName, path, triggerScene, sessionId);
     }
 
     @Override
@@ -139,7 +139,7 @@ class ScanController implements VirusScanner {
      * Routes a scan request: a null listener ends the session's statistics, scene 100 can preempt
      * a scan of another mode, and everything else goes through the queue filter.
      */
-    private void scanInMode2(final VirusScanCallback listener, final int mode,
+    private void scanInMode(final VirusScanCallback listener, final int mode,
                              final String packageName, final String path,
                              final int triggerScene, final int sessionId) {
         Logger9.debug(TAG, "[Mode] scanInMode() = " + VirusCommonUtils.getScanModeName(mode));
@@ -156,15 +156,15 @@ class ScanController implements VirusScanner {
             lastTriggerScene = 100;
             if (getScanStatus() == 2 && lastMode != mode) {
                 VirusScanStatistics.getOrCreateInstance().selectRecord(sessionId);
-                forceScan2(listener, mode, packageName, path, triggerScene);
+                forceScan(listener, mode, packageName, path, triggerScene);
                 return;
             }
         }
 
         synchronized (this) {
             // False means the task was queued and nothing blocks it, so it is started right away.
-            if (!filterScanTask2(listener, mode, packageName, path, triggerScene, sessionId)) {
-                pollNext2();
+            if (!filterScanTask(listener, mode, packageName, path, triggerScene, sessionId)) {
+                pollNext();
             } else {
                 Logger9.debug(TAG, "scanInMode() mode=" + mode + ", filtered. queue size="
                         + scanQueue.size());
@@ -204,7 +204,7 @@ class ScanController implements VirusScanner {
      * Returns true when the request joined the current scan or was queued behind it; otherwise
      * queues it and returns false. Every path except joining adds to the queue.
      */
-    private boolean filterScanTask2(final VirusScanCallback listener,
+    private boolean filterScanTask(final VirusScanCallback listener,
                                     final int mode, final String packageName, final String path,
                                     final int triggerScene, final int sessionId) {
         Logger9.debug(TAG, "[Mode] filterScanTask(): mLastMode - "
@@ -258,7 +258,7 @@ class ScanController implements VirusScanner {
 
     }
 
-    public void scanFinishedHandle2() {
+    public void scanFinishedHandle() {
         Logger9.debug(TAG, "scanFinishedHandle()");
         final ScanController self = this;
         TaskExecutor.executeDeprecated(new Runnable() {
@@ -270,15 +270,15 @@ class ScanController implements VirusScanner {
     }
 
     /**
-     * Takes the same lock as scanInMode2 so queue polling and filtering never interleave.
+     * Takes the same lock as scanInMode so queue polling and filtering never interleave.
      */
     private void pollNextSafe() {
         synchronized (this) {
-            pollNext2();
+            pollNext();
         }
     }
 
-    private void pollNext2() {
+    private void pollNext() {
         Logger9.debug(TAG, "pollNext()");
         // A scan is still active, so nothing is started; the next task waits.
         if (getScanStatus() == 2) {
@@ -296,11 +296,11 @@ class ScanController implements VirusScanner {
                 Logger9.debug(TAG, "mScanThread still alive while STATUS_SCAN_FINISH, destroy!");
                 scanManager.cancelScan(true);
             }
-            // Must precede scanTruly2, because getScanStatus reports scan mode 4 in place of the
+            // Must precede scanTruly, because getScanStatus reports scan mode 4 in place of the
             // engine status.
             scanConfig.setScanMode(1);
             VirusScanStatistics.getOrCreateInstance().selectRecord(task.statisticsId);
-            scanTruly2(task.listener, task.mode, task.packageName, task.path,
+            scanTruly(task.listener, task.mode, task.packageName, task.path,
                     task.priority);
             return;
         }
@@ -311,7 +311,7 @@ class ScanController implements VirusScanner {
     /**
      * Stops the current scan, then restarts with the new request after 500 ms on scanThread.
      */
-    private void forceScan2(final VirusScanCallback listener, final int mode,
+    private void forceScan(final VirusScanCallback listener, final int mode,
                             final String packageName, final String path,
                             final int triggerScene) {
         Logger9.debug(TAG, "forceScan()");
@@ -340,7 +340,7 @@ class ScanController implements VirusScanner {
 
     private void scanDelayed(VirusScanCallback listener, int mode,
                              String packageName, String path, int triggerScene) {
-        scanTruly2(listener, mode, packageName, path, triggerScene);
+        scanTruly(listener, mode, packageName, path, triggerScene);
     }
 
     @Override
@@ -383,10 +383,10 @@ class ScanController implements VirusScanner {
         scanManager.cancelScan(true);
     }
 
-    private synchronized void scanTruly2(final VirusScanCallback listener, final int mode,
+    private synchronized void scanTruly(final VirusScanCallback listener, final int mode,
                             final String packageName, final String path, final int triggerScene) {
 
-        // Set before the async start so filterScanTask2 sees the new mode immediately.
+        // Set before the async start so filterScanTask sees the new mode immediately.
         lastMode = mode;
         lastTriggerScene = triggerScene;
         Logger9.debug(TAG, "scanTruly(), set mLastMode -> "
