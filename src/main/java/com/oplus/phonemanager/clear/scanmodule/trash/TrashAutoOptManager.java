@@ -203,7 +203,7 @@ public class TrashAutoOptManager {
         ShareDataHolder holder = this.scanManager;
         // Nothing to release if getClearEngine was never called.
         if (holder != null) {
-            holder.releaseHolder2(this.context);
+            holder.releaseHolder(this.context);
         }
     }
 }

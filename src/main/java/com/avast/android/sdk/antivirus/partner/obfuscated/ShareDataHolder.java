@@ -38,7 +38,7 @@ public class ShareDataHolder {
         return clearEngine;
     }
 
-    private synchronized void clearData2() {
+    private synchronized void clearData() {
         Logger9.debug(TAG, "clearData()" +  StringUtils.toLogString(clearEngine));
 
         // Does nothing if no engine was created. The wrapper is not dropped afterwards, so later
@@ -72,7 +72,7 @@ public class ShareDataHolder {
      * Removes the given holder context and clears the engine data
      * once no holder is left.
      */
-    public void releaseHolder2(Context context) {
+    public void releaseHolder(Context context) {
         ShareDataHolder.holderContexts.remove(context);
         Logger9.debug(TAG, "releaseHolder() sHolderList= " + StringUtils.toLogString(holderContexts));
         for (Context cxt :holderContexts ) {
@@ -80,7 +80,7 @@ public class ShareDataHolder {
         }
         if (ShareDataHolder.holderContexts.isEmpty())
         {
-            clearData2();
+            clearData();
         }
     }
 
