@@ -41,14 +41,14 @@ public class SpecialListImageAdapter extends BaseAdapter {
     }
 
     private void onFileClick(int position, View view) {
-        openFile2(this.items.get(position));
+        openFile(this.items.get(position));
     }
 
     /**
      * Opens only regular files whose type is not 128, and only while ClearUtil.isCalledRecently() is
      * false. An IllegalArgumentException is logged and the click does nothing.
      */
-    private void openFile2(SpecialFileItem item) {
+    private void openFile(SpecialFileItem item) {
         try {
             if (new File(item.path).isFile()) {
                 int fileType = FileIcons.FileTypes.getTypeForFileName(item.path);
