@@ -164,7 +164,7 @@ public class RemoteTrashClearManager {
         }
     }
 
-    private boolean checkIfStopService2(boolean isOnCleanFinished) {
+    private boolean checkIfStopService(boolean isOnCleanFinished) {
         long cleanDelayTime = 0;
         if (isOnCleanFinished) {
             cleanDelayTime = 40000L
@@ -351,7 +351,7 @@ public class RemoteTrashClearManager {
 
         }
 
-        public void onScanResult2() {
+        public void onScanResult() {
             Logger9.info(TAG, "onScanResult() ");
             workHandler.post(new Runnable() {
                 @Override
@@ -477,7 +477,7 @@ public class RemoteTrashClearManager {
                     workHandler.removeCallbacks(this.overtimeCheckTask);
                 }
                 listener.onScanFinish();
-                checkIfStopService2(false);
+                checkIfStopService(false);
             }
         } catch (RemoteException | IllegalStateException | IllegalArgumentException e) {
             Logger9.error(TAG, "exception : " + e);
@@ -500,7 +500,7 @@ public class RemoteTrashClearManager {
             if (listener != null) {
                 mScanningOrCleaning = false;
                 listener.onCleanFinish();
-                checkIfStopService2(true);
+                checkIfStopService(true);
             }
         } catch (RemoteException e) {
             Logger9.error(TAG, "exception : " + e);
@@ -759,7 +759,7 @@ public class RemoteTrashClearManager {
             Logger9.info(TAG, "stopService");
             mHasStopService = true;
             if (!workHandler.hasCallbacks(stopServiceTask)) {
-                if (checkIfStopService2(true)) {
+                if (checkIfStopService(true)) {
                     return true;
                 }
                 workHandler.postDelayed(stopServiceTask, 40000L);
@@ -1057,7 +1057,7 @@ public class RemoteTrashClearManager {
             return;
         }
         if (manager.isCleaning(1)) {
-            scanCallback.onScanResult2();
+            scanCallback.onScanResult();
             return;
         }
         manager.scanForClient(calledPackage, 1, scanCallback,
