@@ -338,7 +338,7 @@ public class RemoteTrashClearManager {
      */
     private class ScanCallback extends NoOpStreamCallback {
         @Override
-        public void dispatchEvent(int mode, ScanTarget info, int paramBoolean) {
+        public void dispatchEvent(int mode, ScanTarget info, int status) {
             if (mode == 1) {
                 if (scanProgressListener != null) {
                     try {
