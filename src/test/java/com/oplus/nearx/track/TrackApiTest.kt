@@ -45,7 +45,7 @@ class TrackApiTest {
         val api = TrackApi.getInstance(appId)
         api.init(TrackApi.Config("key-$appId", "secret-of-the-app"))
         val config = api.getRemoteConfigManager()
-        waitFor { config.getBizUploadHost().isNotEmpty() && config.getUploadIntervalCount2() == 1 }
+        waitFor { config.getBizUploadHost().isNotEmpty() && config.getUploadIntervalCount() == 1 }
 
         api.track("SceneTouch", "scene_receive", JSONObject().put("Scene_ID", "s1"))
 

@@ -60,7 +60,7 @@ class TrackBalanceManager(
     private fun checkBalanceUpload() {
         NtpHelper.getTimeAsync { it, _ ->
             val interval = abs(it - loadLastUploadTime())
-            val isTimeToUpload = interval > remoteConfigManager.getBalanceFlushIntervalTime2()
+            val isTimeToUpload = interval > remoteConfigManager.getBalanceFlushIntervalTime()
             LogHelper.getLogger().debug(
                 "TrackBalanceContext",
                 "appId=[$appId] checkBalanceUpload lastUploadTime=${loadLastUploadTime()}," +

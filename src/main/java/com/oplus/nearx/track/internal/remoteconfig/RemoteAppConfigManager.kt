@@ -189,7 +189,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
         return versions
     }
 
-    override fun getBalanceFlushIntervalTime2(): Long {
+    override fun getBalanceFlushIntervalTime(): Long {
         LogHelper.getLogger().debug(
             TAG,
             "appId=[$appId] getBalanceFlushIntervalTime: ${configCache.appConfig().balanceFlushIntervalTime}"
@@ -197,7 +197,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
         return configCache.appConfig().balanceFlushIntervalTime
     }
 
-    override fun getDisableNetConnectedFlush2(): Boolean {
+    override fun getDisableNetConnectedFlush(): Boolean {
         LogHelper.getLogger().debug(
             TAG,
             "appId=[$appId] getDisableNetConnectedFlush: ${configCache.appConfig().disableNetConnectedFlush}"
@@ -265,7 +265,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
         return configCache.configKey()
     }
 
-    override fun getUploadIntervalCount2(): Int {
+    override fun getUploadIntervalCount(): Int {
         LogHelper.getLogger().debug(
             TAG,
             "appId=[$appId] getUploadIntervalCount: ${configCache.appConfig().uploadIntervalCount}"
@@ -281,7 +281,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
         return configCache.flexibleConfig().enableUploadTrack
     }
 
-    override fun getHashUploadIntervalCount2(): Int {
+    override fun getHashUploadIntervalCount(): Int {
         LogHelper.getLogger().debug(
             TAG,
             "appId=[$appId] getHashUploadIntervalCount: ${configCache.appConfig().hashUploadIntervalCount}"
@@ -289,7 +289,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
         return configCache.appConfig().hashUploadIntervalCount
     }
 
-    override fun getUploadIntervalTime2(): Long {
+    override fun getUploadIntervalTime(): Long {
         LogHelper.getLogger().debug(
             TAG,
             "appId=[$appId] getUploadIntervalTime: ${configCache.appConfig().uploadIntervalTime}"

@@ -11,8 +11,8 @@ interface RemoteConfigProvider {
     fun getBlackEventRules(): Map<String, EventBlackEntity>
     fun setCallback(callback: EventRuleCallback)
     fun getProductVersions(): List<Pair<String, Int>>
-    fun getBalanceFlushIntervalTime2(): Long
-    fun getDisableNetConnectedFlush2(): Boolean
+    fun getBalanceFlushIntervalTime(): Long
+    fun getDisableNetConnectedFlush(): Boolean
     fun isEnableHLog(): Boolean
     fun getEventRuleFlags(eventGroup: String, eventId: String): EventFlags
     fun getEventDccFlags(eventGroup: String, eventId: String): EventFlags
@@ -21,10 +21,10 @@ interface RemoteConfigProvider {
     fun getHashUploadIntervalTime(): Long
     fun isEnableFlush(): Boolean
     fun getConfigKey(): String
-    fun getUploadIntervalCount2(): Int
+    fun getUploadIntervalCount(): Int
     fun isEnableUploadTrack(): Boolean
-    fun getHashUploadIntervalCount2(): Int
-    fun getUploadIntervalTime2(): Long
+    fun getHashUploadIntervalCount(): Int
+    fun getUploadIntervalTime(): Long
     fun getBalanceHeaderSwitch(): Long
     fun reInitGlobalDomainControl()
     fun getAppConfigVersion(): Pair<String, Int>?

@@ -14,7 +14,7 @@ object TrackNetworkFlush {
         LogHelper.execute {
             ContextManager.getAppIds().forEach { appId ->
                 val api = TrackApi.getInstance(appId)
-                if (force || !api.getRemoteConfigManager().getDisableNetConnectedFlush2()) {
+                if (force || !api.getRemoteConfigManager().getDisableNetConnectedFlush()) {
                     api.flush()
                 }
             }

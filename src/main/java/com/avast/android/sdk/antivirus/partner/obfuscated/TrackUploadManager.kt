@@ -80,7 +80,7 @@ class TrackUploadManager(
                 // At or above the remote hash count the upload starts at once; below it, an upload
                 // is scheduled after the remote hash interval. For example, with a limit of 50, a
                 // count of 49 schedules and a count of 50 uploads now.
-                if (count >= remoteConfigManager.getHashUploadIntervalCount2()) {
+                if (count >= remoteConfigManager.getHashUploadIntervalCount()) {
                     cacheUploader.uploadHashNow(dataType)
                 } else {
                     cacheUploader.scheduleHashUpload(remoteConfigManager.getHashUploadIntervalTime(), dataType)
@@ -88,10 +88,10 @@ class TrackUploadManager(
             } else {
                 // Any uploadType other than REALTIME or HASH is handled as timing here, whereas
                 // flushByType only logs unknown types.
-                if (count >= remoteConfigManager.getUploadIntervalCount2()) {
+                if (count >= remoteConfigManager.getUploadIntervalCount()) {
                     cacheUploader.uploadTimingNow(dataType)
                 } else {
-                    cacheUploader.scheduleTimingUpload(remoteConfigManager.getUploadIntervalTime2(), dataType)
+                    cacheUploader.scheduleTimingUpload(remoteConfigManager.getUploadIntervalTime(), dataType)
                 }
             }
         } else {
