@@ -10,10 +10,10 @@ class StringListConverter {
      * Room stores a List<String> as JSON text.
      */
     @TypeConverter
-    fun toJson2(value: List<String>): String = Gson().toJson(value)
+    fun toJson(value: List<String>): String = Gson().toJson(value)
 
     @TypeConverter
-    fun fromJson2(value: String): List<String> {
+    fun fromJson(value: String): List<String> {
         // Empty column text gives an empty list without going to Gson.
         if (value.isEmpty()) {
             return mutableListOf()
