@@ -285,7 +285,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         trashManager = ShareDataHolder.getInstance(
                 getApplicationContext()
         );
-        cleanEngine = this.trashManager.getClearEngine2(getApplicationContext());
+        cleanEngine = this.trashManager.getClearEngine(getApplicationContext());
         cleanEngine.addListener(this.scanCallback);
 
         SdkTrashClearCategory advice = this.cleanEngine.getClearInfo().getSecondLevelCacheCategory();

@@ -324,7 +324,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
             return
         }
         val context = requireContext().applicationContext
-        val engine = ShareDataHolder.getInstance(context).getClearEngine2(context)
+        val engine = ShareDataHolder.getInstance(context).getClearEngine(context)
         cleanManager = engine
         scanState = SCAN_STATE_SCANNING
         storageState.commonScanStart = System.currentTimeMillis()

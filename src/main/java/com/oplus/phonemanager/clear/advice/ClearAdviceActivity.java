@@ -196,7 +196,7 @@ public class ClearAdviceActivity extends BaseActivity {
         appContext = this;
         dialogManager = DialogLauncherFactory.create(this);
         clearManagerFactory = ShareDataHolder.getInstance(this);
-        clearManager = clearManagerFactory.getClearEngine2(this);
+        clearManager = clearManagerFactory.getClearEngine(this);
         clearManager.addListener(clearListener);
         clearSummary = clearManager.getClearInfo().getSummary(1);
         clearStats.totalSize = clearSummary.totalSize;

@@ -131,7 +131,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         
         val holder = ShareDataHolder.getInstance(this)
         holder.addHolder(this)
-        scanManager = holder.getClearEngine2(this)
+        scanManager = holder.getClearEngine(this)
         
         // Without UsagePermissionHelper.hasUsagePermission, scanning is deferred. The permission dialog is posted after a 200 ms
         // delay instead.

@@ -57,7 +57,7 @@ class BackgroundScanServiceTest {
             .addStorageStats(StorageManager.UUID_DEFAULT, "com.example.news", Process.myUserHandle(), stats)
 
         assertEquals(true, startAndWait(20_000))
-        val engine = ShareDataHolder.getInstance(context).getClearEngine2(context)
+        val engine = ShareDataHolder.getInstance(context).getClearEngine(context)
         assertEquals(2_000_000L, engine.getClearInfo()!!.getSummary(1).totalSize)
 
         assertEquals(false, startAndWait(3_000))

@@ -441,7 +441,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
 
     private fun initData() {
         cleanManager = ShareDataHolder.getInstance(activity)
-        sdkEngine = cleanManager?.getClearEngine2(activity)
+        sdkEngine = cleanManager?.getClearEngine(activity)
         val cache = sdkEngine?.getClearInfo()?.getSecondLevelCacheCategory()
         val residual = sdkEngine?.getClearInfo()?.getSecondLevelSysCache()
         launchLoadCategories(residual, cache)

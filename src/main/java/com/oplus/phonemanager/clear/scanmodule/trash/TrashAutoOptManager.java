@@ -46,7 +46,7 @@ public class TrashAutoOptManager {
             this.scanManager = holder;
             holder.addHolder(this.context);
         }
-        return this.scanManager.getClearEngine2(this.context);
+        return this.scanManager.getClearEngine(this.context);
     }
 
     private String getGroupContent(Context context, String group) {

@@ -28,7 +28,7 @@ public class ShareDataHolder {
         return instance;
     }
 
-    public synchronized ClearEngineWrapper getClearEngine2(Context context) {
+    public synchronized ClearEngineWrapper getClearEngine(Context context) {
         if (clearEngine == null) {
             Logger9.debug(TAG, "getClearEngine()");
             // The application context is passed so the cached wrapper does not keep the caller's
@@ -42,7 +42,7 @@ public class ShareDataHolder {
         Logger9.debug(TAG, "clearData()" +  StringUtils.toLogString(clearEngine));
 
         // Does nothing if no engine was created. The wrapper is not dropped afterwards, so later
-        // getClearEngine2 calls return the same one.
+        // getClearEngine calls return the same one.
         if (clearEngine != null) {
             clearEngine.onDestroy2();
         }

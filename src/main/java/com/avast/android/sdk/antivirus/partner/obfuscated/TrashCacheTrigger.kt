@@ -60,7 +60,7 @@ class TrashCacheTrigger : IJobTriggerScan {
         // the budget runs out or the device heats up, the later types are the ones dropped.
         if (shouldScan(cacheStateMap, "type_safe_clear", startTime)) {
             Logger9.debug(TAG, "scan: safe clear")
-            activeScan = ShareDataHolder.getInstance(context).getClearEngine2(context)
+            activeScan = ShareDataHolder.getInstance(context).getClearEngine(context)
             activeScan?.scan2(1, null, true, true)
             activeScan = null
         }
@@ -98,7 +98,7 @@ class TrashCacheTrigger : IJobTriggerScan {
             Logger9.debug(TAG, "scan: video")
             VideoScanManager.getInstance(context).startScan(
                 scanId = -1,
-                clearEngine = ShareDataHolder.getInstance(context).getClearEngine2(context),
+                clearEngine = ShareDataHolder.getInstance(context).getClearEngine(context),
                 updateUI = false,
             )
         }
