@@ -95,7 +95,7 @@ public abstract class SpecialScanTrigger {
             NotificationChannel channel = new NotificationChannel("channel_1",
                     context.getString(R.string.clear_notification_channel_des)
                     , NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationChannel channel2 = new NotificationChannel(
+            NotificationChannel silentChannel = new NotificationChannel(
                     "silent_channel",
                     context.getString(com.oplus.phonemanager.common.R.string.common_silent_notification_channel_des),
                     NotificationManager.IMPORTANCE_MIN);
@@ -103,7 +103,7 @@ public abstract class SpecialScanTrigger {
             // Creating a channel whose id already exists does not reset the importance the user
             // chose for it.
             notificationManager.createNotificationChannel(channel);
-            notificationManager.createNotificationChannel(channel2);
+            notificationManager.createNotificationChannel(silentChannel);
 
             if (NotificationHelper.isInSilentTime()) {
                 channelId = "silent_channel";
