@@ -22,10 +22,10 @@ public class SignatureUtils {
             // The mask keeps negative bytes in 0..255, so the shifted high nibble stays a valid
             // index into hexDigits.
             int bt = b & 255;
-            int index2 = index + 1;
+            int nextIndex = index + 1;
             buf[index] = hexDigits[bt >>> 4];
-            index = index2 + 1;
-            buf[index2] = hexDigits[bt & 15];
+            index = nextIndex + 1;
+            buf[nextIndex] = hexDigits[bt & 15];
         }
         return new String(buf);
     }
