@@ -346,40 +346,40 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
      * 数字、单位和状态文案渐出，状态图标和立即清理按钮渐显的动画
      */
     private fun addFadeAnimators(animatorSet: AnimatorSet): AnimatorSet.Builder? {
-        val view1 = mScoreNumber ?: return null
-        val view2 = mSpaceUnitTv ?: return null
-        val view3 = mStatusIcon ?: return null
-        val view4 = mStatusName ?: return null
-        val view5 = mStatusPanel ?: return null
+        val scoreNumber = mScoreNumber ?: return null
+        val spaceUnit = mSpaceUnitTv ?: return null
+        val statusIcon = mStatusIcon ?: return null
+        val statusName = mStatusName ?: return null
+        val statusPanel = mStatusPanel ?: return null
 
         // play() anchors the builder and every with() starts at the same moment. The 200 ms
         // startDelay on the fade-ins begins them just as the 200 ms fade-outs finish.
-        return animatorSet.play(ObjectAnimator.ofFloat(view1, "alpha", view1.alpha, 0f).apply {
+        return animatorSet.play(ObjectAnimator.ofFloat(scoreNumber, "alpha", scoreNumber.alpha, 0f).apply {
             duration = 200
             interpolator = AnimUtils.alphaInterpolator
-            addListener(NumberFadeOutListener(view1))
+            addListener(NumberFadeOutListener(scoreNumber))
         }) // 消失
-            .with(ObjectAnimator.ofFloat(view2, "alpha", view2.alpha, 0f).apply {
+            .with(ObjectAnimator.ofFloat(spaceUnit, "alpha", spaceUnit.alpha, 0f).apply {
                 duration = 200
                 interpolator = AnimUtils.alphaInterpolator
-                addListener(UnitFadeOutListener(view2))
+                addListener(UnitFadeOutListener(spaceUnit))
             }) // 消失
-            .with(ObjectAnimator.ofFloat(view3, "alpha", 0f, 1f).apply {
+            .with(ObjectAnimator.ofFloat(statusIcon, "alpha", 0f, 1f).apply {
                 duration = 600
                 interpolator = AnimUtils.alphaInterpolator
                 startDelay = 200
-                addListener(IconFadeInListener(view3))
+                addListener(IconFadeInListener(statusIcon))
             }) // 显示
-            .with(ObjectAnimator.ofFloat(view4, "alpha", view4.alpha, 0f).apply {
+            .with(ObjectAnimator.ofFloat(statusName, "alpha", statusName.alpha, 0f).apply {
                 duration = 200
                 interpolator = AnimUtils.alphaInterpolator
-                addListener(StatusFadeOutListener(view4))
+                addListener(StatusFadeOutListener(statusName))
             }) // 消失
-            .with(ObjectAnimator.ofFloat(view5, "alpha", 0f, 1f).apply {
+            .with(ObjectAnimator.ofFloat(statusPanel, "alpha", 0f, 1f).apply {
                 duration = 200
                 interpolator = AnimUtils.alphaInterpolator
                 startDelay = 200
-                addListener(ExtraFadeInListener(view5))
+                addListener(ExtraFadeInListener(statusPanel))
             }) // 显示
     }
 
