@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanningTextAnimator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.StringCacheHolder;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanningTextHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80;
@@ -165,7 +165,7 @@ public class ClearAdvicePreference extends BasePreference {
             scanDescriptionText = (TextView) holder.findViewById(R.id.tv_scanning_description);
             DensityUtils.applyTitleStyle(scanDescriptionText);
             mScanHelper = new ScanningTextAnimator(appContext, scanDescriptionText);
-            mScanHelper.bindScanningText((AppCompatActivity)appContext, StringCacheHolder.INSTANCE.getCache());
+            mScanHelper.bindScanningText((AppCompatActivity)appContext, ScanningTextHolder.INSTANCE.getCache());
             mScanHelper.startScanning();
             cardBgContainer = (LinearLayout) holder.findViewById(R.id.card_bg_container);
             clearOkBg = holder.findViewById(R.id.clear_ok_bg);

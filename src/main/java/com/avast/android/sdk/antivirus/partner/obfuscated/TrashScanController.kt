@@ -130,7 +130,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
                 val toSdkTrashInfo = toSdkTrashInfo(trashInfo)
                 trashInfoList.add(toSdkTrashInfo)
-                StringCacheHolder.cache.postValue(cacheInfo.packageName)
+                ScanningTextHolder.cache.postValue(cacheInfo.packageName)
                 handleTrashInfo(toSdkTrashInfo)
             }
         }
@@ -318,11 +318,11 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             mode, inBackground, useMultiThread,
             object : IScanListener {
                 override fun onProgressUpdate(scanningInfo: String) {
-                    StringCacheHolder.cache.postValue(scanningInfo)
+                    ScanningTextHolder.cache.postValue(scanningInfo)
                 }
 
                 override fun onProgressUpdate(scanningInfo: String, index: Int) {
-                    StringCacheHolder.cache.postValue(scanningInfo)
+                    ScanningTextHolder.cache.postValue(scanningInfo)
                     lastPositionOfText[index] = scanningInfo
                 }
 
@@ -333,7 +333,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     lastPositionOfText.entries.iterator().let { iterator ->
                         if (iterator.hasNext()) {
                             val entry = iterator.next()
-                            StringCacheHolder.cache.postValue(entry.value)
+                            ScanningTextHolder.cache.postValue(entry.value)
                         }
                     }
                 }

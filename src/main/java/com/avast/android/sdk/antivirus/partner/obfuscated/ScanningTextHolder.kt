@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import androidx.lifecycle.MutableLiveData
 
-public object StringCacheHolder {
+public object ScanningTextHolder {
     /**
      * One shared value for the whole process.
      */
