@@ -165,7 +165,7 @@ public class ClearAdvicePreference extends BasePreference {
             scanDescriptionText = (TextView) holder.findViewById(R.id.tv_scanning_description);
             DensityUtils.applyTitleStyle(scanDescriptionText);
             mScanHelper = new ScanningTextAnimator(appContext, scanDescriptionText);
-            mScanHelper.bindScanningText((AppCompatActivity)appContext, ScanningTextHolder.INSTANCE.getCache());
+            mScanHelper.bindScanningText((AppCompatActivity)appContext, ScanningTextHolder.INSTANCE.getScanningText());
             mScanHelper.startScanning();
             cardBgContainer = (LinearLayout) holder.findViewById(R.id.card_bg_container);
             clearOkBg = holder.findViewById(R.id.clear_ok_bg);

@@ -6,5 +6,5 @@ public object ScanningTextHolder {
     /**
      * One shared value for the whole process.
      */
-    val cache = MutableLiveData<String>()
+    val scanningText = MutableLiveData<String>()
 }

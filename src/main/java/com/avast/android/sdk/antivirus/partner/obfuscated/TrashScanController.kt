@@ -130,7 +130,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
                 val toSdkTrashInfo = toSdkTrashInfo(trashInfo)
                 trashInfoList.add(toSdkTrashInfo)
-                ScanningTextHolder.cache.postValue(cacheInfo.packageName)
+                ScanningTextHolder.scanningText.postValue(cacheInfo.packageName)
                 handleTrashInfo(toSdkTrashInfo)
             }
         }
@@ -318,11 +318,11 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             mode, inBackground, useMultiThread,
             object : IScanListener {
                 override fun onProgressUpdate(scanningInfo: String) {
-                    ScanningTextHolder.cache.postValue(scanningInfo)
+                    ScanningTextHolder.scanningText.postValue(scanningInfo)
                 }
 
                 override fun onProgressUpdate(scanningInfo: String, index: Int) {
-                    ScanningTextHolder.cache.postValue(scanningInfo)
+                    ScanningTextHolder.scanningText.postValue(scanningInfo)
                     lastPositionOfText[index] = scanningInfo
                 }
 
@@ -333,7 +333,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     lastPositionOfText.entries.iterator().let { iterator ->
                         if (iterator.hasNext()) {
                             val entry = iterator.next()
-                            ScanningTextHolder.cache.postValue(entry.value)
+                            ScanningTextHolder.scanningText.postValue(entry.value)
                         }
                     }
                 }
