@@ -113,7 +113,7 @@ public final class RecordStore extends BurgerStore implements RecordSender {
         while (it.hasNext()) {
             byte[] bytes = it.next();
             try {
-                Record record = (Record) Record.ADAPTER.decode(bytes);
+                Record record = Record.ADAPTER.decode(bytes);
                 recordList.add(record);
             } catch (IOException e) {
                 Logs.logger.errorWithCause(e, "Error parsing record from byte array.");
