@@ -70,7 +70,7 @@ class ScanController implements VirusScanner {
             } else if (rhs == null) {
                 return 1;
             }
-            return (int) (lhs.priority - rhs.priority);
+            return lhs.priority - rhs.priority;
         }
     };
 
