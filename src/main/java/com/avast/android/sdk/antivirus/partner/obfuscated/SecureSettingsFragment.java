@@ -851,7 +851,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private String[] getLabelArray(int requestCode) {
         // A fresh array is built on every call.
         List<String> labels = getLabelsForRequest(requestCode);
-        return labels != null ? (String[]) labels.toArray(new String[0]) : null;
+        return labels != null ? labels.toArray(new String[0]) : null;
     }
 
     /**
