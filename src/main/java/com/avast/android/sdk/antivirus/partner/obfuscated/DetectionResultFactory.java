@@ -19,19 +19,19 @@ public abstract class DetectionResultFactory {
      * Example: classification code 2 and category code 5 give (2 << 32) + 5 = 8589934597.
      */
     public static DetectionResult forCategory(DetectionCategory detectionCategory) {
-        DetectionResult empty = new DetectionResult();
-        empty.category = detectionCategory;
-        empty.classification = detectionCategory.getClassification();
+        DetectionResult result = new DetectionResult();
+        result.category = detectionCategory;
+        result.classification = detectionCategory.getClassification();
         // Classification code in the upper 32 bits, category code added below
-        empty.timestamp = ((long) empty.classification.getCode() << 32) + empty.category.getCode();
-        return empty;
+        result.timestamp = ((long) result.classification.getCode() << 32) + result.category.getCode();
+        return result;
     }
 
     /**
      * Any code not listed gives an empty result with no error set.
      */
-    public static DetectionResult fromErrorCode(ScanErrorCode errorCode3) {
-        switch (errorCode3) {
+    public static DetectionResult fromErrorCode(ScanErrorCode errorCode) {
+        switch (errorCode) {
             case ERROR_UNKNOWN:
                 return fromError(ScanError.ERROR_UNKNOWN);
             case ERROR_PRIVATE_FILE:
@@ -57,42 +57,42 @@ public abstract class DetectionResultFactory {
      * Only signature is set; category and classification keep their DetectionResult defaults.
      */
     public static DetectionResult fromError(ScanError scanError) {
-        DetectionResult empty = new DetectionResult();
-        empty.signature = scanError;
-        return empty;
+        DetectionResult result = new DetectionResult();
+        result.signature = scanError;
+        return result;
     }
 
     /**
      * When a detection name is present, the classification comes from the category tagged in that
-     * name, not from scanResult2.classification. Unlisted classifications give an empty result
+     * name, not from cloudResult.classification. Unlisted classifications give an empty result
      * with no description.
      */
-    public static DetectionResult fromClassification(CloudScanResult scanResult2) {
-        switch (scanResult2.classification) {
+    public static DetectionResult fromClassification(CloudScanResult cloudResult) {
+        switch (cloudResult.classification) {
             case CLASSIFICATION_CLEAN:
                 return clean();
             case CLASSIFICATION_SUSPICIOUS: {
-                DetectionResult empty;
-                if (scanResult2.detectionName == null) {
-                    empty = empty();
-                    empty.classification = EngineClassification.CLASSIFICATION_SUSPICIOUS;
+                DetectionResult result;
+                if (cloudResult.detectionName == null) {
+                    result = empty();
+                    result.classification = EngineClassification.CLASSIFICATION_SUSPICIOUS;
                 } else {
-                    empty = fromName(scanResult2.detectionName);
+                    result = fromName(cloudResult.detectionName);
                 }
                 // Example: "3f2a9c10-7d4e-4b21-9a6f-5c8e1d2b7a90" becomes "5c8e1d2b7a90".
-                empty.description = shortUuid(scanResult2.scanId);
-                return empty;
+                result.description = shortUuid(cloudResult.scanId);
+                return result;
             }
             case CLASSIFICATION_INFECTED: {
-                DetectionResult empty;
-                if (scanResult2.detectionName == null) {
-                    empty = empty();
-                    empty.classification = EngineClassification.CLASSIFICATION_MALWARE;
+                DetectionResult result;
+                if (cloudResult.detectionName == null) {
+                    result = empty();
+                    result.classification = EngineClassification.CLASSIFICATION_MALWARE;
                 } else {
-                    empty = fromName(scanResult2.detectionName);
+                    result = fromName(cloudResult.detectionName);
                 }
-                empty.description = shortUuid(scanResult2.scanId);
-                return empty;
+                result.description = shortUuid(cloudResult.scanId);
+                return result;
             }
             default:
                 return empty();
@@ -118,20 +118,20 @@ public abstract class DetectionResultFactory {
             case RESULT_ERROR_SCAN_INTERNAL_ERROR:
                 return fromError(ScanError.ERROR_SCAN_INTERNAL_ERROR);
             default:
-                DetectionResult fromName = fromName(rawDetection.getDetectionName());
-                fromName.description = shortUuid(rawDetection.getScanId());
-                return fromName;
+                DetectionResult result = fromName(rawDetection.getDetectionName());
+                result.description = shortUuid(rawDetection.getScanId());
+                return result;
         }
     }
 
     /**
      * path keeps the detection name unchanged; name holds the result of stripVariant.
      */
-    public static DetectionResult fromName(String str) {
-        DetectionResult forCategory = forCategory(categoryOf(str));
-        forCategory.path = str;
-        forCategory.name = CodeUtils.stripVariant(str);
-        return forCategory;
+    public static DetectionResult fromName(String detectionName) {
+        DetectionResult result = forCategory(categoryOf(detectionName));
+        result.path = detectionName;
+        result.name = CodeUtils.stripVariant(detectionName);
+        return result;
     }
 
     /**
@@ -146,11 +146,11 @@ public abstract class DetectionResultFactory {
      * Categories are tried in declaration order and the first match wins. For example, "Foo [ABC]"
      * matches only a tag "ABC".
      */
-    public static DetectionCategory categoryOf(String str) {
-        if (str == null || str.isEmpty()) {
+    public static DetectionCategory categoryOf(String detectionName) {
+        if (detectionName == null || detectionName.isEmpty()) {
             return DetectionCategory.CATEGORY_UNKNOWN;
         }
-        String upperCase = str.toUpperCase();
+        String upperCase = detectionName.toUpperCase();
         for (DetectionCategory detectionCategory : DetectionCategory.values()) {
             // Only the name is uppercased, so a tag with lowercase letters never matches. The
             // leading space is required before the bracket.
