@@ -42,11 +42,11 @@ public class ResultFlags {
         return kind;
     }
 
-    public boolean hasOption1() {
+    public boolean isDontSendFile() {
         return dontSendFile;
     }
 
-    public boolean hasOption2() {
+    public boolean isForceSubmit() {
         return forceSubmit;
     }
 

@@ -516,7 +516,7 @@ public class PackedBuffer {
         int i = 11 + base64Len + 6 - 1;
         byte[] o = new byte[i + 1];
         int j = 0;
-        o[j++] = ((byte) ((params.hasOption1() ? 1 : 0) | (params.hasOption2() ? 2 : 0) | (params.hasOption4() ? 4 : 0) | (params.hasOption8() ? 8 : 0) | (params.hasOption16() ? 16 : 0) | (params.hasOption32() ? 32 : 0)));
+        o[j++] = ((byte) ((params.isDontSendFile() ? 1 : 0) | (params.isForceSubmit() ? 2 : 0) | (params.hasOption4() ? 4 : 0) | (params.hasOption8() ? 8 : 0) | (params.hasOption16() ? 16 : 0) | (params.hasOption32() ? 32 : 0)));
         // bytes 1..4 stay zero
         j += 4;
         int n = j++;
