@@ -13,36 +13,36 @@ public class ReflectionUtils {
      * Prints the stack trace and returns null when the class cannot be found.
      */
     public static Class classForName(String className) {
-        Class claxx = null;
+        Class clazz = null;
 
         try {
-            claxx = Class.forName(className);
+            clazz = Class.forName(className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
 
-        return claxx;
+        return clazz;
     }
 
     /**
-     * Tries methods of any visibility declared on claxx, then public ones including inherited,
+     * Tries methods of any visibility declared on clazz, then public ones including inherited,
      * then repeats up the superclass chain. Returns null for a null class, an empty name, or no
      * match.
      */
-    public static Method findMethod(Class claxx, String name, Class[] arrClasses) {
+    public static Method findMethod(Class clazz, String name, Class[] parameterTypes) {
         Method method = null;
-        if (claxx != null && !TextUtils.isEmpty(name)) {
+        if (clazz != null && !TextUtils.isEmpty(name)) {
             try {
-                method = claxx.getDeclaredMethod(name, arrClasses);
+                method = clazz.getDeclaredMethod(name, parameterTypes);
             } catch (Exception e) {
                 try {
-                    method = claxx.getMethod(name, arrClasses);
+                    method = clazz.getMethod(name, parameterTypes);
                 } catch (Exception e1) {
-                    if (claxx.getSuperclass() == null) {
+                    if (clazz.getSuperclass() == null) {
                         return null;
                     }
 
-                    method = findMethod(claxx.getSuperclass(), name, arrClasses);
+                    method = findMethod(clazz.getSuperclass(), name, parameterTypes);
                 }
             }
 
@@ -56,14 +56,14 @@ public class ReflectionUtils {
      * The receiver is null, so only static methods can be called. Returns null when no method is
      * found, on a caught exception, or when the method returns void.
      */
-    public static Object invokeStaticMethod(Class claxx, String name, Class[] arrClasses, Object[] arrO) {
-        if (claxx != null && !TextUtils.isEmpty(name)) {
+    public static Object invokeStaticMethod(Class clazz, String name, Class[] parameterTypes, Object[] args) {
+        if (clazz != null && !TextUtils.isEmpty(name)) {
             try {
-                Method method = findMethod(claxx, name, arrClasses);
+                Method method = findMethod(clazz, name, parameterTypes);
                 if (method != null) {
                     // Lets non-public methods found by findMethod be invoked.
                     method.setAccessible(true);
-                    return method.invoke((Object)null, arrO);
+                    return method.invoke((Object)null, args);
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();
