@@ -425,7 +425,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
 
     private fun getUnitValue(size: Long): Pair<String, String> {
         // This default is returned when formatting yields null or any step throws.
-        val defRet = Pair("0", "B")
+        val fallback = Pair("0", "B")
         return runCatching {
             val ramStr =
                 FileSizeFormatter.formatSize(context.applicationContext, size)
@@ -458,12 +458,12 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
                 Pair(ramValue, ramUnits)
 
             } else {
-                defRet
+                fallback
             }
 
         }.getOrElse {
             Logger9.debug("HeaderViewAdapter", "getUnitValue error $it")
-            defRet
+            fallback
         }
 
     }
