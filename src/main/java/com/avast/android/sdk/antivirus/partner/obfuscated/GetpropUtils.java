@@ -16,13 +16,13 @@ public abstract class GetpropUtils {
         if (TextUtils.isEmpty(input)){
             return "";
         }
-        String returnValue=input.trim();
-        int indexStart=returnValue.indexOf('[');
-        int indexEnd=returnValue.lastIndexOf(']');
+        String trimmed=input.trim();
+        int indexStart=trimmed.indexOf('[');
+        int indexEnd=trimmed.lastIndexOf(']');
         if (indexStart==-1||indexEnd==-1){
-            return returnValue;
+            return trimmed;
         }
-        return returnValue.substring(indexStart+1, indexEnd);
+        return trimmed.substring(indexStart+1, indexEnd);
     }
 
     public static String[] readLines(InputStream stream) throws IOException {
@@ -31,7 +31,7 @@ public abstract class GetpropUtils {
 
     public static HashMap readSystemProperties(){
         Process process = null;
-        HashMap keys=new HashMap();
+        HashMap properties=new HashMap();
         try {
             // getprop prints lines shaped like "[key]: [value]". A line whose value itself
             // contains ':' splits into more than two parts and is skipped.
@@ -42,12 +42,12 @@ public abstract class GetpropUtils {
                     String[] split = line.split(":");
                     if (split.length==2){
                         String key = stripBrackets(split[0]);
-                        String values=stripBrackets(split[1]);
-                        keys.put(key,values);
+                        String value=stripBrackets(split[1]);
+                        properties.put(key,value);
                     }
                 }
             }
-            return keys;
+            return properties;
         } catch (Throwable e) {
             Loggers.core.errorWithCause(e, "Failed to run getprop");
         } finally {
@@ -55,16 +55,16 @@ public abstract class GetpropUtils {
                 process.destroy();
             }
         }
-        return keys;
+        return properties;
     }
 
     /**
      * Empty or "unknown" input falls back to the property. A missing or empty property yields
      * "unknown", never null.
      */
-    public static String resolveString(String input,HashMap keys,String key){
+    public static String resolveString(String input,HashMap properties,String key){
         if ("unknown".equals(input)||TextUtils.isEmpty(input)){
-            String deviceValue=(String)keys.get(key);
+            String deviceValue=(String)properties.get(key);
             if (TextUtils.isEmpty(deviceValue)){
                 return "unknown";
             }
@@ -77,28 +77,28 @@ public abstract class GetpropUtils {
      * A nonzero input always wins. Otherwise the property is parsed, and a missing or non-digit
      * value gives 0; "-1" counts as non-digit.
      */
-    public static int resolveInt(int input,HashMap keys,String key){
-        String returnValueString;
+    public static int resolveInt(int input,HashMap properties,String key){
+        String propertyValue;
         if (input!=0){
             return input;
         }
-        returnValueString=(String)keys.get(key);
-        if (TextUtils.isEmpty(returnValueString)||!TextUtils.isDigitsOnly(returnValueString)){
+        propertyValue=(String)properties.get(key);
+        if (TextUtils.isEmpty(propertyValue)||!TextUtils.isDigitsOnly(propertyValue)){
             return 0;
         }
-        return Integer.parseInt(returnValueString);
+        return Integer.parseInt(propertyValue);
     }
 
     /**
      * A null or empty collection gives null rather than "".
      */
     public static String joinWithComma(Collection collection){
-        String returnValue=null;
+        String joined=null;
         if (collection==null||collection.isEmpty()){
-            return returnValue;
+            return joined;
         }
-        returnValue=TextUtils.join(",",collection);
-        return returnValue;
+        joined=TextUtils.join(",",collection);
+        return joined;
     }
 
 }
