@@ -342,7 +342,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
             Logger9.info(TAG, "getPowerSaveAdvice null")
             return 0
         }
-        return powerSaveService.getPowerSaveAdvice2()
+        return powerSaveService.getPowerSaveAdvice()
     }
 
     /**

@@ -365,12 +365,12 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
 
 
     /**
-     * The service is unbound before leftUseTime2 is read. Without a service the result is -1,
+     * The service is unbound before leftUseTime is read. Without a service the result is -1,
      * which callers treat as unknown.
      */
     private fun getLeftUseTime(): Long {
         powerService?.unbind()
-        return powerService?.leftUseTime2 ?: -1
+        return powerService?.leftUseTime ?: -1
     }
 
     private fun setPowerStatus(

@@ -46,7 +46,7 @@ class PowerDataPackerHelper {
     fun getTopPowerSippers(topCount: Int): List<PowerSipperItem> {
         Logger9.debug(TAG, "getTopPowerSippers()")
         val powerDatas: MutableList<PowerSipperItem> = ArrayList()
-        val map: BaseBundle? = powerStatsHelper?.topThreeSippers2
+        val map: BaseBundle? = powerStatsHelper?.topThreeSippers
         if (null != map) {
             val set = map.keySet()
             for (entry in set) {

@@ -24,7 +24,7 @@ public class RemoteServiceClient {
             RemoteServiceClient.this.remoteService = RemoteClientInterface.RemoteClientStub.asInterface(binder);
             // The listener is registered on every connect, so after a reconnect it is registered
             // again with the new binder.
-            RemoteServiceClient.this.registerCallback2();
+            RemoteServiceClient.this.registerCallback();
             if (RemoteServiceClient.this.bindListener != null) {
                 RemoteServiceClient.this.bindListener.onBind(RemoteServiceClient.this.appContext);
             } else {
@@ -35,7 +35,7 @@ public class RemoteServiceClient {
         public void onServiceDisconnected(ComponentName component) {
             // This runs before remoteService is cleared because unregistering needs it. On a dead
             // binder the call throws RemoteException, which is only logged.
-            RemoteServiceClient.this.unregisterCallback2();
+            RemoteServiceClient.this.unregisterCallback();
             RemoteServiceClient.this.remoteService = null;
             Logger9.debug("RemoteUtils", "mRemoteClientService disconnect");
             if (RemoteServiceClient.this.bindListener != null) {
@@ -80,7 +80,7 @@ public class RemoteServiceClient {
         // Later remote state callbacks find no listener and only log. Because appContext becomes
         // null, a later bind() fails with a caught exception and returns false.
         this.bindListener = null;
-        unregisterCallback2();
+        unregisterCallback();
         try {
             this.appContext.unbindService(this.serviceConnection);
         } catch (Exception exception) {
@@ -89,7 +89,7 @@ public class RemoteServiceClient {
         this.appContext = null;
     }
 
-    public void registerCallback2() {
+    public void registerCallback() {
         Logger9.debug("RemoteUtils", "registerCallback()");
         // Created once and reused, so unregisterListener receives the same binder object that was
         // registered.
@@ -117,7 +117,7 @@ public class RemoteServiceClient {
         }
     }
 
-    public void unregisterCallback2() {
+    public void unregisterCallback() {
         Logger9.debug("RemoteUtils", "unregisterCallback()");
         if (this.callback != null) {
             if (this.remoteService != null) {
@@ -132,23 +132,23 @@ public class RemoteServiceClient {
         }
     }
 
-    public long getLeftUseTime2() {
+    public long getLeftUseTime() {
         // -100 is returned both when disconnected and when the remote call throws.
-        long result2 = -100;
+        long leftUseTime = -100;
         if (this.remoteService == null) {
             Logger9.debug("RemoteUtils", "getLeftUseTime() mRemoteClientService null");
             return -100;
         }
         try {
-            result2 = this.remoteService.getTimestamp();
+            leftUseTime = this.remoteService.getTimestamp();
         } catch (RemoteException e) {
             Logger9.error("RemoteUtils", "getLeftUseTime remote exception");
         }
-        Logger9.debug("RemoteUtils", "getLeftUseTime() = " + result2);
-        return result2;
+        Logger9.debug("RemoteUtils", "getLeftUseTime() = " + leftUseTime);
+        return leftUseTime;
     }
 
-    public int getPowerSaveAdvice2() {
+    public int getPowerSaveAdvice() {
         Logger9.debug("RemoteUtils", "getPowerSaveAdvice()" + Thread.currentThread());
         int powerSaveAdvice = -1;
         if (this.remoteService == null) {
@@ -165,7 +165,7 @@ public class RemoteServiceClient {
         return powerSaveAdvice;
     }
 
-    public Bundle getTopThreeSippers2() {
+    public Bundle getTopThreeSippers() {
         Logger9.debug("RemoteUtils", "getTopThreeSippers()" + Thread.currentThread());
         Bundle bundle = null;
         if (this.remoteService == null) {
