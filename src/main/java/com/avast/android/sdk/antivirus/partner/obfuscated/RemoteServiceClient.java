@@ -55,9 +55,9 @@ public class RemoteServiceClient {
         this.useUiService = useUiService;
     }
 
-    public boolean bind(BindServiceListener bindListener2) {
+    public boolean bind(BindServiceListener listener) {
         Logger9.debug("RemoteUtils", "bindRemoteClientService");
-        this.bindListener = bindListener2;
+        this.bindListener = listener;
         try {
             Intent intent = new Intent();
             if (this.useUiService) {
