@@ -4,5 +4,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
  * Decides whether two scan items match. Each implementation defines the rule.
  */
 public interface ScanItemComparator {
-    boolean compare(ScanItem scanItem, ScanItem scanItem2);
+    boolean compare(ScanItem first, ScanItem second);
 }
