@@ -19,9 +19,9 @@ public class SdkState {
     /**
      * Only the first non-null context is kept. Later calls are ignored, and null leaves it unset.
      */
-    public static void setContext(Context context2) {
+    public static void setContext(Context newContext) {
         if (context == null) {
-            context = context2;
+            context = newContext;
         }
     }
 
