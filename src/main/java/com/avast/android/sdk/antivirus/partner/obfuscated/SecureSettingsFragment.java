@@ -667,8 +667,8 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
      * The switch state is stored first. Turning it on clears the closed record before showing the
      * entry; turning it off cancels the notification.
      */
-    private boolean onNotificationToggle(Preference preference, Object obj) {
-        boolean checked = (Boolean) obj;
+    private boolean onNotificationToggle(Preference preference, Object newValue) {
+        boolean checked = (Boolean) newValue;
         NotificationConfigHelperKt.setShortcutEntrySwitchOn(this.activity, checked);
         if (checked) {
             NotificationRecorder.getInstance().resetShortcutEntryClosed(this.activity, false);
