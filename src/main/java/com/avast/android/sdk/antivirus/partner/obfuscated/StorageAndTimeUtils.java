@@ -23,9 +23,9 @@ public class StorageAndTimeUtils {
      * Synchronized because the shared ICU DateFormat is not thread-safe. Zero or negative times
      * give an empty string.
      */
-    public static synchronized String formatDate(long j) {
-        if (j > 0) {
-            return dateFormatter.format(new Date(j));
+    public static synchronized String formatDate(long timeMillis) {
+        if (timeMillis > 0) {
+            return dateFormatter.format(new Date(timeMillis));
         }
         return "";
     }
