@@ -104,14 +104,14 @@ public class ScanningTextAnimator {
         cancelAnimation();
     }
 
-    public void bindScanningText(LifecycleOwner owner, MutableLiveData<String> app) {
-        app.observe(owner, new Observer<String>() {
+    public void bindScanningText(LifecycleOwner owner, MutableLiveData<String> scanningText) {
+        scanningText.observe(owner, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String text) {
                 // Updates only while scanning, so values arriving after stopScanning don't
                 // overwrite the view. Empty values are ignored.
-                if (!TextUtils.isEmpty(s) && scanning) {
-                    textView.setText(FeatureOption.getAppContextValue().getString(R.string.clear_main_scanning) + " " + s);
+                if (!TextUtils.isEmpty(text) && scanning) {
+                    textView.setText(FeatureOption.getAppContextValue().getString(R.string.clear_main_scanning) + " " + text);
                 }
             }
         });
