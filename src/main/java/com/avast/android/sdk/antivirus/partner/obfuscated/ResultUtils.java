@@ -412,11 +412,11 @@ public abstract class ResultUtils {
     }
 
     /**
-     * Returns a mutable list holding just c, which may be null.
+     * Returns a mutable list holding just record, which may be null.
      */
-    public static List toList(PayloadRecord c) {
+    public static List toList(PayloadRecord record) {
         List results = new ArrayList(1);
-        results.add(c);
+        results.add(record);
         return results;
     }
 }
