@@ -52,8 +52,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     /**
      * The scan process is over or to call the midway
      */
-    override fun onCompleted() {
-        super.onCompleted()
+    override fun onCancelRequested() {
+        super.onCancelRequested()
         // After this coroutine cancels the scope's job, any later launch on messageScope is
         // created cancelled and its body never runs, so isCanceling stays true for this instance.
         // viewInterface?.onCancel() still runs, because cancel() does not stop code that has not reached
@@ -66,13 +66,13 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         }
     }
 
-    override fun onScanStarted() {
-        super.onScanStarted()
+    override fun onScanCanceled() {
+        super.onScanCanceled()
         Logger9.debug(TAG, "byScanCanceled().")
     }
 
-    override fun onRiskLevelChanged(totalCount: Int) {
-        super.onRiskLevelChanged(totalCount)
+    override fun onPackageCountConfirmed(totalCount: Int) {
+        super.onPackageCountConfirmed(totalCount)
         // This runs on the caller's thread right away, while h() adds entries later inside
         // coroutines.
         scanResults.clear()
@@ -84,8 +84,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         }
     }
 
-    override fun onCountChanged(totalCount: Int) {
-        super.onCountChanged(totalCount)
+    override fun onSdcardCountConfirmed(totalCount: Int) {
+        super.onSdcardCountConfirmed(totalCount)
         scanCountRecorder.setSdcardTotal(totalCount)
         messageScope.launch {
             Logger9.debug(TAG, "onSdcardCountConfirmed().")
@@ -97,8 +97,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     /**
      * Scan engine for the first time re-initialize hint：init engine
      */
-    override fun onError(config: ScanConfig) {
-        super.onError(config)
+    override fun onEngineInitialized(config: ScanConfig) {
+        super.onEngineInitialized(config)
         messageScope.launch {
             Logger9.debug(TAG, "byInitEngine().")
             isCanceling = false // reset cancel state
@@ -114,8 +114,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         }
     }
 
-    override fun onScanReset() {
-        super.onScanReset()
+    override fun onEngineInitFailed() {
+        super.onEngineInitFailed()
         messageScope.launch {
             Logger9.debug(TAG, "onInitFailed().")
             scanProgressModel.onPreparing()
@@ -126,8 +126,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     /**
      * The scan engine initial format
      */
-    override fun onScanCancelled() {
-        super.onScanCancelled()
+    override fun onEngineInitSucceeded() {
+        super.onEngineInitSucceeded()
         messageScope.launch {
             Logger9.debug(TAG, "onInitSuc().")
             scanProgressModel.resetToIdle()
@@ -142,8 +142,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      * @param result      Scan results
      * @param hasResult Whether virus
      */
-    override fun onVirusFound(result: OplusScanResultEntity, hasResult: Boolean) {
-        super.onVirusFound(result, hasResult)
+    override fun onPackageScanEvent(result: OplusScanResultEntity, hasResult: Boolean) {
+        super.onPackageScanEvent(result, hasResult)
         messageScope.launch {
             // A result that arrives after cancellation, or one without a package name, does not
             // advance progress.
@@ -173,8 +173,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      *
      * @param results all Virus application information
      */
-    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
-        super.onVirusListFound(results)
+    override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>) {
+        super.onPackageScanFinished(results)
         scanResults.clear()
         messageScope.launch {
             Logger9.debug(TAG, "onPackageScanFinished().")
@@ -208,8 +208,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      *
      * @param results scan results
      */
-    override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>) {
-        super.onIgnoredListFound(results)
+    override fun onSdcardScanFinished(results: ArrayList<OplusScanResultEntity>) {
+        super.onSdcardScanFinished(results)
         messageScope.launch {
             Logger9.debug(TAG, "bySdcardScanFinished(). results size:${results.size}")
             if (isCanceling) {
@@ -239,8 +239,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      * @param result Virus scan results
      * @param hasResult      Find the virus
      */
-    override fun onItemRemoved(result: OplusScanResultEntity, hasResult: Boolean) {
-        super.onItemRemoved(result, hasResult)
+    override fun onSdcardScanEvent(result: OplusScanResultEntity, hasResult: Boolean) {
+        super.onSdcardScanEvent(result, hasResult)
         messageScope.launch {
             Logger9.debug(
                 TAG,
@@ -262,8 +262,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         }
     }
 
-    override fun onPermissionChanged(isThirdParty: Boolean, isApp: Boolean) {
-        super.onPermissionChanged(isThirdParty, isApp)
+    override fun onCloudScanFinished(isThirdParty: Boolean, isApp: Boolean) {
+        super.onCloudScanFinished(isThirdParty, isApp)
         messageScope.launch {
             Logger9.debug(TAG, "onCloudScanFinished() third=$isThirdParty, app=$isApp")
             if (isCanceling) {
@@ -367,8 +367,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     /**
      * The SD card scanning process start
      */
-    override fun onScanResumed() {
-        super.onScanResumed()
+    override fun onSdcardScanStarted() {
+        super.onSdcardScanStarted()
         messageScope.launch {
             Logger9.debug(TAG, "onSdcardStarted().")
             scanProgressModel.startSdcardScan()
@@ -379,8 +379,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     /**
      * The application scan process to start
      */
-    override fun onFixStarted() {
-        super.onFixStarted()
+    override fun onPackageScanStarted() {
+        super.onPackageScanStarted()
         messageScope.launch {
             Logger9.debug(TAG, "onPackageScanStarted()")
             scanProgressModel.startAppsScan()
@@ -388,8 +388,8 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         }
     }
 
-    override fun onScanStateChanged(isThirdParty: Boolean, isApp: Boolean) {
-        super.onScanStateChanged(isThirdParty, isApp)
+    override fun onCloudScanStarted(isThirdParty: Boolean, isApp: Boolean) {
+        super.onCloudScanStarted(isThirdParty, isApp)
         messageScope.launch {
             Logger9.debug(TAG, "onCloudScanStarted()")
             showCloudScanProgress(isThirdParty, isApp)

@@ -90,7 +90,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         scanType = config.scanType
         targetPackage = config.arg1
         // Clearing the bits here keeps a previous run's finish bits from ending the next scan
-        // after only one half. onError() clears the result lists but not these bits.
+        // after only one half. onEngineInitialized() clears the result lists but not these bits.
         finishedType = 0
     }
 
@@ -106,74 +106,74 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     }
 
     // Scan canceled.
-    override fun onScanStarted() {
-        super.onScanStarted()
+    override fun onScanCanceled() {
+        super.onScanCanceled()
         // Cancel moves back to idle without handleScanFinish, so no records, timestamps or
         // broadcasts are written.
         scanState = 1
-        notifyListeners { it.onScanStarted() }
+        notifyListeners { it.onScanCanceled() }
     }
 
     // SD-card third party scan finished.
-    override fun onScanFinished() {
-        super.onScanFinished()
-        notifyListeners { it.onScanFinished() }
+    override fun onSdcardThirdPartyScanFinished() {
+        super.onSdcardThirdPartyScanFinished()
+        notifyListeners { it.onSdcardThirdPartyScanFinished() }
     }
 
     // Engine init succeeded.
-    override fun onScanCancelled() {
-        super.onScanCancelled()
-        notifyListeners { it.onScanCancelled() }
+    override fun onEngineInitSucceeded() {
+        super.onEngineInitSucceeded()
+        notifyListeners { it.onEngineInitSucceeded() }
     }
 
     // SD-card scan started.
-    override fun onScanResumed() {
-        super.onScanResumed()
-        notifyListeners { it.onScanResumed() }
+    override fun onSdcardScanStarted() {
+        super.onSdcardScanStarted()
+        notifyListeners { it.onSdcardScanStarted() }
     }
 
     // Engine init failed.
-    override fun onScanReset() {
-        super.onScanReset()
-        notifyListeners { it.onScanReset() }
+    override fun onEngineInitFailed() {
+        super.onEngineInitFailed()
+        notifyListeners { it.onEngineInitFailed() }
     }
 
     // Scan paused.
-    override fun onDetectionStarted() {
-        super.onDetectionStarted()
-        notifyListeners { it.onDetectionStarted() }
+    override fun onScanPaused() {
+        super.onScanPaused()
+        notifyListeners { it.onScanPaused() }
     }
 
     // Cloud scan started.
-    override fun onScanStateChanged(isThirdParty: Boolean, isApp: Boolean) {
-        super.onScanStateChanged(isThirdParty, isApp)
-        notifyListeners { it.onScanStateChanged(isThirdParty, isApp) }
+    override fun onCloudScanStarted(isThirdParty: Boolean, isApp: Boolean) {
+        super.onCloudScanStarted(isThirdParty, isApp)
+        notifyListeners { it.onCloudScanStarted(isThirdParty, isApp) }
     }
 
     // Package scan event.
-    override fun onVirusFound(result: OplusScanResultEntity?, hasResult: Boolean) {
-        super.onVirusFound(result, hasResult)
+    override fun onPackageScanEvent(result: OplusScanResultEntity?, hasResult: Boolean) {
+        super.onPackageScanEvent(result, hasResult)
         val numListeners = scanListenerList.size
         Logger9.debug(TAG, "onPackageScanEvent -> $result, listeners: $numListeners")
-        notifyListeners { it.onVirusFound(result, hasResult) }
+        notifyListeners { it.onPackageScanEvent(result, hasResult) }
     }
 
     // Cloud scan event.
-    override fun onProgressChanged(errCode: Int) {
-        super.onProgressChanged(errCode)
-        notifyListeners { it.onProgressChanged(errCode) }
+    override fun onCloudScanEvent(errCode: Int) {
+        super.onCloudScanEvent(errCode)
+        notifyListeners { it.onCloudScanEvent(errCode) }
     }
 
     // Cloud scan of a virus entity finished.
-    override fun onItemProcessed(entity: OplusScanResultEntity?, isApp: Boolean) {
-        super.onItemProcessed(entity, isApp)
-        notifyListeners { it.onItemProcessed(entity, isApp) }
+    override fun onCloudEntityScanFinished(entity: OplusScanResultEntity?, isApp: Boolean) {
+        super.onCloudEntityScanFinished(entity, isApp)
+        notifyListeners { it.onCloudEntityScanFinished(entity, isApp) }
     }
 
     // Package scan finished.
-    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>?) {
+    override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>?) {
         Logger9.debug(TAG, "onPackageScanFinished() finishedType: $finishedType")
-        super.onVirusListFound(results)
+        super.onPackageScanFinished(results)
         synchronized(this) {
             // The app and SD-card finish callbacks each set their own bit, and the lock lets only
             // the second of them see both bits. For scanType 17 (0x11) with the app scan done
@@ -182,8 +182,8 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
             finishedType = finishedType or 0x10//app scan finished
             val listFiltered = filterResults(results, true)
             appScanResults.addAll(listFiltered)
-            // Listeners get the accumulated list itself, which onError() clears at the next scan start.
-            notifyListeners { it.onVirusListFound(appScanResults) }
+            // Listeners get the accumulated list itself, which onEngineInitialized() clears at the next scan start.
+            notifyListeners { it.onPackageScanFinished(appScanResults) }
 
             // Only the app scan runs for these types, so finish right away.
             if (scanType == 16 || scanType == 256) {
@@ -195,14 +195,14 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     }
 
     // SD-card scan finished.
-    override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>?) {
+    override fun onSdcardScanFinished(results: ArrayList<OplusScanResultEntity>?) {
         Logger9.debug(TAG, "onSdcardScanFinished() finishedType: $finishedType")
-        super.onIgnoredListFound(results)
+        super.onSdcardScanFinished(results)
         synchronized(this) {
             finishedType = finishedType or 0x1
             val listFiltered = filterResults(results, false)
             apkScanResults.addAll(listFiltered)
-            notifyListeners { it.onIgnoredListFound(apkScanResults) }
+            notifyListeners { it.onSdcardScanFinished(apkScanResults) }
 
             // Only the SD-card scan runs for these types, so finish right away.
             if (scanType == 1 || scanType == 65536) {
@@ -214,74 +214,74 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     }
 
     // SD-card scan event.
-    override fun onItemRemoved(result: OplusScanResultEntity?, hasResult: Boolean) {
-        super.onItemRemoved(result, hasResult)
-        notifyListeners { it.onItemRemoved(result, hasResult) }
+    override fun onSdcardScanEvent(result: OplusScanResultEntity?, hasResult: Boolean) {
+        super.onSdcardScanEvent(result, hasResult)
+        notifyListeners { it.onSdcardScanEvent(result, hasResult) }
     }
 
     // SD-card item count confirmed.
-    override fun onCountChanged(totalCount: Int) {
-        super.onCountChanged(totalCount)
-        notifyListeners { it.onCountChanged(totalCount) }
+    override fun onSdcardCountConfirmed(totalCount: Int) {
+        super.onSdcardCountConfirmed(totalCount)
+        notifyListeners { it.onSdcardCountConfirmed(totalCount) }
     }
 
     // Package scan started.
-    override fun onFixStarted() {
-        super.onFixStarted()
-        notifyListeners { it.onFixStarted() }
+    override fun onPackageScanStarted() {
+        super.onPackageScanStarted()
+        notifyListeners { it.onPackageScanStarted() }
     }
 
     // Package third party scan finished.
-    override fun onFixFinished() {
-        super.onFixFinished()
-        notifyListeners { it.onFixFinished() }
+    override fun onPackageThirdPartyScanFinished() {
+        super.onPackageThirdPartyScanFinished()
+        notifyListeners { it.onPackageThirdPartyScanFinished() }
     }
 
     // Engine initialized with the scan config.
-    override fun onError(config: ScanConfig) {
-        super.onError(config)
+    override fun onEngineInitialized(config: ScanConfig) {
+        super.onEngineInitialized(config)
         scanState = 2
         acquireWakeLock(appContext)
         appScanResults.clear()
         apkScanResults.clear()
         scanStartTime = System.currentTimeMillis()
-        notifyListeners { it.onError(config) }
+        notifyListeners { it.onEngineInitialized(config) }
     }
 
     /**
      * Cloud event callback of app.
      */
-    override fun onItemScanned(progress: Int, result: OplusScanResultEntity?) {
-        super.onItemScanned(progress, result)
-        notifyListeners { it.onItemScanned(progress, result) }
+    override fun onAppCloudEvent(progress: Int, result: OplusScanResultEntity?) {
+        super.onAppCloudEvent(progress, result)
+        notifyListeners { it.onAppCloudEvent(progress, result) }
     }
 
     // Cloud scan finished.
-    override fun onPermissionChanged(isThirdParty: Boolean, isApp: Boolean) {
-        super.onPermissionChanged(isThirdParty, isApp)
-        notifyListeners { it.onPermissionChanged(isThirdParty, isApp) }
+    override fun onCloudScanFinished(isThirdParty: Boolean, isApp: Boolean) {
+        super.onCloudScanFinished(isThirdParty, isApp)
+        notifyListeners { it.onCloudScanFinished(isThirdParty, isApp) }
     }
 
     // Package count confirmed.
-    override fun onRiskLevelChanged(totalCount: Int) {
-        super.onRiskLevelChanged(totalCount)
-        notifyListeners { it.onRiskLevelChanged(totalCount) }
+    override fun onPackageCountConfirmed(totalCount: Int) {
+        super.onPackageCountConfirmed(totalCount)
+        notifyListeners { it.onPackageCountConfirmed(totalCount) }
     }
 
     /**
      * Cloud event callback of SD-card apk.
      */
-    override fun onItemUpdated(progress: Int, result: OplusScanResultEntity?) {
-        super.onItemUpdated(progress, result)
-        notifyListeners { it.onItemUpdated(progress, result) }
+    override fun onSdcardApkCloudEvent(progress: Int, result: OplusScanResultEntity?) {
+        super.onSdcardApkCloudEvent(progress, result)
+        notifyListeners { it.onSdcardApkCloudEvent(progress, result) }
     }
 
     // Cancel requested.
-    override fun onCompleted() {
+    override fun onCancelRequested() {
         // The wake lock is freed as soon as cancel is requested, before a() reports the cancel
         // itself.
         releaseWakeLock()
-        notifyListeners { it.onCompleted() }
+        notifyListeners { it.onCancelRequested() }
     }
 
     private fun filterResults(results: ArrayList<OplusScanResultEntity>?, isApp: Boolean): ArrayList<OplusScanResultEntity> {

@@ -20,18 +20,18 @@ open class TimeStatisticsListener: DefaultScanCallback {
         HashMap()
     }
 
-    override fun onScanFinished() {
-        super.onScanFinished()
-        // Measures from the stamp that onScanResumed() stores under 22 but records it as 20. If
-        // onScanResumed() has not run since the last onError(), nothing is recorded.
+    override fun onSdcardThirdPartyScanFinished() {
+        super.onSdcardThirdPartyScanFinished()
+        // Measures from the stamp that onSdcardScanStarted() stores under 22 but records it as 20. If
+        // onSdcardScanStarted() has not run since the last onEngineInitialized(), nothing is recorded.
         timeMap[22]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(20, ts)
         }
     }
 
-    override fun onScanCancelled() {
-        super.onScanCancelled()
+    override fun onEngineInitSucceeded() {
+        super.onEngineInitSucceeded()
         timeMap[1]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(1,  ts)
@@ -40,19 +40,19 @@ open class TimeStatisticsListener: DefaultScanCallback {
     }
 
     /**
-     * One instant is stored under three keys so that onIgnoredListFound(), onScanFinished() and
-     * onCountChanged() all measure from the same start.
+     * One instant is stored under three keys so that onSdcardScanFinished(), onSdcardThirdPartyScanFinished() and
+     * onSdcardCountConfirmed() all measure from the same start.
      */
-    override fun onScanResumed() {
-        super.onScanResumed()
+    override fun onSdcardScanStarted() {
+        super.onSdcardScanStarted()
         val time = System.currentTimeMillis()
         timeMap[24] = time
         timeMap[22] = time
         timeMap[21] = time
     }
 
-    override fun onScanReset() {
-        super.onScanReset()
+    override fun onEngineInitFailed() {
+        super.onEngineInitFailed()
         timeMap[1]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(1, ts)
@@ -60,9 +60,9 @@ open class TimeStatisticsListener: DefaultScanCallback {
     }
 
 
-    override fun onScanStateChanged(isThirdParty: Boolean, isApp: Boolean) {
-        super.onScanStateChanged(isThirdParty, isApp)
-        // This mapping must match the key mapping in onPermissionChanged(), or onPermissionChanged()
+    override fun onCloudScanStarted(isThirdParty: Boolean, isApp: Boolean) {
+        super.onCloudScanStarted(isThirdParty, isApp)
+        // This mapping must match the key mapping in onCloudScanFinished(), or onCloudScanFinished()
         // finds no start and records nothing.
         val key = when {
             isThirdParty && isApp -> 10
@@ -73,24 +73,24 @@ open class TimeStatisticsListener: DefaultScanCallback {
         timeMap[key] = System.currentTimeMillis()
     }
 
-    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
-        super.onVirusListFound(results)
+    override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>) {
+        super.onPackageScanFinished(results)
         timeMap[14]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(14, ts)
         }
     }
 
-    override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>) {
-        super.onIgnoredListFound(results)
+    override fun onSdcardScanFinished(results: ArrayList<OplusScanResultEntity>) {
+        super.onSdcardScanFinished(results)
         timeMap[24]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(24, ts)
         }
     }
 
-    override fun onCountChanged(totalCount: Int) {
-        super.onCountChanged(totalCount)
+    override fun onSdcardCountConfirmed(totalCount: Int) {
+        super.onSdcardCountConfirmed(totalCount)
         timeMap[21]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(21, ts)
@@ -98,8 +98,8 @@ open class TimeStatisticsListener: DefaultScanCallback {
 
     }
 
-    override fun onFixStarted() {
-        super.onFixStarted()
+    override fun onPackageScanStarted() {
+        super.onPackageScanStarted()
         val time = System.currentTimeMillis()
         timeMap[14] = time
         timeMap[12] = time
@@ -107,24 +107,24 @@ open class TimeStatisticsListener: DefaultScanCallback {
     }
 
 
-    override fun onFixFinished() {
-        super.onFixFinished()
+    override fun onPackageThirdPartyScanFinished() {
+        super.onPackageThirdPartyScanFinished()
         timeMap[12]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(10, ts)
         }
     }
 
-    override fun onError(config: ScanConfig) {
-        super.onError(config)
+    override fun onEngineInitialized(config: ScanConfig) {
+        super.onEngineInitialized(config)
         // Clears stamps from the previous run so none of its start times end up in this run's
         // durations.
         timeMap.clear()
         timeMap[1] = System.currentTimeMillis()
     }
 
-    override fun onPermissionChanged(isThirdParty: Boolean, isApp: Boolean) {
-        super.onPermissionChanged(isThirdParty, isApp)
+    override fun onCloudScanFinished(isThirdParty: Boolean, isApp: Boolean) {
+        super.onCloudScanFinished(isThirdParty, isApp)
         val key = when {
             isThirdParty && isApp -> 10
             isApp -> 13
@@ -145,8 +145,8 @@ open class TimeStatisticsListener: DefaultScanCallback {
         }
     }
 
-    override fun onRiskLevelChanged(totalCount: Int) {
-        super.onRiskLevelChanged(totalCount)
+    override fun onPackageCountConfirmed(totalCount: Int) {
+        super.onPackageCountConfirmed(totalCount)
         timeMap[11]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(11, ts)

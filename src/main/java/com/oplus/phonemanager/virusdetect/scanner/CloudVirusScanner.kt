@@ -73,7 +73,7 @@ object CloudVirusScanner {
         override fun onComplete(apkResults: Map<String, ApiProto.ApkResult>?) {
             Logger9.debug(TAG, "offline onScanFinished ")
             if (!apkResults.isNullOrEmpty()) {
-                scanListener?.onVirusListFound(CloudScanManager.toScanResultEntities(apkResults, true))
+                scanListener?.onPackageScanFinished(CloudScanManager.toScanResultEntities(apkResults, true))
             } else {
                 Logger9.debug(TAG, "onScanFinished data is empty")
             }
@@ -81,7 +81,7 @@ object CloudVirusScanner {
 
         override fun onProgress(errorType: String?, errorMessage: String?, errorCode: Int) {
             Logger9.error(TAG, "offline onError")
-            scanListener?.onVirusListFound(results)
+            scanListener?.onPackageScanFinished(results)
         }
 
         /**
@@ -92,7 +92,7 @@ object CloudVirusScanner {
 
         override fun onCancel() {
             Logger9.debug(TAG, "onCancel")
-            scanListener?.onVirusListFound(results)
+            scanListener?.onPackageScanFinished(results)
         }
     }
 

@@ -26,14 +26,14 @@ internal suspend fun CoroutineScope.collectScanApksCloud(
         if (manager.isCanceled || currentScanId != manager.scanId) {
             return@onCompletion
         }
-        manager.scanProcessListener.onScanFinished()
+        manager.scanProcessListener.onSdcardThirdPartyScanFinished()
         // With a cloud flow present, saved results are not delivered here; only without one does
         // this completion pass them on.
         if (flow.cloudFlow != null) {
-            manager.scanProcessListener.onScanStateChanged(false, false)
+            manager.scanProcessListener.onCloudScanStarted(false, false)
         } else {
             val entities = manager.toEntities(saveSet)
-            manager.scanProcessListener.onIgnoredListFound(entities)
+            manager.scanProcessListener.onSdcardScanFinished(entities)
         }
     }.collect(object : FlowCollector<ScanEvent> {
         override suspend fun emit(value: ScanEvent) {
@@ -43,18 +43,18 @@ internal suspend fun CoroutineScope.collectScanApksCloud(
             }
             when (value.type) {
                 2 -> {
-                    manager.scanProcessListener.onScanStateChanged(true, false)
+                    manager.scanProcessListener.onCloudScanStarted(true, false)
                 }
 
                 3 -> {
-                    manager.scanProcessListener.onPermissionChanged(true, false)
+                    manager.scanProcessListener.onCloudScanFinished(true, false)
                 }
 
                 else -> {
                     // Updating the result
                     val result = value.result ?: return
                     val entity = manager.toEntity(result)
-                    manager.scanProcessListener.onItemRemoved(entity, true)
+                    manager.scanProcessListener.onSdcardScanEvent(entity, true)
                     // Every result is passed on, but only those marked for saving are kept in
                     // saveSet.
                     if (result.shouldSaveToDatabase()) {

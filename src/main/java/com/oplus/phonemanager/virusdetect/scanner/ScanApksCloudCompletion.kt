@@ -19,7 +19,7 @@ internal suspend fun handleScanApksCloudCompletion(
     if (manager.isCanceled || currentScanId != manager.scanId) {
         return
     }
-    manager.scanProcessListener.onPermissionChanged(false, false)
+    manager.scanProcessListener.onCloudScanFinished(false, false)
     val entities = manager.toEntities(saveSet)
-    manager.scanProcessListener.onIgnoredListFound(entities)
+    manager.scanProcessListener.onSdcardScanFinished(entities)
 }

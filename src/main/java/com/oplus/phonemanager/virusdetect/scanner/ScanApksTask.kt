@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.scanApksTask(
     if (DefaultEngine.isBackgroundScene(config.trigScene)) {
         ScanThreadManager.getInstance().setThreadLevel(2)
     }
-    impl.scanProcessListener.onScanResumed()
+    impl.scanProcessListener.onSdcardScanStarted()
     // When apkPaths is null, this waits up to loadTimeout for the preload task and takes its copy;
     // on timeout it falls back to getApkListOnLoadTimeout instead of failing the scan.
     val formattedApkPathList = apkPaths ?: run {
@@ -53,7 +53,7 @@ internal suspend fun CoroutineScope.scanApksTask(
             if (File(it).exists()) add(it)
         }
     }
-    impl.scanProcessListener.onCountChanged(existentApkList.size)
+    impl.scanProcessListener.onSdcardCountConfirmed(existentApkList.size)
     // The third-party and cloud coroutines both add to this set while running side by side, so it
     // must tolerate concurrent writes.
     val saveToDatabaseList = CopyOnWriteArraySet<ScanResult>()
@@ -62,7 +62,7 @@ internal suspend fun CoroutineScope.scanApksTask(
     // With no existing files, listeners get onScanStart, onScanCount(0) and then an empty
     // onScanComplete, and the scan state is never started.
     if (existentApkList.isEmpty()) {
-        impl.scanProcessListener.onIgnoredListFound(ArrayList())
+        impl.scanProcessListener.onSdcardScanFinished(ArrayList())
         return
     }
     val apkState = impl.apkScanState

@@ -43,8 +43,8 @@ internal suspend fun CoroutineScope.scanAppsBody(
                 .onCompletion {
                     Logger9.debug("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")
                     if (!isCanceled && currentScanId == scanId) {
-                        scanProcessListener.onPermissionChanged(false, true)
-                        scanProcessListener.onVirusListFound(toEntities(saveSet))
+                        scanProcessListener.onCloudScanFinished(false, true)
+                        scanProcessListener.onPackageScanFinished(toEntities(saveSet))
                     }
                 }
                 .collect { origin ->

@@ -22,7 +22,7 @@ internal suspend fun scanAppsThird(
             // Completion work runs only for the scan that is still current and not canceled, so a
             // superseded scan never reports finish or results.
             if (!impl.isCanceled && currentScanId == impl.scanId) {
-                impl.scanProcessListener.onFixFinished()
+                impl.scanProcessListener.onPackageThirdPartyScanFinished()
                 // Third-party results are synced only after the whole flow has completed.
                 if (config.useCloudScan) {
                     Logger9.debug("VirusScanManagerImpl", "scanApps synchronizeThirdPartyScanResult")
@@ -37,10 +37,10 @@ internal suspend fun scanAppsThird(
                         Logger9.debug("VirusScanManagerImpl", "scanApps offlineScan")
                         CloudVirusScanner.offlineScan(pkgNameList?.toSet(), impl.scanProcessListener, resultList)
                     } else {
-                        impl.scanProcessListener.onVirusListFound(resultList)
+                        impl.scanProcessListener.onPackageScanFinished(resultList)
                     }
                 } else {
-                    impl.scanProcessListener.onScanStateChanged(false, true)
+                    impl.scanProcessListener.onCloudScanStarted(false, true)
                 }
             }
         }

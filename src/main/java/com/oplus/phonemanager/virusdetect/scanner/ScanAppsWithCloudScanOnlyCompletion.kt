@@ -16,6 +16,6 @@ internal suspend fun VirusScanManagerImpl.cloudScanOnlyCompletion(
     if (this.isCanceled || currentScanId != this.scanId) {
         return
     }
-    this.scanProcessListener.onPermissionChanged(false, true)
-    this.scanProcessListener.onVirusListFound(this.toEntities(saveSet))
+    this.scanProcessListener.onCloudScanFinished(false, true)
+    this.scanProcessListener.onPackageScanFinished(this.toEntities(saveSet))
 }

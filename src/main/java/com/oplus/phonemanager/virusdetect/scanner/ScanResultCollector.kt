@@ -23,11 +23,11 @@ internal class ScanResultCollector(
         if (!impl.isCanceled && currentScanId == impl.scanId) {
             // Types 2 and 3 only update the stage and carry no result.
             if (value.type == 2) {
-                impl.scanProcessListener.onScanStateChanged(true, true)
+                impl.scanProcessListener.onCloudScanStarted(true, true)
                 return
             }
             if (value.type == 3) {
-                impl.scanProcessListener.onPermissionChanged(true, true)
+                impl.scanProcessListener.onCloudScanFinished(true, true)
                 return
             }
             val result = value.result ?: return
@@ -38,7 +38,7 @@ internal class ScanResultCollector(
             if (config.useCloudScan) {
                 CloudScanManager.getInstance().collectThirdPartyScanResult(result, true)
             }
-            impl.scanProcessListener.onVirusFound(impl.toEntity(result), true)
+            impl.scanProcessListener.onPackageScanEvent(impl.toEntity(result), true)
             if (result.shouldSaveToDatabase()) {
                 saveToDatabaseList.add(result)
             }

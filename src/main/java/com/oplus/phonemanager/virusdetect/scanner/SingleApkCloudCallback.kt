@@ -17,14 +17,14 @@ class SingleApkCloudCallback(private val impl: VirusScanManagerImpl, private val
         if (impl.scanId != scanId) {
             return
         }
-        impl.scanProcessListener.onPermissionChanged(false, false)
+        impl.scanProcessListener.onCloudScanFinished(false, false)
 
         // Fall back to the third-party result when the cloud returned none
         if (h?.result == null) {
             // thirdResult.element may also be null if the third-party pass found nothing.
-            impl.scanProcessListener.onIgnoredListFound(impl.toEntityList(thirdResult.element))
+            impl.scanProcessListener.onSdcardScanFinished(impl.toEntityList(thirdResult.element))
         } else {
-            impl.scanProcessListener.onIgnoredListFound(impl.toEntityList(h.result))
+            impl.scanProcessListener.onSdcardScanFinished(impl.toEntityList(h.result))
         }
 
     }

@@ -15,7 +15,7 @@ class SingleApkThirdCallback(private val impl: VirusScanManagerImpl, private val
         }
         // Callbacks for any other scan id are dropped without reporting anything.
         if (scanId == impl.scanId) {
-            impl.scanProcessListener.onScanFinished()
+            impl.scanProcessListener.onSdcardThirdPartyScanFinished()
             // Results are only reported when config.useCloudScan is false; otherwise the scan is completed
             // without results.
             if (!config.useCloudScan) {
@@ -23,15 +23,15 @@ class SingleApkThirdCallback(private val impl: VirusScanManagerImpl, private val
                 if (result == null) {
                     // A null result still reports an empty list, so the listener always gets a
                     // callback on this branch.
-                    impl.scanProcessListener.onIgnoredListFound(ArrayList())
+                    impl.scanProcessListener.onSdcardScanFinished(ArrayList())
                 } else {
                     // The result is kept in thirdResult because the cloud callbacks fall back to
                     // this ref when h.result is null.
                     thirdResult.element = result
-                    impl.scanProcessListener.onIgnoredListFound(impl.toEntityList(result))
+                    impl.scanProcessListener.onSdcardScanFinished(impl.toEntityList(result))
                 }
             } else {
-                impl.scanProcessListener.onScanStateChanged(false, false)
+                impl.scanProcessListener.onCloudScanStarted(false, false)
             }
         }
     }

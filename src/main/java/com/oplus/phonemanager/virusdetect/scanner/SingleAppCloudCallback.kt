@@ -15,8 +15,8 @@ class SingleAppCloudCallback(private val impl: VirusScanManagerImpl, private val
             return
         }
         // This path passes singleApp = true; the APK path passes false.
-        impl.scanProcessListener.onPermissionChanged(false, true)
+        impl.scanProcessListener.onCloudScanFinished(false, true)
         // h.result is used first; the fallback thirdResult.element may also be null.
-        impl.scanProcessListener.onVirusListFound(impl.toEntityList(h?.result ?: thirdResult.element))
+        impl.scanProcessListener.onPackageScanFinished(impl.toEntityList(h?.result ?: thirdResult.element))
     }
 }

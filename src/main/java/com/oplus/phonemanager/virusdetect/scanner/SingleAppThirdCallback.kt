@@ -26,7 +26,7 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
         }
         // onScanFinish fires before the branch on config.useCloudScan, so it is also called on the
         // onScanCompleted path.
-        impl.scanProcessListener.onFixFinished()
+        impl.scanProcessListener.onPackageThirdPartyScanFinished()
         // The ref is overwritten even with null, so a result from an earlier callback does not
         // reach the cloud fallback.
         thirdResult.element = h?.result
@@ -49,10 +49,10 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
                 )
             } else {
                 // h?.result gives the same value that was just stored in thirdResult.element.
-                impl.scanProcessListener.onVirusListFound(impl.toEntityList(h?.result))
+                impl.scanProcessListener.onPackageScanFinished(impl.toEntityList(h?.result))
             }
         } else {
-            impl.scanProcessListener.onScanStateChanged(false, true)
+            impl.scanProcessListener.onCloudScanStarted(false, true)
         }
     }
 }

@@ -123,7 +123,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
 
         VirusScanStatistics.getOrCreateInstance().recordEngine(engineId, accessNetwork)
         scanProcessListener.applyScanConfig(config)
-        scanProcessListener.onError(config)
+        scanProcessListener.onEngineInitialized(config)
         val initSuccess = composeScanner.initEngine(config.accessNetwork)
         // initEngine can take a while; if cancel ran (scanId becomes 0) or another start replaced
         // scanId during it, this scan stops without reporting anything.
@@ -131,10 +131,10 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             return
         }
         if (!initSuccess) {
-            scanProcessListener.onScanReset()
+            scanProcessListener.onEngineInitFailed()
             return
         }
-        scanProcessListener.onScanCancelled()
+        scanProcessListener.onEngineInitSucceeded()
         VirusScanStatistics.getOrCreateInstance().setEngineVersion(composeScanner.virusDatabaseVersion)
         when (config.scanType) {
             256 -> scanSingleApp(config, config.arg1)
@@ -147,7 +147,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                 // scan.
                 val engineMode = arg1?.toIntOrNull() ?: 3
                 Logger9.debug(TAG, "startScan SCAN_APPS engineMode=$arg1")
-                scanProcessListener.onFixStarted()
+                scanProcessListener.onPackageScanStarted()
                 if (engineMode == 2) {
                     scanAppsWithCloudScanOnly(config, getInstalledPackageNames(appContext))
                 } else {
@@ -162,8 +162,8 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                     // Network access is checked again here because it may have changed while
                     // installed apps were scanned; the listener removes itself in both branches,
                     // so it acts at most once.
-                    override fun onFixFinished() {
-                        super.onFixFinished()
+                    override fun onPackageThirdPartyScanFinished() {
+                        super.onPackageThirdPartyScanFinished()
                         Logger9.debug(
                             TAG,
                             "startScan onPackageThirdPartyScanFinished canceled -> $isCanceled"
@@ -180,7 +180,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                         }
                     }
                 })
-                scanProcessListener.onFixStarted()
+                scanProcessListener.onPackageScanStarted()
                 scanApps(config, getInstalledPackageNames(appContext))
             }
         }
@@ -189,7 +189,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     override fun cancelScan(isCancelAll: Boolean): Boolean {
         synchronized(scanStateLock) {
             Logger9.debug(TAG, "cancelScan")
-            scanProcessListener.onCompleted()
+            scanProcessListener.onCancelRequested()
             CoroutineScope(Dispatchers.IO).launch {
                 composeScanner.cancelScan()
             }
@@ -202,7 +202,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             // Ids from the clock are never 0, so every snapshot taken before this cancel stops
             // matching.
             scanId = 0L
-            scanProcessListener.onScanStarted()
+            scanProcessListener.onScanCanceled()
         }
         return true
     }
@@ -225,7 +225,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         val scanIdSnapshot = scanId
         Logger9.debug(TAG, "scanApps size=$size, id: $scanIdSnapshot")
         val pkgNameSet = HashSet<ScanResult>()
-        scanProcessListener.onRiskLevelChanged(pkgNameList?.size ?: 0)
+        scanProcessListener.onPackageCountConfirmed(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val scanFlow = composeScanner.scanApps(config, pkgNameList)
         Logger9.debug(
@@ -241,7 +241,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
         Logger9.debug(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
-        scanProcessListener.onRiskLevelChanged(pkgNameList?.size ?: 0)
+        scanProcessListener.onPackageCountConfirmed(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val cloudOnlyFlow = composeScanner.scanAppsCloud(config, pkgNameList)
         val pkgNameSet = HashSet<ScanResult>()
@@ -280,13 +280,13 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         // A null or empty package name reports an error and starts no coroutine.
         if (pkgName.isNullOrEmpty()) {
             Logger9.error(TAG, "scanSingleApp invalid arg")
-            scanProcessListener.onScanReset()
+            scanProcessListener.onEngineInitFailed()
             return
         }
         val scanIdSnapshot = scanId
         scanScope.launch {
-            scanProcessListener.onFixStarted()
-            scanProcessListener.onRiskLevelChanged(1)
+            scanProcessListener.onPackageScanStarted()
+            scanProcessListener.onPackageCountConfirmed(1)
             if (config.useCloudScan.not()) {
                 VirusScanStatistics.getOrCreateInstance()
                     .setScanResult(1)
@@ -329,13 +329,13 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         // A null or empty path reports an error and starts no coroutine.
         if (filePath.isNullOrEmpty()) {
             Logger9.error(TAG, "scanSingleApk invalid arg")
-            scanProcessListener.onScanReset()
+            scanProcessListener.onEngineInitFailed()
             return
         }
         val scanIdSnapshot = scanId
         scanScope.launch {
-            scanProcessListener.onScanResumed()
-            scanProcessListener.onCountChanged(1)
+            scanProcessListener.onSdcardScanStarted()
+            scanProcessListener.onSdcardCountConfirmed(1)
             if (config.useCloudScan.not()) {
                 VirusScanStatistics.getOrCreateInstance()
                     .setScanResult(1)

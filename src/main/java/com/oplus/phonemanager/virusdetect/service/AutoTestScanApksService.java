@@ -150,8 +150,8 @@ public class AutoTestScanApksService extends Service {
         }
 
         @Override
-        public void onVirusListFound(ArrayList<OplusScanResultEntity> results) {
-            super.onVirusListFound(results);
+        public void onPackageScanFinished(ArrayList<OplusScanResultEntity> results) {
+            super.onPackageScanFinished(results);
             VirusScanStatistics.getOrCreateInstance().reportScanEntities(results);
             VirusScanStatistics.getOrCreateInstance().markFirstStage();
             // Only the finished callback also passes results to VirusHandleStatistics. Both callbacks call
@@ -164,8 +164,8 @@ public class AutoTestScanApksService extends Service {
         }
 
         @Override
-        public void onIgnoredListFound(ArrayList<OplusScanResultEntity> results) {
-            super.onIgnoredListFound(results);
+        public void onSdcardScanFinished(ArrayList<OplusScanResultEntity> results) {
+            super.onSdcardScanFinished(results);
             VirusScanStatistics.getOrCreateInstance().reportScanEntities(results);
             VirusScanStatistics.getOrCreateInstance().markFirstStage();
             sendToHandler(results);

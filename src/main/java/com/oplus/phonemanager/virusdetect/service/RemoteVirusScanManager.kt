@@ -42,31 +42,31 @@ class RemoteVirusScanManager private constructor() {
         private val progressModel = FullScanProgressModel()
 
         // The scan starts.
-        override fun onError(config: ScanConfig) {
-            super.onError(config)
+        override fun onEngineInitialized(config: ScanConfig) {
+            super.onEngineInitialized(config)
             progressModel.reset()
             setScanning(true)
             updateProgress(0)
         }
 
-        override fun onRiskLevelChanged(totalCount: Int) {
-            super.onRiskLevelChanged(totalCount)
+        override fun onPackageCountConfirmed(totalCount: Int) {
+            super.onPackageCountConfirmed(totalCount)
             progressModel.setAppsTotal(totalCount)
         }
 
-        override fun onVirusFound(item: OplusScanResultEntity?, isLastItem: Boolean) {
-            super.onVirusFound(item, isLastItem)
+        override fun onPackageScanEvent(item: OplusScanResultEntity?, isLastItem: Boolean) {
+            super.onPackageScanEvent(item, isLastItem)
             progressModel.onAppScanned()
             updateProgress(progressModel.getProgressPercent())
         }
 
-        override fun onCountChanged(totalCount: Int) {
-            super.onCountChanged(totalCount)
+        override fun onSdcardCountConfirmed(totalCount: Int) {
+            super.onSdcardCountConfirmed(totalCount)
             progressModel.setSdcardTotal(totalCount)
         }
 
-        override fun onItemRemoved(item: OplusScanResultEntity?, result: Boolean) {
-            super.onItemRemoved(item, result)
+        override fun onSdcardScanEvent(item: OplusScanResultEntity?, result: Boolean) {
+            super.onSdcardScanEvent(item, result)
             progressModel.onSdcardScanned()
             updateProgress(progressModel.getProgressPercent())
         }
@@ -79,23 +79,23 @@ class RemoteVirusScanManager private constructor() {
         }
 
         // The scan is cancelled.
-        override fun onScanStarted() {
-            super.onScanStarted()
+        override fun onScanCanceled() {
+            super.onScanCanceled()
             if (isScanning()) cancelScanning()
         }
 
         // The engine failed to start, so the scan ends.
-        override fun onScanReset() {
-            super.onScanReset()
+        override fun onEngineInitFailed() {
+            super.onEngineInitFailed()
             if (isScanning()) cancelScanning()
         }
 
-        override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
+        override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>) {
             Logger9.debug(TAG, "onPackageScanFinished:${results.size}")
             updateVirusCount()
         }
 
-        override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>) {
+        override fun onSdcardScanFinished(results: ArrayList<OplusScanResultEntity>) {
             Logger9.debug(TAG, "onSdcardScanFinished:${results.size}")
             updateVirusCount()
         }

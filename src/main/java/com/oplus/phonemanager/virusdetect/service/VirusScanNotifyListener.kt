@@ -142,8 +142,8 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         }
     }
 
-    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
-        super.onVirusListFound(results)
+    override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>) {
+        super.onPackageScanFinished(results)
         // 使用扩展方法过滤
         filteredResults = if (results.any { it.hasVirus() }) {
             // This locks on the same instance as the @Synchronized addInterceptor, so the list is

@@ -219,8 +219,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onScanStarted() {
-            super.onScanStarted();
+        public void onScanCanceled() {
+            super.onScanCanceled();
             Logger9.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();
@@ -228,15 +228,15 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onScanReset() {
-            super.onScanReset();
+        public void onEngineInitFailed() {
+            super.onEngineInitFailed();
             this.latch.countDown();
             requestCancel(GlobalVirusScanManager.this);
         }
 
         @Override
-        public void onVirusFound(OplusScanResultEntity entity, boolean isCloudFound) {
-            super.onVirusFound(entity, isCloudFound);
+        public void onPackageScanEvent(OplusScanResultEntity entity, boolean isCloudFound) {
+            super.onPackageScanEvent(entity, isCloudFound);
             if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
                 requestCancel(GlobalVirusScanManager.this);
@@ -247,8 +247,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onVirusListFound(ArrayList<OplusScanResultEntity> appVirusResults) {
-            super.onVirusListFound(appVirusResults);
+        public void onPackageScanFinished(ArrayList<OplusScanResultEntity> appVirusResults) {
+            super.onPackageScanFinished(appVirusResults);
             this.finishedType |= 16;
             if (appVirusResults != null) {
                 this.engineResults = appVirusResults;
@@ -287,8 +287,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onIgnoredListFound(ArrayList<OplusScanResultEntity> virusResultEntityList) {
-            super.onIgnoredListFound(virusResultEntityList);
+        public void onSdcardScanFinished(ArrayList<OplusScanResultEntity> virusResultEntityList) {
+            super.onSdcardScanFinished(virusResultEntityList);
             Logger9.debug(TAG, "onSdcardScanFinished");
             int oldStatus = this.finishedType;
             this.finishedType = oldStatus | 1;
@@ -308,8 +308,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onItemRemoved(OplusScanResultEntity entity, boolean isPackage) {
-            super.onItemRemoved(entity, isPackage);
+        public void onSdcardScanEvent(OplusScanResultEntity entity, boolean isPackage) {
+            super.onSdcardScanEvent(entity, isPackage);
             if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
                 this.latch.countDown();
@@ -318,8 +318,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onCountChanged(int count) {
-            super.onCountChanged(count);
+        public void onSdcardCountConfirmed(int count) {
+            super.onSdcardCountConfirmed(count);
             if (getVirusCounter(GlobalVirusScanManager.this) != null) {
                 getVirusCounter(GlobalVirusScanManager.this).setSdcardTotal(count);
             }
@@ -330,8 +330,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onError(ScanConfig error) {
-            super.onError(error);
+        public void onEngineInitialized(ScanConfig error) {
+            super.onEngineInitialized(error);
             if (getModuleListener(GlobalVirusScanManager.this) != null && getModuleListener(GlobalVirusScanManager.this).isCancelRequested()) {
                 this.latch.countDown();
                 requestCancel(GlobalVirusScanManager.this);
@@ -366,8 +366,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onRiskLevelChanged(int riskLevel) {
-            super.onRiskLevelChanged(riskLevel);
+        public void onPackageCountConfirmed(int riskLevel) {
+            super.onPackageCountConfirmed(riskLevel);
             if (getVirusCounter(GlobalVirusScanManager.this) != null) {
                 getVirusCounter(GlobalVirusScanManager.this).setAppTotal(riskLevel);
             }
@@ -379,8 +379,8 @@ public class GlobalVirusScanManager {
         }
 
         @Override
-        public void onCompleted() {
-            super.onCompleted();
+        public void onCancelRequested() {
+            super.onCancelRequested();
             Logger9.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();

@@ -146,8 +146,8 @@ class LaterScanHelper private constructor(){
                     VirusScanStatistics.getOrCreateInstance().startRecord(scanId, 2, 5)
                     VirusEngine.getInstance(context).scanPackage(object : TimeStatisticsListener(){
                         @Override
-                        override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
-                            super.onVirusListFound(results)
+                        override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>) {
+                            super.onPackageScanFinished(results)
                             VirusScanStatistics.getOrCreateInstance().reportScanResults(results)
                             VirusHandleStatistics.getInstance(context).recordScanFinish(results)
                             //记录下扫描的结果，包括包名，可读名以及扫描结果

@@ -274,8 +274,8 @@ object VirusScanComponent : ScanComponent {
                     }
                     VirusEngine.getInstance(context).scanPackage(
                             object : TimeStatisticsListener() {
-                                override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
-                                    super.onVirusListFound(results)
+                                override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>) {
+                                    super.onPackageScanFinished(results)
                                     VirusScanStatistics.getOrCreateInstance().reportScanResults(results)
                                     VirusHandleStatistics.getInstance(context)
                                         .recordScanFinish(results)

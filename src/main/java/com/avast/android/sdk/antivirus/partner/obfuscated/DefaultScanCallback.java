@@ -9,75 +9,75 @@ import java.util.ArrayList;
  */
 public interface DefaultScanCallback extends VirusScanCallback {
     @Override
-    default void onScanStarted() {
+    default void onScanCanceled() {
     }
 
     @Override
-    default void onScanFinished() {
+    default void onSdcardThirdPartyScanFinished() {
     }
 
     @Override
-    default void onScanCancelled() {
+    default void onEngineInitSucceeded() {
     }
 
     @Override
-    default void onScanResumed() {
+    default void onSdcardScanStarted() {
     }
 
     @Override
-    default void onScanReset() {
+    default void onEngineInitFailed() {
     }
 
     @Override
-    default void onDetectionStarted() {
+    default void onScanPaused() {
     }
 
     @Override
-    default void onScanStateChanged(boolean isWorking, boolean isPaused) {
+    default void onCloudScanStarted(boolean isWorking, boolean isPaused) {
     }
 
     @Override
-    default void onVirusFound(OplusScanResultEntity item, boolean isLastItem) {
+    default void onPackageScanEvent(OplusScanResultEntity item, boolean isLastItem) {
     }
 
     @Override
-    default void onProgressChanged(int progress) {
+    default void onCloudScanEvent(int progress) {
     }
 
     @Override
-    default void onItemProcessed(OplusScanResultEntity item, boolean result) {
+    default void onCloudEntityScanFinished(OplusScanResultEntity item, boolean result) {
     }
 
     @Override
-    default void onVirusListFound(ArrayList<OplusScanResultEntity> virusList) {
+    default void onPackageScanFinished(ArrayList<OplusScanResultEntity> virusList) {
     }
 
     @Override
-    default void onIgnoredListFound(ArrayList<OplusScanResultEntity> ignoredList) {
+    default void onSdcardScanFinished(ArrayList<OplusScanResultEntity> ignoredList) {
     }
 
     @Override
-    default void onItemRemoved(OplusScanResultEntity item, boolean result) {
+    default void onSdcardScanEvent(OplusScanResultEntity item, boolean result) {
     }
 
     @Override
-    default void onCountChanged(int count) {
+    default void onSdcardCountConfirmed(int count) {
     }
 
     @Override
-    default void onFixStarted() {
+    default void onPackageScanStarted() {
     }
 
     @Override
-    default void onFixFinished() {
+    default void onPackageThirdPartyScanFinished() {
     }
 
     @Override
-    default void onError(ScanConfig config) {
+    default void onEngineInitialized(ScanConfig config) {
     }
 
     @Override
-    default void onPermissionChanged(boolean fileVistPermissionGranted, boolean usageStatsPermissionGranted) {
+    default void onCloudScanFinished(boolean fileVistPermissionGranted, boolean usageStatsPermissionGranted) {
     }
 
     @Override
@@ -85,14 +85,14 @@ public interface DefaultScanCallback extends VirusScanCallback {
     }
 
     @Override
-    default void onRiskLevelChanged(int riskLevel) {
+    default void onPackageCountConfirmed(int riskLevel) {
     }
 
     @Override
-    default void onItemUpdated(int updatedCount, OplusScanResultEntity updatedItem) {
+    default void onSdcardApkCloudEvent(int updatedCount, OplusScanResultEntity updatedItem) {
     }
 
     @Override
-    default void onCompleted() {
+    default void onCancelRequested() {
     }
 }

@@ -6,56 +6,56 @@ import java.util.ArrayList;
 
 /**
  * Receives scan, detection and fix lifecycle events. Implementers must handle every method except
- * onItemScanned.
+ * onAppCloudEvent.
  */
 public interface VirusScanCallback {
-    void onScanStarted();
+    void onScanCanceled();
 
-    void onScanFinished();
+    void onSdcardThirdPartyScanFinished();
 
-    void onScanCancelled();
+    void onEngineInitSucceeded();
 
-    void onScanResumed();
+    void onSdcardScanStarted();
 
-    void onScanReset();
+    void onEngineInitFailed();
 
-    void onDetectionStarted();
+    void onScanPaused();
 
-    void onScanStateChanged(boolean isWorking, boolean isPaused);
+    void onCloudScanStarted(boolean isWorking, boolean isPaused);
 
-    void onVirusFound(OplusScanResultEntity item, boolean isLastItem);
+    void onPackageScanEvent(OplusScanResultEntity item, boolean isLastItem);
 
-    void onProgressChanged(int progress);
+    void onCloudScanEvent(int progress);
 
-    void onItemProcessed(OplusScanResultEntity item, boolean result);
+    void onCloudEntityScanFinished(OplusScanResultEntity item, boolean result);
 
-    void onVirusListFound(ArrayList<OplusScanResultEntity> virusList);
+    void onPackageScanFinished(ArrayList<OplusScanResultEntity> virusList);
 
-    void onIgnoredListFound(ArrayList<OplusScanResultEntity> ignoredList);
+    void onSdcardScanFinished(ArrayList<OplusScanResultEntity> ignoredList);
 
-    void onItemRemoved(OplusScanResultEntity item, boolean result);
+    void onSdcardScanEvent(OplusScanResultEntity item, boolean result);
 
-    void onCountChanged(int count);
+    void onSdcardCountConfirmed(int count);
 
-    void onFixStarted();
+    void onPackageScanStarted();
 
-    void onFixFinished();
+    void onPackageThirdPartyScanFinished();
 
-    void onError(ScanConfig config);
+    void onEngineInitialized(ScanConfig config);
 
-    void onPermissionChanged(boolean fileVistPermissionGranted, boolean usageStatsPermissionGranted);
+    void onCloudScanFinished(boolean fileVistPermissionGranted, boolean usageStatsPermissionGranted);
 
     void onScanAborted();
 
-    void onRiskLevelChanged(int riskLevel);
+    void onPackageCountConfirmed(int riskLevel);
 
     /**
      * Does nothing by default, so implementations may leave it out.
      */
-    default void onItemScanned(int scannedCount, OplusScanResultEntity newItem) {
+    default void onAppCloudEvent(int scannedCount, OplusScanResultEntity newItem) {
     }
 
-    void onItemUpdated(int updatedCount, OplusScanResultEntity updatedItem);
+    void onSdcardApkCloudEvent(int updatedCount, OplusScanResultEntity updatedItem);
 
-    void onCompleted();
+    void onCancelRequested();
 }
