@@ -7,7 +7,7 @@ import android.os.RemoteException
 import androidx.annotation.Keep
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.app.OplusAppInfo
 import com.oplus.phonemanager.dcc.DccNotificationHelper
 import org.json.JSONObject
@@ -23,7 +23,7 @@ class NotifyReceiver {
     fun onReceive(context: Context, intent: Intent) {
         DccUtils.sendSceneIntent(intent)
         val dccType = intent.getIntExtra(KEY_DCC_MESSAGE_TYPE, 0)
-        Logger9.debug(TAG, "[onReceive] dccType: $dccType")
+        PhoneManagerLog.debug(TAG, "[onReceive] dccType: $dccType")
         // Only messages whose "from_dcc" extra is 1 are handled; a missing extra reads as 0 and is
         // dropped.
         if (dccType != 1) {
@@ -32,7 +32,7 @@ class NotifyReceiver {
         // checkTopApp returns true when the foreground app is not in LAUNCHER_PKGS, so warnings
         // appear only over the home screen.
         if (checkTopApp()) {
-            Logger9.debug(TAG, "[onReceive] top app not launcher")
+            PhoneManagerLog.debug(TAG, "[onReceive] top app not launcher")
             return
         }
         val dccMessage = intent.getStringExtra(KEY_DCC_MESSAGE)
@@ -43,7 +43,7 @@ class NotifyReceiver {
                 val dccMessageJSONObject = JSONObject(dccMessage)
                 val notifyType = dccMessageJSONObject.getInt(KEY_DCC_NOTIFY_TYPE)
                 val notifyValue = dccMessageJSONObject.getLong(KEY_DCC_NOTIFY_VALUE)
-                Logger9.debug(TAG,"[onReceive] notifyType: $notifyType,notifyValue: $notifyValue")
+                PhoneManagerLog.debug(TAG,"[onReceive] notifyType: $notifyType,notifyValue: $notifyValue")
                 when (notifyType) {
                     DCC_NOTIFY_TYPE_MEMORY -> {
                         notificationHelper.setNotificationType("memory_usage_notification")
@@ -55,7 +55,7 @@ class NotifyReceiver {
                     }
                 }
             }.onFailure {
-                Logger9.error(TAG, "[onReceive] on fail: ${it.message}")
+                PhoneManagerLog.error(TAG, "[onReceive] on fail: ${it.message}")
             }
         }
     }
@@ -65,7 +65,7 @@ class NotifyReceiver {
         // If the top-app lookup fails, the package becomes the string "null", which never matches
         // a launcher, so the notification is skipped.
         val topAppPackage = topAppInfo?.get(0)?.appInfo?.packageName.toString()
-        Logger9.debug(TAG, "top app pkg name: ${StringUtils.mask(topAppPackage)}")
+        PhoneManagerLog.debug(TAG, "top app pkg name: ${StringUtils.mask(topAppPackage)}")
         return topAppPackage !in LAUNCHER_PKGS;
     }
 
@@ -74,7 +74,7 @@ class NotifyReceiver {
             return try {
                 OplusActivityManager().getAllTopAppInfos()
             } catch (e: RemoteException) {
-                Logger9.error(TAG, "getTopAppInfo: ${e.message}")
+                PhoneManagerLog.error(TAG, "getTopAppInfo: ${e.message}")
                 null
             }
         }

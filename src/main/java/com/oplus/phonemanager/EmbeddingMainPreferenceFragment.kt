@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrowableUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -79,7 +79,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
         private val clickedEntry = theClickedEntry
 
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            Logger9.debug("EmbeddingMainPreferenceFragment", "PrivacyCenterObserver change")
+            PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "PrivacyCenterObserver change")
 
             // select record total
             val riskTotal = queryRecordTotal(appContext)
@@ -115,11 +115,11 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 }
             }
         } catch (e: SQLiteException) {
-            Logger9.error("EmbeddingMainPreferenceFragment", "SQLiteException: " + e.message)
+            PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "SQLiteException: " + e.message)
         } catch (e: IllegalArgumentException) {
-            Logger9.error("EmbeddingMainPreferenceFragment", "IllegalArgumentException: " + e.message)
+            PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "IllegalArgumentException: " + e.message)
         } catch (e: SecurityException) {
-            Logger9.error("EmbeddingMainPreferenceFragment", "SecurityException: " + e.message)
+            PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "SecurityException: " + e.message)
         } finally {
             // The cursor is closed even when one of the caught exceptions cut the read short.
             cursor?.close()
@@ -142,12 +142,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             // the catch, turns that case into null.
             try {
                 if (view == null) {
-                    Logger9.error("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner view is null")
+                    PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner view is null")
                     return null
                 }
                 return viewLifecycleOwner
             } catch (e: Throwable) {
-                Logger9.error("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner error", e)
+                PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner error", e)
             }
             return null
         }
@@ -167,7 +167,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 // This observer is bound to viewLifecycleOwner, which exists only while a view
                 // does, so this method must run from onViewCreated or later.
                 entryContentInfo.observe(viewLifecycleOwner) { entryContent ->
-                    Logger9.debug("EmbeddingMainPreferenceFragment", "EntryContentInfo changed: ${entryContent.target}, need= ${entryContent.isSelected}, anim: ${entryContent.formatter}")
+                    PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "EntryContentInfo changed: ${entryContent.target}, need= ${entryContent.isSelected}, anim: ${entryContent.formatter}")
                     // Content changes refresh the row in two cases: the content is hidden and
                     // Target is non-null, or it is shown and Animation is non-null. Every other
                     // combination is only logged.
@@ -175,7 +175,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                         if (!entryContent.isSelected || entryContent.formatter != null) {
                             i.let { changedIndex ->
                                 if (changedIndex < entryInfoList.size) {
-                                    Logger9.debug("EmbeddingMainPreferenceFragment", "notifyItemChanged($changedIndex)")
+                                    PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "notifyItemChanged($changedIndex)")
                                     val changedPreference = findPreference<Preference>(entryInfoList[changedIndex].order.toString()) as EmbeddingEntryPreference?
                                     changedPreference?.refresh()
                                 }
@@ -194,7 +194,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
 
     private fun initInfo() {
         if (context == null) {
-            Logger9.error("EmbeddingMainPreferenceFragment", "initInfo context is null!")
+            PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "initInfo context is null!")
             return
         }
         FastLoader.awaitTask("EntryManagerTask")
@@ -295,7 +295,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                     task()
                 }
             } catch (e: CancellationException) {
-                Logger9.warn(
+                PhoneManagerLog.warn(
                     "EmbeddingMainPreferenceFragment",
                     "Coroutine was cancelled. exception=${ThrowableUtils.getStackTraceString(e)}"
                 )
@@ -306,7 +306,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
     private fun refreshTools() {
         safeLaunch {
             val context = context ?: run {
-                Logger9.error("EmbeddingMainPreferenceFragment", "refreshTools context is null!")
+                PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "refreshTools context is null!")
                 return@safeLaunch
             }
             for (cleanCardItem in bottomToolList) {
@@ -331,7 +331,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
     private fun updateEntryInfo() {
         safeLaunch {
             val context = context ?: run {
-                Logger9.error("EmbeddingMainPreferenceFragment", "updateEntryInfo context is null!")
+                PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "updateEntryInfo context is null!")
                 return@safeLaunch
             }
             for (index in entryInfoList.indices) {
@@ -358,9 +358,9 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick ${preference.key}")
+        PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick ${preference.key}")
         if (Debouncer.isDebounced()) {
-            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick fast click")
+            PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick fast click")
             return false
         }
         // The pending state is set before the repeat-click check, so clicking the selected row
@@ -369,12 +369,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
         // A key that is missing or not numeric maps to id 0.
         val uniqueId = preference.key?.toIntOrNull() ?: 0
         if (uniqueId == selectedId) {
-            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick repeat click")
+            PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick repeat click")
             return false
         }
 
         val context = context ?: run {
-            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick context is null")
+            PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick context is null")
             return false
         }
         val clickedEntry = findEntryInfoById(uniqueId)
@@ -395,7 +395,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                     privacyCenterObserver!!
                 )
             } catch (e: SecurityException) {
-                Logger9.error("EmbeddingMainPreferenceFragment", "exception : $e")
+                PhoneManagerLog.error("EmbeddingMainPreferenceFragment", "exception : $e")
             }
         }
         safeLaunch {
@@ -425,7 +425,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             initialSelectedId = selectedId
             return false
         } else {
-            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick can't select")
+            PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick can't select")
         }
         // Every path returns false.
         return false
@@ -443,7 +443,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)
             ?.selectEntryUniqueId
             ?.observe(this) {
-                Logger9.debug("EmbeddingMainPreferenceFragment", "selectEntryUniqueId changed: $it")
+                PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "selectEntryUniqueId changed: $it")
                 // Selection changes that arrive before any entries are loaded are ignored.
                 if (entryInfoList.isNotEmpty()) {
                     if (selectedId == it) {
@@ -515,13 +515,13 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 val notificationDelta =
                     System.currentTimeMillis() - DataInjectorUtils.lastUpdateTime
                 val doubleClickDelta = System.currentTimeMillis() - lastClickTime
-                Logger9.debug("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta notificationDelta=$notificationDelta")
+                PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta notificationDelta=$notificationDelta")
                 // A touch-down is intercepted, so no row sees the press, when it comes within 200
                 // ms of lastClickTime or within 700 ms of DataInjectorUtils.lastUpdateTime. For
                 // example, a tap 450 ms after an update is swallowed, and one 800 ms after it
                 // passes.
                 if (doubleClickDelta < 200 || notificationDelta < 700) {
-                    Logger9.debug("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta return")
+                    PhoneManagerLog.debug("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta return")
                     return true
                 }
                 // Zeroing the update time makes the next delta huge, so the 700 ms window blocks

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanEventLogger
 import com.avast.android.sdk.antivirus.partner.obfuscated.FlexibleWindowChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.MainPageListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.PageFragmentAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.PageTracker
@@ -146,14 +146,14 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         var fromOpush = false
         runCatching {
             val destination = intent.getStringExtra("opush_destination")
-            Logger9.debug(TAG, "[isFromOPush] opush destination: $destination")
+            PhoneManagerLog.debug(TAG, "[isFromOPush] opush destination: $destination")
             // Only destinations starting with "opush_" are routed. The router's result decides the
             // outcome, so an unrouted destination falls through to normal startup.
             if (destination != null && destination.startsWith("opush_")) {
                 fromOpush = PushDestinationRouter.openDestination(destination, this)
             }
         }.onFailure {
-            Logger9.error(TAG, "[isFromOPush] onFailure = $it")
+            PhoneManagerLog.error(TAG, "[isFromOPush] onFailure = $it")
         }
         return fromOpush
     }
@@ -186,7 +186,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             val started = runCatching {
                 AppControlIntents.startActivity(this, destIntent).also { overridePendingTransition(0, 0) }
             }.onFailure {
-                Logger9.error(TAG, "[jumpToRealAction] onFailure = $it")
+                PhoneManagerLog.error(TAG, "[jumpToRealAction] onFailure = $it")
             }.getOrDefault(false)
             if (!started) {
                 BaseUserStatementActivity.setJumpPage(false)
@@ -233,9 +233,9 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             from = intent.getStringExtra("enter_from")
             realAction = intent.getStringExtra("pm_real_action") ?: ""
         }.onFailure {
-            Logger9.error(TAG, "[updateFromCode] onFailure = $it")
+            PhoneManagerLog.error(TAG, "[updateFromCode] onFailure = $it")
         }
-        Logger9.info(TAG, "[updateFromCode]:from=$from action:$realAction")
+        PhoneManagerLog.info(TAG, "[updateFromCode]:from=$from action:$realAction")
         updateStatementState(false)
         when (from) {
             "launch_shortcut_app",
@@ -286,7 +286,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         val forceStartOptimize = IntentExtras.getBooleanExtra(intent, "force_start_optimize", false)
         DataInjectorUtils.isDismissing = forceStartOptimize
         intent.removeExtra("force_start_optimize")
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "checkDataFromCard forceShowStatement:$forceShowStatement, forceStartOptimize:$forceStartOptimize"
         )
@@ -420,7 +420,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         runCatching {
             DataInjectorUtils.currentKey = intent?.getStringExtra("notification_from_type")
         }.onFailure {
-            Logger9.error(TAG, "onCreate: getStringExtra fail ")
+            PhoneManagerLog.error(TAG, "onCreate: getStringExtra fail ")
         }
         // Blocks until the preload task finishes, so its result is ready before the base onCreate
         // runs.
@@ -430,7 +430,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         // A handled push destination ends onCreate early, so splash, realAction and view-model
         // setup are skipped for that launch.
         if (isFromOPush()) {
-            Logger9.debug(TAG, "onCreate() from opush need jump other page, return")
+            PhoneManagerLog.debug(TAG, "onCreate() from opush need jump other page, return")
             return
         }
         // An instance that is not the task root but was opened from the launcher finishes at once.
@@ -440,20 +440,20 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
                 Intent.CATEGORY_LAUNCHER
             ) == true
         ) {
-            Logger9.warn(TAG, "onCreate() isNotTaskRoot and starting from Launcher. finish()")
+            PhoneManagerLog.warn(TAG, "onCreate() isNotTaskRoot and starting from Launcher. finish()")
             finish()
             return
         }
         requestSplash()
         jumpToRealAction(true)
-        Logger9.info(TAG, "onCreate pkg=$packageName realAction:$realAction")
+        PhoneManagerLog.info(TAG, "onCreate pkg=$packageName realAction:$realAction")
 
         DataInjectorUtils.setSharedVm(
             "main_entry_summary",
             ViewModelProvider(this).get(EntryInfoSummaryViewModel::class.java)
         )
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.selectEntryUniqueId?.let { entryId ->
-            Logger9.info(TAG, "onCreate selectEntryUniqueId=${entryId.value}")
+            PhoneManagerLog.info(TAG, "onCreate selectEntryUniqueId=${entryId.value}")
             // With no entry selected yet, entry 1 becomes the default.
             if (entryId.value == null) {
                 entryId.value = 1
@@ -475,7 +475,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         CleanEventLogger.instance.flush()
         BaseUserStatementActivity.setJumpPage(false)
         CardFeatureGate.onPageDestroyed()
-        Logger9.info(TAG, "onDestroy")
+        PhoneManagerLog.info(TAG, "onDestroy")
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.clearObservers()
         // Taking the cached drawable and views drops them, so nothing inflated for this instance
         // stays in the caches.
@@ -487,13 +487,13 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        Logger9.info(TAG, "onNewIntent")
+        PhoneManagerLog.info(TAG, "onNewIntent")
         // Replaces the stored intent so that checkDataFromCard and isFromOPush read the new
         // extras.
         intent = newIntent
         checkDataFromCard()
         if (isFromOPush()) {
-            Logger9.debug(TAG, "onNewIntent() from opush need jump other page, return")
+            PhoneManagerLog.debug(TAG, "onNewIntent() from opush need jump other page, return")
             return
         }
         try {
@@ -501,7 +501,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
                 newIntent.getStringExtra("notification_from_type")
             mainPageFragment?.notificationScanAndOpting(false)
         } catch (e: Exception) {
-            Logger9.error(TAG, "initViews: exception ", e)
+            PhoneManagerLog.error(TAG, "initViews: exception ", e)
         }
     }
 

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 
 /**
@@ -121,7 +121,7 @@ class MainOptionsMenuFragment : BaseFragment() {
                 (activity as? AppCompatActivity)?.onBackPressed()
             }
             else -> {
-                Logger9.error("EmbeddingMainContentFragment", "onOptionsItemSelected error: ${item.itemId}")
+                PhoneManagerLog.error("EmbeddingMainContentFragment", "onOptionsItemSelected error: ${item.itemId}")
             }
         }
         // Every id, including unknown ones, is reported as handled, so the selection is never

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryItemsViewDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImmersiveToolbarDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.MainPageListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanDescriptionDelegate
@@ -161,7 +161,7 @@ class MainPageFragment : BaseFragment(), ScanPageStateListener, OptimizeStateLis
             return
         }
         val fromNotification = DataInjectorUtils.currentKey != null
-        Logger9.info(TAG, "notificationScanAndOpting fromCreate=$fromCreate, fromNotification=$fromNotification")
+        PhoneManagerLog.info(TAG, "notificationScanAndOpting fromCreate=$fromCreate, fromNotification=$fromNotification")
         if (fromNotification && scanViewModel.getState() != 5) {
             scanViewModel.setState(5)
         } else if (fromCreate) {

@@ -43,7 +43,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DcsSwitchUploader
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolAvailability
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.getkeepsafe.relinker.ReLinker
 import com.oplus.phonemanager.library.sdk_avast.AvastConfig
@@ -128,16 +128,16 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         when (level) {
             // Only warnings and errors are forwarded. Every other level, including null, is
             // ignored.
-            MMKVLogLevel.LevelWarning -> Logger9.warn(tag, "<$file:$line::$function> $message")
+            MMKVLogLevel.LevelWarning -> PhoneManagerLog.warn(tag, "<$file:$line::$function> $message")
 
-            MMKVLogLevel.LevelError -> Logger9.error(tag, "<$file:$line::$function> $message")
+            MMKVLogLevel.LevelError -> PhoneManagerLog.error(tag, "<$file:$line::$function> $message")
             else -> Unit
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        Logger9.debug(TAG, "onCreate")
+        PhoneManagerLog.debug(TAG, "onCreate")
         CommonUncaughtExceptionHandler.getInstance().install()
         val processName = AppManagerUtils.getProcessName()
         initPreloadProcess(processName)
@@ -148,7 +148,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         // The non-null assertion throws if AppManagerUtils.getProcessName() returned null, so onCreate stops here for a
         // nameless process; the three init calls above it still run with a null name.
         runProcessTask(processName!!)
-        Logger9.debug(TAG, "processName=$processName")
+        PhoneManagerLog.debug(TAG, "processName=$processName")
         // There is no else branch, so a process name not listed here continues through the checks
         // below just like the main process does.
         when (processName) {
@@ -156,7 +156,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
             // The idle-optimize, card, push and voice-detect processes stop here. Only the
             // reporting and base init above have run in them.
             PROCESS_CARD -> {
-                Logger9.debug(TAG, "card process")
+                PhoneManagerLog.debug(TAG, "card process")
                 return
             }
             PROCESS_PUSH -> {
@@ -167,7 +167,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
             // process also runs AppInitializer.init, in initPush.
             PROCESS_MAIN -> tingIn()
             PROCESS_VOICE_DETECT -> {
-                Logger9.debug(TAG, "ai_voice_detect process")
+                PhoneManagerLog.debug(TAG, "ai_voice_detect process")
                 return
             }
         }
@@ -175,15 +175,15 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         // then PackageUtils.isAppPlatformAvailable, then a locked user. Everything after them is skipped on a device that fails
         // any of them.
         if (!FeatureOption.isFullFeatureDevice() && !FeatureOption.isLiteFeatureDevice()) {
-            Logger9.warn(TAG, "onCreate, compat device")
+            PhoneManagerLog.warn(TAG, "onCreate, compat device")
             return
         }
         if (!PackageUtils.isAppPlatformAvailable(this)) {
-            Logger9.warn(TAG, "onCreate,no app platform")
+            PhoneManagerLog.warn(TAG, "onCreate,no app platform")
             return
         }
         if (!isUserUnlocked()) {
-            Logger9.warn(TAG, "onCreate, user locked!")
+            PhoneManagerLog.warn(TAG, "onCreate, user locked!")
             return
         }
         // The virus engine init task and the lifecycle observer are registered on the calling
@@ -198,7 +198,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
             SystemResourceHelper.init()
             loadNotificationConfigToMemory(this)
             loadSuggestConfigToMemory(this)
-            Logger9.debug(TAG, "onCreate,thread initCore")
+            PhoneManagerLog.debug(TAG, "onCreate,thread initCore")
             initAfterSetup()
             updateRusData()
             if (processName == PROCESS_MAIN) {
@@ -243,7 +243,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
             try {
                 clearInfo()
             } catch (throwable: Throwable) {
-                Logger9.debug(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
+                PhoneManagerLog.debug(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
             }
         }
         // This is computed on the calling thread in every process that reaches this point, not
@@ -276,7 +276,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
             try {
                 VirusCommonUtils.removeWrongVirusDataIfNeed(this)
             } catch (e: SQLiteCantOpenDatabaseException) {
-                Logger9.error(TAG, "removeWrongVirusDataIfNeed error SQLiteCantOpenDatabaseException:" + e.message)
+                PhoneManagerLog.error(TAG, "removeWrongVirusDataIfNeed error SQLiteCantOpenDatabaseException:" + e.message)
             }
             if (FeatureOption.isPreloadEnabled()) {
                 // The built entry manager is stored in ObjectCache under the same key as the task
@@ -403,12 +403,12 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 this,
                 rootDir,
                 { libName -> ReLinker.loadLibrary(this, libName) },
-                if (Logger9.isDebugEnabled()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
+                if (PhoneManagerLog.isDebugEnabled()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
                 this
             )
-            Logger9.info(TAG, "mmkv root: $mmkvRootDir")
+            PhoneManagerLog.info(TAG, "mmkv root: $mmkvRootDir")
         } catch (throwable: Throwable) {
-            Logger9.error(TAG, "mmkv init failure: $throwable")
+            PhoneManagerLog.error(TAG, "mmkv init failure: $throwable")
         }
     }
 
@@ -468,7 +468,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
         SafeDataUpdateHelper.updateUnusedTrashPaths(this)
         JumpRuleRepository().checkLocalUpdateAndNotify(this)
         VirusRomUpdateUtil.updateVirusFileDataIfNeed(this)
-        Logger9.debug(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
+        PhoneManagerLog.debug(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
     }
 
     private fun notifyActivityJumpRuleUpdate() {
@@ -539,7 +539,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
             val configuration: Configuration = Configuration.Builder()
                 .setDefaultProcessName("com.oplus.phonemanager")
                 .setInitializationExceptionHandler(Consumer { throwable ->
-                    Logger9.error(
+                    PhoneManagerLog.error(
                         "PhoneManagerApp",
                         "getWorkManagerConfiguration initialization exception:$throwable"
                     )
@@ -570,7 +570,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                 try {
                     DcsSwitchUploader.uploadSwitches(applicationContext)
                 } catch (e: Throwable) {
-                    Logger9.error(TAG, "Ai detect uploadStatistics error ")
+                    PhoneManagerLog.error(TAG, "Ai detect uploadStatistics error ")
                 }
             }
             LiteNotificationStatistics.reportDaily(this)
@@ -602,7 +602,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                     local.trimMemory(level)
                 }
             }.onFailure { t ->
-                Logger9.error(TAG, "onTrimMemory() error: ${t.message}")
+                PhoneManagerLog.error(TAG, "onTrimMemory() error: ${t.message}")
             }
         }
     }
@@ -617,7 +617,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
                     local.clearMemory()
                 }
             } catch (e: NullPointerException) {
-                Logger9.error(TAG, "onLowMemory() error: ${e.message}")
+                PhoneManagerLog.error(TAG, "onLowMemory() error: ${e.message}")
             }
         }
     }
@@ -665,9 +665,9 @@ private fun isDirectoryWritable(rootDir: String): Boolean {
             return true
         }
     }.onFailure {
-        Logger9.error(TAG, "checkFiLeIsPermission file:$rootDir")
+        PhoneManagerLog.error(TAG, "checkFiLeIsPermission file:$rootDir")
     }
-    Logger9.warn(TAG, "checkFileIsPermission file not permission")
+    PhoneManagerLog.warn(TAG, "checkFileIsPermission file not permission")
     return false
 }
 // endregion

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.service.quicksettings.TileService
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.dustclean.DustCleanActivity
 import com.oplus.phonemanager.dustclean.DustCleanTileService
 
@@ -19,7 +19,7 @@ class QuickSettingsCommonEntryActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val tile: ComponentName? = intent?.getParcelableExtra(Intent.EXTRA_COMPONENT_NAME)
-        Logger9.debug(TAG, "onCreate tile = ${tile?.className}")
+        PhoneManagerLog.debug(TAG, "onCreate tile = ${tile?.className}")
         val target = when (tile?.className) {
             DustCleanTileService::class.java.name -> Intent(this, DustCleanActivity::class.java)
             VOICE_CALL_NC_TILE -> Intent().setClassName(this, VOICE_CALL_NC_DETAIL)

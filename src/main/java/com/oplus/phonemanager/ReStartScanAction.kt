@@ -1,6 +1,6 @@
 package com.oplus.phonemanager
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 internal class ReStartScanAction(
   private val scan: Boolean,
@@ -9,7 +9,7 @@ internal class ReStartScanAction(
   Function0<Unit> {
 
   override fun invoke() {
-    Logger9.debug("MainPageFragment", "onReStartScan()")
+    PhoneManagerLog.debug("MainPageFragment", "onReStartScan()")
     // When scan is false, only the log line runs and nothing else changes.
     if (scan) {
       MainPageFragment.getScanViewModelOf(fragment).setState(5)

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 
 /**
@@ -15,7 +15,7 @@ internal fun refreshScanResult(
 ) {
   // Results whose i() is 10 stop here unless n() is true, leaving score and cards unchanged.
   if (scanResult.getPriority() == 10 && !scanResult.isEnabled()) {
-    Logger9.debug("MainPageFragment", "refreshScanResult() return notify priority")
+    PhoneManagerLog.debug("MainPageFragment", "refreshScanResult() return notify priority")
     return
   }
   scanResult.scan(AppContext.context)

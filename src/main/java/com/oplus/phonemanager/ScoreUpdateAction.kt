@@ -1,6 +1,6 @@
 package com.oplus.phonemanager
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 internal class ScoreUpdateAction(
   private val score: Int,
@@ -9,7 +9,7 @@ internal class ScoreUpdateAction(
   Function0<Unit> {
   override fun invoke() {
     // score is only logged; the button colour refresh does not use it.
-    Logger9.debug("MainPageFragment", "onScoreUpdate score=" + score)
+    PhoneManagerLog.debug("MainPageFragment", "onScoreUpdate score=" + score)
     val delegate = MainPageFragment.getScanFlowDelegate(fragment)
     delegate?.refreshButtonColor()
   }

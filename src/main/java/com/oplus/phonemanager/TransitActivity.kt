@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.IntentCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.widget.BaseActivity
 
 /**
@@ -21,7 +21,7 @@ class TransitActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val jumpIntent = IntentCompat.getParcelableExtra(intent, "jump_intent", Intent::class.java)
-        Logger9.info(TAG, "[onCreate] jump to ${jumpIntent?.`package`}")
+        PhoneManagerLog.info(TAG, "[onCreate] jump to ${jumpIntent?.`package`}")
         jumpIntent?.let { AppControlIntents.startActivity(this, it) }
         finish()
     }

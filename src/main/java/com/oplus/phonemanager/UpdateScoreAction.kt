@@ -1,6 +1,6 @@
 package com.oplus.phonemanager
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 internal class UpdateScoreAction(
   private val score: Int,
@@ -8,7 +8,7 @@ internal class UpdateScoreAction(
 ) :
   Function0<Unit> {
   override fun invoke() {
-    Logger9.debug("MainPageFragment", "[OneKeyOptScore] onUpdateScore() --- " + score)
+    PhoneManagerLog.debug("MainPageFragment", "[OneKeyOptScore] onUpdateScore() --- " + score)
     // If the main handler is null, the score update is dropped without notice.
     MainPageFragment.getMainHandler(fragment)?.post {
       val savdn = MainPageFragment.getScanAnimationDelegate(fragment)

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ContextFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.HandlerContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.IProcessCallbackAidl
 import com.avast.android.sdk.antivirus.partner.obfuscated.IProcessService
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.base.global.GlobalThreadPool
 import com.oplus.base.utils.fromJson
 
@@ -28,7 +28,7 @@ abstract class ProcessService : Service() {
             override fun callBlock(meta: String?, request: String?): String? {
                 val metaInfo = fromJson(meta, Meta::class.java)
                 if (metaInfo == null) {
-                    Logger9.errorLazy(TAG) { "callBlock error: not set meta" }
+                    PhoneManagerLog.errorLazy(TAG) { "callBlock error: not set meta" }
                     return null
                 }
 
@@ -40,7 +40,7 @@ abstract class ProcessService : Service() {
             override fun call(meta: String?, request: String?) {
                 val metaInfo = fromJson(meta, Meta::class.java)
                 if (metaInfo == null) {
-                    Logger9.errorLazy(TAG) { "callBlock error: not set meta" }
+                    PhoneManagerLog.errorLazy(TAG) { "callBlock error: not set meta" }
                     return
                 }
 
@@ -57,19 +57,19 @@ abstract class ProcessService : Service() {
                 ): String? {
                 val metaInfo = fromJson(meta, Meta::class.java)
                 if (metaInfo == null) {
-                    Logger9.errorLazy(TAG) { "init error: not set meta" }
+                    PhoneManagerLog.errorLazy(TAG) { "init error: not set meta" }
                     return null
                 }
 
                 val clientId = metaInfo[ExtraConst.clientId] as? String
                 if (clientId == null) {
-                    Logger9.errorLazy(TAG) { "init error: not set clientId" }
+                    PhoneManagerLog.errorLazy(TAG) { "init error: not set clientId" }
                     return null
                 }
 
                 val handlerClass = metaInfo[ExtraConst.handler] as? String
                 if (handlerClass == null) {
-                    Logger9.errorLazy(TAG) { "init error: not set handler" }
+                    PhoneManagerLog.errorLazy(TAG) { "init error: not set handler" }
                     return null
                 }
 
@@ -78,13 +78,13 @@ abstract class ProcessService : Service() {
                     ContextFactory.create(application, it)
                 }
                 if (context == null) {
-                    Logger9.errorLazy(TAG) { "init error: not set context" }
+                    PhoneManagerLog.errorLazy(TAG) { "init error: not set context" }
                     return null
                 }
 
                 val handler = newHandler(clientId, handlerClass, context)
                 if (handler == null) {
-                    Logger9.errorLazy(TAG) { "init error: create handler fail" }
+                    PhoneManagerLog.errorLazy(TAG) { "init error: create handler fail" }
                     return null
                 }
 
@@ -96,7 +96,7 @@ abstract class ProcessService : Service() {
 
     private fun getHandler(clientId: String?): ProcessHandler? {
         if (clientId == null) {
-            Logger9.errorLazy(TAG) { "getHandler fail: unknown clientId" }
+            PhoneManagerLog.errorLazy(TAG) { "getHandler fail: unknown clientId" }
             return null
         }
 
@@ -106,7 +106,7 @@ abstract class ProcessService : Service() {
         if (handler != null)
             return handler
 
-        Logger9.errorLazy(TAG) { "getHandler fail: can't find ${clientId}'s handler" }
+        PhoneManagerLog.errorLazy(TAG) { "getHandler fail: can't find ${clientId}'s handler" }
         return null
     }
 
@@ -132,27 +132,27 @@ abstract class ProcessService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder {
-        Logger9.debugLazy(TAG) { "onBind" }
+        PhoneManagerLog.debugLazy(TAG) { "onBind" }
         return binder
     }
 
     override fun onCreate() {
         super.onCreate()
-        Logger9.debugLazy(TAG) { "onCreate" }
+        PhoneManagerLog.debugLazy(TAG) { "onCreate" }
     }
 
     override fun onDestroy() {
-        Logger9.debugLazy(TAG) { "onDestroy" }
+        PhoneManagerLog.debugLazy(TAG) { "onDestroy" }
         super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger9.debugLazy(TAG) { "onStartCommand" }
+        PhoneManagerLog.debugLazy(TAG) { "onStartCommand" }
         if (intent != null) {
             GlobalThreadPool.execute {
                 val clientId = intent.getStringExtra(ExtraConst.clientId)
                 if (clientId == null) {
-                    Logger9.errorLazy(TAG) { "getHandler fail: unknown clientId" }
+                    PhoneManagerLog.errorLazy(TAG) { "getHandler fail: unknown clientId" }
                     return@execute
                 }
 
@@ -166,13 +166,13 @@ abstract class ProcessService : Service() {
                         ContextFactory.create(application, it)
                     }
                     if (handlerClass == null || context == null) {
-                        Logger9.errorLazy(TAG) { "init error: not set handler or context" }
+                        PhoneManagerLog.errorLazy(TAG) { "init error: not set handler or context" }
                         return@execute
                     }
 
                     val createHandle = newHandler(clientId, handlerClass, context)
                     if (createHandle?.init(clientId, null, true, null) == null) {
-                        Logger9.errorLazy(TAG) { "init error: create handler fail" }
+                        PhoneManagerLog.errorLazy(TAG) { "init error: create handler fail" }
                         return@execute
                     }
                     handler = createHandle
@@ -184,7 +184,7 @@ abstract class ProcessService : Service() {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        Logger9.debugLazy(TAG) { "onUnbind" }
+        PhoneManagerLog.debugLazy(TAG) { "onUnbind" }
         return super.onUnbind(intent)
     }
 }

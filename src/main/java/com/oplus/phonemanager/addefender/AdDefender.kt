@@ -5,7 +5,7 @@ package com.oplus.phonemanager.addefender
 import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.lang.ref.WeakReference
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
@@ -45,7 +45,7 @@ object AdDefender {
      */
     fun initCloudScanSdk(context: Context) {
         if (isAdDefenderSyncAllowed()) {
-            Logger9.debug("AdDefender","initCloudScanSdk")
+            PhoneManagerLog.debug("AdDefender","initCloudScanSdk")
             // Resolved again on each call rather than cached. A failure or null result skips the
             // SDK call without further notice.
             val injector: KoinComponent = Injector
@@ -66,7 +66,7 @@ object AdDefender {
      */
     fun syncRequestAllCloudSigs(context: Context, fromWhere: Int) {
         if (isAdDefenderSyncAllowed()) {
-            Logger9.debug("AdDefender","syncRequestAllCloudSigs")
+            PhoneManagerLog.debug("AdDefender","syncRequestAllCloudSigs")
             val injector: KoinComponent = Injector
             val result = runCatching {
                 lazy(KoinPlatformTools.defaultLazyMode()) {

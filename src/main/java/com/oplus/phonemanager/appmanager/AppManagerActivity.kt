@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
@@ -83,7 +83,7 @@ class AppManagerActivity : BaseUserStatementActivity() {
     private fun updateHomeAsUp() {
         //更新Activity的分栏模式
         updateEmbeddedState()
-        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
+        PhoneManagerLog.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
         //更新ActionBar回退按钮是否显示
         supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
     }

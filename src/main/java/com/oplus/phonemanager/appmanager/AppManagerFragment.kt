@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeakHost
 import com.oplus.phonemanager.R
@@ -94,12 +94,12 @@ class AppManagerFragment : BaseFragment() {
     private fun getSafeViewLifecycleOwner(): LifecycleOwner? {
         return try {
             if (view == null) {
-                Logger9.warn("AppUsageGroupFragment", "getSafeViewLifeCycleOwner view is null")
+                PhoneManagerLog.warn("AppUsageGroupFragment", "getSafeViewLifeCycleOwner view is null")
                 return null
             }
             viewLifecycleOwner
         } catch (t: Throwable) {
-            Logger9.error("AppUsageGroupFragment", "getSafeViewLifeCycleOwner error", t)
+            PhoneManagerLog.error("AppUsageGroupFragment", "getSafeViewLifeCycleOwner error", t)
             null
         }
     }
@@ -173,7 +173,7 @@ class AppManagerFragment : BaseFragment() {
                 block()
             }
         } catch (t: Throwable) {
-            Logger9.warn("AppUsageGroupFragment", "safeLaunch error $t")
+            PhoneManagerLog.warn("AppUsageGroupFragment", "safeLaunch error $t")
         }
     }
 
@@ -206,7 +206,7 @@ class AppManagerFragment : BaseFragment() {
                 else -> -1
             }
             if (position >= 0) {
-                Logger9.info("AppUsageGroupFragment", "[scrollToPosition] from: $enterFrom $enterAppManagerFrom; position: $position")
+                PhoneManagerLog.info("AppUsageGroupFragment", "[scrollToPosition] from: $enterFrom $enterAppManagerFrom; position: $position")
                 recyclerView?.smoothScrollToPosition(position)
                 // Each entry source also picks a tab on the net card: weekly selects 1, daily 0
                 // and monthly 2.

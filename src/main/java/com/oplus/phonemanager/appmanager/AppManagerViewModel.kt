@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.appmanager.battery.UsageCardViewState
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
@@ -64,7 +64,7 @@ class AppManagerViewModel : ViewModel() {
             intent.resolveActivity(pm) != null
         } catch (e: Throwable) {
             // Any failure, not just a missing resolver, reads as unavailable.
-            Logger9.error(TAG, "hasActivity error : $e")
+            PhoneManagerLog.error(TAG, "hasActivity error : $e")
             false
         }
     }
@@ -86,7 +86,7 @@ class AppManagerViewModel : ViewModel() {
         }
         // A failed lookup returns -1, which is below both thresholds.
         if (getVersionCode(context, "com.heytap.market") >= versionCode) {
-            Logger9.debug(TAG, "isShow version satisfy")
+            PhoneManagerLog.debug(TAG, "isShow version satisfy")
             return true
         }
         return false
@@ -147,7 +147,7 @@ class AppManagerViewModel : ViewModel() {
                 return packageInfo.longVersionCode
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "getVersionCode error:$e")
+            PhoneManagerLog.error(TAG, "getVersionCode error:$e")
         }
         return -1L
     }

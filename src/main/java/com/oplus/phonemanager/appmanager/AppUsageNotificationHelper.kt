@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.notification.NotificationRecorder
@@ -56,7 +56,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun showNetEarlyWarning(context: Context, netThreshold: Double) {
-        Logger9.debug(TAG, "show net early warning notification")
+        PhoneManagerLog.debug(TAG, "show net early warning notification")
         if (!hasPostNotificationPermission(context)) {
             return
         }
@@ -83,7 +83,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun showDayNetEarlyWarning(context: Context, netThreshold: Long) {
-        Logger9.debug(TAG, "show day net early warning notification")
+        PhoneManagerLog.debug(TAG, "show day net early warning notification")
         if (!hasPostNotificationPermission(context)) {
             return
         }
@@ -94,7 +94,7 @@ class AppUsageNotificationHelper: AutoScanModule {
             return
         }
         if (!canSendNotification(context)) {
-            Logger9.warn(TAG, "[showDayNetEarlyWarningNotification] can not send notification")
+            PhoneManagerLog.warn(TAG, "[showDayNetEarlyWarningNotification] can not send notification")
             return
         }
         val result = ScanOutcome()
@@ -121,7 +121,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun showWeeklyNetWarning(context: Context, titleText: String) {
-        Logger9.debug(TAG, "show net weekly early warning notification")
+        PhoneManagerLog.debug(TAG, "show net weekly early warning notification")
         if (!hasPostNotificationPermission(context)) {
             return
         }
@@ -183,7 +183,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun showBatteryEarlyWarning(context: Context, threshold: Int) {
-        Logger9.debug(TAG, "show battery early warning notification")
+        PhoneManagerLog.debug(TAG, "show battery early warning notification")
         if (!hasPostNotificationPermission(context)) {
             return
         }
@@ -207,7 +207,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
-        Logger9.debug(TAG, "onNotificationDequeueToSend,notification type = $notificationType")
+        PhoneManagerLog.debug(TAG, "onNotificationDequeueToSend,notification type = $notificationType")
         val result = scanBundle(context, extras)
         if (result != null) {
             val config = ClickConfig("oplus.intent.action.APP_MANAGER_ACTIVITY", "self")
@@ -226,7 +226,7 @@ class AppUsageNotificationHelper: AutoScanModule {
      */
     override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         val size = bundle.getLong("size", 0L)
-        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size")
+        PhoneManagerLog.debug(TAG, "extractResultFromNotificationExtras size=$size")
         // A missing key yields 0, so entries without a size are dropped.
         if (size <= 0L) {
             return null
@@ -287,7 +287,7 @@ class AppUsageNotificationHelper: AutoScanModule {
             NotificationType.TYPE_TRAFFIC_WEEKLY -> {
                 saveWeeklyNotificationTime(context, current)
             }
-            else -> Logger9.warn(TAG, "match notification type fail,notificationType: $notificationType")
+            else -> PhoneManagerLog.warn(TAG, "match notification type fail,notificationType: $notificationType")
         }
     }
 

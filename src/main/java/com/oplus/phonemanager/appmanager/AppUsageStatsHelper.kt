@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppPowerUsage
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetUsageStats
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryUsageReader
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DateFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryUsageStats
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
@@ -218,7 +218,7 @@ object AppUsageStatsHelper {
             // mutex keeps separate calls from running this section at the same time.
             isSyncing = false
             if (diff < 2 * 60 * 1000 && !isForNotification) {
-                Logger9.debug(TAG, "Less than 2 minutes since the last sync")
+                PhoneManagerLog.debug(TAG, "Less than 2 minutes since the last sync")
                 isSyncing = true
                 // lastResult may still be null here if no earlier load stored a value.
                 _combinedUsageLiveData.postValue(lastResult)
@@ -231,7 +231,7 @@ object AppUsageStatsHelper {
             if (diff in 2 * 60 * 1000 until 5 * 60 * 1000 && !isForNotification) {
                 val first = lastResult?.first
                 if (first != null && first.enabled && lastResult?.second?.enabled == true) {
-                    Logger9.debug(TAG, "More than 2 minutes, less than 5 minutes, use the previous data first")
+                    PhoneManagerLog.debug(TAG, "More than 2 minutes, less than 5 minutes, use the previous data first")
                     _combinedUsageLiveData.postValue(lastResult)
                     isSyncing = true
                 }
@@ -248,7 +248,7 @@ object AppUsageStatsHelper {
             }
             val net: NetUsageStats?
             if (!hasPermission) {
-                Logger9.info(TAG, "[getAppUsageData] app usage permission is denied")
+                PhoneManagerLog.info(TAG, "[getAppUsageData] app usage permission is denied")
                 if (!isSyncing && !isForNotification) {
                     val data = NetUsageStats()
                     padNetAppSlots(data, context, PackageUtils.getInstalledPackageMap(context))
@@ -438,16 +438,16 @@ object AppUsageStatsHelper {
         val usageUidCounter: Array<HashMap<Int, Long>> =
             arrayOf(HashMap(), HashMap(), HashMap())
         val currentTimeMillis = System.currentTimeMillis()
-        Logger9.debug(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${DateFormatUtils.toDateString(currentTimeMillis)}")
+        PhoneManagerLog.debug(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${DateFormatUtils.toDateString(currentTimeMillis)}")
         //1.查询流量并赋值
         queryAndFillNetUsage(context, usageStats, usageUidCounter)
         val queryEndTime = System.currentTimeMillis()
-        Logger9.debug(TAG, "[loadNetUsageData] end querying traffic usage,time: ${DateFormatUtils.toDateString(queryEndTime)}" +
+        PhoneManagerLog.debug(TAG, "[loadNetUsageData] end querying traffic usage,time: ${DateFormatUtils.toDateString(queryEndTime)}" +
                 "; Total time spent: " + (queryEndTime - currentTimeMillis))
         //2.检测应用是否被删除，取Top6，并补充至Top3
         val netUsageStats = fillNetUsageWithUids(context, usageStats, usageUidCounter)
         val handleEndTime = System.currentTimeMillis()
-        Logger9.debug(TAG, "[loadNetUsageData] handle traffic finish,Total time spent:" + (handleEndTime - currentTimeMillis))
+        PhoneManagerLog.debug(TAG, "[loadNetUsageData] handle traffic finish,Total time spent:" + (handleEndTime - currentTimeMillis))
         return netUsageStats
     }
 
@@ -590,7 +590,7 @@ object AppUsageStatsHelper {
     ): BatteryUsageStats {
         //统计当天的电池消耗
         val currentTimeMillis = System.currentTimeMillis()
-        Logger9.debug(TAG, "[queryAndAggregateBatteryUsageStats]Start querying battery power," +
+        PhoneManagerLog.debug(TAG, "[queryAndAggregateBatteryUsageStats]Start querying battery power," +
                 "time: ${DateFormatUtils.toDateString(currentTimeMillis)}")
         val isAtMidNightToFourAM = DateUtils.isEarlyMorning()
         // This uses the same range choice as slot 0 of the net stats, so battery and traffic cover
@@ -647,7 +647,7 @@ object AppUsageStatsHelper {
         //3.补齐用户的预设app
         padBatteryAppSlots(usageStats, installedMapPackages)
         val endTime = System.currentTimeMillis()
-        Logger9.debug(TAG, "[queryAndAggregateBatteryUsageStats] end querying battery power," +
+        PhoneManagerLog.debug(TAG, "[queryAndAggregateBatteryUsageStats] end querying battery power," +
                 "time: ${DateFormatUtils.toDateString(endTime)}" + "; Total time spent: " +
                     (endTime - currentTimeMillis))
         return usageStats
@@ -753,7 +753,7 @@ object AppUsageStatsHelper {
         // A stored time of -1 counts as never shown. Otherwise, a time of today means this load is
         // skipped.
         if (lastTime != -1L && DateUtils.isToday(lastTime)) {
-            Logger9.debug(TAG, "[checkIfNeedLoadBatteryUsageData] The battery notification has been triggered that day")
+            PhoneManagerLog.debug(TAG, "[checkIfNeedLoadBatteryUsageData] The battery notification has been triggered that day")
             return false
         }
         return true
@@ -762,7 +762,7 @@ object AppUsageStatsHelper {
     private fun checkIfNeedLoadDayNetUsageData(context: Context): Boolean {
         val lastTime: Long = notificationHelper.getDayNetEarlyWarningLastTime(context)
         if (lastTime != -1L && DateUtils.isToday(lastTime)) {
-            Logger9.debug(TAG, "[checkIfNeedLoadNetUsageData] The day net notification has been triggered that day")
+            PhoneManagerLog.debug(TAG, "[checkIfNeedLoadNetUsageData] The day net notification has been triggered that day")
             return false
         }
         return true
@@ -771,7 +771,7 @@ object AppUsageStatsHelper {
     private fun checkIfNeedLoadNetNotificationData(context: Context): Boolean {
         val lastTime: Long = notificationHelper.getNetEarlyWarningLastTime(context)
         if (lastTime != -1L && DateUtils.isToday(lastTime)) {
-            Logger9.debug(TAG, "[checkIfNeedLoadNetUsageData] The net notification has been triggered that day")
+            PhoneManagerLog.debug(TAG, "[checkIfNeedLoadNetUsageData] The net notification has been triggered that day")
             return false
         }
         return true
@@ -787,7 +787,7 @@ object AppUsageStatsHelper {
             // Values are scaled by 100 before comparison. For example, 0.12 is compared as 12
             // against the threshold.
             val isBatteryExceedsThreshold: Boolean = batteryUsageStats.percentages.any { it.toDouble() * 100 > batteryThreshold }
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "battery usage exceeds warning; batteryThreshold: $batteryThreshold; isBatteryExceedsThreshold: $isBatteryExceedsThreshold"
             )
@@ -806,20 +806,20 @@ object AppUsageStatsHelper {
         context: Context
     ) {
         if (FeatureOption.isOnePBrand()) {
-            Logger9.warn(TAG, "[checkIfNeedShowDayNetNotification],oneplus,return")
+            PhoneManagerLog.warn(TAG, "[checkIfNeedShowDayNetNotification],oneplus,return")
             return
         }
         // Neither the OnePlus brand nor a device passing DccUtils.isDccSupported gets the daily traffic
         // notification.
         if (DccUtils.isDccSupported(context)) {
-            Logger9.warn(TAG, "[checkIfNeedShowDayNetNotification],support dcc,return")
+            PhoneManagerLog.warn(TAG, "[checkIfNeedShowDayNetNotification],support dcc,return")
             return
         }
         if (isForNotification && netUsageStats != null) {
             val netThreshold = notificationHelper.getDayTrafficSizeThreshold() // 使用网络阈值
             val isNetExceedsThreshold: Boolean =
                 netUsageStats.usageTotal[0] > netThreshold // 检查网络使用是否超过阈值
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "day net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )
@@ -835,7 +835,7 @@ object AppUsageStatsHelper {
     private fun checkIfNeedShowNetWeeklyNotification(context: Context, isForNotification: Boolean) {
         if (DateUtils.isFirstDayOfWeek() && isForNotification && !FeatureOption.isOnePBrand()) {
             if (DateUtils.isToday(notificationHelper.getWeeklyNotificationLastTime(context))) {
-                Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] today is already send weekly notification")
+                PhoneManagerLog.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] today is already send weekly notification")
                 return
             }
             //检测上周流量相对上上周的增长率
@@ -843,7 +843,7 @@ object AppUsageStatsHelper {
             // A week with no traffic never triggers the notification. This also keeps the content
             // from reporting a zero total.
             if (lastWeekUsage.mobileTotalData <= 0) {   //上周流量为0不弹通知
-                Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] last week usage is 0")
+                PhoneManagerLog.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] last week usage is 0")
                 return
             }
             val theWeekBeforeLast = NetUsageUtils.getUsageFromSummaryTotal(context, DateUtils.startOfWeek(-2), DateUtils.startOfWeek(-1))      //上上周
@@ -871,7 +871,7 @@ object AppUsageStatsHelper {
                 .showWeeklyNetWarning(context, content)
             return
         }
-        Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] conditions mismatch")
+        PhoneManagerLog.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] conditions mismatch")
     }
 
     private suspend fun checkIfNeedShowSingleAppNotification(
@@ -885,7 +885,7 @@ object AppUsageStatsHelper {
             val netThreshold = notificationHelper.getSingleAppTrafficSizeThreshold()
             val isNetExceedsThreshold =
                 netUsageStats.appUsageValueList[0].any { it > netThreshold }
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.LaterScanHelper
 
 private const val TAG = "BackupRestoreEndReceiver"
@@ -14,7 +14,7 @@ class BackupRestoreEndReceiver: BroadcastReceiver() {
      * logged.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        Logger9.debug(TAG, "onReceive action=${intent?.action}")
+        PhoneManagerLog.debug(TAG, "onReceive action=${intent?.action}")
         val cachedInstance = LaterScanHelper.getInstance()
         cachedInstance.scanCacheAppsToScan(context)
     }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.heytap.backup.sdk.common.host.BREngineConfig;
 import com.heytap.backup.sdk.component.BRPluginHandler;
 import com.heytap.backup.sdk.component.plugin.BackupPlugin;
@@ -33,7 +33,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
     @Override
     public Bundle onPrepare(Bundle param) {
-        Logger9.debug(TAG, "onPrepare");
+        PhoneManagerLog.debug(TAG, "onPrepare");
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, 1);
         // This path is built from the engine config, so onCreate must have run first. The restore
@@ -41,13 +41,13 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
         mSafeDataRoot = getBREngineConfig().getBackupRootPath() + File.separator + "SafeCenter";
         mSafeBackupFile = mSafeDataRoot + File.separator + "safecenter_backup.xml";
         toPrepareData();
-        Logger9.debug(TAG, "onPrepare, end");
+        PhoneManagerLog.debug(TAG, "onPrepare, end");
         return result;
     }
 
     @Override
     public Bundle onPreview(Bundle param) {
-        Logger9.debug(TAG, "onPreview");
+        PhoneManagerLog.debug(TAG, "onPreview");
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, 1);
         ProgressHelper.putPreviewDataSize(result, 10240L);
@@ -56,7 +56,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onBackup(Bundle param) {
-        Logger9.debug(TAG, "onBackup, start");
+        PhoneManagerLog.debug(TAG, "onBackup, start");
         // The document is composed before the cancel check. A cancel only stops the file write and
         // endCompose.
         if (mComposer != null) {
@@ -84,28 +84,28 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
         // This is reached on every path, including after a cancel. onDestroy checks mbCancel
         // first, so a cancel still takes precedence.
         mBackupSuccess = !mWriteFailed;
-        Logger9.debug(TAG, "onBackup, end");
+        PhoneManagerLog.debug(TAG, "onBackup, end");
     }
 
     @Override
     public void onPause(Bundle param) {
-        Logger9.debug(TAG, "onPause");
+        PhoneManagerLog.debug(TAG, "onPause");
     }
 
     @Override
     public void onContinue(Bundle param) {
-        Logger9.debug(TAG, "onContinue");
+        PhoneManagerLog.debug(TAG, "onContinue");
     }
 
     @Override
     public void onCancel(Bundle param) {
-        Logger9.debug(TAG, "onCancel");
+        PhoneManagerLog.debug(TAG, "onCancel");
         mbCancel = true;
     }
 
     @Override
     public Bundle onDestroy(Bundle param) {
-        Logger9.debug(TAG, "onDestroy");
+        PhoneManagerLog.debug(TAG, "onDestroy");
         Bundle result = new Bundle();
         // Precedence is cancel (3), then success (1). The failure result (2, with fail_reason 104)
         // applies if onBackup never reached its end or the file write failed.
@@ -114,7 +114,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
         } else if (mBackupSuccess) {
             ProgressHelper.putBRResult(result, 1);
         } else {
-            Logger9.error(TAG, "BR_RESULT_FAILED : ");
+            PhoneManagerLog.error(TAG, "BR_RESULT_FAILED : ");
             result.putInt(BR_ERROR_CODE, CODE);
             ProgressHelper.putBRResult(result, 2);
         }
@@ -127,20 +127,20 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
      * Write errors are logged and not rethrown; a failed write is recorded in mWriteFailed.
      */
     private void writeToFile(String fileDir, byte[] data) {
-        Logger9.debug(TAG, "writeToFile()");
+        PhoneManagerLog.debug(TAG, "writeToFile()");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(getFileDescriptor(fileDir));
             fileOutputStream.write(data, 0, data.length);
         } catch (IOException e) {
             mWriteFailed = true;
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    Logger9.error(TAG, "exception : " + e);
+                    PhoneManagerLog.error(TAG, "exception : " + e);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig config) {
-        Logger9.debug(TAG, "onCreate");
+        PhoneManagerLog.debug(TAG, "onCreate");
         mContext = context;
         // The composer is created here, so it exists before any later callback uses it.
         mComposer = new SafeXMLComposer(mContext);

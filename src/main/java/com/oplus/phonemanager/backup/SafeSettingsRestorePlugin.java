@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.heytap.backup.sdk.common.host.BREngineConfig;
 import com.heytap.backup.sdk.component.BRPluginHandler;
 import com.heytap.backup.sdk.component.plugin.RestorePlugin;
@@ -29,7 +29,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         // root.
         String settingsRestorePath = getBREngineConfig().getRestoreRootPath() + File.separator + "SafeCenter"
                 + File.separator + "safecenter_backup.xml";
-        Logger9.debugFormat(TAG, "onPrepare, restoreFilePath - %s", settingsRestorePath, 0);
+        PhoneManagerLog.debugFormat(TAG, "onPrepare, restoreFilePath - %s", settingsRestorePath, 0);
         // The descriptor is taken once here and read by startParse. Parsing itself waits until
         // onRestore.
         mParser = new SafeXMLParser(mContext, settingsRestorePath, getFileDescriptor(settingsRestorePath));
@@ -37,7 +37,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         Bundle result = new Bundle();
         // One item, the same count the backup side reports.
         result.putInt("max_count", 1);
-        Logger9.debug(TAG, "onPrepare, end, preview: " + result);
+        PhoneManagerLog.debug(TAG, "onPrepare, end, preview: " + result);
         return result;
     }
 
@@ -50,7 +50,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
 
     @Override
     public void onRestore(Bundle param) {
-        Logger9.debug(TAG, "onRestore");
+        PhoneManagerLog.debug(TAG, "onRestore");
         if (!mbCancel) {
             if (mParser != null) {
                 mParser.startParse();
@@ -77,7 +77,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
 
     @Override
     public void onCancel(Bundle param) {
-        Logger9.debug(TAG, "onCancel");
+        PhoneManagerLog.debug(TAG, "onCancel");
         mbCancel = true;
     }
 
@@ -91,7 +91,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         } else if (mRestoreSuccess) {
             ProgressHelper.putBRResult(result, 1);
         } else {
-            Logger9.error(TAG, "BR_RESULT_FAILED ");
+            PhoneManagerLog.error(TAG, "BR_RESULT_FAILED ");
             result.putInt(BR_ERROR_CODE, CODE);
             ProgressHelper.putBRResult(result, 2);
         }
@@ -101,13 +101,13 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         if (mParser != null) {
             mParser.endParse();
         }
-        Logger9.debug(TAG, "onDestroy, result: " + result);
+        PhoneManagerLog.debug(TAG, "onDestroy, result: " + result);
         return result;
     }
 
     @Override
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig config) {
-        Logger9.debug(TAG, "onCreate");
+        PhoneManagerLog.debug(TAG, "onCreate");
         mContext = context;
         super.onCreate(context, pluginHandler, config);
     }

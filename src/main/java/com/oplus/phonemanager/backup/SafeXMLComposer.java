@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Xml;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.backup.composer.ClearDataComposer;
 import com.oplus.phonemanager.backup.composer.GrayProductDataComposer;
 import com.oplus.phonemanager.backup.composer.ITagComposer;
@@ -47,7 +47,7 @@ public class SafeXMLComposer {
      * Returns false if serialization throws. In that case the writer may hold a partial document.
      */
     boolean startCompose() {
-        Logger9.debug(TAG, "startCompose()");
+        PhoneManagerLog.debug(TAG, "startCompose()");
         boolean success = true;
         try {
             mSerializer.setOutput(mStringWriter);
@@ -61,8 +61,8 @@ public class SafeXMLComposer {
             mSerializer.endTag(null, "safecenter");
             mSerializer.endDocument();
         } catch (Exception e) {
-            Logger9.error(TAG, "startCompose error: " + e);
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "startCompose error: " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
             success = false;
         }
         return success;
@@ -72,15 +72,15 @@ public class SafeXMLComposer {
     }
 
     private boolean startSettingsTag() {
-        Logger9.debug(TAG, "startSettingsTag start");
+        PhoneManagerLog.debug(TAG, "startSettingsTag start");
         boolean success = true;
         try {
             getDataComposerList().forEach(composer -> composer.serializeData(mSerializer));
         } catch (Exception e) {
             success = false;
-            Logger9.error(TAG, "startSettingsTag() error: " + e);
+            PhoneManagerLog.error(TAG, "startSettingsTag() error: " + e);
         }
-        Logger9.debug(TAG, "startSettingsTag end");
+        PhoneManagerLog.debug(TAG, "startSettingsTag end");
         return success;
     }
 
@@ -105,7 +105,7 @@ public class SafeXMLComposer {
     }
 
     String getXmlInputString(){
-        Logger9.debug(TAG, "mStringWriter = " + mStringWriter);
+        PhoneManagerLog.debug(TAG, "mStringWriter = " + mStringWriter);
         if (mStringWriter != null) {
             return mStringWriter.toString();
         }
@@ -120,7 +120,7 @@ public class SafeXMLComposer {
             serializer.text(LINE_SEPARATOR);
             serializer.text(tagIndent);
         } catch (Exception e) {
-            Logger9.debug(TAG, "addNewlineAndIndent() error: " + e);
+            PhoneManagerLog.debug(TAG, "addNewlineAndIndent() error: " + e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.backup.parser.AbsTagParser;
 import com.oplus.phonemanager.backup.parser.ClearDataParser;
 import com.oplus.phonemanager.backup.parser.GrayProductDataParser;
@@ -44,7 +44,7 @@ public class SafeXMLParser {
     }
 
     void startParse() {
-        Logger9.debug(TAG, "startParse() start");
+        PhoneManagerLog.debug(TAG, "startParse() start");
         FileInputStream in = null;
         XmlPullParser parser = null;
         try {
@@ -55,9 +55,9 @@ public class SafeXMLParser {
             parser.setInput(in, null);
             checkParser(parser);
         } catch (FileNotFoundException e) {
-            Logger9.error(TAG, "startParse() exception: " + StringUtils.sanitize(e.toString()));
+            PhoneManagerLog.error(TAG, "startParse() exception: " + StringUtils.sanitize(e.toString()));
         } catch (XmlPullParserException | IOException e) {
-            Logger9.error(TAG, "startParse() exception: " + e);
+            PhoneManagerLog.error(TAG, "startParse() exception: " + e);
         } finally {
             try {
                 // a closeable parser closes its input itself
@@ -67,10 +67,10 @@ public class SafeXMLParser {
                     in.close();
                 }
             } catch (IOException e) {
-                Logger9.error(TAG, "exception : " + e);
+                PhoneManagerLog.error(TAG, "exception : " + e);
             }
         }
-        Logger9.debug(TAG, "startParse() end");
+        PhoneManagerLog.debug(TAG, "startParse() end");
     }
 
     void endParse() {
@@ -112,7 +112,7 @@ public class SafeXMLParser {
                                     currentParser.parseStartTag(elementName, value, parser);
                                 }
                             } catch (XmlPullParserException e) {
-                                Logger9.error(TAG, "checkParser() nextText exception: " + e);
+                                PhoneManagerLog.error(TAG, "checkParser() nextText exception: " + e);
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -58,7 +58,7 @@ class ChipFragment: BasePreferenceFragment() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         super.onCreatePreferences(savedInstanceState, rootKey)
-        Logger9.debug("ChipFragment", "isSupportNFCSecurityChip:" + FeatureOption.isSupportNFCSecurityChip)
+        PhoneManagerLog.debug("ChipFragment", "isSupportNFCSecurityChip:" + FeatureOption.isSupportNFCSecurityChip)
         if (FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip) {
             // The resource is chosen before any B lookup, because every later key is looked up in
             // it.

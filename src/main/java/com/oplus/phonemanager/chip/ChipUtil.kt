@@ -7,7 +7,7 @@ import android.os.Build
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -84,7 +84,7 @@ object ChipUtil {
             // is logged here.
             supportSeChip = metaData?.getBoolean("support_se_chip") ?: false
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error("ChipUtil", "getPackageMetaValue exception: $e")
+            PhoneManagerLog.error("ChipUtil", "getPackageMetaValue exception: $e")
         }
         return supportSeChip
     }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.apk.ClearApkViewModel
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 
@@ -16,6 +16,6 @@ internal class ApkFileSummaryUpdate(
     fun run() {
         preference.setPreferenceInfo(fileInfo)
         preference.setState(1)
-        Logger9.info("ClearPreferenceFragment", "run: update summary $summary")
+        PhoneManagerLog.info("ClearPreferenceFragment", "run: update summary $summary")
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneLifecycleRegistry
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import java.lang.ref.WeakReference
@@ -18,11 +18,11 @@ internal class AppCompressAndFileDedupHandler(
      */
     private operator fun invoke(fragment: ClearPreferenceFragment) {
         if (fragment.context == null) {
-            Logger9.warn("ClearPreferenceFragment", "initAppCompress getContext null return!")
+            PhoneManagerLog.warn("ClearPreferenceFragment", "initAppCompress getContext null return!")
             return
         }
 
-        Logger9.info("ClearPreferenceFragment", "initAppCompress isSupport")
+        PhoneManagerLog.info("ClearPreferenceFragment", "initAppCompress isSupport")
         val fileInfo =
             ClearNormalPreference.ClearPreferenceInfo(
                 "pref_app_compress",
@@ -55,11 +55,11 @@ internal class AppCompressAndFileDedupHandler(
     suspend operator fun invoke() {
         weak.get()?.let { fragment ->
             if (fragment.activity == null) {
-                Logger9.info("ClearPreferenceFragment", "initAppCompress getActivity = null")
+                PhoneManagerLog.info("ClearPreferenceFragment", "initAppCompress getActivity = null")
                 return
             }
             fragment.appCompressViewModel.isCompressSupport().run {
-                Logger9.info("ClearPreferenceFragment", "initAppCompress compressSupport = $this")
+                PhoneManagerLog.info("ClearPreferenceFragment", "initAppCompress compressSupport = $this")
                 if (this) {
                     // Preference building is posted to the main handler because this suspend
                     // function may run off the main thread.

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
 import java.lang.ref.WeakReference
@@ -25,6 +25,6 @@ internal class AppCompressSummaryUpdate(
                 true
             )
         }
-        Logger9.info("ClearPreferenceFragment", "initAppCompress() run: update summary ${fileInfo.jumpSummary}")
+        PhoneManagerLog.info("ClearPreferenceFragment", "initAppCompress() run: update summary ${fileInfo.jumpSummary}")
     }
 }

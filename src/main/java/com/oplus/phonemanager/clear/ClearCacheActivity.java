@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
@@ -120,7 +120,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         @Override
         public void setEnabled(int i, boolean z) {
             super.setEnabled(i, z);
-            Logger9.debug(ClearCacheActivity.TAG, "onScanFinish mode = " + i);
+            PhoneManagerLog.debug(ClearCacheActivity.TAG, "onScanFinish mode = " + i);
             if (i == 2) {
                 ClearCacheActivity.this.getUiHandler().post(() -> {
                     onScanComplete();
@@ -225,7 +225,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
                 this.cleanEngine.cleanTrashInfo(trashInfo, 2, 1, 8);
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "onDeleteInfo() e:" + e);
+            PhoneManagerLog.error(TAG, "onDeleteInfo() e:" + e);
         }
     }
 
@@ -391,11 +391,11 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
      */
     private void startDeepScan() {
         if (this.cleanEngine.isCleaning(2)) {
-            Logger9.debug(TAG, "initData isScanFinish");
+            PhoneManagerLog.debug(TAG, "initData isScanFinish");
             this.scanCallback.setEnabled(2, false);
             return;
         }
-        Logger9.debug(TAG, "initData scan MODE_DEEP");
+        PhoneManagerLog.debug(TAG, "initData scan MODE_DEEP");
         this.cleanEngine.scan2(2, this.scanCallback, false, false);
     }
 
@@ -512,7 +512,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
                     }
                 }
             } catch (Exception e) {
-                Logger9.error(TAG, "exception : " + e);
+                PhoneManagerLog.error(TAG, "exception : " + e);
             }
         }
         if (advicesTrash != null && !advicesTrash.isEmpty()) {
@@ -529,7 +529,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
                     this.trashInfoList.add(clone);
                 }
             } catch (Exception e) {
-                Logger9.error(TAG, "exception : " + e);
+                PhoneManagerLog.error(TAG, "exception : " + e);
             }
         }
         // Sorted largest first after both categories are merged, so their load order does not
@@ -702,7 +702,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     @Override
     public void onGroupClicked(int groupIndex) {
         if (this.trashInfoList.size() <= groupIndex) {
-            Logger9.error(TAG, "onGroupClicked() return! groupPosition = " + groupIndex + ", size = " + this.trashInfoList.size());
+            PhoneManagerLog.error(TAG, "onGroupClicked() return! groupPosition = " + groupIndex + ", size = " + this.trashInfoList.size());
             return;
         }
         SdkTrashInfo info = this.trashInfoList.get(groupIndex);
@@ -867,7 +867,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
      * Can be reached from background paths, so visibility is switched on the UI thread.
      */
     private void showLoadingView(Boolean isShow) {
-        Logger9.debug(TAG, "showLoadingView isShow = " + isShow);
+        PhoneManagerLog.debug(TAG, "showLoadingView isShow = " + isShow);
         this.runOnUiThread(() -> {
             setLoadingVisible(isShow);
         });

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.appselfclean.MMSCleanManager
 import com.oplus.phonemanager.clear.appselfclean.ThirdAppSelfCleanManager
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper
@@ -31,12 +31,12 @@ class ClearLifecycleObserver : LifecycleEventObserver {
 
             Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME -> {
                 isInBackground = false
-                Logger9.debug("ClearLifecycleObserver", "onStateChanged $event")
+                PhoneManagerLog.debug("ClearLifecycleObserver", "onStateChanged $event")
             }
 
             // The flag is set here, not on ON_STOP, so it turns true as soon as the owner pauses.
             Lifecycle.Event.ON_PAUSE -> {
-                Logger9.debug("ClearLifecycleObserver", "onStateChanged ON_PAUSE")
+                PhoneManagerLog.debug("ClearLifecycleObserver", "onStateChanged ON_PAUSE")
                 appSelfCleanManager.run {
                     AbTestUtil.setAdAvailable(false)
                     AbTestUtil.setInterstitialLoaded(false)
@@ -50,7 +50,7 @@ class ClearLifecycleObserver : LifecycleEventObserver {
 
             // Leaves isInBackground as it is, because ON_PAUSE already set it.
             Lifecycle.Event.ON_STOP -> {
-                Logger9.debug("ClearLifecycleObserver", "onStateChanged: app move to background, $event")
+                PhoneManagerLog.debug("ClearLifecycleObserver", "onStateChanged: app move to background, $event")
                 StorageCacheHelper.cacheIsNeedAnimDelay(false)
             }
 

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DiskLruCacheClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -147,7 +147,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
      */
     override fun finish() {
         super.finish()
-        Logger9.debug(TAG, "finish")
+        PhoneManagerLog.debug(TAG, "finish")
         DataInjectorUtils.loadingState.postValue(false)
     }
 
@@ -160,13 +160,13 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         super.onCreate(savedInstanceState)
         Trace.beginSection("cleanMain#onCreate")
         if (!VolumeEnvironment.isUserUnlocked(this)) {
-            Logger9.warn(TAG, "onCreate but user locked")
+            PhoneManagerLog.warn(TAG, "onCreate but user locked")
             // finish() does not return from onCreate, so the Trace section is ended here.
             finish()
             Trace.endSection()
             return
         }
-        Logger9.debug(TAG, "onCreate callerPkg:$callerPackage")
+        PhoneManagerLog.debug(TAG, "onCreate callerPkg:$callerPackage")
         AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
 
         requestSplash()
@@ -183,7 +183,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                 }
                 val entryType = weakRef.get()?.intent?.getStringExtra("enter_from")
                 if ("notification" == entryType) {
-                    Logger9.debug(TAG, "onCreate from notification")
+                    PhoneManagerLog.debug(TAG, "onCreate from notification")
                     SharedPreferencesUtil.put(
                         BaseApplication.appContext,
                         "storageSpaceAlarm",
@@ -221,15 +221,15 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
     private fun updateDisplayHomeAsUpEnabled() {
         updateEmbeddedState()
         supportActionBar?.let {
-            Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
+            PhoneManagerLog.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
             // The up arrow is hidden while the page is embedded.
             it.setDisplayHomeAsUpEnabled(!isEmbedded)
-        } ?: Logger9.warn(TAG, "updateDisplayHomeAsUpEnabled() getSupportActionBar = null!")
+        } ?: PhoneManagerLog.warn(TAG, "updateDisplayHomeAsUpEnabled() getSupportActionBar = null!")
     }
 
 
     override fun onCreateStatementView() {
-        Logger9.debug(TAG, "onCreateView")
+        PhoneManagerLog.debug(TAG, "onCreateView")
         super.onCreateStatementView()
         Trace.beginSection("main#onCreateView")
         setContentView(CommonR.layout.clear_preference_fragment_layout)
@@ -299,11 +299,11 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         // Drops the delayed initView if it has not run yet.
         mHandler.removeCallbacksAndMessages(null)
         tooltip?.destroy()
-        Logger9.debug(TAG, "onDestroy()")
+        PhoneManagerLog.debug(TAG, "onDestroy()")
         CardFeatureGate.onPageDestroyed()
         TaskExecutor.removeTask(clearNotificationTask)
         try {
-            Logger9.debug(TAG, "onDestroy before relaseCache")
+            PhoneManagerLog.debug(TAG, "onDestroy before relaseCache")
             // Only when removeTask reports false is a cache released here. If the task still runs
             // later, its own second isDestroyed check releases what it builds.
             if (!TaskExecutor.removeTask(cacheTask)) {
@@ -314,11 +314,11 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                     }
                     cache = null
                 }
-                Logger9.debug(TAG, "onDestroy after relaseCache")
+                PhoneManagerLog.debug(TAG, "onDestroy after relaseCache")
             }
             ImageLoader.getInstance().clearCache(applicationContext)
         } catch (e: Throwable) {
-            Logger9.error(TAG, "onDestroy clear lru cache error: " + e.message)
+            PhoneManagerLog.error(TAG, "onDestroy clear lru cache error: " + e.message)
         }
 
         // release the listener when the activity is destroyed
@@ -328,7 +328,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        Logger9.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
+        PhoneManagerLog.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
         // Back is always consumed here. super.onKeyDown never sees it, and handleBackPress does no
         // more than the shortcut check.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -340,7 +340,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
 
     override fun onPause() {
         super.onPause()
-        Logger9.debug(TAG, "onPause()")
+        PhoneManagerLog.debug(TAG, "onPause()")
         isPaused = true
         // Marks this page (2) as paused; onResume clears the marker only if it is still 2.
         val vm = DataInjectorUtils.getSharedVm("main_entry_summary")
@@ -352,7 +352,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                 try {
                     it.dismiss()
                 } catch (e: Throwable) {
-                    Logger9.error(TAG, "onPause nearToolTips dismiss: " + e.message)
+                    PhoneManagerLog.error(TAG, "onPause nearToolTips dismiss: " + e.message)
                 }
             }
         }
@@ -360,13 +360,13 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        Logger9.debug(TAG, "onRestart()")
+        PhoneManagerLog.debug(TAG, "onRestart()")
         TrashClearUtils.resetCache()
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug(TAG, "onResume()")
+        PhoneManagerLog.debug(TAG, "onResume()")
         isPaused = false
         CardFeatureGate.onPageResumed()
         val vm = DataInjectorUtils.getSharedVm("main_entry_summary")
@@ -416,7 +416,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         val scanState = fragment?.getPendingCount()
         val isScanFinish = fragment?.cleanManager?.isCleaning(1) ?: false
         val isClearing: Boolean = fragment?.isClearing ?: false
-        Logger9.debug(TAG, "[canLooper] scanState=$scanState,isScanFinish=$isScanFinish")
+        PhoneManagerLog.debug(TAG, "[canLooper] scanState=$scanState,isScanFinish=$isScanFinish")
         // wait while the fragment is still scanning or clearing
         return isScanFinish && (scanState == 3 || isClearing)
     }
@@ -449,7 +449,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         try {
             callerPackage = intent.getStringExtra("enter_from")
         } catch (e: Exception) {
-            Logger9.debug(TAG, "onCreate: exception ", e)
+            PhoneManagerLog.debug(TAG, "onCreate: exception ", e)
         }
 
         isFromInner = AbTestUtil.isSpecialEntry(callerPackage)
@@ -476,7 +476,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         if (isPaused) {
             return
         }
-        Logger9.debug(TAG, "showClearStatsMoveTips fromResume: $fromOnResume")
+        PhoneManagerLog.debug(TAG, "showClearStatsMoveTips fromResume: $fromOnResume")
         // After onResume the tip waits 700 ms; after onComplete it shows at once.
         if (fromOnResume) {
             // coming from onResume: show the tips after a delay
@@ -523,7 +523,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                     )
                 )
             } catch (th: Throwable) {
-                Logger9.error(TAG, "showClearStatsMoveTips nearToolTips showWithDirection: " + th.message)
+                PhoneManagerLog.error(TAG, "showClearStatsMoveTips nearToolTips showWithDirection: " + th.message)
             }
             tips.setDismissCallback {
                 SharedPreferencesUtil.put(

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceController
@@ -131,7 +131,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         }
 
         override fun stop(id: Int) {
-            Logger9.info(TAG, "clean start mode=$id")
+            PhoneManagerLog.info(TAG, "clean start mode=$id")
         }
 
         override fun setTimestamp(id: Int, timestamp: Long, isOnline: Boolean) {
@@ -153,7 +153,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         }
 
         override fun start(id: Int) {
-            Logger9.info(TAG, "scan already running mode=$id")
+            PhoneManagerLog.info(TAG, "scan already running mode=$id")
             // A scan that ended before this visit sends no finish again: the page takes the
             // results of each stage that ended (the common one, and the deep one of the caches).
             for (stage in intArrayOf(1, 2)) {
@@ -381,7 +381,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         if (isClearing || scanState != SCAN_STATE_FINISHED) {
             return
         }
-        Logger9.info(TAG, "startClean selected=${summary?.selectedSize}")
+        PhoneManagerLog.info(TAG, "startClean selected=${summary?.selectedSize}")
         isClearing = true
         adviceItemPreference?.markCleaning()
         adviceItemPreference?.setDetailsEnabled(false)
@@ -445,7 +445,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         try {
             startActivityForResult(Intent().setClassName(context, className), requestCode)
         } catch (e: RuntimeException) {
-            Logger9.error(TAG, "openPage $className failed: ${e.message}")
+            PhoneManagerLog.error(TAG, "openPage $className failed: ${e.message}")
         }
     }
 

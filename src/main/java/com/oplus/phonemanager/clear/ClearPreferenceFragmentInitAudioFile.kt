@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.oplus.phonemanager.clear.category.data.AudioViewModel
 import com.oplus.phonemanager.clear.category.data.FileWrapper
@@ -15,7 +15,7 @@ internal class ClearPreferenceFragmentInitAudioFile(
     override fun invoke(weak: WeakReference<ClearPreferenceFragment>) {
         outer.runWithWeakFragment {
             val viewModel = AudioViewModel.instance
-            Logger9.debug("ClearPreferenceFragment", "audio file scan changed size = " + viewModel.totalSize)
+            PhoneManagerLog.debug("ClearPreferenceFragment", "audio file scan changed size = " + viewModel.totalSize)
             weak.get()?.let { fragment ->
                 val formatSize = SizeFormatter.formatSize(fragment.getStorageViewModel(), viewModel.totalSize)
                 // Summary slot 2 is the audio one; the doc path passes 3.

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.oplus.phonemanager.clear.category.data.DocFileViewModel
 import com.oplus.phonemanager.clear.category.data.FileWrapper
@@ -15,7 +15,7 @@ internal class ClearPreferenceFragmentInitDocFile(
     override fun invoke(weak: WeakReference<ClearPreferenceFragment>) {
         outer.launchInFragment {
             val viewModel = DocFileViewModel
-            Logger9.debug("ClearPreferenceFragment", "doc file scan changed size =" + viewModel.getTotalSize())
+            PhoneManagerLog.debug("ClearPreferenceFragment", "doc file scan changed size =" + viewModel.getTotalSize())
             weak.get()?.let { fragment ->
                 val formatSize = SizeFormatter.formatSize(fragment.storageViewModel, viewModel.getTotalSize())
                 // Summary slot 3 is the doc one; the audio path passes 2.

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
@@ -18,7 +18,7 @@ class DuplicateFileScanCallback(
      */
     override fun invoke(weak: WeakReference<ClearPreferenceFragment>) {
         ClearPreferenceFragment.launchTask(fragment){
-            Logger9.debug("ClearPreferenceFragment", "duplicate file scan changed size =${DuplicateFileViewModel.getTotalSizeValue()}")
+            PhoneManagerLog.debug("ClearPreferenceFragment", "duplicate file scan changed size =${DuplicateFileViewModel.getTotalSizeValue()}")
             weak.get()?.apply {
                 val size = SizeFormatter.formatSize(
                     ClearPreferenceFragment.getStorageViewModel(this), DuplicateFileViewModel.getTotalSizeValue()

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
@@ -39,7 +39,7 @@ class FileDedupStatusCallback(
                             "filededup",
                             true
                         )
-                        Logger9.debug("ClearPreferenceFragment", "initFileDedup() run: update summary ${fileInfo.jumpSummary}")
+                        PhoneManagerLog.debug("ClearPreferenceFragment", "initFileDedup() run: update summary ${fileInfo.jumpSummary}")
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 
 /**
@@ -13,7 +13,7 @@ internal suspend fun invalidateAppCacheUiUpdate(
     preference: ClearNormalPreference,
     subTitleVisibility: Int
 ) {
-    Logger9.debug("ClearPreferenceFragment", "invalidateAppCache show=$show, size=$size")
+    PhoneManagerLog.debug("ClearPreferenceFragment", "invalidateAppCache show=$show, size=$size")
     // When show is false, the less-use state and visibility are left as they were, not reset.
     if (show) {
         lessUseInfo.state = 1

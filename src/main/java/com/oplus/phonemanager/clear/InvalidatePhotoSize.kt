@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 internal suspend fun invalidatePhotoSize(
     weak: WeakReference<ClearPreferenceFragment>, totalSize: Long, fragment: ClearPreferenceFragment
 ) {
-    Logger9.info("ClearPreferenceFragment", "invalidatePhoto(), totalSize = $totalSize")
+    PhoneManagerLog.info("ClearPreferenceFragment", "invalidatePhoto(), totalSize = $totalSize")
     val appTranslationSize =
         SizeFormatter.formatSize(weak.get()?.getStorageViewModel(), totalSize)
     // The view update inside invalidatePhotoDetail must run on the main dispatcher.

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 internal suspend fun invalidateSystemResourceSize(
     weak: WeakReference<ClearPreferenceFragment>, totalSize: Long
 ) {
-    Logger9.debug("ClearPreferenceFragment", "invalidateSystemResource(), totalSize = $totalSize")
+    PhoneManagerLog.debug("ClearPreferenceFragment", "invalidateSystemResource(), totalSize = $totalSize")
     // If the fragment is already released, formatSize gets a null view model.
     val jumpSummary =
         SizeFormatter.formatSize(weak.get()?.getStorageViewModel(), totalSize)

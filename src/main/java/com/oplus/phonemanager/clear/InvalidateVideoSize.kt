@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 internal suspend fun invalidateVideoSize(
     weak: WeakReference<ClearPreferenceFragment>, totalSize: Long
 ) {
-    Logger9.debug("ClearPreferenceFragment", "invalidateVideo(), totalSize = $totalSize")
+    PhoneManagerLog.debug("ClearPreferenceFragment", "invalidateVideo(), totalSize = $totalSize")
     val jumpSummary =
         SizeFormatter.formatSize(weak.get()?.getStorageViewModel(), totalSize)
     withContext(DispatcherProvider.main()) {

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.LargeFileViewModel
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ class LargeFileScanSizeUpdate(
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "ClearPreferenceFragment",
             "large file scan changed size =${LargeFileViewModel.getTotalSize()}"
         )

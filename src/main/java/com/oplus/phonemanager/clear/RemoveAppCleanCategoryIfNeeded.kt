@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.lang.ref.WeakReference
 
 /**
@@ -11,6 +11,6 @@ internal fun removeAppCleanCategoryIfNeeded(
     weak: WeakReference<ClearPreferenceFragment>
 ): Boolean? {
     val appCleanCategoryPreference = weak.get()?.getDeepCleanCategory() ?: return null
-    Logger9.debug("ClearPreferenceFragment", "removeAppCleanCategoryIfNeeded")
+    PhoneManagerLog.debug("ClearPreferenceFragment", "removeAppCleanCategoryIfNeeded")
     return weak.get()?.preferenceScreen?.removePreference(appCleanCategoryPreference)
 }

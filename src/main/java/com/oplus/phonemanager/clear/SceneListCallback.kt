@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -12,7 +12,7 @@ internal class SceneListCallback(
 ) : Function1<CopyOnWriteArrayList<SceneCard>, Unit> {
     override fun invoke(list: CopyOnWriteArrayList<SceneCard>) {
         // The size is logged before applying, so an empty list still leaves a log line.
-        Logger9.debug("ClearPreferenceFragment", "on mShowCardInfoList changed list size = " + list.size)
+        PhoneManagerLog.debug("ClearPreferenceFragment", "on mShowCardInfoList changed list size = " + list.size)
         fragment.applyCardList(list)
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
 import java.lang.ref.WeakReference
@@ -28,7 +28,7 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
             val applicationContext = BaseApplication.resolveAppContext(fragmentStrong.getContext())
             // -1 means no size has been stored for this app yet
             val canCleanSizeNew: Long? = SharedPreferencesUtil.getValue(applicationContext, prefKey, -1L)
-            Logger9.debug("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
+            PhoneManagerLog.debug("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
             // A stored size replaces the summary; the preference is then set to state 1.
             if (canCleanSizeNew == null || canCleanSizeNew != -1L) {
                 val context = BaseApplication.resolveAppContext(fragmentStrong.getContext())

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.utils.isRecyclerSupported
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,5 +31,5 @@ private suspend fun updateRecentlyDeleted(
         "isSupportGoAlbumRecentDelete",
         isSupported
     )
-    Logger9.debug("ClearPreferenceFragment", "isSupportGoAlbumRecentDelete $isSupported")
+    PhoneManagerLog.debug("ClearPreferenceFragment", "isSupportGoAlbumRecentDelete $isSupported")
 }

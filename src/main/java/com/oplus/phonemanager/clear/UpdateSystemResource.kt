@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 internal suspend fun updateSystemResource(weak: WeakReference<ClearPreferenceFragment>) {
     val sr = SystemResourceScanManager.getInstance()
     val totalSize = sr.totalSize
-    Logger9.debug("ClearPreferenceFragment", "updateSystemResource(), totalSize = $totalSize")
+    PhoneManagerLog.debug("ClearPreferenceFragment", "updateSystemResource(), totalSize = $totalSize")
 
     // Stops before any UI work if the fragment has already been collected.
     val szSize = weak.get()?.let { SizeFormatter.formatSize(it.storageViewModel, totalSize) } ?: return

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.p50
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.y70
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.dialog.widget.COUIAlertDialogMessageView
@@ -123,7 +123,7 @@ class DialogCrossActivity : BaseActivity() {
         // gives 1080, compared against the split minimum.
         val minDimension = min(bounds?.width() ?: 0, bounds?.height() ?: 0)
         isEmbedded = minDimension >= getMinScreenWidthPx(this)
-        Logger9.debug("DialogCrossActivity", "updateEmbedded() embedding = ${isEmbedded}")
+        PhoneManagerLog.debug("DialogCrossActivity", "updateEmbedded() embedding = ${isEmbedded}")
         return isEmbedded
     }
 
@@ -136,18 +136,18 @@ class DialogCrossActivity : BaseActivity() {
         // The zero-duration transition is used only for a NEUTRAL result with the exit animation
         // turned off.
         val customAnimation = !hasExitAnim && result == ResultType.NEUTRAL
-        Logger9.debug("DialogCrossActivity", "finish $hasExitAnim $result")
+        PhoneManagerLog.debug("DialogCrossActivity", "finish $hasExitAnim $result")
         if (customAnimation) {
             overridePendingTransition(0, 0)
         }
     }
 
     override fun onBackPressed() {
-        Logger9.debug("DialogCrossActivity", "onBackPressed called!")
+        PhoneManagerLog.debug("DialogCrossActivity", "onBackPressed called!")
         // While a delayed finish is pending, back is swallowed so the activity is not finished a
         // second time before the posted callback runs.
         if (finishDelayed) {
-            Logger9.debug("DialogCrossActivity", "onBackPressed return!")
+            PhoneManagerLog.debug("DialogCrossActivity", "onBackPressed return!")
             return
         }
         super.onBackPressed()
@@ -169,7 +169,7 @@ class DialogCrossActivity : BaseActivity() {
             return
         }
         embeddingController?.onConfigurationChanged(newConfig)
-        Logger9.debug("DialogCrossActivity", "onConfigurationChanged is embedding: ${isEmbedded}")
+        PhoneManagerLog.debug("DialogCrossActivity", "onConfigurationChanged is embedding: ${isEmbedded}")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -188,9 +188,9 @@ class DialogCrossActivity : BaseActivity() {
         // releaseDialogs never resets state that belongs to that instance.
         if (alreadyShow != null) {
             if (alreadyShow == true) {
-                Logger9.debug("DialogCrossActivity", "onCreate: dialog already showed")
+                PhoneManagerLog.debug("DialogCrossActivity", "onCreate: dialog already showed")
             } else {
-                Logger9.error("DialogCrossActivity", "onCreate: dialog already dismiss")
+                PhoneManagerLog.error("DialogCrossActivity", "onCreate: dialog already dismiss")
             }
             showDialog = false
             finish()
@@ -199,15 +199,15 @@ class DialogCrossActivity : BaseActivity() {
         isShowDialog.value = true
 
         isShowDialog.observe(this) { value ->
-            Logger9.debug("DialogCrossActivity", "onCreate() observe value: $value")
+            PhoneManagerLog.debug("DialogCrossActivity", "onCreate() observe value: $value")
             // onStop sets stopping before it passes false itself. That false is therefore ignored
             // here and does not dismiss the dialog while the activity is only in the background.
             if (stopping) {
-                Logger9.debug("DialogCrossActivity", "onCreate() observe: is in stopping")
+                PhoneManagerLog.debug("DialogCrossActivity", "onCreate() observe: is in stopping")
                 return@observe
             }
             if (value == false) {
-                Logger9.debug("DialogCrossActivity", "onCreate observe: finish dialog through viewModel")
+                PhoneManagerLog.debug("DialogCrossActivity", "onCreate observe: finish dialog through viewModel")
                 isShowDialog.removeObservers(this@DialogCrossActivity)
                 isShowDialog.value = false
                 dismissed = true
@@ -249,7 +249,7 @@ class DialogCrossActivity : BaseActivity() {
         this.typicalId = dialogArg?.typicalId
         // A missing argument keeps the normal exit animation.
         hasExitAnim = dialogArg?.hasActivityExitAnim ?: true
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "DialogCrossActivity",
             "onCreate: is embedding: ${isEmbedded} , startType: ${startType}, hasActivityExitAnim: $hasExitAnim"
         )
@@ -279,7 +279,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        Logger9.debug("DialogCrossActivity", "onDestroy")
+        PhoneManagerLog.debug("DialogCrossActivity", "onDestroy")
         releaseDialogs()
         bottomDialog = null
         alertBuilder = null
@@ -299,13 +299,13 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        Logger9.debug("DialogCrossActivity", "keyCode=$keyCode,event=$event")
+        PhoneManagerLog.debug("DialogCrossActivity", "keyCode=$keyCode,event=$event")
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug("DialogCrossActivity", "onResume")
+        PhoneManagerLog.debug("DialogCrossActivity", "onResume")
         updateAliveState(true)
 
         // The checkbox dialog is only built in onCreate and first shown here. The return keeps the
@@ -359,7 +359,7 @@ class DialogCrossActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        Logger9.debug("DialogCrossActivity", "onStart")
+        PhoneManagerLog.debug("DialogCrossActivity", "onStart")
         DataInjectorUtils.dismissState.value = true
         val isShowDialog = DataInjectorUtils.loadingState
         // displayState receives true on the first start, on every start of types other than
@@ -367,19 +367,19 @@ class DialogCrossActivity : BaseActivity() {
         // value from onStop alone.
         if (firstStart || startType != StartType.BOTTOM_CENTER || typicalId == 6) {
             isShowDialog.value = true
-            Logger9.debug("DialogCrossActivity", "onStart() remain true")
+            PhoneManagerLog.debug("DialogCrossActivity", "onStart() remain true")
         }
         // If loading ended while stopped, false replaces the true set above.
         if (loadingFinished) {
             isShowDialog.value = false
-            Logger9.debug("DialogCrossActivity", "onStart() aim to set false")
+            PhoneManagerLog.debug("DialogCrossActivity", "onStart() aim to set false")
         }
         firstStart = false
         stopping = false
     }
 
     override fun onStop() {
-        Logger9.debug("DialogCrossActivity", "onStop")
+        PhoneManagerLog.debug("DialogCrossActivity", "onStop")
         super.onStop()
         DataInjectorUtils.dismissState.value = false
 
@@ -387,7 +387,7 @@ class DialogCrossActivity : BaseActivity() {
         stopping = true
         // Only an undismissed dialog passes false here. A dismissal already handled its own state.
         if (DataInjectorUtils.loadingState.value == true && !dismissed) {
-            Logger9.debug("DialogCrossActivity", "onStop() start to set false")
+            PhoneManagerLog.debug("DialogCrossActivity", "onStop() start to set false")
             DataInjectorUtils.loadingState.value = false
         }
         updateAliveState(false)
@@ -437,7 +437,7 @@ class DialogCrossActivity : BaseActivity() {
                 alertBuilder?.onPostCreate()
             }
         } catch (e: IllegalStateException) {
-            Logger9.error("DialogCrossActivity", "[onResume] exception: $e")
+            PhoneManagerLog.error("DialogCrossActivity", "[onResume] exception: $e")
         }
     }
 
@@ -450,7 +450,7 @@ class DialogCrossActivity : BaseActivity() {
             listener?.invoke()
             dismissed = true
             if (finishOnDismiss) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "DialogCrossActivity",
                     "setOnDismissDialog() set remove context ${System.identityHashCode(this@DialogCrossActivity)}"
                 )
@@ -470,9 +470,9 @@ class DialogCrossActivity : BaseActivity() {
      */
     private fun setDismissListenerWithDelay(builder: AlertDialog.Builder, delayTime: Long = 0,
                                                     listener: (() -> Unit)? = null) {
-        Logger9.debug("DialogCrossActivity", "setOnDismissBuilder!!")
+        PhoneManagerLog.debug("DialogCrossActivity", "setOnDismissBuilder!!")
         builder.setOnDismissListener {
-            Logger9.debug("DialogCrossActivity", "setOnDismissBuilder() start to dismiss")
+            PhoneManagerLog.debug("DialogCrossActivity", "setOnDismissBuilder() start to dismiss")
             listener?.invoke()
 
             if (finishOnDismiss) {
@@ -532,7 +532,7 @@ class DialogCrossActivity : BaseActivity() {
                             keyCode: Int,
                             event: KeyEvent?
                         ): Boolean {
-                            Logger9.debug(
+                            PhoneManagerLog.debug(
                                 "DialogCrossActivity",
                                 "showStatementDialog keyCode = $keyCode"
                             )
@@ -568,7 +568,7 @@ class DialogCrossActivity : BaseActivity() {
                         if (keyCode == KeyEvent.KEYCODE_BACK &&
                             event.action == KeyEvent.ACTION_UP
                         ) {
-                            Logger9.debug(
+                            PhoneManagerLog.debug(
                                 "DialogCrossActivity",
                                 "showAlertDialog keyCode = $keyCode"
                             )
@@ -863,7 +863,7 @@ class DialogCrossActivity : BaseActivity() {
         }
 
         dialog?.setOnKeyListener{ _, keyCode, event ->
-            Logger9.debug("DialogCrossActivity",
+            PhoneManagerLog.debug("DialogCrossActivity",
                 "[onKeyDown] keyCode=$keyCode,event=$event")
             if (keyCode == KeyEvent.KEYCODE_BACK &&
                 event != null && event.action == KeyEvent.ACTION_UP
@@ -895,7 +895,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun onLoadingChanged(loading: Boolean) {
-        Logger9.debug("DialogCrossActivity", "initLoading() observe loading change: $loading")
+        PhoneManagerLog.debug("DialogCrossActivity", "initLoading() observe loading change: $loading")
         // Loading ending records loadingFinished for onStart and drives displayState to false. The
         // observer in onCreate then dismisses with DISMISS.
         if (!loading) {
@@ -909,7 +909,7 @@ class DialogCrossActivity : BaseActivity() {
             val customerDialog = DialogLauncherFactory.createRestoreAppDialog(this@DialogCrossActivity, it).apply {
                 setTitle(data.title)
                 setOnCancelListener { result = ResultType.NEGATIVE }
-                setDismissListenerWithDelay(this, 100, { Logger9.debug("DialogCrossActivity", "initRestoreApp onDismiss") })
+                setDismissListenerWithDelay(this, 100, { PhoneManagerLog.debug("DialogCrossActivity", "initRestoreApp onDismiss") })
             }
             // The custom buttons exist only after show, so their listeners are attached
             // afterwards.
@@ -1029,7 +1029,7 @@ class DialogCrossActivity : BaseActivity() {
             // A null value (a launch already pending) or true with a resumed instance blocks the
             // launch.
             if (isShowDialog.value != false && !needFix) {
-                Logger9.debug("DialogCrossActivity",
+                PhoneManagerLog.debug("DialogCrossActivity",
                     "startDialogCrossActivity() start statement dialog in wrong state:" +
                             isShowDialog.value)
                 return
@@ -1037,11 +1037,11 @@ class DialogCrossActivity : BaseActivity() {
             //如果检测不为销毁状态，不进行创建
             if (DataInjectorUtils.isAnyTaskAlive(context) &&
                 StatementHelper.isBinaryState(dialogCrossData.typicalId)) {
-                Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
+                PhoneManagerLog.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
             }
             if (needFix) {
-                Logger9.debug("DialogCrossActivity", "startDialogCrossActivity() " +
+                PhoneManagerLog.debug("DialogCrossActivity", "startDialogCrossActivity() " +
                         "start statement dialog to fix error")
             }
             // null marks a launch as pending; onCreate accepts only this value.
@@ -1057,7 +1057,7 @@ class DialogCrossActivity : BaseActivity() {
                     context.overridePendingTransition(0, 0)
                 }
             } catch (e: IllegalStateException) {
-                Logger9.error("DialogCrossActivity", "startDialogCrossActivity-1 exception:$e")
+                PhoneManagerLog.error("DialogCrossActivity", "startDialogCrossActivity-1 exception:$e")
                 isShowDialog.value = false
             }
         }
@@ -1070,7 +1070,7 @@ class DialogCrossActivity : BaseActivity() {
             // Same state rules as launch(), for the result-mapping variant.
             val needFix = isShowDialog.value == true && DataInjectorUtils.dismissState.value == false
             if (isShowDialog.value != false && !needFix) {
-                Logger9.debug("DialogCrossActivity",
+                PhoneManagerLog.debug("DialogCrossActivity",
                     "startDialogCrossActivity() start statement dialog in wrong state:" +
                             isShowDialog.value)
                 return
@@ -1078,11 +1078,11 @@ class DialogCrossActivity : BaseActivity() {
             //如果检测不为销毁状态，不进行创建
             if (DataInjectorUtils.isAnyTaskAlive(context) &&
                 StatementHelper.isBinaryState(dialogCrossData.typicalId)) {
-                Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
+                PhoneManagerLog.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
             }
             if (needFix) {
-                Logger9.debug("DialogCrossActivity", "startDialogCrossActivity() " +
+                PhoneManagerLog.debug("DialogCrossActivity", "startDialogCrossActivity() " +
                         "start statement dialog to fix error")
             }
             isShowDialog.value = null
@@ -1097,7 +1097,7 @@ class DialogCrossActivity : BaseActivity() {
                     context.overridePendingTransition(0, 0)
                 }
             } catch (e: IllegalStateException) {
-                Logger9.error("DialogCrossActivity", "startDialogCrossActivity-2 exception:$e")
+                PhoneManagerLog.error("DialogCrossActivity", "startDialogCrossActivity-2 exception:$e")
                 isShowDialog.value = false
             }
         }

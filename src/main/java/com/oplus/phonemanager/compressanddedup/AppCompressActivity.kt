@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.compressanddedup.viewmodel.AppCompressViewModel
 
@@ -68,7 +68,7 @@ class AppCompressActivity : BaseActivity() {
             val reportEventEntity = LinkedHashMap<String, String>()
             reportEventEntity["compress_from"] = from
             StatisticsReporter.reportKvMap(this, "compress_and_dedup_from", reportEventEntity)
-            Logger9.debug(TAG, "[onCreate] from=$from")
+            PhoneManagerLog.debug(TAG, "[onCreate] from=$from")
         }
     }
 
@@ -82,7 +82,7 @@ class AppCompressActivity : BaseActivity() {
     }
 
     private fun initView() {
-        Logger9.debug(TAG, "[initView]")
+        PhoneManagerLog.debug(TAG, "[initView]")
         observeLiveData()
         loadCompressData()
     }
@@ -107,7 +107,7 @@ class AppCompressActivity : BaseActivity() {
     }
 
     private fun setCategoryFileFragment() {
-        Logger9.debug(TAG, "[setCategoryFileFragment] hasInitFragment=$hasInitFragment")
+        PhoneManagerLog.debug(TAG, "[setCategoryFileFragment] hasInitFragment=$hasInitFragment")
         // The observer can fire again, so this guard adds the fragment only once per activity
         // instance.
         if (hasInitFragment) return
@@ -116,7 +116,7 @@ class AppCompressActivity : BaseActivity() {
         // second one.
         appCompressFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as? AppCompressFragment
         appCompressFragment ?: run {
-            Logger9.debug(TAG, "[setCategoryFileFragment] appCompressFragment == null")
+            PhoneManagerLog.debug(TAG, "[setCategoryFileFragment] appCompressFragment == null")
             appCompressFragment = AppCompressFragment().also { fragment ->
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.app_compress_container, fragment, FRAGMENT_TAG)
@@ -126,7 +126,7 @@ class AppCompressActivity : BaseActivity() {
     }
 
     private fun showLoadingDialog(show: Boolean) {
-        Logger9.debug(TAG, "[showLoadingDialog] show = $show")
+        PhoneManagerLog.debug(TAG, "[showLoadingDialog] show = $show")
         if (show) {
             loadingLayout.show()
             containerView.visibility = View.GONE

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -191,9 +191,9 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun loadData() {
-        Logger9.debug(TAG, "[initCurrentState]")
+        PhoneManagerLog.debug(TAG, "[initCurrentState]")
         viewModel.statusLive.observe(viewLifecycleOwner){ currentStatus ->
-            Logger9.debug(TAG, "[initCurrentState] showScanFinishToast=${viewModel.scanning}, currentStatus=${currentStatus}")
+            PhoneManagerLog.debug(TAG, "[initCurrentState] showScanFinishToast=${viewModel.scanning}, currentStatus=${currentStatus}")
             when (currentStatus) {
                 StatusType.RESULT -> {
                     showResultState()
@@ -242,7 +242,7 @@ class AppCompressFragment: BaseCompressFragment() {
     override fun initObservers() {
         viewModel.enableLive.observe(viewLifecycleOwner) {
             cardSummary.text = viewModel.totalSizeText
-            Logger9.debug(TAG, "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
+            PhoneManagerLog.debug(TAG, "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
             adapter?.notifyDataSetChanged()
             updateBottomState()
         }
@@ -250,10 +250,10 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun startScan() {
         if (isDoubleClick()){
-            Logger9.debug(TAG, "manualScanStart return too fast!")
+            PhoneManagerLog.debug(TAG, "manualScanStart return too fast!")
             return
         }
-        Logger9.debug(TAG, "[manualScanStart] scanView currentStatus: ${viewModel.statusLive.value} ++++")
+        PhoneManagerLog.debug(TAG, "[manualScanStart] scanView currentStatus: ${viewModel.statusLive.value} ++++")
         // Scanning starts only from RESULT or EMPTY. Clicks while scanning, compressing or
         // compressed do nothing.
         if (viewModel.statusLive.value == StatusType.RESULT || viewModel.statusLive.value == StatusType.EMPTY){
@@ -281,7 +281,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun updateScanState() {
-        Logger9.debug(TAG, "setScanAndBottomButtonListener")
+        PhoneManagerLog.debug(TAG, "setScanAndBottomButtonListener")
         bottomButton.setOnClickListener(::onBottomButtonClick)
         halfBottomButton.setOnClickListener(::onHalfBottomButtonClick)
         manualScanView.setOnClickListener(::onSortPanelClick)
@@ -289,19 +289,19 @@ class AppCompressFragment: BaseCompressFragment() {
 
     private fun onBottomButtonClick(v: View) {
         if (isDoubleClick()){
-            Logger9.debug(TAG, "setScanAndBottomButtonListener return too fast!")
+            PhoneManagerLog.debug(TAG, "setScanAndBottomButtonListener return too fast!")
             return
         }
-        Logger9.debug(TAG, "[setScanAndBottomButtonListener] bottomButton click ++++")
+        PhoneManagerLog.debug(TAG, "[setScanAndBottomButtonListener] bottomButton click ++++")
         viewModel.updateToNextStateWhenClickButton()
     }
 
     private fun onHalfBottomButtonClick(v: View) {
         if (isDoubleClick()){
-            Logger9.debug(TAG, "setScanAndBottomButtonListener return halfBottomButton too fast!")
+            PhoneManagerLog.debug(TAG, "setScanAndBottomButtonListener return halfBottomButton too fast!")
             return
         }
-        Logger9.debug(TAG, "[setScanAndBottomButtonListener] halfBottomButton click ++++")
+        PhoneManagerLog.debug(TAG, "[setScanAndBottomButtonListener] halfBottomButton click ++++")
         // During compression the half button asks for confirmation first. In any other state it
         // calls startCompressing2 directly.
         if (viewModel.statusLive.value == StatusType.COMPRESSING){
@@ -318,13 +318,13 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun refreshAfterSort() {
-        Logger9.debug(TAG, "[sortList]")
+        PhoneManagerLog.debug(TAG, "[sortList]")
         viewModel.sortList(BaseViewModel.stateValues[SortPositionStore.getSortPosition(sortType)])
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Logger9.debug(TAG, "[onAttach] $this")
+        PhoneManagerLog.debug(TAG, "[onAttach] $this")
         viewModel.clearBgData()
         // Coming back before the delay ends keeps a running scan alive.
         handler.removeCallbacks(cancelScanTask)
@@ -332,18 +332,18 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.debug(TAG, "[onDestroy]")
+        PhoneManagerLog.debug(TAG, "[onDestroy]")
         items.clear()
     }
 
     override fun onDetach() {
         super.onDetach()
-        Logger9.debug(TAG, "[onDetach] $this")
+        PhoneManagerLog.debug(TAG, "[onDetach] $this")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug(TAG, "[onResume] notFistTime=$notFirstTime, status=${viewModel.statusLive.value}")
+        PhoneManagerLog.debug(TAG, "[onResume] notFistTime=$notFirstTime, status=${viewModel.statusLive.value}")
         // Skipped on the first resume. On later resumes in RESULT, compressed apps are dropped and
         // the remaining list is sorted again.
         val needScanAgain = notFirstTime && (viewModel.statusLive.value == StatusType.RESULT)
@@ -368,7 +368,7 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun onStop() {
         super.onStop()
-        Logger9.debug(TAG, "[onStop]")
+        PhoneManagerLog.debug(TAG, "[onStop]")
         // Compression continues while the page is stopped. The user is told by toast, and the
         // background data size is saved.
         if (viewModel.statusLive.value == StatusType.COMPRESSING){
@@ -385,7 +385,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun onStateChanged(status: Int) {
-        Logger9.debug(TAG, "[onSelectAllStateChange] state: $status")
+        PhoneManagerLog.debug(TAG, "[onSelectAllStateChange] state: $status")
         // Only the value 2 selects all apps. Every other value clears the selection.
         viewModel.processAllSelectState(status == 2)
     }
@@ -394,7 +394,7 @@ class AppCompressFragment: BaseCompressFragment() {
         get() = viewModel.getType()
 
     override fun initListAdapter() {
-        Logger9.debug(TAG, "[initAppRecycleView]")
+        PhoneManagerLog.debug(TAG, "[initAppRecycleView]")
         // The adapter is built once and reused when the view is recreated. It starts from a copy
         // of items and gets the real data through setData.
         if (adapter == null) {
@@ -408,12 +408,12 @@ class AppCompressFragment: BaseCompressFragment() {
             // After the first resume, list changes that arrive while the page is hidden are
             // ignored. The first load always goes through.
             if (!isPageResumed && notFirstTime) {
-                Logger9.debug(TAG, "[appInfoListChange] return")
+                PhoneManagerLog.debug(TAG, "[appInfoListChange] return")
                 return@observe
             }
             items.clear()
             viewModel.appCompressList?.let { items.addAll(it) }
-            Logger9.debug(TAG, "[appInfoListChange] list size=${items.size}")
+            PhoneManagerLog.debug(TAG, "[appInfoListChange] list size=${items.size}")
             adapter?.setData(items)
             adapter?.notifyDataSetChanged()
             showEmptyView(items.isEmpty())
@@ -424,7 +424,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun initTitle() {
-        Logger9.debug(TAG, "[initCardView]")
+        PhoneManagerLog.debug(TAG, "[initCardView]")
         cardImgView.setImageResource(R.drawable.app_compress_img)
         cardTitle.setText(R.string.app_compress_head_title)
         cardSummary.text = viewModel.totalSizeText
@@ -444,7 +444,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     private fun showCancelCompressDialog(){
-        Logger9.debug(TAG, "[showCancelCompressDialog]")
+        PhoneManagerLog.debug(TAG, "[showCancelCompressDialog]")
         // Every result, including a dismissal, clears cancelDialogShowing. Only NEUTRAL acts on
         // the view model.
         val resultMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
@@ -490,11 +490,11 @@ class AppCompressFragment: BaseCompressFragment() {
         // Returning early avoids rebuilding the list when nothing changes. The initial value is
         // true, so a first call with true does nothing.
         if (sortPanelEnabled == enable){
-            Logger9.debug(TAG, "[setSortPanelEnableAndUpdateList] return enable: $enable")
+            PhoneManagerLog.debug(TAG, "[setSortPanelEnableAndUpdateList] return enable: $enable")
             return
         }
         sortPanelEnabled = enable
-        Logger9.debug(TAG, "[setSortPanelEnableAndUpdateList] enable: $enable")
+        PhoneManagerLog.debug(TAG, "[setSortPanelEnableAndUpdateList] enable: $enable")
         if (enable) {
             manualScanView.isEnabled = true
             llSort.visibility = View.VISIBLE
@@ -508,7 +508,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     private fun showCompressedView(){
-        Logger9.debug(TAG, "[showCompressedView]")
+        PhoneManagerLog.debug(TAG, "[showCompressedView]")
         val drawable = resources.getDrawable(com.oplus.phonemanager.common.R.drawable.clear_ok_svg_anim, null)
         compressedOkView.setImageDrawable(drawable)
         // The check animation starts only if the drawable supports it.
@@ -523,7 +523,7 @@ class AppCompressFragment: BaseCompressFragment() {
         // selected. Other states set isEnabled themselves.
         if (viewModel.statusLive.value == StatusType.RESULT){
             val totalCount = viewModel.selectedBaseInfoList.size
-            Logger9.debug(TAG, "[updateBottomState] totalCount: $totalCount")
+            PhoneManagerLog.debug(TAG, "[updateBottomState] totalCount: $totalCount")
             bottomButton.isEnabled = totalCount > 0
         }
     }
@@ -583,7 +583,7 @@ class AppCompressFragment: BaseCompressFragment() {
                 ItemStatus.ENABLE
             }
         }
-        Logger9.debug(TAG, "[updateListItemStatus] StatusType: $itemStatus")
+        PhoneManagerLog.debug(TAG, "[updateListItemStatus] StatusType: $itemStatus")
         viewModel.updateListItemStatus(itemStatus)
         // If appCompressList2 is null, the shown list is left unchanged, although the view model
         // still gets the new status.
@@ -609,7 +609,7 @@ class AppCompressFragment: BaseCompressFragment() {
 
 
     private fun observeProgressState(){
-        Logger9.debug(TAG, "[observeProgressState]")
+        PhoneManagerLog.debug(TAG, "[observeProgressState]")
         observeScanPercent()
         observeCompressPercent()
         observeCompressPkg()
@@ -620,7 +620,7 @@ class AppCompressFragment: BaseCompressFragment() {
         viewModel.progressLive.observe(this){
             val currentScanPercent = it
             val status = viewModel.statusLive.value
-            Logger9.debug(TAG, "[observeProgressState] currentScanPercent=${currentScanPercent}, status=${status}")
+            PhoneManagerLog.debug(TAG, "[observeProgressState] currentScanPercent=${currentScanPercent}, status=${status}")
             // The percent text changes only while scanning, but the bar follows every value. A
             // value of null or 0 resets the bar.
             if (viewModel.statusLive.value == StatusType.SCANNING){
@@ -640,7 +640,7 @@ class AppCompressFragment: BaseCompressFragment() {
                 val formatString =
                     String.format("%d", it ?: 0).plus(NumberFormatUtils.getPercentSign(context))
                 cardSummary.text = formatString
-                Logger9.debug(TAG, "[observeCompressPercent] percent: $formatString")
+                PhoneManagerLog.debug(TAG, "[observeCompressPercent] percent: $formatString")
             }
             if (it != null && it != 0){
                 cardProgressView.setProgress(it)
@@ -661,7 +661,7 @@ class AppCompressFragment: BaseCompressFragment() {
             // index tracks the position in items, not in the adapter.
             for (item in items){
                 if (item.packageName == it){
-                    Logger9.debug(TAG, "[observeCompressPkg] i = $index, it=${StringUtils.mask(it)}")
+                    PhoneManagerLog.debug(TAG, "[observeCompressPkg] i = $index, it=${StringUtils.mask(it)}")
                     item.status = ItemStatus.DONE
                     item.isSelected = true
                     // While compressing, items was filled from selectedList in

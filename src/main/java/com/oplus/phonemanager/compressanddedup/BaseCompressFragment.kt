@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.SelectAllListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ViewAccessibilityHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -101,7 +101,7 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
     abstract fun refreshAfterSort()
 
     private fun initSortWindow() {
-        Logger9.debug(TAG, "[initSortWindow]")
+        PhoneManagerLog.debug(TAG, "[initSortWindow]")
         initSortItems()
         sortWindow = b(activity).apply {
             h(true)
@@ -147,7 +147,7 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
     }
 
     private fun setSortWindowPosition(position: Int) {
-        Logger9.debug(TAG, "[setSortWindowPosition] position=$position")
+        PhoneManagerLog.debug(TAG, "[setSortWindowPosition] position=$position")
         // Every item is cleared first so exactly one stays checked; an out-of-range position
         // leaves none checked and tvSort unchanged.
         for (item in sortItems) {
@@ -171,7 +171,7 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
     }
 
     open fun initViews(rootView: View) {
-        Logger9.debug(TAG, "[findViews]")
+        PhoneManagerLog.debug(TAG, "[findViews]")
         rootLayout = rootView.findViewById(R.id.root_layout)
         contentView = rootView.findViewById(R.id.content_view)
         recyclerView = rootView.findViewById<COUIRecyclerView>(R.id.app_list_rv).apply {
@@ -218,13 +218,13 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
         // The empty view's visibility is the current state; views change only when the requested
         // state differs. A view left INVISIBLE counts as not shown.
         if (emptyView.visibility != View.VISIBLE && allAppEmpty) {
-            Logger9.debug(TAG, "[showEmptyView] VISIBLE")
+            PhoneManagerLog.debug(TAG, "[showEmptyView] VISIBLE")
             contentView.visibility = View.GONE
             bottomButton.visibility = View.GONE
             bottomDivider.visibility = View.GONE
             emptyView.visibility = View.VISIBLE
         } else if (emptyView.visibility != View.GONE && !allAppEmpty) {
-            Logger9.debug(TAG, "[showEmptyView] GONE")
+            PhoneManagerLog.debug(TAG, "[showEmptyView] GONE")
             contentView.visibility = View.VISIBLE
             bottomButton.visibility = View.VISIBLE
             bottomDivider.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug(TAG, "[onResume]")
+        PhoneManagerLog.debug(TAG, "[onResume]")
         isPageResumed = true
         helper?.resume()
     }

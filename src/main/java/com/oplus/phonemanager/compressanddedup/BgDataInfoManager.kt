@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CompressDedupNotificat
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackerRegistry
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.BaseApplication
@@ -50,28 +50,28 @@ object BgDataInfoManager {
     private val handler by lazy { Handler(Looper.getMainLooper()) }
 
     private val compressPauseRunnable = Runnable {
-        Logger9.debug(TAG, "[canShowNotification] compressPause = true")
+        PhoneManagerLog.debug(TAG, "[canShowNotification] compressPause = true")
         appCompressNotifyEnabled = true
         // Only a run still in progress gets a notification, at 1 to 99 percent. A run at 0 or 100
         // percent is left for the next onProgress call.
         if (isAppCompressingState && appCompressPercent in 1..99) {
-            Logger9.debug(TAG, "[canShowNotification] compressStart, $appCompressPercent")
+            PhoneManagerLog.debug(TAG, "[canShowNotification] compressStart, $appCompressPercent")
             showProgressNotification(appCompressPercent, 0)
         }
     }
 
     private val dedupPauseRunnable = Runnable {
-        Logger9.debug(TAG, "[canShowNotification] dedupPause = true")
+        PhoneManagerLog.debug(TAG, "[canShowNotification] dedupPause = true")
         dedupNotifyEnabled = true
         if (isDedupCompressingState && dedupPercent in 1..99) {
-            Logger9.debug(TAG, "[canShowNotification] dedupedStart, $dedupPercent")
+            PhoneManagerLog.debug(TAG, "[canShowNotification] dedupedStart, $dedupPercent")
             showProgressNotification(dedupPercent, 1)
         }
     }
 
     // type：0 为应用压缩，其他为文件去重
     fun startCompress(type: Int) {
-        Logger9.debug(TAG, "startCompress type=$type")
+        PhoneManagerLog.debug(TAG, "startCompress type=$type")
         if (type == 0) {
             isAppCompressing = true
             appCompressPercent = 0
@@ -84,7 +84,7 @@ object BgDataInfoManager {
     }
 
     fun stopCompress(type: Int) {
-        Logger9.debug(TAG, "startCompress type=$type")
+        PhoneManagerLog.debug(TAG, "startCompress type=$type")
         if (type == 0) {
             isAppCompressing = false
             appCompressPercent = 0
@@ -99,7 +99,7 @@ object BgDataInfoManager {
      * The dedup branch ignores result and reads its size from TrackerRegistry.sumActiveSizes().
      */
     fun endCompress(type: Int, result: Long) {
-        Logger9.debug(TAG, "endCompress type=$type, savedSize=$result")
+        PhoneManagerLog.debug(TAG, "endCompress type=$type, savedSize=$result")
         if (type == 0 && isAppCompressing) {
             isAppCompressing = false
             appCompressPercent = 0
@@ -138,13 +138,13 @@ object BgDataInfoManager {
     fun schedulePauseNotification(totalSize: Long, type: Int) {
         if (type == 0) {
             appCompressTotalSize = totalSize
-            Logger9.debug(TAG, "[canShowNotification] TYPE_APP_COMPRESS")
+            PhoneManagerLog.debug(TAG, "[canShowNotification] TYPE_APP_COMPRESS")
             // Each call posts the same runnable again. cancelNotification removes every pending
             // copy.
             handler.postDelayed(compressPauseRunnable, 2000)
         } else {
             dedupTotalSize = totalSize
-            Logger9.debug(TAG, "[canShowNotification] TYPE_FILE_DEDUP")
+            PhoneManagerLog.debug(TAG, "[canShowNotification] TYPE_FILE_DEDUP")
             handler.postDelayed(dedupPauseRunnable, 2000)
         }
     }
@@ -152,12 +152,12 @@ object BgDataInfoManager {
     fun cancelNotification(type: Int) {
         // 根据类型移除伴随的延时状态
         if (type == 0) {
-            Logger9.debug(TAG, "[cancelNotification] TYPE_APP_COMPRESS")
+            PhoneManagerLog.debug(TAG, "[cancelNotification] TYPE_APP_COMPRESS")
             handler.removeCallbacks(compressPauseRunnable)
             // Clearing the flag stops later onProgress calls from showing the notification again.
             appCompressNotifyEnabled = false
         } else {
-            Logger9.debug(TAG, "[cancelNotification] TYPE_FILE_DEDUP")
+            PhoneManagerLog.debug(TAG, "[cancelNotification] TYPE_FILE_DEDUP")
             handler.removeCallbacks(dedupPauseRunnable)
             dedupNotifyEnabled = false
         }
@@ -236,12 +236,12 @@ object BgDataInfoManager {
             val field = clazz.getField("INSTANCE")
             method.invoke(field.get(null), trashSize, context)
         } catch (e: Exception) {
-            Logger9.error(TAG, "[invokeUpdateDb] error $e")
+            PhoneManagerLog.error(TAG, "[invokeUpdateDb] error $e")
         }
     }
 
     private fun reportCompressResult(type: Int, savedSize: Long, spendTime: Long) {
-        Logger9.debug(TAG, "updateBgNotificationAndDataInfo type=$type, compressedSize=$savedSize, costTime=$spendTime")
+        PhoneManagerLog.debug(TAG, "updateBgNotificationAndDataInfo type=$type, compressedSize=$savedSize, costTime=$spendTime")
         // 更新垃圾记录
         invokeUpdateDb(savedSize, BaseApplication.appContext)
         // 清理报告

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDedupInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskProgressListener
@@ -50,7 +50,7 @@ object CompressDedupServiceProxy {
      */
     private val deathRecipient =
         IBinder.DeathRecipient {
-            Logger9.warn(TAG, "binderDied")
+            PhoneManagerLog.warn(TAG, "binderDied")
             remoteIBinder = null
             remoteClientService = null
             hasStartService = false
@@ -62,7 +62,7 @@ object CompressDedupServiceProxy {
             TaskExecutor.execute {
                 if (canRetry.get()) {
                     canRetry.set(false)
-                    Logger9.warn(TAG, "binderDied retry bindAppCompressService")
+                    PhoneManagerLog.warn(TAG, "binderDied retry bindAppCompressService")
                     if (hasCompressCallback) {
                         // The flag is cleared first, so the rebind registers the callback again
                         // instead of returning early.
@@ -87,7 +87,7 @@ object CompressDedupServiceProxy {
         object : IAppCompressCallback.Stub() {
 
             override fun onComPressCancel(savedSize: Long) {
-                Logger9.info(TAG, "CallBack onComPressCancel savedSize=$savedSize")
+                PhoneManagerLog.info(TAG, "CallBack onComPressCancel savedSize=$savedSize")
                 // The flag is cleared before stopService, which returns early while a compression
                 // is running.
                 isCompressing = false
@@ -100,7 +100,7 @@ object CompressDedupServiceProxy {
             }
 
             override fun onComPressFinish(savedSize: Long) {
-                Logger9.info(TAG, "CallBack onComPressFinish savedSize=$savedSize")
+                PhoneManagerLog.info(TAG, "CallBack onComPressFinish savedSize=$savedSize")
                 isCompressing = false
                 BgDataInfoManager.endCompress(
                     SERVICE_TYPE_APP_COMPRESS,
@@ -120,7 +120,7 @@ object CompressDedupServiceProxy {
                 // to 24.
                 if (totalFileCount <= 0) return
                 val percent = (compressFileCount.toFloat() / totalFileCount * 100).toInt()
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "CallBack onCompressProgress packageName=${StringUtils.toLogString(packageName)}" +
                             ",compressFileCount=${compressFileCount}" +
@@ -143,18 +143,18 @@ object CompressDedupServiceProxy {
             override fun onScanCancel() {
                 // Once the scan has ended, cancelAppCompressScan becomes a no-op.
                 canCancelScan = false
-                Logger9.info(TAG, "CallBack onScanCancel")
+                PhoneManagerLog.info(TAG, "CallBack onScanCancel")
                 notifyListeners { changeListener -> changeListener.onScanCancel() }
             }
 
             override fun onScanFinish() {
                 canCancelScan = false
-                Logger9.info(TAG, "CallBack onScanFinish")
+                PhoneManagerLog.info(TAG, "CallBack onScanFinish")
                 notifyListeners { changeListener -> changeListener.onScanFinish() }
             }
 
             override fun onScanProgress(scanAppCount: Long, totalAppCount: Long) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "CallBack onScanProgress scanAppCount=$scanAppCount," +
                             " totalAppCount=$totalAppCount"
@@ -168,7 +168,7 @@ object CompressDedupServiceProxy {
     private val fileDedupCallBack = object : IFileDedupCallback.Stub() {
 
         override fun onDedupCancel() {
-            Logger9.info(TAG, "CallBack onDedupCancel")
+            PhoneManagerLog.info(TAG, "CallBack onDedupCancel")
             // Cleared before stopService for the same reason. Dedup reports no saved size, so 0 is
             // passed.
             isDeduping = false
@@ -180,7 +180,7 @@ object CompressDedupServiceProxy {
         }
 
         override fun onDedupFinish() {
-            Logger9.info(TAG, "CallBack onDedupFinish")
+            PhoneManagerLog.info(TAG, "CallBack onDedupFinish")
             isDeduping = false
             BgDataInfoManager.endCompress(
                 SERVICE_TYPE_FILE_DEDUP, 0L
@@ -192,7 +192,7 @@ object CompressDedupServiceProxy {
         override fun onDedupProgress(groupId: Int, dedupFileCount: Long, totalFileCount: Long) {
             if (totalFileCount <= 0) return
             val percent = (dedupFileCount.toFloat() / totalFileCount * 100).toInt()
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "CallBack onDedupProgress groupId=${groupId}" +
                         ",dedupFileCount=${dedupFileCount}" +
@@ -213,18 +213,18 @@ object CompressDedupServiceProxy {
 
         override fun onDupScanCancel() {
             canCancelDedupScan = false
-            Logger9.info(TAG, "CallBack onDupScanCancel")
+            PhoneManagerLog.info(TAG, "CallBack onDupScanCancel")
             notifyListeners { changeListener -> changeListener.onDupScanCancel() }
         }
 
         override fun onDupScanFinish() {
             canCancelDedupScan = false
-            Logger9.info(TAG, "CallBack onDupScanFinish")
+            PhoneManagerLog.info(TAG, "CallBack onDupScanFinish")
             notifyListeners { changeListener -> changeListener.onDupScanFinish() }
         }
 
         override fun onDupScanProgress(scanFileCount: Long, totalFileCount: Long) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "CallBack onDupScanProgress scanFileCount=$scanFileCount," +
                         " totalFileCount=$totalFileCount"
@@ -258,7 +258,7 @@ object CompressDedupServiceProxy {
             }
         }
         if (isBind && remoteClientService != null) {
-            Logger9.debug(TAG, "addListenerAndCheckIfBind() contain count = ${serviceListeners.size}")
+            PhoneManagerLog.debug(TAG, "addListenerAndCheckIfBind() contain count = ${serviceListeners.size}")
             return true
         }
         return false
@@ -322,7 +322,7 @@ object CompressDedupServiceProxy {
         if (tmpList.isNotEmpty()) {
             chunkedList.add(tmpList)
         }
-        Logger9.debug(TAG, "chunkList() localList=${localList.size} chunkedList=${chunkedList.size}")
+        PhoneManagerLog.debug(TAG, "chunkList() localList=${localList.size} chunkedList=${chunkedList.size}")
         return chunkedList
     }
 
@@ -330,29 +330,29 @@ object CompressDedupServiceProxy {
      * Calls without a type report against app compression.
      */
     private fun onRemoteException(type: Int = SERVICE_TYPE_APP_COMPRESS) {
-        Logger9.info(TAG, "onRemoteException()")
+        PhoneManagerLog.info(TAG, "onRemoteException()")
         BgDataInfoManager.stopCompress(type)
         notifyListeners { changeListener -> changeListener.onStateChanged(type) }
     }
 
     private fun setAppCompressCallback() {
         if (hasCompressCallback) return
-        Logger9.info(TAG, "setAppCompressCallback")
+        PhoneManagerLog.info(TAG, "setAppCompressCallback")
         // The flag is set before the remote call and rolled back on any failure, together with
         // dropping the proxy, so a later bind tries again.
         hasCompressCallback = true
         try {
             remoteClientService?.setAppCompressCallback(appCompressCallBack)
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "setAppCompressCallback RemoteException!")
+            PhoneManagerLog.warn(TAG, "setAppCompressCallback RemoteException!")
             hasCompressCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "setAppCompressCallback NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "setAppCompressCallback NoSuchMethodException!")
             hasCompressCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodError) {
-            Logger9.warn(TAG, "setAppCompressCallback NoSuchMethodError!")
+            PhoneManagerLog.warn(TAG, "setAppCompressCallback NoSuchMethodError!")
             hasCompressCallback = false
             remoteClientService = null
         }
@@ -362,7 +362,7 @@ object CompressDedupServiceProxy {
         if (remoteClientService == null) {
             hasCompressCallback = false
             hasDedupCallback = false
-            Logger9.warn(TAG, "setCallback return remoteClientService = null!")
+            PhoneManagerLog.warn(TAG, "setCallback return remoteClientService = null!")
             return
         }
         // Any type other than SERVICE_TYPE_APP_COMPRESS is treated as file dedup.
@@ -378,20 +378,20 @@ object CompressDedupServiceProxy {
 
     private fun setFileDedupCallback() {
         if (hasDedupCallback) return
-        Logger9.info(TAG, "setFileDedupCallback")
+        PhoneManagerLog.info(TAG, "setFileDedupCallback")
         hasDedupCallback = true
         try {
             remoteClientService?.setFileDedupCallback(fileDedupCallBack)
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "setFileDedupCallback RemoteException!")
+            PhoneManagerLog.warn(TAG, "setFileDedupCallback RemoteException!")
             hasDedupCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "setFileDedupCallback NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "setFileDedupCallback NoSuchMethodException!")
             hasDedupCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodError) {
-            Logger9.warn(TAG, "setFileDedupCallback NoSuchMethodError!")
+            PhoneManagerLog.warn(TAG, "setFileDedupCallback NoSuchMethodError!")
             hasDedupCallback = false
             remoteClientService = null
         }
@@ -403,23 +403,23 @@ object CompressDedupServiceProxy {
      */
     private fun startAndSetCallback(type: Int) {
         if (hasStartService) {
-            Logger9.info(TAG, "startAndSetCallback has start return!")
+            PhoneManagerLog.info(TAG, "startAndSetCallback has start return!")
             setCallback(type)
             return
         }
         try {
             remoteClientService?.startAppCompressAndFileDedup()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "startAndSetCallback startAppCompressAndFileDedup RemoteException!")
+            PhoneManagerLog.warn(TAG, "startAndSetCallback startAppCompressAndFileDedup RemoteException!")
             remoteClientService = null
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 TAG,
                 "startAndSetCallback startAppCompressAndFileDedup NoSuchMethodException!"
             )
             remoteClientService = null
         } catch (e: NoSuchMethodError) {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 TAG,
                 "startAndSetCallback startAppCompressAndFileDedup NoSuchMethodError!"
             )
@@ -428,7 +428,7 @@ object CompressDedupServiceProxy {
         // A failed start leaves the proxy null, so hasStartService stays false and setCallback
         // clears both callback flags.
         hasStartService = remoteClientService != null
-        Logger9.info(TAG, "startAndSetCallback type=$type, hasStartService=$hasStartService")
+        PhoneManagerLog.info(TAG, "startAndSetCallback type=$type, hasStartService=$hasStartService")
         setCallback(type)
     }
 
@@ -438,18 +438,18 @@ object CompressDedupServiceProxy {
      */
     private fun stopService() {
         if (isCompressing || isDeduping || serviceListeners.size != 0) return
-        Logger9.warn(TAG, "stopService stopAppCompressAndFileDedup!")
+        PhoneManagerLog.warn(TAG, "stopService stopAppCompressAndFileDedup!")
         hasStartService = false
         hasCompressCallback = false
         hasDedupCallback = false
         try {
             remoteClientService?.stopAppCompressAndFileDedup()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "stopService RemoteException!")
+            PhoneManagerLog.warn(TAG, "stopService RemoteException!")
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "stopService NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "stopService NoSuchMethodException!")
         } catch (e: NoSuchMethodError) {
-            Logger9.warn(TAG, "stopService NoSuchMethodError!")
+            PhoneManagerLog.warn(TAG, "stopService NoSuchMethodError!")
         } finally {
             // The proxy is dropped even if the stop call fails.
             remoteClientService = null
@@ -469,12 +469,12 @@ object CompressDedupServiceProxy {
             startAndSetCallback(type)
             return remoteClientService != null
         }
-        Logger9.info(TAG, "bindRemoteClientService count = ${serviceListeners.size}")
+        PhoneManagerLog.info(TAG, "bindRemoteClientService count = ${serviceListeners.size}")
         remoteIBinder?.unlinkToDeath(deathRecipient, 0)
         try {
             remoteIBinder = com.oplus.wrapper.os.ServiceManager.getService("storagecompressdedup")
         } catch (e: UnSupportedApiVersionException) {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 TAG,
                 "bindAppCompressService getService UnSupportedApiVersionException!"
             )
@@ -484,12 +484,12 @@ object CompressDedupServiceProxy {
             // created.
             remoteIBinder?.linkToDeath(deathRecipient, 0)
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "bindAppCompressService linkToDeath RemoteException!")
+            PhoneManagerLog.warn(TAG, "bindAppCompressService linkToDeath RemoteException!")
             remoteIBinder = null
         }
         var result = false
         if (remoteIBinder == null) {
-            Logger9.warn(TAG, "bindAppCompressService binder is null")
+            PhoneManagerLog.warn(TAG, "bindAppCompressService binder is null")
         } else {
             remoteClientService =
                 IAppCompressAndFileDedup.Stub.asInterface(remoteIBinder)
@@ -499,44 +499,44 @@ object CompressDedupServiceProxy {
         // Re-arms the single retry in deathRecipient after every bind attempt, whether or not it
         // succeeded.
         canRetry.set(true)
-        Logger9.info(TAG, "bindAppCompressService bind result = $result")
+        PhoneManagerLog.info(TAG, "bindAppCompressService bind result = $result")
         return result
     }
 
     fun cancelAppCompress() {
         if (!isCompressing) {
-            Logger9.debug(TAG, "cancelAppCompress() can not cancel!")
+            PhoneManagerLog.debug(TAG, "cancelAppCompress() can not cancel!")
             return
         }
-        Logger9.info(TAG, "cancelAppCompress()")
+        PhoneManagerLog.info(TAG, "cancelAppCompress()")
         // Cleared before the remote call, so a repeated cancel returns early.
         isCompressing = false
         try {
             remoteClientService?.cancelAppCompress()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "cancelAppCompress RemoteException!")
+            PhoneManagerLog.warn(TAG, "cancelAppCompress RemoteException!")
             onRemoteException()
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "cancelAppCompress NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "cancelAppCompress NoSuchMethodException!")
             onRemoteException()
         }
     }
 
     fun cancelAppCompressScan() {
         if (!canCancelScan) {
-            Logger9.debug(TAG, "cancelAppCompressScan() can not cancel!")
+            PhoneManagerLog.debug(TAG, "cancelAppCompressScan() can not cancel!")
             return
         }
-        Logger9.info(TAG, "cancelAppCompressScan()")
+        PhoneManagerLog.info(TAG, "cancelAppCompressScan()")
         try {
             remoteClientService?.cancelAppCompressScan()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "cancelAppCompressScan RemoteException!")
+            PhoneManagerLog.warn(TAG, "cancelAppCompressScan RemoteException!")
             onRemoteException()
             // If a scan cancel fails, the service is also stopped, if nothing else still holds it.
             stopService()
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "cancelAppCompressScan NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "cancelAppCompressScan NoSuchMethodException!")
             onRemoteException()
             stopService()
         }
@@ -544,36 +544,36 @@ object CompressDedupServiceProxy {
 
     fun cancelFileDedup() {
         if (!isDeduping) {
-            Logger9.debug(TAG, "cancelFileDedup() can not cancel!")
+            PhoneManagerLog.debug(TAG, "cancelFileDedup() can not cancel!")
             return
         }
-        Logger9.info(TAG, "cancelFileDedup()")
+        PhoneManagerLog.info(TAG, "cancelFileDedup()")
         isDeduping = false
         try {
             remoteClientService?.cancelFileDedup()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "cancelFileDedup RemoteException!")
+            PhoneManagerLog.warn(TAG, "cancelFileDedup RemoteException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "cancelFileDedup NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "cancelFileDedup NoSuchMethodException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         }
     }
 
     fun cancelFileDupScan() {
         if (!canCancelDedupScan) {
-            Logger9.debug(TAG, "cancelFileDupScan() can not cancel!")
+            PhoneManagerLog.debug(TAG, "cancelFileDupScan() can not cancel!")
             return
         }
-        Logger9.info(TAG, "cancelFileDupScan()")
+        PhoneManagerLog.info(TAG, "cancelFileDupScan()")
         try {
             remoteClientService?.cancelFileDupScan()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "cancelFileDupScan RemoteException!")
+            PhoneManagerLog.warn(TAG, "cancelFileDupScan RemoteException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             stopService()
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "cancelFileDupScan NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "cancelFileDupScan NoSuchMethodException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             stopService()
         }
@@ -588,18 +588,18 @@ object CompressDedupServiceProxy {
             try {
                 data = remoteClientService?.getAppCompressList(0, 0)
             } catch (e: RemoteException) {
-                Logger9.warn(TAG, "getAppCompressList RemoteException!")
+                PhoneManagerLog.warn(TAG, "getAppCompressList RemoteException!")
                 onRemoteException()
             } catch (e: NoSuchMethodException) {
-                Logger9.warn(TAG, "getAppCompressList NoSuchMethodException!")
+                PhoneManagerLog.warn(TAG, "getAppCompressList NoSuchMethodException!")
                 onRemoteException()
             }
             while (data != null && data.appList.isNotEmpty()) {
-                Logger9.debug(TAG, "getAppCompressList() batch start currentBatch=${data.currentBatch}")
+                PhoneManagerLog.debug(TAG, "getAppCompressList() batch start currentBatch=${data.currentBatch}")
                 val list = data.appList.map { appCompressItem ->
                     val tarSize = appCompressItem.tarSize
                     val totalSize = appCompressItem.totalSize
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG, "getAppCompressList() tarSize=$tarSize, " +
                                 "totalSize=$totalSize, " + "save size=${totalSize - tarSize}"
                     )
@@ -611,29 +611,29 @@ object CompressDedupServiceProxy {
                     }
                 }
                 appCompressList.addAll(list)
-                Logger9.debug(TAG, "getAppCompressList() batch end")
+                PhoneManagerLog.debug(TAG, "getAppCompressList() batch end")
                 data = try {
                     remoteClientService?.getAppCompressList(
                         data.currentBatch,
                         data.currentOffset
                     )
                 } catch (e: RemoteException) {
-                    Logger9.warn(TAG, "getAppCompressList RemoteException!")
+                    PhoneManagerLog.warn(TAG, "getAppCompressList RemoteException!")
                     onRemoteException()
                     null
                 } catch (e: NoSuchMethodException) {
-                    Logger9.warn(TAG, "getAppCompressList NoSuchMethodException!")
+                    PhoneManagerLog.warn(TAG, "getAppCompressList NoSuchMethodException!")
                     onRemoteException()
                     null
                 }
             }
-            Logger9.info(TAG, "getAppCompressList() end size=${appCompressList.size}")
+            PhoneManagerLog.info(TAG, "getAppCompressList() end size=${appCompressList.size}")
             return appCompressList
         }
     }
 
     fun getDupFileList(): ArrayList<DuplicateFileInfo> {
-        Logger9.debug(TAG, "getDupFileList() start")
+        PhoneManagerLog.debug(TAG, "getDupFileList() start")
         val dupList = arrayListOf<DuplicateFileInfo>()
         // Only one dedup list fetch runs at a time, so two callers never interleave their paging
         // calls.
@@ -642,10 +642,10 @@ object CompressDedupServiceProxy {
             try {
                 data = remoteClientService?.getDupFileList(0, 0)
             } catch (e: RemoteException) {
-                Logger9.warn(TAG, "getDupFileList RemoteException!")
+                PhoneManagerLog.warn(TAG, "getDupFileList RemoteException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             } catch (e: NoSuchMethodException) {
-                Logger9.warn(TAG, "getDupFileList NoSuchMethodException!")
+                PhoneManagerLog.warn(TAG, "getDupFileList NoSuchMethodException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             }
             // getDupFileList pages through the service. The first call uses batch 0 at offset 0,
@@ -683,7 +683,7 @@ object CompressDedupServiceProxy {
                     if (isDup) {
                         data.filegroupList.removeAt(0)
                     }
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG,
                         "getDupFileList lastBitchGroupId == groupId =$lastBitchGroupId, dup=$isDup"
                     )
@@ -706,7 +706,7 @@ object CompressDedupServiceProxy {
                                 }
                             }.sortedByDescending { it.lastModified }
                         )
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "getDupFileList() groupId=${groupId}" +
                                     ", singleFileSize=${singleFileSize}" +
@@ -722,16 +722,16 @@ object CompressDedupServiceProxy {
                         data.currentOffset
                     )
                 } catch (e: RemoteException) {
-                    Logger9.warn(TAG, "getDupFileList RemoteException!")
+                    PhoneManagerLog.warn(TAG, "getDupFileList RemoteException!")
                     onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                     null
                 } catch (e: NoSuchMethodException) {
-                    Logger9.warn(TAG, "getDupFileList NoSuchMethodException!")
+                    PhoneManagerLog.warn(TAG, "getDupFileList NoSuchMethodException!")
                     onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                     null
                 }
             }
-            Logger9.info(TAG, "getDupFileList() end serviceSize=${allSize}, last size=${dupList.size}")
+            PhoneManagerLog.info(TAG, "getDupFileList() end serviceSize=${allSize}, last size=${dupList.size}")
             return dupList
         }
     }
@@ -743,13 +743,13 @@ object CompressDedupServiceProxy {
         val isSupport = try {
             remoteClientService?.isSupport(type) == true
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "isSupport RemoteException!")
+            PhoneManagerLog.warn(TAG, "isSupport RemoteException!")
             false
         } catch (e: NoSuchMethodError) {
-            Logger9.warn(TAG, "isSupport NoSuchMethodError!")
+            PhoneManagerLog.warn(TAG, "isSupport NoSuchMethodError!")
             false
         }
-        Logger9.debug(TAG, "isSupport() support=$isSupport, type=$type")
+        PhoneManagerLog.debug(TAG, "isSupport() support=$isSupport, type=$type")
         return isSupport
     }
 
@@ -772,28 +772,28 @@ object CompressDedupServiceProxy {
      * Every item must be an AppCompressItem, or the cast throws.
      */
     fun setAppCompressList(list: List<CleanableItem>) {
-        Logger9.debug(TAG, "setAppCompressList() start")
+        PhoneManagerLog.debug(TAG, "setAppCompressList() start")
         val chunkedList = list.chunked(CHUNK_SIZE)
         for (i in chunkedList.indices) {
             val iList = chunkedList[i]
             val sendList = iList.map { item ->
                 (item as AppCompressItem).toAppCompressInfo()
             }
-            Logger9.debug(TAG, "setAppCompressList() i=$i, size=${sendList.size}")
+            PhoneManagerLog.debug(TAG, "setAppCompressList() i=$i, size=${sendList.size}")
             try {
                 remoteClientService?.setAppCompressList(sendList)
             } catch (e: RemoteException) {
-                Logger9.warn(TAG, "setAppCompressList i=$i RemoteException!")
+                PhoneManagerLog.warn(TAG, "setAppCompressList i=$i RemoteException!")
                 onRemoteException()
                 // Sending stops at the first failure. Chunks sent before it stay with the service.
                 break
             } catch (e: NoSuchMethodException) {
-                Logger9.warn(TAG, "setAppCompressList NoSuchMethodException!")
+                PhoneManagerLog.warn(TAG, "setAppCompressList NoSuchMethodException!")
                 onRemoteException()
                 break
             }
         }
-        Logger9.info(TAG, "setAppCompressList() list=${list.size}")
+        PhoneManagerLog.info(TAG, "setAppCompressList() list=${list.size}")
     }
 
     /**
@@ -801,20 +801,20 @@ object CompressDedupServiceProxy {
      * logged.
      */
     fun setBackground(background: Boolean) {
-        Logger9.debug(TAG, "setBackground() background=$background")
+        PhoneManagerLog.debug(TAG, "setBackground() background=$background")
         TaskExecutor.execute {
             try {
                 remoteClientService?.setBackground(background)
             } catch (e: RemoteException) {
-                Logger9.warn(TAG, "setBackground RemoteException!")
+                PhoneManagerLog.warn(TAG, "setBackground RemoteException!")
             } catch (e: NoSuchMethodException) {
-                Logger9.warn(TAG, "setBackground NoSuchMethodException!")
+                PhoneManagerLog.warn(TAG, "setBackground NoSuchMethodException!")
             }
         }
     }
 
     fun setFileDedupList(list: List<CleanableItem>) {
-        Logger9.debug(TAG, "setFileDedupList() start")
+        PhoneManagerLog.debug(TAG, "setFileDedupList() start")
         // A copy is made because chunkList takes an ArrayList. Items that are not DuplicateFileInfo are
         // dropped, and no batch holds more than CHUNK_SIZE files.
         val subList = arrayListOf<CleanableItem>().apply {
@@ -826,24 +826,24 @@ object CompressDedupServiceProxy {
             val inList = iList.mapNotNull { item ->
                 (item as? DuplicateFileInfo)?.toDupFileGroupInfo()
             }
-            Logger9.debug(TAG, "setFileDedupList() i=$i, size=${inList.size}")
+            PhoneManagerLog.debug(TAG, "setFileDedupList() i=$i, size=${inList.size}")
             try {
                 remoteClientService?.setFileDedupList(inList)
             } catch (e: RemoteException) {
-                Logger9.warn(TAG, "setFileDedupList i=$i RemoteException!")
+                PhoneManagerLog.warn(TAG, "setFileDedupList i=$i RemoteException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                 break
             } catch (e: NoSuchMethodException) {
-                Logger9.warn(TAG, "setFileDedupList NoSuchMethodException!")
+                PhoneManagerLog.warn(TAG, "setFileDedupList NoSuchMethodException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                 break
             }
         }
-        Logger9.info(TAG, "setFileDedupList() finish list=${chunkedList.size}")
+        PhoneManagerLog.info(TAG, "setFileDedupList() finish list=${chunkedList.size}")
     }
 
     fun startAppCompress() {
-        Logger9.info(TAG, "startAppCompress()")
+        PhoneManagerLog.info(TAG, "startAppCompress()")
         // Set before the remote call and rolled back on failure. onRemoteException also ends the
         // background record started here.
         isCompressing = true
@@ -851,62 +851,62 @@ object CompressDedupServiceProxy {
         try {
             remoteClientService?.startAppCompress()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "startAppCompress RemoteException!")
+            PhoneManagerLog.warn(TAG, "startAppCompress RemoteException!")
             onRemoteException()
             isCompressing = false
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "startAppCompress NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "startAppCompress NoSuchMethodException!")
             onRemoteException()
             isCompressing = false
         }
     }
 
     fun startAppCompressScan() {
-        Logger9.info(TAG, "startAppCompressScan()")
+        PhoneManagerLog.info(TAG, "startAppCompressScan()")
         // Set before the request so the scan can be cancelled while it runs. Cleared again if the
         // request fails.
         canCancelScan = true
         try {
             remoteClientService?.startAppCompressScan()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "startAppCompressScan RemoteException!")
+            PhoneManagerLog.warn(TAG, "startAppCompressScan RemoteException!")
             canCancelScan = false
             onRemoteException()
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "startAppCompressScan NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "startAppCompressScan NoSuchMethodException!")
             canCancelScan = false
             onRemoteException()
         }
     }
 
     fun startFileDedup() {
-        Logger9.info(TAG, "startFileDedup()")
+        PhoneManagerLog.info(TAG, "startFileDedup()")
         isDeduping = true
         BgDataInfoManager.startCompress(SERVICE_TYPE_FILE_DEDUP)
         try {
             remoteClientService?.startFileDedup()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "startFileDedup RemoteException!")
+            PhoneManagerLog.warn(TAG, "startFileDedup RemoteException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             isDeduping = false
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "startFileDedup NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "startFileDedup NoSuchMethodException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             isDeduping = false
         }
     }
 
     fun startFileDupScan() {
-        Logger9.info(TAG, "startFileDupScan()")
+        PhoneManagerLog.info(TAG, "startFileDupScan()")
         canCancelDedupScan = true
         try {
             remoteClientService?.startFileDupScan()
         } catch (e: RemoteException) {
-            Logger9.warn(TAG, "startFileDupScan RemoteException!")
+            PhoneManagerLog.warn(TAG, "startFileDupScan RemoteException!")
             canCancelDedupScan = false
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         } catch (e: NoSuchMethodException) {
-            Logger9.warn(TAG, "startFileDupScan NoSuchMethodException!")
+            PhoneManagerLog.warn(TAG, "startFileDupScan NoSuchMethodException!")
             canCancelDedupScan = false
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         }
@@ -919,7 +919,7 @@ object CompressDedupServiceProxy {
     fun unBindAppCompressService(listener: TaskProgressListener) {
         synchronized(listenerLock) {
             serviceListeners.remove(listener)
-            Logger9.debug(TAG, "unBindRemoteClientService() size=${serviceListeners.size}")
+            PhoneManagerLog.debug(TAG, "unBindRemoteClientService() size=${serviceListeners.size}")
         }
         stopService()
     }

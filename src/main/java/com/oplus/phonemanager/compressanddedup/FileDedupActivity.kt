@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
 
@@ -64,7 +64,7 @@ class FileDedupActivity : BaseActivity() {
             val reportEventEntity = LinkedHashMap<String, String>()
             reportEventEntity["dedup_from"] = from
             StatisticsReporter.reportKvMap(this, "compress_and_dedup_from", reportEventEntity)
-            Logger9.debug(TAG, "[onCreate] from=$from")
+            PhoneManagerLog.debug(TAG, "[onCreate] from=$from")
         }
     }
 
@@ -78,7 +78,7 @@ class FileDedupActivity : BaseActivity() {
     }
 
     private fun initView() {
-        Logger9.debug(TAG, "[initView]")
+        PhoneManagerLog.debug(TAG, "[initView]")
         observeLiveData()
         loadDedupData()
     }
@@ -103,7 +103,7 @@ class FileDedupActivity : BaseActivity() {
     }
 
     private fun setCategoryFileFragment() {
-        Logger9.debug(TAG, "[setCategoryFileFragment] hasInitFragment=$hasInitFragment")
+        PhoneManagerLog.debug(TAG, "[setCategoryFileFragment] hasInitFragment=$hasInitFragment")
         // The observer can fire again, so this guard adds the fragment only once per activity
         // instance.
         if (hasInitFragment) return
@@ -112,7 +112,7 @@ class FileDedupActivity : BaseActivity() {
         // second one.
         fileDedupFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as? FileDedupFragment
         fileDedupFragment ?: run {
-            Logger9.debug(TAG, "[setCategoryFileFragment] fileDedupFragment == null")
+            PhoneManagerLog.debug(TAG, "[setCategoryFileFragment] fileDedupFragment == null")
             fileDedupFragment = FileDedupFragment().also { fragment ->
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.app_compress_container, fragment, FRAGMENT_TAG)
@@ -122,7 +122,7 @@ class FileDedupActivity : BaseActivity() {
     }
 
     private fun showLoadingDialog(show: Boolean) {
-        Logger9.debug(TAG, "[showLoadingDialog] show = $show")
+        PhoneManagerLog.debug(TAG, "[showLoadingDialog] show = $show")
         if (show) {
             loadingLayout.show()
             containerView.visibility = View.GONE

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDedupAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.showLongToast
 import com.garberex.appcompat.poplist.PopupItem
@@ -51,10 +51,10 @@ class FileDedupFragment: BaseCompressFragment() {
     private val dialogLauncher = DialogLauncherFactory.create(this)
 
     override fun loadData() {
-        Logger9.debug("FileDedupFragment", "[initCurrentState]")
+        PhoneManagerLog.debug("FileDedupFragment", "[initCurrentState]")
         viewLifecycleOwner.let { owner ->
             getViewModel().statusLive.observe(owner) { status ->
-                Logger9.debug("FileDedupFragment", "[initCurrentState] showScanFinishToast=${getViewModel().scanning}, " +
+                PhoneManagerLog.debug("FileDedupFragment", "[initCurrentState] showScanFinishToast=${getViewModel().scanning}, " +
                         "currentStatus=$status")
                 when (status) {
                     StatusType.EMPTY -> updateViewVisibility(true, false)
@@ -92,7 +92,7 @@ class FileDedupFragment: BaseCompressFragment() {
         // A change in selection refreshes the summary, every row and the bottom button together.
         getViewModel().enableLive.observe(viewLifecycleOwner) { enabled ->
             cardSummary.text = getViewModel().getFormattedTotalSize()
-            Logger9.debug("FileDedupFragment", "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
+            PhoneManagerLog.debug("FileDedupFragment", "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
             adapter?.notifyDataSetChanged()
             updateBottomButtonState()
         }
@@ -100,10 +100,10 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun startScan() {
         if (isDoubleClick()) {
-            Logger9.debug("FileDedupFragment", "manualScanStart return too fast!")
+            PhoneManagerLog.debug("FileDedupFragment", "manualScanStart return too fast!")
             return
         }
-        Logger9.debug("FileDedupFragment", "[manualScanStart] scanView currentStatus: ${getViewModel().statusLive.value} ++++")
+        PhoneManagerLog.debug("FileDedupFragment", "[manualScanStart] scanView currentStatus: ${getViewModel().statusLive.value} ++++")
         // A new scan starts only from RESULT or EMPTY; taps during SCANNING, COMPRESSING or
         // COMPRESSED are ignored.
         if (getViewModel().statusLive.value == StatusType.RESULT || getViewModel().statusLive.value == StatusType.EMPTY) {
@@ -131,21 +131,21 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun updateScanState() {
-        Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener")
+        PhoneManagerLog.debug("FileDedupFragment", "setScanAndBottomButtonListener")
         bottomButton.setOnClickListener(View.OnClickListener {
             if (isDoubleClick()) {
-                Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener return too fast!")
+                PhoneManagerLog.debug("FileDedupFragment", "setScanAndBottomButtonListener return too fast!")
                 return@OnClickListener
             }
-            Logger9.debug("FileDedupFragment", "[setScanAndBottomButtonListener] bottomButton click ++++")
+            PhoneManagerLog.debug("FileDedupFragment", "[setScanAndBottomButtonListener] bottomButton click ++++")
             getViewModel().updateToNextStateWhenClickButton()
         })
         halfBottomButton.setOnClickListener(View.OnClickListener {
             if (isDoubleClick()) {
-                Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener return halfBottomButton too fast!")
+                PhoneManagerLog.debug("FileDedupFragment", "setScanAndBottomButtonListener return halfBottomButton too fast!")
                 return@OnClickListener
             }
-            Logger9.debug("FileDedupFragment", "[setScanAndBottomButtonListener] halfBottomButton click ++++")
+            PhoneManagerLog.debug("FileDedupFragment", "[setScanAndBottomButtonListener] halfBottomButton click ++++")
             // During dedup this button asks for confirmation before stopping; in any other state,
             // such as SCANNING, it advances the state at once.
             if (getViewModel().statusLive.value == StatusType.COMPRESSING) {
@@ -162,13 +162,13 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun refreshAfterSort() {
-        Logger9.debug("FileDedupFragment", "[sortList]")
+        PhoneManagerLog.debug("FileDedupFragment", "[sortList]")
         getViewModel().sortList(BaseViewModel.stateValues[SortPositionStore.getSortPosition(sortType)])
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Logger9.debug("FileDedupFragment", "[onAttach] ${this.toString()}")
+        PhoneManagerLog.debug("FileDedupFragment", "[onAttach] ${this.toString()}")
         // Stale background data from an earlier session is dropped, and any delayed scan cancel is
         // withdrawn.
         getViewModel().clearBgData()
@@ -177,7 +177,7 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.debug("FileDedupFragment", "[onDestroy]")
+        PhoneManagerLog.debug("FileDedupFragment", "[onDestroy]")
         items.clear()
         // Stops the title animation loop and any pending scan cancel, so no callback touches the
         // fragment after it is destroyed.
@@ -186,12 +186,12 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        Logger9.debug("FileDedupFragment", "[onDetach] ${this}")
+        PhoneManagerLog.debug("FileDedupFragment", "[onDetach] ${this}")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug("FileDedupFragment", "[onResume] notFistTime=" + notFirstTime +
+        PhoneManagerLog.debug("FileDedupFragment", "[onResume] notFistTime=" + notFirstTime +
                 ", status=" + getViewModel().statusLive.value)
         // The first resume is skipped; on later resumes in RESULT, items compressed elsewhere are
         // removed and a fresh copy of the list is pushed back to the ViewModel.
@@ -217,7 +217,7 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun onStop() {
         super.onStop()
-        Logger9.debug("FileDedupFragment", "[onStop]")
+        PhoneManagerLog.debug("FileDedupFragment", "[onStop]")
         // A dedup in progress keeps running in background mode; the toast tells the user, and the
         // size saved here is cleared again on resume or attach.
         if (getViewModel().statusLive.value == StatusType.COMPRESSING) {
@@ -233,7 +233,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun onStateChanged(state: Int) {
-        Logger9.debug("FileDedupFragment", "[onSelectAllStateChange] state: ${state}")
+        PhoneManagerLog.debug("FileDedupFragment", "[onSelectAllStateChange] state: ${state}")
         // Only state 2 selects everything; any other state clears the selection.
         getViewModel().processAllSelectState(state == 2)
     }
@@ -242,7 +242,7 @@ class FileDedupFragment: BaseCompressFragment() {
         get() = getViewModel().getType()
 
     override fun initListAdapter() {
-        Logger9.debug("FileDedupFragment", "[initAppRecycleView]")
+        PhoneManagerLog.debug("FileDedupFragment", "[initAppRecycleView]")
         // The adapter is created only once and keeps its position across view recreation; the
         // RecyclerView and layout manager are set again each time.
         if (adapter == null) {
@@ -254,7 +254,7 @@ class FileDedupFragment: BaseCompressFragment() {
         viewLifecycleOwner.let { owner ->
             getViewModel().backgroundLive.observe(owner) { backgrounded ->
                 if (!isPageResumed && notFirstTime) {
-                    Logger9.debug("FileDedupFragment", "[appInfoListChange] return")
+                    PhoneManagerLog.debug("FileDedupFragment", "[appInfoListChange] return")
                     return@observe
                 }
                 // items is cleared and refilled from the ViewModel on every change; the adapter
@@ -264,7 +264,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 if (infoList != null) {
                     items.addAll(infoList as Collection<DuplicateFileInfo>)
                 }
-                Logger9.debug("FileDedupFragment", "[appInfoListChange] list size=" + items.size)
+                PhoneManagerLog.debug("FileDedupFragment", "[appInfoListChange] list size=" + items.size)
                 adapter?.setData(items)
                 adapter?.notifyDataSetChanged()
                 val emptyList = items.isEmpty()
@@ -275,7 +275,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun initTitle() {
-        Logger9.debug("FileDedupFragment", "[initCardView]")
+        PhoneManagerLog.debug("FileDedupFragment", "[initCardView]")
         cardImgView.setImageResource(R.drawable.file_dedup_img)
         cardTitle.setText(R.string.app_compress_head_title)
         cardSummary.text = getViewModel().getFormattedTotalSize()
@@ -288,7 +288,7 @@ class FileDedupFragment: BaseCompressFragment() {
             StatusType.COMPRESSING -> ItemStatus.LOADING
             else -> ItemStatus.ENABLE
         }
-        Logger9.debug("FileDedupFragment", "[updateListItemStatus] StatusType: ${status}")
+        PhoneManagerLog.debug("FileDedupFragment", "[updateListItemStatus] StatusType: ${status}")
         getViewModel().updateListItemStatus(status)
         val infoList = getViewModel().getInfoList() ?: return
         items.clear()
@@ -313,7 +313,7 @@ class FileDedupFragment: BaseCompressFragment() {
     private fun getHandler(): Handler { return handlerLazy }
 
     private fun observeProgressState() {
-        Logger9.debug("FileDedupFragment", "[observeProgressState]")
+        PhoneManagerLog.debug("FileDedupFragment", "[observeProgressState]")
         observeScanPercent()
         observeCompressPercent()
         observeCompressGroup()
@@ -325,7 +325,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 items.forEachIndexed { i, item ->
                     val itemGroupId = item.groupId
                     if (groupId != null && itemGroupId == groupId) {
-                        Logger9.debug("FileDedupFragment", "[currentDedupGroupId] i = $i, groupId=$groupId")
+                        PhoneManagerLog.debug("FileDedupFragment", "[currentDedupGroupId] i = $i, groupId=$groupId")
                         item.status = ItemStatus.DONE
                         item.isCompressed = true
                         // During COMPRESSING, items is filled from the selected list, so the same
@@ -353,7 +353,7 @@ class FileDedupFragment: BaseCompressFragment() {
     private fun observeScanPercent() {
         getViewModel().progressLive.observe(this) { scanPercent ->
             val status = getViewModel().statusLive.value
-            Logger9.debug("FileDedupFragment", "[observeProgressState] currentScanPercent=${scanPercent}, status=${status}")
+            PhoneManagerLog.debug("FileDedupFragment", "[observeProgressState] currentScanPercent=${scanPercent}, status=${status}")
             if (getViewModel().statusLive.value == StatusType.SCANNING) {
                 cardSummary.text = "%d".format(scanPercent?:0) + NumberFormatUtils.getPercentSign(context)
             }
@@ -374,7 +374,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 // "45%".
                 val percent = "%d".format(compressPercent?:0) + NumberFormatUtils.getPercentSign(context)
                 cardSummary.text = percent
-                Logger9.debug("FileDedupFragment", "[observeCompressPercent] percent: ${percent}")
+                PhoneManagerLog.debug("FileDedupFragment", "[observeCompressPercent] percent: ${percent}")
             }
             if (compressPercent != null && compressPercent != 0) {
                 cardProgressView.setProgress(compressPercent)
@@ -440,7 +440,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     private fun showCancelCompressDialog() {
-        Logger9.debug("FileDedupFragment", "[showCancelCompressDialog]")
+        PhoneManagerLog.debug("FileDedupFragment", "[showCancelCompressDialog]")
         val actionMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         // The neutral button advances the ViewModel from COMPRESSING, which cancels the dedup; the
         // other results only clear the flag.
@@ -487,7 +487,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     private fun showCompressedView() {
-        Logger9.debug("FileDedupFragment", "[showCompressedView]")
+        PhoneManagerLog.debug("FileDedupFragment", "[showCompressedView]")
         val drawable = resources.getDrawable(com.oplus.phonemanager.common.R.drawable.clear_ok_svg_anim, null)
         compressedOkView.setImageDrawable(drawable);
         // The drawable is started only when it is Animatable; otherwise it is shown as a static
@@ -541,11 +541,11 @@ class FileDedupFragment: BaseCompressFragment() {
         // switch; sortPanelEnabled starts true, so the first RESULT does not refresh the rows
         // here.
         if (sortPanelEnabled == enable) {
-            Logger9.debug("FileDedupFragment", "[setSortPanelEnableAndUpdateList] return enable: ${enable}")
+            PhoneManagerLog.debug("FileDedupFragment", "[setSortPanelEnableAndUpdateList] return enable: ${enable}")
             return
         }
         sortPanelEnabled = enable
-        Logger9.debug("FileDedupFragment", "[setSortPanelEnableAndUpdateList] enable: ${enable}")
+        PhoneManagerLog.debug("FileDedupFragment", "[setSortPanelEnableAndUpdateList] enable: ${enable}")
         if (enable) {
             manualScanView.isEnabled = true
             llSort.visibility = View.VISIBLE
@@ -575,7 +575,7 @@ class FileDedupFragment: BaseCompressFragment() {
         // nothing is selected.
         if (getViewModel().statusLive.value == StatusType.RESULT) {
             val totalCount = getViewModel().selectedBaseInfoList.size
-            Logger9.debug("FileDedupFragment", "[updateBottomState] totalCount: ${totalCount}")
+            PhoneManagerLog.debug("FileDedupFragment", "[updateBottomState] totalCount: ${totalCount}")
             bottomButton.isEnabled = totalCount > 0
         }
     }

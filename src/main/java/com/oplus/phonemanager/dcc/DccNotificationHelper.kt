@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
@@ -81,7 +81,7 @@ class DccNotificationHelper : AutoScanModule {
      * @param memoryThreshold 内存超限阈值
      */
     fun showMemoryWarning(context: Context, memoryThreshold: Int) {
-        Logger9.debug(TAG, "show memory early warning notification,memoryThreshold:$memoryThreshold")
+        PhoneManagerLog.debug(TAG, "show memory early warning notification,memoryThreshold:$memoryThreshold")
         val hasPostNotificationPermission = hasPostNotificationPermission(context)
         // Returns silently, with no log, when the post permission is missing.
         if (!hasPostNotificationPermission) {
@@ -89,7 +89,7 @@ class DccNotificationHelper : AutoScanModule {
         }
         val canSend = this.canSendNotification(context)
         if (!canSend) {
-            Logger9.warn(TAG, "can not send notification")
+            PhoneManagerLog.warn(TAG, "can not send notification")
             return
         }
         // The delivery is counted before getClickConfig() is checked, so a null clickConfig still counts an
@@ -116,14 +116,14 @@ class DccNotificationHelper : AutoScanModule {
      * @param netThreshold 流量超限阈值
      */
     fun showTrafficWarning(context: Context, netThreshold: Long) {
-        Logger9.debug(TAG, "show traffic early warning notification,netThreshold:$netThreshold")
+        PhoneManagerLog.debug(TAG, "show traffic early warning notification,netThreshold:$netThreshold")
         val hasPostNotificationPermission = hasPostNotificationPermission(context)
         if (!hasPostNotificationPermission) {
             return
         }
         val canSend = this.canSendNotification(context)
         if (!canSend) {
-            Logger9.warn(TAG, "can not send notification")
+            PhoneManagerLog.warn(TAG, "can not send notification")
             return
         }
         NotificationStatisticsExp.getInstance().onPushDeliver(context, this.getDefaultGroupName(), this.getNextCopyWriting(context))

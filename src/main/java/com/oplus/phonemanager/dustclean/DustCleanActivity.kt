@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolAvailability
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.progressbar.COUILoadProgress
 import com.oplus.phonemanager.QuickSettingsCommonEntryActivity
@@ -43,11 +43,11 @@ class DustCleanActivity : BaseUserStatementActivity() {
     private val viewModel: DustCleanViewModel by viewModels()
 
     override fun onCreateStatementView() {
-        Logger9.debug(TAG, "onCreateView")
+        PhoneManagerLog.debug(TAG, "onCreateView")
         // When ToolAvailability.isAvailable(this) is false the activity finishes before any layout is set, so initView
         // and initData never run and every view field stays null.
         if (!ToolAvailability.isAvailable(this)) {
-            Logger9.debug(TAG, "[onCreateView][isDustCleanEnabled] false")
+            PhoneManagerLog.debug(TAG, "[onCreateView][isDustCleanEnabled] false")
             finish()
             return
         }
@@ -85,22 +85,22 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.debug(TAG, "[onDestroy]")
+        PhoneManagerLog.debug(TAG, "[onDestroy]")
     }
 
     override fun onPause() {
         super.onPause()
-        Logger9.debug(TAG, "[onPause]")
+        PhoneManagerLog.debug(TAG, "[onPause]")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug(TAG, "[onResume]")
+        PhoneManagerLog.debug(TAG, "[onResume]")
     }
 
     override fun onStop() {
         super.onStop()
-        Logger9.debug(TAG, "[onStop] isChangingConfigurations=${isChangingConfigurations}")
+        PhoneManagerLog.debug(TAG, "[onStop] isChangingConfigurations=${isChangingConfigurations}")
         // A real stop moves playback to the background state and stops the progress bar from
         // saving its own state. A configuration change keeps the session and only saves state for
         // the recreated activity.
@@ -114,12 +114,12 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
     override fun onNightModeChanged(mode: Int) {
         super.onNightModeChanged(mode)
-        Logger9.debug(TAG, "[onNightModeChanged] ${mode}")
+        PhoneManagerLog.debug(TAG, "[onNightModeChanged] ${mode}")
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger9.debug(TAG, "[onConfigurationChanged]")
+        PhoneManagerLog.debug(TAG, "[onConfigurationChanged]")
 
         // Re-reads the touch-mode width for the new configuration and forces the bar to
         // MATCH_PARENT (-1) width.
@@ -191,7 +191,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
         viewModel.volumeLowLiveData.observe(this) {
             val status = viewModel.dustCleanStatus
-            Logger9.debug(TAG, "[initData] volumeLowLivedata observe ${it}, ${status}")
+            PhoneManagerLog.debug(TAG, "[initData] volumeLowLivedata observe ${it}, ${status}")
             // A toast is shown only for a true value. The value is then set back to false.
             if (it!!) {
                 runOnUiThread {
@@ -202,7 +202,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         }
 
         viewModel.statusLiveData.observe(this) { it ->
-            Logger9.debug(TAG, "[initData] status observe ${viewModel.dustCleanStatus}")
+            PhoneManagerLog.debug(TAG, "[initData] status observe ${viewModel.dustCleanStatus}")
             // While playing, the bar cannot be clicked. Every other status makes it clickable
             // again.
             if (it == DustCleanStatus.PLAYING) {
@@ -225,7 +225,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         viewModel.inCallLiveData.observe(this) {
             val isCalling = viewModel.isInCall()
             val status = viewModel.dustCleanStatus
-            Logger9.debug(TAG, "[initData] inCallLivedata:${it}, inCall:${isCalling}, status:${status}")
+            PhoneManagerLog.debug(TAG, "[initData] inCallLivedata:${it}, inCall:${isCalling}, status:${status}")
             // In-call changes only toggle the bar in these statuses. Interrupted and finished
             // states keep the enabled flag their show method set.
             if (status in arrayOf(DustCleanStatus.IDLE, DustCleanStatus.IDLE_DISABLED_IN_CALL, DustCleanStatus.Start, DustCleanStatus.PLAYING)) {
@@ -247,7 +247,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         }
 
         val isCalling = activity.viewModel.isInCall()
-        Logger9.debug(TAG, "[initView] bottomButton click:${i}, status:${activity.viewModel.dustCleanStatus}, inCall:${isCalling}")
+        PhoneManagerLog.debug(TAG, "[initView] bottomButton click:${i}, status:${activity.viewModel.dustCleanStatus}, inCall:${isCalling}")
         
         // State 1 is the swiped state. Any other state, or a swipe in a status not listed here,
         // does nothing.
@@ -275,7 +275,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         if (Debouncer.isDebounced()) {
             return
         }
-        Logger9.debug(TAG, "[initView] againButton click")
+        PhoneManagerLog.debug(TAG, "[initView] againButton click")
         viewModel.start()
     }
 
@@ -283,13 +283,13 @@ class DustCleanActivity : BaseUserStatementActivity() {
         if (Debouncer.isDebounced()) {
             return
         }
-        Logger9.debug(TAG, "[initView] finishedButton click")
+        PhoneManagerLog.debug(TAG, "[initView] finishedButton click")
 
         activity.finish()
     }
 
     private fun showWhenIdle() {
-        Logger9.debug(TAG, "[showWhenIdle]")
+        PhoneManagerLog.debug(TAG, "[showWhenIdle]")
         progressBar?.apply {
             isEnabled = true
             state = 0
@@ -311,7 +311,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenIdleInCall() {
-        Logger9.debug(TAG, "[showWhenIdleInCall]")
+        PhoneManagerLog.debug(TAG, "[showWhenIdleInCall]")
         progressBar?.apply {
             isEnabled = false
             state = 0
@@ -332,7 +332,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenPlaying() {
-        Logger9.debug(TAG, "[showWhenPlaying]")
+        PhoneManagerLog.debug(TAG, "[showWhenPlaying]")
         progressBar?.apply {
             state = 1
             val aFloat = viewModel.progressLiveData.value
@@ -355,7 +355,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
     
     private fun showWhenPlayingInCall() {
-        Logger9.debug(TAG, "[showWhenPlayingInCall]")
+        PhoneManagerLog.debug(TAG, "[showWhenPlayingInCall]")
         progressBar?.apply {
             // Disabled so no restart can be swiped while the call lasts.
             isEnabled = false
@@ -387,7 +387,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenSwitchToBackground() {
-        Logger9.debug(TAG, "showWhenSwitchToBackground")
+        PhoneManagerLog.debug(TAG, "showWhenSwitchToBackground")
         // isEnabled is left as it was, and a swipe from here restarts playback.
         progressBar?.apply {
             state = 0
@@ -417,7 +417,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenFinished() {
-        Logger9.debug(TAG, "[showWhenFinished]")
+        PhoneManagerLog.debug(TAG, "[showWhenFinished]")
         progressBar?.apply {
             state = 0
             setProgress(0)

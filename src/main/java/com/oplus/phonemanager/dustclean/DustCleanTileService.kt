@@ -3,7 +3,7 @@ package com.oplus.phonemanager.dustclean
 import android.app.PendingIntent
 import android.content.Intent
 import android.service.quicksettings.TileService
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 /**
  * 除尘清理快捷开关
@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 class DustCleanTileService : TileService() {
     override fun onClick() {
         super.onClick()
-        Logger9.debug(TAG, "[onClick]")
+        PhoneManagerLog.debug(TAG, "[onClick]")
         // The cleaning screen is opened only when the device is neither locked nor secure.
         // Otherwise the click is only logged.
         if (!isLocked && !isSecure) {
@@ -32,28 +32,28 @@ class DustCleanTileService : TileService() {
                 )
             )
         } else {
-            Logger9.debug(TAG, "[onClick] lock or secure,return")
+            PhoneManagerLog.debug(TAG, "[onClick] lock or secure,return")
         }
     }
 
     override fun onStartListening() {
         super.onStartListening()
-        Logger9.debug(TAG, "[onStartListening]")
+        PhoneManagerLog.debug(TAG, "[onStartListening]")
     }
 
     override fun onStopListening() {
         super.onStopListening()
-        Logger9.debug(TAG, "[onStopListening]")
+        PhoneManagerLog.debug(TAG, "[onStopListening]")
     }
 
     override fun onTileAdded() {
         super.onTileAdded()
-        Logger9.debug(TAG, "[onTileAdded]")
+        PhoneManagerLog.debug(TAG, "[onTileAdded]")
     }
 
     override fun onTileRemoved() {
         super.onTileRemoved()
-        Logger9.debug(TAG, "[onTileRemoved]")
+        PhoneManagerLog.debug(TAG, "[onTileRemoved]")
     }
 
     private companion object {

@@ -11,7 +11,7 @@ import android.media.MediaPlayer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.Job
@@ -102,7 +102,7 @@ class DustCleanViewModel : ViewModel(),
             }
             result
         } catch (e: Throwable) {
-            Logger9.error(TAG,"getVolumeNow")
+            PhoneManagerLog.error(TAG,"getVolumeNow")
             -1
         }
     }
@@ -121,7 +121,7 @@ class DustCleanViewModel : ViewModel(),
             // Gates the volume receiver. It is cleared after the first low-volume warning, so the
             // warning fires at most once per run.
             volumeAdjusted = true
-            Logger9.debug(TAG,"[handleVolumeOnStart] $savedVolume, $targetVolume")
+            PhoneManagerLog.debug(TAG,"[handleVolumeOnStart] $savedVolume, $targetVolume")
         }
     }
 
@@ -137,7 +137,7 @@ class DustCleanViewModel : ViewModel(),
             }
             unregisterVolumeChange()
             volumeAdjusted = false
-            Logger9.debug(TAG,"[handleVolumeOnStop] $savedVolume")
+            PhoneManagerLog.debug(TAG,"[handleVolumeOnStop] $savedVolume")
         }
     }
 
@@ -150,7 +150,7 @@ class DustCleanViewModel : ViewModel(),
         val volumeLow = volumeLowLiveData.value
         val status = statusLiveData.value
         val progress = progressLiveData.value
-        Logger9.debug(TAG,"[onRestoreStatus] inCallLivedata=$inCall, volumeLowLivedata=$volumeLow, statusLiveData=$status, progressLiveData=$progress")
+        PhoneManagerLog.debug(TAG,"[onRestoreStatus] inCallLivedata=$inCall, volumeLowLivedata=$volumeLow, statusLiveData=$status, progressLiveData=$progress")
     }
 
     /**
@@ -163,7 +163,7 @@ class DustCleanViewModel : ViewModel(),
                 // volume raised.
                 if (volumeAdjusted && queryCurrentVolume() < calculateTargetVolume()) {
                     // 音量小于预期的情况下，需进行提醒
-                    Logger9.debug(TAG,"[registerVolumeChange] showVolumeLowOnPlay")
+                    PhoneManagerLog.debug(TAG,"[registerVolumeChange] showVolumeLowOnPlay")
                     volumeAdjusted = false
                     volumeLowLiveData.postValue(true)
                 }
@@ -252,7 +252,7 @@ class DustCleanViewModel : ViewModel(),
 
     fun checkStatus(){
         val isCall = isInCall()
-        Logger9.debug(TAG,"[checkStatus] $status, call:$isCall")
+        PhoneManagerLog.debug(TAG,"[checkStatus] $status, call:$isCall")
         // Only these four states react to call changes. FINISHED, Start and the background or
         // hang-up states stay as they are.
         when (status) {
@@ -287,10 +287,10 @@ class DustCleanViewModel : ViewModel(),
     fun init(context: Context) {
         // Repeated calls are no-ops once the latch is released.
         if (initLatch.count == 0L) {
-            Logger9.debug(TAG, "[init] already did")
+            PhoneManagerLog.debug(TAG, "[init] already did")
             return
         }
-        Logger9.debug(TAG, "[init]")
+        PhoneManagerLog.debug(TAG, "[init]")
         appContext = context.applicationContext
         setStatus(DustCleanStatus.IDLE)
         // Mode callbacks arrive on a dedicated single thread, which is why status updates here use
@@ -303,7 +303,7 @@ class DustCleanViewModel : ViewModel(),
     }
 
     fun initData(){
-        Logger9.debug(TAG, "[initData] $savedCallState")
+        PhoneManagerLog.debug(TAG, "[initData] $savedCallState")
         // After a night-mode change, the re-check is skipped once and the retained LiveData values
         // are only logged.
         if(savedCallState == true){
@@ -315,29 +315,29 @@ class DustCleanViewModel : ViewModel(),
     }
 
     fun saveStateWhenNightModeChange(){
-        Logger9.debug(TAG, "[saveStateWhenNightModeChange]")
+        PhoneManagerLog.debug(TAG, "[saveStateWhenNightModeChange]")
         savedCallState = true
     }
 
     fun start() = viewModelScope.launch{
-        Logger9.debug(TAG, "[start]")
+        PhoneManagerLog.debug(TAG, "[start]")
         try {
             // A timeout returns false and the start continues. Only an exception ends it here.
             initLatch.await(2000, TimeUnit.MILLISECONDS)
         }catch (ignore: Throwable){
-            Logger9.debug(TAG,"[start] wait init failed!")
+            PhoneManagerLog.debug(TAG,"[start] wait init failed!")
             setStatus(DustCleanStatus.IDLE)
             return@launch
         }
         if (mediaPlayer?.isPlaying == true) {
-            Logger9.debug(TAG,"[start] has playing yet!")
+            PhoneManagerLog.debug(TAG,"[start] has playing yet!")
             return@launch
         }
 
         setStatus(DustCleanStatus.Start)
         // 如果播放开始的时候在通话中，直接进行通知并退出
         if (isInCall()) {
-            Logger9.debug(TAG,"[start] in call!")
+            PhoneManagerLog.debug(TAG,"[start] in call!")
             setStatus(DustCleanStatus.PLAYING_INTERRUPTED_IN_CALL)
             inCallLiveData.postValue(true)
             return@launch
@@ -366,13 +366,13 @@ class DustCleanViewModel : ViewModel(),
                 restoreVolumeOnStop()
             }
         }catch (e: Throwable){
-            Logger9.error(TAG,"[start]",e)
+            PhoneManagerLog.error(TAG,"[start]",e)
             setStatus(DustCleanStatus.IDLE)
         }
     }
 
     fun stop() : Job =  viewModelScope.launch{
-        Logger9.debug(TAG, "[stop]")
+        PhoneManagerLog.debug(TAG, "[stop]")
         releasePlayer()
         stopProgressTimer()
         restoreVolumeOnStop()
@@ -384,7 +384,7 @@ class DustCleanViewModel : ViewModel(),
     }
 
    fun switchToBackground(){
-       Logger9.debug(TAG,"switchToBackground")
+       PhoneManagerLog.debug(TAG,"switchToBackground")
        // The status is set before stop(), so stop() leaves PLAYING_INTERRUPTED_BACKGROUND in
        // place.
        if (status == DustCleanStatus.PLAYING) {
@@ -394,7 +394,7 @@ class DustCleanViewModel : ViewModel(),
    }
 
     fun userClickToIdle(){
-        Logger9.debug(TAG,"[userClickToIdle]")
+        PhoneManagerLog.debug(TAG,"[userClickToIdle]")
         if (isInCall()) {
             setStatus(DustCleanStatus.IDLE_DISABLED_IN_CALL)
         } else {
@@ -406,7 +406,7 @@ class DustCleanViewModel : ViewModel(),
 
     override fun onCleared() {
         super.onCleared()
-        Logger9.debug(TAG, "[onCleared]")
+        PhoneManagerLog.debug(TAG, "[onCleared]")
         progressTimer?.cancel()
         progressTimer = null
         idleTimer?.cancel()
@@ -419,7 +419,7 @@ class DustCleanViewModel : ViewModel(),
     }
 
     override fun onModeChanged(mode: Int) {
-        Logger9.debug(TAG, "[onModeChanged] $mode")
+        PhoneManagerLog.debug(TAG, "[onModeChanged] $mode")
         checkStatus()
         // Playback is stopped only if this mode change just interrupted an active run.
         if (status == DustCleanStatus.PLAYING_INTERRUPTED_IN_CALL && mediaPlayer?.isPlaying == true) {

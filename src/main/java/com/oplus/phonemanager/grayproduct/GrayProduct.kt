@@ -4,7 +4,7 @@ package com.oplus.phonemanager.grayproduct
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import java.lang.ref.WeakReference
 import org.koin.core.annotation.KoinInternalApi
@@ -45,7 +45,7 @@ object GrayProduct {
 
     fun syncAllCloudGrayProduct(context: Context, fromWhere: Int) {
         if (hasComponent) {
-            Logger9.debug("GrayProduct", "syncAllCloudGrayProduct")
+            PhoneManagerLog.debug("GrayProduct", "syncAllCloudGrayProduct")
             // The component is looked up again on each call; the safe call skips the call if that
             // lookup gives null.
             component?.syncAllApps(WeakReference(context), fromWhere)
@@ -54,21 +54,21 @@ object GrayProduct {
 
     fun loadRecentReportList() {
         if (hasComponent) {
-            Logger9.debug("GrayProduct", "loadRecentReportList")
+            PhoneManagerLog.debug("GrayProduct", "loadRecentReportList")
             component?.loadBlockRecordList()
         }
     }
 
     fun reportBlockDetailInfo() {
         if (hasComponent) {
-            Logger9.debug("GrayProduct", "reportBlockDetailInfo")
+            PhoneManagerLog.debug("GrayProduct", "reportBlockDetailInfo")
             component?.reportBlockDetailInfo()
         }
     }
 
     fun initCloudScanSdk(context: Context) {
         if (hasComponent) {
-            Logger9.debug("GrayProduct", "initCloudScanSdk")
+            PhoneManagerLog.debug("GrayProduct", "initCloudScanSdk")
             component?.initCloudScan(WeakReference(context))
         }
     }

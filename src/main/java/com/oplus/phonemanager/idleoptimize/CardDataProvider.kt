@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.isNewSmartEngineEnable
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.oplus.cardwidget.serviceLayer.AppCardWidgetProvider
@@ -88,13 +88,13 @@ class CardDataProvider : AppCardWidgetProvider() {
                         }
                         PowerCardRegistry.updateAll(it)
                     }
-                    Logger9.debug(TAG_CARD, "handleMessage() context = $context")
+                    PhoneManagerLog.debug(TAG_CARD, "handleMessage() context = $context")
                     // The process is killed 3 s after the receiver is unregistered, so it goes
                     // about 20 s after the last event. Any event in between does not cancel this
                     // post, because it is queued on a separate Handler.
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
-                            Logger9.debug(
+                            PhoneManagerLog.debug(
                                 TAG_CARD,
                                 "handleMessage() what=KILL_SELF. killProcess--kill self(${
                                     StringUtils.mask(
@@ -116,7 +116,7 @@ class CardDataProvider : AppCardWidgetProvider() {
     private val batteryReceiver = PowerConnectionReceiver()
 
     private fun resetKillSelfTime() {
-        Logger9.debug(TAG_CARD, "resetKillSelfTime")
+        PhoneManagerLog.debug(TAG_CARD, "resetKillSelfTime")
         // Removing the pending message first keeps only one kill timer queued. Every entry point
         // calls this to restart the 17 s idle window.
         mHandler.removeMessages(MSG_KILL_SELF)
@@ -132,7 +132,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         val endTime = System.currentTimeMillis()
         val totalTime = endTime - startTime
         val count = CardIdlePreferences.getPreferenceValue(context, widgetCode, 0L) as Long
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG_CARD,
             "updateCardShowTime startTime: $startTime endTime: $totalTime totalTime:$count ",
         )
@@ -156,7 +156,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         arg: String?,
         extras: Bundle?
     ): Bundle? {
-        Logger9.debug(TAG_CARD, "[call] method: $method")
+        PhoneManagerLog.debug(TAG_CARD, "[call] method: $method")
         resetKillSelfTime()
         if (method == APP_CARD_CONFIG_REQUEST) {
             // Checks run in order and the first match wins. This order mirrors the layout choice
@@ -201,7 +201,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             // When extras or the key is absent, this is the string "null", not a null value.
             val mCode = extras?.get("widgetCode").toString()
             val isLoading = OptimizeCardData.isCardLoading(mCode)
-            Logger9.debug(TAG_CARD, "call---$method  mCode:$mCode, loading$isLoading")
+            PhoneManagerLog.debug(TAG_CARD, "call---$method  mCode:$mCode, loading$isLoading")
             //卡片加载中时不重复调度优化任务
             if (!isLoading) {
                 OptimizeCardData.setCardStatus(mCode, 1)
@@ -280,7 +280,7 @@ class CardDataProvider : AppCardWidgetProvider() {
 
 
     override fun getCardLayoutName(widgetCode: String): String {
-        Logger9.debug(TAG_CARD, "getCardLayoutName cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        PhoneManagerLog.debug(TAG_CARD, "getCardLayoutName cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         resetKillSelfTime()
         return when (getCardType(widgetCode)) {
             110, 222220095 -> {
@@ -352,12 +352,12 @@ class CardDataProvider : AppCardWidgetProvider() {
 
     override fun onCardCreate(context: Context, widgetCode: String) {
         super.onCardCreate(context, widgetCode)
-        Logger9.debug(TAG_CARD, "onCardCreated:$widgetCode")
+        PhoneManagerLog.debug(TAG_CARD, "onCardCreated:$widgetCode")
         val userManager = context.getSystemService(UserManager::class.java)
         // A locked user returns before resetKillSelfTime, so the idle timer is not restarted for
         // this event.
         if (userManager != null && !userManager.isUserUnlocked) {
-            Logger9.warn("ChannelClientProvider", "onCardCreate but user locked")
+            PhoneManagerLog.warn("ChannelClientProvider", "onCardCreate but user locked")
             return
         }
         resetKillSelfTime()
@@ -377,13 +377,13 @@ class CardDataProvider : AppCardWidgetProvider() {
     }
 
     override fun onDestroy(context: Context, widgetCode: String) {
-        Logger9.debug(TAG_CARD, "onDestroy cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        PhoneManagerLog.debug(TAG_CARD, "onDestroy cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         resetKillSelfTime()
         super.onDestroy(context, widgetCode)
     }
 
     override fun onPause(context: Context, widgetCode: String) {
-        Logger9.debug(TAG_CARD, "onPause cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        PhoneManagerLog.debug(TAG_CARD, "onPause cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         updateCardShowTime(context, widgetCode)
         resetKillSelfTime()
         super.onPause(context, widgetCode)
@@ -402,10 +402,10 @@ class CardDataProvider : AppCardWidgetProvider() {
         CardIdlePreferences.put(context, "${widgetCode}sp_total_exp_duration", startTime)
         val count = CardIdlePreferences.getPreferenceValue(context, "${widgetCode}sp_total_exp_count", 0) as Int
         CardIdlePreferences.put(context, "${widgetCode}sp_total_exp_count", count + 1)
-        Logger9.debug(TAG_CARD, "onResume startTime: $startTime ")
-        Logger9.debug(TAG_CARD, "onResume cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        PhoneManagerLog.debug(TAG_CARD, "onResume startTime: $startTime ")
+        PhoneManagerLog.debug(TAG_CARD, "onResume cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         if (!PackageUtils.isAppPlatformAvailable(context)) {
-            Logger9.debug("ChannelClientProvider", "return because of app-platform unavailability")
+            PhoneManagerLog.debug("ChannelClientProvider", "return because of app-platform unavailability")
             return
         }
         val cardType = getCardType(widgetCode)
@@ -439,12 +439,12 @@ class CardDataProvider : AppCardWidgetProvider() {
             110, 222220095 -> {
                 if (!isSdkVersion30() && OptimizeDataHelper.isPreloadVersionSupported(context)) {
                     if (OptimizeDataHelper.isWidgetOutdated(widgetCode)) {
-                        Logger9.debug(TAG_CARD, "onResume: switchLayoutCommand")
+                        PhoneManagerLog.debug(TAG_CARD, "onResume: switchLayoutCommand")
                         CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
                         OptimizeDataHelper.saveWidgetVersion(context, widgetCode)
                     }
                 } else {
-                    Logger9.debug(TAG_CARD, "onResume: switchLayoutCommand")
+                    PhoneManagerLog.debug(TAG_CARD, "onResume: switchLayoutCommand")
                     CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
                     OptimizeDataHelper.saveWidgetVersion(context, widgetCode)
                 }
@@ -457,11 +457,11 @@ class CardDataProvider : AppCardWidgetProvider() {
                             if (!isStorageScanning) {
                                 delayCount = 0
                             }
-                            Logger9.debug(TAG_CARD, "updateScanStatus isStorageScanning = $isStorageScanning")
+                            PhoneManagerLog.debug(TAG_CARD, "updateScanStatus isStorageScanning = $isStorageScanning")
                         })
                         clearState = clearCardData.clearState
                         val isDataChanged = clearCardData.isHashCodeChanged(widgetCode)
-                        Logger9.debug(TAG_CARD, "updateClearCard: isDataChanged = $isDataChanged")
+                        PhoneManagerLog.debug(TAG_CARD, "updateClearCard: isDataChanged = $isDataChanged")
                         //仅数据改变或者卡片创建时更新卡片数据
                         if (isDataChanged  || isClearOnCardCreate) {
                             isClearOnCardCreate = false
@@ -489,7 +489,7 @@ class CardDataProvider : AppCardWidgetProvider() {
     }
 
     override fun subscribed(context: Context, widgetCode: String) {
-        Logger9.debug(TAG_CARD, "subscribed cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        PhoneManagerLog.debug(TAG_CARD, "subscribed cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         resetKillSelfTime()
         val cardType = getCardType(widgetCode)
         when (cardType) {
@@ -504,7 +504,7 @@ class CardDataProvider : AppCardWidgetProvider() {
     }
 
     override fun unSubscribed(context: Context, widgetCode: String) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG_CARD,
             "unSubscribed cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}"
         )

@@ -12,7 +12,7 @@ import android.os.Process
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DiskFragmentDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.IdleOptimizeDb
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -45,7 +45,7 @@ class IdleOptimizeProvider : ContentProvider() {
         ) { inputMessage ->
             when (inputMessage.what) {
                 MSG_KILL_SELF -> {
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG,
                         "handleMessage() what=KILL_SELF." +
                             "  killProcess--kill self(${StringUtils.toLogString(AppManagerUtils.getProcessName())})"
@@ -87,12 +87,12 @@ class IdleOptimizeProvider : ContentProvider() {
         // Without the app platform no request is served, the storage ones included, and the kill
         // timer is left as it is.
         if (!PackageUtils.isAppPlatformAvailable(BaseApplication.appContext.applicationContext)) {
-            Logger9.info(TAG, "return because of app-platform unavailability")
+            PhoneManagerLog.info(TAG, "return because of app-platform unavailability")
             return null
         }
         val s = "call: "
         if (extras == null) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 TAG,
                 "$s$method etras is null")
             return null
@@ -117,12 +117,12 @@ class IdleOptimizeProvider : ContentProvider() {
             }
         }
         if (queryDate.isNullOrEmpty()) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 TAG,
                 "$s$method queryData is null")
             return null
         }
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "call: method=" + method + ", queryDate=" + queryDate + ", queryDays=" + queryDays
         )
@@ -156,7 +156,7 @@ class IdleOptimizeProvider : ContentProvider() {
                         timestamp -= 86400000L
                     }
                 }
-                Logger9.info(
+                PhoneManagerLog.info(
                     TAG,
                     "GET_ALL_TOUCH_RESPONSE = " + allResponseResult
                 )
@@ -167,7 +167,7 @@ class IdleOptimizeProvider : ContentProvider() {
                 val dayTask = touchResponseDao.getByDay(queryDate)
                 // -1 marks a day with no stored row, which sets it apart from a real 0.
                 val resultDay = dayTask?.responseTime ?: defaultValue
-                Logger9.info(TAG, "GET_TOUCH_RESULT_BY_DAY = " + resultDay)
+                PhoneManagerLog.info(TAG, "GET_TOUCH_RESULT_BY_DAY = " + resultDay)
                 resultValue.putInt(KEY_RESULT, resultDay)
             }
             "getAllFragment" -> {
@@ -188,7 +188,7 @@ class IdleOptimizeProvider : ContentProvider() {
                         localtime -= 86400000L
                     }
                 }
-                Logger9.info(
+                PhoneManagerLog.info(
                     TAG,
                     "GET_ALL_FRAGMENT = " + allFragment
                 )
@@ -199,7 +199,7 @@ class IdleOptimizeProvider : ContentProvider() {
 
                 val diskFragmentDay = diskFragmentDao.findByTimeKey(queryDate)
                 val valueDay = diskFragmentDay?.size ?: defaultValue
-                Logger9.info(
+                PhoneManagerLog.info(
                     TAG,
                     "GET_FRAGMENTS_BY_DAY = " + valueDay
                 )
@@ -215,7 +215,7 @@ class IdleOptimizeProvider : ContentProvider() {
     }
 
     private fun updateStorageData(extras: Bundle) {
-        Logger9.info(TAG, "[updateStorageData] function invoke")
+        PhoneManagerLog.info(TAG, "[updateStorageData] function invoke")
         val resultData = mutableMapOf<String, String?>()
         resultData["storage_common_clear_size"] = extras.getString("storage_common_clear_size")
         resultData["show_storage_card_animation"] =

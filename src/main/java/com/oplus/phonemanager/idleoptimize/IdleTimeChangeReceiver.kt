@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.IReceiverCallBack
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -38,7 +38,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
         private val handler = Handler(Looper.getMainLooper(), Handler.Callback { message ->
             when (message.what) {
                 0 -> { // KILL_SELF
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG,
                         "handleMessage() "
                             + "what=KILL_SELF."
@@ -54,13 +54,13 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "onReceive: " + intent?.getAction()
         )
         // Returning here skips everything else, including rescheduling the self-kill.
         if (context == null || !PackageUtils.isAppPlatformAvailable(context)) {
-            Logger9.debug(TAG, "return because of app-platform unavailability")
+            PhoneManagerLog.debug(TAG, "return because of app-platform unavailability")
             return
         }
         // The date-change refresh runs on the receiving thread, before the background work below

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library_virus
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 /**
  * AV引擎资源对象
@@ -20,7 +20,7 @@ class VirusScanManager(context: Context, val engineId: Int) {
         // Only the scanner falls back to the first supported component when the engineId has no
         // name of its own. The updater has no such fallback.
         val name = engineId.scannerNameOf() ?: loadComponentNames().firstOrNull()
-        Logger9.debug(TAG, "init third scanner, engine[$engineId] -> $name")
+        PhoneManagerLog.debug(TAG, "init third scanner, engine[$engineId] -> $name")
         // Throws on first access when no component or API exists. A lazy initializer that throws
         // is not cached, so the next access tries again.
         require(name != null && engineId.getScannerComponentApi() != null) {
@@ -32,7 +32,7 @@ class VirusScanManager(context: Context, val engineId: Int) {
 
     private val _thirdPartyUpdater: EngineDatabaseUpdater by lazy {
         val name = engineId.updaterNameOf()
-        Logger9.debug(TAG, "init third updater, engine[$engineId] -> $name")
+        PhoneManagerLog.debug(TAG, "init third updater, engine[$engineId] -> $name")
         require(name != null && engineId.getUpdateComponentApi<EngineDatabaseUpdater>() != null) {
             "No accessible third party engine([$engineId] -> $name)!"
         }

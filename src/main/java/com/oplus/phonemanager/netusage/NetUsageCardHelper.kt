@@ -4,7 +4,7 @@ import android.content.Context
 import android.icu.text.DateFormat
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetUsageEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -82,7 +82,7 @@ object NetUsageCardHelper {
         val appUsageList = appUsageListDeferred.await()
         val totalTime = System.currentTimeMillis() - queryTime
         val cardData = NetUsageCardData(formatUsageSize(totalUsage), unitUsageList, appUsageList, timeLabels, dateLabels, isYesterday)
-        Logger9.info(TAG, "getNetUsageCardDataDaily: totalTime = $totalTime ms, cardData = $cardData")
+        PhoneManagerLog.info(TAG, "getNetUsageCardDataDaily: totalTime = $totalTime ms, cardData = $cardData")
         cardData
     }
 
@@ -105,7 +105,7 @@ object NetUsageCardHelper {
         } else {
             format.format(date2)
         }
-        Logger9.info(TAG, "getFormatDateLabel: startDate = $startDate, endDate = $endDate")
+        PhoneManagerLog.info(TAG, "getFormatDateLabel: startDate = $startDate, endDate = $endDate")
         return Pair(startDate, endDate)
     }
 
@@ -208,7 +208,7 @@ object NetUsageCardHelper {
             val bigDecimal = value.toBigDecimal().stripTrailingZeros()
             bigDecimal.toPlainString()
         }.onFailure {
-            Logger9.error(TAG, "removeTrailingZeros: value = $value", it)
+            PhoneManagerLog.error(TAG, "removeTrailingZeros: value = $value", it)
         }.getOrDefault(value)
     }
 
@@ -219,7 +219,7 @@ object NetUsageCardHelper {
         val yesterday = today.minusDays(1L)
         val startOfMonth = today.withDayOfMonth(1)
         val zoneId = ZoneId.systemDefault()
-        Logger9.info(TAG, "getStartAndEndTime: now: $now, today: $today, yesterday: $yesterday, zoneId: $zoneId")
+        PhoneManagerLog.info(TAG, "getStartAndEndTime: now: $now, today: $today, yesterday: $yesterday, zoneId: $zoneId")
 
         var isYesterday = false
         var isStartOfToday = false
@@ -274,7 +274,7 @@ object NetUsageCardHelper {
         } else {
             dateLabels += getFormatDateLabels(isLarge).toList()
         }
-        Logger9.info(TAG, "getStartAndEndTime:  startTime: ${startTime.atZone(zoneId)}, startTimeForUnitList: ${startTimeForUnitList.atZone(zoneId)}, endTime: ${endTime.atZone(zoneId)}, isYesterday: $isYesterday")
+        PhoneManagerLog.info(TAG, "getStartAndEndTime:  startTime: ${startTime.atZone(zoneId)}, startTimeForUnitList: ${startTimeForUnitList.atZone(zoneId)}, endTime: ${endTime.atZone(zoneId)}, isYesterday: $isYesterday")
         return TimeResult(startTime, startTimeForUnitList, endTime, isYesterday, timeLabels, dateLabels)
     }
 
@@ -311,7 +311,7 @@ object NetUsageCardHelper {
             // the caller turns that into an empty string.
             it.label = packageManager.getPackagesForUid(it.packageUid)?.firstOrNull()
         }
-        Logger9.info(TAG, "getAppUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
+        PhoneManagerLog.info(TAG, "getAppUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
         return resultTemp.take(APP_COUNT)
     }
 
@@ -332,7 +332,7 @@ object NetUsageCardHelper {
             }.apply { unitUsageList.add(this) }
             xStartTime = xEndTime
         }
-        Logger9.info(TAG, "getUnitUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
+        PhoneManagerLog.info(TAG, "getUnitUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
         return unitUsageList
     }
 }

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.util.concurrent.ConcurrentHashMap
 
 object NetUsageUtils {
@@ -110,7 +110,7 @@ object NetUsageUtils {
         } catch (e: Throwable) {
             // Any failure, including a missing service, returns whatever map was built so far.
             // That map may be partial or empty.
-            Logger9.error(TAG, "getApplicationQuerySummaryMap error: ${e.message}")
+            PhoneManagerLog.error(TAG, "getApplicationQuerySummaryMap error: ${e.message}")
         } finally {
             nwStats?.close()
         }
@@ -167,7 +167,7 @@ object NetUsageUtils {
             data.beginTimeMillis = startTime
             data.setSimId(0)
         } catch (e: Throwable) {
-            Logger9.error(TAG, "getUsageFromSummaryTotal error: ${e.message}")
+            PhoneManagerLog.error(TAG, "getUsageFromSummaryTotal error: ${e.message}")
         }
         return data
     }
@@ -194,7 +194,7 @@ object NetUsageUtils {
             false
         } catch (e: Throwable) {
             // Any exception is treated as no SIM.
-            Logger9.warn(TAG, "hasSimCardInDevice throws:$e")
+            PhoneManagerLog.warn(TAG, "hasSimCardInDevice throws:$e")
             false
         }
     }

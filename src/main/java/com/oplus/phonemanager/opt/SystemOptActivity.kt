@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PopupConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -116,7 +116,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
 
     override suspend fun isOtherPopupWaiting(): Boolean {
         val scanState = viewModel.getStateLiveData().value
-        Logger9.debug(TAG, "[canLooper] scanState=$scanState")
+        PhoneManagerLog.debug(TAG, "[canLooper] scanState=$scanState")
         // States 1, 3 and 4 count as waiting. While scanning (0) or boosting (2), this returns
         // false.
         return scanState == 4 || scanState == 3 ||
@@ -159,7 +159,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         if (!isChangingConfigurations) {
             viewModel.selectAllItems(false)
         }
-        Logger9.debug(TAG, "onDestroy state = ${viewModel.getStateLiveData().value}")
+        PhoneManagerLog.debug(TAG, "onDestroy state = ${viewModel.getStateLiveData().value}")
         val lastEvent = viewModel.getStateLiveData().value
         // State 2 at destroy means the page closed mid-boost. The event name depends on whether
         // "system_accelerating" was the last event logged.
@@ -198,7 +198,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean{
-        Logger9.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
+        PhoneManagerLog.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
         // Back is always consumed here. The activity only closes when checkSystemShortcut reaches
         // onBackPressed, which lets the popup chain run first.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -330,7 +330,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             return
         }
         if (isPopupShown()) {
-            Logger9.debug(TAG, "[checkSystemShortcut] Show booting popup")
+            PhoneManagerLog.debug(TAG, "[checkSystemShortcut] Show booting popup")
             onBackPressed()
             return
         }
@@ -382,7 +382,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     private fun observeScanState() {
         viewModel.getStateLiveData().observe(this) {
             val lastScanState = viewModel.lastState
-            Logger9.debug(TAG, "observeScanState() $it and lastScanState=$lastScanState")
+            PhoneManagerLog.debug(TAG, "observeScanState() $it and lastScanState=$lastScanState")
             when (it) {
                 0 -> onScanStart()
                 1 -> onScanFinish()
@@ -403,7 +403,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         viewModel.getSelectedSummaryLiveData().observe(this) {
             if (it == null)
                 return@observe
-            Logger9.debug(TAG, "observeSelectedChanged() $it")
+            PhoneManagerLog.debug(TAG, "observeSelectedChanged() $it")
             // The "title" payload rebinds only part of item 0 instead of the whole row.
             adapterWrapper?.appListAdapter?.notifyItemChanged(0, "title")
             // The button is only re-enabled in the idle state, so selection changes during a scan
@@ -419,7 +419,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         viewModel.getAllSummaryLiveData().observe(this) {
             if (it == null)
                 return@observe
-            Logger9.debug(TAG, "observeTotalChanged() $it")
+            PhoneManagerLog.debug(TAG, "observeTotalChanged() $it")
             // A zero total only adjusts the navigation bar. The list is not refreshed.
             if (it.count == 0) {
                 applyNavBarTransparentBlackFont()
@@ -446,7 +446,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // If the previous state equals the current one, this finish belongs to a reload, so the
         // scan is restarted by returning to state 0.
         if (viewModel.isLastStateCurrent()) {
-            Logger9.debug(TAG, "scanFinish for reload scan")
+            PhoneManagerLog.debug(TAG, "scanFinish for reload scan")
             viewModel.setState(0)
         } else {
             adapterWrapper?.showAppList()
@@ -507,7 +507,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // The full list is shown when selectAllFlag is set (the empty scan). A repeated state
         // instead shows all adapters. Otherwise the adapters are reset.
         if (viewModel.isSelectAllFlag || viewModel.isLastStateCurrent()) {
-            Logger9.debug(TAG, "showRecommend ${viewModel.isSelectAllFlag} and ${viewModel.isLastStateCurrent()}")
+            PhoneManagerLog.debug(TAG, "showRecommend ${viewModel.isSelectAllFlag} and ${viewModel.isLastStateCurrent()}")
             if (viewModel.isSelectAllFlag) {
                 adapterWrapper?.showFullList()
             } else {
@@ -640,7 +640,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
 
     private fun playButtonFinishAnimation() {
         val button = deleteButton
-        Logger9.debug(TAG, "playButtonFinishAnimation startBtnAnimator")
+        PhoneManagerLog.debug(TAG, "playButtonFinishAnimation startBtnAnimator")
         button.isEnabled = false
         // The start colour is applied first, so drawableColor on the next line reads it back as
         // the animation's start value.
@@ -724,7 +724,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // The returned set is kept so onDestroy can strip its listeners.
         bigToSmallAnimator = adapterWrapper?.headerAdapter?.playBigToSmallAnimation(false, {
             /**onStart**/
-            Logger9.debug(TAG, "playBigToSmallAnimation() onStart")
+            PhoneManagerLog.debug(TAG, "playBigToSmallAnimation() onStart")
             adapterWrapper?.headerAdapter?.setResultText(clearText, viewModel.isSelectAllFlag)
         }
         ) {
@@ -734,7 +734,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             adapterWrapper?.headerAdapter?.setHeaderStatus(0)
             adapterWrapper?.headerAdapter?.stopWaveLooping()
             isFirstEntry = false
-            Logger9.debug(TAG, "playBigToSmallAnimation() onEnd")
+            PhoneManagerLog.debug(TAG, "playBigToSmallAnimation() onEnd")
             smallAnimEndTime = System.currentTimeMillis()
             val clickEvent: String = if (AppManagerUtils.isSuggestIntent(intent)) {
                 "suggest_sys_opt"

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusPair
 import com.avast.android.sdk.antivirus.partner.obfuscated.DebugLogMessage
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -170,7 +170,7 @@ fun setConfigValue(bundle: Bundle) {
     }
 
     if (value != null) {
-        Logger9.debug("PmdtoolMessageHelper", "setConfigValue key=$key, type=$type, value=$value")
+        PhoneManagerLog.debug("PmdtoolMessageHelper", "setConfigValue key=$key, type=$type, value=$value")
         SharedPreferencesUtil.put(BaseApplication.appContext, key, value)
     }
 }
@@ -192,7 +192,7 @@ fun getVirusNum(context: Context) {
         1,
         1
     ) { result: Int ->
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "PmdtoolMessageHelper",
             "scan result code:$result"
         )
@@ -222,7 +222,7 @@ fun scheduleSafeCenterJob(context: Context?) {
         "com.oplus.phonemanager",
         "com.oplus.phonemanager.safejob.SafeCenterJobService"
     )
-    Logger9.debug("PmdtoolMessageHelper", "Begin triggering SafeCenterJobService(aka.background scan)")
+    PhoneManagerLog.debug("PmdtoolMessageHelper", "Begin triggering SafeCenterJobService(aka.background scan)")
     // Scheduling with job id 100000 again replaces any pending job with that id. The job may not
     // start within 1000 ms of scheduling.
     val builder = JobInfo.Builder(100000, componentName)

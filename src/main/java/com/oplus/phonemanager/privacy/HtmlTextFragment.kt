@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.LinkSpan
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
@@ -72,7 +72,7 @@ class HtmlTextFragment: BaseFragment() {
                 // Repeated taps while the snackbar is visible are ignored, so the file is not
                 // rewritten and no second snackbar stacks up.
                 if (null != snackBar && snackBar?.isShown==true) {
-                    Logger9.debug(TAG,"SnackBar is showing,return")
+                    PhoneManagerLog.debug(TAG,"SnackBar is showing,return")
                     return
                 }
                 lifecycle.coroutineScope.launch(DispatcherProvider.background()) {
@@ -107,7 +107,7 @@ class HtmlTextFragment: BaseFragment() {
         // Checked again here because the write ran in the background and the snackbar state may
         // have changed since the tap.
         if (null != snackBar && snackBar?.isShown == true) {
-            Logger9.debug(TAG, "SnackBar is showing,return")
+            PhoneManagerLog.debug(TAG, "SnackBar is showing,return")
             return
         }
         val context = requireContext()

@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.LinkSpan
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PersonalizedServicePersonalInfoPrivacyPolicyBinding
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
@@ -70,7 +70,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 }
             }
 
-            Logger9.debug(TAG, "onViewCreated() LoadingComplete : update content")
+            PhoneManagerLog.debug(TAG, "onViewCreated() LoadingComplete : update content")
         }
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
@@ -82,7 +82,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 binding.contentView2.text = content2
                 binding.contentView3.text = content3
 
-                Logger9.debug(TAG, "onViewCreated() : collect : update content")
+                PhoneManagerLog.debug(TAG, "onViewCreated() : collect : update content")
             }
         }
     }
@@ -121,7 +121,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
         val strId = R.string.personal_protect_protocal
         if (strId != 0)
             clickStr = getString(strId)
-        Logger9.debug(TAG, "[loadBottomContent] clickStr:$clickStr")
+        PhoneManagerLog.debug(TAG, "[loadBottomContent] clickStr:$clickStr")
         // An empty phrase would match at every position and produce zero-length spans, so the text
         // is returned unchanged.
         if (clickStr == null || clickStr.isEmpty()) {
@@ -166,7 +166,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 val len = clickString.length
                 start = content.indexOf(clickString, startIndex)
                 end = start + len
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "[addHrefText] string:$content hrefString:${hrefString[i]} start : $start end : $end"
                 )
@@ -195,7 +195,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } catch (e: Throwable) {
-            Logger9.error(TAG, "[startActivity] start boot reg fail:$e")
+            PhoneManagerLog.error(TAG, "[startActivity] start boot reg fail:$e")
         }
     }
 
@@ -206,7 +206,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } catch (e: Throwable) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "[startBrowserActivity] start boot reg fail:$e"
             )

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,7 +49,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
 
     private fun loadTopContent() {
         viewModelScope.launch(DispatcherProvider.background()) {
-            Logger9.debug(TAG, "[loadTopContent]")
+            PhoneManagerLog.debug(TAG, "[loadTopContent]")
             val stringResId: Int =
                 if (FeatureOption.isOnePBrand()) {
                     R.string.service_oneplus_01
@@ -74,7 +74,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
             // are never published.
             if (it.isNotEmpty()) {
                 viewModelScope.launch(DispatcherProvider.background()) {
-                    Logger9.debug(TAG, "[loadCenterContent]")
+                    PhoneManagerLog.debug(TAG, "[loadCenterContent]")
                     centerText = toSpannedHtml(html)
                     loadedSectionCount.update { it + 1 }
                     if (isAllSectionsLoaded) mutableContents.emit(
@@ -89,7 +89,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
         html?.let {
             if (it.isNotEmpty()) {
                 viewModelScope.launch(DispatcherProvider.background()) {
-                    Logger9.debug(TAG, "[loadBottomContent]")
+                    PhoneManagerLog.debug(TAG, "[loadBottomContent]")
                     bottomText = toSpannedHtml(html)
                     loadedSectionCount.update { it + 1 }
                     if (isAllSectionsLoaded) mutableContents.emit(
@@ -102,7 +102,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
 
     private fun loadBottomContactContent() {
         viewModelScope.launch(DispatcherProvider.background()) {
-            Logger9.debug(TAG, "[loadBottomContactContent]")
+            PhoneManagerLog.debug(TAG, "[loadBottomContactContent]")
             val stringPrimaryResId: Int
             val stringSecondaryResId: Int
             val htmlMode: Boolean

@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.shouldSchedule
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -17,14 +17,14 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
     override fun doWork(): Result {
         // Values at or above 38.0 fail the job before any scanning starts.
         if (AppManagerUtils.getBatteryTemperature(applicationContext) >= 38.0f) {
-            Logger9.debug("SpecialJobService", "battery temperature is high")
+            PhoneManagerLog.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }
         if (!shouldSchedule(applicationContext)) {
             return Result.failure()
         }
         try {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "NotificationWorker",
                 "doWork startScan"
             )
@@ -33,7 +33,7 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
             scanner.setLightScan(true)
             scanner.startScan(scanLatch)
         } catch (e: Throwable) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "NotificationWorker",
                 "doWork onFailure:$e"
             )
@@ -48,16 +48,16 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
                     TimeUnit.MILLISECONDS
                 )
             ) {
-                Logger9.warn("NotificationWorker", "doWork scan overtime")
+                PhoneManagerLog.warn("NotificationWorker", "doWork scan overtime")
                 scanner.release()
             } else {
                 scanner.reportGrayFeatureStart()
-                Logger9.warn("NotificationWorker", "doWork scan finish")
+                PhoneManagerLog.warn("NotificationWorker", "doWork scan finish")
             }
             // Runs after both a timeout and a completed scan, but an interrupt skips it.
             scanner.stop()
         } catch (ie: InterruptedException) {
-            Logger9.error("NotificationWorker", "onBegin await:$ie")
+            PhoneManagerLog.error("NotificationWorker", "onBegin await:$ie")
             return Result.failure()
         }
 
@@ -66,13 +66,13 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
 
     override fun onStopped() {
         super.onStopped()
-        Logger9.debug("NotificationWorker", "onStopped cancelScan")
+        PhoneManagerLog.debug("NotificationWorker", "onStopped cancelScan")
         // Cancel errors are logged and not rethrown, so this path never throws while the worker
         // stops.
         try {
             scanner.cancelScan()
         } catch (e: Throwable) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "NotificationWorker",
                 "onStopped exception:$e"
             )

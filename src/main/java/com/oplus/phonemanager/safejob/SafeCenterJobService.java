@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeScanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CentralizedRequestLock;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.oplus.phonemanager.clear.service.BackgroundScanService;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -43,10 +43,10 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
         long lastDeepScanTime = prefs.getLong("background_free_scan_time", 0);
         // Logging failures are caught so they cannot block the decision.
         try {
-            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] now " + DuplicateFileFinder.formatDateTime(curTime));
-            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] begin " + DuplicateFileFinder.formatDateTime(lastDeepScanTime));
+            PhoneManagerLog.debug("SpecialJobService", "[isNeedStartBackgroundScan] now " + DuplicateFileFinder.formatDateTime(curTime));
+            PhoneManagerLog.debug("SpecialJobService", "[isNeedStartBackgroundScan] begin " + DuplicateFileFinder.formatDateTime(lastDeepScanTime));
         } catch (Exception ex) {
-            Logger9.warn("SpecialJobService", "[isNeedStartBackgroundScan] e: " + ex);
+            PhoneManagerLog.warn("SpecialJobService", "[isNeedStartBackgroundScan] e: " + ex);
         }
         // 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. The absolute value also makes a
         // clock moved back by more than a day count as due.
@@ -63,13 +63,13 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
             // down in time.
             boolean result = scanLatch.await(280000, TimeUnit.MILLISECONDS);
             if (!result) {
-                Logger9.info("SpecialJobService", "onBegin() scan overtime");
+                PhoneManagerLog.info("SpecialJobService", "onBegin() scan overtime");
                 scanController.release();
             } else {
                 scanController.reportGrayFeatureStart();
             }
         } catch (InterruptedException e) {
-            Logger9.error("SpecialJobService", "onBegin() await error: " + e.getMessage());
+            PhoneManagerLog.error("SpecialJobService", "onBegin() await error: " + e.getMessage());
             // 中断时直接结束作业
             scanController.finishScanNow();
         }
@@ -81,7 +81,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
         scanController.setListener(this);
         // 1. 时间间隔检查
         if (!isNeedStartBackgroundScan(getApplicationContext())) {
-            Logger9.debug("SpecialJobService", "onStartJob(), Not Start Time");
+            PhoneManagerLog.debug("SpecialJobService", "onStartJob(), Not Start Time");
             // Every early return calls finishScanNow instead of just returning, so the job is
             // ended rather than left open.
             scanController.finishScanNow();
@@ -89,13 +89,13 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
         }
         // 2. 系统状态检查
         if (!FeatureOption.isUserSetupComplete(getApplicationContext())) {
-            Logger9.debug("SpecialJobService", "onStartJob(), The device is in the boot wizard stage/state");
+            PhoneManagerLog.debug("SpecialJobService", "onStartJob(), The device is in the boot wizard stage/state");
             scanController.finishScanNow();
             return;
         }
         // 3. 高级功能检查
         if (!AppSettings.isStatementAccepted(getApplicationContext()) && FeatureOption.isAdvanceFunctionRequired()) {
-            Logger9.debug("SpecialJobService", "onStartJob isAdvanceFunctionState false");
+            PhoneManagerLog.debug("SpecialJobService", "onStartJob isAdvanceFunctionState false");
             scanController.finishScanNow();
             return;
         }
@@ -103,7 +103,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
         // 4. 电池温度检查
         if (OplusHoraeThermalHelper.getInstance().getCurrentThermal() >= 38.0f) {
             // A reading of exactly 38.0 already counts as too hot.
-            Logger9.warn("SpecialJobService", "battery temperature is high");
+            PhoneManagerLog.warn("SpecialJobService", "battery temperature is high");
             scanController.finishScanNow();
             return;
         }
@@ -112,7 +112,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
         // Any positive remaining time defers the scan to SafeCenterWorker with that delay. The
         // stored scan time stays unchanged, so the deferred run is still due.
         if (remainingLockTime > 0) {
-            Logger9.info("SpecialJobService", "start job in centralized request period, "
+            PhoneManagerLog.info("SpecialJobService", "start job in centralized request period, "
                     + "reschedule with delay " + remainingLockTime + " ms");
             CentralizedRequestLock.scheduleWorker(getApplicationContext(), SafeCenterWorker.class, remainingLockTime);
             scanController.finishScanNow();
@@ -121,7 +121,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
         // 6. 记录集中请求
         CentralizedRequestLock.recordRequest(getApplicationContext(), 1);
         // 7. 开始扫描
-        Logger9.info("SpecialJobService", "onStartJob()");
+        PhoneManagerLog.info("SpecialJobService", "onStartJob()");
         // 保存扫描时间
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("main_settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -133,12 +133,12 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
         try {
             scanController.startScan(scanLatch);
         } catch (Exception e) {
-            Logger9.error("SpecialJobService", "exception : " + e);
+            PhoneManagerLog.error("SpecialJobService", "exception : " + e);
         }
         // 垃圾扫描（需要高级权限）
         if (AppSettings.isStatementAccepted(getApplicationContext())) {
             // Runs even if startScan threw.
-            Logger9.debug("SpecialJobService", "startTrashScanService");
+            PhoneManagerLog.debug("SpecialJobService", "startTrashScanService");
             startTrashScanService();
         }
     }
@@ -153,13 +153,13 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
     // 扫描结束：结束作业
     @Override
     public void onScanEnd() {
-        Logger9.info("SpecialJobService", "onFinish()");
+        PhoneManagerLog.info("SpecialJobService", "onFinish()");
         try {
             scanController.stop();
             // false: the finished job is not rescheduled.
             jobFinished(jobParams, false);
         } catch (Exception e) {
-            Logger9.error("SpecialJobService", "exception : " + e);
+            PhoneManagerLog.error("SpecialJobService", "exception : " + e);
         } finally {
             // Runs even when stop or jobFinished throws.
             BackgroundScanMarker.markEnd(this);
@@ -169,7 +169,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
     // 扫描开始：后台等待扫描结果
     @Override
     public void onScanStart() {
-        Logger9.info("SpecialJobService", "onBegin()");
+        PhoneManagerLog.info("SpecialJobService", "onBegin()");
         // Handed off so that b() itself does not block for up to 280 s.
         TaskExecutor.executeDeprecated(this::waitForScanResult);
     }
@@ -177,7 +177,7 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger9.debug("SpecialJobService", "onCreate");
+        PhoneManagerLog.debug("SpecialJobService", "onCreate");
         this.scanController = new SafeJobManager(this);
     }
 
@@ -191,13 +191,13 @@ public class SafeCenterJobService extends JobService implements SafeScanListener
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        Logger9.info("SpecialJobService", "onStopJob()");
+        PhoneManagerLog.info("SpecialJobService", "onStopJob()");
         try {
             scanController.cancelScan();
             // Releases a thread blocked in waitForScanResult, whose await then returns true.
             scanLatch.countDown();
         } catch (Exception e) {
-            Logger9.error("SpecialJobService", "exception : " + e);
+            PhoneManagerLog.error("SpecialJobService", "exception : " + e);
         }
         // false asks JobScheduler not to reschedule the stopped job.
         return false;

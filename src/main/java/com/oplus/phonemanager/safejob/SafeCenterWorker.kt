@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.formatTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.service.BackgroundScanService
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -19,7 +19,7 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
     override fun doWork(): Result {
         // A missing schedule_time gives 0, so the delay check below always fails the job.
         val expectTime = inputData.getLong("schedule_time", 0L)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "SafeCenterWorker",
             "doWork expect time:${expectTime.formatTime()}, " +
                     "now:${System.currentTimeMillis().formatTime()}"
@@ -27,16 +27,16 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
         // 300000 ms is 5 min. A run that starts later than that after its scheduled time is
         // dropped as a failure.
         if (System.currentTimeMillis() - expectTime > 300000L) {
-            Logger9.warn("SafeCenterWorker", "doWork delay too long, not execute")
+            PhoneManagerLog.warn("SafeCenterWorker", "doWork delay too long, not execute")
             return Result.failure()
         }
 
         if (AppManagerUtils.getBatteryTemperature(applicationContext) >= 38.0f) {
-            Logger9.debug("SpecialJobService", "battery temperature is high")
+            PhoneManagerLog.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }
         try {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "SafeCenterWorker",
                 "doWork startScan"
             )
@@ -51,7 +51,7 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
             }
             applicationContext.startService(startIntent)
         } catch (e: Throwable) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "SafeCenterWorker",
                 "doWork onFailure:$e"
             )
@@ -66,15 +66,15 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
                     TimeUnit.MILLISECONDS
                 )
             ) {
-                Logger9.warn("SafeCenterWorker", "doWork scan overtime")
+                PhoneManagerLog.warn("SafeCenterWorker", "doWork scan overtime")
                 scanner.release()
             } else {
                 scanner.reportGrayFeatureStart()
-                Logger9.warn("SafeCenterWorker", "doWork scan finish")
+                PhoneManagerLog.warn("SafeCenterWorker", "doWork scan finish")
             }
             scanner.stop()
         } catch (ie: InterruptedException) {
-            Logger9.error("SafeCenterWorker", "onBegin await:$ie")
+            PhoneManagerLog.error("SafeCenterWorker", "onBegin await:$ie")
             return Result.failure()
         }
 
@@ -83,12 +83,12 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
 
     override fun onStopped() {
         super.onStopped()
-        Logger9.debug("SafeCenterWorker", "onStopped cancelScan")
+        PhoneManagerLog.debug("SafeCenterWorker", "onStopped cancelScan")
         // Cancel errors are logged only, so stopping the worker never throws here.
         try {
             scanner.cancelScan()
         } catch (e: Throwable) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "SafeCenterWorker",
                 "onStopped exception:$e"
             )

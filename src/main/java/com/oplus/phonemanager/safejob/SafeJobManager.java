@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IdleOptimizeTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashCacheTrigger;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.QqSpecialScanTrigger;
@@ -148,11 +148,11 @@ public class SafeJobManager {
             this.triggers.add(new UnusedFileTrigger());
             this.triggers.add(new TrashCacheTrigger());
             if (FeatureOption.isAdDefenderEnabled()) {
-                Logger9.debug(TAG, "initTriggers AdDefenderJobTrigger");
+                PhoneManagerLog.debug(TAG, "initTriggers AdDefenderJobTrigger");
                 this.triggers.add(new AdDefenderJobTrigger());
             }
             if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-                Logger9.debug(TAG, "initTriggers RedPointJobTrigger");
+                PhoneManagerLog.debug(TAG, "initTriggers RedPointJobTrigger");
                 this.triggers.add(new RedPointJob());
             }
             this.triggers.add(new IdleOptimizeTrigger());
@@ -207,11 +207,11 @@ public class SafeJobManager {
         // to virus-only mode.
         if (!AppSettings.isStatementAccepted(this.context)) {
             if (FeatureOption.isChinaRegion()) {
-                Logger9.debug("SpecialJobService", "NOT allow network, safejob return.");
+                PhoneManagerLog.debug("SpecialJobService", "NOT allow network, safejob return.");
                 finishScanNow();
                 return;
             } else {
-                Logger9.debug("SpecialJobService", "scan mIsVirusScanOnly");
+                PhoneManagerLog.debug("SpecialJobService", "scan mIsVirusScanOnly");
                 this.virusScanOnly = true;
             }
         }
@@ -220,7 +220,7 @@ public class SafeJobManager {
         long lastScanTime = SharedPreferencesUtil.getValue(context, "last_safe_job_start_time", 0L).longValue();
         // skip when the previous job started less than 4 hours ago
         if (!this.virusScanOnly && System.currentTimeMillis() - lastScanTime < 14400000L) {
-            Logger9.info(TAG, "scan last scan time:" + lastScanTime);
+            PhoneManagerLog.info(TAG, "scan last scan time:" + lastScanTime);
             finishScanNow();
             NotificationWorkerSchedulerKt.reschedule(this.context, NotificationWorker.class, true);
             return;
@@ -233,13 +233,13 @@ public class SafeJobManager {
         // below are skipped.
         boolean isLightScan = !this.virusScanOnly && lastScanTime >= sIXHoursTime;
         if (this.lightScan && FeatureOption.isChinaRegion()) {
-            Logger9.info(TAG, "scan() light scan not exp");
+            PhoneManagerLog.info(TAG, "scan() light scan not exp");
             finishScanNow();
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
         HashMap<String, String> data = new HashMap<>();
-        Logger9.info("SpecialJobService", "START Scan. is light scan = " + isLightScan);
+        PhoneManagerLog.info("SpecialJobService", "START Scan. is light scan = " + isLightScan);
         ScanThreadManager.getInstance().setThreadLevel(2);
         this.grayStarted = false;
         this.grayScanned = false;
@@ -262,7 +262,7 @@ public class SafeJobManager {
                         // caller's latch is released.
                         if (this.cancelled) {
                             long gap;
-                            Logger9.info("SpecialJobService", " IJobTriggerScan scan cancel");
+                            PhoneManagerLog.info("SpecialJobService", " IJobTriggerScan scan cancel");
                             gap = System.currentTimeMillis() - currentTimeMillis;
                             // Durations of 100 ms or less are never added to the statistics. The
                             // same threshold applies everywhere in this method.
@@ -299,18 +299,18 @@ public class SafeJobManager {
                             }
                             ((BackgroundJobTrigger) trigger).setUserTriggered(this.virusScanOnly);
                         }
-                        Logger9.debug(TAG, "scan name = " + trigger.getName());
+                        PhoneManagerLog.debug(TAG, "scan name = " + trigger.getName());
                         trigger.runScan(this.context, scanTimeLimit, this.lightScan);
                     } catch (Exception e) {
-                        Logger9.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
+                        PhoneManagerLog.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
                     }
                     long gap2 = System.currentTimeMillis() - startScanTime;
                     if (gap2 > 100) {
-                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.getName() + ": " + gap2);
+                        PhoneManagerLog.info("SpecialJobService", "simpleScanItem " + trigger.getName() + ": " + gap2);
                         data.put(trigger.getName(), String.valueOf(gap2));
                     }
                 } else {
-                    Logger9.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
+                    PhoneManagerLog.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
                 }
             }
         }
@@ -318,17 +318,17 @@ public class SafeJobManager {
         long scanStartTime;
         long costTime;
         try {
-            Logger9.info("SpecialJobService", "start wait GrayProductJobTrigger");
+            PhoneManagerLog.info("SpecialJobService", "start wait GrayProductJobTrigger");
             // The wait is bounded by the limit handed to the job thread. When nothing was handed
             // over, the limit is still 0 and the wait only reports the latch's current state. In
             // virus-only mode the latch was already counted down at the hand-over point.
             boolean finishGray = this.grayLatch.await(mGrayScanTimeLimit, TimeUnit.MILLISECONDS);
-            Logger9.debug(TAG, "after gray finished = " + finishGray + ",gray scan time = " + this.grayScanTime);
+            PhoneManagerLog.debug(TAG, "after gray finished = " + finishGray + ",gray scan time = " + this.grayScanTime);
             if (this.grayScanTime > 100) {
                 data.put("GrayProductJob", String.valueOf(this.grayScanTime));
             }
         } catch (InterruptedException e) {
-            Logger9.error(TAG, "mGrayLatch interrupted");
+            PhoneManagerLog.error(TAG, "mGrayLatch interrupted");
         }
 
         if (!isLightScan && !this.virusScanOnly && SpecialScanTrigger.shouldTriggerScan(this.context)) {
@@ -340,7 +340,7 @@ public class SafeJobManager {
                     scanStartTime = System.currentTimeMillis();
                     try {
                         if (this.cancelled) {
-                            Logger9.info("SpecialJobService", " SpecialScanTrigger scan cancel");
+                            PhoneManagerLog.info("SpecialJobService", " SpecialScanTrigger scan cancel");
                             costTime = System.currentTimeMillis() - currentTimeMillis;
                             if (costTime > 100) {
                                 data.put("bg_scan_time", String.valueOf(costTime));
@@ -353,7 +353,7 @@ public class SafeJobManager {
                             }
                             return;
                         } else if (specialTrigger.canTrigger(this.context)) {
-                            Logger9.info("SpecialJobService", specialTrigger.getScanType() + " START TRASH Scan");
+                            PhoneManagerLog.info("SpecialJobService", specialTrigger.getScanType() + " START TRASH Scan");
                             specialTrigger.onReset();
                             long scanFinishTime = System.currentTimeMillis();
                             // This flag is false while the cleanup tasks run and the new size is
@@ -369,27 +369,27 @@ public class SafeJobManager {
                             specialTrigger.stop(this.context);
                             specialTrigger.saveLastScanTime(this.context, scanFinishTime);
                             specialTrigger.triggerIfDue(this.context);
-                            Logger9.debug(TAG, specialTrigger.getScanType() + " scanFinishTime: " + DuplicateFileFinder.formatDateTime(System.currentTimeMillis()));
+                            PhoneManagerLog.debug(TAG, specialTrigger.getScanType() + " scanFinishTime: " + DuplicateFileFinder.formatDateTime(System.currentTimeMillis()));
                         } else {
                             // Triggers whose k check is false skip the timing and statistics
                             // below.
                             continue;
                         }
                     } catch (Exception e) {
-                        Logger9.error("SpecialJobService", "trigger " + specialTrigger + "\n e: " + e);
-                        Logger9.error(TAG, "exception : " + e);
+                        PhoneManagerLog.error("SpecialJobService", "trigger " + specialTrigger + "\n e: " + e);
+                        PhoneManagerLog.error(TAG, "exception : " + e);
                     }
                     costTime = System.currentTimeMillis() - scanStartTime;
                     if (costTime > 100) {
-                        Logger9.info("SpecialJobService", "SpecialScanItem " + specialTrigger.getScanType() + ": " + costTime);
+                        PhoneManagerLog.info("SpecialJobService", "SpecialScanItem " + specialTrigger.getScanType() + ": " + costTime);
                         data.put(specialTrigger.getScanType(), String.valueOf(costTime));
                     }
                 } else {
-                    Logger9.debug("SpecialJobService", "skip SpecialScanTrigger for temperature high");
+                    PhoneManagerLog.debug("SpecialJobService", "skip SpecialScanTrigger for temperature high");
                 }
             }
         } else {
-            Logger9.info(TAG, "app's scan don't start");
+            PhoneManagerLog.info(TAG, "app's scan don't start");
         }
 
         if (!this.virusScanOnly) {
@@ -400,7 +400,7 @@ public class SafeJobManager {
                     scanStartTime = System.currentTimeMillis();
                     try {
                         if (this.cancelled) {
-                            Logger9.info("SpecialJobService", " IJobTriggerScan scan cancel");
+                            PhoneManagerLog.info("SpecialJobService", " IJobTriggerScan scan cancel");
                             costTime = System.currentTimeMillis() - currentTimeMillis;
                             if (costTime > 100) {
                                 data.put("bg_scan_time", String.valueOf(costTime));
@@ -413,21 +413,21 @@ public class SafeJobManager {
                             }
                             return;
                         }
-                        Logger9.debug(TAG, "scan name = " + trigger.getName());
+                        PhoneManagerLog.debug(TAG, "scan name = " + trigger.getName());
                         // Uses the same shrinking budget as the scan triggers, so later triggers
                         // get smaller limits.
                         trigger.runScan(this.context, GRAY_SCAN_TIME_MAX - (scanStartTime - currentTimeMillis), this.lightScan);
                     } catch (Exception e) {
-                        Logger9.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
+                        PhoneManagerLog.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
                     }
 
                     costTime = System.currentTimeMillis() - scanStartTime;
                     if (costTime > 100) {
-                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.getName() + ": " + costTime);
+                        PhoneManagerLog.info("SpecialJobService", "simpleScanItem " + trigger.getName() + ": " + costTime);
                         data.put(trigger.getName(), String.valueOf(costTime));
                     }
                 } else {
-                    Logger9.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
+                    PhoneManagerLog.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
                 }
             }
         }
@@ -435,14 +435,14 @@ public class SafeJobManager {
         PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_SAFE_CENTER_JOB", true, "");
         // Debug logging is switched off after the job log has been sent.
         PmdtoolMessageHelperKt.setDebugEnabled(false);
-        Logger9.info("SpecialJobService", "scan() all scan complete !!");
+        PhoneManagerLog.info("SpecialJobService", "scan() all scan complete !!");
         forceGc();
         long totalCostTime = System.currentTimeMillis() - currentTimeMillis;
         if (totalCostTime > 100) {
             data.put("bg_scan_time", String.valueOf(totalCostTime));
             StatisticsReporter.reportCustomEvent(this.context, "SafeCenter_QL", "BG_scan", data);
         }
-        Logger9.debug("SpecialJobService", "mBGScanStatisticsMap: " + data);
+        PhoneManagerLog.debug("SpecialJobService", "mBGScanStatisticsMap: " + data);
         // The caller's latch is released at once, but the listener's a callback and the deep-sleep
         // stop request follow 30000 ms later.
         finishScanDelayed(30000);
@@ -472,11 +472,11 @@ public class SafeJobManager {
      */
     private void scanGray(long timeout) {
         this.grayScanned = true;
-        Logger9.debug(TAG, "scanGray start, timeout = " + timeout);
+        PhoneManagerLog.debug(TAG, "scanGray start, timeout = " + timeout);
         long startTime = System.currentTimeMillis();
         this.grayScanner.runScan(this.context, timeout, this.lightScan);
         this.grayScanTime = System.currentTimeMillis() - startTime;
-        Logger9.debug(TAG, "scanGray end ,mGrayScanTime = " + this.grayScanTime);
+        PhoneManagerLog.debug(TAG, "scanGray end ,mGrayScanTime = " + this.grayScanTime);
         this.grayLatch.countDown();
     }
 
@@ -514,7 +514,7 @@ public class SafeJobManager {
     }
 
     public void cancelScan() {
-        Logger9.info(TAG, "cancelScan()");
+        PhoneManagerLog.info(TAG, "cancelScan()");
         // Set first, so a running scan loop stops at its next trigger boundary even if a later
         // step here throws.
         this.cancelled = true;
@@ -545,7 +545,7 @@ public class SafeJobManager {
             this.jobThread.quitSafely();
             this.scanThread.quitSafely();
         } catch (Exception e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
     }
 

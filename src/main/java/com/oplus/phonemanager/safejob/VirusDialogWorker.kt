@@ -11,7 +11,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import androidx.work.Constraints
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.enqueueCatching
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.pmdtool.getEnvType
@@ -29,7 +29,7 @@ class VirusDialogWorker(
         val curTime = System.currentTimeMillis()
         // More than 7 days since the delete page was last shown
         val needShow = curTime - preTime!! > 604800000L
-        Logger9.debug(TAG, "doWork scan needShow = $needShow dialog")
+        PhoneManagerLog.debug(TAG, "doWork scan needShow = $needShow dialog")
         val intent = Intent().apply {
             if (needShow) {
                 // The time is stored before startActivity, so the next 7-day window counts from
@@ -47,7 +47,7 @@ class VirusDialogWorker(
                 // This return leaves doWork from inside apply. In the China region only the delete
                 // entry ever launches the activity.
                 if (FeatureOption.isChinaRegion()) {
-                    Logger9.debug(TAG, "doWork not show scan dialog")
+                    PhoneManagerLog.debug(TAG, "doWork not show scan dialog")
                     return Result.failure()
                 }
             }
@@ -77,7 +77,7 @@ class VirusDialogWorker(
                         configuration
                     )
                 } catch (e: IllegalStateException) {
-                    Logger9.error(
+                    PhoneManagerLog.error(
                         TAG,
                         "rescheduleNotificationBgJob: WorkManager init error:" + e.message
                     )
@@ -94,7 +94,7 @@ class VirusDialogWorker(
                 "ENV_PRE_RELEASE", "ENV_RELEASE" -> true
                 else -> true
             }
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "scheduleVirusDialogWorker and useControl=$shouldUseControl"
             )

@@ -10,7 +10,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.work.Constraints
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.enqueueCatching
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -26,11 +26,11 @@ class VirusScanWorker(
         // Values at or above 38.0 fail the job before scanning. Result.failure is not retried by
         // WorkManager.
         if (AppManagerUtils.getBatteryTemperature(applicationContext) >= 38.0f) {
-            Logger9.debug("SpecialJobService", "battery temperature is high")
+            PhoneManagerLog.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }
         try {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "VirusScanWorker",
                 "doWork startScan"
             )
@@ -39,7 +39,7 @@ class VirusScanWorker(
             scanner.setVirusScanOnly(true)
             scanner.startScan(scanLatch)
         } catch (e: Throwable) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "VirusScanWorker",
                 "doWork onFailure:$e"
             )
@@ -54,17 +54,17 @@ class VirusScanWorker(
                     TimeUnit.MILLISECONDS
                 )
             ) {
-                Logger9.warn("VirusScanWorker", "doWork scan overtime")
+                PhoneManagerLog.warn("VirusScanWorker", "doWork scan overtime")
                 scanner.release()
             } else {
                 scanner.reportGrayFeatureStart()
-                Logger9.warn("VirusScanWorker", "doWork scan finish")
+                PhoneManagerLog.warn("VirusScanWorker", "doWork scan finish")
             }
             // Reached on both a timeout and a completed scan. An interrupt releases and stops the
             // scanner in its handler and fails the job.
             scanner.stop()
         } catch (ie: InterruptedException) {
-            Logger9.error("VirusScanWorker", "onBegin await:$ie")
+            PhoneManagerLog.error("VirusScanWorker", "onBegin await:$ie")
             scanner.release()
             scanner.stop()
             return Result.failure()
@@ -88,7 +88,7 @@ class VirusScanWorker(
                         configuration
                     )
                 } catch (e: IllegalStateException) {
-                    Logger9.error(
+                    PhoneManagerLog.error(
                         "VirusScanWorker",
                         "rescheduleNotificationBgJob: WorkManager init error:" + e.message
                     )

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanupState
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -135,14 +135,14 @@ class PrivacyFragment : BasePreferenceFragment() {
                 if (FeatureOption.isGrayProduct()) R.string.prefInsuranceWarranty_state_summary_gray
                 else R.string.prefInsuranceWarranty_state_summary
             )
-            Logger9.debug(TAG_PRIVACY, "CommonConst.isAdvanceFunctionState = $isPrivacyAgreed")
+            PhoneManagerLog.debug(TAG_PRIVACY, "CommonConst.isAdvanceFunctionState = $isPrivacyAgreed")
             // The switch has already toggled when this runs, so isChecked holds the new state.
             // Clicks are ignored while Debouncer.isDebounced() is true.
             serviceSwitchPref?.setOnPreferenceClickListener {
-                Logger9.debug(TAG_PRIVACY, "mPrefOpenService.isChecked = ${serviceSwitchPref?.isChecked}")
+                PhoneManagerLog.debug(TAG_PRIVACY, "mPrefOpenService.isChecked = ${serviceSwitchPref?.isChecked}")
                 if (!Debouncer.isDebounced() && context != null) {
                     if (serviceSwitchPref?.isChecked == true) {
-                        Logger9.debug(TAG_PRIVACY, "createFullFunctionDialog")
+                        PhoneManagerLog.debug(TAG_PRIVACY, "createFullFunctionDialog")
                         viewModel?.fourthStep?.value = true
                     } else {
                         // Unchecking only asks for confirmation. Cancel or back restores the
@@ -258,7 +258,7 @@ class PrivacyFragment : BasePreferenceFragment() {
                     val len = it.length
                     val spanStart = string.indexOf(it, start, false)
                     val end = spanStart + len
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG_PRIVACY,
                         "[addHrefText] string:${string} hrefString:${it} start : $spanStart end : $end"
                     )
@@ -320,7 +320,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         // ACTION_UP, matching the cancel button, and lets ACTION_DOWN pass.
         val keyListener = object : DialogInterface.OnKeyListener{
             override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
-                Logger9.debug(TAG_PRIVACY, "[onKeyDown] keyCode=$keyCode,event=$keyEvent")
+                PhoneManagerLog.debug(TAG_PRIVACY, "[onKeyDown] keyCode=$keyCode,event=$keyEvent")
                 when (keyCode) {
                     KeyEvent.KEYCODE_BACK -> {
                         if (null == keyEvent) {
@@ -397,7 +397,7 @@ class PrivacyFragment : BasePreferenceFragment() {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } catch (throwable: Throwable) {
-            Logger9.error(TAG_PRIVACY, "[startActivity] start boot reg fail:$throwable")
+            PhoneManagerLog.error(TAG_PRIVACY, "[startActivity] start boot reg fail:$throwable")
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsFragment;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
@@ -140,12 +140,12 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
     private boolean jumpToOneKeyOpt() {
         ViewModel scopedViewModel =
                 DataInjectorUtils.getSharedVm("main_entry_summary");
-        Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt viewModel=" + scopedViewModel);
+        PhoneManagerLog.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt viewModel=" + scopedViewModel);
         if (scopedViewModel!=null && scopedViewModel instanceof EntryInfoViewModel) {
             EntryInfoViewModel entryInfoViewModel =  (EntryInfoViewModel)scopedViewModel;
             Integer entryUniqueId = entryInfoViewModel.getSelectEntryUniqueId().getValue();
             Boolean toolKitShow = entryInfoViewModel.getToolKitShow().getValue();
-            Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt entryUniqueId=" + entryUniqueId + ",toolKitShow=" + toolKitShow);
+            PhoneManagerLog.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt entryUniqueId=" + entryUniqueId + ",toolKitShow=" + toolKitShow);
             if (entryUniqueId!=null && entryUniqueId == 10 && toolKitShow!=null && !toolKitShow && AppControlIntents.isEmbedded(this)) {
                 entryInfoViewModel.getStartOneKeyOpt().setValue(true);
                 return true;

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.AssetRulesSyncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.DataSyncer
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberParsing
 import com.avast.android.sdk.antivirus.partner.obfuscated.RuleSyncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuspendFileProvider
@@ -135,7 +135,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
             return
         }
         if (!FeatureOption.isSetupAndProvisioned(context)) {
-            Logger9.warn(TAG, "checkUpdate try update failed! setup wizard not done")
+            PhoneManagerLog.warn(TAG, "checkUpdate try update failed! setup wizard not done")
             listeners.forEach {
                 it.onCheckUpdateEnd()
             }
@@ -144,7 +144,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         // Registers this object for preference changes, so that accepting the statement later
         // triggers an update through onSharedPreferenceChanged.
         if (!AppSettings.isStatementAccepted(context)) {
-            Logger9.warn(TAG, "try update failed! not advance state not allow")
+            PhoneManagerLog.warn(TAG, "try update failed! not advance state not allow")
             registerPreferenceChange()
             listeners.forEach {
                 it.onCheckUpdateEnd()
@@ -299,13 +299,13 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 val decryptFile = CryptoUtil.decryptFile(topAppRuleBackupFile)
                 decryptFile.readVersionFromFile()
             } catch (throws: Throwable) {
-                Logger9.error(TAG,"[checkUpdateTopAppRule] decrypt file failed, throw: $throws")
+                PhoneManagerLog.error(TAG,"[checkUpdateTopAppRule] decrypt file failed, throw: $throws")
                 0L
             }
             // A version of 0 or less covers both a failed decrypt and a file without a version;
             // nothing is synced then.
             if (version <= 0L) {
-                Logger9.error(TAG,"[checkUpdateTopAppRule] get version failed!")
+                PhoneManagerLog.error(TAG,"[checkUpdateTopAppRule] get version failed!")
                 return
             }
             dataSyncer.syncTopAppCleanRules(topAppRuleBackupFile, version)
@@ -332,14 +332,14 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updateVirusScanConfig file[${it.name}] not exist")
+                    PhoneManagerLog.warn(TAG, "updateVirusScanConfig file[${it.name}] not exist")
                     null
                 }
             } catch (throws: Throwable) {
                 // The catch branch yields the logger's result rather than a Long, so `version` is
                 // typed Any? and the `as? Long` below turns a failed parse into null; unlike the
                 // sibling configs, the file is still saved after a parse failure.
-                Logger9.error(TAG, "updateVirusScanConfig throws:$throws")
+                PhoneManagerLog.error(TAG, "updateVirusScanConfig throws:$throws")
             }
             saveVirusRawConfig(context, it, version as? Long)
         } ?: saveVirusRawConfig(context, null, null)
@@ -352,11 +352,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updateTrashScanConfig() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateTrashScanConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateTrashScanConfig() throw $throws")
+                PhoneManagerLog.error(TAG, "updateTrashScanConfig() throw $throws")
                 // On a read or parse failure the config is saved with a null file and a null
                 // version, the same as when the downloader returns no file. A file missing on disk
                 // is still passed, with a null version.
@@ -371,7 +371,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getBinaryFile()?.also {
             val obj = try {
                 if (!it.exists()) {
-                    Logger9.warn(TAG, "updateNotificationConfig() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateNotificationConfig() file${it.name} not exist")
                     null
                 } else {
                     it.readText().toJsonObjectOrNull()
@@ -400,11 +400,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updateSimilarPkgCompareConfig() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateSimilarPkgCompareConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateSimilarPkgCompareConfig() throw $throws")
+                PhoneManagerLog.error(TAG, "updateSimilarPkgCompareConfig() throw $throws")
                 saveSimilarPkgCompareRawConfig(context, null, null)
                 return
             }
@@ -419,11 +419,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updateDeepFakeCallConfig() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateDeepFakeCallConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateDeepFakeCallConfig() throw $throws")
+                PhoneManagerLog.error(TAG, "updateDeepFakeCallConfig() throw $throws")
                 saveDeepfakeCallRawConfig(context, null, null)
                 return
             }
@@ -438,11 +438,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updateSystemClearRule() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateSystemClearRule() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateSystemClearRule() throw $throws")
+                PhoneManagerLog.error(TAG, "updateSystemClearRule() throw $throws")
                 saveSystemClearRule(context, null, null)
                 return
             }
@@ -455,7 +455,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getSignatureFile()?.also {
             try {
                 if (!it.exists()) {
-                    Logger9.warn(TAG, "updateCommonFunctionConfig() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateCommonFunctionConfig() file${it.name} not exist")
                 } else {
                     // The file is deleted only after a successful save, so it is not applied
                     // twice. If saving throws, it stays for the next pass.
@@ -463,9 +463,9 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     it.delete()
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateCommonFunctionConfig() throw $throws")
+                PhoneManagerLog.error(TAG, "updateCommonFunctionConfig() throw $throws")
             }
-        } ?: Logger9.warn(TAG, "updateCommonFunctionConfig() file is null")
+        } ?: PhoneManagerLog.warn(TAG, "updateCommonFunctionConfig() file is null")
     }
 
     private suspend fun updateClearDialogConfig() {
@@ -477,11 +477,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updateClearDialogConfig() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateClearDialogConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateClearDialogConfig() throw $throws")
+                PhoneManagerLog.error(TAG, "updateClearDialogConfig() throw $throws")
                 saveClearDialogConfig(context, null, null)
                 return
             }
@@ -503,17 +503,17 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     }
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updatePopupBootingThresholdConfig() file${file.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updatePopupBootingThresholdConfig() file${file.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG,"updatePopupBootingThresholdConfig() throw $throws")
+                PhoneManagerLog.error(TAG,"updatePopupBootingThresholdConfig() throw $throws")
                 savePopupBootingThresholdConfig(context)
                 return
             }
             savePopupBootingThresholdConfig(context, text, version)
         } ?: run {
-            Logger9.warn(TAG, "updatePopupBootingThresholdConfig() file is null")
+            PhoneManagerLog.warn(TAG, "updatePopupBootingThresholdConfig() file is null")
             savePopupBootingThresholdConfig(context)
         }
     }
@@ -526,11 +526,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
-                    Logger9.warn(TAG, "updateCarrierAdSupportConfig() file${it.name} not exist")
+                    PhoneManagerLog.warn(TAG, "updateCarrierAdSupportConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateCarrierAdSupportConfig() throw $throws")
+                PhoneManagerLog.error(TAG, "updateCarrierAdSupportConfig() throw $throws")
                 saveCarrierAdSupportRawConfig(context, null, null)
                 return
             }
@@ -572,7 +572,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     saveNotificationResources(context, zipFile, resourceVersion)
                 }
             } catch (throws: Throwable) {
-                Logger9.error(TAG, "updateNotificationResources throws:$throws")
+                PhoneManagerLog.error(TAG, "updateNotificationResources throws:$throws")
             }
         }
     }

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AccountState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeProtectGroup
 import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptimizationItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.StaticModuleEnumerator
@@ -100,7 +100,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private suspend fun judgeAddScore(withOpt: Boolean, scanResult: ItemModel, scanStateListener: WeakReference<ScanPageStateListener>?) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "ScanModuleViewModel",
             "[OneKeyOptScore] judgeAddScore withOpt=$withOpt, score =${scanResult.getRiskLevel()}, priority= ${scanResult.getPriority()}, ${scanResult.javaClass.simpleName}"
         )
@@ -129,7 +129,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private fun onRefreshResultFinished() {
-        Logger9.debug("ScanModuleViewModel", "onRefreshResultFinished")
+        PhoneManagerLog.debug("ScanModuleViewModel", "onRefreshResultFinished")
         viewModelScope.launch(DispatcherProvider.main()) {
             optStateListener?.get()?.refreshResultFinished()
         }
@@ -141,7 +141,7 @@ class ScanModuleViewModel : ViewModel() {
         if (itemGroup == 0 || scanResult.length == 0) return
         // Each post is held until at least 200ms after start.
         sleepForRefreshOrAnim(start, 200L)
-        Logger9.debug("ScanModuleViewModel", "postToShow +++ itemGroup=$itemGroup, scanResult=$scanResult")
+        PhoneManagerLog.debug("ScanModuleViewModel", "postToShow +++ itemGroup=$itemGroup, scanResult=$scanResult")
         when (itemGroup) {
             7 -> smoothResultText.postValue(scanResult)
             8 -> privacyProtectResultText.postValue(scanResult)
@@ -152,7 +152,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private fun resetScanResult() {
-        Logger9.debug("ScanModuleViewModel", "resetScanResult")
+        PhoneManagerLog.debug("ScanModuleViewModel", "resetScanResult")
         smoothScanResult.reset()
         safeScanResult.reset()
         privacyProtectScanResult.reset()
@@ -179,7 +179,7 @@ class ScanModuleViewModel : ViewModel() {
         privacyProtectScanResult.refreshSummary(AppContext.context)
         scanModuleResultList.sortBy { it.getPriority() }
         if (currentTime < scanTimes) {
-            Logger9.info("ScanModuleViewModel", "scanFinished cancel! currentTime=$currentTime")
+            PhoneManagerLog.info("ScanModuleViewModel", "scanFinished cancel! currentTime=$currentTime")
             return
         }
         // This is the time left until the externally set expected finish, plus 100ms padding. For
@@ -198,18 +198,18 @@ class ScanModuleViewModel : ViewModel() {
             sleepForRefreshOrAnim(System.currentTimeMillis(), finishTime)
         }
         val message = "scanFinished $scanDuration, withOpt =$withOpt, finishTime =$finishTime, size = ${scanModuleResultList.size}"
-        Logger9.info("ScanModuleViewModel", message)
+        PhoneManagerLog.info("ScanModuleViewModel", message)
         viewModelScope.launch(DispatcherProvider.main()) {
             // The generation is checked again on the main dispatcher because the sleep above lets
             // a newer scan start meanwhile.
             if (currentTime < scanTimes) {
-                Logger9.info("ScanModuleViewModel", "scanFinished launch cancel! currentTime=$currentTime")
+                PhoneManagerLog.info("ScanModuleViewModel", "scanFinished launch cancel! currentTime=$currentTime")
                 return@launch
             }
             if (!withOpt) {
                 setState(3)
             } else if (state != 4 && state != 5) {
-                Logger9.error("ScanModuleViewModel", "scanFinished state error scanState = $state")
+                PhoneManagerLog.error("ScanModuleViewModel", "scanFinished state error scanState = $state")
             } else {
                 setState(6)
             }
@@ -227,13 +227,13 @@ class ScanModuleViewModel : ViewModel() {
         }
         if (!scanResult.isEnabled()) {
             postToShow(itemGroup, start, scanResult.getDescription())
-            Logger9.debug("ScanModuleViewModel", "singleOpting no need optimize return!")
+            PhoneManagerLog.debug("ScanModuleViewModel", "singleOpting no need optimize return!")
             return
         }
-        Logger9.debug("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.getPriority()}")
+        PhoneManagerLog.debug("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.getPriority()}")
         scanResult.createClient(AppContext.context)
         postToShow(itemGroup, start, scanResult.getDescription())
-        Logger9.debug("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.getPriority()}")
+        PhoneManagerLog.debug("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.getPriority()}")
     }
 
     private suspend fun singleScan(
@@ -256,16 +256,16 @@ class ScanModuleViewModel : ViewModel() {
             scanResults = scanModule.scan(context)
             durationTime = sleepForRefreshOrAnim(start, 32L)
             if (currentTime < scanTimes || isStateCanceled()) {
-                Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next currentScanItemTitleId")
+                PhoneManagerLog.warn("ScanModuleViewModel", "singleScan task canceled while next currentScanItemTitleId")
                 return
             }
             currentScanItemTitleId.postValue(titleId)
         }.onFailure {
-            Logger9.error("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.timeout}, it=${it.message}!")
+            PhoneManagerLog.error("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.timeout}, it=${it.message}!")
         }
         scanDuration += durationTime
-        if (Logger9.isDebugEnabled()) {
-            Logger9.debug(
+        if (PhoneManagerLog.isDebugEnabled()) {
+            PhoneManagerLog.debug(
                 "ScanModuleViewModel",
                 "singleScan type=${scanModule.moduleInfo.timeout}, ${scanModule.javaClass.simpleName}, durationTime=$durationTime"
             )
@@ -277,7 +277,7 @@ class ScanModuleViewModel : ViewModel() {
         for (scanResult in results) {
             if (scanResult.getRiskLevel() != 0) {
                 if (currentTime < scanTimes || isStateCanceled()) {
-                    Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next score")
+                    PhoneManagerLog.warn("ScanModuleViewModel", "singleScan task canceled while next score")
                     return
                 }
                 judgeAddScore(withOpt, scanResult, scanStateListener)
@@ -285,7 +285,7 @@ class ScanModuleViewModel : ViewModel() {
             // A not-login cloud-update result (priority 33) stops the whole loop. Later results
             // from this module are neither listed nor added to the group.
             if (33 == scanResult.getPriority() && !scanResult.isEnabled() && isAccountNotLogin()) {
-                Logger9.debug("ScanModuleViewModel", "singleScan No need show cloud update result when not login account!")
+                PhoneManagerLog.debug("ScanModuleViewModel", "singleScan No need show cloud update result when not login account!")
                 break
             }
             // Only results whose getScanType() is 1, 2, 5 or 6 are kept for optimizing and sorting
@@ -293,7 +293,7 @@ class ScanModuleViewModel : ViewModel() {
             if (2 == scanResult.getScanType() || 1 == scanResult.getScanType() || 6 == scanResult.getScanType() || 5 == scanResult.getScanType()) {
                 scanModuleResultList.add(scanResult)
                 if (currentTime < scanTimes || isStateCanceled()) {
-                    Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next singleOpting")
+                    PhoneManagerLog.warn("ScanModuleViewModel", "singleScan task canceled while next singleOpting")
                     return
                 }
                 if (withOpt) {
@@ -316,7 +316,7 @@ class ScanModuleViewModel : ViewModel() {
             try {
                 Thread.sleep(sleepTime)
             } catch (th: Throwable) {
-                Logger9.error("ScanModuleViewModel", "sleepForRefreshOrAnim onFailure!")
+                PhoneManagerLog.error("ScanModuleViewModel", "sleepForRefreshOrAnim onFailure!")
             }
             return minTime
         } else {
@@ -327,7 +327,7 @@ class ScanModuleViewModel : ViewModel() {
     private fun startScanAndOpting() {
         val context = FeatureOption.getAppContext()
         val needUpdate = SharedPreferencesUtil.getValue(context, "key_is_need_update_scan_modules", false)
-        Logger9.debug("ScanModuleViewModel", "startScanAndOpting: needUpdate = $needUpdate")
+        PhoneManagerLog.debug("ScanModuleViewModel", "startScanAndOpting: needUpdate = $needUpdate")
         // The flag is cleared only after the reload has been scheduled, not after it has finished.
         if (needUpdate!!) {
             updateScanModule()
@@ -341,19 +341,19 @@ class ScanModuleViewModel : ViewModel() {
         // A latch still at count 1 means a reload is running, so a second reload is not started.
         // startScan awaits this latch so it never scans a half-filled module list.
         if (updateModuleLatch != null && updateModuleLatch?.count != 0L) {
-            Logger9.debug("ScanModuleViewModel", "updateScanModule end size =${scanModules.size}")
+            PhoneManagerLog.debug("ScanModuleViewModel", "updateScanModule end size =${scanModules.size}")
             return
         }
         updateModuleLatch = CountDownLatch(1)
         // The module list is cleared and refilled on a background dispatcher, and the latch is
         // released only after addAll.
         viewModelScope.launch(DispatcherProvider.background()) {
-            Logger9.debug("ScanModuleViewModel", "updateScanModule start")
+            PhoneManagerLog.debug("ScanModuleViewModel", "updateScanModule start")
             scanModules.clear()
             scanModules.addAll(StaticModuleEnumerator.loadAllModules())
             updateModuleLatch?.countDown()
             val size = scanModules.size
-            Logger9.debug("ScanModuleViewModel", "updateScanModule end size =$size")
+            PhoneManagerLog.debug("ScanModuleViewModel", "updateScanModule end size =$size")
         }
     }
 
@@ -375,7 +375,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     fun checkFunctionLimit() {
-        Logger9.debug("ScanModuleViewModel", "checkFunctionLimit")
+        PhoneManagerLog.debug("ScanModuleViewModel", "checkFunctionLimit")
         viewModelScope.launch(DispatcherProvider.main()) {
             setState(1)
         }
@@ -403,7 +403,7 @@ class ScanModuleViewModel : ViewModel() {
      * lateinit group results and their text map.
      */
     fun loadingScanModule() {
-        Logger9.debug("ScanModuleViewModel", "loadingScanModule start")
+        PhoneManagerLog.debug("ScanModuleViewModel", "loadingScanModule start")
         val context = AppContext.context
         smoothScanResult = SmoothOptimizationItem(context)
         privacyProtectScanResult = PrivacyProtectItem(context)
@@ -457,7 +457,7 @@ class ScanModuleViewModel : ViewModel() {
     fun setShowingColorRes(isRed: Boolean) {
         if (isRed == showingColorRed) return
         val message = "setShowingColorRes isRed=$isRed"
-        Logger9.debug("ScanModuleViewModel", message)
+        PhoneManagerLog.debug("ScanModuleViewModel", message)
         showingColorRed = isRed
     }
 
@@ -469,42 +469,42 @@ class ScanModuleViewModel : ViewModel() {
         this.state = state
         currentState = state
         if (optStateListener == null || scanStateListener == null || optStateListener?.get() == null || scanStateListener?.get() == null) {
-            Logger9.debug("ScanModuleViewModel", "setState listener null")
+            PhoneManagerLog.debug("ScanModuleViewModel", "setState listener null")
             return
         }
         val stateMessage = "setState state = $state"
-        Logger9.debug("ScanModuleViewModel", stateMessage)
+        PhoneManagerLog.debug("ScanModuleViewModel", stateMessage)
         when (this.state) {
             -1 -> {
                 val message = "setState() idle"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
             }
             1 -> {
                 val message = "setState() checkBasicFunctionState"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 scanStateListener?.get()?.checkBasicFunctionState(AppSettings.needsStatementPrompt(FeatureOption.getAppContext()))
             }
             2 -> {
                 val message = "setState() enterScaning"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 CurrentFunction.setRunning("sy_quck_optimizing")
                 scanStateListener?.get()?.enterScanning()
             }
             3 -> {
                 val message = "setState() scanFinished"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 scanStateListener?.get()?.scanFinished()
             }
             4 -> {
                 val message = "setState() enterOptimizing"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.enterOptimizing()
                 // Entering state 4 optimizes the results of the last scan.
                 startOpting()
             }
             5 -> {
                 val message = "setState() startScanAndOpting"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.enterScanAndOptimizing()
                 // Entering state 5 starts a new scan with optimizing, reloading modules first if
                 // the stored flag asks for it.
@@ -512,12 +512,12 @@ class ScanModuleViewModel : ViewModel() {
             }
             6 -> {
                 val message = "setState() optimizeFinished"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.optimizeFinished()
             }
             7 -> {
                 val message = "setState() enterOptedResult"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.enterOptedResult()
                 // Reaching the opted result records the current time as the last one-key optimize
                 // time in MMKV.
@@ -525,27 +525,27 @@ class ScanModuleViewModel : ViewModel() {
             }
             8 -> {
                 val message = "setState() back2IdleFromScanning"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 scanStateListener?.get()?.back2IdleFromScanning()
             }
             9 -> {
                 val message = "setState() back2IdleFromOpting"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.back2IdleFromOpting()
             }
             10 -> {
                 val message = "setState() opted2Idle"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.opted2Idle()
             }
             11 -> {
                 val message = "setState() back2IdleFromOptedResult"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.back2IdleFromOptedResult()
             }
             else -> {
                 val message = "setState NULL STATE!"
-                Logger9.debug("ScanModuleViewModel", message)
+                PhoneManagerLog.debug("ScanModuleViewModel", message)
             }
         }
     }
@@ -556,14 +556,14 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     fun startOpting() {
-        Logger9.debug("ScanModuleViewModel", "startOpting")
+        PhoneManagerLog.debug("ScanModuleViewModel", "startOpting")
         viewModelScope.launch(DispatcherProvider.background()) {
             if (isStateCanceled()) {
-                "startOpting task canceled on begin!".also { Logger9.warn("ScanModuleViewModel", it) }
+                "startOpting task canceled on begin!".also { PhoneManagerLog.warn("ScanModuleViewModel", it) }
                 return@launch
             }
             val sizeMessage = "startOpting scanModuleResultList.size =${getScanModuleResultList().size}"
-            Logger9.debug("ScanModuleViewModel", sizeMessage)
+            PhoneManagerLog.debug("ScanModuleViewModel", sizeMessage)
             // The first pass applies prepare() to every result and reports RescanFirstItem scores. The second pass
             // optimizes with group 0, so nothing is posted to the texts.
             for (scanResult in getScanModuleResultList()) {
@@ -579,12 +579,12 @@ class ScanModuleViewModel : ViewModel() {
             // Cancellation is checked only in this second pass.
             for (scanResult in getScanModuleResultList()) {
                 if (isStateCanceled()) {
-                    "startOpting task canceled".also { Logger9.warn("ScanModuleViewModel", it) }
+                    "startOpting task canceled".also { PhoneManagerLog.warn("ScanModuleViewModel", it) }
                     break
                 }
                 singleOpting(start = 0L, scanResult = scanResult)
             }
-            "startOpting end".also { Logger9.debug("ScanModuleViewModel", it) }
+            "startOpting end".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
         }
     }
 
@@ -601,7 +601,7 @@ class ScanModuleViewModel : ViewModel() {
             // The generation is read only after the latch wait, so a startScan issued before this
             // read gives both tasks the same value.
             val currentTime = scanTimes
-            "startScan currentTime=$currentTime, withOpt=$withOpt".also { Logger9.debug("ScanModuleViewModel", it) }
+            "startScan currentTime=$currentTime, withOpt=$withOpt".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
             if (withOpt) {
                 // Only the first RescanFirstItem result is refreshed with scan() and has its score reported,
                 // before the lists are reset below.
@@ -619,7 +619,7 @@ class ScanModuleViewModel : ViewModel() {
             resetScanResult()
             scanDuration = 0L
             val startTime = System.currentTimeMillis()
-            "startScan scan module size =${scanModules.size}".also { Logger9.debug("ScanModuleViewModel", it) }
+            "startScan scan module size =${scanModules.size}".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
             if (!withOpt) {
                 getGroupScoreAddedList().clear()
                 // groupScoreAddedList gets one entry per group in map order, true when the daily
@@ -628,7 +628,7 @@ class ScanModuleViewModel : ViewModel() {
                     val lastAddTime = SharedPreferencesUtil.getValue(AppContext.context, "vd_last_add_scan_time$index", 0L)
                     // Each group adds its score at most once a day
                     if (System.currentTimeMillis() - lastAddTime!! > 86400000L) {
-                        "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.getRiskLevel()}".also { Logger9.debug("ScanModuleViewModel", it) }
+                        "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.getRiskLevel()}".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
                         // The group's getRiskLevel() is negated before being reported as a score.
                         delayUpdateValueTime(-entry.key.getRiskLevel(), scanStateListener)
                         getGroupScoreAddedList().add(true)
@@ -638,14 +638,14 @@ class ScanModuleViewModel : ViewModel() {
                 }
             }
             if (currentTime < scanTimes || isStateCanceled()) {
-                "startScan canceled currentTime=$currentTime, scanTimes=$scanTimes".also { Logger9.warn("ScanModuleViewModel", it) }
+                "startScan canceled currentTime=$currentTime, scanTimes=$scanTimes".also { PhoneManagerLog.warn("ScanModuleViewModel", it) }
                 return@launch
             }
             // Modules are grouped by itemGroup. Any key other than 7, 8 or 9 is collected into the
             // system optimize group.
             val activeScanModuleGroupMap = scanModules.filter { it.moduleInfo.enabled }.groupBy { it.itemGroup }
             activeScanModuleGroupMap.map { entry ->
-                "startScan group key = ${entry.key}, size =${entry.value.size}".also { Logger9.debug("ScanModuleViewModel", it) }
+                "startScan group key = ${entry.key}, size =${entry.value.size}".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
                 async {
                     val resultGroup: PreferenceItem = when (entry.key) {
                         7 -> smoothScanResult
@@ -658,7 +658,7 @@ class ScanModuleViewModel : ViewModel() {
                     for (scanModule in entry.value) {
                         if (currentTime < scanTimes || isStateCanceled()) {
                             val message = "startScan task canceled currentTime=$currentTime, scanTimes=$scanTimes"
-                            Logger9.warn("ScanModuleViewModel", message)
+                            PhoneManagerLog.warn("ScanModuleViewModel", message)
                             return@async
                         }
                         singleScan(scanModule, entry.key, resultGroup, withOpt, currentTime, scanStateListener)
@@ -673,23 +673,23 @@ class ScanModuleViewModel : ViewModel() {
                         val text = AppContext.context.getString(2131887239, size)
                         postToShow(entry.key, now, text)
                         val message = "startScan end group key = ${entry.key}, size =$size"
-                        Logger9.debug("ScanModuleViewModel", message)
+                        PhoneManagerLog.debug("ScanModuleViewModel", message)
                     }
                 }
             }.forEach { it.await() }
             // This uses != where the other checks use <. Since scanTimes only ever increases, the
             // two mean the same.
             if (currentTime != scanTimes || isStateCanceled()) {
-                "startScan launch canceled".also { Logger9.warn("ScanModuleViewModel", it) }
+                "startScan launch canceled".also { PhoneManagerLog.warn("ScanModuleViewModel", it) }
                 return@launch
             }
             val resultSize = getScanModuleResultList().size
-            "startScan end result.size =$resultSize".also { Logger9.debug("ScanModuleViewModel", it) }
+            "startScan end result.size =$resultSize".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
             // History is merged before scanFinished so the next scan compares against this run.
             updateLastScanResultList()
             scanFinished(withOpt, currentTime)
             val cost = System.currentTimeMillis() - startTime
-            "startScan finish cost=$cost".also { Logger9.debug("ScanModuleViewModel", it) }
+            "startScan finish cost=$cost".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
         }
     }
 
@@ -709,7 +709,7 @@ class ScanModuleViewModel : ViewModel() {
         }
         val size = scanModuleResultList.size
         val lastSize = lastScanResultList.size
-        "updateLastScanResultList size=$size, last size=$lastSize".also { Logger9.debug("ScanModuleViewModel", it) }
+        "updateLastScanResultList size=$size, last size=$lastSize".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
     }
 
     fun updateScore(addScore: Int, tag: String) {
@@ -717,7 +717,7 @@ class ScanModuleViewModel : ViewModel() {
         // to addScoreData.
         if (addScore == 0) return
         score += addScore
-        "updateScore() addScore=$addScore, tag=$tag".also { Logger9.debug("ScanModuleViewModel", it) }
+        "updateScore() addScore=$addScore, tag=$tag".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
         addScoreData.postValue(addScore)
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowListBinding
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -61,7 +61,7 @@ class AllowListActivity : BaseActivity() {
             if (it != 11 && it != 21) {
                 return@observe
             }
-            Logger9.debug(TAG, "loadState $it count ${viewModel.getAllowedAppStates().size}")
+            PhoneManagerLog.debug(TAG, "loadState $it count ${viewModel.getAllowedAppStates().size}")
             adapter.notifyDataSetChanged()
             // The binding shows the list or the empty view by the number of apps.
             binding.invalidateAll()

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.avast.android.sdk.antivirus.partner.obfuscated.findNavController
 import androidx.lifecycle.Observer
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.progressbar.COUILoadingView
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
 import java.lang.ref.WeakReference
@@ -36,7 +36,7 @@ class LoadingFragment: Fragment() {
         // list.
         viewModel.infectedApps.clear()
         viewModel.resetScan("loading data")
-        Logger9.debug(TAG, "startLoadingData")
+        PhoneManagerLog.debug(TAG, "startLoadingData")
         // The null checks stop a second observer being added for the same view. onDestroyView
         // clears both fields, so a recreated view gets observers bound to the new view.
         if (engineInitObserver == null) {
@@ -96,12 +96,12 @@ class LoadingFragment: Fragment() {
         private val viewRef = WeakReference(view)
 
         override fun onChanged(it: Boolean) {
-            Logger9.debug(TAG, "onChanged it=$it")
+            PhoneManagerLog.debug(TAG, "onChanged it=$it")
             if (it) {
                 val viewModel = viewModelRef.get()?: return
                 val engineReady = viewModel.scanReadyLive.value
                 val dataLoaded = viewModel.dataUpdatedLive.value
-                Logger9.debug(TAG, "onChanged() engine init = $engineReady, data load = $dataLoaded")
+                PhoneManagerLog.debug(TAG, "onChanged() engine init = $engineReady, data load = $dataLoaded")
                 // Both values must be exactly true, and null counts as not ready. Whichever update
                 // arrives second triggers navigation; the first one, seeing the other false, does
                 // nothing.

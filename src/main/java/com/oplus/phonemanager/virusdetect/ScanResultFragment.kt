@@ -42,7 +42,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineCountCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppStoreRecommend
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanLayoutBinding
@@ -162,7 +162,7 @@ class ScanResultFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        Logger9.debug(TAG, "onCreateView state= ${scanViewModel.scanState.value?.let { VirusScanViewModel.stateToString(it) }}")
+        PhoneManagerLog.debug(TAG, "onCreateView state= ${scanViewModel.scanState.value?.let { VirusScanViewModel.stateToString(it) }}")
         val root =
             inflater.inflate(R.layout.vd_fragment_scan, container, false)
         // bind can return null when the layout has no binding; the view model variable is then not
@@ -177,7 +177,7 @@ class ScanResultFragment : Fragment() {
         // of the lateinit cards that initView assigns.
         initView(root)
         scanViewModel.setBottomButtonCanPerformClick(true)
-        Logger9.debug(TAG, "bottomButtonCanPerformClick true")
+        PhoneManagerLog.debug(TAG, "bottomButtonCanPerformClick true")
         scanViewModel.setViewDestroyed(false)
         // 进入时带有自动扫描标记，直接进入扫描中状态
         if (scanViewModel.isAutoScan && scanViewModel.isAutoScanEnabled) {
@@ -185,7 +185,7 @@ class ScanResultFragment : Fragment() {
             // the old result over the scanning UI. firstLoad is dropped for the same reason, so
             // isVirusLoaded cannot show preloaded results later.
             scanViewModel.dataUpdatedLive.setValue(false)
-            Logger9.debug(TAG, "onCreateView mDataUpdated false")
+            PhoneManagerLog.debug(TAG, "onCreateView mDataUpdated false")
             firstLoad = false
             // State 2 is stored before the observers exist. The observers receive the current
             // value once the view lifecycle starts.
@@ -462,7 +462,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun animateEnterScanning() {
-        Logger9.debug(TAG, "animateEnterScanning")
+        PhoneManagerLog.debug(TAG, "animateEnterScanning")
         // Detaches listeners from earlier animators first so their end callbacks cannot land on
         // the new scanning UI.
         clearAnimators()
@@ -480,7 +480,7 @@ class ScanResultFragment : Fragment() {
      * Unlike animateEnterScanning, this does not clear animators and does not scroll the list.
      */
     private fun enterScanningWithoutAnimation() {
-        Logger9.debug(TAG, "enterScanningWithNoAnimation")
+        PhoneManagerLog.debug(TAG, "enterScanningWithNoAnimation")
         useAnimation = AnimUtils.isAnimatorDurationZero(BaseApplication.getAppContext())
         if (!useAnimation) {
             playScanningVirusAnim()
@@ -495,16 +495,16 @@ class ScanResultFragment : Fragment() {
         // Progress that arrives after scanning has stopped is dropped, so late updates cannot pull
         // the finished ring back below 100.
         if (scanViewModel.isScanning) {
-            Logger9.debug(TAG, "updateCircleProgress $score")
+            PhoneManagerLog.debug(TAG, "updateCircleProgress $score")
             adapterWrapper.headerAdapter.updateScoreAnimation(score)
         }
     }
 
     private fun onWaveAnimEnd() {
-        Logger9.debug(TAG, "waveAnimEndObserved")
+        PhoneManagerLog.debug(TAG, "waveAnimEndObserved")
         // Returns before any view is touched when the fragment has no context.
         val context: Context = context ?: run {
-            Logger9.debug(TAG, "waveAnimEndObserved context null!")
+            PhoneManagerLog.debug(TAG, "waveAnimEndObserved context null!")
             return
         }
         mDeclareText.visibility = View.VISIBLE
@@ -606,7 +606,7 @@ class ScanResultFragment : Fragment() {
     private fun observeScanState() {
         scanViewModel.scanState.observe(viewLifecycleOwner) { item ->
             val preState = scanViewModel.preState
-            Logger9.debug(TAG, "observe scan state changed: $item, mPreState: $preState")
+            PhoneManagerLog.debug(TAG, "observe scan state changed: $item, mPreState: $preState")
             // Any state not listed here is ignored by this observer.
             when (item) {
                 2 -> prepareScanUi()
@@ -627,7 +627,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun onAllFinished() {
-        Logger9.debug(TAG, "allFinishedObserved")
+        PhoneManagerLog.debug(TAG, "allFinishedObserved")
         // Progress runs to 100 over 600 ms. finishScan then waits on that progress before it plays
         // the finish animation.
         adapterWrapper.headerAdapter.updateScoreAnimation(100, 600L)
@@ -638,7 +638,7 @@ class ScanResultFragment : Fragment() {
         scanViewModel.fetchData("observe all finished", true)
         scanViewModel.setScanRunning(false)
         if (isRecommendOptSupported()) {
-            Logger9.debug(TAG, "allFinishedObserved() isSupportRecommendOptCard true")
+            PhoneManagerLog.debug(TAG, "allFinishedObserved() isSupportRecommendOptCard true")
             mRecommendOptCard.visibility = View.VISIBLE
             mRecommendOptTitle.visibility = View.VISIBLE
         }
@@ -647,7 +647,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun onScanCanceled() {
-        Logger9.debug(TAG, "scanCanceledObserved")
+        PhoneManagerLog.debug(TAG, "scanCanceledObserved")
         // A cancel that comes after the scan has finished (previous state 3, 7 or 8) is ignored,
         // so the finished UI is not faded out.
         if (listOf(3, 7, 8).contains(scanViewModel.preState)) {
@@ -738,7 +738,7 @@ class ScanResultFragment : Fragment() {
      * 获取扫描结果声明
      */
     private fun updateDeclareText() {
-        Logger9.debug(TAG, "updateDeclareText")
+        PhoneManagerLog.debug(TAG, "updateDeclareText")
         // Runs in viewModelScope, which outlives this view. The job is cancelled in onDestroyView
         // so the write to mDeclareText on the main thread cannot reach a destroyed view.
         declareTextJob = scanViewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -820,7 +820,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updateCommonUi(virusCount: Int, recordCount: Int) {
-        Logger9.debug(TAG, "updateCommonUI $virusCount, $recordCount")
+        PhoneManagerLog.debug(TAG, "updateCommonUI $virusCount, $recordCount")
         updatePreActionStat(virusCount)
         // invalidateItemDecorations runs on both branches, since the divider layout depends on
         // which rows are present.
@@ -841,7 +841,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updatePreActionStat(virusCount: Int) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "updatePreAction() scanType=" + scanViewModel.scanType
         )
@@ -895,7 +895,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updateResponsiveUi() {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "updateResponsiveUI, fold status: " + com.garberex.responsiveui.config.a.f(context)
                 .k().value
@@ -912,7 +912,7 @@ class ScanResultFragment : Fragment() {
      * true.
      */
     private fun updateBottomUi(scanState: Int?, needCleanVirusAnimation: Boolean) {
-        Logger9.debug(TAG, "updateBottomUI $scanState, $needCleanVirusAnimation")
+        PhoneManagerLog.debug(TAG, "updateBottomUI $scanState, $needCleanVirusAnimation")
         when (scanState) {
             4 -> {
                 updateAdapterState(scanState)
@@ -955,7 +955,7 @@ class ScanResultFragment : Fragment() {
             // afterwards.
             scanViewModel.needRefresh.setValue(false)
         }
-        Logger9.debug(TAG, "onResume")
+        PhoneManagerLog.debug(TAG, "onResume")
         // Order matters: while deleting or removing, everything goes to onResumeWhileBusy.
         // Otherwise an auto scan starts the engine with 0 and stops; a running scan stops after
         // initEngine; a preloaded result is shown directly; anything else reloads the data.
@@ -964,7 +964,7 @@ class ScanResultFragment : Fragment() {
             adapterWrapper.releaseRiskList()
             updateDeclareText()
             if (shouldAutoScan()) {
-                Logger9.debug(TAG, "onResume() auto scan")
+                PhoneManagerLog.debug(TAG, "onResume() auto scan")
                 if (!FeatureOption.isAppStoreRecommendFeature()) {
                     mRecommendCard.visibility = View.GONE
                 }
@@ -973,12 +973,12 @@ class ScanResultFragment : Fragment() {
             }
             scanViewModel.initEngine(BaseApplication.getAppContext())
             if (scanViewModel.isScanning) {
-                Logger9.debug(TAG, "onResume() isScanning")
+                PhoneManagerLog.debug(TAG, "onResume() isScanning")
                 return
             }
             if (isVirusLoaded()) {
                 showVirusInfoDirectly()
-                Logger9.error(TAG, "onResume() can show directorly")
+                PhoneManagerLog.error(TAG, "onResume() can show directorly")
                 return
             }
             refreshDataOnResume()
@@ -994,14 +994,14 @@ class ScanResultFragment : Fragment() {
         if (scanState != 3
             && scanState != 7
         ) {
-            Logger9.error(TAG, "onResume() refresh really")
+            PhoneManagerLog.error(TAG, "onResume() refresh really")
             scanViewModel.fetchData("onResume")
         } else {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "onResume() with state WAIT_ANIM / ALL_FINISHED, skip wave anim."
             )
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "onResume() skip wave anim"
             )
@@ -1020,13 +1020,13 @@ class ScanResultFragment : Fragment() {
 
     private fun showVirusInfoDirectly() {
         firstLoad = false
-        Logger9.debug(TAG, "onResume() show virus info direct")
+        PhoneManagerLog.debug(TAG, "onResume() show virus info direct")
         // Uses records.size for the record count, where other callers pass recordCount from the
         // view model.
         onDataUpdated(scanViewModel.virusCount, scanViewModel.scanRecords.size, scanViewModel.riskCount)
         // Risk apps with no virus force button tag 0.
         if (scanViewModel.virusCount == 0 && scanViewModel.riskCount > 0) {
-            Logger9.debug(TAG, "only has risk app show TAG_SCAN")
+            PhoneManagerLog.debug(TAG, "only has risk app show TAG_SCAN")
             scanViewModel.bottomTagLive.setValue(0)
         }
     }
@@ -1041,7 +1041,7 @@ class ScanResultFragment : Fragment() {
         // animator duration is zero, otherwise state 7.
         if (scanState != 3) {
             val buttonTag = scanViewModel.bottomTagLive.value
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "onDataUpdated, virusCount:$virusCount, recordCount:$recordCount,riskAppCount:$riskAppCount, scan state:$scanState, button tag: $buttonTag"
             )
@@ -1069,7 +1069,7 @@ class ScanResultFragment : Fragment() {
         // change.
         scrollListToTop(true)
         scanViewModel.updateLayout(requireActivity(), scanResultRootViewGroup)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "onConfigurationChanged nightMode=" + DarkModeUtils.isNightMode(
                 requireContext()
@@ -1080,7 +1080,7 @@ class ScanResultFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        Logger9.debug(TAG, "onDestroyView")
+        PhoneManagerLog.debug(TAG, "onDestroyView")
         // removeObservers with viewLifecycleOwner drops only this view's observers, not those of
         // other owners on the shared view model.
         scanViewModel.virusItemsChangeLive.removeObservers(viewLifecycleOwner)
@@ -1107,7 +1107,7 @@ class ScanResultFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        Logger9.debug(TAG, "onDestroy")
+        PhoneManagerLog.debug(TAG, "onDestroy")
         super.onDestroy()
         val cleanEventLogger = CurrentFunction
         if (cleanEventLogger.getRunning() == "manual_virus_scanning"
@@ -1184,7 +1184,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun playListEnterAnim() {
-        Logger9.debug(TAG, "playListEnterAnim")
+        PhoneManagerLog.debug(TAG, "playListEnterAnim")
         // Alpha goes from 0 to 1 over 400 ms. On end or cancel it is forced to 1 with a refresh,
         // so rows finish fully opaque. Kept in animator so clearAnimators can detach its
         // listeners.
@@ -1198,12 +1198,12 @@ class ScanResultFragment : Fragment() {
         }
         enterAnim.addListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
-                Logger9.debug(TAG, "playListEnterAnim onAnimationCancel")
+                PhoneManagerLog.debug(TAG, "playListEnterAnim onAnimationCancel")
                 updateListAlpha(1f, true)
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                Logger9.debug(TAG, "playListEnterAnim onAnimationEnd")
+                PhoneManagerLog.debug(TAG, "playListEnterAnim onAnimationEnd")
                 updateListAlpha(1f, true)
             }
 
@@ -1216,12 +1216,12 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun playScanningVirusAnim() {
-        Logger9.debug(TAG, "playScanningVirusAnimation")
+        PhoneManagerLog.debug(TAG, "playScanningVirusAnimation")
         adapterWrapper.headerAdapter.playScanningAnimation(true)
     }
 
     private fun showScanningShieldNoAnim() {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "showScanningShieldOnNoAnimation"
         )
@@ -1229,12 +1229,12 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun finishScan(isUserCancel: Boolean = false) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "finishScan isUserCancel=$isUserCancel"
         )
         scanViewModel.setBottomButtonCanPerformClick(false)
-        Logger9.debug(TAG, "bottomButtonCanPerformClick false")
+        PhoneManagerLog.debug(TAG, "bottomButtonCanPerformClick false")
         // Drops any earlier pending finish action, so only one is ever queued.
         handler.removeCallbacksAndMessages(TAG)
         // A user cancel always waits 500 ms. Otherwise the wait depends on header progress: below
@@ -1244,7 +1244,7 @@ class ScanResultFragment : Fragment() {
             adapterWrapper.headerAdapter.stopWaves()
             handler.postDelayed(
                 {
-                    Logger9.debug(TAG, "finishScan delay action run isUserCancel")
+                    PhoneManagerLog.debug(TAG, "finishScan delay action run isUserCancel")
                     animateFinishScanning(scanViewModel.virusCount)
                     updateAdapterState(scanViewModel.scanState.value)
                     adapterWrapper.headerAdapter.updateScoreAnimation(100, 600L, true)
@@ -1258,7 +1258,7 @@ class ScanResultFragment : Fragment() {
         val delay = if (adapterWrapper.headerAdapter.currentScore() < 95) 2000L else 500L
         handler.postDelayed(
             {
-                Logger9.debug(TAG, "finishScan delay action run")
+                PhoneManagerLog.debug(TAG, "finishScan delay action run")
                 animateFinishScanning(scanViewModel.virusCount)
                 if (isUserCancel) {
                     adapterWrapper.headerAdapter.updateScoreAnimation(100, 600L)
@@ -1271,7 +1271,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun animateFinishScanning(virusCount: Int) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "animateFinishScanning $virusCount"
         )
@@ -1279,7 +1279,7 @@ class ScanResultFragment : Fragment() {
         // during the wave-to-shield animation.
         updateListAlpha(0f)
         val finishAction = {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "animateFinishScanning finishAction"
             )
@@ -1299,7 +1299,7 @@ class ScanResultFragment : Fragment() {
                 adapterWrapper.headerAdapter.setColor(virusCount > 0, false)
                 adapterWrapper.headerAdapter.setHeaderStatus(0)
                 scanViewModel.setBottomButtonCanPerformClick(true)
-                Logger9.debug(TAG, "bottomButtonCanPerformClick true")
+                PhoneManagerLog.debug(TAG, "bottomButtonCanPerformClick true")
             })
         }
         adapterWrapper.setScanningAlpha(0f)
@@ -1312,7 +1312,7 @@ class ScanResultFragment : Fragment() {
         refreshRecyclerView: Boolean = true,
         onFinished: () -> Unit
     ) {
-        Logger9.debug(TAG, "startWaveToShieldAnimation()")
+        PhoneManagerLog.debug(TAG, "startWaveToShieldAnimation()")
         // The returned set is kept so clearAnimators can detach its listeners. refreshRecyclerView
         // is unused.
         animatorSet = adapterWrapper.headerAdapter.playBigToSmallAnimation(hasVirus, { playListEnterAnim() }) { onFinished() }
@@ -1333,7 +1333,7 @@ class ScanResultFragment : Fragment() {
             && scanState != 4 && scanViewModel.needRecommendAppStore
         ) {
             scanViewModel.setScanState(6)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "show recommend app store info"
             )
@@ -1358,7 +1358,7 @@ class ScanResultFragment : Fragment() {
         if (!needAnimation && !needCleanVirusAnimation) {
             val shouldShowRecommend =
                 virusCount == 0 && riskAppCount == 0 && scanViewModel.recommendApps.size > 0 && scanViewModel.needRecommendAppStore
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "updateData(), no need for animation, should show recommend: $shouldShowRecommend"
             )
@@ -1392,7 +1392,7 @@ class ScanResultFragment : Fragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun animateCancelScanning(refreshRecyclerView: Boolean = true) {
-        Logger9.debug(TAG, "animateCancelScanning")
+        PhoneManagerLog.debug(TAG, "animateCancelScanning")
         // The adapter is cancelled first. Only the animated path goes on to finishScan(true),
         // which plays the finish after 500 ms.
         adapterWrapper.showResultsState()
@@ -1406,7 +1406,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updateResultUi(resultType: Int) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "updateResultUI() update ui type: $resultType"
         )
@@ -1415,7 +1415,7 @@ class ScanResultFragment : Fragment() {
         updateVirusCount(scanViewModel.virusCount)
 
         val context: Context = context ?: run {
-            Logger9.debug(TAG, "updateResultUI() context null!")
+            PhoneManagerLog.debug(TAG, "updateResultUI() context null!")
             return
         }
         // Type 0 shows the recommend card only when no ad is laid out and every recommend
@@ -1440,7 +1440,7 @@ class ScanResultFragment : Fragment() {
                     }
                     PathUtils2.reportDownloadShow()
                 } else {
-                    Logger9.warn(
+                    PhoneManagerLog.warn(
                         TAG,
                         "updateResultUI type recommend, but recommend unavailable!"
                     )

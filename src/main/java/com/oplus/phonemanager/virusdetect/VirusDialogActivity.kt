@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PopupDialogTracer
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.virusdetect.adapter.ChoiceListAdapter
@@ -53,14 +53,14 @@ class VirusDialogActivity : BaseActivity() {
 
 
     private fun createMultiChoiceBottomDialog() {
-        Logger9.debug(TAG, "createMultiChoiceBottomDialog")
+        PhoneManagerLog.debug(TAG, "createMultiChoiceBottomDialog")
         val scanList = scanResults ?: run {
-            Logger9.debug(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
+            PhoneManagerLog.debug(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
             finish()
             return
         }
         if (scanList.size <= 0) {
-            Logger9.debug(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
+            PhoneManagerLog.debug(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
             finish()
             return
         }
@@ -68,7 +68,7 @@ class VirusDialogActivity : BaseActivity() {
         // list can still leave nothing to show here.
         val resultEntityList = scanList.filter { !it.isApk && it.safeLevel >= 1003 }
         if (resultEntityList.isEmpty()) {
-            Logger9.debug(TAG, "createMultiChoiceBottomDialog data is empty")
+            PhoneManagerLog.debug(TAG, "createMultiChoiceBottomDialog data is empty")
             finish()
             return
         }
@@ -109,7 +109,7 @@ class VirusDialogActivity : BaseActivity() {
                     // unchecked.
                     resultEntityList.forEachIndexed { index, item ->
                         if (multiChoiceListAdapter.checkedStates.getOrNull(index) == true) {
-                            Logger9.debug(TAG, "createMultiChoiceBottomDialog: choice ${item.softName}")
+                            PhoneManagerLog.debug(TAG, "createMultiChoiceBottomDialog: choice ${item.softName}")
                             selectedItems.add(item)
                         }
                     }
@@ -134,7 +134,7 @@ class VirusDialogActivity : BaseActivity() {
     }
 
     private fun showVirusDeleteDialog(deleteEntityList: ArrayList<OplusScanResultEntity>) {
-        Logger9.debug(TAG, "showVirusDeleteDialog()")
+        PhoneManagerLog.debug(TAG, "showVirusDeleteDialog()")
         AlertDialogBuilder(this).apply {
             setTitle(
                 resources.getQuantityString(
@@ -146,7 +146,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (Debouncer.isDebounced()) {
                     return@setPositiveButton
                 }
-                Logger9.debug(TAG, "uninstall clicked.")
+                PhoneManagerLog.debug(TAG, "uninstall clicked.")
                 // The activity finishes only after uninstallApp's work completes, not here.
                 uninstallApp(deleteEntityList)
             })
@@ -154,7 +154,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (Debouncer.isDebounced()) {
                     return@setNegativeButton
                 }
-                Logger9.debug(TAG, "cancel clicked.")
+                PhoneManagerLog.debug(TAG, "cancel clicked.")
                 finish()
             })
             if (FeatureOption.isAndroid15OrAbove()) {
@@ -166,7 +166,7 @@ class VirusDialogActivity : BaseActivity() {
     }
 
     private fun showVirusDialog() {
-        Logger9.debug(TAG, "showVirusDialog()")
+        PhoneManagerLog.debug(TAG, "showVirusDialog()")
         AlertDialogBuilder(this).apply {
             // Falls back to 0 when the list is null, though onCreate only calls this for a
             // non-empty list.
@@ -177,7 +177,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (Debouncer.isDebounced()) {
                     return@setPositiveButton
                 }
-                Logger9.debug(TAG, "PositiveButton clicked.")
+                PhoneManagerLog.debug(TAG, "PositiveButton clicked.")
                 PopupDialogTracer.getInstance().tracePositiveClick(this@VirusDialogActivity, 1)
                 openVirusScanMain()
                 finish()
@@ -186,7 +186,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (Debouncer.isDebounced()) {
                     return@setNegativeButton
                 }
-                Logger9.debug(TAG, "NegativeButton clicked.")
+                PhoneManagerLog.debug(TAG, "NegativeButton clicked.")
                 PopupDialogTracer.getInstance().traceNegativeClick(this@VirusDialogActivity, 1)
                 finish()
             }
@@ -253,7 +253,7 @@ class VirusDialogActivity : BaseActivity() {
                 // A missing extra or a failed read falls back to the scan entry; any other value
                 // opens the multi-choice dialog.
                 val enterFromType = runCatching { intent.getStringExtra(ENTER_FROM_TYPE_KEY) }.getOrNull() ?: ENTER_FROM_SCAN
-                Logger9.debug(TAG, "onCreate enter from $enterFromType")
+                PhoneManagerLog.debug(TAG, "onCreate enter from $enterFromType")
                 val infectedApps = RiskRepositoryProvider.getInfectedAppManager().getVisibleInfectedApps()
                 // Only entries whose isRiskyAtLevel() is true reach the dialogs.
                 val results = infectedApps.filter { it.isRiskyAtLevel() }
@@ -274,12 +274,12 @@ class VirusDialogActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    Logger9.debug(TAG, "virusCount is null")
+                    PhoneManagerLog.debug(TAG, "virusCount is null")
                     finish()
                 }
             }
         } catch (exception: Exception) {
-            Logger9.error(TAG, "get intent or getParcelable ex:$exception")
+            PhoneManagerLog.error(TAG, "get intent or getParcelable ex:$exception")
             finish()
         }
     }

@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineCountCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanActivityBinding
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
@@ -120,7 +120,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         }
         val hasEngineInstance = viewModel.scanEngine != null
         viewModel.isScanning()
-        Logger9.debug(TAG, "onCreate(), hasEngineInstance: $hasEngineInstance")
+        PhoneManagerLog.debug(TAG, "onCreate(), hasEngineInstance: $hasEngineInstance")
         viewModel.onCreateData(applicationContext)
         initObservers()
         this.scanTimer = Timer()
@@ -136,7 +136,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             MMKV.mmkvWithID("vd_last_foreground_page_time", MMKV.MULTI_PROCESS_MODE)
                 .putLong("vd_last_foreground_page_time", System.currentTimeMillis())
         }.onFailure {
-            Logger9.error(TAG, "[onCreateView] onFailure:$it")
+            PhoneManagerLog.error(TAG, "[onCreateView] onFailure:$it")
         }
         // virus_entry_time is stamped here and again after a successful engine update.
         SharedPreferencesUtil.put(this, "virus_entry_time", System.currentTimeMillis())
@@ -160,14 +160,14 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         viewModel.setAutoScanEnabled(isNeverFullScanned() || autoScan && from == "virus_ability" || forceAutoScan)
         isFromInner = AbTestUtil.isSpecialEntry(enterFrom)
         AbTestUtil.reportFromType(enterFrom)
-        Logger9.debug(TAG, "initEnterFromInfo:autoScan:$autoScan from:$from fromInner:${isFromInner}")
+        PhoneManagerLog.debug(TAG, "initEnterFromInfo:autoScan:$autoScan from:$from fromInner:${isFromInner}")
     }
 
     //初始化监视器
     private fun initObservers() {
         //底部按钮
         viewModel.bottomTagLive.observe(this) { tag ->
-            Logger9.debug(TAG, "onBottomScanButtonTagChanged: $tag")
+            PhoneManagerLog.debug(TAG, "onBottomScanButtonTagChanged: $tag")
             // Tags 0 and 3 show "scan again", 1 the scanning style, 6 "scan complete", and 4
             // closes the page.
             when (tag) {
@@ -192,7 +192,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             val bottomState: Int? = viewModel.bottomTagLive.value
             (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.virusSummary?.postValue(true)
             // The main entry summary is flagged on every count change, before the scanning check.
-            Logger9.debug(TAG, "observe virus count changed: $count, button state: $bottomState")
+            PhoneManagerLog.debug(TAG, "observe virus count changed: $count, button state: $bottomState")
             // While scanning or in the completed state, count changes leave the bottom tag alone,
             // so the button stays as the scan flow set it.
             if (viewModel.isScanning() || viewModel.isScanCompletedState()) {
@@ -204,7 +204,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             }
             // No viruses and no risks: tag 6 when a recommendation is needed, otherwise tag 0.
             if (count == 0 && viewModel.riskCount == 0) {
-                Logger9.debug(TAG, "virus count is 0, need recommend: ${viewModel.needRecommend}")
+                PhoneManagerLog.debug(TAG, "virus count is 0, need recommend: ${viewModel.needRecommend}")
                 if (!viewModel.needRecommend) {
                     if (viewModel.bottomTagLive.value != 0) {
                         if (viewModel.bottomTagLive.value != 1 || !viewModel.isScanning()) {
@@ -222,7 +222,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             val lastVirusCount: Int = viewModel.lastVirusCount
             if (count != lastVirusCount) {
                 val lastVirusCount: Int = viewModel.lastVirusCount
-                Logger9.debug(TAG, " $count, lastVirusCount: $lastVirusCount")
+                PhoneManagerLog.debug(TAG, " $count, lastVirusCount: $lastVirusCount")
                 // Page mode follows the count only when it differs from lastVirusCount. A count of
                 // 0 also marks the ad as shown.
                 viewModel.setPageMode(count)
@@ -233,7 +233,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         }
         viewModel.riskCountLive.observe(this) { count: Int ->
             val bottomState: Int? = viewModel.bottomTagLive.value
-            Logger9.debug(TAG, "observe risk count changed: $count, button state: $bottomState")
+            PhoneManagerLog.debug(TAG, "observe risk count changed: $count, button state: $bottomState")
             if (viewModel.isScanning() || viewModel.isScanCompletedState()) {
                 return@observe
             }
@@ -242,7 +242,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 viewModel.bottomTagLive.postValue(0)
             }
             if (count == 0 && viewModel.virusCount == 0) {
-                Logger9.debug(TAG, "risk count is 0, need recommend: ${viewModel.needRecommend}")
+                PhoneManagerLog.debug(TAG, "risk count is 0, need recommend: ${viewModel.needRecommend}")
                 if (!viewModel.needRecommend) {
                     if (viewModel.bottomTagLive.value != 0) {
                         if (viewModel.bottomTagLive.value != 1 || !viewModel.isScanning()) {
@@ -424,7 +424,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         val lastState = viewModel.preState
         val scanState = viewModel.scanState.value
         val neverFullScanFinishedBefore = isNeverFullScanned()
-        Logger9.debug(TAG, "[canLooper] scanState=${scanState},previousScanState=${lastState},neverFullScanFinishedBefore=${neverFullScanFinishedBefore}")
+        PhoneManagerLog.debug(TAG, "[canLooper] scanState=${scanState},previousScanState=${lastState},neverFullScanFinishedBefore=${neverFullScanFinishedBefore}")
         // True when the scan state is 3 or 8, or for these previous→current pairs: 8→0, 5→0, 5→6,
         // and 0→0 once a full scan has finished before. The null checks change nothing, since
         // comparing an Int? with a literal is already false for null.
@@ -454,7 +454,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         runCatching {
             view = findViewById<View>(R.id.vd_main_list)
         }.onFailure {
-            Logger9.warn(TAG, "[getScrollView] onFailure:$it")
+            PhoneManagerLog.warn(TAG, "[getScrollView] onFailure:$it")
         }
         // The cast sits outside runCatching, so vd_main_list must be a RecyclerView. A missing
         // view gives null.
@@ -601,7 +601,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     override fun onDestroy() {
         super.onDestroy()
         CurrentFunction.clearRunning()
-        Logger9.debug(TAG, "onDestroy isChangingConfigurations: $isChangingConfigurations")
+        PhoneManagerLog.debug(TAG, "onDestroy isChangingConfigurations: $isChangingConfigurations")
         // binding is lateinit and is set only in onCreateStatementView, so it may be unset here.
         if (::binding.isInitialized) {
             binding.backgroundLayout.clearOnColorChangeListener()
@@ -635,7 +635,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     private fun updateHomeAsUp() {
         updateEmbeddedState()
-        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=" + isEmbedded)
+        PhoneManagerLog.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=" + isEmbedded)
         // The up arrow is hidden while the page is embedded.
         supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
     }
@@ -679,7 +679,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger9.debug(TAG, "onNewIntent")
+        PhoneManagerLog.debug(TAG, "onNewIntent")
         initEnterFromInfo(intent)
         // A new intent re-reads the entry flags and asks for a direct auto scan.
         viewModel.setDirectAutoScan(true)

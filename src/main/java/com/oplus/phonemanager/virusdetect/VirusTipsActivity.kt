@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PopupDialogTracer
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
@@ -24,20 +24,20 @@ class VirusTipsActivity : BaseActivity() {
      * 弹出风险提示弹窗
      */
     private fun showVirusDialog() {
-        Logger9.info(TAG, "showVirusDialog()")
+        PhoneManagerLog.info(TAG, "showVirusDialog()")
         val builder = AlertDialogBuilder(this).apply {
             setTitle(getString(R.string.have_risk_dialog_title,scanResultEntity?.softName))
             setMessage(getString(R.string.have_risk_dialog_content))
             setPositiveButton(R.string.dialog_handle_risk) { _, _ ->
                 if (Debouncer.isDebounced()) return@setPositiveButton
-                Logger9.info(TAG, "PositiveButton clicked.")
+                PhoneManagerLog.info(TAG, "PositiveButton clicked.")
                 PopupDialogTracer.getInstance().tracePositiveClick(this@VirusTipsActivity, 2)
                 startVirusScanActivity()
                 finish()
             }
             setNegativeButton(R.string.vd_dlg_btn_ignore) { _, _ ->
                 if (Debouncer.isDebounced()) return@setNegativeButton
-                Logger9.info(TAG, "NegativeButton clicked.")
+                PhoneManagerLog.info(TAG, "NegativeButton clicked.")
                 PopupDialogTracer.getInstance().traceNegativeClick(this@VirusTipsActivity, 2)
                 finish()
             }
@@ -69,7 +69,7 @@ class VirusTipsActivity : BaseActivity() {
         // Called once per positive click, then the activity finishes, so the list normally holds
         // one entity.
         resultEntityList.add(scanResultEntity)
-        Logger9.info(TAG, "startVirusScanActivity resultEntityList:" + resultEntityList.size)
+        PhoneManagerLog.info(TAG, "startVirusScanActivity resultEntityList:" + resultEntityList.size)
         intent.putParcelableArrayListExtra("PARCELABLE_VIRUS_KEY", resultEntityList)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
@@ -88,11 +88,11 @@ class VirusTipsActivity : BaseActivity() {
             if (scanResultEntity != null) {
                 showVirusDialog()
             }else {
-                Logger9.info(TAG, "virusCount is null")
+                PhoneManagerLog.info(TAG, "virusCount is null")
                 finish()
             }
         } catch (e: Throwable) {
-            Logger9.warn(TAG, "get intent or getParcelable exception")
+            PhoneManagerLog.warn(TAG, "get intent or getParcelable exception")
             finish()
         }
     }

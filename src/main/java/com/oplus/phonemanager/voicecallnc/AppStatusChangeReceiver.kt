@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -25,9 +25,9 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
         // Only the presence of the extra is checked, not its value. Any broadcast that carries it
         // is dropped before any list is touched.
         val isReplacing: Boolean = intent.hasExtra("android.intent.extra.REPLACING")
-        Logger9.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
+        PhoneManagerLog.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
         if (isReplacing) {
-            Logger9.debug(TAG, "onReceive is replace return")
+            PhoneManagerLog.debug(TAG, "onReceive is replace return")
             return
         }
         TaskExecutor.executeDeprecated { handlePackageChange(context, pkgName, action) }
@@ -77,15 +77,15 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
                 // both sets.
                 voiceCallNcFCAppList?.disabled?.remove(pkgName)
                 VoiceCallNcSettingsHelper.setVoiceCallFCAppList(context.contentResolver, gsonUtils.toJson(voiceCallNcFCAppList))
-                Logger9.debug(TAG, "updateVoiceCallNcFCAppList update voice call fc list success")
+                PhoneManagerLog.debug(TAG, "updateVoiceCallNcFCAppList update voice call fc list success")
             }
             // The preference key is the package name. This list stores false; the other list
             // stores true.
             PreferencesUtils.putValue(context.applicationContext, "voice_call_fc_preferences", pkgName, false)
         }.onSuccess {
-            Logger9.debug(TAG, "updateVoiceCallNcFCAppList parse fc list success")
+            PhoneManagerLog.debug(TAG, "updateVoiceCallNcFCAppList parse fc list success")
         }.onFailure {
-            Logger9.error(TAG, "updateVoiceCallNcFCAppList parse fc list fail and ${it.message}")
+            PhoneManagerLog.error(TAG, "updateVoiceCallNcFCAppList parse fc list fail and ${it.message}")
         }
    }
 
@@ -94,7 +94,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
             // runCatching is inline, so this return leaves the whole function. Neither onSuccess
             // nor onFailure runs, and the preference is not written.
             if (FeatureOption.isAndroid15OrAbove()) {
-                Logger9.debug(TAG, "updateVoiceCallNcAppList not support and hide list")
+                PhoneManagerLog.debug(TAG, "updateVoiceCallNcAppList not support and hide list")
                 return
             }
             var voiceCallNcAppList: VoiceCallAppList? = null
@@ -108,13 +108,13 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
                 }
                 voiceCallNcAppList?.disabled?.remove(pkgName)
                 VoiceCallNcSettingsHelper.setVoiceCallAppList(context.contentResolver, gsonUtils.toJson(voiceCallNcAppList))
-                Logger9.debug(TAG, "updateVoiceCallNcAppList update voice call nc list success")
+                PhoneManagerLog.debug(TAG, "updateVoiceCallNcAppList update voice call nc list success")
             }
             PreferencesUtils.putValue(context.applicationContext, "voice_call_nc_preferences", pkgName, true)
         }.onSuccess {
-            Logger9.debug(TAG, "updateVoiceCallNcAppList parse voice call nc list success")
+            PhoneManagerLog.debug(TAG, "updateVoiceCallNcAppList parse voice call nc list success")
         }.onFailure {
-            Logger9.error(TAG, "updateVoiceCallNcAppList parse voice call nc list fail and ${it.message}")
+            PhoneManagerLog.error(TAG, "updateVoiceCallNcAppList parse voice call nc list fail and ${it.message}")
         }
     }
 

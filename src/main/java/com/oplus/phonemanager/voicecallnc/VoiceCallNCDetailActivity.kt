@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcMessage
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -76,7 +76,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
         // The embedded state is only applied on tablets.
         if (FeatureOption.isTablet()){
             updateEmbeddedState()
-            Logger9.debug(TAG, "updateEmbedded() embedding=" + isEmbedded)
+            PhoneManagerLog.debug(TAG, "updateEmbedded() embedding=" + isEmbedded)
             settingsContent.setIsParentChildHierarchy(isEmbedded)
         }
 
@@ -87,7 +87,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger9.debug(TAG, "onNewIntent")
+        PhoneManagerLog.debug(TAG, "onNewIntent")
         detailFragment?.refreshViewData()
     }
 
@@ -101,7 +101,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        Logger9.debug(TAG, "onRestart")
+        PhoneManagerLog.debug(TAG, "onRestart")
         // Coming back from stopped reloads the app list.
         detailFragment?.updateAppList()
     }

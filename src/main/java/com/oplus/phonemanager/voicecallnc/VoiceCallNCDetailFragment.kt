@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppInfo
@@ -68,12 +68,12 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 val action = intent?.action ?: return
                 val pkgName = intent.data?.schemeSpecificPart ?: return
                 val isReplacing = intent.hasExtra(Intent.EXTRA_REPLACING)
-                Logger9.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
+                PhoneManagerLog.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
                 // An update sends removed and added broadcasts carrying EXTRA_REPLACING. Skipping
                 // them keeps an updated app's row and its stored choice from being reset. Only the
                 // extra's presence is checked, not its value.
                 if (isReplacing) {
-                    Logger9.debug(TAG, "onReceive is replace return")
+                    PhoneManagerLog.debug(TAG, "onReceive is replace return")
                     return
                 }
                 for (item in packageNames) {
@@ -145,14 +145,14 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
     }
 
     fun refreshViewData() {
-        Logger9.debug(TAG, "onViewDataRefresh")
+        PhoneManagerLog.debug(TAG, "onViewDataRefresh")
         viewPreference?.scheduleAudioInit()
     }
 
     fun updateAppList() {
-        Logger9.debug(TAG, "updateAppList")
+        PhoneManagerLog.debug(TAG, "updateAppList")
         if (FeatureOption.isAppListNotSupported()) {
-            Logger9.debug(TAG, "updateAppList not support and hide list")
+            PhoneManagerLog.debug(TAG, "updateAppList not support and hide list")
             return
         }
         val context = context ?: return
@@ -163,7 +163,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
             val preference = appListCategory?.findPreference<COUISwitchPreference>(item)
             if (preference == null) {
                 resetAppStatus(context, item)
-                Logger9.debugFormat(TAG, "updateAppList preference fail for %s", item, 1)
+                PhoneManagerLog.debugFormat(TAG, "updateAppList preference fail for %s", item, 1)
                 continue
             }
             val spenable = PreferencesUtils.getBoolean(
@@ -361,7 +361,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
     private fun getAllAppData(context: Context?): ArrayList<VoiceCallAppInfo> {
         val dataList = ArrayList<VoiceCallAppInfo>()
         if (context == null) {
-            Logger9.debug(TAG, "getAllAppData context is null")
+            PhoneManagerLog.debug(TAG, "getAllAppData context is null")
             return dataList
         }
         for (item in packageNames) {
@@ -370,7 +370,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 dataList.add(preference)
             } else {
                 resetAppStatus(context, item)
-                Logger9.debugFormat(TAG, "getAllInstallAppData %s not install", item, 1)
+                PhoneManagerLog.debugFormat(TAG, "getAllInstallAppData %s not install", item, 1)
             }
         }
         // Sorted by lastUpdateTime ascending. For example, an app updated at 1000 ms is listed
@@ -423,7 +423,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 pkgName,
                 true
             )
-            Logger9.debugFormat(TAG, "getVoiceCallNCAppInfo fail for %s", pkgName, 1)
+            PhoneManagerLog.debugFormat(TAG, "getVoiceCallNCAppInfo fail for %s", pkgName, 1)
         }
         return appData
     }
@@ -517,16 +517,16 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                     }
                 }
             }
-            Logger9.debug(TAG, "parserControlList success")
+            PhoneManagerLog.debug(TAG, "parserControlList success")
         } catch (e: Throwable) {
-            Logger9.error(TAG, "parserControlList fail and error is ${e.message}")
+            PhoneManagerLog.error(TAG, "parserControlList fail and error is ${e.message}")
         }
     }
 
     private fun refreshAppList() {
-        Logger9.debug(TAG, "refreshAppList")
+        PhoneManagerLog.debug(TAG, "refreshAppList")
         if (FeatureOption.isAppListNotSupported()) {
-            Logger9.debug(TAG, "refreshAppList not support and hide list")
+            PhoneManagerLog.debug(TAG, "refreshAppList not support and hide list")
             return
         }
         context?.run {
@@ -564,7 +564,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
 
     // The manifest receiver is disabled while the page's own receiver is registered.
     private fun setReceiverEnabled(context: Context, enable: Boolean) {
-        Logger9.debug(TAG, "updateAppStatusChangeReceiver enable = $enable")
+        PhoneManagerLog.debug(TAG, "updateAppStatusChangeReceiver enable = $enable")
         val enableState = if (enable) {
             PackageManager.COMPONENT_ENABLED_STATE_ENABLED
         } else {

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.FrameLayout
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.widget.BaseActivity
 
@@ -50,7 +50,7 @@ class VoiceCallNCFCDetailActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        Logger9.debug("VoiceCallNCFCDetailActivityTag", "onRestart")
+        PhoneManagerLog.debug("VoiceCallNCFCDetailActivityTag", "onRestart")
         // Coming back from stopped reloads the app list.
         fcDetailFragment?.updateAppList()
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
@@ -42,10 +42,10 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                 // carrying the extra is ignored, which leaves the switch in place during an
                 // update.
                 val isReplacing = intent.hasExtra(Intent.EXTRA_REPLACING)
-                Logger9.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", replacePackage, 1)
+                PhoneManagerLog.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", replacePackage, 1)
                 // 包替换期间的广播不处理
                 if (isReplacing) {
-                    Logger9.debug(TAG, "onReceive is replace return")
+                    PhoneManagerLog.debug(TAG, "onReceive is replace return")
                     return
                 }
                 // 只处理支持列表中的包
@@ -165,7 +165,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
     }
 
     private fun refreshAppList() {
-        Logger9.debug(TAG, "refreshFCAppList")
+        PhoneManagerLog.debug(TAG, "refreshFCAppList")
         context?.let { context ->
             parseFcControlList(context)
             // A missing switch counts as disabled.
@@ -198,7 +198,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
     }
 
     private fun updateReceiverState(context: Context, enable: Boolean) {
-        Logger9.debug(TAG, "updateAppStatusChangeReceiver enable = $enable")
+        PhoneManagerLog.debug(TAG, "updateAppStatusChangeReceiver enable = $enable")
         val enableState =
             if (enable) PackageManager.COMPONENT_ENABLED_STATE_ENABLED else PackageManager.COMPONENT_ENABLED_STATE_DISABLED
         componentName?.let {
@@ -215,7 +215,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
      * appList back to settings.
      */
     fun updateAppList() {
-        Logger9.debug(TAG, "updateAppList")
+        PhoneManagerLog.debug(TAG, "updateAppList")
         context?.let { context ->
             parseFcControlList(context)
             packageNames.forEach { packageName ->
@@ -224,7 +224,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                 // off.
                 if (appSwitch == null) {
                     resetAppStatus(context, packageName)
-                    Logger9.debugFormat(TAG, "updateAppList preference fail for %s", packageName, 1)
+                    PhoneManagerLog.debugFormat(TAG, "updateAppList preference fail for %s", packageName, 1)
                 } else {
                     // The default here is false for every package, including the telecom one,
                     // unlike createAppSwitch.
@@ -260,9 +260,9 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                 }
             }
         }.onSuccess {
-            Logger9.debug(TAG, "parserFCControlList success")
+            PhoneManagerLog.debug(TAG, "parserFCControlList success")
         }.onFailure {
-            Logger9.warn(TAG, "parserFCControlList fail and error is " + it.message)
+            PhoneManagerLog.warn(TAG, "parserFCControlList fail and error is " + it.message)
         }
     }
 
@@ -343,7 +343,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
     private fun getInstallAppData(context: Context?): ArrayList<VoiceCallAppInfo> {
         val installedList = ArrayList<VoiceCallAppInfo>()
         if (context == null) {
-            Logger9.debug(TAG, "getAllAppData context is null")
+            PhoneManagerLog.debug(TAG, "getAllAppData context is null")
             return installedList
         }
         for (packageName in packageNames) {
@@ -355,7 +355,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
             } else {
                 resetAppStatus(context, packageName)
 
-                Logger9.debugFormat(TAG, "getAllInstallAppData %s not install", packageName, 1)
+                PhoneManagerLog.debugFormat(TAG, "getAllInstallAppData %s not install", packageName, 1)
             }
         }
         // Sorted by last update time, oldest first. sortBy is stable, so equal times keep their
@@ -393,7 +393,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
             } catch (t: Throwable) {
                 // 获取失败时将该包的开关状态置为关闭
                 PreferencesUtils.putValue(context, VOICE_CALL_FC_PREFERENCES, packageName, false)
-                Logger9.debugFormat(TAG, "getVoiceCallNCFCAppInfo fail for %s", packageName, 1)
+                PhoneManagerLog.debugFormat(TAG, "getVoiceCallNCFCAppInfo fail for %s", packageName, 1)
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.VocalSampleUris
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.util.Locale
@@ -70,7 +70,7 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
                     offIcon?.setImageResource(R.drawable.voice_play_icon)
                 }
             }
-            Logger9.debug("VoiceCallNCViewPreference", "initAudioRunnable success")
+            PhoneManagerLog.debug("VoiceCallNCViewPreference", "initAudioRunnable success")
         }
     }
 

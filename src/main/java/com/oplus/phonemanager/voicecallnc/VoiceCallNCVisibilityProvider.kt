@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -51,10 +51,10 @@ class VoiceCallNCVisibilityProvider : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply {
         if (VISIBILITY_ATTR == method && FeatureOption.hasVoiceFeatures()) {
-            Logger9.debug(TAG,"call " + method + " and show")
+            PhoneManagerLog.debug(TAG,"call " + method + " and show")
             putInt(ITEM_VISIBLE, ITEM_VISIBLE_ACTIVE)
         } else {
-            Logger9.debug(TAG,"call " + method + " and hide")
+            PhoneManagerLog.debug(TAG,"call " + method + " and hide")
             putInt(ITEM_VISIBLE, ITEM_VISIBLE_INACTIVE)
         }
         // getAssignment also returns the switch summary. If the app context is null or an
@@ -71,7 +71,7 @@ class VoiceCallNCVisibilityProvider : ContentProvider() {
                         }) ?: ""
                     } ?: ""
                 }.onFailure {
-                    Logger9.error(TAG, "call $method error")
+                    PhoneManagerLog.error(TAG, "call $method error")
                 }.getOrElse { "" })
         }
     }

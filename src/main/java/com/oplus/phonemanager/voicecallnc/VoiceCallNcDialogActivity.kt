@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -36,7 +36,7 @@ class VoiceCallNcDialogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_voice_call_nc_dialog)
-        Logger9.debug(TAG, "onCreate")
+        PhoneManagerLog.debug(TAG, "onCreate")
         val intent = intent
         if (intent != null) {
             handleDialogIntent(intent)
@@ -59,13 +59,13 @@ class VoiceCallNcDialogActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger9.debug(TAG, "onNewIntent")
+        PhoneManagerLog.debug(TAG, "onNewIntent")
         handleDialogIntent(intent)
     }
 
     private fun handleDialogIntent(intent: Intent) {
         val type = intent.getIntExtra("dialog_type", 0)
-        Logger9.debug(TAG, "showVoiceCallNotSupportDialog extras type = $type")
+        PhoneManagerLog.debug(TAG, "showVoiceCallNotSupportDialog extras type = $type")
         if (type == 1) {
             showNotSupportDialog()
             return

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 
 /**
@@ -19,7 +19,7 @@ class VoiceCallNcStateReceiver : BroadcastReceiver() {
             return
         }
         val state = intent.getStringExtra(TelephonyManager.EXTRA_STATE)
-        Logger9.debug(TAG, "onReceive state = $state")
+        PhoneManagerLog.debug(TAG, "onReceive state = $state")
         when (state) {
             TelephonyManager.EXTRA_STATE_OFFHOOK -> {
                 if (!VoiceCallNcSettingsHelper.isVoiceCallNcEnabled(context.contentResolver)) {

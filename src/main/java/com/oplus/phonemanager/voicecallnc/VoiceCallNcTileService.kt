@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 
 /**
@@ -16,13 +16,13 @@ class VoiceCallNcTileService : TileService() {
 
     override fun onStartListening() {
         super.onStartListening()
-        Logger9.debug(TAG, "[onStartListening]")
+        PhoneManagerLog.debug(TAG, "[onStartListening]")
         updateTile()
     }
 
     override fun onClick() {
         super.onClick()
-        Logger9.debug(TAG, "[onClick]")
+        PhoneManagerLog.debug(TAG, "[onClick]")
         if (VoiceCallNcSettingsHelper.needShowVoiceCallNcDetail(contentResolver)) {
             VoiceCallNcSettingsHelper.setHasShownVoiceCallNcDetail(contentResolver)
             val intent = Intent().setClassName(this, DETAIL_ACTIVITY)

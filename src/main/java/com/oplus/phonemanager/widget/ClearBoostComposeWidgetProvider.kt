@@ -7,7 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.R
 
@@ -62,7 +62,7 @@ class ClearBoostComposeWidgetProvider : AppWidgetProvider() {
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        Logger9.debug(TAG, "onUpdate: ${appWidgetIds.size} widgets")
+        PhoneManagerLog.debug(TAG, "onUpdate: ${appWidgetIds.size} widgets")
         if (appWidgetIds.isEmpty()) return
         appWidgetManager.updateAppWidget(appWidgetIds, buildViews(context))
     }

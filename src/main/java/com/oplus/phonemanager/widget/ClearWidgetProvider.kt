@@ -7,7 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.clear.utils.StorageUtil
@@ -58,7 +58,7 @@ class ClearWidgetProvider : AppWidgetProvider() {
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        Logger9.debug(TAG, "onUpdate: ${appWidgetIds.size} widgets")
+        PhoneManagerLog.debug(TAG, "onUpdate: ${appWidgetIds.size} widgets")
         if (appWidgetIds.isEmpty()) return
         appWidgetManager.updateAppWidget(appWidgetIds, buildViews(context))
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PositionAware
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
@@ -39,7 +39,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Clea
         if (entryInfo is PositionAware) {
             (entryInfo as PositionAware).bindPosition(holder.itemView, holder.layoutPosition)
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "EmbeddingEntryPreference",
             "onBindViewHolder: hasSelected=$selected, entryInfo= ${entryInfo.key}"
         )
@@ -59,7 +59,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Clea
         // With no text style, this bind leaves the summary and record views untouched.
         if (textStyle != null) {
             tvRecord.visibility = if (entryInfo.isExpanded) View.VISIBLE else View.GONE
-            Logger9.debug("EmbeddingEntryPreference", "isShowRedPoint:${entryInfo.isExpanded}")
+            PhoneManagerLog.debug("EmbeddingEntryPreference", "isShowRedPoint:${entryInfo.isExpanded}")
             tvSummary.typeface = Typeface.create(textStyle.fontFamily, Typeface.NORMAL)
             // A weak reference lets a running animator avoid holding a detached or recycled view
             // alive.
@@ -94,7 +94,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Clea
      * when entry is true.
      */
     fun onSelected(context: Context, select: Boolean, entry: Boolean) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "EmbeddingEntryPreference",
             "onSelected($select), entryInfo=${entryInfo.key}"
         )

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -140,13 +140,13 @@ class WidgetsCleanActivity : BaseActivity() {
             // deletion.
             val count = viewModel.selectedCountLiveData.value ?: return@setOnClickListener
 
-            Logger9.debug(TAG, "setOnClickListener() deleteButton count=$count")
+            PhoneManagerLog.debug(TAG, "setOnClickListener() deleteButton count=$count")
 
             // 显示 loading 弹窗
             showDeleteLoadingDialog()
             // 执行删除操作
             viewModel.deleteSelectWidgets {
-                Logger9.debug(TAG, "setOnClickListener() onDeleteFinish")
+                PhoneManagerLog.debug(TAG, "setOnClickListener() onDeleteFinish")
                 // 关闭 loading 弹窗
                 loadingDialog?.dismiss()
                 val toastText = resources.getQuantityString(
@@ -228,7 +228,7 @@ class WidgetsCleanActivity : BaseActivity() {
         viewModel.allCountLiveData.observe(this) { totalWidgetsCount ->
             totalWidgetsCount ?: return@observe
 
-            Logger9.debug(TAG, "observeTotalChanged() $totalWidgetsCount")
+            PhoneManagerLog.debug(TAG, "observeTotalChanged() $totalWidgetsCount")
             loadingView?.visibility = View.GONE
 
             // An empty result removes all four child adapters, leaving nothing behind the empty
@@ -262,7 +262,7 @@ class WidgetsCleanActivity : BaseActivity() {
                     wasAbnormalShown = true
 
                     abnormalTitleAdapter.setOnSelectListener { isSelected ->
-                        Logger9.debug(TAG, "setOnSelectAllClickListener abnormalTitleAdapter $isSelected")
+                        PhoneManagerLog.debug(TAG, "setOnSelectAllClickListener abnormalTitleAdapter $isSelected")
                         abnormalListAdapter.setAllSelected(isSelected)
                         // The "select" payload lets rows take a partial rebind instead of a full
                         // one.
@@ -306,7 +306,7 @@ class WidgetsCleanActivity : BaseActivity() {
         viewModel.selectedCountLiveData.observe(this) { selectedCount ->
             selectedCount ?: return@observe
 
-            Logger9.debug(TAG, "observeSelectedChanged() $selectedCount")
+            PhoneManagerLog.debug(TAG, "observeSelectedChanged() $selectedCount")
             // Delete is disabled at zero selected.
             deleteButton.isEnabled = selectedCount > 0
             deleteButton.text = resources.getQuantityString(R.plurals.wc_menu_delete_num, selectedCount, selectedCount)
@@ -353,7 +353,7 @@ class WidgetsCleanActivity : BaseActivity() {
         val builder = RotatingLoadingDialog.Builder(this, R.style.COUI_ProgressDialog_CustomLoadMessageStyle, dialogHost)
         builder.setTitle(getString(R.string.deleting))
         builder.setOnDismissListener { dialog ->
-            Logger9.debug(TAG, "showDeleteLoadingDialog() dismiss")
+            PhoneManagerLog.debug(TAG, "showDeleteLoadingDialog() dismiss")
         }
 
         loadingDialog = builder.create()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetInfo
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -45,7 +45,7 @@ class WidgetsCleanListAdapter(
         // Count and items are read from the view model separately, so a position may have no item.
         // In that case the row is left unchanged.
         val data = viewModel.getWidgetInfoAt(isAbnormal, position) ?: kotlin.run {
-            Logger9.debug("WidgetsCleanListAdapter", "onBindViewHolder return isAbnormal=$isAbnormal, position=$position")
+            PhoneManagerLog.debug("WidgetsCleanListAdapter", "onBindViewHolder return isAbnormal=$isAbnormal, position=$position")
             return
         }
 

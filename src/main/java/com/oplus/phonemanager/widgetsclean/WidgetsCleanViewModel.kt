@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.fillExtraFields
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +59,7 @@ class WidgetsCleanViewModel : ViewModel() {
             firstRun = false
             return@launch
         }
-        Logger9.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets()")
+        PhoneManagerLog.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets()")
         WidgetsCleanHelper.countCleanableWidgets()
         // The groups change and LiveData.value is set here, and setting value must happen on the
         // main thread.
@@ -67,7 +67,7 @@ class WidgetsCleanViewModel : ViewModel() {
             val totalCount = abnormalWidgetGroup.removeInvalidWidgets(WidgetsCleanHelper.finalAbnormalList) +
                 notCommUsedWidgetGroup.removeInvalidWidgets(WidgetsCleanHelper.finalNotCommUsedList)
             if (totalCount > 0) {
-                Logger9.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets() total count:$totalCount")
+                PhoneManagerLog.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets() total count:$totalCount")
                 updateTotalCount()
                 updateSelectedCount()
             }
@@ -75,7 +75,7 @@ class WidgetsCleanViewModel : ViewModel() {
     }
 
     fun scanWidgetsCleanInfo(context: Context) = viewModelScope.launch(Dispatchers.Main) {
-        Logger9.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo start")
+        PhoneManagerLog.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo start")
         scanning = true
         withContext(Dispatchers.IO) { WidgetsCleanHelper.countCleanableWidgets() }
         // Abnormal entries start all selected; the other group starts with none selected.
@@ -101,7 +101,7 @@ class WidgetsCleanViewModel : ViewModel() {
             }
         }
         scanning = false
-        Logger9.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo end")
+        PhoneManagerLog.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo end")
         // Counts are only published on the first scan after creation or after resetCounts; later
         // scans leave the LiveData values as they are.
         if (isTotalCountUnset()) {
@@ -111,19 +111,19 @@ class WidgetsCleanViewModel : ViewModel() {
     }
 
     fun setSelectAllState(selectAll: Boolean, isAbnormal: Boolean) {
-        Logger9.debug("WidgetsCleanViewModel", "setSelectAllState selectAll=$selectAll, isAbnormal=$isAbnormal")
+        PhoneManagerLog.debug("WidgetsCleanViewModel", "setSelectAllState selectAll=$selectAll, isAbnormal=$isAbnormal")
         getWidgetGroup(isAbnormal).setAllSelected(selectAll)
         updateSelectedCount()
     }
 
     fun setWidgetSelectState(info: WidgetInfo, isSelect: Boolean) {
-        Logger9.debug("WidgetsCleanViewModel", "setWidgetSelectState info=${info.appWidgetId}, isSelect=$isSelect")
+        PhoneManagerLog.debug("WidgetsCleanViewModel", "setWidgetSelectState info=${info.appWidgetId}, isSelect=$isSelect")
         getWidgetGroup(info.isAbnormal).setSelected(info, isSelect)
         updateSelectedCount()
     }
 
     fun updateSelectedCount() {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "WidgetsCleanViewModel",
             "updateSelectedCount() abnormal=${abnormalWidgetGroup.selectedCount}, notCommUsed=${notCommUsedWidgetGroup.selectedCount}"
         )
@@ -131,7 +131,7 @@ class WidgetsCleanViewModel : ViewModel() {
     }
 
     fun updateTotalCount() {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "WidgetsCleanViewModel",
             "updateTotalCount() abnormal=${abnormalWidgetGroup.totalCount}, notCommUsed=${notCommUsedWidgetGroup.totalCount}"
         )
@@ -140,7 +140,7 @@ class WidgetsCleanViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        Logger9.debug("WidgetsCleanViewModel", "onCleared()")
+        PhoneManagerLog.debug("WidgetsCleanViewModel", "onCleared()")
         abnormalWidgetGroup.selectMap.keys.forEach {
             it.iconDrawable = null
         }
@@ -178,7 +178,7 @@ class WidgetsCleanViewModel : ViewModel() {
         }
         // Both groups drop their selected entries afterwards, whatever this returns.
         val result = withContext(Dispatchers.IO) { WidgetsCleanHelper.deleteLauncherWidgets(ids, paths) }
-        Logger9.debug("WidgetsCleanViewModel", "deleteSelectWidgets i=$i, count=$count, result=$result")
+        PhoneManagerLog.debug("WidgetsCleanViewModel", "deleteSelectWidgets i=$i, count=$count, result=$result")
         withContext(Dispatchers.IO) { StatisticsReporter.reportWidgetsCleaned(count) }
         withContext(Dispatchers.Main) {
             abnormalWidgetGroup.removeSelected()
@@ -236,7 +236,7 @@ class WidgetsCleanViewModel : ViewModel() {
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 if (!list.contains(next.key)) {
-                    Logger9.debug("WidgetsCleanViewModel", " removeAllInvalid id=${next.key.appWidgetId}")
+                    PhoneManagerLog.debug("WidgetsCleanViewModel", " removeAllInvalid id=${next.key.appWidgetId}")
                     count++
                     totalCount--
                     if (next.value) {

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -499,7 +499,7 @@ public class TrashClearCategory implements Parcelable {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "sortSize() fail e: " + e);
+            PhoneManagerLog.error(TAG, "sortSize() fail e: " + e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.heytap.cli.riskctrl.imp
 
 import android.app.Application
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnInitializedListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskControlHolder
 import com.heytap.cli.riskctrl.imp.data.RiskControlRepository
@@ -56,7 +56,7 @@ internal class RiskControlSdkImpl private constructor() {
             // Repeat calls notify the listener at once, even while the first setup is still at
             // state 1.
             onInitializedListener.onInitialized()
-            Logger9.error(LOG_TAG, "initSdk: Duplicate init operation")
+            PhoneManagerLog.error(LOG_TAG, "initSdk: Duplicate init operation")
             GlobalScope.launch {
                 checkResetAll()
             }
@@ -67,7 +67,7 @@ internal class RiskControlSdkImpl private constructor() {
     private fun checkResetAll(): Boolean {
         // Guards the lateinit repository, which would throw if read before state 2.
         if(initState.get() != 2) {
-            Logger9.warn(LOG_TAG, "checkResetAll: SDK is not initialized")
+            PhoneManagerLog.warn(LOG_TAG, "checkResetAll: SDK is not initialized")
             return false
         }
         val currStrategyId = repository.strategyInfo.currStrategyId
@@ -77,7 +77,7 @@ internal class RiskControlSdkImpl private constructor() {
         }
         // An expired strategy wipes every cache, including the ad block rules.
         if (RiskControlHolder.isExpired(repository.strategyInfo.currStrategyExpireTime)) {
-            Logger9.info(LOG_TAG, "checkResetAll: need resetAll")
+            PhoneManagerLog.info(LOG_TAG, "checkResetAll: need resetAll")
             repository.resetAll()
             return true
         }

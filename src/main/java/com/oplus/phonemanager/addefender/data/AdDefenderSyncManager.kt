@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsAccess
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
 import com.oplus.phonemanager.library.cleansdk_op.utils.getVersionCode
 import com.oplus.phonemanager.addefender.data.globalsyncer.AdDefenderGlobalSyncer
@@ -41,7 +41,7 @@ object AdDefenderSyncManager {
         val adSwitchState = try {
             Settings.Secure.getInt(BaseApplication.getAppContext().contentResolver, "ad_defender_switch")
         } catch (e: Settings.SettingNotFoundException) {
-            Logger9.error(TAG, "get defender switch error: $e")
+            PhoneManagerLog.error(TAG, "get defender switch error: $e")
             // A missing ad_defender_switch counts as 0 and queues an off write. The malicious
             // switch is still read.
             applyDefaultSwitch()
@@ -54,7 +54,7 @@ object AdDefenderSyncManager {
                 "block_malicious_component_switch"
             )
         } catch (e: Settings.SettingNotFoundException) {
-            Logger9.error(TAG, "get malicious switch error: $e")
+            PhoneManagerLog.error(TAG, "get malicious switch error: $e")
             applyDefaultSwitch()
             // A missing malicious switch returns the caller's default and also queues an off
             // write.
@@ -66,7 +66,7 @@ object AdDefenderSyncManager {
         // switch. ad_defender_switch is rewritten in a fire-and-forget coroutine, so the return
         // value does not wait for that write.
         if (ifFeatureEnabled && adSwitchState != maliciousSwitchState) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "ad_defender_switch($adSwitchState) != block_malicious_switch($maliciousSwitchState)"
             )
@@ -74,14 +74,14 @@ object AdDefenderSyncManager {
                 setAdDefenderSwitchValue(maliciousSwitchState == 1, false, false)
             }
 
-            Logger9.debug(TAG, "get switch, res: $maliciousSwitchState")
+            PhoneManagerLog.debug(TAG, "get switch, res: $maliciousSwitchState")
             return maliciousSwitchState == 1
         }
 
         if (!ifFeatureEnabled) {
             applyDefaultSwitch()
         }
-        Logger9.debug(TAG, "get switch, res: $adSwitchState")
+        PhoneManagerLog.debug(TAG, "get switch, res: $adSwitchState")
         // With the feature off this is always false, whatever is stored.
         return ifFeatureEnabled && adSwitchState == 1
     }
@@ -111,7 +111,7 @@ object AdDefenderSyncManager {
             // either.
             if (cloudVersionCodes.isEmpty() || !cloudVersionCodes.contains(currentVersionCode)
             ) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "Cloud sig data mismatch local package version. Network problem?"
                 )
@@ -132,7 +132,7 @@ object AdDefenderSyncManager {
                 // This return only leaves the per-version lambda, so just this entry is dropped.
                 // result[pkg] already exists, so a package can end up with an empty map.
                 if (sig.isEmpty()) {
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG,
                         "Cloud pkgSignature is empty? Network problem?"
                     )
@@ -226,7 +226,7 @@ object AdDefenderSyncManager {
             )
         }
         val apiCallResult = AdsSigSyncer.syncSwitchChanged(isOn)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "setAdDefenderSwitchValue, setting res: $saveResult, syncer res:$apiCallResult"
         )
@@ -242,11 +242,11 @@ object AdDefenderSyncManager {
                 // A value of -1 means no sync has ever been recorded, so the first agreement does
                 // not request a full sync.
                 if (lastSync < 0) {
-                    Logger9.debug(TAG, "setAdDefenderSwitchValue, skip sync")
+                    PhoneManagerLog.debug(TAG, "setAdDefenderSwitchValue, skip sync")
                     return
                 }
             }
-            Logger9.debug(TAG, "setAdDefenderSwitchValue, sync request all cloud sigs")
+            PhoneManagerLog.debug(TAG, "setAdDefenderSwitchValue, sync request all cloud sigs")
             AdDefenderGlobalSyncer.requestAllRules(
                 WeakReference(BaseApplication.getAppContext()),
                 3
@@ -257,7 +257,7 @@ object AdDefenderSyncManager {
     @JvmStatic
     @SuppressLint("VisibleForTests")
     suspend fun syncOnPackageRemove(pkgName: String) {
-        Logger9.debugFormat(TAG, "syncOnPackageRemove pkgName:%s", pkgName, 1)
+        PhoneManagerLog.debugFormat(TAG, "syncOnPackageRemove pkgName:%s", pkgName, 1)
 
         val localCache = DataInjector.getRepository()
         localCache.deleteAppAllAdSig(listOf(pkgName))
@@ -276,7 +276,7 @@ object AdDefenderSyncManager {
         replaceAll: Boolean,
         from: Int
     ): Boolean {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "syncPackageSig, MapSize:${remoteFullMap.size}, $replaceAll"
         )

@@ -10,7 +10,7 @@ import android.os.Bundle
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderBlockRecord
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageInfoUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -87,7 +87,7 @@ class AdDefenderProvider : ContentProvider() {
                 }
             }
         } else {
-            Logger9.warn(TAG, "call from illegal caller: ${StringUtils.mask(callingPackage)}, return null")
+            PhoneManagerLog.warn(TAG, "call from illegal caller: ${StringUtils.mask(callingPackage)}, return null")
         }
         return null
     }
@@ -111,9 +111,9 @@ class AdDefenderProvider : ContentProvider() {
             return null
         }
         var callingPackage = callingPackage
-        Logger9.debug(TAG, "Attempting to insert ad block record for package: ${StringUtils.mask(callingPackage)}")
+        PhoneManagerLog.debug(TAG, "Attempting to insert ad block record for package: ${StringUtils.mask(callingPackage)}")
         if (null == callingPackage) {
-            Logger9.debug(TAG, "callingPackage is null, return null")
+            PhoneManagerLog.debug(TAG, "callingPackage is null, return null")
             return null
         } else {
             // onCreate may have timed out before the repository was set, so the same one-second
@@ -138,7 +138,7 @@ class AdDefenderProvider : ContentProvider() {
                 // A record is written only when the caller's 64-character signature hash equals
                 // the stored ad signature for this exact package and version code.
                 if (signatureHash.length != PKG_SIG_LENGTH || null == currentAdSignature || currentAdSignature.isEmpty() || signatureHash != currentAdSignature) {
-                    Logger9.debug(TAG, "not target package")
+                    PhoneManagerLog.debug(TAG, "not target package")
                     return null
                 }
                 // The signature check comes first, so a non-target caller gets null whatever the
@@ -155,20 +155,20 @@ class AdDefenderProvider : ContentProvider() {
                         // logged.
                         if (result != null) {
                             if (result <= 0) {
-                                Logger9.error(TAG, "insert failure")
+                                PhoneManagerLog.error(TAG, "insert failure")
                             } else {
-                                Logger9.debug(TAG, "insert success")
+                                PhoneManagerLog.debug(TAG, "insert success")
                             }
                         }
                     }
                     else -> {
-                        Logger9.debug(TAG, "illegal insert, return null")
+                        PhoneManagerLog.debug(TAG, "illegal insert, return null")
                         return null
                     }
                 }
             } catch (e: Throwable) {
                 // Any failure is logged and swallowed.
-                Logger9.error(TAG, "insert failure:$e")
+                PhoneManagerLog.error(TAG, "insert failure:$e")
             }
         }
         // Every path returns null, success included, so callers get no row URI back.
@@ -202,14 +202,14 @@ class AdDefenderProvider : ContentProvider() {
             return null
         }
         if (dbInstance == null) {
-            Logger9.error(TAG, "dbInstance init failure, return null")
+            PhoneManagerLog.error(TAG, "dbInstance init failure, return null")
             return null
         }
 
         val callingPackage = callingPackage
         // Queries check only the caller package; the permission check applies to call alone.
         if (!verifyCaller(callingPackage)) {
-            Logger9.warn(TAG, "query from illegal caller: ${StringUtils.mask(callingPackage)}, return null")
+            PhoneManagerLog.warn(TAG, "query from illegal caller: ${StringUtils.mask(callingPackage)}, return null")
             return null
         }
 
@@ -226,17 +226,17 @@ class AdDefenderProvider : ContentProvider() {
                         .orderBy(sortOrder)
                         .create()
                     cursor = dbInstance?.query(query)
-                    Logger9.debug(TAG, "query allow list, cursor count: ${cursor?.count}")
+                    PhoneManagerLog.debug(TAG, "query allow list, cursor count: ${cursor?.count}")
                     // The cursor is returned open, and closing it is the caller's job.
                     return cursor
                 }
                 else -> {
-                    Logger9.debug(TAG, "query illegal uri, return null")
+                    PhoneManagerLog.debug(TAG, "query illegal uri, return null")
                     return null
                 }
             }
         } catch (e: Throwable) {
-            Logger9.error(TAG, "query failure:$e")
+            PhoneManagerLog.error(TAG, "query failure:$e")
         }
 
         return null

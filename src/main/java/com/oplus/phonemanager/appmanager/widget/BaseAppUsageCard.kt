@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppUsageTypeMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageCard
@@ -245,7 +245,7 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
     }
 
     override fun reportExposure() {
-        Logger9.debug("BaseAppUsageCard", "sliding exposure; cardCode: $cardType")
+        PhoneManagerLog.debug("BaseAppUsageCard", "sliding exposure; cardCode: $cardType")
         val param = HashMap<String, String>().apply {
             // Card type 1 is reported as traffic, and any other type as battery.
             put("card_name", if (cardType == 1) "card_traffic" else "card_battery")

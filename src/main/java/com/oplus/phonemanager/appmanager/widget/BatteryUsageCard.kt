@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DateUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryUsageStats
@@ -89,7 +89,7 @@ class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
         } else if (type == 2) {
             AppManagerUtils2.startActivityForAction(context, "com.oplus.battery.PowerInspectActivity")
         } else {
-            Logger9.warn("BaseAppUsageCard", "not support activity:$type")
+            PhoneManagerLog.warn("BaseAppUsageCard", "not support activity:$type")
         }
     }
 

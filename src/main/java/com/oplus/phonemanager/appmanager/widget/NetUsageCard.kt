@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetUsageStats
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -135,7 +135,7 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<Ne
             }
         )
         StatisticsReporter.reportCustomEvent(context, "20092", "app_manager_traffic_stats_switch", values)
-        Logger9.debug(TAG, "onPeriodSelected position: $position")
+        PhoneManagerLog.debug(TAG, "onPeriodSelected position: $position")
     }
 
     override fun onItemClick(position: Int) {

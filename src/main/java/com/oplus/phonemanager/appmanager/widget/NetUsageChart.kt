@@ -21,7 +21,7 @@ import android.widget.TextView
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.MathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
@@ -84,7 +84,7 @@ class NetUsageChart : LinearLayout {
                 }
                 chart.context.startActivity(intent)
             } catch (t: Throwable) {
-                Logger9.error("NetUsageChart", "open settings usage permission fail:${t.message}")
+                PhoneManagerLog.error("NetUsageChart", "open settings usage permission fail:${t.message}")
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.backup.composer
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import org.xmlpull.v1.XmlSerializer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 class ClearDataComposer: ITagComposer {
 
     private fun serializeListData(serializer: XmlSerializer, appResult: List<String>?) {
-        Logger9.warn(TAG, "serializeData() allowed app size: ${appResult?.size}")
+        PhoneManagerLog.warn(TAG, "serializeData() allowed app size: ${appResult?.size}")
         SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
         serializer.startTag(null, "clear_data")
         appResult?.onEach {
@@ -37,7 +37,7 @@ class ClearDataComposer: ITagComposer {
         // The component is checked here, but requestForAllowedApps calls injectFactory again to
         // get the list.
         if (component == null) {
-            Logger9.warn(TAG, "serializeData() clear component not exist!")
+            PhoneManagerLog.warn(TAG, "serializeData() clear component not exist!")
             return
         }
         val appResult = requestForAllowedApps()
@@ -45,7 +45,7 @@ class ClearDataComposer: ITagComposer {
         if (!appResult.isNullOrEmpty()) {
             serializeListData(serializer, appResult)
         } else {
-            Logger9.warn(TAG, "serializeData() app result null or empty")
+            PhoneManagerLog.warn(TAG, "serializeData() app result null or empty")
         }
     }
 

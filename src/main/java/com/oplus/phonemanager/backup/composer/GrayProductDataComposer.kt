@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.backup.composer
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import org.xmlpull.v1.XmlSerializer
@@ -18,13 +18,13 @@ class GrayProductDataComposer : ITagComposer {
     override fun serializeData(serializer: XmlSerializer) {
         val component: ScanSettingsController? = Injector.injectFactory()
         if (null == component) {
-            Logger9.warn(TAG, "serializeData() clear component not exist!")
+            PhoneManagerLog.warn(TAG, "serializeData() clear component not exist!")
             return
         }
         // The list comes from a fresh injectFactory call, not from the component checked above.
         val appResult: List<String>? = Injector.injectFactory<ScanSettingsController>()?.getAllowedPkgNames()
         if (appResult != null && appResult.isNotEmpty()) {
-            Logger9.warn(TAG, "serializeData() allowed app size: ${appResult.size}")
+            PhoneManagerLog.warn(TAG, "serializeData() allowed app size: ${appResult.size}")
             // Four spaces for the element and eight for each item nest it one level inside the
             // parent the caller writes.
             SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
@@ -38,7 +38,7 @@ class GrayProductDataComposer : ITagComposer {
             SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
             serializer.endTag(null, "gray_product_data")
         } else {
-            Logger9.warn(TAG, "serializeData() result null or empty")
+            PhoneManagerLog.warn(TAG, "serializeData() result null or empty")
         }
     }
 }

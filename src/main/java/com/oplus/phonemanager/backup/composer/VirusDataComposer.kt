@@ -4,7 +4,7 @@ package com.oplus.phonemanager.backup.composer
 
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.ScanResultRiskParcelable
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.VirusAllowedAppParcelable
@@ -140,7 +140,7 @@ class VirusDataComposer : ITagComposer {
         }
         // Returning here, before startTag, means no empty virus_data element is written.
         if (checkResult.getOrNull() == null) {
-            Logger9.warn(TAG, "serializeData() virus component not exist!")
+            PhoneManagerLog.warn(TAG, "serializeData() virus component not exist!")
             return
         }
         val componentResult = runCatching {
@@ -163,12 +163,12 @@ class VirusDataComposer : ITagComposer {
         // The element is written if either list has entries. For example, no allowed apps but two
         // infected packages still produces virus_data with two infected_pkg_name children.
         if (validResult.isNullOrEmpty() && infectedPkgs.isNullOrEmpty()) {
-            Logger9.warn(TAG, "serializeData() valid result null or empty")
+            PhoneManagerLog.warn(TAG, "serializeData() valid result null or empty")
             return
         }
         val validResultSize = validResult?.size
         val infectedPkgsSize = infectedPkgs?.size
-        Logger9.debug(TAG, "serializeData() allowed backup size = $validResultSize, infected backup size = $infectedPkgsSize")
+        PhoneManagerLog.debug(TAG, "serializeData() allowed backup size = $validResultSize, infected backup size = $infectedPkgsSize")
         SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
         serializer.startTag(null, "virus_data")
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.backup.parser
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import org.xmlpull.v1.XmlPullParser
 import java.util.Collections
 
@@ -19,7 +19,7 @@ class ClearDataParser : AbsTagParser() {
     var isInClearDataTag = false
 
     override fun parseStartTag(tagName: String, text: String, xmlParser: XmlPullParser?) {
-        Logger9.debug(TAG, "parseStartTag $tagName")
+        PhoneManagerLog.debug(TAG, "parseStartTag $tagName")
         // Branch order matters. An allowed_app_item outside clear_data hits the second branch and
         // is forwarded, so another parser in the chain can claim the same tag name.
         when {
@@ -28,7 +28,7 @@ class ClearDataParser : AbsTagParser() {
                 // not carry over earlier items.
                 pkgList.clear()
                 isInClearDataTag = true
-                Logger9.debug(TAG, "parseStartTag() clear allowed app list")
+                PhoneManagerLog.debug(TAG, "parseStartTag() clear allowed app list")
             }
             !isInClearDataTag -> {
                 nextParser?.parseStartTag(tagName, text, xmlParser)
@@ -45,12 +45,12 @@ class ClearDataParser : AbsTagParser() {
     override fun parseEndTag(tagName: String) {
         when {
             tagName == "clear_data" -> {
-                Logger9.debug(TAG, "parseEndTag() clear allowed apps size:${pkgList.size}")
+                PhoneManagerLog.debug(TAG, "parseEndTag() clear allowed apps size:${pkgList.size}")
                 isInClearDataTag = false
 
                 // writeAllowedApps is not called for an empty section.
                 if (pkgList.isNullOrEmpty()) {
-                    Logger9.warn(TAG, "parseEndTag() allowed apps empty")
+                    PhoneManagerLog.warn(TAG, "parseEndTag() allowed apps empty")
                     return
                 }
                 executeWriteAllowedApps()
@@ -71,7 +71,7 @@ class ClearDataParser : AbsTagParser() {
         if (clearComponent != null) {
             clearComponent.writeAllowedApps(pkgList)
         } else {
-            Logger9.warn(TAG, "executeWriteAllowedApps() clear component not exist")
+            PhoneManagerLog.warn(TAG, "executeWriteAllowedApps() clear component not exist")
         }
     }
 }

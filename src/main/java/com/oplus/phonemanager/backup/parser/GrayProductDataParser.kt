@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.backup.parser
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import org.xmlpull.v1.XmlPullParser
 import java.util.Collections
@@ -19,7 +19,7 @@ class GrayProductDataParser : AbsTagParser() {
     var isInGrayProductDataTag = false
 
     override fun parseStartTag(tagName: String, text: String, xmlParser: XmlPullParser?) {
-        Logger9.debug(TAG, "parseStartTag $tagName")
+        PhoneManagerLog.debug(TAG, "parseStartTag $tagName")
         // With this order, allowed_app_item reaches pkgList only between gray_product_data tags.
         // Elsewhere it is forwarded down the chain.
         when {
@@ -28,7 +28,7 @@ class GrayProductDataParser : AbsTagParser() {
                 // the list rather than extending it.
                 pkgList.clear()
                 isInGrayProductDataTag = true
-                Logger9.debug(TAG, "parseStartTag() gray allowed app list")
+                PhoneManagerLog.debug(TAG, "parseStartTag() gray allowed app list")
             }
             !isInGrayProductDataTag -> {
                 nextParser?.parseStartTag(tagName, text, xmlParser)
@@ -45,12 +45,12 @@ class GrayProductDataParser : AbsTagParser() {
     override fun parseEndTag(tagName: String) {
         when {
             tagName == "gray_product_data" -> {
-                Logger9.debug(TAG, "parseEndTag() gray allowed apps size:${pkgList.size}")
+                PhoneManagerLog.debug(TAG, "parseEndTag() gray allowed apps size:${pkgList.size}")
                 isInGrayProductDataTag = false
 
                 // No update is sent for an empty section.
                 if (pkgList.isNullOrEmpty()) {
-                    Logger9.warn(TAG, "parseEndTag() allowed apps empty")
+                    PhoneManagerLog.warn(TAG, "parseEndTag() allowed apps empty")
                     return
                 }
 
@@ -60,7 +60,7 @@ class GrayProductDataParser : AbsTagParser() {
                 if (grayproductComp != null) {
                     grayproductComp.restoreAllowedApps(pkgList)
                 } else {
-                    Logger9.warn(TAG, "parseEndTag() grayproduct component not exist")
+                    PhoneManagerLog.warn(TAG, "parseEndTag() grayproduct component not exist")
                 }
             }
             !isInGrayProductDataTag -> {

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanGuard
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
@@ -35,7 +35,7 @@ class SettingsTagParser(private val mContext: Context,
             when (tag) {
                 "tag_transform_version" -> {
                     handle = true
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG, "parseTransferVersion " + tag + "=" + value
                     )
                     // The tag name and the stored key differ: the tag "tag_transform_version" is
@@ -58,7 +58,7 @@ class SettingsTagParser(private val mContext: Context,
             when (tag) {
                 "auto_examination" ->  {
                     handle = true
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG, "parseAutoExamSettings " + tag + "=" + value
                     )
                     editor.putInt("auto_examination", value.toInt())
@@ -75,7 +75,7 @@ class SettingsTagParser(private val mContext: Context,
             when (tag) {
                 "auto_clear" -> {
                     handle = true
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG, "parseAutoClearSettings " + tag + "=" + value
                     )
                     editor.putInt("auto_clear", value.toInt())
@@ -125,7 +125,7 @@ class SettingsTagParser(private val mContext: Context,
                 else -> {}
             }
             if (handle) {
-                Logger9.info(TAG, "parseClearSettings " + tag + "=" + value)
+                PhoneManagerLog.info(TAG, "parseClearSettings " + tag + "=" + value)
             }
             return handle
         }
@@ -265,7 +265,7 @@ class SettingsTagParser(private val mContext: Context,
             when(tag) {
                 "backup_notification_shortcut_entry" -> {
                     handle = true
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG, "parseNotificationShortcutEntry " + tag + "=" + value
                     )
                     // This uses toIntOrNull, unlike the other handlers. Empty or non-numeric text
@@ -314,7 +314,7 @@ class SettingsTagParser(private val mContext: Context,
                 else -> {}
             }
             if (handle) {
-                Logger9.info(TAG, "parseWlanAutoUpdateSettings " + tag + "=" + value)
+                PhoneManagerLog.info(TAG, "parseWlanAutoUpdateSettings " + tag + "=" + value)
             }
             return handle
         }
@@ -364,7 +364,7 @@ class SettingsTagParser(private val mContext: Context,
             // Logging happens only after a match, so tags meant for later handlers are not logged
             // here.
             if (handle) {
-                Logger9.info(TAG, "parseVirusSettings $tag=$value")
+                PhoneManagerLog.info(TAG, "parseVirusSettings $tag=$value")
             }
             return handle
         }
@@ -374,7 +374,7 @@ class SettingsTagParser(private val mContext: Context,
      * This parser keeps no state for end tags. It only logs them and forwards them down the chain.
      */
     override fun parseEndTag(tagName: String) {
-        Logger9.info(TAG, "parseEndTag $tagName")
+        PhoneManagerLog.info(TAG, "parseEndTag $tagName")
         nextParser?.parseEndTag(tagName)
     }
 

@@ -5,7 +5,7 @@ package com.oplus.phonemanager.backup.parser
 import android.content.SharedPreferences
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.ScanResultRiskParcelable
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.VirusAllowedAppParcelable
 import java.util.Collections
@@ -134,7 +134,7 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                     else -> false
                 }.let { result = it }
             } catch (e: NumberFormatException) {
-                Logger9.error(
+                PhoneManagerLog.error(
                     TAG,
                     "parseAllowedItemField() tag[$tagName] invalid number format: $text"
                 )
@@ -204,7 +204,7 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                     else -> false
                 }.let { result = it }
             } catch (e: NumberFormatException) {
-                Logger9.error(
+                PhoneManagerLog.error(
                     TAG,
                     "parseAllowedItemRiskField() tag[$tagName] invalid number format: $text"
                 )
@@ -249,10 +249,10 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                         if (scanComponent != null) {
                             scanComponent.restoreAllowedApps(parcelList)
                         } else {
-                            Logger9.warn(TAG, "parseEndTag() virus component not exist")
+                            PhoneManagerLog.warn(TAG, "parseEndTag() virus component not exist")
                         }
                     } else {
-                        Logger9.warn(TAG, "parseEndTag() allowed apps empty")
+                        PhoneManagerLog.warn(TAG, "parseEndTag() allowed apps empty")
                     }
                 }
             }

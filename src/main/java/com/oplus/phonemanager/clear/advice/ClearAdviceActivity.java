@@ -31,7 +31,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget;
 import androidx.lifecycle.ViewModel;
@@ -444,7 +444,7 @@ public class ClearAdviceActivity extends BaseActivity {
             this.setResult(RESULT_OK, backIntent);
             super.onBackPressed();
         } catch (Exception e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
     }
 

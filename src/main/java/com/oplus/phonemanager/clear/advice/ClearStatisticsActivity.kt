@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.HistogramDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -51,7 +51,7 @@ class ClearStatisticsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_clear_statistics)
 
-        Logger9.debug(TAG, "onCreate()")
+        PhoneManagerLog.debug(TAG, "onCreate()")
 
         initViews()
         // Must run after initViews, because it writes to the lateinit views that initViews
@@ -111,7 +111,7 @@ class ClearStatisticsActivity : BaseActivity() {
         val toDateStr = dateFormat.format(Date(viewModel.todayZeroTime))
         statisticsPeriodTv.text = getString(R.string.advice_clean_statistics_period, fromDateStr, toDateStr)
 
-        Logger9.debug(TAG, "fillInitData() today zero: $periodMillis, from $fromDateStr to $toDateStr")
+        PhoneManagerLog.debug(TAG, "fillInitData() today zero: $periodMillis, from $fromDateStr to $toDateStr")
 
         clearTrashTypeRecyclerView.run {
             layoutManager = object : LinearLayoutManager(context) {
@@ -137,7 +137,7 @@ class ClearStatisticsActivity : BaseActivity() {
                 // A false value, such as the one set in onDestroy, leaves the current views
                 // unchanged.
                 if (it) {
-                    Logger9.debug(TAG, "observeStatisticsPrepared()")
+                    PhoneManagerLog.debug(TAG, "observeStatisticsPrepared()")
                     refreshHistogram()
                     refreshTrashTypeList()
                 }
@@ -178,7 +178,7 @@ class ClearStatisticsActivity : BaseActivity() {
     private fun updateTotalClearedSize(size: Long) {
         val sizeStr = UnitConverter(this).getUnitValue(size)
         val totalClearedText = getString(R.string.advice_clean_total_size, sizeStr)
-        Logger9.debug(TAG, "updateTotalClearedSize() size: $size byte(s) -> $sizeStr")
+        PhoneManagerLog.debug(TAG, "updateTotalClearedSize() size: $size byte(s) -> $sizeStr")
         totalClearSizeTv.text = totalClearedText
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ class ClearStatisticsViewModel : ViewModel() {
      * then recalculates the statistics and marks the data as prepared.
      */
     fun fetchClearRecordData() {
-        Logger9.debug(TAG, "fetchClearRecordData()")
+        PhoneManagerLog.debug(TAG, "fetchClearRecordData()")
         // The query runs in the outer block; the maps are only changed in the nested block, after
         // the query has returned.
         viewModelScope.launch(DispatcherProvider.background()) {
@@ -66,7 +66,7 @@ class ClearStatisticsViewModel : ViewModel() {
                 }
             }
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "updateStatisticsData() by date: $dailyClearSizeMap, by category: $classifiedClearSizeMap"
         )

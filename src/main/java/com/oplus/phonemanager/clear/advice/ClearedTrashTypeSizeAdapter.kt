@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
@@ -148,7 +148,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
             // largest entry, is used for every row.
             unitBaseSize = pickUnitBaseSize(trashMap.entries.maxOfOrNull { it.value }!!)
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "setTrashTypeData() totalSize: $totalSize, unit base size: $unitBaseSize, category data: $trashMap"
         )

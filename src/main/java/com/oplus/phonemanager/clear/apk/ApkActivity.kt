@@ -30,7 +30,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeletedCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
@@ -206,7 +206,7 @@ class ApkActivity : BaseAppDistActivity() {
         vm.selectedSummary.observe(this) { summary ->
             if (summary == null) return@observe
 
-            Logger9.info(TAG, "observeSelectedChanged() $summary")
+            PhoneManagerLog.info(TAG, "observeSelectedChanged() $summary")
 
             deleteButton.isEnabled = summary.count > 0
             deleteButton.text = vm.formatCountAndSize(
@@ -233,7 +233,7 @@ class ApkActivity : BaseAppDistActivity() {
         vm.allSummary.observe(this) { summary ->
             if (summary == null) return@observe
 
-            Logger9.info(TAG, "observeTotalChanged() $summary")
+            PhoneManagerLog.info(TAG, "observeTotalChanged() $summary")
 
             // With no APKs at all, every section is removed and the empty view replaces the list
             // and the delete button.
@@ -397,7 +397,7 @@ class ApkActivity : BaseAppDistActivity() {
         val fromNotification = try {
             intent.getStringExtra(KEY_ENTER_FROM) == ENTER_FROM_NOTIFICATION
         } catch (e: Exception) {
-            Logger9.warn(TAG, "initViews: exception ", e)
+            PhoneManagerLog.warn(TAG, "initViews: exception ", e)
             false
         }
         // Opening from the notification starts a fresh scan of all APK files.
@@ -601,7 +601,7 @@ class ApkActivity : BaseAppDistActivity() {
                     intent.component = null
                     startActivityForResult(intent, 1)
                 } catch (e: Exception) {
-                    Logger9.error(TAG, "startSafeVerification() exception : $e")
+                    PhoneManagerLog.error(TAG, "startSafeVerification() exception : $e")
                 }
             } else {
                 deleteAction.invoke()

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.fillDetails
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
@@ -181,9 +181,9 @@ class ClearApkViewModel : ViewModel() {
   val summary = ApkSummary(0, 0)
   // 删除已安装和未安装的无效文件数据
   val summaryOfInstalled = installedApkGroup.removeAllInvalid()
-  Logger9.debug("ClearApkViewModel", "removeAllInvalid() for installed, res:$summaryOfInstalled")
+  PhoneManagerLog.debug("ClearApkViewModel", "removeAllInvalid() for installed, res:$summaryOfInstalled")
   val summaryOfUninstall = uninstallApkGroup.removeAllInvalid()
-  Logger9.debug("ClearApkViewModel", "removeAllInvalid() for uninstalled, res:$summaryOfUninstall")
+  PhoneManagerLog.debug("ClearApkViewModel", "removeAllInvalid() for uninstalled, res:$summaryOfUninstall")
   // 统计删除的数据
   summary.sumFrom(summaryOfInstalled, summaryOfUninstall)
   // Refreshes the UI only when at least one entry was removed.
@@ -316,7 +316,7 @@ class ClearApkViewModel : ViewModel() {
   val apkInfoList = apkInfo.mTrashInfoList.stream().filter {
   it.mSelected
   }.asSequence().toList()
-  Logger9.debug("ClearApkViewModel", "[clearAdviceApks] count: ${apkInfoList.size}")
+  PhoneManagerLog.debug("ClearApkViewModel", "[clearAdviceApks] count: ${apkInfoList.size}")
   if(apkInfoList.isEmpty()) {
   return
   }
@@ -373,10 +373,10 @@ class ClearApkViewModel : ViewModel() {
   val summary = ApkSummary(0, 0)
   // 删除已安装选中文件，返回删除结果
   val summaryOfInstalled = getApkGroup(true).removeAllSelected{removeAdviceFileByPath(it)}
-  Logger9.debug("ClearApkViewModel", "removeAllSelected() for installed, res:$summaryOfInstalled")
+  PhoneManagerLog.debug("ClearApkViewModel", "removeAllSelected() for installed, res:$summaryOfInstalled")
   // 删除未安装选中文件，返回删除结果
   val summaryOfUninstall = getApkGroup(false).removeAllSelected{removeAdviceFileByPath(it)}
-  Logger9.debug("ClearApkViewModel", "removeAllSelected() for uninstall, res:$summaryOfUninstall")
+  PhoneManagerLog.debug("ClearApkViewModel", "removeAllSelected() for uninstall, res:$summaryOfUninstall")
   // 统计删除数量和大小
   summary.sumFrom(summaryOfInstalled, summaryOfUninstall)
   onDeleteFinish(summary)

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentResultContract
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleViewAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.ViewAccessibilityHelper
@@ -214,7 +214,7 @@ class AllowedAppActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug(TAG, "onResume updateLatestData")
+        PhoneManagerLog.debug(TAG, "onResume updateLatestData")
         // The data reloads on every resume, so apps added in AllowableAppActivity appear on
         // return.
         dataKeeper.load()
@@ -223,13 +223,13 @@ class AllowedAppActivity : BaseActivity() {
 
     private fun observeAllowlistAllChanged() {
         dataKeeper.selectAllState.observe(this) {
-            Logger9.debug(TAG, "observeAllowlistAllChanged it:" + it)
+            PhoneManagerLog.debug(TAG, "observeAllowlistAllChanged it:" + it)
             // Only a true value refreshes the page. False and null are ignored.
             if (it != true) {
                 return@observe
             }
             val hasData = dataKeeper.appCount > 0
-            Logger9.debug(TAG, "observeAllowlistAllChanged hasData:" + hasData)
+            PhoneManagerLog.debug(TAG, "observeAllowlistAllChanged hasData:" + hasData)
             if (hasData) {
                 updateTotalCountTitle()
                 allowRecyclerView.setOverScrollEnable(true)
@@ -482,7 +482,7 @@ class AllowedAppActivity : BaseActivity() {
                     try {
                         super.onLayoutChildren(recycler, state)
                     } catch (e: Throwable) {
-                        Logger9.error(TAG, "onLayoutChildren error: ${e.message}")
+                        PhoneManagerLog.error(TAG, "onLayoutChildren error: ${e.message}")
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashItemScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.MmsCleanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.MmsCleanService
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -44,7 +44,7 @@ class MMSCleanManager(private val context: Context) {
     // ---------捕获消息并准备操作, start----------
     fun startScan(listener: TrashItemScanListener, isBg: Boolean) {
         val isSupport = isSupported()
-        Logger9.debug(TAG, "startScan:background:$isBg isSupport:$isSupport")
+        PhoneManagerLog.debug(TAG, "startScan:background:$isBg isSupport:$isSupport")
         // The listener is told at once, so a caller on an unsupported device never waits for a
         // result.
         if (!isSupport) {
@@ -55,7 +55,7 @@ class MMSCleanManager(private val context: Context) {
         // A second call during a scan returns without notifying its listener; only the listener of
         // the running scan receives onScanFinish.
         if (currentState == STATE_SCANNING) {
-            Logger9.debug(TAG, "startScan: skip for scanning")
+            PhoneManagerLog.debug(TAG, "startScan: skip for scanning")
             return
         }
 
@@ -68,7 +68,7 @@ class MMSCleanManager(private val context: Context) {
         if (EncryptedAppUtil.isAppEncrypted(packageName) || EncryptedAppUtil.isAppHidden(packageName)) {
             currentState = STATE_SCANNED
             listener.onScanFinish()
-            Logger9.debug(TAG, "startScan: skip for app hide or encrypted")
+            PhoneManagerLog.debug(TAG, "startScan: skip for app hide or encrypted")
             return
         }
 
@@ -77,7 +77,7 @@ class MMSCleanManager(private val context: Context) {
         if (FeatureToggle.isCacheValid(NAME_TYPE_CLEAR_MMS)) {
             // 走缓存
             loadScanResultsFromCache()
-            Logger9.debug(TAG, "scan from cache")
+            PhoneManagerLog.debug(TAG, "scan from cache")
             return
         }
 
@@ -113,11 +113,11 @@ class MMSCleanManager(private val context: Context) {
 
 
     fun cleanTrashItem(trashInfo: SdkTrashInfo) {
-        Logger9.debug(TAG, "cleanUp:" + trashInfo.mDataType)
+        PhoneManagerLog.debug(TAG, "cleanUp:" + trashInfo.mDataType)
         if (!isSupported()) return
         val itemId = trashInfo.mDataType
         if (itemId <= 0) {
-            Logger9.debug(TAG, "cleanUp skip for mDataType is invalid")
+            PhoneManagerLog.debug(TAG, "cleanUp skip for mDataType is invalid")
             return
         }
         // Set before any service call so that releaseService will not unbind while this clean is
@@ -142,10 +142,10 @@ class MMSCleanManager(private val context: Context) {
                 if (!pendingTaskTypes.contains(itemId)) {
                     pendingTaskTypes.add(itemId)
                 } else {
-                    Logger9.debug(TAG, "cleanUp:skip for duplicate item:$itemId")
+                    PhoneManagerLog.debug(TAG, "cleanUp:skip for duplicate item:$itemId")
                 }
             } else {
-                Logger9.debug(TAG, "cleanUp-bindService fail")
+                PhoneManagerLog.debug(TAG, "cleanUp-bindService fail")
             }
         }
     }
@@ -197,7 +197,7 @@ class MMSCleanManager(private val context: Context) {
 
     private val serviceConnection = object : ServiceConnection{
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-            Logger9.info(TAG, "onServiceConnected: curTaskType:$currentTaskType")
+            PhoneManagerLog.info(TAG, "onServiceConnected: curTaskType:$currentTaskType")
             synchronized(lock) {
                 service = MmsCleanService.Stub.asInterface(iBinder)
                 isBound = true
@@ -206,7 +206,7 @@ class MMSCleanManager(private val context: Context) {
         }
 
         override fun onBindingDied(name: ComponentName) {
-            Logger9.warn(TAG,"onBindingDied")
+            PhoneManagerLog.warn(TAG,"onBindingDied")
             unbindCleanService()
             // Only a running scan is finished here, so its listener is not left waiting.
             if (currentState == STATE_SCANNING) {
@@ -215,7 +215,7 @@ class MMSCleanManager(private val context: Context) {
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            Logger9.info(TAG,"service disconnected")
+            PhoneManagerLog.info(TAG,"service disconnected")
             unbindCleanService()
             if (currentState == STATE_SCANNING) {
                 finishScan()
@@ -226,19 +226,19 @@ class MMSCleanManager(private val context: Context) {
     private val serviceCallback = object : MmsCleanCallback.Stub(){
         override fun onCleanUpStart() {
             currentState = STATE_CLEARING
-            Logger9.debug(TAG, "onCleanUpStart")
+            PhoneManagerLog.debug(TAG, "onCleanUpStart")
         }
 
         override fun onCleanUpFinish(size: Long) {
             currentState = STATE_CLEARED
-            Logger9.debug(TAG, "onCleanUpFinish size:$size")
+            PhoneManagerLog.debug(TAG, "onCleanUpFinish size:$size")
             TaskExecutor.removeCallbacks(cleanTimeoutRunnable)
             releaseServiceIfPaused(true)
         }
 
         override fun onCleanUpCancel() {
             currentState = STATE_CLEARED
-            Logger9.debug(TAG, "onCleanUpCancel")
+            PhoneManagerLog.debug(TAG, "onCleanUpCancel")
         }
 
         override fun onScanProgress(
@@ -248,14 +248,14 @@ class MMSCleanManager(private val context: Context) {
             advice: Boolean,
             desc: String
         ) {
-            Logger9.debug(TAG, "onScanProgress: itemId:$itemId size:$size adviceDelete:$advice itemName:$name desc:$desc")
+            PhoneManagerLog.debug(TAG, "onScanProgress: itemId:$itemId size:$size adviceDelete:$advice itemName:$name desc:$desc")
             val sdkTrashInfo = createTrashInfo(name, itemId, size, advice, desc)
             // Items with size <= 0 or an itemId other than 11 or 12 yield null and are dropped.
             sdkTrashInfo?.let { trashInfos.add(it) }
         }
 
         override fun onScanFinish() {
-            Logger9.debug(TAG, "onScanFinish")
+            PhoneManagerLog.debug(TAG, "onScanFinish")
             TaskExecutor.removeCallbacks(scanTimeoutRunnable)
             reportTrashInfos()
             saveResultsToDb(trashInfos)
@@ -267,13 +267,13 @@ class MMSCleanManager(private val context: Context) {
         }
 
         override fun onScanStart() {
-            Logger9.debug(TAG, "onScanStart")
+            PhoneManagerLog.debug(TAG, "onScanStart")
             // Drops results of an earlier scan so they are not mixed into this one.
             trashInfos.clear()
         }
 
         override fun onScanCancel() {
-            Logger9.debug(TAG, "onScanCancel")
+            PhoneManagerLog.debug(TAG, "onScanCancel")
             finishScan()
         }
 
@@ -292,7 +292,7 @@ class MMSCleanManager(private val context: Context) {
                 }
             }
         } catch (e: Exception) {
-            Logger9.warn(TAG, "unbind failed, " + e.message)
+            PhoneManagerLog.warn(TAG, "unbind failed, " + e.message)
         }
     }
     // -------------扫描服务 end---------------
@@ -332,7 +332,7 @@ class MMSCleanManager(private val context: Context) {
             // For example, a start at 1000 ms and an end at 4000 ms store a cost of 3000 ms.
             val costTime = scanEndTime - this.lastScanStartTime
             val cacheInfo = CacheStateInfo(0, NAME_TYPE_CLEAR_MMS, scanEndTime, costTime, null)
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 buildDbLogMessage(NAME_TYPE_CLEAR_MMS)
             }
             dao.saveInfo(cacheInfo)
@@ -370,7 +370,7 @@ class MMSCleanManager(private val context: Context) {
             }
 
             else -> {
-                Logger9.debug(TAG, "skip for invalid itemId")
+                PhoneManagerLog.debug(TAG, "skip for invalid itemId")
                 return null
             }
         }
@@ -439,7 +439,7 @@ class MMSCleanManager(private val context: Context) {
     }
 
     private val scanTimeoutRunnable = Runnable {
-        Logger9.debug(TAG, "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
+        PhoneManagerLog.debug(TAG, "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
         try {
                 // The cancel request is only sent while scanning. The listener is finished
                 // regardless, and the release is not delayed.
@@ -447,7 +447,7 @@ class MMSCleanManager(private val context: Context) {
                     service?.cancelScan()
                 }
         } catch (e: RemoteException) {
-            Logger9.error(TAG, "scanTimeoutRunnable RemoteException!")
+            PhoneManagerLog.error(TAG, "scanTimeoutRunnable RemoteException!")
         }
 
         finishScan()
@@ -455,13 +455,13 @@ class MMSCleanManager(private val context: Context) {
     }
 
     private val cleanTimeoutRunnable = Runnable {
-        Logger9.debug(TAG, "cleanTimeoutRunnable clean timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
+        PhoneManagerLog.debug(TAG, "cleanTimeoutRunnable clean timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
         try {
                 if (currentState == STATE_CLEARING) {
                     service?.cancelClean()
                 }
         } catch (e: RemoteException) {
-            Logger9.error(TAG, "scanTimeoutRunnable RemoteException!")
+            PhoneManagerLog.error(TAG, "scanTimeoutRunnable RemoteException!")
         }
         currentState = STATE_CLEARED
         releaseServiceIfPaused(false)
@@ -520,17 +520,17 @@ class MMSCleanManager(private val context: Context) {
             // ends will unbind.
             val skipUnbind = !isBound || currentState == STATE_SCANNING || currentState == STATE_CLEARING
             if (skipUnbind) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "unBindService() return bindService=" + isBound + ", currentState=" + currentState
                 )
                 return
             }
-            Logger9.debug(TAG, "unBindService")
+            PhoneManagerLog.debug(TAG, "unBindService")
             kotlin.runCatching {
                 service?.release()
             }.exceptionOrNull()?.let {
-                Logger9.debug(TAG,"release " + it.message)
+                PhoneManagerLog.debug(TAG,"release " + it.message)
             }
             unbindCleanService()
         }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.appselfclean
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -39,7 +39,7 @@ object SupportAppConfig {
             "com.ss.android.ugc.aweme" -> SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "dou_yin_disable", false)
             else -> false
         }
-        Logger9.debugFormat("SupportAppConfig","isCloudDisable result=$result, pkg=%s", pkg, 1)
+        PhoneManagerLog.debugFormat("SupportAppConfig","isCloudDisable result=$result, pkg=%s", pkg, 1)
         return result
     }
 

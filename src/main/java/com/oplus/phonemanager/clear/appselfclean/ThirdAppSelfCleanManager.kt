@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelfCleanPolicy
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
@@ -78,7 +78,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         if (pkgListLoaded) {
             return
         }
-        Logger9.debug(TAG, "initPkgList start")
+        PhoneManagerLog.debug(TAG, "initPkgList start")
         loadExcludedPkgs()
         queriedPkgs.addAll(querySupportPkgs())
         // A policy is kept if it has a cached result or reports support. Otherwise its service is
@@ -91,7 +91,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
             } else if (policy.isSupport()) {
                 policyMap[pkg] = policy
             } else {
-                Logger9.debug(TAG, "initPkgList unBindService")
+                PhoneManagerLog.debug(TAG, "initPkgList unBindService")
                 policy.unBindService()
             }
         }
@@ -101,11 +101,11 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         // Set only after supportPkgList is filled, so getPkgList switches lists only once the list
         // is complete.
         pkgListReady = true
-        Logger9.info(TAG,"initPkgList end supportPkgList=${supportPkgList.size}")
+        PhoneManagerLog.info(TAG,"initPkgList end supportPkgList=${supportPkgList.size}")
     }
 
     fun unBindService(becauseOfPause: Boolean = false) {
-        Logger9.debug(TAG, "unBindService")
+        PhoneManagerLog.debug(TAG, "unBindService")
         policyMap.values.forEach {
             TaskExecutor.executeDeprecated {
                 unbindPolicy(it, becauseOfPause)
@@ -137,7 +137,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         if (supportPkgList.isEmpty()) {
             return
         }
-        Logger9.debug(TAG, "refresh")
+        PhoneManagerLog.debug(TAG, "refresh")
         loadExcludedPkgs()
         val removedList = ArrayList<String>()
         supportPkgList.forEach {
@@ -149,7 +149,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         removedList.forEach {
             supportPkgList.remove(it)
             policyMap.remove(it)
-            Logger9.debug(TAG, "refresh remove, size=${supportPkgList.size}")
+            PhoneManagerLog.debug(TAG, "refresh remove, size=${supportPkgList.size}")
         }
         // Clean scans are rerun only if startScan has requested a scan at least once. They use
         // type 4, which checkCanFinish leaves out of statistics.
@@ -170,7 +170,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
             policy?.safeCleanUp()
             return
         }
-        Logger9.debug(TAG, "safeCleanUp")
+        PhoneManagerLog.debug(TAG, "safeCleanUp")
         val pkgPolicy = policyMap[pkg]
         pkgPolicy?.safeCleanUp()
     }
@@ -178,7 +178,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
     fun startScan(type: Int, background: Boolean, listener: TrashItemScanListener) {
         // A call made during a scan is ignored, and the first caller's listener stays in use.
         if (scanState == SCANNING) {
-            Logger9.debug(TAG, "scan scanning!")
+            PhoneManagerLog.debug(TAG, "scan scanning!")
             return
         }
         scanListener = listener
@@ -192,7 +192,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         scanRequested = true
         // checkCanFinish measures the scan duration from this time.
         scanStartTime = System.currentTimeMillis()
-        Logger9.debug(TAG, "scan currentState=$scanState, background=$background")
+        PhoneManagerLog.debug(TAG, "scan currentState=$scanState, background=$background")
         scanState = SCANNING
         policyMap.forEach {
             val policy = it.value
@@ -251,7 +251,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
             val metaDataList = matchList.map{it.serviceInfo.packageName}
             finalList.addAll(metaDataList)
         } catch (exception:Exception){
-            Logger9.error(TAG,"getSupportPackage error $exception")
+            PhoneManagerLog.error(TAG,"getSupportPackage error $exception")
         }
         // Meta-data matches are joined with the configured packages. A package in both is checked
         // twice, and the policyMap keys later collapse the duplicate.
@@ -268,7 +268,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         }
         // Marked loaded even when the query above threw.
         pkgListLoaded=true
-        Logger9.info(TAG,"getSupportPackage supportMap= ${supportMap.size} " +
+        PhoneManagerLog.info(TAG,"getSupportPackage supportMap= ${supportMap.size} " +
                 "metadataList= ${finalList.size}, finalList= ${processList.size}")
         return processList.toList()
     }
@@ -286,7 +286,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
                 data = info.metaData.getString("app.self.clean")
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "getMetaDataFromApp error,meta data do not have correct value!")
+            PhoneManagerLog.error(TAG, "getMetaDataFromApp error,meta data do not have correct value!")
             // An uninstalled package yields "", which the filter treats like absent meta-data.
             data = ""
         }
@@ -296,7 +296,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
     private var scanListener: TrashItemScanListener? = null
 
     override fun onPackageSize(pkg: String, type: Int, size: Long) {
-        Logger9.debug(TAG, "onScanFinish type=$type, size=$size")
+        PhoneManagerLog.debug(TAG, "onScanFinish type=$type, size=$size")
         // Null when refresh has already removed the package. Nothing is reported then, but
         // finishing is still checked.
         val sdkTrashInfo = policyMap[pkg]?.buildTrashInfo(type)
@@ -328,9 +328,9 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
                 StatisticsReporter.reportTrashScan(
                     BaseApplication.getAppContext(), "type_third_app", String.format("%.1f", size), costTime.toString())
             }
-            Logger9.debug(TAG, "checkCanFinish() finish costTime=${costTime}, size=${size}")
+            PhoneManagerLog.debug(TAG, "checkCanFinish() finish costTime=${costTime}, size=${size}")
         }
-        Logger9.debug(TAG, "checkCanFinish() STATE_SCANNED")
+        PhoneManagerLog.debug(TAG, "checkCanFinish() STATE_SCANNED")
         scanState = SCANNED
         scanListener?.onScanFinish()
     }

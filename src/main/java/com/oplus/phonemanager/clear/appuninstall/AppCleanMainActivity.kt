@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
 import com.garberex.appcompat.tablayout.COUITabLayout
 import com.garberex.appcompat.tablayout.b
@@ -61,10 +61,10 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
      * scan.
      */
     private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        Logger9.debug("AppCleanMainActivity", "[registerForActivityResult] resultCode: ${result.resultCode}")
+        PhoneManagerLog.debug("AppCleanMainActivity", "[registerForActivityResult] resultCode: ${result.resultCode}")
         if (result.resultCode == Activity.RESULT_CANCELED) {
             if (UsagePermissionHelper.hasUsagePermission(this)) {
-                Logger9.debug("AppCleanMainActivity", "[registerForActivityResult] app usage permission: true")
+                PhoneManagerLog.debug("AppCleanMainActivity", "[registerForActivityResult] app usage permission: true")
                 shouldRefresh = true
                 loadScanData()
             } else {
@@ -74,7 +74,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private val appUsagePermissionRunnable = Runnable {
-        Logger9.debug("AppCleanMainActivity", "appUsagePermissionRunnable")
+        PhoneManagerLog.debug("AppCleanMainActivity", "appUsagePermissionRunnable")
         val dialogCallback = DialogInterface.OnClickListener { dialogInterface, i ->
             dialogShowing = false
             // Only the negative button continues. If UsagePermissionHelper.hasUsagePermission is false there, control falls through
@@ -103,7 +103,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         // because it registers a LiveData observer and touches the view model.
         override fun setEnabled(mode: Int, isCanceled: Boolean) {
             super.setEnabled(mode, isCanceled)
-            Logger9.debug("AppCleanMainActivity", "onScanFinish mode = $mode")
+            PhoneManagerLog.debug("AppCleanMainActivity", "onScanFinish mode = $mode")
             // 2 is the deep scan mode
             if (2 == mode) {
                 runOnUiThread {
@@ -152,7 +152,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun checkPermissionAndShowDialog(activity: Activity, listener: DialogInterface.OnClickListener): Boolean {
-        Logger9.debug("AppCleanMainActivity", "[checkPermissionAndShowDialog]")
+        PhoneManagerLog.debug("AppCleanMainActivity", "[checkPermissionAndShowDialog]")
         return UsagePermissionHelper.checkUsagePermission(activity, listener, activityResultLauncher, permissionRequester)
     }
     
@@ -295,7 +295,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     override fun onResume() {
         super.onResume()
         if (dialogShowing) {
-            Logger9.debug("AppCleanMainActivity", "onResume() reshow dialog")
+            PhoneManagerLog.debug("AppCleanMainActivity", "onResume() reshow dialog")
             handler.postDelayed(appUsagePermissionRunnable, 200)
         }
     }
@@ -313,7 +313,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             // ClassCastException, counts as no match.
             extra != null && extra == value
         } catch (e: ClassCastException) {
-            Logger9.debug("AppCleanMainActivity", "intent error,key = $key,from = $value, $e")
+            PhoneManagerLog.debug("AppCleanMainActivity", "intent error,key = $key,from = $value, $e")
             false
         }
     }
@@ -336,10 +336,10 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             // An already-finished scan calls the listener directly with mode 2, so both cases
             // reach the same completion path.
             if (engine != null && engine.isCleaning(2)) {
-                Logger9.debug("AppCleanMainActivity", "getCleanAndAppData isScanFinish")
+                PhoneManagerLog.debug("AppCleanMainActivity", "getCleanAndAppData isScanFinish")
                 activity.scanListener.setEnabled(2, false)
             } else {
-                Logger9.debug("AppCleanMainActivity", "getCleanAndAppData scan MODE_DEEP")
+                PhoneManagerLog.debug("AppCleanMainActivity", "getCleanAndAppData scan MODE_DEEP")
                 activity.scanManager?.scan2(2, activity.scanListener, false, false)
             }
         }

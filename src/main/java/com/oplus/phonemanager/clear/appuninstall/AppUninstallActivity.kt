@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appuninstall.fragment.AppUninstallFragment
 import com.oplus.phonemanager.clear.appuninstall.viewmodel.AppCleanMainViewModel
@@ -75,7 +75,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     private val activityResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        Logger9.debug(TAG, "[registerForActivityResult] resultCode: ${result.resultCode}")
+        PhoneManagerLog.debug(TAG, "[registerForActivityResult] resultCode: ${result.resultCode}")
         if (result.resultCode == Activity.RESULT_CANCELED) {
             refreshData()
         }
@@ -186,7 +186,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     override fun onResume() {
         super.onResume()
         if (isDialogShowing) {
-            Logger9.debug(TAG, "onResume() reshow dialog")
+            PhoneManagerLog.debug(TAG, "onResume() reshow dialog")
             handler.postDelayed(showPermissionDialogRunnable, 200L)
         }
     }

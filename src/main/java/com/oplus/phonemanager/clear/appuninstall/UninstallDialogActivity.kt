@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.uninstall.CommonSuggestData
@@ -62,7 +62,7 @@ class UninstallDialogActivity : AppCompatActivity() {
         try {
             startActivity(target)
         } catch (e: android.content.ActivityNotFoundException) {
-            Logger9.error(TAG, "onClean: $e")
+            PhoneManagerLog.error(TAG, "onClean: $e")
         }
     }
 

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.app.OplusAppInfo
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -45,7 +45,7 @@ class UninstallReceiver : BroadcastReceiver() {
 
     private fun handleIntent(context: Context, intent: Intent) {
         val mAction = intent.action
-        Logger9.debug(TAG, "onReceive() action = $mAction")
+        PhoneManagerLog.debug(TAG, "onReceive() action = $mAction")
 
         // The batch flag is updated before processUninstall is handed this intent, so a batch
         // broadcast carrying true is already blocked.
@@ -65,7 +65,7 @@ class UninstallReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        Logger9.debug(TAG, "onReceive")
+        PhoneManagerLog.debug(TAG, "onReceive")
         // A null context or intent ends handling with no effect.
         if (context == null || intent == null) return
         if (FeatureOption.isChinaRegion()) {
@@ -77,7 +77,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // The mere presence of EXTRA_REPLACING, whatever its value, marks an app being replaced
         // rather than removed, so the broadcast is ignored.
         if (intent.hasExtra(Intent.EXTRA_REPLACING)) {
-            Logger9.debug(TAG, "onReceive EXTRA_REPLACING")
+            PhoneManagerLog.debug(TAG, "onReceive EXTRA_REPLACING")
             return
         }
         handleIntent(context, intent)
@@ -97,7 +97,7 @@ class UninstallReceiver : BroadcastReceiver() {
         val mConfigDialogShowCount = getSuggestCountLimit()
         val configDialogShowTimeSlot = getSuggestPeriodDays()
 
-        Logger9.debug(TAG, "configCount=$mConfigDialogShowCount")
+        PhoneManagerLog.debug(TAG, "configCount=$mConfigDialogShowCount")
 
         var mClickNotDisplayThisMonth = false
         if (clickNotShowMonth!!) {
@@ -124,7 +124,7 @@ class UninstallReceiver : BroadcastReceiver() {
             mClickCleanedRemovedApps && isDialogShowTimesLessThanConfig &&
             isTimeElapsed
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "hasClickedClean=$mClickCleanedRemovedApps " +
                 "isDialogShowTimesLessThanConfig=$isDialogShowTimesLessThanConfig isTimeElapsed=$isTimeElapsed"
@@ -144,7 +144,7 @@ class UninstallReceiver : BroadcastReceiver() {
                 shouldShowPopup = true
             }
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "notClickCleanTimes=$clickCleanState ,clickNotShowMonth = $mClickNotDisplayThisMonth, " +
                 "clickClean = $clickCleanOfNecessary, shouldShowPopup = $shouldShowPopup"
@@ -170,7 +170,7 @@ class UninstallReceiver : BroadcastReceiver() {
         val showTimes = filteredSet.size
         // The pruned set is written back, so expired entries are dropped on every count.
         SharedPreferencesUtil.put(context,"dialog_show_time_list",filteredSet)
-        Logger9.debug(TAG, "cleanDialogShowTimeSet$filteredSet showTimes=$showTimes")
+        PhoneManagerLog.debug(TAG, "cleanDialogShowTimeSet$filteredSet showTimes=$showTimes")
         return showTimes
     }
 
@@ -183,13 +183,13 @@ class UninstallReceiver : BroadcastReceiver() {
             // A RemoteException leaves the result null.
             result = OplusActivityManager().allTopAppInfos
         } catch (e: RemoteException) {
-            Logger9.error(TAG, "getTopAppInfo: ${e.message}")
+            PhoneManagerLog.error(TAG, "getTopAppInfo: ${e.message}")
         }
         return result
     }
 
     private fun showUninstallTipsDialog(context: Context, data: CommonSuggestData) {
-        Logger9.debug(TAG, "showUninstallTipsDialog")
+        PhoneManagerLog.debug(TAG, "showUninstallTipsDialog")
         val dialogIntent = Intent(context, UninstallDialogActivity::class.java)
         // Required because the activity is started from a receiver context, not from an Activity.
         dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -206,34 +206,34 @@ class UninstallReceiver : BroadcastReceiver() {
         // order.
         val preference = SharedPreferencesUtil.getValue(context, "Settings_clear_dialog_preference_new", true)
         if (!preference) {
-            Logger9.debug(TAG, "return because of preference close")
+            PhoneManagerLog.debug(TAG, "return because of preference close")
             return
         }
 
         if (receiver.isBatchRemoving) {
-            Logger9.debug(TAG, "return because of isBatchRemoving status is true")
+            PhoneManagerLog.debug(TAG, "return because of isBatchRemoving status is true")
             return
         }
 
         if (!PackageUtils.isAppPlatformAvailable(context)) {
-            Logger9.debug(TAG, "return because of app-platform unavailability")
+            PhoneManagerLog.debug(TAG, "return because of app-platform unavailability")
             return
         }
 
         if (!AppSettings.isStatementAgreedLegacy(context)) {
-            Logger9.debug(TAG, "return because of not agreed!")
+            PhoneManagerLog.debug(TAG, "return because of not agreed!")
             return
         }
 
         val isSupportWifiTempStorage = SharedPreferencesUtil.getValue(context, "is_t1_model", false)
         if (isSupportWifiTempStorage) {
-            Logger9.debug(TAG, "L0 model, just return")
+            PhoneManagerLog.debug(TAG, "L0 model, just return")
             return
         }
 
         val data = getFitModule(context)
         if (data.name.isEmpty()) {
-            Logger9.debug(TAG, "no fit module ")
+            PhoneManagerLog.debug(TAG, "no fit module ")
             return
         }
         // Runs before the top-app and whitelist checks, so it happens even when no dialog follows.
@@ -245,7 +245,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // The dialog is offered only while a package from the configured list is the top app.
         val lists = getWhitelistPackages() ?: return
         if (!lists.contains(cn.packageName)) {
-            Logger9.debug(TAG, "onReceive() not allowed return!")
+            PhoneManagerLog.debug(TAG, "onReceive() not allowed return!")
             return
         }
 
@@ -258,7 +258,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // forEach is inline, so this return leaves processUninstall, not just the lambda.
         whiteLists.forEach { whiteItem ->
             if (whiteItem.packageName == removePkgName) {
-                Logger9.debug(TAG, "onReceive() white list return!")
+                PhoneManagerLog.debug(TAG, "onReceive() white list return!")
                 return
             }
         }

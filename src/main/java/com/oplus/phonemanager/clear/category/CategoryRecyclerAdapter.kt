@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileIconCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileTypeHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageAndTimeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
@@ -277,7 +277,7 @@ class CategoryRecyclerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Negative positions such as RecyclerView.NO_POSITION are logged and skipped.
         if (position < 0) {
-            Logger9.warn(TAG, "[onBindViewHolder] position $position")
+            PhoneManagerLog.warn(TAG, "[onBindViewHolder] position $position")
             return
         }
 
@@ -310,7 +310,7 @@ class CategoryRecyclerAdapter(
             val itemViewHolder = vh as FileItemViewHolder
             val file = getFileAt(position)
             if (file == null) {
-                Logger9.warn(TAG, "[onBindViewHolder] file is null")
+                PhoneManagerLog.warn(TAG, "[onBindViewHolder] file is null")
                 return
             }
 

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDatabaseBase
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 /**
  * Room database stored in clear.db; one shared instance is kept in the companion.
@@ -68,7 +68,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
      */
     private class Migration1To2 : Migration(1, 2) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migration 1 to 2")
+            PhoneManagerLog.debug(TAG, "migration 1 to 2")
             try {
                 database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `clear_record` (`_id` INTEGER "
@@ -78,14 +78,14 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
             } catch (e: SQLException) {
                 // SQLException also covers SQLiteException. The error does not propagate, so the
                 // upgrade goes on even if clear_record was not created.
-                Logger9.error(TAG, "error migrate 1 to 2: $e")
+                PhoneManagerLog.error(TAG, "error migrate 1 to 2: $e")
             }
         }
     }
 
     private class Migration2To3 : Migration(2, 3) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migration 2 to 3")
+            PhoneManagerLog.debug(TAG, "migration 2 to 3")
             database.beginTransaction()
             try {
                 database.execSQL(
@@ -98,7 +98,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
             } catch (e: SQLiteException) {
                 // Only SQLiteException is caught here; any other exception leaves this step after
                 // the finally call has run.
-                Logger9.error(TAG, "error migrate 2 to 3: $e")
+                PhoneManagerLog.error(TAG, "error migrate 2 to 3: $e")
             } finally {
                 database.endTransaction()
             }
@@ -107,7 +107,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
 
     private class Migration3To4 : Migration(3, 4) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migration 3 to 4")
+            PhoneManagerLog.debug(TAG, "migration 3 to 4")
             database.beginTransaction()
             try {
                 // Fails if clear_allowed_app already holds two rows with the same pkg; that error
@@ -119,7 +119,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
                 )
                 database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
-                Logger9.error(TAG, "error migrate 3 to 4: $e")
+                PhoneManagerLog.error(TAG, "error migrate 3 to 4: $e")
             } finally {
                 database.endTransaction()
             }
@@ -128,21 +128,21 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
 
     private class Migration4To5 : Migration(4, 5) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migration 4 to 5")
+            PhoneManagerLog.debug(TAG, "migration 4 to 5")
             try {
                 database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `unable_delete_cache` (`_id` INTEGER PRIMARY KEY"
                             + " AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL)"
                 )
             } catch (e: SQLiteException) {
-                Logger9.error(TAG, "error migrate 4 to 5: $e")
+                PhoneManagerLog.error(TAG, "error migrate 4 to 5: $e")
             }
         }
     }
 
     private class Migration5To6 : Migration(5, 6) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migration 5 to 6")
+            PhoneManagerLog.debug(TAG, "migration 5 to 6")
             database.beginTransaction()
             try {
                 database.execSQL(
@@ -157,7 +157,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
                 )
                 database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
-                Logger9.error(TAG, "error migrate 5 to 6: $e")
+                PhoneManagerLog.error(TAG, "error migrate 5 to 6: $e")
             } finally {
                 database.endTransaction()
             }
@@ -166,7 +166,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
 
     private class Migration6To7 : Migration(6, 7) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migration 6 to 7")
+            PhoneManagerLog.debug(TAG, "migration 6 to 7")
             database.beginTransaction()
             try {
                 // All five statements run before L(), so a throw in any of them skips L() and
@@ -201,7 +201,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
                 )
                 database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
-                Logger9.error(TAG, "error migrate 6 to 7: $e")
+                PhoneManagerLog.error(TAG, "error migrate 6 to 7: $e")
             } finally {
                 database.endTransaction()
             }
@@ -210,7 +210,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
 
     private class Migration7To8 : Migration(7, 8) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migrate() migration 7 to 8")
+            PhoneManagerLog.debug(TAG, "migrate() migration 7 to 8")
             database.beginTransaction()
             try {
                 // Rows are keyed by path rather than by an autoincrement _id, so each path appears
@@ -218,7 +218,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
                 database.execSQL("CREATE TABLE IF NOT EXISTS `bitmap_info` (`path` TEXT PRIMARY KEY NOT NULL, `score` FLOAT NOT NULL, `featureList` TEXT NOT NULL, `labelScoreList` TEXT NOT NULL, 'lastScannedVersion' INTEGER NOT NULL)")
                 database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
-                Logger9.error(TAG, "migrate() error migrate 7 to 8: $e")
+                PhoneManagerLog.error(TAG, "migrate() error migrate 7 to 8: $e")
             } finally {
                 database.endTransaction()
             }
@@ -227,13 +227,13 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
 
     private class Migration8To9 : Migration(8, 9) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migrate() migration 8 to 9")
+            PhoneManagerLog.debug(TAG, "migrate() migration 8 to 9")
             database.beginTransaction()
             try {
                 database.execSQL("CREATE TABLE IF NOT EXISTS `photo_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `path` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL, `score` FLOAT, `group_id` INTEGER NOT NULL)")
                 database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
-                Logger9.error(TAG, "migrate() error migrate 8 to 9: $e")
+                PhoneManagerLog.error(TAG, "migrate() error migrate 8 to 9: $e")
             } finally {
                 database.endTransaction()
             }
@@ -242,14 +242,14 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
 
     private class Migration9To10 : Migration(9, 10) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            Logger9.debug(TAG, "migrate() migration 9 to 10")
+            PhoneManagerLog.debug(TAG, "migrate() migration 9 to 10")
             database.beginTransaction()
             try {
                 // As with bitmap_info, path is the primary key, so one row per path.
                 database.execSQL("CREATE TABLE IF NOT EXISTS `similar_cache_info` (`path` TEXT PRIMARY KEY NOT NULL, `centerNum` INTEGER NOT NULL, `isCluster` INTEGER NOT NULL, `isCandidate` INTEGER NOT NULL, 'isInResult' INTEGER NOT NULL)")
                 database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
-                Logger9.error(TAG, "migrate() error migrate 9 to 10: $e")
+                PhoneManagerLog.error(TAG, "migrate() error migrate 9 to 10: $e")
             } finally {
                 database.endTransaction()
             }

@@ -12,7 +12,7 @@ import android.os.storage.StorageManager
 import androidx.annotation.Keep
 import com.avast.android.sdk.antivirus.partner.obfuscated.ListHashUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
 import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppUserHandle
 import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppSupport
@@ -70,7 +70,7 @@ class ClearInfoProvider : ContentProvider() {
                 clearSize += value
             }
         }
-        Logger9.info(TAG, "calculateClearSize , clearSize = $clearSize")
+        PhoneManagerLog.info(TAG, "calculateClearSize , clearSize = $clearSize")
         return clearSize
     }
 
@@ -124,7 +124,7 @@ class ClearInfoProvider : ContentProvider() {
                 }
             }
         }
-        Logger9.info(TAG, "getAppPkgNameList, pkg name list size: ${pkgNameList.size}")
+        PhoneManagerLog.info(TAG, "getAppPkgNameList, pkg name list size: ${pkgNameList.size}")
         return pkgNameList
     }
 
@@ -141,14 +141,14 @@ class ClearInfoProvider : ContentProvider() {
                 sizeArray[INDEX_DATA_BYTES] = stats.dataBytes
                 sizeArray[INDEX_EXTERNAL_BYTES] = stats.externalCacheBytes
             } catch (e: Throwable) {
-                Logger9.error(TAG, "getMultiAppSizeArray failure: $e")
+                PhoneManagerLog.error(TAG, "getMultiAppSizeArray failure: $e")
             }
         }
         return sizeArray
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
-        Logger9.info(TAG, "method = $method , extras = $extras")
+        PhoneManagerLog.info(TAG, "method = $method , extras = $extras")
         mHandler.removeMessages(MSG_KILL_SELF)
         val result = Bundle()
         when (method) {
@@ -156,7 +156,7 @@ class ClearInfoProvider : ContentProvider() {
                 val callerPkg = it.getString(KEY_CALLER_PACKAGE)
                 val callerClearType = it.getInt(KEY_CLEAR_TYPE)
                 val callerDays = it.getInt(KEY_CALLER_QUERY_DAYS)
-                Logger9.debugFormat(TAG, "callerPackage = %s , callerClearType = $callerClearType , callerDays = $callerDays", callerPkg, 1)
+                PhoneManagerLog.debugFormat(TAG, "callerPackage = %s , callerClearType = $callerClearType , callerDays = $callerDays", callerPkg, 1)
                 if (callerDays >= 1) {
                     val clearSize = calculateClearSize(callerDays)
                     result.putLong(KEY_QUERY_SIZE, clearSize)
@@ -165,7 +165,7 @@ class ClearInfoProvider : ContentProvider() {
             METHOD_MULTI_APP_SIZE_LIST -> extras?.let {
                 val multiAppList = it.getStringArrayList(KEY_MULTI_APP_LIST)
                 if (multiAppList != null) {
-                    Logger9.info(TAG, "call, multi app list size: ${multiAppList.size}")
+                    PhoneManagerLog.info(TAG, "call, multi app list size: ${multiAppList.size}")
                     val appPkgNameList = getAppPkgNameList(multiAppList)
                     val appList = appPkgNameList
                     for (i in appList.indices) {

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ExtraCleanUpCallers;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.oplus.phonemanager.clear.aidl.service.OplusExtraCleanUpService;
 import com.oplus.phonemanager.clear.scanmodule.trash.MorningCallManager;
@@ -47,11 +47,11 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
      */
     private void startCleanService(Context context, Intent intent, int callerFrom) {
         if (!PackageUtils.isAppPlatformAvailable(context)) {
-            Logger9.debug("OplusExtraCleanUpReceiver", "return because of app-platform unavailability");
+            PhoneManagerLog.debug("OplusExtraCleanUpReceiver", "return because of app-platform unavailability");
             return;
         }
         if (!FeatureOption.isUserSetupComplete(context)) {
-            Logger9.debug("OplusExtraCleanUpReceiver", "onReceive(), isSetupWizardDone Boot wizard stage");
+            PhoneManagerLog.debug("OplusExtraCleanUpReceiver", "onReceive(), isSetupWizardDone Boot wizard stage");
             return;
         }
         StatisticsReporter.init(context, true);
@@ -59,9 +59,9 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         // In this state no clean-up service is started; only the EXTRA_CLEAN_UP action reports a
         // size of 0 first.
         if (AppSettings.needsStatementPrompt(context)) {
-            Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
+            PhoneManagerLog.debug("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
             if (TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")) {
-                Logger9.debug("OplusExtraCleanUpReceiver","speech clean , size = 0");
+                PhoneManagerLog.debug("OplusExtraCleanUpReceiver","speech clean , size = 0");
                 ExtraCleanUpReporter.reportCleanedSize(context, 0L);
             }
             return;
@@ -89,7 +89,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
                 if (FeatureOption.isExpRegion() && !FeatureOption.isTablet()) {
                     morningCallManager.addTrashClearModule();
                 }
-                Logger9.debug("OplusExtraCleanUpReceiver", "morning auto clear not apply because of user's option");
+                PhoneManagerLog.debug("OplusExtraCleanUpReceiver", "morning auto clear not apply because of user's option");
                 TaskExecutor.executeDeprecated(() -> OplusExtraCleanUpReceiver.runMorningCallTask(morningCallManager));
                 // No clean-up service is started when the user's option skips the auto clear
                 return;
@@ -103,7 +103,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             intent2.putExtra("auto_clean", IntentExtras.getBooleanExtra(intent, "auto_clean", false));
             context.startService(intent2);
         } catch (Exception e) {
-            Logger9.error("OplusExtraCleanUpReceiver", "start service error " + e);
+            PhoneManagerLog.error("OplusExtraCleanUpReceiver", "start service error " + e);
         }
     }
 
@@ -126,7 +126,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         }
         // A missing "scan_from" reads as caller 0.
         int scanFrom = IntentExtras.getIntExtra(intent, "scan_from", 0);
-        Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
+        PhoneManagerLog.debug("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
         // Only accepted callers start the clean-up work
         if (ExtraCleanUpCallers.accepted.contains(scanFrom)) {
             TaskExecutor.executeDeprecated(() -> {

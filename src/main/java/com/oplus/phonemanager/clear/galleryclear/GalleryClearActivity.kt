@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.GalleryCategoryAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.oplus.phonemanager.clear.R
@@ -140,7 +140,7 @@ class GalleryClearActivity : BaseAppDistActivity(), GalleryCategoryAdapter.ItemC
     }
 
     override fun onItemClick(data: CategoryData) {
-        Logger9.debug(TAG, "onItemClick categoryId=${data.categoryId}, type=${data.type}")
+        PhoneManagerLog.debug(TAG, "onItemClick categoryId=${data.categoryId}, type=${data.type}")
         if (ClearUtil.isCalledRecently()) return
         when (data.type) {
             0 -> AppControlIntents.startActivity(

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.galleryclear
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.photoclear.PhotoScanManager
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.delay
@@ -11,7 +11,7 @@ internal suspend fun requestPhotoData(
     activity: GalleryClearActivity
 ) {
     val photoScanManager = PhotoScanManager.getInstance(context)
-    Logger9.debug("GalleryClearActivityTAG", "requestPhotoData and isScanAllFinished = ${photoScanManager.isScanFinished}")
+    PhoneManagerLog.debug("GalleryClearActivityTAG", "requestPhotoData and isScanAllFinished = ${photoScanManager.isScanFinished}")
     // An unfinished scan starts a full scan, and the cache and gallery steps are skipped.
     if (!photoScanManager.isScanFinished) {
         photoScanManager.scanAll(false)

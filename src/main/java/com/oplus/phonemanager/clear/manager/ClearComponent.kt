@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.av1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ba0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ci0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jr2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ma3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mr2
 import com.avast.android.sdk.antivirus.partner.obfuscated.om0
@@ -41,7 +41,7 @@ object ClearComponent : av1 {
     fun isCleanMode(type: Int): Boolean = type == 1
 
     fun update2() {
-        Logger9.debug("ClearComponent", "update()")
+        PhoneManagerLog.debug("ClearComponent", "update()")
     }
 
     fun updateClearAdviceRule(
@@ -58,7 +58,7 @@ object ClearComponent : av1 {
             if (type == 2) {
                 // schedule a retry of the update 30 minutes later
                 if (!VolumeEnvironment.e(BaseApplication.appContext)) {
-                    Logger9.error("ClearComponent", "updateClearAdviceRule space not enough to access file")
+                    PhoneManagerLog.error("ClearComponent", "updateClearAdviceRule space not enough to access file")
                 } else {
                     val builder = jr2.a(UpdateWorker::class.java)
                     val work =
@@ -89,7 +89,7 @@ object ClearComponent : av1 {
         }
         dao.c(el)
         // The last count is read back from the dao, so it shows the stored total after the write.
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "ClearComponent",
             "writeAllowedApps() request:${list.size},filtered:${el.size}, after merge:${dao.f().size}"
         )

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoClearCategoryData
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -74,7 +74,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     private val mainHandler = Handler(Looper.getMainLooper())
     private val scanFinishListener: PhotoScanManager.ScanListener = object : PhotoScanManager.ScanListener {
         override fun onScanFinished(type: Int) {
-            Logger9.debug("PhotoClearActivity", "onScanFinish")
+            PhoneManagerLog.debug("PhotoClearActivity", "onScanFinish")
             //移除扫描结束监听
             PhotoScanManager.getInstance(this@PhotoClearActivity).removeScanListener(this)
 
@@ -86,7 +86,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
     private val scanUpdateListener: PhotoScanManager.CategoryListener = object : PhotoScanManager.CategoryListener {
         override fun onCategoryChanged(info: PhotoCategoryInfo?) {
-            Logger9.debug("PhotoClearActivity", "onPhotoCategoryUpdate trigger id: " + info?.mCategoryId)
+            PhoneManagerLog.debug("PhotoClearActivity", "onPhotoCategoryUpdate trigger id: " + info?.mCategoryId)
             if (info == null) return
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 mainHandler.post { onCategoryChanged(info) }
@@ -99,7 +99,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
             if (data == null) {
                 return
             }
-            Logger9.debug("PhotoClearActivity", "onPhotoCategoryUpdate update ui data")
+            PhoneManagerLog.debug("PhotoClearActivity", "onPhotoCategoryUpdate update ui data")
             //更新头部
             var tempTotalCount = 0
             var tempTotalSize: Long = 0
@@ -146,7 +146,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     private val adPosIds = mutableListOf<String>(AdSlotIds.getOctonaryAdId())
 
     private fun showLoadingView(isShow: Boolean) {
-        Logger9.debug("PhotoClearActivity", "showLoadingView isShow = $isShow")
+        PhoneManagerLog.debug("PhotoClearActivity", "showLoadingView isShow = $isShow")
         // The loading view and the list are always shown in opposite states.
         if (loadingView != null) {
             loadingView!!.visibility = if (isShow) View.VISIBLE else View.GONE
@@ -240,7 +240,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
 
     private fun initCategories() {
-        Logger9.debug("PhotoClearActivity", "initCategories start")
+        PhoneManagerLog.debug("PhotoClearActivity", "initCategories start")
         categories.clear()
         val menuData = PhotoClearCategoryData(
             6, R.drawable.clear_preference_image,
@@ -260,13 +260,13 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         categories.forEach { category ->
             totalSize += category.getTotalSize(context)
         }
-        Logger9.debug("PhotoClearActivity", "initCategories totalCount=$totalCount, totalSize=$totalSize")
+        PhoneManagerLog.debug("PhotoClearActivity", "initCategories totalCount=$totalCount, totalSize=$totalSize")
         //更新header信息
         categories[0].setCount(totalCount)
         categories[0].setTotalSize(totalSize)
         addCloudGalleryCategory()
         updateCategoryList()
-        Logger9.debug("PhotoClearActivity", "initCategories end")
+        PhoneManagerLog.debug("PhotoClearActivity", "initCategories end")
     }
 
     private fun addCloudGalleryCategory() {
@@ -417,7 +417,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
 
     override fun onCategoryClick(categoryId: Int) {
-        Logger9.debug("PhotoClearActivity", "onItemClicked categoryId=$categoryId")
+        PhoneManagerLog.debug("PhotoClearActivity", "onItemClicked categoryId=$categoryId")
         // Ignored when ClearUtil.isCalledRecently() reports a recent call.
         if (ClearUtil.isCalledRecently()) {
             return
@@ -450,7 +450,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                 if (CloudGalleryUtil.isCloudGalleryEnable(it)) {
                     CloudGalleryUtil.openCloudGallery(it)
                 } else {
-                    Logger9.debug("PhotoClearActivity", "onItemClicked isCloudGalleryEnable false!")
+                    PhoneManagerLog.debug("PhotoClearActivity", "onItemClicked isCloudGalleryEnable false!")
                 }
             }
         } else if (categoryId == 5) {
@@ -465,7 +465,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                 try {
                     startActivity(intent)
                 } catch (ex: Throwable) {
-                    Logger9.error("PhotoClearActivity", "onItemClicked go gallery error $ex")
+                    PhoneManagerLog.error("PhotoClearActivity", "onItemClicked go gallery error $ex")
                     // When the gallery recycle bin cannot be opened, the in-app detail list for
                     // category 5 is shown instead.
                     openCategoryDetail(categoryId)
@@ -480,7 +480,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "PhotoClearActivity",
             "onFragmentResult requestCode $requestCode; resultCode $resultCode"
         )
@@ -498,7 +498,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.debug("PhotoClearActivity", "onDestroy")
+        PhoneManagerLog.debug("PhotoClearActivity", "onDestroy")
         // Drops pending refreshUI posts so none run after destroy.
         mainHandler.removeCallbacksAndMessages(null)
         categoryCounts.clear()
@@ -513,7 +513,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         categoryAdapter?.setAdListener(null)
         // Only when entered from MARKET_PACKAGE is the gallery-finished flag reset to false.
         if (enterFrom != null && enterFrom!!.length > 0 && MARKET_PACKAGE == enterFrom) {
-            Logger9.debug("PhotoClearActivity", "onDestroy setScanPhotoIsFinished false")
+            PhoneManagerLog.debug("PhotoClearActivity", "onDestroy setScanPhotoIsFinished false")
             PhotoScanManager.getInstance(this)
                 .unregisterScanListener(scanFinishListener)
             PhotoScanManager.getInstance(this).setGalleryFinished(false)
@@ -544,7 +544,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "PhotoClearActivity",
             "onResume isFirstResume=" + isFirstResume + ", needRefreshOnResume=" + needRefreshOnResume
         )
@@ -605,7 +605,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         // context must be set before initView, because initCategories and addCloudGalleryCategory
         // read it.
         context = this
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "PhotoClearActivity",
             "onCreate isScanPhotoFinished:" + PhotoScanManager.getInstance(
                 this
@@ -642,7 +642,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
 
     private fun refreshUI(refresh: Boolean = true) {
-        Logger9.debug("PhotoClearActivity", "refreshUI refresh=$refresh")
+        PhoneManagerLog.debug("PhotoClearActivity", "refreshUI refresh=$refresh")
         showLoadingView(false)
         if (refresh) {
             initCategories()

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoClearCategoryData
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShadowScanHelper
@@ -172,7 +172,7 @@ class PhotoClearCategoryAdapter(
             if (this@PhotoClearCategoryAdapter.viewPager == null) {
                 return
             }
-            Logger9.info(
+            PhoneManagerLog.info(
                 "PhotoClearCategoryAdapter",
                 "playImage run isPlay = " + this@PhotoClearCategoryAdapter.isPlaying + " , currentItem = " + viewPager!!.getCurrentItem()
             )
@@ -303,7 +303,7 @@ class PhotoClearCategoryAdapter(
                 bindCategoryItem(vh, category, position)
             }
         } else {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 "PhotoClearCategoryAdapter",
                 "[onBindViewHolder] position $position"
             )
@@ -486,7 +486,7 @@ class PhotoClearCategoryAdapter(
         val spannedSummary: Spanned =
             Html.fromHtml(data.getSummary(this.context), 0)
         holder.summaryView.text = spannedSummary
-        Logger9.info(
+        PhoneManagerLog.info(
             "PhotoClearCategoryAdapter",
             "[onBindViewHolder] categoryId = " + data.categoryId + ", summary.text=" + holder.summaryView.text
         )
@@ -550,7 +550,7 @@ class PhotoClearCategoryAdapter(
                     }
                 }
             } catch (e: Throwable) {
-                Logger9.info("PhotoClearCategoryAdapter", "dataToViewHolder = ${e.message}")
+                PhoneManagerLog.info("PhotoClearCategoryAdapter", "dataToViewHolder = ${e.message}")
             }
         }
 

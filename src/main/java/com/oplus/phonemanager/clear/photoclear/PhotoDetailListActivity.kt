@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
@@ -48,7 +48,7 @@ class PhotoDetailListActivity : BaseActivity(), OnPhotoSelectChangedListener {
 
         val info = PhotoCategoryManager.getInstance().getCategory(categoryId)
         categoryInfo = info
-        Logger9.debug(TAG, "onCreate category=$categoryId count=${info?.mCount}")
+        PhoneManagerLog.debug(TAG, "onCreate category=$categoryId count=${info?.mCount}")
         if (info == null) {
             updateSelection()
             return
@@ -119,7 +119,7 @@ class PhotoDetailListActivity : BaseActivity(), OnPhotoSelectChangedListener {
                 SdCardFileRemover.removeFiles(applicationContext, paths, true)
                 paths.size
             }
-            Logger9.debug(TAG, "deleted $deleted photos, left ${info.mCount}")
+            PhoneManagerLog.debug(TAG, "deleted $deleted photos, left ${info.mCount}")
             adapter?.refresh(false)
             expandAll()
             updateSelection()

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -262,7 +262,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
                         nonEmptyGroupCount++;
                     }
                 } catch (Exception e) {
-                    Logger9.debug("PhotoDetailListAdapter", "updateCacheGroupCount mGroupList foreach" + e.getMessage());
+                    PhoneManagerLog.debug("PhotoDetailListAdapter", "updateCacheGroupCount mGroupList foreach" + e.getMessage());
                 }
             }
         }
@@ -427,7 +427,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
                     monthValue = previousDate.getMonthValue();
                     dayValue = previousDate.getDayOfMonth();
                     yesterdayText = previousDate.getYear() + "-" + String.format("%02d", monthValue) + "-" + dayValue;
-                    Logger9.debug("PhotoDetailListAdapter", "mToday: " + todayText + " mYesToday: " + yesterdayText);
+                    PhoneManagerLog.debug("PhotoDetailListAdapter", "mToday: " + todayText + " mYesToday: " + yesterdayText);
                 }
                 String currentDateStr = DuplicateFileFinder.formatDate(currentGroup.mTime);
                 if (currentDateStr.equals(todayText)) {
@@ -440,7 +440,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
                 // A failure in text binding is logged, and the checkbox below is still bound.
                 holder.sizeText.setText(TrashClearUtils.formatFileSize(this.context, currentGroup.mTotalSize));
             } catch (Exception e) {
-                Logger9.error("PhotoDetailListAdapter", "getGroupView() exception : " + e);
+                PhoneManagerLog.error("PhotoDetailListAdapter", "getGroupView() exception : " + e);
             }
             holder.selectCheckBox.setState(getSelectState(currentGroup));
             // Without animation the recycled checkbox shows its new state at once instead of

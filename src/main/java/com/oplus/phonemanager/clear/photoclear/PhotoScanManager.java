@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoScanListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileOperations;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor;
 import com.oplus.phonemanager.clear.photoclear.scanner.PhotoScanHelper;
@@ -66,7 +66,7 @@ public class PhotoScanManager {
     private void onGalleryScanFinished(boolean hasCache, boolean isScanAll, SparseArray<PhotoCategoryInfo> sparseArray, PhotoCategoryListener photoCategoryListener) {
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
-            Logger9.error(TAG, "scanGallery() Instance get null");
+            PhoneManagerLog.error(TAG, "scanGallery() Instance get null");
             return;
         }
         // While the detail list is open, results are still taken in through i(), but j() is
@@ -92,7 +92,7 @@ public class PhotoScanManager {
         // In a full scan, the finish notice waits until the SDK side is also finished. A
         // gallery-only scan notifies at once as type 2.
         boolean shouldNotify = isScanAll ? sInstance.mIsSdkFinished : true;
-        Logger9.info(TAG, "mIsGalleryFinished, mIsSdkFinished=" + sInstance.mIsSdkFinished + ", isScanAll=" + isScanAll + ", scanData size =" + (sparseArray == null ? 0 : sparseArray.size()));
+        PhoneManagerLog.info(TAG, "mIsGalleryFinished, mIsSdkFinished=" + sInstance.mIsSdkFinished + ", isScanAll=" + isScanAll + ", scanData size =" + (sparseArray == null ? 0 : sparseArray.size()));
         if (shouldNotify) {
             // The pending final flag is consumed once and then cleared, so it applies to a single
             // notification.
@@ -116,7 +116,7 @@ public class PhotoScanManager {
             updateUi = true;
         }
         if (photoScanManager == null) {
-            Logger9.error(TAG, "onScanFinish() Instance get null");
+            PhoneManagerLog.error(TAG, "onScanFinish() Instance get null");
             return;
         }
         // With j == 0 and no cache, only the very first SDK result refreshes the UI, and only
@@ -140,7 +140,7 @@ public class PhotoScanManager {
         if (jCurrentTimeMillis > j || finalFinish) {
             sInstance.mIsSdkFinished = true;
         }
-        Logger9.info(TAG, "scanSdk() scanFinish in time:" + jCurrentTimeMillis + ", mIsGalleryFinished=" + this.mIsGalleryFinished);
+        PhoneManagerLog.info(TAG, "scanSdk() scanFinish in time:" + jCurrentTimeMillis + ", mIsGalleryFinished=" + this.mIsGalleryFinished);
         // If the gallery is not done yet, a final result is remembered, and onGalleryScanFinished
         // passes it on when it notifies.
         if (sInstance.mIsGalleryFinished) {
@@ -151,7 +151,7 @@ public class PhotoScanManager {
     }
 
     private void notifyScanFinish(int scanType, boolean updateUi, boolean finalFinish) {
-        Logger9.info(TAG, "notifyScanFinish scanType: " + scanType + ", updateUI: " + updateUi + ", finalFinish: " + finalFinish);
+        PhoneManagerLog.info(TAG, "notifyScanFinish scanType: " + scanType + ", updateUI: " + updateUi + ", finalFinish: " + finalFinish);
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
             return;
@@ -165,14 +165,14 @@ public class PhotoScanManager {
         if (scanType == 3) {
             long now = System.currentTimeMillis();
             long elapsed = now - this.mScanStartTime;
-            Logger9.debug(TAG, "notifyScanFinish() scan cost time: " + elapsed);
+            PhoneManagerLog.debug(TAG, "notifyScanFinish() scan cost time: " + elapsed);
             if (FeatureOption.isChinaRegion()) {
-                Logger9.debug(TAG, "notifyScanFinish() add to cache");
+                PhoneManagerLog.debug(TAG, "notifyScanFinish() add to cache");
                 // The scan time is written only for a final result of a real (non-cached) scan
                 // that took more than 5 s. scanAll reads it to decide whether cached results are
                 // still fresh.
                 if (finalFinish && !this.mIsUseCache && elapsed > 5000) {
-                    Logger9.debug(TAG, "notifyScanFinish() add to final cache");
+                    PhoneManagerLog.debug(TAG, "notifyScanFinish() add to final cache");
                     SharedPreferencesUtil.put(this.mContext, "last_photo_scan_time", now);
                 }
                 getScanHelper().photoInfoAddToCache(updateUi);
@@ -270,7 +270,7 @@ public class PhotoScanManager {
             }
         }
         if (itemCount == 0) {
-            Logger9.debug(TAG, "readCacheFromCacheInfo() zero count");
+            PhoneManagerLog.debug(TAG, "readCacheFromCacheInfo() zero count");
             return;
         }
         photoCategoryInfo.mCount = itemCount;
@@ -280,7 +280,7 @@ public class PhotoScanManager {
             return;
         }
         PhotoCategoryManager.getInstance().putPrimaryCategory(photoCategoryInfo.mCategoryId, photoCategoryInfo);
-        Logger9.debug(TAG, "readCacheFromCacheInfo() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
+        PhoneManagerLog.debug(TAG, "readCacheFromCacheInfo() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
     }
 
     private void scanSdk(long expiredTime) {
@@ -288,7 +288,7 @@ public class PhotoScanManager {
         PhotoScanEngine photoScanEngineBuild = new PhotoScanEngine.Builder().build(new BitmapInfoDaoAdapter(), new SimilarCacheInfoDaoImpl(), false);
         this.mScanEngine = photoScanEngineBuild;
         if (photoScanEngineBuild == null) {
-            Logger9.warn(TAG, "scanSdk() get null ScanEngine");
+            PhoneManagerLog.warn(TAG, "scanSdk() get null ScanEngine");
             return;
         }
         photoScanEngineBuild.scanSDKPhoto((sparseArray, isFinish) -> {
@@ -346,7 +346,7 @@ public class PhotoScanManager {
                     if (j > matchedGroup.mTime) {
                         matchedGroup.mTime = j;
                     }
-                    Logger9.debug(TAG, "checkIfAddScreenShoot() add category:" + incoming.mCategoryId + ", size: " + incoming.mCount);
+                    PhoneManagerLog.debug(TAG, "checkIfAddScreenShoot() add category:" + incoming.mCategoryId + ", size: " + incoming.mCount);
                 } else {
                     screenshotCategory.mCount += incomingGroup.mItemList.size();
                     mergedGroups.add(incomingGroup);
@@ -401,7 +401,7 @@ public class PhotoScanManager {
             for (Integer index : CollectionsKt.reversed(removeIndexes)) {
                 int groupIndex = index;
                 if (groupIndex >= duplicateGroups.size()) {
-                    Logger9.warn(TAG, "deduplicateBlurFromRepeat invalid index " + groupIndex + " with size " + duplicateGroups.size());
+                    PhoneManagerLog.warn(TAG, "deduplicateBlurFromRepeat invalid index " + groupIndex + " with size " + duplicateGroups.size());
                 } else {
                     int removedCount = duplicateGroups.get(groupIndex).mItemList.size();
                     duplicateGroups.remove(groupIndex);
@@ -417,7 +417,7 @@ public class PhotoScanManager {
         this.mIsSdkFinished = true;
         PhotoCategoryManager.getInstance().clear();
         if (sInstance == null) {
-            Logger9.debug(TAG, "destroyScanner, sInstance = null");
+            PhoneManagerLog.debug(TAG, "destroyScanner, sInstance = null");
             return;
         }
         PhotoScanEngine photoScanEngine = sInstance.mScanEngine;
@@ -442,11 +442,11 @@ public class PhotoScanManager {
             copyOnWriteArraySet2.clear();
         }
         sInstance = null;
-        Logger9.debug(TAG, "destroy");
+        PhoneManagerLog.debug(TAG, "destroy");
     }
 
     private void getDataFromCache(Boolean deleteCache, PhotoScanListener photoScanListener) {
-        Logger9.debug(TAG, "getDataFromCache() deleteCache=" + deleteCache);
+        PhoneManagerLog.debug(TAG, "getDataFromCache() deleteCache=" + deleteCache);
         FileOperations fileOperations = ClearDatabaseAccessor.INSTANCE.getFileOperations();
         // Without a DAO, the listener is still notified, so a caller waiting for the load still
         // gets an answer.
@@ -528,7 +528,7 @@ public class PhotoScanManager {
         PhotoCategoryManager.getInstance().setCallback(photoCategoryListener);
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
-            Logger9.error(TAG, "scanAll() Instance get null");
+            PhoneManagerLog.error(TAG, "scanAll() Instance get null");
             return;
         }
         photoScanManager.mIsSdkFinished = true;
@@ -557,7 +557,7 @@ public class PhotoScanManager {
 
     public void onDetailListExited() {
         this.mInDetailList = false;
-        Logger9.debug(TAG, "notifyOutDetailListActivity: false");
+        PhoneManagerLog.debug(TAG, "notifyOutDetailListActivity: false");
     }
 
     /**
@@ -593,7 +593,7 @@ public class PhotoScanManager {
     public void scanAll(boolean fromUserClick) {
         // mIsSdkFinished doubles as the busy flag. A second call during a scan is ignored.
         if (!this.mIsSdkFinished) {
-            Logger9.debug(TAG, "scanAll: is scanning, don't scan again");
+            PhoneManagerLog.debug(TAG, "scanAll: is scanning, don't scan again");
             return;
         }
         this.mFromUserClick = fromUserClick;
@@ -607,14 +607,14 @@ public class PhotoScanManager {
         // and the gallery scan runs without cache.
         if (yb4VarG != null && yb4VarG.getItems().isEmpty()) {
             this.mScanStartTime = System.currentTimeMillis();
-            Logger9.info(TAG, "scanAll: first start");
+            PhoneManagerLog.info(TAG, "scanAll: first start");
             if (FeatureOption.isChinaRegion()) {
                 scanSdk(45000L);
             } else {
                 // Outside the China region the SDK side is treated as already finished, so only
                 // the gallery decides completion.
                 this.mIsSdkFinished = true;
-                Logger9.debug(TAG, "scanAll() disable Photo scan");
+                PhoneManagerLog.debug(TAG, "scanAll() disable Photo scan");
             }
             scanGallery(true, false);
             return;
@@ -627,12 +627,12 @@ public class PhotoScanManager {
                 SharedPreferencesUtil.put(this.mContext, "last_photo_scan_time", 0L);
             }
             this.mScanStartTime = System.currentTimeMillis();
-            Logger9.info(TAG, "scanAll: start");
+            PhoneManagerLog.info(TAG, "scanAll: start");
             if (FeatureOption.isChinaRegion()) {
                 scanSdk(0L);
             } else {
                 this.mIsSdkFinished = true;
-                Logger9.debug(TAG, "scanAll() disable Photo scan");
+                PhoneManagerLog.debug(TAG, "scanAll() disable Photo scan");
             }
         }
         scanGallery(true, true);
@@ -644,13 +644,13 @@ public class PhotoScanManager {
     }
 
     public void scanGallery(boolean isScanAll, boolean hasCache) {
-        Logger9.debug(TAG, "scanGallery() use cache mIsUseCache = " + this.mIsUseCache + ";isScanAll = " + isScanAll);
+        PhoneManagerLog.debug(TAG, "scanGallery() use cache mIsUseCache = " + this.mIsUseCache + ";isScanAll = " + isScanAll);
         // With fresh cache no gallery scan runs. Both sides are marked finished and listeners are
         // told at once.
         if (this.mIsUseCache) {
             PhotoScanManager photoScanManager = sInstance;
             if (photoScanManager == null) {
-                Logger9.error(TAG, "scanGallery() use cache Instance get null");
+                PhoneManagerLog.error(TAG, "scanGallery() use cache Instance get null");
                 return;
             }
             if (isScanAll) {
@@ -692,7 +692,7 @@ public class PhotoScanManager {
     }
 
     public void checkDataFromCache() {
-        Logger9.debug(TAG, "checkDataFromCache()");
+        PhoneManagerLog.debug(TAG, "checkDataFromCache()");
         FileOperations yb4VarG = ClearDatabaseAccessor.INSTANCE.getFileOperations();
         if (yb4VarG == null) {
             return;
@@ -727,7 +727,7 @@ public class PhotoScanManager {
 
     public void unregisterScanListener(ScanListener listener) {
         if (sInstance == null) {
-            Logger9.debug(TAG, "destroy, sInstance = null");
+            PhoneManagerLog.debug(TAG, "destroy, sInstance = null");
             return;
         }
         CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet = sInstance.mScanListeners;
@@ -739,7 +739,7 @@ public class PhotoScanManager {
         if (sInstance.mScanListeners == null || sInstance.mScanListeners.isEmpty()) {
             destroyScanner();
         } else {
-            Logger9.debug(TAG, "mScanListeners is not empty, don't destroy scanner");
+            PhoneManagerLog.debug(TAG, "mScanListeners is not empty, don't destroy scanner");
         }
     }
 

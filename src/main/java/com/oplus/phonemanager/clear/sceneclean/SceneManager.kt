@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudGalleryCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContinuousShotPhotoCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyRemover
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.MoveSdCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecentDeleteCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
@@ -115,7 +115,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * changes no entries but still re-sorts and re-publishes the list.
      */
     override fun removeKey(context: Context, key: String) {
-        Logger9.debug(TAG, "onScanFinish() mKey = $key")
+        PhoneManagerLog.debug(TAG, "onScanFinish() mKey = $key")
         val cardInfo = mCardInfoMap[key]
         val finallyShowCardInfos = mFinallyShowCardInfoList.value
 
@@ -136,7 +136,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
                     // 子情况1.2：未在列表中 → 添加到列表
                     else -> {
                         finallyShowCardInfos?.add(cardInfo)
-                        Logger9.debug(TAG, "onScanFinish() add mKey = $key")
+                        PhoneManagerLog.debug(TAG, "onScanFinish() add mKey = $key")
                     }
                 }
             }
@@ -146,7 +146,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
                     finallyShowCardInfos?.contains(cardInfo) == true -> {
                         // Only reached for disabled or hidden cards that are currently listed.
                         finallyShowCardInfos.remove(cardInfo)
-                        Logger9.debug(TAG, "onScanFinish() remove mKey = $key")
+                        PhoneManagerLog.debug(TAG, "onScanFinish() remove mKey = $key")
                     }
         }
 
@@ -163,7 +163,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      */
     fun destroy() {
         if (sInstance == null) {
-            Logger9.debug(TAG, "destroy, sInstance = null")
+            PhoneManagerLog.debug(TAG, "destroy, sInstance = null")
             return
         }
         sInstance?.apply {
@@ -173,7 +173,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
             mCardList.clear()
         }
         sInstance = null
-        Logger9.debug(TAG, "destroy")
+        PhoneManagerLog.debug(TAG, "destroy")
     }
 
     /**
@@ -181,7 +181,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      */
     fun getAllAdviceCleanCardInfoList(): MutableLiveData<CopyOnWriteArrayList<SceneCard>> {
         val list = mFinallyShowCardInfoList.value
-        Logger9.debug(TAG, "getAllAdviceCleanCardInfoList count ${list?.size ?: 0}")
+        PhoneManagerLog.debug(TAG, "getAllAdviceCleanCardInfoList count ${list?.size ?: 0}")
         // Returns the live holder, not a copy. Later changes show up through it.
         return mFinallyShowCardInfoList
     }
@@ -190,7 +190,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 隐藏卡片，并更新最终显示的卡片列表
      */
     fun hideCard(context: Context, key: String) {
-        Logger9.debug(TAG, "hideCard() key = $key")
+        PhoneManagerLog.debug(TAG, "hideCard() key = $key")
         mCardInfoMap[key]?.apply {
             // hide() runs before removeKey so that removeKey sees the card's hidden state.
             hide()
@@ -202,7 +202,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 初始化需要显示的卡片。
      */
     fun initShowCard(context: Context) {
-        Logger9.debug(TAG, "initShowCard")
+        PhoneManagerLog.debug(TAG, "initShowCard")
         // Rebuilds from scratch. If two cards share an id, the later one in mCardList wins.
         mCardInfoMap.clear()
         mFinallyShowCardInfoList.value?.clear()
@@ -225,10 +225,10 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 通知某个卡片需要删除，有可能是硬藏，也有可能只是扫一下
      */
     fun notifyDelete(key: String, isHardHidden: Boolean) {
-        Logger9.debug(TAG, " notifyDelete key = $key")
+        PhoneManagerLog.debug(TAG, " notifyDelete key = $key")
         // Unknown keys are ignored.
         if (!containsCard(key)) {
-            Logger9.debug(TAG, " notifyDelete return key = $key")
+            PhoneManagerLog.debug(TAG, " notifyDelete return key = $key")
             return
         }
         // Hard hiding goes through hideCard even if the card is not listed. mContext must already
@@ -270,7 +270,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
                 // The card is looked up when the task runs, 200 ms later, not when it is posted.
                 val cardInfo = mCardInfoMap[key]
                 if (cardInfo != null) {
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG,
                         "refreshCard() key = $key, mEnableShow=" + cardInfo.isEnableShow() + ", mShouldHide=" + cardInfo.shouldHide() + ", force=" + clickAfter
                     )
@@ -293,7 +293,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 扫描所有的卡片的信息
      */
     fun scanAllCards() {
-        Logger9.debug(TAG, "SceneManager start scan()")
+        PhoneManagerLog.debug(TAG, "SceneManager start scan()")
         for (subItem in mCardList) {
             TaskExecutor.postDelayed(
                 {
@@ -326,14 +326,14 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
 
         override fun compare(sceneCardInfo1: SceneCard?, sceneCardInfo2: SceneCard?): Int {
             if (sceneCardInfo1 == null) {
-                Logger9.error(TAG, "card info item is null, use default !")
+                PhoneManagerLog.error(TAG, "card info item is null, use default !")
             }
 
             // A null card counts as size 0.
             val size1: Long = sceneCardInfo1?.getSize() ?: 0
 
             if (sceneCardInfo2 == null) {
-                Logger9.error(TAG, "card info item is null, use default !")
+                PhoneManagerLog.error(TAG, "card info item is null, use default !")
             }
             val size2: Long = sceneCardInfo2?.getSize() ?: 0
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -517,7 +517,7 @@ public class SdkTrashClearCategory implements Parcelable {
                 }
             }
         } catch (Exception e) {
-            Logger9.warn(TAG, "sortSize() fail e: " + e);
+            PhoneManagerLog.warn(TAG, "sortSize() fail e: " + e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.sdkop
 
 import android.content.Context
 import android.media.MediaMetadataRetriever
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.clear.videoclear.data.VideoCategory
@@ -40,7 +40,7 @@ object OpVideoUtils {
                     return try {
                         parseM3u8Duration(it)
                     } catch (e: IOException) {
-                        Logger9.error(TAG, "parseM3u8Duration exception:$e")
+                        PhoneManagerLog.error(TAG, "parseM3u8Duration exception:$e")
                         0L
                     }
                 }
@@ -101,7 +101,7 @@ object OpVideoUtils {
                 null
             }
             videoInfo.mDuration = cachedDuration ?: getDuration(opVideoInfo)
-            Logger9.debugLazy(TAG) { "getVideoCategory  extractVideoDuration for ${StringUtils.maskPath(opVideoInfo.groupPath)}, from ${StringUtils.mask(pkgName)}, cost ${System.currentTimeMillis() - time}ms" }
+            PhoneManagerLog.debugLazy(TAG) { "getVideoCategory  extractVideoDuration for ${StringUtils.maskPath(opVideoInfo.groupPath)}, from ${StringUtils.mask(pkgName)}, cost ${System.currentTimeMillis() - time}ms" }
 
             if (videoInfo.mTitle == null) {
                 // The title falls back to the file name. For example, "/a/b/c.mp4" gives "c.mp4".
@@ -137,12 +137,12 @@ object OpVideoUtils {
         try {
             block(retriever)
         } catch (e: Exception) {
-            Logger9.error(TAG, "useRetriever exception:$e")
+            PhoneManagerLog.error(TAG, "useRetriever exception:$e")
         } finally {
             try {
                 retriever.release()
             } catch (e : IOException) {
-                Logger9.error(TAG, "useRetriever release exception:$e")
+                PhoneManagerLog.error(TAG, "useRetriever release exception:$e")
             }
         }
     }

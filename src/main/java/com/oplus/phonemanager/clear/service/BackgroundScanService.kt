@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundStageProtect
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -56,7 +56,7 @@ public class BackgroundScanService : Service() {
             if (interval > AUTO_SCAN_INTERVAL) {
                 isNeedScan = true
             } else {
-                Logger9.info(TAG, "isNeedScan interval not enough:$interval")
+                PhoneManagerLog.info(TAG, "isNeedScan interval not enough:$interval")
             }
         }
         return isNeedScan
@@ -88,11 +88,11 @@ public class BackgroundScanService : Service() {
             // Blocks this worker thread for up to 5 minutes. Every exception below is only logged.
             future.get(TRASH_CACHE_SCAN_WAKE_LOCK_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
         } catch (e: InterruptedException) {
-            Logger9.error(TAG, "submit InterruptedException:$e")
+            PhoneManagerLog.error(TAG, "submit InterruptedException:$e")
         } catch (e: ExecutionException) {
-            Logger9.error(TAG, "submit ExecutionException:$e")
+            PhoneManagerLog.error(TAG, "submit ExecutionException:$e")
         } catch (e: TimeoutException) {
-            Logger9.error(TAG, "submit TimeoutException:$e")
+            PhoneManagerLog.error(TAG, "submit TimeoutException:$e")
             // Runs only when the wait timed out.
             trashCacheTrigger.cancel()
         } finally {
@@ -127,7 +127,7 @@ public class BackgroundScanService : Service() {
             val applicationContext = bgService.applicationContext
             if (bgService.isNeedScan(applicationContext)) {
                 StatisticsReporter.init(bgService.applicationContext, true)
-                Logger9.info(TAG, "onStartCommand scan.")
+                PhoneManagerLog.info(TAG, "onStartCommand scan.")
                 ScanThreadManager.getInstance().setThreadLevel(2)
                 BackgroundScanMarker.markStart(bgService.applicationContext, 256)
                 bgService.acquireWakeLock()

@@ -9,7 +9,7 @@ import android.util.Xml
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -44,7 +44,7 @@ class AppTrashScanPath private constructor() {
         // A null result means no rule file and an empty one means decryption failed; either way
         // nothing is parsed and earlier paths stay as they were.
         if (result == null || result.isEmpty()) {
-            Logger9.error(TAG, "[initXmlParser] result: $result")
+            PhoneManagerLog.error(TAG, "[initXmlParser] result: $result")
             return
         }
 
@@ -55,11 +55,11 @@ class AppTrashScanPath private constructor() {
             fis = InputStreamReader(bais)
             parser.setInput(fis)
         } catch (e1: FileNotFoundException) {
-            Logger9.warn(TAG, "[initXmlParser] Couldn't find or open file e: $e1")
+            PhoneManagerLog.warn(TAG, "[initXmlParser] Couldn't find or open file e: $e1")
         } catch (e1: XmlPullParserException) {
-            Logger9.warn(TAG, "[initXmlParser] Couldn't find or parse file e: $e1")
+            PhoneManagerLog.warn(TAG, "[initXmlParser] Couldn't find or parse file e: $e1")
         }
-        Logger9.debug(TAG, "[initXmlParser] parser is null: " + (parser == null))
+        PhoneManagerLog.debug(TAG, "[initXmlParser] parser is null: " + (parser == null))
         if (parser == null) return
 
         var eventType: Int
@@ -83,20 +83,20 @@ class AppTrashScanPath private constructor() {
             if (fis != null) {
                 fis.close()
             }
-            Logger9.debug(TAG, "[initXmlParser] parse finished.")
+            PhoneManagerLog.debug(TAG, "[initXmlParser] parse finished.")
         } catch (e: XmlPullParserException) {
-            Logger9.error(TAG, "[initXmlParser] xml pull parser exception e : $e")
+            PhoneManagerLog.error(TAG, "[initXmlParser] xml pull parser exception e : $e")
         } catch (e: IOException) {
-            Logger9.error(TAG, "[initXmlParser] io exception e : $e")
+            PhoneManagerLog.error(TAG, "[initXmlParser] io exception e : $e")
         } catch (e: NumberFormatException) {
-            Logger9.error(TAG, "[initXmlParser] number format exception e : $e")
+            PhoneManagerLog.error(TAG, "[initXmlParser] number format exception e : $e")
         } finally {
             try {
                 if (parser is XmlResourceParser) {
                     parser.close()
                 }
             } catch (e: IOException) {
-                Logger9.debug(TAG, " close parser exception=$e")
+                PhoneManagerLog.debug(TAG, " close parser exception=$e")
             }
         }
     }
@@ -104,7 +104,7 @@ class AppTrashScanPath private constructor() {
     private fun handleEndTag(context: Context, name: String?, parseData: ParseData) {
         when (name) {
             "config" -> {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "large file, other: " +
                             parseData.otherSize +
@@ -120,7 +120,7 @@ class AppTrashScanPath private constructor() {
             }
 
             "engine" -> {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "clear engine end, auto: ${parseData.auto}, disable: ${parseData.disable}"
                 )
@@ -153,7 +153,7 @@ class AppTrashScanPath private constructor() {
                 if (total == (StorageUtil.getTotalDataSize() / 1000000000L).toInt()) {
                     // Save the threshold value read from the xml.
                     SharedPreferencesUtil.put(context, STORAGE_CARD_THRESHOLD, threshold * 1000000L)
-                    Logger9.debug(TAG, "storage card threshold：$threshold  total:$total")
+                    PhoneManagerLog.debug(TAG, "storage card threshold：$threshold  total:$total")
                 }
             }
 
@@ -192,15 +192,15 @@ class AppTrashScanPath private constructor() {
                         when (model) {
                             "other" -> {
                                 parseData.otherSize = xmlParser.getAttributeValue(null, "size").toInt()
-                                Logger9.debug(TAG, "other large file, size: ${parseData.otherSize}")
+                                PhoneManagerLog.debug(TAG, "other large file, size: ${parseData.otherSize}")
                             }
                             "audio" -> {
                                 parseData.audioSize = xmlParser.getAttributeValue(null, "size").toInt()
-                                Logger9.debug(TAG, "audio large file, size: ${parseData.audioSize}")
+                                PhoneManagerLog.debug(TAG, "audio large file, size: ${parseData.audioSize}")
                             }
                             "video" -> {
                                 parseData.videoSize = xmlParser.getAttributeValue(null, "size").toInt()
-                                Logger9.debug(TAG, "video large file, size: ${parseData.videoSize}")
+                                PhoneManagerLog.debug(TAG, "video large file, size: ${parseData.videoSize}")
                             }
                         }
                     }
@@ -214,13 +214,13 @@ class AppTrashScanPath private constructor() {
                             if (model == "defaultMODEL") {
                                 parseData.auto = xmlParser.getAttributeValue(null, "auto").toInt()
                                 parseData.disable = xmlParser.getAttributeValue(null, "disable").toInt()
-                                Logger9.debug(TAG, "default model, auto: ${parseData.auto}, disables: ${parseData.disable}")
+                                PhoneManagerLog.debug(TAG, "default model, auto: ${parseData.auto}, disables: ${parseData.disable}")
                             }
                             // Both sides are lowercased, so the model match ignores case.
                             if (model.lowercase(Locale.getDefault()) == parseData.model) {
                                 parseData.auto = xmlParser.getAttributeValue(null, "auto").toInt()
                                 parseData.disable = xmlParser.getAttributeValue(null, "disable").toInt()
-                                Logger9.debug(TAG, "model matched, auto: ${parseData.auto}, disables: ${parseData.disable}")
+                                PhoneManagerLog.debug(TAG, "model matched, auto: ${parseData.auto}, disables: ${parseData.disable}")
                             }
                         }
                     }
@@ -243,7 +243,7 @@ class AppTrashScanPath private constructor() {
             return try {
                 CryptoUtil.decryptFile(xmlFile)
             } catch (e: Throwable) {
-                Logger9.error(TAG, "[parseTopAppRules] decrypt file failed, exception: $e")
+                PhoneManagerLog.error(TAG, "[parseTopAppRules] decrypt file failed, exception: $e")
                 ""
             }
         } else {
@@ -302,14 +302,14 @@ class AppTrashScanPath private constructor() {
             bw.close()
             out.close()
         } catch (e: FileNotFoundException) {
-            Logger9.error(TAG, "saveAppTrashScanPathFile failed " + e.message)
+            PhoneManagerLog.error(TAG, "saveAppTrashScanPathFile failed " + e.message)
         } catch (e: IOException) {
-            Logger9.error(TAG, "saveAppTrashScanPathFile failed " + e.message)
+            PhoneManagerLog.error(TAG, "saveAppTrashScanPathFile failed " + e.message)
         } finally {
             try {
                 bw?.close()
             } catch (e: IOException) {
-                Logger9.error(TAG, "close error: $e")
+                PhoneManagerLog.error(TAG, "close error: $e")
             }
         }
     }

@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntCallback2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathSizeCalculator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
@@ -151,7 +151,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
 
     private void startPreviewClean(final CleanerPreviewCategory.PreviewItem pItem,
                                    final CleanerCategoryListener categoryListener, CleanerCategory.CategoryState pState) {
-        Logger9.debug("CleanerActivity", "onPreviewDelete = " + pItem.type);
+        PhoneManagerLog.debug("CleanerActivity", "onPreviewDelete = " + pItem.type);
         // Clears this type's change flag before its data is removed.
         SharedPreferencesUtil.put(this, "special_app_data_change" + pItem.type, false);
         this.showProgressDialog();
@@ -177,7 +177,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             this.getPackageManager().getPackageInfo("com.tencent.mm", 0);
             return false;
         } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            Logger9.warn("CleanerActivity", "wx is not installed!");
+            PhoneManagerLog.warn("CleanerActivity", "wx is not installed!");
             return true;
         }
     }
@@ -196,10 +196,10 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             Map<String, String> map = new HashMap<>();
             map.put("notification_type", String.valueOf(type));
             StatisticsReporter.reportCustomEvent(this, "SafeCenter_QL", "event_id_enter_from_notification", map);
-            Logger9.debug("CleanerActivity",
+            PhoneManagerLog.debug("CleanerActivity",
                     "sendStatistics: printMapLog() eventId:  event_id_enter_from_notification, map: " + map);
         } catch (Exception e) {
-            Logger9.error("CleanerActivity", "sendStatistics: ", e);
+            PhoneManagerLog.error("CleanerActivity", "sendStatistics: ", e);
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             }
         } catch (Exception e) {
             // The message is sanitized before it is logged.
-            Logger9.warn("CleanerActivity", "Error occurred! e=" + StringUtils.sanitize(e.getMessage()));
+            PhoneManagerLog.warn("CleanerActivity", "Error occurred! e=" + StringUtils.sanitize(e.getMessage()));
             // The fallback opens the package's launch entry. If the package has none, the failure
             // stays silent.
             if (FeatureOption.isLaunchFallbackEnabled()) {
@@ -352,7 +352,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
         if (this.scanController != null) {
             this.scanController.scan(this.dataSet, mode, mode == 1 ? this.statistics : null);
         } else {
-            Logger9.debug("CleanerActivity", "scan controller is null");
+            PhoneManagerLog.debug("CleanerActivity", "scan controller is null");
         }
         // The view reads the data set 400 ms after the scan call, on the UI thread.
         this.uiHandler.postDelayed(new Runnable() {
@@ -371,7 +371,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
                 this.worker.interrupt();
             }
         } catch (Exception e) {
-            Logger9.warn("CleanerActivity", "onPause() exception : " + e);
+            PhoneManagerLog.warn("CleanerActivity", "onPause() exception : " + e);
         }
 
         if (this.dataLoader != null) {
@@ -513,7 +513,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
         }
         this.statistics.reportSingle(this, this.getAppTag(), "scan_time", String.valueOf(System.currentTimeMillis() - this.scanStartTime));
         this.totalSize = this.getTotalSizeValue();
-        Logger9.debug("CleanerActivity", "onTargetFinished mTotalSize : " + this.totalSize);
+        PhoneManagerLog.debug("CleanerActivity", "onTargetFinished mTotalSize : " + this.totalSize);
         this.statistics.putParam("scan_total_size", String.valueOf(this.totalSize));
         // The new total is shown 400 ms later without animation. displayedSize is set at once, so
         // a later animateSizeTo() starts from the new total.
@@ -554,7 +554,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.scrollView != null) {
-            Logger9.warn("CleanerActivity", "onConfigurationChanged setSpanCount " + this.getOrientationMode());
+            PhoneManagerLog.warn("CleanerActivity", "onConfigurationChanged setSpanCount " + this.getOrientationMode());
             this.scrollView.setSpanCount(this.getOrientationMode(), this.getFoldingHelper());
         }
     }
@@ -750,7 +750,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             try {
                 Process.setThreadPriority(10);
             } catch (Exception e2) {
-                Logger9.warn("CleanerActivity", "Exception : " + e2);
+                PhoneManagerLog.warn("CleanerActivity", "Exception : " + e2);
             }
             CleanerActivity activity = activityReference.get();
             if (activity == null) {
@@ -775,12 +775,12 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
                 // shortens this pause; the thread still goes on.
                 Thread.sleep(800L);
             } catch (InterruptedException e3) {
-                Logger9.warn("CleanerActivity", "exception : " + e3);
+                PhoneManagerLog.warn("CleanerActivity", "exception : " + e3);
             }
             try {
                 Process.setThreadPriority(0);
             } catch (Exception e) {
-                Logger9.warn("CleanerActivity", "Exception : " + e);
+                PhoneManagerLog.warn("CleanerActivity", "Exception : " + e);
             }
             // The activity may have been collected during the pause. If so, the progress dialog
             // and the disabled categories are left as they are.
@@ -816,7 +816,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             try {
                 Process.setThreadPriority(10);
             } catch (Exception e) {
-                Logger9.warn("CleanerActivity", "Exception : " + e);
+                PhoneManagerLog.warn("CleanerActivity", "Exception : " + e);
             }
             CleanerActivity activity = activityReference.get();
             if (activity == null) {
@@ -833,12 +833,12 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             try {
                 Thread.sleep(800L);
             } catch (InterruptedException e3) {
-                Logger9.warn("CleanerActivity", "Thread sleep exception : " + e3);
+                PhoneManagerLog.warn("CleanerActivity", "Thread sleep exception : " + e3);
             }
             try {
                 Process.setThreadPriority(0);
             } catch (Exception e) {
-                Logger9.warn("CleanerActivity", "Exception : " + e);
+                PhoneManagerLog.warn("CleanerActivity", "Exception : " + e);
             }
             CleanerActivity currentActivity = activityReference.get();
             if (currentActivity == null) {

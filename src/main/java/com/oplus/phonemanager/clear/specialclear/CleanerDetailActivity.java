@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanListener;
 import com.google.android.material.appbar.AppBarLayout;
@@ -81,7 +81,7 @@ public class CleanerDetailActivity extends BaseActivity
             currentFragment = fragments.get(0);
             transaction.commit();
         } catch (Exception e) {
-            Logger9.error("CleanerDetailActivity", "initViews() exception : " + e);
+            PhoneManagerLog.error("CleanerDetailActivity", "initViews() exception : " + e);
         }
 
         // The pop list is built even when the transaction failed, so getTimePopList is non-null
@@ -139,7 +139,7 @@ public class CleanerDetailActivity extends BaseActivity
                 if (detailShowInfo != null) {
                     specialNames.add(detailShowInfo.mSpecialName);
                     Bundle arguments = new Bundle();
-                    Logger9.debug("CleanerDetailActivity", "initFragment mFragmentType: " + detailShowInfo.mFragmentType);
+                    PhoneManagerLog.debug("CleanerDetailActivity", "initFragment mFragmentType: " + detailShowInfo.mFragmentType);
                     switch (detailShowInfo.mFragmentType) {
                         case 0:
                             SpecialImageListFragment imageFragment =

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBui
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
@@ -167,7 +167,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                     imageListView.expandGroup(0);
                 }
             } catch (Exception e) {
-                Logger9.warn(TAG, "exception : " + e);
+                PhoneManagerLog.warn(TAG, "exception : " + e);
             }
         }
         refreshAll();
@@ -621,7 +621,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             }
             long costTime = System.currentTimeMillis() - startTime;
             ClearUtil.reportDeleteResults(appContext, 5, selectedList, sz, costTime);
-            Logger9.debug(TAG, "doInBackground clearSize: " + sz);
+            PhoneManagerLog.debug(TAG, "doInBackground clearSize: " + sz);
             return sz;
         }
 
@@ -635,7 +635,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             // If the fragment is no longer attached, the dialog, the change notification and the
             // selection reset are all skipped.
             if (!isAdded()) {
-                Logger9.debug(TAG, "onPostExecute not isAdded!");
+                PhoneManagerLog.debug(TAG, "onPostExecute not isAdded!");
                 return;
             }
             if (loadingDialog != null) {
@@ -648,7 +648,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             reportClickEvent(detailInfo.mSpecialType, timeGroup, categoryCount, result);
             // Clears every selection and rebuilds the list from the updated preview data.
             resetSelection();
-            Logger9.debug(TAG, "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
+            PhoneManagerLog.debug(TAG, "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
 
         }
 
@@ -659,7 +659,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                     loadingDialog.dismiss();
                 }
             }
-            Logger9.debug(TAG, "onCancelled");
+            PhoneManagerLog.debug(TAG, "onCancelled");
         }
     }
 
@@ -699,7 +699,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 reloadData(false, false);
                 notifySpecialDataChange(detailInfo.mSpecialType);
             } else {
-                Logger9.debug(TAG, "onActivityResult do null ");
+                PhoneManagerLog.debug(TAG, "onActivityResult do null ");
             }
         }
     }

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialGroupAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SelectionStateListener;
@@ -127,7 +127,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
                         }
                     });
                 }
-                Logger9.info(TAG,"initViews mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
+                PhoneManagerLog.info(TAG,"initViews mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
             }
         });
 
@@ -215,7 +215,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
             // The selected size is added before deletion runs, so it counts as cleared even if
             // individual deletes do not succeed.
             unusedSize += selectedCount;
-            Logger9.info(TAG,"onPreExecute mClearSize: " + unusedSize);
+            PhoneManagerLog.info(TAG,"onPreExecute mClearSize: " + unusedSize);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
             }
             long costTime = System.currentTimeMillis() - startTime;
             ClearUtil.reportDeleteResults(appContext,5,filePaths,clearSize,costTime);
-            Logger9.info(TAG, "doInBackground clearSize: " + clearSize);
+            PhoneManagerLog.info(TAG, "doInBackground clearSize: " + clearSize);
             return clearSize;
         }
 
@@ -270,7 +270,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
             // The fragment may be detached when the task ends; the dialog, the list and the change
             // notification are then all skipped.
             if (!isAdded()) {
-                Logger9.info(TAG,"onPostExecute not isAdded!");
+                PhoneManagerLog.info(TAG,"onPostExecute not isAdded!");
                 return;
             }
 
@@ -297,13 +297,13 @@ public class CleanerGroupFragment extends CleanerTabFragment
                 bottomContainer.setVisibility(View.VISIBLE);
                 refreshAll();
             }
-            Logger9.info(TAG,"onPostExecute mTotalSize: " + totalCount + "\uff0c mTotalCount=" + totalSize);
+            PhoneManagerLog.info(TAG,"onPostExecute mTotalSize: " + totalCount + "\uff0c mTotalCount=" + totalSize);
             notifySpecialDataChange(detailInfo.mSpecialType);
         }
 
         @Override
         protected void onCancelled() {
-            Logger9.info(TAG, "onCancelled");
+            PhoneManagerLog.info(TAG, "onCancelled");
         }
     }
 

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.poplist.b
 import com.garberex.appcompat.poplist.PopupItem
 import com.oplus.phonemanager.clear.R
@@ -60,7 +60,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), SpecialCleanListener, Fil
             for (info in infoList) {
                 if (info?.mFragmentType == 2) {
                     specialType = info.mSpecialType
-                    Logger9.debug("CleanerImageGridDetailActivity", "initFragment mFragmentType: ${info.mFragmentType}, mSpecialType=$specialType")
+                    PhoneManagerLog.debug("CleanerImageGridDetailActivity", "initFragment mFragmentType: ${info.mFragmentType}, mSpecialType=$specialType")
                     detailFragment = CleanerGridFragment().apply {
                         setListener(this@CleanerImageGridDetailActivity)
                         arguments = Bundle().apply {

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileListAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileLoader;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -111,7 +111,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
             long costTime = System.currentTimeMillis() - start;
             ClearUtil.reportDeleteResults(appContext, 5, deleteFiles, realCleanSize, costTime);
 
-            Logger9.debug(TAG, "doInBackground realCleanSize: " + realCleanSize);
+            PhoneManagerLog.debug(TAG, "doInBackground realCleanSize: " + realCleanSize);
             return realCleanSize;
         }
 
@@ -120,7 +120,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
             // The task can finish after the fragment is detached, and views and resources must not
             // be used then.
             if (!isAdded()) {
-                Logger9.debug(TAG, "onPostExecute not isAdded!");
+                PhoneManagerLog.debug(TAG, "onPostExecute not isAdded!");
                 return;
             }
             if (loadingHelper != null && loadingHelper.isActive()) {
@@ -160,7 +160,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
                 selectedCount = 0;
                 if (totalCount < 0) totalCount = 0;
             }
-            Logger9.debug(TAG, "onPostExecute mTotalSize: " + totalCount
+            PhoneManagerLog.debug(TAG, "onPostExecute mTotalSize: " + totalCount
                     + "， mTotalCount=" + totalSize);
             refreshAll();
             notifySpecialDataChange(detailInfo.mSpecialType);
@@ -173,7 +173,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
                     .buildLoadingDialog((int) selectedSize, permissionLauncher).show();
             // Add the selected bytes now, before onPostExecute resets selectedCount to 0.
             unusedSize += selectedCount;
-            Logger9.debug(TAG, "onPreExecute mClearSize: " + unusedSize);
+            PhoneManagerLog.debug(TAG, "onPreExecute mClearSize: " + unusedSize);
         }
 
         @Override
@@ -183,7 +183,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
 
         @Override
         protected void onCancelled() {
-            Logger9.debug(TAG, "onCancelled");
+            PhoneManagerLog.debug(TAG, "onCancelled");
         }
     }
 
@@ -352,7 +352,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
     public void onFilesLoaded(List<SpecialFileItem> data, long totalBytes, long fileCount) {
         // Results can arrive after the fragment is detached.
         if (!isAdded()) {
-            Logger9.debug(TAG, "onComplete not isAdded!");
+            PhoneManagerLog.debug(TAG, "onComplete not isAdded!");
             return;
         }
         totalCount = totalBytes;
@@ -390,7 +390,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements Speci
                 fileAdapter.notifyDataSetChanged();
             }
         }
-        Logger9.debug(TAG, "onComplete mTotalSize=" + totalCount
+        PhoneManagerLog.debug(TAG, "onComplete mTotalSize=" + totalCount
                 + ", mTotalCount=" + totalSize);
         refreshAll();
     }

@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FilterMenuHost;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.garberex.appcompat.button.COUIButton;
@@ -220,7 +220,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     private void onSelectedIndexChanged(Integer index) {
-        Logger9.debug(TAG, "selectedIndex:" + index);
+        PhoneManagerLog.debug(TAG, "selectedIndex:" + index);
         if (timeFilterPopupList == null) {
             return;
         }
@@ -266,7 +266,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void onTimeItemSelected(int position, PopupItem item) {
-        Logger9.debug(TAG, "position:" + position);
+        PhoneManagerLog.debug(TAG, "position:" + position);
         selectedIndex.setValue(Integer.valueOf(position));
         if (timeFilterText != null) {
             timeFilterText.setText(item.getTitle());
@@ -376,7 +376,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
             // 底部分割线处理
             if (firstVisibleItem < 0) {
-                Logger9.debug(TAG, "onScroll: firstVisibleItem:" + firstVisibleItem + " totalItemCount:" + totalItemCount);
+                PhoneManagerLog.debug(TAG, "onScroll: firstVisibleItem:" + firstVisibleItem + " totalItemCount:" + totalItemCount);
                 return;
             }
             boolean isItemVisible = firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1;
@@ -384,7 +384,7 @@ public abstract class CleanerTabFragment extends Fragment {
             if (isItemVisible) {
                 final View lastChild = view.getChildAt(visibleItemCount - 1);
                 if (lastChild == null) {
-                    Logger9.debug(TAG, "onScroll: lastChild is null:" + totalItemCount);
+                    PhoneManagerLog.debug(TAG, "onScroll: lastChild is null:" + totalItemCount);
                     return;
                 } else {
                     int paddingBottom = view.getPaddingBottom();
@@ -464,7 +464,7 @@ public abstract class CleanerTabFragment extends Fragment {
             intent.putExtra("customize_head_str_password", pwd);
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            Logger9.error(TAG, "startSafeVerification() exception : " + e);
+            PhoneManagerLog.error(TAG, "startSafeVerification() exception : " + e);
         }
     }
 

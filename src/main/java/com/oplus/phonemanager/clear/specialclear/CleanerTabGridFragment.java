@@ -42,7 +42,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -337,7 +337,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                     specialImageList.expandGroup(0);
                 }
             } catch (Exception e) {
-                Logger9.error("CleanerTabGridFragment", "exception : " + e);
+                PhoneManagerLog.error("CleanerTabGridFragment", "exception : " + e);
             }
         }
         // The provider is closed only on refreshes that request it.
@@ -629,7 +629,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 reloadData(false, false);
                 notifySpecialDataChange(detailInfo.mSpecialType);
             } else {
-                Logger9.debug("CleanerTabGridFragment", "onActivityResult do null ");
+                PhoneManagerLog.debug("CleanerTabGridFragment", "onActivityResult do null ");
             }
         }
     }
@@ -770,7 +770,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             ClearUtil.reportDeleteResults(appContext, 5,
                     selectedPaths, deletedSize,
                     System.currentTimeMillis() - currentTimeMillis);
-            Logger9.debug("CleanerTabGridFragment", "doInBackground deleteSize: " + deletedSize);
+            PhoneManagerLog.debug("CleanerTabGridFragment", "doInBackground deleteSize: " + deletedSize);
             return Long.valueOf(deletedSize);
         }
 
@@ -779,7 +779,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // If the fragment was detached while deleting, the counters, the stored selection and
             // the list stay as they were.
             if (!isAdded()) {
-                Logger9.debug("CleanerTabGridFragment", "onPostExecute not isAdded!");
+                PhoneManagerLog.debug("CleanerTabGridFragment", "onPostExecute not isAdded!");
                 return;
             }
             notifySpecialDataChange(detailInfo.mSpecialType);
@@ -787,12 +787,12 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // This clears the stored selection for this type and rebuilds from previewResult, so
             // deleted paths no longer appear.
             resetSelection();
-            Logger9.debug("CleanerTabGridFragment", "onPostExecute mTotalSize: " + gridTotalSize + "\uff0c mTotalCount=" + gridItemCount);
+            PhoneManagerLog.debug("CleanerTabGridFragment", "onPostExecute mTotalSize: " + gridTotalSize + "\uff0c mTotalCount=" + gridItemCount);
         }
 
         @Override
         protected void onCancelled() {
-            Logger9.debug("CleanerTabGridFragment", "onCancelled");
+            PhoneManagerLog.debug("CleanerTabGridFragment", "onCancelled");
         }
 
         @Override
@@ -822,7 +822,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 default:
                     break;
             }
-            Logger9.debug("CleanerTabGridFragment", "onPreExecute mClearSize: " + unusedSize);
+            PhoneManagerLog.debug("CleanerTabGridFragment", "onPreExecute mClearSize: " + unusedSize);
         }
 
         @Override

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileDeleter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
@@ -119,7 +119,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 averageSize = 10000;
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
         DialogBuilder dialogBuilder = new DialogBuilder(activityContext);
         // Index 0 is the title, 1 the message and 2 the button text, in the order buildDeleteTexts
@@ -195,7 +195,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                Logger9.debug(TAG, "onPageScrollStateChanged");
+                PhoneManagerLog.debug(TAG, "onPageScrollStateChanged");
             }
         });
         // 首次布局后刷新当前图片的状态
@@ -257,7 +257,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                 ImageLoader.getInstance().with(activityContext)
                         .setTag(path).setPlaceholderId(com.oplus.phonemanager.common.R.drawable.common_file_image_icon).into(holder.imageView);
             } else {
-                Logger9.warn(TAG, "onBindViewHolder() mImageView == null !!!");
+                PhoneManagerLog.warn(TAG, "onBindViewHolder() mImageView == null !!!");
             }
         }
 
@@ -280,12 +280,12 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            Logger9.debug(TAG, "onProgressUpdate");
+            PhoneManagerLog.debug(TAG, "onProgressUpdate");
         }
 
         @Override
         protected Long doInBackground(Void... paths) {
-            Logger9.debug(TAG, "do in background");
+            PhoneManagerLog.debug(TAG, "do in background");
             ArrayList<String> selectedPaths = null;
             long startTime = System.currentTimeMillis();
             Long result = 0L;
@@ -293,7 +293,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
             // Without a data set for appCode nothing is deleted and the result is 0.
             if (ds == null) {
-                Logger9.debug(TAG, "early return 1");
+                PhoneManagerLog.debug(TAG, "early return 1");
                 return 0l;
             }
 
@@ -374,7 +374,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
 
         @Override
         protected void onPostExecute(Long result) {
-            Logger9.debug(TAG, "result is " + result);
+            PhoneManagerLog.debug(TAG, "result is " + result);
             if (loadingDialog != null && loadingDialog.isActive()) {
                 loadingDialog.dismiss();
             }
@@ -532,7 +532,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                                 try {
                                     size = DuplicateFileFinder.getFileSizeByPath(imagePath);
                                 } catch (Exception e) {
-                                    Logger9.error(TAG, "exception : " + e);
+                                    PhoneManagerLog.error(TAG, "exception : " + e);
                                 }
                                 if (SpecialSelection.isSelected(imagePath)) {
                                     menuItem.setIcon(R.drawable.clear_menu_unselect);
@@ -607,7 +607,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                     startActivityForResult(intent, 1);
                 } catch (Exception e) {
                     // If the confirm screen cannot be started, nothing is deleted.
-                    Logger9.error(TAG, "startSafeVerification() exception : " + e);
+                    PhoneManagerLog.error(TAG, "startSafeVerification() exception : " + e);
                 }
             } else {
                 startDelete();

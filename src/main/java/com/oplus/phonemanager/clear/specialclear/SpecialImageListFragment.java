@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialListImageAdapte
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
@@ -276,11 +276,11 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
                     adapter.replaceItems(this.items);
                 }
             }
-            Logger9.debug("CleanerListImageFragment", "onComplete mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
+            PhoneManagerLog.debug("CleanerListImageFragment", "onComplete mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
             setHasOptionsMenu(true);
             refreshAll();
         } else {
-            Logger9.debug("CleanerListImageFragment", "onComplete not isAdded!");
+            PhoneManagerLog.debug("CleanerListImageFragment", "onComplete not isAdded!");
         }
     }
 
@@ -612,10 +612,10 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
                     selectedSize = 0;
                     selectedCount = 0;
                 }
-                Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
+                PhoneManagerLog.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
                 refreshAll();
             } else {
-                Logger9.debug("CleanerListImageFragment", "onPostExecute not isAdded!");
+                PhoneManagerLog.debug("CleanerListImageFragment", "onPostExecute not isAdded!");
             }
 
         }
@@ -646,7 +646,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements Item
                     unusedCount += selectedCount;
             }
 
-            Logger9.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + unusedSize);
+            PhoneManagerLog.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + unusedSize);
         }
 
         @Override

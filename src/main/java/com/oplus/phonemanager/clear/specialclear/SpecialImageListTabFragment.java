@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialTimeGroups;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemCheckListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialFileItem;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
@@ -100,7 +100,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                     lastTotalSize += selectedCount;
                     break;
             }
-            Logger9.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + SpecialImageListTabFragment.this.unusedSize);
+            PhoneManagerLog.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + SpecialImageListTabFragment.this.unusedSize);
         }
 
         @Override
@@ -211,7 +211,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
             // The fragment may have been detached while deleting; touching views or resources then
             // would fail.
             if (!SpecialImageListTabFragment.this.isAdded()) {
-                Logger9.debug("CleanerListImageFragment", "onPostExecute not isAdded!");
+                PhoneManagerLog.debug("CleanerListImageFragment", "onPostExecute not isAdded!");
             } else {
                 // Must run before selectedItems.clear(), because it reads the selection size.
                 reportClickEvent(detailInfo.mSpecialType, timeGroup, selectedItems.size(), SpecialImageListTabFragment.this.selectedCount);
@@ -248,14 +248,14 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
                 // Reset only after the summary text has used it.
                 SpecialImageListTabFragment.this.selectedCount = 0;
                 updateSelectionSummary();
-                Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + SpecialImageListTabFragment.this.totalSize + "， mTotalCount=" + totalCount);
+                PhoneManagerLog.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + SpecialImageListTabFragment.this.totalSize + "， mTotalCount=" + totalCount);
                 notifySpecialDataChange(detailInfo.mSpecialType);
             }
         }
 
         @Override
         protected void onCancelled() {
-            Logger9.debug("CleanerListImageFragment", "onCancelled");
+            PhoneManagerLog.debug("CleanerListImageFragment", "onCancelled");
         }
     }
 
@@ -552,7 +552,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
 
     public void onLoadComplete(List<SpecialFileItem> items) {
         if (!isAdded()) {
-            Logger9.debug("CleanerListImageFragment", "onComplete not isAdded!");
+            PhoneManagerLog.debug("CleanerListImageFragment", "onComplete not isAdded!");
         } else {
             bottomSpaceView.setVisibility(!isPreviewEmpty() ? View.VISIBLE : View.GONE);
             this.items = items;
@@ -586,7 +586,7 @@ public class SpecialImageListTabFragment extends CleanerTabFragment implements I
             if (selectedSizeText != null) {
                 selectedSizeText.setText(getString(R.string.clear_deep_type_total_size, new Object[]{SizeFormatter.formatSize(appContext, totalSize)}));
             }
-            Logger9.debug("CleanerListImageFragment", "onComplete mTotalSize=" + totalSize + ", mTotalCount=" + totalCount);
+            PhoneManagerLog.debug("CleanerListImageFragment", "onComplete mTotalSize=" + totalSize + ", mTotalCount=" + totalCount);
             refreshCheckBox();
             updateSelectionSummary();
         }

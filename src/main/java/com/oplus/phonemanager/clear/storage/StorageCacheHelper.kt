@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManage
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeUnits
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageDataHelper
@@ -61,7 +61,7 @@ object StorageCacheHelper {
 
     @JvmStatic
     fun cacheAnimClearSize(clearSize: Long) {
-        Logger9.info(TAG, "cacheAnimClearSize:  size = $clearSize")
+        PhoneManagerLog.info(TAG, "cacheAnimClearSize:  size = $clearSize")
         val storageMap: MutableMap<String, String> = LinkedHashMap()
         storageMap[STORAGE_FINISH_CLEAR_SIZE] = "${clearSize}"
         updateStorageData(storageMap)
@@ -82,7 +82,7 @@ object StorageCacheHelper {
 
     @JvmStatic
     fun cacheClearSize(clearSize: Long) {
-        Logger9.info(TAG, "cacheClearSize:  size = $clearSize")
+        PhoneManagerLog.info(TAG, "cacheClearSize:  size = $clearSize")
         val storageMap: MutableMap<String, String> = LinkedHashMap()
         storageMap[STORAGE_COMMON_CLEAR_SIZE] = "${clearSize}"
         updateStorageData(storageMap)
@@ -99,11 +99,11 @@ object StorageCacheHelper {
 
     @JvmStatic
     fun cacheIsNeedAnim(isNeedAnim: Boolean) {
-        Logger9.info(TAG, "cacheIsNeedAnim: isNeedAnim = $isNeedAnim")
+        PhoneManagerLog.info(TAG, "cacheIsNeedAnim: isNeedAnim = $isNeedAnim")
         // Cancel a pending delayed write so it cannot overwrite this value 3 seconds later.
         animJob?.takeIf { it.isActive }?.run {
             cancel()
-            Logger9.info(TAG, "cacheIsNeedAnimDelay is cancel")
+            PhoneManagerLog.info(TAG, "cacheIsNeedAnimDelay is cancel")
         }
         val storageMap: MutableMap<String, String> = LinkedHashMap()
         // Provider values are all strings, so the flag is sent as "1" or "0".
@@ -113,11 +113,11 @@ object StorageCacheHelper {
 
     @JvmStatic
     fun cacheIsNeedAnimDelay(isNeedAnim: Boolean) {
-        Logger9.info(TAG, "cacheIsNeedAnimDelay()")
+        PhoneManagerLog.info(TAG, "cacheIsNeedAnimDelay()")
         // The value is written after 3000 ms unless cacheIsNeedAnim cancels the job first.
         animJob = GlobalScope.launch(DispatcherProvider.background()) {
             delay(3000)
-            Logger9.info(TAG, "cacheIsNeedAnimDelay: isNeedAnim = $isNeedAnim")
+            PhoneManagerLog.info(TAG, "cacheIsNeedAnimDelay: isNeedAnim = $isNeedAnim")
             val storageMap: MutableMap<String, String> = LinkedHashMap()
             storageMap[STORAGE_CARD_ANIMATION] = (if (isNeedAnim) 1 else 0).toString()
             updateStorageData(storageMap)
@@ -164,7 +164,7 @@ object StorageCacheHelper {
         // 0, including cacheTime.
         val resultCache = requestDbCache?.invoke() ?: loadCachedStorageResult()
         if (!AppSettings.isStatementAccepted(context)) {
-            Logger9.warn(TAG, "preloadStorageDataAndCache, service not agreed!")
+            PhoneManagerLog.warn(TAG, "preloadStorageDataAndCache, service not agreed!")
             return resultCache
         }
         // A non-zero app size counts as a usable cache. It is returned at once and refreshed on
@@ -223,7 +223,7 @@ object StorageCacheHelper {
                 it.call(method, null, bundle)
             }
         } catch (th: Throwable) {
-            Logger9.error(TAG, "[updateStorageData] throws: $th")
+            PhoneManagerLog.error(TAG, "[updateStorageData] throws: $th")
         }
         // Widgets are told to refresh even when the provider call failed or was skipped.
         ClearWidgetHelper.sendWidgetUpdateBroadcast()
@@ -251,7 +251,7 @@ object StorageCacheHelper {
                 it.call(method, null, bundle)
             }
         } catch (th: Throwable) {
-            Logger9.error(TAG, "[getAdviceClearSize] throws: $th")
+            PhoneManagerLog.error(TAG, "[getAdviceClearSize] throws: $th")
         }
         // This gives 0 when the provider is missing, the call throws, or it returns no bundle. A
         // bundle without "result" also reads as 0.
@@ -311,7 +311,7 @@ object StorageCacheHelper {
         // Used space is the total data size minus the available size. It is compared with the
         // cached totalUsedSize.
         val usedSize = StorageUtil.getTotalDataSize(context) - StorageUtil.getSdAvailableSize(context)
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "getStorageCategory: cacheTime=${resultCache.cacheTime}, currentTime=${currentTime}," +
                     " cache.usedSize=${resultCache.totalUsedSize}, usedSize=$usedSize"
@@ -338,7 +338,7 @@ object StorageCacheHelper {
                     saveStorageResult(context, it)
                 }
             }.onFailure {
-                Logger9.error(TAG, "[getStorageCategory] throws: $it")
+                PhoneManagerLog.error(TAG, "[getStorageCategory] throws: $it")
             }.getOrDefault(result)
             updateScanStatus?.invoke(false)
             return result

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemClearRule
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemResourcePathRule
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceManagerHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -51,7 +51,7 @@ fun getSystemClearService(): IBinder? {
         latch.await(5000, TimeUnit.MILLISECONDS)
         systemClearService = getSystemClearNativeService()
     }
-    Logger9.debug(TAG, "getSystemClearService binder is null: ${systemClearService == null}")
+    PhoneManagerLog.debug(TAG, "getSystemClearService binder is null: ${systemClearService == null}")
     return systemClearService
 }
 
@@ -66,7 +66,7 @@ private fun getSystemClearNativeService(): IBinder? {
         }
 
     } catch (th: Throwable) {
-        Logger9.error(TAG, "getSystemClearNativeService, error: $th")
+        PhoneManagerLog.error(TAG, "getSystemClearNativeService, error: $th")
     }
     return binder
 }
@@ -75,10 +75,10 @@ private fun getSystemClearNativeService(): IBinder? {
 fun startNativeService(): Boolean {
     return try {
         SystemPropertiesFeature.setProperty("oplus.systemclearservice.status", "1")
-        Logger9.debug(TAG, "startNativeService success")
+        PhoneManagerLog.debug(TAG, "startNativeService success")
         true
     } catch (th: Throwable) {
-        Logger9.error(TAG, "startNativeService, error: $th")
+        PhoneManagerLog.error(TAG, "startNativeService, error: $th")
         false
     }
 }
@@ -89,7 +89,7 @@ fun stopNativeService(): Boolean {
         SystemPropertiesFeature.setProperty("oplus.systemclearservice.status", "0")
         true
     } catch (th: Throwable) {
-        Logger9.error(TAG, "stopNativeService, error: $th")
+        PhoneManagerLog.error(TAG, "stopNativeService, error: $th")
         false
     }
 }
@@ -105,12 +105,12 @@ fun deleteFileOrFolder(remote: IBinder?, path: String): Int {
         remote?.transact(1, data, reply, 0)
         if (remote != null) result = reply.readInt()
     } catch (th: Throwable) {
-        Logger9.error(TAG, "deleteFileOrFolder, error: $th")
+        PhoneManagerLog.error(TAG, "deleteFileOrFolder, error: $th")
     }
     // Recycling comes after the catch, so both parcels are released on success and on failure.
     reply.recycle()
     data.recycle()
-    Logger9.debug(TAG, "deleteFileOrFolder: r = $result")
+    PhoneManagerLog.debug(TAG, "deleteFileOrFolder: r = $result")
     return result
 }
 
@@ -134,11 +134,11 @@ fun getPathInfo(remote: IBinder?, entity: SystemResourcePathRule): ArrayList<Sca
             name?.let { ScanFile("", length, it, 0, lastModify) }?.let { fileList.add(it) }
         }
     } catch (th: Throwable) {
-        Logger9.error(TAG, "getPathInfo, error: $th")
+        PhoneManagerLog.error(TAG, "getPathInfo, error: $th")
     }
     reply.recycle()
     data.recycle()
-    Logger9.debug(TAG, "getPathInfo list size: ${fileList.size}")
+    PhoneManagerLog.debug(TAG, "getPathInfo list size: ${fileList.size}")
     return fileList
 }
 
@@ -155,7 +155,7 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<SystemRe
 
     val file = SystemClearRule.getRuleFile(context)
     if (!file.exists()) {
-        Logger9.error(TAG, "getSystemClearRuleHashMap, file not exists")
+        PhoneManagerLog.error(TAG, "getSystemClearRuleHashMap, file not exists")
         return systemClearRule
     }
     val textInFile = file.readText()
@@ -165,12 +165,12 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<SystemRe
     // only empty lists.
     val verifySign = verifySign(textInFile)
     if (!verifySign) {
-        Logger9.error(TAG, "getSystemClearRuleHashMap, verifySign fail")
+        PhoneManagerLog.error(TAG, "getSystemClearRuleHashMap, verifySign fail")
         return systemClearRule
     }
     val iterator = jsonObjectRule?.keys()
     if (iterator == null) {
-        Logger9.error(TAG, "getSystemClearRuleHashMap, keyIterator null")
+        PhoneManagerLog.error(TAG, "getSystemClearRuleHashMap, keyIterator null")
         return systemClearRule
     }
     for (key in iterator) {
@@ -178,7 +178,7 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<SystemRe
         val categoryId = key.toCategoryId()
 
         if (jsonArray != null) {
-            Logger9.debug(TAG, "getSystemClearRuleHashMap, pathJSONArray length: ${jsonArray.length()}")
+            PhoneManagerLog.debug(TAG, "getSystemClearRuleHashMap, pathJSONArray length: ${jsonArray.length()}")
             for (index in 0 until jsonArray.length()) {
                 // Each array element is itself a JSON string that is parsed again. Elements that
                 // do not parse are skipped.
@@ -220,7 +220,7 @@ private fun String.toCategoryId(): Int {
 @Suppress("TooGenericExceptionCaught")
 private fun verifySign(fileText: String): Boolean {
     if (fileText.isEmpty()) {
-        Logger9.error(TAG, "verifySign, fileText empty")
+        PhoneManagerLog.error(TAG, "verifySign, fileText empty")
         return false
     }
 
@@ -261,10 +261,10 @@ private fun verifySign(fileText: String): Boolean {
         val encoded = Base64.getDecoder().decode(signedDataEncodeStr.toByteArray())
 
         result = signature.verify(encoded)
-        Logger9.debug(TAG, "verifySign, result:$result")
+        PhoneManagerLog.debug(TAG, "verifySign, result:$result")
 
     } catch (th: Throwable) {
-        Logger9.error(TAG, "verifySign, onFailure:$th")
+        PhoneManagerLog.error(TAG, "verifySign, onFailure:$th")
     }
     return result
 }

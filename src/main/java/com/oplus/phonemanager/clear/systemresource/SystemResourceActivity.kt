@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.systemresource.detail.SystemClearDetailListActivity
@@ -40,7 +40,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
      * id 0 is always first, even when every other category is empty.
      */
     private fun initCategories() {
-        Logger9.debug(TAG, "initCategories start")
+        PhoneManagerLog.debug(TAG, "initCategories start")
         categories.clear()
 
         categories.add(
@@ -57,7 +57,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
 
         addNonEmptyCategories()
 
-        Logger9.debug(TAG, "initCategories end")
+        PhoneManagerLog.debug(TAG, "initCategories end")
     }
 
     /**
@@ -164,7 +164,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     }
 
     private fun refreshUI(refresh: Boolean) {
-        Logger9.debug(TAG, "refreshUI refresh=$refresh")
+        PhoneManagerLog.debug(TAG, "refreshUI refresh=$refresh")
 
         // Rebuilding categories happens only on refresh, because initViews has already built them
         // when the screen is created.
@@ -186,7 +186,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     }
 
     override fun onCategoryClick(categoryId: Int) {
-        Logger9.debug(TAG, "onItemClicked categoryId=$categoryId")
+        PhoneManagerLog.debug(TAG, "onItemClicked categoryId=$categoryId")
         // When ClearUtil.isCalledRecently() is true, the click is ignored.
         if (ClearUtil.isCalledRecently()) {
             return

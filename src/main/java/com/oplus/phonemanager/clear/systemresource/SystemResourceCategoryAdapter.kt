@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import androidx.appcompat.content.res.AppCompatResources
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.clear.R
@@ -68,7 +68,7 @@ class SystemResourceCategoryAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val safePosition = when {
             position < 0 -> {
-                Logger9.error("SystemResourceCategoryAdapter", "[onBindViewHolder] position $position")
+                PhoneManagerLog.error("SystemResourceCategoryAdapter", "[onBindViewHolder] position $position")
                 return
             }
             else -> position

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.systemresource
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.wrapper.os.ServiceManager
@@ -16,7 +16,7 @@ object SystemResourceHelper {
     @JvmStatic
     fun init() {
         val available = runCatching { ServiceManager.getService("SystemClearService") != null }.getOrDefault(false)
-        Logger9.debug(TAG, "init, system clear service available: $available")
+        PhoneManagerLog.debug(TAG, "init, system clear service available: $available")
         SharedPreferencesUtil.put(BaseApplication.getAppContext(), "key_sp_system_clear_enable", if (available) 1 else 0)
     }
 }

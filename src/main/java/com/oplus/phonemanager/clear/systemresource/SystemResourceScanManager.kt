@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.systemresource
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.DocumentCacheInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile
 import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -50,7 +50,7 @@ class SystemResourceScanManager {
         }
         val throwable = result.exceptionOrNull()
         if (throwable != null) {
-            Logger9.error("SystemResourceScanManager", "getDataFromDB throw:$throwable")
+            PhoneManagerLog.error("SystemResourceScanManager", "getDataFromDB throw:$throwable")
         }
         return listMap
     }
@@ -86,7 +86,7 @@ class SystemResourceScanManager {
         if (cacheStateDao != null) {
             val now = System.currentTimeMillis()
             val cacheStateInfo = CacheStateInfo(cacheType = "type_system_clear", scanFinishedTime = now, costTime = now - startTime)
-            Logger9.debug("SystemResourceScanManager", "saveDateToDb addCacheStateInfo")
+            PhoneManagerLog.debug("SystemResourceScanManager", "saveDateToDb addCacheStateInfo")
             cacheStateDao.saveInfo(cacheStateInfo)
         }
     }
@@ -112,7 +112,7 @@ class SystemResourceScanManager {
     }
 
     fun scan() {
-        Logger9.debug("SystemResourceScanManager", "scan")
+        PhoneManagerLog.debug("SystemResourceScanManager", "scan")
         var listMap = HashMap<Int, ArrayList<ScanFile>>()
         // While the cache is valid, results come from the database instead of walking the file
         // system.
@@ -154,7 +154,7 @@ class SystemResourceScanManager {
             }
             val throwable = result.exceptionOrNull()
             if (throwable != null) {
-                Logger9.error("SystemResourceScanManager", "scan error: $throwable")
+                PhoneManagerLog.error("SystemResourceScanManager", "scan error: $throwable")
             }
         }
         // Totals are rebuilt from zero on every scan, so they match only the latest result.
@@ -177,7 +177,7 @@ class SystemResourceScanManager {
             }
         }
         listMap.clear()
-        Logger9.debug("SystemResourceScanManager", "scan end")
+        PhoneManagerLog.debug("SystemResourceScanManager", "scan end")
         // Listeners are called while holding scanListenerLock, so add and remove on other threads
         // wait until all callbacks return.
         synchronized(scanListenerLock) {
@@ -192,7 +192,7 @@ class SystemResourceScanManager {
      * are copied in, so the caller's list is not kept.
      */
     fun updateData(type: Int, list: ArrayList<ScanFile>) {
-        Logger9.debug("SystemResourceScanManager", "updateData")
+        PhoneManagerLog.debug("SystemResourceScanManager", "updateData")
         synchronized(dataLock) {
             val cachedList = cachedData[type]
             if (cachedList != null) {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.utils
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -49,7 +49,7 @@ object AutoClearUtils {
         // Overwrites the shared logEnabled flag with this result, replacing whatever an earlier
         // check set.
         logEnabled = isCleanableForUser
-        Logger9.debug(TAG,
+        PhoneManagerLog.debug(TAG,
             "checkIfClear: result($isCleanableForUser),lastTime($lastTime),interval($interval),day($day)")
         return isCleanableForUser
     }
@@ -62,15 +62,15 @@ object AutoClearUtils {
         // A non-positive cutoff happens only when the clock is within 30 days of the epoch.
         // Nothing is deleted then.
         if (oldTime <= 0) {
-            Logger9.debug(TAG, "[deleteClearInfoIfNeeded] no need to delete data")
+            PhoneManagerLog.debug(TAG, "[deleteClearInfoIfNeeded] no need to delete data")
             return
         }
         val clearInfo = clearInfoDao.queryByTime(oldTime)
         if (clearInfo.isEmpty()) {
-            Logger9.debug(TAG, "[deleteClearInfoIfNeeded] clearInfoList = 0")
+            PhoneManagerLog.debug(TAG, "[deleteClearInfoIfNeeded] clearInfoList = 0")
             return
         }
-        Logger9.debug(TAG, "[deleteClearInfoIfNeeded] delete clear info , size = ${clearInfo.size}")
+        PhoneManagerLog.debug(TAG, "[deleteClearInfoIfNeeded] delete clear info , size = ${clearInfo.size}")
         // Deletes at most 500 rows per call. For example, 1200 stale rows become three calls of
         // 500, 500 and 200.
         val lists = clearInfo.chunked(500)
@@ -100,12 +100,12 @@ object AutoClearUtils {
         if (!isSmartEngineFeatureEnabled(context)) {
             return
         }
-        Logger9.debug(TAG, "[updateClearDB] cleanSize = $trashSize")
+        PhoneManagerLog.debug(TAG, "[updateClearDB] cleanSize = $trashSize")
         val clearDatabase = ClearDatabaseAccessor.getDatabase(context)
         val clearSize = trashSize
         // Negative sizes are never stored. A size of zero is still recorded.
         if (clearSize < 0) {
-            Logger9.debug(TAG, "[updateClearDB] trashSize < 0")
+            PhoneManagerLog.debug(TAG, "[updateClearDB] trashSize < 0")
             return
         }
         val clearInfo = ClearTaskInfo()
@@ -113,19 +113,19 @@ object AutoClearUtils {
         // The timestamp is taken on the calling thread before the task is queued, so it reflects
         // call time rather than insert time.
         clearInfo.createTime = System.currentTimeMillis()
-        Logger9.debug(TAG, "[updateClearDB] clearInfo = $clearInfo")
+        PhoneManagerLog.debug(TAG, "[updateClearDB] clearInfo = $clearInfo")
 
         // Inserts first, then prunes. The new row is newer than the 30-day cutoff, so the prune
         // never removes it. Any failure is logged and dropped, and the caller is not told.
         TaskExecutor.execute {
             try {
                 val clearInfoDao = clearDatabase.getClearInfoDao()
-                Logger9.debug(TAG, "[updateClearDB] begin")
+                PhoneManagerLog.debug(TAG, "[updateClearDB] begin")
                 val id = clearInfoDao.insert(clearInfo)
                 deleteClearInfoIfNeeded(clearInfoDao)
-                Logger9.debug(TAG, "[updateClearDB] finish id = $id")
+                PhoneManagerLog.debug(TAG, "[updateClearDB] finish id = $id")
             } catch (e: Exception) {
-                Logger9.error(TAG, "[updateClearDB] error : $e")
+                PhoneManagerLog.error(TAG, "[updateClearDB] error : $e")
             }
         }
     }
@@ -145,7 +145,7 @@ object AutoClearUtils {
         }
         sendLogIfEnabled("LOG_TAG_AUTO_CLEAR", isTimeForClear, lastTime.toString(), interval.toString(), clearOption.toString())
         logEnabled = isTimeForClear
-        Logger9.debug(TAG,
+        PhoneManagerLog.debug(TAG,
             "checkIfClear: result($isTimeForClear),lastTime($lastTime),interval($interval),clearOption($clearOption)")
         return isTimeForClear
     }

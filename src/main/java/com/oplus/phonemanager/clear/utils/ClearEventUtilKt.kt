@@ -3,7 +3,7 @@
 package com.oplus.phonemanager.clear.utils
 
 import android.os.Environment
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.oplus.phonemanager.common.BaseApplication
@@ -50,7 +50,7 @@ fun uploadAdSwitchStatus() {
     // At most one report per 24 hours. The time is saved before reporting, so a failed report
     // still uses up the day.
     if (!checkIntervalElapsed(key)) {
-        Logger9.debug("ClearEventUtil", "uploadAdSwitchStatusIntervalDay not in a day")
+        PhoneManagerLog.debug("ClearEventUtil", "uploadAdSwitchStatusIntervalDay not in a day")
         return
     }
     val kvMap: MutableMap<String, Int> = HashMap<String, Int>()

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
@@ -56,7 +56,7 @@ fun hasPrivacyPassword(context: Context?): Boolean {
         val providerUrl = Uri.withAppendedPath(Uri.parse("content://oplus.provider.settings.PrivacyStateProvider"), "state_result")
         TaskExecutor.executeWithDefault({ queryPrivacyState(contentResolver, providerUrl, result) }, false)
     }
-    Logger9.debug("RecyclerUtils","hasPrivacyPassword result=${result.element}")
+    PhoneManagerLog.debug("RecyclerUtils","hasPrivacyPassword result=${result.element}")
     return result.element
 }
 
@@ -87,7 +87,7 @@ private fun canResolveIntent(context: Context, packageName: String, action: Stri
 fun isDeleteFolderEncrypted(context: Context?): Boolean {
     val isEncrypted = context != null &&
         Settings.System.getInt(context.contentResolver, "com_oplus_note_status_set", -1) and 4 == 4
-    Logger9.debug("RecyclerUtils","isDeleteFolderEncrypt result=$isEncrypted")
+    PhoneManagerLog.debug("RecyclerUtils","isDeleteFolderEncrypt result=$isEncrypted")
     return isEncrypted
 }
 
@@ -117,7 +117,7 @@ fun isFileManagerRecycledEncrypted(context: Context?): Boolean {
     val isEncrypted = context?.let {
         Settings.Secure.getInt(it.contentResolver,"file_manager_recently_deleted_privacy_verify", 0) == 1
     } ?: true
-    Logger9.debug("RecyclerUtils","isFileManagerRecycledEncrypt result=$isEncrypted")
+    PhoneManagerLog.debug("RecyclerUtils","isFileManagerRecycledEncrypt result=$isEncrypted")
     return isEncrypted
 }
 
@@ -137,7 +137,7 @@ fun isGalleryRecycledEncrypted(context: Context?): Boolean {
     val isEncrypted = context?.let {
         Settings.Secure.getInt(it.contentResolver,"photos_recently_deleted_privacy_verify", 0) == 1
     } ?: true
-    Logger9.debug("RecyclerUtils","isGalleryRecycledEncrypt result=$isEncrypted")
+    PhoneManagerLog.debug("RecyclerUtils","isGalleryRecycledEncrypt result=$isEncrypted")
     return isEncrypted
 }
 

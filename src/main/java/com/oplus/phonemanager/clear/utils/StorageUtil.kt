@@ -10,7 +10,7 @@ import android.os.StatFs
 import android.provider.MediaStore
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
@@ -44,20 +44,20 @@ object StorageUtil {
             totalSize = StatFs(VolumeEnvironment.getInternalSdPath(context)).totalBytes
             sdTotalSizeFailed = false
         } catch (e: Exception) {
-            Logger9.warn(TAG, "getSDTotalSize() e: $e")
+            PhoneManagerLog.warn(TAG, "getSDTotalSize() e: $e")
             sdTotalSizeFailed = true
         }
         // Decimal gigabytes, truncated. Below 1 GB the raw byte count is returned unrounded.
         val sizeInGb = totalSize / 1_000_000_000L
         if (sizeInGb < 1) {
-            Logger9.debug(TAG, "getSDTotalSize() totalSize: $totalSize")
+            PhoneManagerLog.debug(TAG, "getSDTotalSize() totalSize: $totalSize")
         } else if (sizeInGb in 1..2) {
             totalSize = 2_000_000_000L
         } else {
             //计算向上取整的整数倍
             val roundedSize = Integer.highestOneBit((sizeInGb.toInt() - 1)
                 shl 1).toLong()
-            Logger9.debug(TAG, "getSDTotalSize() formatDisplaySize: $roundedSize")
+            PhoneManagerLog.debug(TAG, "getSDTotalSize() formatDisplaySize: $roundedSize")
             totalSize = roundedSize * 1_000_000_000L
         }
         return totalSize
@@ -77,7 +77,7 @@ object StorageUtil {
                 val dataPathPrefix = Environment.getExternalStorageDirectory().path
                 externalTotalSize = getFsTotalBytes(dataPathPrefix)
             } catch (t : Throwable) {
-                Logger9.error(TAG, "getExternalStorageTotalSize error occur, e = $t")
+                PhoneManagerLog.error(TAG, "getExternalStorageTotalSize error occur, e = $t")
             }
         }
         return externalTotalSize
@@ -94,7 +94,7 @@ object StorageUtil {
         try {
             size = getNonMediaDirSize(Paths.get(destination.absolutePath))
         } catch (e: Throwable) {
-            Logger9.error(TAG, "getNoMediaFolderSize error is ${e.message}")
+            PhoneManagerLog.error(TAG, "getNoMediaFolderSize error is ${e.message}")
         }
         return size
     }
@@ -128,12 +128,12 @@ object StorageUtil {
                             sum = col
                         }
                     val time = System.currentTimeMillis() - startTime
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG,
                         "getFilesSize size: $sum, cost $time ms, count: ${it.count}, summary: $method")
             }
         } catch (t : Throwable){
-            Logger9.error(TAG, "getFilesSize $contentUri  error", t)
+            PhoneManagerLog.error(TAG, "getFilesSize $contentUri  error", t)
             return 0
         }
         return sum
@@ -165,7 +165,7 @@ object StorageUtil {
                 }
             }
         } catch (e: IOException) {
-            Logger9.error(TAG, "getFileList IOException is ${e.message}")
+            PhoneManagerLog.error(TAG, "getFileList IOException is ${e.message}")
         }
         return size
     }
@@ -203,7 +203,7 @@ object StorageUtil {
         return try {
             Charsets.UTF_8.newEncoder().canEncode(str)
         } catch (t: Throwable) {
-            Logger9.debug(TAG, "is not UTF-8 ,error is ${t.message}")
+            PhoneManagerLog.debug(TAG, "is not UTF-8 ,error is ${t.message}")
             false
         }
     }
@@ -233,7 +233,7 @@ object StorageUtil {
         try {
             return context.createPackageContext(context.applicationContext.packageName, 0)
         } catch (exception: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "Not able to get Context", exception)
+            PhoneManagerLog.error(TAG, "Not able to get Context", exception)
             return null
         }
     }
@@ -262,20 +262,20 @@ object StorageUtil {
             // nothing was stored (0), the 1_000_000_000 default is used.
             SharedPreferencesUtil.put(context, SP_AVAILABLE_SIZE, availableSize)
         } catch (e: Exception) {
-            Logger9.warn(TAG, "getSDAvailableSize() e: $e")
+            PhoneManagerLog.warn(TAG, "getSDAvailableSize() e: $e")
             val spSize = SharedPreferencesUtil.getValue(context, SP_AVAILABLE_SIZE, 0L)
             if (spSize != 0L) {
                 availableSize = spSize!!
             }
         }
-        Logger9.debug(TAG, "getSDAvailableSize() availableSize: $availableSize")
+        PhoneManagerLog.debug(TAG, "getSDAvailableSize() availableSize: $availableSize")
         return availableSize
     }
 
     fun initDataThresholds(context: Context?) {
         val ctx = context ?: FeatureOption.appContextValue
         if (ctx == null) {
-            Logger9.warn(TAG, "initDataThreshold with null context")
+            PhoneManagerLog.warn(TAG, "initDataThreshold with null context")
             return
         }
         // Skips recomputing only when the last total-size read succeeded. A null context returns
@@ -314,10 +314,10 @@ object StorageUtil {
             photoAlbumClearThreshold = 1_600_000_000L + 1_600_000_000L
         }
         thresholdsInitialized = true
-        Logger9.debug(TAG, "sPhotoAlbumClearThreshold = $photoAlbumClearThreshold")
-        Logger9.debug(TAG, "DataLowThreshold = $lowDataThreshold")
-        Logger9.debug(TAG, "DataFullThreshold = $fullDataThreshold")
-        Logger9.debug(TAG, "TotalData = $totalDataSize")
+        PhoneManagerLog.debug(TAG, "sPhotoAlbumClearThreshold = $photoAlbumClearThreshold")
+        PhoneManagerLog.debug(TAG, "DataLowThreshold = $lowDataThreshold")
+        PhoneManagerLog.debug(TAG, "DataFullThreshold = $fullDataThreshold")
+        PhoneManagerLog.debug(TAG, "TotalData = $totalDataSize")
     }
 
     fun getStorageLevel(
@@ -350,7 +350,7 @@ object StorageUtil {
         val dataPathPrefix = Environment.getExternalStorageDirectory()
         val trashSizeFormated = FileSizeFormatter2.formatBytes(trashSize)
 
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "dataPathPrefix $dataPathPrefix, trashSize: $trashSizeFormated"
         )

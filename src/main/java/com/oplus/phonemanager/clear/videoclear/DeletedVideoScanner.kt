@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.videoclear.data.VideoInfo
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.io.File
@@ -52,7 +52,7 @@ class DeletedVideoScanner(
                     null, null
                 )
             } catch (e: Exception) {
-                Logger9.error("DeletedVideoScanner", "exception : $e")
+                PhoneManagerLog.error("DeletedVideoScanner", "exception : $e")
             }
             return filterLen
         }
@@ -63,7 +63,7 @@ class DeletedVideoScanner(
     }
 
     fun startScan() {
-        Logger9.debug("DeletedVideoScanner", "startScan")
+        PhoneManagerLog.debug("DeletedVideoScanner", "startScan")
         TaskExecutor.executeDeprecated { runScan(this) }
     }
 
@@ -135,14 +135,14 @@ class DeletedVideoScanner(
                 )
                 val result: ScanResult2 = buildListFromCursor(cursor)
                 val endTime = System.currentTimeMillis()
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "DeletedVideoScanner",
                     "getIsTrashedMediaListFromMediaStore list.size = " + result.list.size
                             + " ,cost time = " + (endTime - beginTime)
                 )
                 return result
             } catch (e: Exception) {
-                Logger9.error(
+                PhoneManagerLog.error(
                     "DeletedVideoScanner",
                     "getIsTrashedMediaListFromMediaStore", e
                 )
@@ -161,7 +161,7 @@ class DeletedVideoScanner(
         }
         // An empty cursor gives a result with an empty list and latestTime left at Long.MAX_VALUE.
         if (cursor.count <= 0) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "DeletedVideoScanner",
                 "getIsTrashedMediaListFromMediaStore cursor.count <= 0"
             )
@@ -201,7 +201,7 @@ class DeletedVideoScanner(
 
         result.latestTime = latestTime
         result.list = videoInfoList
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "DeletedVideoScanner",
             "getIsTrashedMediaListFromMediaStore videoInfoList.size =  " + videoInfoList.size
         )
@@ -267,7 +267,7 @@ class DeletedVideoScanner(
             result.latestTime = latestTime
             result.list = videoInfoList
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "DeletedVideoScanner",
             "getIsTrashedMediaListFromMediaStore gallery list.size = " + result.list.size
         )

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.garberex.appcompat.button.COUIButton
@@ -52,7 +52,7 @@ class SingleAppVideoActivity : BaseActivity(), SingleAppVideoAdapter.FileEventLi
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
         videos.addAll(VideoScanManager.getInstance(this).getVideoInfoList(appId) ?: emptyList())
-        Logger9.debug(TAG, "onCreate app=$appId videos=${videos.size}")
+        PhoneManagerLog.debug(TAG, "onCreate app=$appId videos=${videos.size}")
         adapter = SingleAppVideoAdapter(this, videos, this, recyclerView)
         recyclerView.adapter = adapter
         updateSelection()
@@ -65,7 +65,7 @@ class SingleAppVideoActivity : BaseActivity(), SingleAppVideoAdapter.FileEventLi
         try {
             startActivity(play)
         } catch (e: ActivityNotFoundException) {
-            Logger9.error(TAG, "onFileClick no player: $e")
+            PhoneManagerLog.error(TAG, "onFileClick no player: $e")
         }
     }
 
@@ -121,7 +121,7 @@ class SingleAppVideoActivity : BaseActivity(), SingleAppVideoAdapter.FileEventLi
                 gone.forEach { VideoScanManager.getInstance(applicationContext).onVideoRemoved(it) }
                 gone
             }
-            Logger9.debug(TAG, "deleted ${deleted.size} videos of app $appId")
+            PhoneManagerLog.debug(TAG, "deleted ${deleted.size} videos of app $appId")
             if (deleted.isNotEmpty()) {
                 ClearEventStatistics.VideoStatistics.cleanVideo(applicationContext, appName, deleted.size, deleted.sumOf { it.mSize })
             }

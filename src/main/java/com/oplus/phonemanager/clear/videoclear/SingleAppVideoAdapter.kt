@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StorageAndTimeUtils
 import com.bumptech.glide.request.RequestOptions
 import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils
 import com.bumptech.glide.request.transition.Transition
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseSelectableAdapter
@@ -71,7 +71,7 @@ class SingleAppVideoAdapter(
         // A null or empty list is ignored and the current items stay, so setData cannot clear the
         // adapter.
         if (fileList.isNullOrEmpty()) return
-        Logger9.error("SingleAppVideoAdapter",
+        PhoneManagerLog.error("SingleAppVideoAdapter",
             "[setData] qviList ${videoList.size}, fileList ${fileList.size}")
         // videoList is the list passed to the constructor, so the caller's list is replaced in
         // place too.
@@ -91,12 +91,12 @@ class SingleAppVideoAdapter(
         // A negative position is logged and skipped. An out-of-range position yields null below
         // and is skipped as well.
         if (position < 0) {
-            Logger9.error("SingleAppVideoAdapter", "[onBindViewHolder] position $position")
+            PhoneManagerLog.error("SingleAppVideoAdapter", "[onBindViewHolder] position $position")
             return
         }
         val vh = holder as ViewHolder
         val info = getVideoInfo(position) ?: run {
-            Logger9.error("SingleAppVideoAdapter", "[onBindViewHolder] itemQvi is null")
+            PhoneManagerLog.error("SingleAppVideoAdapter", "[onBindViewHolder] itemQvi is null")
             return
         }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout;
@@ -57,7 +57,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
                     // Cleared first, so the refreshUI call at the end of this block is not
                     // skipped.
                     isVideoScanning = false;
-                    Logger9.debug(TAG, "onVideoScanFinish");
+                    PhoneManagerLog.debug(TAG, "onVideoScanFinish");
                     // Unregisters and releases the scan under this activity's identity hash, the
                     // same id that was passed to startScan.
                     VideoScanManager.getInstance(VideoClearActivity.this).removeVideoScanListener(scanListener);
@@ -101,7 +101,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
      * whether the empty view appears.
      */
     private void showLoadingView(boolean isShow) {
-        Logger9.debug(TAG, "showLoadingView isShow = " + isShow);
+        PhoneManagerLog.debug(TAG, "showLoadingView isShow = " + isShow);
         loadingView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         contentContainer.setVisibility(isShow ? View.GONE : View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
      * unset.
      */
     public void refreshUI() {
-        Logger9.debug(TAG, "refreshUI isVideoScan:" + isVideoScanning);
+        PhoneManagerLog.debug(TAG, "refreshUI isVideoScan:" + isVideoScanning);
         if (isVideoScanning) {
             return;
         }
@@ -149,7 +149,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        Logger9.debug(TAG, "onDestroy");
+        PhoneManagerLog.debug(TAG, "onDestroy");
 
         // Repeats the release from the finish callback, so an unfinished scan is still detached
         // when the page closes.
@@ -159,7 +159,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
         // scan and scans again instead of reusing results.
         if (!TextUtils.isEmpty(getEnterFrom())) {
             if (getEnterFrom().equals("com.heytap.market")) {
-                Logger9.debug(TAG, "onDestroy setScanVideoIsFinished false");
+                PhoneManagerLog.debug(TAG, "onDestroy setScanVideoIsFinished false");
                 VideoScanManager.getInstance(this).setScanFinished(false);
             }
         }
@@ -185,7 +185,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
     protected void onResume() {
         super.onResume();
 
-        Logger9.debug(TAG, "onResume");
+        PhoneManagerLog.debug(TAG, "onResume");
 
         // Re-evaluates empty versus content from the current total size on every resume.
         refreshUI();
@@ -209,7 +209,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
     @Override
     protected void onCreateStatementView() {
-        Logger9.debug(TAG, "onCreate");
+        PhoneManagerLog.debug(TAG, "onCreate");
 
         ClearEventStatistics.VideoStatistics.enterVideo(this);
         setContentView(R.layout.video_main_layout);
@@ -227,7 +227,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
             videoFragment = new VideoClearFragment();
         }
 
-        Logger9.debug(TAG, "isScanVideoFinished:" + VideoScanManager.getInstance(this).isScanFinished());
+        PhoneManagerLog.debug(TAG, "isScanVideoFinished:" + VideoScanManager.getInstance(this).isScanFinished());
         // A finished scan shows the list at once. Otherwise the loading view stays up until the
         // listener fires.
         if (VideoScanManager.getInstance(this).isScanFinished()) {

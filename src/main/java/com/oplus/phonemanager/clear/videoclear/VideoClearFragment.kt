@@ -28,7 +28,7 @@ import com.oplus.phonemanager.common.ad.AdHelper
 import com.oplus.phonemanager.common.ad.TemplateAdPreference
 import com.oplus.phonemanager.common.ad.entity.AdvertPlatform
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -109,7 +109,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
         }
         val galleryIntent = Intent("oplus.intent.action.view.gallery_recycle_bin")
         galleryIntent.setPackage("com.oneplus.gallery")
-        Logger9.debug(TAG, "onPreferenceClick() clickAppId = $clickAppId")
+        PhoneManagerLog.debug(TAG, "onPreferenceClick() clickAppId = $clickAppId")
         try {
             // the gallery recycle bin entry
             if (clickAppId == 2147483646) {
@@ -127,7 +127,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
                     runCatching {
                         startActivity(galleryIntent)
                     }.onFailure {
-                        Logger9.error(
+                        PhoneManagerLog.error(
                             TAG,
                             "jumpToVideoCategory go  gallery error $it"
                         )
@@ -138,7 +138,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
                 }
             } else startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "[onPreferenceClick] ActivityNotFoundException : " + StringUtils.sanitize(e.toString())
             )
@@ -164,7 +164,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
     }
 
     private fun showVideoAppPreferences(videoList: List<VideoAppPreference.CategoryEntry>) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "VideoClear showVideoClearData() videoList isNotEmpty:" + videoList.isNotEmpty()
         )
@@ -188,7 +188,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
         }
         appCategory?.apply {
             if (appNum == 0) {
-                Logger9.debug(TAG, "appNum is empty, remove appPreferenceCategory")
+                PhoneManagerLog.debug(TAG, "appNum is empty, remove appPreferenceCategory")
                 preferenceScreen.removePreference(this)
             }
         }
@@ -197,7 +197,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
     private fun updateSort() {
         val videoAppInfoList =
             VideoScanManager.getInstance(activity as Context).allPreferences
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "VideoClear [updateSort] videoAppInfoList isEmpty: " + videoAppInfoList.isEmpty()
         )
@@ -224,7 +224,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
 
     private fun filterAdviceList(videoList: MutableList<VideoAppPreference.CategoryEntry>): List<VideoAppPreference.CategoryEntry> {
         adviceList.clear()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "[filterVideoClearAdviceList] videoAppInfoList.size: " + videoList.size
         )
@@ -300,7 +300,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
     }
 
     fun resumeRefresh() {
-        Logger9.debug(TAG, "VideoClear resumeRefresh")
+        PhoneManagerLog.debug(TAG, "VideoClear resumeRefresh")
         val findPreference =
             findPreference<Preference>("key_video_app_" + clickAppId)
         val videoAppPreference =
@@ -320,7 +320,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             // its group if that leaves the group empty. The early return skips auto-scroll and the
             // recycle-bin rescan.
             if (group != null && !VideoScanManager.hasVideoData(videoCategory)) {
-                Logger9.debug(TAG, "resumeRefresh() clickAppId = $clickAppId")
+                PhoneManagerLog.debug(TAG, "resumeRefresh() clickAppId = $clickAppId")
                 group.removePreference(videoAppPreference)
                 if (group.preferenceCount == 0) {
                     preferenceScreen.removePreference(group)
@@ -345,7 +345,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             scanManager
                 .addVideoScanListener(object : VideoScanManager.VideoScanListener {
                     override fun onScanFinished() {
-                        Logger9.debug(TAG, "onVideoScanFinish")
+                        PhoneManagerLog.debug(TAG, "onVideoScanFinish")
                         // The listener removes itself on the first finish, so each rescan triggers
                         // only one refresh.
                         scanManager.removeVideoScanListener(this)
@@ -381,7 +381,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "onFragmentResult requestCode $requestCode; resultCode $resultCode"
         )
@@ -415,7 +415,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger9.debug(TAG, "VideoClear onViewCreated()")
+        PhoneManagerLog.debug(TAG, "VideoClear onViewCreated()")
         initViews()
         initData3()
     }
@@ -423,7 +423,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
     fun initData3() {
         val videoAppInfoList =
             VideoScanManager.getInstance(activity as Context).allPreferences
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "VideoClear initData() videoAppInfoList isEmpty: " + videoAppInfoList.isEmpty()
         )

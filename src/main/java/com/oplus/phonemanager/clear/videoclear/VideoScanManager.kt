@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreScanner
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -131,11 +131,11 @@ class VideoScanManager(context: Context) {
         // isScanIdle stays false until the recent-deleted scan reports back. isCacheReady stays
         // false until the cache load or the rule scan finishes. Either one blocks a new scan.
         if (!isScanIdle || !isCacheReady) {
-            Logger9.debug(TAG, "scanVideo: is scanning, don't scan again")
+            PhoneManagerLog.debug(TAG, "scanVideo: is scanning, don't scan again")
             return ScanOutcome()
         }
 
-        Logger9.info(TAG, "scanVideo:$scanId")
+        PhoneManagerLog.info(TAG, "scanVideo:$scanId")
 
         scanStartTime = System.currentTimeMillis()
         isScanIdle = false
@@ -158,10 +158,10 @@ class VideoScanManager(context: Context) {
         // destroy compares against.
         this.scanId = scanId
         if (!isScanIdle || !isCacheReady) {
-            Logger9.debug(TAG, "scanVideo: is scanning, don't scan again")
+            PhoneManagerLog.debug(TAG, "scanVideo: is scanning, don't scan again")
             return
         }
-        Logger9.info(TAG, "scanVideo:$scanId")
+        PhoneManagerLog.info(TAG, "scanVideo:$scanId")
 
         scanStartTime = System.currentTimeMillis()
         isScanIdle = false
@@ -205,7 +205,7 @@ class VideoScanManager(context: Context) {
     }
 
     private fun scanMediaStore() {
-        Logger9.debug(TAG, "scanMediaStore $scanId")
+        PhoneManagerLog.debug(TAG, "scanMediaStore $scanId")
         if (mediaStoreScanner == null) {
             mediaStoreScanner = MediaStoreScanner()
         }
@@ -238,7 +238,7 @@ class VideoScanManager(context: Context) {
     }
 
     private fun scanRecentDeleted(isReScan: Boolean) {
-        Logger9.debug(TAG, "scanRecentDeleted:$isReScan")
+        PhoneManagerLog.debug(TAG, "scanRecentDeleted:$isReScan")
         if (recentDeleteScanner != null) (recentDeleteScanner!!.cancel())
         recentDeleteScanner = DeletedVideoScanner(
             scanId,
@@ -312,7 +312,7 @@ class VideoScanManager(context: Context) {
 
                         categoryMap[category.mId] = category
 
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             ("scanRecentDeleted onScanFinish() count=" + category.mTotalCount + ", size=" + category.mTotalSize)
                         )
@@ -334,7 +334,7 @@ class VideoScanManager(context: Context) {
                     // Marks the recent-deleted half as done; checkScanComplete still waits for
                     // isCacheReady.
                     isScanIdle = true
-                    Logger9.debugLazy(TAG) {
+                    PhoneManagerLog.debugLazy(TAG) {
                         ("scanMediaStore, cost:" + (System.currentTimeMillis() - scanStartTime) + "ms")
                     }
                     checkScanComplete()
@@ -347,20 +347,20 @@ class VideoScanManager(context: Context) {
         // With no engine, the cache and rule flags are set ready anyway. The scan can then
         // complete with only media-store and recent-deleted data.
         if (clearEngine == null) {
-            Logger9.warn(TAG, "scanVideoAppRule engine is null")
+            PhoneManagerLog.warn(TAG, "scanVideoAppRule engine is null")
             isCacheReady = true
             isRuleScanReady = true
             checkScanComplete()
             return
         }
 
-        Logger9.debug(TAG, "scanVideoAppRule")
+        PhoneManagerLog.debug(TAG, "scanVideoAppRule")
         val tempCategoryMap: HashMap<String, VideoCategory> =
             HashMap<String, VideoCategory>()
         val shareData = VideoShareData(durationCache)
         clearEngine.setVideoShareData(object : VideoAppScanCallback {
             override fun onScanStart() {
-                Logger9.debug(TAG, "scanVideoAppRule onScanStart.")
+                PhoneManagerLog.debug(TAG, "scanVideoAppRule onScanStart.")
             }
 
             override fun onScanAppStart(pkgName: String, isCanceled: Boolean) {
@@ -382,7 +382,7 @@ class VideoScanManager(context: Context) {
             }
 
             override fun onScanFinished(isCanceled: Boolean) {
-                Logger9.debug(TAG, "scanVideoAppRule, onScanFinished updateUI: $updateUI")
+                PhoneManagerLog.debug(TAG, "scanVideoAppRule, onScanFinished updateUI: $updateUI")
                 // For a background refresh, the current visible totals and maps are copied into
                 // the cached set first. The cached result then holds the media-store and
                 // recent-deleted data plus the app-rule categories added below.
@@ -426,7 +426,7 @@ class VideoScanManager(context: Context) {
                 // After this, startScan takes the cache path instead of forcing a rule scan.
                 markVideoAppRuleScanned(appContext)
 
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     ("scanVideoAppRule, cost:" + (System.currentTimeMillis() - scanStartTime) + "ms")
                 }
 
@@ -457,7 +457,7 @@ class VideoScanManager(context: Context) {
 
     private fun notifyScanFinish() {
         val costTime = System.currentTimeMillis() - scanStartTime
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "notifyScanFinish count=" + totalCount + ", size=" + totalSize + ", costTime=" + costTime + " ms"
         )
@@ -477,7 +477,7 @@ class VideoScanManager(context: Context) {
     fun destroy(scanId: Int, removeAllListener: Boolean = false) {
         // A destroy call for an older scanId is ignored, so it cannot cancel a newer scan.
         if (scanId != this.scanId) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "scanId" + scanId + " is different from " + this.scanId + ", don't destroy"
             )
@@ -491,7 +491,7 @@ class VideoScanManager(context: Context) {
         // scanner never reports.
         isScanIdle = true
         if (sInstance == null) {
-            Logger9.warn(TAG, "destroy, sInstance = null")
+            PhoneManagerLog.warn(TAG, "destroy, sInstance = null")
             return
         }
         if (removeAllListener) {
@@ -499,11 +499,11 @@ class VideoScanManager(context: Context) {
                 videoScanListenerList.clear()
             }
         }
-        Logger9.debug(TAG, "destroy")
+        PhoneManagerLog.debug(TAG, "destroy")
     }
 
     private fun parseVideoCategory(videoCategory: VideoCategory, updateUI: Boolean) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "parseVideoCategory " + videoCategory.mName + ", count=" + videoCategory.mTotalCount + ", size=" + videoCategory.mTotalSize
         )
@@ -559,7 +559,7 @@ class VideoScanManager(context: Context) {
         val iterator: MutableIterator<VideoInfo?> =
             ArrayList<VideoInfo?>(category.mVideoInfoList).iterator()
 
-        Logger9.debugLazy(TAG) {
+        PhoneManagerLog.debugLazy(TAG) {
             (describeRemoveStart(category))
         }
 
@@ -594,7 +594,7 @@ class VideoScanManager(context: Context) {
             }
         }
         val realCount = category.mVideoInfoList?.size ?: 0
-        Logger9.debugLazy(TAG) {
+        PhoneManagerLog.debugLazy(TAG) {
             (describeRemoveEnd(category, this, realCount))
         }
     }
@@ -803,7 +803,7 @@ class VideoScanManager(context: Context) {
 
         val dao = ClearDatabaseAccessor.getFileListSource()
         if (null == dao) {
-            Logger9.warn(TAG, "saveDataToDB null DAO!")
+            PhoneManagerLog.warn(TAG, "saveDataToDB null DAO!")
             return
         }
 
@@ -854,7 +854,7 @@ class VideoScanManager(context: Context) {
 
 
     private fun scanFromCache2() {
-        Logger9.debug(TAG, "scanFromCache")
+        PhoneManagerLog.debug(TAG, "scanFromCache")
 
         val dao = ClearDatabaseAccessor.getFileListSource()
         if (dao != null) {
@@ -880,7 +880,7 @@ class VideoScanManager(context: Context) {
                     // Files gone from disk are skipped now and deleted from the cache afterwards,
                     // in chunks of 500.
                     if (!qf.exists()) {
-                        Logger9.debugFormat(TAG, "scanFromCache %s not exist", qvc.path, 0)
+                        PhoneManagerLog.debugFormat(TAG, "scanFromCache %s not exist", qvc.path, 0)
                         invalidFiles.add(qvc.path)
                         continue
                     }
@@ -920,17 +920,17 @@ class VideoScanManager(context: Context) {
             }
 
             if (invalidFiles.size > 0) {
-                Logger9.debug(TAG, "scanFromCache() remove invalid data size = " + invalidFiles.size)
+                PhoneManagerLog.debug(TAG, "scanFromCache() remove invalid data size = " + invalidFiles.size)
                 for (chunk in invalidFiles.chunked(500)) {
                     dao.removeFiles(chunk)
                 }
             }
 
             isCacheReady = true
-            Logger9.debugLazy(TAG) { describeCacheScanCost(this) }
+            PhoneManagerLog.debugLazy(TAG) { describeCacheScanCost(this) }
             checkScanComplete()
         } else {
-            Logger9.warn(TAG, "scanFromCache null DAO!")
+            PhoneManagerLog.warn(TAG, "scanFromCache null DAO!")
             isCacheReady = true
             checkScanComplete()
         }

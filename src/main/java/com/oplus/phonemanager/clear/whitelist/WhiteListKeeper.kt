@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 import com.oplus.phonemanager.updatelib.UpdateListener
@@ -120,7 +120,7 @@ object WhiteListKeeper {
         }
         val lastDelta = originSize - trash.mSize
         if (lastDelta > 0) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG, "filterFromSubInfo ${StringUtils.mask(trash.mPackageName)}, "
                         + "lastDelta= $lastDelta"
             )
@@ -168,7 +168,7 @@ object WhiteListKeeper {
             return
         }
         if (initState.get() != INIT) {
-            Logger9.debug(TAG, "initWhitelist")
+            PhoneManagerLog.debug(TAG, "initWhitelist")
             UpdateManagerStub.registerUpdateListener(UpdateObserver())
             loadCache()
             initState.set(INIT)
@@ -176,7 +176,7 @@ object WhiteListKeeper {
     }
 
     fun refreshWhitelist() {
-        Logger9.debug(TAG, "refreshWhitelist")
+        PhoneManagerLog.debug(TAG, "refreshWhitelist")
         whitelistCache.refresh(context)
     }
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.whitelist
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import java.io.IOException
@@ -47,7 +47,7 @@ class WhitelistRuleCache {
         try {
             val whiteListFile = UpdateManagerStub.getWhiteListFile(context)
             if (whiteListFile == null || !whiteListFile.exists()) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "createCache whitelist truly not exists",
                 )
@@ -63,7 +63,7 @@ class WhitelistRuleCache {
             bean.cache_rules?.let {
                 getPkgCache().addAll(it)
             }
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "create cache done, size ${getRuleCache().size}, version ${bean.version}, pkg size " +
                     "${getPkgCache().size}",
@@ -71,9 +71,9 @@ class WhitelistRuleCache {
         } catch (e: IOException) {
             // Reading and parsing both fail before any entry is added, so the caches keep their
             // earlier content.
-            Logger9.error(TAG, "parse white list json failed", e)
+            PhoneManagerLog.error(TAG, "parse white list json failed", e)
         } catch (e: JsonParseException) {
-            Logger9.error(TAG, "parse white list json failed", e)
+            PhoneManagerLog.error(TAG, "parse white list json failed", e)
         }
     }
 
@@ -107,7 +107,7 @@ class WhitelistRuleCache {
 
     @Synchronized
     fun refresh(context: Context) {
-        Logger9.debug(TAG, "refresh cache")
+        PhoneManagerLog.debug(TAG, "refresh cache")
         // Clear and reload run under one lock, and the lock is reentrant for createCache. Readers
         // therefore never see the empty state in between.
         clearCache()

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.expandable.COUIExpandableListView
 
 open class BaseExpandListView @JvmOverloads constructor(
@@ -24,9 +24,9 @@ open class BaseExpandListView @JvmOverloads constructor(
         try {
             super.layoutChildren()
         } catch (e: NullPointerException) {
-            Logger9.error(TAG, "layoutChildren low probability problem $e")
+            PhoneManagerLog.error(TAG, "layoutChildren low probability problem $e")
         } catch (e: IndexOutOfBoundsException) {
-            Logger9.error(TAG, "layoutChildren Exception $e")
+            PhoneManagerLog.error(TAG, "layoutChildren Exception $e")
         }
     }
 
@@ -37,7 +37,7 @@ open class BaseExpandListView @JvmOverloads constructor(
         try {
             eventCanHandled = super.onTouchEvent(ev)
         } catch (e: IndexOutOfBoundsException) {
-            Logger9.error(TAG, "low onTouchEvent problem $e")
+            PhoneManagerLog.error(TAG, "low onTouchEvent problem $e")
         }
         return eventCanHandled
     }

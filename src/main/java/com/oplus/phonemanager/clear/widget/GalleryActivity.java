@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContextDisplayKtKt;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
@@ -89,7 +89,7 @@ public abstract class GalleryActivity extends BaseActivity {
 
                 @Override
                 public void onPageSelected(int position) {
-                    Logger9.debug(tag, "onPageSelected");
+                    PhoneManagerLog.debug(tag, "onPageSelected");
                     super.onPageSelected(position);
                     invalidateOptionsMenu();
                 }
@@ -160,7 +160,7 @@ public abstract class GalleryActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        Logger9.debug(tag, "onPrepareOptionsMenu()");
+        PhoneManagerLog.debug(tag, "onPrepareOptionsMenu()");
 
         // Removes the detail item when the file is gone. If the file check throws, the exception
         // is logged and the menu keeps the item.
@@ -171,7 +171,7 @@ public abstract class GalleryActivity extends BaseActivity {
                     menu.removeItem(R.id.clear_detail_item);
                 }
             } catch (Exception e) {
-                Logger9.error(tag, "onPrepareOptionsMenu()" + e.getMessage());
+                PhoneManagerLog.error(tag, "onPrepareOptionsMenu()" + e.getMessage());
             }
         }
         return super.onPrepareOptionsMenu(menu);

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.widget.BaseActivity;
 
@@ -129,7 +129,7 @@ public class ImageDetailActivity extends BaseActivity {
                         imageInfo.size = SizeFormatter.formatSize(ImageDetailActivity.this, file.length());
                         imageInfo.path = str;
                     } catch (Exception e) {
-                        Logger9.error("ImageDetailActivity", "exception : " + e);
+                        PhoneManagerLog.error("ImageDetailActivity", "exception : " + e);
                     }
                 }
                 return imageInfo;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageClickListener;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.view.COUIAdaptSingleBox;
 
@@ -359,7 +359,7 @@ public class ImageExpandableListView extends ExpandableListView {
                         }
                     }
                 } catch (Exception e) {
-                    Logger9.error("ImageExpandableListView", "onTouchEvent() Exception e: " + e);
+                    PhoneManagerLog.error("ImageExpandableListView", "onTouchEvent() Exception e: " + e);
                 }
                 // Consuming the move while selection is active keeps the list from scrolling.
                 if (action == MotionEvent.ACTION_MOVE) {

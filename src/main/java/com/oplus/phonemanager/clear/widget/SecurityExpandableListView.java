@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class SecurityExpandableListView extends BaseExpandListView {
         try {
             super.layoutChildren();
         } catch (IllegalStateException ex) {
-            Logger9.error("SecurityExpandableListV", "This is not realy dangerous problem");
+            PhoneManagerLog.error("SecurityExpandableListV", "This is not realy dangerous problem");
         }
     }
 

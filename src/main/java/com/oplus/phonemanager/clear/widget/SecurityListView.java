@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 
 /**
  * ListView that logs an IllegalStateException from layoutChildren and swallows it instead of
@@ -28,7 +28,7 @@ public class SecurityListView extends ListView {
         try {
             super.layoutChildren();
         } catch (IllegalStateException ex) {
-            Logger9.error("SecurityListView", "This is not realy dangerous problem");
+            PhoneManagerLog.error("SecurityListView", "This is not realy dangerous problem");
         }
     }
 }

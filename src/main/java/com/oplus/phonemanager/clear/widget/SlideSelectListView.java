@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.garberex.appcompat.list.COUIListView;
 
 public class SlideSelectListView extends COUIListView {
@@ -53,7 +53,7 @@ public class SlideSelectListView extends COUIListView {
                     this.slideFirstState = !itemCheckBox.isChecked();
                 }
             } catch (Exception e) {
-                Logger9.error("SlideSelectListView", "exception : " + e);
+                PhoneManagerLog.error("SlideSelectListView", "exception : " + e);
             }
         }
         return super.onTouchEvent(ev);
@@ -66,7 +66,7 @@ public class SlideSelectListView extends COUIListView {
         try {
             super.dispatchDraw(canvas);
         } catch (IndexOutOfBoundsException e) {
-            Logger9.debug("SlideSelectListView", "IndexOutOfBoundsException when dispatchDraw");
+            PhoneManagerLog.debug("SlideSelectListView", "IndexOutOfBoundsException when dispatchDraw");
         }
     }
 
@@ -75,7 +75,7 @@ public class SlideSelectListView extends COUIListView {
         try {
             super.layoutChildren();
         } catch (IllegalStateException ex) {
-            Logger9.error("SlideSelectListView", "This is not realy dangerous problem");
+            PhoneManagerLog.error("SlideSelectListView", "This is not realy dangerous problem");
         }
     }
 }

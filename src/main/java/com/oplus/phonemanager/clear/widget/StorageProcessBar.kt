@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar
 import com.oplus.phonemanager.common.BaseApplication
 
@@ -25,7 +25,7 @@ class StorageProcessBar : COUIHorizontalProgressBar {
 			cornerDasuRadius.isAccessible = true
 			cornerDasuRadius.set(this, cornerRadius)
 		} catch (e: Exception) {
-			Logger9.error(TAG, "onSizeChanged exception : $e")
+			PhoneManagerLog.error(TAG, "onSizeChanged exception : $e")
 		}
 	}
 

@@ -20,7 +20,7 @@ import okhttp3.Request
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdFrequency
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.AbTestResponse
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import okhttp3.OkHttpClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReflectionUtils
@@ -130,7 +130,7 @@ object AbTestUtil {
             .build()
 
         val abtestUrl = "https://" + baseUrl + "/phone/manager/ad/config" + "?enterId=" + rgId + "&adIds=" + adIdsStr
-        Logger9.debug(TAG, "[requestAbTestData]:enterId=" + rgId + "&adIds=" + adIdsStr)
+        PhoneManagerLog.debug(TAG, "[requestAbTestData]:enterId=" + rgId + "&adIds=" + adIdsStr)
 
         val request = Request.Builder()
             .url(abtestUrl)
@@ -147,11 +147,11 @@ object AbTestUtil {
             if (response.code == 200 && resStr != null) {
                 parseAbTestResponse(resStr, rgId, currentTime)
             }
-            Logger9.debug(TAG, "[requestAbTestData] response:" + response.code)
+            PhoneManagerLog.debug(TAG, "[requestAbTestData] response:" + response.code)
         } catch (e: IOException) {
-            Logger9.debug(TAG, "[requestAbTestData] error: " + e.message)
+            PhoneManagerLog.debug(TAG, "[requestAbTestData] error: " + e.message)
         } catch (e: JsonSyntaxException) {
-            Logger9.debug(TAG, "[requestAbTestData] error: " + e.message)
+            PhoneManagerLog.debug(TAG, "[requestAbTestData] error: " + e.message)
         }
     }
 
@@ -159,7 +159,7 @@ object AbTestUtil {
      * 存储分层配置详情
      */
     private fun saveAdConfigDetail(rgId: String, adConfigDto: AdConfigDto?) {
-        Logger9.debug(TAG, "saveAdConfigDetail")
+        PhoneManagerLog.debug(TAG, "saveAdConfigDetail")
         if (adConfigDto == null) return
 
         //缓存分层配置
@@ -172,7 +172,7 @@ object AbTestUtil {
                 val key = "abtest_" + rgId + "_" + key1
                 val gson = Gson()
                 val configJson = gson.toJson(value)
-                Logger9.debug(TAG, "saveAdConfigDetail:key=$key, value=$configJson")
+                PhoneManagerLog.debug(TAG, "saveAdConfigDetail:key=$key, value=$configJson")
                 SharedPreferencesUtil.put(BaseApplication.getAppContext(), key, configJson)
             }
         }
@@ -184,7 +184,7 @@ object AbTestUtil {
             return
         }
         if (!FeatureOption.isOnePBrand() && !FeatureOption.isEuexRegion()) {
-            Logger9.debug(TAG, "[upDataAbTestData]: enterId = $enterId, isRequesting = $isRequesting")
+            PhoneManagerLog.debug(TAG, "[upDataAbTestData]: enterId = $enterId, isRequesting = $isRequesting")
 
             if (isRequesting) {
                 return
@@ -196,14 +196,14 @@ object AbTestUtil {
             GlobalScope.launch(DispatcherProvider.background()) {
                 val app = runCatching { BaseApplication.getAppContext() }.getOrNull()
                 if (app == null) {
-                    Logger9.debug(TAG, "[upDataAbTestData]: application is null")
+                    PhoneManagerLog.debug(TAG, "[upDataAbTestData]: application is null")
                     isRequesting = false
                     return@launch
                 }
 
                 val bStatementAgreed = AppSettings.isStatementAgreedLegacy(app)
                 if (!bStatementAgreed) {
-                    Logger9.debug(TAG, "[upDataAbTestData]: No user agreement allowed!")
+                    PhoneManagerLog.debug(TAG, "[upDataAbTestData]: No user agreement allowed!")
                     isRequesting = false
                     return@launch
                 }
@@ -214,7 +214,7 @@ object AbTestUtil {
                     // getRegionId returns "FR" for every code in the EU country list, so all of
                     // those regions stop here.
                     if ("FR" == region) {
-                        Logger9.debug(TAG, "[upDataAbTestData]: eu no ads！")
+                        PhoneManagerLog.debug(TAG, "[upDataAbTestData]: eu no ads！")
                         isRequesting = false
                         return@launch
                     }
@@ -222,7 +222,7 @@ object AbTestUtil {
                     val lastSaveTime = SharedPreferencesUtil.getValue(app, "abtest_save_time_$enterId", 0L)!!
                     val time = currentTime - lastSaveTime > (60 * 60 * 1000 * 24).toLong()
 
-                    Logger9.debug(TAG, "[upDataAbTestData]: saveTime = " + lastSaveTime + ",time=" + time)
+                    PhoneManagerLog.debug(TAG, "[upDataAbTestData]: saveTime = " + lastSaveTime + ",time=" + time)
                     // 60*60*1000*24 = 86,400,000 ms (24 hours), which still fits in an Int before
                     // toLong. A save time of zero means no successful fetch yet. Example: saved
                     // 90,000,000 ms ago means refetch, and saved 80,000,000 ms ago means skip.
@@ -234,7 +234,7 @@ object AbTestUtil {
                             5,
                             region
                         )
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "[upDataAbTestData]: url = " + StringUtils.mask(baseUrl) + ", currentTime="
                                     + currentTime + ", regionId = " + region
@@ -248,7 +248,7 @@ object AbTestUtil {
                 isRequesting = false
             }
         } else {
-            Logger9.debug(TAG, "[upDataAbTestData]: No ads！")
+            PhoneManagerLog.debug(TAG, "[upDataAbTestData]: No ads！")
         }
     }
 
@@ -277,11 +277,11 @@ object AbTestUtil {
     }
 
     private fun parseAbTestResponse(resStr: String, rgId: String, currentTime: Long) {
-        Logger9.debug(TAG, "[requestAbTestData]:resStr = $resStr")
+        PhoneManagerLog.debug(TAG, "[requestAbTestData]:resStr = $resStr")
         val gson = Gson()
         val response = gson.fromJson(resStr, AbTestResponse::class.java)
         if (response != null) {
-            Logger9.debug(TAG, "[requestAbTestData]:code=" + response.code + ",data=" + response.data)
+            PhoneManagerLog.debug(TAG, "[requestAbTestData]:code=" + response.code + ",data=" + response.data)
             if ("0" == response.code) {
                 //缓存分层配置
                 SharedPreferencesUtil.put(BaseApplication.getAppContext(), "abtest_save_time_$rgId", currentTime)
@@ -306,7 +306,7 @@ object AbTestUtil {
     fun canShowSplashAd(adId: String, isCodeLaunch: Boolean, skipCheckStartup: Boolean): Boolean {
         val abTestData = getAbTestData(adId)
         if (!skipCheckStartup && !matchesStartup(abTestData?.startup, isCodeLaunch)) {
-            Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:not match startup")
+            PhoneManagerLog.debug(TAG, "[checkFrequencyDtoForSplash]:not match startup")
             return false
         }
 
@@ -314,10 +314,10 @@ object AbTestUtil {
         // Passing through orDefaultFrequency means passesFrequency always gets a non-null
         // frequency, even when the config has none.
         if (!passesFrequency(orDefaultFrequency(abTestData?.frequency), adShowNum, true)) {
-            Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:not match frequency:" + adShowNum?.count)
+            PhoneManagerLog.debug(TAG, "[checkFrequencyDtoForSplash]:not match frequency:" + adShowNum?.count)
             return false
         }
-        Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:show ad")
+        PhoneManagerLog.debug(TAG, "[checkFrequencyDtoForSplash]:show ad")
         return true
     }
 
@@ -348,7 +348,7 @@ object AbTestUtil {
         // JsonSyntaxException to the caller.
         val key = "abtest_" + AbTestHolder.variant + "_" + adId
         val json = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), key, "")
-        Logger9.debug(TAG, "[getAbTestData]:key=$key, json=$json")
+        PhoneManagerLog.debug(TAG, "[getAbTestData]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()
             gson.fromJson(json, AdLayerConfig::class.java)
@@ -403,7 +403,7 @@ object AbTestUtil {
     fun getAdShowNum(adId: String): AdFrequency? {
         val key = "abtest_" + adId + "_show_num"
         val json = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), key, "")
-        Logger9.debug(TAG, "[getAdShowNum]:key=$key, json=$json")
+        PhoneManagerLog.debug(TAG, "[getAdShowNum]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()
             gson.fromJson(json, AdFrequency::class.java)
@@ -478,7 +478,7 @@ object AbTestUtil {
             val packageVal = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
             builder.add("versionCode", packageVal.toString())
         }.onFailure {
-            Logger9.error(TAG, "getPackageInfo error: ${it.message}")
+            PhoneManagerLog.error(TAG, "getPackageInfo error: ${it.message}")
         }
         builder.add("model", Build.MODEL)
         builder.add("id", buildDeviceIdentifier(context))
@@ -499,7 +499,7 @@ object AbTestUtil {
     private fun getLocaleString(): String {
         // Example: "en-US;US" for English in the United States with region code US.
         val locale = getLanguageCountry() + ";" + AdUtils.getRegion()
-        Logger9.debug(TAG, "getLocale locale:$locale")
+        PhoneManagerLog.debug(TAG, "getLocale locale:$locale")
         return locale
     }
 
@@ -535,7 +535,7 @@ object AbTestUtil {
     @JvmStatic
     fun getRegionId(): String {
         val region = AdUtils.getRegion()
-        Logger9.debug(TAG, "[upDataAbTestData]: getRegionId = $region")
+        PhoneManagerLog.debug(TAG, "[upDataAbTestData]: getRegionId = $region")
         if (region == null || region.isEmpty()) return ""
         // "US" maps to "" just like a missing region. A code not listed here becomes "FR" when it
         // is in getCountryCodes(), otherwise "GL"; for example, an unlisted code outside the EU
@@ -585,7 +585,7 @@ object AbTestUtil {
                 SystemProperties.get(key)!!
             else SystemPropertiesFeature.getProperty(key.orEmpty())!!
         } catch (e: Exception) {
-            Logger9.debug(TAG, "getString error:" + e.message)
+            PhoneManagerLog.debug(TAG, "getString error:" + e.message)
             return ""
         }
     }

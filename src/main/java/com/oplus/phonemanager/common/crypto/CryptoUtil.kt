@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -138,7 +138,7 @@ object CryptoUtil {
                 null
             }
         } catch (ex: IllegalStateException) {
-            Logger9.debug("CryptoUtil", "drawableToBitmap() bitmap error:${ex.message}")
+            PhoneManagerLog.debug("CryptoUtil", "drawableToBitmap() bitmap error:${ex.message}")
             null
         }
     }

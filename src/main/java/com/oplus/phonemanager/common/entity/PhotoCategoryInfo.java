@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PortraitPhotoDetector;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,7 +209,7 @@ public class PhotoCategoryInfo implements Parcelable {
        *
        */
       public void stopDeleteAll() {
-        Logger9.debug(TAG, "stopDeleteAll()");
+        PhoneManagerLog.debug(TAG, "stopDeleteAll()");
         // Both flags are needed: this one stops the group loop, the group's one stops its item
         // loop.
         mStopDelete = true;
@@ -279,7 +279,7 @@ public class PhotoCategoryInfo implements Parcelable {
               if (!PortraitPhotoDetector.isPortrait(photoItem.mImagePath)) {
                 continue;
               }
-              Logger9.debug(TAG, "removePortraitPhotos, image name=" + StringUtils
+              PhoneManagerLog.debug(TAG, "removePortraitPhotos, image name=" + StringUtils
                   .maskPath(photoItem.mImagePath));
               photoItemInfoIterator.remove();
               group.mTotalSize -= photoItem.mFileSize;

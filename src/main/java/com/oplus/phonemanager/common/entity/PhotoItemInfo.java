@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 
 import java.io.File;
 
@@ -94,16 +94,16 @@ public class PhotoItemInfo implements Parcelable {
                         throw new Exception("file: " + delFile.getName() + " delete failure.");
                     }
                 } else {
-                    Logger9.warn(TAG, "deletePath() mImagePath is not a file!");
+                    PhoneManagerLog.warn(TAG, "deletePath() mImagePath is not a file!");
                     // A path that is no longer a regular file counts as deleted.
                     mDeleted = true;
                 }
             } else {
                 // An empty path leaves mDeleted false.
-                Logger9.warn(TAG, "deletePath() mImagePath is empty!");
+                PhoneManagerLog.warn(TAG, "deletePath() mImagePath is empty!");
             }
         } catch (Exception e) {
-            Logger9.error("ClearUtil", "deleteImagePath() e: " + e);
+            PhoneManagerLog.error("ClearUtil", "deleteImagePath() e: " + e);
         }
     }
 

@@ -5,7 +5,7 @@ package com.oplus.phonemanager.common.feature
 import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.utils.KoinRegister
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
@@ -57,7 +57,7 @@ object AdDefenderFeature {
         // Outside the China region this is always false, because the fallback check is always
         // false.
         val support = if (FeatureOption.isChinaRegion()) isAdDefenderV2Support() else isAdDefenderFallbackSupport()
-        Logger9.debug(TAG, "isAdDefenderV1Support support=$support")
+        PhoneManagerLog.debug(TAG, "isAdDefenderV1Support support=$support")
         return support
     }
 
@@ -71,7 +71,7 @@ object AdDefenderFeature {
     @JvmStatic
     fun isDefenderSwitchOn(): Boolean {
         if (!hasComponent) return false
-        Logger9.debug(TAG, "isDefenderSwitch")
+        PhoneManagerLog.debug(TAG, "isDefenderSwitch")
         val component: KoinComponent = Injector
         // The lazy wrapper is built and read on every call, so the lookup repeats each time
         // instead of being cached.
@@ -93,7 +93,7 @@ object AdDefenderFeature {
         fromAgreeUserStatement: Boolean = false
     ) {
         if (!hasComponent) return
-        Logger9.debug(TAG, "setDefenderSwitch: $isOn")
+        PhoneManagerLog.debug(TAG, "setDefenderSwitch: $isOn")
         val component: KoinComponent = Injector
         val result = runCatching {
             lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
@@ -110,7 +110,7 @@ object AdDefenderFeature {
         // Gated by region support, not just hasComponent; 0 covers unsupported, failed lookup and
         // null.
         if (isAdDefenderV1Support().not()) return 0
-        Logger9.debug(TAG, "getBlockedRecordCount")
+        PhoneManagerLog.debug(TAG, "getBlockedRecordCount")
         val component: KoinComponent = Injector
         val result = runCatching {
             lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
@@ -124,7 +124,7 @@ object AdDefenderFeature {
     @JvmStatic
     fun handleAddedPackageForAdDefender(context: Context, pkg: String) {
         if (!hasComponent) return
-        Logger9.debug(TAG, "handleAddedPackageForAdDefender")
+        PhoneManagerLog.debug(TAG, "handleAddedPackageForAdDefender")
         val component: KoinComponent = Injector
         val result = runCatching {
             lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {
@@ -138,7 +138,7 @@ object AdDefenderFeature {
     @JvmStatic
     fun handleRemovedPackageForAdDefender(pkg: String) {
         if (!hasComponent) return
-        Logger9.debug(TAG, "handleRemovedPackageForAdDefender")
+        PhoneManagerLog.debug(TAG, "handleRemovedPackageForAdDefender")
         val component: KoinComponent = Injector
         val result = runCatching {
             lazy<AdDefenderComponent>(KoinPlatformTools.defaultLazyMode()) {

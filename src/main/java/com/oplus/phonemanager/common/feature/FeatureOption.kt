@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsAccess
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
@@ -285,7 +285,7 @@ object FeatureOption {
         return try {
             SystemPropertiesFeature.getBooleanProperty("sys.support.malicious.activity", false)
         } catch (e: UnSupportedApiVersionException) {
-            Logger9.error(TAG, "getMaliciousActivitySupportConfig error:$e")
+            PhoneManagerLog.error(TAG, "getMaliciousActivitySupportConfig error:$e")
             false
         }
     }
@@ -300,7 +300,7 @@ object FeatureOption {
     fun isSpeakerCleanSupported(): Boolean = try {
         "true" == SystemPropertiesFeature.getPropertyOrDefault("ro.oplus.audio.speaker_clean", "")
     } catch (e: UnSupportedApiVersionException) {
-        Logger9.error("AdUtils", "getSettingsRegion exception:$e")
+        PhoneManagerLog.error("AdUtils", "getSettingsRegion exception:$e")
         false
     }
 
@@ -312,7 +312,7 @@ object FeatureOption {
         return try {
             SystemPropertiesFeature.getBooleanProperty("sys.support.malicious.prevent.feature", false)
         } catch (e: UnSupportedApiVersionException) {
-            Logger9.error(TAG, "getMaliciousBlockSupportConfig error:$e")
+            PhoneManagerLog.error(TAG, "getMaliciousBlockSupportConfig error:$e")
             false
         }
     }
@@ -352,7 +352,7 @@ object FeatureOption {
         return try {
             SystemPropertiesFeature.getBooleanProperty("persist.sys.support.malicious.record.feature", false)
         } catch (e: UnSupportedApiVersionException) {
-            Logger9.error(TAG, "getMaliciousRecordSupportConfig error:$e")
+            PhoneManagerLog.error(TAG, "getMaliciousRecordSupportConfig error:$e")
             false
         }
     }
@@ -444,7 +444,7 @@ object FeatureOption {
             if (roProductMarket.startsWith("oppo find", true) || roProductMarket.startsWith("realme gt", true)) {
                 cachedHighEndMachine = true
             }
-            Logger9.debug(TAG, "isHighEndMachine $cachedHighEndMachine")
+            PhoneManagerLog.debug(TAG, "isHighEndMachine $cachedHighEndMachine")
         }
         return cachedHighEndMachine == true
     }
@@ -491,23 +491,23 @@ object FeatureOption {
         var ret: String = try {
             SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oppo.region", "")
         } catch (e: UnSupportedApiVersionException) {
-            Logger9.error(TAG, "UnSupportedApiVersionException ")
+            PhoneManagerLog.error(TAG, "UnSupportedApiVersionException ")
             ""
         }
         if (!TextUtils.isEmpty(ret)) {
-            Logger9.debug(TAG, "getRegion 1 :$ret")
+            PhoneManagerLog.debug(TAG, "getRegion 1 :$ret")
             return ret
         }
         try {
             ret = SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oplus.region", "")
         } catch (e: UnSupportedApiVersionException) {
-            Logger9.error(TAG, "UnSupportedApiVersionException ")
+            PhoneManagerLog.error(TAG, "UnSupportedApiVersionException ")
         }
         if (!TextUtils.isEmpty(ret)) {
-            Logger9.debug(TAG, "getRegion 2 :$ret")
+            PhoneManagerLog.debug(TAG, "getRegion 2 :$ret")
             return ret
         }
-        Logger9.debug(TAG, "getRegion : null")
+        PhoneManagerLog.debug(TAG, "getRegion : null")
         return ""
     }
 
@@ -561,10 +561,10 @@ object FeatureOption {
             runCatching {
                 disabled = "TELSTRA".equals(SystemPropertiesFeature.getPropertyOrDefault("ro.vendor.oplus.operator", ""), true)
             }.onFailure {
-                Logger9.error(TAG, "checkDisableVirusAutoUpdate, SystemPropertiesFeature.get not support :$it")
+                PhoneManagerLog.error(TAG, "checkDisableVirusAutoUpdate, SystemPropertiesFeature.get not support :$it")
             }
         }
-        Logger9.debug(TAG, "disableVirusAutoUpdate = $disabled")
+        PhoneManagerLog.debug(TAG, "disableVirusAutoUpdate = $disabled")
         return disabled
     }
 
@@ -579,7 +579,7 @@ object FeatureOption {
      */
     @JvmStatic
     fun isOTGVersion(): Boolean {
-        Logger9.debug(TAG, "isOTGVersion() $isSupportOtg")
+        PhoneManagerLog.debug(TAG, "isOTGVersion() $isSupportOtg")
         return isSupportOtg
     }
 
@@ -601,7 +601,7 @@ object FeatureOption {
     fun isAgingVersion(): Boolean = try {
         SystemPropertiesFeature.getBooleanProperty("SPECIAL_OPPO_CONFIG", false)
     } catch (e: UnSupportedApiVersionException) {
-        Logger9.error(TAG, "isAgingVersion error = $e")
+        PhoneManagerLog.error(TAG, "isAgingVersion error = $e")
         false
     }
 
@@ -665,9 +665,9 @@ object FeatureOption {
             val version11_3 = buildClass.getField("OplusOS_11_3").get(null) as Int
             val currentVersion = buildClass.getMethod("getOplusOSVERSION").invoke(null) as Int
             cachedOsVersion11_3 = currentVersion >= version11_3
-            Logger9.debug(TAG, "isOsVersion11_3 = $cachedOsVersion11_3")
+            PhoneManagerLog.debug(TAG, "isOsVersion11_3 = $cachedOsVersion11_3")
         }.onFailure {
-            Logger9.debug(TAG, "isOsVersion11_3 Exception")
+            PhoneManagerLog.debug(TAG, "isOsVersion11_3 Exception")
         }
         return cachedOsVersion11_3 ?: false
     }
@@ -811,7 +811,7 @@ object FeatureOption {
                 String::class.java
             ).invoke(packageManager, 4, "com.oplus.phonemanager") as Boolean
         }.onFailure {
-            Logger9.error(TAG, "isHiddenInLauncher() throw:$it")
+            PhoneManagerLog.error(TAG, "isHiddenInLauncher() throw:$it")
         }
         return hidden
     }
@@ -840,13 +840,13 @@ object FeatureOption {
         // Only compat or legacy devices go on. Since isLegacyDevice is false, this depends on
         // compatDevice alone.
         if (!isCompatDevice() && !isLegacyDevice()) {
-            Logger9.warn(TAG, "init is not compat service")
+            PhoneManagerLog.warn(TAG, "init is not compat service")
             return
         }
         try {
-            Logger9.init(qELogOn, qELogOnMTK)
+            PhoneManagerLog.init(qELogOn, qELogOnMTK)
         } catch (e: UnSupportedApiVersionException) {
-            Logger9.error(TAG, "init UnSupportedApiVersionException!")
+            PhoneManagerLog.error(TAG, "init UnSupportedApiVersionException!")
         }
     }
 
@@ -864,7 +864,7 @@ object FeatureOption {
         if (regionMark.isNullOrEmpty()) {
             regionMark = SystemPropertiesFeature.getProperty("ro.boot.regionmark")
         }
-        Logger9.debug(TAG, "isAospGdprRegion region=$regionMark")
+        PhoneManagerLog.debug(TAG, "isAospGdprRegion region=$regionMark")
         if (!regionMark.isNullOrEmpty()) {
             for (gdprRegion in gdprRegions) {
                 // The substring match ignores case, so a mark such as "euex_a" or "xxEEA" counts

@@ -10,7 +10,7 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.KoinRegister
@@ -67,7 +67,7 @@ object GrayProductFeature {
     @JvmStatic
     fun syncSingleCloudGrayProduct(context: Context, pkg: String) {
         if (hasComponent) {
-            Logger9.debug("GrayProductFeature", "syncSingleCloudGrayProduct")
+            PhoneManagerLog.debug("GrayProductFeature", "syncSingleCloudGrayProduct")
             injectFactory<ScanSettingsController>()?.syncSingleApp(context, pkg)
         }
     }
@@ -80,7 +80,7 @@ object GrayProductFeature {
     @JvmStatic
     fun handleRemovedPackageForGrayProduct(pkg: String) {
         if (hasComponent) {
-            Logger9.debug("GrayProductFeature", "handleRemovedPackageForGrayProduct")
+            PhoneManagerLog.debug("GrayProductFeature", "handleRemovedPackageForGrayProduct")
             injectFactory<ScanSettingsController>()?.removeBlockRecord(pkg)
             // Observers are told only after the package's records are removed, so anything they
             // re-read reflects the removal.
@@ -148,11 +148,11 @@ object GrayProductFeature {
     fun isBlockingSwitchOn(defaultValue: Boolean = false): Boolean {
         return try {
             val res = Settings.Secure.getInt(BaseApplication.appContext.contentResolver, BLOCK_SWITCH)
-            Logger9.debug("GrayProductFeature", "get block switch, res: $res")
+            PhoneManagerLog.debug("GrayProductFeature", "get block switch, res: $res")
             // Only the value 1 counts as on; any other stored integer reads as off.
             res == 1
         } catch (e: Settings.SettingNotFoundException) {
-            Logger9.error("GrayProductFeature", "get block switch error: $e")
+            PhoneManagerLog.error("GrayProductFeature", "get block switch error: $e")
             // A missing setting is written with the default, marked as not user-initiated. The
             // write happens only when hasComponent is true, but the default is returned either
             // way.
@@ -167,7 +167,7 @@ object GrayProductFeature {
             // notifyForDescendants is false, so only this exact setting URI triggers the observer.
             context.contentResolver.registerContentObserver(Settings.Secure.getUriFor(BLOCK_SWITCH), false, observer)
         } catch (e: Settings.SettingNotFoundException) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "GrayProductFeature", "[setBlockingSwitchObserver]", e
             )
         }
@@ -178,7 +178,7 @@ object GrayProductFeature {
         try {
             context.contentResolver.unregisterContentObserver(observer)
         } catch (e: Settings.SettingNotFoundException) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "GrayProductFeature", "[setBlockingSwitchObserver]", e
             )
         }
@@ -193,7 +193,7 @@ object GrayProductFeature {
     @JvmStatic
     fun setBlockingSwitchValue(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean = false) {
         if (hasComponent) {
-            Logger9.debug("GrayProductFeature", "setBlockingSwitchValue: $isOn")
+            PhoneManagerLog.debug("GrayProductFeature", "setBlockingSwitchValue: $isOn")
             injectFactory<ScanSettingsController>()?.setBlockSwitch(isOn, fromUser, fromAgreeUserStatement)
         }
     }
@@ -221,7 +221,7 @@ object GrayProductFeature {
         return if (FeatureOption.isChinaRegion() && FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7() && hasComponent) {
             isAppControlAppSupport(context) && isGrayProductV2BlockAbilitySupport(context)
         } else {
-            Logger9.debug("GrayProductFeature", "isGrayProductV2Support not support")
+            PhoneManagerLog.debug("GrayProductFeature", "isGrayProductV2Support not support")
             false
         }
     }
@@ -229,11 +229,11 @@ object GrayProductFeature {
     @JvmStatic
     fun isGrayProductV2BlockAbilitySupport(context: Context): Boolean {
         if (!hasComponent) {
-            Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
+            PhoneManagerLog.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
             return false
         }
         val support = injectFactory<ScanSettingsController>()?.isAbnormalRuleAbilitySupported(context) ?: false
-        Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
+        PhoneManagerLog.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
         return support
     }
 
@@ -247,7 +247,7 @@ object GrayProductFeature {
         } else {
             isGrayProductLegacySupport(context)
         }
-        Logger9.debug("GrayProductFeature", "isGrayProductV1Support support=$support")
+        PhoneManagerLog.debug("GrayProductFeature", "isGrayProductV1Support support=$support")
         return support
     }
 
@@ -291,7 +291,7 @@ object GrayProductFeature {
                 isGrayProductOptionSupported() && hasComponent && isAppControlV2Support(it)
             }
         } ?: run {
-            Logger9.debug("GrayProductFeature", "getOrSetAppContext context null")
+            PhoneManagerLog.debug("GrayProductFeature", "getOrSetAppContext context null")
             // Returns from the function, so cachedSupport stays unset.
             return false
         }
@@ -312,7 +312,7 @@ object GrayProductFeature {
         return AppControlIntents.isActivityAvailable(
             context, APP_CONTROL_PAGE_ACTIVITY_NAME, APP_CONTROL_PAGE_PACKAGE_NAME
         ).also {
-            Logger9.debug("GrayProductFeature", "isAppControlAppSupport support=$it")
+            PhoneManagerLog.debug("GrayProductFeature", "isAppControlAppSupport support=$it")
         }
     }
 

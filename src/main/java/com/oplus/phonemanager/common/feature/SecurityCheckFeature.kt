@@ -5,7 +5,7 @@ package com.oplus.phonemanager.common.feature
 import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProcessHook
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
@@ -33,9 +33,9 @@ object SecurityCheckFeature {
     fun init(context: Context?) {
         // A null context returns before sSupport is read, so no lookup runs.
         context ?: return
-        Logger9.debug("SecurityCheck", "sSupport$sSupport")
+        PhoneManagerLog.debug("SecurityCheck", "sSupport$sSupport")
         if (sSupport) {
-            Logger9.debug("SecurityCheck", "init")
+            PhoneManagerLog.debug("SecurityCheck", "init")
             val feature = runCatching {
                 val component: KoinComponent = Injector
                 lazy(KoinPlatformTools.defaultLazyMode()) {
@@ -54,9 +54,9 @@ object SecurityCheckFeature {
         // Both arguments must be non-null, or nothing is initialised.
         processName ?: return
         context ?: return
-        Logger9.debug("SecurityCheck", "sSupport$sSupport")
+        PhoneManagerLog.debug("SecurityCheck", "sSupport$sSupport")
         if (sSupport) {
-            Logger9.debug("SecurityCheck", "initAd")
+            PhoneManagerLog.debug("SecurityCheck", "initAd")
             val feature = runCatching {
                 val component: KoinComponent = Injector
                 lazy(KoinPlatformTools.defaultLazyMode()) {
@@ -72,7 +72,7 @@ object SecurityCheckFeature {
     fun isEnabled(context: Context): Boolean {
         // Reading sSupport here forces its one-time lookup, but the result does not gate the call.
         // Returns false when the lookup throws or yields null.
-        Logger9.debug("SecurityCheck", "isEnabled sSupport = $sSupport")
+        PhoneManagerLog.debug("SecurityCheck", "isEnabled sSupport = $sSupport")
         val feature = runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
@@ -86,9 +86,9 @@ object SecurityCheckFeature {
 
     fun updateMarketRecommendState(context: Context?) {
         context ?: return
-        Logger9.debug("SecurityCheck", "sSupport$sSupport")
+        PhoneManagerLog.debug("SecurityCheck", "sSupport$sSupport")
         if (sSupport) {
-            Logger9.debug("SecurityCheck", "updateMarketRecommendState")
+            PhoneManagerLog.debug("SecurityCheck", "updateMarketRecommendState")
             val feature = runCatching {
                 val component: KoinComponent = Injector
                 lazy(KoinPlatformTools.defaultLazyMode()) {

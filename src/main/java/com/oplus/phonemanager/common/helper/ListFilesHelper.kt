@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.common.helper
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.TempFileCache
 import com.oplus.phonemanager.common.BaseApplication
 import java.io.File
@@ -57,7 +57,7 @@ private fun LinkedBlockingDeque<File>.readFilesFromCache(tempFileCache: TempFile
                 }
             }
         }.onFailure {
-            Logger9.error(TAG, "readFilesFromCache fail:$it")
+            PhoneManagerLog.error(TAG, "readFilesFromCache fail:$it")
         }
     }
 }
@@ -100,9 +100,9 @@ private fun LinkedBlockingDeque<File>.cacheTempFiles(tempFileCache: TempFileCach
                 throw it
             }
         }.onFailure {
-            Logger9.error(TAG, "tempCacheFiles fail:$it")
+            PhoneManagerLog.error(TAG, "tempCacheFiles fail:$it")
         }
-        Logger9.debug(TAG, "tempCacheFiles, after cache size = ${this.size}")
+        PhoneManagerLog.debug(TAG, "tempCacheFiles, after cache size = ${this.size}")
     }
 }
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.PushHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
@@ -33,7 +33,7 @@ object SdkInitHelper {
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
         }.getOrNull()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "SdkInitHelper",
             "hasComponent: ${hs != null}"
         )

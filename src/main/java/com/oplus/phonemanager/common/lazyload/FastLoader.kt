@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.common.lazyload
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -49,12 +49,12 @@ object FastLoader {
         return if (task != null) {
             if (task.taskDone.get()) {
                 taskMap.remove(name)
-                Logger9.debug("FastLoader", "[checkTaskDoneAndWait] $name done")
+                PhoneManagerLog.debug("FastLoader", "[checkTaskDoneAndWait] $name done")
                 true
             } else {
                 try {
                     task.taskSignal.await(waitTimeMillis, TimeUnit.MILLISECONDS)
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         "FastLoader",
                         "[checkTaskDoneAndWait] $name wait ${System.currentTimeMillis() - start} ms,task done ${task.taskDone.get()}"
                     )
@@ -63,12 +63,12 @@ object FastLoader {
                         return true
                     }
                 } catch (ex: Throwable) {
-                    Logger9.error("FastLoader", "[checkTaskDoneAndWait]", ex)
+                    PhoneManagerLog.error("FastLoader", "[checkTaskDoneAndWait]", ex)
                 }
                 task.taskDone.get()
             }
         } else {
-            Logger9.debug("FastLoader", "[checkTaskDoneAndWait] $name task already done")
+            PhoneManagerLog.debug("FastLoader", "[checkTaskDoneAndWait] $name task already done")
             true
         }
     }
@@ -77,7 +77,7 @@ object FastLoader {
      * 异步预加载任务
      */
     fun preloadAsync(name: String, runnable: Runnable) {
-        Logger9.debug("FastLoader", "[preloadAsync] $name")
+        PhoneManagerLog.debug("FastLoader", "[preloadAsync] $name")
         // Registering a name again replaces the tracked task. The earlier one still runs but is no
         // longer reported.
         with(LoaderTask(name, runnable)) {
@@ -99,11 +99,11 @@ object FastLoader {
         }
 
         override fun run() {
-            Logger9.debug("FastLoader", "[LoaderTask] $name")
+            PhoneManagerLog.debug("FastLoader", "[LoaderTask] $name")
             taskDone.set(false)
             val start = System.currentTimeMillis()
             runnable.run()
-            Logger9.debug("FastLoader", "[LoaderTask] run $name use ${System.currentTimeMillis() - start} ms")
+            PhoneManagerLog.debug("FastLoader", "[LoaderTask] run $name use ${System.currentTimeMillis() - start} ms")
             // The flag is set before the latch opens, so a waiter woken by countDown reads true.
             // If runnable throws, neither happens and waiters time out with false.
             taskDone.set(true)

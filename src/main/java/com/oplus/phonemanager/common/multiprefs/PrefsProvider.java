@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 
 /**
  * Only call() does any work. The CRUD methods do nothing and return -1 or null, so clients must
@@ -82,7 +82,7 @@ public class PrefsProvider extends ContentProvider {
                     break;
             }
         } catch (Exception e) {
-            Logger9.warn(TAG, "call -> fail to exception:" + e.getMessage());
+            PhoneManagerLog.warn(TAG, "call -> fail to exception:" + e.getMessage());
             bundle.putBoolean("success", false);
         }
         return bundle;

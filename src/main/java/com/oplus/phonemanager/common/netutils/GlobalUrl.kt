@@ -5,7 +5,7 @@ import android.os.Looper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BooleanCheck
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.AreaHostService
@@ -67,7 +67,7 @@ object GlobalUrl {
         // This is checked before the thread check, so an empty code returns "" even on the main
         // thread.
         if (countryCode.isNullOrEmpty()) {
-            Logger9.warn("GlobalUrl", "[getGlobalUrl] countryCode is null")
+            PhoneManagerLog.warn("GlobalUrl", "[getGlobalUrl] countryCode is null")
             return ""
         }
         // The call blocks on a latch for up to timeOutSeconds, which must not happen on the main
@@ -76,11 +76,11 @@ object GlobalUrl {
             throw IllegalArgumentException("should invoke this at background thread")
         }
         if (!isNetworkConnected(BaseApplication.appContext)) {
-            Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
+            PhoneManagerLog.warn("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
             return ""
         }
         if (!AppSettings.isStatementAccepted(BaseApplication.appContext)) {
-            Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
+            PhoneManagerLog.warn("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
             return ""
         }
         var globalUrl = ""
@@ -101,15 +101,15 @@ object GlobalUrl {
                     mCountDownLatch.countDown()
                 }, {
                     it.printStackTrace()
-                    Logger9.error("GlobalUrl", "getGlobalUrl, throws:$it")
+                    PhoneManagerLog.error("GlobalUrl", "getGlobalUrl, throws:$it")
                 })
         } catch (e: Exception) {
-            Logger9.error("GlobalUrl", "get global url exception", e)
+            PhoneManagerLog.error("GlobalUrl", "get global url exception", e)
         }
         // On timeout, or when create throws, globalUrl is still "" and that is returned. A host
         // written before countDown is visible here once await returns.
         mCountDownLatch.await(timeOutSeconds, TimeUnit.SECONDS)
-        Logger9.debug("GlobalUrl", "global url is : $globalUrl")
+        PhoneManagerLog.debug("GlobalUrl", "global url is : $globalUrl")
         return globalUrl
     }
 

@@ -6,7 +6,7 @@ import androidx.work.Data
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.formatTime
 
@@ -30,7 +30,7 @@ class DelayNotificationWorker(context: Context, params: WorkerParameters) : Work
         return try {
             val scanClassName = inputData.getString("auto_scan_class_name")
                 ?: run {
-                    Logger9.warn(CLASS_NAME, "doWork null class name")
+                    PhoneManagerLog.warn(CLASS_NAME, "doWork null class name")
                     return Result.failure()
                 }
             val autoScanModuleClass = AutoScanModule::class.java
@@ -43,24 +43,24 @@ class DelayNotificationWorker(context: Context, params: WorkerParameters) : Work
                 if (NotificationStatisticsExp.getOrCreateFirstInstance().isChecking() &&
                     enqueueTime < NotificationStatisticsExp.getOrCreateFirstInstance().getCheckUpIdAsLong()
                 ) {
-                    Logger9.info(CLASS_NAME, "doWork new check up running!")
+                    PhoneManagerLog.info(CLASS_NAME, "doWork new check up running!")
                     return Result.failure()
                 }
                 NotificationRecorder.getInstance().removeSinglePending(
                     appContext, instance.getDefaultGroupName(), instance.getNotificationKey(), enqueueTime, true
                 )
                 if (!hasPostNotificationPermission(appContext)) {
-                    Logger9.info(CLASS_NAME, "doWork no post notification permission!")
+                    PhoneManagerLog.info(CLASS_NAME, "doWork no post notification permission!")
                     return Result.failure()
                 }
-                Logger9.debugLazy(CLASS_NAME) { buildLogMessage(enqueueTime, expectTime, cls) }
+                PhoneManagerLog.debugLazy(CLASS_NAME) { buildLogMessage(enqueueTime, expectTime, cls) }
                 instance.onNotificationDequeueToSend(appContext, inputData.toBundle())
             } else {
-                Logger9.warn(CLASS_NAME, "doWork class[${StringUtils.getClassName(cls)}] not found")
+                PhoneManagerLog.warn(CLASS_NAME, "doWork class[${StringUtils.getClassName(cls)}] not found")
             }
             Result.success()
         } catch (e: Throwable) {
-            Logger9.warn(CLASS_NAME, "doWork error: $e")
+            PhoneManagerLog.warn(CLASS_NAME, "doWork error: $e")
             Result.failure()
         }
     }

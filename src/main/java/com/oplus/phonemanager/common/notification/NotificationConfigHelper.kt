@@ -23,7 +23,7 @@ import okhttp3.Request
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.oplus.phonemanager.updatelib.IUpdateManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationConfig2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -157,10 +157,10 @@ private fun scheduleAutoScanNow(context: Context, autoScanable: AutoScanModule, 
  * 加载配置到内存
  */
 fun loadNotificationConfigToMemory(context: Context) {
-    Logger9.debug(TAG, "loadNotificationConfigToMemory start loading...")
+    PhoneManagerLog.debug(TAG, "loadNotificationConfigToMemory start loading...")
     // 国内不支持通知
     if (FeatureOption.isChinaRegion()) {
-        Logger9.warn(
+        PhoneManagerLog.warn(
             TAG, "loadNotificationConfigToMemory," +
                     "notification configuration domestic sales not involved"
         )
@@ -189,10 +189,10 @@ fun loadNotificationConfigToMemory(context: Context) {
             InputStreamReader(being).use { isr ->
                 val json = isr.readText()
                 val config = Gson().fromJson(json, NotificationConfig2::class.java)
-                Logger9.info(TAG, "loadNotificationConfigToMemory config number=${config.version}")
+                PhoneManagerLog.info(TAG, "loadNotificationConfigToMemory config number=${config.version}")
 
                 val bm = extractApplicableConfig(config, context)
-                Logger9.debugLazy(TAG) { "loadNotificationConfigToMemory basic config=${bm.currentConfig}" }
+                PhoneManagerLog.debugLazy(TAG) { "loadNotificationConfigToMemory basic config=${bm.currentConfig}" }
                 // This is an explicit comparison because the flag is nullable. Null leaves the
                 // notification in place, matching applyBasicConfig, which treats null as true.
                 if (bm.currentConfig.barConfig.enable == false) {
@@ -209,7 +209,7 @@ fun loadNotificationConfigToMemory(context: Context) {
         // A failed parse still releases waiters. cachedConfig keeps its earlier value, which is
         // null on the first load, so getters fall back to their defaults.
         configLoadedLatch.countDown()
-        Logger9.error(TAG, "loadNotificationConfigToMemory failure:$t")
+        PhoneManagerLog.error(TAG, "loadNotificationConfigToMemory failure:$t")
     }
     DccUtils.applyRemoteConfig(
         context, cachedConfig?.currentConfig?.singleNotifyConfig
@@ -229,7 +229,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
     val noClicksConfigList: List<NoClickConfig>? = config?.noClicksConfig
     val noClicksConfig: String? =
         recordHelper.getNotificationFeedback(context, notificationId)
-    Logger9.debug(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
+    PhoneManagerLog.debug(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
 
     if (noClicksConfigList.isNullOrEmpty()) {
         recordHelper.setNotifyNotClickedCount(context, notificationId, 0)
@@ -246,7 +246,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
         // display keeps 0.
         cumulativeDays = (currentTimeMillis - firstSentTime) / (1000 * 60 * 60 * 24)
     }
-    Logger9.debug(TAG, "[shouldNotificationDelayed]:noClicksConfig=$noClicksConfig")
+    PhoneManagerLog.debug(TAG, "[shouldNotificationDelayed]:noClicksConfig=$noClicksConfig")
 
     val preNoClicksConfigMap =
         gson.fromJson(noClicksConfig, HashMap::class.java) as HashMap<String, String>?
@@ -278,7 +278,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
             delayDays = noClickDelayDays
         }
     }
-    Logger9.debug(
+    PhoneManagerLog.debug(
         TAG,
         "[shouldNotificationDelayed]:noClicksConfigMap=${preNoClicksConfigMap.isNullOrEmpty()}," +
                 "isUpdateConfig=$isUpdateConfig,isUnknownKey=$isUnknownKey,size=${
@@ -293,7 +293,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
         notClickedCount = 0
         delayDays = 0
     }
-    Logger9.debug(
+    PhoneManagerLog.debug(
         TAG, "[shouldNotificationDelayed]: notClickedCount=$notClickedCount, " +
                 "cumulativeDays=$cumulativeDays, delayDays=$delayDays"
     )
@@ -326,7 +326,7 @@ fun waitConfigLoaded(): Boolean {
         try {
             configLoadedLatch.await()
         } catch (ie: InterruptedException) {
-            Logger9.error(TAG, "waitNotificationConfigLoadFinish exception:$ie")
+            PhoneManagerLog.error(TAG, "waitNotificationConfigLoadFinish exception:$ie")
         }
     }
     return true
@@ -367,7 +367,7 @@ fun enqueueNotification(
         delayMillis = 1000L * 60 * 30
     }
     val expectTime = System.currentTimeMillis() + delayMillis
-    Logger9.debugLazy(TAG) {
+    PhoneManagerLog.debugLazy(TAG) {
         "enqueueNotification item = ${autoScanable.getDefaultGroupName()}, " +
                 ", sentCount=$sentCount, delay = $delayHours hour(s), expect time=${
                     expectTime.formatDateTime()
@@ -453,7 +453,7 @@ fun cancelToolbarNotification(context: Context) {
             return
         }
     }
-    Logger9.debug(TAG, "[cancelToolbarNotification] not has active notification")
+    PhoneManagerLog.debug(TAG, "[cancelToolbarNotification] not has active notification")
 }
 
 /**
@@ -514,11 +514,11 @@ fun loadNotificationResource(context: Context, name: String?): Drawable? {
 fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): String? {
     // 国内不支持通知
     if (FeatureOption.isChinaRegion()) {
-        Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
+        PhoneManagerLog.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
     if (!AppSettings.isStatementAgreedLegacy(context) || FeatureOption.isOnePBrand()) {
-        Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
+        PhoneManagerLog.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
     var localModelLevel = getConfigPrefs(context).getString("device_model_level", "")
@@ -527,7 +527,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
     // Requests are made only from the process with this name. Other processes get the stored
     // level.
     val checkProcess = AppManagerUtils.getProcessName() != "com.oplus.phonemanager"
-    Logger9.debug(
+    PhoneManagerLog.debug(
         TAG, "[getDeviceModelLevel] check is not need request server, " + "checkInterval: $checkInterval, checkProcess: $checkProcess, isModelLevelRequesting: $modelLevelRequesting"
     )
     // Without waiting, the value returned is the level stored before any request starts, and a
@@ -545,7 +545,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
             levelLatch.await()
             localModelLevel = getConfigPrefs(context).getString("device_model_level", "")
         } catch (ie: InterruptedException) {
-            Logger9.error(TAG, "[getDeviceModelLevel] waitNotificationConfigLoadFinish exception:$ie")
+            PhoneManagerLog.error(TAG, "[getDeviceModelLevel] waitNotificationConfigLoadFinish exception:$ie")
         }
     }
     modelLevelRequesting = false
@@ -573,7 +573,7 @@ private fun asyncGetABTestLevel(
                 5L,
                 regionId
             )
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG, "[getDeviceModelLevel] reginId: $regionId, url: ${StringUtils.mask(serverUrl)}"
             )
             if (serverUrl.isNotEmpty()) {
@@ -592,7 +592,7 @@ private fun asyncGetABTestLevel(
 fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long): String? {
     val isNetworkAvailable = isNetworkConnected(context)
     if (!isNetworkAvailable) {
-        Logger9.warn(TAG, "[getDeviceModelLevel] warning: network unavailable")
+        PhoneManagerLog.warn(TAG, "[getDeviceModelLevel] warning: network unavailable")
         return null
     }
     val client = OkHttpClient.Builder()
@@ -603,12 +603,12 @@ fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long
     var modelLevel: String? = null
     try {
         val serverUrl = "https://$baseUrl/phone/manager/system/config"
-        Logger9.debug(TAG, "[getDeviceModelLevel] begin request server url: ${StringUtils.mask(serverUrl)}")
+        PhoneManagerLog.debug(TAG, "[getDeviceModelLevel] begin request server url: ${StringUtils.mask(serverUrl)}")
         val headers = AbTestUtil.buildRequestHeaders(BaseApplication.Companion.appContext, baseUrl)
         val httpRequest = Request.Builder().url(serverUrl).headers(headers).build()
         val response = client.newCall(httpRequest).execute()
         val resultStr = response.body?.string()
-        Logger9.debug(TAG, "[getDeviceModelLevel] response: $resultStr")
+        PhoneManagerLog.debug(TAG, "[getDeviceModelLevel] response: $resultStr")
         if (resultStr != null) {
             val rst = Gson().fromJson(resultStr, DeviceModelLevelResponse::class.java)
             modelLevel = rst?.data?.modelLevel
@@ -619,7 +619,7 @@ fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long
             }
         }
     } catch (t: Throwable) {
-        Logger9.error(TAG, "[getDeviceModelLevel] error: ${t.message}")
+        PhoneManagerLog.error(TAG, "[getDeviceModelLevel] error: ${t.message}")
     }
     return modelLevel
 }
@@ -654,7 +654,7 @@ fun saveNotificationResources(context: Context, resourceZipFile: ZipFile, versio
             }
             getConfigPrefs(context).edit().putLong("resource_version", version).commit()
         } catch (t: Throwable) {
-            Logger9.error(TAG, "saveNotificationResources throws:$t")
+            PhoneManagerLog.error(TAG, "saveNotificationResources throws:$t")
         }
     }
 }
@@ -698,7 +698,7 @@ fun saveNotificationConfig(context: Context, configJson: JSONObject?, version: L
             configFile.writeText(configJson.toString())
             getConfigPrefs(context).edit().putLong("version", version).commit()
         } catch (t: Throwable) {
-            Logger9.error(TAG, "saveNotificationConfig throws:$t")
+            PhoneManagerLog.error(TAG, "saveNotificationConfig throws:$t")
         }
     }
 }
@@ -740,7 +740,7 @@ private fun extractApplicableConfig(
     val deviceModelLevel = getDeviceModelLevel(context, false)
     val t1Models = sourceConfig.t1Models
     val isT1Model = t1Models?.contains(FeatureOption.getProductModel()) ?: false
-    Logger9.debug(
+    PhoneManagerLog.debug(
         TAG, "[extractApplicableConfigFromConfigList] modelLevel: $deviceModelLevel; isT1Model: $isT1Model"
     )
     if (deviceModelLevel.isNullOrEmpty()) {
@@ -772,7 +772,7 @@ private fun extractApplicableConfig(
             if (regionMatch && pushBrandMatch && modelLevelMatch) {
                 val diffName = diffCondition.configDiffType
                 sourceConfig.configDiffMap?.get(diffName)?.let { alterConfig ->
-                    Logger9.debug(TAG, "[extractApplicableConfigFromConfigList] diffName: $diffName")
+                    PhoneManagerLog.debug(TAG, "[extractApplicableConfigFromConfigList] diffName: $diffName")
                     alter = alter.applyDiff(alterConfig)
                 }
             }
@@ -798,7 +798,7 @@ fun getNoClicksConfig(context: Context, notificationId: String): NoClickConfig? 
     val config: SingleNotificationConfig? = cachedConfig?.currentConfig?.singleNotifyConfig?.get(notificationId)
     val noClicksConfigList: List<NoClickConfig>? = config?.noClicksConfig
     var delayConfig: NoClickConfig? = null
-    Logger9.debug(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
+    PhoneManagerLog.debug(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
 
     if (noClicksConfigList.isNullOrEmpty()) {
         return null
@@ -811,7 +811,7 @@ fun getNoClicksConfig(context: Context, notificationId: String): NoClickConfig? 
             delayConfig = noClick
         }
     }
-    Logger9.debug(TAG, "[getNoClicksConfig]: notClickedCount=$notClickedCount")
+    PhoneManagerLog.debug(TAG, "[getNoClicksConfig]: notClickedCount=$notClickedCount")
     return delayConfig
 }
 

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationPayload
 import com.oplus.phonemanager.common.R
@@ -151,7 +151,7 @@ fun cancelAppCleanNotification(context: Context, pkgName: String?) {
             }
         }
     } catch (e: Throwable) {
-        Logger9.error(TAG, "cancelAppCleanNotification failure:" + e)
+        PhoneManagerLog.error(TAG, "cancelAppCleanNotification failure:" + e)
     }
 }
 
@@ -161,7 +161,7 @@ fun cancelNotification(context: Context, notificationId: Int) {
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(notificationId)
     } catch (e: Throwable) {
-        Logger9.error(TAG, "cancelNotification error " + e.message)
+        PhoneManagerLog.error(TAG, "cancelNotification error " + e.message)
     }
 }
 
@@ -169,7 +169,7 @@ fun createSecurityNotificationChannel(context: Context) {
     val notificationManager = context
         .getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
     if (notificationManager == null) {
-        Logger9.error(TAG, "createOPushNotificationChannel null manager")
+        PhoneManagerLog.error(TAG, "createOPushNotificationChannel null manager")
         return
     }
     val securityChannel = NotificationChannel(
@@ -203,7 +203,7 @@ fun showScanNotification(
         // The permission is checked before any channel is created, so without it the channels are
         // never registered by this path.
         if (!hasPostNotificationPermission(context)) {
-            Logger9.error(TAG, "showNotification POST_NOTIFICATIONS not granted.")
+            PhoneManagerLog.error(TAG, "showNotification POST_NOTIFICATIONS not granted.")
             return
         }
         val notificationManager =
@@ -230,7 +230,7 @@ fun showScanNotification(
 
         // Nothing is posted if the user has turned the chosen channel off.
         if (!isChannelAllowed(notificationManager, channelId)) {
-            Logger9.error(TAG, "showNotification channel[$channelId] not allowed.")
+            PhoneManagerLog.error(TAG, "showNotification channel[$channelId] not allowed.")
             return
         }
 
@@ -299,12 +299,12 @@ fun showScanNotification(
 
         autoItem.onScanDone(context)
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "showNotification() with channel $channelId, id =${content.type}"
         )
     } catch (e: Throwable) {
-        Logger9.error(TAG, "exception : $e")
+        PhoneManagerLog.error(TAG, "exception : $e")
     }
 }
 
@@ -342,7 +342,7 @@ private fun buildNotificationIntent(
     // When a caller intent is passed, it is modified in place, so the caller's own object gains
     // these extras and flags. A default target is chosen only when no intent is passed.
     val notificationIntent = paramIntent ?: Intent()
-    Logger9.debug(TAG, "showNotification() with type " + autoItem.getDefaultGroupName())
+    PhoneManagerLog.debug(TAG, "showNotification() with type " + autoItem.getDefaultGroupName())
     if (paramIntent == null) {
         val intent = autoItem.getClickConfig(context)
         if (intent != null) {
@@ -523,7 +523,7 @@ fun hasPostNotificationPermission(context: Context): Boolean {
             Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED
     } catch (e: Throwable) {
-        Logger9.warn(TAG, "hasPostNotificationPermission throw $e")
+        PhoneManagerLog.warn(TAG, "hasPostNotificationPermission throw $e")
         // If the check itself throws, the notification is allowed only below Android 13, where the
         // permission is not needed at runtime.
         !FeatureOption.isAndroid13OrAbove()
@@ -533,7 +533,7 @@ fun hasPostNotificationPermission(context: Context): Boolean {
 fun isInSilentTime(): Boolean {
     val currentTimeMillis = System.currentTimeMillis()
     val currentHour = LocalDateTime.now(ZoneId.systemDefault()).hour
-    Logger9.debug(
+    PhoneManagerLog.debug(
         TAG, "isInSilentTime: current "
                 + currentTimeMillis + " hour " + currentHour
     )

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.common.notification
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.util.Collections
@@ -86,7 +86,7 @@ class NotificationStatisticsExp private constructor() {
         this.isScanForNotification = isScanForNotification
         val map = mapOf("check_up_id" to checkUpId.toString(),
             "scan_from" to scanFrom.toString())
-        Logger9.debug(CLASS_NAME, "onCheckUpStart map=$map")
+        PhoneManagerLog.debug(CLASS_NAME, "onCheckUpStart map=$map")
         StatisticsReporter.reportCustomEvent(
             context, "20092", "check_up_start", map,
         )
@@ -100,7 +100,7 @@ class NotificationStatisticsExp private constructor() {
             "push_id" to getScannedPushIds().toString(),
             "scan_from" to scanFrom.toString()
         )
-        Logger9.debug(CLASS_NAME, "onCheckUpOver map=$map")
+        PhoneManagerLog.debug(CLASS_NAME, "onCheckUpOver map=$map")
         StatisticsReporter.reportCustomEvent(
             context, "20092", "check_up_over", map
         )
@@ -124,7 +124,7 @@ class NotificationStatisticsExp private constructor() {
             "push_feedback_strategy_success" to strategySuccess.toString(),
             "scan_from" to scanFrom.toString()
         )
-        Logger9.debug(CLASS_NAME, "[onPushClick]: map = $map")
+        PhoneManagerLog.debug(CLASS_NAME, "[onPushClick]: map = $map")
         StatisticsReporter.reportCustomEvent(
             context, "20092", "push_click", map,
         )
@@ -146,7 +146,7 @@ class NotificationStatisticsExp private constructor() {
             ).toString(),
             "scan_from" to scanFrom.toString()
         )
-        Logger9.debug(CLASS_NAME, "[onPushDeliver]: map = $map")
+        PhoneManagerLog.debug(CLASS_NAME, "[onPushDeliver]: map = $map")
         StatisticsReporter.reportCustomEvent(
             context, "20092", "push_deliver", map,
         )
@@ -174,7 +174,7 @@ class NotificationStatisticsExp private constructor() {
             "push_feedback_strategy_success" to strategySuccess.toString(),
             "scan_from" to scanFrom.toString()
         )
-        Logger9.debug(CLASS_NAME, "[onPushDeliverSuccessful]: map = $map")
+        PhoneManagerLog.debug(CLASS_NAME, "[onPushDeliverSuccessful]: map = $map")
         StatisticsReporter.reportCustomEvent(
             context, "20092", "push_deliver_successful", map
         )

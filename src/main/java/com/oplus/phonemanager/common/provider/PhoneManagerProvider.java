@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.common.utils.RiskAppUtil;
 import com.oplus.phonemanager.common.utils.VolumeEnvironment;
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusScanManager;
@@ -65,11 +65,11 @@ public class PhoneManagerProvider extends ContentProvider {
         // While the user is still locked this returns null rather than an empty Bundle, so callers
         // must null-check the result.
         if (!VolumeEnvironment.isUserUnlocked(getContext())) {
-            Logger9.warn(TAG, "call " + method + " but user locked");
+            PhoneManagerLog.warn(TAG, "call " + method + " but user locked");
             return null;
         }
         Bundle result = new Bundle();
-        Logger9.debug(TAG, "call:" + method);
+        PhoneManagerLog.debug(TAG, "call:" + method);
         // Results are keyed by the method name itself, except the virus scan info, which uses
         // three fixed keys.
         if (METHOD_SHOULD_SHOW_STATEMENT.equals(method)) {

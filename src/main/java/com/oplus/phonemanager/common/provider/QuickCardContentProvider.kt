@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.BaseApplication
@@ -151,7 +151,7 @@ class QuickCardContentProvider : ContentProvider() {
      */
     private fun getMemoryUsed(): MemoryUsedCache? {
         lastMemoryUsedCache?.takeIf { it.isFresh() }?.let {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "getMemoryUsed in time ${it.createdTime}, ${SystemClock.elapsedRealtime()}, ${it.memorySize}"
             )
@@ -162,7 +162,7 @@ class QuickCardContentProvider : ContentProvider() {
         return if (activityManager != null) {
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "getMemoryUsed totalMem=${memoryInfo.totalMem}, availMem=${memoryInfo.availMem}"
             )
@@ -184,11 +184,11 @@ class QuickCardContentProvider : ContentProvider() {
     private fun handleInstanceId(extras: Bundle?) {
         val instanceId = extras?.getString(INSTANCE_ID) ?: return
         val cardType = extras.getString(CARD_TYPE) ?: return
-        Logger9.debug(TAG, "handleInstanceId $instanceId, $cardType")
+        PhoneManagerLog.debug(TAG, "handleInstanceId $instanceId, $cardType")
         val firstEnterKey = CARD_FIRST_ENTER_PREFIX + instanceId
         val preferences = BaseApplication.appContext.getSharedPreferences(TAG, Context.MODE_PRIVATE)
         if (!preferences.getBoolean(firstEnterKey, false)) {
-            Logger9.debug(TAG, "handleInstanceId first add card!")
+            PhoneManagerLog.debug(TAG, "handleInstanceId first add card!")
             StatisticsReporter.reportCardAdded(cardType, System.currentTimeMillis(), instanceId)
             // The flag is written after the report, so if the report throws, the same id is
             // reported again on the next call.
@@ -205,7 +205,7 @@ class QuickCardContentProvider : ContentProvider() {
             result.putInt(KEY_STATEMENT_PERMISSION, VALUE_STATEMENT_AGREED)
             val cardEntity = IdleOptimizeDBProvider.selectDatabase(BaseApplication.appContext).storageCardDao()
                 .get("storage_time_key")
-            Logger9.debug(TAG, "putGetCleanAndMemoryResult entity=$cardEntity")
+            PhoneManagerLog.debug(TAG, "putGetCleanAndMemoryResult entity=$cardEntity")
             var cleanSize = 0L
             cardEntity?.clearSize?.let {
                 cleanSize = it
@@ -235,11 +235,11 @@ class QuickCardContentProvider : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         if (!VolumeEnvironment.isUserUnlocked(context)) {
-            Logger9.warn(TAG, "call $method but user locked")
+            PhoneManagerLog.warn(TAG, "call $method but user locked")
             return null
         }
         val result = Bundle()
-        Logger9.debug(TAG, "call:$method, arg = $arg, extras = $extras")
+        PhoneManagerLog.debug(TAG, "call:$method, arg = $arg, extras = $extras")
         if (METHOD_GET_ONE_KEY_OPT_RESULT == method) {
             handleInstanceId(extras)
             putGetOneKeyOptResult(result)
@@ -263,14 +263,14 @@ class QuickCardContentProvider : ContentProvider() {
             val dateLabels = NetUsageCardHelper.getFormatDateLabels(false)
             result.putString(KEY_DATE_LABEL_START, dateLabels.first)
             result.putString(KEY_DATE_LABEL_END, dateLabels.second)
-            Logger9.debug(TAG, "call: result = $result")
+            PhoneManagerLog.debug(TAG, "call: result = $result")
             return result
         }
         if (METHOD_GET_FORMAT_DATE_LABEL_COMBINE == method) {
             val dateLabels = NetUsageCardHelper.getFormatDateLabels(true)
             result.putString(KEY_DATE_LABEL_START, dateLabels.first)
             result.putString(KEY_DATE_LABEL_END, dateLabels.second)
-            Logger9.debug(TAG, "call: result = $result")
+            PhoneManagerLog.debug(TAG, "call: result = $result")
             return result
         }
         // The SIM check comes first. With no SIM, only KEY_STATEMENT_SIM = 0 is returned and the
@@ -292,7 +292,7 @@ class QuickCardContentProvider : ContentProvider() {
             // recorded only after this passes, unlike the methods above, which record it before
             // any check.
             if (!statementAgreed || !hasUsagePermission) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "call: net usage statementAgreed = $statementAgreed, " +
                             "hasUsagePermission = $hasUsagePermission"
@@ -315,7 +315,7 @@ class QuickCardContentProvider : ContentProvider() {
                     val quickCardData = NetUsageCardHelper.getNetUsageCardData(context,
                         3600000L, false)
                     val dataStr = gson.toJson(quickCardData)
-                    Logger9.debug(TAG, "call: dataStr = $dataStr")
+                    PhoneManagerLog.debug(TAG, "call: dataStr = $dataStr")
                     result.putString(KEY_NET_USAGE_DAILY, dataStr)
                 }
                 // The combined card fills both keys, with the hourly data first and then the daily
@@ -330,7 +330,7 @@ class QuickCardContentProvider : ContentProvider() {
                     result.putString(KEY_NET_USAGE_COMBINE_MONTH, gson.toJson(quickCardData))
                 }
             }
-            Logger9.debug(TAG, "call: end")
+            PhoneManagerLog.debug(TAG, "call: end")
             return result
         }
         return super.call(method, arg, extras)

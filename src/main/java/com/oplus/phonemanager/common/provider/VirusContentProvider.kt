@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import java.util.ArrayList
 
@@ -28,7 +28,7 @@ class VirusContentProvider : ContentProvider() {
      * METHOD_INCREMENTAL_INSTALL. There is no user-unlock check here.
      */
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
-        Logger9.debug(TAG, "method = $method , extras = $extras")
+        PhoneManagerLog.debug(TAG, "method = $method , extras = $extras")
         val result = Bundle()
         if (METHOD_INCREMENTAL_INSTALL == method) {
             val pkgList = ScanVirusUtil.getRunningScanPackageWorks(BaseApplication.appContext)

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.redpoint
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.oplus.phonemanager.common.BaseApplication
@@ -66,7 +66,7 @@ object RedPointManager {
     }
 
     private fun getTypeByNotificationId(notificationId: String): Int {
-        Logger9.debug(TAG, "getTypeByNotificationId, notificationId=$notificationId")
+        PhoneManagerLog.debug(TAG, "getTypeByNotificationId, notificationId=$notificationId")
         return when (notificationId) {
             "trash_facebook",
             "trash_large_file",
@@ -111,7 +111,7 @@ object RedPointManager {
         } else {
             currentResult = lastResult and type.inv()
         }
-        Logger9.debug(TAG, "saveResultByType type=$type, result=$result, lastResult=$lastResult, current=$currentResult")
+        PhoneManagerLog.debug(TAG, "saveResultByType type=$type, result=$result, lastResult=$lastResult, current=$currentResult")
         // An unchanged mask returns the requested value rather than true. Setting a bit that is
         // already set reports true, and clearing a clear bit reports false. In both cases no time,
         // preference or badge update happens.
@@ -156,14 +156,14 @@ object RedPointManager {
         if (tag.isEmpty()) {
             return
         }
-        Logger9.debug(TAG, "$tag: result=$result, lastCount = $lastCount, count=$pointCount")
+        PhoneManagerLog.debug(TAG, "$tag: result=$result, lastCount = $lastCount, count=$pointCount")
     }
 
     fun reShowBadgeCount(updateCount: Boolean = false) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             return
         }
-        Logger9.debug(TAG, "reShowBadgeCount")
+        PhoneManagerLog.debug(TAG, "reShowBadgeCount")
         if (updateCount) {
             updateCountFromResult(getResultByType(), "reShowBadgeCount")
         }
@@ -175,10 +175,10 @@ object RedPointManager {
 
     fun saveResult(entryType: Int, result: Boolean, updateTime: Boolean = true) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger9.warn(TAG, "saveResult return not support!")
+            PhoneManagerLog.warn(TAG, "saveResult return not support!")
             return
         }
-        Logger9.debug(TAG, "saveResult: entryType=$entryType, result = $result, updateTime=$updateTime")
+        PhoneManagerLog.debug(TAG, "saveResult: entryType=$entryType, result = $result, updateTime=$updateTime")
         val type = toResultBit(entryType)
         saveResultByType(type, result, updateTime)
     }
@@ -192,7 +192,7 @@ object RedPointManager {
     }
 
     private fun saveLastShowTime(type: Int) {
-        Logger9.debug(TAG, "saveLastShowTime, type=$type")
+        PhoneManagerLog.debug(TAG, "saveLastShowTime, type=$type")
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
@@ -245,7 +245,7 @@ object RedPointManager {
             // The size is read back under the key named by the stored clear type.
             sharedPreferences.getLong(type, 0L)
         }
-        Logger9.debug(TAG, "getClearType, type=$type, size=$size")
+        PhoneManagerLog.debug(TAG, "getClearType, type=$type, size=$size")
         return Pair(type, size)
     }
 
@@ -253,12 +253,12 @@ object RedPointManager {
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val type = sharedPreferences.getString(SP_KEY_VR_TYPE, "")
-        Logger9.debug(TAG, "getVrType, type=$type")
+        PhoneManagerLog.debug(TAG, "getVrType, type=$type")
         return type
     }
 
     private fun saveSystemOptType(notificationId: String) {
-        Logger9.debug(TAG, "saveSystemOptType, notificationId=$notificationId")
+        PhoneManagerLog.debug(TAG, "saveSystemOptType, notificationId=$notificationId")
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
@@ -270,18 +270,18 @@ object RedPointManager {
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val type = sharedPreferences.getString(SP_KEY_SYSTEM_OPT_TYPE, "")
-        Logger9.debug(TAG, "getSystemOptType, type=$type")
+        PhoneManagerLog.debug(TAG, "getSystemOptType, type=$type")
         return type
     }
 
     fun saveClearNotificationIdResult(notificationId: String, size: Long, result: Boolean): Boolean {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger9.debug(TAG, "saveClearNotificationIdResult not support!")
+            PhoneManagerLog.debug(TAG, "saveClearNotificationIdResult not support!")
             return false
         }
         val type = getTypeByNotificationId(notificationId)
         if (type != POINT_IN_CLEAR) {
-            Logger9.debug(TAG, "saveClearNotificationIdResult return type error!")
+            PhoneManagerLog.debug(TAG, "saveClearNotificationIdResult return type error!")
             return false
         }
         // "no_clear_days" may not replace a different clear reason that is already showing. If the
@@ -290,12 +290,12 @@ object RedPointManager {
             val clearType = getClearType().first
             if (!clearType.isNullOrEmpty()) {
                 if (getClearType().first != notificationId) {
-                    Logger9.debug(TAG, "saveClearNotificationIdResult return by no days")
+                    PhoneManagerLog.debug(TAG, "saveClearNotificationIdResult return by no days")
                     return false
                 }
             }
         }
-        Logger9.debug(TAG, "saveClearNotificationIdResult, notificationId=$notificationId, result=$result")
+        PhoneManagerLog.debug(TAG, "saveClearNotificationIdResult, notificationId=$notificationId, result=$result")
         saveClearType(notificationId, size)
         return saveResultByType(type, result, false)
     }
@@ -306,16 +306,16 @@ object RedPointManager {
         }
         val type = getTypeByNotificationId(notificationId)
         if (type != POINT_IN_SYSTEM_OPT) {
-            Logger9.debug(TAG, "saveSystemOptNotificationIdResult return type error!")
+            PhoneManagerLog.debug(TAG, "saveSystemOptNotificationIdResult return type error!")
             return false
         }
         // A system opt point can only be cleared by the notification id that is stored as its
         // reason. Setting it always replaces that reason.
         if (!result && hasRedPoint(POINT_IN_SYSTEM_OPT) && getSystemOptType() != notificationId) {
-            Logger9.debug(TAG, "saveSystemOptNotificationIdResult return by not notificationId")
+            PhoneManagerLog.debug(TAG, "saveSystemOptNotificationIdResult return by not notificationId")
             return false
         }
-        Logger9.debug(TAG, "saveSystemOptNotificationIdResult, notificationId=$notificationId, result=$result")
+        PhoneManagerLog.debug(TAG, "saveSystemOptNotificationIdResult, notificationId=$notificationId, result=$result")
         saveSystemOptType(notificationId)
         return saveResultByType(type, result)
     }
@@ -326,7 +326,7 @@ object RedPointManager {
         }
         val type = getTypeByNotificationId(notificationId)
         if (type != POINT_IN_VR) {
-            Logger9.debug(TAG, "saveVrNotificationIdResult return type error!")
+            PhoneManagerLog.debug(TAG, "saveVrNotificationIdResult return type error!")
             return false
         }
         // When a VR point is already showing with a different stored reason, setting it with
@@ -338,17 +338,17 @@ object RedPointManager {
                 if (getVrType() != notificationId) {
                     if (result) {
                         if (notificationId == "no_virus_scan_days") {
-                            Logger9.debug(TAG, "saveVrNotificationIdResult return by has vr found!")
+                            PhoneManagerLog.debug(TAG, "saveVrNotificationIdResult return by has vr found!")
                             return false
                         }
                     } else {
-                        Logger9.debug(TAG, "saveVrNotificationIdResult return by has point!")
+                        PhoneManagerLog.debug(TAG, "saveVrNotificationIdResult return by has point!")
                         return false
                     }
                 }
             }
         }
-        Logger9.debug(TAG, "saveVrNotificationIdResult, notificationId=$notificationId, result=$result")
+        PhoneManagerLog.debug(TAG, "saveVrNotificationIdResult, notificationId=$notificationId, result=$result")
         saveVrType(notificationId)
         return saveResultByType(type, result, false)
     }
@@ -365,12 +365,12 @@ object RedPointManager {
 
     private fun updateBadgeCount(force: Boolean = false) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic() && !force) {
-            Logger9.debug(TAG, "updateBadgeCount return not support!")
+            PhoneManagerLog.debug(TAG, "updateBadgeCount return not support!")
             return
         }
         // High-end machines never get a badge update unless forced.
         if (FeatureOption.isHighEndMachine() && !force) {
-            Logger9.debug(TAG, "updateBadgeCount return isHighEndMachine not support!")
+            PhoneManagerLog.debug(TAG, "updateBadgeCount return isHighEndMachine not support!")
             return
         }
         // When the badge is switched off or reset, the cached pointCount is overwritten with 0
@@ -378,7 +378,7 @@ object RedPointManager {
         if (badgeOpen < 1 || hasResetBadge) {
             pointCount = 0
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "updateBadgeCount: hasResetBadge=$hasResetBadge, currentCacheCount=$currentCacheCount currentSaveCount=$pointCount"
         )
@@ -392,7 +392,7 @@ object RedPointManager {
 
     @Synchronized
     private fun saveAndShowBadge() {
-        Logger9.debug(TAG, "saveAndShowBadge, hasResetBadge=$hasResetBadge")
+        PhoneManagerLog.debug(TAG, "saveAndShowBadge, hasResetBadge=$hasResetBadge")
         // After a reset, the VR bit is written directly, bypassing saveResultByType. pointCount is
         // not recomputed, updateBadgeCount is not called, and the launcher is set to exactly 1
         // unless this is a high-end machine.
@@ -434,7 +434,7 @@ object RedPointManager {
 
             13 -> result = isGapExceeded(POINT_IN_SYSTEM_OPT, systemOptTimeGap)
         }
-        Logger9.debug(TAG, "isMeetGapByType, entryType=$entryType, result=$result")
+        PhoneManagerLog.debug(TAG, "isMeetGapByType, entryType=$entryType, result=$result")
         return result
     }
 
@@ -473,13 +473,13 @@ object RedPointManager {
         } else {
             extras["system_opt"] = "0"
         }
-        Logger9.debug(TAG, "updateStatic size=$size")
+        PhoneManagerLog.debug(TAG, "updateStatic size=$size")
         StatisticsReporter.reportCustomEvent(context, EXCEPTION_ID, REPORT_EVENT_RED_POINT_REASON, extras)
     }
 
     fun updateStatic(context: Context) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger9.debug(TAG, "updateStatic not support!")
+            PhoneManagerLog.debug(TAG, "updateStatic not support!")
             return
         }
         TaskExecutor.executeDeprecated { reportRedPointReason(context) }
@@ -506,7 +506,7 @@ object RedPointManager {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             return
         }
-        Logger9.debug(TAG, "checkAndRemoveClearRedPoint notificationId=$notificationId")
+        PhoneManagerLog.debug(TAG, "checkAndRemoveClearRedPoint notificationId=$notificationId")
         TaskExecutor.executeDeprecated { removeClearRedPoint(notificationId) }
     }
 
@@ -521,7 +521,7 @@ object RedPointManager {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             return
         }
-        Logger9.debug(TAG, "resetBadgeCount")
+        PhoneManagerLog.debug(TAG, "resetBadgeCount")
         hasResetBadge = true
         // force bypasses the feature, high-end and unchanged checks. With hasResetBadge set, the
         // launcher receives 0.
@@ -546,7 +546,7 @@ object RedPointManager {
             // Converts the stored size in MB to bytes. For example, 50 becomes 52428800.
             clearSizeGap = sharedPreferences.getInt(SP_KEY_GAP_CLEAR, 50).toLong() * 1048576L
             thresholdLoaded = true
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "updateThreshold open=$badgeOpen vr=$vrTimeGap app=$appManagerTimeGap clear=$clearSizeGap"
             )
@@ -626,7 +626,7 @@ object RedPointManager {
 
     @JvmStatic
     fun setLauncherBadgeCount(count: Int) {
-        Logger9.debug(TAG, "setLauncherBadgeCount count=$count")
+        PhoneManagerLog.debug(TAG, "setLauncherBadgeCount count=$count")
         // Failures from the badge provider call are logged and not rethrown.
         kotlin.runCatching {
             val extras = Bundle()
@@ -637,9 +637,9 @@ object RedPointManager {
                 "setAppBadgeCount",
                 null,
                 extras
-            ) ?: Logger9.warn(TAG, "setLauncherBadgeCount fail! context is null!")
+            ) ?: PhoneManagerLog.warn(TAG, "setLauncherBadgeCount fail! context is null!")
         }.onFailure {
-            Logger9.warn(TAG, "setLauncherBadgeCount fail! it=${it.message}")
+            PhoneManagerLog.warn(TAG, "setLauncherBadgeCount fail! it=${it.message}")
         }
     }
 }

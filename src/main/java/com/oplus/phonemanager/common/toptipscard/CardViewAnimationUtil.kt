@@ -8,7 +8,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.PathInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.widget.BaseActivity
 
 private const val TAG = "CardViewAnimationUtil"
@@ -109,7 +109,7 @@ fun showWithAnimation(cardView: View, viewHeight: Int,
                       btnGotoOptMarginTop: Int) {
     cardView.visibility = View.VISIBLE
     val baseActivity = cardView.context as? BaseActivity
-    Logger9.debug(TAG, "showCardWithAnimation,viewHeight: $viewHeight" +
+    PhoneManagerLog.debug(TAG, "showCardWithAnimation,viewHeight: $viewHeight" +
             ",isResume: ${baseActivity?.isResumed}")
     // 卡片隐藏状态，先通过动画展开，展开完成后，改成wrap_content
     if (viewHeight == 0 ||

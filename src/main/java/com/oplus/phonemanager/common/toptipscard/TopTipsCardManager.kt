@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.AddShortcutTipsCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
 import java.lang.ref.WeakReference
 
@@ -39,7 +39,7 @@ class TopTipsCardManager {
         btnGotoOptMarginTop: Int = 0
     ) {
         activity?.let {
-            Logger9.debug(TAG, "checkTopTipsCard() topMargin=$topMargin")
+            PhoneManagerLog.debug(TAG, "checkTopTipsCard() topMargin=$topMargin")
             // The shortcut check runs first. The notification check is consulted only when AddShortcutTipsCard.shouldShow
             // returns false, so at most one kind of card is handled per call.
             if (AddShortcutTipsCard.shouldShow(it)) {
@@ -53,7 +53,7 @@ class TopTipsCardManager {
                 // 显示添加到桌面提示
                 cardViewHolder?.let { holder ->
                     if (TopTipsCardViewHolder.isCardShowing(it)) {
-                        Logger9.debug(TAG, "checkTopTipsCard() AddShortcut isCardContainerShowing")
+                        PhoneManagerLog.debug(TAG, "checkTopTipsCard() AddShortcut isCardContainerShowing")
                         applyTopMargin(holder, topMargin)// 调整上边距
                         resetCardHeight(
                             holder.cardView,
@@ -69,7 +69,7 @@ class TopTipsCardManager {
                         )
                         notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
                     } else {
-                        Logger9.debug(TAG, "checkTopTipsCard() showAddShortcutTips")
+                        PhoneManagerLog.debug(TAG, "checkTopTipsCard() showAddShortcutTips")
                         AddShortcutTipsCard.show(
                             it,
                             holder,
@@ -90,7 +90,7 @@ class TopTipsCardManager {
                 // 显示通知栏提示
                 cardViewHolder?.let { holder ->
                     if (TopTipsCardViewHolder.isCardShowing(it)) {
-                        Logger9.debug(TAG, "checkTopTipsCard() Notification isCardContainerShowing")
+                        PhoneManagerLog.debug(TAG, "checkTopTipsCard() Notification isCardContainerShowing")
                         applyTopMargin(holder, topMargin)// 调整上边距
                         resetCardHeight(
                             holder.cardView,
@@ -106,7 +106,7 @@ class TopTipsCardManager {
                         )
                         notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
                     } else {
-                        Logger9.debug(TAG, "checkTopTipsCard() showNotificationTips")
+                        PhoneManagerLog.debug(TAG, "checkTopTipsCard() showNotificationTips")
                         // 仅在卡片展示时进行上报
                         StatisticsReporter.reportFunctionExposure(
                             it,
@@ -132,7 +132,7 @@ class TopTipsCardManager {
                     }
                 }
             } else {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "checkTopTipsCard() hideCard ${QuestionnaireAction.hasComponent}"
                 )
@@ -180,7 +180,7 @@ class TopTipsCardManager {
             } else {
                 TopTipsCardViewHolder.findContainer(activity)?.let {
                     cardViewHolder = TopTipsCardViewHolder(activity, it)
-                } ?: Logger9.error(TAG, "initCardViewHolder() cannot get card")
+                } ?: PhoneManagerLog.error(TAG, "initCardViewHolder() cannot get card")
             }
         }
     }

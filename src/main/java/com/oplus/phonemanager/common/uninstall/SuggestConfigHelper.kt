@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanSuggestModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.oplus.phonemanager.updatelib.IUpdateManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.tencent.mmkv.MMKV
@@ -71,14 +71,14 @@ fun getTopSuggestModule(): String? {
  * 获取应用内部配置的对应优先级的模块
  */
 fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): CommonSuggestData {
-    Logger9.debug("SuggestConfigHelper", "getFitModule")
+    PhoneManagerLog.debug("SuggestConfigHelper", "getFitModule")
     waitNotificationConfigLoadFinish()
-    Logger9.debug("SuggestConfigHelper", "config has loaded,targetSort = $targetSort")
+    PhoneManagerLog.debug("SuggestConfigHelper", "config has loaded,targetSort = $targetSort")
     val config = suggestConfig?.getModules() ?: return CommonSuggestData().also {
-        Logger9.warn("SuggestConfigHelper", "getFitModule default is null")
+        PhoneManagerLog.warn("SuggestConfigHelper", "getFitModule default is null")
     }
     if (config.isEmpty()) return CommonSuggestData().also {
-        Logger9.warn("SuggestConfigHelper", "getFitModule default is null")
+        PhoneManagerLog.warn("SuggestConfigHelper", "getFitModule default is null")
     }
     val list = mutableListOf<CleanSuggestModule>()
     // With targetSort set, its order is the priority: config entries whose getName() is not listed are
@@ -93,7 +93,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
             }
         }
         list.addAll(tempList)
-        Logger9.debug("SuggestConfigHelper", "target list = $list")
+        PhoneManagerLog.debug("SuggestConfigHelper", "target list = $list")
     } else {
         list.addAll(suggestConfig?.getModules().orEmpty())
         if (list.size > 1)
@@ -105,7 +105,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     o2.getPriority()
                 )
             }
-        Logger9.debug("SuggestConfigHelper", "default list = $list")
+        PhoneManagerLog.debug("SuggestConfigHelper", "default list = $list")
     }
     // The first entry meeting its threshold is returned; later entries are not checked.
     for (it in list) {
@@ -127,7 +127,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 // Whole days since lastTimes, rounded down: 3.5 days ago gives 3. A timestamp in
                 // the future clamps to 0.
                 val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
-                Logger9.debug("SuggestConfigHelper", "VIRUS_SCAN lastTimes = $lastTimes , it = $it")
+                PhoneManagerLog.debug("SuggestConfigHelper", "VIRUS_SCAN lastTimes = $lastTimes , it = $it")
                 // A lastTimes of 0 means nothing was recorded, or the component could not be
                 // resolved, so the entry is skipped.
                 if (lastTimes != 0L && day >= it.getDay()) {
@@ -150,7 +150,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 }.getOrNull()
                 val lastTimes = autoOptComponent?.getLastOptTime() ?: 0L
                 val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
-                Logger9.debug("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
+                PhoneManagerLog.debug("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
                 if (lastTimes != 0L && day >= it.getDay()) {
                     return it.toCommonSuggestData().apply {
                         this.day = day
@@ -170,7 +170,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
                 val lastSize = clearComponent?.getCacheSizeTotal() ?: 0L
-                Logger9.debug("SuggestConfigHelper", "UNUSED_APP lastSize = $lastSize , it = $it")
+                PhoneManagerLog.debug("SuggestConfigHelper", "UNUSED_APP lastSize = $lastSize , it = $it")
                 // The unused-app suggestion needs usage-stats access, except on the domestic
                 // build.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED
@@ -195,7 +195,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
                 val size = clearComponent?.getStorageCacheSize() ?: 0L
-                Logger9.debug("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
+                PhoneManagerLog.debug("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
                 if (size != 0L && size >= it.getSize()) {
                     return it.toCommonSuggestData().apply {
                         this.size = size
@@ -215,7 +215,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
                 val percent = clearComponent?.getScoreFactor() ?: -1f
-                Logger9.debug("SuggestConfigHelper", "SYSTEM_OPT percent = $percent , it = $it")
+                PhoneManagerLog.debug("SuggestConfigHelper", "SYSTEM_OPT percent = $percent , it = $it")
                 // -1 means no percent is available, so this entry is skipped rather than compared
                 // with getPercent().
                 if (percent == -1f) continue
@@ -227,7 +227,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
             }
         }
     }
-    Logger9.debug("SuggestConfigHelper", "has not fit Cache data!!")
+    PhoneManagerLog.debug("SuggestConfigHelper", "has not fit Cache data!!")
     return CommonSuggestData()
 }
 
@@ -268,16 +268,16 @@ private fun loadLocalJsonConfig(context: Context) {
                 // getters on their defaults.
                 val cfg = Gson().fromJson(json, CleanSuggestConfig::class.java)
                 suggestConfig = cfg
-                Logger9.info("SuggestConfigHelper", "loadLocalJsonConfig config = ${cfg?.toString()}")
+                PhoneManagerLog.info("SuggestConfigHelper", "loadLocalJsonConfig config = ${cfg?.toString()}")
             }
         }
     }
 }
 
 fun loadSuggestConfigToMemory(context: Context) {
-    Logger9.debug("SuggestConfigHelper", "loadSuggestConfigToMemory start loading...")
+    PhoneManagerLog.debug("SuggestConfigHelper", "loadSuggestConfigToMemory start loading...")
     if(FeatureOption.isChinaRegion()) {
-        Logger9.warn("SuggestConfigHelper", "loadSuggestConfigToMemory, configuration domestic sales not involved")
+        PhoneManagerLog.warn("SuggestConfigHelper", "loadSuggestConfigToMemory, configuration domestic sales not involved")
         // The domestic build skips loading entirely, so every getter falls back to its default.
         configLoadedLatch.countDown()
         return
@@ -285,7 +285,7 @@ fun loadSuggestConfigToMemory(context: Context) {
     runCatching {
         val spVersion = getSuggestConfigVersion()
         loadLocalJsonConfig(context)
-        Logger9.debug("SuggestConfigHelper", "loadSuggestConfigToMemory spVersion = $spVersion")
+        PhoneManagerLog.debug("SuggestConfigHelper", "loadSuggestConfigToMemory spVersion = $spVersion")
         // The bundled config is loaded first. The stored file replaces it only when the saved
         // version is strictly greater than the bundled getVersion(); a missing version reads as -1 and
         // never wins.
@@ -298,7 +298,7 @@ fun loadSuggestConfigToMemory(context: Context) {
                         val cfg = Gson().fromJson(json, CleanSuggestConfig::class.java)
                         suggestConfig = cfg
                         configLoadedLatch.countDown()
-                        Logger9.info("SuggestConfigHelper", "loadSuggestConfigToMemory config = ${cfg?.toString()}")
+                        PhoneManagerLog.info("SuggestConfigHelper", "loadSuggestConfigToMemory config = ${cfg?.toString()}")
                     }
                 }
             }
@@ -307,7 +307,7 @@ fun loadSuggestConfigToMemory(context: Context) {
         configLoadedLatch.countDown()
     }.onFailure {
         configLoadedLatch.countDown()
-        Logger9.error("SuggestConfigHelper", "loadNotificationConfigToMemory failure:$it")
+        PhoneManagerLog.error("SuggestConfigHelper", "loadNotificationConfigToMemory failure:$it")
     }
 }
 
@@ -327,10 +327,10 @@ fun saveSuggestConfig(context: Context, configJson: JSONObject?, version: Long?)
             // file is not picked up on load.
             kv.putLong("version", version ?: -1L)
         }.onFailure {
-            Logger9.error("SuggestConfigHelper", "saveClearDialogConfigFromJson error  " + it.message)
+            PhoneManagerLog.error("SuggestConfigHelper", "saveClearDialogConfigFromJson error  " + it.message)
         }
     }.onFailure {
-        Logger9.error("SuggestConfigHelper", "saveNotificationConfig throws:$it")
+        PhoneManagerLog.error("SuggestConfigHelper", "saveNotificationConfig throws:$it")
     }
 }
 
@@ -344,7 +344,7 @@ private fun waitNotificationConfigLoadFinish() {
         try {
             configLoadedLatch.await()
         } catch (e: InterruptedException) {
-            Logger9.error("SuggestConfigHelper", "waitNotificationConfigLoadFinish exception:$e")
+            PhoneManagerLog.error("SuggestConfigHelper", "waitNotificationConfigLoadFinish exception:$e")
         }
     }
 }
@@ -354,7 +354,7 @@ private fun getSuggestConfigVersion(): Long {
         val kv = MMKV.mmkvWithID("clear_dialog_config", MMKV.MULTI_PROCESS_MODE)
         kv.getLong("version", -1L)
     }.onFailure {
-        Logger9.error("SuggestConfigHelper", "[getSuggestConfigVersion] onFailure:$it")
+        PhoneManagerLog.error("SuggestConfigHelper", "[getSuggestConfigVersion] onFailure:$it")
     }.getOrDefault(-1L)
 }
 

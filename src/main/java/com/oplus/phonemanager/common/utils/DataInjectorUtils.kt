@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
 
 object DataInjectorUtils {
@@ -131,7 +131,7 @@ object DataInjectorUtils {
     @JvmStatic
     fun startLoadingDialog(id: Int) {
         if (loadingDialogLiveDataMap.containsKey(id)) {
-            Logger9.error("DataInjectorUtils", "setLoadingDialogId() repeat id")
+            PhoneManagerLog.error("DataInjectorUtils", "setLoadingDialogId() repeat id")
         } else {
             loadingDialogLiveDataMap[id] = MutableLiveData(true)
         }
@@ -144,7 +144,7 @@ object DataInjectorUtils {
     @JvmStatic
     fun finishLoadingDialog(id: Int) {
         if (!loadingDialogLiveDataMap.containsKey(id)) {
-            Logger9.error("DataInjectorUtils", "setLoadingDialogFinish() no id")
+            PhoneManagerLog.error("DataInjectorUtils", "setLoadingDialogFinish() no id")
         } else {
 
             val result = loadingDialogLiveDataMap[id]
@@ -164,7 +164,7 @@ object DataInjectorUtils {
         observer: Observer<Boolean>
     ) {
         if (!loadingDialogLiveDataMap.containsKey(id)) {
-            Logger9.error("DataInjectorUtils", "observeLoadingDialogLiveData() no id")
+            PhoneManagerLog.error("DataInjectorUtils", "observeLoadingDialogLiveData() no id")
         } else {
             loadingDialogLiveDataMap[id]?.observe(owner, observer)
         }

@@ -24,7 +24,7 @@ import androidx.window.embedding.SplitPlaceholderRule
 import androidx.window.embedding.SplitRule
 import androidx.window.layout.FoldingFeature
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.component.responsiveui.unit.Dp
 import com.oplus.phonemanager.common.R
 
@@ -187,7 +187,7 @@ fun isEmbeddingRegistered(): Boolean {
  */
 fun registerEmbeddingRules(context: Context) {
     registered = true
-    Logger9.debug(TAG, "[registerEmbeddingRules]")
+    PhoneManagerLog.debug(TAG, "[registerEmbeddingRules]")
     val ruleController = RuleController.getInstance(context)
     ruleController.clearRules()
     setSplitAttributesCalculator(context)
@@ -261,7 +261,7 @@ private fun setSplitAttributesCalculator(context: Context) {
     // Below extension version 2, no calculator is installed, and the rules keep the split
     // attributes set in their builders.
     if (WindowSdkExtensions.getInstance().extensionVersion < 2) {
-        Logger9.warn(
+        PhoneManagerLog.warn(
             TAG,
             "[setSplitAttributesCalculatorListener] " +
                     "Dynamic configuration of split attributes calculator is not supported"
@@ -283,7 +283,7 @@ private fun setSplitAttributesCalculator(context: Context) {
         // A rule whose tag is not "main", including a null tag, takes the orientation ratio
         // whenever the default constraints are satisfied. Fold and width checks are skipped in that case.
         if ("main" != splitRuleTag && params.areDefaultConstraintsSatisfied) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "[setSplitAttributesCalculatorListener] set DefaultSplitRatio"
             )

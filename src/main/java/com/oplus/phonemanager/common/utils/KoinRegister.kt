@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.utils
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -97,16 +97,16 @@ object KoinRegister {
     }
 
     fun awaitKoinRegistration(timeout: Long?) {
-        Logger9.debug(TAG, "awaitRegisterKoinModule start")
+        PhoneManagerLog.debug(TAG, "awaitRegisterKoinModule start")
         try {
             timeout?.let {
                 // A timeout returns false, and the result is ignored, so the caller goes on even
                 // if registration has not finished. A null timeout waits with no limit.
                 loadLatch.await(it, TimeUnit.MILLISECONDS)
             } ?: loadLatch.await()
-            Logger9.debug(TAG, "awaitRegisterKoinModule end")
+            PhoneManagerLog.debug(TAG, "awaitRegisterKoinModule end")
         } catch (t: Throwable) {
-            Logger9.warn(TAG, "awaitRegisterKoinModule failure:$t")
+            PhoneManagerLog.warn(TAG, "awaitRegisterKoinModule failure:$t")
         }
     }
 

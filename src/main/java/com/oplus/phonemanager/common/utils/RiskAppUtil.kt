@@ -7,7 +7,7 @@ import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentUser
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.AdDefenderFeature
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -35,7 +35,7 @@ object RiskAppUtil {
 
         val abuseRiskBlockCount = GrayProductFeature.getBlockRecordCount(context, startTime)
         val adBlockCount = AdDefenderFeature.getBlockedRecordCount(context, startTime)
-        Logger9.debug("RiskAppUtil", "getBlockRecordDataCount:startTime:$startTime blockCount:$abuseRiskBlockCount adInterceptCount:$adBlockCount")
+        PhoneManagerLog.debug("RiskAppUtil", "getBlockRecordDataCount:startTime:$startTime blockCount:$abuseRiskBlockCount adInterceptCount:$adBlockCount")
         return abuseRiskBlockCount + adBlockCount
     }
 
@@ -95,7 +95,7 @@ object RiskAppUtil {
 
     @JvmStatic
     fun setRiskAppRuntimeTipsStatus(context: Context?, switchOn: Boolean) {
-        Logger9.debug("RiskAppUtil", "setRiskAppRuntimeTipsStatus:$switchOn")
+        PhoneManagerLog.debug("RiskAppUtil", "setRiskAppRuntimeTipsStatus:$switchOn")
         context?.let {
             // The stored switch and the system setting (1 or 0) are written together so they stay
             // in step. A null context writes neither.
@@ -122,8 +122,8 @@ object RiskAppUtil {
         val filteredList = pkgList.filter {
             !getWhiteList.contains(it)
         }
-        if (Logger9.isDebugEnabled()) {
-            Logger9.debug("RiskAppUtil", "updateAppSwitchConfigList:${filteredList.size} ${pkgList.size}")
+        if (PhoneManagerLog.isDebugEnabled()) {
+            PhoneManagerLog.debug("RiskAppUtil", "updateAppSwitchConfigList:${filteredList.size} ${pkgList.size}")
         }
         // If the provider is absent the client is null and nothing is sent. use closes the client
         // even if call throws.
@@ -150,7 +150,7 @@ object RiskAppUtil {
         } else {
             getWhiteList - pkg
         }
-        Logger9.debug("RiskAppUtil", "updateRiskAppRuntimeWhiteList:$updateWhiteList")
+        PhoneManagerLog.debug("RiskAppUtil", "updateRiskAppRuntimeWhiteList:$updateWhiteList")
         spSet.edit().putStringSet("risk_app_runtime_white_list", updateWhiteList).apply()
     }
 

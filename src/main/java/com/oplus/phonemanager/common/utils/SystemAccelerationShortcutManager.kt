@@ -13,7 +13,7 @@ import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.abtest.AbTestUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -96,7 +96,7 @@ object SystemAccelerationShortcutManager {
             // goes ahead.
             shortcutManager?.enableShortcuts(listOf(SHORTCUTID_SYSTEM_ACCELERATION))
         } catch (e: Exception) {
-            Logger9.error(TAG, "addShortCut systemOptShortCut enableShortcuts exception : $e")
+            PhoneManagerLog.error(TAG, "addShortCut systemOptShortCut enableShortcuts exception : $e")
         }
 
         try {
@@ -105,7 +105,7 @@ object SystemAccelerationShortcutManager {
                 intent.intentSender
             )
         } catch (e: IllegalStateException) {
-            Logger9.error(TAG, "addShortCut systemOptShortCut requestPinShortcut IllegalStateException : $e")
+            PhoneManagerLog.error(TAG, "addShortCut systemOptShortCut requestPinShortcut IllegalStateException : $e")
         }
 
         // Runs after the request whether or not requestPinShortcut threw.
@@ -153,7 +153,7 @@ object SystemAccelerationShortcutManager {
         } else {
             0L
         }
-        Logger9.debug(TAG, "getExpandMemoryBytesSize result gb=$result")
+        PhoneManagerLog.debug(TAG, "getExpandMemoryBytesSize result gb=$result")
         // Converts GiB to bytes, for example 8 becomes 8589934592.
         return result * (1L shl 30)
     }
@@ -177,14 +177,14 @@ object SystemAccelerationShortcutManager {
             val avail = meminfo.second + expandMemoryBytes + rom2RamBytes
             meminfo = Pair(total, avail)
 
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "getRamUsageCondition, avail=${meminfo.second}, total=${meminfo.first}" +
                         ", used=${meminfo.first - meminfo.second}"
             )
             return meminfo
         } catch (t: Throwable) {
-            Logger9.error(TAG, "getRamUsageCondition error:$t, try to get from AMS")
+            PhoneManagerLog.error(TAG, "getRamUsageCondition error:$t, try to get from AMS")
             return getRamUsageFromAms(context)
         }
     }
@@ -202,14 +202,14 @@ object SystemAccelerationShortcutManager {
             val adjTotalBytes = roundToUnit(
                 totalBytes
             ) // adjust total value for displaying, round/ceil to the closest available ram specification
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "getRamUsagePercentFromAMS avail=$availBytes B, total(real)=$totalBytes B,"
                         + " total(display)=$adjTotalBytes B"
             )
             return Pair(adjTotalBytes, availBytes)
         } catch (t: Throwable) {
-            Logger9.error(TAG, "getRamUsagePercentFromAMS error:$t")
+            PhoneManagerLog.error(TAG, "getRamUsagePercentFromAMS error:$t")
             return Pair(0L, 0L)
         }
     }
@@ -234,7 +234,7 @@ object SystemAccelerationShortcutManager {
                             // adjust total value for displaying, round/ceil to the closest available ram specification
                             totalRam = (groupStr.toLongOrNull() ?: -1L)
                         } else {
-                            Logger9.warn(
+                            PhoneManagerLog.warn(
                                 TAG,
                                 "getRamUsagePercent MemTotal line:$line"
                             )
@@ -246,7 +246,7 @@ object SystemAccelerationShortcutManager {
                             val groupStr = matcher.group()
                             availRam = (groupStr.toLongOrNull() ?: -1L)
                         } else {
-                            Logger9.warn(
+                            PhoneManagerLog.warn(
                                 TAG,
                                 "getRamUsagePercent MemAvailable line:$line"
                             )
@@ -278,14 +278,14 @@ object SystemAccelerationShortcutManager {
             } else {
                 0f
             }
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "getRamUsagePercent, avail=${ramUsage.second}, total=${ramUsage.first}" +
                         ", used percent=$percent"
             )
             return percent
         } catch (t: Throwable) {
-            Logger9.error(TAG, "getRamUsagePercent error:$t, try to get from AMS")
+            PhoneManagerLog.error(TAG, "getRamUsagePercent error:$t, try to get from AMS")
             return 0f
         }
     }
@@ -298,7 +298,7 @@ object SystemAccelerationShortcutManager {
                 if (client != null) {
                     val ret = client.call("get_rom2ram_pinned_bytes", null, null)
                     val result = ret?.getLong("pinned_bytes") ?: 0L
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG,
                         "getRom2RamBytesSize result=$result, rom2ram=${ret != null}" +
                             ", bytes=${ret?.getLong("pinned_bytes")}"
@@ -307,9 +307,9 @@ object SystemAccelerationShortcutManager {
                 }
             }
         } catch (t: Throwable) {
-            Logger9.error(TAG, "getRom2RamBytesSize failure:$t")
+            PhoneManagerLog.error(TAG, "getRom2RamBytesSize failure:$t")
         }
-        Logger9.info(TAG, "getRom2RamBytesSize query provider failed, return default")
+        PhoneManagerLog.info(TAG, "getRom2RamBytesSize query provider failed, return default")
         return 0
     }
 

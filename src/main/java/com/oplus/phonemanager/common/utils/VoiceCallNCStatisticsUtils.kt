@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.FailedPathSet
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -64,7 +64,7 @@ object VoiceCallNCStatisticsUtils {
         // The flag is only read here, not reset, so every later call reports again until
         // setFcSwitchClicked(false) is called.
         if(!isFcSwitchClicked(context)) {
-            Logger9.debug(TAG, "[onFCSwitchState]:no clicks, no need to report data !")
+            PhoneManagerLog.debug(TAG, "[onFCSwitchState]:no clicks, no need to report data !")
             return
         }
 
@@ -89,7 +89,7 @@ object VoiceCallNCStatisticsUtils {
         // The flag is only read here, not reset, so every later call reports again until
         // setSwitchClicked(false) is called.
         if(!isSwitchClicked(context)) {
-            Logger9.debug(TAG, "[onSwitchState]:no clicks, no need to report data !")
+            PhoneManagerLog.debug(TAG, "[onSwitchState]:no clicks, no need to report data !")
             return
         }
 
@@ -140,7 +140,7 @@ object VoiceCallNCStatisticsUtils {
             return
         }
         if(!isAppSwitchClicked(context)) {
-            Logger9.debug(TAG, "[onAppEnabledStatus]:no clicks, no need to report data !")
+            PhoneManagerLog.debug(TAG, "[onAppEnabledStatus]:no clicks, no need to report data !")
             return
         }
 
@@ -178,7 +178,7 @@ object VoiceCallNCStatisticsUtils {
             return
         }
         if(!isAppFcSwitchClicked(context)) {
-            Logger9.debug(TAG, "[onFCAppEnabledStatus]:no clicks, no need to report data !")
+            PhoneManagerLog.debug(TAG, "[onFCAppEnabledStatus]:no clicks, no need to report data !")
             return
         }
 
@@ -308,7 +308,7 @@ object VoiceCallNCStatisticsUtils {
     private fun isVoiceCallNcFcEnabled(cr: ContentResolver): Boolean {
         val result = Settings.System.getInt(cr, "op_voice_call_nc_fc_enabled", 0)
 
-        Logger9.debug("VoiceCallNCStatisticsUtils","isVoiceCallNcFCEnable = $result")
+        PhoneManagerLog.debug("VoiceCallNCStatisticsUtils","isVoiceCallNcFCEnable = $result")
 
         return 1 == result
     }

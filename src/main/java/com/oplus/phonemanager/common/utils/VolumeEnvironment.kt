@@ -6,7 +6,7 @@ import android.os.UserManager
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.VolumePathResolver
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplus.os.OplusUsbEnvironment
@@ -37,7 +37,7 @@ object VolumeEnvironment {
      */
     private fun ensureStorageManager(context: Context): Boolean {
         if (this.storageManager == null) {
-            Logger9.info(TAG, "checkStorageManager() storageManager is null")
+            PhoneManagerLog.info(TAG, "checkStorageManager() storageManager is null")
             this.storageManager = context.getSystemService("storage") as? StorageManager
         }
         return this.storageManager != null
@@ -51,10 +51,10 @@ object VolumeEnvironment {
             var result: String = try {
                 OplusUsbEnvironment.getInternalPath(context)
             } catch (e: NoClassDefFoundError) {
-                Logger9.error(TAG, "getInternalSdPath() error", e)
+                PhoneManagerLog.error(TAG, "getInternalSdPath() error", e)
                 return null
             } catch (e: NoSuchMethodError) {
-                Logger9.error(TAG, "getInternalSdPath() error", e)
+                PhoneManagerLog.error(TAG, "getInternalSdPath() error", e)
                 return null
             }
             val length = result.length
@@ -62,7 +62,7 @@ object VolumeEnvironment {
             // found, or the API is unsupported, the empty string is returned.
             if (length == 0) {
                 if (!ensureStorageManager(context)) {
-                    Logger9.info(TAG, "getInternalSdPath() return false")
+                    PhoneManagerLog.info(TAG, "getInternalSdPath() return false")
                     return result
                 }
                 val manager = this.storageManager
@@ -80,7 +80,7 @@ object VolumeEnvironment {
                     }
                 }
                 if (volume == null) {
-                    Logger9.info(TAG, "getInternalSdPath() volume is null")
+                    PhoneManagerLog.info(TAG, "getInternalSdPath() volume is null")
                     return result
                 }
                 try {
@@ -89,12 +89,12 @@ object VolumeEnvironment {
                     else
                         VolumePathResolver.getPath(volume)!!
                 } catch (e2: UnSupportedApiVersionException) {
-                    Logger9.info(TAG, "getInternalSdPath() error internalSdDir: ${e2.message}")
+                    PhoneManagerLog.info(TAG, "getInternalSdPath() error internalSdDir: ${e2.message}")
                 }
             }
             return result
         } else {
-            Logger9.info(TAG, "getInternalSdPath() context is null")
+            PhoneManagerLog.info(TAG, "getInternalSdPath() context is null")
             return null
         }
     }
@@ -110,9 +110,9 @@ object VolumeEnvironment {
             freeSize = statFs.freeBytes
             availableSize = statFs.availableBytes
         } catch (e: Exception) {
-            Logger9.warn(TAG, "getSDAvailableSize() e: $e")
+            PhoneManagerLog.warn(TAG, "getSDAvailableSize() e: $e")
         }
-        Logger9.debug(TAG, "getSDAvailableSize() freeSize: $freeSize, availableSize: $availableSize")
+        PhoneManagerLog.debug(TAG, "getSDAvailableSize() freeSize: $freeSize, availableSize: $availableSize")
         return Pair(freeSize, availableSize)
     }
 
@@ -138,7 +138,7 @@ object VolumeEnvironment {
                 spaceEnough = true
             }
             if (!spaceEnough) {
-                Logger9.warn(TAG, "isSpaceEnoughToAccessFile() NO ENOUGH SPACE TO ACCESS FILE!!! free bytes = ${freeSizePair.first}, available = $availableSize")
+                PhoneManagerLog.warn(TAG, "isSpaceEnoughToAccessFile() NO ENOUGH SPACE TO ACCESS FILE!!! free bytes = ${freeSizePair.first}, available = $availableSize")
             }
         }
         return spaceEnough

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.R
 
 /**
@@ -87,7 +87,7 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        Logger9.debug("BackgroundConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
+        PhoneManagerLog.debug("BackgroundConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the current state without animation so the new palette shows at once.
         setColorRed(colorRed)

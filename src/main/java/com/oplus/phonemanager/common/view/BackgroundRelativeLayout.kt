@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.R
 
 /**
@@ -81,7 +81,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        Logger9.debug("BackgroundRelativeLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
+        PhoneManagerLog.debug("BackgroundRelativeLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the palette immediately, without animation, so the reloaded colors take
         // effect.

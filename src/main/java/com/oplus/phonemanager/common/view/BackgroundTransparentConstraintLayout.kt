@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.R
 
 /**
@@ -86,7 +86,7 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        Logger9.debug("BackgroundTransparentConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
+        PhoneManagerLog.debug("BackgroundTransparentConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the current palette at once, without animation, after the colors are reloaded.
         setColorRed(colorRed)

@@ -19,7 +19,7 @@ import android.view.Choreographer
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.R
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -212,7 +212,7 @@ class ScanCircleWaveView(
             }
 
             MESSAGE_STOP_LOOP -> {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "[handleMessage] MESSAGE_STOP_LOOP cur animator count "
                             + mCircleAnimators.size + ", end " + willBeEnd.get()
@@ -228,7 +228,7 @@ class ScanCircleWaveView(
      * underneath.
      */
     private fun makeOneHalfSizeWave() {
-        Logger9.debug(TAG, "[makeOneHalfSizeWave]")
+        PhoneManagerLog.debug(TAG, "[makeOneHalfSizeWave]")
         val endWave = initCircleAnimator(true)
         val startWave = initCircleAnimator(false)
         mCircleAnimators.clear()
@@ -326,7 +326,7 @@ class ScanCircleWaveView(
      * makes doFrame stop rescheduling.
      */
     fun stopAll() {
-        Logger9.debug(TAG, "[stopAll]")
+        PhoneManagerLog.debug(TAG, "[stopAll]")
         mStopped = true
         mLooping = false
         willBeEnd.set(false)
@@ -390,7 +390,7 @@ class ScanCircleWaveView(
                     item.paint
                 )
             } catch (t: Throwable) {
-                Logger9.error(TAG, "onDraw waveBitmap err", t)
+                PhoneManagerLog.error(TAG, "onDraw waveBitmap err", t)
             }
         })
     }
@@ -400,7 +400,7 @@ class ScanCircleWaveView(
      * stopAll. Recycling through the lazy properties decodes any bitmap not yet loaded.
      */
     fun release() {
-        Logger9.debug(TAG, "release")
+        PhoneManagerLog.debug(TAG, "release")
         mReleased = true
         Choreographer.getInstance().removeFrameCallback(this)
         mHandler.removeMessages(MESSAGE_GO_ON)
@@ -432,7 +432,7 @@ class ScanCircleWaveView(
         // Repeating the current value does nothing, so calling true twice does not restart the
         // loop.
         if (looping == mLooping) {
-            Logger9.debug(TAG, "[setWaveLooping] same value $looping")
+            PhoneManagerLog.debug(TAG, "[setWaveLooping] same value $looping")
             return
         }
         mLooping = looping
@@ -451,7 +451,7 @@ class ScanCircleWaveView(
             Choreographer.getInstance().removeFrameCallback(this)
             Choreographer.getInstance().postFrameCallback(this)
             mHandler.sendEmptyMessage(MESSAGE_GO_ON)
-            Logger9.debug(TAG, "[setWaveLooping] running start")
+            PhoneManagerLog.debug(TAG, "[setWaveLooping] running start")
         } else {
             willBeEnd.set(true)
         }

@@ -50,7 +50,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUserCheck
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
@@ -145,7 +145,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected open val backCallback: OnBackPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            Logger9.debug(TAG, "[handleOnBackPressed] isEnabled=" + isEnabled)
+            PhoneManagerLog.debug(TAG, "[handleOnBackPressed] isEnabled=" + isEnabled)
             this@BaseActivity.exitType = "1"
             this@BaseActivity.onBackPressed()
         }
@@ -159,7 +159,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun updateEmbeddedState(): Boolean {
         isEmbedded = AppControlIntents.isEmbedded(this)
-        Logger9.debug(TAG, "updateEmbedded supportOrientation = $supportOrientation , embedding = $isEmbedded")
+        PhoneManagerLog.debug(TAG, "updateEmbedded supportOrientation = $supportOrientation , embedding = $isEmbedded")
         return isEmbedded
     }
 
@@ -206,7 +206,7 @@ abstract class BaseActivity : AppCompatActivity() {
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        Logger9.debug(TAG, "updateOrientation mFoldingMode = $foldingMode")
+        PhoneManagerLog.debug(TAG, "updateOrientation mFoldingMode = $foldingMode")
     }
 
     protected open fun shouldRecreateOnUnfold(newConfig: Configuration): Boolean = becameUnfolded
@@ -217,7 +217,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * clears both flags. updateOrientation and handleConfigChange both call this.
      */
     protected open fun onFoldingModeChange(newFoldingMode: Int) {
-        Logger9.debug(TAG, "onFoldingModeChange: $lastFoldingMode")
+        PhoneManagerLog.debug(TAG, "onFoldingModeChange: $lastFoldingMode")
         becameFolded = !isFolded(lastFoldingMode) && isFolded(newFoldingMode)
         becameUnfolded = isFolded(lastFoldingMode) && !isFolded(newFoldingMode)
         lastFoldingMode = newFoldingMode
@@ -254,7 +254,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         val canSplash = !abTestEnabled || isBackHome && !hasParticipatedAbTest
         if (FeatureOption.isSplashAdSupported() && !hasSavedState && !isFromInner && canSplash) {
-            Logger9.debug(TAG, "installSplash")
+            PhoneManagerLog.debug(TAG, "installSplash")
             // The wait is capped at 1500 ms. A launch delay of 3000 gives 1500, and 800 stays 800.
             val timeout = min(SplashAdManager.getInstance().getLaunchDelay(), 1500L)
             val splashScreen = installSplashScreen()
@@ -275,7 +275,7 @@ abstract class BaseActivity : AppCompatActivity() {
             splashAllowed = false
             return
         }
-        Logger9.debug(TAG, "requestSplash")
+        PhoneManagerLog.debug(TAG, "requestSplash")
         // On the interstitial path the splash is released at once, but the ad is still requested,
         // with showInterstitial=true.
         val showInterstitial = isBackHome && abTestEnabled && hasParticipatedAbTest
@@ -294,25 +294,25 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     private fun shouldRequestSplashAd(): Boolean {
         if (FeatureOption.isLiteFeatureDevice() || FeatureOption.isSplashAdDisabled()) {
-            Logger9.debug(TAG, "shouldRequestSplashAd return for not support")
+            PhoneManagerLog.debug(TAG, "shouldRequestSplashAd return for not support")
             return false
         }
         if (isFromInner) {
-            Logger9.debug(TAG, "shouldRequestSplashAd return for from inner")
+            PhoneManagerLog.debug(TAG, "shouldRequestSplashAd return for from inner")
             return false
         }
         if (recreated) {
-            Logger9.debug(TAG, "shouldRequestSplashAd return for recreate")
+            PhoneManagerLog.debug(TAG, "shouldRequestSplashAd return for recreate")
             return false
         }
         if (!AppSettings.isStatementAgreedLegacy(applicationContext) ||
             !AdUtils.isAdSupported(applicationContext) || AdUserCheck.isAdOffForUser(applicationContext)
         ) {
-            Logger9.debug(TAG, "shouldRequestSplashAd return for not allow")
+            PhoneManagerLog.debug(TAG, "shouldRequestSplashAd return for not allow")
             return false
         }
         if (!isBackHome && abTestEnabled) {
-            Logger9.debug(TAG, "shouldRequestSplashAd return for isBackHome")
+            PhoneManagerLog.debug(TAG, "shouldRequestSplashAd return for isBackHome")
             return false
         }
         val sceneId = if (codeLaunch) "1004485" else "1005438"
@@ -322,7 +322,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 hasParticipatedAbTest && abTestEnabled
             )
         ) {
-            Logger9.debug(TAG, "shouldRequestSplashAd return for frequency")
+            PhoneManagerLog.debug(TAG, "shouldRequestSplashAd return for frequency")
             return false
         }
         return isNetworkConnected(applicationContext)
@@ -336,7 +336,7 @@ abstract class BaseActivity : AppCompatActivity() {
             BaseApplication.setChannel(getPageName())
             recreated = savedInstanceState != null
         }
-        Logger9.debug(TAG, "onCreate abtestId = ${BaseApplication.getProcessName()}")
+        PhoneManagerLog.debug(TAG, "onCreate abtestId = ${BaseApplication.getProcessName()}")
         if (FeatureOption.isFlexibleWindowSupported() && FlexibleWindowChecker.isLaunchScenarioFlexible(this)) {
             overridePendingTransition(0, 0)
         }
@@ -378,7 +378,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // These flags are reset only after entry reporting has read codeLaunch.
         BaseApplication.setFirstLaunch(false)
         AbTestUtil.setSplashLoaded(false)
-        Logger9.debug(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.isEnabled)
+        PhoneManagerLog.debug(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.isEnabled)
         onBackPressedDispatcher.addCallback(backCallback)
     }
 
@@ -477,7 +477,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger9.debug(TAG, "[onNewIntent] start")
+        PhoneManagerLog.debug(TAG, "[onNewIntent] start")
         // Only the cross-page transition sources below trigger a second entry report. An intent
         // without enter_from is ignored.
         val enterFromNode = intent.getStringExtra("enter_from") ?: return
@@ -530,7 +530,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        Logger9.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
+        PhoneManagerLog.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
         // Key code 4 records the same exit type, "1", that the back callback sets.
         if (keyCode == 4) {
             exitType = "1"
@@ -541,7 +541,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         if (isBackHome && interAdShow) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "onStart：clickBack:${AbTestUtil.isSplashLoaded()} interAdShow:${AbTestUtil.isInterstitialLoaded()}"
             )
@@ -549,7 +549,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (isBackHome && interAdShow && AbTestUtil.isSplashLoaded() &&
             !AbTestUtil.isInterstitialLoaded()
         ) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "onStart：adValid:${SplashAdManager.getInstance().isReady()}"
             )
@@ -573,7 +573,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun applyNavBarBlack() {
         if (shouldUseBlackNavBar()) {
-            Logger9.debug(TAG, "setNavBarBlack ")
+            PhoneManagerLog.debug(TAG, "setNavBarBlack ")
             // OR keeps every other visibility bit and adds 0x300.
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 0x00000300
         }
@@ -589,15 +589,15 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun applyNavBarTransparentBlackFont() {
         if (shouldUseBlackNavBar()) {
-            Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 1")
+            PhoneManagerLog.debug(TAG, "setNavBarTransparentAndBlackFont 1")
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 0x00000300
         } else if (FeatureOption.isNavBarAdaptive()) {
-            Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 2")
+            PhoneManagerLog.debug(TAG, "setNavBarTransparentAndBlackFont 2")
             // Clears only 0x200 and leaves all other bits as they are.
             window.decorView.systemUiVisibility =
                 window.decorView.systemUiVisibility and 0x00000200.inv()
         }
-        Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 3")
+        PhoneManagerLog.debug(TAG, "setNavBarTransparentAndBlackFont 3")
         // Order of precedence: the transparent override first, then the card background on
         // adaptive devices (except DialogCrossActivity, and only while the security check is
         // enabled), then the default color.
@@ -629,7 +629,7 @@ abstract class BaseActivity : AppCompatActivity() {
         Handler(Looper.getMainLooper())
     ) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            Logger9.debug(TAG, "folding mode change")
+            PhoneManagerLog.debug(TAG, "folding mode change")
             updateOrientation()
             (DataInjectorUtils.getSharedVm(MAIN_ENTRY_VIEW_MODEL) as? EntryInfoViewModel)
                 ?.foldingModeState?.postValue(-1)
@@ -793,7 +793,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ) {
             // Runs in a coroutine, so onCreate and onNewIntent do not wait for the upload.
             GlobalScope.launch(DispatcherProvider.background()) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "[uploadEnterFrom]:${!enterPair.first.isNullOrEmpty()}," +
                             "${intent != null},${componentName != null}"
@@ -825,7 +825,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ) {
             withContext<Unit>(DispatcherProvider.computation()) {
                 val enterFrom = enterPair.first ?: return@withContext
-                Logger9.debug(TAG, "doUploadEnterFrom enterFrom = $enterFrom")
+                PhoneManagerLog.debug(TAG, "doUploadEnterFrom enterFrom = $enterFrom")
                 BaseApplication.setDeviceId(enterFrom)
                 if (enterFrom.isNotEmpty()) {
                     setEntrySourceType(intent, enterFrom)
@@ -859,7 +859,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         if (enterFrom == "com.android.launcher" &&
                             FeatureOption.isLauncherBadgeSupported()
                         ) {
-                            Logger9.debug(TAG, "doUploadEnterFrom LAUNCH_BADGE_COUNT")
+                            PhoneManagerLog.debug(TAG, "doUploadEnterFrom LAUNCH_BADGE_COUNT")
                             if (ZeroLaunchHelper.getZeroLaunchTag()) {
                                 map["launch_badge_count"] = "-1"
                             } else {
@@ -967,7 +967,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 "dialog" -> intent.getStringExtra("dialog_type")
                 else -> ""
             }
-            Logger9.debug(TAG, "[setEntrySourceType]:from=$from,type=$entrySource")
+            PhoneManagerLog.debug(TAG, "[setEntrySourceType]:from=$from,type=$entrySource")
             BaseApplication.setVersion(entrySource ?: "")
         }
     }

@@ -41,7 +41,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TimeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ZeroLaunchHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R
@@ -95,7 +95,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * check when that dialog is not due.
      */
     private val notificationPermissionRunnable = Runnable {
-        Logger9.debug(TAG, "notificationPermissionRunnable")
+        PhoneManagerLog.debug(TAG, "notificationPermissionRunnable")
         if (!FeatureOption.isNotificationPermissionRequestSupported()) {
             if (NotificationTipsCardManager.shouldShowNotificationDialog(this)) {
                 showNotificationGuideDialog()
@@ -114,7 +114,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private val appUsagePermissionRunnable = Runnable {
         DataInjectorUtils.lastUpdateTime = System.currentTimeMillis()
         UsagePermissionHelper.showUsageAccessDialog(this, { _, type ->
-            Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog type=$type")
+            PhoneManagerLog.debug(TAG, "checkAndShowAppUsagePermissionDialog type=$type")
         }, null, appUsageDialogLauncher)
     }
 
@@ -132,7 +132,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private val autoShowDialogRunnable = Runnable {
         autoShowDialogData?.postValue(true) ?: run {
-            Logger9.debug(TAG, "autoShowDialogRunnable with null show dialog")
+            PhoneManagerLog.debug(TAG, "autoShowDialogRunnable with null show dialog")
         }
         setAutoShowDialog(null)
     }
@@ -175,7 +175,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * continues to onStatementAgreed.
      */
     protected open fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean = false) {
-        Logger9.debug(TAG, "isAgree = $isAgree, back = $backToOneKeyOpt, can = ${isSecondaryStatementEnabled()}")
+        PhoneManagerLog.debug(TAG, "isAgree = $isAgree, back = $backToOneKeyOpt, can = ${isSecondaryStatementEnabled()}")
         val entryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         if (!isAgree && !isBasicFunctionOnly()) {
             if (entryViewModel?.loading?.value == true && backToOneKeyOpt && isSecondaryStatementEnabled() &&
@@ -199,7 +199,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * shouldRemoveOnAgree() allows, so a stale step cannot reappear over the statement view.
      */
     protected fun onStatementAgreed() {
-        Logger9.debug(TAG, "onStatementAgreed()")
+        PhoneManagerLog.debug(TAG, "onStatementAgreed()")
         val removeOnAgree = shouldRemoveOnAgree()
         if (removeOnAgree) {
             controlDialogShowing()
@@ -209,7 +209,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             statementHandled = true
             (DataInjectorUtils.getSharedVm("main_statement_agree") as? CleanupState)
                 ?.statementAgreed?.postValue(true)
-            Logger9.debug(TAG, "onStatementAgreed() onCreateView")
+            PhoneManagerLog.debug(TAG, "onStatementAgreed() onCreateView")
             onCreateStatementView()
             checkNotificationPermissionDelay()
             if (shouldShowAdNprDialog(this)) {
@@ -246,7 +246,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun needCheckPermissions(): Boolean {
-        Logger9.debug(TAG, "needCheckPermissions, home=${javaClass.name.contains("FakeActivity")},isJumpPage=$isJumpPage")
+        PhoneManagerLog.debug(TAG, "needCheckPermissions, home=${javaClass.name.contains("FakeActivity")},isJumpPage=$isJumpPage")
         // False only for a class whose name contains "FakeActivity" while the shared isJumpPage
         // flag is set.
         return !javaClass.name.contains("FakeActivity") || !isJumpPage
@@ -255,7 +255,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun shouldShowAdNprDialog(context: Context): Boolean {
         val shouldShow = AdHelper.isAdEnabled(context) && AppSettings.isStatementAgreedLegacy(context) &&
                 StatementHelper.isAdNprFunctionOn
-        Logger9.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
+        PhoneManagerLog.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
         return shouldShow
     }
 
@@ -273,7 +273,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     task()
                 }
             }.onFailure {
-                Logger9.error(TAG, "safeLaunch error $it")
+                PhoneManagerLog.error(TAG, "safeLaunch error $it")
             }
         }
     }
@@ -299,11 +299,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // Returning here leaves every launcher null. Each show method guards its launcher with
         // ?.let, so a queued step does nothing on this instance.
         if (!VolumeEnvironment.isUserUnlocked(this)) {
-            Logger9.warn(TAG, "onCreate but user locked")
+            PhoneManagerLog.warn(TAG, "onCreate but user locked")
             return
         }
         if (!PackageUtils.isAppPlatformAvailable(this)) {
-            Logger9.warn(TAG, "AppPlatform is not available,return")
+            PhoneManagerLog.warn(TAG, "AppPlatform is not available,return")
             return
         }
         appUsageDialogLauncher = DialogLauncherFactory.create(this)
@@ -349,7 +349,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
-        Logger9.debug(TAG, "onEnterAnimationComplete()")
+        PhoneManagerLog.debug(TAG, "onEnterAnimationComplete()")
         // Removed before posting, so at most one copy is pending.
         handler.removeCallbacks(autoShowDialogRunnable)
         handler.post(autoShowDialogRunnable)
@@ -361,20 +361,20 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger9.debug(TAG, "onNewIntent")
+        PhoneManagerLog.debug(TAG, "onNewIntent")
         controlDialogShowing()
         DataInjectorUtils.loadingState.value = false
     }
 
     override fun onPause() {
         super.onPause()
-        Logger9.debug(TAG, "onPause()")
+        PhoneManagerLog.debug(TAG, "onPause()")
         statementViewModel.visible = false
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.debug(TAG, "onResume()")
+        PhoneManagerLog.debug(TAG, "onResume()")
         var checkStatementStatue = true
         val loadingIds = DataInjectorUtils.loadedIds
         // A true return means a pending step was queued for auto-show. The fresh check is then
@@ -383,11 +383,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             checkStatementStatue = false
         }
         if (checkStatementStatue) {
-            Logger9.debug(TAG, "onResume() checkStatementStatue")
+            PhoneManagerLog.debug(TAG, "onResume() checkStatementStatue")
             checkStatementStatue()
         }
         if (shouldShowNotificationOnResume()) {
-            Logger9.debug(TAG, "onResume() remove from statement ${DataInjectorUtils.loadingDialogCount}")
+            PhoneManagerLog.debug(TAG, "onResume() remove from statement ${DataInjectorUtils.loadingDialogCount}")
             loadingIds.remove(DataInjectorUtils.loadingDialogCount)
         }
         if (autoShowDialogData != null) {
@@ -405,7 +405,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         if (!shouldShowPermissionDialog() && showFromStatement == false) {
             return false
         }
-        Logger9.debug(TAG, "checkReshowStatement() start to check statement show")
+        PhoneManagerLog.debug(TAG, "checkReshowStatement() start to check statement show")
         if (statementViewModel.thirdStep.value == true) {
             setAutoShowDialog(statementViewModel.thirdStep, "showUseBasicFunctionDialog")
         } else if (statementViewModel.firstStep.value == true) {
@@ -438,7 +438,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // follows closing that dialog skips this check once, while fourthStep or finish() is
         // already under way.
         if (skipStatementCheck) {
-            Logger9.debug(TAG, "checkStatementStatue() show other after userstatement check")
+            PhoneManagerLog.debug(TAG, "checkStatementStatue() show other after userstatement check")
             skipStatementCheck = false
             return
         }
@@ -475,7 +475,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     @Suppress("ComplexCondition")
     override fun onStart() {
         super.onStart()
-        Logger9.debug(TAG, "onStart()")
+        PhoneManagerLog.debug(TAG, "onStart()")
         // onCreate can return before statementViewModel is assigned (user locked, app not
         // initialised, unsupported device). Without this call, onStart, onPause and onStop would
         // throw UninitializedPropertyAccessException.
@@ -484,34 +484,34 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         val loading = DataInjectorUtils.loadingState
         val firstStep = statementViewModel.firstStep
         if (!isStatementAgreedInContext(this) && firstStep.value == true) {
-            Logger9.debug(TAG, "onStart() set false statement $firstStep")
+            PhoneManagerLog.debug(TAG, "onStart() set false statement $firstStep")
             firstStep.value = false
             loading.value = false
         } else if (!isStatementEnabled(this) && statementViewModel.fourthStep.value == true) {
-            Logger9.debug(TAG, "onStart() set false function")
+            PhoneManagerLog.debug(TAG, "onStart() set false function")
             statementViewModel.fourthStep.value = false
             loading.value = false
         } else if (!shouldShowNewFunctionDialog(this) && statementViewModel.fifthStep.value == true) {
-            Logger9.debug(TAG, "onStart() set false new function")
+            PhoneManagerLog.debug(TAG, "onStart() set false new function")
             statementViewModel.fifthStep.value = false
             loading.value = false
         } else if (!shouldShowRealmeDialog(this) && statementViewModel.seventhStep.value == true){
-            Logger9.debug(TAG, "onStart() set false realme")
+            PhoneManagerLog.debug(TAG, "onStart() set false realme")
             statementViewModel.seventhStep.value = false
             loading.value = false
         } else if (!shouldShowAdNprDialog(this) && statementViewModel.eighthStep.value == true) {
-            Logger9.debug(TAG, "onStart() set false ad npr")
+            PhoneManagerLog.debug(TAG, "onStart() set false ad npr")
             statementViewModel.eighthStep.value = false
             loading.value = false
         } else if (statementViewModel.isAnyStepActive()) {
-            Logger9.debug(TAG, "onStart() remain true")
+            PhoneManagerLog.debug(TAG, "onStart() remain true")
             loading.value = true
         }
     }
 
     override fun onStop() {
         super.onStop()
-        Logger9.debug(TAG, "onStop()")
+        PhoneManagerLog.debug(TAG, "onStop()")
         handler.removeCallbacks(autoShowDialogRunnable)
         statementViewModel.visible = false
     }
@@ -521,10 +521,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * virus-database dialog is then not stacked on top of it.
      */
     protected open fun onPermissionCheckFinish(hasDialogShow: Boolean = false) {
-        Logger9.debug(TAG, "onPermissionCheckFinish() hasDialogShow=$hasDialogShow")
+        PhoneManagerLog.debug(TAG, "onPermissionCheckFinish() hasDialogShow=$hasDialogShow")
         permissionChecked = true
         if (!shouldCheckAppUsage()) {
-            Logger9.debug(TAG, "onPermissionCheckFinish() checkAndShowAppUsagePermissionDialog")
+            PhoneManagerLog.debug(TAG, "onPermissionCheckFinish() checkAndShowAppUsagePermissionDialog")
             checkAndShowAppUsagePermissionDialog()
         } else if (!hasDialogShow) {
             // permissionChecked stays false while the virus-database dialog is shown, so
@@ -544,7 +544,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun setAutoShowDialog(data: MutableLiveData<Boolean>?, message: String? = null) {
         autoShowDialogData = data
-        Logger9.debug(TAG, "setAutoShowDialog() message=$message")
+        PhoneManagerLog.debug(TAG, "setAutoShowDialog() message=$message")
     }
 
     // 未保留的弹窗状态全部置为 false
@@ -603,49 +603,49 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun initStatement() {
         statementViewModel.firstStep.observe(this) { value ->
             if (value) {
-                Logger9.debug(TAG, "initStatement() mShowStatementDialog = $value")
+                PhoneManagerLog.debug(TAG, "initStatement() mShowStatementDialog = $value")
                 handler.postDelayed(bottomDialogRunnable, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.secondStep.observe(this) { value ->
             if (value) {
-                Logger9.debug(TAG, "initStatement() showStillUseBasicFunctionDialog")
+                PhoneManagerLog.debug(TAG, "initStatement() showStillUseBasicFunctionDialog")
                 handler.postDelayed({ showStillUseBasicFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.thirdStep.observe(this) { value ->
             if (value) {
-                Logger9.debug(TAG, "initStatement() showBasicFunctionDialog")
+                PhoneManagerLog.debug(TAG, "initStatement() showBasicFunctionDialog")
                 handler.postDelayed({ showBasicFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.fourthStep.observe(this) {
             if (it) {
-                Logger9.debug(TAG, "initStatement() showAdvanceFunctionDialog")
+                PhoneManagerLog.debug(TAG, "initStatement() showAdvanceFunctionDialog")
                 handler.postDelayed({ showAdvanceFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.fifthStep.observe(this) {
             if (it) {
-                Logger9.debug(TAG, "initStatement() showNewFunctionDialog")
+                PhoneManagerLog.debug(TAG, "initStatement() showNewFunctionDialog")
                 handler.postDelayed({ showNewFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.seventhStep.observe(this) {
             if (it) {
-                Logger9.info(TAG, "initStatement() show R M Dialog")
+                PhoneManagerLog.info(TAG, "initStatement() show R M Dialog")
                 handler.postDelayed({ showRealmeDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.eighthStep.observe(this) {
             if (it) {
-                Logger9.debug(TAG, "initStatement() show ad npr Dialog")
+                PhoneManagerLog.debug(TAG, "initStatement() show ad npr Dialog")
                 handler.postDelayed({ showAdNprChangeDialog() }, 50L)
                 setAutoShowDialog(null)
             }
@@ -719,7 +719,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                         // one-key optimisation instead of finishing.
                         val entryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
                         entryViewModel?.selectEntryUniqueId?.postValue(1)
-                        Logger9.debug(TAG, "advanceDialogActivityLauncher selectEntryUniqueId ONE_KEY_OPT_ENTRY")
+                        PhoneManagerLog.debug(TAG, "advanceDialogActivityLauncher selectEntryUniqueId ONE_KEY_OPT_ENTRY")
                         advanceOnExitButtonClick()
                     }
                     else -> onDialogDismiss()
@@ -879,7 +879,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     }
                     startActivity(intent)
                 } catch (e: Exception) {
-                    Logger9.error(TAG, "[showNotificationGuideDialog];e=${e.message}")
+                    PhoneManagerLog.error(TAG, "[showNotificationGuideDialog];e=${e.message}")
                 }
             }
         )
@@ -902,7 +902,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             NotificationTipsCardManager.setDialogTime(this, System.currentTimeMillis())
             StatisticsReporter.reportValue(this, "notifications_settings_dialog", 1)
         } else {
-            Logger9.warn(TAG, "showNotificationGuideDialog with launcher null")
+            PhoneManagerLog.warn(TAG, "showNotificationGuideDialog with launcher null")
         }
     }
 
@@ -930,7 +930,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             if (AppSettings.isStatementAgreedLegacy(context) && StatementHelper.getRmNewFunctionState() == 0) {
                 shouldShow = true
             }
-            Logger9.info(TAG, "shouldShowRealmeDialog() = $shouldShow")
+            PhoneManagerLog.info(TAG, "shouldShowRealmeDialog() = $shouldShow")
         }
         return shouldShow
     }
@@ -993,7 +993,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun adNprOnBottomButtonClick() {
-        Logger9.debug(TAG, "adNprOnBottomButtonClick")
+        PhoneManagerLog.debug(TAG, "adNprOnBottomButtonClick")
         StatementHelper.setAdNprFunctionState(false)
         StatementHelper.setAdNprShowOldPrivacy(true)
         AdHelper.setAdEnabled(this, true)
@@ -1045,24 +1045,24 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun checkCanShowVirusDataUpdateDialog(): Boolean {
         if (isNotFakeActivity()) {
-            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog return not fakeActivity,isJumpPage=$isJumpPage")
+            PhoneManagerLog.debug(TAG, "checkCanShowVirusDataUpdateDialog return not fakeActivity,isJumpPage=$isJumpPage")
             return false
         }
         if (!isResumed) {
-            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog return is background activity")
+            PhoneManagerLog.debug(TAG, "checkCanShowVirusDataUpdateDialog return is background activity")
             return false
         }
         if (!StatementHelper.isPrivacyAgreed) {
-            Logger9.debug(TAG, "statement not agreed")
+            PhoneManagerLog.debug(TAG, "statement not agreed")
             return false
         } else if (AutoUpdateConfigs.getVirusDataMode(BaseApplication.appContext) == 0) {
-            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog update rule correct,no need show")
+            PhoneManagerLog.debug(TAG, "checkCanShowVirusDataUpdateDialog update rule correct,no need show")
             return false
         }
         val lastCheckTime = try {
             MMKV.defaultMMKV().getLong("last_show_virus_database_update_rule_time", 0L)
         } catch (e: Throwable) {
-            Logger9.error(TAG, "[checkCanShowVirusDataUpdateDialog] onFailure:$e")
+            PhoneManagerLog.error(TAG, "[checkCanShowVirusDataUpdateDialog] onFailure:$e")
             0L
         }
         if (TimeUtils.isTimeOver(lastCheckTime, 90)) {
@@ -1073,14 +1073,14 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun showCheckVirusUpdateRuleDialog() {
-        Logger9.debug(TAG, "showCheckVirusUpdateRuleDialog")
+        PhoneManagerLog.debug(TAG, "showCheckVirusUpdateRuleDialog")
         virusUpdateRuleLauncher?.let { launcher ->
             try {
                 // The timestamp is written when the dialog is launched, not when it is answered,
                 // so a cancelled dialog still counts toward the interval.
                 MMKV.defaultMMKV().putLong("last_show_virus_database_update_rule_time", System.currentTimeMillis())
             } catch (e: Throwable) {
-                Logger9.error(TAG, "[showCheckVirusUpdateRuleDialog] onFailure:$e")
+                PhoneManagerLog.error(TAG, "[showCheckVirusUpdateRuleDialog] onFailure:$e")
             }
             DialogCrossActivity.launch(
                 this,
@@ -1121,20 +1121,20 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger9.debug(TAG, "onConfigurationChanged()")
+        PhoneManagerLog.debug(TAG, "onConfigurationChanged()")
         if (isReshowOnConfigChange() && !statementHandled && handleConfigChange(newConfig)) {
             if (!statementViewModel.scanning) {
-                Logger9.debug(TAG, "onConfigurationChanged() reshowStatement")
+                PhoneManagerLog.debug(TAG, "onConfigurationChanged() reshowStatement")
                 statementViewModel.setConfigChanged(true)
                 DataInjectorUtils.loadingState.value = false
                 // Uses the default false argument, so nothing is queued when
                 // shouldShowPermissionDialog() is false. The posts below then only log.
                 checkReshowStatement()
                 if (statementViewModel.canShowDialogImmediately()) {
-                    Logger9.debug(TAG, "onConfigurationChanged() to show dialog")
+                    PhoneManagerLog.debug(TAG, "onConfigurationChanged() to show dialog")
                     statementViewModel.visible = false
                     autoShowDialogData?.postValue(true) ?: run {
-                        Logger9.debug(TAG, "onConfigurationChanged() with null show dialog")
+                        PhoneManagerLog.debug(TAG, "onConfigurationChanged() with null show dialog")
                     }
                     setAutoShowDialog(null)
                 } else {
@@ -1143,9 +1143,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     statementViewModel.isTopActivity = false
                     Handler(mainLooper).postDelayed({
                         if (!statementViewModel.isDialogReshown()) {
-                            Logger9.debug(TAG, "onConfigurationChanged() to show dialog delayed")
+                            PhoneManagerLog.debug(TAG, "onConfigurationChanged() to show dialog delayed")
                             autoShowDialogData?.postValue(true) ?: run {
-                                Logger9.debug(TAG, "onConfigurationChanged() with null show dialog")
+                                PhoneManagerLog.debug(TAG, "onConfigurationChanged() with null show dialog")
                             }
                             setAutoShowDialog(null)
                             statementViewModel.isTopActivity = true
@@ -1255,7 +1255,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun onDialogDismiss() {
         val loadingIds = DataInjectorUtils.loadedIds
         if (loadingIds.contains(DataInjectorUtils.loadingDialogCount)) {
-            Logger9.debug(TAG, "onDialogDismiss() to reshow dialog")
+            PhoneManagerLog.debug(TAG, "onDialogDismiss() to reshow dialog")
             DataInjectorUtils.loadingState.value = false
         }
     }
@@ -1275,7 +1275,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         notificationPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { resultBoolean ->
-            Logger9.debug(TAG, " registerPermissionResult result = $resultBoolean")
+            PhoneManagerLog.debug(TAG, " registerPermissionResult result = $resultBoolean")
             onPermissionCheckFinish(true)
             if (!resultBoolean) {
                 val denyCount = SharedPreferencesUtil.getValue(
@@ -1288,9 +1288,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     "notification_permission_denied_count",
                     denyCount + 1
                 )
-                Logger9.debug(TAG, " registerPermissionResult save denyCount = ${denyCount + 1}")
+                PhoneManagerLog.debug(TAG, " registerPermissionResult save denyCount = ${denyCount + 1}")
             } else {
-                Logger9.error(TAG, "ZZZ 2")
+                PhoneManagerLog.error(TAG, "ZZZ 2")
                 DccUtils.initDcc(application)
                 DccUtils.saveConfigToSettings(
                     applicationContext, 5368709120L,
@@ -1306,11 +1306,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun checkNotificationPermissionDelay() {
         if (needCheckPermissions()) {
             if (shouldSkipNotificationCheck()) {
-                Logger9.debug(TAG, "checkNotificationPermissionDelay() no need")
+                PhoneManagerLog.debug(TAG, "checkNotificationPermissionDelay() no need")
                 onPermissionCheckFinish()
                 return
             }
-            Logger9.debug(TAG, "checkNotificationPermissionDelay()")
+            PhoneManagerLog.debug(TAG, "checkNotificationPermissionDelay()")
             handler.postDelayed(notificationPermissionRunnable, 700L)
             // Reset before observing, because observe delivers the current value at once, and a
             // stale true would cancel the request immediately.
@@ -1319,7 +1319,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             DataInjectorUtils.pendingState.observe(this, observer)
             notificationPermissionObserver = observer
         } else {
-            Logger9.debug(TAG, "Jump interface, no need to check permissions")
+            PhoneManagerLog.debug(TAG, "Jump interface, no need to check permissions")
         }
     }
 
@@ -1329,7 +1329,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun onNotificationPermissionDelayed(notification: Boolean) {
         if (notification) {
-            Logger9.debug(TAG, "checkNotificationPermissionDelay() remove")
+            PhoneManagerLog.debug(TAG, "checkNotificationPermissionDelay() remove")
             handler.removeCallbacks(notificationPermissionRunnable)
             notificationPermissionObserver?.let { DataInjectorUtils.pendingState.removeObserver(it) }
             DataInjectorUtils.pendingState.value = false
@@ -1362,10 +1362,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             0L
         )
         val currentTime = System.currentTimeMillis()
-        Logger9.debug(TAG, "checkNotificationPermission lastRequestTime=$lastRequestTime curTime=$currentTime")
+        PhoneManagerLog.debug(TAG, "checkNotificationPermission lastRequestTime=$lastRequestTime curTime=$currentTime")
         val day = TimeUtils.toDay(currentTime)
         if (day == TimeUtils.toDay(lastRequestTime)) {
-            Logger9.debugLazy(TAG) { "checkNotificationPermission checked today(${DateFormatUtils.toDateString(lastRequestTime)})." }
+            PhoneManagerLog.debugLazy(TAG) { "checkNotificationPermission checked today(${DateFormatUtils.toDateString(lastRequestTime)})." }
             onPermissionCheckFinish()
             return
         }
@@ -1375,7 +1375,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             "notification_permission_denied_count",
             0
         )
-        Logger9.debugLazy(TAG) { "checkNotificationPermission deniedCount=$denyCount" }
+        PhoneManagerLog.debugLazy(TAG) { "checkNotificationPermission deniedCount=$denyCount" }
         if (denyCount >= 2) { // 用户不同意两次，直接主动引导用户打开通知
             if (NotificationTipsCardManager.shouldShowNotificationDialog(this)) {
                 showNotificationGuideDialog()
@@ -1385,7 +1385,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             return
         }
         notificationPermissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
-        Logger9.debug(TAG, "checkNotificationPermission requestPermissions")
+        PhoneManagerLog.debug(TAG, "checkNotificationPermission requestPermissions")
         DataInjectorUtils.isDismissing = true
         DataInjectorUtils.lastUpdateTime = System.currentTimeMillis()
         // The request time is saved before any answer arrives, so an ignored prompt still uses up
@@ -1403,7 +1403,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun checkAndShowAppUsagePermissionDialog() {
         if (AppSettings.shouldShowPermissionDialog(this)) {
             val hasUsagePermission = UsagePermissionHelper.isUsagePermissionGranted(this)
-            Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog hasPermission = $hasUsagePermission")
+            PhoneManagerLog.debug(TAG, "checkAndShowAppUsagePermissionDialog hasPermission = $hasUsagePermission")
             if (!hasUsagePermission) {
                 handler.postDelayed(appUsagePermissionRunnable, 700L)
                 val pendingState = DataInjectorUtils.pendingState
@@ -1412,7 +1412,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 pendingState.value = false
                 val observer = Observer<Boolean> {
                     if (it) {
-                        Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog() remove")
+                        PhoneManagerLog.debug(TAG, "checkAndShowAppUsagePermissionDialog() remove")
                         handler.removeCallbacks(appUsagePermissionRunnable)
                         appUsagePermissionObserver?.let { pending -> DataInjectorUtils.pendingState.removeObserver(pending) }
                         DataInjectorUtils.pendingState.value = false

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.widget
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 class SafeLinearLayoutManager : LinearLayoutManager {
     constructor(context: Context) : super(context)
@@ -18,7 +18,7 @@ class SafeLinearLayoutManager : LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state)
         } catch (e: Exception) {
-            Logger9.error("onLayoutChildren crash message:" + e.message)
+            PhoneManagerLog.error("onLayoutChildren crash message:" + e.message)
         }
     }
 

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.widget
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ZeroLaunchHelper
 
 class TransparentTransitActivity : AppCompatActivity() {
@@ -15,14 +15,14 @@ class TransparentTransitActivity : AppCompatActivity() {
     private fun checkEnterFrom() {
         kotlin.runCatching {
             val enterFrom = intent?.getStringExtra("enter_from")
-            Logger9.info(TAG, "[checkEnterFrom] enterFrom=$enterFrom")
+            PhoneManagerLog.info(TAG, "[checkEnterFrom] enterFrom=$enterFrom")
             if ("safecenter_noti" == enterFrom) {
                 intent?.let { ZeroLaunchHelper.uploadNotificationStatics(it.getIntExtra("type", 0)) }
                 ZeroLaunchHelper.resetNotificationSendCounts(true)
                 val lastAction = intent?.getStringExtra("lastAction")
                 val lastPkg = intent?.getStringExtra("lastPkg")
                 if (!lastAction.isNullOrEmpty() && !lastPkg.isNullOrEmpty()) {
-                    Logger9.info(TAG, "[checkEnterFrom] lastAction=$lastAction")
+                    PhoneManagerLog.info(TAG, "[checkEnterFrom] lastAction=$lastAction")
                     val lastEntry = Intent(lastAction)
                     lastEntry.`package` = lastPkg
                     lastEntry.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -31,7 +31,7 @@ class TransparentTransitActivity : AppCompatActivity() {
                 }
             }
         }.onFailure {
-            Logger9.error(TAG, "[checkEnterFrom] onFailure = $it")
+            PhoneManagerLog.error(TAG, "[checkEnterFrom] onFailure = $it")
         }
     }
 

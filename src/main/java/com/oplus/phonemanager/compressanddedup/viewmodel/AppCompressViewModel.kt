@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompressCache
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.filterRecentApps
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -34,14 +34,14 @@ class AppCompressViewModel : BaseViewModel() {
     override fun getTotalCount(): Int = CompressCache.getCount()
 
     override fun doInquiry(delay: Boolean) {
-        Logger9.debug("AppCompressViewModel", "[inquireData]")
+        PhoneManagerLog.debug("AppCompressViewModel", "[inquireData]")
         // Set before updateInfoList launches, so its minimum wait is measured from this call.
         lastUpdateTime = System.currentTimeMillis()
         updateInfoList(compressService.getAppCompressList(), delay)
     }
 
     override fun deselectItem(baseInfo: CleanableItem) {
-        Logger9.debug("AppCompressViewModel", "[unSelectBaseInfo]")
+        PhoneManagerLog.debug("AppCompressViewModel", "[unSelectBaseInfo]")
         selectedBaseInfoList.remove(baseInfo)
         selectedSize -= baseInfo.size
         // Clamped so the total never goes below zero when removed sizes exceed what was added.
@@ -66,7 +66,7 @@ class AppCompressViewModel : BaseViewModel() {
     }
 
     override fun selectItem(baseInfo: CleanableItem) {
-        Logger9.debug("AppCompressViewModel", "[selectBaseInfo]")
+        PhoneManagerLog.debug("AppCompressViewModel", "[selectBaseInfo]")
         selectedBaseInfoList.add(baseInfo)
         selectedSize += baseInfo.size
         if (baseInfo is AppCompressItem) {
@@ -93,16 +93,16 @@ class AppCompressViewModel : BaseViewModel() {
         // The selection is rebuilt only when the cache has shrunk below it. Equal or larger caches
         // are left as they are.
         if (cache != null && cache.size < selectedBaseInfoList.size) {
-            Logger9.debug("AppCompressViewModel", "[invalidateSelectedCountAndSize] selected app has changed")
+            PhoneManagerLog.debug("AppCompressViewModel", "[invalidateSelectedCountAndSize] selected app has changed")
             updateSelectBaseInfoList(cache)
         }
-        Logger9.debug("AppCompressViewModel", "[invalidateSelectedCountAndSize] selectCount: " + selectedBaseInfoList.size + ")")
+        PhoneManagerLog.debug("AppCompressViewModel", "[invalidateSelectedCountAndSize] selectCount: " + selectedBaseInfoList.size + ")")
         // Posted on every call, whether or not the selection was rebuilt.
         enableLive.value = true
     }
 
     override fun processAllSelectState(isSelectAll: Boolean) {
-        Logger9.debug("AppCompressViewModel", "[processAllSelectState] start selectCount: " + selectedBaseInfoList.size)
+        PhoneManagerLog.debug("AppCompressViewModel", "[processAllSelectState] start selectCount: " + selectedBaseInfoList.size)
         // The selection is reset first, so select-all replaces it instead of adding duplicates.
         // With a null cache the selection stays empty and backgroundLive is not posted.
         selectedSize = 0
@@ -125,7 +125,7 @@ class AppCompressViewModel : BaseViewModel() {
                 }
             }
             backgroundLive.value = true
-            Logger9.debug("AppCompressViewModel", "[processAllSelectState] end selectCount: " + selectedBaseInfoList.size + " selectedSize=" + selectedSize)
+            PhoneManagerLog.debug("AppCompressViewModel", "[processAllSelectState] end selectCount: " + selectedBaseInfoList.size + " selectedSize=" + selectedSize)
         }
         invalidateSelectedCountAndSize()
     }
@@ -150,12 +150,12 @@ class AppCompressViewModel : BaseViewModel() {
             cache.clear()
             cache.addAll(removeList)
             updateSelectBaseInfoList(cache, true)
-            Logger9.debug("AppCompressViewModel", "[removeCompressedItem] list.size=" + cache.size + ", select.size=" + selectedBaseInfoList.size + " ,compressedSize=" + savedSize)
+            PhoneManagerLog.debug("AppCompressViewModel", "[removeCompressedItem] list.size=" + cache.size + ", select.size=" + selectedBaseInfoList.size + " ,compressedSize=" + savedSize)
         }
     }
 
     override fun updateListItemStatus(status: ItemStatus) {
-        Logger9.debug("AppCompressViewModel", "[updateListItemStatus] StatusType: $status")
+        PhoneManagerLog.debug("AppCompressViewModel", "[updateListItemStatus] StatusType: $status")
         // Compressed items are pruned first, so the new status applies only to what remains.
         if (status == ItemStatus.ENABLE) {
             removeCompressedItem()
@@ -182,7 +182,7 @@ class AppCompressViewModel : BaseViewModel() {
         // Skipped while compressing. This only sets item flags; selectedBaseInfoList and
         // selectedSize are left unchanged.
         if (statusLive.value != StatusType.COMPRESSING) {
-            Logger9.debug("AppCompressViewModel", "[resetSelectedState]")
+            PhoneManagerLog.debug("AppCompressViewModel", "[resetSelectedState]")
             val cache = CompressCache.getItems()
             if (cache != null) {
                 val iterator = cache.iterator()
@@ -206,7 +206,7 @@ class AppCompressViewModel : BaseViewModel() {
     }
 
     private fun sortListDirect(type: Int, notifyUpdate: Boolean) {
-        Logger9.debug("AppCompressViewModel", "[sortListDirect]")
+        PhoneManagerLog.debug("AppCompressViewModel", "[sortListDirect]")
         var sortList = CompressCache.getItems()
         if (sortList != null) {
             // 0 sorts by size descending and 1 by last use, oldest first. Any other type keeps the order but still
@@ -224,7 +224,7 @@ class AppCompressViewModel : BaseViewModel() {
                 backgroundLive.postValue(true)
             }
         }
-        Logger9.debug("AppCompressViewModel", "[sortListDirect] end")
+        PhoneManagerLog.debug("AppCompressViewModel", "[sortListDirect] end")
     }
 
     val appCompressList: List<AppCompressItem>?
@@ -233,17 +233,17 @@ class AppCompressViewModel : BaseViewModel() {
         }
 
     override fun checkBeforeScan() {
-        Logger9.debug("AppCompressViewModel", "[checkBeforeScan] start init=" + hasInitList.value)
+        PhoneManagerLog.debug("AppCompressViewModel", "[checkBeforeScan] start init=" + hasInitList.value)
         // A null cache means nothing was loaded yet, so a full init runs.
         if (CompressCache.getItems() == null) {
-            Logger9.debug("AppCompressViewModel", "[checkBeforeScan] initInfoList")
+            PhoneManagerLog.debug("AppCompressViewModel", "[checkBeforeScan] initInfoList")
             initInfoList()
         } else {
             initDataListFromService(true)
             //在没有初始化成功的时候，逻辑走到这里
             if (hasInitList.value == false) {
                 if (compressService.isCompressing) {
-                    Logger9.debug("AppCompressViewModel", "[checkBeforeScan] COMPRESSING")
+                    PhoneManagerLog.debug("AppCompressViewModel", "[checkBeforeScan] COMPRESSING")
                     statusLive.value = StatusType.COMPRESSING
                 } else {
                     // Pruned before the check, so a list holding only compressed apps shows EMPTY.
@@ -255,7 +255,7 @@ class AppCompressViewModel : BaseViewModel() {
                         StatusType.EMPTY
                     }
                     statusLive.value = value
-                    Logger9.debug("AppCompressViewModel", "[checkBeforeScan] status=" + value)
+                    PhoneManagerLog.debug("AppCompressViewModel", "[checkBeforeScan] status=" + value)
                     backgroundLive.value = true
                 }
                 hasInitList.value = true
@@ -279,7 +279,7 @@ class AppCompressViewModel : BaseViewModel() {
     fun updateInfoList(serviceList: ArrayList<AppCompressItem>, delay: Boolean = false) {
         viewModelScope.launch(DispatcherProvider.background()) {
             val list = filterRecentApps(serviceList)
-            Logger9.debug("AppCompressViewModel", "[updateInfoList] serviceList=" + serviceList.size + ", list=" + list.size)
+            PhoneManagerLog.debug("AppCompressViewModel", "[updateInfoList] serviceList=" + serviceList.size + ", list=" + list.size)
             val cache = CompressCache.getItems()
             if (cache != null) {
                 val copyValue = ArrayList<AppCompressItem>();
@@ -305,7 +305,7 @@ class AppCompressViewModel : BaseViewModel() {
                 cacheList.addAll(list)
                 CompressCache.setItems(cacheList)
             }
-            Logger9.debug("AppCompressViewModel", "[updateInfoList] selectedBaseInfoList=" + selectedBaseInfoList.size)
+            PhoneManagerLog.debug("AppCompressViewModel", "[updateInfoList] selectedBaseInfoList=" + selectedBaseInfoList.size)
             val currentType = selectStateLive.value
             if (currentType != null) {
                 // With delay, sorting does not notify. backgroundLive is posted once after the
@@ -325,9 +325,9 @@ class AppCompressViewModel : BaseViewModel() {
                     try {
                         Thread.sleep(1000 - delta)
                     } catch (e: InterruptedException) {
-                        Logger9.error("AppCompressViewModel", "[updateInfoList] sleep e=$e")
+                        PhoneManagerLog.error("AppCompressViewModel", "[updateInfoList] sleep e=$e")
                     }
-                    Logger9.debug("AppCompressViewModel", "[updateInfoList] sleep delta=$delta")
+                    PhoneManagerLog.debug("AppCompressViewModel", "[updateInfoList] sleep delta=$delta")
                 }
                 val cache = CompressCache.getItems()
                 if (cache != null) {
@@ -345,7 +345,7 @@ class AppCompressViewModel : BaseViewModel() {
     }
 
     override fun initInfoList() {
-        Logger9.debug("AppCompressViewModel", "[initInfoList] hasInitList.value=" + hasInitList.value)
+        PhoneManagerLog.debug("AppCompressViewModel", "[initInfoList] hasInitList.value=" + hasInitList.value)
         // A repeat call only refreshes the selection state and never reloads from the service.
         if (hasInitList.value == true) {
             invalidateSelectedCountAndSize()

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskProgressListener
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
@@ -111,7 +111,7 @@ abstract class BaseViewModel : ViewModel() {
                         PARTIAL
                     }
                 }
-            Logger9.debug(TAG, "[getSelectState] totalCount: $totalCount ,selectedCount: $selectedCount, state: $result")
+            PhoneManagerLog.debug(TAG, "[getSelectState] totalCount: $totalCount ,selectedCount: $selectedCount, state: $result")
             return result
         }
 
@@ -129,7 +129,7 @@ abstract class BaseViewModel : ViewModel() {
             if (bindingActive) {
                 support = compressService.isSupport(getType())
             }
-            Logger9.error(TAG, "[isSupport] = $support, type = ${getType()}")
+            PhoneManagerLog.error(TAG, "[isSupport] = $support, type = ${getType()}")
             return support
         }
 
@@ -141,7 +141,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     private fun startCompressing() {
-        Logger9.debug(TAG, "startCompressing() selectedBaseInfoList=${selectedBaseInfoList.size}, type=${getType()}")
+        PhoneManagerLog.debug(TAG, "startCompressing() selectedBaseInfoList=${selectedBaseInfoList.size}, type=${getType()}")
         // savedSize and compress progress are reset before the service starts, so stale values
         // from a previous run are not shown.
         savedSize = 0L
@@ -165,11 +165,11 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     private fun cancelCompressing() {
-        Logger9.debug(TAG, "cancelCompressing(), type=${getType()}")
+        PhoneManagerLog.debug(TAG, "cancelCompressing(), type=${getType()}")
         // A finish is waiting to be applied, so the status is settled here from the item count.
         // Without a pending runnable, the service's cancel callback decides the status.
         if (!isStopped && handler.hasCallbacks(compressFinishRunnable)) {
-            Logger9.debug(TAG, "cancelCompressing() removeCallbacks")
+            PhoneManagerLog.debug(TAG, "cancelCompressing() removeCallbacks")
             handler.removeCallbacks(compressFinishRunnable)
 
             if (getTotalCount() > 0) {
@@ -193,11 +193,11 @@ abstract class BaseViewModel : ViewModel() {
     private val scanFinishRunnable: Runnable = object : Runnable {
         override fun run() {
             if (statusLive.value == StatusType.SCANNING) {
-                Logger9.debug(TAG, "onScanFinish() startInquiry MIN_SCAN_TIME")
+                PhoneManagerLog.debug(TAG, "onScanFinish() startInquiry MIN_SCAN_TIME")
                 progressLive.setValue(100)
                 startInquiry(true)
             } else {
-                Logger9.debug(TAG, "onScanFinish() status error MIN_SCAN_TIME!")
+                PhoneManagerLog.debug(TAG, "onScanFinish() status error MIN_SCAN_TIME!")
             }
         }
     }
@@ -205,22 +205,22 @@ abstract class BaseViewModel : ViewModel() {
     private val compressFinishRunnable: Runnable = object : Runnable {
         override fun run() {
             if (statusLive.value == StatusType.COMPRESSING) {
-                Logger9.debug(TAG, "onComPressFinish() delay")
+                PhoneManagerLog.debug(TAG, "onComPressFinish() delay")
                 statusLive.setValue(StatusType.COMPRESSED)
             } else {
-                Logger9.debug(TAG, "onComPressFinish() delay status error!")
+                PhoneManagerLog.debug(TAG, "onComPressFinish() delay status error!")
             }
         }
     }
 
     fun setBackground(background: Boolean) {
-        Logger9.debug(TAG, "[setBackground] = $background")
+        PhoneManagerLog.debug(TAG, "[setBackground] = $background")
         compressService.setBackground(background)
     }
 
     //初始化应用压缩信息
     fun initDataListFromService(bindServiceOnly: Boolean) {
-        Logger9.debug(TAG, "[initDefaultAppInfoList] bindServiceOnly=$bindServiceOnly")
+        PhoneManagerLog.debug(TAG, "[initDefaultAppInfoList] bindServiceOnly=$bindServiceOnly")
         viewModelScope.launch(DispatcherProvider.background()) {
             // Binding is attempted only when not already bound. With bindServiceOnly the block
             // stops right after binding.
@@ -232,7 +232,7 @@ abstract class BaseViewModel : ViewModel() {
             }
 
             if (bindingActive) {
-                Logger9.debug(TAG, "[initDefaultAppInfoList] bindServiceSuccess isCompressing=${compressService.isCompressing}")
+                PhoneManagerLog.debug(TAG, "[initDefaultAppInfoList] bindServiceSuccess isCompressing=${compressService.isCompressing}")
                 compressService.setBackground(false)
                 // If the service is already compressing, RESULT is shown instead of starting a new
                 // inquiry.
@@ -264,7 +264,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     fun startInquiry(delay: Boolean = false) {
-        Logger9.debug(TAG, "startInquiry(), type=${getType()}")
+        PhoneManagerLog.debug(TAG, "startInquiry(), type=${getType()}")
         viewModelScope.launch(DispatcherProvider.background()) {
             doInquiry(delay)
         }
@@ -272,7 +272,7 @@ abstract class BaseViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        Logger9.debug(TAG, "onCleared()")
+        PhoneManagerLog.debug(TAG, "onCleared()")
         // Unbinds with the same listener object used for every bind.
         compressService.unBindAppCompressService(serviceListener)
     }
@@ -281,7 +281,7 @@ abstract class BaseViewModel : ViewModel() {
 
     //服务端开始扫描
     fun startScanning() {
-        Logger9.debug(TAG, "startScanning(), type=${getType()}")
+        PhoneManagerLog.debug(TAG, "startScanning(), type=${getType()}")
         scanning = true
         // scanStartTime is the reference point for the MIN_SCAN_TIME check in the finish
         // callbacks.
@@ -318,11 +318,11 @@ abstract class BaseViewModel : ViewModel() {
                 selectedBaseInfoList.add(item)
             }
         }
-        Logger9.debug(TAG, "[updateSelectBaseInfoList] selectedSize=$selectedSize, select.size=${selectedBaseInfoList.size}")
+        PhoneManagerLog.debug(TAG, "[updateSelectBaseInfoList] selectedSize=$selectedSize, select.size=${selectedBaseInfoList.size}")
     }
 
     fun updateToNextStateWhenClickButton() {
-        Logger9.debug(TAG, "updateToNextStateWhenClickButton() currentStatus=${statusLive.value}")
+        PhoneManagerLog.debug(TAG, "updateToNextStateWhenClickButton() currentStatus=${statusLive.value}")
         var update = true
         // In RESULT a click starts compression. In SCANNING or COMPRESSING a click only cancels,
         // and the status is left to the cancel paths. Any other status falls to EMPTY or RESULT by
@@ -357,7 +357,7 @@ abstract class BaseViewModel : ViewModel() {
         if (update && statusLive.value != nextStatus) {
             statusLive.setValue(nextStatus)
         }
-        Logger9.debug(TAG, "updateToNextStateWhenClickButton() end currentStatus=${statusLive.value}")
+        PhoneManagerLog.debug(TAG, "updateToNextStateWhenClickButton() end currentStatus=${statusLive.value}")
     }
 
     fun saveBgDataSize() {
@@ -370,12 +370,12 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     fun cancelScanning() {
-        Logger9.debug(TAG, "cancelScanning(), type=${getType()}")
+        PhoneManagerLog.debug(TAG, "cancelScanning(), type=${getType()}")
         scanning = false
         // The status is only changed here when a deferred finish was pending. Otherwise
         // onScanCancel or onDupScanCancel re-queries once the service confirms.
         if (handler.hasCallbacks(scanFinishRunnable)) {
-            Logger9.debug(TAG, "cancelScanning() removeCallbacks")
+            PhoneManagerLog.debug(TAG, "cancelScanning() removeCallbacks")
             handler.removeCallbacks(scanFinishRunnable)
 
             if (getTotalCount() > 0) {
@@ -401,7 +401,7 @@ abstract class BaseViewModel : ViewModel() {
             // Remote exceptions for another type are ignored. Disconnects are not filtered by
             // type.
             if (getType() != type) return
-            Logger9.debug(TAG, "onRemoteException()")
+            PhoneManagerLog.debug(TAG, "onRemoteException()")
             if (getTotalCount() > 0) {
                 statusLive.postValue(StatusType.RESULT)
             } else {
@@ -410,7 +410,7 @@ abstract class BaseViewModel : ViewModel() {
         }
 
         override fun onReset() {
-            Logger9.debug(TAG, "onServiceDisConnected()")
+            PhoneManagerLog.debug(TAG, "onServiceDisConnected()")
             if (getTotalCount() > 0) {
                 statusLive.postValue(StatusType.RESULT)
             } else {
@@ -422,17 +422,17 @@ abstract class BaseViewModel : ViewModel() {
         override fun onComPressCancel(savedSize: Long) {
             if (isStopped) return
             if (statusLive.value == StatusType.COMPRESSING) {
-                Logger9.debug(TAG, "onComPressCancel()")
+                PhoneManagerLog.debug(TAG, "onComPressCancel()")
                 this@BaseViewModel.savedSize = savedSize
                 statusLive.postValue(StatusType.RESULT)
             } else {
-                Logger9.debug(TAG, "onComPressCancel() status error!")
+                PhoneManagerLog.debug(TAG, "onComPressCancel() status error!")
             }
         }
 
         override fun onComPressFinish(savedSize: Long) {
             if (isStopped) return
-            Logger9.debug(TAG, "onComPressFinish()")
+            PhoneManagerLog.debug(TAG, "onComPressFinish()")
             this@BaseViewModel.savedSize = savedSize
             // COMPRESSED is reached only through this 500 ms delayed runnable. cancelCompressing
             // removes it if it is still pending, and the runnable itself ignores any status other
@@ -443,13 +443,13 @@ abstract class BaseViewModel : ViewModel() {
         override fun onDedupCancel() {
             if (isStopped) return
             if (statusLive.value == StatusType.COMPRESSING) {
-                Logger9.debug(TAG, "onDedupCancel()")
+                PhoneManagerLog.debug(TAG, "onDedupCancel()")
                 // Dedup cancel and finish take the size from dedupSavedSize, which is 0 unless a
                 // subclass overrides it. Compression callbacks use the size the service reports.
                 savedSize = dedupSavedSize
                 statusLive.postValue(StatusType.RESULT)
             } else {
-                Logger9.debug(TAG, "onDedupCancel() status error!")
+                PhoneManagerLog.debug(TAG, "onDedupCancel() status error!")
             }
         }
 
@@ -467,14 +467,14 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val percent = (dedupFileCount.toFloat() / totalFileCount * 100).toInt()
-            Logger9.debug(TAG, "onDedupProgress() percent=$percent")
+            PhoneManagerLog.debug(TAG, "onDedupProgress() percent=$percent")
             compressProgressLive.postValue(percent)
         }
 
         override fun onDedupFinish() {
             if (isStopped) return
             savedSize = dedupSavedSize
-            Logger9.debug(TAG, "onDedupFinish()")
+            PhoneManagerLog.debug(TAG, "onDedupFinish()")
             handler.postDelayed(compressFinishRunnable, MIN_SCAN_TIME)
         }
 
@@ -493,7 +493,7 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val percent = (compressFileCount.toFloat() / totalFileCount * 100).toInt()
-            Logger9.debug(TAG, "onCompressProgress()  percent=$percent")
+            PhoneManagerLog.debug(TAG, "onCompressProgress()  percent=$percent")
             compressProgressLive.postValue(percent)
         }
 
@@ -504,10 +504,10 @@ abstract class BaseViewModel : ViewModel() {
             scanning = false
             savedSize = 0
             if (statusLive.value == StatusType.SCANNING) {
-                Logger9.debug(TAG, "onDupScanCancel() startInquiry")
+                PhoneManagerLog.debug(TAG, "onDupScanCancel() startInquiry")
                 startInquiry(false)
             } else {
-                Logger9.debug(TAG, "onDupScanCancel() status error!")
+                PhoneManagerLog.debug(TAG, "onDupScanCancel() status error!")
             }
         }
 
@@ -518,7 +518,7 @@ abstract class BaseViewModel : ViewModel() {
             // the remainder. For example, a finish at 180 ms is posted 320 ms later, so the
             // scanning state always lasts at least 500 ms.
             val delta = System.currentTimeMillis() - scanStartTime
-            Logger9.debug(TAG, "onDupScanFinish() delta=$delta")
+            PhoneManagerLog.debug(TAG, "onDupScanFinish() delta=$delta")
 
             if (delta >= MIN_SCAN_TIME) {
                 if (statusLive.value == StatusType.SCANNING) {
@@ -526,13 +526,13 @@ abstract class BaseViewModel : ViewModel() {
                     // The bar is then forced to 100 first, so it never jumps straight from 0 to
                     // the result.
                     val refresh = progressLive.value == 0
-                    Logger9.debug(TAG, "onDupScanFinish() startInquiry refresh=$refresh")
+                    PhoneManagerLog.debug(TAG, "onDupScanFinish() startInquiry refresh=$refresh")
                     if (refresh) {
                         progressLive.postValue(100)
                     }
                     startInquiry(refresh)
                 } else {
-                    Logger9.debug(TAG, "onDupScanFinish()  status error!")
+                    PhoneManagerLog.debug(TAG, "onDupScanFinish()  status error!")
                 }
             } else {
                 // scanFinishRunnable rechecks that the status is still SCANNING, because a cancel
@@ -548,7 +548,7 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val value = (scanFileCount.toFloat() / totalFileCount * 100).toInt()
-            Logger9.debug(TAG, "onDupScanProgress() scanFileCount=$scanFileCount, totalFileCount=$totalFileCount, value=$value")
+            PhoneManagerLog.debug(TAG, "onDupScanProgress() scanFileCount=$scanFileCount, totalFileCount=$totalFileCount, value=$value")
             val old = progressLive.value
             if (old != value) {
                 progressLive.postValue(value)
@@ -560,10 +560,10 @@ abstract class BaseViewModel : ViewModel() {
             scanning = false
             savedSize = 0
             if (statusLive.value == StatusType.SCANNING) {
-                Logger9.debug(TAG, "onScanCancel() startInquiry")
+                PhoneManagerLog.debug(TAG, "onScanCancel() startInquiry")
                 startInquiry(false)
             } else {
-                Logger9.debug(TAG, "onScanCancel() status error!")
+                PhoneManagerLog.debug(TAG, "onScanCancel() status error!")
             }
         }
 
@@ -572,17 +572,17 @@ abstract class BaseViewModel : ViewModel() {
             if (isStopped) return
            savedSize = 0
            val delta = System.currentTimeMillis() - scanStartTime
-            Logger9.debug(TAG, "onScanFinish() delta=$delta")
+            PhoneManagerLog.debug(TAG, "onScanFinish() delta=$delta")
             if (delta >= MIN_SCAN_TIME) {
                 if (statusLive.value == StatusType.SCANNING) {
                     val refresh = progressLive.value == 0
-                    Logger9.debug(TAG, "onScanFinish() startInquiry refresh=$refresh")
+                    PhoneManagerLog.debug(TAG, "onScanFinish() startInquiry refresh=$refresh")
                    if (refresh) {
                        progressLive.postValue(100)
                    }
                    startInquiry(refresh)
                 } else {
-                    Logger9.debug(TAG, "onScanFinish()  status error!")
+                    PhoneManagerLog.debug(TAG, "onScanFinish()  status error!")
                 }
             } else {
                 handler.postDelayed(scanFinishRunnable, MIN_SCAN_TIME - delta)
@@ -595,7 +595,7 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val value = (scanAppCount.toFloat() / totalAppCount * 100).toInt()
-            Logger9.debug(TAG, "onScanProgress() scanAppCount=$scanAppCount, totalAppCount=$totalAppCount, value=$value")
+            PhoneManagerLog.debug(TAG, "onScanProgress() scanAppCount=$scanAppCount, totalAppCount=$totalAppCount, value=$value")
             val old = progressLive.value
             if (old != value) {
                 progressLive.postValue(value)

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.compressanddedup.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackerRegistry
 import com.oplus.phonemanager.common.BaseApplication
@@ -21,15 +21,15 @@ class FileDedupViewModel : BaseViewModel() {
         // A shared list shorter than the selection means items were removed elsewhere, so the
         // selection is rebuilt from the list before the count is logged.
         if (list != null && list.size < selectedBaseInfoList.size) {
-            Logger9.debug("FileDedupViewModel", "[invalidateSelectedCountAndSize] selected app has changed")
+            PhoneManagerLog.debug("FileDedupViewModel", "[invalidateSelectedCountAndSize] selected app has changed")
             updateSelectBaseInfoList(list)
         }
-        Logger9.debug("FileDedupViewModel", "[invalidateSelectedCountAndSize] selectCount: " + selectedBaseInfoList.size + ")")
+        PhoneManagerLog.debug("FileDedupViewModel", "[invalidateSelectedCountAndSize] selectCount: " + selectedBaseInfoList.size + ")")
         enableLive.postValue(true)
     }
 
     private fun sortListDirect(type: Int, refresh: Boolean = true) {
-        Logger9.debug("FileDedupViewModel", "[sortListDirect] refresh=$refresh")
+        PhoneManagerLog.debug("FileDedupViewModel", "[sortListDirect] refresh=$refresh")
         val list = TrackerRegistry.currentItems()
         if (list != null) {
             when (type) {
@@ -44,7 +44,7 @@ class FileDedupViewModel : BaseViewModel() {
                 backgroundLive.postValue(true)
             }
         }
-        Logger9.debug("FileDedupViewModel", "[sortListDirect] end")
+        PhoneManagerLog.debug("FileDedupViewModel", "[sortListDirect] end")
     }
 
     private fun checkFileExist(
@@ -84,7 +84,7 @@ class FileDedupViewModel : BaseViewModel() {
     }
 
     override fun doInquiry(delay: Boolean) {
-        Logger9.debug("FileDedupViewModel", "[inquireData]")
+        PhoneManagerLog.debug("FileDedupViewModel", "[inquireData]")
         // This start time lets updateInfoList stretch a delayed load to at least one second.
         lastUpdateTime = System.currentTimeMillis()
         updateInfoList(compressService.getDupFileList(), delay = delay)
@@ -98,7 +98,7 @@ class FileDedupViewModel : BaseViewModel() {
         return TrackerRegistry.countItems()
     }
     override fun selectItem(baseInfo: CleanableItem) {
-        Logger9.debug("FileDedupViewModel", "[selectBaseInfo]")
+        PhoneManagerLog.debug("FileDedupViewModel", "[selectBaseInfo]")
         // Nothing stops the same item from being added twice, which would also count its size
         // twice.
         selectedBaseInfoList.add(baseInfo)
@@ -120,7 +120,7 @@ class FileDedupViewModel : BaseViewModel() {
     }
 
     override fun deselectItem(baseInfo: CleanableItem) {
-        Logger9.debug("FileDedupViewModel", "[unSelectBaseInfo]")
+        PhoneManagerLog.debug("FileDedupViewModel", "[unSelectBaseInfo]")
         selectedBaseInfoList.remove(baseInfo)
         selectedSize -= baseInfo.size
         // Keeps the total from going negative, for example after unselecting an item that was
@@ -140,11 +140,11 @@ class FileDedupViewModel : BaseViewModel() {
     }
 
     override fun checkBeforeScan() {
-        Logger9.debug("FileDedupViewModel", "[checkBeforeScan] start init=${hasInitList.value}")
+        PhoneManagerLog.debug("FileDedupViewModel", "[checkBeforeScan] start init=${hasInitList.value}")
         val trackerRegistry = TrackerRegistry
         // No list exists yet, so this is the first load.
         if (trackerRegistry.currentItems() == null) {
-            Logger9.debug("FileDedupViewModel", "[checkBeforeScan] initInfoList")
+            PhoneManagerLog.debug("FileDedupViewModel", "[checkBeforeScan] initInfoList")
             initInfoList()
         } else {
             // A list already exists, so it is refreshed from the service. Only the first pass
@@ -156,7 +156,7 @@ class FileDedupViewModel : BaseViewModel() {
                 // in place.
                 if (compressService.isDeduping) {
                     status = StatusType.COMPRESSING
-                    Logger9.debug("FileDedupViewModel", "[checkBeforeScan] COMPRESSING")
+                    PhoneManagerLog.debug("FileDedupViewModel", "[checkBeforeScan] COMPRESSING")
                     statusLive.postValue(status)
                 } else {
                     removeCompressedItem()
@@ -169,7 +169,7 @@ class FileDedupViewModel : BaseViewModel() {
 
                     } ?: StatusType.EMPTY
                     statusLive.postValue(status)
-                    Logger9.debug("FileDedupViewModel", "[checkBeforeScan] status=$status")
+                    PhoneManagerLog.debug("FileDedupViewModel", "[checkBeforeScan] status=$status")
                     backgroundLive.postValue(true)
                 }
                 hasInitList.postValue(true)
@@ -197,7 +197,7 @@ class FileDedupViewModel : BaseViewModel() {
     }
 
     override fun initInfoList() {
-        Logger9.debug("FileDedupViewModel", "[initInfoList] hasInitList.value=${hasInitList.value}")
+        PhoneManagerLog.debug("FileDedupViewModel", "[initInfoList] hasInitList.value=${hasInitList.value}")
         if (hasInitList.value == true) {
             invalidateSelectedCountAndSize()
         } else {
@@ -210,7 +210,7 @@ class FileDedupViewModel : BaseViewModel() {
             // Runs on the IO dispatcher. Groups with fewer than two files never reach the shared
             // list.
             val list = checkFileExist(serviceList, reCheck)
-            Logger9.debug("FileDedupViewModel", "[updateInfoList] serviceList=${serviceList.size}, list=${list.size}")
+            PhoneManagerLog.debug("FileDedupViewModel", "[updateInfoList] serviceList=${serviceList.size}, list=${list.size}")
             val dataList = TrackerRegistry.currentItems()
 
             if (dataList != null) {
@@ -240,7 +240,7 @@ class FileDedupViewModel : BaseViewModel() {
                     addAll(list)
                 })
             }
-            Logger9.debug("FileDedupViewModel", "[updateInfoList] selectedBaseInfoList=${selectedBaseInfoList.size}")
+            PhoneManagerLog.debug("FileDedupViewModel", "[updateInfoList] selectedBaseInfoList=${selectedBaseInfoList.size}")
             // Sorts only if a sort type has been chosen.
             selectStateLive.value?.let {
                 sortListDirect(it, !delay)
@@ -254,9 +254,9 @@ class FileDedupViewModel : BaseViewModel() {
                     try {
                         Thread.sleep(1000L - deltaTime)
                     } catch (e: InterruptedException) {
-                        Logger9.warn("FileDedupViewModel", "[updateInfoList] sleep e=$e")
+                        PhoneManagerLog.warn("FileDedupViewModel", "[updateInfoList] sleep e=$e")
                     }
-                    Logger9.debug("FileDedupViewModel", "[updateInfoList] sleep delta=$deltaTime")
+                    PhoneManagerLog.debug("FileDedupViewModel", "[updateInfoList] sleep delta=$deltaTime")
                 }
                 if (TrackerRegistry.currentItems() != null) {
                     backgroundLive.postValue(true)
@@ -278,7 +278,7 @@ class FileDedupViewModel : BaseViewModel() {
         // Selection flags are not reset while compressing. Only the flags are set here;
         // selectedBaseInfoList and selectedSize are left as they are.
         if (statusLive.value != StatusType.COMPRESSING) {
-            Logger9.debug("FileDedupViewModel", "[resetSelectedState]")
+            PhoneManagerLog.debug("FileDedupViewModel", "[resetSelectedState]")
             TrackerRegistry.currentItems()?.run {
                 for (info in this) {
                     info.isSelected = false
@@ -288,7 +288,7 @@ class FileDedupViewModel : BaseViewModel() {
     }
 
     override fun processAllSelectState(isSelectAll: Boolean) {
-        Logger9.debug("FileDedupViewModel", "[processAllSelectState] start selectCount: ${selectedBaseInfoList.size}")
+        PhoneManagerLog.debug("FileDedupViewModel", "[processAllSelectState] start selectCount: ${selectedBaseInfoList.size}")
         // Clearing first means a repeated select-all does not count sizes twice.
         selectedSize = 0
         selectedBaseInfoList.clear()
@@ -305,7 +305,7 @@ class FileDedupViewModel : BaseViewModel() {
                 }
             }
             backgroundLive.postValue(true)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "FileDedupViewModel",
                 "[processAllSelectState] end selectCount: ${selectedBaseInfoList.size} selectedSize=$selectedSize"
             )
@@ -317,7 +317,7 @@ class FileDedupViewModel : BaseViewModel() {
      *  更新列表中各项的状态，状态为 ENABLE 时先移除已压缩的数据
      */
     override fun updateListItemStatus(status: ItemStatus) {
-        Logger9.debug("FileDedupViewModel", "[updateListItemStatus] StatusType: ${status}")
+        PhoneManagerLog.debug("FileDedupViewModel", "[updateListItemStatus] StatusType: ${status}")
         if (status == ItemStatus.ENABLE) {
             removeCompressedItem()
         }
@@ -354,7 +354,7 @@ class FileDedupViewModel : BaseViewModel() {
                 addAll(removedList)
             }
             updateSelectBaseInfoList(list, true)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "FileDedupViewModel",
                 "[removeCompressedItem] list.size=${list.size}, select.size=${selectedBaseInfoList.size} ,compressedSize=${compressedSize}"
             )

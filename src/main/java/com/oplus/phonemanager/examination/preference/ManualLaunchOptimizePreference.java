@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 
 /**
@@ -43,7 +43,7 @@ public class ManualLaunchOptimizePreference extends ManualOptimizePreference {
             try {
                 this.context.startActivity(launchIntent);
             } catch (Exception e) {
-                Logger9.error("ManualLaunchOptimizePreference", "start activity failed " + e);
+                PhoneManagerLog.error("ManualLaunchOptimizePreference", "start activity failed " + e);
             }
         } else {
             // No intent to launch; let the item handle the action itself

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AbstractFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Action;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
@@ -168,11 +168,11 @@ public abstract class ManualOptimizePreference extends ResultPreference {
 
                 return createdBitmap;
             } catch (IllegalStateException e) {
-                Logger9.debug("ManualOptimizePreference", "drawableToBitmap() bitmapDrawable error:" + e.getMessage());
+                PhoneManagerLog.debug("ManualOptimizePreference", "drawableToBitmap() bitmapDrawable error:" + e.getMessage());
                 return createdBitmap;
             }
         } else {
-            Logger9.warn("ManualOptimizePreference", "drawableToBitmap() drawable cannot instanceof BitmapDrawable");
+            PhoneManagerLog.warn("ManualOptimizePreference", "drawableToBitmap() drawable cannot instanceof BitmapDrawable");
             // Non-bitmap drawables are rendered at their intrinsic size; width and height are not
             // applied on this path.
             createdBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), this.getBitmapConfig());
@@ -189,7 +189,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                     canvas.drawColor(Color.argb(0.2F, 0.0F, 0.0F, 0.0F));
                 }
             } catch (IllegalStateException e) {
-                Logger9.debug("ManualOptimizePreference", "drawableToBitmap() bitmap error:" + e.getMessage());
+                PhoneManagerLog.debug("ManualOptimizePreference", "drawableToBitmap() bitmap error:" + e.getMessage());
             }
 
             return createdBitmap;
@@ -236,7 +236,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                     // A non-pending item returns before the display flags switch, so the normal
                     // action group stays.
                     if (!updateItem.getPending()) {
-                        Logger9.debug("ManualOptimizePreference", "initUpdateAppIconGroup() could not get store icon info");
+                        PhoneManagerLog.debug("ManualOptimizePreference", "initUpdateAppIconGroup() could not get store icon info");
                         return;
                     }
 
@@ -300,11 +300,11 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     private void onPreferenceOpted() {
         this.removeThisPreference();
         this.reportStatistics("MANUAL_click_and_opted");
-        Logger9.debug("ManualOptimizePreference", "statistics--manual preference has opted:" + this.getOptedCount());
+        PhoneManagerLog.debug("ManualOptimizePreference", "statistics--manual preference has opted:" + this.getOptedCount());
     }
 
     protected void removeThisPreferenceDelayed() {
-        Logger9.debug("ManualOptimizePreference", "removeThisPreferenceDelayed");
+        PhoneManagerLog.debug("ManualOptimizePreference", "removeThisPreferenceDelayed");
 
         (new WeakHandler(this.getContext(), Looper.getMainLooper())).postDelayed(() -> {
             this.onPreferenceOpted();
@@ -391,7 +391,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     }
 
     private void removeThisPreference() {
-        Logger9.debug("ManualOptimizePreference", "removeThisPreference");
+        PhoneManagerLog.debug("ManualOptimizePreference", "removeThisPreference");
         if (this.mRemoveListener != null) {
             // Does nothing when no listener is set.
             this.mRemoveListener.onRemove(this.scanItem.getPriority(), true);
@@ -411,7 +411,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
      * masked in the log.
      */
     private void setAppIconToImageView(String packageName, ImageView imageView, boolean isUpdateFinished) {
-        Logger9.debug("ManualOptimizePreference", "setAppIconToImageView() pkg:" + StringUtils.mask(packageName) + ", addMask:" + isUpdateFinished);
+        PhoneManagerLog.debug("ManualOptimizePreference", "setAppIconToImageView() pkg:" + StringUtils.mask(packageName) + ", addMask:" + isUpdateFinished);
         Drawable icon = PackageUtils.getAppIcon(packageName, this.context);
         int size = ScreenUtils.dip2px(this.context, 32.0F);
         Bitmap bitmap;
@@ -447,7 +447,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     }
 
     public void updateScore() {
-        Logger9.debug("ManualOptimizePreference", "updateScore:" + this.scanItem.getRiskLevel() + ", " + this.scanItem.getTitle());
+        PhoneManagerLog.debug("ManualOptimizePreference", "updateScore:" + this.scanItem.getRiskLevel() + ", " + this.scanItem.getTitle());
         if (this.scanItem.getRiskLevel() != 0) {
             String unit = getContext().getResources().getString(2131887344);
             // The absolute value is shown with a plus sign, so both -3 and 3 display as "+3"
@@ -467,7 +467,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         }
 
         if (feature instanceof AppUpdateScanModule.UpdateItem && FeatureOption.isChinaRegion()) {
-            Logger9.debug("ManualOptimizePreference", "refresh()");
+            PhoneManagerLog.debug("ManualOptimizePreference", "refresh()");
 
             this.refreshUpdateAppIcons();
         }

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceViewHolder
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnScoreAnimFinishListener
 import com.garberex.appcompat.preference.COUIPreference
@@ -165,7 +165,7 @@ class ScoreResultPreference : COUIPreference {
     }
 
     private fun playAlphaAnimator() {
-        Logger9.debug("ScoreResultPreference", "playAlphaAnimator")
+        PhoneManagerLog.debug("ScoreResultPreference", "playAlphaAnimator")
         // Each fade set is rebuilt on every call, around the layout bound at that time.
         fadeInSet?.cancel()
         fadeInSet = fadeInLayout?.let {
@@ -222,7 +222,7 @@ class ScoreResultPreference : COUIPreference {
                 // simply aligned.
                 val translationX = shieldIconLocation[0] - (it.width / 2 * (1 - scaleValueW) + animLayoutLocation[0])
                 val translationY = (shieldIconLocation[1] - animLayoutLocation[1]).toFloat()
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "ScoreResultPreference",
                     "playMoveAnim scaleValueW=$scaleValueW, scaleValueH=$scaleValueH, " +
                         "animatorLayoutWidth=$originalWidth, animatorLayoutHeight=$originalHeight, " +
@@ -343,10 +343,10 @@ class ScoreResultPreference : COUIPreference {
 
     private fun showShieldFinishAnim() {
         if (!canStart) {
-            Logger9.debug("ScoreResultPreference", "showShieldFinishAnim can not start!")
+            PhoneManagerLog.debug("ScoreResultPreference", "showShieldFinishAnim can not start!")
             return
         }
-        Logger9.debug("ScoreResultPreference", "showShieldFinishAnim ${shieldAnimView != null}")
+        PhoneManagerLog.debug("ScoreResultPreference", "showShieldFinishAnim ${shieldAnimView != null}")
         // The static shield stays hidden while the animated one plays; resetShieldAnim shows it
         // again.
         shieldIconView?.alpha = 0f
@@ -366,7 +366,7 @@ class ScoreResultPreference : COUIPreference {
             it.z()
             it.g(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    Logger9.debug("ScoreResultPreference", "showShieldFinishAnim onAnimationEnd")
+                    PhoneManagerLog.debug("ScoreResultPreference", "showShieldFinishAnim onAnimationEnd")
                     resetShieldAnim(it)
                 }
             })

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AccessFeatureManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
 
@@ -43,7 +43,7 @@ public class AccessibilityFeatureScanModule extends ScanModule {
         // The count is read once per scan. p(Context) reads it again on refresh, so the two
         // branches below must stay in step with the ones there.
         int accessibilityCount = getScanModuleNumber(context);
-        Logger9.debug(TAG, "scan accessibilityFeature apps count is " + accessibilityCount);
+        PhoneManagerLog.debug(TAG, "scan accessibilityFeature apps count is " + accessibilityCount);
         if (accessibilityCount > 0) {
             accessibilityItem.setTitle(context.getResources().getString(2131887326));
             accessibilityItem.setDescription(context.getString(2131887244));
@@ -66,7 +66,7 @@ public class AccessibilityFeatureScanModule extends ScanModule {
         AccessFeatureManager accessFeatureManager = new AccessFeatureManager(context);
         int accessibilityCount = accessFeatureManager.countEnabledServices();
         accessFeatureManager.release();
-        Logger9.debug(TAG, "getScanModuleNumber accessibilityCount = " + accessibilityCount);
+        PhoneManagerLog.debug(TAG, "getScanModuleNumber accessibilityCount = " + accessibilityCount);
         return accessibilityCount;
     }
 
@@ -80,13 +80,13 @@ public class AccessibilityFeatureScanModule extends ScanModule {
                 // A false result returns null straight away, so no state is built and w and z are
                 // left as they were.
                 if (manager.keepAllowedServices(context)) {
-                    Logger9.debug(TAG, "setAccessibilityDisable() ok!");
+                    PhoneManagerLog.debug(TAG, "setAccessibilityDisable() ok!");
                 } else {
-                    Logger9.error(TAG, "setAccessibilityDisable() failed!");
+                    PhoneManagerLog.error(TAG, "setAccessibilityDisable() failed!");
                     return null;
                 }
             } catch (Exception e) {
-                Logger9.error(TAG, "exception : " + e);
+                PhoneManagerLog.error(TAG, "exception : " + e);
             } finally {
                 if (manager != null) {
                     manager.release();

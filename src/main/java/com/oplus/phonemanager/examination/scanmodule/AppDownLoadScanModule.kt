@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.MarketItemStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppMarketHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.ad.AdHelper
@@ -66,7 +66,7 @@ class AppDownLoadScanModule : ScanModule() {
          */
         private fun isJumpToStoreNumSuitable(): Boolean {
             if (sFrozen) {
-                Logger9.debug("AppDownLoadScanModule", "isJumpToStoreNumSuitable() return true because in frozen state")
+                PhoneManagerLog.debug("AppDownLoadScanModule", "isJumpToStoreNumSuitable() return true because in frozen state")
                 // 冷却中，刷结果不应该隐藏项目
                 return true
             }
@@ -74,7 +74,7 @@ class AppDownLoadScanModule : ScanModule() {
             val lastDailyClickTime = SharedPreferencesUtil.getValue(context, "opt_jump_store_last_time", 0L)
             val now = System.currentTimeMillis()
             val clickNumInDay = SharedPreferencesUtil.getValue(context, "opt_jump_store_num", 0)
-            Logger9.debug("AppDownLoadScanModule", "isJumpToStoreNumSuitable() click in one day: $clickNumInDay")
+            PhoneManagerLog.debug("AppDownLoadScanModule", "isJumpToStoreNumSuitable() click in one day: $clickNumInDay")
             //当天内已经点击了三次
             return !(now - lastDailyClickTime!! <= DateUtils.DAY_IN_MILLIS && clickNumInDay!! >= 3)
         }

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.MarketItemStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppMarketHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -73,7 +73,7 @@ class AppUpdateScanModule : ScanModule() {
             if (mJumpUrl != "") {
                 if (mPkgName != "") {
                     val url = "$mJumpUrl?goback=2&enterMod=app_update_opt"
-                    Logger9.debug("AppUpdateScanModule", url)
+                    PhoneManagerLog.debug("AppUpdateScanModule", url)
                     val i = Uri.parse(url)
                     startViewIntent(context, i, mPkgName)
                 }
@@ -112,12 +112,12 @@ class AppUpdateScanModule : ScanModule() {
                         updateNumber = result.getInt("update_num")
                     }
                 } catch (e: Exception) {
-                    Logger9.error("AppUpdateScanModule", "tryGetUpdateNumber() get update number error: $e")
+                    PhoneManagerLog.error("AppUpdateScanModule", "tryGetUpdateNumber() get update number error: $e")
                 } finally {
                     client?.close()
                 }
 
-                Logger9.debug("AppUpdateScanModule", "tryGetUpdateNumber() number get from market is $updateNumber")
+                PhoneManagerLog.debug("AppUpdateScanModule", "tryGetUpdateNumber() number get from market is $updateNumber")
                 return updateNumber >= 0
             }
 
@@ -177,12 +177,12 @@ class AppUpdateScanModule : ScanModule() {
                 updateNumber = number
             } catch (e: Exception) {
                 updateNumber = -1
-                Logger9.debug("AppUpdateScanModule", "get update number error")
-                Logger9.debug("AppUpdateScanModule", e.toString())
+                PhoneManagerLog.debug("AppUpdateScanModule", "get update number error")
+                PhoneManagerLog.debug("AppUpdateScanModule", e.toString())
             } finally {
                 client?.close()
             }
-            Logger9.debug("AppUpdateScanModule", "number get from market is $number")
+            PhoneManagerLog.debug("AppUpdateScanModule", "number get from market is $number")
             return number
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -41,7 +41,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
         // gives -5, and a rise gives 5. If j() follows z(), going from -5 to 5 gives +5.
         if (refresh) {
             var scoreDelta = 0
-            Logger9.debug("AutoUpdateVirusDataScanModule", "needOptimize lastScore=" + lastScore + ", score=" + scanResult.getRiskLevel())
+            PhoneManagerLog.debug("AutoUpdateVirusDataScanModule", "needOptimize lastScore=" + lastScore + ", score=" + scanResult.getRiskLevel())
             if (lastScore == scanResult.getRiskLevel()) {
                 scoreDelta = 0
             } else if (lastScore > scanResult.getRiskLevel()) {
@@ -101,7 +101,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
                     context.startActivity(intent)
                 }
             } catch (e: java.lang.Exception) {
-                Logger9.error("AutoUpdateVirusDataScanModule", e.toString())
+                PhoneManagerLog.error("AutoUpdateVirusDataScanModule", e.toString())
             }
         }
 
@@ -122,7 +122,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
         val item = AutoUpdateConfigs.getVirusDataMode(context);
         // True only when AutoUpdateConfigs.getVirusDataMode matches closeIndex, which is 1 on tablets and 2 otherwise.
         val closeIndex = if(FeatureOption.isTablet()) 1 else 2
-        Logger9.debug("AutoUpdateVirusDataScanModule", "needOptimize value=$item, closeIndex=$closeIndex");
+        PhoneManagerLog.debug("AutoUpdateVirusDataScanModule", "needOptimize value=$item, closeIndex=$closeIndex");
         return item == closeIndex
     }
 

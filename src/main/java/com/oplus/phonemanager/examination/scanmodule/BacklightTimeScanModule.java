@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemSettingsWriter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -69,7 +69,7 @@ public class BacklightTimeScanModule extends ScanModule {
         long backLightTime = Settings.System.getLong(
                 context.getContentResolver(),
                 SCREEN_OFF_TIMEOUT, 0L);
-        Logger9.debug(TAG, "needOptimize backLightTime:" + backLightTime);
+        PhoneManagerLog.debug(TAG, "needOptimize backLightTime:" + backLightTime);
         // The comparison is strictly greater than: a timeout of exactly 30000 ms passes, while
         // 60000 ms is flagged.
         return backLightTime > SCREEN_OFF_TIME_MAX;
@@ -97,7 +97,7 @@ public class BacklightTimeScanModule extends ScanModule {
          */
         @Override
         public ItemState createDisplay(Context context) {
-            Logger9.debug(TAG, "BacklightTimeScanModule=> manualOptimization called.");
+            PhoneManagerLog.debug(TAG, "BacklightTimeScanModule=> manualOptimization called.");
             // Android 13 and above, and devices with the legacy flag, write the system setting
             // directly. Every other device goes through SystemSettingsWriter.putLong with the same key and value.
             if (FeatureOption.isAboveAndroid13()) {
@@ -143,14 +143,14 @@ public class BacklightTimeScanModule extends ScanModule {
         @Override
         public void scan(Context context) {
             if (BacklightTimeScanModule.this.needOptimize(context)) {
-                Logger9.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Abnomal");
+                PhoneManagerLog.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Abnomal");
                 setTitle(context.getString(2131887261));
                 setDescription(context.getString(2131887258));
                 setName(context.getString(2131887260));
                 setEnabled(true);
                 setRiskLevel(0);
             } else {
-                Logger9.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Normal");
+                PhoneManagerLog.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Normal");
                 setTitle(context.getString(2131887259));
                 setDescription(context.getString(2131887259));
                 setName(null);

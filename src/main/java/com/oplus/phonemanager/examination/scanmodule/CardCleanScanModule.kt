@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CompletionCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCardHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -18,7 +18,7 @@ import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 class CardCleanScanModule : ScanModule() {
     inner class CardCleanItem : SwitchFeature(), CompletionCallback {
         override fun onComplete() {
-            Logger9.debug(TAG, "onAddSuccess")
+            PhoneManagerLog.debug(TAG, "onAddSuccess")
             ManualItemDoneNotifier.getInstance().notifyDone(getPriority())
         }
 
@@ -34,7 +34,7 @@ class CardCleanScanModule : ScanModule() {
             // The state is re-read through the outer module's needOptimize, so the texts below
             // must stay in step with the matching branches in scan().
             setEnabled(this@CardCleanScanModule.needOptimize(context))
-            Logger9.debug(TAG, "refresh needOptimize = ${isEnabled()}")
+            PhoneManagerLog.debug(TAG, "refresh needOptimize = ${isEnabled()}")
             if (isEnabled()) {
                 setTitle(context.getString(R.string.examination_item_has_card))
                 setName(context.getString(R.string.need_add_card_clean_task))
@@ -49,7 +49,7 @@ class CardCleanScanModule : ScanModule() {
         }
 
         override fun createDisplay(context: Context): ItemState {
-            Logger9.debug(TAG, "manualOptimization")
+            PhoneManagerLog.debug(TAG, "manualOptimization")
             // The context is cast to Activity, so calling this with any other Context throws
             // ClassCastException.
             ClearCardHelper.addClearCard(context as Activity, false, null, this, null, 4)
@@ -86,7 +86,7 @@ class CardCleanScanModule : ScanModule() {
     override fun scan(context: Context): MutableList<ItemModel> {
         val list: MutableList<ItemModel> = ArrayList()
         val needOptimize = needOptimize(context)
-        Logger9.debug(TAG, "scan needOptimize = $needOptimize")
+        PhoneManagerLog.debug(TAG, "scan needOptimize = $needOptimize")
         val item = CardCleanItem()
         item.setIconRes(R.drawable.util_list_item_sdcard)
         item.setDescription2(context.getString(R.string.examination_item_subtitle_more))

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.GlobalSettingsWriter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
@@ -60,7 +60,7 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
         val cr = context.contentResolver
         // A missing setting reads as 0. Only an exact value of 1 counts as enabled.
         val enable = Settings.Global.getInt(cr, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1
-        Logger9.debug(TAG, "isDeveloperMode: $enable")
+        PhoneManagerLog.debug(TAG, "isDeveloperMode: $enable")
         return enable
     }
 

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeviceAdminManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -52,7 +52,7 @@ public class DeviceAdministratorScanModule extends ScanModule {
         DeviceAdminManager mDpManager = new DeviceAdminManager(context);
         int count = mDpManager.getDeviceAdminCount();
         mDpManager.releaseContext();
-        Logger9.debug(TAG, "device admin used count=" + count);
+        PhoneManagerLog.debug(TAG, "device admin used count=" + count);
         return count;
     }
 
@@ -111,13 +111,13 @@ public class DeviceAdministratorScanModule extends ScanModule {
                     result = mDpManager.removeAllDeviceAdmins();
 
                     if (result) {
-                        Logger9.debug(TAG, "doCloseDeviceAdmin() ok!");
+                        PhoneManagerLog.debug(TAG, "doCloseDeviceAdmin() ok!");
                     } else {
-                        Logger9.error(TAG, "doCloseDeviceAdmin() failed!");
+                        PhoneManagerLog.error(TAG, "doCloseDeviceAdmin() failed!");
                         return null;
                     }
                 } catch (Exception e) {
-                    Logger9.error(TAG, "exception : " + e);
+                    PhoneManagerLog.error(TAG, "exception : " + e);
                     return null;
                 } finally {
                     mDpManager.releaseContext();

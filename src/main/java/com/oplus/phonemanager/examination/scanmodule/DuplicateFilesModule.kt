@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileScanCallback
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -52,7 +52,7 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
         // The stored value may be any Number. toLong() drops any fraction, and a non-Number value
         // throws ClassCastException.
         val size = (getConfigValue("size", UnitMultiplier.times(200, 1048576L)) as Number).toLong()
-        Logger9.debug(TAG, "[getNotifyThresholdSize]:threshold=$size")
+        PhoneManagerLog.debug(TAG, "[getNotifyThresholdSize]:threshold=$size")
         return size
     }
 
@@ -76,11 +76,11 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
         }
         trashSize = totalSize
         scanFinished = true
-        Logger9.debug(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
+        PhoneManagerLog.debug(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome {
-        Logger9.debug(TAG, "backgroundScan")
+        PhoneManagerLog.debug(TAG, "backgroundScan")
         if (FeatureOption.isAllExpRegion() && scanSource == 2 && !FeatureToggle.isCacheValid("type_duplicate_file")) {
             return ScanOutcome()
         }
@@ -94,7 +94,7 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
             try {
                 Thread.sleep(300)
             } catch (e: InterruptedException) {
-                Logger9.error("FaceBookScanModule", "scan error: $e")
+                PhoneManagerLog.error("FaceBookScanModule", "scan error: $e")
             }
             retryCount += 1
             if (retryCount >= RETRY_COUNT_MAX) {
@@ -102,11 +102,11 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
             }
         }
         val notifyThresholdSize = getNotifyThresholdSize()
-        Logger9.debug(TAG, "backgroundScan: thresholdSize = $notifyThresholdSize")
+        PhoneManagerLog.debug(TAG, "backgroundScan: thresholdSize = $notifyThresholdSize")
         // An empty outcome is returned if the scan timed out, the size is under the threshold, or
         // no countable files remain.
         if (!scanFinished || trashSize < notifyThresholdSize || fileCount <= 0) {
-            Logger9.debug(TAG, "return isScanFinished $scanFinished , trashSize = $trashSize , fileCount = $fileCount")
+            PhoneManagerLog.debug(TAG, "return isScanFinished $scanFinished , trashSize = $trashSize , fileCount = $fileCount")
             return ScanOutcome()
         }
         val scanOutcome = ScanOutcome().apply {
@@ -156,7 +156,7 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
         // A zero or negative count or size gives null. Any failure while building the result is
         // logged and also gives null.
         if (count <= 0 || size <= 0) {
-            Logger9.debug(TAG, "count = $count" + " ,size = " + size)
+            PhoneManagerLog.debug(TAG, "count = $count" + " ,size = " + size)
             return null
         }
         return runCatching {
@@ -170,7 +170,7 @@ class DuplicateFilesModule : AutoScanModule, FileScanCallback {
                 }
             }
         }.onFailure {
-            Logger9.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
+            PhoneManagerLog.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
         }.getOrNull()
     }
 

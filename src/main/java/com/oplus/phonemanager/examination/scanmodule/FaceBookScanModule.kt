@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelfCleanPolicy
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -83,7 +83,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
     }
 
     override fun onAutoScanCreate(context: Context) {
-        Logger9.debug("FaceBookScanModule", "onAutoScanCreate")
+        PhoneManagerLog.debug("FaceBookScanModule", "onAutoScanCreate")
         super.onAutoScanCreate(context)
         // Holds the application context rather than the caller's context, so the scanner does not
         // keep the caller alive.
@@ -91,7 +91,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
     }
 
     override fun onScanCancelled(context: Context) {
-        Logger9.debug("FaceBookScanModule", "onAutoScanDestroy")
+        PhoneManagerLog.debug("FaceBookScanModule", "onAutoScanDestroy")
         // The argument is true only while no finish has been reported through b().
         autoScanner?.unBindService(!isScanFinished)
         autoScanner = null
@@ -137,7 +137,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
      * when it is below the threshold.
      */
     override fun onPackageSize(pkg: String, type: Int, size: Long) {
-        Logger9.debug("FaceBookScanModule", "onScanFinish ,trashSize = $size")
+        PhoneManagerLog.debug("FaceBookScanModule", "onScanFinish ,trashSize = $size")
         isScanFinished = true
         this.trashSize = size
     }
@@ -147,7 +147,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
     }
 
     private fun sendNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
-        Logger9.debug("FaceBookScanModule", "showNotification")
+        PhoneManagerLog.debug("FaceBookScanModule", "showNotification")
         val intent = Intent()
         val bundle = result.getExtras()
         // The flag is true when c() waited for the package's own scan. The click action's a() then
@@ -180,7 +180,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
         // The size reported is read from PreviewCacheManager under the key "app_facebook", not summed from the
         // entries above.
         val totalSize: Long = PreviewCacheManager.getInstance().getTotalSize("app_facebook")
-        Logger9.debug("FaceBookScanModule", "totalSize = $totalSize")
+        PhoneManagerLog.debug("FaceBookScanModule", "totalSize = $totalSize")
         return totalSize
     }
 
@@ -204,13 +204,13 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             }
             return bundleScanResult
         } catch (e: Throwable) {
-            Logger9.error("FaceBookScanModule", "extractResultFromNotificationExtras error " + e.message)
+            PhoneManagerLog.error("FaceBookScanModule", "extractResultFromNotificationExtras error " + e.message)
             return null
         }
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome {
-        Logger9.debug("FaceBookScanModule", "backgroundScan")
+        PhoneManagerLog.debug("FaceBookScanModule", "backgroundScan")
         val scanner = autoScanner
         // Waits when there is no scanner, for example before A() or after d(). With no scanner, J
         // is skipped and the loop simply runs out its budget.
@@ -223,9 +223,9 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
                     // InterruptedException is logged and the loop keeps counting. Catching it
                     // clears the thread's interrupt status.
                     Thread.sleep(300L)
-                    Logger9.debug("FaceBookScanModule", "sleep")
+                    PhoneManagerLog.debug("FaceBookScanModule", "sleep")
                 } catch (e: InterruptedException) {
-                    Logger9.error("FaceBookScanModule", "scan error: $e")
+                    PhoneManagerLog.error("FaceBookScanModule", "scan error: $e")
                 }
                 // With the pre-increment, a fresh instance stops after 50 sleeps, so 50 × 300 ms =
                 // 15 s at most.
@@ -241,7 +241,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
         // A finish reported through b() is shown at any size above 0. A locally measured size must
         // reach UnitMultiplier.times(200, 1024 * 1024L).
         if ((isScanFinished && trashSize > 0) || trashSize >= UnitMultiplier.times(200, 1024 * 1024L)) {
-            Logger9.debug("FaceBookScanModule", "show")
+            PhoneManagerLog.debug("FaceBookScanModule", "show")
             val expAppInfo: ScanOutcome = ScanOutcome()
             expAppInfo.setRedPoint(false)
             expAppInfo.setNeedNotify(true)
@@ -266,7 +266,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             // The result is returned whether or not it is posted now. The bundle keeps the title,
             // summary and size so that i() can rebuild it.
             if (canShowNotification(context)) {
-                Logger9.debug("FaceBookScanModule", "shouldSendNotificationNow")
+                PhoneManagerLog.debug("FaceBookScanModule", "shouldSendNotificationNow")
                 val clickAction = getClickConfig(context)
                 if (clickAction !== null) {
                     sendNotification(context, expAppInfo, clickAction)
@@ -274,7 +274,7 @@ class FaceBookScanModule : AutoScanModule, PackageSizeListener {
             }
             return expAppInfo
         } else {
-            Logger9.debug("FaceBookScanModule", "return isScanFinished $isScanFinished , size = $trashSize ")
+            PhoneManagerLog.debug("FaceBookScanModule", "return isScanFinished $isScanFinished , size = $trashSize ")
             return ScanOutcome()
         }
     }

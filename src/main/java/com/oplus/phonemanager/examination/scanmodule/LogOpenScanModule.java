@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -84,14 +84,14 @@ public class LogOpenScanModule extends ScanModule {
         // Only the exact string "true" counts as opened. Any other value, such as "1" or a
         // different case, means no optimization.
         optimize = logOpened.equals("true");
-        Logger9.debug(TAG, "needOptimize logOpened: " + optimize);
+        PhoneManagerLog.debug(TAG, "needOptimize logOpened: " + optimize);
         return optimize;
     }
 
     public static void closeLogKit(Context context) {
         // On aging builds no broadcast is sent, so the log switch keeps its current value.
         if (FeatureOption.isAgingVersion()) {
-            Logger9.debug(TAG, "closeOplusLogKitState fail, isAgingVersion!");
+            PhoneManagerLog.debug(TAG, "closeOplusLogKitState fail, isAgingVersion!");
             return;
         }
         Intent intent = new Intent();
@@ -100,15 +100,15 @@ public class LogOpenScanModule extends ScanModule {
         // service package is used only at version 4000000 or above. PKG_LOGKIT_OPLUS is the
         // fallback with no check at all.
         if (PackageUtils.isPackageInstalled(context, PKG_LOGKIT)) {
-            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT");
+            PhoneManagerLog.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT);
         } else if (PackageUtils.isPackageInstalled(context, PKG_LOGKIT_SERVICE_OPLUS) && getOlcVersionCode(context) >= OLC_VERSION_CODE_4_0_0_0) {
-            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
+            PhoneManagerLog.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT_SERVICE_OPLUS);
         } else {
-            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_OPLUS");
+            PhoneManagerLog.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_OPLUS");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT_OPLUS);
         }
@@ -127,7 +127,7 @@ public class LogOpenScanModule extends ScanModule {
                 version = info.getLongVersionCode();
             }
         } catch (PackageManager.NameNotFoundException ex) {
-            Logger9.error(TAG, "getVersionCode() exception!");
+            PhoneManagerLog.error(TAG, "getVersionCode() exception!");
         }
         return version;
     }

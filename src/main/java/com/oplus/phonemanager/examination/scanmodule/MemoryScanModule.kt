@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoOptimizedItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 import java.io.BufferedReader
@@ -67,12 +67,12 @@ class MemoryScanModule : ScanModule() {
                 // only after this pause.
                 Thread.sleep(if (delayMs == 0L) 2_000L else delayMs)
             } catch (e: InterruptedException) {
-                Logger9.error("MemoryScanModule", "autoOptimization exception : $e")
+                PhoneManagerLog.error("MemoryScanModule", "autoOptimization exception : $e")
             }
             val after = getAvailableMemory()
             freedBytes = (after - before).coerceAtLeast(0L)
             setTitle(describeMemorySize(freedBytes, context))
-            Logger9.debug("MemoryScanModule", "autoOptimization() delta=$freedBytes, title=${getTitle()}")
+            PhoneManagerLog.debug("MemoryScanModule", "autoOptimization() delta=$freedBytes, title=${getTitle()}")
             return ItemState().apply {
                 width = 1
                 position = 0
@@ -113,14 +113,14 @@ class MemoryScanModule : ScanModule() {
                                 }
                             }
                             memAvailable = builder.toString()
-                            Logger9.debug("MemoryScanModule", "getMemAvailable break size=$memAvailable")
+                            PhoneManagerLog.debug("MemoryScanModule", "getMemAvailable break size=$memAvailable")
                             break
                         }
                     }
                 }
             }
         } catch (e: FileNotFoundException) {
-            Logger9.error("MemoryScanModule", "getMemAvailable $e")
+            PhoneManagerLog.error("MemoryScanModule", "getMemAvailable $e")
         }
         // /proc/meminfo reports the value in kB
         return memAvailable?.toLong()?.times(1024L) ?: 0L

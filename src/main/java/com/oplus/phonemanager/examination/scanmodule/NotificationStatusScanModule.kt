@@ -7,7 +7,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -79,7 +79,7 @@ class NotificationStatusScanModule : ScanModule() {
                     ).putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
                 )
             } catch (e: Exception) {
-                Logger9.error("NotificationStatusScanModule", e.toString())
+                PhoneManagerLog.error("NotificationStatusScanModule", e.toString())
             }
         }
 

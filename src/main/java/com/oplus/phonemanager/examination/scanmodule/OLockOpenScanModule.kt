@@ -5,7 +5,7 @@ import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -48,7 +48,7 @@ class OLockOpenScanModule : ScanModule() {
             }
         }
         val ans = oLockOpenScanResult.getOlockOpened() && !oLockOpenScanResult.getOlockDismissed()
-        Logger9.debug("OLockOpenScanModule", "[shouldShowScanModule] ans: $ans")
+        PhoneManagerLog.debug("OLockOpenScanModule", "[shouldShowScanModule] ans: $ans")
         return ans
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -57,7 +57,7 @@ class PermissionScanModule : AutoScanModule {
             val meta = ai.metaData
             isSupport = meta != null && meta.getBoolean(metaDataKey)
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "getMetaDataFromApp error,meta data do not have correct value!"
             )
@@ -67,7 +67,7 @@ class PermissionScanModule : AutoScanModule {
 
     override fun onAutoScanCreate(context: Context) {
         super.onAutoScanCreate(context)
-        Logger9.debug(TAG,  "onAutoScanCreate")
+        PhoneManagerLog.debug(TAG,  "onAutoScanCreate")
         val timeValue:Int  = SharedPreferencesUtil.getValue(
             context,
             KEY_TRIGGER_NOTIFY_TIMES,
@@ -88,7 +88,7 @@ class PermissionScanModule : AutoScanModule {
             "isSupportAppPermission"
         )
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "backgroundScan,isSupportAppPermission: $isSupportPermissionCheck" +
                     ", hasPostNotificationPermission: $hasNotificationPermission" +
@@ -117,7 +117,7 @@ class PermissionScanModule : AutoScanModule {
                 }
             } catch (e: Throwable) {
                 // Any failure is only logged, so the scan still completes and returns.
-                Logger9.error(TAG, "backgroundScan,call safecenter provider error: $e")
+                PhoneManagerLog.error(TAG, "backgroundScan,call safecenter provider error: $e")
             }
         }
 
@@ -126,7 +126,7 @@ class PermissionScanModule : AutoScanModule {
     }
 
     override fun onScanCancelled(context: Context) {
-        Logger9.debug(TAG,  "onAutoScanDestroy")
+        PhoneManagerLog.debug(TAG,  "onAutoScanDestroy")
     }
 
     override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult = BundleScanResult(bundle)

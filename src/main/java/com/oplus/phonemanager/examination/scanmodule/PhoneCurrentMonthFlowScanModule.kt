@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitMultiplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.CalendarBounds
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.R
 
 class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
@@ -20,7 +20,7 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
         val threshold = try {
             getConfigValue("size", UnitMultiplier.times(5, 1073741824L))
         } catch (e: Throwable) {
-            Logger9.error(TAG, "cloud push setting error " + e.message)
+            PhoneManagerLog.error(TAG, "cloud push setting error " + e.message)
             UnitMultiplier.times(5, 1073741824L)
         }
         val description = formatSize(context, R.string.phonemanager_month_used_data_warning, threshold)

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.CalendarBounds
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.R
 
 class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
@@ -20,7 +20,7 @@ class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
             // On any failure, threshold keeps that default.
             threshold = getConfigValue("size", threshold)
         } catch (e: Throwable) {
-            Logger9.error(TAG, "cloud push setting error " + e.message)
+            PhoneManagerLog.error(TAG, "cloud push setting error " + e.message)
         }
         val description = formatSize(context, R.string.phonemanager_daily_used_data_warning, threshold)
         val title = context.getString(R.string.phonemanager_examination_warning_name)

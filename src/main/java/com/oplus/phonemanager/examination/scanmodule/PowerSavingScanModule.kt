@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteServiceClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
@@ -80,7 +80,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
         context: Context,
         extras: Bundle
     ) {
-        Logger9.info(TAG, "onNotificationDequeueToSend")
+        PhoneManagerLog.info(TAG, "onNotificationDequeueToSend")
         // Nothing is bound when the activity is missing.
         onAutoScanCreate(context)
         if (!powerManagerInstalled) {
@@ -97,7 +97,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
         }
         unbindService()
         if (needPush) {
-            Logger9.info(TAG, "onNotificationDequeueToSend need push")
+            PhoneManagerLog.info(TAG, "onNotificationDequeueToSend need push")
             val notificationResult = scanBundle(context, extras)
             if (notificationResult != null) {
                 val config = getClickConfig(context)
@@ -112,7 +112,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
     }
 
     override fun addModule(module: ScanModule) {
-        Logger9.info(TAG, "addModule")
+        PhoneManagerLog.info(TAG, "addModule")
     }
 
     /**
@@ -135,7 +135,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
             val scanItems = scan(context)
             scanItems.isNotEmpty() && scanItems.first().isEnabled
         }
-        Logger9.info(TAG, "backgroundScan needPush = $needPush")
+        PhoneManagerLog.info(TAG, "backgroundScan needPush = $needPush")
         // The red point is saved from needPush whether or not a notification is shown below.
         RedPointManager.saveResult(12, needPush, false)
         val title: String
@@ -170,7 +170,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
         }
         // The returned outcome keeps needPush even when the notification is suppressed here.
         if (needPush && canShowNotification(context)) {
-            Logger9.info(TAG, "backgroundScan showNotification")
+            PhoneManagerLog.info(TAG, "backgroundScan showNotification")
             val config = getClickConfig(context)
             if (config != null) sendNotification(context, scanResult, config)
         }
@@ -184,7 +184,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
     override fun getItemGroup() = 10
 
     override fun onUnbind(context: Context) {
-        Logger9.info(TAG, "onServiceDisConnected")
+        PhoneManagerLog.info(TAG, "onServiceDisConnected")
     }
 
     override fun scanBundle(
@@ -201,7 +201,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
                 setCopyWritingGroup(getNextCopyWriting(context))
             }
         }.onFailure {
-            Logger9.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
+            PhoneManagerLog.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
         }.getOrNull()
 
         return result
@@ -229,18 +229,18 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
         intent.action = "com.oplus.battery.RemoteUiClientService"
         val isServiceExist =
             BaseApplication.appContext.packageManager.resolveService(intent, PackageManager.GET_SERVICES) != null
-        Logger9.info(TAG, "initInfo Available = $available isServiceExist = $isServiceExist")
+        PhoneManagerLog.info(TAG, "initInfo Available = $available isServiceExist = $isServiceExist")
         info.enabled = available && isServiceExist
     }
 
     override fun onBind(context: Context) {
-        Logger9.info(TAG, "onServiceConnected")
+        PhoneManagerLog.info(TAG, "onServiceConnected")
         serviceConnected = true
     }
 
     override fun onRelease(context: Context) {
         serviceConnected = false
-        Logger9.info(TAG, "onBindServiceError")
+        PhoneManagerLog.info(TAG, "onBindServiceError")
     }
 
     override fun getCategory() = "monitor"
@@ -258,7 +258,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
     override fun getDefaultPriority() = 2
 
     override fun onRefresh(context: Context) {
-        Logger9.info(TAG, "onCallback")
+        PhoneManagerLog.info(TAG, "onCallback")
     }
 
     /**
@@ -266,7 +266,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
      * zero advices.
      */
     override fun scan(context: Context): List<ItemModel> {
-        Logger9.info(TAG, "scan")
+        PhoneManagerLog.info(TAG, "scan")
         val scanItems = ArrayList<ItemModel>()
         var tryTimes = 0
         // Give the remote service up to three short waits to connect.
@@ -274,7 +274,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
             try {
                 Thread.sleep(300)
             } catch (e: InterruptedException) {
-                Logger9.error(TAG, "scan error: $e")
+                PhoneManagerLog.error(TAG, "scan error: $e")
             }
             // tryTimes counts finished sleeps, so the wait ends after the third, about 900 ms in
             // all. An interrupted sleep still counts, and the scan then continues even if the
@@ -288,7 +288,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
         }
         // The count is 0 when no client exists yet.
         val adviceNumber = getPowerSaveAdviceNumber()
-        Logger9.info(TAG, "scan Remote wait tryTimes = $tryTimes, adviceNumber = $adviceNumber")
+        PhoneManagerLog.info(TAG, "scan Remote wait tryTimes = $tryTimes, adviceNumber = $adviceNumber")
         item.iconRes = R.drawable.ic_power_saving_scan_item
         item.description2 = context.getString(R.string.scan_item_default)
         item.category = getItemGroup()
@@ -329,7 +329,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
      */
     fun bindServiceIfNeeded(context: Context) {
         powerSaveService = powerSaveService ?: RemoteServiceClient(context, true)
-        Logger9.info(TAG, "mServiceConnected = $serviceConnected")
+        PhoneManagerLog.info(TAG, "mServiceConnected = $serviceConnected")
         if (!serviceConnected && false == powerSaveService?.bind(this)) {
             onRelease(context)
         } else if (!serviceConnected) {
@@ -339,7 +339,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
 
     fun getPowerSaveAdviceNumber(): Int {
         val powerSaveService = powerSaveService ?: run {
-            Logger9.info(TAG, "getPowerSaveAdvice null")
+            PhoneManagerLog.info(TAG, "getPowerSaveAdvice null")
             return 0
         }
         return powerSaveService.getPowerSaveAdvice()
@@ -392,11 +392,11 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule 
             val adviceNumber: Int
             val scanModule = powerSavingScanModule
             if (scanModule == null) {
-                Logger9.info(TAG, "refresh powerSavingScanModule null")
+                PhoneManagerLog.info(TAG, "refresh powerSavingScanModule null")
                 adviceNumber = 0
             } else {
                 adviceNumber = scanModule.getPowerSaveAdviceNumber()
-                Logger9.info(TAG, "refresh powerSaveAdviceNumber = $adviceNumber")
+                PhoneManagerLog.info(TAG, "refresh powerSaveAdviceNumber = $adviceNumber")
             }
             if (adviceNumber > 0) {
                 isEnabled = true

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PermissionStats;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.common.BaseApplication;
@@ -63,7 +63,7 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
     public boolean needOptimize(Context context) {
         boolean optimize = true;
         int count = PermissionStats.getPrivacyProtectCount(context);
-        Logger9.debug(TAG, "needOptimize() count = " + count);
+        PhoneManagerLog.debug(TAG, "needOptimize() count = " + count);
         // Optimization is suggested only when the protected-app count is exactly 0. Any other value,
         // negative included, means nothing to do.
         if (count == 0) {

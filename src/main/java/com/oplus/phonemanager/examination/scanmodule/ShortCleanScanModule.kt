@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutHelper
 import com.oplus.phonemanager.R
@@ -46,7 +46,7 @@ class ShortCleanScanModule : ScanModule() {
     override fun scan(context: Context): List<ItemModel> {
         val list = ArrayList<ItemModel>()
         val needOptimize = needOptimize(context)
-        Logger9.info(TAG, "scan needOptimize = $needOptimize")
+        PhoneManagerLog.info(TAG, "scan needOptimize = $needOptimize")
         val item = ShortCleanOptimizeItem()
         item.iconRes = R.drawable.ic_shortcut_clean_scan_item
         item.description2 = context.getString(R.string.scan_item_not_updated)
@@ -79,7 +79,7 @@ class ShortCleanScanModule : ScanModule() {
 
         override fun scan(context: Context) {
             isEnabled = needOptimize(context)
-            Logger9.info(TAG, "refresh needOptimize = $isEnabled")
+            PhoneManagerLog.info(TAG, "refresh needOptimize = $isEnabled")
             if (isEnabled) {
                 title = context.getString(R.string.shortcut_add_title)
                 name = context.getString(R.string.home_shortcut_name)
@@ -104,7 +104,7 @@ class ShortCleanScanModule : ScanModule() {
         override fun getPriority() = 12
 
         override fun createDisplay(context: Context): ItemState {
-            Logger9.info(TAG, "manualOptimization")
+            PhoneManagerLog.info(TAG, "manualOptimization")
             // The context must be an Activity, otherwise the cast throws ClassCastException.
             ShortcutHelper.addShortcut(context as Activity)
             val optimizeState = ItemState()

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -41,7 +41,7 @@ class SystemAccelerationShortCutScanModule : ScanModule() {
     override fun scan(context: Context): List<ItemModel> {
         val list = ArrayList<ItemModel>()
         val needOptimize = needOptimize(context)
-        Logger9.info(TAG, "scan needOptimize = $needOptimize")
+        PhoneManagerLog.info(TAG, "scan needOptimize = $needOptimize")
         val item = SystemAccelerationOptimizeItem()
         item.iconRes = R.drawable.ic_system_acceleration_pin_shortcut
         item.description2 = context.getString(R.string.scan_item_not_updated)
@@ -74,7 +74,7 @@ class SystemAccelerationShortCutScanModule : ScanModule() {
 
         override fun scan(context: Context) {
             isEnabled = needOptimize(context)
-            Logger9.info(TAG, "refresh needOptimize = $isEnabled")
+            PhoneManagerLog.info(TAG, "refresh needOptimize = $isEnabled")
             if (isEnabled) {
                 title = context.getString(R.string.system_acceleration_pin_shortcut_title)
                 name = context.getString(R.string.system_acceleration_pin_shortcut_name)
@@ -99,7 +99,7 @@ class SystemAccelerationShortCutScanModule : ScanModule() {
         override fun getPriority() = 9
 
         override fun createDisplay(context: Context): ItemState {
-            Logger9.info(TAG, "manualOptimization")
+            PhoneManagerLog.info(TAG, "manualOptimization")
             // The context must be an Activity, otherwise the cast throws ClassCastException.
             // SOURCE_SHORT_CUT is passed as the source.
             SystemAccelerationShortcutManager.addShortcut(context as Activity, SOURCE_SHORT_CUT)

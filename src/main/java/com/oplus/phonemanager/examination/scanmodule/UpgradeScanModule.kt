@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
@@ -97,7 +97,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             putString("title", backgroundResult.getTitle())
             putString("summary", backgroundResult.getSummary())
         })
-        Logger9.debug(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
+        PhoneManagerLog.debug(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
         // Pushing needs both D(context) and a positive result. A null config from r(context) skips
         // the notification silently but still returns the result.
         if (canShowNotification(context) && backgroundResult.needNotify()) {
@@ -116,20 +116,20 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
     override fun needOptimize(context: Context): Boolean {
         val queryOtaInfo = queryOtaInfo(context)
         if (queryOtaInfo == null) {
-            Logger9.debug(TAG, "needOptimize bundle is null return false")
+            PhoneManagerLog.debug(TAG, "needOptimize bundle is null return false")
             return false
         }
         val result = queryOtaInfo.getString("data")
         if (result.isNullOrEmpty()) {
-            Logger9.debug(TAG, "needOptimize bundle result is null return false")
+            PhoneManagerLog.debug(TAG, "needOptimize bundle result is null return false")
             return false
         }
         return try {
             val hasNewVersion = JSONObject(result).optBoolean("have_update")
-            Logger9.debug(TAG, "needOptimize: hasNewVersion=$hasNewVersion")
+            PhoneManagerLog.debug(TAG, "needOptimize: hasNewVersion=$hasNewVersion")
             hasNewVersion
         } catch (e: Throwable) {
-            Logger9.error(TAG, "needOptimize :Format ota json error: ${e.message}")
+            PhoneManagerLog.error(TAG, "needOptimize :Format ota json error: ${e.message}")
             false
         }
     }
@@ -215,7 +215,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         val ret = config != null &&
                 PackageUtils.isPackageInstalled(AppContext.context, config.packageName) &&
                 PackageUtils.isPackageEnabled(AppContext.context, config.packageName)
-        Logger9.debug(TAG, "check = $ret")
+        PhoneManagerLog.debug(TAG, "check = $ret")
         if (!ret) return false
 
         val isMoudleDebug: Boolean = SharedPreferencesUtil.getValue(
@@ -253,13 +253,13 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             client?.close()
             return bundle
         } catch (e: Throwable) {
-            Logger9.debug(TAG, "Get ota info error: ${e.message}")
+            PhoneManagerLog.debug(TAG, "Get ota info error: ${e.message}")
             // Close errors are caught separately so that a failing close cannot escape; the method
             // still returns null.
             try {
                 client?.close()
             } catch (closeError: Throwable) {
-                Logger9.debug(TAG, "Get ota info close error: ${closeError.message}")
+                PhoneManagerLog.debug(TAG, "Get ota info close error: ${closeError.message}")
             }
             return null
         }

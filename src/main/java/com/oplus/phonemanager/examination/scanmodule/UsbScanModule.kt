@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.GlobalSettingsWriter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
@@ -118,7 +118,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
         if (Settings.Global.getInt(context.contentResolver, Settings.Global.ADB_ENABLED, 0) != 0) {
             result = true
         }
-        Logger9.debug(TAG, "needOptimize: $result")
+        PhoneManagerLog.debug(TAG, "needOptimize: $result")
         return result
     }
 

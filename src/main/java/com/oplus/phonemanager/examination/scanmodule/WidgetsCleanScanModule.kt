@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -26,11 +26,11 @@ class WidgetsCleanScanModule : ScanModule() {
     override fun initInfo(info: RetryConfig) {
         info.timeout = 28
         info.priority = R.string.key_widgets
-        Logger9.debug(TAG, "initInfo")
+        PhoneManagerLog.debug(TAG, "initInfo")
         // info.enabled decides whether this module is scanned at all and is fixed when the info is
         // initialised.
         info.enabled = WidgetsCleanHelper.isLauncherSupported()
-        Logger9.debug(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
+        PhoneManagerLog.debug(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
     }
 
     override fun offLoad(context: Context) {
@@ -47,13 +47,13 @@ class WidgetsCleanScanModule : ScanModule() {
 
     override fun needOptimize(context: Context): Boolean {
         val count = WidgetsCleanHelper.countCleanableWidgets()
-        Logger9.debug(TAG, "needOptimize: count=$count")
+        PhoneManagerLog.debug(TAG, "needOptimize: count=$count")
         // Zero or a negative count means nothing to clean.
         return count > 0
     }
 
     override fun scan(context: Context): List<ItemModel> {
-        Logger9.debug(TAG, "scan")
+        PhoneManagerLog.debug(TAG, "scan")
         val list = ArrayList<ItemModel>()
         val item = WidgetsCleanItem().apply {
             setName(context.getString(R.string.abnormal_optimization_widgets))
@@ -137,7 +137,7 @@ class WidgetsCleanScanModule : ScanModule() {
         override fun onShown() {
             // The base handling runs first; the C() key is then reported through StatisticsReporter.reportFeedbackShow.
             super.onShown()
-            Logger9.debug(TAG, "feedbackShow")
+            PhoneManagerLog.debug(TAG, "feedbackShow")
             StatisticsReporter.reportFeedbackShow(getTypeName())
         }
     }

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.garberex.appcompat.button.COUIButton
@@ -60,7 +60,7 @@ class AllowableAppActivity : BaseActivity() {
                 ViewModelProvider.AndroidViewModelFactory(application)
             ).get(AllowedAppViewModel::class.java)
         vm.hashCode()
-        Logger9.debug(TAG, "lazy init vm")
+        PhoneManagerLog.debug(TAG, "lazy init vm")
         vm
     }
     private var statusBarScrollController: StatusBarScrollController? = null
@@ -225,7 +225,7 @@ class AllowableAppActivity : BaseActivity() {
     private fun allowSelectedApps() {
         val selectedList = viewModel.allowable.getSelectedAllowableApps()
             .map { it.pkgName }
-        Logger9.debug(TAG, "allowSelectedApps, size: ${selectedList.size}")
+        PhoneManagerLog.debug(TAG, "allowSelectedApps, size: ${selectedList.size}")
         // With nothing selected the screen stays open and nothing is written.
         if (selectedList.isEmpty()) {
             return
@@ -248,7 +248,7 @@ class AllowableAppActivity : BaseActivity() {
         val (needSort, sortedList) = viewModel.allowable.getSortedApps()
         if (needSort) {
             withContext(Dispatchers.Main) {
-                Logger9.debug(TAG, "load data, size: ${viewModel.allowable.allowableCount}")
+                PhoneManagerLog.debug(TAG, "load data, size: ${viewModel.allowable.allowableCount}")
                 viewModel.allowable.allowableChanged.value = true
                 refreshList(sortedList)
                 allowableAdapter.notifyDataSetChanged()
@@ -277,7 +277,7 @@ class AllowableAppActivity : BaseActivity() {
 
     private fun observeAllowableChanged() {
         viewModel.allowable.allowableChanged.observe(this) {
-            Logger9.debug(TAG, "observe allowable changed, $it")
+            PhoneManagerLog.debug(TAG, "observe allowable changed, $it")
             if (it) {
                 refreshSelectedUI()
             }
@@ -353,7 +353,7 @@ class AllowableAppActivity : BaseActivity() {
         updateJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
             // Nothing changes on screen when no app was removed.
             val count = viewModel.allowable.removeUninstalledApps()
-            Logger9.debug(TAG, "updateAllowableApp, uninstalled count: $count")
+            PhoneManagerLog.debug(TAG, "updateAllowableApp, uninstalled count: $count")
             if (count <= 0) {
                 return@launch
             }
@@ -394,7 +394,7 @@ class AllowableAppActivity : BaseActivity() {
      */
     private fun refreshSelectedUI() {
         val selectedCount = viewModel.allowable.selectedAllowableCount
-        Logger9.debug(TAG, "updateSelectedUI with selected count: $selectedCount")
+        PhoneManagerLog.debug(TAG, "updateSelectedUI with selected count: $selectedCount")
         updateSelectAllMenu(selectedCount)
         updateToolbarTitle(this, selectedCount)
         updateAllowButton(selectedCount)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.registerReceiverCompat
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -153,7 +153,7 @@ class AllowedAppActivity : BaseActivity() {
 
     private fun removeSelectedApps() {
         val selected = viewModel.allowed.getSelectedAllowedApps().map { it.pkgName }
-        Logger9.debug(TAG, "removeSelectedApps, size: ${selected.size}")
+        PhoneManagerLog.debug(TAG, "removeSelectedApps, size: ${selected.size}")
         if (selected.isEmpty()) {
             return
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 class AllowedAppActivityPackageChangeReceiver internal constructor(private val activity: AllowedAppActivity) : BroadcastReceiver() {
 
@@ -16,7 +16,7 @@ class AllowedAppActivityPackageChangeReceiver internal constructor(private val a
         // Only the extra's presence is checked, never its boolean value.
         val isReplacing = intent.hasExtra("android.intent.extra.REPLACING")
 
-        Logger9.debugFormat("AllowedAppActivity", "onReceive change %s, action:$action, isReplacing:$isReplacing", packageName, 1)
+        PhoneManagerLog.debugFormat("AllowedAppActivity", "onReceive change %s, action:$action, isReplacing:$isReplacing", packageName, 1)
 
         // Added packages go to the cache removal path, removed ones to the package removal path,
         // and any other action does nothing.

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 /**
  * 执行应用管控相关的ContentProvider提供的方法并获取执行结果
@@ -41,18 +41,18 @@ public object AppControlRepository : AppControlComponent {
                         )
                         if (bundle != null) {
                             val version = bundle.getInt("version")
-                            Logger9.debug(TAG, "isAppControlV2Support, result version:$version")
+                            PhoneManagerLog.debug(TAG, "isAppControlV2Support, result version:$version")
                             return@versionCheck version == 2
                         }
                     } catch (duplicate: Throwable) {
-                        Logger9.warn(TAG, "isAppControlV2Support onFailure, ${duplicate.message}")
+                        PhoneManagerLog.warn(TAG, "isAppControlV2Support onFailure, ${duplicate.message}")
                     }
                 }
                 return@versionCheck false
             },
             false,
         )
-        Logger9.debug(TAG, "isAppControlV2Support, result = $result")
+        PhoneManagerLog.debug(TAG, "isAppControlV2Support, result = $result")
         return result
     }
 
@@ -65,7 +65,7 @@ public object AppControlRepository : AppControlComponent {
         val client = context.contentResolver.acquireUnstableContentProviderClient(
             appControlUri
         ) ?: kotlin.run {
-            Logger9.warn(TAG, "addToAppControl, provider not found")
+            PhoneManagerLog.warn(TAG, "addToAppControl, provider not found")
             return false
         }
         return client.use {
@@ -86,7 +86,7 @@ public object AppControlRepository : AppControlComponent {
                 )
                 return bundle?.getBoolean("result") ?: false
             } catch (throwable: Throwable) {
-                Logger9.warn(TAG, "addToAppControl onFailure, ${throwable.message}")
+                PhoneManagerLog.warn(TAG, "addToAppControl onFailure, ${throwable.message}")
             }
             return false
         }
@@ -101,7 +101,7 @@ public object AppControlRepository : AppControlComponent {
             val client = context.contentResolver.acquireUnstableContentProviderClient(
                 appControlUri
             ) ?: kotlin.run {
-                Logger9.warn(TAG, "getAppControlledAppList, provider not found")
+                PhoneManagerLog.warn(TAG, "getAppControlledAppList, provider not found")
                 return emptyList()
             }
             return client.use {
@@ -113,7 +113,7 @@ public object AppControlRepository : AppControlComponent {
                 bundle?.getStringArrayList("applist") ?: emptyList()
             }
         } catch (throwable: Throwable) {
-            Logger9.error(TAG, "getAppControlledAppList onFailure, ${throwable.message}")
+            PhoneManagerLog.error(TAG, "getAppControlledAppList onFailure, ${throwable.message}")
         }
         return emptyList()
     }

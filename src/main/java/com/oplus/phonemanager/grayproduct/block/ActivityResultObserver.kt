@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.block.viewmodel.BlockViewModel
 
@@ -32,7 +32,7 @@ class ActivityResultObserver(
      * 单个拦截的详情页
      */
     fun openSingleActivity(bundle: Bundle?) {
-        Logger9.debug(TAG, "open single activity")
+        PhoneManagerLog.debug(TAG, "open single activity")
         val intent = Intent("com.oplus.phonemanager.grayproduct.SINGLE_BLOCK_DETAIL").apply {
             // The implicit action is pinned to this app's own package, so only this app's
             // components can resolve it.
@@ -58,7 +58,7 @@ class ActivityResultObserver(
         if (result.resultCode == 200921) {
             val needRefresh =
                 result.data?.getBooleanExtra("need_refresh", false) ?: false
-            Logger9.debug(TAG, "onUserFinish, needRefresh: $needRefresh")
+            PhoneManagerLog.debug(TAG, "onUserFinish, needRefresh: $needRefresh")
             if (needRefresh) {
                 vm.resetLastSyncTime()
             }

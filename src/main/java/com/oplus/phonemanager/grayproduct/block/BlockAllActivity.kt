@@ -5,7 +5,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R as CommonR
@@ -28,7 +28,7 @@ class BlockAllActivity : BaseUserStatementActivity() {
                 ViewModelProvider.AndroidViewModelFactory(application)
             ).get(BlockViewModel::class.java)).also {
             it.hashCode()
-            Logger9.debug("BlockAllActivity", "lazy init vm")
+            PhoneManagerLog.debug("BlockAllActivity", "lazy init vm")
         }
     }
     private lateinit var topToolbar: COUIToolbar

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
@@ -45,7 +45,7 @@ class BlockAllFragment : Fragment() {
             ViewModelProvider(this)[BlockViewModel::class.java]
         }
         loadedViewModel.hashCode()
-        Logger9.debug(TAG, "lazy init vm")
+        PhoneManagerLog.debug(TAG, "lazy init vm")
         loadedViewModel
     }
 
@@ -81,12 +81,12 @@ class BlockAllFragment : Fragment() {
     }
 
     private fun observeReportBlockRecord() {
-        Logger9.debug(TAG, "observeReportBlockRecord called")
+        PhoneManagerLog.debug(TAG, "observeReportBlockRecord called")
         blockViewModel.reportBlockRecordList.observe(viewLifecycleOwner) { reportBlockDataList ->
             if (reportBlockDataList.isNotEmpty()) {
                 blockDataAdapter.setReportBlockDataList(reportBlockDataList)
                 blockDataAdapter.notifyDataSetChanged()
-                Logger9.debug(TAG, "observeReportBlockRecord list = ${reportBlockDataList.size}")
+                PhoneManagerLog.debug(TAG, "observeReportBlockRecord list = ${reportBlockDataList.size}")
             }
         }
     }

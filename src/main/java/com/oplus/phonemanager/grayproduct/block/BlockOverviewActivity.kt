@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.registerReceiverCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.InjectLogMessage
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -64,7 +64,7 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
         val sharedViewModel = blockViewModel
         // The view model is stored under SHARE_KEY, and the key is also listed against this
         // activity instance in a per-activity key list.
-        Logger9.debugLazy("DataInjector", InjectLogMessage(SHARE_KEY, sharedViewModel))
+        PhoneManagerLog.debugLazy("DataInjector", InjectLogMessage(SHARE_KEY, sharedViewModel))
         val injector = DatabaseHolder
         injector.serviceCache[SHARE_KEY] = sharedViewModel
         injector.ownerKeys.getOrPut(this) { ArrayList() }.add(SHARE_KEY)
@@ -156,7 +156,7 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
     private fun updateDisplayHomeAsUpEnabled() {
         // The embedded state must be refreshed before isEmbedded() is read below.
         updateEmbeddedState()
-        Logger9.debug("BlockOverviewActivity", "updateDisplayHomeAsUpEnabled() embedding=$isEmbedded")
+        PhoneManagerLog.debug("BlockOverviewActivity", "updateDisplayHomeAsUpEnabled() embedding=$isEmbedded")
         supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
     }
 

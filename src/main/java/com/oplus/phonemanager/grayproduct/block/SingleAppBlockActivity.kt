@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.InjectLogMessage
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageCacheCleaner
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
@@ -185,13 +185,13 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
             viewModel.loadPkgData()
             blockRecordAdapter.setPackageName(it)
         } ?: run {
-            Logger9.warn("SingleAppBlockActivity", "wrong pkgName data")
+            PhoneManagerLog.warn("SingleAppBlockActivity", "wrong pkgName data")
         }
     }
 
     private fun observeData() {
         // 以 key_share_app_block_data 注入共享的 viewModel，并绑定到当前页面
-        Logger9.debugLazy("DataInjector", InjectLogMessage("key_share_app_block_data", viewModel))
+        PhoneManagerLog.debugLazy("DataInjector", InjectLogMessage("key_share_app_block_data", viewModel))
         // The viewModel is shared under this key, and the key is listed under this activity so the
         // observer added to this lifecycle can release it.
         DatabaseHolder.serviceCache.put("key_share_app_block_data", viewModel)
@@ -219,7 +219,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                 // 3 blocks, an intent count of 5 gives false and 6 gives true.
                 val needRefresh = count != viewModel.blockRecord.sumOf { it.getCount() }
 
-                Logger9.info(
+                PhoneManagerLog.info(
                     "SingleAppBlockActivity",
                     "single record updated, intent count: ${count}" +
                             ", latest count: ${viewModel.blockRecord.sumOf { it.getCount() }}"
@@ -259,7 +259,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
 
     /** 显示允许确认弹窗 */
     private fun showAllowDialog() {
-        Logger9.info("SingleAppBlockActivity", "showAllowDialog")
+        PhoneManagerLog.info("SingleAppBlockActivity", "showAllowDialog")
 
         // A nonzero block count means a confirm dialog was launched before, so any dialogs still
         // showing are closed first.
@@ -343,7 +343,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
     // --------------------
     private fun addToAllowed(pkgName: String) =
         viewModel.viewModelScope.launch(DispatcherProvider.background()) {
-            Logger9.infoFormat("SingleAppBlockActivity", "start add %s to allowed", pkgName, 1)
+            PhoneManagerLog.infoFormat("SingleAppBlockActivity", "start add %s to allowed", pkgName, 1)
             // The current time is stored with the allowed entry.
             DataSyncManager.addAllowedApps(listOf(pkgName), System.currentTimeMillis())
             // Setting the result and finishing happen only after the allowed list has been
@@ -351,7 +351,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
             withContext(DispatcherProvider.main()) {
                 finishIntent.putExtra("finish_type", FINISH_TYPE_CONTINUE_ALLOW)
                 setResult(REQUEST_CODE, finishIntent)
-                Logger9.info("SingleAppBlockActivity", "app added to allowed")
+                PhoneManagerLog.info("SingleAppBlockActivity", "app added to allowed")
                 finish()
             }
         }
@@ -361,7 +361,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
     // --------------------
     private fun uninstallApp(pkgName: String) =
         viewModel.viewModelScope.launch(DispatcherProvider.background()) {
-            Logger9.info("SingleAppBlockActivity", "start uninstall app")
+            PhoneManagerLog.info("SingleAppBlockActivity", "start uninstall app")
             // Branch order matters. An Android 14+ device also satisfies isAboveAndroid13, so the
             // 14+ check must come first. The legacy flag overrides both.
             when {
@@ -390,7 +390,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                 } catch (e: UnSupportedApiVersionException) {
                     // On an unsupported API version nothing but this log happens. No result is set
                     // and the activity stays open.
-                    Logger9.error("SingleAppBlockActivity", "unsupported api version")
+                    PhoneManagerLog.error("SingleAppBlockActivity", "unsupported api version")
                 }
             }
         }
@@ -398,7 +398,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
      private fun handleDeletePackageResult(code: Int) {
          // Only code 1 counts as a successful uninstall. Any other code keeps the activity open.
          val res = code == 1
-         Logger9.info("SingleAppBlockActivity", "observed uninstall result: $res, code: $code")
+         PhoneManagerLog.info("SingleAppBlockActivity", "observed uninstall result: $res, code: $code")
          // The result and finish() run on the main dispatcher, whichever thread delivers the
          // delete callback.
          viewModel.viewModelScope.launch(DispatcherProvider.main()) {

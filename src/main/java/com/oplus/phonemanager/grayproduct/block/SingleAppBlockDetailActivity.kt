@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -26,7 +26,7 @@ class SingleAppBlockDetailActivity: BaseActivity() {
         // falls through to a model scoped to this activity.
         val data = DatabaseHolder.serviceCache.get("key_share_app_block_data") as? SingleAppBlockViewModel
         val model = data ?: ViewModelProvider(this.viewModelStore, ViewModelProvider.AndroidViewModelFactory(this.application)).get(SingleAppBlockViewModel::class.java).also {
-            Logger9.info("SingleAppBlockDetailActivity", "lazy init vm")
+            PhoneManagerLog.info("SingleAppBlockDetailActivity", "lazy init vm")
         }
         model.hashCode()
         model
@@ -74,7 +74,7 @@ class SingleAppBlockDetailActivity: BaseActivity() {
         }
         // The size is read at registration, before the load in onResume, so it reflects whatever
         // the model already holds.
-        Logger9.info("SingleAppBlockDetailActivity", "loadBlockRecordList, blockRecord size = ${viewModel.blockDetailRecord.size}")
+        PhoneManagerLog.info("SingleAppBlockDetailActivity", "loadBlockRecordList, blockRecord size = ${viewModel.blockDetailRecord.size}")
     }
 
     override fun getNavBarColorOverride(): Int {

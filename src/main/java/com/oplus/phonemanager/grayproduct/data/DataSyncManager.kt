@@ -4,7 +4,7 @@ import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsAccess
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
@@ -47,7 +47,7 @@ object DataSyncManager {
         safeApps: List<String>,
         replaceAll: Boolean
     ): Boolean {
-        Logger9.debug(TAG, "syncBlockRules: $blockRules, $safeApps, $replaceAll")
+        PhoneManagerLog.debug(TAG, "syncBlockRules: $blockRules, $safeApps, $replaceAll")
         val repository = DatabaseHolder.createRepository(BaseApplication.appContext)
         if (!replaceAll) {
             // union removes duplicates when a package is both a safe app and a block-rule target.
@@ -68,7 +68,7 @@ object DataSyncManager {
             }
         }
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "syncBlockRules() allowedApps:$allowedApps, typeMap:$typeMap"
         )
@@ -90,7 +90,7 @@ object DataSyncManager {
         }
 
         val success = isSyncSucceeded(resMap)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "syncBlockRules() res: $success. replaceAll:$replaceAll, total:${typeMap.size}, resMap:$resMap"
         )
@@ -109,7 +109,7 @@ object DataSyncManager {
         }
         // Runs regardless of the syncer results.
         GrayProductStatistics.reportAllowlistChange(pkgNames, 1)
-        Logger9.debug(TAG, "addAllowedApps() sync type count:$size, res map:$resMap")
+        PhoneManagerLog.debug(TAG, "addAllowedApps() sync type count:$size, res map:$resMap")
         return isSyncSucceeded(resMap)
     }
 
@@ -134,7 +134,7 @@ object DataSyncManager {
             resMap.put(type, result)
         }
         val success = isSyncSucceeded(resMap)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "removeAllowedApps() res: $success. total type count:${typeMap.size}, res map:$resMap"
         )
@@ -171,7 +171,7 @@ object DataSyncManager {
             // and one missing syncer give {0=3, 1=1}. The counts are only logged.
             resCountMap[result] = (resCountMap[result] ?: 0) + 1
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "setBlockingSwitchValue, setting res: $settingRes, syncer res:$resCountMap}"
         )

@@ -11,7 +11,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.JumpRuleRepository
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
@@ -124,7 +124,7 @@ class GrayProductProvider : ContentProvider() {
         context?.let {
             dbInstance = GrayProductDatabase.getInstance(it)
         }
-        Logger9.warn(TAG, "onCreate with db instance: ${dbInstance != null}")
+        PhoneManagerLog.warn(TAG, "onCreate with db instance: ${dbInstance != null}")
         return dbInstance != null
     }
 
@@ -139,7 +139,7 @@ class GrayProductProvider : ContentProvider() {
         // The same caller check guards query, delete and bulkInsert. call() uses
         // verifyCallerForMethod instead.
         if (!verifyCaller(callerPkg)) {
-            Logger9.warn(TAG, "query from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
+            PhoneManagerLog.warn(TAG, "query from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
             return null
         }
         try {
@@ -149,7 +149,7 @@ class GrayProductProvider : ContentProvider() {
                     // unknown column fails inside the try and yields null.
                     val queryParam = SupportSQLiteQueryBuilder.builder("allowed_app").columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create()
                     val result = dbInstance?.query(queryParam)
-                    Logger9.info(TAG, "query allow list, cursor count: ${result?.count ?: "null"}")
+                    PhoneManagerLog.info(TAG, "query allow list, cursor count: ${result?.count ?: "null"}")
                     // Observers are notified on every allow-list read, not only after changes.
                     GrayProductFeature.notifyObservers()
                     result
@@ -157,12 +157,12 @@ class GrayProductProvider : ContentProvider() {
                 CODE_BLOCK_LIST -> {
                     val queryParam = SupportSQLiteQueryBuilder.builder("exposed_risk_info").columns(projection).selection(selection, selectionArgs).orderBy(sortOrder).create()
                     val result = dbInstance?.query(queryParam)
-                    Logger9.info(TAG, "query risk info, cursor count: ${result?.count ?: "null"}")
+                    PhoneManagerLog.info(TAG, "query risk info, cursor count: ${result?.count ?: "null"}")
                     result
                 }
                 CODE_ACTIVITY_JUMP_RULE -> {
                     val result = context?.let { JumpRuleRepository.getInstance().queryRules(it) }
-                    Logger9.info(TAG, "query activity jump rule, count:${result?.count ?: "null"}")
+                    PhoneManagerLog.info(TAG, "query activity jump rule, count:${result?.count ?: "null"}")
                     result
                 }
                 CODE_RISK_APPS -> {
@@ -170,16 +170,16 @@ class GrayProductProvider : ContentProvider() {
                         val ability = Injector.injectFactory<ScanComponent>()
                         ability?.queryRiskApps(it)
                     }
-                    Logger9.info(TAG, "query risk apps, count:${result?.count ?: "null"}")
+                    PhoneManagerLog.info(TAG, "query risk apps, count:${result?.count ?: "null"}")
                     result
                 }
                 else -> {
-                    Logger9.info(TAG, "query illegal uri, return null")
+                    PhoneManagerLog.info(TAG, "query illegal uri, return null")
                     null
                 }
             }
         } catch (e: Throwable) {
-            Logger9.error(TAG, "query failure:$e")
+            PhoneManagerLog.error(TAG, "query failure:$e")
         }
         return null
     }
@@ -187,7 +187,7 @@ class GrayProductProvider : ContentProvider() {
     override fun delete(uri: Uri, extras: Bundle?): Int {
         val callerPkg = callingPackage
         if (!verifyCaller(callerPkg)) {
-            Logger9.warn(TAG, "delete from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
+            PhoneManagerLog.warn(TAG, "delete from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
             return ERR_CODE
         }
         try {
@@ -198,7 +198,7 @@ class GrayProductProvider : ContentProvider() {
                     val extraType = extras?.getString("type")
                     return when (extraType) {
                         TYPE_DELETE_ALL -> {
-                            Logger9.info(TAG, "delete for all allowed apps")
+                            PhoneManagerLog.info(TAG, "delete for all allowed apps")
                             // Blocks the calling thread until both stores are updated. The result
                             // reflects only DataSyncManager. The SyncComponent step runs first,
                             // and its outcome is ignored.
@@ -215,7 +215,7 @@ class GrayProductProvider : ContentProvider() {
                         TYPE_DELETE_LIST -> {
                             // A missing "pkg_list" is an argument error, so no store is touched.
                             val inputPkgList = extras?.getStringArrayList("pkg_list")?.toList() ?: return ERR_CODE
-                            Logger9.info(TAG, "delete pkg list, size:${inputPkgList.size}")
+                            PhoneManagerLog.info(TAG, "delete pkg list, size:${inputPkgList.size}")
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
                                     Injector.injectFactory<AdDefenderComponent>()?.removeAllowedApps(inputPkgList)
@@ -226,18 +226,18 @@ class GrayProductProvider : ContentProvider() {
                             return if (result) RET_CODE_SUCCESS else ERR_CODE
                         }
                         else -> {
-                            Logger9.info(TAG, "illegal delete type:$extraType")
+                            PhoneManagerLog.info(TAG, "illegal delete type:$extraType")
                             return ERR_CODE
                         }
                     }
                 }
                 else -> {
-                    Logger9.info(TAG, "delete from illegal uri, return null")
+                    PhoneManagerLog.info(TAG, "delete from illegal uri, return null")
                     ERR_CODE
                 }
             }
         } catch (e: Throwable) {
-            Logger9.error(TAG, "delete failure:$e")
+            PhoneManagerLog.error(TAG, "delete failure:$e")
         }
         return ERR_CODE
     }
@@ -266,7 +266,7 @@ class GrayProductProvider : ContentProvider() {
     override fun bulkInsert(uri: Uri, values: Array<out ContentValues>): Int {
         val callerPkg = callingPackage
         if (!verifyCaller(callerPkg)) {
-            Logger9.warn(TAG, "insert from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
+            PhoneManagerLog.warn(TAG, "insert from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
             return ERR_CODE
         }
         try {
@@ -292,11 +292,11 @@ class GrayProductProvider : ContentProvider() {
                     return if (result) RET_CODE_SUCCESS else ERR_CODE
                 }
                 else -> {
-                    Logger9.info(TAG, "insert to illegal uri, return null")
+                    PhoneManagerLog.info(TAG, "insert to illegal uri, return null")
                 }
             }
         } catch (e: Throwable) {
-            Logger9.error(TAG, "insert failure:$e")
+            PhoneManagerLog.error(TAG, "insert failure:$e")
         }
         return ERR_CODE
     }
@@ -307,21 +307,21 @@ class GrayProductProvider : ContentProvider() {
             // Each method has its own allowed caller. A method not listed in verifyCallerForMethod
             // is allowed only from the security permission package.
             if (!verifyCallerForMethod(callerPkg, method)) {
-                Logger9.warn(
+                PhoneManagerLog.warn(
                     TAG, "call from illegal caller: ${StringUtils.mask(callerPkg)}, return null",
                 )
                 return null
             }
-            Logger9.debugLazy(TAG, { "call [$method] from [${StringUtils.mask(callerPkg)}]" })
+            PhoneManagerLog.debugLazy(TAG, { "call [$method] from [${StringUtils.mask(callerPkg)}]" })
             return when (method) {
                 METHOD_ADD_APP_TO_CONTROLLED -> {
                     val result = addAppToControlled(context, extras)
-                    Logger9.info(TAG, "call [$method], result=$result")
+                    PhoneManagerLog.info(TAG, "call [$method], result=$result")
                     result
                 }
                 METHOD_IS_APP_CONTROL_V2_SUPPORT -> {
                     val graySupport = GrayProductFeature.isGrayProductSupported(context)
-                    Logger9.info(TAG, "call [$method], result=$graySupport")
+                    PhoneManagerLog.info(TAG, "call [$method], result=$graySupport")
                     val result = Bundle()
                     result.putBoolean(KEY_RESULT, graySupport)
                     result
@@ -331,12 +331,12 @@ class GrayProductProvider : ContentProvider() {
                     null
                 }
                 else -> {
-                    Logger9.info(TAG, "call unknown method: [$method]")
+                    PhoneManagerLog.info(TAG, "call unknown method: [$method]")
                     null
                 }
             }
         } catch (e: Throwable) {
-            Logger9.error(TAG, "call [$method] error :$e")
+            PhoneManagerLog.error(TAG, "call [$method] error :$e")
         }
         return null
     }
@@ -352,7 +352,7 @@ class GrayProductProvider : ContentProvider() {
      * accepted for control gives NO_RISK (-2).
      */
     private fun addAppToControlled(context: Context?, extras: Bundle?): Bundle {
-        Logger9.debugLazy(TAG) { "call addAppToControlled()" }
+        PhoneManagerLog.debugLazy(TAG) { "call addAppToControlled()" }
         val result = Bundle()
         if (context == null || extras == null) {
             result.putInt(KEY_RET_CODE, RET_CODE_ARGUMENT_ERROR)
@@ -370,10 +370,10 @@ class GrayProductProvider : ContentProvider() {
         // yields null.
         var pkg = PackageUtils.getArchiveApplicationInfo(context, path)?.packageName
         if (pkg == null) { // apk可能被清除，尝试从extras中取出pkg
-            Logger9.debugLazy(TAG) { "call addAppToControlled() apk may be cleared, read extras" }
+            PhoneManagerLog.debugLazy(TAG) { "call addAppToControlled() apk may be cleared, read extras" }
             pkg = extras.getString(KEY_PKG_NAME)
         }
-        Logger9.debugLazy(TAG) { "call addAppToControlled() path = ${StringUtils.maskPath(path)}, pkg = ${StringUtils.mask(pkg)}" }
+        PhoneManagerLog.debugLazy(TAG) { "call addAppToControlled() path = ${StringUtils.maskPath(path)}, pkg = ${StringUtils.mask(pkg)}" }
         // An empty name or a package that is not installed ends here, so later steps always get an
         // installed package.
         if (pkg.isNullOrEmpty() || !PackageUtils.isPackageInstalled(context, pkg)) {
@@ -390,7 +390,7 @@ class GrayProductProvider : ContentProvider() {
         val controlledRet = Injector.injectFactory<ScanComponent>()?.setAppControlled(
             context, pkg,
         )
-        Logger9.debugLazy(TAG) { "call addAppToControlled() control result=$controlledRet" }
+        PhoneManagerLog.debugLazy(TAG) { "call addAppToControlled() control result=$controlledRet" }
         if (controlledRet != true) {
             result.putInt(KEY_RET_CODE, RET_CODE_CONTROL_FAIL)
             return result

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 object DangerousPermissionUtil {
 
@@ -47,7 +47,7 @@ object DangerousPermissionUtil {
                     // only check the permissions in the list
                     val result = context.packageManager.checkPermission(permission, pkgName)
                     if (result != PackageManager.PERMISSION_GRANTED) {
-                        Logger9.debugLazy(TAG) {
+                        PhoneManagerLog.debugLazy(TAG) {
                             "permission $permission is runtime permission and not granted to ${
                                 StringUtils.mask(pkgName)
                             }"
@@ -56,13 +56,13 @@ object DangerousPermissionUtil {
                     }
                 }
             } catch (t: PackageManager.NameNotFoundException) {
-                Logger9.debugLazy(TAG) { "unknown permission:$permission requested by ${StringUtils.mask(pkgName)}" }
+                PhoneManagerLog.debugLazy(TAG) { "unknown permission:$permission requested by ${StringUtils.mask(pkgName)}" }
             }
         }
 
         // check the clipboard read permission
         val granted = isReadClipboardPermissionGranted(context, pkgName)
-        Logger9.debugLazy(TAG) { "all requested dangerous permission granted to ${StringUtils.mask(pkgName)}: $granted" }
+        PhoneManagerLog.debugLazy(TAG) { "all requested dangerous permission granted to ${StringUtils.mask(pkgName)}: $granted" }
         // Once every controlled permission is granted, the result depends only on the clipboard
         // op.
         return granted
@@ -88,7 +88,7 @@ object DangerousPermissionUtil {
             }
             ret = (mode?.let { it == AppOpsManager.MODE_ALLOWED } ?: false)
         } catch (e: Exception) {
-            Logger9.warn("DangerousPermissionUtil", "isReadClipBoardPermissionGranted() exception:$e")
+            PhoneManagerLog.warn("DangerousPermissionUtil", "isReadClipBoardPermissionGranted() exception:$e")
         }
 
         return ret

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.isValidIndex
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 object PrivacyProtectUtil {
 
@@ -59,7 +59,7 @@ object PrivacyProtectUtil {
             // A package is openable if no requested type is protected. Request 0b1100 with protect
             // 0b0010 is openable; with protect 0b0100 it is not.
             if (requestFlag > 0 && protectFlag and requestFlag == 0) {
-                Logger9.debugLazy(TAG) { "find openable:${StringUtils.mask(pkgName)}, request: $requestFlag, protect:$protectFlag" }
+                PhoneManagerLog.debugLazy(TAG) { "find openable:${StringUtils.mask(pkgName)}, request: $requestFlag, protect:$protectFlag" }
                 openablePkgNameList.add(pkgName)
             }
         }

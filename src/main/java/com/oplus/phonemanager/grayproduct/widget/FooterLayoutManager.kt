@@ -3,7 +3,7 @@ package com.oplus.phonemanager.grayproduct.widget
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 class FooterLayoutManager : LinearLayoutManager {
     // 布局完成后的回调
@@ -24,7 +24,7 @@ class FooterLayoutManager : LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state)
         } catch (ex: Exception) {
-            Logger9.error("onLayoutChildren crash message:" + ex.message)
+            PhoneManagerLog.error("onLayoutChildren crash message:" + ex.message)
         }
     }
 

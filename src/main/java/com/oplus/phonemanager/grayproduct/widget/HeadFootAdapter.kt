@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 class HeadFootAdapter() : RecyclerView.Adapter<ViewHolder>() {
 
@@ -45,7 +45,7 @@ class HeadFootAdapter() : RecyclerView.Adapter<ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = viewList.getOrNull(viewType)
         if (view == null) {
-            Logger9.warn("HeaderAdapter", "invalid viewType: $viewType with item count: $itemCount")
+            PhoneManagerLog.warn("HeaderAdapter", "invalid viewType: $viewType with item count: $itemCount")
             // An out-of-range type gets an empty placeholder view instead of throwing.
             return HeaderViewHolder(View(parent.context)) // 空数据
         }

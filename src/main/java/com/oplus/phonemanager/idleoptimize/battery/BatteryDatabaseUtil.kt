@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.BatteryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryLevelRecord
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.text.SimpleDateFormat
 
 object BatteryDatabaseUtil {
@@ -28,7 +28,7 @@ object BatteryDatabaseUtil {
         val savedTime: StringBuilder = StringBuilder()
         // Looks back 25 hours: 25 * 3600000 = 90,000,000 ms.
         val BATTERY_FULL_TIME: String = (System.currentTimeMillis() - 25 * 3600000).toString()
-        Logger9.debug("BatteryDatabaseUtil", "BATTERY_FULL_TIME:" + BATTERY_FULL_TIME)
+        PhoneManagerLog.debug("BatteryDatabaseUtil", "BATTERY_FULL_TIME:" + BATTERY_FULL_TIME)
         val selection = "saved_time_millis>=?"
         val selectionArgs = arrayOf(BATTERY_FULL_TIME)
         var cursor: Cursor? = null
@@ -61,7 +61,7 @@ object BatteryDatabaseUtil {
                     )
                 }
             } else {
-                Logger9.error(
+                PhoneManagerLog.error(
                     "BatteryDatabaseUtil",
                     "Fail to getBatteryLevelStats cursor is null"
                 )
@@ -69,7 +69,7 @@ object BatteryDatabaseUtil {
             cursor?.close()
         } catch (e: Exception) {
             cursor?.close()
-            Logger9.error("BatteryDatabaseUtil", e.toString())
+            PhoneManagerLog.error("BatteryDatabaseUtil", e.toString())
             // Any query or parse error returns 0 instead of the map size.
             return 0
         }
@@ -79,7 +79,7 @@ object BatteryDatabaseUtil {
     @JvmStatic
     @SuppressLint("Range")
     private fun getLastBatteryStatsId(context: Context): Int {
-        Logger9.debug("BatteryDatabaseUtil", "getBatteryLevelStatsLast")
+        PhoneManagerLog.debug("BatteryDatabaseUtil", "getBatteryLevelStatsLast")
         var cursor: Cursor? = null
         var lastId = 0
         try {
@@ -89,8 +89,8 @@ object BatteryDatabaseUtil {
                 // error leaves lastId at 0.
                 cursor.moveToLast()
                 lastId = cursor.getInt(cursor.getColumnIndex("saved_id"))
-                Logger9.debug("BatteryDatabaseUtil", "[getBatteryLevelStatsLast]:lastId=" + lastId)
-            } else Logger9.error(
+                PhoneManagerLog.debug("BatteryDatabaseUtil", "[getBatteryLevelStatsLast]:lastId=" + lastId)
+            } else PhoneManagerLog.error(
                 "BatteryDatabaseUtil",
                 "Fail to getBatteryLevelStatsV cursor is null"
             )
@@ -98,7 +98,7 @@ object BatteryDatabaseUtil {
             cursor?.close()
         } catch (e: Exception) {
             cursor?.close()
-            Logger9.error("BatteryDatabaseUtil", e.toString())
+            PhoneManagerLog.error("BatteryDatabaseUtil", e.toString())
         }
         return lastId
     }
@@ -130,7 +130,7 @@ object BatteryDatabaseUtil {
 
             var now = System.currentTimeMillis()
 
-            Logger9.debug("BatteryDatabaseUtil", "getBatteryLevelStatsV:" + timeFormat.format(now))
+            PhoneManagerLog.debug("BatteryDatabaseUtil", "getBatteryLevelStatsV:" + timeFormat.format(now))
             val mStringBuilder = StringBuilder()
             var cursor: Cursor? = null
             try {
@@ -167,7 +167,7 @@ object BatteryDatabaseUtil {
                             cursor.getInt(cursor.getColumnIndex("battery_level"))
                         )
                     }
-                } else  Logger9.error(
+                } else  PhoneManagerLog.error(
                     "BatteryDatabaseUtil",
                     "Fail to getBatteryLevelStatsV cursor is null"
                 )
@@ -175,7 +175,7 @@ object BatteryDatabaseUtil {
                 cursor?.close()
             } catch (e: Exception) {
                 cursor?.close()
-                Logger9.error("BatteryDatabaseUtil", e.toString())
+                PhoneManagerLog.error("BatteryDatabaseUtil", e.toString())
                 return 0
             }
             levelMap.size

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindServiceListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryLevelRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.PowerSipperItem
@@ -56,7 +56,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         }
         // Count down even when the list was not refilled, so that onPack's await returns either
         // way.
-        Logger9.debug(TAG, "[getTopPowerSippers]:finish  size = ${topPowerSippers.size}")
+        PhoneManagerLog.debug(TAG, "[getTopPowerSippers]:finish  size = ${topPowerSippers.size}")
         latch?.countDown()
     }
 
@@ -64,7 +64,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
 
     private fun bindPowerService(): Boolean {
         val bindSuccess = RemoteServiceClient(context).also { powerService = it }.bind(null)
-        Logger9.debug(TAG, "[bindPowerService]:bindSuccess = $bindSuccess")
+        PhoneManagerLog.debug(TAG, "[bindPowerService]:bindSuccess = $bindSuccess")
         return bindSuccess
     }
 
@@ -107,7 +107,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                     }
                 }
 
-                Logger9.debug(TAG, "type = $type, value = $value")
+                PhoneManagerLog.debug(TAG, "type = $type, value = $value")
 
                 // Any type other than "pkg" is shown with the shared multi-user icon.
                 if ("pkg" != type) {
@@ -159,8 +159,8 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 // nothing is saved under that id.
                 return "content://com.oplus.phonemanager.files/image/$id"
             } catch (e: Exception) {
-                Logger9.error(TAG, e.toString())
-                Logger9.error(
+                PhoneManagerLog.error(TAG, e.toString())
+                PhoneManagerLog.error(
                     TAG,
                     "getApplicationIcon() Exception packageName: " + StringUtils.sanitize(
                         pkgName
@@ -184,7 +184,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
     }
 
     override fun onBind(context: Context) {
-        Logger9.debug(TAG, "onServiceConnected() ${Thread.currentThread()}")
+        PhoneManagerLog.debug(TAG, "onServiceConnected() ${Thread.currentThread()}")
         // The sipper query runs off the callback thread. It counts the latch down when it is done.
         TaskExecutor.executeDeprecated {
             getTopPowerSippers(context)
@@ -192,13 +192,13 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
     }
 
     override fun onUnbind(context: Context) {
-        Logger9.debug(TAG, "onServiceDisconnected()")
+        PhoneManagerLog.debug(TAG, "onServiceDisconnected()")
         bound = false
         helper.setServiceConnected(false)
     }
 
     override fun onRelease(context: Context) {
-        Logger9.debug(TAG, "onBindBatteryServiceError()")
+        PhoneManagerLog.debug(TAG, "onBindBatteryServiceError()")
         latch?.countDown()
     }
 
@@ -212,7 +212,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
     }
 
     override fun onPack(coder: DSLCoder): Boolean {
-        Logger9.debug(TAG, "onPack")
+        PhoneManagerLog.debug(TAG, "onPack")
         bindPowerService()
         val info = BatteryDatabaseUtil.getBatteryStatus(context)
 
@@ -223,7 +223,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         val levelMap = LinkedHashMap<String, BatteryLevelRecord>()
         val size: Int =
             if (SystemUserChecker.isSystemUser(context)) {
-                Logger9.debug(TAG, "is system user")
+                PhoneManagerLog.debug(TAG, "is system user")
                 if (OptimizeDataHelper.isNewFeatureSupported(context)) {
                     BatteryDatabaseUtil.loadBatteryLevelsV(context, levelMap)
                 } else {
@@ -233,11 +233,11 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 // Non-system users get no history, so the chart receives an empty list.
                 0
             }
-        Logger9.debug(TAG, "levelMap size = $size")
+        PhoneManagerLog.debug(TAG, "levelMap size = $size")
 
         val relativeArray = JSONArray()
         if (size <= 0) {
-            Logger9.debug(TAG, "data get from database size <= 0")
+            PhoneManagerLog.debug(TAG, "data get from database size <= 0")
         } else {
             var index = 1
             for ((key, value) in levelMap) {
@@ -253,7 +253,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 }
                 relativeObject.put("status", value.status)
                 relativeObject.put("yLabel", value.yLabel)
-                Logger9.debug(TAG, "levelMap[$key] = $value")
+                PhoneManagerLog.debug(TAG, "levelMap[$key] = $value")
 
                 relativeArray.put(relativeObject)
             }
@@ -289,7 +289,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         val leftUseTime = getLeftUseTime()
 
         if (OptimizeDataHelper.isNewFeatureSupported(context)) {
-            Logger9.debug(TAG, "[onPack]:leftUseTime = $leftUseTime")
+            PhoneManagerLog.debug(TAG, "[onPack]:leftUseTime = $leftUseTime")
             coder.setCustomData(
                 "battery_title_layout",
                 "currentPower",
@@ -314,7 +314,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         val iconIds = arrayListOf<String>()
         val textIds = arrayListOf<String>()
         if (sipperList.size <= 0) {
-            Logger9.warn("setPowerConsumeApps,PowerConsumeApps is empty")
+            PhoneManagerLog.warn("setPowerConsumeApps,PowerConsumeApps is empty")
             // With no sippers, all four slots, numbered 1 to 4, show a placeholder icon and "--".
             for (i in 1 until 5) {
                 iconIds.add(getIconViewId(i))
@@ -327,14 +327,14 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         } else {
             // At most four entries are shown, because there are only four slots.
             val limit = if (sipperList.size > 4) {
-                Logger9.warn("setPowerConsumeApps,sipperList size should be 4 ")
+                PhoneManagerLog.warn("setPowerConsumeApps,sipperList size should be 4 ")
                 4
             } else
                 sipperList.size
             for (i in 0 until 4) {
                 if (i < limit) {
                     val sipper = sipperList[i]
-                    Logger9.debugFormat("PowerDataPacker", "sipper[%s = ${sipper.power}",  sipper.packageName, 1)
+                    PhoneManagerLog.debugFormat("PowerDataPacker", "sipper[%s = ${sipper.power}",  sipper.packageName, 1)
                     val icon2 =
                         getApplicationIcon2(sipper.packageName) // use iv_app_$packageName as Id
                     // View ids are 1-based while list indexes are 0-based.
@@ -357,7 +357,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                     val text = getTextViewId(i + 1)
                     dslCoder.setVisibility(icon, View.GONE)
                     dslCoder.setVisibility(text, View.GONE)
-                    Logger9.debug(TAG, "$icon and $text are set invisible")
+                    PhoneManagerLog.debug(TAG, "$icon and $text are set invisible")
                 }
             }
         }
@@ -378,7 +378,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         coder: DSLCoder,
         leftUseTime: Long
     ) {
-        Logger9.debug(TAG, "[setPowerStatus]:status = ${powerInfo.status}")
+        PhoneManagerLog.debug(TAG, "[setPowerStatus]:status = ${powerInfo.status}")
         when (powerInfo.status) {
             BatteryManager.BATTERY_STATUS_CHARGING -> {
                 val chargingString =

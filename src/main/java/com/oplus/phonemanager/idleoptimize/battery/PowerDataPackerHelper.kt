@@ -3,7 +3,7 @@ package com.oplus.phonemanager.idleoptimize.battery
 import android.content.Context
 import android.os.BaseBundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindServiceListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PowerSipperItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteServiceClient
 import com.oplus.app.OPlusAccessControlManager
@@ -20,7 +20,7 @@ class PowerDataPackerHelper {
      * 绑定耗电数据服务，结果通过listener回调
      */
     fun getPowerData(context: Context, listener: BindServiceListener) {
-        Logger9.debug(TAG, "getPowerData() " + Thread.currentThread())
+        PhoneManagerLog.debug(TAG, "getPowerData() " + Thread.currentThread())
         if (null == powerStatsHelper) {
             powerStatsHelper = RemoteServiceClient(context)
         }
@@ -44,7 +44,7 @@ class PowerDataPackerHelper {
      * 已经过滤了被隐藏的应用。
      */
     fun getTopPowerSippers(topCount: Int): List<PowerSipperItem> {
-        Logger9.debug(TAG, "getTopPowerSippers()")
+        PhoneManagerLog.debug(TAG, "getTopPowerSippers()")
         val powerDatas: MutableList<PowerSipperItem> = ArrayList()
         val map: BaseBundle? = powerStatsHelper?.topThreeSippers
         if (null != map) {
@@ -67,12 +67,12 @@ class PowerDataPackerHelper {
                 // per such key.
                 if (flag == "pkg") {
                     if (isPkgHidden(pkg)) {
-                        Logger9.debug(TAG, "$pkg is hidden")
+                        PhoneManagerLog.debug(TAG, "$pkg is hidden")
                         continue
                     }
                 }
                 val value = map.getString(entry)
-                Logger9.debug(TAG, "TopThreeSippers[$entry] = $value")
+                PhoneManagerLog.debug(TAG, "TopThreeSippers[$entry] = $value")
                 if (value == null) continue
                 // A value that is not numeric throws here, and the exception is not caught in this
                 // method.

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigSource
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
 import com.oplus.phonemanager.common.BaseApplication
 
@@ -23,7 +23,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
         private val instance: Lazy<IdleOptimizeDB> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             if (isSmartEngineFeatureEnabled(BaseApplication.appContext)) {
                 // 需要迁移数据
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "IdleOptimizeDB", "[OptimizeMigration] isSuperComputingPlatformLand start to update database"
                 )
 
@@ -81,7 +81,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
              * Invoked by Room for the 1 to 2 step only, inside its migration.
              */
             override fun migrate(database: SupportSQLiteDatabase) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "IdleOptimizeDB",
                     "[OptimizeMigration] startVersion: $startVersion endVersion: $endVersion}"
                 )
@@ -95,7 +95,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
             private val updateAction: (SupportSQLiteDatabase) -> Unit
         ) : Migration(startVersion, endVersion) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "IdleOptimizeDB",
                     "[StorageMigration] startVersion: $startVersion endVersion: $endVersion}"
                 )

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.idleoptimize.landing
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityCertifiedImageBinding
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.bumptech.glide.Glide
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.widget.BaseUserStatementActivity
@@ -51,7 +51,7 @@ class CertifiedImageActivity : BaseUserStatementActivity() {
         val fileName = try {
             intent.getStringExtra("image_name")
         } catch (e: Exception) {
-            Logger9.error(TAG, "[initViews]: exception: $e")
+            PhoneManagerLog.error(TAG, "[initViews]: exception: $e")
             null
         }
 
@@ -62,7 +62,7 @@ class CertifiedImageActivity : BaseUserStatementActivity() {
 
         // A missing name or file shows the error layout instead of the image.
         if (fileName.isNullOrEmpty() || !File(filePath).exists()) {
-            Logger9.error(TAG, "[initViews] icon not exist")
+            PhoneManagerLog.error(TAG, "[initViews] icon not exist")
             binding.ivImage.visibility = View.GONE
             binding.llError.visibility = View.VISIBLE
         } else {

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.idleoptimize.landing
 
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.idleoptimize.utils.VibrationUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import kotlinx.coroutines.delay
 
 suspend fun reduceMemory(activity: SuperComputingActivity) {
@@ -14,7 +14,7 @@ suspend fun reduceMemory(activity: SuperComputingActivity) {
     delay(1000)
     val hasReduced = SuperComputingActivity.getActivityViewModel(activity)
         .checkMemoryReducedAfterClean(BaseApplication.getAppContext())
-    Logger9.debug("SuperComputingActivity", "memory has reduced $hasReduced")
+    PhoneManagerLog.debug("SuperComputingActivity", "memory has reduced $hasReduced")
     // If the container is null, setMemoryWhetherCleared is skipped.
     SuperComputingActivity.getAnimationContainer(activity)?.setMemoryWhetherCleared(hasReduced)
 }

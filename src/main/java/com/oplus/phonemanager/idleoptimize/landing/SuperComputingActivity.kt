@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolTips
@@ -183,7 +183,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     override fun onCreateStatementView() {
         // 判断是否为视频模式
         isLandVideo = isMidSmartEngineEnabled(this)
-        Logger9.debug(TAG, "[onCreateView] isSuperComputingLandVideo=$isLandVideo")
+        PhoneManagerLog.debug(TAG, "[onCreateView] isSuperComputingLandVideo=$isLandVideo")
         
         // 根据模式设置不同的布局和 findViewById
         if (isLandVideo) {
@@ -810,7 +810,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         val startHeight = contentLayout.height
         val endHeight = if (expanded) measureContentHeight() else 0
         
-        Logger9.debug(TAG, "[animateArea] startHeight: $startHeight, endHeight: $endHeight")
+        PhoneManagerLog.debug(TAG, "[animateArea] startHeight: $startHeight, endHeight: $endHeight")
         
         val animator = ValueAnimator.ofInt(startHeight, endHeight)
         animator.duration = ANIMATION_DURATION
@@ -848,7 +848,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
      */
     private fun updateTitleAndHomeUp() {
         updateEmbeddedState()
-        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
+        PhoneManagerLog.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
         supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
         percentListLayout?.setIsParentChildHierarchy(isEmbedded)
         
@@ -908,7 +908,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     // ==================== 辅助方法 ====================
     
     private fun initData() {
-        Logger9.debug(TAG, "[initData] invoke init!")
+        PhoneManagerLog.debug(TAG, "[initData] invoke init!")
         weakActivityRunner.execute { activity -> activity.viewModel.loadData(activity) }
     }
     

@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultBounceHandler
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventForwardingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
@@ -158,7 +158,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             // onDataLoadingStateChanged resumes the cards and closes the header once loading
             // reports false.
             override fun startRefresh() {
-                Logger9.info("SuperComputingFromVActivity", "startRefresh()")
+                PhoneManagerLog.info("SuperComputingFromVActivity", "startRefresh()")
                 lastRefreshTime = System.currentTimeMillis()
                 viewModel.markCardDataLoading()
                 cards.forEach { card -> card.onDestroy(this@SuperComputingFromVActivity) }
@@ -193,7 +193,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     private fun initData() {
-        Logger9.info("SuperComputingFromVActivity", "initData")
+        PhoneManagerLog.info("SuperComputingFromVActivity", "initData")
         viewModel.markCardDataLoading()
         for (element in cards) {
             element.onCreate(this@SuperComputingFromVActivity)
@@ -215,13 +215,13 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
      * they are.
      */
     private fun onDataLoadingStateChanged(isLoading: Boolean) {
-        Logger9.info("SuperComputingFromVActivity", "observeDataLoadingState loading card data state=" + isLoading)
+        PhoneManagerLog.info("SuperComputingFromVActivity", "observeDataLoadingState loading card data state=" + isLoading)
         if (!isLoading) {
             showDataContent()
             for (element in cards) {
                 element.onResume(this@SuperComputingFromVActivity)
             }
-            Logger9.info("SuperComputingFromVActivity", "observeDataLoadingState setRefreshCompleted")
+            PhoneManagerLog.info("SuperComputingFromVActivity", "observeDataLoadingState setRefreshCompleted")
             bounceLayout.setRefreshCompleted()
         }
     }
@@ -259,7 +259,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
      */
     private fun updateDisplayHomeAsUpEnabled() {
         updateEmbeddedState()
-        Logger9.info("SuperComputingFromVActivity", "updateDisplayHomeAsUpEnabled() embedding=" + this.isEmbedded)
+        PhoneManagerLog.info("SuperComputingFromVActivity", "updateDisplayHomeAsUpEnabled() embedding=" + this.isEmbedded)
         percentListLayout?.setIsParentChildHierarchy(this.isEmbedded)
         val embedded: Boolean = this.isEmbedded
         var embedCond: Boolean = false
@@ -299,7 +299,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         isLoadingInProgress = true
         lifecycleScope.launch(Dispatchers.IO) {
             val result = StorageCacheHelper.preloadStorageDataAndCache(appContext, null)
-            Logger9.info("SuperComputingFromVActivity", "updateStorageData: $result")
+            PhoneManagerLog.info("SuperComputingFromVActivity", "updateStorageData: $result")
             withContext(Dispatchers.Main) {
                 // Binding touches views, so it switches back to the main thread.
                 storageSizeCard.bindStorageResult(result)
@@ -370,14 +370,14 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             val propName: String = "persist.sys.display.density"
             var displayDensity: Int = SystemProperties.getInt(propName, -1)
             val msg: String = "getDefaultDisplayDensity propDensity = " + displayDensity
-            Logger9.info("SuperComputingFromVActivity", msg)
+            PhoneManagerLog.info("SuperComputingFromVActivity", msg)
             var finalDensity: Int
             if (displayDensity == -1) {
                 val service = ServiceManager.getService("window")
                 val serviceInterface: IWindowManager = IWindowManager.Stub.asInterface(service)
                 displayDensity = serviceInterface.getInitialDisplayDensity(0)
                 val resultMsg: String = "getDefaultDisplayDensity propDensity = " + displayDensity
-                Logger9.info("SuperComputingFromVActivity", resultMsg)
+                PhoneManagerLog.info("SuperComputingFromVActivity", resultMsg)
                 finalDensity = displayDensity
             } else {
                 finalDensity = displayDensity
@@ -385,7 +385,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             finalDensity
         } catch (e: RemoteException) {
             val errMsg: String = "getDefaultDisplayDensity RemoteException " + e.message
-            Logger9.error("SuperComputingFromVActivity", errMsg)
+            PhoneManagerLog.error("SuperComputingFromVActivity", errMsg)
             -1
         }
     }
@@ -415,7 +415,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     private fun initCards() {
-        Logger9.info("SuperComputingFromVActivity", "initCards")
+        PhoneManagerLog.info("SuperComputingFromVActivity", "initCards")
         this.optimizeResultCard = OptimizeResultCard(viewModel)
         this.storageSizeCard = StorageSizeCard(viewModel)
         this.realtimeStatusCard = RealtimeStatusCard(viewModel)
@@ -509,7 +509,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
 
     override fun onCreateStatementView() {
         val createViewMsg: String = "onCreateView"
-        Logger9.info("SuperComputingFromVActivity", createViewMsg)
+        PhoneManagerLog.info("SuperComputingFromVActivity", createViewMsg)
         val layoutRes: Int = R.layout.activity_super_computing_for_v
         setContentView(layoutRes)
         // Set before initialization so later onResume calls know the views and cards exist.
@@ -519,7 +519,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         fromEntrance = valueRaw ?: ""
         val cardCheck: Boolean = SuperComputingEntryActivity.isFromAssistantOptimize()
         val enterFromMsg: String = "[onCreateView]:fromEntrance=$fromEntrance, isFromCard=$cardCheck"
-        Logger9.info("SuperComputingFromVActivity", enterFromMsg)
+        PhoneManagerLog.info("SuperComputingFromVActivity", enterFromMsg)
         // Variant 5 is set only when the entry is neither from the phone manager nor from the
         // card.
         val firstVisit: Boolean = FROM_PHONE_MANAGER != fromEntrance

@@ -6,7 +6,7 @@ import android.os.SystemClock
 import com.avast.android.sdk.antivirus.partner.obfuscated.AthenaServiceClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
@@ -56,7 +56,7 @@ object MemoryInfoHelper {
             if (mod != 0) {
                 remainder++
             }
-            Logger9.debug(TAG, "formatMemoryDisplay: remainder: $mod, mul: $remainder")
+            PhoneManagerLog.debug(TAG, "formatMemoryDisplay: remainder: $mod, mul: $remainder")
         }
         return remainder * (1024L * 1024 * 1024)
     }
@@ -74,7 +74,7 @@ object MemoryInfoHelper {
         if (expandSize > 0) {
             OptimizeCardData.refreshAllCardForMemoryInfoUpdate(context)
         }
-        Logger9.debug(TAG, "getMemoryInfo: updateExpandMemory$mCurrentExpandSize")
+        PhoneManagerLog.debug(TAG, "getMemoryInfo: updateExpandMemory$mCurrentExpandSize")
     }
 
     /*
@@ -84,7 +84,7 @@ object MemoryInfoHelper {
         var ramSize = 2L
         try {
             val result = SystemPropertiesFeature.getPropertyOrDefault("ro.product.ramsize","2G")
-            Logger9.debug(TAG, "getConfidentialMemory ro.product.ramsize:$result")
+            PhoneManagerLog.debug(TAG, "getConfidentialMemory ro.product.ramsize:$result")
             val endIndex = result.indexOf("G")
             // A value with no "G" makes indexOf return -1, so substring throws and the 2G default
             // stays. For example, "8G" gives 8.
@@ -121,7 +121,7 @@ object MemoryInfoHelper {
         }
         // If no saved size is valid for this boot, it is fetched through AthenaServiceClient.
         if (!mExpandSizeUpdated) {
-            Logger9.debug(TAG, "getMemoryInfo:updateCurrentExpandSize:$mCurrentExpandSize")
+            PhoneManagerLog.debug(TAG, "getMemoryInfo:updateCurrentExpandSize:$mCurrentExpandSize")
             mExpandTask = AthenaServiceClient(context)
             mExpandTask!!.bindService()
         }
@@ -162,7 +162,7 @@ object MemoryInfoHelper {
                 strTotal = "${strTotal.substring(0, strTotal.length - 3)}+$strExpand"
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "$e")
+            PhoneManagerLog.error(TAG, "$e")
         }
 
         percent = NumberUtils.round(memoryUsed * 100F / memoryTotal)

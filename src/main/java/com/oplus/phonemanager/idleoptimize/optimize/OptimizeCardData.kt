@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataStatus
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNewSmartEngineEnabled
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSdkVersion30
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.oplus.cardwidget.util.getCardType
 import com.oplus.phonemanager.idleoptimize.R
@@ -72,7 +72,7 @@ object OptimizeCardData {
     private fun refreshAllCards(context: Context) {
         updateCardData(context, true)
         for (cardData in cardStatuses) {
-            Logger9.debug(TAG, "refreshAllCardForMemoryInfoUpdate: widgetCard:${cardData.name} | ${cardData.enabled}")
+            PhoneManagerLog.debug(TAG, "refreshAllCardForMemoryInfoUpdate: widgetCard:${cardData.name} | ${cardData.enabled}")
             if (isSupportedCard(cardData.name) && cardData.enabled) {
                 prepareCardData(context, cardData.name.getCardType())
                 CardWidgetAction.postUpdateCommand(context, AiOptimizeCardPack(context, cardData), cardData.name)
@@ -82,19 +82,19 @@ object OptimizeCardData {
 
     @JvmStatic
     fun updateCardData(context: Context, forceUpdate: Boolean = false) {
-        Logger9.debug(TAG, "updateCardData$isCleanUp")
+        PhoneManagerLog.debug(TAG, "updateCardData$isCleanUp")
 
         val now = System.currentTimeMillis()
         // Updates within 100 ms of the last one are dropped unless forced.
         if (now - lastUpdateTime < 100L && !forceUpdate) {
-            Logger9.debug(TAG, "updateCardData---ignore----")
+            PhoneManagerLog.debug(TAG, "updateCardData---ignore----")
             return
         }
 
         // For 2000 ms after clean-up starts, even forced updates are skipped so the pre-clean
         // values stay on screen for the animation.
         if (isCleanUp && now - cleanUpStartTime < 2000L) {
-            Logger9.debug(TAG, "updateCardData---ignore----for anim")
+            PhoneManagerLog.debug(TAG, "updateCardData---ignore----for anim")
             return
         }
         isCleanUp = false
@@ -111,7 +111,7 @@ object OptimizeCardData {
         memoryInfoText = memData.mStrMemory
         predictCleanupMemory = memData.predictCleanupMemory
         lastUpdateTime = now
-        Logger9.debug(TAG, "[platformType] end--percent: $percent, percentOld: $percentOld, usedRamSize: $usedRamSize," +
+        PhoneManagerLog.debug(TAG, "[platformType] end--percent: $percent, percentOld: $percentOld, usedRamSize: $usedRamSize," +
                     " usedRamSizeOld: $usedRamSizeOld, predictCleanupMemory:$predictCleanupMemory," +
                     " memoryInfoText: $memoryInfoText, isCleanUp: $isCleanUp, totalMemorySize: $totalMemorySize")
         // Equal sizes count as "increased"; only a strict drop reports "reduction".
@@ -123,7 +123,7 @@ object OptimizeCardData {
         val mHandler = ensureHandler() ?: return
         mHandler.postDelayed({
             val isCleanup = isCleanUp
-            Logger9.debug(TAG, "delay 2s : update memory: $isCleanup | ${getOrCreateCardStatus(widgetCode).isStatusOn()}" +
+            PhoneManagerLog.debug(TAG, "delay 2s : update memory: $isCleanup | ${getOrCreateCardStatus(widgetCode).isStatusOn()}" +
                     " or get ram use data")
             if (isCleanUp || getOrCreateCardStatus(widgetCode).isStatusOn()) {
                 // The flag is cleared first, or the 2000 ms guard in updateCardData would skip
@@ -141,7 +141,7 @@ object OptimizeCardData {
                     CardIdlePreferences.put(context, "sp_card_click_optimize_memory_size", dataSize)
                 }
                 for (cardData in cardStatuses) {
-                    Logger9.debug(TAG, "updateDataAfterCleanUpMemory widgetCode = ${cardData.name}}")
+                    PhoneManagerLog.debug(TAG, "updateDataAfterCleanUpMemory widgetCode = ${cardData.name}}")
                     if (isSupportedCard(cardData.name)) {
                         // getOptimizeSize reports a size only for status 2.
                         setCardStatus(cardData.name, 2)
@@ -196,7 +196,7 @@ object OptimizeCardData {
             startHandlerThread(true)
         }
         if (handler == null) {
-            Logger9.debug(TAG, "handler is null:$handlerStarted")
+            PhoneManagerLog.debug(TAG, "handler is null:$handlerStarted")
         }
         return handler
     }
@@ -209,16 +209,16 @@ object OptimizeCardData {
     private fun getOptimizeSize(cardData: OptimizeDataStatus, context: Context): Long {
         // A size is reported only in status 2 and when it reaches 80 MiB; otherwise 0.
         if (cardData.status != 2) {
-            Logger9.debug(TAG, "[getOptimizeSize] dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
+            PhoneManagerLog.debug(TAG, "[getOptimizeSize] dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
             return 0L
         }
         val optimizeSize = abs(usedRamSize - usedRamSizeOld)
         if (optimizeSize < 80L * 1024 * 1024) {
-            Logger9.debug(TAG, "[getOptimizeSize] value: $optimizeSize")
+            PhoneManagerLog.debug(TAG, "[getOptimizeSize] value: $optimizeSize")
             return 0L
         }
 
-        Logger9.debug(TAG, "[getOptimizeSize] value: $optimizeSize, dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
+        PhoneManagerLog.debug(TAG, "[getOptimizeSize] value: $optimizeSize, dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
         // With count 1 the size is published to Settings.System so getSharedOptimizeValue can read
         // it back.
         if (optimizeSize != 0L && cardData.count == 1) {
@@ -230,7 +230,7 @@ object OptimizeCardData {
     private fun getUsedRamSizeOld(context: Context, currentUsedSize: Long): Long {
         // 0 means no in-memory reading; fall back to the stored value, default 0.
         return if (currentUsedSize == 0L) {
-            Logger9.debug(TAG, "[getUserRamSizeOld] usedRamSize is 0, get used size from local")
+            PhoneManagerLog.debug(TAG, "[getUserRamSizeOld] usedRamSize is 0, get used size from local")
             CardIdlePreferences.getPreferenceValue(context, "used_ram_to_local", 0L)
         } else {
             CardIdlePreferences.put(context, "used_ram_to_local", currentUsedSize)
@@ -240,7 +240,7 @@ object OptimizeCardData {
 
     @JvmStatic
     fun setDslData(engine: DSLCoder, context: Context, dslEntityId: String, cardData: OptimizeDataStatus) {
-        Logger9.debug(TAG,
+        PhoneManagerLog.debug(TAG,
             "setDataForDSL--percent:${percent}  percentOld:${percentOld} memoryInfoText:${predictCleanupMemory}" +
                     " predictMemorySize" + "$predictCleanupMemory isCleanUp: $isCleanUp loading: ${cardData.isStatusOn()}" +
                     " card: " + cardData.name)
@@ -346,7 +346,7 @@ object OptimizeCardData {
 
     @JvmStatic
     fun setCleanUpStatus(state: Boolean, widgetCode: String): Boolean {
-        Logger9.debug(TAG, "setCleanUpStatus" + widgetCode.getCardType() + "|" + state + "|" + isCleanUp)
+        PhoneManagerLog.debug(TAG, "setCleanUpStatus" + widgetCode.getCardType() + "|" + state + "|" + isCleanUp)
         var isNewFinish = false
         // Only a false-to-true change restarts the 2000 ms animation window and returns true.
         if (isCleanUp != state && state) {
@@ -358,7 +358,7 @@ object OptimizeCardData {
     }
 
     fun refreshAllCardForMemoryInfoUpdate(context: Context) {
-        Logger9.debug(TAG, "refreshAllCardForMemoryInfoUpdate")
+        PhoneManagerLog.debug(TAG, "refreshAllCardForMemoryInfoUpdate")
         // Without a handler, the refresh runs on the coroutine dispatcher instead.
         if (ensureHandler() != null) {
             ensureHandler()?.post { refreshAllCards(context) }
@@ -370,7 +370,7 @@ object OptimizeCardData {
         }
     }
     fun refreshSingleCard(context: Context, widgetCode: String) {
-        Logger9.debug(TAG, "refreshSingleCard$widgetCode")
+        PhoneManagerLog.debug(TAG, "refreshSingleCard$widgetCode")
         EmptyCoroutineScope.launch(DispatcherProvider.background()) {
             // RAM card types always request fresh data here, unlike prepareCardData, which
             // requests only when the cache is empty.

@@ -6,7 +6,7 @@ import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.roundUpToStorageSize
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.io.File
 import java.io.FileReader
 import java.util.LinkedList
@@ -35,7 +35,7 @@ private fun readMeminfo(): Pair<Long, Long> {
                     if (find()) {
                         memTotal = group().toLongOrNull() ?: -1L
                     } else {
-                        Logger9.warn(TAG, "getRamUsagePercent MemTotal line:$line")
+                        PhoneManagerLog.warn(TAG, "getRamUsagePercent MemTotal line:$line")
                     }
                 }
             }
@@ -44,7 +44,7 @@ private fun readMeminfo(): Pair<Long, Long> {
                     if (find()) {
                         memAvailable = group().toLongOrNull() ?: -1L
                     } else {
-                        Logger9.warn(TAG, "getRamUsagePercent MemAvailable line:$line")
+                        PhoneManagerLog.warn(TAG, "getRamUsagePercent MemAvailable line:$line")
                     }
                 }
             }
@@ -78,7 +78,7 @@ private fun getExpandMemoryBytesSize(): Long {
                 "0"
             ).toIntOrNull()?.toLong() ?: 0
     }
-    Logger9.debug(TAG, "getExpandMemoryBytesSize result gb=$size")
+    PhoneManagerLog.debug(TAG, "getExpandMemoryBytesSize result gb=$size")
     return size * SIZE_GB_BYTES
 }
 
@@ -92,10 +92,10 @@ private fun getRamUsagePercentFromAms(context: Context): Pair<Long, Long> = try 
     val realAvailMem = info.availMem
     val realTotalMem = info.totalMem
     val displayTotalMem = realTotalMem.roundUpToStorageSize()
-    Logger9.debug(TAG,"getRamUsagePercentFromAMS avail=$realAvailMem B, total(real)=$realTotalMem B, total(display)=$displayTotalMem B")
+    PhoneManagerLog.debug(TAG,"getRamUsagePercentFromAMS avail=$realAvailMem B, total(real)=$realTotalMem B, total(display)=$displayTotalMem B")
     displayTotalMem to realAvailMem
 } catch (t: Throwable) {
-    Logger9.error(TAG,"getRamUsagePercentFromAMS error:$t")
+    PhoneManagerLog.error(TAG,"getRamUsagePercentFromAMS error:$t")
     0L to 0L
 }
 
@@ -109,13 +109,13 @@ private fun getRom2RamBytesSize(context: Context): Long {
         context.contentResolver.acquireUnstableContentProviderClient(Uri.parse("content://0@com.oplus.athena.database"))?.use {
             val callResult = it.call("get_rom2ram_pinned_bytes", null, null)
             val result = callResult?.getLong("pinned_bytes") ?: 0
-            Logger9.debug(TAG,"getRom2RamBytesSize result=$result, rom2ram=${callResult != null}, bytes=${callResult?.getLong("pinned_bytes")}")
+            PhoneManagerLog.debug(TAG,"getRom2RamBytesSize result=$result, rom2ram=${callResult != null}, bytes=${callResult?.getLong("pinned_bytes")}")
             return result
         }
     } catch (t: Throwable) {
-        Logger9.error(TAG,"getRom2RamBytesSize failure:$t")
+        PhoneManagerLog.error(TAG,"getRom2RamBytesSize failure:$t")
     }
-    Logger9.info(TAG,"getRom2RamBytesSize query provider failed, return default")
+    PhoneManagerLog.info(TAG,"getRom2RamBytesSize query provider failed, return default")
     return 0L
 }
 
@@ -141,10 +141,10 @@ fun getRamUsagePercent(context: Context): Float {
         val used = (totalMemory - availableMemory).toFloat()
         // The ratio is clamped to between 0 and 1.
         val usedPercent = (used / totalMemory).coerceIn(0f, 1f)
-        Logger9.debug(TAG,"getRamUsagePercent, avail=$availableMemory, total=$totalMemory, used percent=$usedPercent")
+        PhoneManagerLog.debug(TAG,"getRamUsagePercent, avail=$availableMemory, total=$totalMemory, used percent=$usedPercent")
         return usedPercent
     } catch (t: Throwable) {
-        Logger9.error(TAG,"getRamUsagePercent error:$t, try to get from AMS")
+        PhoneManagerLog.error(TAG,"getRamUsagePercent error:$t, try to get from AMS")
     }
     return 0f
 }
@@ -177,7 +177,7 @@ fun requestRamUsageData(context: Context?) {
         while (dataList.size > 12) {
             dataList.removeFirst()
         }
-        Logger9.debug(TAG,"requestRamUsageData size:${dataList.size}")
+        PhoneManagerLog.debug(TAG,"requestRamUsageData size:${dataList.size}")
         CardIdlePreferences.put(
             context,
             KEY_MEMORY_USED_PERCENT,

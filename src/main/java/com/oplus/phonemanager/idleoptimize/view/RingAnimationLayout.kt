@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.idleoptimize.R
 
 /**
@@ -119,7 +119,7 @@ class RingAnimationLayout : FrameLayout, View.OnClickListener {
         // clicked stays true until 2000 ms after the finish sequence is scheduled, so taps during
         // the whole animation are ignored and the click listener fires once per accepted tap,
         // before any animation starts.
-        Logger9.debug(TAG, "on click, clicked $clicked")
+        PhoneManagerLog.debug(TAG, "on click, clicked $clicked")
         if (!clicked) {
             clicked = true
             onMyClickListener()
@@ -131,7 +131,7 @@ class RingAnimationLayout : FrameLayout, View.OnClickListener {
      * 点击后执行的动画
      */
     private fun startClickAnimation() {
-        Logger9.debug(TAG, "startClickAnimation")
+        PhoneManagerLog.debug(TAG, "startClickAnimation")
         playBgAnimation()
         playOneKeyOptimizeTextAnimation()
         playOptimizingTextAnimation()
@@ -143,7 +143,7 @@ class RingAnimationLayout : FrameLayout, View.OnClickListener {
      * 圆圈向外动画
      */
     private fun playOutCircleAnimation() {
-        Logger9.debug(TAG, "playOutCircleAnimation")
+        PhoneManagerLog.debug(TAG, "playOutCircleAnimation")
         // The listener is registered before applyStatus(2), the call that starts the circle
         // animation it reports on. startFinishAnimation runs only from this callback, so the
         // result branch depends on the circle finishing.
@@ -157,7 +157,7 @@ class RingAnimationLayout : FrameLayout, View.OnClickListener {
      * 执行点击结束后的动画
      */
     private fun startFinishAnimation() {
-        Logger9.debug(TAG, "startFinishAnimation has reduced memory $memoryCleared")
+        PhoneManagerLog.debug(TAG, "startFinishAnimation has reduced memory $memoryCleared")
         // memoryCleared is read here, not at click time, so setMemoryWhetherCleared must be called
         // before the circle animation ends. If it never is, the false default shows the thumb and
         // good-state text.
@@ -183,7 +183,7 @@ class RingAnimationLayout : FrameLayout, View.OnClickListener {
      * 背景动画
      */
     private fun playBgAnimation() {
-        Logger9.debug(TAG, "playBgAnimation")
+        PhoneManagerLog.debug(TAG, "playBgAnimation")
 
         // 按压动画结束后通知开始优化
         playPulseAnimation(clickLayout) {
@@ -204,7 +204,7 @@ private fun playOneKeyOptimizeTextAnimation() {
 
     // Starts at 707 ms, 167 ms after the rocket (540 ms), and lasts 500 ms. The text rises 81 and
     // fades while optimizingText rises from 81 into its place.
-    Logger9.debug(TAG, "playOneKeyOptimizeTextAnimation")
+    PhoneManagerLog.debug(TAG, "playOneKeyOptimizeTextAnimation")
 
     // Set animation start delay
     val startDelay = 707L
@@ -250,7 +250,7 @@ private fun playOptimizingTextAnimation() {
 
     // Mirrors the one-key text: same 707 ms delay and 500 ms duration. It grows from 0.76 and
     // rises from 81 to 0, so the two texts trade places.
-    Logger9.debug(TAG, "playOptimizingTextAnimation")
+    PhoneManagerLog.debug(TAG, "playOptimizingTextAnimation")
 
     // Set animation start delay
     val animationStartDelay = 707L
@@ -296,7 +296,7 @@ private fun playOptimizingTextAnimation() {
      * 火箭动画
      */
     private fun playRocketAnimation() {
-        Logger9.debug(TAG, "playRocketAnimation")
+        PhoneManagerLog.debug(TAG, "playRocketAnimation")
 
         // 540 ms is 200 ms of shrink plus 340 ms of restore in playPulseAnimation, so the rocket
         // leaves just as the press bounce ends.
@@ -437,7 +437,7 @@ private fun playOptimizingTextAnimation() {
      * 已优化文案动画
      */
     private fun animateOptimizeDoneText() {
-        Logger9.debug(TAG, "startFinishAnimationTextOptimizeDone")
+        PhoneManagerLog.debug(TAG, "startFinishAnimationTextOptimizeDone")
         // The view is made visible first because it is animated in from alpha 0 and from 81 above
         // its rest position.
         optimizeDoneText.isVisible = true
@@ -478,7 +478,7 @@ private fun playOptimizingTextAnimation() {
      * 已是最佳状态文案动画
      */
     private fun animateGoodStateText() {
-        Logger9.debug(TAG, "startFinishAnimationTextOptimizeDone")
+        PhoneManagerLog.debug(TAG, "startFinishAnimationTextOptimizeDone")
         // Same entry as animateOptimizeDoneText: scale 1.34 to 1 and a drop from -81, for the
         // no-change result.
         goodStateText.isVisible = true
@@ -519,7 +519,7 @@ private fun playOptimizingTextAnimation() {
      * 正在优化文案移出
      */
     private fun animateOptimizingTextOut() {
-        Logger9.debug(TAG, "startFinishAnimationTextOptimizing")
+        PhoneManagerLog.debug(TAG, "startFinishAnimationTextOptimizing")
 
         AnimatorSet().apply {
             duration = 500L

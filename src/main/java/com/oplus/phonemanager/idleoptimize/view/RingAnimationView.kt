@@ -10,7 +10,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.R
 import kotlin.math.cos
 import kotlin.math.sin
@@ -61,7 +61,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
         attrs,
         defStyleAttr
     ) {
-        Logger9.debug(TAG, "init()")
+        PhoneManagerLog.debug(TAG, "init()")
 
         // The dot and the head of the ring's gradient both use startColor, so the dot blends into
         // the bright end of the ring.
@@ -277,7 +277,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
         }
 
         val backTopDuration = getBackTopDuration()
-        Logger9.debug(TAG, "back top duration $backTopDuration, due to $sweepAngle")
+        PhoneManagerLog.debug(TAG, "back top duration $backTopDuration, due to $sweepAngle")
 
         // Finishes the current turn at the same rate as a full 1000 ms turn. RestartFlagListener
         // then switches drawing to the progress branch.
@@ -373,7 +373,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
     fun applyStatus(status: Int) {
         // A repeated status is ignored while its animation runs, so it is not restarted.
         if (this.status == status && (status != STATUS_SPINNING || animator?.isRunning == true)) {
-            Logger9.debug(TAG, "same status, return")
+            PhoneManagerLog.debug(TAG, "same status, return")
             return
         }
         this.status = status
@@ -397,13 +397,13 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        Logger9.debug(TAG, "onAttachedToWindow")
+        PhoneManagerLog.debug(TAG, "onAttachedToWindow")
         resumeWhenAttached()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Logger9.debug(TAG, "onAttachedToWindow")
+        PhoneManagerLog.debug(TAG, "onAttachedToWindow")
         pauseWhenDetached()
     }
 
@@ -452,7 +452,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
                 null
             )
         )
-        Logger9.debug(TAG, "layout $arcBounds")
+        PhoneManagerLog.debug(TAG, "layout $arcBounds")
     }
 
     private class FinishCallbackListener(
@@ -467,7 +467,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
             // owner.
             animator.removeAllUpdateListeners()
             view.onAnimationFinishListener.invoke()
-            Logger9.debug(TAG, "finish all animations")
+            PhoneManagerLog.debug(TAG, "finish all animations")
         }
 
         override fun onAnimationCancel(animation: Animator) {

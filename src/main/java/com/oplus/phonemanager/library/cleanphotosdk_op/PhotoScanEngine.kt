@@ -14,7 +14,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.QualityCompatClient
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NearDupClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
@@ -138,7 +138,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
     }
 
     fun cancelScan() {
-        Logger9.debug(TAG, "cancelScan()")
+        PhoneManagerLog.debug(TAG, "cancelScan()")
         similarPhotoScanner?.cancel()
         // Once cancelled, this scope launches no more coroutines, so an engine cannot scan again
         // after cancelScan.
@@ -150,7 +150,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
 
     // A positive limitTime cancels the scan once that time has passed.
     fun scanSDKPhoto(scanObserver: ScanPhotoObserver, limitTime: Long) {
-        Logger9.info(TAG, "scanSDKPhoto() with observer")
+        PhoneManagerLog.info(TAG, "scanSDKPhoto() with observer")
         isBackground = false
         sdkScanObserver = scanObserver
         scanSDKPhoto(limitTime)
@@ -160,9 +160,9 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
     fun scanSDKPhotoFreeTime(limitTime: Long) = runBlocking{
         // A failure here is only logged, and the scan still runs.
         if(!PhotoScanCacheHelper.updateBitmapInfo()){
-            Logger9.error(TAG, "scanSDKPhotoFreeTime() updateBitmapInfo error happen")
+            PhoneManagerLog.error(TAG, "scanSDKPhotoFreeTime() updateBitmapInfo error happen")
         }
-        Logger9.debug(TAG, "scanSDKPhotoFreeTime() in free time")
+        PhoneManagerLog.debug(TAG, "scanSDKPhotoFreeTime() in free time")
         scanSDKPhoto(limitTime).join()
     }
 
@@ -220,7 +220,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                 val lastFreeScannedTime = SharedPreferencesUtil.getValue(context, "last_photo_scanned_time", 0L)
                 lastFreeScannedTime?.let {
                     if(lastFreeScannedTime == 0L){
-                        Logger9.debug(TAG, "scanSDKPhoto() start refresh bitmap info in free time")
+                        PhoneManagerLog.debug(TAG, "scanSDKPhoto() start refresh bitmap info in free time")
                         SharedPreferencesUtil.putAll(context, mapOf("is_photo_freetime_scanning" to true, "last_photo_scanned_version" to lastScannedVersion + 1))
                         lastScannedVersion += 1
                     }
@@ -234,7 +234,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                 if (limitTime > 0) {
                     initializeTimeThread()
                     timeHandler?.postDelayed({
-                        Logger9.info(TAG,
+                        PhoneManagerLog.info(TAG,
                             "scanSdkPhoto() time limit:$limitTime trigger"
                         )
                         cancelJob = true
@@ -243,7 +243,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                     // If the app was already out of the foreground at start, the 2-minute cancel
                     // timer is armed at once. The timer exists only when limitTime is positive.
                     if (isForegroundToBackground) {
-                        Logger9.info(TAG,
+                        PhoneManagerLog.info(TAG,
                             "scanSdkPhoto() first from foreground to background"
                         )
                         timeHandler?.removeMessages(MSG_TIMEOUT_FOREGROUND_TO_BACKGROUND)
@@ -344,7 +344,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                     // Only a background pass that was not cancelled records its finish time and
                     // clears the running flag.
                     if(!cancelJob && isFreeTimeScanning){
-                        Logger9.debug(TAG, "scanSDKPhoto() finish refresh scan in free time")
+                        PhoneManagerLog.debug(TAG, "scanSDKPhoto() finish refresh scan in free time")
                         SharedPreferencesUtil.putAll(context, mapOf("last_photo_scanned_time" to System.currentTimeMillis(), "is_photo_freetime_scanning" to false))
                     }
                 } else {
@@ -381,13 +381,13 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
     }
 
     private suspend fun releaseAndSolveAtFinalScan(aestheticsClient: QualityCompatClient?, dupClient: NearDupClient?, labelClient: LabelCompatClient?,scanStartTime: Long){
-        Logger9.debug(TAG, "releaseAndSolveAtFinalScan() ${ScanState.isCompleted()}")
+        PhoneManagerLog.debug(TAG, "releaseAndSolveAtFinalScan() ${ScanState.isCompleted()}")
         aestheticsClient?.release()
         dupClient?.release()
         labelClient?.release()
         // recycle bitmaps only if no newer scan has been requested
         if (!newScanComing && ScanState.isCompleted()) {
-            Logger9.debug(TAG, "releaseAndSolveAtFinalScan() finish normal")
+            PhoneManagerLog.debug(TAG, "releaseAndSolveAtFinalScan() finish normal")
             recycleBitmap()
             ScanState.reset()
         }
@@ -396,7 +396,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
             ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
         }
         shutdownTimeThread()
-        Logger9.debug(TAG, "scan() cost time: " + (System.currentTimeMillis() - scanStartTime) )
+        PhoneManagerLog.debug(TAG, "scan() cost time: " + (System.currentTimeMillis() - scanStartTime) )
     }
 
     private suspend fun initPhotoScan(imagePathQueue: LinkedBlockingQueue<String>){
@@ -415,7 +415,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
         PhotoScanCacheHelper.submitBitmapInfo()
         if (limitTime > 0 && System.currentTimeMillis() - scanStartTime > limitTime
             && sdkScanObserver != null) {
-            Logger9.info(TAG,
+            PhoneManagerLog.info(TAG,
                 "addPhotoDataToCache() " + "Thread " + Thread.currentThread() +
                         " cancel photo scan because of timelimit: " + limitTime
             )
@@ -424,7 +424,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
             return false
         }
         if (isBackground && isHighTemperature(MAX_TEMPERATRUE_LIMIT)) {
-            Logger9.info(TAG,
+            PhoneManagerLog.info(TAG,
                 "addPhotoDataToCache() " + "Thread " + Thread.currentThread() +
                         " cancel photo scan because of high temperature"
             )
@@ -435,7 +435,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
         if (hasUIUpdate && isForegroundToBackground &&
             isHighTemperature(STRICT_CANCEL_SCAN_FOREGROUND_TO_BACKGROUND_THERMAL)
         ) {
-            Logger9.info(TAG,
+            PhoneManagerLog.info(TAG,
                 "addPhotoDataToCache() " + "Thread " + Thread.currentThread() +
                         " cancel photo scan because of high temperature in background"
             )
@@ -465,7 +465,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
     private fun judgeThreadRun() {
         if (!isBackground) {
             val tempThermal = OplusHoraeThermalHelper.getInstance().currentThermal
-            Logger9.debug(TAG, "judgeThreadRun() get tempThermal: $tempThermal")
+            PhoneManagerLog.debug(TAG, "judgeThreadRun() get tempThermal: $tempThermal")
             // Above 43 only workers 0 and 1 run, above 37 workers 0 to 2 run, and otherwise all
             // five run. At 40, workers 3 and 4 wait. This only applies in the foreground, since
             // background scans start two workers.
@@ -481,7 +481,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
 
 
     private fun releaseAndCountDown(countDownLatch: CountDownLatch, id: Int? = null) {
-        Logger9.info(TAG,
+        PhoneManagerLog.info(TAG,
             "scanSDKPhoto() thread $id is canceled"
         )
         countDownLatch.countDown()
@@ -594,7 +594,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                 timeThread?.start()
                 timeHandler = Handler(timeThread!!.looper) { msg ->
                     if (msg.what == MSG_TIMEOUT_FOREGROUND_TO_BACKGROUND) {
-                        Logger9.info(TAG,
+                        PhoneManagerLog.info(TAG,
                             "initializeTimeThread() timeout from foreground to background"
                         )
                         cancelJob = true
@@ -625,7 +625,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
         // Returning to the foreground drops the pending timeout. Leaving again restarts the full 2
         // minutes, but only while the timer thread exists.
         override fun onStart(owner: LifecycleOwner) {
-            Logger9.debug(TAG,
+            PhoneManagerLog.debug(TAG,
                 "lifecycleObserver from background to foreground"
             )
             isForegroundToBackground = false
@@ -635,7 +635,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
         }
 
         override fun onStop(owner: LifecycleOwner) {
-            Logger9.debug(TAG,
+            PhoneManagerLog.debug(TAG,
                 "lifecycleObserver from foreground to background"
             )
             isForegroundToBackground = true
@@ -692,7 +692,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
         val fileList: kotlin.collections.ArrayList<String> = kotlin.collections.ArrayList<String>()
         // The code waits 4 s once and does not check the mount state again.
         if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) { //external storage not mounted yet
-            Logger9.debug(TAG, "getPictureUri() wait for media mount")
+            PhoneManagerLog.debug(TAG, "getPictureUri() wait for media mount")
             delay(WAIT_MEDIA_MOUNT_TIME)
         }
         var cursor: Cursor? = null
@@ -706,12 +706,12 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
             }
         } catch (e: Throwable){
             // Any query failure yields an empty list, so the scan has no paths to work on.
-            Logger9.debug(TAG, "getPictureUri() read from contentResolver fail")
+            PhoneManagerLog.debug(TAG, "getPictureUri() read from contentResolver fail")
             cursor?.close()
             return kotlin.collections.ArrayList<String>()
         }
         cursor?.close()
-        Logger9.debug(TAG, "getPictureUri() read from contentResolver cost: " + (System.currentTimeMillis() - startTime))
+        PhoneManagerLog.debug(TAG, "getPictureUri() read from contentResolver cost: " + (System.currentTimeMillis() - startTime))
 
         return fileList
     }

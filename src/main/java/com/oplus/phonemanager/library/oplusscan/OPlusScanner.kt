@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageFacts
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.dependeninjectability.vr.entity.AppRiskInfo
@@ -43,7 +43,7 @@ class OPlusScanner : VirusScanEngine {
     override fun initEngine(allowInternet: Boolean, callback: (Int) -> Unit) {
         this.allowInternet = allowInternet
         // 传入策略规则assets文件
-        OScanner.instance.init(BaseApplication.appContext, Logger9.isDebugEnabled(), RULE_ASSET_PATH)
+        OScanner.instance.init(BaseApplication.appContext, PhoneManagerLog.isDebugEnabled(), RULE_ASSET_PATH)
         // Only reached if init does not throw, so the callback never sees a failed init.
         callback(0)
     }
@@ -76,7 +76,7 @@ class OPlusScanner : VirusScanEngine {
                                 return@mapNotNull null
                             }
                         } catch (e: Throwable) {
-                            Logger9.error(TAG, "scanFiles filter failed", e)
+                            PhoneManagerLog.error(TAG, "scanFiles filter failed", e)
                             return@mapNotNull null
                         }
                     }
@@ -100,18 +100,18 @@ class OPlusScanner : VirusScanEngine {
                         val time = System.currentTimeMillis() - singleFileStartTime
                         scannedCount++
                         if (result.successful() && result is OScannerSuccessfulResult) {
-                            Logger9.debug(TAG, "onFinish $time ms, ${file.name}, ${result.rules.map { it.id }}")
+                            PhoneManagerLog.debug(TAG, "onFinish $time ms, ${file.name}, ${result.rules.map { it.id }}")
                             // trySendBlocking blocks the scanner's callback thread while the
                             // collector is slow, so no result is dropped.
                             channel.trySendBlocking(makeScanEvent(file, result))
                         } else {
-                            Logger9.debug(TAG, "onFinish $time ms, ${file.name}, fail ${result.code()}")
+                            PhoneManagerLog.debug(TAG, "onFinish $time ms, ${file.name}, fail ${result.code()}")
                             channel.trySendBlocking(makeEmptyEvent(file))
                         }
                     }
 
                     override fun onComplete() {
-                        Logger9.debug(TAG, "onComplete $scannedCount/$size, ${System.currentTimeMillis() - startTime} ms")
+                        PhoneManagerLog.debug(TAG, "onComplete $scannedCount/$size, ${System.currentTimeMillis() - startTime} ms")
                         channel.close()
                     }
                 })
@@ -137,7 +137,7 @@ class OPlusScanner : VirusScanEngine {
         }
 
         if (AppFileUtils.isRandomText(pkgName)) {
-            Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
+            PhoneManagerLog.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
             riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
         }
 
@@ -213,14 +213,14 @@ class OPlusScanner : VirusScanEngine {
         // entries, size 0 never counts as all disabled.
         if (lStist > 0 && disabledCount >= lStist) {
             // 应用入口全部禁用
-            Logger9.debug(TAG, "solveCounterfeitApps() all main entry disabled")
+            PhoneManagerLog.debug(TAG, "solveCounterfeitApps() all main entry disabled")
             return true
         }
         // A fresh cache without the empty-icon label skips icon loading and does not rewrite the
         // cache.
         if (useIconCache) {
             // 缓存显示应用图标非空
-            Logger9.debug(TAG, "solveCounterfeitApps() cache not empty icon")
+            PhoneManagerLog.debug(TAG, "solveCounterfeitApps() cache not empty icon")
             return false
         }
         for (activity in lunchActivity) {
@@ -232,16 +232,16 @@ class OPlusScanner : VirusScanEngine {
                 iconBitmap = CryptoUtil.drawableToBitmap(icon)
                 drawable = icon
             } catch (e: Throwable) {
-                Logger9.error(TAG, "solveNoIcon() e:${e}")
+                PhoneManagerLog.error(TAG, "solveNoIcon() e:${e}")
             }
             if (drawable == null) {
-                Logger9.warn(TAG, "solveNoIcon() drawable is null")
+                PhoneManagerLog.warn(TAG, "solveNoIcon() drawable is null")
                 continue
             }
             // 判断图标是否为空图标 (全透明图标)
             if (drawable.alpha < ICON_ALPHA_THRESHOLD || iconBitmap == null) {
                 // 判定为空图标
-                Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} get empty icon")
+                PhoneManagerLog.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} get empty icon")
                 sb.append(VALUE_EMPTY_ICON)
                 // Stops at the first empty icon. That bitmap is not recycled.
                 break
@@ -277,7 +277,7 @@ class OPlusScanner : VirusScanEngine {
             } else {
                 if (AppFileUtils.isRandomText(pkgName)) {
                     // 假冒包形式2: 应用包名为随机包名
-                    Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
+                    PhoneManagerLog.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
                     riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
                 }
                 val secondCheck: Cursor? = Injector.injectFactory<ScanComponent>()?.queryScanCache(pkgName)
@@ -349,7 +349,7 @@ class OPlusScanner : VirusScanEngine {
                     }
                 }
             } catch (e: Throwable) {
-                Logger9.error(TAG, "ifCursorContainEmptyIcon: error ${e.message}")
+                PhoneManagerLog.error(TAG, "ifCursorContainEmptyIcon: error ${e.message}")
             }
             // The pair is (fresh, hasEmptyIcon), in that order. A thrown error keeps whatever was
             // set before it, and a null or stale timestamp gives false for the first value.

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.sdk_avast
 
 import android.app.Application
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 class AvastConfig {
     /**
@@ -10,7 +10,7 @@ class AvastConfig {
     private val TAG = "AvastConfig"
 
     fun initSDK(application: Application) {
-        Logger9.debug(TAG, "init avast sdk")
+        PhoneManagerLog.debug(TAG, "init avast sdk")
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.detection.Detection
 import com.avast.android.sdk.antivirus.partner.detection.InconclusiveError
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.library.sdk_avast.utils.Extensions.isConclusive
 import com.oplus.phonemanager.library.sdk_avast.utils.Extensions.isEven
 import java.io.File
@@ -142,7 +142,7 @@ class AvastScanner private constructor(context: Context) : VirusScanEngine {
 
             val conclusiveCount = conclusiveList.size
             val inconclusiveCount = appNeedScanInLocal.size
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "cloudScan time: $timeSpend, conclusiveCount: $conclusiveCount, inconclusiveCount: $inconclusiveCount"
             )
@@ -242,7 +242,7 @@ class AvastScanner private constructor(context: Context) : VirusScanEngine {
                     )
                 }
             } catch (e: Throwable) {
-                Logger9.error(TAG, "localScanFiles onFailure throws $e")
+                PhoneManagerLog.error(TAG, "localScanFiles onFailure throws $e")
             } finally {
                 AvSdk.releaseEngineContextId(contextId)
             }
@@ -329,7 +329,7 @@ class AvastScanner private constructor(context: Context) : VirusScanEngine {
                     )
                 }
             } catch (e: Throwable) {
-                Logger9.error(TAG, "localScanApps throws:$e")
+                PhoneManagerLog.error(TAG, "localScanApps throws:$e")
             } finally {
                 AvSdk.releaseEngineContextId(contextId)
             }

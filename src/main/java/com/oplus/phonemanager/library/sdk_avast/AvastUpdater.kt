@@ -5,7 +5,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.AvSdk
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.update.UpdateResultCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -72,23 +72,23 @@ class AvastUpdater(context: Context) : EngineDatabaseUpdater {
 
             // Without virus definitions info the result is 1, with no log line.
             updateInfo.virusDefinitionsInfo?.apply {
-                Logger9.debug(TAG, "isUpdateAvailable() check result: ${updateInfo.result}")
+                PhoneManagerLog.debug(TAG, "isUpdateAvailable() check result: ${updateInfo.result}")
                 when (updateInfo.result) {
                     // 0 means an update is available. Up-to-date and every other result both
                     // report 1.
                     UpdateResultCode.RESULT_NEW_UPDATE_AVAILABLE -> {
-                        Logger9.debug(TAG, "VPS update is available")
+                        PhoneManagerLog.debug(TAG, "VPS update is available")
                         callback.invoke(0)
                     }
 
                     UpdateResultCode.RESULT_UP_TO_DATE -> {
 
-                        Logger9.debug(TAG, "Current VPS is up-to-date")
+                        PhoneManagerLog.debug(TAG, "Current VPS is up-to-date")
                         callback.invoke(1)
                     }
 
                     else -> {
-                        Logger9.debug(TAG, "Current VPS is ${updateInfo.result}")
+                        PhoneManagerLog.debug(TAG, "Current VPS is ${updateInfo.result}")
                         callback.invoke(1)
                     }
                 }

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.ErrorObserver
 import com.avast.android.sdk.antivirus.partner.detection.Classification
 import com.avast.android.sdk.antivirus.partner.obfuscated.s94
 import com.avast.android.sdk.antivirus.partner.obfuscated.t94
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.wrapper.os.UserHandle
 import com.oplus.phonemanager.common.BaseApplication
@@ -42,7 +42,7 @@ object AvastUtil {
                 return result
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "aosp getPath $e")
+            PhoneManagerLog.error(TAG, "aosp getPath $e")
         }
         return null
     }
@@ -67,14 +67,14 @@ object AvastUtil {
                 StorageManager.getVolumeList(UserHandle.myUserId(), 0)
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "getSDPaths : $e")
+            PhoneManagerLog.error(TAG, "getSDPaths : $e")
         }
         // Any failure above leaves volumes null, so this method returns an empty list and never
         // null.
         if (volumes == null) {
             return arrPaths
         }
-        Logger9.debug(TAG, "the length of volumes[] is: " + volumes.size + " ,expected is 1 or 2 !")
+        PhoneManagerLog.debug(TAG, "the length of volumes[] is: " + volumes.size + " ,expected is 1 or 2 !")
         // An exception partway through the loop keeps the paths already added.
         try {
             if(FeatureOption.isAboveAndroid13()){
@@ -97,7 +97,7 @@ object AvastUtil {
                 }
             }
         } catch (e: Exception) {
-            Logger9.debug(TAG, "getSDPaths error : $e")
+            PhoneManagerLog.debug(TAG, "getSDPaths error : $e")
         }
         return arrPaths
     }
@@ -118,7 +118,7 @@ object AvastUtil {
             releaseDate ?: return ""
             String.format(versionDate, releaseDate)
         } catch (e: Exception) {
-            Logger9.error(TAG, "getVirusBaseVersion exception: $e")
+            PhoneManagerLog.error(TAG, "getVirusBaseVersion exception: $e")
             return null
         }
     }
@@ -129,7 +129,7 @@ object AvastUtil {
         // initSdkFinished and return true.
         synchronized(AvastUtil::class.java) {
             val context: Context = BaseApplication.getAppContext()
-            Logger9.debug(TAG, "initAvastSDK().")
+            PhoneManagerLog.debug(TAG, "initAvastSDK().")
             if (!initSdkFinished) {
                 // the path will be updated every time SDK is been initialized.
                 val config = AvSdkConfig.newBuilder()
@@ -141,17 +141,17 @@ object AvastUtil {
                     // next call.
                     initSdkFinished = true
                 } catch (e: Throwable) {
-                    Logger9.error(TAG, "initAvastSDK exception:$e")
+                    PhoneManagerLog.error(TAG, "initAvastSDK exception:$e")
                     // A failed init returns false before the error observer is registered.
                     return false
                 }
                 AvSdk.setErrorObserver(object : ErrorObserver {
                     override fun onPermissionError(permission: String) {
-                        Logger9.error(TAG, "onPermissionError: $permission")
+                        PhoneManagerLog.error(TAG, "onPermissionError: $permission")
                     }
 
                     override fun onPermissionWarning(permission: String) {
-                        Logger9.warn(TAG, "onPermissionWarning $permission")
+                        PhoneManagerLog.warn(TAG, "onPermissionWarning $permission")
                     }
                 })
             }

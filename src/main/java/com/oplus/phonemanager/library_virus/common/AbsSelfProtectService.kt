@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.dm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusWhiteListCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 abstract class AbsSelfProtectService : Service() {
 
@@ -14,7 +14,7 @@ abstract class AbsSelfProtectService : Service() {
      * call.
      */
     override fun onBind(intent: Intent): IBinder? {
-        Logger9.debug(TAG, "onBind")
+        PhoneManagerLog.debug(TAG, "onBind")
         OplusWhiteListCompat.addStageProtect(this, "com.oplus.phonemanager")
         // the result is not kept; the subclass only has to be asked for it
         getSelfProtector()
@@ -30,7 +30,7 @@ abstract class AbsSelfProtectService : Service() {
     }
 
     override fun onUnbind(intent: Intent): Boolean {
-        Logger9.debug(TAG, "onUnbind")
+        PhoneManagerLog.debug(TAG, "onUnbind")
         return super.onUnbind(intent)
     }
 

@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiEngineEvents
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiScanTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudCacheFilter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkPathResolver
@@ -72,14 +72,14 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
     override fun getVirusDatabaseVersion(): String? = mavapiScanner?.vdfVersion
 
     override fun initEngine(useCloud: Boolean, callback: (Int) -> Unit) {
-        Logger9.debug(TAG, "initEngine")
+        PhoneManagerLog.debug(TAG, "initEngine")
         this.useCloud = useCloud
         // Initialization starts now only if no update is running and this call wins the scanning
         // mark. Otherwise it waits for the state observer.
         if (!ScanStateHelper.isUpdating() && ScanStateHelper.tryMarkScanning()) {
             initEngineWhenReady(callback)
         } else {
-            Logger9.debug(TAG, "initEngine updating=${ScanStateHelper.isScanning()}, observe scan state change.")
+            PhoneManagerLog.debug(TAG, "initEngine updating=${ScanStateHelper.isScanning()}, observe scan state change.")
             // Only one observer is kept, so a repeated call replaces the previous one.
             scanStateObserver?.let { ScanStateHelper.removeObserver(it) }
             Observer<Int> { newState ->
@@ -92,7 +92,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
     }
 
     private fun onScanStateChanged(callback: (Int) -> Unit, newState: Int) {
-        Logger9.debug(TAG, "initEngine scan state changed, new state=$newState")
+        PhoneManagerLog.debug(TAG, "initEngine scan state changed, new state=$newState")
         // State 0 triggers initialization once this call wins the scanning mark, and the observer
         // is dropped first so it fires only once. The blocking init runs off the observer's thread.
         if (newState == 0 && ScanStateHelper.tryMarkScanning()) {
@@ -109,7 +109,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
     private fun initEngineWhenReady(ml: (Int) -> Unit) {
         val doInitScanner = {
             val use = (useCloud && isNetworkConnected(appContext))
-            Logger9.debug(TAG, "initEngine doInitScanner use cloud=$use")
+            PhoneManagerLog.debug(TAG, "initEngine doInitScanner use cloud=$use")
             val total = 2
             val latch = CountDownLatch(total)
             initLatch = latch
@@ -137,14 +137,14 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                 }
             } catch (e: InterruptedException) {
                 // If interrupted, the callback is never invoked.
-                Logger9.error(TAG, "doInitScanner exception:$e")
+                PhoneManagerLog.error(TAG, "doInitScanner exception:$e")
             }
         }
         doInitScanner()
     }
 
     private fun initCloudScanner(): Job = scope.launch {
-        Logger9.debug(TAG, "initCloudScanner()")
+        PhoneManagerLog.debug(TAG, "initCloudScanner()")
         // Any Throwable from cloud init or cache sync counts as not ready, and the countDown below
         // is still reached.
         cloudReady = try {
@@ -155,12 +155,12 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
         } catch (e: Throwable) {
             false
         }
-        Logger9.debug(TAG, "initCloudScanner result=$cloudReady")
+        PhoneManagerLog.debug(TAG, "initCloudScanner result=$cloudReady")
         initLatch?.countDown()
     }
 
     private fun initLocalScanner(): Job = scope.launch {
-        Logger9.debug(TAG, "initLocalScanner()")
+        PhoneManagerLog.debug(TAG, "initLocalScanner()")
         MavapiEngineEvents.instance.recordScannerInit(appContext)
         localReady = try {
             val isInit = Mavapi.initialize(appContext, ll.c(appContext))
@@ -173,10 +173,10 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
             mavapiScanner = MavapiScanner()
             true
         } catch (e: MavapiException) {
-            Logger9.error(TAG, "initLocalScanner exception:$e")
+            PhoneManagerLog.error(TAG, "initLocalScanner exception:$e")
             false
         }
-        Logger9.debug(TAG, "initLocalScanner result=$localReady")
+        PhoneManagerLog.debug(TAG, "initLocalScanner result=$localReady")
         initLatch?.countDown()
     }
 
@@ -194,7 +194,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
-                        Logger9.error(TAG, "scanAppsWithCloud exception:$e")
+                        PhoneManagerLog.error(TAG, "scanAppsWithCloud exception:$e")
                     }
                 }
                 // Closes the flow only after every chunk, which ends the awaitClose below.
@@ -217,7 +217,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
-                        Logger9.error(TAG, "scanFilesWithCloud exception:$e")
+                        PhoneManagerLog.error(TAG, "scanFilesWithCloud exception:$e")
                     }
                 }
                 close()
@@ -300,7 +300,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
          * Errors are only logged and do not advance completedCount.
          */
         override fun onScanError(scanResult: MavapiCallbackData?) {
-            Logger9.warn(TAG, "onScanError: $scanResult")
+            PhoneManagerLog.warn(TAG, "onScanError: $scanResult")
         }
     }
 
@@ -335,11 +335,11 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                     emit(scanResult.toScanEvent())
                 }
         }
-        Logger9.error("BrariliaScanner", "scanApps local to scan size=${localList.size}")
+        PhoneManagerLog.error("BrariliaScanner", "scanApps local to scan size=${localList.size}")
         if (localList.size > 0){
             scanFilesWithLocal(localList, true)
                 .onCompletion {
-                    Logger9.debug(TAG, "scanApps local scan onCompletion")
+                    PhoneManagerLog.debug(TAG, "scanApps local scan onCompletion")
                 }
                 .collect { scanResult ->
                     emit(scanResult.toScanEvent())
@@ -369,11 +369,11 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
         } else {
             pathList?.let { localList.addAll(it) }
         }
-        Logger9.error(TAG, "scanFiles local to scan size=${localList.size}")
+        PhoneManagerLog.error(TAG, "scanFiles local to scan size=${localList.size}")
         if (localList.size > 0){
             scanFilesWithLocal(localList, false)
                 .onCompletion {
-                    Logger9.debug(TAG, "scanFiles local scan onCompletion")
+                    PhoneManagerLog.debug(TAG, "scanFiles local scan onCompletion")
                 }
                 .collect { scanResult ->
                     emit(scanResult.toScanEvent())

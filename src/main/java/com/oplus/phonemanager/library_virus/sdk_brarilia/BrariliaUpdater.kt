@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library_virus.sdk_brarilia
 import android.content.Context
 import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiEngineEvents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb2
@@ -48,7 +48,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
         }
     }
     
-    override fun stop() = Logger9.debug("BrariliaUpdater", "stop()").also {
+    override fun stop() = PhoneManagerLog.debug("BrariliaUpdater", "stop()").also {
         // Cancelling can stop the coroutine before its own markEndUpdating, so the flag is cleared
         // here too.
         updateScope.cancel()
@@ -60,7 +60,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
             val config = ll.b(appContext, true)
             val isSuccess = Mavapi.initialize(appContext, config)
             if (!isSuccess) {
-                Logger9.error("BrariliaUpdater", "[Brarilia] init updater's config failed, throw IllegalStateException")
+                PhoneManagerLog.error("BrariliaUpdater", "[Brarilia] init updater's config failed, throw IllegalStateException")
                 callback(-1)
             } else {
                 callback(0)
@@ -71,7 +71,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
     override fun update(callback: (Int, String?) -> Unit) {
         // Fails without launching, so this -1 reaches the caller on its own thread.
         if (!ScanStateHelper.tryMarkUpdating()) {
-            Logger9.warn("BrariliaUpdater", "[Brarilia-update] virus scanning, return")
+            PhoneManagerLog.warn("BrariliaUpdater", "[Brarilia-update] virus scanning, return")
             callback(-1, null)
             return
         }
@@ -84,7 +84,7 @@ class BrariliaUpdater(context: Context) : EngineDatabaseUpdater {
             // Cleared before the result is inspected so every completed download releases the
             // flag, errors included.
             ScanStateHelper.markEndUpdating()
-            Logger9.debug("BrariliaUpdater", "[Brarilia-update] update finished in ${System.currentTimeMillis() - now}ms, ret=${ret}")
+            PhoneManagerLog.debug("BrariliaUpdater", "[Brarilia-update] update finished in ${System.currentTimeMillis() - now}ms, ret=${ret}")
 
             // 出现错误或回调，结束本次升级
             if (ret == UpdaterResult.ERROR_DOWNLOAD) {

@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ManualItemDoneNotifier
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import io.reactivex.rxjava3.core.Observable
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeResultRowFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.MainPageFragment
@@ -155,7 +155,7 @@ class OptedResultDelegate(
     }
 
     private fun initView(embedding: Boolean) {
-        Logger9.debug(TAG, "initView : mContainerView = ${containerView != null}")
+        PhoneManagerLog.debug(TAG, "initView : mContainerView = ${containerView != null}")
         containerView?.let {
             mOptimizedResultLayout = it.findViewById(R.id.layout_opt_result)
             mScrollContentView = it.findViewById(R.id.v_scroll_content)
@@ -260,9 +260,9 @@ class OptedResultDelegate(
      * The layout must exist; without it nothing moves, and no scroll listener or report is added.
      */
     override fun enterOptedResult() {
-        Logger9.debug(TAG, "enterOptedResult()")
+        PhoneManagerLog.debug(TAG, "enterOptedResult()")
         if (mOptimizedResultLayout == null) {
-            Logger9.error(TAG, "enterOptedResult() mOptimizedResultLayout is null!")
+            PhoneManagerLog.error(TAG, "enterOptedResult() mOptimizedResultLayout is null!")
             return
         }
         mBottomBar?.let {
@@ -300,7 +300,7 @@ class OptedResultDelegate(
     }
 
     override fun back2IdleFromOptedResult() {
-        Logger9.debug(TAG, "back2IdleFromOptedResult()")
+        PhoneManagerLog.debug(TAG, "back2IdleFromOptedResult()")
         mOptimizedResultLayout ?: return
         mBottomBar?.let {
             SlideDownAnimator.slideTo(it, 0f)
@@ -360,7 +360,7 @@ class OptedResultDelegate(
             }
             map["manual_preference_id"] = opt.toString()
             for ((k, v) in map) {
-                Logger9.debug(TAG, "manual Preference Items statistics =>$k:$v")
+                PhoneManagerLog.debug(TAG, "manual Preference Items statistics =>$k:$v")
             }
             StatisticsReporter.reportKvMap(context, "manual_preference", map)
         }
@@ -393,7 +393,7 @@ class OptedResultDelegate(
     }
 
     fun updateManualPreference() {
-        Logger9.debug(TAG, "updateManualPreference")
+        PhoneManagerLog.debug(TAG, "updateManualPreference")
         val opt = resultFragment
 
         Observable.fromIterable(viewModel.getScanModuleResultList()).filter(object : Predicate<ItemModel> {
@@ -428,15 +428,15 @@ class OptedResultDelegate(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResultPreference> {
                 override fun onComplete() {
-                    Logger9.debug(TAG, "onComplete: ")
+                    PhoneManagerLog.debug(TAG, "onComplete: ")
                 }
 
                 override fun onError(e: Throwable) {
-                    Logger9.debug(TAG, "onError: $e")
+                    PhoneManagerLog.debug(TAG, "onError: $e")
                 }
 
                 override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
-                    Logger9.debug(TAG, "onSubscribe: ")
+                    PhoneManagerLog.debug(TAG, "onSubscribe: ")
                 }
 
                 override fun onNext(t: ResultPreference) {
@@ -497,7 +497,7 @@ class OptedResultDelegate(
 
     @SuppressLint("ObjectAnimatorBinding")
     private fun dismissOptimizedLayout() {
-        Logger9.debug(TAG, "optimizedLayoutDismiss")
+        PhoneManagerLog.debug(TAG, "optimizedLayoutDismiss")
         // The running fade-in is cancelled before the layout is hidden.
         alphaAnimator?.cancel()
         // The Y position is captured only on the first dismiss; later dismisses restore that same
@@ -543,13 +543,13 @@ class OptedResultDelegate(
      */
     @SuppressLint("ObjectAnimatorBinding")
     private fun slideUpAnimation() {
-        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim")
+        PhoneManagerLog.debug(TAG, "optimizedLayoutSlideUpAnim")
         mBottomLayout?.alpha = 0F
         // When the system animator duration scale is zero, the final state is applied directly.
         // The listener still receives onResultShowStart() then onResultShown(), in the same order as
         // the animated path.
         if (AnimUtils.isAnimatorDurationZero(context)) {
-            Logger9.debug(TAG, "optimizedLayoutSlideUpAnim isSystemAnimationDisabled")
+            PhoneManagerLog.debug(TAG, "optimizedLayoutSlideUpAnim isSystemAnimationDisabled")
             stateListener?.onResultShowStart()
             mOptimizedResultLayout?.visibility = View.VISIBLE
             mOptimizedResultLayout?.alpha = 1F
@@ -570,7 +570,7 @@ class OptedResultDelegate(
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim end")
+                        PhoneManagerLog.debug(TAG, "optimizedLayoutSlideUpAnim end")
                         updateTitleText()
                         stateListener?.onResultShown()
                         if (mAdAvailable) {
@@ -581,12 +581,12 @@ class OptedResultDelegate(
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
-                        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim cancel")
+                        PhoneManagerLog.debug(TAG, "optimizedLayoutSlideUpAnim cancel")
                         updateTitleText()
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim start")
+                        PhoneManagerLog.debug(TAG, "optimizedLayoutSlideUpAnim start")
                         mOptimizedResultLayout?.visibility = View.VISIBLE
                         stateListener?.onResultShowStart()
                         updateTitleText()
@@ -605,7 +605,7 @@ class OptedResultDelegate(
             // The list starts one third of its distance to the screen bottom lower. For example, a
             // screen height of 2400 with the list top at 600 gives a 600 px start offset.
             val transYStart = (screenSize[1] - loc[1]) / 3
-            Logger9.debug(TAG, "optimizedLayoutSlideUpAnim transYStart=$transYStart")
+            PhoneManagerLog.debug(TAG, "optimizedLayoutSlideUpAnim transYStart=$transYStart")
             ObjectAnimator.ofFloat(view, "translationY", transYStart.toFloat(), 0F).apply {
                 duration = 650L
                 interpolator = AnimUtils.translateInterpolator
@@ -658,7 +658,7 @@ class OptedResultDelegate(
      * @param results
      */
     private fun fillResultPreferences(results: CopyOnWriteArrayList<ItemModel>) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "fillResult2Preferences : results.size = ${results.size}"
         )
@@ -694,7 +694,7 @@ class OptedResultDelegate(
             preference.setStatusHandler(scoreUpdater)
             if (preference.getViewType() == 1) {
                 mAutomaticPreferenceGroup?.addPreference(preference)
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "fillResult2Preferences auto = ${item.getTitle()}"
                 )
@@ -714,7 +714,7 @@ class OptedResultDelegate(
                 }
 
                 preference.setSelectable(false)
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "fillResult2Preferences mual = ${item.getTitle()}"
                 )
@@ -742,7 +742,7 @@ class OptedResultDelegate(
             it.setVisible(it.preferenceCount > 0)
         }
 
-        Logger9.debug(TAG, "fillResult2Preferences end")
+        PhoneManagerLog.debug(TAG, "fillResult2Preferences end")
     }
 
     interface ResultLayoutListener {

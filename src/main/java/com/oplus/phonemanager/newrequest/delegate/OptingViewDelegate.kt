@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceItem
@@ -88,7 +88,7 @@ class OptingViewDelegate(
 
         fun canApplyOptingAnimation(): Boolean {
             val can = !isAnimating && !isRefreshingResult && !isApplied
-            Logger9.debugLazy(TAG) { "canApplyOptingAnimation $isAnimating, $isRefreshingResult, $isApplied" }
+            PhoneManagerLog.debugLazy(TAG) { "canApplyOptingAnimation $isAnimating, $isRefreshingResult, $isApplied" }
             return can
         }
 
@@ -175,7 +175,7 @@ class OptingViewDelegate(
         // chained from the previous group subscribes to live results instead.
         if (scanViewModel.getState() != 4) {
             if (scanViewModel.isMarked()) {
-                Logger9.debug(TAG, "applyOptingAnimation: hasObserver!")
+                PhoneManagerLog.debug(TAG, "applyOptingAnimation: hasObserver!")
                 return
             }
 
@@ -201,7 +201,7 @@ class OptingViewDelegate(
                 // Set so that a repeated call returns early instead of registering the observers a
                 // second time.
                 scanViewModel.setMarked(true)
-                Logger9.debug(TAG, "applyOptingAnimation: start observe!")
+                PhoneManagerLog.debug(TAG, "applyOptingAnimation: start observe!")
                 return
             }
 
@@ -221,7 +221,7 @@ class OptingViewDelegate(
                     scanViewModel.setState(6)
                 }
             }, 0, 300L)
-            Logger9.debug(TAG, "applyOptingAnimation: complete!")
+            PhoneManagerLog.debug(TAG, "applyOptingAnimation: complete!")
             return
         }
 
@@ -252,7 +252,7 @@ class OptingViewDelegate(
             )
         }
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "applyOptingAnimation: viewIndex=$viewIndex, childItems.size=${descriptionsByCategory?.size}"
         )
@@ -282,7 +282,7 @@ class OptingViewDelegate(
                     if (refreshed) {
                         //统计修复风险项提分
                         val riskLevel = adapter?.results?.get(index)?.scanResult?.riskLevel ?: 0
-                        Logger9.debug(TAG, "[OneKeyOptScore] addAutoScanScore index=$index, changeScore=$riskLevel")
+                        PhoneManagerLog.debug(TAG, "[OneKeyOptScore] addAutoScanScore index=$index, changeScore=$riskLevel")
                         // A score within 50 ms of the previous one is posted 50 ms later instead
                         // of applied now. The mark is pushed 50 ms ahead, so calls that follow
                         // closely are deferred too.
@@ -328,14 +328,14 @@ class OptingViewDelegate(
             return
         }
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "doItemOptAnim: viewIndex = $viewIndex, mAbortAnimation=$abortAnimation"
         )
     }
 
     override fun scanFinished() {
-        Logger9.debug(TAG, "scanFinished setScanResult")
+        PhoneManagerLog.debug(TAG, "scanFinished setScanResult")
         // Only the first non-empty snapshot is kept. It is the baseline that scoring compares
         // against.
         if (firstScanResultList.isEmpty()) {
@@ -379,7 +379,7 @@ class OptingViewDelegate(
 
     @SuppressLint("NotifyDataSetChanged")
     override fun enterOptimizing() {
-        Logger9.debug(TAG, "enterOptimizing")
+        PhoneManagerLog.debug(TAG, "enterOptimizing")
         optimizeState.startOptimizing()
         abortAnimation = false
         // Views are shown only in scan states 4, 5 and 6.
@@ -389,7 +389,7 @@ class OptingViewDelegate(
             it.alpha = 1.0f
             it.translationY = 0.0f
         } ?: run {
-            Logger9.debug(TAG, "enterOptimizing optingRecyclerView is null!")
+            PhoneManagerLog.debug(TAG, "enterOptimizing optingRecyclerView is null!")
         }
         tipView?.let {
             it.visibility = visibility
@@ -433,12 +433,12 @@ class OptingViewDelegate(
 
     override fun optimizeFinished() {
         super.optimizeFinished()
-        Logger9.debug(TAG, "optimizeFinished: ")
+        PhoneManagerLog.debug(TAG, "optimizeFinished: ")
         hideViews()
     }
 
     override fun back2IdleFromOpting() {
-        Logger9.debug(TAG, "back2IdleFromOpting: ")
+        PhoneManagerLog.debug(TAG, "back2IdleFromOpting: ")
         super.back2IdleFromOpting()
         showAnimation.cancel()
         scrollRecyclerView?.let {
@@ -449,7 +449,7 @@ class OptingViewDelegate(
     }
 
     override fun opted2Idle() {
-        Logger9.debug(TAG, "opted2Idle: ")
+        PhoneManagerLog.debug(TAG, "opted2Idle: ")
         hideViews()
     }
 
@@ -466,7 +466,7 @@ class OptingViewDelegate(
          * steps run strictly one after another on the handler.
          */
         private fun animateItemStep(items: List<String>, delegate: OptingViewDelegate, viewIndex: Int) {
-            Logger9.debug(TAG, "doItemOptAnim: ${items[delegate.itemIndex]}")
+            PhoneManagerLog.debug(TAG, "doItemOptAnim: ${items[delegate.itemIndex]}")
             delegate.adapter?.results?.get(viewIndex)?.scanItem = items[delegate.itemIndex]
             delegate.adapter?.results?.get(viewIndex)?.finished = false
             delegate.adapter?.notifyItemChanged(viewIndex)
@@ -475,7 +475,7 @@ class OptingViewDelegate(
         }
 
         private fun updateItem(it: String, delegate: OptingViewDelegate, itemPosition: Int, finished: Boolean) {
-            Logger9.debug(TAG, "updateItem: it = $it")
+            PhoneManagerLog.debug(TAG, "updateItem: it = $it")
             // getOrNull skips the field update for a position the adapter does not hold.
             delegate.adapter?.results?.getOrNull(itemPosition)?.apply {
                 scanItem = it

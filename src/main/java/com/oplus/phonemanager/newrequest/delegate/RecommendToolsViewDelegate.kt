@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryToolListAdapter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
@@ -66,10 +66,10 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
                                     entry.execute(it)
                                     tmpList.add(entry)
                                 } else {
-                                    Logger9.debug(TAG, "[onResume] remove $entry")
+                                    PhoneManagerLog.debug(TAG, "[onResume] remove $entry")
                                 }
                             } ?: run {
-                                Logger9.debug(TAG, "[onResume] context null")
+                                PhoneManagerLog.debug(TAG, "[onResume] context null")
                             }
                         }
                         // toolEntries is changed only inside this block, together with the adapter
@@ -81,7 +81,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
                             weakReference.get()?.toolEntries?.addAll(tmpList)
                             weakReference.get()?.recyclerView?.adapter?.notifyDataSetChanged()
                         }
-                        Logger9.debug(TAG, "[refresh]")
+                        PhoneManagerLog.debug(TAG, "[refresh]")
                     }
                 }
             }
@@ -107,7 +107,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
         if (FeatureOption.isTablet() && !FeatureOption.isSdk32AndAbove()) {
             val rect = ScreenUtils.getWindowBounds(recyclerView.context)
             val downPoint = ScreenUtils.dip2px(this.context, 540f)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG, "setContentPaddingOnOldTabletDevice " +
                         "window=${rect.width()} " +
                         "x ${rect.height()}, " +
@@ -187,7 +187,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     fun init(context: Context, bodyView: View, embedding: Boolean, scanModuleViewModel: ScanModuleViewModel) {
-        Logger9.debug(TAG, "[init] embedding = $embedding")
+        PhoneManagerLog.debug(TAG, "[init] embedding = $embedding")
         this.context = context
         this.bodyView = bodyView
         this.embedding = embedding
@@ -201,21 +201,21 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     fun onConfigureChange() {
-        Logger9.debug(TAG, "onConfigureChange")
+        PhoneManagerLog.debug(TAG, "onConfigureChange")
         setContentPadding(recyclerView)
         // Rebuilt with the same span count so spacing follows the new width.
         updateItemDecoration(3)
     }
 
     fun onResume() {
-        Logger9.debug(TAG, "[onResume]")
+        PhoneManagerLog.debug(TAG, "[onResume]")
         playEntryAnimations()
         updateVisibility()
         refreshEntries()
     }
 
     fun setEmbedding(embedding: Boolean) {
-        Logger9.debug(TAG, "[updateEmbedding] embedding = $embedding")
+        PhoneManagerLog.debug(TAG, "[updateEmbedding] embedding = $embedding")
         this.embedding = embedding
         // False does not show the views again. That waits for the next updateVisibility.
         if (embedding) {
@@ -225,46 +225,46 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     fun release() {
-        Logger9.debug(TAG, "[release]")
+        PhoneManagerLog.debug(TAG, "[release]")
     }
 
     override fun enterOptimizing() {
-        Logger9.debug(TAG, "enterOptimizing")
+        PhoneManagerLog.debug(TAG, "enterOptimizing")
         super.enterOptimizing()
         updateVisibility()
     }
 
     override fun back2IdleFromOpting() {
-        Logger9.debug(TAG, "back2IdleFromOpting")
+        PhoneManagerLog.debug(TAG, "back2IdleFromOpting")
         super.back2IdleFromOpting()
         updateVisibility()
     }
 
     override fun optimizeFinished() {
-        Logger9.debug(TAG, "optimizeFinished")
+        PhoneManagerLog.debug(TAG, "optimizeFinished")
         super.optimizeFinished()
     }
 
     override fun enterScanAndOptimizing() {
-        Logger9.debug(TAG, "enterScanAndOptimizing")
+        PhoneManagerLog.debug(TAG, "enterScanAndOptimizing")
         super.enterScanAndOptimizing()
         updateVisibility()
     }
 
     override fun back2IdleFromOptedResult() {
-        Logger9.debug(TAG, "back2IdleFromOptedResult")
+        PhoneManagerLog.debug(TAG, "back2IdleFromOptedResult")
         super.back2IdleFromOptedResult()
         updateVisibility()
     }
 
     override fun enterOptedResult() {
-        Logger9.debug(TAG, "enterOptedResult")
+        PhoneManagerLog.debug(TAG, "enterOptedResult")
         super.enterOptedResult()
         updateVisibility()
     }
 
     override fun opted2Idle() {
-        Logger9.debug(TAG, "opted2Idle")
+        PhoneManagerLog.debug(TAG, "opted2Idle")
         super.opted2Idle()
         updateVisibility()
     }

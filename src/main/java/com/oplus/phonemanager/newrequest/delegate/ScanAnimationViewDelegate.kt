@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.d
 import com.avast.android.sdk.antivirus.partner.obfuscated.d04
 import com.avast.android.sdk.antivirus.partner.obfuscated.dc2
 import com.avast.android.sdk.antivirus.partner.obfuscated.g
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.mk3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ny1
 import com.avast.android.sdk.antivirus.partner.obfuscated.o3
@@ -136,7 +136,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                     // Moves to state 7 (logged as OPTED_RESULT) only if the state is still 6 when
                     // the animation ends.
                     if (scanModuleViewModel.getState() == 6) {
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "enterOptimizing animateFinishCallBack setState OPTED_RESULT",
                         )
@@ -145,7 +145,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                 },
             )
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "enterOptimizing fromSafe=$isSafe, optimizeFinished=$optimizeFinished",
         )
@@ -168,7 +168,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
             // Clamps the target to 0..100. Example: 95 + 10 gives 105, stored as 100; 3 - 8 gives
             // -5, stored as 0.
             targetScore = if (targetScore < MAX_SCORE) max(targetScore, 0) else MAX_SCORE
-            Logger9.debug(TAG, "[OneKeyOptScore] updateScore, newScore: $targetScore , updateScore: $delta")
+            PhoneManagerLog.debug(TAG, "[OneKeyOptScore] updateScore, newScore: $targetScore , updateScore: $delta")
             postScoreChanged(targetScore)
         }
     }
@@ -195,7 +195,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
 
     override fun S() {
         optimizeFinished = true
-        Logger9.debug(TAG, "optimizeFinished")
+        PhoneManagerLog.debug(TAG, "optimizeFinished")
         scanFinished = false
         if ((animationsDisabled || AnimUtils.isAnimationDisabled(BaseApplication.getAppContext())) &&
             scanModuleViewModel.getState() == 6
@@ -205,7 +205,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
             statusIcon?.setImageResource(getStatusIconResId())
             safeWaveView?.visibility = View.GONE
             riskWaveView?.visibility = View.GONE
-            Logger9.debug(TAG, "optimizeFinished setState OPTED_RESULT")
+            PhoneManagerLog.debug(TAG, "optimizeFinished setState OPTED_RESULT")
             // With animations disabled, state 7 is set 800 ms after the static icon appears.
             mainHandler.postDelayed(
                 {
@@ -228,14 +228,14 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
 
     override fun a() {
         playerCallback?.r()
-        Logger9.debug(TAG, "scanFinished()-- score:$targetScore")
+        PhoneManagerLog.debug(TAG, "scanFinished()-- score:$targetScore")
         sendPmdtoolMessage("OPT_SCORE", targetScore.toString())
         if (!scanFinishStarted) {
-            Logger9.debug(TAG, "scanFinished() start scan finish animation")
+            PhoneManagerLog.debug(TAG, "scanFinished() start scan finish animation")
             scanFinishStarted = true
         }
         scanFinished = true
-        Logger9.debug(TAG, "scanFinished")
+        PhoneManagerLog.debug(TAG, "scanFinished")
         // With animations enabled, onScanFinish is called from waveDeformationToShield. Without
         // them no loop runs, so it is called here.
         if (animationsDisabled || AnimUtils.isAnimationDisabled(BaseApplication.getAppContext())) {
@@ -254,7 +254,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
     override fun f() {
         // The score container is hidden only when the result composition loads in state 7.
         if (scanModuleViewModel.getState() == 7) {
-            Logger9.debug(TAG, "onResultCompositionLoaded")
+            PhoneManagerLog.debug(TAG, "onResultCompositionLoaded")
             scoreContainer.visibility = View.GONE
         }
     }
@@ -268,7 +268,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         if (o3.d(BaseApplication.getAppContext())) {
             setContentTopMargin(normalTopMargin)
         } else {
-            Logger9.debug(TAG, "stay at the same height when enter opted if no shortcut")
+            PhoneManagerLog.debug(TAG, "stay at the same height when enter opted if no shortcut")
             setContentTopMargin(fallbackTopMargin)
         }
         scoreContainer.visibility = View.VISIBLE
@@ -297,7 +297,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
     fun onResume(isBase: Boolean) {
         val it = scanModuleViewModel.getState()
         if (isBase) {
-            Logger9.debug(TAG, "onResume base = true")
+            PhoneManagerLog.debug(TAG, "onResume base = true")
             scoreView?.visibility = View.INVISIBLE
             return
         }
@@ -306,7 +306,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         if (it == 4 || it == 5 || it == 2) {
             return
         } else {
-            Logger9.debug(TAG, "onResume it=$it cancelAnimation")
+            PhoneManagerLog.debug(TAG, "onResume it=$it cancelAnimation")
             scoreView?.visibility = View.VISIBLE
             statusIcon?.visibility = View.VISIBLE
             statusIcon?.alpha = 1f
@@ -323,7 +323,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                 // is advanced to 7 for the same reason.
                 3 -> scanCallback?.onScanFinish()
                 6 -> {
-                    Logger9.debug(TAG, "onResume cancelAnimation setState OPTED_RESULT")
+                    PhoneManagerLog.debug(TAG, "onResume cancelAnimation setState OPTED_RESULT")
                     scanModuleViewModel.setState(7)
                 }
             }
@@ -360,14 +360,14 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                 )
             }
             if (!resetOnEnter && !scanFinishStarted) {
-                Logger9.debug(TAG, "enterScanning() scoreView up")
+                PhoneManagerLog.debug(TAG, "enterScanning() scoreView up")
                 scanFinishStarted = true
             }
             if (resetOnEnter) {
                 // On the first entry the risk wave is also loaded, so a later switch to it does
                 // not wait.
                 startActionWithAnimationViewPreparing(riskWaveView, 2) {
-                    Logger9.debug(TAG, "enterScanning() prepare risk wave")
+                    PhoneManagerLog.debug(TAG, "enterScanning() prepare risk wave")
                 }
             }
             resetOnEnter = false
@@ -380,7 +380,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
             scanAction.invoke()
             return
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "enterScaning scanFinished=$scanFinished, optimizeFinished=$optimizeFinished",
         )
@@ -392,7 +392,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
     }
 
     private fun setScrollY(scrollY: Int) {
-        Logger9.debug(TAG, "setScrollY, scrollY = $scrollY")
+        PhoneManagerLog.debug(TAG, "setScrollY, scrollY = $scrollY")
         // Lays each view out shifted up by scrollY; 0 puts its top back at 0. The next layout pass
         // of the parent can replace these bounds.
         resultLayout?.let {
@@ -438,7 +438,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         // once. Otherwise the action is deferred until the composition loads. A null view is never
         // recorded and all calls on it are skipped, so for a null view the action never runs.
         if (isAnimationPrepared(view, viewId)) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "startActionWithAnimationViewPreparing, isAnimationPrepared=true viewId=$viewId",
             )
@@ -447,7 +447,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         }
         view?.z()
         view?.i {
-            Logger9.debug(TAG, "startActionWithAnimationViewPreparing, CompositionLoaded viewId=$viewId")
+            PhoneManagerLog.debug(TAG, "startActionWithAnimationViewPreparing, CompositionLoaded viewId=$viewId")
             // The view is recorded only after loading, so a second request made while loading is
             // still in progress loads again.
             putPreparedView(view, getWaveRawRes(viewId))
@@ -464,7 +464,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         scanFinishCallback: (() -> Unit)?,
         animateFinishCallBack: (() -> Unit)?,
     ) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "startScanningAnimation,fromShield=$fromShield, fromSafe=$fromSafe, needTranslation=$needTranslation, scanFinish=${scanFinish.invoke()}",
         )
@@ -515,7 +515,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         scanFinishCallback: (() -> Unit)?,
         animateFinishCallBack: (() -> Unit)?,
     ) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "shieldDeformationToWave, fromSafe: $fromSafe, needTranslation=$needTranslation, scanFinish=${scanFinish.invoke()}",
         )
@@ -566,7 +566,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         startProgress: Float = 0f,
         needShowAnimation: Boolean = false,
     ) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "loopWaveUntilScanFinish, fromSafe: $fromSafe, startProgress=$startProgress, needShowAnimation=$needShowAnimation, scanFinish=${scanFinish.invoke()}",
         )
@@ -613,12 +613,12 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                             }
                             return
                         } else if (frame == FRAME_INDEX_WAVE_LOOP_END) {
-                            Logger9.debug(
+                            PhoneManagerLog.debug(
                                 TAG,
                                 "loopWaveUntilScanFinish FRAME_INDEX_WAVE_LOOP_END scanFinish()=${scanFinish.invoke()}",
                             )
                             if (scanFinish.invoke()) {
-                                Logger9.debug(
+                                PhoneManagerLog.debug(
                                     TAG,
                                     "loopWaveUntilScanFinish waveDeformationToShield",
                                 )
@@ -666,7 +666,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         // loop, this can be the other wave.
         val waveView = selectWaveView(!isScoreLowNow())
         waveView?.apply {
-            Logger9.debug(TAG, "waveDeformationToShield waitWaveEnd=$waitWaveEnd,frame=$frame")
+            PhoneManagerLog.debug(TAG, "waveDeformationToShield waitWaveEnd=$waitWaveEnd,frame=$frame")
             pauseAnimation()
             removeAllAnimatorListeners()
             A()
@@ -691,10 +691,10 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                         // and ignored. Only a later repeat hides the wave, shows the static icon
                         // and runs animateFinishCallBack.
                         if ((System.currentTimeMillis() - currentTimeMillis) < 100) {
-                            Logger9.debug(TAG, "onAnimationRepeat return when time not match!")
+                            PhoneManagerLog.debug(TAG, "onAnimationRepeat return when time not match!")
                             return
                         }
-                        Logger9.debug(TAG, "onAnimationRepeat end")
+                        PhoneManagerLog.debug(TAG, "onAnimationRepeat end")
                         removeAllAnimatorListeners()
                         A()
                         k()
@@ -764,7 +764,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
     }
 
     private fun onScoreChangedOnMain(score: Int) {
-        Logger9.debug(TAG, "[OneKeyOptScore] onScoreChanged(), score-to-show: $score")
+        PhoneManagerLog.debug(TAG, "[OneKeyOptScore] onScoreChanged(), score-to-show: $score")
         scoreShown = true
         // Scores above 100 are shown as 100, and setScoreLow is then left as it was. targetScore
         // itself is already clamped to 100 in updateScore.
@@ -777,7 +777,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
     }
 
     private fun animateToScore(score: Int) {
-        Logger9.debug(TAG, "[OneKeyOptScore] toScore()------ score = $score")
+        PhoneManagerLog.debug(TAG, "[OneKeyOptScore] toScore()------ score = $score")
         scanModuleViewModel.setScore(score)
         mainHandler.removeMessages(SCORE_CHANGE_MSG)
         mainHandler.sendEmptyMessageDelayed(
@@ -795,7 +795,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
     }
 
     private fun resetMaxScoreOnMain() {
-        Logger9.debug(TAG, "[OneKeyOptScore] resetMaxScore(), score-to-show: $targetScore")
+        PhoneManagerLog.debug(TAG, "[OneKeyOptScore] resetMaxScore(), score-to-show: $targetScore")
         applyScore(targetScore)
     }
 
@@ -888,7 +888,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         updateScoreColor()
         scoreView?.text = scoreText
         if (isTranslate) {
-            Logger9.debug(TAG, "updateScoreViewScoreAndColor")
+            PhoneManagerLog.debug(TAG, "updateScoreViewScoreAndColor")
             scoreView?.requestLayout()
         }
     }

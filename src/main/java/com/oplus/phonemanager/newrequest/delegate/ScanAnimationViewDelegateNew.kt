@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.OnScoreAnimFinishListe
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.utils.AnimUtils
@@ -123,7 +123,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {
-        Logger9.debug(TAG, "onConfigurationChanged ${scanModuleViewModel.getState()}")
+        PhoneManagerLog.debug(TAG, "onConfigurationChanged ${scanModuleViewModel.getState()}")
         // The listener removes itself on the first layout after the change, so it runs once per
         // configuration change.
         val listener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -131,11 +131,11 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
             // A running move to the result position is paused and restarted so it aims at the new
             // layout.
             if (optedAnimator?.isRunning == true) {
-                Logger9.debug(TAG, "onConfigurationChanged OnLayoutChangeListener enterOptedAnimator running")
+                PhoneManagerLog.debug(TAG, "onConfigurationChanged OnLayoutChangeListener enterOptedAnimator running")
                 optedAnimator?.pause()
                 enterOptedResultAnimation()
             } else if (scanModuleViewModel.getState() == 6 || scanModuleViewModel.getState() == 7) {
-                Logger9.debug(TAG, "onConfigurationChanged OnLayoutChangeListener reset transitions")
+                PhoneManagerLog.debug(TAG, "onConfigurationChanged OnLayoutChangeListener reset transitions")
                 //反向计算得到参数
                 val fs = computeTransform() ?: return@OnLayoutChangeListener
                 optedLayout.apply {
@@ -176,19 +176,19 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
     }
 
     fun onResumed(refresh: Boolean) {
-        Logger9.debug(TAG, "[onResume] $refresh")
+        PhoneManagerLog.debug(TAG, "[onResume] $refresh")
         resumed = true
     }
 
     fun onPause() {
-        Logger9.debug(TAG, "[onPause]")
+        PhoneManagerLog.debug(TAG, "[onPause]")
         paused = true
         resumed = false
     }
 
     override fun enterScanning() {
         super.enterScanning()
-        Logger9.debug(TAG, "[enterScaning]")
+        PhoneManagerLog.debug(TAG, "[enterScaning]")
         // An examination scan counts from 100, as the page's first scan does.
         synchronized(this) {
             score = 100
@@ -202,18 +202,18 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
 
     override fun back2IdleFromOptedResult() {
         super.back2IdleFromOptedResult()
-        Logger9.debug(TAG, "[back2IdleFromOptedResult]")
+        PhoneManagerLog.debug(TAG, "[back2IdleFromOptedResult]")
         resetOptedState()
     }
 
     override fun back2IdleFromScanning() {
         super.back2IdleFromScanning()
-        Logger9.debug(TAG, "[back2IdleFromScanning]")
+        PhoneManagerLog.debug(TAG, "[back2IdleFromScanning]")
     }
 
     override fun scanFinished() {
         super.scanFinished()
-        Logger9.debug(TAG, "[scanFinished]")
+        PhoneManagerLog.debug(TAG, "[scanFinished]")
         val circleView = scanCircleView
         // When the circle already shows this score, onFinish() is called here; onScoreAnimEndListener in
         // init also calls onFinish().
@@ -230,7 +230,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
     }
 
     fun onRelease() {
-        Logger9.debug(TAG, "release")
+        PhoneManagerLog.debug(TAG, "release")
         waveView?.release()
         scanCircleView?.release()
         score = 100
@@ -238,7 +238,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
 
     private fun refreshScoreAnimations() {
         pendingRefresh = false
-        Logger9.debug(TAG, "refreshScoreAnimations cur=${score}")
+        PhoneManagerLog.debug(TAG, "refreshScoreAnimations cur=${score}")
         // Looping is switched on again before scanFinished() switches it off.
         waveView?.setWaveLooping(true)
         scanFinished()
@@ -249,7 +249,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
      */
     override fun checkBasicFunctionState(visible: Boolean) {
         super.checkBasicFunctionState(visible)
-        Logger9.debug(TAG, "[checkBasicFunctionState] $visible")
+        PhoneManagerLog.debug(TAG, "[checkBasicFunctionState] $visible")
         if (visible) {
             waveView?.setWaveLooping(false)
         } else {
@@ -276,7 +276,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
                 // Clamped to 0..100: 95 plus 10 gives 100, and 30 minus 50 gives 0.
                 score =  min(max(0, score), 100)
                 scanModuleViewModel.setTotalScore(score)
-                Logger9.debug(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.getState()}")
+                PhoneManagerLog.debug(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.getState()}")
                 // paused stays true until a diff arrives after onResumed, so one refresh covers
                 // what changed while paused. A diff that comes after the scan finished (state 3)
                 // is part of that scan's score, so the ring shows it.
@@ -294,7 +294,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
     }
 
     init {
-        Logger9.debug(TAG, "init")
+        PhoneManagerLog.debug(TAG, "init")
         scanCircleView = bodyView.findViewById(R.id.circe_view)
         waveView = bodyView.findViewById(R.id.wave_view)
         bgView = bodyView.findViewById(R.id.scan_bg)
@@ -329,7 +329,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
             }
 
             onScoreAnimEndListener = { _ ->
-                Logger9.debug(TAG, "[scanCircleView.onScoreAnimEndListener]")
+                PhoneManagerLog.debug(TAG, "[scanCircleView.onScoreAnimEndListener]")
                 this@ScanAnimationViewDelegateNew.playerCallback?.onFinish()
             }
 
@@ -342,7 +342,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
         scoreObservable.observe(owner) {scoreDiff ->
             scanModuleViewModel.setScore(scanModuleViewModel.getScore() - scoreDiff)
             val cache = scanModuleViewModel.getScore()
-            Logger9.debug(TAG, "[scanModuleViewModel.score] diff ${scoreDiff}, cache=$cache")
+            PhoneManagerLog.debug(TAG, "[scanModuleViewModel.score] diff ${scoreDiff}, cache=$cache")
             if (scoreDiff != 0) {
                 applyScoreDiff(scoreDiff)
             }
@@ -385,14 +385,14 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
 
     override fun enterOptimizing() {
         super.enterOptimizing()
-        Logger9.debug(TAG, "[enterOptimizing]")
+        PhoneManagerLog.debug(TAG, "[enterOptimizing]")
         waveView?.setWaveLooping(true)
         scanCircleView?.setSelfRotating(true)
     }
 
     override fun enterOptedResult() {
         super.enterOptedResult()
-        Logger9.debug(TAG, "[enterOptedResult]")
+        PhoneManagerLog.debug(TAG, "[enterOptedResult]")
 
         enterOptedResultAnimation()
     }
@@ -453,7 +453,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
 
     override fun optimizeFinished() {
         super.optimizeFinished()
-        Logger9.debug(TAG, "optimizeFinished")
+        PhoneManagerLog.debug(TAG, "optimizeFinished")
         // The flag is cleared again only when enterOptedResultAnimation finishes.
         getTransitionFlag().set(true)
         val scoreForScoreDiff = score
@@ -462,12 +462,12 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
         // later; scanFinished() below runs at once.
         if (scoreForScoreDiff == scanCircleView?.curScore) {
             optedLayout.postDelayed({
-                Logger9.debug(TAG, "optimizeFinished setState OPTED_RESULT")
+                PhoneManagerLog.debug(TAG, "optimizeFinished setState OPTED_RESULT")
                 scanModuleViewModel.setState(7)
             }, 300)
         } else {
             optedLayout.postDelayed({
-                Logger9.debug(TAG, "optimizeFinished setState OPTED_RESULT")
+                PhoneManagerLog.debug(TAG, "optimizeFinished setState OPTED_RESULT")
                 scanModuleViewModel.setState(7)
             }, 2000)
         }
@@ -476,7 +476,7 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
 
     override fun back2IdleFromOpting() {
         super.back2IdleFromOpting()
-        Logger9.debug(TAG, "[back2IdleFromOpting]")
+        PhoneManagerLog.debug(TAG, "[back2IdleFromOpting]")
         waveView?.setWaveLooping(false)
         scanCircleView?.setSelfRotating(false)
     }

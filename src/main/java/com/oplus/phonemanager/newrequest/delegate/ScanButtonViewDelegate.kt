@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.button.COUIButton
 import com.oplus.phonemanager.MainPageFragment
 import com.oplus.phonemanager.R
@@ -118,7 +118,7 @@ class ScanButtonViewDelegate(
     }
 
     override fun enterScanning() {
-        Logger9.debug(TAG, "enterScaning")
+        PhoneManagerLog.debug(TAG, "enterScaning")
         enterResultButton?.apply {
             isEnabled = false
             setOnClickListener(enterResultClickListener)
@@ -126,7 +126,7 @@ class ScanButtonViewDelegate(
     }
     override fun scanFinished() {
         //结束扫描
-        Logger9.debug(TAG, "scanFinished state=${scanModuleViewModel.getState()}, visible=${enterResultButton?.isVisible}")
+        PhoneManagerLog.debug(TAG, "scanFinished state=${scanModuleViewModel.getState()}, visible=${enterResultButton?.isVisible}")
         enterResultButton?.let {
             if(scanModuleViewModel.getState() == 3){
                 it.setOnClickListener(enterResultClickListener)
@@ -137,7 +137,7 @@ class ScanButtonViewDelegate(
             if (!scanFinishStateList.contains(scanModuleViewModel.getState())) {
                 it.isVisible = true
             }
-            Logger9.debug(TAG, "startBtnAnimator")
+            PhoneManagerLog.debug(TAG, "startBtnAnimator")
             // A disabled button starts the color animation from the disabled neutral color.
             // ButtonAnimatorListener enables it as the animation starts, so the color fades from
             // disabled to the resolved color.
@@ -175,47 +175,47 @@ class ScanButtonViewDelegate(
     }
 
     override fun enterScanAndOptimizing() {
-        Logger9.debug(TAG, "enterScanAndOptimizing")
+        PhoneManagerLog.debug(TAG, "enterScanAndOptimizing")
         showBottomButton()
         bottomButton.setText(android.R.string.cancel)
         slideUpButton(enterResultButton)
     }
     override fun enterOptimizing() {
-        Logger9.debug(TAG, "enterOptimizing")
+        PhoneManagerLog.debug(TAG, "enterOptimizing")
         showBottomButton()
         bottomButton.setText(android.R.string.cancel)
         slideUpButton(enterResultButton)
     }
 
     override fun enterOptedResult() {
-        Logger9.debug(TAG, "enterOptedResult")
+        PhoneManagerLog.debug(TAG, "enterOptedResult")
         bottomButton.setText(R.string.scan_optimize_complete)
         enterResultButton?.visibility = View.GONE
     }
     override fun back2IdleFromOpting() {
-        Logger9.debug(TAG, "[state-test] back2IdleFromOpting() ---> Retry Scan Btn.")
+        PhoneManagerLog.debug(TAG, "[state-test] back2IdleFromOpting() ---> Retry Scan Btn.")
         hideBottomButton()
         slideDownEnterResultButton()
     }
 
     override fun back2IdleFromOptedResult() {
-        Logger9.debug(TAG, "back2IdleFromOptedResult")
+        PhoneManagerLog.debug(TAG, "back2IdleFromOptedResult")
         slideDownEnterResultButton()
         hideBottomButton()
     }
 
     override fun opted2Idle() {
-        Logger9.debug(TAG, "[state-test] opted2Idle() ---> Retry Scan Btn 2.")
+        PhoneManagerLog.debug(TAG, "[state-test] opted2Idle() ---> Retry Scan Btn 2.")
         hideBottomButton()
         slideDownEnterResultButton()
     }
 
     override fun optimizeFinished() {
-        Logger9.debug(TAG, "optimizeFinished")
+        PhoneManagerLog.debug(TAG, "optimizeFinished")
     }
 
     override fun checkBasicFunctionState(base: Boolean) {
-        Logger9.debug(TAG, "checkBasicFunctionState $base")
+        PhoneManagerLog.debug(TAG, "checkBasicFunctionState $base")
         if(base){
             enterResultButton?.let {
                 it.isVisible = true
@@ -238,7 +238,7 @@ class ScanButtonViewDelegate(
             DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         // == true treats an unset loading state as "no dialog showing".
         val showDialog = DataInjectorUtils.loadingState.value == true
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "onResume DataInjectorUtils.isForceShowStatement=${DataInjectorUtils.isPaused},DataInjectorUtils.showDialogActivity.value=${DataInjectorUtils.loadingState.value},entryInfoViewModel?.showFakeActivityStatement?.value=${entryInfoViewModel?.finished?.value}"
         )
@@ -294,7 +294,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun onEnterResultClick(container: MainPageFragment, view: View) {
-        Logger9.debug(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.getState()}")
+        PhoneManagerLog.debug(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.getState()}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         clickTime = System.currentTimeMillis()
         StatisticsReporter.reportPageEnter(context, clickTime, container.javaClass.name)
@@ -313,13 +313,13 @@ class ScanButtonViewDelegate(
 
     private fun reinitStateListener() {
         if (scanModuleViewModel.isListenerNull() && container != null) {
-            Logger9.debug(TAG, "state listener is empty and re init listener")
+            PhoneManagerLog.debug(TAG, "state listener is empty and re init listener")
             scanModuleViewModel.setStateListener(container, container)
         }
     }
 
     private fun onRetryScanClick(container: MainPageFragment, view: View) {
-        Logger9.debug(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.getState()}")
+        PhoneManagerLog.debug(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.getState()}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         StatisticsReporter.reportItemClick(
             context, "click_go_to_optimize",
@@ -343,7 +343,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun reportRetryClick() {
-        Logger9.debug(TAG, "click retry btn statistics")
+        PhoneManagerLog.debug(TAG, "click retry btn statistics")
         val eventMap = HashMap<String, Any?>()
         eventMap["btn_click"] = true
         StatisticsReporter.reportKvMap(context, "retry_btn_click", eventMap)
@@ -376,7 +376,7 @@ class ScanButtonViewDelegate(
         // Returns false when the button is missing or not visible, and leaves its enabled state
         // unchanged.
         if (button != null && button.isVisible) {
-            Logger9.debug(TAG, "setScanningOnResume")
+            PhoneManagerLog.debug(TAG, "setScanningOnResume")
             button.isEnabled = false
             return true
         }
@@ -448,7 +448,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun showBottomButton() {
-        Logger9.debug(TAG, "showBottomBtn")
+        PhoneManagerLog.debug(TAG, "showBottomBtn")
         // Cancel the opposite fade first so that two alpha animators never run on the container at
         // once.
         hideAnimator?.cancel()
@@ -473,7 +473,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun hideBottomButton() {
-        Logger9.debug(TAG, "hideBottomBtn")
+        PhoneManagerLog.debug(TAG, "hideBottomBtn")
         showAnimator?.cancel()
         hideAnimator = ObjectAnimator.ofFloat(bottomContainer, "alpha", bottomContainer.alpha, 0.0f).apply {
             duration = 250
@@ -555,7 +555,7 @@ class ScanButtonViewDelegate(
                         override fun onAnimationEnd(animation: Animator) {
                             enterResultButton?.visibility = View.VISIBLE
                             enterResultButton?.isEnabled = true
-                            Logger9.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationEnd")
+                            PhoneManagerLog.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationEnd")
                         }
 
                         // A cancel is followed by onAnimationEnd, so both handlers leave the
@@ -564,7 +564,7 @@ class ScanButtonViewDelegate(
                             enterResultButton?.visibility = View.VISIBLE
                             enterResultButton?.isEnabled = true
                             enterResultButton?.setOnClickListener(retryClickListener)
-                            Logger9.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationCancel")
+                            PhoneManagerLog.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationCancel")
                         }
 
                         override fun onAnimationRepeat(animation: Animator) = Unit
@@ -572,7 +572,7 @@ class ScanButtonViewDelegate(
                 }
             }
 
-            Logger9.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible")
+            PhoneManagerLog.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible")
 
             // Stops any running fade-out so that the two fades do not fight over alpha.
             slideUpAnimator?.cancel()
@@ -583,7 +583,7 @@ class ScanButtonViewDelegate(
 
     private fun slideUpButton(view: View?) {
         if (view == null) {
-            Logger9.debug(TAG, "startOptingButtonSlideUpAnim view is null!")
+            PhoneManagerLog.debug(TAG, "startOptingButtonSlideUpAnim view is null!")
             return
         }
 
@@ -596,7 +596,7 @@ class ScanButtonViewDelegate(
             }
         }
 
-        Logger9.debug(TAG, "startOptingButtonSlideUpAnim INVISIBLE")
+        PhoneManagerLog.debug(TAG, "startOptingButtonSlideUpAnim INVISIBLE")
 
         slideDownAnimator?.cancel()
         // 避免重复启动
@@ -606,7 +606,7 @@ class ScanButtonViewDelegate(
     }
 
     override fun back2IdleFromScanning() {
-        Logger9.debug(TAG, "[state-test] back2IdleFromScanning() ---> Retry Scan Btn.")
+        PhoneManagerLog.debug(TAG, "[state-test] back2IdleFromScanning() ---> Retry Scan Btn.")
         hideBottomButton()
         postShowButton()
     }
@@ -630,14 +630,14 @@ class ScanButtonViewDelegate(
         view: View
     ) {
         val currentState = scanAnimationViewDelegateNew.getTransitionFlag().get()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "bottomBtn click,animating=${currentState},cur state=${scanModuleViewModel.getState()}"
         )
 
         // Clicks are ignored while the transition animation runs, and the state is not changed.
         if (scanAnimationViewDelegateNew.getTransitionFlag().get()) {
-            Logger9.debug(TAG, "bottomBtn onClick scanAnimationViewDelegateNew isInTransitionAnimating")
+            PhoneManagerLog.debug(TAG, "bottomBtn onClick scanAnimationViewDelegateNew isInTransitionAnimating")
             return
         }
         reinitStateListener()
@@ -732,7 +732,7 @@ class ScanButtonViewDelegate(
         override fun onAnimationStart(animation: Animator) {}
 
         override fun onAnimationEnd(animation: Animator) {
-            Logger9.debug(TAG, "startOptingButtonSlideUpAnim onAnimationEnd INVISIBLE")
+            PhoneManagerLog.debug(TAG, "startOptingButtonSlideUpAnim onAnimationEnd INVISIBLE")
             view.visibility = View.GONE
         }
 

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AddShortcutTipsCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageStateListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.QuestionnaireState
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
@@ -87,34 +87,34 @@ class TopTipsCardDelegate(
     }
 
     override fun back2IdleFromOpting() {
-        Logger9.debug("TopTipsCardDelegate", "back2IdleFromOpting")
+        PhoneManagerLog.debug("TopTipsCardDelegate", "back2IdleFromOpting")
         setCardViewState(true)
         refreshWithLastOffset()
     }
 
     override fun back2IdleFromOptedResult() {
-        Logger9.debug("TopTipsCardDelegate", "back2IdleFromOptedResult")
+        PhoneManagerLog.debug("TopTipsCardDelegate", "back2IdleFromOptedResult")
         setCardViewState(true)
         refreshWithLastOffset()
     }
 
     override fun optimizeFinished() {
-        Logger9.debug("TopTipsCardDelegate", "optimizeFinished")
+        PhoneManagerLog.debug("TopTipsCardDelegate", "optimizeFinished")
         setCardViewState(false)
     }
 
     override fun enterOptedResult() {
-        Logger9.debug("TopTipsCardDelegate", "enterOptedResult")
+        PhoneManagerLog.debug("TopTipsCardDelegate", "enterOptedResult")
         setCardViewState(false)
     }
 
     override fun enterOptimizing() {
-        Logger9.debug("TopTipsCardDelegate", "enterOptimizing")
+        PhoneManagerLog.debug("TopTipsCardDelegate", "enterOptimizing")
         setCardViewState(false)
     }
 
     override fun opted2Idle() {
-        Logger9.debug("TopTipsCardDelegate", "opted2Idle")
+        PhoneManagerLog.debug("TopTipsCardDelegate", "opted2Idle")
         setCardViewState(true)
     }
 
@@ -129,7 +129,7 @@ class TopTipsCardDelegate(
         if (cardVisible) {
             // A check that is already running is not started a second time.
             if (cardState != CARD_STATE_CHECKING) {
-                Logger9.debug("TopTipsCardDelegate", "onAppbarHeightLoaded, checkTopTipCard")
+                PhoneManagerLog.debug("TopTipsCardDelegate", "onAppbarHeightLoaded, checkTopTipCard")
                 checkTopTipCard()
             }
         } else {
@@ -152,7 +152,7 @@ class TopTipsCardDelegate(
     }
 
     fun onResume(contentViewTopMarginOffset: Int) {
-        Logger9.debug("TopTipsCardDelegate", "onResume, isShow: $cardVisible")
+        PhoneManagerLog.debug("TopTipsCardDelegate", "onResume, isShow: $cardVisible")
         if (cardState == CARD_STATE_IGNORED) {
             cardState = CARD_STATE_UNKNOWN
         }
@@ -246,7 +246,7 @@ class TopTipsCardDelegate(
             this.cardVisible = isNeedShow
             val topOffset = this.contentTopOffset
             val cardContainerHeight = this.cardManager.cardViewHolder?.cardView?.height
-            Logger9.debug("TopTipsCardDelegate", "setCardViewState $isNeedShow $visibility, $topOffset，$cardContainerHeight")
+            PhoneManagerLog.debug("TopTipsCardDelegate", "setCardViewState $isNeedShow $visibility, $topOffset，$cardContainerHeight")
             // The margins leave room for the card. For example, a 120 px container and a
             // contentTopOffset of 16 give the content a 136 px margin.
             if (visibility == View.VISIBLE) {

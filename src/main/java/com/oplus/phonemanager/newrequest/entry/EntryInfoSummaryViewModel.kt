@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEntry
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.EmbeddingMainPlaceHolderActivity
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -60,7 +60,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
 
     private fun observeBlockingSwitch(appContext: Context, context: WeakReference<AppCompatActivity>, entry: CleanCardItem) {
         blockingSwitchObserver?.run {
-            Logger9.debug(TAG, "[setBlockingSwitchObserver] exist $this")
+            PhoneManagerLog.debug(TAG, "[setBlockingSwitchObserver] exist $this")
             GrayProductFeature.unregisterBlockingSwitchObserver(appContext, this)
         }
         // With the activity already gone no observer is created. The old one is already
@@ -68,7 +68,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         blockingSwitchObserver = getActivity(context)?.mainLooper?.let {
             SmartControlObserver(entry, appContext, Handler(it))
         }
-        Logger9.debug(TAG, "[setBlockingSwitchObserver] $blockingSwitchObserver")
+        PhoneManagerLog.debug(TAG, "[setBlockingSwitchObserver] $blockingSwitchObserver")
         blockingSwitchObserver?.run {
             GrayProductFeature.registerBlockingSwitchObserver(appContext, this)
         }
@@ -76,13 +76,13 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         recordObserver?.run { GrayProductFeature.unregisterObserver(this) }
         val observer = Observer<Boolean> { onBlockingSwitchChanged(entry, appContext, it) }
         // Logs the previous observer's hash, since the field is reassigned only afterwards.
-        Logger9.debug(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
+        PhoneManagerLog.debug(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
         GrayProductFeature.registerObserver(observer)
         recordObserver = observer
     }
 
     private fun onBlockingSwitchChanged(entry: CleanCardItem, appContext: Context, b: Boolean) {
-        Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
+        PhoneManagerLog.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
         TaskExecutor.executeDeprecated { clearBlockingSwitchEntry(entry, appContext) }
     }
     private fun clearBlockingSwitchEntry(entry: CleanCardItem, appContext: Context) {
@@ -99,7 +99,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
          */
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY")
+            PhoneManagerLog.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY")
             TaskExecutor.executeDeprecated { clearEntryForObserver(entry, appContext) }
         }
         private fun clearEntryForObserver(entry: CleanCardItem, appContext: Context) {
@@ -117,14 +117,14 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             // 0, 300 and 600 ms run at 0, and the 600 ms one posts a run for 1600 ms, cancelling
             // the 300 ms one's post for 1300 ms.
             if (currentTime- lastClearTime >1000L){
-                Logger9.debug(TAG, "observe CLEAR_ENTRY")
+                PhoneManagerLog.debug(TAG, "observe CLEAR_ENTRY")
                 lastClearTime = currentTime
                 TaskExecutor.executeDeprecated { clearEntryNow(entry, appContext) }
             }else {
                 //1000ms内重复触发时,只在最后一次之后延迟清理
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({
-                    Logger9.debug(TAG, "observe CLEAR_ENTRY")
+                    PhoneManagerLog.debug(TAG, "observe CLEAR_ENTRY")
                     lastClearTime = System.currentTimeMillis()
                     TaskExecutor.executeDeprecated { clearEntryAfterDelay(entry, appContext) }
                 },1000)
@@ -155,7 +155,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      */
     private fun getActivity(context: WeakReference<AppCompatActivity>): AppCompatActivity? {
             val activity = context.get()
-            activity ?: kotlin.run { Logger9.debug(TAG, "getActivity activity is null") }
+            activity ?: kotlin.run { PhoneManagerLog.debug(TAG, "getActivity activity is null") }
         return activity
     }
 
@@ -166,7 +166,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onGrayProductChanged(entry: CleanCardItem, appContext: Context, it: Boolean) {
-        Logger9.debug(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
+        PhoneManagerLog.debug(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
         TaskExecutor.executeDeprecated { clearGrayProductEntry(entry, appContext) }
     }
     private fun clearGrayProductEntry(entry: CleanCardItem, appContext: Context) {
@@ -189,7 +189,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onOneKeyOptChanged(entry: CleanCardItem, appContext: Context, it: Int) {
-            Logger9.debug(TAG, "observe ONE_KEY_OPT_ENTRY")
+            PhoneManagerLog.debug(TAG, "observe ONE_KEY_OPT_ENTRY")
             TaskExecutor.executeDeprecated { runOneKeyOptEntry(entry, appContext, it) }
         }
     private fun runOneKeyOptEntry(entry: CleanCardItem, appContext: Context, it: Int) {
@@ -209,7 +209,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             entry.reportClick(activity)
         } ?: kotlin.run {
             entry.reportClick(appContext)
-            Logger9.warn(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
+            PhoneManagerLog.warn(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
         }
     }
 
@@ -223,7 +223,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onVirusChanged(entry: CleanCardItem, appContext: Context, it: Boolean) {
-        Logger9.debug(TAG, "observe VIRUS_ENTRY")
+        PhoneManagerLog.debug(TAG, "observe VIRUS_ENTRY")
         TaskExecutor.executeDeprecated { clearVirusEntry(entry, appContext) }
     }
     private fun clearVirusEntry(entry: CleanCardItem, appContext: Context) {
@@ -237,10 +237,10 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         // Returns before entryList is assigned, so it stays uninitialized for the embedded
         // placeholder.
         if (context.get() is EmbeddingMainPlaceHolderActivity) {
-            Logger9.debug(TAG, "setObserveEntryList from embedding main, no need observe.")
+            PhoneManagerLog.debug(TAG, "setObserveEntryList from embedding main, no need observe.")
             return
         }
-        Logger9.debug(TAG, "setObserveEntryList list=${list.size}")
+        PhoneManagerLog.debug(TAG, "setObserveEntryList list=${list.size}")
         this.entryList = list
         val appContext = BaseApplication.appContext
         // Types without a branch are ignored. Each observe method replaces the field of its kind,
@@ -277,13 +277,13 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      */
     override fun clearObservers() {
         super.clearObservers()
-        Logger9.debug(TAG, "clear")
+        PhoneManagerLog.debug(TAG, "clear")
         blockingSwitchObserver?.run {
-            Logger9.debug(TAG, "[unsetBlockingSwitchObserver] $this")
+            PhoneManagerLog.debug(TAG, "[unsetBlockingSwitchObserver] $this")
             GrayProductFeature.unregisterBlockingSwitchObserver(BaseApplication.appContext, this)
         }
         recordObserver?.run {
-            Logger9.debug(TAG, "[unregisterRecordObserver] $this")
+            PhoneManagerLog.debug(TAG, "[unregisterRecordObserver] $this")
             GrayProductFeature.unregisterObserver(this)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutPrefs
@@ -50,7 +50,7 @@ internal class ClearShortcutEntryInfo : INotificationShortcutEntryInfo {
             )
             // A size equal to the threshold counts as reached and is shown.
             if (currentSize < threshold) {
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     "scanDataForShowing size=$currentSize, threshold=$threshold"
                 }
                 setVisible(false)

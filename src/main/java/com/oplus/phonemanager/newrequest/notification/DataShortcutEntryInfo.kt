@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.DataUsageShortcutEntry
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutPrefs
@@ -115,10 +115,10 @@ internal class DataShortcutEntryInfo : INotificationShortcutEntryInfo {
                     // Counts both directions: e.g. 300 received plus 200 sent gives 500 bytes.
                     dataUsage = (stats?.rxBytes ?: 0L) + (stats?.txBytes ?: 0L)
                 } catch (e: RemoteException) {
-                    Logger9.error(TAG, "getDataUsage remote exception:$e")
+                    PhoneManagerLog.error(TAG, "getDataUsage remote exception:$e")
                     dataUsage = 0
                 } catch (e: SecurityException) {
-                    Logger9.error(TAG, "getDataUsage security exception:$e")
+                    PhoneManagerLog.error(TAG, "getDataUsage security exception:$e")
                     dataUsage = 0
                 }
             }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.newrequest.notification
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.setShortcutEntrySwitchOn
 
@@ -23,9 +23,9 @@ class NotificationShortcutDeleteReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         val area = intent?.getStringExtra("click_area")
-        Logger9.info(TAG, "onReceive notification toolbar area=$area")
+        PhoneManagerLog.info(TAG, "onReceive notification toolbar area=$area")
         if (context == null || area == null) {
-            Logger9.warn(TAG, "onReceive abnormal argument return.")
+            PhoneManagerLog.warn(TAG, "onReceive abnormal argument return.")
             return
         }
         when (area) {

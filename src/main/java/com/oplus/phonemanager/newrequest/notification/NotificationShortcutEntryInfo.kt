@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.oplus.phonemanager.common.notification.loadNotificationResource
 
@@ -58,7 +58,7 @@ interface INotificationShortcutEntryInfo {
     fun applyBarConfig(barConfig: BarConfig?) {
         // A null barConfig, or no module under this key, clears any config applied earlier.
         entryConfig = barConfig?.barModules?.get(key)
-        Logger9.debugLazy("INotificationShortcutEntryInfo") { describeEntry() }
+        PhoneManagerLog.debugLazy("INotificationShortcutEntryInfo") { describeEntry() }
     }
 
     fun createIntent(context: Context): Intent {

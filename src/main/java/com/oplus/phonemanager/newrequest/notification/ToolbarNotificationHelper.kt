@@ -19,7 +19,7 @@ import androidx.core.graphics.drawable.toBitmap
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -182,7 +182,7 @@ private fun unregisterDateChangedReceiver(context: Context) {
                 // It is logged and the flag is cleared anyway.
                 context.applicationContext.unregisterReceiver(dateChangedReceiver)
             } catch (e: IllegalArgumentException) {
-                Logger9.warn(TAG, "unregisterDateChangedReceiver exception=$e")
+                PhoneManagerLog.warn(TAG, "unregisterDateChangedReceiver exception=$e")
             }
             receiverRegistered = false
         }
@@ -358,7 +358,7 @@ fun showOrUpdateToolbarNotification(
     // timer are left untouched.
     if (!FeatureOption.isAllExpRegion() || FeatureOption.isRealme()
     ) {
-        Logger9.info(TAG, "showOrUpdateToolbarNotification not exp or not brand applicable")
+        PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification not exp or not brand applicable")
         return
     }
     SharedPreferencesUtil.unregisterChangedListener(context, sharedPreferenceChangedListener)
@@ -366,21 +366,21 @@ fun showOrUpdateToolbarNotification(
     entryDataShown = false
     val instance = NotificationRecorder.getInstance()
     if (instance.isActive()) {
-        Logger9.info(TAG, "showOrUpdateToolbarNotification has user closed this process.")
+        PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification has user closed this process.")
         return
     }
     if (!isShortcutEntrySwitchOn(context)) {
-        Logger9.info(TAG, "showOrUpdateToolbarNotification entry not open")
+        PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification entry not open")
         return
     }
     if (!hasShortcutEntry(context)) {
-        Logger9.info(TAG, "showOrUpdateToolbarNotification can not show")
+        PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification can not show")
         return
     }
 
     val hasPermission: Boolean = hasPostNotificationPermission(context)
     if (!hasPermission) {
-        Logger9.info(TAG, "showOrUpdateToolbarNotification no permission!")
+        PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification no permission!")
         return
     }
 
@@ -389,7 +389,7 @@ fun showOrUpdateToolbarNotification(
     // Once the close count reaches the allowed maximum, the switch is turned off. For example, a
     // maximum of 3 and 3 closes stops further showing until the switch is turned on again.
     if (shortcutEntryClosedTimes >= shortcutMaxCloseTimes) {
-        Logger9.info(TAG,
+        PhoneManagerLog.info(TAG,
             "showOrUpdateToolbarNotification closed times:$shortcutEntryClosedTimes, maxAllow=$shortcutMaxCloseTimes")
         setShortcutEntrySwitchOn(context, false)
         return
@@ -406,7 +406,7 @@ fun showOrUpdateToolbarNotification(
     // Refresh callers (date change, preference change, delayed refresh) never post a notification
     // the user isn't already seeing.
     if (onlyUpdate && !alreadyShow) {
-        Logger9.info(TAG, "showOrUpdateToolbarNotification update but not show now")
+        PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification update but not show now")
         return
     }
     val now = System.currentTimeMillis()
@@ -415,10 +415,10 @@ fun showOrUpdateToolbarNotification(
     // ms skips, while t+30,000 rebuilds. A negative difference, from the clock moving back, falls
     // outside 0 until UPDATE_INTERVAL and also rebuilds.
     if (alreadyShow && !forceUpdate && now - lastUpdateTime in 0 until UPDATE_INTERVAL) {
-        Logger9.info(TAG, "showOrUpdateToolbarNotification interval not enough")
+        PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification interval not enough")
         return
     }
-    Logger9.info(TAG, "showOrUpdateToolbarNotification can show")
+    PhoneManagerLog.info(TAG, "showOrUpdateToolbarNotification can show")
     val supportEntryList = ArrayList<INotificationShortcutEntryInfo>()
     CoroutineScope(Dispatchers.IO).launch {
         val barConfig = getNotificationSettings()
@@ -486,7 +486,7 @@ fun showOrUpdateToolbarNotification(
 
         // Fewer than three available entries means nothing is posted at all, not a shorter bar.
         if (supportEntryList.size < 3) {
-            Logger9.info(TAG,
+            PhoneManagerLog.info(TAG,
                 "showOrUpdateToolbarNotification can show size=${supportEntryList.size}, not show.")
             return@launch
         }

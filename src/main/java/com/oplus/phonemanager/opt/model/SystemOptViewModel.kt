@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RunningAppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecommendItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
@@ -297,7 +297,7 @@ class SystemOptViewModel : ViewModel() {
             val runningTaskList = ClearUtil.getRunningTasks2(context.applicationContext)
             val recentLockList = ClearUtil.getRecentLockList()
 
-            Logger9.debug("SystemOptBoostViewModel", "scanAllRunningApps: pidsMap=${runningAppPackages.size} and taskInfos=${runningTaskList.size}" +
+            PhoneManagerLog.debug("SystemOptBoostViewModel", "scanAllRunningApps: pidsMap=${runningAppPackages.size} and taskInfos=${runningTaskList.size}" +
                         " and lockApps=${recentLockList.size}")
             for (runningTask in runningTaskList) {
                 val baseActivity = runningTask.baseActivity ?: continue
@@ -325,7 +325,7 @@ class SystemOptViewModel : ViewModel() {
                 taskIdMap[pn] = runningTask.taskId
             }
         } catch (throwable: Throwable) {
-            Logger9.error("SystemOptBoostViewModel", "scanAllRunningApps fail $throwable")
+            PhoneManagerLog.error("SystemOptBoostViewModel", "scanAllRunningApps fail $throwable")
         }
 
         val linkedHashMap: LinkedHashMap<String, out List<RunningAppInfo>> = groupByPackage(allRunningAppFileList)
@@ -449,12 +449,12 @@ class SystemOptViewModel : ViewModel() {
                     // A selected task still running after cleanup gets a timestamp under its
                     // package name.
                     if (isSelectedRunningTask(runningAppPackages, pn, runningTask)) {
-                        Logger9.debug("SystemOptBoostViewModel", "clearAllTasksExcept filter ${StringUtils.mask(pn)}")
+                        PhoneManagerLog.debug("SystemOptBoostViewModel", "clearAllTasksExcept filter ${StringUtils.mask(pn)}")
                         PreferencesUtils.putValue(context, "system_opt_data", pn, clearEnd)
                     }
                 }
             } catch (throwable: Throwable) {
-                Logger9.error("SystemOptBoostViewModel", "clearAllTasksExcept fail $throwable")
+                PhoneManagerLog.error("SystemOptBoostViewModel", "clearAllTasksExcept fail $throwable")
             }
             // Runs even if cleanup threw, so the caller always gets onEnd and state 3.
             withContext(Dispatchers.Main) {

@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PushHandler
 import com.oplus.phonemanager.updatelib.IUpdateManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 import org.json.JSONObject
 import org.koin.core.component.inject
@@ -32,7 +32,7 @@ class ClearRuleUpdateHandler: PushHandler {
         data: JSONObject,
         onHandleFinish: (Int) -> Unit
     ) {
-        Logger9.debug(TAG, "handlePushMessage()")
+        PhoneManagerLog.debug(TAG, "handlePushMessage()")
         // The presence flag is cached, but IUpdateManager is injected again here. Failing at this point also
         // ends in -1.
         if (isUpdateComponentPresent()) {

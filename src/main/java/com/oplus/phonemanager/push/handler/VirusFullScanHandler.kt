@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 import org.json.JSONObject
 import org.koin.core.component.inject
@@ -20,7 +20,7 @@ class VirusFullScanHandler: AbsVirusHandler() {
         // Both values fall back to 1 when the key is missing or not numeric.
         val type = data.optInt("type", 1)
         val strategy = data.optInt("inapplicable_strategy", 1)
-        Logger9.debug(TAG, "handleVirusFullScan with type $type, strategy: $strategy")
+        PhoneManagerLog.debug(TAG, "handleVirusFullScan with type $type, strategy: $strategy")
         if (isVirusComponentPresent()) {
             runCatching {
                 Injector.inject<ScanComponent>().value

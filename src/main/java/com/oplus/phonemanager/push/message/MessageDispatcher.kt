@@ -5,7 +5,7 @@ import android.os.Process
 import com.avast.android.sdk.antivirus.partner.obfuscated.PushFunctions
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
@@ -22,13 +22,13 @@ object MessageDispatcher {
     // Called by a message handler when it is done with its message.
     private val handleFinishAction: (Int) -> Unit by lazy {
         { code ->
-            Logger9.debug(TAG,"handleMessageFinish() retCode: $code")
+            PhoneManagerLog.debug(TAG,"handleMessageFinish() retCode: $code")
             // The count only drops inside this launched block, so the idle check that follows
             // always sees the decremented value.
             scope.launch(DispatcherProvider.main()) {
                 synchronized(this@MessageDispatcher) {
                     handlingMessageCount--
-                    Logger9.debug(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
+                    PhoneManagerLog.debug(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
                     killProcessIfIdle()
                 }
             }
@@ -40,7 +40,7 @@ object MessageDispatcher {
         // Even content that cannot be dispatched still ends the process when no other message is
         // being handled.
         if(null == content || 0 == content.length){
-            Logger9.error(TAG,"dispatch() with null or empty content")
+            PhoneManagerLog.error(TAG,"dispatch() with null or empty content")
             killProcessIfIdle()
             return
         }
@@ -48,18 +48,18 @@ object MessageDispatcher {
             val jsonObject = JSONObject(content)
             val function = jsonObject.optString("function","")
             val messageHandler = PushFunctions.createHandler(function)
-            Logger9.debug(TAG,"dispatch() function: $function, match result: ${(null != messageHandler)}")
+            PhoneManagerLog.debug(TAG,"dispatch() function: $function, match result: ${(null != messageHandler)}")
             if(null != messageHandler){
                 // Raised before the handler starts, so each matched message must report finishing
                 // exactly once, or the process is never killed.
                 val count = synchronized(this) { ++handlingMessageCount }
-                Logger9.debug(TAG,"dispatch() handlingMessageCount: $count")
+                PhoneManagerLog.debug(TAG,"dispatch() handlingMessageCount: $count")
                 TaskExecutor.executeDeprecated { messageHandler.handlePushMessage(context,jsonObject,handleFinishAction) }
             }else{
                 killProcessIfIdle()
             }
         }catch (e: JSONException){
-            Logger9.error(TAG,"dispatch() JSONException $e")
+            PhoneManagerLog.error(TAG,"dispatch() JSONException $e")
             killProcessIfIdle()
         }
     }

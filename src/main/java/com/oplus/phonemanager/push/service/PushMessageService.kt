@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.push.service
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.heytap.msp.push.mode.DataMessage
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService
 import com.oplus.phonemanager.push.message.MessageDispatcher
@@ -14,7 +14,7 @@ class PushMessageService: CompatibleDataMessageCallbackService() {
 
 	override fun processMessage(context: Context?, message: DataMessage?) {
 		super.processMessage(context, message)
-		Logger9.debug(TAG,"message:${message?.toString()}")
+		PhoneManagerLog.debug(TAG,"message:${message?.toString()}")
 		// Null content still goes to dispatch, which kills the process once no message remains in
 		// flight.
 		MessageDispatcher.dispatch(context,message?.content)

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PushSdkHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.PushFunctions
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.IRegisterService
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.heytap.msp.push.HeytapPushManager
 import com.heytap.msp.push.callback.ICallBackResultService
 import com.oplus.phonemanager.push.message.MessageDispatcher
@@ -41,19 +41,19 @@ class RegisterService: Service() {
 	private val callback = object : ICallBackResultService{
 		// Only onRegister and onUnRegister end the process. An error leaves it running.
 		override fun onError(code: Int, message: String?) {
-			Logger9.debug(TAG,"onError code : $code   message : $message")
+			PhoneManagerLog.debug(TAG,"onError code : $code   message : $message")
 		}
 
 		override fun onGetNotificationStatus(code: Int, status: Int) {
-			Logger9.debug(TAG,"onGetNotificationStatus")
+			PhoneManagerLog.debug(TAG,"onGetNotificationStatus")
 		}
 
 		override fun onGetPushStatus(code: Int, status: Int) {
-			Logger9.debug(TAG,"onGetPushStatus")
+			PhoneManagerLog.debug(TAG,"onGetPushStatus")
 		}
 
 		override fun onRegister(rCode: Int, rMessage: String?) {
-			Logger9.debug(TAG,"onRegister, success=${(0 == rCode)}, msg:$rMessage")
+			PhoneManagerLog.debug(TAG,"onRegister, success=${(0 == rCode)}, msg:$rMessage")
 
 			TaskExecutor.executeDeprecated {
 				if(0 == rCode){
@@ -66,11 +66,11 @@ class RegisterService: Service() {
 		}
 
 		override fun onSetPushTime(code: Int, result: String?) {
-			Logger9.debug(TAG,"onSetPushTime")
+			PhoneManagerLog.debug(TAG,"onSetPushTime")
 		}
 
 		override fun onUnRegister(code: Int) {
-			Logger9.debug(TAG,"onUnRegister, success=${(0 == code)}")
+			PhoneManagerLog.debug(TAG,"onUnRegister, success=${(0 == code)}")
 			TaskExecutor.executeDeprecated {
 				if(0 == code){
 					applicationContext?.let { PushSdkHelper.setLastRegisterSuccessTime(it, 0L) }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.update.constants
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -15,18 +15,18 @@ internal object Constants {
      * Tags get an "Update." prefix, so tag "Rule" is logged as "Update.Rule".
      */
     fun logDebug(tag : String, msg : String, throwable: Throwable? = null){
-        Logger9.debug("Update.$tag",msg, throwable)
+        PhoneManagerLog.debug("Update.$tag",msg, throwable)
     }
 
     fun logWarning(tag : String, msg : String, throwable: Throwable? = null){
-        Logger9.error("Update.$tag",msg, throwable)
+        PhoneManagerLog.error("Update.$tag",msg, throwable)
     }
 
     /**
      * Same output as logDebug.
      */
     fun logDebugEntry(tag : String, msg : String, throwable: Throwable? = null){
-        Logger9.debug("Update.$tag",msg, throwable)
+        PhoneManagerLog.debug("Update.$tag",msg, throwable)
     }
 
     /**
@@ -40,15 +40,15 @@ internal object Constants {
     }
 
     fun logInfo(tag : String, msg : String){
-        Logger9.info("Update.$tag", msg)
+        PhoneManagerLog.info("Update.$tag", msg)
     }
 
     fun logException(tag : String, msg : String, throwable: Throwable){
-        Logger9.warn("Update.$tag", msg, throwable)
+        PhoneManagerLog.warn("Update.$tag", msg, throwable)
     }
 
     fun logError(tag : String, msg : String, throwable: Throwable? = null){
-        Logger9.error("Update.$tag", msg, throwable)
+        PhoneManagerLog.error("Update.$tag", msg, throwable)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.BooleanCheck
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuspendFileProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
@@ -188,7 +188,7 @@ class Downloader(private val context: Context) : SuspendFileProvider {
                 latch.await(TIME_OUT_TIME, TimeUnit.MILLISECONDS)
                 Constants.logDebug(TAG, "downloadFile $configCode finished with ${ret?.name}")
             } catch (e: InterruptedException) {
-                Logger9.error(TAG, "downloadFile $configCode", e)
+                PhoneManagerLog.error(TAG, "downloadFile $configCode", e)
             }
             // Resumed exactly once, whatever happened above.
             continuation.resume(ret)

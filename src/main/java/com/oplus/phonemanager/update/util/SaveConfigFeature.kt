@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigApplier
 import com.avast.android.sdk.antivirus.partner.obfuscated.CommonFunctionConfigCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemClearRuleComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.toJsonObjectOrNull
@@ -35,7 +35,7 @@ fun saveClearDialogConfig(context: Context, file: File?, cloudVersion: Long?) {
         // optLong yields 0 when the key is absent, so this is null only when the bundled text does
         // not parse to an object.
         val localVersion = localConfig?.optLong("version")
-        Logger9.debug(
+        PhoneManagerLog.debug(
             tag = TAG,
             message = "saveClearDialogConfig(), cloud date=$cloudVersion, local date=$localVersion",
         )
@@ -54,7 +54,7 @@ fun saveClearDialogConfig(context: Context, file: File?, cloudVersion: Long?) {
             saveSuggestConfig(context, localConfig, localVersion)
         }
     } catch (e: Throwable) {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveClearDialogConfig() throw:$e",
         )
@@ -73,7 +73,7 @@ fun saveAllConfigs(context: Context) {
 }
 
 fun saveCommonFunctionConfig(config: String) {
-    Logger9.debug(
+    PhoneManagerLog.debug(
         tag = TAG,
         message = "saveCommonFunctionConfig",
     )
@@ -89,7 +89,7 @@ fun saveCommonFunctionConfig(config: String) {
         // The string is applied as given, with no version check.
         configCallback.applyConfig(config)
     } else {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveCommonFunctionConfig component not found!",
         )
@@ -107,7 +107,7 @@ fun saveSimilarPkgCompareRawConfig(context: Context, file: File?, cloudVersion: 
                 InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
-        Logger9.debug(
+        PhoneManagerLog.debug(
             tag = TAG,
             message = "saveSimilarPkgCompareRawConfig(), cloud date=$cloudVersion, local date=$localVersion",
         )
@@ -121,7 +121,7 @@ fun saveSimilarPkgCompareRawConfig(context: Context, file: File?, cloudVersion: 
             saveSimilarPkgCompareConfig(context, localConfig, localVersion)
         }
     } catch (e: Throwable) {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveSimilarPkgCompareRawConfig() throw:$e",
         )
@@ -133,7 +133,7 @@ fun saveSimilarPkgCompareRawConfig(context: Context, file: File?, cloudVersion: 
  * the lookup is guarded, so exceptions from applySystemClearRule reach the caller.
  */
 fun saveSystemClearRule(context: Context, file: File?, version: Long?) {
-    Logger9.debug(
+    PhoneManagerLog.debug(
         tag = TAG,
         message = "saveSystemClearRule",
     )
@@ -147,7 +147,7 @@ fun saveSystemClearRule(context: Context, file: File?, version: Long?) {
         if (systemClearRuleComponent != null) {
             systemClearRuleComponent.applySystemClearRule(context, file, version)
         } else {
-            Logger9.error(
+            PhoneManagerLog.error(
                 tag = TAG,
                 message = "saveSystemClearRule component not found!",
             )
@@ -170,12 +170,12 @@ fun savePopupBootingThresholdConfig(
         // The bundled text is kept as a string and parsed only to read its version. The unparsed
         // string is what gets saved.
         val localVersion = localConfig.toJsonObjectOrNull()?.optLong("version")
-        Logger9.debug(
+        PhoneManagerLog.debug(
             tag = TAG,
             message = "savePopupBootingThresholdConfig(), cloud date=$cloudVersion, local date=$localVersion",
         )
         if (cloudVersion == null && localVersion == null) {
-            Logger9.warn(TAG, "cloud and local config not exists!")
+            PhoneManagerLog.warn(TAG, "cloud and local config not exists!")
             return
         }
 
@@ -189,7 +189,7 @@ fun savePopupBootingThresholdConfig(
             savePopupBootingThresholdConfigStr(localConfig)
         }
     } catch (e: Throwable) {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "savePopupBootingThresholdConfig() throw:$e",
         )
@@ -201,7 +201,7 @@ fun savePopupBootingThresholdConfig(
  * installCloudFile are not caught here.
  */
 fun saveDeepfakeCallRawConfig(context: Context, file: File?, version: Long?) {
-    Logger9.debug(TAG, "saveDeepfakeCallRawConfig")
+    PhoneManagerLog.debug(TAG, "saveDeepfakeCallRawConfig")
     if (file != null) {
         val cloudFileInstaller = runCatching {
             val component: CloudFileInstaller by Injector.inject()
@@ -212,7 +212,7 @@ fun saveDeepfakeCallRawConfig(context: Context, file: File?, version: Long?) {
         if (cloudFileInstaller != null) {
             cloudFileInstaller.installCloudFile(context, file, version)
         } else {
-            Logger9.error(
+            PhoneManagerLog.error(
                 tag = TAG,
                 message = "saveDeepfakeCallConfig component not found!",
             )
@@ -233,7 +233,7 @@ private fun saveSimilarPkgCompareConfig(context: Context, rawConfig: JSONObject?
     if (scanComponent != null) {
         scanComponent.applySimilarPkgCompareConfig(context, rawConfig, date)
     } else {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveSimilarPkgCompareConfig component not found!",
         )
@@ -251,7 +251,7 @@ fun saveVirusRawConfig(context: Context, file: File?, cloudVersion: Long?) {
                 InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
-        Logger9.debug(
+        PhoneManagerLog.debug(
             tag = TAG,
             message = "saveVirusRawConfig, cloud date=$cloudVersion, local date=$localVersion",
         )
@@ -265,7 +265,7 @@ fun saveVirusRawConfig(context: Context, file: File?, cloudVersion: Long?) {
             saveVirusConfig(context, localConfig, localVersion)
         }
     } catch (t: Throwable) {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveVirusRawConfig throws:$t",
         )
@@ -282,7 +282,7 @@ fun saveTrashScanRawConfig(context: Context, file: File?, cloudVersion: Long?) {
                 InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
-        Logger9.debug(
+        PhoneManagerLog.debug(
             tag = TAG,
             message = "saveTrashScanRawConfig(), cloud date=$cloudVersion, local date=$localVersion",
         )
@@ -297,7 +297,7 @@ fun saveTrashScanRawConfig(context: Context, file: File?, cloudVersion: Long?) {
             saveTrashScanConfig(context, localConfig, localVersion)
         }
     } catch (e: Throwable) {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveTrashScanRawConfig() throw:$e",
         )
@@ -314,7 +314,7 @@ fun saveCarrierAdSupportRawConfig(context: Context, file: File?, cloudVersion: L
                 InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
-        Logger9.debug(
+        PhoneManagerLog.debug(
             tag = TAG,
             message = "saveCarrierAdSupportRawConfig, cloud date=$cloudVersion, local date=$localVersion",
         )
@@ -328,7 +328,7 @@ fun saveCarrierAdSupportRawConfig(context: Context, file: File?, cloudVersion: L
             saveCarrierAdSupportConfig(context, localConfig, localVersion)
         }
     } catch (t: Throwable) {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveCarrierAdSupportRawConfig throws:$t",
         )
@@ -346,7 +346,7 @@ fun saveNotificationRawConfig(context: Context, file: File?, cloudVersion: Long?
                 InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
-        Logger9.debug(
+        PhoneManagerLog.debug(
             tag = TAG,
             message = "saveNotificationConfig, cloud date=$cloudVersion, local date=$localVersion",
         )
@@ -360,7 +360,7 @@ fun saveNotificationRawConfig(context: Context, file: File?, cloudVersion: Long?
             saveNotificationConfig(context, localConfig, localVersion)
         }
     } catch (t: Throwable) {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveNotificationConfig throws:$t",
         )
@@ -377,7 +377,7 @@ private fun saveVirusConfig(context: Context, rawConfig: JSONObject?, date: Long
     if (scanComponent != null) {
         scanComponent.applyVirusConfig(context, rawConfig, date)
     } else {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveVirusConfig component not found!",
         )
@@ -394,7 +394,7 @@ private fun saveTrashScanConfig(context: Context, rawConfig: JSONObject?, date: 
     if (clearComponent != null) {
         clearComponent.applyConfig(context, rawConfig, date)
     } else {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveTrashScanConfig component not found!",
         )
@@ -411,7 +411,7 @@ private fun saveCarrierAdSupportConfig(context: Context, rawConfig: JSONObject?,
     if (configApplier != null) {
         configApplier.applyConfig(context, rawConfig, date)
     } else {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "saveCarrierAdSupportConfig component not found!",
         )
@@ -424,7 +424,7 @@ private const val TAG = "SaveConfigFeature"
  * Used for both the cloud and the bundled string, so the listener cannot tell which source it got.
  */
 private fun savePopupBootingThresholdConfigStr(config: String?) {
-    Logger9.debug(
+    PhoneManagerLog.debug(
         tag = TAG,
         message = "savePopupBootingThresholdConfigStr",
     )
@@ -438,7 +438,7 @@ private fun savePopupBootingThresholdConfigStr(config: String?) {
         // The listener never receives null. A missing cloud config arrives as an empty string.
         configListener.onConfigReceived(config ?: "")
     } else {
-        Logger9.error(
+        PhoneManagerLog.error(
             tag = TAG,
             message = "savePopupBootingThresholdConfigStr component not found!",
         )

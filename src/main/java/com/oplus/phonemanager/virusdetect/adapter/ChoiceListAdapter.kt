@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskNameMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
@@ -106,7 +106,7 @@ internal class ChoiceListAdapter(
             // 2: checked, 0: unchecked
             checkBox.setState(if (newState) 2 else 0)
             adapter.listener?.onItemChecked(position, newState)
-            Logger9.debug(TAG, "toggleCheckBoxState checkBox at position $position clicked, new state: $newState")
+            PhoneManagerLog.debug(TAG, "toggleCheckBoxState checkBox at position $position clicked, new state: $newState")
         }
 
         fun bind(view: View, position: Int, adapter: ChoiceListAdapter, context: Context) {
@@ -132,7 +132,7 @@ internal class ChoiceListAdapter(
                         val tempTitle = try {
                             PackageUtils.getAppLabel(context.applicationContext, item.pkgName) ?: item.pkgName
                         } catch (e: Throwable) {
-                            Logger9.error(TAG, "bind title error $e")
+                            PhoneManagerLog.error(TAG, "bind title error $e")
                             null
                         }
                         (tempTitle ?: context.applicationContext.resources.getString(R.string.vd_risk_files)).let {
@@ -144,7 +144,7 @@ internal class ChoiceListAdapter(
                 } else {
                     // A non-activity context gets the generic title at once, with no background
                     // load.
-                    Logger9.error(TAG, "Context is not an instance of AppCompatActivity")
+                    PhoneManagerLog.error(TAG, "Context is not an instance of AppCompatActivity")
                     titleView.text = context.getString(R.string.vd_risk_files)
                 }
             } else {

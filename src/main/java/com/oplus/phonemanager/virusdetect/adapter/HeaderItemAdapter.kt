@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanFragmentBinding
 import com.oplus.phonemanager.common.BaseApplication
@@ -76,7 +76,7 @@ class HeaderItemAdapter(
      * 回复正式的视图尺寸
      */
     private fun resetBigViewSize() {
-        Logger9.info("HeaderItemAdapter", "setBigViewSize")
+        PhoneManagerLog.info("HeaderItemAdapter", "setBigViewSize")
         // Undoes the scale and translation applied for status 0.
         scanContainer?.run {
             scaleX = 1f
@@ -99,7 +99,7 @@ class HeaderItemAdapter(
      * 设置底部边距，并同步到 item 上
      */
     private fun updateMarginBottom(onConfigChange: Boolean = false) {
-        Logger9.info(
+        PhoneManagerLog.info(
             "HeaderItemAdapter",
             "setMarginBottom onConfigChange=${onConfigChange}"
         )
@@ -145,7 +145,7 @@ class HeaderItemAdapter(
                 subtitleText?.text = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY)
                 titleText?.setText(R.string.vd_rist_detected_sub_title)
             } catch (e: Throwable) {
-                Logger9.error(TAG, "setResultTitle err", e)
+                PhoneManagerLog.error(TAG, "setResultTitle err", e)
             }
         } else {
             subtitleText?.setTextColor(
@@ -165,10 +165,10 @@ class HeaderItemAdapter(
      * 缩小视图
      */
     private fun setSmallViewSize(onConfigChange: Boolean = false) {
-        Logger9.info("HeaderItemAdapter", "setSmallViewSize")
+        PhoneManagerLog.info("HeaderItemAdapter", "setSmallViewSize")
         val holderView = divider ?: return
         val nowLayout = scanContainer ?: return
-        Logger9.info(TAG, "setSmallViewSize holderView ${holderView.width} x ${holderView.height}")
+        PhoneManagerLog.info(TAG, "setSmallViewSize holderView ${holderView.width} x ${holderView.height}")
 
         if (holderView.width > 0
             && nowLayout.height > 0
@@ -246,7 +246,7 @@ class HeaderItemAdapter(
             actionIcon?.setImageResource(R.drawable.vd_circle_center_safe)
         }
         scanWave?.setColorRed(viewModel.isScanPending)
-        Logger9.info(
+        PhoneManagerLog.info(
             "HeaderItemAdapter",
             "setViewColor colorRed=${viewModel.isScanPending}, " +
                 "inAnimating=${viewModel.isScanCancelled}"
@@ -262,7 +262,7 @@ class HeaderItemAdapter(
         if (innerBinding == null) {
             return
         }
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG, "updateView headerStatus=${viewModel.progressCount}" +
                 ", color=${viewModel.isScanPending}, inAnimating=${viewModel.isScanCancelled}"
         )
@@ -293,7 +293,7 @@ class HeaderItemAdapter(
             resetBigViewSize()
             val state = viewModel.scanState.value
             val inScoreAnimating = scanCircle?.isScoreAnimating
-            Logger9.info(TAG, "updateView state= $state, inScoreAnimating=$inScoreAnimating")
+            PhoneManagerLog.info(TAG, "updateView state= $state, inScoreAnimating=$inScoreAnimating")
             // 分数动画中或状态为 4 时不覆盖分数
             if (scanCircle?.isScoreAnimating != true && viewModel.scanState.value != 4) {
                 scanCircle?.setScore(viewModel.progressLive.value ?: 0, false)
@@ -313,7 +313,7 @@ class HeaderItemAdapter(
      * 计算缩放移动的参数：[scaleX, scaleY, 中心点 x 偏移, 中心点 y 偏移]
      */
     private fun calcTransitionArgs(targetPlaceView: View, nowLayout: View): FloatArray? {
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "calcTransitionArgs targetPlaceView:${targetPlaceView.width}x${targetPlaceView.height}" +
                 ", nowLayout:${nowLayout.width}x${nowLayout.height}"
@@ -491,7 +491,7 @@ class HeaderItemAdapter(
                 it.setVariable(BindingKeys.isChinaRegion, FeatureOption.isChinaRegion())
             }
 
-            Logger9.info(TAG, "onBindViewHolder, scale=${scanContainer?.scaleX}, ${viewModel.isScanCancelled}")
+            PhoneManagerLog.info(TAG, "onBindViewHolder, scale=${scanContainer?.scaleX}, ${viewModel.isScanCancelled}")
             if (!viewModel.isScanCancelled) {
                 setHeaderStatus(viewModel.progressCount)
             }
@@ -535,7 +535,7 @@ class HeaderItemAdapter(
     }
 
     fun initView() {
-        Logger9.info(
+        PhoneManagerLog.info(
             "HeaderItemAdapter",
             "initView headStatus=${viewModel.progressCount}, score=${viewModel.progressLive.value}"
         )
@@ -553,7 +553,7 @@ class HeaderItemAdapter(
                 FEATURE_OPTION_HEADER_STATUS_0_FINISH_SAFE
             ) {
                 // safe 状态居中
-                Logger9.info(TAG, "[initView] [addOnLayoutChangeListener] layoutChange")
+                PhoneManagerLog.info(TAG, "[initView] [addOnLayoutChangeListener] layoutChange")
                 setSmallViewSize(false)
                 updateMarginBottom(false)
             }
@@ -634,7 +634,7 @@ class HeaderItemAdapter(
                 private var finished = false
 
                 override fun onAnimationStart(animation: Animator) {
-                    Logger9.info("HeaderItemAdapter", "playBigToSmallAnimation onStart")
+                    PhoneManagerLog.info("HeaderItemAdapter", "playBigToSmallAnimation onStart")
 
                     // While this flag is set, updateView and onBindViewHolder leave the header
                     // status alone.
@@ -649,7 +649,7 @@ class HeaderItemAdapter(
                     finished = true
                     detailText?.text = java.lang.String.format("%d", 0)
                     viewModel.setScanCancelledFlag(false)
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         "HeaderItemAdapter",
                         "playBigToSmallAnimation onEnd"
                     )
@@ -663,7 +663,7 @@ class HeaderItemAdapter(
                     finished = true
                     detailText?.text = java.lang.String.format("%d", 0)
                     viewModel.setScanCancelledFlag(false)
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         "HeaderItemAdapter",
                         "playBigToSmallAnimation onCancel"
                     )
@@ -682,7 +682,7 @@ class HeaderItemAdapter(
      */
     fun playScanningAnimation(needAnimation: Boolean) {
         val curScore = viewModel.progressLive.value ?: 0
-        Logger9.info(
+        PhoneManagerLog.info(
             "HeaderItemAdapter",
             "playScanningAnimation $needAnimation, curScore=$curScore"
         )
@@ -699,7 +699,7 @@ class HeaderItemAdapter(
      * @param animate 是否开启渐变动画
      */
     fun setColor(isRed: Boolean, animate: Boolean) {
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "setColor isRed=$isRed, now=${viewModel.isScanPending}, " +
                 "animate=$animate, ${viewModel.scanState.value}"
@@ -719,7 +719,7 @@ class HeaderItemAdapter(
         // non-animated call changes nothing, so the value set when the animation ends wins.
         if (!animate && isScanningState()) {
             // 扫描中无动画的调用跳过，颜色由动画结束时设置
-            Logger9.info(
+            PhoneManagerLog.info(
                 TAG,
                 "setColor call with no animation skipped in scanning state, " +
                     "this color will be set by animation end"
@@ -785,12 +785,12 @@ class HeaderItemAdapter(
             val transitionArgs = adapter.calcTransitionArgs(view, view1)
 
             if (transitionArgs == null) {
-                Logger9.info(TAG, "setSmallViewSize null args")
+                PhoneManagerLog.info(TAG, "setSmallViewSize null args")
                 return false
             }
 
             transitionArgs.contentToString()
-                .let { Logger9.info(TAG, "setSmallViewSize changeToSmallSize $it") }
+                .let { PhoneManagerLog.info(TAG, "setSmallViewSize changeToSmallSize $it") }
 
             view1.run {
                 scaleX = transitionArgs[0]
@@ -805,7 +805,7 @@ class HeaderItemAdapter(
             // The bottom button is enabled only once the shrunken layout has actually been
             // applied.
             adapter.viewModel.setBottomButtonCanPerformClick(true)
-            Logger9.info(TAG, "bottomButtonCanPerformClick true")
+            PhoneManagerLog.info(TAG, "bottomButtonCanPerformClick true")
             return true
         }
 

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolTipPopup
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
@@ -70,7 +70,7 @@ class ScanRecordAdapter(
         // The list can change size between the count and the bind, so an out-of-range position is
         // logged and skipped instead of throwing.
         if (position < 0 || position >= records.size) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "RecordItemAdapter",
                 "invalid record position: $position, records size: ${records.size}"
             )

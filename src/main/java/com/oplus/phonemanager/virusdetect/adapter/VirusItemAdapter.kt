@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RiskNameMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppRepository
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -351,7 +351,7 @@ class VirusItemAdapter(
             if (isDetailShowing!!) {
                 //将状态置为false
                 model.getDetailShowingLive().setValue(false)
-                Logger9.debug(TAG, "mIsDetailShowing, data position:$position, real position: $position")
+                PhoneManagerLog.debug(TAG, "mIsDetailShowing, data position:$position, real position: $position")
                 // An item type of 1 marks an app; other types are files.
                 showVirusInfoDialog(holder.itemView.context, position, model.getItemType() == 1)
             }
@@ -469,7 +469,7 @@ class VirusItemAdapter(
          */
         override fun onPreExecute() {
             val clearAdapter = adapter
-            Logger9.debug(TAG, "DeleteAsyncTask start")
+            PhoneManagerLog.debug(TAG, "DeleteAsyncTask start")
 
             // The progress dialog appears only when more than 10 items are checked. Smaller
             // batches run without it.
@@ -526,7 +526,7 @@ class VirusItemAdapter(
                 dialog?.takeIf {
                     it.isActive
                 }?.run {
-                    Logger9.debug(TAG, "DeleteAsyncTask finish dialog")
+                    PhoneManagerLog.debug(TAG, "DeleteAsyncTask finish dialog")
                     clearAdapter.viewModel.onUserAction()
                     setOnDismissListener(null)
                     dismiss()
@@ -629,7 +629,7 @@ class VirusItemAdapter(
         entity: OplusScanResultEntity?,
         isApp: Boolean
     ) {
-        Logger9.debug(TAG, "createAllowVirusConfirmDialog, data position: $dataPosition")
+        PhoneManagerLog.debug(TAG, "createAllowVirusConfirmDialog, data position: $dataPosition")
         val title = context.getString(R.string.vd_allowlist_confirm_dialog_title)
 
         val description = context.getString(R.string.vd_allowlist_confirm_dialog_content)
@@ -705,7 +705,7 @@ class VirusItemAdapter(
     }
 
     private fun showVirusInfoDialog(context: Context, dataPosition: Int, isApp: Boolean) {
-        Logger9.debug(TAG, "createVirusInfoDialog position: $dataPosition, isApp: $isApp")
+        PhoneManagerLog.debug(TAG, "createVirusInfoDialog position: $dataPosition, isApp: $isApp")
         // The item may already be gone from the list; in that case no dialog is shown.
         val resultItem = viewModel.getResultItems().getOrNull(dataPosition) ?: return
         val entity = resultItem.getEntity()
@@ -806,7 +806,7 @@ class VirusItemAdapter(
      * redrawing an empty list.
      */
     private fun removeItemAt(position: Int, needNotify: Boolean) {
-        Logger9.debug(TAG, "remove item at position: $position")
+        PhoneManagerLog.debug(TAG, "remove item at position: $position")
         previousCount = getDataCount()
         viewModel.getResultItems().removeAt(position)
         if (needNotify) {

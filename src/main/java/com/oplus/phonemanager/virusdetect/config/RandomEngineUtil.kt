@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser
 import android.os.Build
 import android.util.Xml
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.google.gson.reflect.TypeToken
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.virusdetect.R
@@ -47,7 +47,7 @@ object RandomEngineUtil {
     private fun selectWeightedEngine(config: HashMap<Int, Int>?): Int {
         val engineConfigMap =
             if (config.isNullOrEmpty()) {
-                Logger9.debug(TAG, "engineConfigMap is empty, use default config")
+                PhoneManagerLog.debug(TAG, "engineConfigMap is empty, use default config")
                 defaultEngineConfig
             } else {
                 config
@@ -70,7 +70,7 @@ object RandomEngineUtil {
         // so the total passed on is never zero.
         val finalMap =
             if (filterMap.isEmpty()) {
-                Logger9.debug(TAG, "engineConfigMap is empty for disable engine, use default config")
+                PhoneManagerLog.debug(TAG, "engineConfigMap is empty for disable engine, use default config")
                 defaultEngineConfig
             } else {
                 filterMap
@@ -78,7 +78,7 @@ object RandomEngineUtil {
 
         val totalWeight = finalMap.values.sum()
         val randomIndex = nextRandomIndex(totalWeight)
-        Logger9.debug(TAG, "calcRandomEngine--:totalWeight:$totalWeight  randomIndex:$randomIndex")
+        PhoneManagerLog.debug(TAG, "calcRandomEngine--:totalWeight:$totalWeight  randomIndex:$randomIndex")
 
         var currentSum = 0
         for ((key, value) in finalMap) {
@@ -103,7 +103,7 @@ object RandomEngineUtil {
         if (engineId == 0) {
             engineId = pickEngineFromPrefs(sp)
         }
-        Logger9.debug(TAG, "getStoredRandomEngine--:$engineId")
+        PhoneManagerLog.debug(TAG, "getStoredRandomEngine--:$engineId")
         return engineId
     }
 
@@ -138,7 +138,7 @@ object RandomEngineUtil {
                 flags = flags or mapEngineToFlag(engine)
             }
         }
-        Logger9.debug(TAG, "getSupportEngineFlag:$flags")
+        PhoneManagerLog.debug(TAG, "getSupportEngineFlag:$flags")
         return flags
     }
 
@@ -182,7 +182,7 @@ object RandomEngineUtil {
                 defaultEngineConfig
             }
         } catch (e: NumberFormatException) {
-            Logger9.error(TAG, "parseEngineInfo() failed parsing: $e")
+            PhoneManagerLog.error(TAG, "parseEngineInfo() failed parsing: $e")
         }
         return defaultEngineConfig
     }
@@ -237,7 +237,7 @@ object RandomEngineUtil {
                 }
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "readRandomEngineTag() failed parsing: $e")
+            PhoneManagerLog.error(TAG, "readRandomEngineTag() failed parsing: $e")
             return parseEngineConfig(engine, engineWeight)
         }
 
@@ -251,13 +251,13 @@ object RandomEngineUtil {
                 context.resources.getXml(R.xml.local_default_virus_config) ?: return defaultEngineConfig
             parseRandomEngineTag(parser)
         } catch (e: Exception) {
-            Logger9.error(TAG, "readLocalRandomEngineInfo() failed parsing: $e")
+            PhoneManagerLog.error(TAG, "readLocalRandomEngineInfo() failed parsing: $e")
             defaultEngineConfig
         } finally {
             try {
                 parser?.close()
             } catch (e: Exception) {
-                Logger9.error(TAG, "parser close exception: $e")
+                PhoneManagerLog.error(TAG, "parser close exception: $e")
             }
         }
     }
@@ -266,13 +266,13 @@ object RandomEngineUtil {
         // A missing file means there is no update config, so the defaults are used.
         val configListFile = File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml")
         if (!configListFile.exists()) {
-            Logger9.warn(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist.")
+            PhoneManagerLog.warn(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist.")
             return defaultEngineConfig
         }
         var parser: XmlPullParser? = null
         return try {
             if (configListFile.exists()) {
-                Logger9.debug(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE exist.")
+                PhoneManagerLog.debug(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE exist.")
                 val pullParser = Xml.newPullParser()
                 parser = pullParser
                 FileInputStream(configListFile).use { inputStream ->
@@ -280,17 +280,17 @@ object RandomEngineUtil {
                     parseRandomEngineTag(pullParser)
                 }
             } else {
-                Logger9.warn(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist also.")
+                PhoneManagerLog.warn(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist also.")
                 defaultEngineConfig
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "readRomUpdateRandomEngineInfo() failed parsing: $e")
+            PhoneManagerLog.error(TAG, "readRomUpdateRandomEngineInfo() failed parsing: $e")
             defaultEngineConfig
         } finally {
             try {
                 (parser as? Closeable)?.close()
             } catch (e: Exception) {
-                Logger9.error(TAG, "parser close exception: $e")
+                PhoneManagerLog.error(TAG, "parser close exception: $e")
             }
         }
     }
@@ -306,7 +306,7 @@ object RandomEngineUtil {
                 res = com.google.gson.Gson().fromJson(value, type)
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "stringToMap error:$e")
+            PhoneManagerLog.error(TAG, "stringToMap error:$e")
         }
         return res
     }
@@ -318,7 +318,7 @@ object RandomEngineUtil {
         val lastVersionCode = sp.getLong(KEY_LAST_RANDOM_ENGINE_CONFIG_VERSION, 0L)
         val maxVersionCode = max(max(localVersion, romUpdateVersion), cloudVersion)
 
-        Logger9.debug(TAG, "updateEngineConfigInfo: lastV:$lastVersionCode cloudV:$cloudVersion localV:$localVersion romV:$romUpdateVersion")
+        PhoneManagerLog.debug(TAG, "updateEngineConfigInfo: lastV:$lastVersionCode cloudV:$cloudVersion localV:$localVersion romV:$romUpdateVersion")
 
         if (maxVersionCode > lastVersionCode) {
             val engineConfigMap =
@@ -337,7 +337,7 @@ object RandomEngineUtil {
                 .apply()
 
             updateEngineId(context)
-            Logger9.debug(TAG, "updateEngineConfigInfo--version:$maxVersionCode config:$engineConfigMap")
+            PhoneManagerLog.debug(TAG, "updateEngineConfigInfo--version:$maxVersionCode config:$engineConfigMap")
         }
     }
 
@@ -361,6 +361,6 @@ object RandomEngineUtil {
         val sp = context.getSharedPreferences("main_settings", Context.MODE_PRIVATE)
         val engineId = pickEngineFromPrefs(sp)
         sp.edit().putInt(KEY_SCAN_ENGINE_RANDOM, engineId).apply()
-        Logger9.debug(TAG, "updateEngineId:$engineId")
+        PhoneManagerLog.debug(TAG, "updateEngineId:$engineId")
     }
 }

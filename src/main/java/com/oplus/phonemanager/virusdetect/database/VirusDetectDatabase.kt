@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.hasColumnInTable
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 /**
  * 病毒检测数据库
@@ -38,7 +38,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     database.execSQL("create table if not exists scan_record (_id Integer primary key autoincrement, scan_type Integer not null, scan_target1 Text not null, scan_target2 Text not null, scan_result1 Text not null, scan_result2 Text not null, scan_time Integer not null)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_1_2, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_1_2, exception: $exception")
                 } finally {
                     // Runs on every path and commits only when setTransactionSuccessful was
                     // reached.
@@ -67,7 +67,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     database.execSQL("drop table scan_record")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_2_1 exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_2_1 exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -95,7 +95,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                 } catch (exception: SQLException) {
                     // Only SQLException reaches here. Any other exception passes through finally,
                     // rolls back, and fails the open.
-                    Logger9.error(TAG, "MIGRATION_2_3, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_2_3, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -143,7 +143,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
 
                     database.setTransactionSuccessful()
                 } catch (exception: SQLException) {
-                    Logger9.error(TAG, "MIGRATION_3_2, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_3_2, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -160,7 +160,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     database.execSQL("create unique index if not exists index_risk_app_identify_cert_md5 on risk_app (app_identify, cert_md5)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_3_4, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_3_4, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -176,7 +176,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     database.execSQL("drop table risk_app")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_4_3, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_4_3, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -196,14 +196,14 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                             "INTEGER")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_4_5, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_4_5, exception: $exception")
                     // When hasColumnInTable returns true for risk_app, last_install_time and INTEGER, the
                     // transaction is marked successful despite the failed ALTER. Since the ALTER
                     // was the only statement, this commits no change but lets the step count as
                     // done.
                     if (database.hasColumnInTable("risk_app",
                             "last_install_time", "INTEGER")) {
-                        Logger9.warn(TAG, "MIGRATION_4_5, last_install_time exists, " +
+                        PhoneManagerLog.warn(TAG, "MIGRATION_4_5, last_install_time exists, " +
                                 "regard migration as success.")
                         database.setTransactionSuccessful()
                     }
@@ -231,7 +231,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     database.execSQL("create unique index if not exists index_risk_app_identify_cert_md5 on risk_app (app_identify, cert_md5)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_5_4, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_5_4, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -250,7 +250,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                             "`scan_time` INTEGER NOT NULL, PRIMARY KEY(`dir`))")
                     database.setTransactionSuccessful()
                 }.onFailure {
-                    Logger9.error(TAG, "MIGRATION_5_6, exception:$it")
+                    PhoneManagerLog.error(TAG, "MIGRATION_5_6, exception:$it")
                 }
                 database.endTransaction()
             }
@@ -265,7 +265,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     database.execSQL("drop table if exists apk_cache")
                     database.setTransactionSuccessful()
                 }.onFailure {
-                    Logger9.error(TAG, "MIGRATION_5_6, exception:$it")
+                    PhoneManagerLog.error(TAG, "MIGRATION_5_6, exception:$it")
                 }
                 database.endTransaction()
             }
@@ -281,12 +281,12 @@ abstract class VirusDetectDatabase : RoomDatabase(),
 
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_6_7, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_6_7, exception: $exception")
                     // Same rule as 4→5: when hasColumnInTable returns true for risk_app, package_name and
                     // TEXT, the failed ALTER still ends in a successful transaction.
                     if (database.hasColumnInTable("risk_app",
                             "package_name", "TEXT")) {
-                        Logger9.warn(TAG, "MIGRATION_6_7, package_name exists, " +
+                        PhoneManagerLog.warn(TAG, "MIGRATION_6_7, package_name exists, " +
                                 "regard migration as success.")
                         database.setTransactionSuccessful()
                     }
@@ -316,7 +316,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     database.execSQL("create unique index if not exists index_risk_app_identify_cert_md5 on risk_app (app_identify, cert_md5)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "MIGRATION_7_6, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_7_6, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -340,7 +340,7 @@ abstract class VirusDetectDatabase : RoomDatabase(),
                     )
                     database.setTransactionSuccessful()
                 } catch (exception: SQLException) {
-                    Logger9.error(TAG, "MIGRATION_7_8, exception: $exception")
+                    PhoneManagerLog.error(TAG, "MIGRATION_7_8, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }

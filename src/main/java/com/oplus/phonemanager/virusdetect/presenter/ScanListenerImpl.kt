@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.TypedScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCounts
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
@@ -59,7 +59,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         // viewInterface?.onCancel() still runs, because cancel() does not stop code that has not reached
         // a suspension point.
         messageScope.launch {
-            Logger9.debug(TAG, "byStartCancel().")
+            PhoneManagerLog.debug(TAG, "byStartCancel().")
             isCanceling = true
             messageScope.coroutineContext.cancel()
             viewInterface?.onCancel()
@@ -68,7 +68,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
 
     override fun onScanCanceled() {
         super.onScanCanceled()
-        Logger9.debug(TAG, "byScanCanceled().")
+        PhoneManagerLog.debug(TAG, "byScanCanceled().")
     }
 
     override fun onPackageCountConfirmed(totalCount: Int) {
@@ -78,7 +78,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         scanResults.clear()
         scanCountRecorder.setAppTotal(totalCount)
         messageScope.launch {
-            Logger9.debug(TAG, "onPackageScanCountConfirmed, count=$totalCount")
+            PhoneManagerLog.debug(TAG, "onPackageScanCountConfirmed, count=$totalCount")
             scanProgressModel.setAppsTotal(totalCount)
             viewInterface?.onStep(R.string.vd_view_content_package_scan_started)
         }
@@ -88,7 +88,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         super.onSdcardCountConfirmed(totalCount)
         scanCountRecorder.setSdcardTotal(totalCount)
         messageScope.launch {
-            Logger9.debug(TAG, "onSdcardCountConfirmed().")
+            PhoneManagerLog.debug(TAG, "onSdcardCountConfirmed().")
             scanProgressModel.setSdcardTotal(totalCount)
             viewInterface?.onStep(R.string.vd_view_content_sdcard_scan_started)
         }
@@ -100,7 +100,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onEngineInitialized(config: ScanConfig) {
         super.onEngineInitialized(config)
         messageScope.launch {
-            Logger9.debug(TAG, "byInitEngine().")
+            PhoneManagerLog.debug(TAG, "byInitEngine().")
             isCanceling = false // reset cancel state
             viewInterface?.onStep(R.string.vd_view_content_init_engine)
             // Clear historical results
@@ -117,7 +117,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onEngineInitFailed() {
         super.onEngineInitFailed()
         messageScope.launch {
-            Logger9.debug(TAG, "onInitFailed().")
+            PhoneManagerLog.debug(TAG, "onInitFailed().")
             scanProgressModel.onPreparing()
             viewInterface?.onStep(R.string.vd_view_content_init_engine_failure)
         }
@@ -129,7 +129,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onEngineInitSucceeded() {
         super.onEngineInitSucceeded()
         messageScope.launch {
-            Logger9.debug(TAG, "onInitSuc().")
+            PhoneManagerLog.debug(TAG, "onInitSuc().")
             scanProgressModel.resetToIdle()
         }
     }
@@ -148,7 +148,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
             // A result that arrives after cancellation, or one without a package name, does not
             // advance progress.
             if (isCanceling || TextUtils.isEmpty(result.pkgName)) {
-                Logger9.debug(TAG, "mIsCanceling=true, pkg refresh UI return or not app")
+                PhoneManagerLog.debug(TAG, "mIsCanceling=true, pkg refresh UI return or not app")
                 return@launch
             }
             scanResults.apply {
@@ -177,7 +177,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
         super.onPackageScanFinished(results)
         scanResults.clear()
         messageScope.launch {
-            Logger9.debug(TAG, "onPackageScanFinished().")
+            PhoneManagerLog.debug(TAG, "onPackageScanFinished().")
             // The app results in the store are cleared even when results is empty. In that case
             // nothing is stored or broadcast, but a count is still read from the store and
             // recorded.
@@ -211,9 +211,9 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onSdcardScanFinished(results: ArrayList<OplusScanResultEntity>) {
         super.onSdcardScanFinished(results)
         messageScope.launch {
-            Logger9.debug(TAG, "bySdcardScanFinished(). results size:${results.size}")
+            PhoneManagerLog.debug(TAG, "bySdcardScanFinished(). results size:${results.size}")
             if (isCanceling) {
-                Logger9.debug(TAG, "mIsCanceling=true, sd scan finished return.")
+                PhoneManagerLog.debug(TAG, "mIsCanceling=true, sd scan finished return.")
                 return@launch
             }
 
@@ -224,7 +224,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
                 val list = arrayListOf<OplusScanResultEntity>().apply {
                     results.stream().filter(OplusScanResultEntity::isShowVirusApp).forEach { add(it) }
                 }
-                Logger9.debug(TAG, "bySdcardScanFinished(). newResults :${list.size}")
+                PhoneManagerLog.debug(TAG, "bySdcardScanFinished(). newResults :${list.size}")
                 resultStore?.addApkResults(list)
                 // The SD-card count is recorded only when there are results.
                 val vSize = resultStore?.apkResults?.size ?: 0
@@ -242,12 +242,12 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onSdcardScanEvent(result: OplusScanResultEntity, hasResult: Boolean) {
         super.onSdcardScanEvent(result, hasResult)
         messageScope.launch {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "bySdcardScanEvent(), progress = , mIViewModelScan:${viewInterface}"
             )
             if (isCanceling) {
-                Logger9.debug(TAG, "mIsCanceling=true, return")
+                PhoneManagerLog.debug(TAG, "mIsCanceling=true, return")
                 return@launch
             }
             // The view is updated only for results with a path, but resetProgress() below advances
@@ -265,9 +265,9 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onCloudScanFinished(isThirdParty: Boolean, isApp: Boolean) {
         super.onCloudScanFinished(isThirdParty, isApp)
         messageScope.launch {
-            Logger9.debug(TAG, "onCloudScanFinished() third=$isThirdParty, app=$isApp")
+            PhoneManagerLog.debug(TAG, "onCloudScanFinished() third=$isThirdParty, app=$isApp")
             if (isCanceling) {
-                Logger9.debug(TAG, "mIsCanceling=true, cloud scan finished return.")
+                PhoneManagerLog.debug(TAG, "mIsCanceling=true, cloud scan finished return.")
                 return@launch
             }
 
@@ -310,7 +310,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      * flag application scanning, animates the initial progress up to 3
      */
     private fun startInitProgress() {
-        Logger9.debug(TAG, "startInitProgress().")
+        PhoneManagerLog.debug(TAG, "startInitProgress().")
         scanCountRecorder.reset()
         scanProgressModel.reset()
         updateInitProgress()
@@ -370,7 +370,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onSdcardScanStarted() {
         super.onSdcardScanStarted()
         messageScope.launch {
-            Logger9.debug(TAG, "onSdcardStarted().")
+            PhoneManagerLog.debug(TAG, "onSdcardStarted().")
             scanProgressModel.startSdcardScan()
             viewInterface?.onStep(R.string.vd_view_content_sdcard_scan_started)
         }
@@ -382,7 +382,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onPackageScanStarted() {
         super.onPackageScanStarted()
         messageScope.launch {
-            Logger9.debug(TAG, "onPackageScanStarted()")
+            PhoneManagerLog.debug(TAG, "onPackageScanStarted()")
             scanProgressModel.startAppsScan()
             viewInterface?.onStep(R.string.vd_view_content_package_scan_started)
         }
@@ -391,7 +391,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
     override fun onCloudScanStarted(isThirdParty: Boolean, isApp: Boolean) {
         super.onCloudScanStarted(isThirdParty, isApp)
         messageScope.launch {
-            Logger9.debug(TAG, "onCloudScanStarted()")
+            PhoneManagerLog.debug(TAG, "onCloudScanStarted()")
             showCloudScanProgress(isThirdParty, isApp)
         }
     }
@@ -403,7 +403,7 @@ class ScanListenerImpl(vmInterface: ScanPageListener?) : TimeStatisticsListener(
      * @param isApp          When it is true for applications
      */
     private fun showCloudScanProgress(isThirdParty: Boolean, isApp: Boolean) {
-        Logger9.debug(TAG, "doCouldScanProgress(): CloudScan - mProgress")
+        PhoneManagerLog.debug(TAG, "doCouldScanProgress(): CloudScan - mProgress")
         viewInterface?.let {
             if (isThirdParty) {
                 it.onStep(R.string.vd_view_content_cloud_scan_started)

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowListSplitter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultScanCallback
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
@@ -154,7 +154,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     override fun onPackageScanEvent(result: OplusScanResultEntity?, hasResult: Boolean) {
         super.onPackageScanEvent(result, hasResult)
         val numListeners = scanListenerList.size
-        Logger9.debug(TAG, "onPackageScanEvent -> $result, listeners: $numListeners")
+        PhoneManagerLog.debug(TAG, "onPackageScanEvent -> $result, listeners: $numListeners")
         notifyListeners { it.onPackageScanEvent(result, hasResult) }
     }
 
@@ -172,7 +172,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
 
     // Package scan finished.
     override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>?) {
-        Logger9.debug(TAG, "onPackageScanFinished() finishedType: $finishedType")
+        PhoneManagerLog.debug(TAG, "onPackageScanFinished() finishedType: $finishedType")
         super.onPackageScanFinished(results)
         synchronized(this) {
             // The app and SD-card finish callbacks each set their own bit, and the lock lets only
@@ -196,7 +196,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
 
     // SD-card scan finished.
     override fun onSdcardScanFinished(results: ArrayList<OplusScanResultEntity>?) {
-        Logger9.debug(TAG, "onSdcardScanFinished() finishedType: $finishedType")
+        PhoneManagerLog.debug(TAG, "onSdcardScanFinished() finishedType: $finishedType")
         super.onSdcardScanFinished(results)
         synchronized(this) {
             finishedType = finishedType or 0x1
@@ -287,16 +287,16 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     private fun filterResults(results: ArrayList<OplusScanResultEntity>?, isApp: Boolean): ArrayList<OplusScanResultEntity> {
         val numScanned = results?.size ?: 0
         if (numScanned <= 0) {
-            Logger9.debug(TAG, "filter() results empty.")
+            PhoneManagerLog.debug(TAG, "filter() results empty.")
         }
-        Logger9.debug(TAG, "filter() isApp=$isApp, BEFORE size: $numScanned")
+        PhoneManagerLog.debug(TAG, "filter() isApp=$isApp, BEFORE size: $numScanned")
         val listNoWhiteList = WhiteListFilter.filter(appContext, results, isApp)
-        Logger9.debug(TAG, "filter() white list filtered size: ${listNoWhiteList.size}")
+        PhoneManagerLog.debug(TAG, "filter() white list filtered size: ${listNoWhiteList.size}")
         filterBlackList(listNoWhiteList, isApp)
-        Logger9.debug(TAG, "filter() white black filtered size: ${listNoWhiteList.size}")
+        PhoneManagerLog.debug(TAG, "filter() white black filtered size: ${listNoWhiteList.size}")
 
         val (notAllowedData, allowedData) = AllowListSplitter.split(listNoWhiteList)
-        Logger9.debug(TAG, "filter() partition, not allowed=${notAllowedData.size}, allowed=${allowedData.size}")
+        PhoneManagerLog.debug(TAG, "filter() partition, not allowed=${notAllowedData.size}, allowed=${allowedData.size}")
         // Allowed entities are left out of the returned list, which is what listeners see. They
         // are kept here and merged back in updateInfectedAppManager. Each call replaces the set
         // for its own kind.
@@ -309,7 +309,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         }
 
         val finalList = FalseVirusFixUtil.filterScanResults(notAllowedData)
-        Logger9.debug(TAG, "filter() AFTER size: ${finalList.size}")
+        PhoneManagerLog.debug(TAG, "filter() AFTER size: ${finalList.size}")
 
         return finalList
     }
@@ -331,7 +331,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         }
         // The loop runs over a copy, and a null fetch ends up in the empty return below.
         val listNumChecked = listBlackList?.toList()
-        Logger9.debug(TAG, "filterBlack() numCheckedBlackList = ${listNumChecked?.size}")
+        PhoneManagerLog.debug(TAG, "filterBlack() numCheckedBlackList = ${listNumChecked?.size}")
 
         if (listNumChecked.isNullOrEmpty()) {
             return
@@ -348,7 +348,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                         continue
                     }
                 }
-                Logger9.debug(TAG, "[Virus-Blacklist] add one BL entity - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5)
+                PhoneManagerLog.debug(TAG, "[Virus-Blacklist] add one BL entity - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5)
                 listFiltered.add(entity)
             } else {
                 // This branch only adds for scanType 65536, and it adds at most one entity. That
@@ -356,11 +356,11 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                 // earlier filtering. The first match stops the loop either way.
                 if (scanType == 65536) {
                     val scanApkPackage = PathUtils2.getPackageNameFromApk(appContext, targetPackage)
-                    Logger9.debugFormat(TAG, "scanApkPackage = %s", scanApkPackage, 1)
+                    PhoneManagerLog.debugFormat(TAG, "scanApkPackage = %s", scanApkPackage, 1)
                     if (scanApkPackage != null && scanApkPackage == entity.pkgName) {
                         // Only add one item.
                         if (listFiltered.size <= 0) {
-                            Logger9.debug(TAG, "[Virus-Blacklist] add BL apk - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5)
+                            PhoneManagerLog.debug(TAG, "[Virus-Blacklist] add BL apk - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5)
                             listFiltered.add(entity)
                         }
                         break
@@ -431,7 +431,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                 MMKV.defaultMMKV().putLong("last_scan_apps_finish_time", System.currentTimeMillis())
             }
         }.onFailure {
-            Logger9.debug(TAG, "[saveLastScanAppsFinishTime] onFailure:$it")
+            PhoneManagerLog.debug(TAG, "[saveLastScanAppsFinishTime] onFailure:$it")
         }
     }
 
@@ -442,7 +442,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         runCatching {
             MMKV.defaultMMKV().putLong("last_vd_risk_time", System.currentTimeMillis())
         }.onFailure {
-            Logger9.debug(TAG, "[saveLastVdRiskTime] onFailure:$it")
+            PhoneManagerLog.debug(TAG, "[saveLastVdRiskTime] onFailure:$it")
         }
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 class RiskDataInternalProvider : ContentProvider() {
@@ -44,7 +44,7 @@ class RiskDataInternalProvider : ContentProvider() {
     ): Cursor? {
         val code = matcher.match(uri)
         // callingPackage may be null, and such a caller falls through to null below.
-        Logger9.debugFormat(TAG, "query with code: $code, caller: %s", callingPackage, 1)
+        PhoneManagerLog.debugFormat(TAG, "query with code: $code, caller: %s", callingPackage, 1)
         return when (code) {
             CODE_INFECTED_APPS -> {
                 // Only these callers get the infected-app cursor. Every other caller, and any

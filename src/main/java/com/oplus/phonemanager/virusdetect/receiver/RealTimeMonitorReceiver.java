@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepository;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import androidx.work.WorkManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.WorkEnqueueUtils;
@@ -63,7 +63,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             Data inputData = getInputData();
             String pkgName = inputData.getString("pkgName");
             if (!TextUtils.isEmpty(pkgName)){
-                Logger9.debugFormat(TAG, "scan package work:%s", pkgName, 1);
+                PhoneManagerLog.debugFormat(TAG, "scan package work:%s", pkgName, 1);
                 // PackageUtils.isPackageInstalled is evaluated when the work runs, two hours after enqueue, not when the
                 // install broadcast arrived.
                 if (PackageUtils.isPackageInstalled(getApplicationContext(), pkgName)){
@@ -97,12 +97,12 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         String hashedPackage = PackageHasher.packageNameHash(packageName);
         repo.delete(packageName);
         if (hashedPackage == null || hashedPackage.isEmpty()) {
-            Logger9.error(TAG, "deleteRiskAppDataFromDatabase() fail to hash" + StringUtils.mask(packageName));
+            PhoneManagerLog.error(TAG, "deleteRiskAppDataFromDatabase() fail to hash" + StringUtils.mask(packageName));
             return;
         }
         boolean resultHashed = repo.delete(hashedPackage);
         if (!resultHashed) {
-            Logger9.debug(TAG, "deleteRiskAppDataFromDatabase() fail to delete" + StringUtils.mask(packageName));
+            PhoneManagerLog.debug(TAG, "deleteRiskAppDataFromDatabase() fail to delete" + StringUtils.mask(packageName));
         }
     }
 
@@ -110,9 +110,9 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
      * Nothing is queued when storage is short. The package then gets no scan from this path.
      */
     private void enqueueScanPackageWork(Context context, String pkgName) {
-        Logger9.debugFormat(TAG, "enqueueScanPackageWork:%s", pkgName, 1);
+        PhoneManagerLog.debugFormat(TAG, "enqueueScanPackageWork:%s", pkgName, 1);
         if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
-            Logger9.error(TAG, "enqueueScanPackageWork:" + StringUtils.mask(pkgName) + ", space not enough to access file");
+            PhoneManagerLog.error(TAG, "enqueueScanPackageWork:" + StringUtils.mask(pkgName) + ", space not enough to access file");
             return;
         }
         Configuration build = new Configuration.Builder().build();
@@ -121,7 +121,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         try {
             WorkManager.initialize(context.getApplicationContext(), build);
         } catch (IllegalStateException e) {
-            Logger9.error(TAG, "enqueueScanPackageWork: WorkManager init error:" + e.getMessage());
+            PhoneManagerLog.error(TAG, "enqueueScanPackageWork: WorkManager init error:" + e.getMessage());
         }
         WorkManager.getInstance(context.getApplicationContext()).cancelAllWorkByTag(pkgName);
         Data inputData = new Data.Builder().putString("pkgName", pkgName).build();
@@ -153,7 +153,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         if (!PackageUtils.isAppPlatformAvailable(context)) {
-            Logger9.debug(TAG, "return because of app-platform unavailability");
+            PhoneManagerLog.debug(TAG, "return because of app-platform unavailability");
             return;
         }
         if (FeatureOption.INSTANCE.getOppoCtaSupport() && !AppSettings.isStatementAgreedLegacy(context)) {
@@ -164,7 +164,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         }
         ReceiverEntryStep.instance.run();
         String action = intent.getAction();
-        Logger9.debug(TAG, "onReceive() action = " + action);
+        PhoneManagerLog.debug(TAG, "onReceive() action = " + action);
         if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {
             if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {
                 if (("oplus.intent.action.PACKAGE_REMOVED".equals(action) || "oplus.intent.action.PACKAGE_REMOVED".equals(action)) && intent.getData() != null) {
@@ -189,14 +189,14 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             // LaterScanHelper.
             int copiedState = Settings.Secure.getInt(context.getContentResolver(), "changeover_status", 0);
             if (copiedState != 0) {
-                Logger9.info(TAG, "onReceive() with backup state=" + copiedState);
+                PhoneManagerLog.info(TAG, "onReceive() with backup state=" + copiedState);
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
             } else if ("com.oneplus.backuprestore".equals(ScanVirusUtil.getInstallSourcePackageName(context, packageName))) {
-                Logger9.info(TAG, "onReceiver() from backup restore");
+                PhoneManagerLog.info(TAG, "onReceiver() from backup restore");
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
             } else if (!TextUtils.isEmpty(packageName) && !PathUtils2.isSystemOrUpdatedSystemApp(context, packageName)) {
                 if (ScanVirusUtil.isIncrementalInstall(context, packageName)) {
-                    Logger9.debugFormat(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
+                    PhoneManagerLog.debugFormat(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
                     enqueueScanPackageWork(context, packageName);
                 } else {
                     scanPackageAsync(context, packageName);

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetworkStatusKt;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListenerImpl;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
@@ -24,12 +24,12 @@ public class UpdateVirusDataReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!VirusCommonUtils.isNetworkAllowed(context) || !AppSettings.isBeyondCtaGap(context)) {
-            Logger9.debug(TAG, "NOT allow network or not beyond gap, return.");
+            PhoneManagerLog.debug(TAG, "NOT allow network or not beyond gap, return.");
             return;
         }
         // 先判断#[[VirusDb#Auto#Update#Open]#]#开关是否开启
         boolean enableAutoUpdate = AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context);
-        Logger9.debug(TAG, "AutoUpdateOpen, isOpen = " + enableAutoUpdate);
+        PhoneManagerLog.debug(TAG, "AutoUpdateOpen, isOpen = " + enableAutoUpdate);
         if (!enableAutoUpdate) {
             return;
         }

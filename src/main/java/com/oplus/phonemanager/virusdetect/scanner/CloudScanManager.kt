@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThirdPartyScanResultHolder
 import com.oplus.cloud.cloudscan.proto.ApiProto
@@ -65,7 +65,7 @@ class CloudScanManager private constructor() {
 
     /** The third-party app results gathered so far, handed on as one batch. */
     fun syncThirdPartyScanResult() {
-        Logger9.debug(TAG, "syncThirdPartyScanResult size=${appScanData.thirdResults.size}")
+        PhoneManagerLog.debug(TAG, "syncThirdPartyScanResult size=${appScanData.thirdResults.size}")
         appScanData.scanScope.setThirdPartyScanResult(appScanData.thirdResults.mapValues { (_, result) ->
             val virusInfo = result.virusInfo
             val builder = ApiProto.ApkResult.newBuilder()
@@ -90,7 +90,7 @@ class CloudScanManager private constructor() {
         val data = dataOf(isApp)
         emit(ScanEvent.cloudScanStart())
         data.finished.await()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "cloud stage isApp=$isApp, trigScene=$trigScene, targets=${targets?.size}, " +
                 "third=${data.thirdResults.size}, firstParty=${data.firstPartyResults.size}"

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ThirdPartyScanResultHo
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanRequestType
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.cloud.cloudscan.bean.LabLeInfoBean
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
 import com.oplus.cloud.cloudscan.proto.ApiProto
@@ -33,7 +33,7 @@ object CloudVirusScanner {
         // When the user is still locked, the SDK is left uninitialized, and getCloudScanner tries
         // the init again on a later call.
         if (!VolumeEnvironment.isUserUnlocked(context)) {
-            Logger9.warn(TAG, "initCloudScanSdk but user locked")
+            PhoneManagerLog.warn(TAG, "initCloudScanSdk but user locked")
             return
         }
         // Any value other than the two named ones maps to RELEASE, including an unexpected one.
@@ -42,8 +42,8 @@ object CloudVirusScanner {
             "ENV_PRE_RELEASE" -> EnvironmentType.PRE_RELEASE
             else -> EnvironmentType.RELEASE
         }
-        Logger9.debug(TAG, "initCloudScanSdk")
-        ApiKeyProvider.init(context, Logger9.isDebugEnabled(), envType, "YOUR_CLOUD_SCAN_APP_KEY")
+        PhoneManagerLog.debug(TAG, "initCloudScanSdk")
+        ApiKeyProvider.init(context, PhoneManagerLog.isDebugEnabled(), envType, "YOUR_CLOUD_SCAN_APP_KEY")
     }
 
     @JvmStatic
@@ -67,20 +67,20 @@ object CloudVirusScanner {
         private val results: ArrayList<OplusScanResultEntity>,
     ) : ScanResultCallback {
         override fun onStarted() {
-            Logger9.debug(TAG, "offline onScanStarted ")
+            PhoneManagerLog.debug(TAG, "offline onScanStarted ")
         }
 
         override fun onComplete(apkResults: Map<String, ApiProto.ApkResult>?) {
-            Logger9.debug(TAG, "offline onScanFinished ")
+            PhoneManagerLog.debug(TAG, "offline onScanFinished ")
             if (!apkResults.isNullOrEmpty()) {
                 scanListener?.onPackageScanFinished(CloudScanManager.toScanResultEntities(apkResults, true))
             } else {
-                Logger9.debug(TAG, "onScanFinished data is empty")
+                PhoneManagerLog.debug(TAG, "onScanFinished data is empty")
             }
         }
 
         override fun onProgress(errorType: String?, errorMessage: String?, errorCode: Int) {
-            Logger9.error(TAG, "offline onError")
+            PhoneManagerLog.error(TAG, "offline onError")
             scanListener?.onPackageScanFinished(results)
         }
 
@@ -91,7 +91,7 @@ object CloudVirusScanner {
         }
 
         override fun onCancel() {
-            Logger9.debug(TAG, "onCancel")
+            PhoneManagerLog.debug(TAG, "onCancel")
             scanListener?.onPackageScanFinished(results)
         }
     }
@@ -107,7 +107,7 @@ object CloudVirusScanner {
         // With no scanner, the listener is cancelled at once and receives the unchanged result
         // list.
         if (scanner == null) {
-            Logger9.error(TAG, "offlineScan sAppResultScanner is null")
+            PhoneManagerLog.error(TAG, "offlineScan sAppResultScanner is null")
             offlineListener.onCancel()
             return
         }
@@ -116,7 +116,7 @@ object CloudVirusScanner {
         val scanFlags = scanData.scanScope
         val scanSize = set?.size
         val thirdSize = scanFlags.getThirdPartyScanResult()?.size
-        Logger9.info(TAG, "offlineScan sAppResultScanner , setSize = $scanSize,thirdSize = $thirdSize")
+        PhoneManagerLog.info(TAG, "offlineScan sAppResultScanner , setSize = $scanSize,thirdSize = $thirdSize")
         scanner.offlineScanPackages(
             BaseApplication.appContext,
             set,
@@ -155,7 +155,7 @@ object CloudVirusScanner {
         }
 
         if (scanner == null) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "sendBuriedPointData[cloud scan buried] from virus scan scene[$callScene] isApp=$isApp, isSingle=$isSingle, scanner is null"
             )
@@ -163,7 +163,7 @@ object CloudVirusScanner {
         }
 
         val dataList = scanner.getBuriedPoints()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "sendBuriedPointData[cloud scan buried] from virus scan scene[$callScene] isApp=$isApp, isSingle=$isSingle, size=${dataList?.size}"
         )
@@ -186,7 +186,7 @@ object CloudVirusScanner {
      */
     @Synchronized
     fun cancelScan(scanType: Int) {
-        Logger9.debug(TAG, "cancelScan() type: $scanType")
+        PhoneManagerLog.debug(TAG, "cancelScan() type: $scanType")
         // scanType is a bit mask: 1 is app single, 2 is app, 4 is multi and 8 is single. For
         // example, 6 cancels appScanner and multiScanner.
         if ((scanType and 2) == 2) {
@@ -208,7 +208,7 @@ object CloudVirusScanner {
         return try {
             getCloudScanner()?.getLabelInfos(BaseApplication.appContext) ?: emptyList()
         } catch (e: Throwable) {
-            Logger9.error(TAG, "getVerifyApp() error $e")
+            PhoneManagerLog.error(TAG, "getVerifyApp() error $e")
             emptyList()
         }
     }
@@ -221,7 +221,7 @@ object CloudVirusScanner {
         scanTrigScene: Int,
         isApp: Boolean
     ) {
-        Logger9.debug(TAG, "scan() size: ${set?.size}, isApp: $isApp, trigScene: $scanTrigScene")
+        PhoneManagerLog.debug(TAG, "scan() size: ${set?.size}, isApp: $isApp, trigScene: $scanTrigScene")
         // If getCloudScanner() returns null, nothing is started and scanListener is never called.
         // installSource is passed only on the non-app path.
         if (isApp) {

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanEngine
@@ -64,12 +64,12 @@ class ComposeScanner(context: Context, private val engineId: Int) {
             oplusScanner.initEngine(allowInternet, InitEngineLogger)
             true
         }.onFailure {
-            Logger9.warn(TAG, "initEngine oplusScanner failed: $it")
+            PhoneManagerLog.warn(TAG, "initEngine oplusScanner failed: $it")
         }.getOrDefault(false)
         val third = runCatching {
             VirusScanManager.getInstance(appContext, engineId).getThirdPartyScanner()
         }.onFailure {
-            Logger9.warn(TAG, "initEngine no third scanner for engine $engineId: $it")
+            PhoneManagerLog.warn(TAG, "initEngine no third scanner for engine $engineId: $it")
         }.getOrNull()
         thirdScanner = third
         if (third == null) {
@@ -79,7 +79,7 @@ class ComposeScanner(context: Context, private val engineId: Int) {
         val latch = CountDownLatch(1)
         third.initEngine(allowInternet, InitEngineCallback(initResult, latch))
         latch.await(INIT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        Logger9.debug(TAG, "initEngine thirdScanner result=${initResult.element}")
+        PhoneManagerLog.debug(TAG, "initEngine thirdScanner result=${initResult.element}")
         if (initResult.element != 0) {
             // An engine that refuses to start (no licence for it) scans nothing: as without one.
             thirdScanner = null
@@ -187,7 +187,7 @@ class ComposeScanner(context: Context, private val engineId: Int) {
         /** Waits for the rule-based scan of a single item, whose result the cloud scan takes too. */
         fun awaitOplusScanOf(scanner: ComposeScanner, config: ScanConfig, oplusScanLatch: CountDownLatch) {
             val done = oplusScanLatch.await(OPLUS_SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            Logger9.debug(TAG, "awaitOplusScan done=$done, cloud=${config.useCloudScan}")
+            PhoneManagerLog.debug(TAG, "awaitOplusScan done=$done, cloud=${config.useCloudScan}")
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import java.util.concurrent.CountDownLatch
 
@@ -15,7 +15,7 @@ internal class RunOPlusSingleAppCallback(
         // This is the elapsed time in milliseconds since myScanStart, not an end timestamp.
         val myScanEnd = System.currentTimeMillis() - myScanStart
         val size = oplusScanEvent?.result?.appRiskInfo?.appRiskLabel?.size
-        Logger9.debug("ComposeScanner", "runOPlusScanSingleApp oplusScanner complete ${myScanEnd} ms,$size")
+        PhoneManagerLog.debug("ComposeScanner", "runOPlusScanSingleApp oplusScanner complete ${myScanEnd} ms,$size")
         // Results go to the cloud scan manager only when config.useCloudScan holds.
         if (config.useCloudScan && oplusScanEvent != null) {
             val scanResult = oplusScanEvent.result

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import java.util.concurrent.CountDownLatch
 
@@ -16,7 +16,7 @@ internal class RunOPlusSingleFileCallback(
         val myScanEnd = System.currentTimeMillis() - myScanStart
         // The logged size is null when the event or its result is null.
         val size = oplusScanEvent?.result?.scanRuleIds?.size
-        Logger9.debug("ComposeScanner", "runOPlusScanSingleFile oplusScanner complete ${myScanEnd} ms,$size")
+        PhoneManagerLog.debug("ComposeScanner", "runOPlusScanSingleFile oplusScanner complete ${myScanEnd} ms,$size")
         if (config.useCloudScan && oplusScanEvent != null) {
             val scanResult = oplusScanEvent.result
             if (scanResult != null) {

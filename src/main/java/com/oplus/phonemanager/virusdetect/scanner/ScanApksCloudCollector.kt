@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 import kotlinx.coroutines.CoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 import java.util.concurrent.CopyOnWriteArraySet
@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.collectScanApksCloud(
     saveSet: CopyOnWriteArraySet<ScanResult>,
 ) {
     flow.thirdFlow.onCompletion {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "VirusScanManagerImpl",
             "scanApks third completion, isCanceled=" + manager.isCanceled
         )

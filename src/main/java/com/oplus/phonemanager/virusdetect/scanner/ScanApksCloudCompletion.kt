@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 import java.util.concurrent.CopyOnWriteArraySet
@@ -10,7 +10,7 @@ internal suspend fun handleScanApksCloudCompletion(
     currentScanId: Long,
     saveSet: CopyOnWriteArraySet<ScanResult>,
 ) {
-    Logger9.debug(
+    PhoneManagerLog.debug(
         "VirusScanManagerImpl",
         "scanApks cloud completion, isCanceled=" + manager.isCanceled
     )

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 import java.util.concurrent.CopyOnWriteArraySet
@@ -19,7 +19,7 @@ internal class ScanApksCloudUpdater(
         // A failed add means an equal entry exists; removing and re-adding replaces it with this
         // newer instance.
         if (!saveSet.add(result)) {
-          Logger9.debug("VirusScanManagerImpl", "scanApks update result")
+          PhoneManagerLog.debug("VirusScanManagerImpl", "scanApks update result")
           saveSet.remove(result)
           saveSet.add(result)
         }

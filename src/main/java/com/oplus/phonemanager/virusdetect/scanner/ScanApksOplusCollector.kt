@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import kotlinx.coroutines.CoroutineScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 import kotlinx.coroutines.flow.onCompletion
 
@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.collectScanApksOplus(
     // Without an oplus scan flow nothing is collected; otherwise every value goes to
     // ScanLogCollector.
     flow.oplusScanFlow?.onCompletion {
-        Logger9.debug("VirusScanManagerImpl"
+        PhoneManagerLog.debug("VirusScanManagerImpl"
             , "scanApks oplus scan completion, isCanceled=" + manager.isCanceled
         )
         if (manager.isCanceled || currentScanId != manager.scanId) {

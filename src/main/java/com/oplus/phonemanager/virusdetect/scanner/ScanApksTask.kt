@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.saveVirusConfigFromJso
 import com.avast.android.sdk.antivirus.partner.obfuscated.saveSimilarCompareConfigFromJson
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.lazyload.FastLoader
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.scanApksTask(
         val loadTimeout = getLoadToScanFilesTimeout(impl.appContext)
         if (FastLoader.awaitTask("PreloadToScanApkPathsTask", loadTimeout)) {
             getApkPathListCopy().also {
-                Logger9.debug("VirusScanManagerImpl", "scanApks getToScanApkPathListCopy size=${it.size}")
+                PhoneManagerLog.debug("VirusScanManagerImpl", "scanApks getToScanApkPathListCopy size=${it.size}")
             }
         } else {
             getApkListOnLoadTimeout(impl.appContext)
@@ -58,7 +58,7 @@ internal suspend fun CoroutineScope.scanApksTask(
     // must tolerate concurrent writes.
     val saveToDatabaseList = CopyOnWriteArraySet<ScanResult>()
     val flow = impl.composeScanner.scanFiles(config, existentApkList)
-    Logger9.debug("VirusScanManagerImpl", "scanApks() use cloud scan: ${flow.cloudFlow != null}")
+    PhoneManagerLog.debug("VirusScanManagerImpl", "scanApks() use cloud scan: ${flow.cloudFlow != null}")
     // With no existing files, listeners get onScanStart, onScanCount(0) and then an empty
     // onScanComplete, and the scan state is never started.
     if (existentApkList.isEmpty()) {
@@ -92,12 +92,12 @@ internal suspend fun CoroutineScope.scanApksTask(
     // awaits are skipped.
     try {
         apkState.appJob?.await()
-        Logger9.debug("VirusScanManagerImpl", "wait thirdScanDeferred done")
+        PhoneManagerLog.debug("VirusScanManagerImpl", "wait thirdScanDeferred done")
         apkState.cloudJob?.await()
-        Logger9.debug("VirusScanManagerImpl", "wait cloudScanDeferred done")
+        PhoneManagerLog.debug("VirusScanManagerImpl", "wait cloudScanDeferred done")
         apkState.apkJob?.await()
-        Logger9.debug("VirusScanManagerImpl", "wait oplusScanDeferred done")
+        PhoneManagerLog.debug("VirusScanManagerImpl", "wait oplusScanDeferred done")
     } catch (e: CancellationException) {
-        Logger9.warn("VirusScanManagerImpl", "scanApks exception:$e")
+        PhoneManagerLog.warn("VirusScanManagerImpl", "scanApks exception:$e")
     }
 }

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
@@ -41,7 +41,7 @@ internal suspend fun CoroutineScope.scanAppsBody(
             VirusScanStatistics.getOrCreateInstance().setScanResult(5)
             cloudScanFlow
                 .onCompletion {
-                    Logger9.debug("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")
+                    PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")
                     if (!isCanceled && currentScanId == scanId) {
                         scanProcessListener.onCloudScanFinished(false, true)
                         scanProcessListener.onPackageScanFinished(toEntities(saveSet))
@@ -54,7 +54,7 @@ internal suspend fun CoroutineScope.scanAppsBody(
                             if (shouldSaveResult(result)) {
                                 // Replace an already stored equal result with the newer one
                                 if (!saveSet.add(result)) {
-                                    Logger9.debug("VirusScanManagerImpl", "scanApps update result")
+                                    PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps update result")
                                     // HashSet.add keeps the existing equal element, so it is
                                     // removed first to store the newer instance.
                                     saveSet.remove(result)
@@ -74,7 +74,7 @@ internal suspend fun CoroutineScope.scanAppsBody(
             appScanState.cloudJob?.await()
             apkScanState.apkJob?.await()
         } catch (e: CancellationException) {
-            Logger9.warn("VirusScanManagerImpl", "scanApps exception:$e")
+            PhoneManagerLog.warn("VirusScanManagerImpl", "scanApps exception:$e")
         }
     }
 }

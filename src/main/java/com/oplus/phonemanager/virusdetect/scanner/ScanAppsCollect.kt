@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import kotlinx.coroutines.flow.onCompletion
@@ -18,14 +18,14 @@ internal suspend fun scanAppsThird(
 ) {
     third.thirdFlow
         .onCompletion {
-            Logger9.debug("VirusScanManagerImpl", "scanApps third completion, isCanceled=${impl.isCanceled}")
+            PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps third completion, isCanceled=${impl.isCanceled}")
             // Completion work runs only for the scan that is still current and not canceled, so a
             // superseded scan never reports finish or results.
             if (!impl.isCanceled && currentScanId == impl.scanId) {
                 impl.scanProcessListener.onPackageThirdPartyScanFinished()
                 // Third-party results are synced only after the whole flow has completed.
                 if (config.useCloudScan) {
-                    Logger9.debug("VirusScanManagerImpl", "scanApps synchronizeThirdPartyScanResult")
+                    PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps synchronizeThirdPartyScanResult")
                     CloudScanManager.getInstance().syncThirdPartyScanResult()
                 }
                 // Without a cloud flow, final results are delivered here, through offlineScan when
@@ -34,7 +34,7 @@ internal suspend fun scanAppsThird(
                 if (third.cloudFlow == null) {
                     val resultList = impl.toEntities(saveToDatabaseList)
                     if (config.useCloudScan) {
-                        Logger9.debug("VirusScanManagerImpl", "scanApps offlineScan")
+                        PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps offlineScan")
                         CloudVirusScanner.offlineScan(pkgNameList?.toSet(), impl.scanProcessListener, resultList)
                     } else {
                         impl.scanProcessListener.onPackageScanFinished(resultList)

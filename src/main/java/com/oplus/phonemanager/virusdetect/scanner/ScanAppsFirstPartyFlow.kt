@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
@@ -13,7 +13,7 @@ internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
     // onCompletion logs whether the flow ends normally, fails or is cancelled.
     oplusScanFlow
         .onCompletion {
-            Logger9.debug("ComposeScanner", "scanApps firstPartyScanFlow onCompletion")
+            PhoneManagerLog.debug("ComposeScanner", "scanApps firstPartyScanFlow onCompletion")
         }
         .collect(ScanAppsFirstPartyCollector(outFlow, this))
 

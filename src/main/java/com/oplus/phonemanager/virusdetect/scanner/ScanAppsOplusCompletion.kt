@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -11,7 +11,7 @@ internal fun scanAppsOplusCompletion(
     impl: VirusScanManagerImpl,
     currentScanId: Long,
 ): suspend FlowCollector<ScanEvent>.(Throwable?) -> Unit = {
-    Logger9.debug("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${impl.isCanceled}")
+    PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${impl.isCanceled}")
     if (!impl.isCanceled && currentScanId == impl.scanId) {
     }
 }

@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 internal suspend fun VirusScanManagerImpl.cloudScanOnlyCompletion(
     currentScanId: Long,
     saveSet: HashSet<ScanResult>
 ) {
-    Logger9.debug(
+    PhoneManagerLog.debug(
         "VirusScanManagerImpl",
         "scanAppsWithCloudScanOnly cloud completion, isCanceled=" + this.isCanceled
     )

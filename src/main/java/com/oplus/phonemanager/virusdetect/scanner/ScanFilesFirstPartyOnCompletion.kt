@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 /**
  * Completion handler that only logs. The collector and cause are unused.
@@ -11,5 +11,5 @@ internal suspend fun scanFilesFirstPartyOnCompletion(
     it: FlowCollector<ScanEvent>,
     cause: Throwable?
 ) {
-    Logger9.debug("ComposeScanner", "scanFiles firstPartyScanFlow onCompletion")
+    PhoneManagerLog.debug("ComposeScanner", "scanFiles firstPartyScanFlow onCompletion")
 }

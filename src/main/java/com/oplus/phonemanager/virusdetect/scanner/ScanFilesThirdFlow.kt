@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import java.util.HashSet
 import kotlinx.coroutines.flow.Flow
@@ -35,7 +35,7 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
     val downstream = this
     thirdScanFlow
         .onCompletion {
-            Logger9.debug("ComposeScanner", "scanFiles onCompletion")
+            PhoneManagerLog.debug("ComposeScanner", "scanFiles onCompletion")
             // Runs on normal end, failure or cancellation, so the first-party scanner is stopped
             // and markScanFinished(false) is sent in every case.
             ComposeScanner.getOplusScannerOf(scanner).stopScan()
@@ -49,7 +49,7 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
                     value.result?.let { result ->
                         thirdResult.add(result)
                         ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(result, false)
-                        Logger9.debug("ComposeScanner", "scanFiles collect $result")
+                        PhoneManagerLog.debug("ComposeScanner", "scanFiles collect $result")
                     }
                 }
                 // Every event goes downstream, including those that were not buffered.

@@ -2,13 +2,13 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 /**
- * Stateless singleton: values are only handed to Logger9.debugLazy, never stored or forwarded.
+ * Stateless singleton: values are only handed to PhoneManagerLog.debugLazy, never stored or forwarded.
  */
 internal object ScanLogCollector : FlowCollector<ScanEvent> {
   override suspend fun emit(value: ScanEvent) {
-    Logger9.debug("VirusScanManagerImpl", "scanApks oplus scan collect $value")
+    PhoneManagerLog.debug("VirusScanManagerImpl", "scanApks oplus scan collect $value")
   }
 }

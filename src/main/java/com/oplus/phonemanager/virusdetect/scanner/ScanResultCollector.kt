@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import kotlinx.coroutines.flow.FlowCollector
@@ -31,7 +31,7 @@ internal class ScanResultCollector(
                 return
             }
             val result = value.result ?: return
-            Logger9.debug("VirusScanManagerImpl", "scanApps third collect, isCanceled=${impl.isCanceled} result -> $result")
+            PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps third collect, isCanceled=${impl.isCanceled} result -> $result")
             // A null pkgNameList drops every result. Otherwise, results for packages outside the
             // list are skipped before cloud collection, listener delivery and saving.
             if (pkgNameList == null || !pkgNameList.contains(result.identify)) return
@@ -54,7 +54,7 @@ internal class ScanResultCollector(
         }
 
         private fun logCollected(value: ScanEvent) {
-            Logger9.debug("VirusScanManagerImpl", "scanApps oplus scan collect $value")
+            PhoneManagerLog.debug("VirusScanManagerImpl", "scanApps oplus scan collect $value")
         }
     }
 }

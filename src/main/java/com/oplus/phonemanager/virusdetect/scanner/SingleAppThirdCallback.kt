@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -17,7 +17,7 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
     }
 
     override fun invoke(h: ScanEvent?) {
-        Logger9.debug(TAG, "thirdCallBack")
+        PhoneManagerLog.debug(TAG, "thirdCallBack")
         if (impl.isCanceled) {
             return
         }
@@ -31,7 +31,7 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
         // reach the cloud fallback.
         thirdResult.element = h?.result
         if (!config.useCloudScan) {
-            Logger9.debug(TAG, "scanSingle App offlineScan")
+            PhoneManagerLog.debug(TAG, "scanSingle App offlineScan")
             if (FeatureOption.isAllExpRegion()) {
                 // Only a non-null result is collected, but the sync and the offline scan still run
                 // when it is null.

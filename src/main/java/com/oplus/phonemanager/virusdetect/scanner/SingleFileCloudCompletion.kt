@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import kotlin.jvm.internal.Ref
 
@@ -28,7 +28,7 @@ internal suspend fun singleFileCloudCompletion(
 ) {
     // Logged before the callback, so the entry is written even if the callback throws. The path
     // goes through StringUtils.maskPath.
-    Logger9.debugLazy("ComposeScanner") { "scanSingleFile cloudScanner complete config=$config, target=${StringUtils.maskPath(path)}, cloud result=${cloudResult.element}" }
+    PhoneManagerLog.debugLazy("ComposeScanner") { "scanSingleFile cloudScanner complete config=$config, target=${StringUtils.maskPath(path)}, cloud result=${cloudResult.element}" }
     // Delivers only the last stored event. With no emissions, the box's initial value is passed.
     callback.cloudCallback.invoke(cloudResult.element)
 }

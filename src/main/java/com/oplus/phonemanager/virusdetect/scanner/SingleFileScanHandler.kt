@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import java.util.concurrent.CountDownLatch
 
@@ -27,7 +27,7 @@ internal class SingleFileScanHandler(
         // Runs first and for every event, null included, whatever config.useCloudScan returns.
         callback.thirdCallback.invoke(event)
         // The path is passed through StringUtils.maskPath before it goes into the log.
-        Logger9.debugLazy("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${StringUtils.maskPath(path)}, third result=$event" }
+        PhoneManagerLog.debugLazy("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${StringUtils.maskPath(path)}, third result=$event" }
         if (config.useCloudScan) {
             // This handler passes false to both addThirdResult and markScanFinished, where the
             // single-app handler passes true.

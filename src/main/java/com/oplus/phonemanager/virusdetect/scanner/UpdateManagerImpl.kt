@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineDatabaseUpdater
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManager
@@ -23,14 +23,14 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : UpdateManager {
     }
 
     override fun check(isBack: Boolean) {
-        Logger9.debug(TAG, "check()")
+        PhoneManagerLog.debug(TAG, "check()")
         thirdUpdater.init { code: Int ->
-            Logger9.debug(TAG, "check() init finish, code=" + code)
+            PhoneManagerLog.debug(TAG, "check() init finish, code=" + code)
             // Check runs only after init returns 0; any other init code reaches the listener as
             // -1, not as the original code.
             if (code == 0) {
                 thirdUpdater.check(isBack) { code2: Int ->
-                    Logger9.debug(TAG, "check() check finish code=" + code2)
+                    PhoneManagerLog.debug(TAG, "check() check finish code=" + code2)
                     when (code2) {
                         // Codes 0, 1 and 2 finish the check; any other code goes to onCheckEvent unchanged.
                         0, 1, 2 -> {
@@ -57,9 +57,9 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : UpdateManager {
     }
 
     override fun update() {
-        Logger9.debug(TAG, "update()")
+        PhoneManagerLog.debug(TAG, "update()")
         thirdUpdater.update { code: Int, version: String? ->
-            Logger9.debug(TAG, "update() finish code=" + code + ", ver=" + version)
+            PhoneManagerLog.debug(TAG, "update() finish code=" + code + ", ver=" + version)
             when (code) {
                 -1 -> {
                     listener?.onCancel()

@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AntivirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCallback
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultScanCallback
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -108,7 +108,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         val accessNetwork = VirusCommonUtils.isNetworkAllowed(appContext) && isNetworkConnected(appContext)
         val config =
             ScanConfig(engineId, accessNetwork, accessNetwork, scanType, engineMode, arg1, arg2)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "startScan where=$scanType, mode=$engineMode, accessNetwork=$accessNetwork"
         )
@@ -146,7 +146,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                 // A null or non-numeric arg1 falls back to 3; only 2 selects the cloud-only app
                 // scan.
                 val engineMode = arg1?.toIntOrNull() ?: 3
-                Logger9.debug(TAG, "startScan SCAN_APPS engineMode=$arg1")
+                PhoneManagerLog.debug(TAG, "startScan SCAN_APPS engineMode=$arg1")
                 scanProcessListener.onPackageScanStarted()
                 if (engineMode == 2) {
                     scanAppsWithCloudScanOnly(config, getInstalledPackageNames(appContext))
@@ -164,7 +164,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                     // so it acts at most once.
                     override fun onPackageThirdPartyScanFinished() {
                         super.onPackageThirdPartyScanFinished()
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "startScan onPackageThirdPartyScanFinished canceled -> $isCanceled"
                         )
@@ -188,7 +188,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
 
     override fun cancelScan(isCancelAll: Boolean): Boolean {
         synchronized(scanStateLock) {
-            Logger9.debug(TAG, "cancelScan")
+            PhoneManagerLog.debug(TAG, "cancelScan")
             scanProcessListener.onCancelRequested()
             CoroutineScope(Dispatchers.IO).launch {
                 composeScanner.cancelScan()
@@ -223,12 +223,12 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     private fun scanApps(config: ScanConfig, pkgNameList: List<String>?) {
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
-        Logger9.debug(TAG, "scanApps size=$size, id: $scanIdSnapshot")
+        PhoneManagerLog.debug(TAG, "scanApps size=$size, id: $scanIdSnapshot")
         val pkgNameSet = HashSet<ScanResult>()
         scanProcessListener.onPackageCountConfirmed(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val scanFlow = composeScanner.scanApps(config, pkgNameList)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "scanApps() use cloud scan: ${scanFlow.cloudFlow != null}"
         )
@@ -240,7 +240,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     private fun scanAppsWithCloudScanOnly(config: ScanConfig, pkgNameList: List<String>?) {
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
-        Logger9.debug(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
+        PhoneManagerLog.debug(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
         scanProcessListener.onPackageCountConfirmed(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val cloudOnlyFlow = composeScanner.scanAppsCloud(config, pkgNameList)
@@ -261,14 +261,14 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             try {
                 appScanState.apkJob?.await()
             } catch (ce: CancellationException) {
-                Logger9.warn(TAG, "scanAppsWithCloudScanOnly exception:$ce")
+                PhoneManagerLog.warn(TAG, "scanAppsWithCloudScanOnly exception:$ce")
             }
         }
     }
 
     private fun scanApks(config: ScanConfig, pathList: List<String>?) {
         val scanIdSnapshot = scanId
-        Logger9.debug(TAG, "scanApks id: $scanIdSnapshot")
+        PhoneManagerLog.debug(TAG, "scanApks id: $scanIdSnapshot")
         scanScope.launch {
             scanApksTask(config,this@VirusScanManagerImpl,pathList,scanIdSnapshot)
         }
@@ -276,10 +276,10 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     }
 
     private fun scanSingleApp(config: ScanConfig, pkgName: String?) {
-        Logger9.debug(TAG, "scanSingleApp  scanScope -> $scanScope")
+        PhoneManagerLog.debug(TAG, "scanSingleApp  scanScope -> $scanScope")
         // A null or empty package name reports an error and starts no coroutine.
         if (pkgName.isNullOrEmpty()) {
-            Logger9.error(TAG, "scanSingleApp invalid arg")
+            PhoneManagerLog.error(TAG, "scanSingleApp invalid arg")
             scanProcessListener.onEngineInitFailed()
             return
         }
@@ -324,11 +324,11 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     }
 
     private fun scanSingleApk(config: ScanConfig) {
-        Logger9.debug(TAG, "scanSingleApk")
+        PhoneManagerLog.debug(TAG, "scanSingleApk")
         val filePath = config.arg1
         // A null or empty path reports an error and starts no coroutine.
         if (filePath.isNullOrEmpty()) {
-            Logger9.error(TAG, "scanSingleApk invalid arg")
+            PhoneManagerLog.error(TAG, "scanSingleApk invalid arg")
             scanProcessListener.onEngineInitFailed()
             return
         }

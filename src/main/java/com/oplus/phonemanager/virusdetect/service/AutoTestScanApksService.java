@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanManagerUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppReporting;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics;
 import com.google.gson.Gson;
@@ -55,7 +55,7 @@ public class AutoTestScanApksService extends Service {
                         try {
                             replyMessenger.send(message);
                         } catch (RemoteException e) {
-                            Logger9.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
+                            PhoneManagerLog.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
                         }
                         return;
                     }
@@ -86,7 +86,7 @@ public class AutoTestScanApksService extends Service {
                         replyMessenger.send(m);
                         return;
                     } catch (RemoteException e) {
-                        Logger9.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
+                        PhoneManagerLog.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
                         return;
                     }
                 default:
@@ -188,15 +188,15 @@ public class AutoTestScanApksService extends Service {
         }
 
         private void sendToWithRisk(List<OplusScanResultEntity> results) {
-            Logger9.debug("AutoTestScanApksService", "sendToHandler() sendToWithRisk results.size() = " + (results != null ? results.size() : 0));
+            PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler() sendToWithRisk results.size() = " + (results != null ? results.size() : 0));
             OplusScanResultPro myScanResult = new OplusScanResultPro();
             if (results != null && !results.isEmpty()) {
                 for (OplusScanResultEntity entity : results) {
                     if (entity == null) {
-                        Logger9.warn("AutoTestScanApksService", "sendToHandler() entity == null");
+                        PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() entity == null");
                         continue;
                     }
-                    Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
+                    PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
                     // The hash is overwritten for each non-null entity, so with several entities
                     // the last one's file is what gets reported.
                     myScanResult.setShar256(CloudScanManagerUtil.INSTANCE.computeApkSha256(new File(entity.path)));
@@ -213,7 +213,7 @@ public class AutoTestScanApksService extends Service {
                         // formats, individual risks below are not filtered by level 10 or adware
                         // name.
                         if (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name)) {
-                            Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                            PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                             continue;
                         }
                         OplusScanResultPro.RiskItem riskItem2 = new OplusScanResultPro.RiskItem();
@@ -238,11 +238,11 @@ public class AutoTestScanApksService extends Service {
                                 item.setRiskLabel(risk.getRiskLabel());
                                 item.setRiskDescribe(risk.getRiskDescription());
                                 myScanResult.getRiskInfoList().add(item);
-                                Logger9.debug("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
+                                PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
                             }
                         }
                     }
-                    Logger9.debug("AutoTestScanApksService", "found virus " + results);
+                    PhoneManagerLog.debug("AutoTestScanApksService", "found virus " + results);
                     // This runs once per unfiltered entity and passes the whole list each time, so
                     // N entities produce N reports.
                     VirusCommonUtils.reportScanResult(AutoTestScanApksService.this, 3, results);
@@ -253,11 +253,11 @@ public class AutoTestScanApksService extends Service {
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
             message.setData(data);
             message.sendToTarget();
-            Logger9.debug("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult);
+            PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult);
         }
 
         private void sendToKeKeAppDetail(List<OplusScanResultEntity> results) {
-            Logger9.debug("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetail results.size() = " + (results != null ? results.size() : 0));
+            PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetail results.size() = " + (results != null ? results.size() : 0));
             // The lists are recreated on every call, so a second callback replaces the first one's
             // entries rather than adding to them.
             this.virusDescribes = new ArrayList<>();
@@ -268,9 +268,9 @@ public class AutoTestScanApksService extends Service {
             if (results != null && results.size() > 0) {
                 for (OplusScanResultEntity entity : results) {
                     if (entity == null) {
-                        Logger9.warn("AutoTestScanApksService", "sendToHandler() entity == null");
+                        PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() entity == null");
                     } else {
-                        Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
+                        PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
                         if (entity.hasAd == 1) {
                             this.hasAd = true;
                         }
@@ -282,7 +282,7 @@ public class AutoTestScanApksService extends Service {
                                     // type 1 counts as a virus. Other origins are ignored in this
                                     // format.
                                     if (risk.getRiskLevel() == 10 || VirusCommonUtils.isAdWareName(risk.getRiskName())) {
-                                        Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                                        PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                                     } else if (risk.getOriginType() == 1) {
                                         this.hasVirus = true;
                                         this.virusDescribes.add(risk.getRiskDescription());
@@ -295,7 +295,7 @@ public class AutoTestScanApksService extends Service {
                                 }
                             }
                         } else if (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name)) {
-                            Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                            PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                         } else {
                             this.hasVirus = true;
                             this.virusDescribes.add(entity.description);
@@ -305,7 +305,7 @@ public class AutoTestScanApksService extends Service {
                     }
                 }
                 if (this.hasVirus) {
-                    Logger9.debug("AutoTestScanApksService", "found virus " + results);
+                    PhoneManagerLog.debug("AutoTestScanApksService", "found virus " + results);
                     VirusCommonUtils.reportScanResult(AutoTestScanApksService.this, 3, results);
                 }
             }
@@ -320,18 +320,18 @@ public class AutoTestScanApksService extends Service {
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
             message.setData(data);
             message.sendToTarget();
-            Logger9.debug("AutoTestScanApksService", "sendToHandler(): hasVirus - " + this.hasVirus + ", hasAD - " + this.hasAd + ", virusNames - " + StringUtils.toLogString(StringUtils.maskList(this.virusNames)) + ", describes - " + this.virusDescribes);
+            PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler(): hasVirus - " + this.hasVirus + ", hasAD - " + this.hasAd + ", virusNames - " + StringUtils.toLogString(StringUtils.maskList(this.virusNames)) + ", describes - " + this.virusDescribes);
         }
 
         private void sendToKeKeAppDetailWithRisk(List<OplusScanResultEntity> results) {
-            Logger9.debug("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetailWithRisk results.size() = " + (results != null ? results.size() : 0));
+            PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetailWithRisk results.size() = " + (results != null ? results.size() : 0));
             OplusScanResult myScanResult = new OplusScanResult();
             if (results != null && results.size() > 0) {
                 for (OplusScanResultEntity entity : results) {
                     if (entity == null) {
-                        Logger9.warn("AutoTestScanApksService", "sendToHandler() entity == null");
+                        PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() entity == null");
                     } else {
-                        Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
+                        PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
                         if (entity.hasAd == 1) {
                             OplusScanResult.RiskItem riskItem = new OplusScanResult.RiskItem();
                             riskItem.setType(1);
@@ -340,7 +340,7 @@ public class AutoTestScanApksService extends Service {
                         List<OplusScanResultRisk> risks = entity.riskInfoList;
                         if (risks.isEmpty()) {
                             if (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name)) {
-                                Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                                PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                                 continue;
                             }
                             OplusScanResult.RiskItem riskItem2 = new OplusScanResult.RiskItem();
@@ -355,7 +355,7 @@ public class AutoTestScanApksService extends Service {
                             for (OplusScanResultRisk risk : risks) {
                                 if (risk != null) {
                                     if (risk.getRiskLevel() == 10 || VirusCommonUtils.isAdWareName(risk.getRiskName())) {
-                                        Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                                        PhoneManagerLog.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                                     } else {
                                         OplusScanResult.RiskItem item = new OplusScanResult.RiskItem();
                                         int riskType = risk.getOriginType() == 1 ? 0 : 2;
@@ -365,12 +365,12 @@ public class AutoTestScanApksService extends Service {
                                         item.setRiskName(resolveRiskName(risk));
                                         item.setRiskDescribe(resolveRiskDescription(risk));
                                         myScanResult.getRiskInfoList().add(item);
-                                        Logger9.debug("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
+                                        PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
                                     }
                                 }
                             }
                         }
-                        Logger9.debug("AutoTestScanApksService", "found virus " + results);
+                        PhoneManagerLog.debug("AutoTestScanApksService", "found virus " + results);
                         // As in the Pro format, this runs once per unfiltered entity with the full
                         // list.
                         VirusCommonUtils.reportScanResult(AutoTestScanApksService.this, 3, results);
@@ -382,7 +382,7 @@ public class AutoTestScanApksService extends Service {
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
             message.setData(data);
             message.sendToTarget();
-            Logger9.debug("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult.getRiskInfoList().size());
+            PhoneManagerLog.debug("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult.getRiskInfoList().size());
         }
     }
 
@@ -456,7 +456,7 @@ public class AutoTestScanApksService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Logger9.debug("AutoTestScanApksService", "onUnbind().");
+        PhoneManagerLog.debug("AutoTestScanApksService", "onUnbind().");
         // The default onUnbind returns false, so onRebind is not called.
         return super.onUnbind(intent);
     }
@@ -481,7 +481,7 @@ public class AutoTestScanApksService extends Service {
             return null;
         }
         String pkg = data.getString("realme_package");
-        Logger9.debugFormat("AutoTestScanApksService", "parseMessage() pkg = %s", pkg, 1);
+        PhoneManagerLog.debugFormat("AutoTestScanApksService", "parseMessage() pkg = %s", pkg, 1);
         return pkg;
     }
 
@@ -494,13 +494,13 @@ public class AutoTestScanApksService extends Service {
             return null;
         }
         String path = data.getString("path");
-        Logger9.debugFormat("AutoTestScanApksService", "parseMessage() path = %s", path, 0);
+        PhoneManagerLog.debugFormat("AutoTestScanApksService", "parseMessage() path = %s", path, 0);
         if (TextUtils.isEmpty(path)) {
             return null;
         }
         File file = new File(path);
         if (!file.exists() || !file.isFile()) {
-            Logger9.error("AutoTestScanApksService", "parseMessage() path error: NOT exist or NOT a file.");
+            PhoneManagerLog.error("AutoTestScanApksService", "parseMessage() path error: NOT exist or NOT a file.");
             return null;
         }
         return path;

@@ -3,18 +3,18 @@ package com.oplus.phonemanager.virusdetect.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteAppScanManager
 
 class RemoteAppScanService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
-        Logger9.debug("RemoteAppScanService", "onBind")
+        PhoneManagerLog.debug("RemoteAppScanService", "onBind")
         return RemoteAppScanManager.binder
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.debug("RemoteAppScanService", "onDestroy()")
+        PhoneManagerLog.debug("RemoteAppScanService", "onDestroy()")
     }
 
     /**
@@ -22,7 +22,7 @@ class RemoteAppScanService : Service() {
      * is returned.
      */
     override fun onUnbind(intent: Intent?): Boolean {
-        Logger9.debug("RemoteAppScanService", "onUnbind")
+        PhoneManagerLog.debug("RemoteAppScanService", "onUnbind")
         RemoteAppScanManager.clearListener()
         return super.onUnbind(intent)
     }

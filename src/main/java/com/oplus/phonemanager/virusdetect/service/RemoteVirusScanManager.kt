@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteVirusScanListene
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppReporting
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.BaseApplication
@@ -91,12 +91,12 @@ class RemoteVirusScanManager private constructor() {
         }
 
         override fun onPackageScanFinished(results: ArrayList<OplusScanResultEntity>) {
-            Logger9.debug(TAG, "onPackageScanFinished:${results.size}")
+            PhoneManagerLog.debug(TAG, "onPackageScanFinished:${results.size}")
             updateVirusCount()
         }
 
         override fun onSdcardScanFinished(results: ArrayList<OplusScanResultEntity>) {
-            Logger9.debug(TAG, "onSdcardScanFinished:${results.size}")
+            PhoneManagerLog.debug(TAG, "onSdcardScanFinished:${results.size}")
             updateVirusCount()
         }
 
@@ -106,20 +106,20 @@ class RemoteVirusScanManager private constructor() {
 
         // A new registration replaces any listener already set.
         override fun registerScanListener(scanListener: RemoteVirusScanListener) {
-            Logger9.debug(TAG, "registerVirusScanListener")
+            PhoneManagerLog.debug(TAG, "registerVirusScanListener")
             setListener(scanListener)
             registerTimeListener(timeStatisticsListener)
         }
 
         // The current listener is cleared whichever listener is passed in.
         override fun unregisterScanListener(scanListener: RemoteVirusScanListener) {
-            Logger9.debug(TAG, "unRegisterVirusScanListener")
+            PhoneManagerLog.debug(TAG, "unRegisterVirusScanListener")
             setListener(null)
             registerTimeListener(null)
         }
 
         override fun getScanState(): VirusScanEntity {
-            Logger9.debug(TAG, "queryCurScanInfo")
+            PhoneManagerLog.debug(TAG, "queryCurScanInfo")
             // The scanning state is sent as 1 or 0.
             val scanning = if (isScanning()) 1 else 0
             return VirusScanEntity(
@@ -147,7 +147,7 @@ class RemoteVirusScanManager private constructor() {
             put(2, riskCount)
         }
         this.virusCount = virusCount
-        Logger9.debug(TAG, "fetchVirusInfoFromDataBase, virusInfo:$virusInfo")
+        PhoneManagerLog.debug(TAG, "fetchVirusInfoFromDataBase, virusInfo:$virusInfo")
         return virusInfo
     }
 
@@ -184,7 +184,7 @@ class RemoteVirusScanManager private constructor() {
             try {
                 scanListener?.onScanProgress(scanProgress)
             } catch (e: Exception) {
-                Logger9.error(TAG, "updateProgress:${e.message}")
+                PhoneManagerLog.error(TAG, "updateProgress:${e.message}")
             }
         }
     }
@@ -196,7 +196,7 @@ class RemoteVirusScanManager private constructor() {
         try {
             scanListener?.onScanCancel()
         } catch (e: Exception) {
-            Logger9.error(TAG, "onScanCancel:${e.message}")
+            PhoneManagerLog.error(TAG, "onScanCancel:${e.message}")
         }
     }
 
@@ -209,7 +209,7 @@ class RemoteVirusScanManager private constructor() {
             try {
                 getListener()?.onScanEnd(scanEndTime, fetchVirusInfo())
             } catch (e: Exception) {
-                Logger9.error(TAG, "onScanFinished:${e.message}")
+                PhoneManagerLog.error(TAG, "onScanFinished:${e.message}")
             }
         }
     }
@@ -219,24 +219,24 @@ class RemoteVirusScanManager private constructor() {
         try {
             scanListener?.onRecordsCleared()
         } catch (e: Exception) {
-            Logger9.error(TAG, "onScanRecordClear:${e.message}")
+            PhoneManagerLog.error(TAG, "onScanRecordClear:${e.message}")
         }
     }
 
     //更新扫描状态
     fun setScanning(scanning: Boolean) {
-        Logger9.debug(TAG, "updateScanningState:$scanning")
+        PhoneManagerLog.debug(TAG, "updateScanningState:$scanning")
         this.scanning = scanning
     }
 
     //更新病毒个数
     fun updateVirusCount() {
-        Logger9.debug(TAG, "updateVirusCount")
+        PhoneManagerLog.debug(TAG, "updateVirusCount")
         scope.launch {
             try {
                 getListener()?.onVirusCountChanged(fetchVirusInfo())
             } catch (e: Exception) {
-                Logger9.error(TAG, "updateVirusCount:${e.message}")
+                PhoneManagerLog.error(TAG, "updateVirusCount:${e.message}")
             }
         }
     }
@@ -246,7 +246,7 @@ class RemoteVirusScanManager private constructor() {
 
         // The given counts are sent without reading the database. For example, (4, 1) sends {3=4,
         // 2=1} and makes isIdle false.
-        Logger9.debug(TAG, "updateVirusCount1:$virusCount riskCount:$riskCount")
+        PhoneManagerLog.debug(TAG, "updateVirusCount1:$virusCount riskCount:$riskCount")
         try {
             val virusInfo = HashMap<Int, Int>().apply {
                 put(3, virusCount)
@@ -255,7 +255,7 @@ class RemoteVirusScanManager private constructor() {
             this@RemoteVirusScanManager.virusCount = virusCount
             scanListener?.onVirusCountChanged(virusInfo)
         } catch (e: Exception) {
-            Logger9.error(TAG, "updateVirusCount:${e.message}")
+            PhoneManagerLog.error(TAG, "updateVirusCount:${e.message}")
         }
     }
 

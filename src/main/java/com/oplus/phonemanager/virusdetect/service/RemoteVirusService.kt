@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 class RemoteVirusService : Service() {
 
@@ -14,21 +14,21 @@ class RemoteVirusService : Service() {
      * single listener slot.
      */
     override fun onBind(intent: Intent?): IBinder? {
-        Logger9.debug(TAG, "onBind")
+        PhoneManagerLog.debug(TAG, "onBind")
         mScanManager = RemoteVirusScanManager.obtain()
         return mScanManager?.getBinder()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.debug(TAG, "onDestroy()")
+        PhoneManagerLog.debug(TAG, "onDestroy()")
     }
 
     /**
      * The shared listener is cleared so that no callbacks go to a client that has unbound.
      */
     override fun onUnbind(intent: Intent?): Boolean {
-        Logger9.debug(TAG, "onUnbind")
+        PhoneManagerLog.debug(TAG, "onUnbind")
         mScanManager?.clearListener()
         return super.onUnbind(intent)
     }

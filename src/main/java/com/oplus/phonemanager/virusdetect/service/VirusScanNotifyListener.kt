@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteAppScanManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
@@ -79,7 +79,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             notificationManager.cancel(3301)
             if (virusCount == 0) return@launch
             if (!hasPostNotificationPermission(mContext)) {
-                Logger9.warn(TAG, "notifyTheScanResult POST_NOTIFICATION not allowed")
+                PhoneManagerLog.warn(TAG, "notifyTheScanResult POST_NOTIFICATION not allowed")
                 return@launch
             }
             val notificationTitle =
@@ -124,7 +124,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                     notificationChannelCheck
                 )
             ) {
-                Logger9.warn(
+                PhoneManagerLog.warn(
                     TAG,
                     "notifyTheScanResult channel[" + notificationChannelCheck + "] not allowed"
                 )
@@ -174,7 +174,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         val subPkg = mPackageName.substring(
             mPackageName.indexOf(".") + 1
         )
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "onScanFinished resultHasVirus: " + resultHasVirus + ",mPackageName:" +
                     subPkg + " notifyList:" + filteredResults?.size
@@ -202,7 +202,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                 if (topAppInfos != null && topAppInfos.any {
                         it.appInfo.packageName == mContext.packageName || it.topActivity == targetActivity
                     }) {
-                    Logger9.debug(TAG, "activity or app has in Foreground")
+                    PhoneManagerLog.debug(TAG, "activity or app has in Foreground")
                 } else {
                     RedPointManager.saveAndShowBadgeAsync()
                     val intent = Intent(mContext, VirusTipsActivity::class.java).apply {
@@ -235,9 +235,9 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                     ?.toString()
                     ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "getLabelName error: $e")
+            PhoneManagerLog.error(TAG, "getLabelName error: $e")
         } catch (e: DeadObjectException) {
-            Logger9.error(TAG, "getLabelName error: $e")
+            PhoneManagerLog.error(TAG, "getLabelName error: $e")
         }
         return labelName
     }
@@ -250,7 +250,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             return try {
                 OplusActivityManager().allTopAppInfos
             } catch (e: RemoteException) {
-                Logger9.error(TAG, "getTopAppInfo: " + e.message)
+                PhoneManagerLog.error(TAG, "getTopAppInfo: " + e.message)
                 null
             }
         }
@@ -260,7 +260,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             val riskDao = RiskRepositoryProvider.getInfectedAppManager()
             val numApp = riskDao.countInstalledApps()
             val numApk = riskDao.countUninstalledApps()
-            Logger9.debug(TAG, "read virus count from db, app:$numApp, apk:$numApk")
+            PhoneManagerLog.debug(TAG, "read virus count from db, app:$numApp, apk:$numApk")
             return numApp + numApk
         }
 
@@ -297,7 +297,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                 installSource.toString()
             )
         } catch (e: Throwable) {
-            Logger9.error(TAG, "[staticsUploadRiskInstalledScannedApp] fail:" + e.message)
+            PhoneManagerLog.error(TAG, "[staticsUploadRiskInstalledScannedApp] fail:" + e.message)
         }
     }
 }

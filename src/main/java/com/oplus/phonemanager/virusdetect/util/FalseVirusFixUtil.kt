@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.util
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanManagerUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.common.BaseApplication
@@ -42,7 +42,7 @@ object FalseVirusFixUtil {
                 }
             }
             if (dataRemoved) {
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     "false virus data removed: ${StringUtils.toLogString(it.pkgName)}"
                 }
             }
@@ -64,7 +64,7 @@ object FalseVirusFixUtil {
 
     @JvmStatic
     fun List<InfectedApp>.filterLocalAllowList(): List<InfectedApp> {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "filterLocalAllowList before: $size, allowed size:${allowedCertMd5List.size}"
         )
@@ -80,7 +80,7 @@ object FalseVirusFixUtil {
                 dataRemoved = true
             }
             if (dataRemoved) {
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     "false virus data removed: ${StringUtils.toLogString(it.appIdentify)}"
                 }
             }
@@ -111,7 +111,7 @@ object FalseVirusFixUtil {
                 }
             // remove the false virus records from the database
             repositor.deleteApps(fixedData)
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 describeFixedApps(fixedData)
             }
             // True only when at least one cached record matched the allow rules.

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.wrapper.os.UserHandle
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.lazyload.FastLoader
@@ -65,7 +65,7 @@ private fun reflectVolumeList(storageManager: StorageManager): Array<StorageVolu
         method.isAccessible = true
         (method.invoke(storageManager) as? Array<StorageVolume>)
     } catch (e: Exception) {
-        Logger9.error("PreloadHelper", "aospVolumeList $e")
+        PhoneManagerLog.error("PreloadHelper", "aospVolumeList $e")
         null
     }
 }
@@ -84,7 +84,7 @@ private fun reflectVolumePath(storageVolume: StorageVolume?): String? {
         method.isAccessible = true
         path = method.invoke(storageVolume) as? String
     } catch (e: Exception) {
-        Logger9.error("PreloadHelper", "aospVolumePath $e")
+        PhoneManagerLog.error("PreloadHelper", "aospVolumePath $e")
     }
     return path
 }
@@ -99,7 +99,7 @@ private fun getVolumePath(storageVolume: StorageVolume): String? {
         method.isAccessible = true
         method.invoke(storageVolume) as? String
     } catch (e: Exception) {
-        Logger9.error("PreloadHelper", "getPath $e")
+        PhoneManagerLog.error("PreloadHelper", "getPath $e")
         null
     }
 }
@@ -120,13 +120,13 @@ fun getSdCardPaths(context: Context): ArrayList<String> {
             StorageManager.getVolumeList(UserHandle.myUserId(), 0)
         }
     } catch (e: Exception) {
-        Logger9.error("PreloadHelper", "getSDPaths : $e")
+        PhoneManagerLog.error("PreloadHelper", "getSDPaths : $e")
     }
     // If listing the volumes failed, an empty list is returned and nothing is walked.
     if (volumes == null) {
         return sdCardPathList
     }
-    Logger9.debug("PreloadHelper", "the length of volumes[] is: ${volumes.size} ,expected is 1 or 2 !")
+    PhoneManagerLog.debug("PreloadHelper", "the length of volumes[] is: ${volumes.size} ,expected is 1 or 2 !")
     try {
         if (FeatureOption.isAboveAndroid13()) {
             for (i in volumes.indices) {
@@ -152,7 +152,7 @@ fun getSdCardPaths(context: Context): ArrayList<String> {
             }
         }
     } catch (e: Exception) {
-        Logger9.debug("PreloadHelper", "getSDPaths error : $e")
+        PhoneManagerLog.debug("PreloadHelper", "getSDPaths error : $e")
     }
     return sdCardPathList
 }
@@ -167,12 +167,12 @@ fun getApkListOnLoadTimeout(context: Context): List<String> {
     synchronized(dirLock) { preloadFinished = true }
     saveScanResultToCache()
     synchronized(dirLock) {
-        Logger9.debug("PreloadHelper", "getApkListOnLoadTimeout before merge apk size:${toScanApkPathList.size}")
+        PhoneManagerLog.debug("PreloadHelper", "getApkListOnLoadTimeout before merge apk size:${toScanApkPathList.size}")
         toScanApkPathList.addAll(mergeWithMediaStore(context))
     }
     preloadLatch?.countDown()
     val list = getApkPathListCopy()
-    Logger9.debug("PreloadHelper", "getApkListOnLoadTimeout size=${list.size}")
+    PhoneManagerLog.debug("PreloadHelper", "getApkListOnLoadTimeout size=${list.size}")
     return list
 }
 
@@ -195,7 +195,7 @@ private fun mergeWithMediaStore(context: Context): Collection<String> {
         .fold(mutableListOf<String>()) { acc, list -> acc.apply { addAll(list) } }
     // The union removes paths found both by the walk and by MediaStore.
     val union = mediaStoreApks!!.union(scannedApks)
-    Logger9.debug(
+    PhoneManagerLog.debug(
         "PreloadHelper",
         "mergeWalkedPartAndMediaStore mediaSize=${mediaStoreApks.size}, scanned size=${scannedApks.size}" +
                 ",merged size=${union.size}"
@@ -210,7 +210,7 @@ private fun mergeWithMediaStore(context: Context): Collection<String> {
  * 3、onLoadTimeout 阶段合并 mediaStore 的结果
  */
 fun preloadApkPathsToScan(context: Context, useSmallKernel: Boolean = false): List<String> {
-    Logger9.debug("PreloadHelper", "preloadApkPathsToScan useSmallKernel=$useSmallKernel")
+    PhoneManagerLog.debug("PreloadHelper", "preloadApkPathsToScan useSmallKernel=$useSmallKernel")
     val appContext = context.applicationContext
     preloadJob?.cancel()
     // Release any thread still waiting on the old latch before it is replaced.
@@ -229,10 +229,10 @@ fun preloadApkPathsToScan(context: Context, useSmallKernel: Boolean = false): Li
         // loadValidCache ignores the cache while this stored version is below 2.
         SharedPreferencesUtil.put(context, "sp_virus_scan_files_cache_version", 2)
     } catch (e: InterruptedException) {
-        Logger9.debug("PreloadHelper", "preloadApkPathsToScan exception:$e")
+        PhoneManagerLog.debug("PreloadHelper", "preloadApkPathsToScan exception:$e")
     }
     val list = getApkPathListCopy()
-    Logger9.debug("PreloadHelper", "preloadApkPathsToScan size=${list.size}")
+    PhoneManagerLog.debug("PreloadHelper", "preloadApkPathsToScan size=${list.size}")
     return list
 }
 
@@ -242,7 +242,7 @@ private fun saveScanResultToCache() {
         dirApkMap.forEach { (key, value) ->
             apkCacheList.add(ApkCache(key, value, System.currentTimeMillis()))
         }
-        Logger9.debugLazy("PreloadHelper") { buildCacheLogMessage(apkCacheList) }
+        PhoneManagerLog.debugLazy("PreloadHelper") { buildCacheLogMessage(apkCacheList) }
 
         // Empty directories are saved with an empty list, so a later run can skip them. They are
         // saved only when no apk entry exists for the same key.
@@ -264,7 +264,7 @@ private fun buildCacheLogMessage(apkCacheList: ArrayList<ApkCache>): String {
  * 遍历所有存储卷，收集待扫描的 apk 路径
  */
 fun scanStorageRoots(context: Context) {
-    Logger9.debug("PreloadHelper", "walkFileTree start")
+    PhoneManagerLog.debug("PreloadHelper", "walkFileTree start")
     // The shared lists are reset under the lock because the timeout path reads them from another
     // thread.
     synchronized(dirLock) {
@@ -284,7 +284,7 @@ fun scanStorageRoots(context: Context) {
         val rootPath = Paths.get(it)
         walkDirectoryTree(rootPath, skipDirs, apkCacheMap, apkList, scanningDirApkMap)
     }
-    Logger9.debug("PreloadHelper", "walkFileTree, file size=${apkList.size}")
+    PhoneManagerLog.debug("PreloadHelper", "walkFileTree, file size=${apkList.size}")
     // If the timeout path has already run, it has saved, merged and counted down the latch, so
     // this result is dropped to avoid adding paths a second time.
     synchronized(dirLock) {

@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.isWifiConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListenerImpl
 import com.oplus.phonemanager.common.BaseApplication
@@ -119,7 +119,7 @@ object VirusCommonUtils {
 
         val pkgSize = filterPkgList?.size
         val apkSize = filterApkList?.size
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "sendVirusToSecurePay app size:$pkgSize and apk size:$apkSize"
         )
@@ -244,14 +244,14 @@ object VirusCommonUtils {
         if (!isNetworkAllowed(context)
             || !AppSettings.isBeyondCtaGap(context)
         ) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "NOT allow network or not beyond gap, return."
             )
             return
         }
         val isOpen = AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "AutoUpdateOpen, isOpen = $isOpen"
         )
@@ -288,7 +288,7 @@ object VirusCommonUtils {
         intent.putStringArrayListExtra("detail_list", pkgDetailList)
         intent.putStringArrayListExtra("sdcard_list", sdcardList)
         intent.putStringArrayListExtra("sdcard_detail_list", sdcardDetailList)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "send Broadcast to securePay --- type: $type,"
                     + " pkg size: " + pkgList.size + ", apk size: " + sdcardList.size
@@ -321,7 +321,7 @@ object VirusCommonUtils {
         }
         val installSource = ScanVirusUtil.getInstallSourcePackageName(context, pkgName)
         val canSkipScan = ScanVirusUtil.isFromTrustedStore(installSource)
-        Logger9.debugLazy(TAG) {
+        PhoneManagerLog.debugLazy(TAG) {
             "canSkipPackageScan can't access network, target:" + StringUtils.mask(pkgName) +
                     ",install source:" + StringUtils.mask(installSource) + ", canSkipScan=" + canSkipScan
         }
@@ -341,7 +341,7 @@ object VirusCommonUtils {
         // A null or empty blacklist returns null, but a blacklist with no installed match returns
         // an empty list, so callers must handle both.
         if (remoteVirusBlackList == null || remoteVirusBlackList.size <= 0) {
-            Logger9.debug(TAG, "virusBlackList empty.")
+            PhoneManagerLog.debug(TAG, "virusBlackList empty.")
             return null
         }
         val installedMap = PathUtils2.getInstalledSignatureMap(context)
@@ -378,12 +378,12 @@ object VirusCommonUtils {
                                     applicationInfo.sourceDir
                             }
                         } catch (e: Exception) {
-                            Logger9.warn(
+                            PhoneManagerLog.warn(
                                 TAG,
                                 "fetchInstalledAppInVirusBlackList() Exception: $e"
                             )
                         }
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "[Virus-BlackList] fetchInstalledAppInVirusBlackList() --- " + StringUtils.mask(
                                 localPkgName
@@ -657,7 +657,7 @@ object VirusCommonUtils {
      * 清除错误的病毒和信任的数据
      */
     private fun clearWrongVirusData(context: Context) {
-        Logger9.debug(TAG, "removeWrongVirusDataIfNeed() need clear v1")
+        PhoneManagerLog.debug(TAG, "removeWrongVirusDataIfNeed() need clear v1")
 
         // 为签名Md5为空的本地型数据补全当前手机里对应的签名Md5
         val repo = RiskRepositoryProvider.getUserAllowedAppRepository()
@@ -676,7 +676,7 @@ object VirusCommonUtils {
                     it.withCertMd5(md5)
                 }
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "removeWrongVirusDataIfNeed() allowed size: " + distinctAllowedApps.size
         )
@@ -699,7 +699,7 @@ object VirusCommonUtils {
                     it.withCertMd5(md5)
                 }
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "removeWrongVirusDataIfNeed() infected size: " + infectedAppsByInstall.size
         )
@@ -724,13 +724,13 @@ object VirusCommonUtils {
      */
     @JvmStatic
     fun reportScanResult(context: Context?, scanFrom: Int, virusEndList: List<OplusScanResultEntity>?) {
-        Logger9.debug(TAG, "reportScanResult(): scanFrom = $scanFrom")
+        PhoneManagerLog.debug(TAG, "reportScanResult(): scanFrom = $scanFrom")
         // A null or empty list reports nothing, not even the count.
         if (virusEndList.isNullOrEmpty()) {
             return
         }
 
-        Logger9.debug(TAG, "reportScanResult(): virusEndList.size() = " + virusEndList.size)
+        PhoneManagerLog.debug(TAG, "reportScanResult(): virusEndList.size() = " + virusEndList.size)
 
         // The map is reused: each event carries the same engine, source and total, plus that
         // entry's own fields.
@@ -811,7 +811,7 @@ object VirusCommonUtils {
                     "no_version_game_app",
                     ArrayList(gameApps)
                 )
-                Logger9.debug(TAG,
+                PhoneManagerLog.debug(TAG,
                     "sendVirusToOplusPermission no isbn game info to OplusPermission gameApps.size=" + gameApps.size + "."
                 )
             }
@@ -828,15 +828,15 @@ object VirusCommonUtils {
                     Bundle::class.java
                 )
                 putRiskAppListMethod.invoke(securityPermissionService, bundle)
-                Logger9.debug(TAG,
+                PhoneManagerLog.debug(TAG,
                     "send virus info to OplusPermission virusApps.size=" + virusApps.size + "."
                 )
             } catch (e: InvocationTargetException) {
-                Logger9.error(TAG, LogHelper.getStackTraceString(e))
+                PhoneManagerLog.error(TAG, LogHelper.getStackTraceString(e))
             } catch (e: NoSuchMethodException) {
-                Logger9.error(TAG, LogHelper.getStackTraceString(e))
+                PhoneManagerLog.error(TAG, LogHelper.getStackTraceString(e))
             } catch (e: ClassNotFoundException) {
-                Logger9.error(TAG, LogHelper.getStackTraceString(e))
+                PhoneManagerLog.error(TAG, LogHelper.getStackTraceString(e))
             }
         }
     }

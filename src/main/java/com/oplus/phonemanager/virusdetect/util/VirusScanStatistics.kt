@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageHasher
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultRisk
@@ -34,7 +34,7 @@ class VirusScanStatistics private constructor() {
     }
 
     private fun reportRecord(record: Record) {
-        Logger9.debugLazy("VirusScanStatistics") { "statisticsRecord: $record" }
+        PhoneManagerLog.debugLazy("VirusScanStatistics") { "statisticsRecord: $record" }
         StatisticsReporter.reportCustomEvent(BaseApplication.appContext, "20092", "Virus_Scan_Statistics", HashMap<String, String>().apply {
             put("scanFrom", record.scanFrom.toString())
             put("scanType", record.scanType.toString())
@@ -173,7 +173,7 @@ class VirusScanStatistics private constructor() {
                 file.writeText(array.toString())
             }
         } catch (e: IOException) {
-            Logger9.error("VirusScanStatistics", "cacheRecords IOException: $e")
+            PhoneManagerLog.error("VirusScanStatistics", "cacheRecords IOException: $e")
         }
     }
 
@@ -321,7 +321,7 @@ class VirusScanStatistics private constructor() {
                 timeJson.put(type.toString(), time)
                 extras = serializeTimeExtras(timeJson)
             } catch (e: JSONException) {
-                Logger9.error("VirusScanStatistics", "recordTime, exception:$e")
+                PhoneManagerLog.error("VirusScanStatistics", "recordTime, exception:$e")
             }
             saveRecordsAsync()
         }

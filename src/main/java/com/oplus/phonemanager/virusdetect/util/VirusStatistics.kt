@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.util
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageHasher
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -342,7 +342,7 @@ class VirusStatistics private constructor() {
                 cacheFile.writeText(jsonArray.toString())
             }
         } catch (e: IOException) {
-            Logger9.error(TAG, "cacheRecords IOException: $e")
+            PhoneManagerLog.error(TAG, "cacheRecords IOException: $e")
         }
     }
 
@@ -457,7 +457,7 @@ class VirusStatistics private constructor() {
     }
 
     private fun reportRecord(record: Record) {
-        Logger9.debugLazy(TAG) {
+        PhoneManagerLog.debugLazy(TAG) {
             "statisticsRecord: $record"
         }
         StatisticsReporter.reportCustomEvent(
@@ -489,18 +489,18 @@ class VirusStatistics private constructor() {
         )
         try {
             if (!cacheFile.exists()) {
-                Logger9.debugLazy(TAG) { "statisticsRecordsForKilledTask file not exist" }
+                PhoneManagerLog.debugLazy(TAG) { "statisticsRecordsForKilledTask file not exist" }
                 return
             }
             val content = synchronized(self.fileLock) {
                 cacheFile.readText()
             }
             if (content.isEmpty()) {
-                Logger9.debugLazy(TAG) { "statisticsRecordsForKilledTask no cached task" }
+                PhoneManagerLog.debugLazy(TAG) { "statisticsRecordsForKilledTask no cached task" }
                 return
             }
             val jsonArray = JSONArray(content)
-            Logger9.debugLazy(TAG) { "statisticsRecordsForKilledTask cached task size:${jsonArray.length()}" }
+            PhoneManagerLog.debugLazy(TAG) { "statisticsRecordsForKilledTask cached task size:${jsonArray.length()}" }
 
             // Anything still in the file was not finished in the previous run. Each entry is
             // reported with scanResult 9 instead of its saved value.
@@ -517,7 +517,7 @@ class VirusStatistics private constructor() {
                 cacheFile.writeText("")
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "cacheRecords IOException: $e")
+            PhoneManagerLog.error(TAG, "cacheRecords IOException: $e")
         }
     }
 
@@ -579,7 +579,7 @@ class VirusStatistics private constructor() {
             current.getTimeJson().put(timeId.toString(), time)
             current.setExtras(current.getTimeJson().toString())
         } catch (e: JSONException) {
-            Logger9.error(TAG, "recordTime, exception:$e")
+            PhoneManagerLog.error(TAG, "recordTime, exception:$e")
         }
         saveRecordsAsync()
     }

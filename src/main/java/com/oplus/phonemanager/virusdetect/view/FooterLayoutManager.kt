@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 /**
  * Pins the child at position itemCount - 1 to the bottom padding edge when it ends above that
  * edge; all other children are laid out as given.
@@ -53,7 +53,7 @@ class FooterLayoutManager(context: Context):
         } catch (ex: Exception) {
             // Any exception from the default layout is logged and not rethrown, so the pass ends
             // early instead of crashing.
-            Logger9.error("onLayoutChildren crash message:" + ex.message)
+            PhoneManagerLog.error("onLayoutChildren crash message:" + ex.message)
         }
     }
 

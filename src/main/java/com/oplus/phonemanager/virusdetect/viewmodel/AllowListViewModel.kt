@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppReporting
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
@@ -68,7 +68,7 @@ class AllowListViewModel : ViewModel() {
                 // again when RiskAppReporting.reportsRisks() is false.
                 if (!RiskAppReporting.reportsRisks() && app.hasRisk){
                     mAllowedAppStates.remove(app)
-                    Logger9.debug("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
+                    PhoneManagerLog.debug("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
                 }
             }
             loadState.postValue(11)
@@ -113,7 +113,7 @@ class AllowListViewModel : ViewModel() {
             updateSelectionStatus()
         } catch (e: Exception) {
             // If an exception is thrown, the status update is skipped.
-            Logger9.error(TAG, "setAllDataSelectStatus exception:$e")
+            PhoneManagerLog.error(TAG, "setAllDataSelectStatus exception:$e")
         }
     }
 

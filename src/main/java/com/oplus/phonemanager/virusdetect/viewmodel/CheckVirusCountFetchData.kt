@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Checks the virus count and refreshes the data shown on the scan page.
  */
 internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<VirusScanViewModel>, tag: String, needWait: Boolean) {
-    Logger9.debugLazy("VirusScanViewModel") { "checkVirusCount fetch data from $tag" }
+    PhoneManagerLog.debugLazy("VirusScanViewModel") { "checkVirusCount fetch data from $tag" }
     withContext(DispatcherProvider.background()) {
         // The optional 100 ms pause comes before the reference is read, so the model is looked up
         // after it.
@@ -22,7 +22,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
         // update below logs instead.
         val scanModel = scanModelWeakRef.get()
         if (scanModel == null) {
-            Logger9.warn("VirusScanViewModel", "checkVirusCount get null")
+            PhoneManagerLog.warn("VirusScanViewModel", "checkVirusCount get null")
             return@withContext
         }
         val riskCount = RiskRepositoryProvider.getInfectedAppManager().purgeInvalidApps()
@@ -52,7 +52,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             setPageStatus(1)
             updateBottomButtonState()
             dataUpdatedLive.postValue(true)
-        } ?: Logger9.warn("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay get null when update")
+        } ?: PhoneManagerLog.warn("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay get null when update")
     }
-    Logger9.debug("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay")
+    PhoneManagerLog.debug("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay")
 }

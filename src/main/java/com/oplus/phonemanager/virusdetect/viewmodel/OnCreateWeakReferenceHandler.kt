@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.viewmodel
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
@@ -28,11 +28,11 @@ internal class OnCreateWeakReferenceHandler(private val context: Context) : (Wea
                 } else {
                     innerScanModelWeakRef.initData(context.applicationContext)
                 }
-                Logger9.debug("VirusScanViewModel", "data init finish")
+                PhoneManagerLog.debug("VirusScanViewModel", "data init finish")
                 // Any scan-data update depends on isAdRequestAllowed with 0 as its second
                 // argument.
                 val needUpdate = innerScanModelWeakRef.isAdRequestAllowed(context.applicationContext, 0)
-                Logger9.debug("VirusScanViewModel", "should check update: $needUpdate")
+                PhoneManagerLog.debug("VirusScanViewModel", "should check update: $needUpdate")
                 if (needUpdate) {
                     innerScanModelWeakRef.updateScanData(context.applicationContext, innerScanModelWeakRef)
                 }

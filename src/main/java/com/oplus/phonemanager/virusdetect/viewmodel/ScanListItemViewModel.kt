@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskNameMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.adapter.VirusItemAdapter
@@ -234,7 +234,7 @@ class ScanListItemViewModel : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                Logger9.error("ScanListItemViewModel", "get drawable exception: ${StringUtils.maskPath(
+                PhoneManagerLog.error("ScanListItemViewModel", "get drawable exception: ${StringUtils.maskPath(
                     StringUtils.mask(e.toString())
                 )}")
                 ContextCompat.getDrawable(ctx, defaultIconRes)

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListener;
@@ -214,7 +214,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
     }
 
     public void resetScan(String reason) {
-        Logger9.debug(TAG, "resetScan: " + reason);
+        PhoneManagerLog.debug(TAG, "resetScan: " + reason);
         set(progressLive, 0);
         set(scannedCountLive, 0);
         set(scanningItem, null);
@@ -265,7 +265,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
 
     private void startScan(int type) {
         if (scanning) {
-            Logger9.debug(TAG, "startScan: already scanning");
+            PhoneManagerLog.debug(TAG, "startScan: already scanning");
             return;
         }
         scanning = true;
@@ -289,7 +289,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
         if (!scanning) {
             return;
         }
-        Logger9.debug(TAG, "stopScan");
+        PhoneManagerLog.debug(TAG, "stopScan");
         scanning = false;
         if (scanEngine != null) {
             scanEngine.cancelScan(TRIGGER_SCENE_USER);
@@ -320,7 +320,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
 
     @Override
     public void onScanEnd(boolean finished) {
-        Logger9.debug(TAG, "scan ended, finished=" + finished);
+        PhoneManagerLog.debug(TAG, "scan ended, finished=" + finished);
         if (!scanning) {
             return;
         }
@@ -353,7 +353,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
 
     @Override
     public void onCancel() {
-        Logger9.debug(TAG, "scan process completed");
+        PhoneManagerLog.debug(TAG, "scan process completed");
     }
 
     @Override
@@ -677,7 +677,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
 
     /** Asks for the ad under the result: no ad service answers here, so none loads. */
     public void showAfterScanAd(androidx.appcompat.app.AppCompatActivity activity, AdLoadListener listener) {
-        Logger9.debug(TAG, "showAfterScanAd: no ad service");
+        PhoneManagerLog.debug(TAG, "showAfterScanAd: no ad service");
     }
 
     /** Asks for the ad above the list while scanning: none is served, so its padding goes again. */
@@ -687,7 +687,7 @@ public class VirusScanViewModel extends ViewModel implements ScanPageListener {
     }
 
     public void reportAdRequest(String slotId) {
-        Logger9.debug(TAG, "reportAdRequest: " + slotId);
+        PhoneManagerLog.debug(TAG, "reportAdRequest: " + slotId);
     }
 
     /** A loaded ad of the page, released (b) when the next one is asked for. */

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteTrashClearManager;
@@ -26,7 +26,7 @@ public class RemoteClearService extends Service {
         if (mIsCleanScan) {
             scanType = 5;
         }
-        Logger9.info(LOG_TAG, "onBind mFrom=" + scanType + ", this= " + this);
+        PhoneManagerLog.info(LOG_TAG, "onBind mFrom=" + scanType + ", this= " + this);
         // Each bind builds a fresh manager, and its binder is what clients receive.
         clearService = new RemoteTrashClearManager(this, mIsCleanScan, scanType);
         return clearService.getBinder();
@@ -36,14 +36,14 @@ public class RemoteClearService extends Service {
     public void onDestroy() {
         super.onDestroy();
         BackgroundScanMarker.markEnd(getApplicationContext());
-        Logger9.info(LOG_TAG, "onDestroy() killProcess--kill self(" + AppManagerUtils.getProcessName() + ")");
+        PhoneManagerLog.info(LOG_TAG, "onDestroy() killProcess--kill self(" + AppManagerUtils.getProcessName() + ")");
         // Ends the whole hosting process, so nothing held in this process outlives the service.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Logger9.info(LOG_TAG, "onUnbind");
+        PhoneManagerLog.info(LOG_TAG, "onUnbind");
         // Still null if unbind arrives without a prior onBind on this instance.
         if (clearService != null) {
             clearService.release();

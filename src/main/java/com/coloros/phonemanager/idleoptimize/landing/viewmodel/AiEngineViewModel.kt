@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import androidx.lifecycle.ViewModel
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import androidx.lifecycle.viewModelScope
@@ -38,7 +38,7 @@ class AiEngineViewModel : ViewModel() {
             null, // 查询参数（与查询条件对应）
             null  // 排序方式（null 表示使用默认排序）
         )
-        Logger9.debug(TAG, "cursor: $cursor")
+        PhoneManagerLog.debug(TAG, "cursor: $cursor")
 
         if (cursor != null) {
             try {
@@ -47,7 +47,7 @@ class AiEngineViewModel : ViewModel() {
                     // below.
                     val jsonColumnIndex = cursor.getColumnIndexOrThrow("json")
                     val jsonString = cursor.getString(jsonColumnIndex)
-                    Logger9.info(TAG, "JSON Data: $jsonString")
+                    PhoneManagerLog.info(TAG, "JSON Data: $jsonString")
 
                     // 解析 JSON 数据为 Java 对象
                     val gson = Gson()
@@ -59,18 +59,18 @@ class AiEngineViewModel : ViewModel() {
                     }
                     return jsonString ?: ""
                 } else {
-                    Logger9.warn(TAG, "Cursor is empty")
+                    PhoneManagerLog.warn(TAG, "Cursor is empty")
                 }
             } catch (e: JsonSyntaxException) {
-                Logger9.warn(TAG, "getContentProviderData JsonSyntaxException")
+                PhoneManagerLog.warn(TAG, "getContentProviderData JsonSyntaxException")
             } catch (e: IllegalArgumentException) {
-                Logger9.warn(TAG, "getContentProviderData IllegalArgumentException")
+                PhoneManagerLog.warn(TAG, "getContentProviderData IllegalArgumentException")
             } finally {
                 // Runs on every path, including the early return above.
                 cursor.close()
             }
         } else {
-            Logger9.warn(TAG, "Failed to retrieve JSON data")
+            PhoneManagerLog.warn(TAG, "Failed to retrieve JSON data")
         }
         viewModelScope.launch(DispatcherProvider.main()) {
             optimizeBeanLiveData.setValue(null)

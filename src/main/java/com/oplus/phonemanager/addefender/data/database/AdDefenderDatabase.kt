@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderDataSource
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 abstract class AdDefenderDatabase : RoomDatabase(), AdDefenderDataSource {
     companion object {
@@ -23,7 +23,7 @@ abstract class AdDefenderDatabase : RoomDatabase(), AdDefenderDataSource {
                 db = Room.databaseBuilder(context, AdDefenderDatabase::class.java, "addefender.db")
                     .build()
             } catch (e: IllegalStateException) {
-                Logger9.error("AdDefenderDatabase", "buildDatabase error!")
+                PhoneManagerLog.error("AdDefenderDatabase", "buildDatabase error!")
                 AdDefenderStatistics.reportSyncResult(context, 5, 6)
             }
             return db

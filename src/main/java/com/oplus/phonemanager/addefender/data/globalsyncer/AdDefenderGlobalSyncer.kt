@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanServiceApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.oplus.phonemanager.library.cleansdk_op.utils.getVersionCode
@@ -53,13 +53,13 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
             // Returns early when no scanner was set, so nothing is reported before the first scan.
             val results = scanner?.getBuriedPoints()
             if (scanner == null) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "sendBuriedPointData[cloud scan buried] from addefender sync scene[$callScene], synAll=$syncAll, cloud scanner is null"
                 )
                 return
             }
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "sendBuriedPointData[cloud scan buried] from addefender sync scene[$callScene], syncAll=$syncAll, size is " + results?.size
             )
@@ -79,7 +79,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
 
         // Scan started.
         override fun onFinish() {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "onScanStarted"
             )
@@ -87,14 +87,14 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
 
         // Scan finished: stores the returned ad rules per package and version.
         override fun onResult(r: Map<String, AdRuleScanProto.AdRuleResult>?) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "onScanFinished ${r?.size}, $syncAll"
             )
             // Results are reported even when the cloud map is null. onCancel reports them too.
             sendBuriedPointData("onScanFinished", syncAll)
             if (r == null) {
-                Logger9.debug(TAG, "onScanFinished. Cloud result is null?")
+                PhoneManagerLog.debug(TAG, "onScanFinished. Cloud result is null?")
                 return
             }
             // The map is built and stored off the callback thread, so the scanner's callback
@@ -107,14 +107,14 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
                 // never reach syncPackageSig.
                 r.forEach { packageName, adRule ->
                     if (packageName.isEmpty() || adRule.adRuleList == null || adRule.adRuleList.size == 0) {
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "onScanFinished. Cloud entry ${StringUtils.mask(packageName)} is null"
                         )
                         return@forEach
                     }
                     if (adRule.returnCode != 1) {
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "onScanFinished. ${StringUtils.mask(packageName)} returnCode != 1?"
                         )
@@ -124,7 +124,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
                         it.packageName != packageName
                     } == true
                     if (hasPackageNameMismatch) {
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             TAG,
                             "onScanFinished. ${StringUtils.mask(packageName)} packageName err?"
                         )
@@ -140,7 +140,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
                 }
 
                 val success = AdDefenderSyncManager.syncPackageSig(map, syncAll, syncScene)
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "onScanFinished size = ${map.size}, success = $success"
                 )
@@ -158,7 +158,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
 
         // Scan progress.
         override fun onError(cur: Int, total: Int, pkgName: String?) {
-            Logger9.debugFormat(
+            PhoneManagerLog.debugFormat(
                 TAG,
                 "onScanProcess $cur/$total, %s", pkgName, 1
             )
@@ -166,14 +166,14 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
 
         // Scan error for a package.
         override fun onProgress(pkgName: String, errCode: Int) {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 TAG,
                 "onError " + StringUtils.mask(pkgName) + ": " + errCode
             )
         }
 
         override fun onCancel() {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "onCancel"
             )
@@ -185,32 +185,32 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
     private fun checkSyncPreconditions(context: Context): Int {
         // 0. 加强版是否支持
         if (!FeatureOption.isAdDefenderEnabled()) {
-            Logger9.debug(TAG, "AdDefender is not Support!")
+            PhoneManagerLog.debug(TAG, "AdDefender is not Support!")
             return 1
         }
 
         // 1. 加强版是否开关打开
         if (!AdDefenderSyncManager.isDefenderSwitchOn()) {
-            Logger9.debug(TAG, "AdDefender is not switch on!")
+            PhoneManagerLog.debug(TAG, "AdDefender is not switch on!")
             return 3
         }
 
         // 2. 是否同意升级协议
         val userAdvance = AppSettings.isStatementAccepted(context)
         if (!userAdvance) {
-            Logger9.debug(TAG, "AdDefender is not advanceFunction!")
+            PhoneManagerLog.debug(TAG, "AdDefender is not advanceFunction!")
             return 2
         }
 
         // 3. 是否开机向导
         if (!FeatureOption.isSetupAndProvisioned(context)) {
-            Logger9.debug(TAG, "getAdDefenderSyncAllowedCode OpenPhone is not done!")
+            PhoneManagerLog.debug(TAG, "getAdDefenderSyncAllowedCode OpenPhone is not done!")
             return 4
         }
 
         // 4. 是否开关讯云下发允许升级
         if (!AutoUpdateConfigs.isAutoUpdateAvailable(context, "main_gray_product_auto_update", AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update"))) {
-            Logger9.debug(TAG, "AdDefender is not available!")
+            PhoneManagerLog.debug(TAG, "AdDefender is not available!")
             return 5
         }
         return 0
@@ -238,7 +238,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
 
     @JvmStatic
     fun getCloudScanner(context: Context): ScanServiceApi {
-        Logger9.debug(TAG, "getScanner")
+        PhoneManagerLog.debug(TAG, "getScanner")
         // The scanner must not be touched before the init task finishes. If it still reports
         // uninitialized, initCloudScan() retries, and initCloudScan() only initializes when the preconditions pass.
         FastLoader.awaitTask("VirusSDKInitTask")
@@ -278,13 +278,13 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
             return
         }
         val context = weakContext.get() ?: return
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "initCloudScanSdk"
         )
         ApiKeyProvider.init(
             context,
-            Logger9.isDebugEnabled(),
+            PhoneManagerLog.isDebugEnabled(),
             when (getEnvType()) {
                 "ENV_RELEASE" -> EnvironmentType.RELEASE
                 "ENV_TEST" -> EnvironmentType.TEST
@@ -344,7 +344,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
 
         // 5. 判断同步时机是否到了
         if (!shouldSyncNow(context, fromWhere)) {
-            Logger9.debug(TAG, "syncRequestAllCloudSigs from $fromWhere has done return!")
+            PhoneManagerLog.debug(TAG, "syncRequestAllCloudSigs from $fromWhere has done return!")
             return
         }
 
@@ -357,10 +357,10 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
             else -> AdRuleScanProto.ReqParam.RequestType.RT_OTHER2
         }
         if (cloudScanRequestType == AdRuleScanProto.ReqParam.RequestType.UNRECOGNIZED) {
-            Logger9.debug(TAG, "Unexpected Request Type, from NOT_INIT?")
+            PhoneManagerLog.debug(TAG, "Unexpected Request Type, from NOT_INIT?")
             return
         }
-        Logger9.debug(TAG, "syncRequestAllCloudSigs from $fromWhere")
+        PhoneManagerLog.debug(TAG, "syncRequestAllCloudSigs from $fromWhere")
 
         // 7. 获取需要执行数据与执行同步
         val scanner = getCloudScanner(context)
@@ -370,7 +370,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
         syncAllListener.syncScene = fromWhere
         syncAllListener.scanner = scanner
         val objectSet = getAllInstalledPackages(context).map { it.packageName }.toSet()
-        Logger9.debug(TAG, "syncRequestAllCloudSigs " + objectSet.size)
+        PhoneManagerLog.debug(TAG, "syncRequestAllCloudSigs " + objectSet.size)
         if (scanner != null) {
             scanner.scanAdRules(
                 context,
@@ -399,7 +399,7 @@ object AdDefenderGlobalSyncer : AdDefenderComponent {
 
         val latestVersionCode = getVersionCode(context, pkg)
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "syncSingleCloudAdDefender pkg:${StringUtils.mask(pkg)}, version:$latestVersionCode"
         )

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.addefender.data.localsyncer
 import android.os.Bundle
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.UserIdProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.pairWith
 import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -38,7 +38,7 @@ object AdsSigSyncer {
             UserIdProvider.getUserId()
         }
 
-        Logger9.debug(TAG, "syncAdSigToSystemCache pkgAdSigs = ${pkgAdSigs.size}, replaceAll = $replaceAll, user = $user")
+        PhoneManagerLog.debug(TAG, "syncAdSigToSystemCache pkgAdSigs = ${pkgAdSigs.size}, replaceAll = $replaceAll, user = $user")
         var result = false
         val bundle = Bundle().apply {
             putString("updatelist", "sync_rule")
@@ -48,11 +48,11 @@ object AdsSigSyncer {
                 // Oversized rules are skipped one by one while the rest of the batch is still
                 // sent. The returned result does not reflect the skipped entries.
                 if (sig.length > MAX_SIG_LEN) {
-                    Logger9.warn(TAG, "sync ${StringUtils.mask(pkg)}, sig length too long, skip")
+                    PhoneManagerLog.warn(TAG, "sync ${StringUtils.mask(pkg)}, sig length too long, skip")
                     return@forEach
                 }
                 putString(pkg, sig)
-                Logger9.debug(TAG, "sync ${StringUtils.mask(pkg)}, length: ${sig.length}")
+                PhoneManagerLog.debug(TAG, "sync ${StringUtils.mask(pkg)}, length: ${sig.length}")
             }
             // updateType and userid are written after the rule entries, so they replace any
             // package key with the same name.
@@ -67,11 +67,11 @@ object AdsSigSyncer {
         result = try {
             OplusDataSyncManager.getInstance().updateAppData(SUB_MODULE_NAME, bundle)
         } catch (e: RemoteException) {
-            Logger9.error(TAG, "syncAdSigToSystemCache error!")
+            PhoneManagerLog.error(TAG, "syncAdSigToSystemCache error!")
             false
         }
 
-        Logger9.debug(TAG, "syncAdSigToSystemCache result = $result")
+        PhoneManagerLog.debug(TAG, "syncAdSigToSystemCache result = $result")
         return result
     }
 
@@ -89,7 +89,7 @@ object AdsSigSyncer {
                 adRulesMap[SigKeyUtil.makeKey(pkg, versionCode)] = sig
             }
         }
-        Logger9.debug(TAG, "syncAdSigToSystemFile size = ${adRulesMap.size}")
+        PhoneManagerLog.debug(TAG, "syncAdSigToSystemFile size = ${adRulesMap.size}")
         try {
             val adjson = gson.toJson(adRulesMap)
             OplusSettings.writeConfigString(
@@ -99,11 +99,11 @@ object AdsSigSyncer {
                 adjson
             )
         } catch (e: IOException) {
-            Logger9.error(TAG, "syncAdSigToSystemFile error!", e)
+            PhoneManagerLog.error(TAG, "syncAdSigToSystemFile error!", e)
             return false
         }
 
-        Logger9.debug(TAG, "syncAdSigToSystemFile success!")
+        PhoneManagerLog.debug(TAG, "syncAdSigToSystemFile success!")
         return true
     }
 
@@ -139,10 +139,10 @@ object AdsSigSyncer {
         result = try {
             OplusDataSyncManager.getInstance().updateAppData(SUB_MODULE_NAME, bundle)
         } catch (e: RemoteException) {
-            Logger9.error(TAG, "syncAdSigToSystemCache error!")
+            PhoneManagerLog.error(TAG, "syncAdSigToSystemCache error!")
             false
         }
-        Logger9.debug(TAG, "syncSwitchChanged result=$result")
+        PhoneManagerLog.debug(TAG, "syncSwitchChanged result=$result")
         return result
     }
 }

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanMarker;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ExtraCleanUpReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanService;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.coloros.phonemanager.clear.aidl.service.RemoteClearService;
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor;
 import com.oplus.phonemanager.clear.service.BackgroundScanService;
@@ -60,7 +60,7 @@ public class OplusExtraCleanUpService extends Service {
         @Override
         public void run() {
             releaseWakeLock();
-            Logger9.debug(TAG, "killProcessRunnable()  killProcess--kill self("
+            PhoneManagerLog.debug(TAG, "killProcessRunnable()  killProcess--kill self("
                     + StringUtils.mask(AppManagerUtils.getProcessName()) + ")");
             Process.killProcess(Process.myPid());
         }
@@ -68,7 +68,7 @@ public class OplusExtraCleanUpService extends Service {
     private CleardroidScanService scanCallback = new CleardroidScanService.Stub() {
         @Override
         public void reportResults(long mCacheSize, List<String> filesCache, List<String> directoriesCache) throws RemoteException {
-            Logger9.debug(TAG, "scan finished");
+            PhoneManagerLog.debug(TAG, "scan finished");
             // Stored so that message 12 can record the scanned size once clearing has finished.
             trashSize = mCacheSize;
             if (handler != null) {
@@ -121,10 +121,10 @@ public class OplusExtraCleanUpService extends Service {
                     // The flag is cleared when a pass begins and set again only at message 13.
                     // This stops a second connect from starting an overlapping scan.
                     if (!isAutoClearEnabledFlag()) {
-                        Logger9.debug(TAG, "auto clear enabled not");
+                        PhoneManagerLog.debug(TAG, "auto clear enabled not");
                         return;
                     }
-                    Logger9.debug(TAG, "scan start");
+                    PhoneManagerLog.debug(TAG, "scan start");
                     setAutoClearEnabledFlag(false);
                     // Kept until message 12 or the kill timer. The wake lock also times out after
                     // 300000 ms on its own.
@@ -136,14 +136,14 @@ public class OplusExtraCleanUpService extends Service {
                                 ScanThreadManager.getInstance().setThreadLevel(2);
                                 cleanService.scan(scanCallback, 1, context.getPackageName());
                             } catch (RemoteException e) {
-                                Logger9.error(TAG, "exception " + e);
+                                PhoneManagerLog.error(TAG, "exception " + e);
                             }
 
                         }
                     });
                     break;
                 case 11:
-                    Logger9.debug(TAG, "auto clear start");
+                    PhoneManagerLog.debug(TAG, "auto clear start");
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -153,14 +153,14 @@ public class OplusExtraCleanUpService extends Service {
                                     cleanService.cleanUp(clearCallback);
                                 }
                             } catch (Exception e11) {
-                                Logger9.error(TAG, "exception : " + e11);
+                                PhoneManagerLog.error(TAG, "exception : " + e11);
                             }
 
                         }
                     });
                     break;
                 case 12:
-                    Logger9.debug(TAG, "auto clear finish");
+                    PhoneManagerLog.debug(TAG, "auto clear finish");
                     // updateDb is the step that later sends message 13. The wake lock is released
                     // before that database work finishes.
                     StorageCacheHelper.cacheClearSize(0);
@@ -169,7 +169,7 @@ public class OplusExtraCleanUpService extends Service {
                     releaseWakeLock();
                     return;
                 case 13:
-                    Logger9.debug(TAG, "update db finish");
+                    PhoneManagerLog.debug(TAG, "update db finish");
                     // Cancelled before stopSelf so that a completed run does not kill the process
                     // afterwards.
                     handler.removeCallbacks(killProcessRunnable);
@@ -189,7 +189,7 @@ public class OplusExtraCleanUpService extends Service {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            Logger9.debug(TAG, "onServiceConnected() auto clear start");
+            PhoneManagerLog.debug(TAG, "onServiceConnected() auto clear start");
             cleanService = ScanService.ScanStub.asInterface(binder);
             handler.sendEmptyMessage(10);
         }
@@ -201,9 +201,9 @@ public class OplusExtraCleanUpService extends Service {
     };
 
     private void updateDb() {
-        Logger9.debug(TAG, "updateDB cleanSize = " + trashSize);
+        PhoneManagerLog.debug(TAG, "updateDB cleanSize = " + trashSize);
         if (context == null) {
-            Logger9.debug(TAG, "updateDB clearDatabase = null");
+            PhoneManagerLog.debug(TAG, "updateDB clearDatabase = null");
             sendUpdateDbFinish();
             return;
         }
@@ -211,7 +211,7 @@ public class OplusExtraCleanUpService extends Service {
         // A negative size is not written to the database, but message 13 is still sent so teardown
         // goes ahead.
         if (trashSize < 0) {
-            Logger9.debug(TAG, "updateDB mTrashSize < 0");
+            PhoneManagerLog.debug(TAG, "updateDB mTrashSize < 0");
             sendUpdateDbFinish();
             return;
         }
@@ -219,20 +219,20 @@ public class OplusExtraCleanUpService extends Service {
         ClearTaskInfo clearInfo = new ClearTaskInfo();
         clearInfo.setClearSize(trashSize);
         clearInfo.setCreateTime(System.currentTimeMillis());
-        Logger9.debug(TAG, "updateDB clearInfo = " + clearInfo);
+        PhoneManagerLog.debug(TAG, "updateDB clearInfo = " + clearInfo);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Logger9.debug(TAG, "updateDB begin");
+                    PhoneManagerLog.debug(TAG, "updateDB begin");
                     long id = taskStore.insert(clearInfo);
                     deleteOldClearInfo(taskStore);
-                    Logger9.debug(TAG, "updateDB finish id = " + id);
+                    PhoneManagerLog.debug(TAG, "updateDB finish id = " + id);
                     // If the insert or delete throws, message 13 is never sent, and the kill timer
                     // ends the run instead.
                     sendUpdateDbFinish();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "updateDB error : " + e.toString());
+                    PhoneManagerLog.error(TAG, "updateDB error : " + e.toString());
                 }
             }
         });
@@ -247,10 +247,10 @@ public class OplusExtraCleanUpService extends Service {
         }
         List<ClearTaskInfo> taskInfos = clearTaskStore.queryByTime(maxDeleteTime);
         if (taskInfos == null || taskInfos.size() == 0) {
-            Logger9.debug(TAG, "deleteClearInfoIfNeeded clearInfoList = 0");
+            PhoneManagerLog.debug(TAG, "deleteClearInfoIfNeeded clearInfoList = 0");
             return;
         }
-        Logger9.debug(TAG, "delete clear info , size =  " + taskInfos.size());
+        PhoneManagerLog.debug(TAG, "delete clear info , size =  " + taskInfos.size());
         CollectionsKt.chunked(taskInfos, 500).forEach(clearInfos -> {
             clearTaskStore.deleteAll(clearInfos);
         });
@@ -312,7 +312,7 @@ public class OplusExtraCleanUpService extends Service {
             try {
                 unbindService(serviceConnection);
             } catch (Exception e) {
-                Logger9.warn(TAG, "unbindCMClearService error");
+                PhoneManagerLog.warn(TAG, "unbindCMClearService error");
             }
 
         }
@@ -327,7 +327,7 @@ public class OplusExtraCleanUpService extends Service {
     public void onCreate() {
         super.onCreate();
         this.context = this;
-        Logger9.debug(TAG, "onCreate() auto clear service start.");
+        PhoneManagerLog.debug(TAG, "onCreate() auto clear service start.");
         // 300000 ms is five minutes, the same length as the wake-lock timeout.
         handler.postDelayed(killProcessRunnable, 300000L);
 
@@ -343,7 +343,7 @@ public class OplusExtraCleanUpService extends Service {
         if (intent != null) {
             // Keeps -1 when the extra is absent. It is read again when binding and at message 13.
             scanFrom = intent.getIntExtra("scan_from", -1);
-            Logger9.debug(TAG, "onStartCommand() mFrom=" + scanFrom);
+            PhoneManagerLog.debug(TAG, "onStartCommand() mFrom=" + scanFrom);
         }
 
         bindCleanService();
@@ -353,7 +353,7 @@ public class OplusExtraCleanUpService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Logger9.debug(TAG, "onUnbind");
+        PhoneManagerLog.debug(TAG, "onUnbind");
         return super.onUnbind(intent);
     }
 

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.IScanResultAbility
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget
@@ -69,7 +69,7 @@ class RemoteScanManager {
         try {
             event(current)
         } catch (e: RemoteException) {
-            Logger9.error(TAG, "report failed: $e")
+            PhoneManagerLog.error(TAG, "report failed: $e")
         }
     }
 

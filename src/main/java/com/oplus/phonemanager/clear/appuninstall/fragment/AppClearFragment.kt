@@ -43,7 +43,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEventStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
@@ -486,7 +486,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
                 sdkEngine?.cleanTrashInfo(it, 2, 1, 8)
             }
         } catch (e: Exception) {
-            Logger9.error("AppClearFragment", "[onDeleteInfo] e:$e")
+            PhoneManagerLog.error("AppClearFragment", "[onDeleteInfo] e:$e")
         }
     }
 
@@ -570,7 +570,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
             // Each category has its own try block, so a failure in the residual loop keeps the
             // items added so far and still processes the cache category.
             try {
-                Logger9.debug("AppClearFragment", "[updateAppInfoList] residualCategory trash size : ${residualCategory.mTrashInfoList.size}")
+                PhoneManagerLog.debug("AppClearFragment", "[updateAppInfoList] residualCategory trash size : ${residualCategory.mTrashInfoList.size}")
                 for (clone in residualCategory.mTrashInfoList) {
                     val pkg = clone.mPackageName
                     if (isNotInWhiteList(whiteList, pkg, allHideApps)) {
@@ -589,7 +589,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
                     }
                 }
             } catch (e: Exception) {
-                Logger9.error("AppClearFragment", "[updateAppInfoList] exception : $e")
+                PhoneManagerLog.error("AppClearFragment", "[updateAppInfoList] exception : $e")
             }
         }
         if (cacheCategory != null &&
@@ -597,7 +597,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
             !cacheCategory.mTrashInfoList.isEmpty()
         ) {
             try {
-                Logger9.debug("AppClearFragment", "[updateAppInfoList] cacheCategory trash size : ${cacheCategory.mTrashInfoList.size}")
+                PhoneManagerLog.debug("AppClearFragment", "[updateAppInfoList] cacheCategory trash size : ${cacheCategory.mTrashInfoList.size}")
                 for (clone in cacheCategory.mTrashInfoList) {
                     val pkg = clone.mPackageName
                     if (isNotInWhiteList(whiteList, pkg, allHideApps)) {
@@ -610,10 +610,10 @@ class AppClearFragment : BaseFragment(), ActionCallback {
                     }
                 }
             } catch (e: Exception) {
-                Logger9.error("AppClearFragment", "[updateAppInfoList] exception : $e")
+                PhoneManagerLog.error("AppClearFragment", "[updateAppInfoList] exception : $e")
             }
         }
-        Logger9.debug("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
+        PhoneManagerLog.debug("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
         if (statsRecord.totalSize == 0L) {
             statsRecord.totalSize = totalSize
             statsRecord.scanSelectSize = selectedSize
@@ -738,7 +738,7 @@ class AppClearFragment : BaseFragment(), ActionCallback {
     override fun onResume() {
         super.onResume()
         if (AppCleanMainActivity.usagePermissionGranted) {
-            Logger9.debug("AppClearFragment", "[onResume] app data change, update clear data")
+            PhoneManagerLog.debug("AppClearFragment", "[onResume] app data change, update clear data")
             // The flag is reset before reloading so one permission grant causes one reload.
             AppCleanMainActivity.usagePermissionGranted = false
             reloadCategories()

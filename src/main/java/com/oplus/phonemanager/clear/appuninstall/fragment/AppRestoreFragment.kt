@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
@@ -101,7 +101,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         appRestoreViewModel.actionEnabled.observe(viewLifecycleOwner) { actionDelete ->
             val totalSize = appRestoreViewModel.appList.value?.size
             val choiceSize = appRestoreViewModel.selectedApps.size
-            Logger9.debug(TAG, "[initToolbar] total size: $totalSize ,selected size: $choiceSize")
+            PhoneManagerLog.debug(TAG, "[initToolbar] total size: $totalSize ,selected size: $choiceSize")
             // A missing or empty list is never shown as fully selected. Tag 1 means every app is
             // selected and the label offers to cancel; tag 0 offers select all.
             if (totalSize == 0 || totalSize == null || totalSize != choiceSize) {
@@ -248,7 +248,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         // A finished restore closes the spinner and re-sorts the list before showing the count.
         appRestoreViewModel.restoredCount.observe(viewLifecycleOwner) { restoredCount ->
             dismissRotatingDialog()
-            Logger9.debug(TAG, "[initUninstallPanel] uninstalled count: $restoredCount")
+            PhoneManagerLog.debug(TAG, "[initUninstallPanel] uninstalled count: $restoredCount")
             applySortSelection()
             val hint = resources.getQuantityString(
                 R.plurals.restored_app_count,
@@ -344,7 +344,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
                 showEmptyView(registeredAppsEmpty)
             } else {
                 showEmptyView(false)
-                Logger9.debug(TAG, "[initAppRecycleView] begin update list")
+                PhoneManagerLog.debug(TAG, "[initAppRecycleView] begin update list")
                 if (adapter == null) {
                     adapter = AppBatchAdapter(
                         requireContext(),
@@ -387,7 +387,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
     }
 
     private fun showEmptyView(allAppEmpty: Boolean) {
-        Logger9.debug(TAG, "[showEmptyView] allAppEmpty: $allAppEmpty")
+        PhoneManagerLog.debug(TAG, "[showEmptyView] allAppEmpty: $allAppEmpty")
         if (allAppEmpty) {
             llSort.visibility = View.GONE
             clContent.visibility = View.GONE
@@ -507,7 +507,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
     private fun showRotatingDialog() {
         // Prevents stacking a second spinner while one is showing.
         if (rotatingDialog?.isActive == true) {
-            Logger9.debug(TAG, "[showRotatingDialog] rotatingDialog isShowing")
+            PhoneManagerLog.debug(TAG, "[showRotatingDialog] rotatingDialog isShowing")
             return
         }
         val builder = RotatingLoadingDialog.Builder(

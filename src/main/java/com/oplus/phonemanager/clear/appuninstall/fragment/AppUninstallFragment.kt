@@ -35,7 +35,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
@@ -260,7 +260,7 @@ class AppUninstallFragment : BaseFragment() {
 
     private fun observeAppInfoList() {
         val appInfoObserver = Observer { batchAppInfoList: List<AppInfo> ->
-            Logger9.info("AppUninstallFragment", "initAppUsageViewData -> observe batchAppInfoList.size=${batchAppInfoList.size}")
+            PhoneManagerLog.info("AppUninstallFragment", "initAppUsageViewData -> observe batchAppInfoList.size=${batchAppInfoList.size}")
             showEmptyState(batchAppInfoList.isEmpty())
             // One timestamp is taken for the whole pass, so every app is judged against the same
             // instant.
@@ -392,7 +392,7 @@ class AppUninstallFragment : BaseFragment() {
             // re-observe, for example after the view is recreated, receives null and returns at
             // the guard.
             appUninstallViewModel.getUninstalledCount().value = null
-            Logger9.info("AppUninstallFragment","[initUninstallPanel] uninstalled count: $uninstalledResult")
+            PhoneManagerLog.info("AppUninstallFragment","[initUninstallPanel] uninstalled count: $uninstalledResult")
             val uninstalledResultText =
                 resources.getQuantityString(CommonR.plurals.uninstall_app_count, uninstalledResult, uninstalledResult)
             // The toast is skipped while UninstallDialogActivity is the top activity.
@@ -504,7 +504,7 @@ class AppUninstallFragment : BaseFragment() {
         // starts at the latest show request.
         startTime = System.currentTimeMillis()
         if (rotatingDialog?.isActive == true) {
-            Logger9.info("AppUninstallFragment", "[showRotatingDialog] rotatingDialog isShowing")
+            PhoneManagerLog.info("AppUninstallFragment", "[showRotatingDialog] rotatingDialog isShowing")
             return
         }
         val builder: RotatingLoadingDialog.Builder = RotatingLoadingDialog.Builder(requireContext(), SupportR.style.COUIAlertDialog_Rotating, dialogHost)
@@ -570,7 +570,7 @@ class AppUninstallFragment : BaseFragment() {
     private fun showLockTipDialog() {
         if (dialogHost == null) return
         val context = context ?: return
-        Logger9.info("AppUninstallFragment", "showLockTipDialog() start show")
+        PhoneManagerLog.info("AppUninstallFragment", "showLockTipDialog() start show")
         val listeners: HashMap<DialogCrossActivity.ResultType, ClickAction> = hashMapOf(
             DialogCrossActivity.ResultType.POSITIVE to ClickAction {
                 startAppLock(BaseApplication.getAppContext())
@@ -600,7 +600,7 @@ class AppUninstallFragment : BaseFragment() {
             val startSetAvailable = AppLabels.isIntentAvailable(
                 BaseApplication.getAppContext(), startSetIntent)
             if (startSetAvailable) {
-                Logger9.info("AppUninstallFragment",
+                PhoneManagerLog.info("AppUninstallFragment",
                     "[startAppLock] new Available = $startSetAvailable")
                 startSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 // FLAG_ACTIVITY_NEW_TASK is set on every API level, since the context may be the
@@ -611,7 +611,7 @@ class AppUninstallFragment : BaseFragment() {
                 startOldSetIntent.setPackage("com.coloros.safecenter")
                 val lockAvailable = AppLabels.isIntentAvailable(BaseApplication.getAppContext(),
                     startOldSetIntent)
-                Logger9.info("AppUninstallFragment",
+                PhoneManagerLog.info("AppUninstallFragment",
                     "[startAppLock] old Available = $lockAvailable")
                 startOldSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 if (lockAvailable) {
@@ -619,7 +619,7 @@ class AppUninstallFragment : BaseFragment() {
                 }
             }
         } catch (e: ActivityNotFoundException) {
-            Logger9.error("AppUninstallFragment",
+            PhoneManagerLog.error("AppUninstallFragment",
                 "[startAppLock] error: $e")
         }
     }

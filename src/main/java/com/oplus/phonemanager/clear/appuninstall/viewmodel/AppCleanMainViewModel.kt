@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoRepository
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class AppCleanMainViewModel : ViewModel() {
                 ItemStatistics().apply { items = list }
             AppUninstallInfoHolder.getInstance().config = configs
             markScanFinished()
-            Logger9.debug(TAG, "[scanAppUninstallInfo] scan finish, size: ${list.size}")
+            PhoneManagerLog.debug(TAG, "[scanAppUninstallInfo] scan finish, size: ${list.size}")
         }
     }
 

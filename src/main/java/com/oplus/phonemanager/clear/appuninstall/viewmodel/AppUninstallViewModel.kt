@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoRepository
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import com.oplus.phonemanager.common.BaseApplication
@@ -51,7 +51,7 @@ class AppUninstallViewModel : ViewModel() {
                 } catch (e: Exception) {
                     // The error is logged and null is returned, so loadIcon leaves the view
                     // unchanged.
-                    Logger9.debugFormat(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
+                    PhoneManagerLog.debugFormat(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
                 }
             }
         }
@@ -112,7 +112,7 @@ class AppUninstallViewModel : ViewModel() {
             // sorted configs have been handed over.
             refreshAppInfos()
             scanning.postValue(false)
-            Logger9.error(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
+            PhoneManagerLog.error(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
         }
     }
 

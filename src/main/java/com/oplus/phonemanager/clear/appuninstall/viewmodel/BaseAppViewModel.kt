@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
 import kotlinx.coroutines.withContext
@@ -32,7 +32,7 @@ abstract class BaseAppViewModel: ViewModel() {
                         null
                     )
                 } catch (e: Exception) {
-                    Logger9.debugFormat(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
+                    PhoneManagerLog.debugFormat(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
                 }
             }
         }

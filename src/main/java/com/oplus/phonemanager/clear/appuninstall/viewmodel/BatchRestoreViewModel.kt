@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompatRemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
 import androidx.lifecycle.MutableLiveData
@@ -82,7 +82,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         // rebuilt as the whole current list, with selectedSize as the sum of its totalSize values,
         // e.g. 30 + 70 = 100.
         if (currentAppList != null && currentAppList.size < selectedApps.size) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "BatchRestoreViewModel",
                 "[invalidateSelectedCountAndSize] selected app has changed"
             )
@@ -314,10 +314,10 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
                         ClearUtil.reportSinglePathOperation(context, packageName, restoredTotalSize, "APP_RESTORE", 14)
                     }
-                    Logger9.debugFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
+                    PhoneManagerLog.debugFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
                 } catch (exception: Exception) {
                     // A failure is logged and the loop moves on to the next app.
-                    Logger9.error("BatchRestoreViewModel", "clearUserData() EXCEPTION:$exception")
+                    PhoneManagerLog.error("BatchRestoreViewModel", "clearUserData() EXCEPTION:$exception")
                 }
             }
 
@@ -329,7 +329,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 // Example: if clearing took 400 ms, this waits another 1100 ms.
                 delay(1500 - timeElapsed)
             }
-            Logger9.debug("BatchRestoreViewModel", "batchUninstallApp wait ok")
+            PhoneManagerLog.debug("BatchRestoreViewModel", "batchUninstallApp wait ok")
 
             // The selection is changed on the main dispatcher, the same dispatcher the UI
             // callbacks that edit it are expected to run on.
@@ -345,19 +345,19 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
     private class ClearUserDataObserver : RemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
+            PhoneManagerLog.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearUserDataAltObserver : CompatRemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
+            PhoneManagerLog.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearAppDataVObserver : OplusActivityManager.IPackageDataObserver {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger9.debug("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
+            PhoneManagerLog.debug("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 

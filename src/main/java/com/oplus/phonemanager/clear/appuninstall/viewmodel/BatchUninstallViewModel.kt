@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppUninstallInfoHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplusx.sysapi.content.pm.PackageManagerNative
@@ -99,7 +99,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
                         com.oplus.compat.content.pm.PackageManagerNative.c(context, appInfo.packageName, observer, 0)
                     }
                 } catch (e: Exception) {
-                    Logger9.error(TAG, "uninstall ${appInfo.packageName} failed: $e")
+                    PhoneManagerLog.error(TAG, "uninstall ${appInfo.packageName} failed: $e")
                     latch.countDown()
                 }
             }
@@ -121,7 +121,7 @@ class BatchUninstallViewModel : BaseAppViewModel() {
         packageName: String?,
         returnCode: Int
     ) {
-        Logger9.debug(TAG, "packageDeleted $packageName, returnCode = $returnCode")
+        PhoneManagerLog.debug(TAG, "packageDeleted $packageName, returnCode = $returnCode")
         if (returnCode == DELETE_SUCCEEDED) {
             synchronized(deleteCount) {
                 deleteCount.element++

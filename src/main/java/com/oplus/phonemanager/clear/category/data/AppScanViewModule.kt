@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialCleanSwitch
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.QqTaskGroup
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseTaskGroup
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appselfclean.SupportAppConfig
@@ -87,7 +87,7 @@ class AppScanViewModule : ViewModel() {
         if (initialized) {
             return
         }
-        Logger9.debug(TAG, "[initAppInfoList]")
+        PhoneManagerLog.debug(TAG, "[initAppInfoList]")
         initialized = true
         // Prefers the application context and falls back to the activity context only if that
         // lookup throws. It is held weakly, so if it is collected, no entries are produced.
@@ -166,7 +166,7 @@ class AppScanViewModule : ViewModel() {
         // null, which isAppListEmpty() counts as empty.
         if (FeatureOption.isChinaRegionCheck().not()) {
             selfCleanReady = true
-            Logger9.debug(TAG, "initSelfCleanAppInfoList() not support!")
+            PhoneManagerLog.debug(TAG, "initSelfCleanAppInfoList() not support!")
             return
         }
         selfCleanManager = ThirdAppSelfCleanManager
@@ -178,7 +178,7 @@ class AppScanViewModule : ViewModel() {
                         SupportAppConfig.getSpecialCleanName(it)),
                     SupportAppConfig.getPreferenceIcon(it))
             }
-            Logger9.debug(TAG, "initSelfCleanAppInfoList() postValue")
+            PhoneManagerLog.debug(TAG, "initSelfCleanAppInfoList() postValue")
             selfCleanAppList.postValue(selfCleanList)
         }
         selfCleanReady = true
@@ -209,7 +209,7 @@ class AppScanViewModule : ViewModel() {
             }
         }
         appInfoCount = installedAppList.size
-        Logger9.debug(TAG, "[changeToPreferenceInfo] appInfoListSize:$appInfoCount")
+        PhoneManagerLog.debug(TAG, "[changeToPreferenceInfo] appInfoListSize:$appInfoCount")
         return installedAppList
     }
 
@@ -242,9 +242,9 @@ class AppScanViewModule : ViewModel() {
                 }
                 else -> MutableLiveData<String>()
             }
-            Logger9.info(TAG, "fetchTrashSize key: $key start")
+            PhoneManagerLog.info(TAG, "fetchTrashSize key: $key start")
             val totalSize = scanAppTrash(context, key)
-            Logger9.info(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
+            PhoneManagerLog.info(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
             appSize.setValue(TrashClearUtils.formatFileSize(context, totalSize))
             // Stored under "Trash_size_new_" + key, for example "Trash_size_new_app_qq".
             SharedPreferencesUtil.put(context, "Trash_size_new_" + key, totalSize)
@@ -295,7 +295,7 @@ class AppScanViewModule : ViewModel() {
             }
             // An unrecognised key yields 0 without scanning.
             if (target == null) {
-                Logger9.debug(TAG, "scanAppTrash target is null $itemKey")
+                PhoneManagerLog.debug(TAG, "scanAppTrash target is null $itemKey")
                 return@withContext 0L
             }
             var totalSize = 0L
@@ -308,7 +308,7 @@ class AppScanViewModule : ViewModel() {
                 category.runAllTasks()
                 totalSize += category.totalSize
             }
-            Logger9.debug(TAG, "scanAppTrash scan end $itemKey")
+            PhoneManagerLog.debug(TAG, "scanAppTrash scan end $itemKey")
             totalSize
         }
     }
@@ -378,7 +378,7 @@ class AppScanViewModule : ViewModel() {
             }
         }
         if (uninstalledApps.isNotEmpty()) {
-            Logger9.debug(TAG, "removeAppInfo size: ${uninstalledApps.size}")
+            PhoneManagerLog.debug(TAG, "removeAppInfo size: ${uninstalledApps.size}")
             // Keeps appInfoCount equal to the number of entries left in appInfoList.
             appInfoCount -= uninstalledApps.size
             // subtract yields a Set, so the original order is kept but duplicate entries collapse
@@ -403,7 +403,7 @@ class AppScanViewModule : ViewModel() {
                     selfCleanAppList.value?.let { selfCleanList ->
                         val removedThirdApps =
                             selfCleanList.filter { !getSupportPkgList().contains(it.key) }
-                        Logger9.debug(TAG, "refresh remove this=${removedThirdApps.size}")
+                        PhoneManagerLog.debug(TAG, "refresh remove this=${removedThirdApps.size}")
                         withContext(DispatcherProvider.main()) { removedAppList.value = removedThirdApps }
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
         job?.let {
             // A finished or already cancelled job is left alone and nothing is logged.
             if (it.isActive) {
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     buildCancelMessage(willReload)
                 }
                 it.cancel()
@@ -107,7 +107,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
     abstract fun getFiles(): List<FileWrapper>?
 
     fun clearFilePreferenceData() {
-        Logger9.debug(TAG, "clear file preference data")
+        PhoneManagerLog.debug(TAG, "clear file preference data")
         (fileListData.value as? MutableList<FileWrapper>)?.clear()
         fileListData = MutableLiveData(null)
         selectedFiles.clear()

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultTrashIds
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileScanCallback
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -42,7 +42,7 @@ object DuplicateFileViewModel : ViewModel() {
      */
     private fun cancelLoading(reloadType: Boolean) {
         if (loadJob?.isActive == true) {
-            Logger9.debugLazy(
+            PhoneManagerLog.debugLazy(
                 "DuplicateFileViewModel"
             ) {
                 val stopReason = if (reloadType) {
@@ -111,7 +111,7 @@ object DuplicateFileViewModel : ViewModel() {
     }
 
     fun clearFileData() {
-        Logger9.debug("DuplicateFileViewModel", "clear file preference data")
+        PhoneManagerLog.debug("DuplicateFileViewModel", "clear file preference data")
         val data: MutableList<FileWrapper>? = fileList.value
         // Empties the old list in place first, so code still holding that list sees it empty.
         // Observers on the old holder are not moved to the new one.

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileComparator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSortComparator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeComparators;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.clear.videoclear.data.VideoInfo;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class SortHelper {
             // The exception is only logged, and the list may be left partly reordered.
             files.sort(comparator);
         } catch (IllegalArgumentException e) {
-            Logger9.error("SortHelper","sortFiles exception : " + e );
+            PhoneManagerLog.error("SortHelper","sortFiles exception : " + e );
         }
 
     }
@@ -169,7 +169,7 @@ public class SortHelper {
         try {
             files.sort((file1, file2) -> compareSystemFiles(file1, file2));
         } catch (IllegalArgumentException e) {
-            Logger9.error("SortHelper","sortSystemFiles exception : " + e );
+            PhoneManagerLog.error("SortHelper","sortSystemFiles exception : " + e );
         }
     }
 
@@ -182,7 +182,7 @@ public class SortHelper {
             Comparator<VideoInfo> comparator = getVideoComparator(order);
             files.sort(comparator);
         } catch (IllegalArgumentException e) {
-            Logger9.error("SortHelper","[sortVideoFiles] exception : " + e );
+            PhoneManagerLog.error("SortHelper","[sortVideoFiles] exception : " + e );
         }
     }
 
@@ -231,7 +231,7 @@ public class SortHelper {
      * category 2, and order 9 uses a separate time comparator for category 5.
      */
     private static Comparator<File> getCategoryComparator(int order, int category) {
-        Logger9.debug("SortHelper", "getComparatorCategory() order = " + order + ", category = " + category);
+        PhoneManagerLog.debug("SortHelper", "getComparatorCategory() order = " + order + ", category = " + category);
         switch (order) {
             case 2:
                 if (category == 2) {
@@ -262,7 +262,7 @@ public class SortHelper {
             Comparator<File> comparator = getCategoryComparator(order, category);
             files.sort(comparator);
         } catch (IllegalArgumentException e) {
-            Logger9.error("SortHelper","sortCategoryFiles exception : " + e );
+            PhoneManagerLog.error("SortHelper","sortCategoryFiles exception : " + e );
         }
     }
 

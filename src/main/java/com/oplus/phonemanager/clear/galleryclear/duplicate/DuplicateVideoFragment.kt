@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileClassifier
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeletedCallback
@@ -190,7 +190,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         if (!isAdded) return
 
         if (fileList.isNullOrEmpty()) {
-            Logger9.debug(TAG, "onRefresh() empty!")
+            PhoneManagerLog.debug(TAG, "onRefresh() empty!")
             adapter?.replaceFiles(fileList)
             recyclerView.visibility = View.GONE
             adEmptyView?.show()
@@ -200,7 +200,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 l()
             }
         } else {
-            Logger9.debug(TAG, "onRefresh()")
+            PhoneManagerLog.debug(TAG, "onRefresh()")
             bottomLayout?.visibility = View.VISIBLE
             // Disabled here, but updateDeleteButton below enables it again when selectedSize is
             // above 0, and hides the bottom layout when totalSize is 0.
@@ -263,9 +263,9 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                         startActivityForResult(it, REQUEST_CODE_DELETE_CONFIRM)
                     }
                 } catch (e: IllegalStateException) {
-                    Logger9.error(TAG, "startSafeVerification exception : $e")
+                    PhoneManagerLog.error(TAG, "startSafeVerification exception : $e")
                 } catch (e: ActivityNotFoundException) {
-                    Logger9.error(TAG, "startSafeVerification exception : $e")
+                    PhoneManagerLog.error(TAG, "startSafeVerification exception : $e")
                 }
             } else {
                 // With no secure lock screen there is nothing to confirm, so deletion starts at
@@ -292,7 +292,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
 
     private fun onBottomButtonClick(v: View) {
         if (isUpdating) {
-            Logger9.error(TAG, "bottomButton [onClick] intercepted")
+            PhoneManagerLog.error(TAG, "bottomButton [onClick] intercepted")
             return
         }
         if (v.id == R.id.bottom_menu_button) {
@@ -336,7 +336,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             }
             return
         }
-        Logger9.error(TAG, "showDeleteActivityDialog() show dialog failed")
+        PhoneManagerLog.error(TAG, "showDeleteActivityDialog() show dialog failed")
     }
 
     /**
@@ -349,9 +349,9 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         val filesToSort = fileList?.let { ArrayList(it) }
         Observable.create<ArrayList<FileWrapper>> {
             filesToSort?.let { list ->
-                Logger9.debug(TAG, "startSortThread() sort start")
+                PhoneManagerLog.debug(TAG, "startSortThread() sort start")
                 it.onNext(SortHelper.groupAndSortFiles(list, sortType))
-                Logger9.debug(TAG, "startSortThread() sort end")
+                PhoneManagerLog.debug(TAG, "startSortThread() sort end")
                 it.onComplete()
             } ?: it.onComplete()
         }
@@ -535,7 +535,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         var groupIndex = 0
 
         if (selectedFiles.isEmpty()) {
-            Logger9.debug(TAG, "[isInFilterState] selectedSet is empty")
+            PhoneManagerLog.debug(TAG, "[isInFilterState] selectedSet is empty")
             return false
         }
 
@@ -584,11 +584,11 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      */
     override fun onFileClicked(file: FileWrapper) {
         if (isUpdating) {
-            Logger9.error(TAG, "[onItemClicked] intercepted")
+            PhoneManagerLog.error(TAG, "[onItemClicked] intercepted")
             return
         }
         if (!file.exists()) {
-            Logger9.error(TAG, "[onItemClicked] file does not exist")
+            PhoneManagerLog.error(TAG, "[onItemClicked] file does not exist")
             return
         }
         if (ClearUtil.isCalledRecently()) return
@@ -696,7 +696,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      */
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.debug(TAG, "onDestroy")
+        PhoneManagerLog.debug(TAG, "onDestroy")
         exposureHelper?.detach()
         handler.removeCallbacksAndMessages(null)
         fileList?.let { files ->
@@ -930,7 +930,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     private fun observeFileDeleted() {
         DuplicateVideoViewModel.deletedFiles.observe(this) { deletedFiles: ArrayList<FileWrapper>? ->
             if (deletedFiles.isNullOrEmpty()) return@observe
-            Logger9.debug(TAG, "observeSelectedChanged() ${deletedFiles.size}")
+            PhoneManagerLog.debug(TAG, "observeSelectedChanged() ${deletedFiles.size}")
             for (deleted in deletedFiles) {
                 deleted.isSelected = false
 
@@ -1038,7 +1038,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             fragmentRef.get()?.let {
                 // isDeleting stops onResume from refreshing the list while the delete runs.
                 it.isDeleting = true
-                Logger9.debug(TAG, "DeleteAsyncTask start.")
+                PhoneManagerLog.debug(TAG, "DeleteAsyncTask start.")
                 val size = if (targetFile != null) 1 else it.selectedFiles.size
                 it.context?.let { context ->
                     it.progressDialog = DeleteLoadingDialogBuilder(context).buildLoadingDialog(
@@ -1095,7 +1095,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 it.isDeleting = false
                 (it.activity as? BaseAppDistActivity)?.onFilesDeleted(empty, it.adEmptyView, deletedFiles.stream().mapToLong { file -> file.size }.sum(), deletedFiles.size, DeleteFinishedListener(it))
                 AutoClearUtils.updateClearDB(result, it.requireContext())
-                Logger9.debug(TAG, "DeleteAsyncTask end.")
+                PhoneManagerLog.debug(TAG, "DeleteAsyncTask end.")
             }
         }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateVideoCategory
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -83,7 +83,7 @@ object DuplicateVideoViewModel : ViewModel() {
     private fun cancelLoadFilesJobIfActive(startNewLoading: Boolean) {
         // Only a running job is logged and cancelled; a finished or missing one is left alone.
         loadJob?.takeIf { it.isActive }?.run {
-            Logger9.debugLazy("DuplicateVideoViewModel") { "cancelLoadFilesJobIfActive ${buildCancelMessage(startNewLoading)}" }
+            PhoneManagerLog.debugLazy("DuplicateVideoViewModel") { "cancelLoadFilesJobIfActive ${buildCancelMessage(startNewLoading)}" }
             cancel()
         }
     }

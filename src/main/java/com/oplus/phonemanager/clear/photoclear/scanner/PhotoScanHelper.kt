@@ -4,7 +4,7 @@ import android.util.SparseArray
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContinuousShotScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicatePhotoScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecentDeletePhotoScanner
@@ -71,11 +71,11 @@ class PhotoScanHelper() {
                     val key = resultList.keyAt(i)
                     val categoryInfo = resultList.get(key)
                     if (categoryInfo == null) {
-                        Logger9.warn(TAG, "photoInfoAddToCache() key: $key get null")
+                        PhoneManagerLog.warn(TAG, "photoInfoAddToCache() key: $key get null")
                         continue
                     }
 
-                    Logger9.debug(TAG, "photoInfoAddToCache() key: $key, count: ${categoryInfo.mCount}")
+                    PhoneManagerLog.debug(TAG, "photoInfoAddToCache() key: $key, count: ${categoryInfo.mCount}")
 
                     // A category with no group list contributes no rows.
                     val groupList = categoryInfo.mGroupList ?: continue

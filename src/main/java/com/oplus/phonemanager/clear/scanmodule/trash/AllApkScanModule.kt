@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ApkFileCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
@@ -35,7 +35,7 @@ class AllApkScanModule : AutoScanModule {
 	 * give size 8 and count 2. An empty list gives 0 and 0.
 	 */
 	fun scanApkFiles(context: Context): ScanOutcome {
-		Logger9.debug(TAG, "scan start")
+		PhoneManagerLog.debug(TAG, "scan start")
 		val fileList: List<FileWrapper> = ApkFileCategory.getFileList(context, SortHelper.SORT_ORDER_BASIC[0], true).first
 		var cleanSize = 0L
 		fileList.forEach {
@@ -43,7 +43,7 @@ class AllApkScanModule : AutoScanModule {
 		}
 
 		val totalCount = fileList.size
-		Logger9.debug(TAG, "totalSize =$cleanSize, totalCount =$totalCount")
+		PhoneManagerLog.debug(TAG, "totalSize =$cleanSize, totalCount =$totalCount")
 
 		val result = buildNotification(context, cleanSize, totalCount)
 		// Keys "size" and "count" must match the ones read back in i().
@@ -64,7 +64,7 @@ class AllApkScanModule : AutoScanModule {
 	): BundleScanResult {
 		val size = bundle.getLong("size")
 		val count = bundle.getInt("count")
-		Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
+		PhoneManagerLog.debug(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
 
 		// Missing keys are not rejected here. getLong and getInt then return 0 and the
 		// notification is built from those zeros.
@@ -92,7 +92,7 @@ class AllApkScanModule : AutoScanModule {
 	private fun isOverNotifyThreshold(size: Long): Boolean {
 		val threshold = getConfigValue("size", 0)
 		val fmtSize = threshold
-		Logger9.debug(TAG, "inNotifySize size=$size, threshold=$fmtSize")
+		PhoneManagerLog.debug(TAG, "inNotifySize size=$size, threshold=$fmtSize")
 		// Inclusive: a size equal to the threshold counts as over it.
 		return size >= threshold
 	}

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanTarget
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -32,7 +32,7 @@ class InstagramAppScanModule : AutoScanModule {
 		val result = ScanOutcome()
 		val target = PackageUtils.isPackageInstalled(context, "com.instagram.android")
 		if (!target) {
-			Logger9.error(TAG, "backgroundScan not installed return.")
+			PhoneManagerLog.error(TAG, "backgroundScan not installed return.")
 			return result
 		}
 
@@ -47,7 +47,7 @@ class InstagramAppScanModule : AutoScanModule {
 		}
 
 		val trashSize = PreviewCacheManager.getInstance().getTotalSize("app_instagram")
-		Logger9.debug(TAG, "trashSize =$trashSize")
+		PhoneManagerLog.debug(TAG, "trashSize =$trashSize")
 
 		// A size equal to the threshold passes. The bundle key "size" must match the one read in
 		// i().
@@ -61,7 +61,7 @@ class InstagramAppScanModule : AutoScanModule {
 			// Besides returning the result, the notification may be posted right away, but only
 			// when D(context) holds and r(context) gives a config.
 			if (canShowNotification(context)) {
-				Logger9.debug(TAG, "sendNow")
+				PhoneManagerLog.debug(TAG, "sendNow")
 				getClickConfig(context)?.let { showNotification(context, result, it) }
 			}
 			result
@@ -74,7 +74,7 @@ class InstagramAppScanModule : AutoScanModule {
 	}
 
 	private fun showNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
-		Logger9.debug(TAG, "showNotification")
+		PhoneManagerLog.debug(TAG, "showNotification")
 		val intent = Intent()
 		intent.action = config.action
 		intent.setPackage(config.packageName)
@@ -111,7 +111,7 @@ class InstagramAppScanModule : AutoScanModule {
 		// A missing key reads as 0 and is rejected below, so no notification is rebuilt with a
 		// zero size.
 		val size = bundle.getLong("size", 0)
-		Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size")
+		PhoneManagerLog.debug(TAG, "extractResultFromNotificationExtras size=$size")
 		if (size <= 0) {
 			return null
 		}
@@ -136,7 +136,7 @@ class InstagramAppScanModule : AutoScanModule {
 	private fun isOverNotifyThreshold(size: Long): Boolean {
 		// 200000000L is compared directly with trashSize in the same unit. Equal values pass.
 		val threshold = getConfigValue("size", 200000000L)
-		Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
+		PhoneManagerLog.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
 		return size >= threshold
 	}
 

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.LargeFileCategory
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -34,7 +34,7 @@ class LargeFileScanModule : AutoScanModule {
 		// 1024L * 1024L * 1024L = 1,073,741,824.
 		val fmtSize = getConfigValue("size", 1024L * 1024L * 1024L)
 		val scanResult = ScanOutcome()
-		Logger9.debug("LargeFileScanModule", "backgroundScan size=$cleanSize, threshold=$fmtSize")
+		PhoneManagerLog.debug("LargeFileScanModule", "backgroundScan size=$cleanSize, threshold=$fmtSize")
 		if (cleanSize < fmtSize) {
 			return scanResult
 		}
@@ -60,7 +60,7 @@ class LargeFileScanModule : AutoScanModule {
 	): BundleScanResult? {
 		val count = bundle.getInt("count", 0)
 		val size = bundle.getLong("size", 0)
-		Logger9.debug("LargeFileScanModule", "extractResultFromNotificationExtras count=$count, size=$size")
+		PhoneManagerLog.debug("LargeFileScanModule", "extractResultFromNotificationExtras count=$count, size=$size")
 		// Both values must be positive, so a missing key yields null and no notification is
 		// rebuilt.
 		if (count <= 0 || size <= 0) {

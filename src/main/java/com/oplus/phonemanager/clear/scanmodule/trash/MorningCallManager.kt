@@ -6,7 +6,7 @@ import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.PriorityResolver
 import com.avast.android.sdk.antivirus.partner.obfuscated.loadAutoScanable
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.cancelExpiredNotifications
@@ -60,7 +60,7 @@ class MorningCallManager(context: Context) {
      * group is created on first use, and adding the same module twice stores it twice.
      */
     private fun addModule(scanable: AutoScanModule) {
-        Logger9.debug(TAG, "addScanableToScanModules")
+        PhoneManagerLog.debug(TAG, "addScanableToScanModules")
         scanable.onScanFromChanged(2)
         scanable.onAutoScanCreate(mContext)
 
@@ -96,7 +96,7 @@ class MorningCallManager(context: Context) {
         // The !! throws if SharedPreferencesUtil.getValue returns null.
         val shouldAdd = curTime - lastScanTime!! > 86400000L
 
-        Logger9.debug(TAG, "initExtraModules lastScanTime=$lastScanTime, shouldAdd=$shouldAdd")
+        PhoneManagerLog.debug(TAG, "initExtraModules lastScanTime=$lastScanTime, shouldAdd=$shouldAdd")
         if (shouldAdd) {
             addModule(StorageSpaceAlarmModule())
             addModule(SystemOptModule())
@@ -158,7 +158,7 @@ class MorningCallManager(context: Context) {
      * up, later modules still run with a zero or negative value.
      */
     private fun autoScanModules(scanModules: List<AutoScanModule>, startScanTime: Long, timeOut: Long) {
-        Logger9.error(TAG, "autoScanModules size=${scanModules.size}")
+        PhoneManagerLog.error(TAG, "autoScanModules size=${scanModules.size}")
 
         val sorter: (AutoScanModule, AutoScanModule) -> Int = { module1: AutoScanModule, module2: AutoScanModule ->
             module1.getPriority().compareTo(module2.getPriority())
@@ -169,9 +169,9 @@ class MorningCallManager(context: Context) {
 
         for (item in itemSorted) {
             val leftTimeOut = timeOut - (System.currentTimeMillis() - startScanTime)
-            Logger9.debug(TAG, "starAutoScan() background start to scan: ${item.getPriority()},${item.getDefaultGroupName()}, item timeout = ${leftTimeOut}ms")
+            PhoneManagerLog.debug(TAG, "starAutoScan() background start to scan: ${item.getPriority()},${item.getDefaultGroupName()}, item timeout = ${leftTimeOut}ms")
             if (!item.isEnabled()) {
-                Logger9.debug(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, enable = false")
+                PhoneManagerLog.debug(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, enable = false")
                 continue
             }
 
@@ -180,25 +180,25 @@ class MorningCallManager(context: Context) {
             val canSendNotify = item.canSendNotification(mContext)
             val scanResult = item.getScanOutcomeNow(mContext, leftTimeOut, canSendNotify)
             if (!canSendNotify) {
-                Logger9.debug(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, canSendNotify = false")
+                PhoneManagerLog.debug(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, canSendNotify = false")
                 continue
             }
             // Only modules allowed to notify are recorded as scanned, and this happens before the
             // push check.
             NotificationStatisticsExp.getOrCreateSecondInstance().addScannedPushId(item.getDefaultGroupName())
             if (!scanResult.needNotify()) {
-                Logger9.debug(TAG, "starAutoScan() no need push")
+                PhoneManagerLog.debug(TAG, "starAutoScan() no need push")
                 continue
             }
             // A delayed push is neither posted nor queued, and it does not raise mNotifiedCount.
             if (FeatureOption.isAllExpRegion() && !FeatureOption.isOnePBrand() && shouldNotificationDelayed(mContext, item.getDefaultGroupName())) {
-                Logger9.debug(TAG, "startAutoScan() ${item.getDefaultGroupName()}, Not clicked, notification pop-up delayed.")
+                PhoneManagerLog.debug(TAG, "startAutoScan() ${item.getDefaultGroupName()}, Not clicked, notification pop-up delayed.")
                 continue
             }
             NotificationStatisticsExp.getOrCreateSecondInstance().onPushDeliver(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
-            Logger9.debug(TAG, "starAutoScan() should notify")
+            PhoneManagerLog.debug(TAG, "starAutoScan() should notify")
             if (item.canShowNotification(mContext)) {
-                Logger9.debug(TAG, "starAutoScan() notify now")
+                PhoneManagerLog.debug(TAG, "starAutoScan() notify now")
                 // Shown only if scanResult.shouldShowNotification(). The delivery statistics and the copy-writing group
                 // are recorded either way.
                 if (scanResult.shouldShowNotification()) {
@@ -212,7 +212,7 @@ class MorningCallManager(context: Context) {
                 NotificationStatisticsExp.getOrCreateSecondInstance().onPushDeliverSuccessfulNow(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
                 NotificationRecorder.getInstance().setLastCopyWritingGroup(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup(), true)
             } else {
-                Logger9.debug(TAG, "starAutoScan() enqueue notification")
+                PhoneManagerLog.debug(TAG, "starAutoScan() enqueue notification")
                 enqueueNotification(mContext, item, scanResult, mNotifiedCount, 2)
             }
             // Counts both direct posts and queued notifications.
@@ -229,11 +229,11 @@ class MorningCallManager(context: Context) {
         cancelMorningClearWorker(mContext)
         cancelExpiredNotifications(mContext, true)
 
-        Logger9.debug(TAG, "starAutoScan() timeout = ${timeOut}ms, toScanModules=${mScanModulesByGroup.size}")
+        PhoneManagerLog.debug(TAG, "starAutoScan() timeout = ${timeOut}ms, toScanModules=${mScanModulesByGroup.size}")
 
         // Returns before onCheckUpStart, so an aborted run reports neither start nor end.
         if (StatementHelper.isStatementUnconfirmed(mContext)) {
-            Logger9.debug(TAG, "statement not agreed , return")
+            PhoneManagerLog.debug(TAG, "statement not agreed , return")
             return
         }
         LiteNotificationStatistics.reportDaily(mContext)
@@ -252,14 +252,14 @@ class MorningCallManager(context: Context) {
             val category = entry.key
             val categoryModules = entry.value
 
-            Logger9.debug(TAG, "starAutoScan() key=#$category#, module size=${categoryModules.size}")
+            PhoneManagerLog.debug(TAG, "starAutoScan() key=#$category#, module size=${categoryModules.size}")
 
             // Groups missing from getConfigStringList are skipped entirely, even though their
             // modules are registered.
             if (enableGroups.contains(category)) {
                 autoScanModules(categoryModules, startScanTime, timeOut)
             } else {
-                Logger9.info(TAG, "startAutoScan() skip group=$category, no configure")
+                PhoneManagerLog.info(TAG, "startAutoScan() skip group=$category, no configure")
             }
         }
 
@@ -268,7 +268,7 @@ class MorningCallManager(context: Context) {
 
         // 重算小红点
         RedPointManager.reShowBadgeCount()
-        Logger9.error(TAG, "starAutoScan end!!!")
+        PhoneManagerLog.error(TAG, "starAutoScan end!!!")
     }
 
 }

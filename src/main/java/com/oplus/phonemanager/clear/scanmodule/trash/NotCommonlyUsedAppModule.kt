@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanFigures
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoRepository
@@ -45,7 +45,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * Stores the send time before posting. needPushNotification uses it to space out pushes.
      */
     private fun showNotification(context: Context, result: ScanOutcome) {
-        Logger9.debug(TAG, "showNotification")
+        PhoneManagerLog.debug(TAG, "showNotification")
         SharedPreferencesUtil.put(context, "last_send_time", System.currentTimeMillis())
         val clickIntent = Intent().apply {
             setAction("oplus.intent.action.APP_CLEAR_ACTIVITY")
@@ -75,12 +75,12 @@ class NotCommonlyUsedAppModule : AutoScanModule {
     private fun needPushNotification(context: Context): Boolean {
         val lastTime = SharedPreferencesUtil.getValue(context, "last_send_time", 0L)!!
         if (lastTime <= 0L) {
-            Logger9.debug(TAG, "scan() never send not commonly used app notify before.")
+            PhoneManagerLog.debug(TAG, "scan() never send not commonly used app notify before.")
             return true
         }
         val days = getConfigValue("days", DEFAULT_DAYS)
         val need = System.currentTimeMillis() - lastTime > days * (24 * 3600 * 1000L)
-        Logger9.debug(TAG, "scan need push = $need")
+        PhoneManagerLog.debug(TAG, "scan need push = $need")
         return need
     }
 
@@ -146,7 +146,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      */
     override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         val totalSize = bundle.getLong("size", 0L)
-        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$totalSize")
+        PhoneManagerLog.debug(TAG, "extractResultFromNotificationExtras size=$totalSize")
         if (totalSize <= 0L) {
             return null
         }
@@ -161,7 +161,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * passes the default 300 MiB threshold.
      */
     fun scanNotCommonlyUsedApps(context: Context): ScanOutcome {
-        Logger9.debug(TAG, "scan start")
+        PhoneManagerLog.debug(TAG, "scan start")
         val result = ScanOutcome()
         var totalSize: Long = 0
         val appInfoList = appInfoProvider.getAppUninstallInfoList()
@@ -172,7 +172,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
                 totalSize += item.size
             }
         }
-        Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
+        PhoneManagerLog.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
         // Receives the total whether or not a push follows.
         BackgroundScanFigures.saveUnusedAppsSize(totalSize)
         val sizeMetric = getConfigValue("size", DEFAULT_SIZE)
@@ -190,7 +190,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
             result.setNeedNotify(true)
             result.setRedPoint(false)
         }
-        Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.needNotify()}")
+        PhoneManagerLog.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.needNotify()}")
         return result
     }
 }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
@@ -30,7 +30,7 @@ class NotInstalledApkScanModule: AutoScanModule {
      * Every entry from ApkFileCategory.getFileList is cast to ApkFile, so any other type throws.
      */
     fun scanNotInstalledApks(context: Context): Int {
-        Logger9.debug("ApkTrigger", "scan start")
+        PhoneManagerLog.debug("ApkTrigger", "scan start")
         val filterFiles: MutableList<FileWrapper?> = ArrayList()
         var totalSize: Long = 0
         var count = 0

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.oplus.phonemanager.clear.R
@@ -56,7 +56,7 @@ class OneKeyBoostModule : AutoScanModule {
         val lastBoostTime = MMKV.defaultMMKV().getLong("last_one_key_opt_time", 0L)
         val needPush = FeatureOption.isExpRegion() && !FeatureOption.isTablet() &&
             AutoClearUtils.checkIfClearDay(lastBoostTime, 1)
-        Logger9.debug(TAG, "backgroundScan needPush = $needPush")
+        PhoneManagerLog.debug(TAG, "backgroundScan needPush = $needPush")
         RedPointManager.saveSystemOptNotificationIdResult(getDefaultGroupName(), needPush)
         val title = context.getString(R.string.notification_no_boost_today)
         val summary = context.getString(R.string.notification_boost_to_smooth_system)

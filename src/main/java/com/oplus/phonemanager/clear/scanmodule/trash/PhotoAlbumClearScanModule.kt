@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
@@ -36,7 +36,7 @@ class PhotoAlbumClearScanModule : AutoScanModule {
         val count = manager.totalCount
         val size = manager.totalSize
         val threshold = StorageUtil.getPhotoAlbumClearThreshold(context)
-        Logger9.debug(TAG, "backgroundScan count=$count, size=$size, threshold=$threshold")
+        PhoneManagerLog.debug(TAG, "backgroundScan count=$count, size=$size, threshold=$threshold")
         if (count <= 0 || size < threshold) {
             return result
         }
@@ -97,7 +97,7 @@ class PhotoAlbumClearScanModule : AutoScanModule {
                     latch.await(timeout, TimeUnit.MILLISECONDS)
                 }
             } catch (e: InterruptedException) {
-                Logger9.error(TAG, "scanPhotos interrupted")
+                PhoneManagerLog.error(TAG, "scanPhotos interrupted")
                 Thread.currentThread().interrupt()
             } finally {
                 manager.removeScanListener(listener)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
@@ -33,7 +33,7 @@ class PhotoDuplicateClearScanModule : AutoScanModule {
         val count = manager.duplicateCount
         val size = manager.duplicateTotalSize
         val threshold = getConfigValue("size", DEFAULT_SIZE)
-        Logger9.debug(TAG, "backgroundScan count=$count, size=$size, threshold=$threshold")
+        PhoneManagerLog.debug(TAG, "backgroundScan count=$count, size=$size, threshold=$threshold")
         if (count <= 0 || size < threshold) {
             return result
         }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.CalendarBounds
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -39,7 +39,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
     private fun isExceedsFrequencyControl(context: Context): Boolean {
         // 判断当前是否在云控提醒时间之内
         var cloudThresholds = getConfigValue("interval_day", 7)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "isExceedsFrequencyControl cloudThresholds = $cloudThresholds"
         )
@@ -64,7 +64,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // it moves 7 → 15 → 30 and then stays at 30. Any other non-zero value restarts at 7.
         val defaultThresholds =
             SharedPreferencesUtil.getValue(context.applicationContext, STORAGE_SPACE_ALARM_KEY, 0)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "isExceedsFrequencyControl defaultThresholds = $defaultThresholds"
         )
@@ -89,7 +89,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
                 } else {
                     7
                 }
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG,
                     "isExceedsFrequencyControl above $thresholds days"
                 )
@@ -188,7 +188,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // so it runs only when free space is below the threshold and hasEnoughFreeSpace passes.
         // Putting it first would advance that state on every scan.
         val percent: Int = getFreeSpacePercentage(context)
-        Logger9.debug(TAG, "[getBackgroundScanResult]: percentage=$percent")
+        PhoneManagerLog.debug(TAG, "[getBackgroundScanResult]: percentage=$percent")
         return BundleScanResult(extras).apply {
             val notifyThresholdPercent = getNotifyThresholdPercent()
             setNeedNotify(
@@ -208,7 +208,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
             setSize(notifyThresholdPercent.toLong())
             setNotificationType(TAG_TRASH_ALARM)
             setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_trash)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "[getBackgroundScanResult]: isNeedPush=${needNotify()}  title=${getTitle()}"
             )
@@ -235,7 +235,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
     private fun getNotifyThresholdPercent(): Int {
         // With 20, the notice fires when less than 20% is free.
         val threshold = getConfigValue("percent", 20)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "[getNotifyThresholdPercent]:threshold=$threshold"
         )

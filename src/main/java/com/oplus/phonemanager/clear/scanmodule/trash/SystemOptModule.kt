@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundScanFigures
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
@@ -56,7 +56,7 @@ class SystemOptModule : AutoScanModule {
     ): ScanOutcome {
         val percentage = SystemAccelerationShortcutManager.getRamUsagePercent(context)
         BackgroundScanFigures.saveRamUsage(percentage)
-        Logger9.error(TAG, "[getBackgroundScanResult]: percentage=$percentage")
+        PhoneManagerLog.error(TAG, "[getBackgroundScanResult]: percentage=$percentage")
         return ScanOutcome().apply {
             val notifyThreshold = getNotifyThresholdSize()
             // percentage is treated as a fraction: it is scaled by 100 and truncated. 0.499 gives
@@ -74,7 +74,7 @@ class SystemOptModule : AutoScanModule {
             setButtonText(context.getString(com.oplus.phonemanager.common.R.string.notification_button_boost))
             // Only the background path from c() records the push decision for the red point.
             if (backgroundScan) {
-                Logger9.debug(TAG, "backgroundScan isNeedPush = ${needNotify()}")
+                PhoneManagerLog.debug(TAG, "backgroundScan isNeedPush = ${needNotify()}")
                 RedPointManager
                     .saveSystemOptNotificationIdResult(this@SystemOptModule.getDefaultGroupName(), needNotify())
             }
@@ -87,7 +87,7 @@ class SystemOptModule : AutoScanModule {
     private fun getNotifyThresholdSize(): Int {
         // 默认内存使用率阈值为 50%
         val threshold = getConfigValue("size", 50)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "[getNotifyThresholdSize]:threshold=$threshold"
         )

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.apk.ApkFile;
 import com.oplus.phonemanager.clear.category.data.FileWrapper;
@@ -34,7 +34,7 @@ public class TrashAutoOptManager {
     }
 
     private void cancelScan() {
-        Logger9.debug("TrashAutoOptManager", "backgroundScan() cancelTrashScan!");
+        PhoneManagerLog.debug("TrashAutoOptManager", "backgroundScan() cancelTrashScan!");
         getClearEngine().cancelScan(1, false);
     }
 
@@ -79,7 +79,7 @@ public class TrashAutoOptManager {
                 }
             }
         }
-        Logger9.debug("TrashAutoOptManager", "getSelectedCleanApkSize() size = " + size);
+        PhoneManagerLog.debug("TrashAutoOptManager", "getSelectedCleanApkSize() size = " + size);
         return size.longValue();
     }
 
@@ -110,19 +110,19 @@ public class TrashAutoOptManager {
         // The stored value is multiplied by 1048576; the default 500 gives 524288000.
         long threshold = SharedPreferencesUtil.getValue(this.context, "notification_trash_size", 500L).longValue() * 1048576;
         boolean notify = size >= threshold;
-        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + notify + " threshold:" + threshold);
+        PhoneManagerLog.debug("TrashAutoOptManager", "needReport: notify = " + notify + " threshold:" + threshold);
         return notify;
     }
 
     private boolean isOverDefaultThreshold(long size) {
         // 52428800 is 50 × 1048576, a fixed bound used outside the China region.
         boolean notify = size >= 52428800;
-        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + notify + " threshold:52428800");
+        PhoneManagerLog.debug("TrashAutoOptManager", "needReport: notify = " + notify + " threshold:52428800");
         return notify;
     }
 
     public ScanOutcome performBackgroundScan() {
-        Logger9.debug("TrashAutoOptManager", "backgroundScan() start!");
+        PhoneManagerLog.debug("TrashAutoOptManager", "backgroundScan() start!");
         getClearEngine().scan2(1, null, false, true);
         int attempts = 0;
         // Poll every 100 ms until the scan finishes; request cancellation after 200 polls.
@@ -130,7 +130,7 @@ public class TrashAutoOptManager {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
-                Logger9.error("TrashAutoOptManager", "exception : " + e);
+                PhoneManagerLog.error("TrashAutoOptManager", "exception : " + e);
                 Thread.currentThread().interrupt();
                 cancelScan();
                 break;
@@ -147,7 +147,7 @@ public class TrashAutoOptManager {
             SharedPreferencesUtil.putValue(this.context, "clear_red", selectedCleanApkSize > 0, true);
             SharedPreferencesUtil.put(this.context, "trash_data_size", selectedCleanApkSize);
         }
-        Logger9.debug("TrashAutoOptManager", "backgroundScan() size = " + selectedCleanApkSize);
+        PhoneManagerLog.debug("TrashAutoOptManager", "backgroundScan() size = " + selectedCleanApkSize);
         return reportScanResult(selectedCleanApkSize);
     }
 
@@ -163,7 +163,7 @@ public class TrashAutoOptManager {
                 // the v1 tips.
                 if (StorageUtil.INSTANCE.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {
                     scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v7_ufs));
-                    Logger9.debug("TrashAutoOptManager", "Notice that the current storage is less than 100G");
+                    PhoneManagerLog.debug("TrashAutoOptManager", "Notice that the current storage is less than 100G");
                 } else {
                     scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v1));
                 }

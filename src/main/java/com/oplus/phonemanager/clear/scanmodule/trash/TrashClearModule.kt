@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
@@ -133,7 +133,7 @@ class TrashClearModule : AutoScanModule {
                     context.getString(R.string.notification_advice_clear_in_time_new)
             }
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "backgroundScan needPush = $needPushNotification"
         )
@@ -208,7 +208,7 @@ class TrashClearModule : AutoScanModule {
                 setCopyWritingGroup(this@TrashClearModule.getNextCopyWriting(context))
             }
         }.onFailure {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "extractResultFromNotificationExtras error ${it.message}"
             )

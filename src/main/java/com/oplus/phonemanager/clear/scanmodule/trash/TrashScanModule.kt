@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -33,7 +33,7 @@ class TrashScanModule: AutoScanModule {
 
     private fun isOverNotifyThreshold(size:Long): Boolean {
         val threshold = getConfigValue("size", TRASH_DEFAULT_SIZE)
-        Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
+        PhoneManagerLog.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
         // The comparison is inclusive, so a size exactly equal to the threshold still notifies.
         return size >= threshold
     }
@@ -127,7 +127,7 @@ class TrashScanModule: AutoScanModule {
     ): BundleScanResult? {
         // A missing "size" key reads as 0.
         val dataSize = bundle.getLong("size")
-        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$dataSize")
+        PhoneManagerLog.debug(TAG, "extractResultFromNotificationExtras size=$dataSize")
         return if (FeatureOption.isChinaRegion()){
             // An empty ScanOutcome is used when the module was never attached or no result was
             // built.

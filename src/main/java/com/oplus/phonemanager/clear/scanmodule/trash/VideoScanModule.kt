@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.oplus.phonemanager.clear.videoclear.VideoScanManager
@@ -28,7 +28,7 @@ class VideoScanModule: AutoScanModule {
 
     private fun isOverNotifyThreshold(size: Long): Boolean {
         val threshold = getConfigValue("size", DEFAULT_SIZE)
-        Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
+        PhoneManagerLog.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
         return size >= threshold
     }
 
@@ -83,7 +83,7 @@ class VideoScanModule: AutoScanModule {
         // Missing keys default to 0.
         val size = bundle.getLong("size", 0L)
         val count = bundle.getInt("count", 0)
-        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
+        PhoneManagerLog.debug(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
         // withOutcome receives null when the module was never attached or buildNotification
         // returns null.
         return BundleScanResult(bundle).withOutcome(

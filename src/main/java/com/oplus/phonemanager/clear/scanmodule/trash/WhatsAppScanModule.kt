@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeTaskGroup
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
@@ -34,7 +34,7 @@ open class WhatsAppScanModule: AutoScanModule {
 
     private fun isOverNotifyThreshold(size: Long): Boolean {
         val threshold = getConfigValue("size", DEFAULT_SIZE)
-        Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
+        PhoneManagerLog.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
         return size >= threshold
     }
 
@@ -81,7 +81,7 @@ open class WhatsAppScanModule: AutoScanModule {
         // extras is returned.
         val isPackageInstalled = PackageUtils.isPackageInstalled(context, "com.whatsapp")
         if (!isPackageInstalled) {
-            Logger9.warn(TAG, "backgroundScan not installed return.")
+            PhoneManagerLog.warn(TAG, "backgroundScan not installed return.")
             return outcome
         }
         // Tasks are registered and started before groupTrash is read. The total is taken from the
@@ -115,7 +115,7 @@ open class WhatsAppScanModule: AutoScanModule {
         bundle: Bundle
     ): BundleScanResult? {
         val size = bundle.getLong("size", 0L)
-        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size")
+        PhoneManagerLog.debug(TAG, "extractResultFromNotificationExtras size=$size")
         // A zero, negative or missing size produces no result.
         if (size <= 0L) {
             return null

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.InstagramCleanerDataSe
 import com.avast.android.sdk.antivirus.partner.obfuscated.FacebookCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.MessengerCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.WhatsappCleanerDataSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.oplus.phonemanager.clear.specialclear.SelfCleanerActivity
@@ -26,7 +26,7 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
         super.onCreate(savedInstanceState)
         appName = IntentExtras.getStringExtra(intent, "app_name").toString()
         title = AppCleanMapping.getSpecialCleanLabel(appName, this)
-        Logger9.debug("TopAppCleanerActivity", "[onCreate] type: $appName")
+        PhoneManagerLog.debug("TopAppCleanerActivity", "[onCreate] type: $appName")
 
         val redPointManager = RedPointManager
         // Both red points are cleared whichever app this page was opened for.

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialSelection;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerBasicCategory;
@@ -297,10 +297,10 @@ public abstract class CleanerDataSet {
                     return DuplicateFileFinder.copyFile(filePath,
                             !TextUtils.isEmpty(this.mCopyToPath) ? otherRootPath.concat(this.mCopyToPath) : otherRootPath);
                 }
-                Logger9.warn("CleanerDataSet", "copyFile() fromFile: " + StringUtils.maskPath(filePath) + ", not find sd path!");
+                PhoneManagerLog.warn("CleanerDataSet", "copyFile() fromFile: " + StringUtils.maskPath(filePath) + ", not find sd path!");
                 return false;
             } catch (Exception e) {
-                Logger9.error("CleanerDataSet", "exception : " + e);
+                PhoneManagerLog.error("CleanerDataSet", "exception : " + e);
                 return false;
             }
         }

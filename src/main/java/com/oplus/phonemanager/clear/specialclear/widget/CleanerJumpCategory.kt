@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.R
 
 /** 带跳转按钮的 cleaner category */
@@ -50,7 +50,7 @@ class CleanerJumpCategory constructor(context: Context) :
             val icon = try {
                 getContext().packageManager.getApplicationIcon("com.tencent.mm")
             } catch (e: PackageManager.NameNotFoundException) {
-                Logger9.error("CleanerJumpCategory", "NameNotFoundException")
+                PhoneManagerLog.error("CleanerJumpCategory", "NameNotFoundException")
                 getContext().getDrawable(R.drawable.clear_card_wechat)
             }
             jumpView?.setRoundImageView(icon)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
 import com.oplus.phonemanager.common.R;
@@ -344,7 +344,7 @@ public class CleanerScrollView extends ScrollView {
                 }
             }
         } catch (Exception e) {
-            Logger9.error("CleanerScrollView", "scroll view update item " + e);
+            PhoneManagerLog.error("CleanerScrollView", "scroll view update item " + e);
         }
         // Direct categories are refreshed only when the task's type has a direct view.
         if (this.directCategories.get(specialClearTaskBase.getTrashType(), null) != null) {

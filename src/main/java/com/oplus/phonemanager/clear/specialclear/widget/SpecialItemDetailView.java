@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.clear.R;
 
 /**
@@ -67,7 +67,7 @@ public class SpecialItemDetailView extends SpecialItemView {
                     this.noticeView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                Logger9.error("SpecialItemDetailView", "setNoticeState() exception : " + e);
+                PhoneManagerLog.error("SpecialItemDetailView", "setNoticeState() exception : " + e);
             }
         }
     }

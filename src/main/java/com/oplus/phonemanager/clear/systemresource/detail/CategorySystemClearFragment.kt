@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSelectionState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
@@ -90,7 +90,7 @@ class CategorySystemClearFragment : Fragment(), SystemClearAdapter.FileActionLis
                 val service = getSystemClearService()
                 selected.filter { deleteFileOrFolder(service, it.path) == 0 }
             }
-            Logger9.debug(TAG, "deleteSelected ${deleted.size} of ${selected.size}")
+            PhoneManagerLog.debug(TAG, "deleteSelected ${deleted.size} of ${selected.size}")
             deleted.forEach { state.setSelected(it, false) }
             state.scanFiles.removeAll(deleted.toSet())
             state.totalSize -= deleted.sumOf { it.size }

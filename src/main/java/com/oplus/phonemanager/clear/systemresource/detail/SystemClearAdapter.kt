@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseSelectableAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageAndTimeUtils
@@ -195,7 +195,7 @@ class SystemClearAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // 检查位置是否有效
         if (position < 0) {
-            Logger9.warn("SystemClearRecyclerAdap", "[onBindViewHolder] position $position")
+            PhoneManagerLog.warn("SystemClearRecyclerAdap", "[onBindViewHolder] position $position")
             return
         }
 
@@ -250,7 +250,7 @@ class SystemClearAdapter(
                     bindFileItem(file, vh)
                 } else {
                     // 处理空文件情况
-                    Logger9.warn("SystemClearRecyclerAdap", "[onBindViewHolder] file is null")
+                    PhoneManagerLog.warn("SystemClearRecyclerAdap", "[onBindViewHolder] file is null")
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
@@ -118,7 +118,7 @@ public class VideoAppPreference extends BasePreference {
                     } catch (Exception e) {
                         // Load failures are logged instead of thrown, so a bad thumbnail does not
                         // stop the title and summary from binding.
-                        Logger9.error("VideoAppPreference", "exception : " + e);
+                        PhoneManagerLog.error("VideoAppPreference", "exception : " + e);
                     }
                 }
             }

@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanningTextHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CurrentFunction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.garberex.appcompat.button.COUILoadingButton;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.phonemanager.clear.ClearPreferenceFragment;
@@ -144,12 +144,12 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void onDestroy() {
-        Logger9.debug(TAG,"onDestroy");
+        PhoneManagerLog.debug(TAG,"onDestroy");
         cancelAnimators();
     }
 
     public void onResume() {
-        Logger9.debug(TAG,"onResume");
+        PhoneManagerLog.debug(TAG,"onResume");
         updateAdviceText(mByteSize);
     }
 
@@ -250,7 +250,7 @@ public class ClearAdvicePreference extends BasePreference {
      * clears mCleanZero. A value of 0 changes neither flag.
      */
     public void setAdviceSize(String adviceSize, boolean scanFinished, long byteSize) {
-        Logger9.debug(TAG,"setAdviceSize adviceSize = " + adviceSize + ", scanFinished = " + scanFinished + ", byteSize = " + byteSize + ", " + (mScanHelper == null));
+        PhoneManagerLog.debug(TAG,"setAdviceSize adviceSize = " + adviceSize + ", scanFinished = " + scanFinished + ", byteSize = " + byteSize + ", " + (mScanHelper == null));
         this.adviceSizeString = adviceSize;
         if (scanFinished) {
             if (mScanHelper != null) {
@@ -292,7 +292,7 @@ public class ClearAdvicePreference extends BasePreference {
     @Override
     public void onDetached() {
         super.onDetached();
-        Logger9.debug(TAG, "onDetached");
+        PhoneManagerLog.debug(TAG, "onDetached");
         cancelAnimators();
         if (mScanHelper != null) {
             mScanHelper.stopScanning();
@@ -354,12 +354,12 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void setCleanSizeFromDetail(long size) {
-        Logger9.debug(TAG, "setCleanSizeFromDetailActivity size = " + size);
+        PhoneManagerLog.debug(TAG, "setCleanSizeFromDetailActivity size = " + size);
         mCleanSize = size;
     }
 
     public void setCleanZero(boolean cleanZero) {
-        Logger9.debug(TAG, "setCleanZero cleanZero = " + cleanZero);
+        PhoneManagerLog.debug(TAG, "setCleanZero cleanZero = " + cleanZero);
         this.mCleanZero = cleanZero;
     }
 
@@ -392,7 +392,7 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void refresh(){
-        Logger9.debug(TAG,"update");
+        PhoneManagerLog.debug(TAG,"update");
         updateAdviceText(mByteSize);
     }
 
@@ -402,14 +402,14 @@ public class ClearAdvicePreference extends BasePreference {
         // before starting, so a rebind during the count-down does not restart it.
         if (mCleanZero && !mDisappearAnimStarted) {
             mDisappearAnimStarted = true;
-            Logger9.debug(TAG, "showAnimWhenEnd startDisappearAnim");
+            PhoneManagerLog.debug(TAG, "showAnimWhenEnd startDisappearAnim");
             startDisappearAnim();
         }
 
         if (mToZeroAnimReady) {
             mToZeroAnimReady = false;
             hideDetailViews();
-            Logger9.debug(TAG, "showAnimWhenEnd startSizeToZeroAnim");
+            PhoneManagerLog.debug(TAG, "showAnimWhenEnd startSizeToZeroAnim");
             startSizeToZeroAnim();
         }
     }
@@ -484,7 +484,7 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                Logger9.debug(TAG, "mFromZeroAnimator onAnimationEnd");
+                PhoneManagerLog.debug(TAG, "mFromZeroAnimator onAnimationEnd");
                 if (mCancellingAnims) {
                     mFromZeroAniming = false;
                     return;
@@ -557,13 +557,13 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                Logger9.debug(TAG,"mDisappearAnim onAnimationEnd");
+                PhoneManagerLog.debug(TAG,"mDisappearAnim onAnimationEnd");
                 startOkAnim();
             }
 
             @Override
             public void onAnimationCancel(@NonNull Animator animation) {
-                Logger9.debug(TAG,"mDisappearAnim onAnimationCancel");
+                PhoneManagerLog.debug(TAG,"mDisappearAnim onAnimationCancel");
                 startOkAnim();
             }
 
@@ -614,7 +614,7 @@ public class ClearAdvicePreference extends BasePreference {
         } else {
             t = 2900;
         }
-        Logger9.debug(TAG, "computeAnimTime t = " + t + ", number = " + byteSize);
+        PhoneManagerLog.debug(TAG, "computeAnimTime t = " + t + ", number = " + byteSize);
         return t;
     }
 
@@ -643,7 +643,7 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     private void startDisappearAnim() {
-        Logger9.debug(TAG, "startDisappearAnim");
+        PhoneManagerLog.debug(TAG, "startDisappearAnim");
         // When views are not bound, the OK-finish callback still fires so the listener is not left
         // waiting.
         if (mDisappearAnimator == null || adviceSizeText == null) {
@@ -655,7 +655,7 @@ public class ClearAdvicePreference extends BasePreference {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void startOkAnim(){
-        Logger9.debug(TAG, "startOkAnim");
+        PhoneManagerLog.debug(TAG, "startOkAnim");
         int cardContentContainerWidth = cardContentContainer.getMeasuredWidth();
         // okTranslationOffset is computed once, with 0 as the unset marker, from the width
         // measured at that moment. For example, a width of 1000, view size 200, icon 40 and margin
@@ -692,7 +692,7 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Logger9.debug(TAG, "onAnimationCancel");
+                PhoneManagerLog.debug(TAG, "onAnimationCancel");
             }
 
             // Lays out the OK icon and text; skips the animations when the OK anim took over 1600 ms
@@ -700,7 +700,7 @@ public class ClearAdvicePreference extends BasePreference {
                 long gapTime = System.currentTimeMillis() - startTime;
                 // After 1600 ms, the helper calls receive isTimeOut true.
                 boolean isTimeOut = gapTime > 1600L;
-                Logger9.debug(TAG, "gapTime : " + gapTime + " , isTimeOut : " + isTimeOut);
+                PhoneManagerLog.debug(TAG, "gapTime : " + gapTime + " , isTimeOut : " + isTimeOut);
                 float translationX = okIconSize;
 
                 okTextMargin = appContext.getResources().getDimensionPixelSize(com.oplus.phonemanager.common.R.dimen.common_TF09);
@@ -732,7 +732,7 @@ public class ClearAdvicePreference extends BasePreference {
                         clearOkTextMoveRight = -moveRight;
                     }
                 }
-                Logger9.debug(TAG, "onAnimationEnd mTvOkText.getLeft()=" + okClearText.getLeft() +
+                PhoneManagerLog.debug(TAG, "onAnimationEnd mTvOkText.getLeft()=" + okClearText.getLeft() +
                         ", mClearOkTextMoveRight=" + clearOkTextMoveRight + ", maxLengthLeft=" + maxLengthLeft);
 
                 animHelper.animateContentMoveUp(phoneStorageContent, isTimeOut);
@@ -746,7 +746,7 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                Logger9.debug(TAG, "onAnimationRepeat");
+                PhoneManagerLog.debug(TAG, "onAnimationRepeat");
             }
         });
         okAnimView.w();
@@ -758,7 +758,7 @@ public class ClearAdvicePreference extends BasePreference {
                 okClearText.setText(appContext.getString(R.string.clear_advice_no_trash_scanned_string));
             } else {
                 String clearSizeText = TrashClearUtils.formatFileSize(appContext, Float.valueOf(mCleanSize).longValue());
-                Logger9.debug(TAG, "startOkAnim mMaxAdviceSize=" + maxAdviceSize + ", mCleanSize=" + mCleanSize + ", mByteSize: " + mByteSize);
+                PhoneManagerLog.debug(TAG, "startOkAnim mMaxAdviceSize=" + maxAdviceSize + ", mCleanSize=" + mCleanSize + ", mByteSize: " + mByteSize);
                 // A negative mCleanSize means no size came from the detail page, so the scanned
                 // maximum is shown. The value is reset to -1 so it is used for one OK animation
                 // only.
@@ -778,7 +778,7 @@ public class ClearAdvicePreference extends BasePreference {
 
     private void startSizeFromZeroAnim(){
 
-        Logger9.debug(TAG,"startSizeFromZeroAnim");
+        PhoneManagerLog.debug(TAG,"startSizeFromZeroAnim");
         // mFromZeroAniming is cleared only when cancelAnimators stops the count-up, so it otherwise
         // starts at most once per instance.
         if (mFromZeroAnimReady && !mFromZeroAniming) {
@@ -792,7 +792,7 @@ public class ClearAdvicePreference extends BasePreference {
     private Runnable sizeFromZeroRunnable = () -> startSizeFromZeroAnim();
 
     private void startSizeToZeroAnim(){
-        Logger9.debug(TAG,"startSizeToZeroAnim");
+        PhoneManagerLog.debug(TAG,"startSizeToZeroAnim");
         long animTime = computeFromZeroAnimTime(mByteSize);
         mSizeToZeroAnimator.setDuration(animTime);
         // Takes mByteSize at start, so the count-down runs from the latest size.
@@ -846,7 +846,7 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void updateClearOkLocation(long delay, boolean isFinishOKAnim) {
-        Logger9.debug(TAG, "updateClearOkLocation isFinishOKAnim：" + isFinishOKAnim);
+        PhoneManagerLog.debug(TAG, "updateClearOkLocation isFinishOKAnim：" + isFinishOKAnim);
         // Only acts once the OK animation has finished. The delay lets the layout settle before
         // offsets are read.
         if (isFinishOKAnim) {
@@ -861,14 +861,14 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     private void notifyOkAnimFinished() {
-        Logger9.debug(TAG, "onFinishOKAnim");
+        PhoneManagerLog.debug(TAG, "onFinishOKAnim");
         if (okAnimCallback != null) {
             okAnimCallback.onOkAnimFinish();
         }
     }
 
     private void notifyFromZeroAnimEnd() {
-        Logger9.debug(TAG, "onFromZeroAnimEnd");
+        PhoneManagerLog.debug(TAG, "onFromZeroAnimEnd");
         if (mFromZeroCallback != null) {
             mFromZeroCallback.onFromZeroEnd();
         }
@@ -885,7 +885,7 @@ public class ClearAdvicePreference extends BasePreference {
         }
         mOkAnimStarted = true;
         if (mCleanZero) {
-            Logger9.debug(TAG, "size is 0, startDisappearAnim");
+            PhoneManagerLog.debug(TAG, "size is 0, startDisappearAnim");
             if (seeDetailsText != null) {
                 hideDetailViews();
             }

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SceneUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ViewPager2ScrollAdapter
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
@@ -63,13 +63,13 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         override fun run() {
             val preference = preferenceRef.get() ?: return
             if(!preference::pager.isInitialized) {
-                Logger9.debug(TAG, "playImage return not initialized!")
+                PhoneManagerLog.debug(TAG, "playImage return not initialized!")
                 return
             }
             // While a drag is in progress isPlaying is false, so this pass moves nothing but still
             // schedules the next one.
             val isPlay = preference.isPlaying
-            Logger9.debug(TAG, "playImage run isPlay = " + isPlay + " , currentItem = " + preference.pager.currentItem)
+            PhoneManagerLog.debug(TAG, "playImage run isPlay = " + isPlay + " , currentItem = " + preference.pager.currentItem)
             if (isPlay) {
                 val nextPosition = preference.pager.currentItem + 1
                 // currentItem n + 1 is the trailing copy of the first card. The first time it is
@@ -86,7 +86,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                     preference.viewPager2ScrollAdapter.smoothScrollTo(nextPosition)
                 }
             }
-            Logger9.debug(TAG, "playImage run end currentItem = " + preference.pager.currentItem)
+            PhoneManagerLog.debug(TAG, "playImage run end currentItem = " + preference.pager.currentItem)
             // 5950 ms is AUTO_PLAY_INTERVAL plus SCROLL_DURATION_MS (5000 + 950). Each card stays
             // still for the interval after the 950 ms smooth scroll ends. The runnable reposts
             // itself while the handler keeps it queued, and it only stops when callbacks are
@@ -119,7 +119,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
 
     @SuppressLint("NotifyDataSetChanged")
     private fun updateAdapter(cardList: List<SceneCard>, resetPosition: Boolean = false) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "updateAdapter: resetPosition = " + resetPosition + ", cardList size = " + cardList.size
         )
@@ -141,7 +141,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             } else {
                 1
             }
-            Logger9.debug(TAG, "updateAdapter position = $position currentItem after ${pager.currentItem}")
+            PhoneManagerLog.debug(TAG, "updateAdapter position = $position currentItem after ${pager.currentItem}")
             pager.setCurrentItem(position, false)
             indicator.setCurrentPosition(if (position == 0) position else position - 1)
         }
@@ -160,7 +160,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             return // 防止重复初始化
         }
         bannerInitialized = true // 设置标志位
-        Logger9.debug(TAG, "initBanner size= ${cardList.size}")
+        PhoneManagerLog.debug(TAG, "initBanner size= ${cardList.size}")
 
         bannerAdapter = BannerAdapter(context, cardList)
         pager = rootView.findViewById(R.id.card_viewpager) as ViewPager2
@@ -188,7 +188,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
     /*** 更新卡片数据，并处理动画切换   */
     fun updateCardList(newCardList: List<SceneCard>) {
         if (!::pager.isInitialized) {
-            Logger9.debug(TAG, "update return not initialized!")
+            PhoneManagerLog.debug(TAG, "update return not initialized!")
             // The banner isn't bound yet: it shows these cards when it is.
             cardList = newCardList
             return
@@ -201,7 +201,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         // move the indicator or count a selection. UpdateRunnable attaches it again.
         if (userIgnored && cardList.size > newCardList.size) {
             val position = if (pager.currentItem >= cardList.size + 1) 1 else pager.currentItem + 1
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG, "update position = " + position
                         + ", size= " + cardList.size
                         + ", new size= " + newCardList.size
@@ -241,7 +241,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
 
         }
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG, "update end size= " + newCardList.size
                     + ", pager.currentItem = " + pager.currentItem
         )
@@ -312,7 +312,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG, "onPageSelected position=" + position
                             + ", itemCount=" + bannerAdapter.itemCount
                             + ", currentItem=" + pager.currentItem
@@ -321,7 +321,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 // ViewPager2 can report the same selection again, for example after a jump without
                 // animation. Skipping repeats keeps each card's count to one per visit.
                 if(selectedPosition == position) {
-                    Logger9.debug(TAG, "onPageSelected same position=$position, return")
+                    PhoneManagerLog.debug(TAG, "onPageSelected same position=$position, return")
                     return
                 }
                 selectedPosition = position
@@ -368,7 +368,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
                 indicator.u(state)
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG, "onPageScrollStateChanged state=" + state
                             + ", itemCount=" + bannerAdapter.itemCount
                             + ", currentItem=" + pager.currentItem
@@ -434,10 +434,10 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         }
 
         override fun onBindViewHolder(holder: BannerViewHolder, position: Int) {
-            Logger9.debug(TAG, "onBindViewHolder: position = $position")
+            PhoneManagerLog.debug(TAG, "onBindViewHolder: position = $position")
             // Positions beyond the trailing copy (n + 1) are not bound.
             if (cardList.size + 1 < position) {
-                Logger9.debug(TAG, "onBindViewHolder: return")
+                PhoneManagerLog.debug(TAG, "onBindViewHolder: return")
                 return
             }
             val card: SceneCard =
@@ -509,7 +509,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             holder.actionButton.text = btn1
 
                 holder.actionButton.setOnClickListener {
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG, "onClick: go key $key"
                     )
                     SceneManager.getOrCreate(context).rebuildCard(context, key)
@@ -517,7 +517,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 }
 
             holder.ignoreButton.setOnClickListener {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     TAG, "onClick: ignore key $key"
                 )
                 // Makes the next updateCardList with a shorter list use the animated path.
@@ -533,7 +533,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                         context, "card_compose_widget", cardWidgetNumber + 1
                     )
                     SceneManager.getOrCreate(context).hideCard(context, key)
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         TAG, "onClick: cardWidgetNumber = $cardWidgetNumber"
                     )
                 } else {
@@ -551,7 +551,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         }
 
         fun updateCards(cardList: List<SceneCard>) {
-            Logger9.debug(TAG, "update: cardList size = " + cardList.size)
+            PhoneManagerLog.debug(TAG, "update: cardList size = " + cardList.size)
             this.cardList = cardList
         }
 
@@ -581,10 +581,10 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
     inner class UpdateRunnable(private val cardList: List<SceneCard>) : Runnable {
         override fun run() {
             if(!this@ClearBannerPreference::pager.isInitialized) {
-                Logger9.warn(TAG, "UpdateRunnable return not initialized!")
+                PhoneManagerLog.warn(TAG, "UpdateRunnable return not initialized!")
                 return
             }
-            Logger9.debug(TAG, "UpdateRunnable ")
+            PhoneManagerLog.debug(TAG, "UpdateRunnable ")
             pager.registerOnPageChangeCallback(pageChangeCallback)
             updateAdapter(cardList, true)
             handler.postDelayed(autoPlayRunnable, AUTO_PLAY_INTERVAL)

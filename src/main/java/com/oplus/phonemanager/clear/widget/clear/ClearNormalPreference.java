@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPositio
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.garberex.appcompat.progressbar.COUILoadingView;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.category.data.AppScanViewModule;
@@ -71,7 +71,7 @@ public class ClearNormalPreference extends BasePreference {
      * bind hide the loading view and show the size and arrow.
      */
     private void onDataChanged(String data) {
-        Logger9.debug("ClearNormalPreference", "data change update summary " + data);
+        PhoneManagerLog.debug("ClearNormalPreference", "data change update summary " + data);
         setEnabled(true);
         this.info.jumpSummary = data;
         this.info.state = 1;

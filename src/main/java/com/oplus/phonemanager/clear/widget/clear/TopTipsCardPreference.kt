@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewStub
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.toptipscard.TopTipsCardManager
 import com.oplus.phonemanager.common.toptipscard.TopTipsCardViewHolder
@@ -45,7 +45,7 @@ class TopTipsCardPreference(
     }
 
     private fun requestCardData(viewStub: ViewStub) {
-        Logger9.debug(TAG, "requestCardData")
+        PhoneManagerLog.debug(TAG, "requestCardData")
         topTipsCardManager.checkTopTipsCard2(
             this.activity,
             viewStub,
@@ -62,7 +62,7 @@ class TopTipsCardPreference(
 
     fun loadCardView() {
         viewStub?.let { stub ->
-            Logger9.debug(TAG, "loadCardView")
+            PhoneManagerLog.debug(TAG, "loadCardView")
             if (!cardLoaded) {
                 // The flag is set before posting, so repeated calls post only one request.
                 cardLoaded = true
@@ -77,7 +77,7 @@ class TopTipsCardPreference(
         // Until loadCardView has set cardLoaded, this method, resumeCard and refreshCard return
         // without effect.
         if (!cardLoaded) return
-        Logger9.debug(TAG, "onDestroy")
+        PhoneManagerLog.debug(TAG, "onDestroy")
         activity?.let {
             topTipsCardManager.removeCardContainer(it)
         }
@@ -85,7 +85,7 @@ class TopTipsCardPreference(
 
     fun resumeCard() {
         if (!cardLoaded) return
-        Logger9.debug(TAG, "onResume")
+        PhoneManagerLog.debug(TAG, "onResume")
         // Unlike loadCardView, this requests the card at once rather than posting.
         viewStub?.let { stub ->
             requestCardData(stub)
@@ -94,7 +94,7 @@ class TopTipsCardPreference(
 
     fun refreshCard() {
         if (!cardLoaded) return
-        Logger9.debug(TAG, "refreshCard")
+        PhoneManagerLog.debug(TAG, "refreshCard")
         activity?.let { c ->
             TopTipsCardViewHolder.findCardContainer(c)?.let { holder ->
                 animateCardRefresh(holder)

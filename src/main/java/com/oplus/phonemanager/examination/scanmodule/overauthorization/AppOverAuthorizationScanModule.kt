@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.OverAuthorizedAppsListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -38,7 +38,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
             // result instead of returning on the previous one.
             messageState = false
             appLoader?.reload()
-            Logger9.debug(TAG, "refresh appCount = $appCount")
+            PhoneManagerLog.debug(TAG, "refresh appCount = $appCount")
         }
 
         override fun createIntent(): Intent? = null
@@ -72,7 +72,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
             enabled = hasActivityForIntent
             priority = R.string.exam_over_authorization
         }
-        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> initInfo called.")
+        PhoneManagerLog.debug(TAG, "AppOverAuthorizationScanModule=> initInfo called.")
     }
 
     override fun getItemGroup(): Int {
@@ -80,12 +80,12 @@ class AppOverAuthorizationScanModule : ScanModule() {
     }
 
     override fun offLoad(context: Context) {
-        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> offLoad called.")
+        PhoneManagerLog.debug(TAG, "AppOverAuthorizationScanModule=> offLoad called.")
         releaseAppLoader()
     }
 
     override fun onLoad(context: Context) {
-        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> onLoad called.")
+        PhoneManagerLog.debug(TAG, "AppOverAuthorizationScanModule=> onLoad called.")
         // createResultItem must run before loadAppList. The loader callback updates resultItem
         // through safe calls, so a result reported before the item exists would not reach it, and
         // the item would show only its initial text.
@@ -94,7 +94,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     }
 
     override fun addModule(scanModule: ScanModule) {
-        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> addModule called.")
+        PhoneManagerLog.debug(TAG, "AppOverAuthorizationScanModule=> addModule called.")
     }
 
     /**
@@ -106,7 +106,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     }
 
     override fun scan(context: Context): MutableList<ItemModel> {
-        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> scan called.")
+        PhoneManagerLog.debug(TAG, "AppOverAuthorizationScanModule=> scan called.")
         val resultList = mutableListOf<ItemModel>()
         //访问影响过度授权体检项速度，设置最大等待尝试次数
         awaitAppLoad(9)
@@ -130,11 +130,11 @@ class AppOverAuthorizationScanModule : ScanModule() {
                 messageState = true
                 // Listeners are told only after the item text reflects the new count.
                 resultItem?.callBack?.onLoadFinished()
-                Logger9.debug(TAG, "onAppInfoLoaded appCount=${this@AppOverAuthorizationScanModule.appCount}.")
+                PhoneManagerLog.debug(TAG, "onAppInfoLoaded appCount=${this@AppOverAuthorizationScanModule.appCount}.")
             }
         })
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "scan appCount = $appCount, appName = ${StringUtils.mask(appName)}," + " pkgName = ${
                 StringUtils.mask(
@@ -164,7 +164,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
             try {
                 Thread.sleep(200)
             } catch (e: InterruptedException) {
-                Logger9.error(TAG, "scan error: $e")
+                PhoneManagerLog.error(TAG, "scan error: $e")
             }
             retryTimes++
             if (retryTimes >= maxRetryTimes) break
@@ -191,7 +191,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
                 setDescription(context.getString(R.string.exam_over_authorization_recommend))
             }
         }
-        Logger9.debug(TAG, "setScanResult appCount = $appCount")
+        PhoneManagerLog.debug(TAG, "setScanResult appCount = $appCount")
     }
 
     private fun releaseAppLoader() {

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.PermissionManagerEntry
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
@@ -80,7 +80,7 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
     override fun getScanOutcome(context: Context): ScanOutcome {
         val result = ScanOutcome()
         val appNum = getScanModuleNumber(context)
-        Logger9.debug(TAG, "background permission Scan appNum : $appNum")
+        PhoneManagerLog.debug(TAG, "background permission Scan appNum : $appNum")
         // For a zero or negative count the result keeps its ScanOutcome defaults.
         if (appNum > 0) {
             result.setNeedNotify(true)
@@ -120,7 +120,7 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
     override fun scan(context: Context): MutableList<ItemModel> {
         val result = mutableListOf<ItemModel>()
         val appNum = getScanModuleNumber(context)
-        Logger9.debug(TAG, "permission appNum: $appNum")
+        PhoneManagerLog.debug(TAG, "permission appNum: $appNum")
         val item = PermissionManagerEntry().apply {
             setIconRes(R.drawable.ic_exam_suggest_permission)
             setDescription2(context.getString(R.string.scanning_description))

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -150,10 +150,10 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         }
 
         val data = viewModel.allowed.getAllowedAppDataSet().elementAtOrNull(position)
-        Logger9.debug("AllowedAppAdapter", "onBindViewHolder: $position")
+        PhoneManagerLog.debug("AllowedAppAdapter", "onBindViewHolder: $position")
         if (data == null) {
             // Reached when the position is past the end of the list. The row is left unbound.
-            Logger9.warn("AllowedAppAdapter", "invalid data position $position with size: $itemCount")
+            PhoneManagerLog.warn("AllowedAppAdapter", "invalid data position $position with size: $itemCount")
             return
         }
 
@@ -311,7 +311,7 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         // Only the first payload is examined. Any other payload leaves just the full bind.
         when(payloads.getOrNull(0)) {
             "edit" -> {
-                Logger9.debug("AllowedAppAdapter", "onBindWithPayloads edit, $position")
+                PhoneManagerLog.debug("AllowedAppAdapter", "onBindWithPayloads edit, $position")
                 val selected = viewModel.allowed.getAllowedAppDataSet().elementAtOrNull(position)?.isSelected ?: false
                 holder.setEditMode(viewModel.state.isInEditMode())
                 holder.updateCheckState(selected, viewModel.state.isInEditMode())

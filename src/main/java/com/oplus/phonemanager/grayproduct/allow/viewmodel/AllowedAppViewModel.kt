@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils5
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.oplus.phonemanager.common.BaseApplication
@@ -101,7 +101,7 @@ class AllowedAppViewModel : ViewModel() {
                 )
             }
 
-            Logger9.debug("AllowedAppViewModel", "add allowed apps to vm, size: ${validList.size}")
+            PhoneManagerLog.debug("AllowedAppViewModel", "add allowed apps to vm, size: ${validList.size}")
 
             // Each package is added to the allowed set and taken out of the allowable set in the
             // same Main block, so the two sets change together.
@@ -175,7 +175,7 @@ class AllowedAppViewModel : ViewModel() {
                 val allowedApps = DatabaseHolder.createRepository().getAllowedApps().partition {
                     AppLabels.isAppInstalled(BaseApplication.getAppContext(), it.pkgName)
                 }
-                Logger9.debug("AllowedAppViewModel", "initAllowedAppData() valid: ${allowedApps.first.size}, invalid:${allowedApps.second.size}")
+                PhoneManagerLog.debug("AllowedAppViewModel", "initAllowedAppData() valid: ${allowedApps.first.size}, invalid:${allowedApps.second.size}")
                 // The merge runs on Main because it sets dataUpdateState.value, which needs the
                 // main thread.
                 withContext(Dispatchers.Main) {
@@ -285,7 +285,7 @@ class AllowedAppViewModel : ViewModel() {
             // The check runs on the caller's thread. The label is looked up on IO, and the set is
             // only changed on Main.
             val pkgNameIsNew = allowableApps.none { it.pkgName == pkgName }
-            Logger9.debugFormat("AllowedAppViewModel", "add allowable %s, is new: $pkgNameIsNew", pkgName, 1)
+            PhoneManagerLog.debugFormat("AllowedAppViewModel", "add allowable %s, is new: $pkgNameIsNew", pkgName, 1)
             if (pkgNameIsNew) {
                 vm.viewModelScope.launch(Dispatchers.IO) {
                     val label = AppLabels.getAppLabel(BaseApplication.getAppContext(), pkgName)

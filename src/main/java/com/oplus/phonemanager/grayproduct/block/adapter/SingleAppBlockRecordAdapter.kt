@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DailyBlockCount
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
@@ -58,7 +58,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         // A position outside the list is logged, and the row is left as it was last bound instead
         // of throwing.
         val recordData = appRecordList.getOrNull(position) ?: run {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 TAG, "invalid data position $position with size: $itemCount"
             )
             return
@@ -123,7 +123,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
             clear()
             addAll(list)
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG, "setDetailData, list: ${list.size}"
         )
     }

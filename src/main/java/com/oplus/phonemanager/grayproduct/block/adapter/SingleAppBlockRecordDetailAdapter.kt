@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
 import java.util.Date
@@ -60,7 +60,7 @@ class SingleAppBlockRecordDetailAdapter :
             clear()
             addAll(data)
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "setData, recordList size = ${data.size}"
         )
@@ -70,7 +70,7 @@ class SingleAppBlockRecordDetailAdapter :
         if (holder !is DetailViewHolder) return
         // A position past the list end is logged, and the row keeps its previous binding.
         val recordDetail = recordList.getOrNull(position) ?: run {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 TAG, "obBindViewHolder, invalid data position $position with size: $itemCount"
             )
             return

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockReportKey
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.grayproduct.block.entity.AppBlockRecordReport
@@ -131,12 +131,12 @@ object BlockRecordDataManager {
             }
         } catch (e: Exception) {
             // On failure the counts gathered before the error are still returned.
-            Logger9.error(TAG, "error record: $e")
+            PhoneManagerLog.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        Logger9.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
+        PhoneManagerLog.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
         return allDataMap.map {
             if (realAppName) {
                 // A null label from PackageUtils.getAppLabel throws outside the try, so it reaches the caller.
@@ -183,12 +183,12 @@ object BlockRecordDataManager {
                 allDataMap[pkgName] = allDataMap.getOrDefault(pkgName, 0) + blockedCount
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "error record: $e")
+            PhoneManagerLog.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        Logger9.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
+        PhoneManagerLog.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
         val resultList = allDataMap.map {
             if (realAppName) {
                 AppBlockCountRecord(it.key, PackageUtils.getAppLabel(context, it.key)!!, it.value)
@@ -248,7 +248,7 @@ object BlockRecordDataManager {
                     // Rows with the same date have their counts summed.
                     dataRecordMap[date] = dataRecordMap.getOrDefault(date, 0) + count
                 }
-                Logger9.debug(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
+                PhoneManagerLog.debug(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
                 // mutableMapOf keeps insertion order, so the list follows the query's newest-first
                 // sort.
                 return ArrayList(dataRecordMap.map { record ->
@@ -256,7 +256,7 @@ object BlockRecordDataManager {
                 }.toMutableList())
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "getBlockRecord exception: $e")
+            PhoneManagerLog.error(TAG, "getBlockRecord exception: $e")
         } finally {
             client.close()
         }
@@ -294,13 +294,13 @@ object BlockRecordDataManager {
                     // Every detail row adds one to the total for its date.
                     dataRecordMap[date] = dataRecordMap.getOrDefault(date, 0) + 1
                 }
-                Logger9.debug(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
+                PhoneManagerLog.debug(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
                 return ArrayList(dataRecordMap.map { record ->
                     DailyBlockCount(record.key, record.value)
                 }.toMutableList())
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "getBlockRecord exception: $e")
+            PhoneManagerLog.error(TAG, "getBlockRecord exception: $e")
         } finally {
             client.close()
         }
@@ -337,12 +337,12 @@ object BlockRecordDataManager {
                 count++
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "error record: $e")
+            PhoneManagerLog.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        Logger9.debug(TAG, "getBlockRecordCount, count: $count")
+        PhoneManagerLog.debug(TAG, "getBlockRecordCount, count: $count")
         return count
     }
 
@@ -381,9 +381,9 @@ object BlockRecordDataManager {
                     val time = it.getLong(timeIndex)
                     val date = it.getLong(dateIndex)
                     dataRecordMap[time] = date
-                    Logger9.debug(TAG, "blockTime = $time, blockDate = $date")
+                    PhoneManagerLog.debug(TAG, "blockTime = $time, blockDate = $date")
                 }
-                Logger9.debug(TAG, "getBlockRecordDetail, map: ${dataRecordMap.size}")
+                PhoneManagerLog.debug(TAG, "getBlockRecordDetail, map: ${dataRecordMap.size}")
                 // Insertion order is kept, so entries come out newest first as sorted by the
                 // query.
                 return ArrayList(dataRecordMap.map { record ->
@@ -391,7 +391,7 @@ object BlockRecordDataManager {
                 }.toMutableList())
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "getBlockRecord exception: $e")
+            PhoneManagerLog.error(TAG, "getBlockRecord exception: $e")
         } finally {
             client.close()
         }
@@ -467,12 +467,12 @@ object BlockRecordDataManager {
                 allDataMap[key] = allDataMap.getOrDefault(key, 0) + blockedCount
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "error record: $e")
+            PhoneManagerLog.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        Logger9.debug(TAG, "getBlockRecordRecentReportList, size: ${allDataMap.size}")
+        PhoneManagerLog.debug(TAG, "getBlockRecordRecentReportList, size: ${allDataMap.size}")
         return allDataMap.map {
             AppBlockRecordReport(it.key.getPkgName(), it.value, it.key.getComponent(), it.key.getDate())
         }.toMutableList()
@@ -490,7 +490,7 @@ object BlockRecordDataManager {
             } else {
                 "com.coloros.safecenter.startup.record.provider"
             }
-        Logger9.debugFormat(TAG, "getRecordAuthority:%s", recordAuthority, 1)
+        PhoneManagerLog.debugFormat(TAG, "getRecordAuthority:%s", recordAuthority, 1)
         return recordAuthority
     }
 
@@ -521,12 +521,12 @@ object BlockRecordDataManager {
             // false.
             hasDetailData = cursor != null
         }.onFailure {
-            Logger9.error(TAG, "hasBlockDetailRecordData() error:$it")
+            PhoneManagerLog.error(TAG, "hasBlockDetailRecordData() error:$it")
             hasDetailData = false
         }
         cursor?.close()
         client?.close()
-        Logger9.debug(TAG, "hasBlockDetailRecordData result:$hasDetailData")
+        PhoneManagerLog.debug(TAG, "hasBlockDetailRecordData result:$hasDetailData")
         return hasDetailData ?: false
     }
 
@@ -536,7 +536,7 @@ object BlockRecordDataManager {
      */
     @JvmStatic
     fun removeBlockRecord(pkgName: String): Int {
-        Logger9.debugFormat(TAG, "removeBlockRecord for %s", pkgName, 1)
+        PhoneManagerLog.debugFormat(TAG, "removeBlockRecord for %s", pkgName, 1)
         val context = BaseApplication.getAppContext()
         val contentResolver = context.contentResolver
         val client = contentResolver.acquireContentProviderClient(startupUri)
@@ -545,7 +545,7 @@ object BlockRecordDataManager {
             try {
                 return client.delete(startupUriDetail, "$COLUMN_APP_REPORT = ?", arrayOf(pkgName))
             } catch (e: Exception) {
-                Logger9.error(
+                PhoneManagerLog.error(
                     TAG,
                     "delete block record for ${StringUtils.mask(pkgName)} error: $e")
             }

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
@@ -38,7 +38,7 @@ class BlockViewModel : ViewModel() {
         synchronized(this@BlockViewModel) {
             var currentTime: Long = System.currentTimeMillis()
             var interval = currentTime - lastFetchTime
-            Logger9.debug(TAG, "fetchLatestDataIfNeed, lastTime: $lastFetchTime, interval:$interval")
+            PhoneManagerLog.debug(TAG, "fetchLatestDataIfNeed, lastTime: $lastFetchTime, interval:$interval")
             // Strictly greater: a call exactly 60000 ms after the last load reuses the held list.
             // A zero timestamp always reloads, and a clock that moved backwards gives a negative
             // interval, so the held list is reused.
@@ -50,7 +50,7 @@ class BlockViewModel : ViewModel() {
                         countList.add(blockRecord)
                     }
                 }
-                Logger9.debug(TAG, "all block data loaded, size: ${countList.size}")
+                PhoneManagerLog.debug(TAG, "all block data loaded, size: ${countList.size}")
                 completeBlockRecordCountList.postValue(countList)
                 // Stamped after loading, so the next minute is counted from when the load
                 // finished.
@@ -64,7 +64,7 @@ class BlockViewModel : ViewModel() {
                         filterList.add(blockRecord)
                     }
                 }
-                Logger9.debug(TAG, "uninstalled data filtered, size: ${filterList.size}")
+                PhoneManagerLog.debug(TAG, "uninstalled data filtered, size: ${filterList.size}")
                 completeBlockRecordCountList.postValue(filterList)
             }
         }
@@ -74,7 +74,7 @@ class BlockViewModel : ViewModel() {
         val statement = AppSettings.isStatementAccepted(BaseApplication.appContext)
         // Both must hold; when the first is false, isFeatureEnabled is not called.
         val switchOn = statement && DataSyncManager.isFeatureEnabled()
-        Logger9.debug(TAG, "fetchSwitchState: $switchOn")
+        PhoneManagerLog.debug(TAG, "fetchSwitchState: $switchOn")
         blockSwitchOn.postValue(switchOn)
     }
 
@@ -86,7 +86,7 @@ class BlockViewModel : ViewModel() {
         synchronized(this@BlockViewModel) {
             var currentTime: Long = System.currentTimeMillis()
             var interval = currentTime - lastReportTime
-            Logger9.debug(TAG, "reportBlockRecord, lastTime: $lastReportTime, interval:$interval")
+            PhoneManagerLog.debug(TAG, "reportBlockRecord, lastTime: $lastReportTime, interval:$interval")
             if (interval > FETCH_INTERVAL) {
                 //每隔一段时间取一次最近的上报所需
                 val recentReportList = BlockRecordDataManager.getRecentReportList()
@@ -96,7 +96,7 @@ class BlockViewModel : ViewModel() {
                         reportList.add(reportRecord)
                     }
                 }
-                Logger9.debug(TAG, "reportBlockRecord, report block data loaded, size: ${reportList.size}")
+                PhoneManagerLog.debug(TAG, "reportBlockRecord, report block data loaded, size: ${reportList.size}")
                 reportBlockRecordList.postValue(reportList)
                 // Same rule as lastFetchTime: taken after the list is built.
                 lastReportTime = System.currentTimeMillis()
@@ -109,7 +109,7 @@ class BlockViewModel : ViewModel() {
                         filterList.add(reportRecord)
                     }
                 }
-                Logger9.debug(TAG, "reportBlockRecord, report block data filtered, size: ${filterList.size}")
+                PhoneManagerLog.debug(TAG, "reportBlockRecord, report block data filtered, size: ${filterList.size}")
                 reportBlockRecordList.postValue(filterList)
             }
         }
@@ -119,7 +119,7 @@ class BlockViewModel : ViewModel() {
      * Zero makes the next fetch and report calls reload instead of reusing the held lists.
      */
     fun resetLastSyncTime() {
-        Logger9.debug(TAG, "resetLastSyncTime()")
+        PhoneManagerLog.debug(TAG, "resetLastSyncTime()")
         synchronized(this) {
             lastFetchTime = 0
             lastReportTime = 0
@@ -131,7 +131,7 @@ class BlockViewModel : ViewModel() {
      * @param updateSettings true表示不仅开关状态，还需要更新配置中心对应的值
      */
     fun turnSwitchState(isOn: Boolean, updateSettings: Boolean = false) = viewModelScope.launch(DispatcherProvider.background()) {
-        Logger9.debug(TAG, "turnSwitchState: $isOn, $updateSettings")
+        PhoneManagerLog.debug(TAG, "turnSwitchState: $isOn, $updateSettings")
         // Settings are written before the new state is published; without updateSettings only
         // blockSwitchOn changes.
         if (updateSettings) {

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DailyBlockCount
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ class SingleAppBlockViewModel : ViewModel() {
         val currentTime = System.currentTimeMillis()
         val interval = currentTime - syncTime
 
-        Logger9.debug(TAG, "interval since last synchronize: $interval")
+        PhoneManagerLog.debug(TAG, "interval since last synchronize: $interval")
 
         if (interval > SYNC_TIME_INTERVAL) {
             viewModelScope.launch(DispatcherProvider.background()) {
@@ -83,7 +83,7 @@ class SingleAppBlockViewModel : ViewModel() {
                         // whole before observers are told.
                         blockRecord.clear()
                         blockRecord.addAll(records)
-                        Logger9.debug(TAG, "block records loaded, size: ${records.size}")
+                        PhoneManagerLog.debug(TAG, "block records loaded, size: ${records.size}")
 
                         recordDataUpdated.value = true
 
@@ -116,7 +116,7 @@ class SingleAppBlockViewModel : ViewModel() {
         val currentTime = System.currentTimeMillis()
         val interval = currentTime - detailSyncTime
 
-        Logger9.debug(TAG, "loadSingleAppBlockRecordDetailInfo, interval since last synchronize: $interval")
+        PhoneManagerLog.debug(TAG, "loadSingleAppBlockRecordDetailInfo, interval since last synchronize: $interval")
 
         // This uses detailSyncTime, separate from syncTime, so the detail list and the summary
         // list refresh independently.
@@ -130,7 +130,7 @@ class SingleAppBlockViewModel : ViewModel() {
                         blockDetailRecord.addAll(detailRecords)
                         recordDetailDataUpdated.value = true
                         detailSyncTime = System.currentTimeMillis()
-                        Logger9.debug(TAG, "loadSingleAppBlockRecordDetailInfo, block detail records loaded, size: ${detailRecords.size}")
+                        PhoneManagerLog.debug(TAG, "loadSingleAppBlockRecordDetailInfo, block detail records loaded, size: ${detailRecords.size}")
                     }
                 }
             }

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductBlockReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ActionScanListener
@@ -73,14 +73,14 @@ object GrayProductCloudScanner : ScanSettingsController {
         if (!isSyncReady(context)) {
             return
         }
-        Logger9.info(TAG, "initCloudScanSdk")
+        PhoneManagerLog.info(TAG, "initCloudScanSdk")
         // Any unrecognized environment value falls back to RELEASE.
         val environmentType = when (getEnvType()) {
             "ENV_TEST" -> EnvironmentType.TEST
             "ENV_PRE_RELEASE" -> EnvironmentType.PRE_RELEASE
             else -> EnvironmentType.RELEASE
         }
-        ApiKeyProvider.init(context, Logger9.isDebugEnabled(), environmentType, "YOUR_CLOUD_SCAN_APP_KEY")
+        ApiKeyProvider.init(context, PhoneManagerLog.isDebugEnabled(), environmentType, "YOUR_CLOUD_SCAN_APP_KEY")
     }
 
     override fun restoreAllowedApps(list: List<String>) {
@@ -89,7 +89,7 @@ object GrayProductCloudScanner : ScanSettingsController {
         val validPkgNames = list.filter { pkg ->
             PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), pkg)
         }
-        Logger9.info(TAG, "restoreAllowedApps() origin size:${list.size}, valid size: ${validPkgNames.size}")
+        PhoneManagerLog.info(TAG, "restoreAllowedApps() origin size:${list.size}, valid size: ${validPkgNames.size}")
         DatabaseHolder.createRepository().allowApps(validPkgNames, System.currentTimeMillis())
     }
 
@@ -102,10 +102,10 @@ object GrayProductCloudScanner : ScanSettingsController {
             GrayProductStatistics.reportSyncRule(context, 4, ruleState)
             return
         }
-        Logger9.debugFormat(TAG, "syncSingleCloudGrayProduct pkg = %s", pkg, 1)
+        PhoneManagerLog.debugFormat(TAG, "syncSingleCloudGrayProduct pkg = %s", pkg, 1)
         val cloudScanner = initScanner(context)
         if (cloudScanner == null) {
-            Logger9.info(TAG, "syncSingleCloudGrayProduct return")
+            PhoneManagerLog.info(TAG, "syncSingleCloudGrayProduct return")
             return
         }
         // One listener instance serves every single-app scan. Its fields are reassigned before
@@ -130,14 +130,14 @@ object GrayProductCloudScanner : ScanSettingsController {
         }
         // check point 2: 判断是否需要同步
         if (!shouldSyncAll(context, fromWhere)) {
-            Logger9.info(TAG, "syncAllCloudGrayProduct from $fromWhere has done return!")
+            PhoneManagerLog.info(TAG, "syncAllCloudGrayProduct from $fromWhere has done return!")
             return
         }
-        Logger9.info(TAG, "syncAllCloudGrayProduct from $fromWhere")
+        PhoneManagerLog.info(TAG, "syncAllCloudGrayProduct from $fromWhere")
         // check point 3: 检查环境
         val cloudScanner = initScanner(context)
         if (cloudScanner == null) {
-            Logger9.info(TAG, "syncAllCloudGrayProduct return")
+            PhoneManagerLog.info(TAG, "syncAllCloudGrayProduct return")
             return
         }
         // check point 4: 获取应用列表
@@ -145,7 +145,7 @@ object GrayProductCloudScanner : ScanSettingsController {
         // A LinkedHashSet drops duplicate package names and keeps install-list order. The log
         // shows both sizes, so duplicates show up as a gap.
         val pkgNames = pkgList.mapTo(LinkedHashSet()) { it.packageName }
-        Logger9.info(TAG, "syncAllCloudGrayProduct ${pkgList.size}, ${pkgNames.size}")
+        PhoneManagerLog.info(TAG, "syncAllCloudGrayProduct ${pkgList.size}, ${pkgNames.size}")
         // check point 5: 扫描
         syncAllListener.apply {
             this.fromWhere = fromWhere
@@ -168,7 +168,7 @@ object GrayProductCloudScanner : ScanSettingsController {
 
         // 未允许的今天的拦截记录
         val todayBlockList = allTodayBlockList.filter { it.pkgName !in allowList }
-        Logger9.info(TAG, "todayZeroTime:$todayZeroTime, todayBlockList:$todayBlockList")
+        PhoneManagerLog.info(TAG, "todayZeroTime:$todayZeroTime, todayBlockList:$todayBlockList")
 
         // Returns null when nothing was blocked today or every blocked package is already allowed.
         if (todayBlockList.isEmpty()) {
@@ -190,7 +190,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             if (grantedPermission || openable) {
                 // The message is built only when debug logging runs. Names are sanitized before
                 // they reach the log.
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     buildBlockMessage(
                         record, grantedPermission, openable
                     )
@@ -209,7 +209,7 @@ object GrayProductCloudScanner : ScanSettingsController {
 
             // only check when V1
             if (from == 1 && !GrayProductFeature.isGrayProductV1Available()) {
-                Logger9.info(TAG, "syncAllLocalDataToSystem no need sync")
+                PhoneManagerLog.info(TAG, "syncAllLocalDataToSystem no need sync")
                 return@launch
             }
             val ruleList = DatabaseHolder.createRepository().getBlockRules()
@@ -219,7 +219,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             val success = DataSyncManager.syncBlockRules(
                 ruleList, controlList, true
             )
-            Logger9.info(TAG, "syncAllLocalDataToSystem size=${ruleList.size}, success=$success")
+            PhoneManagerLog.info(TAG, "syncAllLocalDataToSystem size=${ruleList.size}, success=$success")
         }
     }
 
@@ -234,7 +234,7 @@ object GrayProductCloudScanner : ScanSettingsController {
     //拦截结果上报云侧
     private var blockRecords: ArrayList<AppBlockRecordReport>? = null
     override fun reportBlockDetailInfo() {
-        Logger9.info(TAG, "reportBlockDetailInfo")
+        PhoneManagerLog.info(TAG, "reportBlockDetailInfo")
         // Does nothing until loadBlockRecordList has filled blockRecords.
         blockRecords?.forEach {
             GrayProductBlockReporter.reportBlockDetailInfo(it)
@@ -251,7 +251,7 @@ object GrayProductCloudScanner : ScanSettingsController {
 
     override fun removeBlockRecord(pkgName: String) {
         // 删除拦截记录
-        Logger9.debugFormat(
+        PhoneManagerLog.debugFormat(
             TAG, "remove record for %s, res: " + BlockRecordDataManager.removeBlockRecord(pkgName), pkgName, 1
         )
 
@@ -264,7 +264,7 @@ object GrayProductCloudScanner : ScanSettingsController {
     }
 
     override fun loadBlockRecordList() {
-        Logger9.info(TAG, "loadBlockRecordList")
+        PhoneManagerLog.info(TAG, "loadBlockRecordList")
         // Clears the previous list before taking the current recent-report list.
         blockRecords?.clear()
         blockRecords = BlockRecordDataManager.getRecentReportList() as ArrayList<AppBlockRecordReport>
@@ -305,22 +305,22 @@ object GrayProductCloudScanner : ScanSettingsController {
         // unsupported and the statement not accepted, the result is 1, not 2.
         return when {
             !FeatureOption.isGrayProduct() -> {
-                Logger9.info(TAG, "GrayProduct is not Support!")
+                PhoneManagerLog.info(TAG, "GrayProduct is not Support!")
                 1
             }
 
             !AppSettings.isStatementAccepted(context) -> {
-                Logger9.info(TAG, "GrayProduct is not advanceFunction!")
+                PhoneManagerLog.info(TAG, "GrayProduct is not advanceFunction!")
                 2
             }
 
             !DataSyncManager.isFeatureEnabled() -> {
-                Logger9.info(TAG, "GrayProduct is not switch on!")
+                PhoneManagerLog.info(TAG, "GrayProduct is not switch on!")
                 3
             }
 
             !FeatureOption.isSetupAndProvisioned(context) -> {
-                Logger9.info(TAG, "isGrayProductSyncAllowed() OpenPhone is not done!")
+                PhoneManagerLog.info(TAG, "isGrayProductSyncAllowed() OpenPhone is not done!")
                 4
             }
 
@@ -329,7 +329,7 @@ object GrayProductCloudScanner : ScanSettingsController {
                 "main_gray_product_auto_update",
                 AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update")
             ) -> {
-                Logger9.info(TAG, "GrayProduct is not available!")
+                PhoneManagerLog.info(TAG, "GrayProduct is not available!")
                 5
             }
 
@@ -397,11 +397,11 @@ object GrayProductCloudScanner : ScanSettingsController {
         var cloudScanner: ScanServiceApi? = null
 
         override fun onComplete() {
-            Logger9.info(TAG, "onScanStarted")
+            PhoneManagerLog.info(TAG, "onScanStarted")
         }
 
         override fun onResults(result: Map<String, List<ActionScanProto.ActionResult>>?) {
-            Logger9.info(TAG, "onScanFinished ${result?.size}, $syncAll")
+            PhoneManagerLog.info(TAG, "onScanFinished ${result?.size}, $syncAll")
 
             // BI 埋点 云扫描附属信息
             sendBuriedPointData("onScanFinished", syncAll)
@@ -442,7 +442,7 @@ object GrayProductCloudScanner : ScanSettingsController {
                     }
                 }
                 val success = DataSyncManager.syncBlockRules(ruleList, controlList, syncAll)
-                Logger9.info(TAG, "onScanFinished size = ${ruleList.size}, success = $success")
+                PhoneManagerLog.info(TAG, "onScanFinished size = ${ruleList.size}, success = $success")
 
                 // 只有全部扫描成功才记录同步的时间戳
                 if (success && syncAll) {
@@ -454,15 +454,15 @@ object GrayProductCloudScanner : ScanSettingsController {
         }
 
         override fun onProgress(cur: Int, total: Int, pkgName: String?) {
-            Logger9.debugFormat(TAG, "onScanProcess $cur/$total, %s", pkgName, 1)
+            PhoneManagerLog.debugFormat(TAG, "onScanProcess $cur/$total, %s", pkgName, 1)
         }
 
         override fun onError(pkgName: String, errCode: Int) {
-            Logger9.warn(TAG, "onError ${StringUtils.mask(pkgName)}: $errCode")
+            PhoneManagerLog.warn(TAG, "onError ${StringUtils.mask(pkgName)}: $errCode")
         }
 
         override fun onCancel() {
-            Logger9.info(TAG, "onCancel")
+            PhoneManagerLog.info(TAG, "onCancel")
             sendBuriedPointData("onCancel", syncAll)
         }
 
@@ -470,13 +470,13 @@ object GrayProductCloudScanner : ScanSettingsController {
             val cloudScan = cloudScanner
             // With no scanner set, the scene is only logged and nothing is reported.
             if (cloudScan == null) {
-                Logger9.info(
+                PhoneManagerLog.info(
                     TAG,
                     "sendBuriedPointData[cloud scan buried] from gray sync scene[${callScene}], synAll=$syncAll, cloud scanner is null"
                 )
             } else {
                 val dataMap = cloudScan.getBuriedPoints()
-                Logger9.info(
+                PhoneManagerLog.info(
                     TAG,
                     "sendBuriedPointData[cloud scan buried] from gray sync scene[${callScene}], syncAll=$syncAll, size is ${dataMap?.size}"
                 )

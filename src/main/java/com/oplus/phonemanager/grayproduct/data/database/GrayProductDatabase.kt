@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanDataSource
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 abstract class GrayProductDatabase : RoomDatabase(), ScanDataSource {
 
@@ -21,7 +21,7 @@ abstract class GrayProductDatabase : RoomDatabase(), ScanDataSource {
 
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.beginTransaction()
-                Logger9.debug(TAG, "migrate from 1 to 2 start")
+                PhoneManagerLog.debug(TAG, "migrate from 1 to 2 start")
                 // Each stage sets step first, so the failure log names the stage that threw.
                 var step = "drop block rule"
                 try {
@@ -73,11 +73,11 @@ abstract class GrayProductDatabase : RoomDatabase(), ScanDataSource {
                     database.execSQL("drop table if exists `block_app`")
                     step = "set transaction successful"
                     database.setTransactionSuccessful()
-                    Logger9.debug(TAG, "migrate from 1 to 2 success")
+                    PhoneManagerLog.debug(TAG, "migrate from 1 to 2 success")
                 } catch (e: Exception) {
                     // The exception is logged and not rethrown, so a failed migration still
                     // returns normally.
-                    Logger9.error(TAG, "MIGRATION 1_2 step[$step] exception:$e")
+                    PhoneManagerLog.error(TAG, "MIGRATION 1_2 step[$step] exception:$e")
                 } finally {
                     // This runs on both success and failure.
                     database.endTransaction()

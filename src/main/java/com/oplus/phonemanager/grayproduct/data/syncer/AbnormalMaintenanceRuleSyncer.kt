@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.toSyncResult
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -58,7 +58,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
      */
     override suspend fun syncBlockRules(blockRuleList: MutableList<BlockRule>, safeApps: List<String>, replaceAll: Boolean): Int {
         if (!isSyncEnabled()) {
-            Logger9.info(TAG, "syncSwitchChanged() ability not support!")
+            PhoneManagerLog.info(TAG, "syncSwitchChanged() ability not support!")
             return 2
         }
 
@@ -82,7 +82,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
      */
     override suspend fun syncSettings(isOn: Boolean): Int {
         if (!isSyncEnabled()) {
-            Logger9.info(TAG, "syncSwitchChanged() ability not support!")
+            PhoneManagerLog.info(TAG, "syncSwitchChanged() ability not support!")
             return 2
         }
         // A switch change sends only the settings update type, with no rule entries.
@@ -110,7 +110,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
         // true only means the call returned without throwing. The reply bundle is not inspected.
         true
     }.onFailure { e ->
-        Logger9.error(TAG, "callUpdateMalicious error: $e")
+        PhoneManagerLog.error(TAG, "callUpdateMalicious error: $e")
     }.getOrDefault(false)
 
     /**
@@ -142,7 +142,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
         // the sync reports false.
         val client = resolver.acquireUnstableContentProviderClient(uri)
             ?: return@runCatching false
-        Logger9.debugLazy(TAG) {
+        PhoneManagerLog.debugLazy(TAG) {
             buildListLogMessage(blockRuleList)
         }
         client.use { provider ->
@@ -190,7 +190,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
         }
         true
     }.onFailure { e ->
-        Logger9.error(TAG, "syncFinalAbnormalMaintenanceListToAthena error: $e")
+        PhoneManagerLog.error(TAG, "syncFinalAbnormalMaintenanceListToAthena error: $e")
     }.getOrDefault(false)
 
     /**
@@ -261,10 +261,10 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
                     cachedBlockAbilitySupport = exist
                     exist
                 }.also { exist ->
-                    Logger9.info(TAG, "isBlockAbilitySupport exist=$exist")
+                    PhoneManagerLog.info(TAG, "isBlockAbilitySupport exist=$exist")
                 }
             }.onFailure { e ->
-                Logger9.error(TAG, "isBlockAbilitySupport error: $e")
+                PhoneManagerLog.error(TAG, "isBlockAbilitySupport error: $e")
             }.getOrDefault(false)
     }
 }

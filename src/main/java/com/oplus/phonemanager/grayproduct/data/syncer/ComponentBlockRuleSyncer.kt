@@ -2,7 +2,7 @@ package com.oplus.phonemanager.grayproduct.data.syncer
 
 import android.os.Bundle
 import android.os.RemoteException
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.toSyncResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
@@ -43,7 +43,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // The file is written even when the cache push failed. Both must succeed for a success
         // result.
         val file = syncToSystemFile()
-        Logger9.debug(TAG, "syncOnAppsRemovedFromAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file")
+        PhoneManagerLog.debug(TAG, "syncOnAppsRemovedFromAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file")
         return toSyncResult(cache && file)
     }
 
@@ -56,7 +56,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // These null-list entries still reach the cache, but the XML build skips them.
         val cache = syncToSystemCache(blockRuleList, replaceAll = false)
         val file = syncToSystemFile()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG, "syncOnAppsAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
         )
         return toSyncResult(cache && file)
@@ -98,7 +98,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
 
         val cache = syncToSystemCache(blockRuleList, replaceAll)
         val file = syncToSystemFile()
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG, "syncBlockRules for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
         )
         return toSyncResult(cache && file)
@@ -155,7 +155,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         } else {
             user = UserHandle.myUserId()
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG, "syncFinalComponentToSystemCache blockAppList = ${blockAppList.size},, spiltLists = " +
                 "${spiltLists.size}, replaceAll =$replaceAll, user=$user"
         )
@@ -165,7 +165,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
                 spiltLists[i].forEach {
                     // Keyed by pkgName. A repeated pkgName within one chunk keeps only the last list.
                     putStringArrayList(it.pkgName, it.componentList as? ArrayList<String>)
-                    Logger9.debugFormat(TAG, "sync %s, size: ${it.componentList?.size}", it.pkgName, 1)
+                    PhoneManagerLog.debugFormat(TAG, "sync %s, size: ${it.componentList?.size}", it.pkgName, 1)
                 }
                 // Only the first chunk replaces. Later chunks add sections on top of it, so the
                 // whole set survives the split.
@@ -179,11 +179,11 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
             try {
                 result = OplusDataSyncManager.getInstance().updateAppData("startup", toUpdate) && result
             } catch (e: RemoteException) {
-                Logger9.error(TAG, "syncFinalComponentToSystemCache error!")
+                PhoneManagerLog.error(TAG, "syncFinalComponentToSystemCache error!")
                 result = false
             }
         }
-        Logger9.debug(TAG, "syncFinalComponentToSystemCache result=$result")
+        PhoneManagerLog.debug(TAG, "syncFinalComponentToSystemCache result=$result")
         return result
     }
 
@@ -192,7 +192,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // reported.
         if (GrayProductFeature.isGrayProductV1Available()) {
             val finalBlockComponentList = DatabaseHolder.createRepository().getFinalBlockComponentList(type = 1)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG, "syncFinalComponentToSystemFile deprecated: ${buildRulesXml(finalBlockComponentList)}"
             )
             return true
@@ -200,7 +200,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // The file content comes from DatabaseHolder.createRepository().getFinalBlockComponentList(type = 1), not from the list sent to the
         // cache.
         val finalBlockComponentList = DatabaseHolder.createRepository().getFinalBlockComponentList(type = 1)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG, "syncFinalComponentToSystemFile size = ${finalBlockComponentList.size}"
         )
         try {
@@ -211,10 +211,10 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
                 buildRulesXml(finalBlockComponentList)
             )
         } catch (e: IOException) {
-            Logger9.error(TAG, "syncFinalComponentToSystemFile error!")
+            PhoneManagerLog.error(TAG, "syncFinalComponentToSystemFile error!")
             return false
         }
-        Logger9.debug(TAG, "syncFinalComponentToSystemFile success!")
+        PhoneManagerLog.debug(TAG, "syncFinalComponentToSystemFile success!")
         return true
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -129,14 +129,14 @@ class OptimizeItemAdapter(private var context: Context, private var items: List<
                 // Any other type leaves intent null; the tap is reported and logged, nothing
                 // opens.
                 if (intent == null) {
-                    Logger9.warn("OptimizeItemAdapter", "[onBindViewHolder] intent is null, type: ${item.type}")
+                    PhoneManagerLog.warn("OptimizeItemAdapter", "[onBindViewHolder] intent is null, type: ${item.type}")
                     return@setOnClickListener
                 }
                 // Only ActivityNotFoundException is caught; anything else thrown here propagates.
                 try {
                     AppControlIntents.startActivity(context, intent)
                 } catch (e: ActivityNotFoundException) {
-                    Logger9.warn("OptimizeItemAdapter", "[onBindViewHolder] ActivityNotFoundException : ${StringUtils.sanitize(e.toString())}")
+                    PhoneManagerLog.warn("OptimizeItemAdapter", "[onBindViewHolder] ActivityNotFoundException : ${StringUtils.sanitize(e.toString())}")
                 }
             }
         } else {

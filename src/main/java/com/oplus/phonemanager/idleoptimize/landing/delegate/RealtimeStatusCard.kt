@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.airbnb.lottie.LottieComposition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.phonemanager.common.BaseApplication
@@ -227,16 +227,16 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
     }
 
     override fun onResume(activity: SuperComputingFromVActivity) {
-        Logger9.info(TAG, "refreshCardUI use timer")
+        PhoneManagerLog.info(TAG, "refreshCardUI use timer")
     }
 
     override fun onPause(activity: SuperComputingFromVActivity) {
-        Logger9.info(TAG, "refreshData use timer")
+        PhoneManagerLog.info(TAG, "refreshData use timer")
         viewModel.onSingleCardLoadFinish(this)
     }
 
     override fun onDestroy(activity: SuperComputingFromVActivity) {
-        Logger9.info(TAG, "startLoadingUI use timer")
+        PhoneManagerLog.info(TAG, "startLoadingUI use timer")
     }
 
     /**
@@ -308,7 +308,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
      */
     private fun checkLoadFinish(toLoadList: List<EffectiveAnimationView>) {
         if (toLoadList.isEmpty()) {
-            Logger9.info(TAG, "checkLoadFinish animation end")
+            PhoneManagerLog.info(TAG, "checkLoadFinish animation end")
         }
     }
 
@@ -401,7 +401,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         onAnimationLoaded: () -> Unit
     ) {
         val percentage = viewModel.getCpuLoading()
-        Logger9.info(TAG, "loadCpuData cpu percentage:$percentage")
+        PhoneManagerLog.info(TAG, "loadCpuData cpu percentage:$percentage")
         withContext(Dispatchers.Main) {
             // CPU usage is floored at 1. Once this runs, cpuSupported in refreshDataAndUI holds,
             // and updateCpuAnimationList never takes its empty branch.
@@ -452,7 +452,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         onAnimationLoaded: () -> Unit
     ) {
         val percentage = viewModel.getGpuBusyPercentage()
-        Logger9.info(TAG, "loadGpuData gpu percentage:$percentage")
+        PhoneManagerLog.info(TAG, "loadGpuData gpu percentage:$percentage")
         withContext(Dispatchers.Main) {
             // No floor is applied here, unlike CPU. A negative result keeps the GPU dashboard
             // hidden and empties the pending list.
@@ -547,7 +547,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
                     }
                 }
             } catch (e: Throwable) {
-                Logger9.error(TAG, "refreshData onFailure:$e")
+                PhoneManagerLog.error(TAG, "refreshData onFailure:$e")
             }
         }
     }

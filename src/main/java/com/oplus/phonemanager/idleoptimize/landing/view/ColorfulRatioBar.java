@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.oplus.phonemanager.idleoptimize.R;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class ColorfulRatioBar extends View {
         super.onLayout(changed, left, top, right, bottom);
         if (!initialized) {
             initialized = true;
-            Logger9.debug("ColorfulRatioBar", "onLayout init");
+            PhoneManagerLog.debug("ColorfulRatioBar", "onLayout init");
         }
         width = getWidth();
         height = getHeight();
@@ -165,7 +165,7 @@ public class ColorfulRatioBar extends View {
         if (barWidth <= 0 || maskWidth <= 0) {
             return;
         }
-        Logger9.info("ColorfulRatioBar", "startMaskAnim");
+        PhoneManagerLog.info("ColorfulRatioBar", "startMaskAnim");
         maskPending = false;
         // Direction is read once per start; a later change takes effect only on the next start.
         boolean isRtl = AppManagerUtils.isRtl();
@@ -187,14 +187,14 @@ public class ColorfulRatioBar extends View {
             @Override
             public void onAnimationStart(Animator animation) {
                 masking = true;
-                Logger9.info("ColorfulRatioBar", "startMaskAnim start");
+                PhoneManagerLog.info("ColorfulRatioBar", "startMaskAnim start");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 masking = false;
                 invalidate();
-                Logger9.info("ColorfulRatioBar", "startMaskAnim end");
+                PhoneManagerLog.info("ColorfulRatioBar", "startMaskAnim end");
             }
 
             @Override

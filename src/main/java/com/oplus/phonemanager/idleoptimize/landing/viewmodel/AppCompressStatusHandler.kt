@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
 import com.oplus.phonemanager.idleoptimize.landing.SuperComputingFromVActivity
 
@@ -17,7 +17,7 @@ internal class AppCompressStatusHandler(
         if (status == StatusType.RESULT || status == StatusType.EMPTY) {
             val appCompressViewModel = model.appCompressViewModel
             val totalSize = appCompressViewModel.totalSize
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "SuperComputingViewModel",
                 "[initAppCompress] totalSize:  $totalSize"
             )

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingCertificateDao
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingConfig
 
@@ -18,7 +18,7 @@ internal class CertifiedAndTechniqueUpdater(
             // old value. config.element is read at call time.
             model.compressLiveData.value = model.buildRealConfig(listNames, config.element)
         } catch (e: Exception) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "SuperComputingViewModel",
                 "[getCertifiedAndTechnique] getRealConfig failed, Exception e: ${e.message}"
             )

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
 import com.oplus.phonemanager.idleoptimize.landing.SuperComputingFromVActivity
@@ -22,7 +22,7 @@ internal class FileDedupInitializer(
                 || status == StatusType.EMPTY
             ) {
                 val totalSize: Long = fileDedupViewModel.totalSize
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "SuperComputingViewModel",
                     "[initFileDedup] totalSize:  $totalSize"
                 )

@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 import com.avast.android.sdk.antivirus.partner.obfuscated.LandingXmlParser
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.oplus.phonemanager.common.BaseApplication
@@ -116,7 +116,7 @@ class SuperComputingForVViewModel : ViewModel() {
     fun onSingleCardLoadFinish(card: SuperComputingEntryBase) {
         val wasLoading = cardLoadingMap[card] == true
         if (wasLoading) {
-            Logger9.debug(TAG, "onSingleCardLoadFinish card=${card.getEntryKey()}")
+            PhoneManagerLog.debug(TAG, "onSingleCardLoadFinish card=${card.getEntryKey()}")
         }
         cardLoadingMap[card] = false
 
@@ -146,7 +146,7 @@ class SuperComputingForVViewModel : ViewModel() {
     fun incrementalUpdate(activity: SuperComputingFromVActivity, isSuperComputingLandVideo: Boolean) {
         optimizeItems.clear()
         optimizeItems = OptimizeDataHelper.getItemsWithDefault(activity.applicationContext)
-        Logger9.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
+        PhoneManagerLog.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
         needsRefresh = true
         if (isSuperComputingLandVideo) {
             initAppCompress(activity)
@@ -251,11 +251,11 @@ class SuperComputingForVViewModel : ViewModel() {
                     }
                 }
             } catch (throwable: Throwable) {
-                Logger9.error(TAG, "getGpuBusyPercentage GPU_MEASURE_LOADING exception:$throwable")
+                PhoneManagerLog.error(TAG, "getGpuBusyPercentage GPU_MEASURE_LOADING exception:$throwable")
             }
 
             val resState: String? = UAHResClient.get(SuperComputingForVViewModel::class.java).getResState(16908832)
-            Logger9.debug(TAG, "getGpuBusyPercentage resState:$resState")
+            PhoneManagerLog.debug(TAG, "getGpuBusyPercentage resState:$resState")
             // The text before the first "%" is parsed; for "35 busy" that fails, and the first
             // space-separated token then gives 35.0. Both failing gives -1.0.
             var percent = resState?.split("%")?.get(0)?.trim()?.toFloatOrNull() ?: -1.0f
@@ -264,7 +264,7 @@ class SuperComputingForVViewModel : ViewModel() {
             }
             percent
         } catch (throwable: Throwable) {
-            Logger9.error(TAG, "getGpuBusyPercentage exception:$throwable")
+            PhoneManagerLog.error(TAG, "getGpuBusyPercentage exception:$throwable")
             -1.0f
         }
     }
@@ -280,14 +280,14 @@ class SuperComputingForVViewModel : ViewModel() {
             if (resId != 0 && resId != -1) {
                 resources.getString(resId)
             } else {
-                Logger9.error(TAG, "Do not support mapping-language interface")
+                PhoneManagerLog.error(TAG, "Do not support mapping-language interface")
                 ""
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "[getLanguageCode] message： $e")
+            PhoneManagerLog.error(TAG, "[getLanguageCode] message： $e")
             ""
         }
-        Logger9.debug(TAG, "[getLanguageCode] languageCode: $languageCode")
+        PhoneManagerLog.debug(TAG, "[getLanguageCode] languageCode: $languageCode")
         return languageCode
     }
 
@@ -299,7 +299,7 @@ class SuperComputingForVViewModel : ViewModel() {
     fun getLocalFileName(context: Context): String {
         val localLanguageCode = getLanguageCode(context)
         if ("zh-CN" == localLanguageCode) {
-            Logger9.debug(TAG, "[getLocalFileName] get zh-CN language")
+            PhoneManagerLog.debug(TAG, "[getLocalFileName] get zh-CN language")
             return defaultChinese
         }
 
@@ -316,11 +316,11 @@ class SuperComputingForVViewModel : ViewModel() {
                     }
                 }
             }
-            Logger9.error(TAG, "[getLocalFileName] get listLanguages failed")
+            PhoneManagerLog.error(TAG, "[getLocalFileName] get listLanguages failed")
         }
 
         val enUsFileName = "${SUPER_COMPUTING_PATH}_en-US$CONFIG_SUFFIX"
-        Logger9.error(TAG, "[getLocalFileName] get file failed, localLanguageCode: $localLanguageCode")
+        PhoneManagerLog.error(TAG, "[getLocalFileName] get file failed, localLanguageCode: $localLanguageCode")
         return enUsFileName
     }
 
@@ -353,14 +353,14 @@ class SuperComputingForVViewModel : ViewModel() {
             // getInt without a default throws when the setting is absent; the catch then posts no
             // temperature card.
             val temperatureOptimizeTime = Settings.System.getInt(context.contentResolver, "oplus_customize_thermal_control_optimization_number")
-            Logger9.debug(TAG, "[getTemperatureControlTime] optimizeTime: $temperatureOptimizeTime")
+            PhoneManagerLog.debug(TAG, "[getTemperatureControlTime] optimizeTime: $temperatureOptimizeTime")
             val temperatureUnit = context.resources.getQuantityString(com.oplus.phonemanager.clear.R.plurals.optimize_temperatures, temperatureOptimizeTime, temperatureOptimizeTime)
             val temperatureOptimizeInfo = OptimizeDataHelper.OptimizeItemInfo(9, temperatureUnit, "$temperatureOptimizeTime", 0.0, 0.0, false)
             optimizeItems.add(temperatureOptimizeInfo)
 
             updateOptimizeResultOnAnimation(context, optimizeItems, true, 4)
         } catch (e: Exception) {
-            Logger9.error(TAG, "[getTemperatureControlTime] failed message： $e")
+            PhoneManagerLog.error(TAG, "[getTemperatureControlTime] failed message： $e")
         }
     }
 
@@ -383,7 +383,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 }
             }
         }.getOrElse {
-            Logger9.error(TAG, "[getNewBoosterApp] get booster count failed")
+            PhoneManagerLog.error(TAG, "[getNewBoosterApp] get booster count failed")
         }
         cursor?.close()
         val boosterTitle = context.resources.getQuantityString(R.plurals.optimize_app_booster_titles, boosterCount)
@@ -465,7 +465,7 @@ class SuperComputingForVViewModel : ViewModel() {
             needsConfigReload = false
             val result = AppFileUtils.getFileContent(CONFIG_PATH)
             if (result.isEmpty()) {
-                Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
+                PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
                 return@launch
             }
@@ -473,12 +473,12 @@ class SuperComputingForVViewModel : ViewModel() {
             try {
                 config = Gson().fromJson(result, LandingConfig::class.java)
             } catch (e: IOException) {
-                Logger9.error(TAG, "getCertifiedAndTechnique json failed", e)
+                PhoneManagerLog.error(TAG, "getCertifiedAndTechnique json failed", e)
             } catch (e: JsonParseException) {
-                Logger9.error(TAG, "getCertifiedAndTechnique json failed", e)
+                PhoneManagerLog.error(TAG, "getCertifiedAndTechnique json failed", e)
             }
             if (config == null) {
-                Logger9.error(TAG, "[getCertifiedAndTechnique] get config failed")
+                PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get config failed")
                 updateConfigContent()
                 return@launch
             }
@@ -488,7 +488,7 @@ class SuperComputingForVViewModel : ViewModel() {
             // The archive is unpacked only when the config version is newer than the stored one.
             // The version is stored before unpacking, so each version is unpacked at most once.
             if (config.version > lastVersion!!) {
-                Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
+                PhoneManagerLog.debug(TAG, "[getCertifiedAndTechnique] update strings")
                 SharedPreferencesUtil.put(context, KEY_VERSION_CODE, config.version)
                 AppFileUtils.unZipToFolder(CONFIG_ZIP_FILE, destPath)
             }
@@ -498,10 +498,10 @@ class SuperComputingForVViewModel : ViewModel() {
             // When no file exists for the current language, the zh-CN file is used; if that is
             // missing too, the default config is posted.
             if (!destFile.exists()) {
-                Logger9.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${StringUtils.maskPath(localConfig)}")
+                PhoneManagerLog.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${StringUtils.maskPath(localConfig)}")
                 destFile = File(defaultChinese)
                 if (!destFile.exists()) {
-                    Logger9.error(TAG, "[getCertifiedAndTechnique] get default file failed")
+                    PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get default file failed")
                     updateConfigContent()
                     return@launch
                 }
@@ -509,7 +509,7 @@ class SuperComputingForVViewModel : ViewModel() {
 
             val certificateList = LandingXmlParser.parse(destFile)
             if (certificateList.isEmpty()) {
-                Logger9.error(TAG, "[getCertifiedAndTechnique] get strings empty")
+                PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get strings empty")
                 updateConfigContent()
                 return@launch
             }
@@ -535,7 +535,7 @@ class SuperComputingForVViewModel : ViewModel() {
         return if (intent.resolveActivity(context.packageManager) != null && PackageUtils.isSystemApp(context, "com.oplus.appbooster")) {
             11
         } else {
-            Logger9.debug(TAG, "[getNewSmoothType] do not support app booster")
+            PhoneManagerLog.debug(TAG, "[getNewSmoothType] do not support app booster")
             5
         }
     }
@@ -560,13 +560,13 @@ class SuperComputingForVViewModel : ViewModel() {
                 }
             }
         } else {
-            Logger9.error(TAG, "[initFileDedup] do not support dedup")
+            PhoneManagerLog.error(TAG, "[initFileDedup] do not support dedup")
         }
     }
 
     // listType: 1 landing cards, 2 storage cards, 3 all items, 4 temperature
     private fun updateOptimizeResultOnAnimation(context: Context, optimizeItemInfos: ArrayList<OptimizeDataHelper.OptimizeItemInfo>, isSuperComputingLandVideo: Boolean, listType: Int) {
-        Logger9.debug(TAG, "[updateOptimizeResultOnAnimation]")
+        PhoneManagerLog.debug(TAG, "[updateOptimizeResultOnAnimation]")
         for (item in optimizeItemInfos) {
             val value = item.content.toDoubleOrNull()
             item.value = value ?: 0.0
@@ -643,7 +643,7 @@ class SuperComputingForVViewModel : ViewModel() {
             compressItem = compressInfo
             updateSizeOptimizeDataEx(activity, compressInfo)
             viewModelScope.launch(Dispatchers.Main) {
-                Logger9.debug(TAG, "[initAppCompress] isSupport")
+                PhoneManagerLog.debug(TAG, "[initAppCompress] isSupport")
                 // The info list is initialised before observing status, on the main thread where
                 // observe must be called.
                 appCompressViewModel.initInfoList()
@@ -654,7 +654,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 }
             }
         } else {
-            Logger9.error(TAG, "[initAppCompress] do not support compress")
+            PhoneManagerLog.error(TAG, "[initAppCompress] do not support compress")
         }
     }
 
@@ -702,7 +702,7 @@ class SuperComputingForVViewModel : ViewModel() {
      * full.
      */
     suspend fun initRamUsageData(context: Context) {
-        Logger9.debug(TAG, "initRamUsage data")
+        PhoneManagerLog.debug(TAG, "initRamUsage data")
         loadRamUsagePercent(context)
         withContext(Dispatchers.Main) {
             // Refresh the memory usage chart until the queue is full
@@ -751,7 +751,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 ramUsagePercentQueue.remove()
             }
 
-            Logger9.debug(TAG, "loadRamUsagePercent curPercent=$curPercent, percentQueue.size=${ramUsagePercentQueue.size}")
+            PhoneManagerLog.debug(TAG, "loadRamUsagePercent curPercent=$curPercent, percentQueue.size=${ramUsagePercentQueue.size}")
         }
     }
 }

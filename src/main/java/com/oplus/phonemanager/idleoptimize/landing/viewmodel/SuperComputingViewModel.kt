@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.LandingXmlParser
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.MemoryOptimizeTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -140,24 +140,24 @@ class SuperComputingViewModel : ViewModel() {
             val resourceId = context.resources.getIdentifier("language_values_exam", "string", "oplus")
             val languageCode: String
             languageCode = if (resourceId == -1 || resourceId == 0) {
-                Logger9.error(TAG, "Do not support mapping-language interface")
+                PhoneManagerLog.error(TAG, "Do not support mapping-language interface")
                 ""
             } else {
                 context.resources.getString(resourceId)
             }
             languageCode
         } catch (exception: Exception) {
-            Logger9.error(TAG, "[getLanguageCode] message： $exception")
+            PhoneManagerLog.error(TAG, "[getLanguageCode] message： $exception")
             ""
         }.also {
-            Logger9.debug(TAG, "[getLanguageCode] languageCode: $it")
+            PhoneManagerLog.debug(TAG, "[getLanguageCode] languageCode: $it")
         }
     }
 
     fun getLocalFileName(context: Context): String {
         val languageCode = getLanguageCode(context)
         if ("zh-CN" == languageCode) {
-            Logger9.debug(TAG, "[getLocalFileName] get zh-CN language")
+            PhoneManagerLog.debug(TAG, "[getLocalFileName] get zh-CN language")
             return defaultChinese
         }
         if (languageCode.isNotEmpty()) {
@@ -169,9 +169,9 @@ class SuperComputingViewModel : ViewModel() {
                     return it
                 }
             }
-            Logger9.error(TAG, "[getLocalFileName] get listLanguages failed")
+            PhoneManagerLog.error(TAG, "[getLocalFileName] get listLanguages failed")
         }
-        Logger9.error(TAG, "[getLocalFileName] get file failed, localLanguageCode: $languageCode")
+        PhoneManagerLog.error(TAG, "[getLocalFileName] get file failed, localLanguageCode: $languageCode")
         // Yields "string_super_computing_en-US.xml".
         return "string_super_computing" + "_" + "en-US" + XML_NAME
     }
@@ -180,7 +180,7 @@ class SuperComputingViewModel : ViewModel() {
         val data = MemoryInfoHelper.getMemoryData(
             context, true
         )
-        Logger9.debug(TAG, "[getMemoryData] $data")
+        PhoneManagerLog.debug(TAG, "[getMemoryData] $data")
         return data
     }
 
@@ -217,7 +217,7 @@ class SuperComputingViewModel : ViewModel() {
             val optimizeTime = Settings.System.getInt(
                 context.contentResolver, "oplus_customize_thermal_control_optimization_number"
             )
-            Logger9.debug(TAG, "[getTemperatureControlTime] optimizeTime: $optimizeTime")
+            PhoneManagerLog.debug(TAG, "[getTemperatureControlTime] optimizeTime: $optimizeTime")
             val optimizeTitle = context.resources.getQuantityString(
                 R.plurals.optimize_temperatures, optimizeTime, optimizeTime
             )
@@ -230,7 +230,7 @@ class SuperComputingViewModel : ViewModel() {
                 context, optimizeValue, true, LIST_TYPE_TEMPERATURE
             )
         } catch (exception: Exception) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG, "[getTemperatureControlTime] failed message： $exception"
             )
         }
@@ -249,7 +249,7 @@ class SuperComputingViewModel : ViewModel() {
     }
 
     fun requestCleanMemory(context: Context) {
-        Logger9.debug(TAG, "requestCleanMemory")
+        PhoneManagerLog.debug(TAG, "requestCleanMemory")
         // Baseline snapshot taken before the clean starts, so checkMemoryReducedAfterClean can
         // compare against it.
         memoryInfo = getMemoryData(context)
@@ -268,7 +268,7 @@ class SuperComputingViewModel : ViewModel() {
             optimizeItems = OptimizeDataHelper.requestData(BaseApplication.resolveAppContext(activity.get()))
             optimizeValue.addAll(optimizeItems)
         }
-        Logger9.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
+        PhoneManagerLog.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
         // Lets the next refreshStorageItems run. That method clears the flag, so it runs once per
         // update.
         needsRefresh = true
@@ -304,7 +304,7 @@ class SuperComputingViewModel : ViewModel() {
                 }
             }
         }.onFailure {
-            Logger9.error(TAG, "[getNewBoosterApp] get booster count failed")
+            PhoneManagerLog.error(TAG, "[getNewBoosterApp] get booster count failed")
         }
         // Closed outside runCatching so the cursor is released even when reading it failed.
         cursor?.close()
@@ -325,7 +325,7 @@ class SuperComputingViewModel : ViewModel() {
         return if (activitySupport && AppLabels.isAppEnabled(context, "com.oplus.appbooster")) {
             11
         } else {
-            Logger9.debug(TAG, "[getNewSmoothType] do not support app booster")
+            PhoneManagerLog.debug(TAG, "[getNewSmoothType] do not support app booster")
             5
         }
     }
@@ -362,7 +362,7 @@ class SuperComputingViewModel : ViewModel() {
             updateSizeOptimizeData(BaseApplication.resolveAppContext(superComputingActivity), compressItem)
 
             viewModelScope.launch(Dispatchers.Main) {
-                Logger9.debug(TAG, "[initAppCompress] isSupport")
+                PhoneManagerLog.debug(TAG, "[initAppCompress] isSupport")
                 appCompressViewModel.startScanning()
                 appCompressViewModel.statusLive
                     .observe(
@@ -373,7 +373,7 @@ class SuperComputingViewModel : ViewModel() {
                         // lifecycle.
                         if (it == StatusType.RESULT || it == StatusType.EMPTY) {
                             val totalSize = appCompressViewModel.getTotalSize()
-                            Logger9.debug(TAG, "[initAppCompress] totalSize:  $totalSize")
+                            PhoneManagerLog.debug(TAG, "[initAppCompress] totalSize:  $totalSize")
                             compressItem = OptimizeDataHelper.OptimizeItemInfo(
                                 7, des, totalSize.toString()
                             )
@@ -382,7 +382,7 @@ class SuperComputingViewModel : ViewModel() {
                     }
             }
         } else {
-            Logger9.error(TAG, "[initAppCompress] do not support compress")
+            PhoneManagerLog.error(TAG, "[initAppCompress] do not support compress")
         }
     }
 
@@ -400,7 +400,7 @@ class SuperComputingViewModel : ViewModel() {
                     .observe(superComputingActivity) {
                         if (it == StatusType.RESULT || it == StatusType.EMPTY) {
                             val totalSize = fileDedupViewModel.getTotalSize()
-                            Logger9.debug(TAG, "[initFileDedup] totalSize:  $totalSize")
+                            PhoneManagerLog.debug(TAG, "[initFileDedup] totalSize:  $totalSize")
                             dedupItem = OptimizeDataHelper.OptimizeItemInfo(
                                 8, des, totalSize.toString()
                             )
@@ -409,7 +409,7 @@ class SuperComputingViewModel : ViewModel() {
                     }
             }
         } else {
-            Logger9.error(TAG, "[initFileDedup] do not support dedup")
+            PhoneManagerLog.error(TAG, "[initFileDedup] do not support dedup")
         }
     }
 
@@ -447,7 +447,7 @@ class SuperComputingViewModel : ViewModel() {
         context: Context, optimizeItemInfos: ArrayList<OptimizeDataHelper.OptimizeItemInfo>,
         isSuperComputingLandVideo: Boolean, listType: Int
     ) {
-        Logger9.debug(TAG, "[updateOptimizeResultOnAnimation]")
+        PhoneManagerLog.debug(TAG, "[updateOptimizeResultOnAnimation]")
         optimizeItemInfos.forEach {
             // The numeric target is parsed once, before the animation starts. Each frame then
             // multiplies this stored value, not the content already rewritten by an earlier frame.
@@ -629,7 +629,7 @@ class SuperComputingViewModel : ViewModel() {
     fun getContentProviderData(context: Context): String {
         val uri = Uri.parse("content://com.realme.aiengine.ai.aiprovider/aistatus")
         val cursor = context.contentResolver.query(uri, null, null, null, null)
-        Logger9.debug(TAG, "cursor: $cursor")
+        PhoneManagerLog.debug(TAG, "cursor: $cursor")
         var jsonData = ""
         if (cursor != null) {
             try {
@@ -637,19 +637,19 @@ class SuperComputingViewModel : ViewModel() {
                     // Gson errors are not caught here. They propagate after the finally closes the
                     // cursor.
                     jsonData = cursor.getString(cursor.getColumnIndexOrThrow("json")) ?: ""
-                    Logger9.debug(TAG, "JSON Data: $jsonData")
+                    PhoneManagerLog.debug(TAG, "JSON Data: $jsonData")
                     val bean = Gson().fromJson(jsonData, AiAppOptimizeBean::class.java)
                     viewModelScope.launch(Dispatchers.Main) {
                         aiOptimizeLiveData.setValue(bean)
                     }
                 } else {
-                    Logger9.error(TAG, "Cursor is empty")
+                    PhoneManagerLog.error(TAG, "Cursor is empty")
                 }
             } finally {
                 cursor.close()
             }
         } else {
-            Logger9.error(TAG, "Failed to retrieve JSON data")
+            PhoneManagerLog.error(TAG, "Failed to retrieve JSON data")
         }
         // Returns the raw JSON, or "" when the query gave no cursor or no row.
         return jsonData
@@ -667,7 +667,7 @@ class SuperComputingViewModel : ViewModel() {
             // Counts as reduced only when the used percentage strictly fell. An equal or higher
             // reading returns false.
             reducedMemory = it.mPercent > memoryData.mPercent
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "[checkMemoryReducedAfterClean] clear ${StorageUtil.formatStorageSize(clearSize.toLong())} ${it.mPercent - memoryData.mPercent}%"
             )
@@ -685,7 +685,7 @@ class SuperComputingViewModel : ViewModel() {
             needsConfigReload = false
             val content = AppFileUtils.getFileContent("/my_product/etc/super_computing_config.json")
             if (content.isEmpty()) {
-                Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
+                PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
                 return@launch
             }
@@ -693,12 +693,12 @@ class SuperComputingViewModel : ViewModel() {
             try {
                 config = Gson().fromJson(content, LandingConfig::class.java)
             } catch (exception: IOException) {
-                Logger9.error(TAG, "getCertifiedAndTechnique json failed", exception)
+                PhoneManagerLog.error(TAG, "getCertifiedAndTechnique json failed", exception)
             } catch (exception: JsonParseException) {
-                Logger9.error(TAG, "getCertifiedAndTechnique json failed", exception)
+                PhoneManagerLog.error(TAG, "getCertifiedAndTechnique json failed", exception)
             }
             if (config == null) {
-                Logger9.error(TAG, "[getCertifiedAndTechnique] get config failed")
+                PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get config failed")
                 updateConfigContent()
                 return@launch
             }
@@ -707,7 +707,7 @@ class SuperComputingViewModel : ViewModel() {
             // The version is stored before unzipping. If unzipping fails, the strings are not
             // extracted again until the config carries a higher version.
             if (config.version > originVersion!!) {
-                Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
+                PhoneManagerLog.debug(TAG, "[getCertifiedAndTechnique] update strings")
                 SharedPreferencesUtil.put(context, KEY_VERSION_LAND, config.version)
                 AppFileUtils.unZipToFolder("/my_product/etc/string_super_computing$ZIP_NAME", filesDir)
             }
@@ -716,17 +716,17 @@ class SuperComputingViewModel : ViewModel() {
             // The localized file is tried first, then the zh-CN default. If neither exists, the
             // config falls back to null.
             if (!destFile.exists()) {
-                Logger9.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${StringUtils.maskPath(destFilePath)}")
+                PhoneManagerLog.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${StringUtils.maskPath(destFilePath)}")
                 destFile = File(defaultChinese)
                 if (!destFile.exists()) {
-                    Logger9.error(TAG, "[getCertifiedAndTechnique] get default file failed")
+                    PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get default file failed")
                     updateConfigContent()
                     return@launch
                 }
             }
             val listNames = LandingXmlParser.parse(destFile)
             if (listNames.isEmpty()) {
-                Logger9.error(TAG, "[getCertifiedAndTechnique] get strings empty")
+                PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] get strings empty")
                 updateConfigContent()
                 return@launch
             }
@@ -737,7 +737,7 @@ class SuperComputingViewModel : ViewModel() {
                     val responseConfig = applyCertifiedStrings(listNames, config)
                     configLiveData.setValue(responseConfig)
                 } catch (exception: Exception) {
-                    Logger9.error(TAG, "[getCertifiedAndTechnique] getRealConfig failed, Exception e: ${exception.message}")
+                    PhoneManagerLog.error(TAG, "[getCertifiedAndTechnique] getRealConfig failed, Exception e: ${exception.message}")
                     updateConfigContent()
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
 import com.google.gson.Gson
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper
@@ -113,7 +113,7 @@ object ClearCardData{
     fun getClearCardData(context: Context, updateScanStatus: ((process: Boolean) -> Unit)? = null, isCard : Boolean = true) : ClearCard {
         val clearData = ClearCard()
         val dbCache = StorageCardManager.requestStorageData(context)
-        Logger9.debug("ClearCardData","onPack: clearData dbCache=$dbCache")
+        PhoneManagerLog.debug("ClearCardData","onPack: clearData dbCache=$dbCache")
         clearData.clearSize = dbCache?.clearSize?:0
         // Any non-zero cleanable size gives state 1. Zero, or no cache, gives state 0.
         clearData.clearState =  if (clearData.clearSize == 0L) {
@@ -165,7 +165,7 @@ object ClearCardData{
         clearData.usedSize = clearData.totalSize - StorageUtil.getSdAvailableSize(context)
         // usedSize is derived from the total minus the available size, so it does not depend on
         // the cache.
-        Logger9.debug("ClearCardData","onPack: clearData=$clearData")
+        PhoneManagerLog.debug("ClearCardData","onPack: clearData=$clearData")
         return clearData
     }
 

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.idleoptimize.storage.usecase
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.cardwidget.domain.pack.BaseDataPack
 import com.oplus.smartenginehelper.dsl.DSLCoder
 
@@ -17,7 +17,7 @@ class StorageCategoryDataPacker(private var context: Context,
      * reports failure.
      */
     override fun onPack(coder: DSLCoder): Boolean {
-        Logger9.debug("StorageCategoryDataPacker", "onPack() called with: data = $data")
+        PhoneManagerLog.debug("StorageCategoryDataPacker", "onPack() called with: data = $data")
         coder.setCustomData("clear_card","used_size",data.usedSize)
         coder.setCustomData("clear_card","total_size",data.totalSize)
         coder.setCustomData("clear_card","clear_size",data.clearSize)

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.cleanphotosdk_op.cache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -19,7 +19,7 @@ object PhotoScanCacheHelper {
      * Delete saved features from database.
      */
     private fun deleteBitmapInfo(bitmapInfoList: MutableList<BitmapInfo>): Boolean {
-        Logger9.info(TAG, "deleteBitmapInfo() old cache deleted from database size: ${bitmapInfoList.size}")
+        PhoneManagerLog.info(TAG, "deleteBitmapInfo() old cache deleted from database size: ${bitmapInfoList.size}")
         // Succeeds only if the count deleted reaches the list size; with no DAO injected, only an
         // empty list succeeds.
         return (bitmapInfoDao?.deleteList(bitmapInfoList) ?:0) >= bitmapInfoList.size
@@ -31,7 +31,7 @@ object PhotoScanCacheHelper {
     fun addBitmapInfo(bitmapInfo: BitmapInfo) {
         // Rejected only when all three hold together: score exactly 100 and both lists empty.
         if (bitmapInfo.let { it.score == 100f && it.featureList.isEmpty() && it.labelScoreList.isEmpty() } ) {
-            Logger9.warn(TAG, " addBitmapInfo() get abnormal bitmapInfo file: ${StringUtils.maskPath(bitmapInfo.path)}," +
+            PhoneManagerLog.warn(TAG, " addBitmapInfo() get abnormal bitmapInfo file: ${StringUtils.maskPath(bitmapInfo.path)}," +
                     " score: ${bitmapInfo.score}, featureList size: ${bitmapInfo.featureList.size}," +
                     " labelList size: ${bitmapInfo.labelScoreList.size}")
             return
@@ -62,7 +62,7 @@ object PhotoScanCacheHelper {
         // With no DAO injected this yields an empty map; rows sharing a path keep the last one
         // read.
         val fromDatebase = bitmapInfoDao?.loadAll() ?: emptyArray()
-        Logger9.info(TAG, "loadBitmapInfo() read cache in database size: ${fromDatebase.size}")
+        PhoneManagerLog.info(TAG, "loadBitmapInfo() read cache in database size: ${fromDatebase.size}")
         for (bitmapInfo in fromDatebase) {
             map[bitmapInfo.path] = bitmapInfo
         }
@@ -73,7 +73,7 @@ object PhotoScanCacheHelper {
      * Submit in-memory data to database. After that the in-memory data will be cleared.
      */
     fun submitBitmapInfo() {
-        Logger9.info(TAG, "submitBitmapInfo() new cache submitted to database size: ${bitmapInfoMap.size}")
+        PhoneManagerLog.info(TAG, "submitBitmapInfo() new cache submitted to database size: ${bitmapInfoMap.size}")
         val list = ArrayList<BitmapInfo>()
         for (entry in bitmapInfoMap.entries) {
             list.add(entry.value)

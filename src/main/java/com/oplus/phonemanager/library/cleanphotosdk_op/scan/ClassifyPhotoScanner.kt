@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.aiunit.vision.client.LabelCompatClient
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo
@@ -210,7 +210,7 @@ class ClassifyPhotoScanner : PhotoScanner() {
                 addDefaultImageInfo(path)
             }
         } catch (e: Exception) {
-            Logger9.warn(TAG, "addBitmapAndCompute() use classify sdk with ${StringUtils.maskPath(path)} throw ${e.message}")
+            PhoneManagerLog.warn(TAG, "addBitmapAndCompute() use classify sdk with ${StringUtils.maskPath(path)} throw ${e.message}")
             addDefaultImageInfo(path)
         }
         return ArrayList<Float>(0)
@@ -233,7 +233,7 @@ class ClassifyPhotoScanner : PhotoScanner() {
         val path = bitmapInfo.path
         val labelScoreList = bitmapInfo.labelScoreList
         if (labelScoreList.isEmpty()) {
-            Logger9.debug(TAG, "addCache() labelScoreList empty")
+            PhoneManagerLog.debug(TAG, "addCache() labelScoreList empty")
             return false
         }
         val photoItemInfo = PhotoItemInfo()
@@ -270,7 +270,7 @@ class ClassifyPhotoScanner : PhotoScanner() {
         // not treated as expired.
         val isExpired = client?.info?.isValid() == false
         if (!isSupport || isExpired) {
-            Logger9.warn(TAG, "createClient() not support")
+            PhoneManagerLog.warn(TAG, "createClient() not support")
             // The preference records whether the label model can be used, and it is rewritten on
             // every call.
             SharedPreferencesUtil.put(

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.cleanphotosdk_op.scan
 import android.graphics.Bitmap
 import com.avast.android.sdk.antivirus.partner.obfuscated.QualityCompatClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo
 import com.oplus.phonemanager.common.entity.PhotoItemInfo
@@ -63,7 +63,7 @@ class LowQualityPhotoScanner : PhotoScanner() {
             // Zero or negative scores are treated as failures: WRONG_SCORE is returned and nothing
             // is listed.
             if (qualityScore <= 0) {
-                Logger9.warn(TAG, "addBitmapAndCompute() ${StringUtils.maskPath(path)} get error score $qualityScore")
+                PhoneManagerLog.warn(TAG, "addBitmapAndCompute() ${StringUtils.maskPath(path)} get error score $qualityScore")
                 return WRONG_SCORE
             }
             // Only low scores are listed; other scores are just returned.
@@ -75,7 +75,7 @@ class LowQualityPhotoScanner : PhotoScanner() {
             }
             return qualityScore
         } catch (e: Exception) {
-            Logger9.warn(TAG, "addBitmapAndCompute() use quality sdk with ${StringUtils.maskPath(path)} throw $e")
+            PhoneManagerLog.warn(TAG, "addBitmapAndCompute() use quality sdk with ${StringUtils.maskPath(path)} throw $e")
             return WRONG_SCORE
         }
     }
@@ -87,7 +87,7 @@ class LowQualityPhotoScanner : PhotoScanner() {
         val path = bitmapInfo.path
         val score = bitmapInfo.score
         if (score == WRONG_SCORE) {
-            Logger9.debug(TAG, "addCache() false")
+            PhoneManagerLog.debug(TAG, "addCache() false")
             return false
         }
         if (score < IMAGE_SCORE_THRESHOLD) {
@@ -111,7 +111,7 @@ class LowQualityPhotoScanner : PhotoScanner() {
         val isSupport = client?.isAvailable() ?: false
         val isExpired = client?.info?.isValid() == false
         if (!isSupport || isExpired) {
-            Logger9.warn(TAG, "createClient() not support")
+            PhoneManagerLog.warn(TAG, "createClient() not support")
             return null
         }
         return client

@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DupInputSlot
 import com.avast.android.sdk.antivirus.partner.obfuscated.NearDupClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageNearDupFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo
 import com.oplus.phonemanager.common.entity.PhotoGroupInfo
@@ -49,7 +49,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
                 return true
             }
         }
-        Logger9.debug(TAG, "addCache() false size:" + feature.size)
+        PhoneManagerLog.debug(TAG, "addCache() false size:" + feature.size)
         return false
     }
 
@@ -90,7 +90,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             }
             FloatArray(0)
         } catch (e: Exception) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "addBitmapAndCompute() use similar sdk with ${StringUtils.maskPath(path)} throw ${e.message}"
             )
@@ -123,7 +123,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             }
             FloatArray(0)
         } catch (e: Exception) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "addBitmapAndCompute() use similar sdk with throw ${e.message}"
             )
@@ -138,7 +138,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         tagList.addAll(if (useCache) cacheTagList else useMap.keys)
         featureList.addAll(tagList.map { useMap[it] ?: floatArrayOf() })
         if (featureList.size != 0 && tagList.size != 0) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "scan() size: ${imageFeatureMap.size}, cache size: ${imageCacheFeatureMap.size}"
             )
@@ -204,12 +204,12 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             photoCategoryInfo.mGroupList = photoGroupInfoList
             return photoCategoryInfo
         }
-        Logger9.debug(TAG, "scan() no similar pic")
+        PhoneManagerLog.debug(TAG, "scan() no similar pic")
         return PhotoCategoryInfo()
     }
 
     fun cancel() {
-        Logger9.debug(TAG, "cancel()")
+        PhoneManagerLog.debug(TAG, "cancel()")
         isCancel = true
     }
 
@@ -232,7 +232,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         this.similarCacheInfoDao = similarCacheInfoDao
         val cacheAll = similarCacheInfoDao.loadAll()
         if (cacheAll.isEmpty()) {
-            Logger9.warn(TAG, "addSimilarPhotoCache() not use cache")
+            PhoneManagerLog.warn(TAG, "addSimilarPhotoCache() not use cache")
             return
         }
         useCache = true
@@ -274,7 +274,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         for (center in centerMap.values) {
             cacheResult.add(center)
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "addSimilarPhotoCache() load cache all size: $cacheSize, center size: ${cacheCentered.size}, cluster size: ${cacheClustered.size}, candidate size: ${cacheCandidate.size}, tempResult size: ${cacheTempResult.size}, result group size: ${cacheResult.size}"
         )
@@ -286,7 +286,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
      * @param featureList 特征值
      */
     private fun getGroupList(tagList: List<String>, featureList: List<FloatArray>): List<List<String>>? {
-        Logger9.debug(TAG, "getGroupList()")
+        PhoneManagerLog.debug(TAG, "getGroupList()")
         if (featureList.isEmpty()) {
             return null
         }
@@ -389,7 +389,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         }
         // A finished scan clears the saved progress, so the next scan starts fresh.
         similarCacheInfoDao?.deleteAll()
-        Logger9.debug(TAG, "getGroupList() end")
+        PhoneManagerLog.debug(TAG, "getGroupList() end")
         return result
     }
 
@@ -405,7 +405,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         temp: ArrayList<String>,
         result: ArrayList<ArrayList<String>>
     ) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "cacheSimilarInfo() candidate size: ${deque.size}, temp result: ${temp.size}, result group:${result.size}"
         )
@@ -465,7 +465,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             client?.setOptions(para)
         }
         if (client?.isAvailable() != true || client?.info?.isValid() == false) {
-            Logger9.error(TAG, "createClient() not support")
+            PhoneManagerLog.error(TAG, "createClient() not support")
             return null
         }
 

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleanphotosdk_op.utils
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.media.MediaFile
 import java.util.Locale
 import org.apache.commons.io.FilenameUtils
@@ -20,7 +20,7 @@ fun isPhoto(filePath: String): Boolean {
     // An unknown type returns false before the extension check, so an extension in
     // ADDITIONAL_IMG_TYPE only counts when MediaFile still reports some type for the file.
     return if (fileType == null) {
-        Logger9.error(
+        PhoneManagerLog.error(
                 TAG,
                 "isPhoto() not get type from: ${StringUtils.maskPath(filePath)}"
         )

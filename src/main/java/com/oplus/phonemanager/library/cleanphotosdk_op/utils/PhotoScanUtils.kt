@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.cleanphotosdk_op.utils
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.io.File
 import java.io.FileNotFoundException
 import java.lang.ref.SoftReference
@@ -65,18 +65,18 @@ fun decodeBitmap(path: String, index: Int): Bitmap? {
     // index selects a slot in reuseBitmapArray; values at or above THREAD_COUNT_MAX return null
     // instead of indexing past the array.
     if (index >= THREAD_COUNT_MAX) {
-        Logger9.error(TAG, "decodeBitmap() Index:$index out of boundary")
+        PhoneManagerLog.error(TAG, "decodeBitmap() Index:$index out of boundary")
         return null
     }
     var bitmap: Bitmap? = null
     val file = File(path)
     try {
         if (file.isHidden) {
-            Logger9.debug(TAG, "decodeBitmap() hidden file")
+            PhoneManagerLog.debug(TAG, "decodeBitmap() hidden file")
             return null
         }
     } catch (e: FileNotFoundException) {
-        Logger9.debug(TAG, "decodeBitmap() file not found")
+        PhoneManagerLog.debug(TAG, "decodeBitmap() file not found")
         return null
     }
     val photoPath = file.absolutePath
@@ -84,14 +84,14 @@ fun decodeBitmap(path: String, index: Int): Bitmap? {
     if (isPhoto(photoPath)) {
         bitmap = decodeFile(photoPath, BITMAP_COMPRESS_WIDTH, BITMAP_COMPRESS_HEIGHT, index)
     } else {
-        Logger9.warn(
+        PhoneManagerLog.warn(
             TAG,
             "decodeBitmap() file " + StringUtils.maskPath(path) + " get from media not photo"
         )
     }
     // 解码结果可能是已被回收的bitmap，此时视为解码失败
     if (bitmap?.isRecycled == true) {
-        Logger9.error(TAG, "decodeBitmap() get wrong bitmap")
+        PhoneManagerLog.error(TAG, "decodeBitmap() get wrong bitmap")
         bitmap = null
     }
     return bitmap
@@ -132,13 +132,13 @@ private fun decodeFile(path: String, reqWidth: Int, reqHeight: Int, index: Int):
         bmp = BitmapFactory.decodeFile(path, options)
     } catch (e: IllegalArgumentException) {
         // 复用bitmap解码失败时，不复用bitmap重新解码
-        Logger9.error(TAG, "decodeFile() reuse decode error: " + e.message)
+        PhoneManagerLog.error(TAG, "decodeFile() reuse decode error: " + e.message)
         // Fresh options drop inBitmap and inMutable but keep the computed sample size.
         val newOptions = BitmapFactory.Options()
         newOptions.inSampleSize = options.inSampleSize
         bmp = BitmapFactory.decodeFile(path, newOptions)
     } catch (e: OutOfMemoryError) {
-        Logger9.error(TAG, "decodeFile() out of memory")
+        PhoneManagerLog.error(TAG, "decodeFile() out of memory")
     }
 
     return bmp
@@ -161,7 +161,7 @@ private fun ifReuseBitmap(options: BitmapFactory.Options): Boolean {
  * 重用bitmap缓存释放
  */
 fun recycleBitmap() {
-    Logger9.debug(TAG, "recycleBitmap()")
+    PhoneManagerLog.debug(TAG, "recycleBitmap()")
     for (i in reuseBitmapArray.indices) {
         if (reuseBitmapArray[i] != null) {
             val bitmap = reuseBitmapArray[i]!!.get()

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library.cleansdk_op.parse
 
 import android.content.Context
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.common.utils.getGson
 import com.oplus.phonemanager.common.utils.readFileToString
@@ -35,7 +35,7 @@ class ParseEngine(private val context: Context) {
             else -> videoRulesPath
         }
         if (!checkDirectory(dir)) {
-            Logger9.error(TAG, "[parseIndex] failed!  checkDirectory rules failed! ")
+            PhoneManagerLog.error(TAG, "[parseIndex] failed!  checkDirectory rules failed! ")
             return null
         }
         val rulePath = when (path) {
@@ -49,18 +49,18 @@ class ParseEngine(private val context: Context) {
             if (indexFile?.exists() == true) {
                 getGson().fromJson(readFileToString(indexFile), IndexEntity::class.java)
             } else {
-                Logger9.error(TAG, "[parseIndex] index_rule not exist!")
+                PhoneManagerLog.error(TAG, "[parseIndex] index_rule not exist!")
                 null
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "[parseIndex] exception: $e")
+            PhoneManagerLog.error(TAG, "[parseIndex] exception: $e")
             null
         }
     }
 
     fun parseCommonCleanEntity(indexEntity: IndexEntity): CommonCleanEntity? {
         if (!checkDirectory(appRulesPath)) {
-            Logger9.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
+            PhoneManagerLog.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
             return null
         }
         return parseCleanEntity(
@@ -112,7 +112,7 @@ class ParseEngine(private val context: Context) {
 
     fun parseResidualCleanEntity(indexEntity: IndexEntity): ResidualCleanEntity? {
         if (!checkDirectory(appRulesPath)) {
-            Logger9.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
+            PhoneManagerLog.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
             return null
         }
         return parseCleanEntity(
@@ -126,7 +126,7 @@ class ParseEngine(private val context: Context) {
     private fun getRuleFile(rulesPath: String, rulePath: String?): File? {
         val ruleDir = File("$rulesPath${File.separator}$rulePath")
         if (!ruleDir.exists() || !ruleDir.isDirectory) {
-            Logger9.error(TAG, "[getRulePath] $rulePath failed! ruleDir not exist!")
+            PhoneManagerLog.error(TAG, "[getRulePath] $rulePath failed! ruleDir not exist!")
             return null
         }
         // Only names of exactly ten digits count as versions. Other entries are ignored. If none
@@ -138,18 +138,18 @@ class ParseEngine(private val context: Context) {
             // version is chosen.
             map { it.safeToLong() }.maxOrNull()
         } ?: run {
-            Logger9.error(TAG, "[getRulePath] $rulePath failed! getVersion Failed!")
+            PhoneManagerLog.error(TAG, "[getRulePath] $rulePath failed! getVersion Failed!")
             return null
         }
         // The directory name is rebuilt from the parsed Long, not from the listed string.
         val versionDir = File("$rulesPath${File.separator}$rulePath${File.separator}$version")
         if (!versionDir.exists() || !versionDir.isDirectory) {
-            Logger9.error(TAG, "[getRulePath] $rulePath failed! versionDir not exist!")
+            PhoneManagerLog.error(TAG, "[getRulePath] $rulePath failed! versionDir not exist!")
             return null
         }
         val ruleFiles = versionDir.listFiles() ?: return null
         if (ruleFiles.isEmpty()) {
-            Logger9.error(TAG, "[getRulePath] $rulePath failed! ruleFile not exist!")
+            PhoneManagerLog.error(TAG, "[getRulePath] $rulePath failed! ruleFile not exist!")
             return null
         }
         // Takes the first entry as listed, with no name or type check, so the version directory is
@@ -163,7 +163,7 @@ class ParseEngine(private val context: Context) {
         rulePath: String
     ): T? {
         if (configEntity == null) {
-            Logger9.error(TAG, "[parseCleanEntity] failed! configEntity is null!")
+            PhoneManagerLog.error(TAG, "[parseCleanEntity] failed! configEntity is null!")
             return null
         }
         // A null mdpConfig yields no file and falls through to the "not exist" branch.
@@ -175,12 +175,12 @@ class ParseEngine(private val context: Context) {
                 try {
                     getGson().fromJson(CryptoUtil.decryptFile(ruleFile), clazz)
                 } catch (e: Exception) {
-                    Logger9.error(TAG, "[parseCleanEntity] ${configEntity.mdpConfig} parse exception: $e")
+                    PhoneManagerLog.error(TAG, "[parseCleanEntity] ${configEntity.mdpConfig} parse exception: $e")
                     null
                 }
             }
             else -> {
-                Logger9.error(TAG, "[parseCleanEntity], ${configEntity.mdpConfig} not exist!")
+                PhoneManagerLog.error(TAG, "[parseCleanEntity], ${configEntity.mdpConfig} not exist!")
                 null
             }
         }
@@ -194,7 +194,7 @@ class ParseEngine(private val context: Context) {
         return try {
             this.toLong()
         } catch (e: NumberFormatException) {
-            Logger9.error(TAG, "[safeToLong] failed! $this not number!")
+            PhoneManagerLog.error(TAG, "[safeToLong] failed! $this not number!")
             0L
         }
     }

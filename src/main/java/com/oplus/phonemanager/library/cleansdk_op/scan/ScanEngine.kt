@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.library.cleansdk_op.entities.AppCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
@@ -164,7 +164,7 @@ class ScanEngine private constructor(
         //查询app未使用天数
         noUseDaysMap =  AppNoUseHelper.getAppsNoUseDaysMap(appContext)
         val cost = System.currentTimeMillis() - startTime
-        Logger9.debug(TAG, "[init] cost=$cost index.Version=${index.version},scanPackages=${scanPackages.size}")
+        PhoneManagerLog.debug(TAG, "[init] cost=$cost index.Version=${index.version},scanPackages=${scanPackages.size}")
         return InitStatus.INITED
     }
 
@@ -208,13 +208,13 @@ class ScanEngine private constructor(
         synchronized(this) {
             if (initStatus == InitStatus.IDLE) {
                 initStatus = init()
-                Logger9.debug(TAG, "[scan] init initStatus=$initStatus!" )
+                PhoneManagerLog.debug(TAG, "[scan] init initStatus=$initStatus!" )
             }
         }
         listener.onScanStart()
 
         if (initStatus != InitStatus.INITED) {
-            Logger9.error(TAG,"[scan] initStatus=$initStatus")
+            PhoneManagerLog.error(TAG,"[scan] initStatus=$initStatus")
             listener.onScanFinish(FinishReason.INIT_ERROR)
             return
         }
@@ -238,7 +238,7 @@ class ScanEngine private constructor(
         //通过白名单过滤掉包名，在路径扫描前
         val shouldCleanPackages = scanPackages.mapNotNull {
             if (whitePkgList.contains(it)) {
-                Logger9.debug(TAG,"scan() filter ${StringUtils.mask(it)}")
+                PhoneManagerLog.debug(TAG,"scan() filter ${StringUtils.mask(it)}")
                 null
             } else {
                 it
@@ -246,7 +246,7 @@ class ScanEngine private constructor(
         }.toList()
         packageQueue.addAll(shouldCleanPackages)
         OpCleanStatistics.resetPathCostTime()
-        Logger9.debug(TAG, "scan() start scan, thread size: $scanThreadSize")
+        PhoneManagerLog.debug(TAG, "scan() start scan, thread size: $scanThreadSize")
         val startTime = System.currentTimeMillis()
         repeat(scanThreadSize) { index ->
             threadPoolExecutor.execute {
@@ -261,11 +261,11 @@ class ScanEngine private constructor(
             // threads.
             countDown.await()
         } catch (e: InterruptedException) {
-            Logger9.error(TAG, "scan() countDownLatch await exception: ${e.message}")
+            PhoneManagerLog.error(TAG, "scan() countDownLatch await exception: ${e.message}")
         }
         pendingLatches.remove(countDown)
         val scanPackageTime = System.currentTimeMillis() - startTime
-        Logger9.debug(TAG, "scan() package finish scanPackageTime=$scanPackageTime")
+        PhoneManagerLog.debug(TAG, "scan() package finish scanPackageTime=$scanPackageTime")
         val scanSdcardStartTime = System.currentTimeMillis()
         // The common scan runs on the caller thread with index scanThreadSize + 1. With two
         // package threads (0 and 1), it reports as 3.
@@ -275,7 +275,7 @@ class ScanEngine private constructor(
             // "android" labels the common scan in the top-cost statistic.
             topScanTimeApp.element = Pair("android", scanSdcardTime)
         }
-        Logger9.debug(TAG, "scan() end scanSdcardTime=$scanSdcardTime")
+        PhoneManagerLog.debug(TAG, "scan() end scanSdcardTime=$scanSdcardTime")
         OpCleanStatistics.uploadTopAppCleanTime(
             BaseApplication.appContext,
             topScanTimeApp.element!!.first,

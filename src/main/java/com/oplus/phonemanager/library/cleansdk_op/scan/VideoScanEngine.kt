@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
 import com.oplus.phonemanager.library.cleansdk_op.entities.VideoCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.index.IndexEntity
@@ -53,7 +53,7 @@ class VideoScanEngine constructor(context: Context) {
             scanPackages.contains(it)
         }
         val costTime = System.currentTimeMillis() - startTime
-        Logger9.debug(TAG, "[init] cost=$costTime index.Version=${indexEntity.version}")
+        PhoneManagerLog.debug(TAG, "[init] cost=$costTime index.Version=${indexEntity.version}")
        return ScanEngine.InitStatus.INITED
     }
 
@@ -63,12 +63,12 @@ class VideoScanEngine constructor(context: Context) {
             // initStatus is volatile, so the read after the lock sees the stored result.
             if(initStatus == ScanEngine.InitStatus.IDLE){
                 initStatus = init()
-                Logger9.debug(TAG, "[scan] init initStatus=$initStatus!")
+                PhoneManagerLog.debug(TAG, "[scan] init initStatus=$initStatus!")
             }
         }
         listener.onScanStart()
         if(initStatus != ScanEngine.InitStatus.INITED){
-            Logger9.error(TAG, "[scan] initStatus=$initStatus")
+            PhoneManagerLog.error(TAG, "[scan] initStatus=$initStatus")
             listener.onScanFinish(FinishReason.INIT_ERROR, emptyList())
             return
         }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleansdk_op.trash
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.library.cleansdk_op.utils.OpCleanStatistics
 import java.io.File
@@ -56,7 +56,7 @@ data class OpTrashInfo(
             }
             size = total
         } catch (e: IllegalArgumentException) {
-            Logger9.error(TAG, "calculateSize error:${e.message}")
+            PhoneManagerLog.error(TAG, "calculateSize error:${e.message}")
         }
         return size
     }

@@ -4,7 +4,7 @@ import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.text.format.DateUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import java.util.Calendar
 
@@ -39,13 +39,13 @@ object AppNoUseHelper {
     fun getAppsNoUseDaysMap(context: Context): Map<String, Int> {
         val map = HashMap<String, Int>()
         if (!UsagePermissionHelper.isUsagePermissionGranted(context)) {
-            Logger9.error(TAG, "[getAppsNoUseDaysMap] has no permission!")
+            PhoneManagerLog.error(TAG, "[getAppsNoUseDaysMap] has no permission!")
             return map
         }
         val usageStatsManager =
             context.applicationContext.getSystemService(Context.USAGE_STATS_SERVICE) as? UsageStatsManager
                 ?: run {
-                    Logger9.error(TAG, "[getAppsNoUseDaysMap] usage stats manager null")
+                    PhoneManagerLog.error(TAG, "[getAppsNoUseDaysMap] usage stats manager null")
                     return map
                 }
         val currentTimeMillis = System.currentTimeMillis()
@@ -60,7 +60,7 @@ object AppNoUseHelper {
                 currentTimeMillis
             )
         } catch (onFailure: Throwable) {
-            Logger9.error(TAG, "[getAppsNoUseDaysMap] onFailure :${onFailure.message}")
+            PhoneManagerLog.error(TAG, "[getAppsNoUseDaysMap] onFailure :${onFailure.message}")
         }
         usageStatsList?.forEach {
             // A package can appear in several yearly buckets, and the smallest day count wins. The

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.cleansdk_op.utils
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.io.File
 import java.util.regex.PatternSyntaxException
 
@@ -81,7 +81,7 @@ fun getRegexMatchedPath(rootPath: String, regexList: List<String>, fileHierarchy
                     }
                 }
             } catch (e: PatternSyntaxException) {
-                Logger9.error(TAG, "getRegexMatchedPath error: ${e.message}, regexStr: $regexStr")
+                PhoneManagerLog.error(TAG, "getRegexMatchedPath error: ${e.message}, regexStr: $regexStr")
             }
         }
         if (child.isDirectory) {

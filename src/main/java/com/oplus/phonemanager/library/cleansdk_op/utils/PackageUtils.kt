@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.cleansdk_op.utils
 import android.content.Context
 import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 private const val TAG = "PackageUtils"
 
@@ -30,7 +30,7 @@ fun getVersionCode(context: Context, packageName: String): Long {
     val versionCode = try {
         context.packageManager.getPackageInfo(packageName, 0).longVersionCode
     } catch (e: PackageManager.NameNotFoundException) {
-        Logger9.error(TAG, "[getVersionCode] failed! e=$e")
+        PhoneManagerLog.error(TAG, "[getVersionCode] failed! e=$e")
         0L
     }
     return versionCode

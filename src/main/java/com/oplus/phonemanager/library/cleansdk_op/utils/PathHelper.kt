@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleansdk_op.utils
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
 import java.io.File
 
@@ -51,7 +51,7 @@ object PathHelper {
         if (mutablePublicDataDir != null && mutablePublicSdcardDir != null && mutablePrivatDataeDir != null) {
             return
         }
-        Logger9.debug(TAG, "[initPaths]")
+        PhoneManagerLog.debug(TAG, "[initPaths]")
 
         if (mutablePublicDataDir == null) {
             val file = context.externalCacheDir

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.oplusscan.cache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.oplus.phonemanager.library.oplusscan.apkinfo.ApkInfo
@@ -46,7 +46,7 @@ object OPlusScannedCacheHelper {
         return runCatching {
             MMKV.mmkvWithID(SAVE_FILE_NAME)
         }.onFailure {
-            Logger9.error(TAG, "[getKV] onFailure:$it")
+            PhoneManagerLog.error(TAG, "[getKV] onFailure:$it")
         }.getOrNull()
     }
 
@@ -83,12 +83,12 @@ object OPlusScannedCacheHelper {
                                     return OScannerSuccessfulResult(bean.matchedRules, bean.apkInfo)
                                 }
                         }.onFailure {
-                            Logger9.error(TAG, "findScannedResult", it)
+                            PhoneManagerLog.error(TAG, "findScannedResult", it)
                         }
                     }
                 }
         } else {
-            Logger9.debug(TAG)
+            PhoneManagerLog.debug(TAG)
         }
         return null
     }
@@ -118,7 +118,7 @@ object OPlusScannedCacheHelper {
                 )
             )
         }.onFailure {
-            Logger9.error(TAG, "saveScannedResult", it)
+            PhoneManagerLog.error(TAG, "saveScannedResult", it)
         }.getOrElse {
             ""
         }

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.SelfProtectApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusWhiteListCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 
 abstract class AbsSelfProtectService: Service() {
 
     override fun onBind(intent: Intent): IBinder? {
-        Logger9.debug("AbsSelfProtectService", "onBind")
+        PhoneManagerLog.debug("AbsSelfProtectService", "onBind")
         // Paired with removeStageProtect in onDestroy using the same package string; keep both strings equal.
         OplusWhiteListCompat.addStageProtect(this, "com.oplus.phonemanager")
         createSelfProtectApi()
@@ -26,7 +26,7 @@ abstract class AbsSelfProtectService: Service() {
     }
 
     override fun onUnbind(intent: Intent): Boolean {
-        Logger9.debug("AbsSelfProtectService", "onUnbind")
+        PhoneManagerLog.debug("AbsSelfProtectService", "onUnbind")
         return super.onUnbind(intent)
     }
 

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia.thread
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.MavapiExecutorThread
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.brarilia.mavapi.MavapiException
 import com.brarilia.mavapi.MavapiScanner
 import java.util.ArrayList
@@ -42,7 +42,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
         private val INSTANCE: MavapiExecutor by lazy {
             // Half of the available processors, kept between 1 and 4
             val poolSize = (Runtime.getRuntime().availableProcessors() shr 1).coerceIn(1, 4)
-            Logger9.debug("MavapiExecutor", "construct MavapiExecutor with pool size: $poolSize")
+            PhoneManagerLog.debug("MavapiExecutor", "construct MavapiExecutor with pool size: $poolSize")
             // E.g. 8 processors give 4 threads, 2 give 1, 16 give 4.
             MavapiExecutor(poolSize)
         }
@@ -69,7 +69,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
             scannerInstance.setScannerListener(scannerListener)
             return scannerInstance
         } catch (e: MavapiException) {
-            Logger9.error("MavapiExecutor", "new thread exception: $e")
+            PhoneManagerLog.error("MavapiExecutor", "new thread exception: $e")
         }
         return null
     }
@@ -103,12 +103,12 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
 
         // Tasks queued under an older taskTime are dropped without scanning.
         if (this.taskTime != taskTime) {
-            Logger9.debug("MavapiExecutor", "taskTime: $taskTime not equals ${this.taskTime}, should filter")
+            PhoneManagerLog.debug("MavapiExecutor", "taskTime: $taskTime not equals ${this.taskTime}, should filter")
             return
         }
 
         val scanThread = Thread.currentThread() as? MavapiExecutorThread ?: return run {
-            Logger9.warn("MavapiExecutor", "current thread is not scan thread.")
+            PhoneManagerLog.warn("MavapiExecutor", "current thread is not scan thread.")
         }
 
         // A miss here means releaseScanners cleared the map or no scanner could be built; the

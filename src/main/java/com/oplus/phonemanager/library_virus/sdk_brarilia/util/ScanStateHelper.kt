@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia.util
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import androidx.lifecycle.Observer
 
 object ScanStateHelper {
@@ -67,7 +67,7 @@ object ScanStateHelper {
 
         val equals = scanState == State.UPDATING
 
-        Logger9.debug("ScanStateHelper", "markEndUpdating result=$equals")
+        PhoneManagerLog.debug("ScanStateHelper", "markEndUpdating result=$equals")
 
         // Only an update can be ended this way; a call while scanning leaves the state unchanged.
         if (equals) {
@@ -122,7 +122,7 @@ object ScanStateHelper {
         // Succeeds from IDLE or SCANNING and notifies in both cases; fails only while UPDATING, so
         // a scan never starts during an update.
         synchronized(ScanStateHelper::class.java) {
-            Logger9.debugLazy("ScanStateHelper") { "tryMarkScanning with state: $scanState" }
+            PhoneManagerLog.debugLazy("ScanStateHelper") { "tryMarkScanning with state: $scanState" }
             if (scanState != State.UPDATING) {
                 scanState = State.SCANNING
                 notifyObservers()
@@ -141,7 +141,7 @@ object ScanStateHelper {
     fun tryMarkUpdating(): Boolean {
         // Mirror of tryMarkScanning: fails only while SCANNING.
         synchronized(ScanStateHelper::class.java) {
-            Logger9.debugLazy("ScanStateHelper") { "tryMarkUpdating with state: $scanState" }
+            PhoneManagerLog.debugLazy("ScanStateHelper") { "tryMarkUpdating with state: $scanState" }
             if (scanState != State.SCANNING) {
                 scanState = State.UPDATING
                 notifyObservers()

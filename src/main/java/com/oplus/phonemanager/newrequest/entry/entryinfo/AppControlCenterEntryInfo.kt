@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.isValidIndex
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryItemsViewDelegate
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -149,7 +149,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         try {
             timer.scheduleAtFixedRate(task, 100, 50)
         } catch (e: Throwable) {
-            Logger9.error(TAG, "customizeEmbeddingEntryStyle timer err", e)
+            PhoneManagerLog.error(TAG, "customizeEmbeddingEntryStyle timer err", e)
         }
     }
 
@@ -192,7 +192,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
     override fun onConfigurationChanged(config: Configuration) {
         tipsPopup?.let {
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 "onConfigurationChanged. tips showing:${it.isShowing}"
             }
 
@@ -211,7 +211,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
        if (context == null) return
         // Returns early when isRefreshNeeded is false, which the log treats as a repeated click.
         if (!isRefreshNeeded()) {
-            Logger9.info(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.info(TAG, "entry return because of click too quick!")
             return
         }
         markShown()
@@ -321,7 +321,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
         val showAction: (View, Int, Int) -> Unit = showAction@{ anchorView, xOffset, yOffset ->
             if (!isActivityAlive(anchorView)){
-                Logger9.debugLazy(TAG) { "showAction activity finishing" }
+                PhoneManagerLog.debugLazy(TAG) { "showAction activity finishing" }
                 return@showAction
             }
             // Uses the field rather than toolTips. Both paths store the popup in tipsPopup before
@@ -421,12 +421,12 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
 
     private fun checkShowTips(){
-        Logger9.info(TAG, "checkShowTips")
+        PhoneManagerLog.info(TAG, "checkShowTips")
         val anchorView = this.anchorView ?: return
         // Under isGrayProductSupported the tip is never shown. Only the other available mode, V2,
         // reaches the rest of this check.
         if (GrayProductFeature.isGrayProductSupported(anchorView.context)) {
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 "checkShowTips v3 no need to show tips"
             }
             return
@@ -438,21 +438,21 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         // tip keeps being re-shown until the user closes it.
         if (hasShown && canShowTips) return
         if (isOptimizing || isScrolling){
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 pageStateMsg()
             }
             return
         }
         (anchorView.context as? BaseUserStatementActivity)?.run {
             if (this.isStatementCheckPending()){
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     "checkShowTips pageState:dialog showing"
                 }
                 return
             }
         }
         if (!isEntryFullyVisible()){
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 "checkShowTips pageState:entry not completely visible"
             }
             return
@@ -460,21 +460,21 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
         cardDelegate?.let{
             if (it.isCardShowing) {
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     "checkShowTips pageState:delegate showing top tips card"
                 }
                 return
             }
         }
         if (isEmbedding){
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 "checkShowTips pageState:preference loading"
             }
             return
         }
 
         if (!isActivityAlive(anchorView)){
-            Logger9.debugLazy(TAG) {
+            PhoneManagerLog.debugLazy(TAG) {
                 "checkShowTips pageState:activity finishing"
             }
             // Retries in 100 ms while the context is a finishing BaseActivity. The task's run()
@@ -490,14 +490,14 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
                 try {
                     timer.schedule(task, 100L)
                 } catch (e: Throwable) {
-                    Logger9.error(TAG, "checkShowTips timer err", e)
+                    PhoneManagerLog.error(TAG, "checkShowTips timer err", e)
                 }
             }
             return
         }
 
         if (isActivityPaused(anchorView)){
-            Logger9.debugLazy(TAG) { "checkShowTips pageState:activity paused" }
+            PhoneManagerLog.debugLazy(TAG) { "checkShowTips pageState:activity paused" }
             return
         }
 
@@ -508,7 +508,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         tipsPopup?.let {tipsPopup ->
             if (!tipsPopup.isShowing){
                 anchorView.post {
-                    Logger9.debugLazy(TAG) {
+                    PhoneManagerLog.debugLazy(TAG) {
                         "checkShowTips reshow dismissed tips"
                     }
                     showTips(anchorView,tipsPopup)
@@ -520,7 +520,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
                 setContentText(anchorView.context.getString(R.string.app_control_center_tips))
             }
             anchorView.post {
-                Logger9.debugLazy(TAG) {
+                PhoneManagerLog.debugLazy(TAG) {
                     "checkShowTips show tips"
                 }
                 // Offsets are computed here only when a new popup is first shown. Re-shows reuse
@@ -607,7 +607,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
                 try {
                     info.timer.scheduleAtFixedRate(it, 100, 50)
                 } catch (e: Throwable) {
-                    Logger9.error(TAG, "startCheckForScrollAnimation timer err", e)
+                    PhoneManagerLog.error(TAG, "startCheckForScrollAnimation timer err", e)
                 }
             }
         }
@@ -623,7 +623,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
 
-            Logger9.info(
+            PhoneManagerLog.info(
                 TAG, "onScrollStateChanged:$newState"
             )
             when (newState) {

@@ -15,7 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.hc5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mg
 import kotlin.math.roundToInt
@@ -81,7 +81,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         }
         var versionCode = getPackageVersionCode(context, targetPackage)
         if (versionCode >= targetVersion) {
-            Logger9.debug(tag, "isShow version satisfy")
+            PhoneManagerLog.debug(tag, "isShow version satisfy")
             return true
         }
         return false
@@ -103,7 +103,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
      */
     override fun C(): Boolean {
         val num = X(BaseApplication.appContext) as Int
-        Logger9.debug(tag, "isMeetRedCondition num=$num")
+        PhoneManagerLog.debug(tag, "isMeetRedCondition num=$num")
         return num >= 1
     }
 
@@ -138,7 +138,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
             } else if (flag) {
                 RedPointManager.setRedPointShown(B(), false)
             }
-            Logger9.debug(tag, "isShowRedPoint $number, $hasUpdate, $flag, $isShowRedPoint")
+            PhoneManagerLog.debug(tag, "isShowRedPoint $number, $hasUpdate, $flag, $isShowRedPoint")
         }
         return isShowRedPoint
     }
@@ -173,7 +173,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         val oldRedPoint = F()
         val newRedPoint = shouldShowRedPoint(result)
         O(newRedPoint)
-        Logger9.debug(tag, "loadContentInfo: result = $result, last = ${lastNumber}")
+        PhoneManagerLog.debug(tag, "loadContentInfo: result = $result, last = ${lastNumber}")
         coroutineScope.launch(hi1.c()) {
             val isNeedAnim = isNeedAnimation(lastNumber, result)
             if (isNeedAnim) {
@@ -182,7 +182,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 currentInfo.d = true
                 currentInfo.b = ""
                 val animationRange = getAnimationRange(lastNumber, result)
-                Logger9.debug(tag, "anim numbers:" + animationRange.first + ", " + animationRange.second)
+                PhoneManagerLog.debug(tag, "anim numbers:" + animationRange.first + ", " + animationRange.second)
                 currentInfo.e = AnimatedNumberText(animationRange.first, animationRange.second).apply {
                     a = ValueAnimator.ofInt(animationRange.first, animationRange.second)
                         .apply {
@@ -244,7 +244,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         }
         // This becomes the starting point for the next animation check.
         lastNumber = result
-        Logger9.debug(tag, "mNeedAnim = false")
+        PhoneManagerLog.debug(tag, "mNeedAnim = false")
     }
 
     /**
@@ -344,18 +344,18 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 // A missing bundle or provider yields -1.
                 bundle?.getInt("update_num") ?: -1
             } catch (e: DeadObjectException) {
-                Logger9.debug(tag, e.toString())
+                PhoneManagerLog.debug(tag, e.toString())
                 return MarketData("", "", -2)
             } catch (e: Exception) {
-                Logger9.debug(tag, "get update number error")
-                Logger9.debug(tag, e.toString())
+                PhoneManagerLog.debug(tag, "get update number error")
+                PhoneManagerLog.debug(tag, e.toString())
                 return MarketData("", "", -1)
             } finally {
                 // This also runs on the early returns above, so the client is always closed.
                 client?.close()
             }
 
-            Logger9.debug(tag, "number get from market is $number, lastNum is ${zl.a()}")
+            PhoneManagerLog.debug(tag, "number get from market is $number, lastNum is ${zl.a()}")
             // The flag is set only when zl.a() gives -1 and this query returned a non-negative
             // count.
             if (zl.a() == -1 && number > -1) {
@@ -390,7 +390,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 updateNumber = recallResult.updateNumber
             }
         } catch (e: TimeoutException) {
-            Logger9.debug(tag, "get update number time out")
+            PhoneManagerLog.debug(tag, "get update number time out")
             updateNumber = 0
         }
         return updateNumber
@@ -414,11 +414,11 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 }
             }
         } catch (e: Exception) {
-            Logger9.error(e.toString())
+            PhoneManagerLog.error(e.toString())
         }
         M()
         val url = "$entryUrl?goback=2"
-        Logger9.debug(tag, url)
+        PhoneManagerLog.debug(tag, url)
         val mk_intent = Intent().apply {
             action = Intent.ACTION_VIEW
             addCategory(Intent.CATEGORY_DEFAULT)
@@ -438,7 +438,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
     override fun p(context: Context) {
         // A rejected quick click returns before super.p runs.
         if (!n()) {
-            Logger9.debug(tag, "entry return because of click too quick!")
+            PhoneManagerLog.debug(tag, "entry return because of click too quick!")
             return
         }
         M()

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolItem.ToolAction
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -35,7 +35,7 @@ class OLockInfo : CleanCardItem() {
                 }
             }
         } catch (e: Throwable) {
-            Logger9.error(TAG, "findEnableAction error : ${e.message}")
+            PhoneManagerLog.error(TAG, "findEnableAction error : ${e.message}")
         }
         return null
     }
@@ -62,7 +62,7 @@ class OLockInfo : CleanCardItem() {
         )
         val enable = enableAction != null
         val installed = context != null && !AppManagerUtils.isRestricted(context)
-        Logger9.debug(TAG, "[isEnable] enable = $enable")
+        PhoneManagerLog.debug(TAG, "[isEnable] enable = $enable")
 
         // Both must hold: the settings screen resolves and AppManagerUtils.isSupported agrees.
         return enable && installed
@@ -78,7 +78,7 @@ class OLockInfo : CleanCardItem() {
 
     override fun reportClick(context: Context?) {
         if (!isRefreshNeeded) {
-            Logger9.debug(TAG, "[entry] return because of click too quick!")
+            PhoneManagerLog.debug(TAG, "[entry] return because of click too quick!")
             return;
         }
         if (context == null) {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.phonemanager.R
@@ -97,10 +97,10 @@ class PrivacyCenterInfo : CleanCardItem() {
         val result = try {
             context.contentResolver?.call(providerUri, GET_PRIVACY_RISK_METHOD, null, null)
         } catch (e: IllegalArgumentException) {
-            Logger9.error(TAG, "IllegalArgumentException : $e")
+            PhoneManagerLog.error(TAG, "IllegalArgumentException : $e")
             null
         } catch (e: SecurityException) {
-            Logger9.error(TAG, "SecurityException : $e")
+            PhoneManagerLog.error(TAG, "SecurityException : $e")
             null
         }
         return result?.getInt(GET_RISK_COUNTS_KEY) ?: 0
@@ -146,7 +146,7 @@ class PrivacyCenterInfo : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.debug(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.debug(TAG, "entry return because of click too quick!")
             return;
         }
         markShown()
@@ -159,7 +159,7 @@ class PrivacyCenterInfo : CleanCardItem() {
             // A missing activity is only logged, and the click is still reported below.
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger9.error(TAG, "exception : $e")
+            PhoneManagerLog.error(TAG, "exception : $e")
         }
         super.reportClick(context)
 

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanCounts;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics;
@@ -79,7 +79,7 @@ public class GlobalVirusScanManager {
     }
 
     private void cancelCurrentTask() {
-        Logger9.debug(TAG, "cancelCurrentTask(). ");
+        PhoneManagerLog.debug(TAG, "cancelCurrentTask(). ");
         if (scanEngine != null) {
             scanEngine.cancelScan(500);
             this.scanEngine.freeScan();
@@ -115,14 +115,14 @@ public class GlobalVirusScanManager {
         Thread.currentThread().setName("VirusScanThread-dealVirusData");
         Context context = BaseApplication.Companion.getAppContext();
         InfectedAppManager infectedAppManager = RiskRepositoryProvider.getInfectedAppManager(context);
-        Logger9.debug(TAG, "latch.count: " + latch.getCount());
+        PhoneManagerLog.debug(TAG, "latch.count: " + latch.getCount());
         synchronized (this) {
             scanResults.clear();
             List<OplusScanResultEntity> infectedPackages = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(true));
-            Logger9.debug(TAG, "read virus pkg data from db:" + infectedPackages.size());
+            PhoneManagerLog.debug(TAG, "read virus pkg data from db:" + infectedPackages.size());
             scanResults.addAll(infectedPackages);
             List<OplusScanResultEntity> infectedApks = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(false));
-            Logger9.debug(TAG, "read virus apk data from db:" + infectedApks.size());
+            PhoneManagerLog.debug(TAG, "read virus apk data from db:" + infectedApks.size());
             scanResults.addAll(infectedApks);
             VirusScanStatistics.getOrCreateInstance().markThirdStage();
             VirusScanStatistics.getOrCreateInstance().reportScanEntities(scanResults);
@@ -221,7 +221,7 @@ public class GlobalVirusScanManager {
         @Override
         public void onScanCanceled() {
             super.onScanCanceled();
-            Logger9.debug(TAG, "onStartCancel()");
+            PhoneManagerLog.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();
             this.latch.countDown();
@@ -289,7 +289,7 @@ public class GlobalVirusScanManager {
         @Override
         public void onSdcardScanFinished(ArrayList<OplusScanResultEntity> virusResultEntityList) {
             super.onSdcardScanFinished(virusResultEntityList);
-            Logger9.debug(TAG, "onSdcardScanFinished");
+            PhoneManagerLog.debug(TAG, "onSdcardScanFinished");
             int oldStatus = this.finishedType;
             this.finishedType = oldStatus | 1;
             if (virusResultEntityList != null) {
@@ -341,7 +341,7 @@ public class GlobalVirusScanManager {
                 if (startTime == 0) {
                     startTime = System.currentTimeMillis();
                 }
-                Logger9.debug(TAG, "mVirusEngine.onInitEngine().");
+                PhoneManagerLog.debug(TAG, "mVirusEngine.onInitEngine().");
                 this.finishedType = 0;
             }
         }
@@ -349,7 +349,7 @@ public class GlobalVirusScanManager {
         @Override
         public void onScanAborted() {
             super.onScanAborted();
-            Logger9.debug(TAG, "onScanFinished() finishedType=" + this.finishedType);
+            PhoneManagerLog.debug(TAG, "onScanFinished() finishedType=" + this.finishedType);
             // Copied so statistics and VirusHandleStatistics get a snapshot that later additions to scanResults do
             // not change.
             ArrayList<OplusScanResultEntity> entityList;
@@ -381,7 +381,7 @@ public class GlobalVirusScanManager {
         @Override
         public void onCancelRequested() {
             super.onCancelRequested();
-            Logger9.debug(TAG, "onStartCancel()");
+            PhoneManagerLog.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();
             this.latch.countDown();
@@ -420,7 +420,7 @@ public class GlobalVirusScanManager {
         scanEngine = VirusEngine.getInstance(applicationContext);
         deleteManager = VirusDeleteManager.getInstance(applicationContext);
         if (deleteManager.getResultCode() == 16 && scanEngine.getScanStatus() == 3) { //已经完成全盘扫描
-            Logger9.debug(TAG, "startScan(), scanned.");
+            PhoneManagerLog.debug(TAG, "startScan(), scanned.");
             dealScanResult(applicationContext, deleteManager.getAppResults());
             return;
         }
@@ -432,7 +432,7 @@ public class GlobalVirusScanManager {
         }
         final CountDownLatch latch = new CountDownLatch(1);
         clearVirusList();
-        Logger9.info(TAG, "mVirusEngine.scan().");
+        PhoneManagerLog.info(TAG, "mVirusEngine.scan().");
         resetScanState();
         final int scanId = VirusScanStatistics.getOrCreateInstance().allocateScanId();
         this.currentTask = new ScanCallback(latch, scanType, scanId);
@@ -460,7 +460,7 @@ public class GlobalVirusScanManager {
         }
         // For example, an awaitMs of 30 000 waits 80 000 ms, and 120 000 waits 120 000 ms.
         long expectedAwaitMs = Math.max(awaitMs, 80000L);
-        Logger9.debug(TAG, "startScan() type = " + scanType
+        PhoneManagerLog.debug(TAG, "startScan() type = " + scanType
                 + ", await = " + expectedAwaitMs + "ms");
         long scanBeginMs = System.currentTimeMillis();
         boolean isFinish = false;
@@ -479,7 +479,7 @@ public class GlobalVirusScanManager {
                 SharedPreferencesUtil.put(appContext, key, Boolean.TRUE);
             }
         } catch (InterruptedException e) {
-            Logger9.error(TAG, "InterruptedException" + e);
+            PhoneManagerLog.error(TAG, "InterruptedException" + e);
         } finally {
             // Runs on normal return and on interrupt alike, so an interrupted wait also falls back
             // to the database.
@@ -489,11 +489,11 @@ public class GlobalVirusScanManager {
         // count reflects the list as it is at this point.
         logScanResult();
         long scanCostMs = System.currentTimeMillis() - scanBeginMs;
-        Logger9.info(TAG, "startScan() end. use " + scanCostMs + "ms");
+        PhoneManagerLog.info(TAG, "startScan() end. use " + scanCostMs + "ms");
     }
 
     public void clearVirusList() {
-        Logger9.debug(TAG, "clear virusList");
+        PhoneManagerLog.debug(TAG, "clear virusList");
         virusList.clear();
     }
 
@@ -504,19 +504,19 @@ public class GlobalVirusScanManager {
      * reportScanResult.
      */
     public void dealScanResult(final Context context, List<OplusScanResultEntity> results) {
-        Logger9.debug(TAG, "dealScanResult()");
+        PhoneManagerLog.debug(TAG, "dealScanResult()");
         if (deleteManager != null) {
             deleteManager.setResultCode(0);
         }
         if (scanReport == null) {
-            Logger9.warn(TAG, "VirusScanReport == null");
+            PhoneManagerLog.warn(TAG, "VirusScanReport == null");
             return;
         }
         int numResult = 0;
         if (results != null) {
             Predicate<OplusScanResultEntity> isNotVirus = GlobalVirusScanManager::isNotVirus;
             results.removeIf(isNotVirus);
-            Logger9.debug(TAG, "dealScanResult() after filter results = " + results.size());
+            PhoneManagerLog.debug(TAG, "dealScanResult() after filter results = " + results.size());
         }
         numResult = (results != null) ? results.size() : 0;
         reportProgressDelta(numResult);
@@ -524,7 +524,7 @@ public class GlobalVirusScanManager {
             updateVirusList(results);
         }
         if (results != null) {
-            Logger9.debug(TAG, "mVirusList.addAll(results); size = " + results.size());
+            PhoneManagerLog.debug(TAG, "mVirusList.addAll(results); size = " + results.size());
             clearVirusList();
             virusList.addAll(results);
         }
@@ -556,7 +556,7 @@ public class GlobalVirusScanManager {
     }
 
     public ArraySet<OplusScanResultEntity> getVirusResults() {
-        Logger9.debug(TAG, "getResults(), mVirusList.size = " + virusList.size());
+        PhoneManagerLog.debug(TAG, "getResults(), mVirusList.size = " + virusList.size());
         return virusList;
     }
 
@@ -581,11 +581,11 @@ public class GlobalVirusScanManager {
      */
     public synchronized void removeClearedVirus(Collection<OplusScanResultEntity> results) {
         if (results == null) {
-            Logger9.warn(TAG, "removeClearedVirus collection is null");
+            PhoneManagerLog.warn(TAG, "removeClearedVirus collection is null");
             return;
         }
         virusList.removeAll(results);
-        Logger9.debug(TAG, "remove count: " + results.size() + ", after remove size:" + virusList.size());
+        PhoneManagerLog.debug(TAG, "remove count: " + results.size() + ", after remove size:" + virusList.size());
     }
 
     /**
@@ -595,7 +595,7 @@ public class GlobalVirusScanManager {
         if (results != null) {
             clearVirusList();
             virusList.addAll(results);
-            Logger9.debug(TAG, "update mVirusList size = " + results.size() + ", after save:" + virusList.size());
+            PhoneManagerLog.debug(TAG, "update mVirusList size = " + results.size() + ", after save:" + virusList.size());
         }
     }
 }

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.phonemanager.common.BaseApplication
@@ -68,7 +68,7 @@ class LaterScanHelper private constructor(){
         if(pkgName == null){
             return
         }
-        Logger9.debugFormat("LaterScanHelper", "cacheAppInfoToScanLater cache %s", pkgName, 1)
+        PhoneManagerLog.debugFormat("LaterScanHelper", "cacheAppInfoToScanLater cache %s", pkgName, 1)
         //加入列表之中，等待延迟扫描
         PreferenceManager.getDefaultSharedPreferences(context).let { sp ->
             val set = HashSet<String>()
@@ -119,19 +119,19 @@ class LaterScanHelper private constructor(){
                     sp.edit().remove("virus_cached_app_list_to_scan").commit()
                     if(oldAppSet.isNullOrEmpty()) {
                         //判断内存是过滤之后的数据，如果过滤后的数据为空，直接跳出
-                        Logger9.info("LaterScanHelper", "scanCacheAppsToScan size is empty")
+                        PhoneManagerLog.info("LaterScanHelper", "scanCacheAppsToScan size is empty")
                         // When this returns early, ScanThreadManager.getInstance().setThreadLevel(2) is not called.
                         return@launch
                     }
                     set = oldAppSet
                 }
             }
-            Logger9.debug("LaterScanHelper", "scanCacheAppsToScan to scan size: ${set?.size}")
+            PhoneManagerLog.debug("LaterScanHelper", "scanCacheAppsToScan to scan size: ${set?.size}")
             ScanThreadManager.getInstance().setThreadLevel(2)
             set?.let {
                 for((index, p) in it.withIndex()) {
                     if(p == null || p.isEmpty() || !PackageUtils.isPackageInstalled(context, p)) {
-                        Logger9.debug("LaterScanHelper", "scanCacheAppsToScan loop[$index] not install ${StringUtils.mask(p)}, return")
+                        PhoneManagerLog.debug("LaterScanHelper", "scanCacheAppsToScan loop[$index] not install ${StringUtils.mask(p)}, return")
                         continue
                     }
                     // index counts skipped entries too, so a skipped first package still leaves a
@@ -139,7 +139,7 @@ class LaterScanHelper private constructor(){
                     if(index>0){
                         delay(3000)
                     }
-                    Logger9.debugFormat("LaterScanHelper", "scanCacheAppsToScan loop[$index] for %s", p, 1)
+                    PhoneManagerLog.debugFormat("LaterScanHelper", "scanCacheAppsToScan loop[$index] for %s", p, 1)
                     // Each package gets its own scan ID, and its duration and results are recorded
                     // under that ID.
                     val scanId: Int = VirusScanStatistics.getOrCreateInstance().allocateScanId()

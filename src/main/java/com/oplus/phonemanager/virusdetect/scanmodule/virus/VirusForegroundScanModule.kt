@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.R as CommonR
@@ -35,13 +35,13 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     private fun pushScanNotification(context: Context): Boolean {
-        Logger9.debug(TAG, "domestic scan  start")
+        PhoneManagerLog.debug(TAG, "domestic scan  start")
         val lastForegroundPageTime =
             SharedPreferencesUtil.getValue(context, "vd_last_foreground_page_time", 0L)!!
         // On the first call the timestamp is seeded with now and nothing is pushed, so the
         // earliest push comes five days after that first call.
         if (lastForegroundPageTime <= 0) {
-            Logger9.debug(TAG, "scan() never enter virus foreground page before.")
+            PhoneManagerLog.debug(TAG, "scan() never enter virus foreground page before.")
             SharedPreferencesUtil.put(
                 context,
                 "vd_last_foreground_page_time",
@@ -53,7 +53,7 @@ class VirusForegroundScanModule : AutoScanModule {
         // The interval must be strictly greater than five days: 5 * 86,400,000 = 432,000,000 ms.
         // Exactly five days does not push.
         val scanPeriodByFgPage = today - lastForegroundPageTime > 86400000L * 5
-        Logger9.debug(TAG, "scan need push = $scanPeriodByFgPage")
+        PhoneManagerLog.debug(TAG, "scan need push = $scanPeriodByFgPage")
         if(!scanPeriodByFgPage){
             return false
         }
@@ -97,10 +97,10 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     private fun isScanDue(context: Context): Boolean {
-        Logger9.debug(TAG, "exp scan start")
+        PhoneManagerLog.debug(TAG, "exp scan start")
         // This calls super.isEnabled() directly, so the China-region override does not apply here.
         if(!super.isEnabled()) {
-            Logger9.debug(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrand()}")
+            PhoneManagerLog.debug(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrand()}")
             return false
         }
         // The key is seeded in the multi-process MMKV store first. The cb5 check below still seeds
@@ -113,7 +113,7 @@ class VirusForegroundScanModule : AutoScanModule {
         val lastForegroundPageTime =
             SharedPreferencesUtil.getValue(context, "vd_last_foreground_page_time", 0L)!!
         if (lastForegroundPageTime <= 0) {
-            Logger9.debug(TAG, "scan() never enter virus foreground page before.")
+            PhoneManagerLog.debug(TAG, "scan() never enter virus foreground page before.")
             SharedPreferencesUtil.put(
                 context,
                 "vd_last_foreground_page_time",
@@ -127,7 +127,7 @@ class VirusForegroundScanModule : AutoScanModule {
         // Multiplying by a Long keeps the product in Long and avoids Int overflow. For example,
         // cycleDay 7 gives 604,800,000 ms.
         val scanPeriodByFgPage = today - lastForegroundPageTime > cycleDay * 86400000L
-        Logger9.debug(TAG, "scan need push = $scanPeriodByFgPage")
+        PhoneManagerLog.debug(TAG, "scan need push = $scanPeriodByFgPage")
         return scanPeriodByFgPage
     }
 
@@ -243,7 +243,7 @@ class VirusForegroundScanModule : AutoScanModule {
             val redPointManager = RedPointManager
             // The red-point result is saved only when checkAndRecordFirstShow(3) returns true.
             val hasInit = redPointManager.checkAndRecordFirstShow(3)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "backgroundScan hasInit=$hasInit, result=${
                     result.needNotify()

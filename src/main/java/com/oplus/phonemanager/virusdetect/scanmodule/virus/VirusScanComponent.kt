@@ -22,7 +22,7 @@ import androidx.work.Constraints
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskApp
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppRepository
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import androidx.work.WorkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.enqueueCatching
@@ -70,7 +70,7 @@ object VirusScanComponent : ScanComponent {
     // 应用存在风险时申请应用管控，返回管控结果
     override fun setAppControlled(context: Context, pkgName: String): Boolean {
         if (RiskAppRepository.getInstance().hasRiskApp(context, pkgName)) {
-            Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
+            PhoneManagerLog.debugLazy(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
             val controlResult = GrayProductFeature.addToAppControl(
                 context, listOf(pkgName)
             )
@@ -87,12 +87,12 @@ object VirusScanComponent : ScanComponent {
                 pkgName,
                 2
             ) { hasVirus ->
-                Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, hasVirus=$hasVirus" }
+                PhoneManagerLog.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, hasVirus=$hasVirus" }
                 if (hasVirus) {
                     // 当检测到应用存在风险直接上传待管控服务
                     finalResult =
                         GrayProductFeature.addToAppControl(context, listOf(pkgName))
-                    Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, controlResult=$finalResult" }
+                    PhoneManagerLog.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, controlResult=$finalResult" }
                 }
                 countDownLatch.countDown()
                 false
@@ -113,7 +113,7 @@ object VirusScanComponent : ScanComponent {
                     VirusScanNotifyListener(context, pkgName, 0).notifyTheScanResult(null)
                 } else {
                     // 等待超时认为修复失败
-                    Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package timeout, query has virus = $finalResult" }
+                    PhoneManagerLog.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package timeout, query has virus = $finalResult" }
                 }
             }
             return finalResult
@@ -139,7 +139,7 @@ object VirusScanComponent : ScanComponent {
                             File(allowedApp.pkgName!!).exists()
                         }
             }
-            Logger9.debug(TAG, "restoreAllowedApps() origin:${it.size}, filtered:${filteredList.size}")
+            PhoneManagerLog.debug(TAG, "restoreAllowedApps() origin:${it.size}, filtered:${filteredList.size}")
             RiskRepositoryProvider.getUserAllowedAppRepository()
                 .restoreAllowedApps(filteredList.map { app ->
                     UserAllowedApp(
@@ -221,11 +221,11 @@ object VirusScanComponent : ScanComponent {
         pkgNameArray: JSONArray?,
         onHandleFinished: (Int) -> Unit
     ) {
-        Logger9.debug(TAG, "handleVirusPackageScan")
+        PhoneManagerLog.debug(TAG, "handleVirusPackageScan")
         // -2 is reported on the caller's thread before anything is launched. All other outcomes
         // arrive later from scanScope.
         if (pkgNameArray == null || pkgNameArray.length() == 0 || context == null) {
-            Logger9.warn(TAG, "pkg name array null or context null, return")
+            PhoneManagerLog.warn(TAG, "pkg name array null or context null, return")
             onHandleFinished(-2)
             return
         }
@@ -236,7 +236,7 @@ object VirusScanComponent : ScanComponent {
             // after two scans finish.
             var pkgCount = pkgNameArray.length()
             val size = pkgCount
-            Logger9.debug(TAG, "to scan size: $pkgCount")
+            PhoneManagerLog.debug(TAG, "to scan size: $pkgCount")
             for (i in 0 until size) {
                 val pkgName = pkgNameArray.optString(i)
                 // Empty or uninstalled names are counted as finished immediately, so the final
@@ -246,7 +246,7 @@ object VirusScanComponent : ScanComponent {
                         pkgName
                     )
                 ) {
-                    Logger9.debug(TAG, "loop[$i] not install ${StringUtils.mask(pkgName)}, return")
+                    PhoneManagerLog.debug(TAG, "loop[$i] not install ${StringUtils.mask(pkgName)}, return")
                     // Both decrement sites lock the same GlobalVirusScanManager instance, because the
                     // loop and the scan callbacks run on different coroutines.
                     synchronized(GlobalVirusScanManager.getInstance()) {
@@ -257,7 +257,7 @@ object VirusScanComponent : ScanComponent {
                     }
                     continue
                 }
-                Logger9.debugFormat(TAG, "loop[$i] for %s", pkgName, 1)
+                PhoneManagerLog.debugFormat(TAG, "loop[$i] for %s", pkgName, 1)
 
                 VirusScanStatistics.getOrCreateInstance().run {
                     val scanId = allocateScanId()
@@ -293,7 +293,7 @@ object VirusScanComponent : ScanComponent {
                                                 onHandleFinished(0)
                                             }
                                         }
-                                        Logger9.debug(TAG, "onPackageScanFinished")
+                                        PhoneManagerLog.debug(TAG, "onPackageScanFinished")
                                     }
                                 }
                             },
@@ -313,7 +313,7 @@ object VirusScanComponent : ScanComponent {
         val applicationContext = BaseApplication.getAppContext()
         val satisfied = isFullScanApplicable(applicationContext)
         if (!satisfied) {
-            Logger9.debug(TAG, "full scan environment not applicable with strategy: $strategy")
+            PhoneManagerLog.debug(TAG, "full scan environment not applicable with strategy: $strategy")
             if (strategy == 3) {
                 // 取消本次扫描
                 onHandleFinished(-3)
@@ -322,7 +322,7 @@ object VirusScanComponent : ScanComponent {
             // When space is short, this returns without scheduling a retry and without calling
             // onHandleFinished.
             if (!VolumeEnvironment.isSpaceEnoughToAccessFile(applicationContext)) {
-                Logger9.error(TAG, "handleVirusFullScan space not enough to access file")
+                PhoneManagerLog.error(TAG, "handleVirusFullScan space not enough to access file")
                 return
             }
 
@@ -357,7 +357,7 @@ object VirusScanComponent : ScanComponent {
             3 -> 17
             else -> 16
         }
-        Logger9.debug(TAG, "handleVirusFullScan, paramType: $paramType, scanType: $scanType")
+        PhoneManagerLog.debug(TAG, "handleVirusFullScan, paramType: $paramType, scanType: $scanType")
         // Runs asynchronously. onHandleFinished(0) follows only after startScan returns inside
         // the coroutine.
         scanScope.launch {
@@ -375,13 +375,13 @@ object VirusScanComponent : ScanComponent {
         val level = AppManagerUtils.getBatteryLevel(intent)
         // A level of exactly 30 passes and 29 fails.
         if (level < 30) {
-            Logger9.debug(TAG, "batteryLevel $level not satisfied")
+            PhoneManagerLog.debug(TAG, "batteryLevel $level not satisfied")
             return false
         }
         val temp = AppManagerUtils.getBatteryTemperature(intent)
         // An unreadable (NaN) temperature counts as too hot. 37.9 passes and 38.0 fails.
         if (temp.isNaN() || (temp >= 38.0f)) {
-            Logger9.debug(TAG, "temperature $temp not satisfied")
+            PhoneManagerLog.debug(TAG, "temperature $temp not satisfied")
             return false
         }
         return true
@@ -420,7 +420,7 @@ object VirusScanComponent : ScanComponent {
             }
             lastVirusScanTimes
         } catch (e: Throwable) {
-            Logger9.error(TAG, "[getLastVirusScanTimes] onFailure:$e")
+            PhoneManagerLog.error(TAG, "[getLastVirusScanTimes] onFailure:$e")
             0L
         }
     }
@@ -463,7 +463,7 @@ object VirusScanComponent : ScanComponent {
         override fun doWork(): Result {
             val scanType = inputData.getInt("type", 1)
             val inapplicableStrategy = inputData.getInt("inapplicable_strategy", 1)
-            Logger9.debug(TAG, "full scan worker, $scanType, $inapplicableStrategy")
+            PhoneManagerLog.debug(TAG, "full scan worker, $scanType, $inapplicableStrategy")
 
             handleFullScan(
                 BaseApplication.getAppContext(),

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig;
@@ -63,10 +63,10 @@ public class VirusScanModule extends ScanModule implements AutoScanModule {
         this.cancelled = false;
         GlobalVirusScanManager manager = GlobalVirusScanManager.getInstance();
         manager.setModuleListener(this::isCancel);
-        manager.setScanReport(delta -> Logger9.debug(TAG, "score delta " + delta));
+        manager.setScanReport(delta -> PhoneManagerLog.debug(TAG, "score delta " + delta));
         manager.startScanWithTimeout(context, 16, 700, timeout);
         int count = manager.getVirusResults().size();
-        Logger9.debug(TAG, "scanViruses autoScan=" + this.autoScan + ", found " + count);
+        PhoneManagerLog.debug(TAG, "scanViruses autoScan=" + this.autoScan + ", found " + count);
         return count;
     }
 

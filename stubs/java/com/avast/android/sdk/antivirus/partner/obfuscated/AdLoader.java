@@ -22,7 +22,7 @@ public class AdLoader implements AdContainerCallback {
     }
 
     public void load() {
-        Logger9.debug("AdLoader", "no ad for placement " + placementId);
+        PhoneManagerLog.debug("AdLoader", "no ad for placement " + placementId);
     }
 
     public void fetch() {

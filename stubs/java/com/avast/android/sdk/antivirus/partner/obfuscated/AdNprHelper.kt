@@ -6,6 +6,6 @@ import android.content.Context
 object AdNprHelper {
     @JvmStatic
     fun show(context: Context) {
-        Logger9.info("AdNprHelper", "show: no ad service, nothing shown")
+        PhoneManagerLog.info("AdNprHelper", "show: no ad service, nothing shown")
     }
 }

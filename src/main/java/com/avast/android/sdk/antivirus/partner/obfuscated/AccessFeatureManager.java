@@ -74,7 +74,7 @@ public class AccessFeatureManager {
             try {
                 userId = UserIdProvider.getUserId();
             } catch (Exception e) {
-                Logger9.error(TAG, "UserHandleNative.myUserId error :" + e);
+                PhoneManagerLog.error(TAG, "UserHandleNative.myUserId error :" + e);
                 // Falls back to -1 so counting still proceeds when the user id lookup fails.
                 userId = -1;
             }
@@ -87,7 +87,7 @@ public class AccessFeatureManager {
                 }
             }
         }
-        Logger9.info(TAG, "getEnabledAccessibilityCount() eCount = " + count);
+        PhoneManagerLog.info(TAG, "getEnabledAccessibilityCount() eCount = " + count);
         return count;
     }
 
@@ -119,7 +119,7 @@ public class AccessFeatureManager {
         this.whitelist.add("jp.netstar.familysmile");
         this.whitelist.add("com.kddi.familysmile.mvno");
         this.whitelist.add("jp.softbank.mb.parentalcontrols");
-        Logger9.info(TAG, "ACCESSIBILITY_TAG  size = " + this.whitelist.size());
+        PhoneManagerLog.info(TAG, "ACCESSIBILITY_TAG  size = " + this.whitelist.size());
     }
 
     public void release() {
@@ -129,7 +129,7 @@ public class AccessFeatureManager {
     // Rewrites the enabled accessibility services setting so that only allowed services stay enabled.
     public boolean keepAllowedServices(Context context) {
         Set<ComponentName> enabledServices;
-        Logger9.info(TAG, "setAccessibilityServiceState()");
+        PhoneManagerLog.info(TAG, "setAccessibilityServiceState()");
         try {
             updateWhitelist();
             if (FeatureOption.isWrapperApiSupported()) {
@@ -167,7 +167,7 @@ public class AccessFeatureManager {
             }
             return true;
         } catch (Exception e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
             return false;
         }
     }

@@ -9,13 +9,13 @@ class AdFilterPushHandler : PushHandler {
         context: Context?, data: JSONObject, onHandleFinish: (Int) -> kotlin.Unit
     ) {
         try {
-            Logger9.debug(TAG, "handlePushMessage, data = $data")
+            PhoneManagerLog.debug(TAG, "handlePushMessage, data = $data")
             EmptyHelper.log(data.toString())
             // Always finishes with -1 after only logging; if logging throws, onHandleFinish is
             // never invoked.
             onHandleFinish.invoke(-1)
         } catch (e: Throwable) {
-            Logger9.error(TAG, "handlePushMessage error ${e.message}")
+            PhoneManagerLog.error(TAG, "handlePushMessage error ${e.message}")
         }
     }
 

@@ -24,7 +24,7 @@ object AddShortcutTipsCard {
         val show = ShortcutHelper.isPinShortcutSupported(context) &&
             !ShortcutHelper.isShortcutAdded(context) &&
             !SharedPreferencesUtil.getValue(context, KEY_IGNORED, false)
-        Logger9.info(TAG, "[shouldShowAddShortcutTips]: $show")
+        PhoneManagerLog.info(TAG, "[shouldShowAddShortcutTips]: $show")
         return show
     }
 

@@ -28,7 +28,7 @@ class AiEngineInfo : CleanCardItem() {
     override fun isAvailable(context: Context): Boolean {
         val isAiEngineV2Supported: Boolean = FeatureOption.isSupportAIEngineV2
         val isSystemUser: Boolean = SystemUserChecker.isSystemUser(context)
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "FeatureOption.isSupportAIEngineV2:" + isAiEngineV2Supported + " isSystemUser:" + isSystemUser
         )
@@ -73,7 +73,7 @@ class AiEngineInfo : CleanCardItem() {
     override fun reportClick(context: Context) {
         // Ignores taps while isRefreshNeeded is false.
         if (!isRefreshNeeded) {
-            Logger9.info(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.info(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)
@@ -90,7 +90,7 @@ class AiEngineInfo : CleanCardItem() {
             intent.putExtra("from_entrance", "from_phone_manager")
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger9.error(TAG, "[entry] error: $e")
+            PhoneManagerLog.error(TAG, "[entry] error: $e")
         }
     }
 

@@ -48,7 +48,7 @@ class AiOptimizeCardPack(
         val currentTime = System.currentTimeMillis()
         val clickDelta = currentTime - lastClickTime
         val provider = ContentProviderClickEntity()
-        Logger9.debug(TAG, "[setClick] card status: ${cardStatus.status}, lastStatus: ${cardStatus.count}")
+        PhoneManagerLog.debug(TAG, "[setClick] card status: ${cardStatus.status}, lastStatus: ${cardStatus.count}")
         provider.setMethod("method_clean_up_memory")
         provider.setUri("content://com.oplus.phonemanager.dataprovider")
         provider.setParams("widgetCode", cardStatus.name)
@@ -56,7 +56,7 @@ class AiOptimizeCardPack(
             cardStatus.status == 1 &&
             clickDelta > clickIntervalMillis
         ) {
-            Logger9.debug(TAG, "[setClick] update isSuperComputingLand  ")
+            PhoneManagerLog.debug(TAG, "[setClick] update isSuperComputingLand  ")
             // Set before the refresh so a click arriving during it is throttled.
             lastClickTime = currentTime
             MemoryOptimizeTask.updateDataByDay()
@@ -66,7 +66,7 @@ class AiOptimizeCardPack(
     }
 
     override fun onPack(coder: DSLCoder): Boolean {
-        Logger9.debug(TAG, "onPack: ${cardStatus.name}")
+        PhoneManagerLog.debug(TAG, "onPack: ${cardStatus.name}")
         setupClickAction(coder)
         OptimizeCardData.setDslData(coder, context, "cl_speed", cardStatus)
         OptimizeCardData.setDslData(coder, context, "tv_1", cardStatus)
@@ -82,14 +82,14 @@ class AiOptimizeCardPack(
                 coder.setTextViewText("tv_card_title", title)
             }
             if (itemList.isEmpty()) {
-                Logger9.info(TAG, "[onPack] request data again")
+                PhoneManagerLog.info(TAG, "[onPack] request data again")
                 itemList = OptimizeDataHelper.requestData(context)
                 if (itemList.isEmpty()) {
-                    Logger9.warn(TAG, "[onPack] get data failed, request fake data")
+                    PhoneManagerLog.warn(TAG, "[onPack] get data failed, request fake data")
                     itemList = OptimizeDataHelper.getItemsWithDefault(context)
                 }
             }
-            Logger9.debug(TAG, "onPack--list:${itemList.size}")
+            PhoneManagerLog.debug(TAG, "onPack--list:${itemList.size}")
             if (!OptimizeDataHelper.isExtendedDataSupported(context)) {
                 // The layout has six fixed slots. Extra items are ignored, and missing ones use
                 // visibility 4 (invisible but keeping their space) instead of 0 (visible).

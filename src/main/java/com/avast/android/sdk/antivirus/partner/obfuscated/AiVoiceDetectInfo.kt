@@ -31,7 +31,7 @@ class AiVoiceDetectInfo : CleanCardItem() {
             !FeatureOption.hasVoiceFeatures() &&
             !FeatureOption.isBrandBusini &&
             !CallDetectSupport().isHoliday(context)
-        Logger9.debug(TAG, "isShow: $result")
+        PhoneManagerLog.debug(TAG, "isShow: $result")
         return result
     }
 
@@ -44,7 +44,7 @@ class AiVoiceDetectInfo : CleanCardItem() {
         // When isRefreshNeeded is false, the click is dropped: nothing is reported, marked or
         // opened.
         if (!isRefreshNeeded) {
-            Logger9.debug(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.debug(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)

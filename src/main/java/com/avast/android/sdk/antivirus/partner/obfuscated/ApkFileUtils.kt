@@ -18,7 +18,7 @@ fun ApkFile.fillInstalledInfo(context: Context): ApkFile {
             this.appName = context.packageManager.getApplicationLabel(it).toString()
         }
     } catch (e: PackageManager.NameNotFoundException) {
-        Logger9.warn("ApkFile", "[fillInstalledInfo] err", e)
+        PhoneManagerLog.warn("ApkFile", "[fillInstalledInfo] err", e)
     }
     return this
 }

@@ -113,7 +113,7 @@ public class AppBarUtil {
                 AppBarLayoutHelper.bindHeightListener(appBarLayout, heightListener);
             }
         } else {
-            Logger9.error("AppBarUtil", "setupWithFragment error: activity is not instanceof AppCompatActivity");
+            PhoneManagerLog.error("AppBarUtil", "setupWithFragment error: activity is not instanceof AppCompatActivity");
         }
     }
 }

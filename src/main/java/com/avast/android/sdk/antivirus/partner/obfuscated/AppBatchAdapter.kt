@@ -70,7 +70,7 @@ class AppBatchAdapter(
     ) {
         val appInfo = getAppInfo(position)
         if (appInfo == null) {
-            Logger9.debug("AppBatchAdapter", "[notifyStateChange] appInfo is null")
+            PhoneManagerLog.debug("AppBatchAdapter", "[notifyStateChange] appInfo is null")
             return
         }
         if (fragmentType == "restore") {
@@ -92,7 +92,7 @@ class AppBatchAdapter(
         val appViewHolder = holder as AppViewHolder
         val appInfo = getAppInfo(position)
         if (appInfo == null) {
-            Logger9.debug("AppBatchAdapter", "[onBindViewHolder] appInfo is null")
+            PhoneManagerLog.debug("AppBatchAdapter", "[onBindViewHolder] appInfo is null")
             return
         }
         appViewHolder.titleTextView.text = appInfo.getAppName()

@@ -158,7 +158,7 @@ class AppCompressAdapter(
             }
             // Passes the checkbox state as it reads at click time to the listener.
             holder.getSelectAllCheckBox().setOnClickListener {
-                Logger9.debug(TAG, "[onBindViewHolder] setOnClickListener state=${holder.getSelectAllCheckBox().state}")
+                PhoneManagerLog.debug(TAG, "[onBindViewHolder] setOnClickListener state=${holder.getSelectAllCheckBox().state}")
                 selectAllListener.onStateChanged(holder.getSelectAllCheckBox().state)
             }
         }
@@ -274,7 +274,7 @@ class AppCompressAdapter(
 
     fun setData(fileList: List<CleanableItem>?) {
         if (fileList != null) {
-            Logger9.debug(TAG, "[setData] size=${fileList.size}")
+            PhoneManagerLog.debug(TAG, "[setData] size=${fileList.size}")
             // The list given to the constructor is cleared and refilled in place; a null argument
             // leaves the current data and views untouched.
             appInfoList.clear()

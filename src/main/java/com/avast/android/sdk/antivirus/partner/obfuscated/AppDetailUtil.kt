@@ -13,18 +13,18 @@ object AppDetailUtil {
     @JvmStatic
     fun isRiskAvailable(): Boolean {
         if (!FeatureOption.isChinaRegion()) {
-            Logger9.debug("KeKeAppDetailUtil", "isRiskAvailable() only support china, return false")
+            PhoneManagerLog.debug("KeKeAppDetailUtil", "isRiskAvailable() only support china, return false")
             return false
         }
         // This is set before every read because the lateinit field has no initializer, and reading
         // it before assignment throws.
         this.appDetailPackage = "com.oplus.appdetail"
         if (!PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), appDetailPackage)) {
-            Logger9.debug("KeKeAppDetailUtil", "isRiskAvailable() app detail is not installed, return false")
+            PhoneManagerLog.debug("KeKeAppDetailUtil", "isRiskAvailable() app detail is not installed, return false")
             return false
         }
         if (!PackageUtils.isPackageEnabled(BaseApplication.getAppContext(), appDetailPackage)) {
-            Logger9.debug("KeKeAppDetailUtil", "isRiskAvailable() app detail is not enabled, return false")
+            PhoneManagerLog.debug("KeKeAppDetailUtil", "isRiskAvailable() app detail is not enabled, return false")
             return false
         }
         // A version code of 42100 or higher passes; 42099 returns false.
@@ -34,16 +34,16 @@ object AppDetailUtil {
     @JvmStatic
     fun isKeKeAppDetailRiskAvailable(): Boolean {
         if (!FeatureOption.isChinaRegion()) {
-            Logger9.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() only support china, return false")
+            PhoneManagerLog.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() only support china, return false")
             return false
         }
         this.appDetailPackage = "com.oplus.appdetail"
         if (!PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), appDetailPackage)) {
-            Logger9.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() app detail is not installed, return false")
+            PhoneManagerLog.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() app detail is not installed, return false")
             return false
         }
         if (!PackageUtils.isPackageEnabled(BaseApplication.getAppContext(), appDetailPackage)) {
-            Logger9.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() app detail is not enabled, return false")
+            PhoneManagerLog.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() app detail is not enabled, return false")
             return false
         }
         // This threshold is lower than in isRiskAvailable, so version code 30000 passes here but

@@ -77,7 +77,7 @@ object AppFileUtils {
                     // Bounds memory: at 5000 pending directories, the oldest entries at the first
                     // end are spilled to disk. pollLast keeps consuming the newest ones.
                     if (directoryStack.size >= 5000) {
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             "FileUtils",
                             "calFileSizeOneTurn stack size:${directoryStack.size}, should cache"
                         )
@@ -95,7 +95,7 @@ object AppFileUtils {
                 // try read from cache
                 readFilesFromCache(directoryStack, 1000, cacheInfo)
                 if (directoryStack.size > 0) {
-                    Logger9.debug(
+                    PhoneManagerLog.debug(
                         "FileUtils",
                         "calFileSizeOneTurn read from cache successful, size=${directoryStack.size}"
                     )
@@ -159,7 +159,7 @@ object AppFileUtils {
         try {
             latch.await()
         } catch (e: InterruptedException) {
-            Logger9.error("FileUtils", "calculateSize() InterruptedException:${e.message}")
+            PhoneManagerLog.error("FileUtils", "calculateSize() InterruptedException:${e.message}")
         } finally {
             // The spill files are cleaned up even when the wait is interrupted. In that case the
             // partial size is returned.
@@ -190,7 +190,7 @@ object AppFileUtils {
 
             }
         } catch (e: Throwable) {
-            Logger9.error("FileUtils", "calculateSize() thread:$index throw:$e")
+            PhoneManagerLog.error("FileUtils", "calculateSize() thread:$index throw:$e")
             // A failed worker marks itself idle so the remaining workers can still see everyone
             // idle and stop.
             pauseStateList[index] = true
@@ -275,7 +275,7 @@ object AppFileUtils {
                 return text.replace(group, translate)
             }
         } catch (e: Throwable) {
-            Logger9.error("FileUtils", "getTranslateLineText error throws ${e.message}")
+            PhoneManagerLog.error("FileUtils", "getTranslateLineText error throws ${e.message}")
         }
         return text
     }
@@ -315,12 +315,12 @@ object AppFileUtils {
                 nextLine = reader.readLine()
             }
         } catch (e: IOException) {
-            Logger9.error("FileUtils", "readTextFromAssetsFile, e=$e")
+            PhoneManagerLog.error("FileUtils", "readTextFromAssetsFile, e=$e")
         } finally {
             try {
                 reader?.close()
             } catch (e: IOException) {
-                Logger9.error("FileUtils", "readTextFromAssetsFile, e=$e")
+                PhoneManagerLog.error("FileUtils", "readTextFromAssetsFile, e=$e")
             }
         }
         return textBuilder
@@ -400,9 +400,9 @@ object AppFileUtils {
                 throw e
             }
         } catch (e: Throwable) {
-            Logger9.error("FileUtils", "tempCacheFiles fail:$e")
+            PhoneManagerLog.error("FileUtils", "tempCacheFiles fail:$e")
         }
-        Logger9.debug("FileUtils", "tempCacheFiles, after cache size = ${stack.size}")
+        PhoneManagerLog.debug("FileUtils", "tempCacheFiles, after cache size = ${stack.size}")
     }
 
     @Synchronized
@@ -431,7 +431,7 @@ object AppFileUtils {
                 }
             }
         } catch (e: Throwable) {
-            Logger9.error("FileUtils", "readFilesFromCache fail:$e")
+            PhoneManagerLog.error("FileUtils", "readFilesFromCache fail:$e")
         }
     }
 
@@ -465,21 +465,21 @@ object AppFileUtils {
                     content += "$line\n"
                 }
             } catch (e: FileNotFoundException) {
-                Logger9.error("FileUtils", "[getFileContent] FileNotFoundException msg：$e")
+                PhoneManagerLog.error("FileUtils", "[getFileContent] FileNotFoundException msg：$e")
             } catch (e: IOException) {
-                Logger9.error("FileUtils", "[getFileContent] IOException msg：$e")
+                PhoneManagerLog.error("FileUtils", "[getFileContent] IOException msg：$e")
             } finally {
                 try {
                     inputStream?.close()
                 } catch (e: IOException) {
-                    Logger9.error(
+                    PhoneManagerLog.error(
                         "FileUtils",
                         "[getFileContent],IOException close error, msg: $e"
                     )
                 }
             }
         } else {
-            Logger9.warnFormat("FileUtils", "[getFileContent] get file failed", filePath, 0)
+            PhoneManagerLog.warnFormat("FileUtils", "[getFileContent] get file failed", filePath, 0)
         }
         return content
     }
@@ -497,7 +497,7 @@ object AppFileUtils {
                 if (!File(outPathString + File.separator + szName).canonicalPath
                         .startsWith(File(outPathString).canonicalPath + File.separator)
                 ) {
-                    Logger9.error("FileUtils", "[unZipToFolder] skip entry outside folder: $szName")
+                    PhoneManagerLog.error("FileUtils", "[unZipToFolder] skip entry outside folder: $szName")
                     zipEntry = inZip.getNextEntry()
                     continue
                 }
@@ -525,25 +525,25 @@ object AppFileUtils {
                     try {
                         out.close()
                     } catch (e: IOException) {
-                        Logger9.error("FileUtils", "[unZipToFolder],in while IOException out close error, msg: $e")
+                        PhoneManagerLog.error("FileUtils", "[unZipToFolder],in while IOException out close error, msg: $e")
                     }
                 }
                 zipEntry = inZip.getNextEntry()
             }
         } catch (e: FileNotFoundException) {
-            Logger9.error("FileUtils", "[unZipToFolder] FileNotFoundException msg: $e")
+            PhoneManagerLog.error("FileUtils", "[unZipToFolder] FileNotFoundException msg: $e")
         } catch (e: IOException) {
-            Logger9.error("FileUtils", "[unZipToFolder] IOException msg: $e")
+            PhoneManagerLog.error("FileUtils", "[unZipToFolder] IOException msg: $e")
         } finally {
             try {
                 inZip?.close()
             } catch (e: IOException) {
-                Logger9.error("FileUtils", "[unZipToFolder],IOException inZip close error, msg: $e")
+                PhoneManagerLog.error("FileUtils", "[unZipToFolder],IOException inZip close error, msg: $e")
             }
             try {
                 out?.close()
             } catch (e: IOException) {
-                Logger9.error("FileUtils", "[unZipToFolder],IOException out close error, msg: $e")
+                PhoneManagerLog.error("FileUtils", "[unZipToFolder],IOException out close error, msg: $e")
             }
         }
     }

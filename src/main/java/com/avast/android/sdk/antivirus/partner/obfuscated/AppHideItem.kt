@@ -32,7 +32,7 @@ class AppHideItem : ToolItem() {
             )
             enable = action != null
         }
-        Logger9.debug(TAG, "enable = $enable")
+        PhoneManagerLog.debug(TAG, "enable = $enable")
         return enable
     }
 
@@ -40,7 +40,7 @@ class AppHideItem : ToolItem() {
         val action = this.action
         // The action is only set by isEnabled. Opening before it succeeds just logs a warning.
         if (action == null) {
-            Logger9.warn(TAG, "openToolItem with null action")
+            PhoneManagerLog.warn(TAG, "openToolItem with null action")
             return
         }
         val intent = Intent(action.actionName)

@@ -56,7 +56,7 @@ class AppInfoRepository {
                 uninstallInfo.setUserDataSize(storageStats.dataBytes - storageStats.cacheBytes)
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "initSystemSize() exception : $e")
+            PhoneManagerLog.error(TAG, "initSystemSize() exception : $e")
         }
     }
 
@@ -131,7 +131,7 @@ class AppInfoRepository {
                 mainApp.setNoTwin(true)
             }
         }
-        Logger9.debug(TAG, "getAppUninstallInfoList size=${appUninstallInfoList.size}")
+        PhoneManagerLog.debug(TAG, "getAppUninstallInfoList size=${appUninstallInfoList.size}")
         return appUninstallInfoList
     }
 

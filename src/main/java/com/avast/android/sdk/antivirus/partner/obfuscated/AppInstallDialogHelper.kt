@@ -42,7 +42,7 @@ class AppInstallDialogHelper(
         try {
             context.startActivity(intent)
         } catch (e: Exception) {
-            Logger9.warn(TAG, "no app store: $e")
+            PhoneManagerLog.warn(TAG, "no app store: $e")
             release()
             result.onResult(false)
         }

@@ -34,7 +34,7 @@ class AppLockEntry : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.debug("AppLockEntry", "entry return because of click too quick!")
+            PhoneManagerLog.debug("AppLockEntry", "entry return because of click too quick!")
             return
         }
         markShown()

@@ -82,7 +82,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                 number = retryTask.get(timeout, TimeUnit.SECONDS).updateNumber
             }
         } catch (e: TimeoutException) {
-            Logger9.debug(logTag, "get update number time out")
+            PhoneManagerLog.debug(logTag, "get update number time out")
             number = 0
         }
 
@@ -156,7 +156,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                 }
                 false
             }
-            Logger9.debug(logTag, "isShowRedPoint $num, $result, $saved, $show")
+            PhoneManagerLog.debug(logTag, "isShowRedPoint $num, $result, $saved, $show")
             show
         } else {
             num >= 1
@@ -171,7 +171,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
 
     override fun isNewFeature(): Boolean {
         val number = fetchUpdateNumber(BaseApplication.getAppContext()) as Int
-        Logger9.debug(logTag, "isMeetRedCondition num=$number")
+        PhoneManagerLog.debug(logTag, "isMeetRedCondition num=$number")
         return number >= 1
     }
 
@@ -210,7 +210,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         val oldIsShowRedPoint = isExpanded
         isExpanded = shouldShowRedPoint(number)
 
-        Logger9.debug(logTag, "loadContentInfo: result = $number, last = $lastNumber")
+        PhoneManagerLog.debug(logTag, "loadContentInfo: result = $number, last = $lastNumber")
 
         // Animator and state updates must run on the main looper.
         mainHandler.post {
@@ -219,7 +219,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                 // While animating, the text comes from the formatter, not target.
                 newInfo.target = ""
                 val (old, new) = getAnimationNumbers(lastNumber, number)
-                Logger9.debug(logTag, "anim numbers:$old, $new")
+                PhoneManagerLog.debug(logTag, "anim numbers:$old, $new")
                 newInfo.formatter =
                     NumberAnimationLabel(old, new).apply {
                         animator = ValueAnimator.ofInt(old, new).apply {
@@ -270,7 +270,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                     stateHolder.value = newInfo
                 }
                 lastNumber = number
-                Logger9.debug(logTag, "mNeedAnim = false")
+                PhoneManagerLog.debug(logTag, "mNeedAnim = false")
             }
         }
     }
@@ -315,7 +315,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         }
         if (PackageUtils.isPackageInstalled(context, marketPackage)) {
             if (getPackageVersionCode(context, marketPackage) >= targetVersionCode) {
-                Logger9.debug(logTag, "isShow version satisfy")
+                PhoneManagerLog.debug(logTag, "isShow version satisfy")
                 return true
             }
         } else {
@@ -355,11 +355,11 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                 }
             }
         } catch (e: Exception) {
-            Logger9.error(e.toString())
+            PhoneManagerLog.error(e.toString())
         }
         markShown()
         val url = "$managerUrl?goback=2"
-        Logger9.debug(logTag, url)
+        PhoneManagerLog.debug(logTag, url)
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
         intent.addCategory("android.intent.category.DEFAULT")
@@ -392,7 +392,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                 }
             }
         } else {
-            Logger9.debug(logTag, "entry return because of click too quick!")
+            PhoneManagerLog.debug(logTag, "entry return because of click too quick!")
             return
         }
         // Runs only for accepted clicks.
@@ -439,17 +439,17 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                 // of 0.
                 number = bundle?.getInt("update_num") ?: errCode
             } catch (e: DeadObjectException) {
-                Logger9.debug(logTag, e.toString())
+                PhoneManagerLog.debug(logTag, e.toString())
                 return MarketData("", "", deadError)
             } catch (e: Exception) {
-                Logger9.debug(logTag, "get update number error")
-                Logger9.debug(logTag, e.toString())
+                PhoneManagerLog.debug(logTag, "get update number error")
+                PhoneManagerLog.debug(logTag, e.toString())
                 return MarketData("", "", errCode)
             } finally {
                 // The client is closed on every path, including the early returns.
                 client?.close()
             }
-            Logger9.debug(logTag, "number get from market is $number, lastNum is ${UpdateNumberCache.getLastNumber()}")
+            PhoneManagerLog.debug(logTag, "number get from market is $number, lastNum is ${UpdateNumberCache.getLastNumber()}")
             // The first non-negative count after a -1 cache sets the module-scan flag.
             if (UpdateNumberCache.getLastNumber() == -1 && number > -1) {
                 SharedPreferencesUtil.put(context, "key_is_need_update_scan_modules", true)

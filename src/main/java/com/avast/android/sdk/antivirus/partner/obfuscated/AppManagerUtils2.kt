@@ -52,7 +52,7 @@ object AppManagerUtils2 {
             context.startActivity(intent)
             true
         } catch (e: Throwable) {
-            Logger9.debug( "AppManagerUtils", "start activity error: " + e.message)
+            PhoneManagerLog.debug( "AppManagerUtils", "start activity error: " + e.message)
             false
         }
     }

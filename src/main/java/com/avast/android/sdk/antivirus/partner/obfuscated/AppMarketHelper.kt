@@ -46,7 +46,7 @@ object AppMarketHelper {
         try {
             context.startActivity(intent)
         } catch (e: Exception) {
-            Logger9.warn(TAG, "openMarket failed: $e")
+            PhoneManagerLog.warn(TAG, "openMarket failed: $e")
         }
     }
 }

@@ -15,7 +15,7 @@ class AppScanTarget(
      */
     private fun initPaths() {
         for (scanner in tasks) {
-            Logger9.debug(TAG, "[initPaths] size: " + tasks.size)
+            PhoneManagerLog.debug(TAG, "[initPaths] size: " + tasks.size)
             scanner.initTasks()
         }
     }

@@ -25,7 +25,7 @@ object AppScanner {
         val scanId = statistics.allocateScanId()
         statistics.startRecord(scanId, scanFrom, 5)
         pendingCallbacks[pkgName] = onFinished
-        Logger9.debug(TAG, "scan ${StringUtils.mask(pkgName)} from $scanFrom")
+        PhoneManagerLog.debug(TAG, "scan ${StringUtils.mask(pkgName)} from $scanFrom")
         VirusEngine.getInstance(context).scanPackage(VirusScanNotifyListener(context, pkgName, scanId), pkgName, scanId)
     }
 

@@ -32,7 +32,7 @@ class AppSecurityGuardEntry : CleanCardItem() {
         val intent = Intent("appdetail.intent.action.SAFE_GRADE")
         intent.setPackage(pkg)
         val lastAvailable = PackageUtils.hasActivityForIntent(BaseApplication.appContext, intent)
-        Logger9.debug(TAG, "[isShow] new Available = $lastAvailable")
+        PhoneManagerLog.debug(TAG, "[isShow] new Available = $lastAvailable")
         return lastAvailable
     }
 
@@ -46,7 +46,7 @@ class AppSecurityGuardEntry : CleanCardItem() {
         // When isRefreshNeeded is false the click came too soon and is dropped before reporting or
         // launching.
         if (!isRefreshNeeded) {
-            Logger9.debug(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.debug(TAG, "entry return because of click too quick!")
             return
         }
         // Reports the click and marks the entry shown before the detail screen is launched.

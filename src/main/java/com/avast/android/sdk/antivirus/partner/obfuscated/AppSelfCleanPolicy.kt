@@ -60,31 +60,31 @@ class AppSelfCleanPolicy(
     private val trashInfo = SdkTrashInfo()
 
     private val scanTimeoutRunnable = Runnable {
-        Logger9.info("AppSelfCleanPolicy", "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + "!")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + "!")
         try {
             service?.let { service ->
                 service.setMode(scanType)
             }
         } catch (e: Throwable) {
-            Logger9.error("AppSelfCleanPolicy", "scanTimeoutRunnable e=" + e.message + "!")
+            PhoneManagerLog.error("AppSelfCleanPolicy", "scanTimeoutRunnable e=" + e.message + "!")
         }
         finishWithCachedResult()
         unbindIfPaused()
     }
 
     private val cleanTimeoutRunnable = Runnable {
-        Logger9.info("AppSelfCleanPolicy", "cleanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + "!")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "cleanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + "!")
         try {
             service?.startClean()
         } catch (e: Throwable) {
-            Logger9.error("AppSelfCleanPolicy", "cleanTimeoutRunnable RemoteException!")
+            PhoneManagerLog.error("AppSelfCleanPolicy", "cleanTimeoutRunnable RemoteException!")
         }
         markCleanTimeout()
         unbindIfPaused()
     }
 
     private val unbindRunnable = Runnable {
-        Logger9.info("AppSelfCleanPolicy", "unBindServiceRunnable!")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "unBindServiceRunnable!")
         unBindService(false)
     }
 
@@ -93,7 +93,7 @@ class AppSelfCleanPolicy(
             service = IAppSelfClean.Stub.asInterface(iBinder)
             serviceConnected = true
             bound = true
-            Logger9.debugFormat("AppSelfCleanPolicy", "onServiceConnected %s", pkg, 1)
+            PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "onServiceConnected %s", pkg, 1)
             TaskExecutor.execute { afterServiceConnected() }
         }
 
@@ -101,7 +101,7 @@ class AppSelfCleanPolicy(
             serviceConnected = false
             bound = false
             service = null
-            Logger9.debugFormat("AppSelfCleanPolicy", "onServiceDisconnected %s", pkg, 1)
+            PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "onServiceDisconnected %s", pkg, 1)
             if (timedOut) {
                 TaskExecutor.execute { unBindService(false) }
             }
@@ -129,7 +129,7 @@ class AppSelfCleanPolicy(
             // The old row is always deleted. An unsupported package leaves no row behind, so
             // scanFromCache misses next time.
             deleteScanInfo(2,pkg)
-            Logger9.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB isSupport=$isSupport mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB isSupport=$isSupport mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
             if (isSupport) {
                 saveScanInfoList(list)
             }
@@ -138,7 +138,7 @@ class AppSelfCleanPolicy(
         val costTime = now - scanStartTime
         ClearDatabaseAccessor.getCacheDao()?.let { dataCacheDao ->
             val cacheStateInfo = CacheStateInfo(0, "type_third_app_self_clear", if (isSupport) now else 0L, costTime, null)
-            Logger9.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB costTime=$costTime")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB costTime=$costTime")
             dataCacheDao.saveInfo(cacheStateInfo)
         }
     }
@@ -163,34 +163,34 @@ class AppSelfCleanPolicy(
             thirdAppActionCache = scanInfo.pathsJson
             cacheSize = scanInfo.size
             totalTrashSize = scanInfo.data1?.toLong() ?: 0L
-            Logger9.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
             // A row without an action counts as a miss, even though its sizes were already copied
             // into the fields.
             if(thirdAppActionCache.isNullOrEmpty()){
-                Logger9.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp empty!")
+                PhoneManagerLog.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp empty!")
                 return false
             }
             state = 2
             listener.onPackageSize(pkg, scanType, totalTrashSize)
             return true
         }
-        Logger9.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp null")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp null")
         return false
     }
 
     private val scanCallback = object : SdkScanner.ScanCallback() {
         override fun onScanStart(type: Int) {
-            Logger9.info("AppSelfCleanPolicy", "onScanStart type=$type")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "onScanStart type=$type")
         }
 
         override fun onScanProgress(path: String?, currentSize: Long, percent: Int) {
             if (path != null) {
-                Logger9.debugFormat("AppSelfCleanPolicy", "onScanProgress path= %s, currentSize=$currentSize, percent=$percent", path, 0)
+                PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "onScanProgress path= %s, currentSize=$currentSize, percent=$percent", path, 0)
             }
         }
 
         override fun onScanCancel(type: Int) {
-            Logger9.info("AppSelfCleanPolicy", "onScanCancel")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "onScanCancel")
             state = 2
         }
 
@@ -198,7 +198,7 @@ class AppSelfCleanPolicy(
             // Finish bits accumulate across callbacks. For example, scanType 3 completes after a
             // type 1 callback and then a type 2 one (1 or 2 = 3).
             finishType = finishType or type
-            Logger9.info("AppSelfCleanPolicy", buildString {
+            PhoneManagerLog.info("AppSelfCleanPolicy", buildString {
                 append("onScanFinish type=").append(type).append(", currentFinishType=").append(finishType).append(", currentScanType=").append(scanType)
                 append(", size=").append(size)
             })
@@ -222,12 +222,12 @@ class AppSelfCleanPolicy(
         }
 
         override fun onSafeCleanUpStart() {
-            Logger9.info("AppSelfCleanPolicy", "onSafeCleanUpStart")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "onSafeCleanUpStart")
             state = 3
         }
 
         override fun onSafeCleanUpFinish(size: Long) {
-            Logger9.info("AppSelfCleanPolicy", "onSafeCleanUpFinish size=$size")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "onSafeCleanUpFinish size=$size")
             state = 4
             // Setting backFromThirdApp lets the type 4 rescan bypass the five-minute freshness
             // check.
@@ -245,13 +245,13 @@ class AppSelfCleanPolicy(
         }
 
         override fun onSafeCleanUpCancel() {
-            Logger9.info("AppSelfCleanPolicy", "onSafeCleanUpCancel")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "onSafeCleanUpCancel")
             state = 4
         }
     }
 
     private fun unbindIfPaused() {
-        Logger9.info("AppSelfCleanPolicy", "unBindServiceIfPause isAppPause=" + ClearLifecycleObserver.isInBackground())
+        PhoneManagerLog.info("AppSelfCleanPolicy", "unBindServiceIfPause isAppPause=" + ClearLifecycleObserver.isInBackground())
         if (ClearLifecycleObserver.isInBackground()) {
             unBindService(false)
         }
@@ -271,11 +271,11 @@ class AppSelfCleanPolicy(
                 Thread.sleep(100)
             } while (!serviceConnected && sleepTime < 40)
         } catch (e: Throwable) {
-            Logger9.error("AppSelfCleanPolicy", "waitConnect error " + e.message)
+            PhoneManagerLog.error("AppSelfCleanPolicy", "waitConnect error " + e.message)
         }
         // This is true only when all 40 polls passed. An interrupted sleep leaves it false.
         timedOut = sleepTime == 40
-        Logger9.info("AppSelfCleanPolicy", "waitConnect time=" + (sleepTime * 100L) + ", timeout=" + (sleepTime == 40))
+        PhoneManagerLog.info("AppSelfCleanPolicy", "waitConnect time=" + (sleepTime * 100L) + ", timeout=" + (sleepTime == 40))
     }
 
     /**
@@ -283,12 +283,12 @@ class AppSelfCleanPolicy(
      * whatever the current state asked for.
      */
     private fun afterServiceConnected() {
-        Logger9.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected currentState=$state, pkg=%s", pkg, 1)
+        PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected currentState=$state, pkg=%s", pkg, 1)
         service?.let {service ->
             try {
                 if(thirdAppAction.isNullOrEmpty()){
                     thirdAppAction = service.action
-                    Logger9.info("AppSelfCleanPolicy", "afterServiceDisconnected thirdAppAction=$thirdAppAction")
+                    PhoneManagerLog.info("AppSelfCleanPolicy", "afterServiceDisconnected thirdAppAction=$thirdAppAction")
                 }
             } catch (e: Throwable) {
                 // ignored
@@ -301,22 +301,22 @@ class AppSelfCleanPolicy(
                         // Support stays true once it has been seen.
                         this.isSupport = this.isSupport || it.isSelfCleanRunning()
 
-                            Logger9.info("AppSelfCleanPolicy", "afterServiceDisconnected scan isAbTestSupport=$isSupport")
+                            PhoneManagerLog.info("AppSelfCleanPolicy", "afterServiceDisconnected scan isAbTestSupport=$isSupport")
                             if (scanType == 4) {
                                 lastCacheSize = cacheSize
                             }
 
                             it.registerCallback(scanType, scanCallback)
                     } catch (e: Throwable) {
-                        Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected scan error=" + e.message)
+                        PhoneManagerLog.error("AppSelfCleanPolicy", "afterServiceDisconnected scan error=" + e.message)
                     }
-                } ?: Logger9.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected appSelfCleanService = null pkg=%s", pkg, 1)
+                } ?: PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected appSelfCleanService = null pkg=%s", pkg, 1)
             }
             3 -> {
                 try {
                     service?.startClean()
                 } catch (e: Throwable) {
-                    Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected safeCleanUp error=" + e.message)
+                    PhoneManagerLog.error("AppSelfCleanPolicy", "afterServiceDisconnected safeCleanUp error=" + e.message)
                 }
             }
         }
@@ -336,11 +336,11 @@ class AppSelfCleanPolicy(
                     Context.BIND_AUTO_CREATE
                 )
             } catch (e: RemoteException) {
-                Logger9.info("AppSelfCleanPolicy", "bindService error = $e")
+                PhoneManagerLog.info("AppSelfCleanPolicy", "bindService error = $e")
                 bound = false
             }
 
-            Logger9.debugFormat("AppSelfCleanPolicy", "bindService %s , result=" + bound, pkg, 1)
+            PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "bindService %s , result=" + bound, pkg, 1)
         }
         return bound
     }
@@ -361,7 +361,7 @@ class AppSelfCleanPolicy(
         val scanInfo = ClearDatabaseAccessor.getScanInfoStore()?.getScanInfo(2, pkg)
         thirdAppActionCache = scanInfo?.pathsJson
         val storedTrashSize = scanInfo?.data1
-        Logger9.info("AppSelfCleanPolicy", "hasCache size = ${storedTrashSize ?: -1}, thirdAppActionCache=$thirdAppActionCache")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "hasCache size = ${storedTrashSize ?: -1}, thirdAppActionCache=$thirdAppActionCache")
         val action = thirdAppActionCache
             if (!action.isNullOrEmpty()) {
             val intent = Intent("android.intent.action.VIEW")
@@ -370,7 +370,7 @@ class AppSelfCleanPolicy(
             // true only if an activity in pkg handles it.
             intent.data = Uri.parse("$action?enter_from=oplus")
             val hasAction = PackageUtils.hasActivityForIntent(context, intent)
-            Logger9.info("AppSelfCleanPolicy", "hasCache available=$hasAction")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "hasCache available=$hasAction")
             return hasAction
         }
         return false
@@ -381,9 +381,9 @@ class AppSelfCleanPolicy(
     }
 
     fun isSupport(): Boolean {
-        Logger9.info("AppSelfCleanPolicy", "isSupport start")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "isSupport start")
         if (!bindService()) {
-            Logger9.info("AppSelfCleanPolicy", "isSupport bind fail!")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "isSupport bind fail!")
             return false
         }
         waitConnect()
@@ -391,9 +391,9 @@ class AppSelfCleanPolicy(
             this.isSupport = service != null && service?.isSelfCleanRunning() == true
         } catch (e: Throwable) {
             this.isSupport = false
-            Logger9.error("AppSelfCleanPolicy", "isSupport exception:$e")
+            PhoneManagerLog.error("AppSelfCleanPolicy", "isSupport exception:$e")
         }
-        Logger9.debugFormat("AppSelfCleanPolicy", "isSupport end isSupport=" + this.isSupport + ", pkg=%s", pkg, 1)
+        PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "isSupport end isSupport=" + this.isSupport + ", pkg=%s", pkg, 1)
         if (!this.isSupport) {
             // An unsupported package is unbound right away.
             unBindService(false)
@@ -403,16 +403,16 @@ class AppSelfCleanPolicy(
 
     fun safeCleanUp() {
         if (!bindService()) {
-            Logger9.info("AppSelfCleanPolicy", "safeCleanUp bind fail!")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "safeCleanUp bind fail!")
             markCleanTimeout()
             return
         }
         // A clean already in progress is not restarted.
         if (state == 3) {
-            Logger9.info("AppSelfCleanPolicy", "scan scanning!")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "scan scanning!")
             return
         }
-        Logger9.info("AppSelfCleanPolicy", "safeCleanUp serviceHasConnect=$serviceConnected")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "safeCleanUp serviceHasConnect=$serviceConnected")
         state = 3
         TaskExecutor.removeCallbacks(cleanTimeoutRunnable)
         // If no clean callback arrives within 20 s, the timeout still calls startClean and then
@@ -427,11 +427,11 @@ class AppSelfCleanPolicy(
 
     fun scan(type: Int, background: Boolean = false) {
         val needRefresh = isScanStale()
-        Logger9.info("AppSelfCleanPolicy", "scan type=$type isBackFromThirdApp=$backFromThirdApp, currentState=$state, fresh=$needRefresh")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "scan type=$type isBackFromThirdApp=$backFromThirdApp, currentState=$state, fresh=$needRefresh")
         // Within five minutes, the last total is re-reported. A type 4 request returns without
         // reporting.
         if (!needRefresh && !backFromThirdApp) {
-            Logger9.info("AppSelfCleanPolicy", "scan no need refresh in five min!")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "scan no need refresh in five min!")
             if (type != 4) {
                 this.state = 2
                 // This reports the previous scan's type, because scanType has not been updated
@@ -451,15 +451,15 @@ class AppSelfCleanPolicy(
         // Set before binding so that a failed bind reports the requested type.
         scanType = type
         if (!bindService()) {
-            Logger9.info("AppSelfCleanPolicy", "scan bind fail!")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "scan bind fail!")
             finishWithCachedResult()
             return
         }
         if (state == 1) {
-            Logger9.info("AppSelfCleanPolicy", "scan scanning!")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "scan scanning!")
             return
         }
-        Logger9.info("AppSelfCleanPolicy", "scan type=$type, background=$background, forceRefresh=$forceRefresh")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "scan type=$type, background=$background, forceRefresh=$forceRefresh")
 
         // Stamped before the cache check, so a cache hit also counts as fresh for five minutes.
         scanTime = System.currentTimeMillis()
@@ -467,9 +467,9 @@ class AppSelfCleanPolicy(
         state = 1
         if (!forceRefresh) {
             val isLoadCache = FeatureToggle.isCacheValid("type_third_app_self_clear")
-            Logger9.info("AppSelfCleanPolicy", "scan serviceHasConnect=$serviceConnected, isLoadCache=$isLoadCache")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "scan serviceHasConnect=$serviceConnected, isLoadCache=$isLoadCache")
             if (isLoadCache && scanFromCache()) {
-                Logger9.info("AppSelfCleanPolicy", "scan scanFromCacheTypeThirdApp return!")
+                PhoneManagerLog.info("AppSelfCleanPolicy", "scan scanFromCacheTypeThirdApp return!")
                 return
             }
         }
@@ -490,31 +490,31 @@ class AppSelfCleanPolicy(
             delayUnbind = false
             TaskExecutor.removeCallbacks(unbindRunnable)
             TaskExecutor.postDelayed(unbindRunnable, 5000L)
-            Logger9.info("AppSelfCleanPolicy", "unBindService() delay 5 s!")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "unBindService() delay 5 s!")
             return
         }
         // Never unbinds while a scan is running.
         if (!bound || state == 1) {
-            Logger9.info("AppSelfCleanPolicy", "unBindService() return bindService=$bound, currentState=$state")
+            PhoneManagerLog.info("AppSelfCleanPolicy", "unBindService() return bindService=$bound, currentState=$state")
             return
         }
-        Logger9.debugFormat("AppSelfCleanPolicy", "unBindService becauseOfPause=" + becauseOfPause + ", pkg=%s", pkg, 1)
+        PhoneManagerLog.debugFormat("AppSelfCleanPolicy", "unBindService becauseOfPause=" + becauseOfPause + ", pkg=%s", pkg, 1)
         service?.let {
             bound = false
             serviceConnected = false
-        } ?: Logger9.info("AppSelfCleanPolicy", "unBindService appSelfCleanService = null!")
+        } ?: PhoneManagerLog.info("AppSelfCleanPolicy", "unBindService appSelfCleanService = null!")
         try {
             service?.let {
                 it.release()
             }
         } catch (e: Throwable) {
-            Logger9.error("AppSelfCleanPolicy", "unBindService release error=" + e.message)
+            PhoneManagerLog.error("AppSelfCleanPolicy", "unBindService release error=" + e.message)
         }
         service?.let {
             try {
                 context.unbindService(serviceConnection)
             } catch (e: Throwable) {
-                Logger9.error("AppSelfCleanPolicy", "unBindService unbind error=" + e.message)
+                PhoneManagerLog.error("AppSelfCleanPolicy", "unBindService unbind error=" + e.message)
             }
         }
     }
@@ -542,7 +542,7 @@ class AppSelfCleanPolicy(
                 // After a clean, this is usually negative. For example, 0 now minus 50 MB before
                 // gives -50 MB.
                 mUpdateSize = if (type == 4) this@AppSelfCleanPolicy.cacheSize - lastCacheSize else 0L
-                Logger9.info("AppSelfCleanPolicy", "buildTrashInfo mUpdateSize=$mUpdateSize")
+                PhoneManagerLog.info("AppSelfCleanPolicy", "buildTrashInfo mUpdateSize=$mUpdateSize")
             }
 
             return trashInfo
@@ -555,7 +555,7 @@ class AppSelfCleanPolicy(
         // the first pause unbind.
         delayUnbind = true
         backFromThirdApp = true
-        Logger9.info("AppSelfCleanPolicy", "getAction thirdAppAction=$thirdAppAction, thirdAppActionCache=$thirdAppActionCache")
+        PhoneManagerLog.info("AppSelfCleanPolicy", "getAction thirdAppAction=$thirdAppAction, thirdAppActionCache=$thirdAppActionCache")
         return if(thirdAppAction.isNullOrEmpty()) thirdAppActionCache else thirdAppAction
     }
 

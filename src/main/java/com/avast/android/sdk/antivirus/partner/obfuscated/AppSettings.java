@@ -32,7 +32,7 @@ public class AppSettings {
 
     public static boolean isAppManageSwitchOn(Context context) {
         boolean isOn = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("application_manage_switch", true);
-        Logger9.debug("CommonConst", "getAppManageSwitchFromRomupdate : " + isOn);
+        PhoneManagerLog.debug("CommonConst", "getAppManageSwitchFromRomupdate : " + isOn);
         return isOn;
     }
 
@@ -123,13 +123,13 @@ public class AppSettings {
             return true;
         }
         long duration = SystemClock.elapsedRealtime();
-        Logger9.debug("CommonConst", "bootToNow - " + duration);
+        PhoneManagerLog.debug("CommonConst", "bootToNow - " + duration);
         if (duration > 172800000L) {
             editor.putBoolean("beyond_cta_gap", true);
             editor.apply();
             return true;
         }
-        Logger9.debug("CommonConst", "isBeyondCtaGap() return false.");
+        PhoneManagerLog.debug("CommonConst", "isBeyondCtaGap() return false.");
         return false;
     }
 
@@ -138,7 +138,7 @@ public class AppSettings {
      */
     public static boolean isFileLargerThan10MB(String filePath) {
         if (filePath == null) {
-            Logger9.warn("CommonConst", "isFileLargerThan10MB path is null");
+            PhoneManagerLog.warn("CommonConst", "isFileLargerThan10MB path is null");
             return false;
         }
         File file = new File(filePath);
@@ -169,13 +169,13 @@ public class AppSettings {
             boolean exists = SharedPreferencesUtil.contains(context, "last_time_upload_statistics");
             if (!exists || now - lastTime > 86400000L) {
                 SharedPreferencesUtil.put(context, "last_time_upload_statistics", now);
-                Logger9.debug("CommonConst", "isNeedUpdateToStatistics : true");
+                PhoneManagerLog.debug("CommonConst", "isNeedUpdateToStatistics : true");
                 return true;
             }
         } catch (IllegalStateException e) {
-            Logger9.error("CommonConst", "isNeedUpdateToStatistics : false");
+            PhoneManagerLog.error("CommonConst", "isNeedUpdateToStatistics : false");
         }
-        Logger9.debug("CommonConst", "isNeedUpdateToStatistics : false");
+        PhoneManagerLog.debug("CommonConst", "isNeedUpdateToStatistics : false");
         return false;
     }
 
@@ -207,11 +207,11 @@ public class AppSettings {
 
             if (legacyAgreed) {
                 SharedPreferencesUtil.put(context, "statement_state", 3);
-                Logger9.debug("CommonConst", "isStatementAgreed: setStatementState state = 3");
+                PhoneManagerLog.debug("CommonConst", "isStatementAgreed: setStatementState state = 3");
                 return true;
             } else {
                 SharedPreferencesUtil.put(context, "statement_state", 0);
-                Logger9.debug("CommonConst", "isStatementAgreed: setStatementState state = 0");
+                PhoneManagerLog.debug("CommonConst", "isStatementAgreed: setStatementState state = 0");
                 return false;
             }
         } else {
@@ -228,12 +228,12 @@ public class AppSettings {
      * exception is logged, not thrown.
      */
     public static void setBootAdvanceFunction(boolean isSetBootAdvance) {
-        Logger9.debug("CommonConst", "setBootAdvanceFunctionState " + isSetBootAdvance);
+        PhoneManagerLog.debug("CommonConst", "setBootAdvanceFunctionState " + isSetBootAdvance);
         try {
             Settings.System.putInt(FeatureOption.getAppContextValue().getContentResolver(),
                     "key_phonemanager_service", isSetBootAdvance ? 1 : 0);
         } catch (Exception e) {
-            Logger9.error("CommonConst", "setBootAdvanceFunctionState SecurityException!");
+            PhoneManagerLog.error("CommonConst", "setBootAdvanceFunctionState SecurityException!");
         }
     }
 

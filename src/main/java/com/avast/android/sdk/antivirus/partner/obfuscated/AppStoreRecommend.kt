@@ -21,13 +21,13 @@ object AppStoreRecommend {
                 context
             )
         ) {
-            Logger9.debug("RecommendUtil", "isAppStoreRecommendAvailable() recommend switch is off, return false")
+            PhoneManagerLog.debug("RecommendUtil", "isAppStoreRecommendAvailable() recommend switch is off, return false")
             return false
         }
         val lastJumpTime = SharedPreferencesUtil.getValue(context, "virus_jump_store_last_time", 0L)
         val now = System.currentTimeMillis()
         val jumpNum = SharedPreferencesUtil.getValue(context, "virus_jump_store_num", 0)
-        Logger9.debug("RecommendUtil", "isAppStoreRecommendAvailable() lastJumpTime=$lastJumpTime, jumpNum=$jumpNum")
+        PhoneManagerLog.debug("RecommendUtil", "isAppStoreRecommendAvailable() lastJumpTime=$lastJumpTime, jumpNum=$jumpNum")
         // Available when more than 24 h (86400000 ms) have passed since the window start, or fewer
         // than 3 jumps were made in it.
         if (now - lastJumpTime!! > 86400000L || jumpNum!! < 3) {

@@ -52,7 +52,7 @@ class AppTrashCleaner : TrashDataCleaner() {
             null
         )
         if (info.mAdviceDelete && info.mLevel == 101 && TrashClearUtils.isAppUnused(context, info.mPackageName)) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 "OpTrashData",
                 "skip delete for app on foreground:" + StringUtils.toLogString(
                     info.mPackageName

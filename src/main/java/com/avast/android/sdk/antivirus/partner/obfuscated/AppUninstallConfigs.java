@@ -44,7 +44,7 @@ public class AppUninstallConfigs {
         }catch(Exception e){
             // Stop retrying the hidden API once it has failed.
             reflectionEnabled=false;
-            Logger9.debug("AppUninstallConfigs","isColorSystemApp() e: " + e);
+            PhoneManagerLog.debug("AppUninstallConfigs","isColorSystemApp() e: " + e);
         }
         return ret;
     }

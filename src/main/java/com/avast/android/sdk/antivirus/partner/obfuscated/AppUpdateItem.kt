@@ -42,7 +42,7 @@ class AppUpdateItem : ToolItem() {
                 intent.resolveActivity(pm) != null
             }
         } catch (e: Exception) {
-            Logger9.error("AppUpdateItem", "hasActivity error : $e")
+            PhoneManagerLog.error("AppUpdateItem", "hasActivity error : $e")
             false
         }
     }

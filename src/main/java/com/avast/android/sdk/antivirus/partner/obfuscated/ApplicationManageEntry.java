@@ -39,7 +39,7 @@ public class ApplicationManageEntry extends CleanCardItem {
         // on. settingsVisible is computed separately so it can be logged.
         boolean settingsVisible = isSettingsVisible(context);
         boolean result = !FeatureOption.isChinaRegion() && settingsVisible && isCloudSwitchOn(context);
-        Logger9.info("ApplicationManageEntryInfo", "result:" + result + "\nnotChinaRegion：" + !FeatureOption.isChinaRegion() + "\nsettingsVisible：" + settingsVisible);
+        PhoneManagerLog.info("ApplicationManageEntryInfo", "result:" + result + "\nnotChinaRegion：" + !FeatureOption.isChinaRegion() + "\nsettingsVisible：" + settingsVisible);
         return result;
     }
 
@@ -48,7 +48,7 @@ public class ApplicationManageEntry extends CleanCardItem {
             return false;
         }
         boolean isCloudSwitchOn = AppSettings.isAppManageSwitchOn(context);
-        Logger9.info("ApplicationManageEntryInfo", "CloudSwitch:" + isCloudSwitchOn);
+        PhoneManagerLog.info("ApplicationManageEntryInfo", "CloudSwitch:" + isCloudSwitchOn);
         return isCloudSwitchOn;
     }
 
@@ -67,7 +67,7 @@ public class ApplicationManageEntry extends CleanCardItem {
         // Returns early when isRefreshNeeded() is false, which the log treats as a click that came
         // too quickly.
         if (!isRefreshNeeded()) {
-            Logger9.info("ApplicationManageEntryInfo", "entry return because of click too quick!");
+            PhoneManagerLog.info("ApplicationManageEntryInfo", "entry return because of click too quick!");
             return;
         }
         markShown();
@@ -83,7 +83,7 @@ public class ApplicationManageEntry extends CleanCardItem {
             intent.putExtra("enter_from", "FakeActivity");
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger9.error("ApplicationManageEntryInfo", "ActivityNotFoundException : " + StringUtils.sanitize(e.toString()));
+            PhoneManagerLog.error("ApplicationManageEntryInfo", "ActivityNotFoundException : " + StringUtils.sanitize(e.toString()));
             openAppSettings(context);
         }
     }

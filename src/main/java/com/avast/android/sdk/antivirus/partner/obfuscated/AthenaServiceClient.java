@@ -20,7 +20,7 @@ public class AthenaServiceClient {
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger9.debug("AthenaServiceClient", "onServiceConnected:" + service);
+            PhoneManagerLog.debug("AthenaServiceClient", "onServiceConnected:" + service);
             AthenaServiceClient.this.service = AthenaService.Stub.asInterface(service);
             // Must be set before unbindService below, which does nothing while connected is false.
             AthenaServiceClient.this.connected = true;
@@ -30,19 +30,19 @@ public class AthenaServiceClient {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger9.debug("AthenaServiceClient", "onServiceDisconnected:" + name);
+            PhoneManagerLog.debug("AthenaServiceClient", "onServiceDisconnected:" + name);
             cleanup();
         }
 
         @Override
         public void onBindingDied(ComponentName name) {
-            Logger9.debug("AthenaServiceClient", "onBindingDied:" + name);
+            PhoneManagerLog.debug("AthenaServiceClient", "onBindingDied:" + name);
             cleanup();
         }
 
         // Only clears the flag; the service reference is kept.
         private void cleanup() {
-            Logger9.debug("AthenaServiceClient", "cleanup");
+            PhoneManagerLog.debug("AthenaServiceClient", "cleanup");
             AthenaServiceClient.this.connected = false;
         }
     };
@@ -60,7 +60,7 @@ public class AthenaServiceClient {
         }
         // Flag 1 is BIND_AUTO_CREATE, so binding starts the service if it is not running.
         this.context.bindService(bindIntent, this.connection, Context.BIND_AUTO_CREATE);
-        Logger9.debug("AthenaServiceClient", " bind service ");
+        PhoneManagerLog.debug("AthenaServiceClient", " bind service ");
     }
 
     public boolean isConnected() {
@@ -70,7 +70,7 @@ public class AthenaServiceClient {
     public void unbindService() {
         if (isConnected()) {
             this.context.unbindService(this.connection);
-            Logger9.debug("AthenaServiceClient", "unBindService()");
+            PhoneManagerLog.debug("AthenaServiceClient", "unBindService()");
         }
     }
 
@@ -83,10 +83,10 @@ public class AthenaServiceClient {
         try {
             if (this.service.isMemoryExpandEnabled()) {
                 size = this.service.getCurrentExpandSize();
-                Logger9.debug("AthenaServiceClient", "getMemoryInfo:getCurrentExpandSize(): " + size);
+                PhoneManagerLog.debug("AthenaServiceClient", "getMemoryInfo:getCurrentExpandSize(): " + size);
             }
         } catch (RemoteException e) {
-            Logger9.debug("AthenaServiceClient", "getCurrentExpandSize():" + e.getMessage());
+            PhoneManagerLog.debug("AthenaServiceClient", "getCurrentExpandSize():" + e.getMessage());
         }
         return size;
     }

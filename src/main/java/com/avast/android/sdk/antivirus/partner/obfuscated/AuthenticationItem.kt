@@ -27,7 +27,7 @@ class AuthenticationItem : ToolItem() {
         // resolve the install-authentication action.
         val enableItem = FeatureOption.isChinaRegion() &&
                 isIntentAvailable("oplus.intent.settings.action.INSTALL_AUTHENTICATION", "com.android.settings")
-        Logger9.debug(TAG, "enable = $enableItem")
+        PhoneManagerLog.debug(TAG, "enable = $enableItem")
         return enableItem
     }
 

@@ -31,7 +31,7 @@ interface AutoScanModule {
         // The key is read before the new config is stored, so the lookup uses the previous
         // config's group, or the default name if there is none.
         setConfig(getNotificationConfig(getNotificationKey()))
-        Logger9.debugLazy(
+        PhoneManagerLog.debugLazy(
             this::class.java.simpleName
         ) {
             "onAutoScanCreate notification[${getNotificationKey()}] config=${getConfig()}"
@@ -140,7 +140,7 @@ interface AutoScanModule {
     }
 
     fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
-        Logger9.info(
+        PhoneManagerLog.info(
             "IAutoScannable",
             "onNotificationDequeueToSend [${this::class.java.simpleName}]"
         )

@@ -12,7 +12,7 @@ fun loadAutoScanable(name: String): AutoScanModule? {
             return scanImpl
         }
     } catch (e: Throwable) {
-        Logger9.error(TAG, "getAutoScanable failure:" + e)
+        PhoneManagerLog.error(TAG, "getAutoScanable failure:" + e)
     }
     return null
 }

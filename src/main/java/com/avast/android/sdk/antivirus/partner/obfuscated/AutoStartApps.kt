@@ -15,7 +15,7 @@ object AutoStartApps {
         context.contentResolver.call(Uri.parse("content://com.oplus.startup.provider"), "get_auto_start_count", null, null)
             ?.getInt("count") ?: 0
     } catch (e: Exception) {
-        Logger9.warn(TAG, "count failed: $e")
+        PhoneManagerLog.warn(TAG, "count failed: $e")
         0
     }
 }

@@ -38,7 +38,7 @@ public class AutoUpdateConfigs {
                     Context.MODE_PRIVATE);
             defValue = sp.getInt(key, defValue);
         }
-        Logger9.debug(TAG, "getAutoUpdateValueCommon() = " + defValue);
+        PhoneManagerLog.debug(TAG, "getAutoUpdateValueCommon() = " + defValue);
         return defValue;
     }
 
@@ -106,7 +106,7 @@ public class AutoUpdateConfigs {
                 break;
             }
         }
-        Logger9.debug(TAG, "isAutoUpdateAvailable() = " + available + ", key = " + key);
+        PhoneManagerLog.debug(TAG, "isAutoUpdateAvailable() = " + available + ", key = " + key);
         return available;
     }
 
@@ -135,7 +135,7 @@ public class AutoUpdateConfigs {
                 autoUpdateValue = 0;
             }
         }
-        Logger9.debug(TAG, "setAutoUpdateValueCommon() = " + autoUpdateValue);
+        PhoneManagerLog.debug(TAG, "setAutoUpdateValueCommon() = " + autoUpdateValue);
         if (null != context) {
             SharedPreferences sp =
                     context.getSharedPreferences("main_settings", Context.MODE_PRIVATE);

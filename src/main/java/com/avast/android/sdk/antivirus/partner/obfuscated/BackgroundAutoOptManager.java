@@ -116,7 +116,7 @@ public class BackgroundAutoOptManager {
         scannable.onScanFromChanged(1);
         scannable.onAutoScanCreate(this.context);
         if (!scannable.isEnabled()) {
-            Logger9.debug("BackgroundAutoOptManager", "addScanableToScanModules scannable[" + scannable.getNotificationKey() + "] not enabled.");
+            PhoneManagerLog.debug("BackgroundAutoOptManager", "addScanableToScanModules scannable[" + scannable.getNotificationKey() + "] not enabled.");
             if (scannable instanceof VirusScanModule) {
                 // A disabled virus module is not grouped; a VirusScanWorker run is scheduled
                 // instead.
@@ -154,7 +154,7 @@ public class BackgroundAutoOptManager {
      * from startTime.
      */
     public void startAutoScan(long timeout) {
-        Logger9.debug("BackgroundAutoOptManager", "starAutoScan() timeout = " + timeout + "ms, toScanModules=" + this.groups.size());
+        PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() timeout = " + timeout + "ms, toScanModules=" + this.groups.size());
         AutoScanPreparer.prepare(this.context);
         long startTime = System.currentTimeMillis();
         // Per-run state is reset here. trashNotifyCount is not reset, so the trash limit holds
@@ -164,26 +164,26 @@ public class BackgroundAutoOptManager {
         RedPointManager.INSTANCE.setBadgeReset(false);
         List<String> allowList = NotificationConfigHelperKt.getConfigStringList();
         for (Map.Entry<String, ArrayList<AutoScanModule>> entry : this.groups.entrySet()) {
-            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
+            PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
             // Non-export builds scan only configured groups; export builds scan every group.
             if (!FeatureOption.isExpRegion() && !allowList.contains(entry.getKey())) {
-                Logger9.warn("BackgroundAutoOptManager", "startAutoScan() skip group=" + entry.getKey() + ", no configure");
+                PhoneManagerLog.warn("BackgroundAutoOptManager", "startAutoScan() skip group=" + entry.getKey() + ", no configure");
             } else {
                 scanGroup(entry.getValue(), startTime, timeout);
             }
         }
         // Records that this run produced no red point.
         if (!this.redPointShown) {
-            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no point");
+            PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() no point");
             RedPointManager.INSTANCE.saveResult(2, false, false);
         }
         RedPointManager.INSTANCE.reShowBadgeCount(true);
-        Logger9.info("BackgroundAutoOptManager", "starAutoScan end!!!");
+        PhoneManagerLog.info("BackgroundAutoOptManager", "starAutoScan end!!!");
     }
 
     private void scanGroup(List<AutoScanModule> autoScanModules, long startTime, long totalTimeout) {
         int size = autoScanModules.size();
-        Logger9.info("BackgroundAutoOptManager", "autoScanModules size=" + size);
+        PhoneManagerLog.info("BackgroundAutoOptManager", "autoScanModules size=" + size);
         // Sorts the stored list in place. The sort is stable, so modules with equal priority keep
         // the order they were added in.
         autoScanModules.sort((first, second) -> compareByPriority(first, second));
@@ -192,17 +192,17 @@ public class BackgroundAutoOptManager {
             long timeout = totalTimeout - (System.currentTimeMillis() - startTime);
             // Example: with 60000 ms in total and 15000 ms already used, this module gets 45000
             // ms. Once the budget is spent, the value is zero or negative.
-            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() background start to scan: " + module.getPriority() + "," + module.getNotificationKey() + ", item timeout = " + timeout + "ms");
+            PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() background start to scan: " + module.getPriority() + "," + module.getNotificationKey() + ", item timeout = " + timeout + "ms");
             // Only modules that need a notification and cannot send one are skipped; all others
             // still scan.
             if (!module.canSendNotification(this.context) && module.canAutoScan(this.context)) {
-                Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getNotificationKey() + ", can't send notification.");
+                PhoneManagerLog.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getNotificationKey() + ", can't send notification.");
             } else {
                 NotificationStatisticsExp.getInstance().addScannedPushId(module.getNotificationKey());
                 // This is return, not continue: after one trash notification in an export build,
                 // the rest of this group goes unscanned, while later groups still run.
                 if (FeatureOption.isExpRegion() && "trash".equals(module.getCategory()) && this.trashNotifyCount >= 1) {
-                    Logger9.debug("BackgroundAutoOptManager", "startAutoScan() threshold not send notification.");
+                    PhoneManagerLog.debug("BackgroundAutoOptManager", "startAutoScan() threshold not send notification.");
                     return;
                 }
                 ScanOutcome outcome = module.getScanOutcomeWithTimeout(this.context, timeout);
@@ -210,25 +210,25 @@ public class BackgroundAutoOptManager {
                 // shouldShowRedPoint is no longer called, so later modules' red point data is not
                 // saved.
                 if (!this.redPointShown && outcome.needNotify() && shouldShowRedPoint(module, outcome)) {
-                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() red point = " + module.getNotificationKey());
+                    PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() red point = " + module.getNotificationKey());
                     this.redPointShown = true;
                 }
                 // Whether a notification can be sent is checked again after the scan.
                 if (!outcome.needNotify() || !module.canSendNotification(this.context)) {
-                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needNotify());
+                    PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needNotify());
                 } else if (FeatureOption.supportsDelayedNotification() && !FeatureOption.skipsDelayedNotification() && NotificationConfigHelperKt.shouldNotificationDelayed(this.context, module.getNotificationKey())) {
-                    Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getNotificationKey() + ", Not clicked, notification pop-up delayed.");
+                    PhoneManagerLog.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getNotificationKey() + ", Not clicked, notification pop-up delayed.");
                 } else {
                     NotificationStatisticsExp.getInstance().onPushDeliver(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup());
                     if (module instanceof UsbScanModule) {
                         showUsbNotification(outcome.getTitle(), outcome.getCopyWritingGroup());
                         NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup(), true);
-                        Logger9.debug("BackgroundAutoOptManager", "starAutoScan() show usb");
+                        PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() show usb");
                         this.scanCount++;
                     } else {
-                        Logger9.debug("BackgroundAutoOptManager", "starAutoScan() should notify");
+                        PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() should notify");
                         if (module.canShowNotification(this.context)) {
-                            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
+                            PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
                             if (outcome.shouldShowNotification()) {
                                 NotificationHelper.showScanNotification(this.context, null, module, outcome);
                             }
@@ -243,7 +243,7 @@ public class BackgroundAutoOptManager {
                             NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup());
                             NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup(), true);
                         } else {
-                            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() enqueue notification");
+                            PhoneManagerLog.debug("BackgroundAutoOptManager", "starAutoScan() enqueue notification");
                             NotificationConfigHelperKt.enqueueNotification(this.context, module, outcome, this.scanCount, 1);
                         }
                         // virus_found never advances scanCount; every other shown or enqueued
@@ -269,7 +269,7 @@ public class BackgroundAutoOptManager {
     }
 
     private void showUsbNotification(String title, String copyWritingGroup) {
-        Logger9.debug("BackgroundAutoOptManager", "showUsbNotification()");
+        PhoneManagerLog.debug("BackgroundAutoOptManager", "showUsbNotification()");
         try {
             // Creating an existing channel again keeps the user's settings for it. Importance 3 is
             // IMPORTANCE_DEFAULT and 1 is IMPORTANCE_MIN.
@@ -281,7 +281,7 @@ public class BackgroundAutoOptManager {
             String channelId = NotificationHelper.isInSilentTime() ? "silent_channel" : "channel_0";
             // If the chosen channel is blocked, nothing is posted and no delivery is counted.
             if (!NotificationHelper.isChannelAllowed(notificationManager, channelId)) {
-                Logger9.error("BackgroundAutoOptManager", "showUsbNotification channel[" + channelId + "] not allowed.");
+                PhoneManagerLog.error("BackgroundAutoOptManager", "showUsbNotification channel[" + channelId + "] not allowed.");
                 return;
             }
             // Counted as delivered before the notification is built, so it stays counted even if a
@@ -313,9 +313,9 @@ public class BackgroundAutoOptManager {
             }
             // The id is fixed, so each USB notification replaces the previous one.
             notificationManager.notify(4004, builder.build());
-            Logger9.debug("BackgroundAutoOptManager", "showUsbNotification() with channel " + channelId);
+            PhoneManagerLog.debug("BackgroundAutoOptManager", "showUsbNotification() with channel " + channelId);
         } catch (Exception e) {
-            Logger9.info("BackgroundAutoOptManager", "exception : " + e);
+            PhoneManagerLog.info("BackgroundAutoOptManager", "exception : " + e);
         }
     }
 }

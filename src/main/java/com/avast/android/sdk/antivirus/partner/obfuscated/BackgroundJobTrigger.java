@@ -67,12 +67,12 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
 
     @Override
     public void runScan(Context context, long timeout, boolean isScanForNotification) {
-        Logger9.debug("BackgroundJobTrigger", "BackgroundJobTrigger scan enter");
+        PhoneManagerLog.debug("BackgroundJobTrigger", "BackgroundJobTrigger scan enter");
         try {
             // A user trigger or a forced scan skips the interval check. Both flags stay set until
             // they are cleared explicitly.
             if (this.userTriggered || this.forceScan || isScanDue(context)) {
-                Logger9.info("BackgroundJobTrigger", "BackgroundJobTrigger scan ----");
+                PhoneManagerLog.info("BackgroundJobTrigger", "BackgroundJobTrigger scan ----");
                 NotificationStatisticsExp.getInstance().onCheckUpStart(context, isScanForNotification);
                 JobStatistics.reportScanStart(context, "background_scan_time");
                 // The begin time is stored before scanning, so the next interval counts from this
@@ -92,18 +92,18 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
                     // and the scan still runs.
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
-                    Logger9.error("BackgroundJobTrigger", "thread sleep exception : " + e);
+                    PhoneManagerLog.error("BackgroundJobTrigger", "thread sleep exception : " + e);
                 }
                 backgroundAutoOptManager.startAutoScan(timeout);
                 backgroundAutoOptManager.releaseModules();
                 NotificationStatisticsExp.getInstance().onCheckUpOver(context);
                 saveJobEndTime(context);
-                Logger9.info("BackgroundJobTrigger", "BackgroundJobTrigger scan end");
+                PhoneManagerLog.info("BackgroundJobTrigger", "BackgroundJobTrigger scan end");
                 return;
             }
-            Logger9.debug("BackgroundJobTrigger", "do not need scan,return");
+            PhoneManagerLog.debug("BackgroundJobTrigger", "do not need scan,return");
         } catch (Exception e) {
-            Logger9.error("BackgroundJobTrigger", "scan exception : " + e);
+            PhoneManagerLog.error("BackgroundJobTrigger", "scan exception : " + e);
         }
     }
 

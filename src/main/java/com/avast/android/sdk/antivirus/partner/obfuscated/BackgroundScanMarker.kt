@@ -12,11 +12,11 @@ object BackgroundScanMarker {
 
     @JvmStatic
     fun markStart(context: Context, scene: Int) {
-        Logger9.debug(TAG, "scan start, scene=$scene")
+        PhoneManagerLog.debug(TAG, "scan start, scene=$scene")
     }
 
     @JvmStatic
     fun markEnd(context: Context) {
-        Logger9.debug(TAG, "scan end")
+        PhoneManagerLog.debug(TAG, "scan end")
     }
 }

@@ -9,7 +9,7 @@ class BackgroundScanTracker private constructor() {
     @Synchronized
     fun onScanStart(type: Int) {
         startTimes[type] = System.currentTimeMillis()
-        Logger9.info(TAG, "onScanStart type=$type")
+        PhoneManagerLog.info(TAG, "onScanStart type=$type")
     }
 
     companion object {

@@ -12,16 +12,16 @@ object BackgroundStageProtect {
 
     @JvmStatic
     fun protect(context: Context, timeoutMillis: Long, reason: String) {
-        Logger9.debug(TAG, "protect: $reason")
+        PhoneManagerLog.debug(TAG, "protect: $reason")
         runCatching {
             OplusWhiteListManager(context).addStageProtectInfo(context.packageName, timeoutMillis)
-        }.onFailure { Logger9.error(TAG, "protect failed: $it") }
+        }.onFailure { PhoneManagerLog.error(TAG, "protect failed: $it") }
     }
 
     @JvmStatic
     fun release(context: Context) {
         runCatching {
             OplusWhiteListManager(context).removeStageProtectInfo(context.packageName)
-        }.onFailure { Logger9.error(TAG, "release failed: $it") }
+        }.onFailure { PhoneManagerLog.error(TAG, "release failed: $it") }
     }
 }

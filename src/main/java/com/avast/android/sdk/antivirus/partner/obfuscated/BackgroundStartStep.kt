@@ -10,6 +10,6 @@ object BackgroundStartStep {
 
     @JvmStatic
     fun run(context: Context) {
-        Logger9.debug("rb4", "start step")
+        PhoneManagerLog.debug("rb4", "start step")
     }
 }

@@ -16,7 +16,7 @@ class BackupItem : ToolItem() {
     override fun isEnabled(): Boolean {
         val enter =
             isIntentAvailable("oplus.intent.action.BACKUP_MAIN", "com.oneplus.backuprestore")
-        Logger9.debug("BackupItem", "enable = $enter")
+        PhoneManagerLog.debug("BackupItem", "enable = $enter")
         return enter
     }
 

@@ -101,7 +101,7 @@ abstract class BaseSelectableAdapter<T : androidx.recyclerview.widget.RecyclerVi
         } else if (checkBox is COUICheckBox) {
             checkBox.isChecked = !isItemSelected
         } else {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 "BaseSelectableAdapter",
                 "onItemTouch checkbox type: " + checkBox.javaClass.kotlin.simpleName
             )

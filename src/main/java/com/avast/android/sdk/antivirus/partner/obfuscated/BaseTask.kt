@@ -19,7 +19,7 @@ abstract class BaseTask : Task, IReceiverCallBack {
     open fun updateDataByDay(day: String) {}
 
     override fun onStop() {
-        Logger9.debug("BaseTask", "TASK ${getTag()} stopped")
+        PhoneManagerLog.debug("BaseTask", "TASK ${getTag()} stopped")
     }
 
     /**

@@ -14,7 +14,7 @@ class BatteryInfoEntry : CleanCardItem() {
         return PackageUtils.hasActivityForIntent(BaseApplication.appContext, Intent("com.oplus.action.powermanager").apply {
             setPackage("com.oplus.battery")
         }).apply {
-            Logger9.info(TAG, "[isShow] Available = $this")
+            PhoneManagerLog.info(TAG, "[isShow] Available = $this")
         }
     }
 
@@ -34,7 +34,7 @@ class BatteryInfoEntry : CleanCardItem() {
             stateHolder.postValue(this)
         }
         isExpanded = RedPointManager.hasRedPointByType(getOrder())
-        Logger9.info(TAG, "loadContentInfo isExpanded = $isExpanded")
+        PhoneManagerLog.info(TAG, "loadContentInfo isExpanded = $isExpanded")
     }
 
     override fun launch(context: Context) {
@@ -51,7 +51,7 @@ class BatteryInfoEntry : CleanCardItem() {
     override fun reportClick(context: Context) {
         // While isRefreshNeeded is false, the click is dropped and only logged.
         if (!isRefreshNeeded) {
-            Logger9.info(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.info(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)
@@ -63,7 +63,7 @@ class BatteryInfoEntry : CleanCardItem() {
             intent.putExtra("from", 1)
             AppControlIntents.startActivity(context, intent)
         } catch (e: ActivityNotFoundException) {
-            Logger9.warn(TAG, e.toString())
+            PhoneManagerLog.warn(TAG, e.toString())
         }
     }
 

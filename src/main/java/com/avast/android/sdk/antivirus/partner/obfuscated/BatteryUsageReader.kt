@@ -159,7 +159,7 @@ object BatteryUsageReader {
                     // 获取sql数据，并且转换成对应的数据类型
                     val batteryEntityRaws = toUsageRecords(cursor)
 
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG,
                         "queryWithPagination: beginTimeMillis -> $beginTimeMillis endTimeMillis -> $endTimeMillis limit -> $PAGE_SIZE offset -> $offset resultSize = ${batteryEntityRaws.size}"
                     )
@@ -171,7 +171,7 @@ object BatteryUsageReader {
                         // finally also closes this cursor quietly.
                         cursor.close()
                     } catch (e: Exception) {
-                        Logger9.error(TAG, "innerQueryWithPagination error : $e")
+                        PhoneManagerLog.error(TAG, "innerQueryWithPagination error : $e")
                     }
                 } else {
                     // A null or empty cursor ends paging successfully with all rows gathered so
@@ -179,7 +179,7 @@ object BatteryUsageReader {
                     return QueryResult(true, resultList)
                 }
             } catch (e: Exception) {
-                Logger9.error(TAG, "innerQueryWithPagination error : $e")
+                PhoneManagerLog.error(TAG, "innerQueryWithPagination error : $e")
                 return QueryResult(false, null)
             } finally {
                 AppManagerUtils2.closeClientQuietly(client)

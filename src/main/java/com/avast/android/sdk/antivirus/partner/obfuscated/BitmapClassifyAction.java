@@ -20,7 +20,7 @@ class BitmapClassifyAction implements OcrEngineClient.EngineCallback<ClassifyLab
         if (classifyEngine != null) {
             return classifyEngine.classify(bitmap);
         }
-        Logger9.warn(OcrEngineClient.LOG_TAG, "classifyBlocking classifyEngine is null!");
+        PhoneManagerLog.warn(OcrEngineClient.LOG_TAG, "classifyBlocking classifyEngine is null!");
         return null;
     }
 }

@@ -19,7 +19,7 @@ class BitmapInfoDaoAdapter : BitmapInfoDaoInterface {
                     BitmapInfo(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
                 }.toTypedArray()
         }.onFailure {
-            Logger9.error("BitmapInfoDaoInterfaceImpl", "loadAll throw:$it")
+            PhoneManagerLog.error("BitmapInfoDaoInterfaceImpl", "loadAll throw:$it")
         }.getOrElse {
             arrayOf()
         }

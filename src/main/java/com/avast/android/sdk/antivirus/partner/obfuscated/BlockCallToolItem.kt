@@ -41,7 +41,7 @@ class BlockCallToolItem: ToolItem() {
         action = resolveAction(globalAction, secondaryAction)
         val enable = action != null
         val secondaryDevice = isSecondaryDevice(BaseApplication.getAppContext())
-        Logger9.debug(TAG, "[isShow] enable = ${enable && !secondaryDevice}, secondary= $secondaryDevice")
+        PhoneManagerLog.debug(TAG, "[isShow] enable = ${enable && !secondaryDevice}, secondary= $secondaryDevice")
         // The item is hidden on a secondary device even when an action resolves.
         return enable && !secondaryDevice
     }
@@ -54,7 +54,7 @@ class BlockCallToolItem: ToolItem() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startIntent(context, intent)
         } ?: run {
-            Logger9.warn(TAG, "openToolItem with null action")
+            PhoneManagerLog.warn(TAG, "openToolItem with null action")
         }
     }
 
@@ -69,11 +69,11 @@ class BlockCallToolItem: ToolItem() {
         // be shown.
         return runCatching {
             val deviceType = OplusTelephonyManager.getInstance(context).virtualcommDeviceType
-            Logger9.debug(TAG, "isSecondaryDevice result = $deviceType")
+            PhoneManagerLog.debug(TAG, "isSecondaryDevice result = $deviceType")
             // device type 2 marks a secondary device
             deviceType == 2
         }.getOrElse {
-            Logger9.error(TAG, "isSecondaryDevice exception$it")
+            PhoneManagerLog.error(TAG, "isSecondaryDevice exception$it")
             false
         }
     }

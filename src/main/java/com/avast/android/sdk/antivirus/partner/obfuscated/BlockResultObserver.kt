@@ -26,7 +26,7 @@ class BlockResultObserver(private val resultRegistry: ActivityResultRegistry, pr
         if (result.resultCode == 200921) {
             // A missing intent or extra counts as no refresh.
             val needRefresh: Boolean = result.data?.getBooleanExtra("need_refresh", false) ?: false
-            Logger9.debug(TAG, "onUserFinish, needRefresh: $needRefresh")
+            PhoneManagerLog.debug(TAG, "onUserFinish, needRefresh: $needRefresh")
             if (needRefresh) {
                 vm.resetLastSyncTime2()
             }
@@ -34,7 +34,7 @@ class BlockResultObserver(private val resultRegistry: ActivityResultRegistry, pr
     }
 
     fun openSingleActivity(extra: Bundle?) {
-        Logger9.debug(TAG, "open single activity")
+        PhoneManagerLog.debug(TAG, "open single activity")
         val intent = Intent("com.oplus.phonemanager.grayproduct.SINGLE_BLOCK_DETAIL")
         // Pinned to this app's package, so the action resolves only inside this app.
         intent.setPackage(BaseApplication.appContext.packageName)

@@ -58,7 +58,7 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     private fun hideTips() {
-        Logger9.debug("BottomTipDelegate", "hide")
+        PhoneManagerLog.debug("BottomTipDelegate", "hide")
         tipView?.visibility = View.GONE
         spaceView?.visibility = View.GONE
         secondaryView?.visibility = View.GONE
@@ -113,7 +113,7 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     private fun showTips() {
-        Logger9.debug("BottomTipDelegate", "show")
+        PhoneManagerLog.debug("BottomTipDelegate", "show")
 
         spaceView?.visibility = View.VISIBLE
         tipView?.visibility = View.VISIBLE
@@ -130,13 +130,13 @@ class BottomTipDelegate : OptimizeStateListener {
         val layoutParams = parent.layoutParams ?: return
         if (layoutParams !is ConstraintLayout.LayoutParams) return
         val scanAnimationHeight = scanAnimationView.measuredHeight
-        Logger9.debug("BottomTipDelegate", "updateMargin scanAnimationHeight=$scanAnimationHeight")
+        PhoneManagerLog.debug("BottomTipDelegate", "updateMargin scanAnimationHeight=$scanAnimationHeight")
         val windowHeight = getWindowHeight(windowManager)
         val parentHeight = parent.measuredHeight
-        Logger9.debug("BottomTipDelegate", "updateMargin windowHeight=$windowHeight measuredHeight=$parentHeight")
+        PhoneManagerLog.debug("BottomTipDelegate", "updateMargin windowHeight=$windowHeight measuredHeight=$parentHeight")
         // With no room left, the spacer keeps its current height.
         if (parentHeight + scanAnimationHeight >= windowHeight) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "BottomTipDelegate",
                 "updateMargin parentHeight >= windowHeight windowHeight=$windowHeight parentHeight=${parentHeight + scanAnimationHeight}"
             )
@@ -144,7 +144,7 @@ class BottomTipDelegate : OptimizeStateListener {
         }
         // Example: window 2272, tip 400 and animation 1200 give 672.
         var topMargin = windowHeight - (parentHeight + scanAnimationHeight)
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "BottomTipDelegate",
             "updateMargin topMargin=$topMargin windowHeight=$windowHeight parentHeight=${parentHeight + scanAnimationHeight}"
         )
@@ -160,7 +160,7 @@ class BottomTipDelegate : OptimizeStateListener {
                 val lp = container.layoutParams as? ViewGroup.MarginLayoutParams
                 topMargin -= (tipsHeight + (lp?.bottomMargin ?: 0))
             }
-            Logger9.debug("BottomTipDelegate", "updateMargin tips is show topMargin=$topMargin")
+            PhoneManagerLog.debug("BottomTipDelegate", "updateMargin tips is show topMargin=$topMargin")
         }
 
         val spaceLayoutParams = spaceView?.layoutParams
@@ -175,13 +175,13 @@ class BottomTipDelegate : OptimizeStateListener {
      */
     override fun enterScanAndOptimizing() {
         super.enterScanAndOptimizing()
-        Logger9.debug("BottomTipDelegate", "enterScanAndOptimizing")
+        PhoneManagerLog.debug("BottomTipDelegate", "enterScanAndOptimizing")
         updateVisibility(isEmbedding)
     }
 
     override fun back2IdleFromOptedResult() {
         super.back2IdleFromOptedResult()
-        Logger9.debug("BottomTipDelegate", "back2IdleFromOptedResult")
+        PhoneManagerLog.debug("BottomTipDelegate", "back2IdleFromOptedResult")
         updateVisibility(isEmbedding)
     }
 
@@ -205,7 +205,7 @@ class BottomTipDelegate : OptimizeStateListener {
         this.activityRef = activity
         spaceView = bodyView.findViewById(R.id.space_view)
         pageView = mainPageFragment.view?.findViewById(R.id.optimize_view_pager)
-        Logger9.debug("BottomTipDelegate", "init space=${spaceView != null}")
+        PhoneManagerLog.debug("BottomTipDelegate", "init space=${spaceView != null}")
         windowManager = mainPageFragment.activity?.getWindowManager()
         // Recomputes the margin each time the scan animation container is laid out with new
         // bounds.
@@ -250,7 +250,7 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     fun updateVisibility(isEmbedding: Boolean) {
-        Logger9.debug("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getState()}")
+        PhoneManagerLog.debug("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getState()}")
         this.isEmbedding = isEmbedding
         // isEmbedding is stored even with no view model bound; margin and visibility wait for one.
         val scanState = viewModel?.getState() ?: return
@@ -267,19 +267,19 @@ class BottomTipDelegate : OptimizeStateListener {
 
     override fun enterOptimizing() {
         super.enterOptimizing()
-        Logger9.debug("BottomTipDelegate", "enterOptimizing")
+        PhoneManagerLog.debug("BottomTipDelegate", "enterOptimizing")
         updateVisibility(isEmbedding)
     }
 
     override fun back2IdleFromOpting() {
         super.back2IdleFromOpting()
-        Logger9.debug("BottomTipDelegate", "back2IdleFromOpting")
+        PhoneManagerLog.debug("BottomTipDelegate", "back2IdleFromOpting")
         updateVisibility(isEmbedding)
     }
 
     override fun opted2Idle() {
         super.opted2Idle()
-        Logger9.debug("BottomTipDelegate", "opted2Idle")
+        PhoneManagerLog.debug("BottomTipDelegate", "opted2Idle")
         updateVisibility(isEmbedding)
     }
 }

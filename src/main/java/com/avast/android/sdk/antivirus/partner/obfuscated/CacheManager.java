@@ -27,7 +27,7 @@ public class CacheManager extends BaseResult<Object> {
     }
 
     public void loadCache() {
-        Logger9.debug("CacheManager", "loadCache size=" + entries.size());
+        PhoneManagerLog.debug("CacheManager", "loadCache size=" + entries.size());
     }
 
     public void releaseCache() {

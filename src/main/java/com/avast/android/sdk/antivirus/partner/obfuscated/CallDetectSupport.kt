@@ -33,7 +33,7 @@ class CallDetectSupport : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.debug("CallDetectSupport", "entry return because of click too quick!")
+            PhoneManagerLog.debug("CallDetectSupport", "entry return because of click too quick!")
             return
         }
         markShown()

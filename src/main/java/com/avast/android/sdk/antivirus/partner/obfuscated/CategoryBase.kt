@@ -53,9 +53,9 @@ abstract class CategoryBase
                     }
                 }
         }.exceptionOrNull()?.let {
-            Logger9.warn("BaseMediaScanner", "getDataFromDB throw:$it")
+            PhoneManagerLog.warn("BaseMediaScanner", "getDataFromDB throw:$it")
         }
-        Logger9.debug("BaseMediaScanner","getDataFromDB totalSize="+totalSize+", type = "+getCacheType())
+        PhoneManagerLog.debug("BaseMediaScanner","getDataFromDB totalSize="+totalSize+", type = "+getCacheType())
         return Pair(fileList, totalSize)
     }
 
@@ -107,7 +107,7 @@ abstract class CategoryBase
                 runCatching {
                     save(list)
                 }.exceptionOrNull()?.let {
-                    Logger9.error("BaseMediaScanner", "addDocumentCacheInfo: error", it)
+                    PhoneManagerLog.error("BaseMediaScanner", "addDocumentCacheInfo: error", it)
                 }
             }
         }
@@ -121,7 +121,7 @@ abstract class CategoryBase
                 scanFinishedTime = curTime,
                 costTime = curTime - startTime
             )
-            Logger9.debugLazy("BaseMediaScanner") {
+            PhoneManagerLog.debugLazy("BaseMediaScanner") {
                 "saveDateToDb addCacheStateInfo for ${getCacheType()}"
             }
             saveInfo(info)
@@ -143,7 +143,7 @@ abstract class CategoryBase
                 scanFresh(context, sort)
 
             }
-            Logger9.debug("BaseMediaScanner","getCategoryType="+getCategoryType()+", total="+result.second)
+            PhoneManagerLog.debug("BaseMediaScanner","getCategoryType="+getCategoryType()+", total="+result.second)
             result
         }
 
@@ -165,7 +165,7 @@ abstract class CategoryBase
 
     fun getMediaScannerList(context: Context,categoryType: Int,sort: Int, saveToDb: Boolean = true): Pair<List<FileWrapper>, Long>
     {
-        Logger9.info("BaseMediaScanner","scanMediaFiles, cacheType: "+getCacheType()+", sort = " + sort)
+        PhoneManagerLog.info("BaseMediaScanner","scanMediaFiles, cacheType: "+getCacheType()+", sort = " + sort)
         val timeStart = System.currentTimeMillis()
         var total = 0L
         val res = mutableListOf<FileWrapper>()
@@ -228,7 +228,7 @@ abstract class CategoryBase
         // After a query failure the partial list is returned and the cache is left unwritten, so
         // earlier cached rows remain.
         if (error != null) {
-            Logger9.warn("BaseMediaScanner", "scanMediaFiles throw:$error")
+            PhoneManagerLog.warn("BaseMediaScanner", "scanMediaFiles throw:$error")
             return Pair(res, total)
         }
 

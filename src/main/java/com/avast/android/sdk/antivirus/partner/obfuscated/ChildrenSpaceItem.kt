@@ -34,10 +34,10 @@ class ChildrenSpaceItem : ToolItem() {
                 "oplus.intent.action.CHILDREN_MODE_SETTINGS",
                 "com.coloros.childrenspace"
             ).also {
-                Logger9.debug("ChildrenSpaceItem", "enable = $it")
+                PhoneManagerLog.debug("ChildrenSpaceItem", "enable = $it")
             }
         } else {
-            Logger9.debug("ChildrenSpaceItem", "enable = false , isOwner = false")
+            PhoneManagerLog.debug("ChildrenSpaceItem", "enable = false , isOwner = false")
             false
         }
     }

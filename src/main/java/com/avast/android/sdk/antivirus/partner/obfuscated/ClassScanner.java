@@ -56,7 +56,7 @@ public class ClassScanner {
             try {
                 classes.add(Class.forName(name));
             } catch (ClassNotFoundException e) {
-                Logger9.warn("ClassScanner", "no implementation " + name);
+                PhoneManagerLog.warn("ClassScanner", "no implementation " + name);
             }
         }
         return classes;

@@ -529,7 +529,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
      */
     private void showDetailDialog(SdkTrashInfo item) {
         if (fragmentHost == null) {
-            Logger9.info("ClearAdviceAdapter", "detailChildItemClick() show clear advice dialog failed");
+            PhoneManagerLog.info("ClearAdviceAdapter", "detailChildItemClick() show clear advice dialog failed");
             return;
         }
         // The delete and whitelist fields are overwritten on each call, so they always act on the
@@ -945,7 +945,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
         // The list is re-fetched before the range notification so the new row counts are already
         // in place.
         categories = trashManager.getClearInfo().getCategoriesByMode(1);
-        Logger9.info("ClearAdviceAdapter", "expandListRefreshDataSet expand:"
+        PhoneManagerLog.info("ClearAdviceAdapter", "expandListRefreshDataSet expand:"
                 + isExpand + ", startPosition:" + groupPosition + ", length:" + totalSize);
         if (isExpand) {
             k(groupPosition, totalSize);

@@ -9,7 +9,7 @@ class ClearAllowedAppRepository private constructor(private val dao: ClearAllowe
         // Inserts in batches of 500. For example, 1,201 apps give three insertAll calls (500, 500,
         // 201), and an empty collection gives none.
         val batchList = apps.chunked(500)
-        Logger9.debug("ClearAllowedAppRepository", "addAppsToAllowlist, list size: ${apps.size}, batch: ${batchList.size}")
+        PhoneManagerLog.debug("ClearAllowedAppRepository", "addAppsToAllowlist, list size: ${apps.size}, batch: ${batchList.size}")
         batchList.forEach {
             dao.insertAll(it)
         }
@@ -24,7 +24,7 @@ class ClearAllowedAppRepository private constructor(private val dao: ClearAllowe
     {
         // Deletes use the same batching, so 1,000 ids give two deleteByIds calls.
         val batchList = idList.chunked(500)
-        Logger9.debug("ClearAllowedAppRepository", "clearAppAllowlist list size: ${idList.size}, batch: ${batchList.size}")
+        PhoneManagerLog.debug("ClearAllowedAppRepository", "clearAppAllowlist list size: ${idList.size}, batch: ${batchList.size}")
         batchList.forEach {
             dao.deleteByIds(it)
         }
@@ -40,7 +40,7 @@ class ClearAllowedAppRepository private constructor(private val dao: ClearAllowe
     }
     catch (exc: SQLiteCantOpenDatabaseException)
     {
-        Logger9.error("ClearAllowedAppRepository", "getAppsOrderByAddTimeDesc error SQLiteCantOpenDatabaseException:${exc.message}")
+        PhoneManagerLog.error("ClearAllowedAppRepository", "getAppsOrderByAddTimeDesc error SQLiteCantOpenDatabaseException:${exc.message}")
         ArrayList<ClearAllowedAppEntity>()
     }
 

@@ -706,7 +706,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
             // The views are already bound when this check runs. Without a launcher the click only
             // logs, and no dialog is shown.
             if (dialogLauncher == null) {
-                Logger9.debug("ClearCacheAdapter", "onClick() show clear advice dialog failed");
+                PhoneManagerLog.debug("ClearCacheAdapter", "onClick() show clear advice dialog failed");
                 return;
 
             }

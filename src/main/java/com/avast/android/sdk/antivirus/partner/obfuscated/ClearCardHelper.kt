@@ -67,7 +67,7 @@ object ClearCardHelper {
     ) {
         val pkg = assistantPackage(context)
         if (pkg == null || FeatureOption.isClearCardEntryHidden()) {
-            Logger9.info(TAG, "addClearCard not supported, from $addFrom")
+            PhoneManagerLog.info(TAG, "addClearCard not supported, from $addFrom")
             return
         }
         val intent = context.packageManager.getLaunchIntentForPackage(pkg) ?: return

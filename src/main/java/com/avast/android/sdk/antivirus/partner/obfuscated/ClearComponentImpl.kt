@@ -29,7 +29,7 @@ object ClearComponentImpl : ClearComponent {
 
         // The last count re-reads the store after the merge. For example, a request of 5 with 2
         // uninstalled logs filtered:3.
-        Logger9.debug("ClearComponent", "writeAllowedApps() request:${list.size},filtered:${allowedApps.size}, after merge:${allowedAppV2Dao.getAppsOrderByAddTimeDesc().size}")
+        PhoneManagerLog.debug("ClearComponent", "writeAllowedApps() request:${list.size},filtered:${allowedApps.size}, after merge:${allowedAppV2Dao.getAppsOrderByAddTimeDesc().size}")
     }
 
     override fun recordClearCounts(context: Context) {

@@ -25,7 +25,7 @@ public class ClearDataPaths {
         try {
             externalDataPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator;
         } catch (Exception e) {
-            Logger9.debug("ClearDataConst", "getExternalFilesDir: exception " + e);
+            PhoneManagerLog.debug("ClearDataConst", "getExternalFilesDir: exception " + e);
         }
 
         if (TextUtils.isEmpty(externalDataPath)) {

@@ -38,7 +38,7 @@ abstract class ClearEngineWrapper {
      * @param mode 模式
      */
     public fun cancelScan(mode: Int, isFakeCancel: Boolean = false) {
-        Logger9.info(TAG, "cancelScan() mode=$mode")
+        PhoneManagerLog.info(TAG, "cancelScan() mode=$mode")
         manager?.setScanCanceled(mode, isFakeCancel)
     }
 
@@ -52,7 +52,7 @@ abstract class ClearEngineWrapper {
         if (flag) {
             FileDeleteUtils.updateDeleteFailTime()
         }
-        Logger9.debug(TAG, "cleanUp() record=$flag, mode=$mode")
+        PhoneManagerLog.debug(TAG, "cleanUp() record=$flag, mode=$mode")
         // The application context is passed rather than the caller's, so a stored reference does
         // not pin an Activity.
         manager?.startCleanUpTask(context.applicationContext, mode, operatePath)
@@ -78,7 +78,7 @@ abstract class ClearEngineWrapper {
      * 销毁资源
      */
     public fun onDestroy2() {
-        Logger9.debug(TAG, "onDestroy()")
+        PhoneManagerLog.debug(TAG, "onDestroy()")
         manager?.resetAndRelease()
     }
 
@@ -142,7 +142,7 @@ abstract class ClearEngineWrapper {
 
     /** 重置扫描状态 */
     public fun resetScan2() {
-        Logger9.info(TAG, "resetScan()")
+        PhoneManagerLog.info(TAG, "resetScan()")
         manager?.resetAll()
     }
 
@@ -150,7 +150,7 @@ abstract class ClearEngineWrapper {
      * 开始扫描
      */
     public fun scan2(mode: Int, listener: ServiceController?, isSync: Boolean, isBackground: Boolean) {
-        Logger9.info(TAG, "scan() mode=$mode")
+        PhoneManagerLog.info(TAG, "scan() mode=$mode")
         // The client id is fixed here; scanForClient lets other callers pass their own.
         scanForClient("com.oplus.phonemanager", mode, listener, isSync, isBackground)
     }
@@ -165,7 +165,7 @@ abstract class ClearEngineWrapper {
         isSync: Boolean,
         isBackground: Boolean
     ) {
-        Logger9.debugFormat(TAG, "scan() clientId: %s", clientId, 1)
+        PhoneManagerLog.debugFormat(TAG, "scan() clientId: %s", clientId, 1)
         manager?.startScanTask(clientId, mode, listener, isSync, isBackground)
     }
 
@@ -202,7 +202,7 @@ abstract class ClearEngineWrapper {
      */
     public fun setCaller(packageName: String) {
         // This only logs the package name; no caller state is stored.
-        Logger9.debugFormat(TAG, "setCaller() packageName: %s", packageName, 1)
+        PhoneManagerLog.debugFormat(TAG, "setCaller() packageName: %s", packageName, 1)
     }
 
     /**
@@ -216,7 +216,7 @@ abstract class ClearEngineWrapper {
      * 取消绑定服务
      */
     public open fun unbindService() {
-        Logger9.debug(TAG, "unBindService()")
+        PhoneManagerLog.debug(TAG, "unBindService()")
         manager?.onVideoScanReady()
     }
 
@@ -224,7 +224,7 @@ abstract class ClearEngineWrapper {
      * 释放监听器
      */
     public fun unregisterListener(listener: ServiceController?) {
-        Logger9.debug(TAG, "releaseListener()")
+        PhoneManagerLog.debug(TAG, "releaseListener()")
         manager?.releaseClearListener(listener)
     }
 

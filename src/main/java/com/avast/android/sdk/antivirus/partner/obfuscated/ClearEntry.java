@@ -46,7 +46,7 @@ public class ClearEntry extends CleanCardItem {
         updateTrashDataSize();
         // A stored size of zero or less means no trash was recorded, so no hint is shown.
         if (trashDataSize <= 0) {
-            Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty trashDataSize =" + trashDataSize);
+            PhoneManagerLog.debug("ClearEntryInfo", "loadContentInfo redText empty trashDataSize =" + trashDataSize);
             return "";
         }
         return BaseApplication.Companion.getAppContext().getResources().getString(2131887205, SizeFormatter.formatSize(BaseApplication.Companion.getAppContext(), trashDataSize));
@@ -95,7 +95,7 @@ public class ClearEntry extends CleanCardItem {
                 try {
                     count = Math.toIntExact(clearType.getSecond().longValue());
                 } catch (ArithmeticException unused) {
-                    Logger9.warn("ClearEntryInfo", "getTextByNotificationId ArithmeticException!");
+                    PhoneManagerLog.warn("ClearEntryInfo", "getTextByNotificationId ArithmeticException!");
                 }
                 // Only counts from 1 to 99 produce text. For example 150 or 0 gives "".
                 if (count > 0 && count < 100) {
@@ -172,7 +172,7 @@ public class ClearEntry extends CleanCardItem {
             if (isRedPointShown) {
                 redText = getRedText();
                 if (redText.isEmpty()) {
-                    Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty");
+                    PhoneManagerLog.debug("ClearEntryInfo", "loadContentInfo redText empty");
                     // The red point was flagged but has no text to show, so it is saved as cleared
                     // and the size summary is shown instead.
                     RedPointManager.INSTANCE.saveResult(2, false, false);
@@ -217,7 +217,7 @@ public class ClearEntry extends CleanCardItem {
     public boolean isRedPointShown() {
         if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             boolean hasRedPointByType = RedPointManager.INSTANCE.hasRedPointByType(getOrder());
-            Logger9.debug("ClearEntryInfo", "isShowRedPoint " + hasRedPointByType);
+            PhoneManagerLog.debug("ClearEntryInfo", "isShowRedPoint " + hasRedPointByType);
             return hasRedPointByType;
         }
         boolean engineRunning = ShareDataHolder.getActiveClearEngine() != null ? ShareDataHolder.getActiveClearEngine().isCleaning(1) : false;
@@ -236,7 +236,7 @@ public class ClearEntry extends CleanCardItem {
         if (isRedPointShown) {
             redText = getRedText();
             if (redText.isEmpty()) {
-                Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty");
+                PhoneManagerLog.debug("ClearEntryInfo", "loadContentInfo redText empty");
                 RedPointManager.INSTANCE.saveResult(2, false, false);
                 isRedPointShown = false;
             }
@@ -262,7 +262,7 @@ public class ClearEntry extends CleanCardItem {
 
     public void updateTrashDataSize() {
         this.trashDataSize = SharedPreferencesUtil.getValue(BaseApplication.Companion.getAppContext(), "trash_data_size", 0L).longValue();
-        Logger9.debug("ClearEntryInfo", "updateTrashDataSize trashDataSize = " + this.trashDataSize);
+        PhoneManagerLog.debug("ClearEntryInfo", "updateTrashDataSize trashDataSize = " + this.trashDataSize);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ClearEntry extends CleanCardItem {
     @Override
     public void reportClick(Context context) {
         if (!isRefreshNeeded()) {
-            Logger9.debug("ClearEntryInfo", "entry return because of click too quick!");
+            PhoneManagerLog.debug("ClearEntryInfo", "entry return because of click too quick!");
             return;
         }
         markShown();
@@ -286,7 +286,7 @@ public class ClearEntry extends CleanCardItem {
             launchCleanIntent.putExtra("enter_from", "FakeActivity");
             context.startActivity(launchCleanIntent);
         } catch (ActivityNotFoundException e) {
-            Logger9.warn("ClearEntryInfo", "exception : " + e);
+            PhoneManagerLog.warn("ClearEntryInfo", "exception : " + e);
         }
         // Clearing the flag keeps the red point hidden until something sets "clear_red" again.
         SharedPreferencesUtil.put(context, "clear_red", false);

@@ -15,7 +15,7 @@ import java.util.Map;
 public class ClearEventStatistics {
     public static void printMapLog(String eventId, HashMap<String, String> map) {
         // Only the event id reaches the log.
-        Logger9.debug("ClearStatisticsConst", "printMapLog() eventId: " + eventId);
+        PhoneManagerLog.debug("ClearStatisticsConst", "printMapLog() eventId: " + eventId);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ClearEventStatistics {
         public void reportEvent(Context context, String id, int type, int timeType, int count, long size) {
             // A null context or an empty id drops the event, with only a warning in the log.
             if (context == null || TextUtils.isEmpty(id)) {
-                Logger9.warn("ClearStatisticsConst", "AppId is null");
+                PhoneManagerLog.warn("ClearStatisticsConst", "AppId is null");
                 return;
             }
 
@@ -176,7 +176,7 @@ public class ClearEventStatistics {
          */
         public void reportGroupEvent(Context context, String id, int type, int timeType, long size) {
             if (context == null || TextUtils.isEmpty(id)) {
-                Logger9.warn("ClearStatisticsConst", "AppId is null");
+                PhoneManagerLog.warn("ClearStatisticsConst", "AppId is null");
                 return;
             }
 
@@ -642,7 +642,7 @@ public class ClearEventStatistics {
 
             // This field may end up larger than the scan_total_time already put into params.
             scanTotalTime = totalTime;
-            Logger9.debug("ClearStatisticsConst", "addScanTime common=" + commonScanTime + "ms, image=" + imageScanTime + "ms, video=" + videoScanTime
+            PhoneManagerLog.debug("ClearStatisticsConst", "addScanTime common=" + commonScanTime + "ms, image=" + imageScanTime + "ms, video=" + videoScanTime
                     + "ms, cache=" + cacheScanTime + "ms, lessUse=" + lessUseScanTime + "ms, apk=" + apkScanTime + "ms, "
                     + "audio=" + audioScanTime + "ms, doc=" + docScanTime + "ms, large file=" + largeFileScanTime
                     + "ms, duplicate file=" + duplicateFileScanTime + "ms, total time=" + scanTotalTime + "ms.");

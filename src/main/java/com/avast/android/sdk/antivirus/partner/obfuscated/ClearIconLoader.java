@@ -37,7 +37,7 @@ public class ClearIconLoader {
     }
 
     public void clearCache() {
-        Logger9.debug("ClearIconLoader", "reset cache data");
+        PhoneManagerLog.debug("ClearIconLoader", "reset cache data");
         iconCache.evictAll();
     }
 
@@ -126,7 +126,7 @@ public class ClearIconLoader {
                                 packageInfo.applicationInfo.icon, item.mPath);
                         }
                     } catch (Exception throwable) {
-                        Logger9.error("ClearIconLoader",
+                        PhoneManagerLog.error("ClearIconLoader",
                             "SetIconAsyncTask() Throwable: " + throwable);
                     }
                 }
@@ -137,7 +137,7 @@ public class ClearIconLoader {
             try {
                 drawable = context.getPackageManager().getDefaultActivityIcon();
             } catch (Exception e) {
-                Logger9.error("ClearIconLoader", "get default icon error " + e);
+                PhoneManagerLog.error("ClearIconLoader", "get default icon error " + e);
             }
         }
         return drawable;

@@ -11,13 +11,13 @@ class ClearRecordRepository private constructor(private val clearRecordDao: Reco
     }
 
     fun addRecordFromTrashInfo(clearFrom: Int, trashType: Int, clearedSize: Long) {
-        Logger9.debug(TAG, "addClearRecordFromTrashInfo() from $clearFrom, type: $trashType, size: $clearedSize")
+        PhoneManagerLog.debug(TAG, "addClearRecordFromTrashInfo() from $clearFrom, type: $trashType, size: $clearedSize")
 
         addRecordFromTrashMap(clearFrom, HashMap<Int, Long>().apply { put(trashType, clearedSize) })
     }
 
     fun addRecordFromTrashMap(clearFrom: Int, clearedTrash: HashMap<Int, Long>) {
-        Logger9.debug(TAG, "addClearRecordFromTrashInfo() from $clearFrom, trashInfo: $clearedTrash")
+        PhoneManagerLog.debug(TAG, "addClearRecordFromTrashInfo() from $clearFrom, trashInfo: $clearedTrash")
 
         addRecord(ClearRecord(from = clearFrom, time = System.currentTimeMillis(), trashInfo = clearedTrash))
     }
@@ -26,7 +26,7 @@ class ClearRecordRepository private constructor(private val clearRecordDao: Reco
         // Records older than 30 days are removed
         val expireBefore = todayTime - 30 * DateUtils.DAY_IN_MILLIS
         val itemCount = clearRecordDao.deleteRecordsBefore(expireBefore)
-        Logger9.debug(TAG, "clearExpiredRecords() expired before: $expireBefore, cleared count: ${itemCount}")
+        PhoneManagerLog.debug(TAG, "clearExpiredRecords() expired before: $expireBefore, cleared count: ${itemCount}")
     }
 
     /**
@@ -64,10 +64,10 @@ class ClearRecordRepository private constructor(private val clearRecordDao: Reco
             }
             list.add(it)
         }
-        Logger9.debug(TAG, "getRecordsForDisplay() todayZeroTime: $todayZeroTime, startZero: $startZeroTime, origin data count: ${originData.size}, " +
+        PhoneManagerLog.debug(TAG, "getRecordsForDisplay() todayZeroTime: $todayZeroTime, startZero: $startZeroTime, origin data count: ${originData.size}, " +
                 "daily map count:${weeklyMap.size}")
         weeklyMap.forEach {(key, value) ->
-            Logger9.debug(TAG, "day ${key}, data count: ${value.size}")
+            PhoneManagerLog.debug(TAG, "day ${key}, data count: ${value.size}")
         }
         // Keys follow first appearance in the query result, since mutableMapOf keeps insertion
         // order.

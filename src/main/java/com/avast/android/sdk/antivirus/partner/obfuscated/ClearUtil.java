@@ -92,7 +92,7 @@ public class ClearUtil {
                 context.getApplicationContext().startService(cafeIntent);
             }
         } catch (Exception ex) {
-            Logger9.error(TAG, "clearAllTasksExcept error " + ex.getMessage());
+            PhoneManagerLog.error(TAG, "clearAllTasksExcept error " + ex.getMessage());
         }
     }
 
@@ -106,7 +106,7 @@ public class ClearUtil {
                 userId = UserHandle.myUserId();
             }
         } catch (Exception ex) {
-            Logger9.error(TAG, "getCurrentUserId error " + ex.getMessage());
+            PhoneManagerLog.error(TAG, "getCurrentUserId error " + ex.getMessage());
         }
         return userId;
     }
@@ -164,7 +164,7 @@ public class ClearUtil {
                 }
             }
         } catch (Exception ex) {
-            Logger9.error(TAG, "getPssInByte error " + ex.getMessage());
+            PhoneManagerLog.error(TAG, "getPssInByte error " + ex.getMessage());
         }
         // Converts the KB total to bytes.
         return memoryPss * 1024;
@@ -180,7 +180,7 @@ public class ClearUtil {
             Bundle configInfo = oplusCommonConfig.getConfigInfoAsUser(RECENT_LOCK_LIST, 1, userId);
             recentLockList = configInfo.getStringArrayList(RECENT_LOCK_LIST);
         } catch (Exception ex) {
-            Logger9.error(TAG, "getRecentLockListForUser error " + ex.getMessage());
+            PhoneManagerLog.error(TAG, "getRecentLockListForUser error " + ex.getMessage());
         }
         return recentLockList;
     }
@@ -197,7 +197,7 @@ public class ClearUtil {
                 known = ActivityManagerNative.d(context);
             }
             if (known == null) {
-                Logger9.error(TAG, "getRunningAppPackage running process list is null ");
+                PhoneManagerLog.error(TAG, "getRunningAppPackage running process list is null ");
                 // Null only when the process list itself is null. An exception further on returns
                 // the map built so far.
                 return null;
@@ -221,11 +221,11 @@ public class ClearUtil {
                         packagesInfo.get(fileName).add(process.pid);
                     }
                 } catch (Exception ex) {
-                    Logger9.error(TAG, "getRunningAppPackage exception " + ex.getMessage());
+                    PhoneManagerLog.error(TAG, "getRunningAppPackage exception " + ex.getMessage());
                 }
             }
         } catch (Exception ex) {
-            Logger9.error(TAG, "getRunningAppPackage error " + ex.getMessage());
+            PhoneManagerLog.error(TAG, "getRunningAppPackage error " + ex.getMessage());
         }
         return packagesInfo;
     }
@@ -241,7 +241,7 @@ public class ClearUtil {
                 ret = ActivityManagerNative.e(Integer.MAX_VALUE);
             }
         } catch (Exception ex) {
-            Logger9.error(TAG, "getRunningTasks error " + ex.getMessage());
+            PhoneManagerLog.error(TAG, "getRunningTasks error " + ex.getMessage());
         }
         return ret;
     }
@@ -256,7 +256,7 @@ public class ClearUtil {
                 ret = UserHandle.myUserId() == UserHandle.getUserId(uid);
             }
         } catch (Exception ex) {
-            Logger9.error(TAG, "isCurrentUserProgress error " + ex.getMessage());
+            PhoneManagerLog.error(TAG, "isCurrentUserProgress error " + ex.getMessage());
         }
         return ret;
     }
@@ -288,7 +288,7 @@ public class ClearUtil {
             }
         }
         Intent intent = resolveServiceIntent(ctx, new Intent(FeatureOption.isOplusAthenaSupported() ? CAFE_ACTION_CLEAN_RUNNING : "oppo.intent.action.REQUEST_APP_CLEAN_RUNNING"));
-        Logger9.debug(TAG, "targetIntent == " + (intent == null));
+        PhoneManagerLog.debug(TAG, "targetIntent == " + (intent == null));
         // Null when no service or several services handle the action, and nothing is cleaned then.
         if (intent == null) {
             return;
@@ -305,7 +305,7 @@ public class ClearUtil {
         try {
             ctx.startService(intent);
         } catch (Exception e) {
-            Logger9.error(TAG, "startCleanUpMemory Exception " + e.getMessage());
+            PhoneManagerLog.error(TAG, "startCleanUpMemory Exception " + e.getMessage());
         }
     }
 

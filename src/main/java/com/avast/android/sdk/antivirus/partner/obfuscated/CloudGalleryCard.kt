@@ -27,7 +27,7 @@ class CloudGalleryCard() : SceneCard() {
     }
 
     override fun onCardClick(context: Context) {
-        Logger9.debug(TAG, "onClickButtonOperation")
+        PhoneManagerLog.debug(TAG, "onClickButtonOperation")
         // Availability is checked again on click, because it may have changed since the scan.
         if (CloudGalleryUtil.isCloudGalleryEnable(context)) {
             CloudGalleryUtil.openCloudGallery(context)
@@ -35,7 +35,7 @@ class CloudGalleryCard() : SceneCard() {
     }
 
     override fun scanCard(context: Context, listener: KeyRemover) {
-        Logger9.debug(TAG, "scan start key = ${getKey()}")
+        PhoneManagerLog.debug(TAG, "scan start key = ${getKey()}")
 
         setTitle(context.resources.getString(R.string.scene_clean_card_title_cloudlgallery))
         setButtonText(context.resources.getString(R.string.clear_scene_btn_optimize_string))
@@ -56,7 +56,7 @@ class CloudGalleryCard() : SceneCard() {
                 true
             }
             val cardIgnored = SceneUtil.isCardIgnored(context, getKey())
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG,
                 "imageSize = ${galleryImageSize}, ignoreCard = $cardIgnored"
             )
@@ -87,7 +87,7 @@ class CloudGalleryCard() : SceneCard() {
             // The key is removed only after visibility has been decided.
             listener.removeKey(context, getKey())
 
-            Logger9.debug(TAG, "scan end key = ${getKey()} mEnableShow = ${isEnableShow()}")
+            PhoneManagerLog.debug(TAG, "scan end key = ${getKey()} mEnableShow = ${isEnableShow()}")
         }
     }
 }

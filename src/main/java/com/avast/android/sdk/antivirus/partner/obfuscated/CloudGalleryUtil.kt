@@ -25,7 +25,7 @@ object CloudGalleryUtil {
         try {
             context.startActivity(cloudGalleryIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: Exception) {
-            Logger9.error(TAG, "openCloudGallery: $e")
+            PhoneManagerLog.error(TAG, "openCloudGallery: $e")
         }
     }
 }

@@ -59,7 +59,7 @@ object CloudScanManagerUtil {
         val comparePkgSet = BaseApplication.appContext.getSharedPreferences(
             SIMILAR_COMPARE_CONFIG, Context.MODE_PRIVATE
         ).getStringSet(SIMILAR_COMPARE_PKG_RULE, emptySet())
-        Logger9.debug("CloudScanManagerUtil", "needComparePackageList() comparePkgSet: ${comparePkgSet?.size}")
+        PhoneManagerLog.debug("CloudScanManagerUtil", "needComparePackageList() comparePkgSet: ${comparePkgSet?.size}")
         packageInfoList.forEach {
             // A package is compared when it is listed in preferences or is a system app.
             if ((comparePkgSet != null && comparePkgSet.contains(it.packageName)) ||
@@ -74,7 +74,7 @@ object CloudScanManagerUtil {
     fun solveRiskAppsOnPackageAdd(riskAppList: List<RiskApp>, scanTrigScene: Int?) {
         val riskRepository = RiskRepositoryProvider.getRiskRepository()
         val list = CloudVirusScanner.getVerifyApp()
-        Logger9.debug("CloudScanManagerUtil", "solveRiskApp() package add ${riskAppList.size}")
+        PhoneManagerLog.debug("CloudScanManagerUtil", "solveRiskApp() package add ${riskAppList.size}")
         riskAppList.forEach { riskApp ->
             if (isWhiteListApp(riskApp)) {
                 return@forEach
@@ -82,7 +82,7 @@ object CloudScanManagerUtil {
             // Apps whose name cannot be hashed are skipped.
             val hash = PackageHasher.packageNameHash(riskApp.appIdentify)
             if (hash.isNullOrEmpty()) {
-                Logger9.debug("CloudScanManagerUtil", "solveRiskApp() turn package to hash error")
+                PhoneManagerLog.debug("CloudScanManagerUtil", "solveRiskApp() turn package to hash error")
                 return@forEach
             }
             // This mutates the caller's RiskApp: from here on it is stored and broadcast under its
@@ -109,14 +109,14 @@ object CloudScanManagerUtil {
         riskApp.lastInstallTime = System.currentTimeMillis()
         riskRepository.save(riskApp)
         if (hasSameLabel) {
-            Logger9.debug("CloudScanManagerUtil", "solveRiskApp() has same label")
+            PhoneManagerLog.debug("CloudScanManagerUtil", "solveRiskApp() has same label")
         } else {
             checkedPackageList.forEach {
                 // A checked package is skipped when radioRisk returns nothing for both the risk
                 // labels and the category labels.
                 if (hasNoMatchingLabels(riskApp, it)) return@forEach
                 val sendTime = System.currentTimeMillis()
-                Logger9.debug("CloudScanManagerUtil", "solveRiskApp() sendTime: $sendTime, hash: ${StringUtils.mask(riskApp.appIdentify)}, ifGetName:${it.isGivePackageName}")
+                PhoneManagerLog.debug("CloudScanManagerUtil", "solveRiskApp() sendTime: $sendTime, hash: ${StringUtils.mask(riskApp.appIdentify)}, ifGetName:${it.isGivePackageName}")
                 val sendData = RiskInfoBroadcast.SendData.newBuilder()
                     .setRetCode(1)
                     .setTime(sendTime.toString())
@@ -138,7 +138,7 @@ object CloudScanManagerUtil {
     }
 
     fun solveCounterfeitApps(riskAppList: List<RiskApp>, packageAdded: Boolean) {
-        Logger9.debug("CloudScanManagerUtil", "solveCounterfeitApp()")
+        PhoneManagerLog.debug("CloudScanManagerUtil", "solveCounterfeitApp()")
         val riskRepository = RiskRepositoryProvider.getRiskRepository()
         val packageManager = BaseApplication.appContext.packageManager
         val packageList = packageManager.getInstalledPackages(0)
@@ -216,7 +216,7 @@ object CloudScanManagerUtil {
             val label = resolveInfo.loadLabel(packageManager)
             // mainEnable makes sure "empty_main_entry" is appended at most once per app.
             if (!mainEnable && label.isBlank()) {
-                Logger9.debug(TAG, "solveCounterfeitApp() get main empty entry")
+                PhoneManagerLog.debug(TAG, "solveCounterfeitApp() get main empty entry")
                 if (entryLabel.isNotEmpty()) entryLabel.append(",")
                 entryLabel.append("empty_main_entry")
                 mainEnable = true
@@ -226,7 +226,7 @@ object CloudScanManagerUtil {
                 // mainEntryIsEnable limits the "disabled_main_entry" flag to one, but every
                 // qualifying disabled entry is still counted.
                 if (!mainEntryIsEnable) {
-                    Logger9.debug(TAG, "solveCounterfeitApp() get main disabled entry")
+                    PhoneManagerLog.debug(TAG, "solveCounterfeitApp() get main disabled entry")
                     if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
                     entryLabel.append("disabled_main_entry")
                     mainEntryIsEnable = true
@@ -237,7 +237,7 @@ object CloudScanManagerUtil {
                 val drawable = resolveInfo.loadIcon(packageManager)
                 val bitmap = CryptoUtil.drawableToBitmap(drawable)
                 if (drawable.alpha < 10 || bitmap == null) {
-                    Logger9.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get empty icon")
+                    PhoneManagerLog.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get empty icon")
                     if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
                     entryLabel.append("empty_icon")
                 }
@@ -261,19 +261,19 @@ object CloudScanManagerUtil {
         // found by scanMainEntries. For example, 3 entries with 3 disabled gives the flag, and so
         // does 0 entries with 0 disabled.
         if (listSize in 0..enableCount) {
-            Logger9.debug(TAG, "solveCounterfeitApp() all main entry disabled")
+            PhoneManagerLog.debug(TAG, "solveCounterfeitApp() all main entry disabled")
             if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
             entryLabel.append("disabled_all_main_entry")
         }
         if (listSize > 1) {
-            Logger9.debug(TAG, "solveCounterfeitApp() get more than one entry")
+            PhoneManagerLog.debug(TAG, "solveCounterfeitApp() get more than one entry")
             if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
             entryLabel.append("more_entry_").append(listSize)
         }
         // Entries that are not counted as disabled. For example, 4 entries with 1 disabled appends
         // "more_enable_entry_3".
         if (listSize - enableCount > 1) {
-            Logger9.debug(TAG, "solveCounterfeitApp() get more than one main entry")
+            PhoneManagerLog.debug(TAG, "solveCounterfeitApp() get more than one main entry")
             if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
             entryLabel.append("more_enable_entry_").append(listSize - enableCount)
         }
@@ -327,7 +327,7 @@ object CloudScanManagerUtil {
             // Matching is by label text: an entry of a compared app whose label equals one of the
             // risk app's activity labels. The risk app's own entries were skipped just above.
             val targetIcon = entryIconHash[hashKey.second] ?: return@forEach
-            Logger9.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get similar entry")
+            PhoneManagerLog.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get similar entry")
             if (entryLabel.isNotEmpty()) entryLabel.append(",")
             entryLabel.append("similar_entry_").append(hashKey.second)
             // Only the first icon under the distance threshold is kept, because a non-null
@@ -340,7 +340,7 @@ object CloudScanManagerUtil {
                 // A kept bitmap is returned to the caller, which must recycle it. Bitmaps at or
                 // above 0.3 are recycled here.
                 if (dist1 < 0.3) {
-                    Logger9.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get similar")
+                    PhoneManagerLog.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get similar")
                     if (entryLabel.isNotEmpty()) entryLabel.append(",")
                     entryLabel.append("similar_icon_").append(dist1)
                     dist = dist1
@@ -392,7 +392,7 @@ object CloudScanManagerUtil {
     fun isWhiteListApp(riskApp: RiskApp): Boolean {
         val installer = riskApp.installer
         val ifWhiteList = installer.isEmpty()
-        if (ifWhiteList) Logger9.debug("CloudScanManagerUtil", "solveRiskApp() white list app: ${StringUtils.mask(riskApp.appIdentify)}")
+        if (ifWhiteList) PhoneManagerLog.debug("CloudScanManagerUtil", "solveRiskApp() white list app: ${StringUtils.mask(riskApp.appIdentify)}")
         return ifWhiteList
     }
 
@@ -416,14 +416,14 @@ object CloudScanManagerUtil {
         // Batches of at most 200 hashes. For example, 450 hashes become calls of 200, 200 and 50.
         try {
         hashSet.chunked(200).forEachIndexed { index, list ->
-            Logger9.debug(TAG, "queryTeeList(), batch $index, size = ${list.size}")
+            PhoneManagerLog.debug(TAG, "queryTeeList(), batch $index, size = ${list.size}")
             val inputParams = buildTeeQueryBundle(list.size, joinWithComma(list))
             // A batch with no output is skipped, and the later batches still run.
             val outputStr = client.call(QC_QUERY_LIST, null, inputParams)
                 ?.getByteArray(QC_QUERY_PARAM_OUTS)?.toString(Charsets.UTF_8)
             if (outputStr != null) {
                 val riskResult = parseOutputJson(outputStr)
-                Logger9.debug(TAG, "queryTeeList(), parsed risks for scan: ${riskResult.riskTypes}")
+                PhoneManagerLog.debug(TAG, "queryTeeList(), parsed risks for scan: ${riskResult.riskTypes}")
                 riskTypes.putAll(riskResult.riskTypes)
             }
         }
@@ -452,7 +452,7 @@ object CloudScanManagerUtil {
             put("appnum", appNum.toString())
             put("applist", appListParams)
         }.let {
-            Logger9.error(TAG, "queryTeeList() app num=$appNum, list size=${appListParams.length}, inputParams: $it")
+            PhoneManagerLog.error(TAG, "queryTeeList() app num=$appNum, list size=${appListParams.length}, inputParams: $it")
             inputParams.putByteArray(QC_QUERY_PARAM_INS, it.toString().toByteArray(Charsets.UTF_8))
         }
         return inputParams
@@ -489,11 +489,11 @@ object CloudScanManagerUtil {
         // Preferences take precedence; the raw XML is read only when they hold no entries.
         val whiteListFromPref = readWhiteListFromPrefs(context)
         if (whiteListFromPref.isNotEmpty()) {
-            Logger9.debug("CloudScanManagerUtil", "readWhiteListMd5 from sp:${whiteListFromPref.size}")
+            PhoneManagerLog.debug("CloudScanManagerUtil", "readWhiteListMd5 from sp:${whiteListFromPref.size}")
             return whiteListFromPref
         }
         val whiteListFromRaw = readWhiteListFromRaw(context)
-        Logger9.debug("CloudScanManagerUtil", "readWhiteListMd5 read from raw, size:${whiteListFromRaw.size}")
+        PhoneManagerLog.debug("CloudScanManagerUtil", "readWhiteListMd5 read from raw, size:${whiteListFromRaw.size}")
         return whiteListFromRaw
     }
 
@@ -513,7 +513,7 @@ object CloudScanManagerUtil {
             }
         } catch (e: Exception) {
             // On a parse error, the items read so far are still returned.
-            Logger9.error("CloudScanManagerUtil", "read whiteList from xml failed")
+            PhoneManagerLog.error("CloudScanManagerUtil", "read whiteList from xml failed")
         } finally {
             inputStream.close()
         }
@@ -543,7 +543,7 @@ object CloudScanManagerUtil {
         bitmap: Bitmap?,
         packageAdded: Boolean,
     ) {
-        Logger9.debug(TAG, "uploadCounterfeitStatistics()")
+        PhoneManagerLog.debug(TAG, "uploadCounterfeitStatistics()")
         val eventMap = HashMap<String, String>()
         eventMap[COUNTERFEIT_PACKAGE_NAME] = riskApp.appIdentify
         val versionCode = packageManager.getPackageInfo(riskApp.appIdentify, 0).longVersionCode
@@ -567,7 +567,7 @@ object CloudScanManagerUtil {
             // The APK hash is computed only on package add.
             if (packageAdded) eventMap[COUNTERFEIT_SHA256] = computeApkSha256(File(appInfo.sourceDir))
         } catch (e: Throwable) {
-            Logger9.error(TAG, "uploadCounterfeitStatistics() error: ${e.message}")
+            PhoneManagerLog.error(TAG, "uploadCounterfeitStatistics() error: ${e.message}")
         }
         val outputStream = ByteArrayOutputStream()
         // JPEG quality 0 keeps the payload small. An encoding longer than 10000 chars is replaced
@@ -594,9 +594,9 @@ object CloudScanManagerUtil {
                 return toHexString(sha256(signature[0].toByteArray()))
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "getSignature exception:$e")
+            PhoneManagerLog.error(TAG, "getSignature exception:$e")
         }
-        Logger9.debug(TAG, "getSignature result=")
+        PhoneManagerLog.debug(TAG, "getSignature result=")
         return ""
     }
 
@@ -614,7 +614,7 @@ object CloudScanManagerUtil {
         try {
             return MessageDigest.getInstance("SHA256").digest(data)
         } catch (e: NoSuchAlgorithmException) {
-            Logger9.error(TAG, "computeSha256() noSuchAlgorithmException")
+            PhoneManagerLog.error(TAG, "computeSha256() noSuchAlgorithmException")
         }
         return null
     }
@@ -644,13 +644,13 @@ object CloudScanManagerUtil {
                         bufferedSource.readAll(hashingSink)
                         val sha256 = hashingSink.hash.hex()
                         bufferedSource.close()
-                        Logger9.debug(TAG, "getApkSHA256() sha256 length: $apkLen, cost :${System.currentTimeMillis() - start}")
+                        PhoneManagerLog.debug(TAG, "getApkSHA256() sha256 length: $apkLen, cost :${System.currentTimeMillis() - start}")
                         return sha256
                     }
                 }
             }
         } catch (e: IOException) {
-            Logger9.error(TAG, "getApkSHA256() SHA256 failed: ${e.message}")
+            PhoneManagerLog.error(TAG, "getApkSHA256() SHA256 failed: ${e.message}")
             // The same marker as for oversized files is returned, so the field is always filled.
             return "max_bitmap"
         }
@@ -667,7 +667,7 @@ object CloudScanManagerUtil {
             )
         } catch (e: Throwable) {
             // On failure the map stays empty, and no disabled entry gets counted.
-            Logger9.error(TAG, "getAppUsageStatsList error :${e.message}")
+            PhoneManagerLog.error(TAG, "getAppUsageStatsList error :${e.message}")
             null
         }
         applicationStatsList?.forEach {

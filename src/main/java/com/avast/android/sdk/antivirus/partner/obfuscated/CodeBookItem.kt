@@ -23,7 +23,7 @@ class CodeBookItem : ToolItem() {
                 "oplus.action.CODEBOOK_MAIN",
                 "com.oplus.codebook"
             )
-        Logger9.debug(TAG, "enable = $enable")
+        PhoneManagerLog.debug(TAG, "enable = $enable")
         return enable
     }
 

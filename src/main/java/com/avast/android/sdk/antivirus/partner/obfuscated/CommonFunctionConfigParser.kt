@@ -14,7 +14,7 @@ object CommonFunctionConfigParser {
         // the stored default of 0.
         var version = config.toJsonObjectOrNull()?.optLong("version") ?: 0L
         val localVersion = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "sp_common_function_version", 0L)
-        Logger9.info(TAG, "saveCommonFunctionConfig version=$version,localVersion=$localVersion")
+        PhoneManagerLog.info(TAG, "saveCommonFunctionConfig version=$version,localVersion=$localVersion")
         // Only a strictly newer version is applied; an equal version is skipped.
         if (version <= localVersion) return
         var commonFunctionEntity: CommonFunctionEntity? = null
@@ -22,16 +22,16 @@ object CommonFunctionConfigParser {
         runCatching {
             commonFunctionEntity = getGson().fromJson(config, CommonFunctionEntity::class.java)
         }.onFailure {
-            Logger9.error(TAG, "saveCommonFunctionConfig fromJson exception: ${it.message}")
+            PhoneManagerLog.error(TAG, "saveCommonFunctionConfig fromJson exception: ${it.message}")
         }
         commonFunctionEntity?.let {
             saveWidgetsCleanConfig(it.widgetsClean)
-        } ?: Logger9.info(TAG, "saveCommonFunctionConfig commonFunctionEntity is null")
+        } ?: PhoneManagerLog.info(TAG, "saveCommonFunctionConfig commonFunctionEntity is null")
     }
 
     private fun saveWidgetsCleanConfig(it: WidgetsCleanEntity?) {
         it?.also {
-            Logger9.info(TAG, "saveWidgetsCleanConfig it.enable=${it.enable}, it.timeGap=${it.timeGap}")
+            PhoneManagerLog.info(TAG, "saveWidgetsCleanConfig it.enable=${it.enable}, it.timeGap=${it.timeGap}")
 
             // A null field keeps its previously stored value.
             it.enable?.also {

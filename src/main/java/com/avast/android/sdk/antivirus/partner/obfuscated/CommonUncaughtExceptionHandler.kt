@@ -43,19 +43,19 @@ class CommonUncaughtExceptionHandler private constructor() : Thread.UncaughtExce
     }
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
-        Logger9.warn("CommonUncaughtExceptionHandler", "uncaughtException in $thread, throwable=$throwable")
+        PhoneManagerLog.warn("CommonUncaughtExceptionHandler", "uncaughtException in $thread, throwable=$throwable")
         val isMainThread = thread.id == Looper.getMainLooper().thread.id
         if (isChildProcessMismatch(throwable)) {
-            Logger9.info("CommonUncaughtExceptionHandler", "uncaughtException exception handled, isMainThread=$isMainThread")
+            PhoneManagerLog.info("CommonUncaughtExceptionHandler", "uncaughtException exception handled, isMainThread=$isMainThread")
             // Only a mismatch on the main thread kills the process. On any other thread the
             // throwable is dropped and only that thread ends.
             if (isMainThread) {
-                Logger9.debug("CommonUncaughtExceptionHandler", "uncaughtException() killProcess--kill self(${AppManagerUtils.getProcessName()})")
+                PhoneManagerLog.debug("CommonUncaughtExceptionHandler", "uncaughtException() killProcess--kill self(${AppManagerUtils.getProcessName()})")
                 Process.killProcess(Process.myPid())
             }
             return
         }
-        Logger9.warn("CommonUncaughtExceptionHandler", "uncaughtException exception unhandled, isMainThread=$isMainThread")
+        PhoneManagerLog.warn("CommonUncaughtExceptionHandler", "uncaughtException exception unhandled, isMainThread=$isMainThread")
         // Skipping self prevents endless recursion after a repeated install.
         if (previousHandler != this) {
             previousHandler?.uncaughtException(thread, throwable)

@@ -54,7 +54,7 @@ class CommunicationSecurityEntry : CleanCardItem() {
     override fun reportClick(context: Context) {
         // Ignores clicks that arrive before a refresh is needed, which throttles rapid repeats.
         if (!isRefreshNeeded()) {
-            Logger9.debug(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.debug(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)

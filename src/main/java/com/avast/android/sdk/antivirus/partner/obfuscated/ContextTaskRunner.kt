@@ -55,7 +55,7 @@ fun SupportSQLiteDatabase.hasColumnInTable(
                 // getColumnIndex returns -1 for an absent result column, and reading it would
                 // fail.
                 if (!(indexName.isValidIndex() && indexType.isValidIndex() && indexNotNull.isValidIndex())) {
-                    Logger9.warn("KotlinExtensions", "hasColumnInTable() invalid column index[$indexName, $indexType, $indexNotNull]")
+                    PhoneManagerLog.warn("KotlinExtensions", "hasColumnInTable() invalid column index[$indexName, $indexType, $indexNotNull]")
                     return false
                 }
                 val name = it.getString(indexName)
@@ -75,7 +75,7 @@ fun SupportSQLiteDatabase.hasColumnInTable(
             }
         }
     } catch (th: Throwable) {
-        Logger9.error("KotlinExtensions", "hasColumnInTable() " +
+        PhoneManagerLog.error("KotlinExtensions", "hasColumnInTable() " +
                 "table=$tableName, column[name=$columnName, type=$columnType], error:$th")
     }
     return false
@@ -162,7 +162,7 @@ fun guardSqliteDiskIoDetailed(
             }
         }
 
-        Logger9.error("KotlinExtensions", "sqlite disk io exception caught: ${e.message}, extra info = $extraInfo")
+        PhoneManagerLog.error("KotlinExtensions", "sqlite disk io exception caught: ${e.message}, extra info = $extraInfo")
 
         // Runs before the rethrow, so it sees every caught exception.
         errorBlock?.invoke(e)
@@ -221,7 +221,7 @@ fun String.toJsonObjectOrNull(): JSONObject? {
     return try {
         JSONObject(this)
     } catch (e: JSONException) {
-        Logger9.error("KotlinExtensions", "toJSONExceptionOrNull exception:$e")
+        PhoneManagerLog.error("KotlinExtensions", "toJSONExceptionOrNull exception:$e")
         null
     }
 }

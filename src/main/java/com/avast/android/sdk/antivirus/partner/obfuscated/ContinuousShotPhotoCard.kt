@@ -35,7 +35,7 @@ class ContinuousShotPhotoCard : SceneCard() {
         }
         val ignoredCard = SceneUtil.isCardIgnored(context, key)
         sizeText = TrashClearUtils.formatFileSize(context, size)
-        Logger9.debug(TAG, "scan key = $key, size = $size, count = $count, ignoreCard=$ignoredCard")
+        PhoneManagerLog.debug(TAG, "scan key = $key, size = $size, count = $count, ignoreCard=$ignoredCard")
         summary = context.resources.getQuantityString(
             R.plurals.clear_scene_picture_summary,
             count,
@@ -53,7 +53,7 @@ class ContinuousShotPhotoCard : SceneCard() {
         }
         // removeKey runs after every scan, whether the card ends up shown or hidden.
         listener.removeKey(context, key)
-        Logger9.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")
+        PhoneManagerLog.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")
     }
 
     /**
@@ -91,7 +91,7 @@ class ContinuousShotPhotoCard : SceneCard() {
                 12
             )
         } catch (e: ClassNotFoundException) {
-            Logger9.error(TAG,"start activity ClassNotFoundException")
+            PhoneManagerLog.error(TAG,"start activity ClassNotFoundException")
         }
     }
 
@@ -116,7 +116,7 @@ class ContinuousShotPhotoCard : SceneCard() {
                     setImagePath(photoItemInfo?.mImagePath)
                 }
             }
-            Logger9.debug(TAG,  "updateDescription size = $size, count = $count")
+            PhoneManagerLog.debug(TAG,  "updateDescription size = $size, count = $count")
             sizeText = TrashClearUtils.formatFileSize(context, size)
             summary = context.resources.getQuantityString(
                 R.plurals.clear_scene_picture_summary,

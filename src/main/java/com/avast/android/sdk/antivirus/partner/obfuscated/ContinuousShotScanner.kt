@@ -32,7 +32,7 @@ internal class ContinuousShotScanner : PhotoCategoryBuilder() {
         // is not assigned.
         shotImgDir ?: return photoCategoryInfo
         val shotImgDirFiles = shotImgDir.listFiles() ?: return photoCategoryInfo
-        Logger9.debug(TAG, "shotImgDir.size = ${shotImgDirFiles.size}")
+        PhoneManagerLog.debug(TAG, "shotImgDir.size = ${shotImgDirFiles.size}")
         photoCategoryInfo.mGroupList = ArrayList()
         val groupDirList = shotImgDirFiles.filterTo(ArrayList()) { it.isDirectory }
         var photoCount = 0
@@ -55,7 +55,7 @@ internal class ContinuousShotScanner : PhotoCategoryBuilder() {
                     photoCategoryInfo.mGroupList.add(photoGroupInfo)
                 }
             } catch (e: Exception) {
-                Logger9.error(TAG, "getPhotoGroupInfo. e = $e")
+                PhoneManagerLog.error(TAG, "getPhotoGroupInfo. e = $e")
             }
 
         }

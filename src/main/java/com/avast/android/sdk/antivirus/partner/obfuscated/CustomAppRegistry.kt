@@ -20,7 +20,7 @@ object CustomAppRegistry {
         }.onSuccess { list ->
             list?.let { packages.addAll(it) }
         }.onFailure {
-            Logger9.error("CustomAppRegistry", "load error: $it")
+            PhoneManagerLog.error("CustomAppRegistry", "load error: $it")
         }
     }
 }

@@ -87,7 +87,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
         super.reportClick(context)
         // When no refresh is needed, the click is treated as too quick and nothing is launched.
         if (!isRefreshNeeded()) {
-            Logger9.debug("DataShortcutEntryInfo", "entry return because of click too quick!")
+            PhoneManagerLog.debug("DataShortcutEntryInfo", "entry return because of click too quick!")
             return
         }
 
@@ -95,7 +95,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
 
         // Empty fields mean resolveTarget never succeeded, so there is no activity to start.
         if (targetPackage.length == 0 || targetAction.length == 0) {
-            Logger9.debug("DataShortcutEntryInfo", "actionName or pkgname null")
+            PhoneManagerLog.debug("DataShortcutEntryInfo", "actionName or pkgname null")
             return
         }
 

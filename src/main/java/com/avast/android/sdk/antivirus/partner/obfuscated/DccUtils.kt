@@ -42,7 +42,7 @@ object DccUtils {
             .setEnableLog(false)
             .build()
         DccManager.getInstance().init(context, config)
-        Logger9.debug("DCCUtils", "initDCCSdk success")
+        PhoneManagerLog.debug("DCCUtils", "initDCCSdk success")
     }
 
     @JvmStatic
@@ -70,23 +70,23 @@ object DccUtils {
         // only the else path returns false.
         return when {
             FeatureOption.isChinaRegion() -> { // 国内
-                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is china region")
+                PhoneManagerLog.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is china region")
                 return true
             }
             !SystemUserChecker.isSystemUser(context) -> { // 非系统用户
-                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is not system user")
+                PhoneManagerLog.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is not system user")
                 return true
             }
             !AppSettings.isStatementAgreedLegacy(context) -> { // 用户未同意协议
-                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, statement not agreed")
+                PhoneManagerLog.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, statement not agreed")
                 return true
             }
             !isDccSupported(context) -> { // 不支持dcc上报
-                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is not support")
+                PhoneManagerLog.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is not support")
                 return true
             }
             FeatureOption.isOnePBrand() -> {
-                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is oneplus")
+                PhoneManagerLog.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is oneplus")
                 return true
             }
 
@@ -105,7 +105,7 @@ object DccUtils {
                 "com.oplus.statistics.rom"
             }
             val versionCode = context.packageManager.getPackageInfo(dccPkg, 0).longVersionCode
-            Logger9.debug("DCCUtils", "isSupportDCC dcc pkg: $dccPkg,version: $versionCode")
+            PhoneManagerLog.debug("DCCUtils", "isSupportDCC dcc pkg: $dccPkg,version: $versionCode")
             val versionSupport = if (FeatureOption.isAndroid11OrBelow()) {
                 versionCode >= 5120033
             } else {
@@ -113,7 +113,7 @@ object DccUtils {
             }
             versionSupport && !isRegionExcluded()
         } catch (e: Throwable) {
-            Logger9.error("DCCUtils", "isSupportDCC error:" + e.message)
+            PhoneManagerLog.error("DCCUtils", "isSupportDCC error:" + e.message)
             false
         }
     }
@@ -171,7 +171,7 @@ object DccUtils {
             "MD"//摩尔多瓦共和国
         )
         val detectRegion = AdUtils.getRegion()
-        Logger9.debug("DCCUtils", "isDCCNotSupportExportRegion region：$detectRegion")
+        PhoneManagerLog.debug("DCCUtils", "isDCCNotSupportExportRegion region：$detectRegion")
         // A null or empty region is treated as not excluded.
         if (detectRegion.isNullOrEmpty()) return false
         return regions.contains(detectRegion)
@@ -193,7 +193,7 @@ object DccUtils {
         val dayMemoryPercentage = memoryPercentageConfig.toInt()
         val isTrafficNeedDelay = shouldNotificationDelayed(context, "day_all_traffic_usage")
         val isMemoryNeedDelay = shouldNotificationDelayed(context, "trash_system_opt")
-        Logger9.debug("DCCUtils", "dayTraffic: $dayTraffic,dayMemoryPercentage: $dayMemoryPercentage,isTrafficNeedDelay: $isTrafficNeedDelay,isMemoryNeedDelay: $isMemoryNeedDelay")
+        PhoneManagerLog.debug("DCCUtils", "dayTraffic: $dayTraffic,dayMemoryPercentage: $dayMemoryPercentage,isTrafficNeedDelay: $isTrafficNeedDelay,isMemoryNeedDelay: $isMemoryNeedDelay")
         // For example, 70% of 8,589,934,592 bytes of total memory gives 6,012,954,214 bytes.
         val dayMemoryBytes = percentToBytes(context, dayMemoryPercentage)
         // Load states are enabled only when the notification is not being delayed.
@@ -265,10 +265,10 @@ object DccUtils {
                 configString = gson.toJson(dccDataConfig)
             }
 
-            Logger9.info("DCCUtils", "$PHONEMANAGER_DCC_DATA_CONFIG = $configString")
+            PhoneManagerLog.info("DCCUtils", "$PHONEMANAGER_DCC_DATA_CONFIG = $configString")
             Settings.System.putString(context.contentResolver, PHONEMANAGER_DCC_DATA_CONFIG, configString)
         } catch (e: Throwable) {
-            Logger9.error("DCCUtils", "saveConfigToSettings error:" + e.message)
+            PhoneManagerLog.error("DCCUtils", "saveConfigToSettings error:" + e.message)
         }
     }
 

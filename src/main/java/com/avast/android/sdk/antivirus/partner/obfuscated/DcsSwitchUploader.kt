@@ -5,6 +5,6 @@ import android.content.Context
 object DcsSwitchUploader {
     @JvmStatic
     public fun uploadSwitches(context: Context) {
-        Logger9.info("AiVoiceDetectDCSUtils", "uploadSwitches export")
+        PhoneManagerLog.info("AiVoiceDetectDCSUtils", "uploadSwitches export")
     }
 }

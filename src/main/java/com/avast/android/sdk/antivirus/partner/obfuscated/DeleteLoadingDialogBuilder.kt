@@ -32,7 +32,7 @@ class DeleteLoadingDialogBuilder(private val context: Context) {
             }
             return dialogBuilder.create();
         }
-        Logger9.error(TAG, "buildLoadingDialog() show deleting dialog failed")
+        PhoneManagerLog.error(TAG, "buildLoadingDialog() show deleting dialog failed")
         return null
     }
 

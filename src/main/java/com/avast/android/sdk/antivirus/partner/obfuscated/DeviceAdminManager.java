@@ -67,7 +67,7 @@ public class DeviceAdminManager {
         if (cns != null && cns.size() > 0) {
             for (ComponentName cn : cns) {
                 if (cn != null) {
-                    Logger9.debugFormat("DeviceAdminManager", "getDeviceAdminNum() found cn.getPackageName() = %s", cn.getPackageName(), 1);
+                    PhoneManagerLog.debugFormat("DeviceAdminManager", "getDeviceAdminNum() found cn.getPackageName() = %s", cn.getPackageName(), 1);
                     if (hiddenPackages.contains(cn.getPackageName())) {
                         continue;
                     }
@@ -75,7 +75,7 @@ public class DeviceAdminManager {
                 }
             }
         }
-        Logger9.debug("DeviceAdminManager", "getDeviceAdminNum() = " + count);
+        PhoneManagerLog.debug("DeviceAdminManager", "getDeviceAdminNum() = " + count);
         return count;
     }
 
@@ -105,7 +105,7 @@ public class DeviceAdminManager {
             return true;
 
         } catch (Exception e) {
-            Logger9.error("DeviceAdminManager", "exception : " + e);
+            PhoneManagerLog.error("DeviceAdminManager", "exception : " + e);
         }
         return false;
     }
@@ -113,12 +113,12 @@ public class DeviceAdminManager {
     public boolean removeDeviceAdmin(String appPackage) {
         try {
             if (TextUtils.isEmpty(appPackage)) {
-                Logger9.warn("DeviceAdminManager", "removeDeviceAdmin() packageName null.");
+                PhoneManagerLog.warn("DeviceAdminManager", "removeDeviceAdmin() packageName null.");
                 return false;
             }
             // Checked against the hidden set as last loaded; this method does not reload it.
             if (hiddenPackages.contains(appPackage)) {
-                Logger9.warn("DeviceAdminManager", "removeDeviceAdmin() " +  StringUtils.mask(appPackage) + " in hidden list!");
+                PhoneManagerLog.warn("DeviceAdminManager", "removeDeviceAdmin() " +  StringUtils.mask(appPackage) + " in hidden list!");
                 return false;
             }
             List<ComponentName> cns = devicePolicyManager.getActiveAdmins();
@@ -131,7 +131,7 @@ public class DeviceAdminManager {
                             } else {
                                 LegacyDeviceAdminRemover.remove(cn);
                             }
-                            Logger9.debug("DeviceAdminManager", "removeDeviceAdmin() found ActiveAdmin, removed.");
+                            PhoneManagerLog.debug("DeviceAdminManager", "removeDeviceAdmin() found ActiveAdmin, removed.");
 
                             // Only the first matching component of the package is removed. Any
                             // further admin components of that package stay active.
@@ -141,7 +141,7 @@ public class DeviceAdminManager {
                 }
             }
         } catch (Exception e) {
-            Logger9.error("DeviceAdminManager", "exception : " + e);
+            PhoneManagerLog.error("DeviceAdminManager", "exception : " + e);
         }
         return false;
     }
@@ -168,7 +168,7 @@ public class DeviceAdminManager {
         hiddenPackages.add("com.kddi.familysmile.mvno");
         hiddenPackages.add("jp.softbank.mb.parentalcontrols");
 
-        Logger9.debug("DeviceAdminManager", "DEVICE_ADMINISTRATOR_TAG" + "  size = " + hiddenPackages.size());
+        PhoneManagerLog.debug("DeviceAdminManager", "DEVICE_ADMINISTRATOR_TAG" + "  size = " + hiddenPackages.size());
 
     }
 }

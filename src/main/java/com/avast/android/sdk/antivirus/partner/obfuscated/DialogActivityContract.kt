@@ -11,20 +11,20 @@ class DialogActivityContract : ActivityResultContract<DialogLaunchData, DialogLa
     lateinit var resultToAction: HashMap<DialogCrossActivity.ResultType, ClickAction>
 
     override fun createIntent(context: Context, input: DialogLaunchData): Intent {
-        Logger9.debug(TAG, "createIntent")
+        PhoneManagerLog.debug(TAG, "createIntent")
         // Kept so that parseResult can return the same map with the result.
         resultToAction = input.resultToAction
         return input.intent
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): DialogLaunchData {
-        Logger9.debug(TAG, "parseResult")
+        PhoneManagerLog.debug(TAG, "parseResult")
         // A null result intent becomes an empty one, so DialogLaunchData always carries an intent.
         val resultIntent = intent ?: Intent()
         // If createIntent never ran on this instance, an empty map is used so the lateinit read
         // cannot throw.
         if (!this::resultToAction.isInitialized) {
-            Logger9.debug(TAG, "parseResult() resultToAction not init")
+            PhoneManagerLog.debug(TAG, "parseResult() resultToAction not init")
             resultToAction = HashMap()
         }
         return DialogLaunchData(

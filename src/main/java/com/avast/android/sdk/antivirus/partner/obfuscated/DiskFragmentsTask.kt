@@ -25,24 +25,24 @@ class DiskFragmentsTask : BaseTask() {
             // reading and store nothing.
             method.invoke(instance) as Int
         } catch (e: Exception) {
-            Logger9.error(TAG, "getDiskFragments: error  $e")
+            PhoneManagerLog.error(TAG, "getDiskFragments: error  $e")
             -1
         }
-        Logger9.debug(TAG, "getDiskFragments: $fragments")
+        PhoneManagerLog.debug(TAG, "getDiskFragments: $fragments")
         return fragments
     }
 
     override fun getTag(): String = TASK_NAME
 
     override fun onStart() {
-        Logger9.debug(TAG, TASK_NAME)
+        PhoneManagerLog.debug(TAG, TASK_NAME)
         super.onStart()
     }
 
     override fun onTimeChanged() {
         val today = TimeUtils.getToday()
         val list = dao.findAfterKey(today)
-        Logger9.debug(TAG, "handleTimeChanged: $list")
+        PhoneManagerLog.debug(TAG, "handleTimeChanged: $list")
         if (list.isNullOrEmpty()) {
             return
         }
@@ -58,7 +58,7 @@ class DiskFragmentsTask : BaseTask() {
             for (i in 0 until totalSize - DAY) {
                 dao.deleteAll(list[i])
             }
-            Logger9.debug(TAG, "[deleteExpiredData] delete data, totalSize: $totalSize")
+            PhoneManagerLog.debug(TAG, "[deleteExpiredData] delete data, totalSize: $totalSize")
 
         }
     }
@@ -66,13 +66,13 @@ class DiskFragmentsTask : BaseTask() {
     @Synchronized
     override fun resetDataByDay(day: String) {
         val diskFragmentEntity = dao.findByTimeKey(day)
-        Logger9.debug(TAG, "handleTimeChanged: $day = $diskFragmentEntity")
+        PhoneManagerLog.debug(TAG, "handleTimeChanged: $day = $diskFragmentEntity")
         val fragmentBytes = getDiskFragments()
         if (fragmentBytes < 0) {
             return
         }
         val entity = DiskFragmentEntity(day, fragmentBytes, 0, 0)
-        Logger9.debug(TAG, "[resetDataByDay] query time: ${diskFragmentEntity?.time}")
+        PhoneManagerLog.debug(TAG, "[resetDataByDay] query time: ${diskFragmentEntity?.time}")
         try {
             // A row with an empty time is inserted, like a missing one, rather than updated.
             if (diskFragmentEntity == null || TextUtils.isEmpty(diskFragmentEntity.time)) {
@@ -81,7 +81,7 @@ class DiskFragmentsTask : BaseTask() {
                 dao.updateAll(entity)
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "resetDataByDay error $e")
+            PhoneManagerLog.error(TAG, "resetDataByDay error $e")
         }
     }
 
@@ -101,7 +101,7 @@ class DiskFragmentsTask : BaseTask() {
             updateCount = 0
         )
         val toadyDiskFragmentEntity = dao.findByTimeKey(day)
-        Logger9.debug(TAG, "doWork: $toadyDiskFragmentEntity $day")
+        PhoneManagerLog.debug(TAG, "doWork: $toadyDiskFragmentEntity $day")
         if (toadyDiskFragmentEntity != null) {
             // 更新数据
             val currentCount = toadyDiskFragmentEntity.currentCount
@@ -117,13 +117,13 @@ class DiskFragmentsTask : BaseTask() {
             entity.currentCount = fragments
             entity.updateCount =
                 toadyDiskFragmentEntity.updateCount + 1
-            Logger9.debug(TAG, "doWork: update $entity")
+            PhoneManagerLog.debug(TAG, "doWork: update $entity")
             dao.updateAll(entity)
         } else {
             // 添加数据
             val yesterdayOffsetDay = TimeUtils.getOffsetDay(-1L)
             val yesterdayDiskFragmentEntity = dao.findByTimeKey(yesterdayOffsetDay)
-            Logger9.debug(TAG, "doWork: $yesterdayDiskFragmentEntity")
+            PhoneManagerLog.debug(TAG, "doWork: $yesterdayDiskFragmentEntity")
             if (yesterdayDiskFragmentEntity == null) {
                 entity.size = 0
             } else {
@@ -140,7 +140,7 @@ class DiskFragmentsTask : BaseTask() {
             entity.currentCount = fragments
             // entity was built with updateCount 0, so a new day's row starts at 1.
             entity.updateCount = entity.updateCount + 1
-            Logger9.debug(TAG, "doWork: add $entity")
+            PhoneManagerLog.debug(TAG, "doWork: add $entity")
             dao.insertAll(entity)
         }
     }

@@ -31,13 +31,13 @@ public class DiskLruCacheClient {
                 // propagates out of the constructor.
                 cache = createCacheInDirectory(context, fileDir, maxSize);
             } catch (IOException e) {
-                Logger9.debug("DiskLruCacheClient", "generateCache exception " + e);
+                PhoneManagerLog.debug("DiskLruCacheClient", "generateCache exception " + e);
             }
         } else {
             try {
                 cache = createCacheInSubdir(context, sUniqueName, maxSize);
             } catch (IOException e) {
-                Logger9.debug("DiskLruCacheClient", "fileDir null, generateCache exception " + e);
+                PhoneManagerLog.debug("DiskLruCacheClient", "fileDir null, generateCache exception " + e);
             }
         }
 
@@ -69,7 +69,7 @@ public class DiskLruCacheClient {
     // Calls the named method on the singleton returned by each class's getInstance()
     private void applyToClasses(Class[] classes, String sMethodName, String[] args) {
         if ( classes == null || classes.length == 0) {
-            Logger9.debug("DiskLruCacheClient", "classed is null, disk cache loadDiskCache failed");
+            PhoneManagerLog.debug("DiskLruCacheClient", "classed is null, disk cache loadDiskCache failed");
             return;
         }
         for(Class classN : classes ) {
@@ -80,7 +80,7 @@ public class DiskLruCacheClient {
                 BaseResult instanceMethod = (BaseResult) classN.getDeclaredMethod("getInstance").invoke(null);
                 classN.getDeclaredMethod(sMethodName).invoke(instanceMethod);
             }catch (Exception e) {
-                Logger9.debug("DiskLruCacheClient", "item " + classN.getSimpleName() + " method " + "apply" + " failed " + e );
+                PhoneManagerLog.debug("DiskLruCacheClient", "item " + classN.getSimpleName() + " method " + "apply" + " failed " + e );
             }
         }
     }
@@ -92,7 +92,7 @@ public class DiskLruCacheClient {
             try {
                 cache.close();
             }catch (Exception e) {
-                Logger9.debug("DiskLruCacheClient", "close() error :" + e.toString());
+                PhoneManagerLog.debug("DiskLruCacheClient", "close() error :" + e.toString());
             }
         }
     }

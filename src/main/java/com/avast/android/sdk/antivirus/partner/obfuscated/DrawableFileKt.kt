@@ -62,13 +62,13 @@ public fun Drawable.saveDrawableForProvider(
             scaledBitmap.recycle()
         }
     } catch (eWriter: Exception) {
-        Logger9.error("writeFileProvider", "error: $eWriter")
+        PhoneManagerLog.error("writeFileProvider", "error: $eWriter")
     } finally {
         // The stream is closed even when compress or a grant throws.
         try {
             fileOutStream?.close()
         } catch (e: Exception) {
-            Logger9.error("writeFileProvider close", "error: $e")
+            PhoneManagerLog.error("writeFileProvider close", "error: $e")
         }
     }
 }

@@ -74,20 +74,20 @@ public class DuplicateFileFinder {
                 MediaScanUtils.scanFiles(FeatureOption.getAppContextValue(), Arrays.asList(targetPath), false);
             }
         } catch (Exception e7) {
-            Logger9.error("FileUtils", "exception : " + e7);
+            PhoneManagerLog.error("FileUtils", "exception : " + e7);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e8) {
-                    Logger9.error("FileUtils", "exception : " + e8);
+                    PhoneManagerLog.error("FileUtils", "exception : " + e8);
                 }
             }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e9) {
-                    Logger9.error("FileUtils", "exception : " + e9);
+                    PhoneManagerLog.error("FileUtils", "exception : " + e9);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class DuplicateFileFinder {
             }
             return modifiedDate;
         } catch (Exception e) {
-            Logger9.error("FileUtils", "exception : " + e);
+            PhoneManagerLog.error("FileUtils", "exception : " + e);
             return modifiedDate;
         }
     }
@@ -183,7 +183,7 @@ public class DuplicateFileFinder {
                 // part can be shorter than 32 characters.
                 digestHex = new BigInteger(1, messageDigest.digest()).toString(16);
             } catch (NoSuchAlgorithmException | IOException | IllegalArgumentException e) {
-                Logger9.error("FileUtils", "exception: " + e.getMessage());
+                PhoneManagerLog.error("FileUtils", "exception: " + e.getMessage());
             }
             if (digestHex == null) {
                 return null;
@@ -218,7 +218,7 @@ public class DuplicateFileFinder {
                     fileSize = file.length();
                 }
             } catch (Exception e) {
-                Logger9.warn("FileUtils", "getFileSize ERROR e: " + e);
+                PhoneManagerLog.warn("FileUtils", "getFileSize ERROR e: " + e);
             }
         }
         return fileSize;
@@ -284,16 +284,16 @@ public class DuplicateFileFinder {
      */
     public static boolean openFile(Context context, String path, int defaultType, boolean openBookAsText, boolean silent) {
         Uri videoUri;
-        Logger9.debug("FileUtils", "filePath = " + StringUtils.maskPath(path));
+        PhoneManagerLog.debug("FileUtils", "filePath = " + StringUtils.maskPath(path));
         File file = new File(path);
-        Logger9.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
+        PhoneManagerLog.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
         if (file.isDirectory()) {
             if (!silent) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             }
             return false;
         }
-        Logger9.debug("FileUtils", "file.exists() = " + file.exists());
+        PhoneManagerLog.debug("FileUtils", "file.exists() = " + file.exists());
         if (!file.exists()) {
             if (!silent) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
@@ -311,7 +311,7 @@ public class DuplicateFileFinder {
         if (openUri == null) {
             openUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", file);
         }
-        Logger9.debug("FileUtils", "type = " + fileType);
+        PhoneManagerLog.debug("FileUtils", "type = " + fileType);
         Intent intent = new Intent();
         if (fileType != 3 && fileType != 512 && fileType != 1024 && fileType != 524288) {
             if (fileType == 256) {
@@ -399,7 +399,7 @@ public class DuplicateFileFinder {
             }
             return true;
         } catch (ActivityNotFoundException e7) {
-            Logger9.error("FileUtils", StringUtils.sanitize(e7.toString()));
+            PhoneManagerLog.error("FileUtils", StringUtils.sanitize(e7.toString()));
             // Tries once more with the MIME type derived from the extension before reporting
             // failure.
             if (fileType != 2048 && startActivityWithMimeType(context, intent, extension)) {
@@ -410,7 +410,7 @@ public class DuplicateFileFinder {
             }
             return false;
         } catch (Exception e8) {
-            Logger9.error("FileUtils", e8.toString());
+            PhoneManagerLog.error("FileUtils", e8.toString());
             if (!silent) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
             }
@@ -437,7 +437,7 @@ public class DuplicateFileFinder {
             return false;
         }
         try {
-            Logger9.debugFormat("FileUtils", "playVideo() path = %s", path, 0);
+            PhoneManagerLog.debugFormat("FileUtils", "playVideo() path = %s", path, 0);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri videoUri2 = MediaStoreHelper.getVideoUri(context, path);
@@ -451,11 +451,11 @@ public class DuplicateFileFinder {
             return true;
         } catch (ActivityNotFoundException e7) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
-            Logger9.error("FileUtils", "ActivityNotFoundException : " + StringUtils.sanitize(e7.toString()));
+            PhoneManagerLog.error("FileUtils", "ActivityNotFoundException : " + StringUtils.sanitize(e7.toString()));
             return false;
         } catch (Exception e8) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), Toast.LENGTH_SHORT).show();
-            Logger9.error("FileUtils", "exception : " + e8);
+            PhoneManagerLog.error("FileUtils", "exception : " + e8);
             return false;
         }
     }
@@ -502,7 +502,7 @@ public class DuplicateFileFinder {
     private static boolean startActivityWithMimeType(Context context, Intent intent, String extension) {
         String type = intent.getType();
         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        Logger9.info("FileUtils", "startActivityUseOtherMimeType ext=" + extension + "; oldMimeType=" + type + "; newMimeType=" + mimeTypeFromExtension);
+        PhoneManagerLog.info("FileUtils", "startActivityUseOtherMimeType ext=" + extension + "; oldMimeType=" + type + "; newMimeType=" + mimeTypeFromExtension);
         if (TextUtils.isEmpty(mimeTypeFromExtension) || mimeTypeFromExtension.equals(type)) {
             return false;
         }
@@ -511,7 +511,7 @@ public class DuplicateFileFinder {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            Logger9.error("FileUtils", "startActivityUseOtherMimeType ex:" + StringUtils.sanitize(e.toString()));
+            PhoneManagerLog.error("FileUtils", "startActivityUseOtherMimeType ex:" + StringUtils.sanitize(e.toString()));
             return false;
         }
     }

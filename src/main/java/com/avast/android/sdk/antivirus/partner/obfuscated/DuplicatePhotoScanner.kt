@@ -88,7 +88,7 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
         val comparator = ByTimeDescComparator()
         info.mGroupList.sortWith(comparator)
 
-        Logger9.debug("DuplicatePhotoScanner", "scan() size: $count")
+        PhoneManagerLog.debug("DuplicatePhotoScanner", "scan() size: $count")
         return info
     }
 

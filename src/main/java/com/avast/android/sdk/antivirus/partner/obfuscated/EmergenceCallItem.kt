@@ -54,7 +54,7 @@ class EmergenceCallItem : ToolItem() {
                 false
             }
         }
-        Logger9.debug("EmergenceCallItem", "enable = $enabled")
+        PhoneManagerLog.debug("EmergenceCallItem", "enable = $enabled")
         return enabled
     }
 

@@ -10,7 +10,7 @@ object EncryptedAppUtil {
         val result = runCatching {
             val encrypted = OPlusAccessControlManager.getInstance()
                 .isEncryptedPackage(packageName, OPlusAccessControlManager.USER_CURRENT)
-            Logger9.infoFormat(
+            PhoneManagerLog.infoFormat(
                 "EncryptedAppUtil",
                 "isAppEncrypted [%s] = $encrypted",
                 packageName,
@@ -19,7 +19,7 @@ object EncryptedAppUtil {
             encrypted
         }
         result.exceptionOrNull()?.let {
-            Logger9.error("EncryptedAppUtil", "isAppEncrypted exception: $it")
+            PhoneManagerLog.error("EncryptedAppUtil", "isAppEncrypted exception: $it")
         }
         return result.getOrDefault(false)
     }
@@ -33,7 +33,7 @@ object EncryptedAppUtil {
             hidden
         }
         result.exceptionOrNull()?.let {
-            Logger9.error("EncryptedAppUtil", "isAppHided exception: $it")
+            PhoneManagerLog.error("EncryptedAppUtil", "isAppHided exception: $it")
         }
         return result.getOrDefault(false)
     }
@@ -48,7 +48,7 @@ object EncryptedAppUtil {
             infos
         }
         result.exceptionOrNull()?.let {
-            Logger9.error("EncryptedAppUtil", "getAllHideApps exception: $it")
+            PhoneManagerLog.error("EncryptedAppUtil", "getAllHideApps exception: $it")
         }
         return result.getOrNull()
     }
@@ -66,7 +66,7 @@ object EncryptedAppUtil {
             infos
         }
         result.exceptionOrNull()?.let {
-            Logger9.error("EncryptedAppUtil", "getAllLockedApps exception: $it")
+            PhoneManagerLog.error("EncryptedAppUtil", "getAllLockedApps exception: $it")
         }
         return result.getOrNull()
     }

@@ -81,7 +81,7 @@ public class EngineManager {
         if (item == null) {
             item = new EngineItem(Build.MODEL, DefaultEngine.getDefaultEngine(context), new int[0], "none");
         }
-        Logger9.debug(TAG, "updateEngineInfo: " + item);
+        PhoneManagerLog.debug(TAG, "updateEngineInfo: " + item);
         currentEngineItem = item;
     }
 }

@@ -120,7 +120,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
             recyclerView.addItemDecoration(new ItemSpacingDecoration());
         }
         recyclerView.setAdapter(adapter);
-        Logger9.debug("EntryItemsViewDelegate", "setColumnNumWithIsFold column = " + columnCount);
+        PhoneManagerLog.debug("EntryItemsViewDelegate", "setColumnNumWithIsFold column = " + columnCount);
     }
 
     private static void incrementCount(CleanCardItem entry) {
@@ -230,7 +230,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
         // Skipped while the hidden flag is set, and after release.
         if (isHidden) return;
         if (context != null) {
-            Logger9.debug("EntryItemsViewDelegate","show");
+            PhoneManagerLog.debug("EntryItemsViewDelegate","show");
             // Fades from the current alpha, so a view left at 0 by hide fades in fully.
             ObjectAnimator animatorShow = ObjectAnimator.ofFloat(recyclerView, "alpha", recyclerView.getAlpha(), 1);
             if(inAppAnim){
@@ -322,7 +322,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
     public void hide() {
         if (isHidden) return;
         if (context != null) {
-            Logger9.debug("EntryItemsViewDelegate","dismiss");
+            PhoneManagerLog.debug("EntryItemsViewDelegate","dismiss");
             recyclerView.setVisibility(View.GONE);
             // Alpha 0 makes the next show fade in from nothing.
             recyclerView.setAlpha(0);

@@ -99,14 +99,14 @@ public class EntryManager {
     }
 
     private void notifyObservers(Context c, List<CleanCardItem> entries) {
-        Logger9.debug(TAG, "[setObserveEntryList] mEmbedding=" + embedding);
+        PhoneManagerLog.debug(TAG, "[setObserveEntryList] mEmbedding=" + embedding);
         ViewModel vm = DataInjectorUtils.getSharedVm("main_entry_summary");
         // Does nothing unless embedding is on, the shared view model has the expected type and c
         // is a BaseActivity. The activity is passed weakly, so the view model does not keep it
         // alive.
         if (embedding && vm instanceof EntryInfoSummaryViewModel) {
             if (c instanceof BaseActivity) {
-                Logger9.debug(TAG, "[setObserveEntryList]");
+                PhoneManagerLog.debug(TAG, "[setObserveEntryList]");
                 ((EntryInfoSummaryViewModel) vm).setObserveEntryList(entries, new WeakReference<>((BaseActivity)c));
             }
         }
@@ -115,7 +115,7 @@ public class EntryManager {
     public void openToolsPage(Context context) {
         // A null context is logged and ignored. A missing activity is logged rather than thrown.
         if (context == null) {
-            Logger9.warn(TAG,"entryToolsPage error context null");
+            PhoneManagerLog.warn(TAG,"entryToolsPage error context null");
             return;
         }
         try {
@@ -124,7 +124,7 @@ public class EntryManager {
             intent.setPackage(context.getPackageName());
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger9.error(TAG,"entryToolsPage error", e);
+            PhoneManagerLog.error(TAG,"entryToolsPage error", e);
         }
     }
 
@@ -135,7 +135,7 @@ public class EntryManager {
      */
     public synchronized List<CleanCardItem> getVisibleEntries(Context c) {
         long start = System.currentTimeMillis();
-        Logger9.debug(TAG, "getEntryInfoList ");
+        PhoneManagerLog.debug(TAG, "getEntryInfoList ");
         initEntries(c);
         // Example: 4 entries normally, 5 when embedding.
         int count = 4;
@@ -159,11 +159,11 @@ public class EntryManager {
                 visibleEntries.add(entry);
                 entry.isLoading = true;
                 if (visibleEntries.size() >= count) {
-                    Logger9.debug(TAG, "getEntryInfoList show break in" + entry.getKey());
+                    PhoneManagerLog.debug(TAG, "getEntryInfoList show break in" + entry.getKey());
                     break;
                 }
             } else {
-                Logger9.debug(TAG, "getEntryInfoList hide " + entry.getKey());
+                PhoneManagerLog.debug(TAG, "getEntryInfoList hide " + entry.getKey());
             }
         }
         // Observers receive every entry, not only the visible ones.
@@ -171,11 +171,11 @@ public class EntryManager {
         visibleEntries.forEach(new Consumer<CleanCardItem>() {
             @Override
             public void accept(CleanCardItem entryInfo) {
-                Logger9.debug(TAG, "getEntryInfoList foreach: " + entryInfo.getKey());
+                PhoneManagerLog.debug(TAG, "getEntryInfoList foreach: " + entryInfo.getKey());
             }
         });
 
-        Logger9.debug(TAG, "getEntryInfoList use " + (System.currentTimeMillis() - start));
+        PhoneManagerLog.debug(TAG, "getEntryInfoList use " + (System.currentTimeMillis() - start));
         return visibleEntries;
     }
 
@@ -187,7 +187,7 @@ public class EntryManager {
     public synchronized List<CleanCardItem> getRecommendedEntries(Context c) {
         long start = System.currentTimeMillis();
         initEntries(c);
-        Logger9.debug(TAG, "getRecommendTools " + allEntries.size() + " at " + Thread.currentThread());
+        PhoneManagerLog.debug(TAG, "getRecommendTools " + allEntries.size() + " at " + Thread.currentThread());
         if (recommendedEntries != null) {
             recommendedEntries.clear();
         }
@@ -216,18 +216,18 @@ public class EntryManager {
             if (entry.isAvailable(c)) {
                 // Recommended entries are marked not loading; visible ones are marked loading.
                 entry.isLoading = false;
-                Logger9.debug(TAG, "getRecommendTools add " + entry.getKey());
+                PhoneManagerLog.debug(TAG, "getRecommendTools add " + entry.getKey());
                 recommendedEntries.add(entry);
                 if (recommendedEntries.size() >= 6) {
                     break;
                 }
             } else {
-                Logger9.debug(TAG, "getRecommendTools ignore not show item: " + entry.getKey());
+                PhoneManagerLog.debug(TAG, "getRecommendTools ignore not show item: " + entry.getKey());
             }
         }
 
         recommendedEntries.forEach(this::applyEmbedding);
-        Logger9.debug(TAG, "getRecommendTools use " + (System.currentTimeMillis() - start));
+        PhoneManagerLog.debug(TAG, "getRecommendTools use " + (System.currentTimeMillis() - start));
         return recommendedEntries;
     }
 
@@ -240,10 +240,10 @@ public class EntryManager {
         // Insertion order is display priority. Availability is checked only here, so later changes
         // to it never alter which alternatives are in the list.
         if (initialized.get()) {
-            Logger9.debug(TAG, "initWholeList has inited, return");
+            PhoneManagerLog.debug(TAG, "initWholeList has inited, return");
             return;
         }
-        Logger9.debug(TAG, "initWholeList at " + Thread.currentThread());
+        PhoneManagerLog.debug(TAG, "initWholeList at " + Thread.currentThread());
         List<CleanCardItem> entries = new ArrayList<>();
         allEntries = entries;
         entries.add(new OneKeyOptEntryInfo());
@@ -257,7 +257,7 @@ public class EntryManager {
         // inside that region. It goes after the lock entries when the privacy center is available.
         if (!privacyCenterAvailable) {
             if (FeatureOption.isAllExpRegion()) {
-                Logger9.debug(TAG, "initWholeList add SystemOptInfo");
+                PhoneManagerLog.debug(TAG, "initWholeList add SystemOptInfo");
                 entries.add(new SystemOptInfo());
             } else {
                 entries.add(new SecurePayEntryInfo());
@@ -322,12 +322,12 @@ public class EntryManager {
         for (CleanCardItem entry : entries) {
             applyEmbeddingIfPresent(entry);
         }
-        Logger9.debug(TAG, "initWholeList " + allEntries.size());
+        PhoneManagerLog.debug(TAG, "initWholeList " + allEntries.size());
 
         allEntries.forEach(new Consumer<CleanCardItem>() {
             @Override
             public void accept(CleanCardItem entryInfo) {
-                Logger9.debug(TAG, "initWholeList " + entryInfo.getKey());
+                PhoneManagerLog.debug(TAG, "initWholeList " + entryInfo.getKey());
             }
         });
         // Set last, so the flag is never true for a partly built list.
@@ -360,7 +360,7 @@ public class EntryManager {
     public synchronized void setEmbedding(boolean embedding) {
         // Entries built so far are updated at once. If the list is not built yet, initEntries
         // applies the value when it builds the list.
-        Logger9.debug(TAG, "updateEmbedding embedding = " + embedding);
+        PhoneManagerLog.debug(TAG, "updateEmbedding embedding = " + embedding);
         this.embedding = embedding;
         if (allEntries != null) {
             for (CleanCardItem entry : allEntries) {

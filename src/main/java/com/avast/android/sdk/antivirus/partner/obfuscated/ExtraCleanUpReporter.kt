@@ -12,6 +12,6 @@ object ExtraCleanUpReporter {
 
     @JvmStatic
     fun reportCleanedSize(context: Context, cleanedSize: Long) {
-        Logger9.debug(TAG, "extra clean up cleaned $cleanedSize bytes")
+        PhoneManagerLog.debug(TAG, "extra clean up cleaned $cleanedSize bytes")
     }
 }

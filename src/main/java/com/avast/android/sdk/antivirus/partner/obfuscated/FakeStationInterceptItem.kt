@@ -34,7 +34,7 @@ class FakeStationInterceptItem : ToolItem() {
             } else {
                 enable = false
             }
-            Logger9.debug("InterceptItem", "enable = $enable")
+            PhoneManagerLog.debug("InterceptItem", "enable = $enable")
             return enable
         }
 
@@ -44,7 +44,7 @@ class FakeStationInterceptItem : ToolItem() {
     override fun onItemClick(context: Context) {
         val action = pendingAction
         if (action == null) {
-            Logger9.warn("InterceptItem", "openToolItem with null action")
+            PhoneManagerLog.warn("InterceptItem", "openToolItem with null action")
             return
         }
         val intent = Intent(action.actionName)

@@ -15,7 +15,7 @@ public final class FeatureCompat {
         try {
             return OplusFeatureConfigManager.getInstance().hasFeature(feature);
         } catch (NoClassDefFoundError e) {
-            Logger9.error("OplusFeatureConfigManagerCompat", "hasFeature() error:" + e);
+            PhoneManagerLog.error("OplusFeatureConfigManagerCompat", "hasFeature() error:" + e);
             return false;
         }
     }

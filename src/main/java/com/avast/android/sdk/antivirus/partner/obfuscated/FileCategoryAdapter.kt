@@ -233,7 +233,7 @@ class FileCategoryAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Negative positions are logged and skipped.
         if (position < 0) {
-            Logger9.warn(TAG, "[onBindViewHolder] position $position")
+            PhoneManagerLog.warn(TAG, "[onBindViewHolder] position $position")
             return
         }
         if (holder is FooterViewHolder) {
@@ -246,7 +246,7 @@ class FileCategoryAdapter(
         @Suppress("NAME_SHADOWING") val holder = holder as FileItemViewHolder
         val file = getFileAt(position)
         if (file == null) {
-            Logger9.warn(TAG, "[onBindViewHolder] file is null")
+            PhoneManagerLog.warn(TAG, "[onBindViewHolder] file is null")
             return
         }
         holder.itemView.setOnClickListener { fileEventListener.onItemClicked(file) }

@@ -170,7 +170,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     private void endLoading() {
-        Logger9.debug(TAG, "endLoading");
+        PhoneManagerLog.debug(TAG, "endLoading");
         if (loadingView != null) loadingView.hide();
         if (recyclerView != null) recyclerView.setVisibility(View.VISIBLE);
         if (bottomMenuButton != null) bottomMenuButton.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class FileCategoryFragment extends Fragment
         sharedViewModel = new ViewModelProvider(this).get(SharedViewModel.class);
         categoryType = arguments.getInt("CATEGORY_TYPE");
         enterFrom = arguments.getString("enter_from");
-        Logger9.debug(TAG, "onCreate mCategoryType:" + categoryType);
+        PhoneManagerLog.debug(TAG, "onCreate mCategoryType:" + categoryType);
         selectViewModel(categoryType);
         // After recreation the selection is rebuilt from the view model, which onSaveInstanceState
         // filled. The flags and selectedSize are recomputed, since neither is kept in the Bundle.
@@ -252,7 +252,7 @@ public class FileCategoryFragment extends Fragment
                     // posted below.
                     case MSG_START: {
                         selected = (msg.arg1 == 1);
-                        Logger9.warn(TAG, "onCreate() origin select size: " + selectedSize);
+                        PhoneManagerLog.warn(TAG, "onCreate() origin select size: " + selectedSize);
                         @SuppressWarnings("unchecked")
                         ArrayList<FileWrapper> list = (ArrayList<FileWrapper>) msg.obj;
                         if (list != null && list.size() > 0) {
@@ -285,7 +285,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     private void observeFileDeletion() {
-        Logger9.debug(TAG,"initFileDeletedObserver");
+        PhoneManagerLog.debug(TAG,"initFileDeletedObserver");
         // Each list delivered by getMissingFilesData is handed to onFilesDeleted.
         this.viewModel.getMissingFilesData().observe(this, list -> onFilesDeleted(list));
     }
@@ -337,7 +337,7 @@ public class FileCategoryFragment extends Fragment
         if (deletedList == null || deletedList.isEmpty() || fileList == null) {
             return;
         }
-        Logger9.debug(TAG,"initFileDeletedObserver observeSelectedChanged() " + deletedList.size());
+        PhoneManagerLog.debug(TAG,"initFileDeletedObserver observeSelectedChanged() " + deletedList.size());
         deletedList.forEach(item -> deselectFile(item));
         viewModel.getFileListData().postValue(this.fileList);
         viewModel.getTotalSizeData().postValue(totalSize);
@@ -345,7 +345,7 @@ public class FileCategoryFragment extends Fragment
         if (removedCount > 0 && adapter != null) {
             refreshFileList(false);
         }
-        Logger9.debug(TAG,"observeSelectedChanged() " + fileList.size() + ",mTotalSize=" + totalSize);
+        PhoneManagerLog.debug(TAG,"observeSelectedChanged() " + fileList.size() + ",mTotalSize=" + totalSize);
         notifySelectionChanged(deletedList);
     }
 
@@ -376,7 +376,7 @@ public class FileCategoryFragment extends Fragment
         if(viewModel != null){
             scanFinished = viewModel.isLoaded();
         }
-        Logger9.debug(TAG, "onResume mIsFirstResume:" + firstResume + " isScanFinish:" + scanFinished
+        PhoneManagerLog.debug(TAG, "onResume mIsFirstResume:" + firstResume + " isScanFinish:" + scanFinished
                 + " mIsDeleting:" + deleting);
         if(!deleting){
             if (scanFinished) {
@@ -418,12 +418,12 @@ public class FileCategoryFragment extends Fragment
     @Override
     public void onItemClicked(FileWrapper file) {
         if (working) {
-            Logger9.warn(TAG, "onItemClicked() mWorking is true");
+            PhoneManagerLog.warn(TAG, "onItemClicked() mWorking is true");
             return;
         }
         if (file != null && file.exists()) {
             if (!file.isFile()) {
-                Logger9.warn(TAG, "onItemClicked() file is not a file");
+                PhoneManagerLog.warn(TAG, "onItemClicked() file is not a file");
                 return;
             }
             if (ClearUtil.isCalledRecently()) {
@@ -437,7 +437,7 @@ public class FileCategoryFragment extends Fragment
                 }
             }
         } else {
-            Logger9.warn(TAG, "onItemClicked() file is null or file not exists");
+            PhoneManagerLog.warn(TAG, "onItemClicked() file is null or file not exists");
         }
     }
 
@@ -448,7 +448,7 @@ public class FileCategoryFragment extends Fragment
      */
     private void setAllSelected(boolean selected) {
         if (fileList == null) {
-            Logger9.debug(TAG, "setAllSelectChanged return because list is null!");
+            PhoneManagerLog.debug(TAG, "setAllSelectChanged return because list is null!");
             return;
         }
         if (fileList.size() > 0) {
@@ -499,7 +499,7 @@ public class FileCategoryFragment extends Fragment
             // Makes onResume skip reloading until onPostExecute clears it, so the list is not
             // rebuilt mid-delete.
             target.deleting = true;
-            Logger9.debug(TAG, "DeleteAsyncTask start.");
+            PhoneManagerLog.debug(TAG, "DeleteAsyncTask start.");
             int count = target.selectedFiles.size();
             if (singleFile != null) {
                 count = 1;
@@ -512,12 +512,12 @@ public class FileCategoryFragment extends Fragment
         protected Long doInBackground(Void... voids) {
             FileCategoryFragment target = fragmentRef.get();
             if (target == null) {
-                Logger9.debug(TAG, "WeakReference null");
+                PhoneManagerLog.debug(TAG, "WeakReference null");
                 return 0L;
             }
             // Nothing selected and no single file: return without touching files or the cache.
             if (target.selectedFiles.size() == 0 && singleFile == null) {
-                Logger9.debug(TAG, "doInBackground size = 0");
+                PhoneManagerLog.debug(TAG, "doInBackground size = 0");
                 return 0L;
             }
             long discardSize = 0;
@@ -554,9 +554,9 @@ public class FileCategoryFragment extends Fragment
                     ClearUtil.reportDeleteResults(fragmentRef.get().getContext(), mapFileTypeCode(target.categoryType), selectedPaths, discardSize, elapsed);
                 }
             } else {
-                Logger9.debug(TAG, "WeakReference null");
+                PhoneManagerLog.debug(TAG, "WeakReference null");
             }
-            Logger9.debug(TAG, "doInBackground target.mSelectedSize=" + target.selectedSize + ",totalSize=" + discardSize);
+            PhoneManagerLog.debug(TAG, "doInBackground target.mSelectedSize=" + target.selectedSize + ",totalSize=" + discardSize);
             return target.selectedSize;
         }
 
@@ -619,7 +619,7 @@ public class FileCategoryFragment extends Fragment
                 if (target.fileList != null) {
                     long start = System.currentTimeMillis();
                     target.fileList = StorageAndTimeUtils.subtractList(target.fileList, target.selectedFiles);
-                    Logger9.debug(TAG, "[onPostExecute] removeAll total time: " + (System.currentTimeMillis() - start));
+                    PhoneManagerLog.debug(TAG, "[onPostExecute] removeAll total time: " + (System.currentTimeMillis() - start));
                 }
 
                 // The statistics and deletedList are taken before selectedFiles.clear() and the
@@ -660,7 +660,7 @@ public class FileCategoryFragment extends Fragment
                     }
                 });
             }
-            Logger9.debug(TAG, "DeleteAsyncTask end. totalSize=" + target.totalSize + ", " + (target.fileList == null ? "null" : target.fileList.size()));
+            PhoneManagerLog.debug(TAG, "DeleteAsyncTask end. totalSize=" + target.totalSize + ", " + (target.fileList == null ? "null" : target.fileList.size()));
         }
     }
 
@@ -697,11 +697,11 @@ public class FileCategoryFragment extends Fragment
         // Example: a refresh at 5000 ms blocks one at 5600 ms; one at 6000 ms runs, because 1000
         // is not < 1000.
         if(needRefresh && System.currentTimeMillis() - lastRefreshTime < REFRESH_DELAY_TIME){
-            Logger9.debug(TAG, "onRefresh too frequent return!");
+            PhoneManagerLog.debug(TAG, "onRefresh too frequent return!");
             return;
         }
         lastRefreshTime = System.currentTimeMillis();
-        Logger9.debug(TAG, "onRefresh() mFileWrapperList = " + (fileList != null ? String.valueOf(fileList.size())
+        PhoneManagerLog.debug(TAG, "onRefresh() mFileWrapperList = " + (fileList != null ? String.valueOf(fileList.size())
                 : "null,mCategoryType=" + categoryType));
         // An empty or null list shows the ad empty view and a per-category animation; unknown
         // categories get the generic one.
@@ -786,7 +786,7 @@ public class FileCategoryFragment extends Fragment
 
     @SuppressLint("InflateParams")
     private void initView(View view) {
-        Logger9.debug(TAG,"initView");
+        PhoneManagerLog.debug(TAG,"initView");
         RelativeLayout categoryContainer = view.findViewById(R.id.category_container);
         AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
 
@@ -997,7 +997,7 @@ public class FileCategoryFragment extends Fragment
 
     private void onBottomButtonClick(View view) {
         if (working) {
-            Logger9.error(TAG, "mBottomButton [onClick] intercepted");
+            PhoneManagerLog.error(TAG, "mBottomButton [onClick] intercepted");
             return;
         }
         if (view.getId() == R.id.bottom_menu_button) {
@@ -1016,7 +1016,7 @@ public class FileCategoryFragment extends Fragment
      * throttle. The subscription is kept so onDestroy can dispose it.
      */
     private void startSortThread(int sortType) {
-        Logger9.debug(TAG, "startSortThread sort:" + sortType);
+        PhoneManagerLog.debug(TAG, "startSortThread sort:" + sortType);
         showLoadingState();
         if(viewModel != null){
             totalSize = viewModel.getTotalSize();
@@ -1024,9 +1024,9 @@ public class FileCategoryFragment extends Fragment
         }
         List<FileWrapper> copy = fileList != null ? new ArrayList<FileWrapper>(fileList) : new ArrayList<FileWrapper>();
         Observable.<List<FileWrapper>>create((e) -> {
-            Logger9.debug(TAG, "startSortThread() sort start");
+            PhoneManagerLog.debug(TAG, "startSortThread() sort start");
             SortHelper.sortCategoryFiles(copy, sortType, categoryType);
-            Logger9.debug(TAG, "startSortThread() sort end");
+            PhoneManagerLog.debug(TAG, "startSortThread() sort end");
             e.onNext(copy);
             e.onComplete();
         }).subscribeOn(Schedulers.single())
@@ -1050,7 +1050,7 @@ public class FileCategoryFragment extends Fragment
 
             @Override
             public void onComplete() {
-                Logger9.debug(TAG, "startSortThread onComplete");
+                PhoneManagerLog.debug(TAG, "startSortThread onComplete");
                 refreshFileList(false);
             }
         });
@@ -1169,7 +1169,7 @@ public class FileCategoryFragment extends Fragment
                     // deleted.
                     startActivityForResult(intent, 1);
                 } catch (Exception e) {
-                    Logger9.error(TAG, "startSafeVerification exception : " + e);
+                    PhoneManagerLog.error(TAG, "startSafeVerification exception : " + e);
                 }
             } else {
                 runDeleteAllTask();
@@ -1211,7 +1211,7 @@ public class FileCategoryFragment extends Fragment
         // Judged by size sums, not counts. Zero-size files never change the result, and a list
         // whose total is 0 always reads as none selected.
         if (totalSize == 0) {
-            Logger9.warn(TAG, "getAllSelectState() totalSize none");
+            PhoneManagerLog.warn(TAG, "getAllSelectState() totalSize none");
             return 0;
         }
         if (selectedSize == totalSize) {
@@ -1219,7 +1219,7 @@ public class FileCategoryFragment extends Fragment
         } else if (selectedSize != 0) {
             return 1;
         } else {
-            Logger9.warn(TAG, "getAllSelectState() selectSize none");
+            PhoneManagerLog.warn(TAG, "getAllSelectState() selectSize none");
             return 0;
         }
     }
@@ -1250,7 +1250,7 @@ public class FileCategoryFragment extends Fragment
         } else {
             Context ctx = getContext();
             if (ctx == null) {
-                Logger9.warn(TAG, "updateBottomMenu context is null");
+                PhoneManagerLog.warn(TAG, "updateBottomMenu context is null");
                 return;
             }
             if (bottomMenuButton != null) {
@@ -1307,7 +1307,7 @@ public class FileCategoryFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger9.debug(TAG, "onDestroy");
+        PhoneManagerLog.debug(TAG, "onDestroy");
         lifecycleHelper.detach();
         if (workerHandler != null) {
             workerHandler.removeCallbacksAndMessages(null);
@@ -1338,7 +1338,7 @@ public class FileCategoryFragment extends Fragment
         // Cached scan data is dropped only when the fragment was entered from that one named
         // caller.
         if (!TextUtils.isEmpty(enterFrom)  && enterFrom.equals("com.heytap.market") && viewModel != null){
-            Logger9.debug(TAG, "onDestroy clear scanFile Data");
+            PhoneManagerLog.debug(TAG, "onDestroy clear scanFile Data");
             viewModel.clearFilePreferenceData();
         }
     }
@@ -1422,7 +1422,7 @@ public class FileCategoryFragment extends Fragment
      * 显示数据加载的进度条
      */
     private void showLoadingState() {
-        Logger9.debug(TAG, "startLoading");
+        PhoneManagerLog.debug(TAG, "startLoading");
         if (recyclerView != null) recyclerView.setVisibility(View.INVISIBLE);
         if (loadingView != null) loadingView.show();
         if (bottomMenuButton != null) bottomMenuButton.setVisibility(View.INVISIBLE);
@@ -1436,10 +1436,10 @@ public class FileCategoryFragment extends Fragment
      */
     public void loadFilesData() {
         if (viewModel == null) {
-            Logger9.debug(TAG, "loadFilesData mViewModel is null");
+            PhoneManagerLog.debug(TAG, "loadFilesData mViewModel is null");
             return;
         }
-        Logger9.debug(TAG, "loadFilesData");
+        PhoneManagerLog.debug(TAG, "loadFilesData");
         viewModel.setListener(new FileSizeListener() {
             @Override
             public void onSizeCalculated(final int fileType, long totalSize1, int count) {
@@ -1447,7 +1447,7 @@ public class FileCategoryFragment extends Fragment
                     @Override
                     public void run() {
                         viewModel.setListener(null);
-                        Logger9.debug(TAG, "onScanFileFinish fileType:" + fileType);
+                        PhoneManagerLog.debug(TAG, "onScanFileFinish fileType:" + fileType);
                         endLoading();
                         totalSize = viewModel.getTotalSize();
                         fileList = viewModel.getFiles();

@@ -141,7 +141,7 @@ class FileDedupAdapter(
             }
         }
         // Positions past the last row fall back to the child type.
-        Logger9.warn(TAG, "getItemViewType Could not find item type for position $itemPosition")
+        PhoneManagerLog.warn(TAG, "getItemViewType Could not find item type for position $itemPosition")
         return TYPE_CHILD
     }
 
@@ -197,7 +197,7 @@ class FileDedupAdapter(
             // A group with no children adds only its own row.
             groupPosition.groupIndex++
         }
-        Logger9.debug(TAG,
+        PhoneManagerLog.debug(TAG,
             "getGroupChildPosition itemPosition=$itemPosition, position=${groupPosition.groupIndex}, ${groupPosition.childIndex}"
         )
         // When nothing matches, groupIndex equals the group count here, and bindItemViewHolder's
@@ -372,7 +372,7 @@ class FileDedupAdapter(
         if (appList == null) {
             return
         }
-        Logger9.debug(TAG, "[setData] size=${appList.size}")
+        PhoneManagerLog.debug(TAG, "[setData] size=${appList.size}")
         groupInfoList.run {
             clear()
             addAll(appList)
@@ -445,7 +445,7 @@ class FileDedupAdapter(
             adapter: FileDedupAdapter,
             view: View
         ) {
-            Logger9.debug(TAG, "[onBindViewHolder] setOnClickListener state=${viewHolder.selectAllCheckBox.state}")
+            PhoneManagerLog.debug(TAG, "[onBindViewHolder] setOnClickListener state=${viewHolder.selectAllCheckBox.state}")
             // Forwards the raw checkbox state, leaving its meaning to the listener.
             adapter.selectAllListener.onStateChanged(viewHolder.selectAllCheckBox.state)
         }

@@ -14,7 +14,7 @@ class FileDedupCard : SceneCard() {
             SceneManager.getOrCreate(context).hideCard(context, key)
             return
         }
-        Logger9.debug(TAG, "updateDescription size = $mSize, count = $count")
+        PhoneManagerLog.debug(TAG, "updateDescription size = $mSize, count = $count")
         setSizeText(TrashClearUtils.formatFileSize(context, mSize))
         description = context.resources.getQuantityString(
             R.plurals.clear_app_compress_scene_summary,
@@ -36,9 +36,9 @@ class FileDedupCard : SceneCard() {
             if (context !is android.app.Activity) return
             context.startActivityForResult(intent, 12)
         } catch (e: ClassNotFoundException) {
-            Logger9.error(TAG, "start activity error ClassNotFoundException")
+            PhoneManagerLog.error(TAG, "start activity error ClassNotFoundException")
         } catch (e: android.content.ActivityNotFoundException) {
-            Logger9.error(TAG, "start activity error ActivityNotFoundException")
+            PhoneManagerLog.error(TAG, "start activity error ActivityNotFoundException")
         }
     }
 
@@ -68,7 +68,7 @@ class FileDedupCard : SceneCard() {
         //set icon and Description
         iconRes = R.drawable.scene_file_dedup
         setSizeText(TrashClearUtils.formatFileSize(context, mSize))
-        Logger9.debug(TAG, "scan key = $key, size = $sizeText, count = $count, isSupport = $isSupport, ignoreCard = $ignoreCard")
+        PhoneManagerLog.debug(TAG, "scan key = $key, size = $sizeText, count = $count, isSupport = $isSupport, ignoreCard = $ignoreCard")
         description = context.resources.getQuantityString(
             R.plurals.clear_app_compress_scene_summary,
             count,
@@ -80,7 +80,7 @@ class FileDedupCard : SceneCard() {
         isEnableShow = !ignoreCard && isSupport && mSize >= NumberUtils.multiply(100, 1048576L)
         // The key is removed whether or not the card ends up shown.
         keyRemover.removeKey(context, key)
-        Logger9.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")
+        PhoneManagerLog.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")
     }
 
     companion object {

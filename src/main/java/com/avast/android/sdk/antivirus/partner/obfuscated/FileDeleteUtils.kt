@@ -43,13 +43,13 @@ object FileDeleteUtils {
         // An empty path returns 0 without touching the file system. The length is measured before
         // the delete and returned even when the delete fails.
         if (filePath.isEmpty()) return 0
-        Logger9.debugFormat(TAG, "deleteFile() path = %s", filePath, 0)
+        PhoneManagerLog.debugFormat(TAG, "deleteFile() path = %s", filePath, 0)
         var fileLength = 0L
         val file = File(filePath)
         if (file.exists() && file.isFile) {
             fileLength = file.length()
             if (!file.delete()) {
-                Logger9.debugFormat(
+                PhoneManagerLog.debugFormat(
                     TAG,
                     "deleteFile 1 file: %s delete failure!",
                     file.path,
@@ -83,7 +83,7 @@ object FileDeleteUtils {
                     }
                 }
             }
-            Logger9.debugFormat(TAG, "deleteFile file: %s delete failure!", file.path, 0)
+            PhoneManagerLog.debugFormat(TAG, "deleteFile file: %s delete failure!", file.path, 0)
         }
     }
 
@@ -198,7 +198,7 @@ object FileDeleteUtils {
     @JvmStatic
     fun deleteFolderOrFile(filePath: String?, deleteDirectory: Boolean): Long {
         if (filePath.isNullOrEmpty()) return 0
-        Logger9.debugFormat(TAG, "deleteFolderOrFile name = %s", filePath, 0)
+        PhoneManagerLog.debugFormat(TAG, "deleteFolderOrFile name = %s", filePath, 0)
         var fileLength: Long = 0
         val file = File(filePath)
         if (file.isDirectory) {
@@ -212,7 +212,7 @@ object FileDeleteUtils {
                 // Counts the directory's own length on top of what its children return.
                 fileLength += file.length()
                 if (!file.delete()) {
-                    Logger9.debugFormat(
+                    PhoneManagerLog.debugFormat(
                         TAG,
                         "deleteFolderOrFile file: %s delete failure!",
                         file.path,
@@ -223,7 +223,7 @@ object FileDeleteUtils {
         } else if (file.exists() && file.isFile && (deleteDirectory || file.name != ".nomedia")) {
             fileLength = file.length()
             if (!file.delete()) {
-                Logger9.debugFormat(
+                PhoneManagerLog.debugFormat(
                     TAG,
                     "deleteFolderOrFile file: %s delete failure!",
                     file.path,
@@ -242,7 +242,7 @@ object FileDeleteUtils {
             // A case-insensitive substring match, so any file inside a recorded fragment counts as
             // failed.
             if (pathFile.lowercase(Locale.US).contains(item.lowercase(Locale.US))) {
-                Logger9.debugFormat(
+                PhoneManagerLog.debugFormat(
                     TAG,
                     "isDeleteFailPath file: %s !",
                     path,
@@ -259,7 +259,7 @@ object FileDeleteUtils {
         // When the five-day window has expired, the stored list has just been cleared, so nothing
         // is read.
         if (checkDeleteTimeExpired()) {
-            Logger9.debug(TAG, "readFailListFromFile return")
+            PhoneManagerLog.debug(TAG, "readFailListFromFile return")
             return
         }
         var jsonString = ""
@@ -268,9 +268,9 @@ object FileDeleteUtils {
                 jsonString = it.readBytes().decodeToString()
             }
         } catch (e: FileNotFoundException) {
-            Logger9.warn(TAG, "readFailListFromFile FileNotFoundException")
+            PhoneManagerLog.warn(TAG, "readFailListFromFile FileNotFoundException")
         } catch (e: IOException) {
-            Logger9.warn(TAG, "readFailListFromFile IOException")
+            PhoneManagerLog.warn(TAG, "readFailListFromFile IOException")
         }
         try {
             // A missing file leaves the string empty, which yields an empty set. Malformed JSON
@@ -278,9 +278,9 @@ object FileDeleteUtils {
             val setList = jsonString.parseFailSet()
             failPaths = setList as MutableSet<String>
         } catch (e: JsonSyntaxException) {
-            Logger9.warn(TAG, "readFailListFromFile JsonSyntaxException")
+            PhoneManagerLog.warn(TAG, "readFailListFromFile JsonSyntaxException")
         }
-        Logger9.debug(TAG, "readFailListFromFile: ${failPaths.size}")
+        PhoneManagerLog.debug(TAG, "readFailListFromFile: ${failPaths.size}")
     }
 
     @JvmStatic
@@ -290,11 +290,11 @@ object FileDeleteUtils {
         // stays.
         val failJson = failList.take(100).toFailJson()
         if (failJson.isNullOrEmpty()) {
-            Logger9.debug(TAG, "saveFailListToFile isNullOrEmpty!")
+            PhoneManagerLog.debug(TAG, "saveFailListToFile isNullOrEmpty!")
             return
         }
         saveStringToFile(failJson)
-        Logger9.debug(TAG, "saveFailListToFile size=${failList.size}")
+        PhoneManagerLog.debug(TAG, "saveFailListToFile size=${failList.size}")
     }
 
     @JvmStatic
@@ -306,9 +306,9 @@ object FileDeleteUtils {
                     it.flush()
                 }
         } catch (e: FileNotFoundException) {
-            Logger9.warn(TAG, "saveStringToFile FileNotFoundException")
+            PhoneManagerLog.warn(TAG, "saveStringToFile FileNotFoundException")
         } catch (e: IOException) {
-            Logger9.warn(TAG, "saveStringToFile IOException")
+            PhoneManagerLog.warn(TAG, "saveStringToFile IOException")
         }
     }
 
@@ -349,7 +349,7 @@ object FileDeleteUtils {
 
     @JvmStatic
     fun updateDeleteFailTime() {
-        Logger9.debug(TAG, "updateDeleteFailTime")
+        PhoneManagerLog.debug(TAG, "updateDeleteFailTime")
         SharedPreferencesUtil.put(FeatureOption.appContextValue, "file_delete_time", System.currentTimeMillis())
     }
 
@@ -362,13 +362,13 @@ object FileDeleteUtils {
             SharedPreferencesUtil.getValue(FeatureOption.appContextValue, "file_delete_time", -1L)
         // -1 means no time was ever stored, which counts as not expired.
         if (sharePerDeleteTime == -1L) {
-            Logger9.debug(TAG, "updateDeleteTimeAndData return")
+            PhoneManagerLog.debug(TAG, "updateDeleteTimeAndData return")
             return false
         }
         // 5 * 24 * 60 * 60 * 1000 = 432,000,000 ms. On expiry the list is cleared in memory and on
         // disk, and the window restarts.
         if ((System.currentTimeMillis() - sharePerDeleteTime!!) > 5 * 24 * 60 * 60 * 1000) {
-            Logger9.debug(TAG, "updateDeleteTimeAndData clear")
+            PhoneManagerLog.debug(TAG, "updateDeleteTimeAndData clear")
             failPaths.clear()
             saveStringToFile("")
             SharedPreferencesUtil.put(
@@ -378,7 +378,7 @@ object FileDeleteUtils {
             )
             return true
         }
-        Logger9.debug(TAG, "updateDeleteTimeAndData")
+        PhoneManagerLog.debug(TAG, "updateDeleteTimeAndData")
         return false
     }
 

@@ -196,7 +196,7 @@ public class FileTypeHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger9.warn("TypeHelper", "getExtension exception : " + e);
+                PhoneManagerLog.warn("TypeHelper", "getExtension exception : " + e);
             }
         }
         return result;
@@ -247,17 +247,17 @@ public class FileTypeHelper {
             byte[] head = new byte[10];
             int count = fis.read(head, 0, 10);
             if (count == -1) {
-                Logger9.debug("TypeHelper", "getFileHeader filePath head is null.");
+                PhoneManagerLog.debug("TypeHelper", "getFileHeader filePath head is null.");
             }
             ret = toHexString(head);
         } catch (Exception e) {
-            Logger9.warn("TypeHelper", "getFileHeader exception : " + e);
+            PhoneManagerLog.warn("TypeHelper", "getFileHeader exception : " + e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    Logger9.warn("TypeHelper", "getFileHeader finally exception : " + e);
+                    PhoneManagerLog.warn("TypeHelper", "getFileHeader finally exception : " + e);
                 }
             }
         }

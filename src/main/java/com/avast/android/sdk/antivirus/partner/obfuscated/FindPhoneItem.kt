@@ -18,7 +18,7 @@ class FindPhoneItem : ToolItem() {
    */
   override fun isEnabled(): Boolean {
     val enable = FeatureOption.isChinaRegion() && !FeatureOption.isTablet() && isIntentAvailable(ACTION_LAUNCH, FIND_PHONE_SERVICE_PACKAGE)
-    Logger9.info(TAG, "enable = $enable")
+    PhoneManagerLog.info(TAG, "enable = $enable")
     return enable
   }
 

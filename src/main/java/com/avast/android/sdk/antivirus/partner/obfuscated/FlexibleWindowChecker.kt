@@ -11,7 +11,7 @@ object FlexibleWindowChecker {
                 FlexibleWindowManager.getInstance().getFlexibleWindowState(activity)
             return retValue == 1
         } catch (e: Throwable) {
-            Logger9.warn("isLaunchScenarioFlexible no found ")
+            PhoneManagerLog.warn("isLaunchScenarioFlexible no found ")
         }
         return false
     }

@@ -199,7 +199,7 @@ class GalleryCategoryAdapter(
         holder.tipsView.visibility = View.GONE
         holder.goOptView.visibility = View.GONE
         holder.selected = category.selected
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "[onBindViewHolder] categoryId = " + category.categoryId + ", summary.text=" + holder.summaryView.text
         )
@@ -267,7 +267,7 @@ class GalleryCategoryAdapter(
                         ShadowScanHelper.getInstance().applyIconStyle(context, holder.imageView, false)
                     }
                 } catch (e: Throwable) {
-                    Logger9.warn(TAG, "[onBindViewHolder] fail error = ${e.message}")
+                    PhoneManagerLog.warn(TAG, "[onBindViewHolder] fail error = ${e.message}")
                 }
             }
         }
@@ -448,7 +448,7 @@ class GalleryCategoryAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position < 0) {
-            Logger9.warn(TAG, "[onBindViewHolder] position $position")
+            PhoneManagerLog.warn(TAG, "[onBindViewHolder] position $position")
             return
         }
         when (getItemViewType(position)) {
@@ -585,7 +585,7 @@ class GalleryCategoryAdapter(
         // The footer sits at photoList.size + 1.
         val footerIndex = photoList.size
         if (photoList.isEmpty()) {
-            Logger9.warn(TAG, "adapter data is empty!")
+            PhoneManagerLog.warn(TAG, "adapter data is empty!")
             return
         }
         // The last row, usually the placeholder added by addTransitionItem, is replaced in place.

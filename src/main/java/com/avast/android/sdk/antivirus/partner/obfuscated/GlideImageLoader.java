@@ -157,7 +157,7 @@ public class GlideImageLoader implements ScanCallback {
    public void clearMemoryCache(Context context) {
       // A null context only logs a warning; nothing is thrown.
       if (context == null) {
-         Logger9.warn("GlideImageLoader", "clear glide memory cache failed, context is null");
+         PhoneManagerLog.warn("GlideImageLoader", "clear glide memory cache failed, context is null");
       } else {
          GlideClient.get(context).clearMemory();
       }

@@ -24,7 +24,7 @@ class GrayProductBlockEntry : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.debug("GrayProductBlockEntry", "entry return because of click too quick!")
+            PhoneManagerLog.debug("GrayProductBlockEntry", "entry return because of click too quick!")
             return
         }
         markShown()

@@ -34,7 +34,7 @@ object GrayProductBlockReporter {
             logMap
         )
         // Only the map size is logged, not the reported values.
-        Logger9.debug("reportBlockDetailInfo", "logMap size = ${logMap.size}")
+        PhoneManagerLog.debug("reportBlockDetailInfo", "logMap size = ${logMap.size}")
     }
 
     private fun formatDate(dateInMillis: Long): String {

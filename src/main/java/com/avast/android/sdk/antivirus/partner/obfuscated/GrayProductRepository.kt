@@ -39,7 +39,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             blockDao.insertRules(rules)
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "addBlockRules: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "addBlockRules: $it")
         }.getOrElse {
             emptyList()
         }
@@ -59,7 +59,7 @@ class GrayProductRepository private constructor(
             val rowIds = allowDao.insertAllowedApps(allowedApps)
             rowIds.size
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "allowApps: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "allowApps: $it")
         }.getOrElse {
             0
         }
@@ -82,7 +82,7 @@ class GrayProductRepository private constructor(
                 )
             }
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "getAllowedApps: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "getAllowedApps: $it")
         }.getOrElse {
             emptyList()
         }
@@ -96,7 +96,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             allowDao.getAllPkgNames()
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "getAllowedPkgNameList: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "getAllowedPkgNameList: $it")
         }.getOrElse {
             emptyList()
         }
@@ -110,7 +110,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             blockDao.queryRulesByFilter()
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "getBlockRules: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "getBlockRules: $it")
         }.getOrElse {
             emptyList()
         }
@@ -136,7 +136,7 @@ class GrayProductRepository private constructor(
                 type = type
             )
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "getFinalBlockComponentList: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "getFinalBlockComponentList: $it")
         }.getOrElse {
             emptyList()
         }
@@ -151,7 +151,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             blockDao.countByPackageNames(pkgNameList)
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "removeBlockRulesForApps: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "removeBlockRulesForApps: $it")
         }.getOrElse {
             0
         }
@@ -166,7 +166,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             allowDao.deleteByPkgNames(pkgNameList)
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "disallowApps: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "disallowApps: $it")
         }.getOrElse {
             0
         }
@@ -184,7 +184,7 @@ class GrayProductRepository private constructor(
             blockDao.deleteAllBlockRules()
             blockDao.insertRules(rules)
         }.onFailure {
-            Logger9.debug("GrayProductRepository", "rewriteAllBlockComponents: $it")
+            PhoneManagerLog.debug("GrayProductRepository", "rewriteAllBlockComponents: $it")
         }
     }
 }

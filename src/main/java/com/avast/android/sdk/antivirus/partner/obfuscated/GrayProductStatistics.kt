@@ -11,7 +11,7 @@ object GrayProductStatistics {
         // Packages whose salted hash is null are dropped, so the logged filtered size can be below
         // the input size.
         val saltedHashes = pkgs.mapNotNull { PackageHasher.saltedPackageHash(it) }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "DataStatistics",
             "statisticsAllowChanged() pkg size: ${pkgs.size}, filtered size: ${saltedHashes.size}"
         )

@@ -33,7 +33,7 @@ class HealthCheckToolItem : ToolItem() {
             )
             enable = action != null
         }
-        Logger9.debug("HealthCheckItem", "enable = $enable")
+        PhoneManagerLog.debug("HealthCheckItem", "enable = $enable")
         return enable
     }
 
@@ -44,7 +44,7 @@ class HealthCheckToolItem : ToolItem() {
     override fun onItemClick(context: Context) {
         // action stays null until an isEnabled call resolves a target. In that case nothing opens.
         val target = action ?: run {
-            Logger9.warn("HealthCheckItem", "openToolItem with null action")
+            PhoneManagerLog.warn("HealthCheckItem", "openToolItem with null action")
             return
         }
 

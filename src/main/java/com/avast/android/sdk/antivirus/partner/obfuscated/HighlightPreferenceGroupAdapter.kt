@@ -102,7 +102,7 @@ class HighlightPreferenceGroupAdapter(
         // position holds the last found key's position, so scrolling targets the last found key.
         if (position < 0) return
 
-        Logger9.debug("HighlightPreferenceGroupAdapter", "requestHighlight: positions = $highlightPositions")
+        PhoneManagerLog.debug("HighlightPreferenceGroupAdapter", "requestHighlight: positions = $highlightPositions")
         highlightRequested = true
 
         scrollToPositionWithRange(view, position)
@@ -158,7 +158,7 @@ class HighlightPreferenceGroupAdapter(
             smoothScrollTo(recyclerView, endRange)
             return
         }
-        Logger9.debug("HighlightPreferenceGroupAdapter", "scrollToPositionWithRange: need not scroll -- position: $position, first: $first, last: $last")
+        PhoneManagerLog.debug("HighlightPreferenceGroupAdapter", "scrollToPositionWithRange: need not scroll -- position: $position, first: $first, last: $last")
     }
 
     private fun smoothScrollTo(recyclerView: RecyclerView, i: Int) {

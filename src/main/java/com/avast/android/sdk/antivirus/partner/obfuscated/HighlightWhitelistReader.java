@@ -39,7 +39,7 @@ class HighlightWhitelistReader {
             }
             parserXml = parseWhitelist(whitelistXml, tagName);
         } catch (Exception e) {
-            Logger9.warn("StatusBarHighlightRomUpdateUtil", "getSysRomUpdateList() exception: " + e);
+            PhoneManagerLog.warn("StatusBarHighlightRomUpdateUtil", "getSysRomUpdateList() exception: " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -72,20 +72,20 @@ class HighlightWhitelistReader {
                 }
             }
         } catch (XmlPullParserException e2) {
-            Logger9.error("StatusBarHighlightRomUpdateUtil", "XmlPullParserException : " + e2);
+            PhoneManagerLog.error("StatusBarHighlightRomUpdateUtil", "XmlPullParserException : " + e2);
         } catch (IOException e) {
             sb = new StringBuilder();
-            Logger9.error("StatusBarHighlightRomUpdateUtil", sb.append("IOException : ").append(e).toString());
+            PhoneManagerLog.error("StatusBarHighlightRomUpdateUtil", sb.append("IOException : ").append(e).toString());
         } finally {
             try {
                 if (newPullParser instanceof Closeable) {
                     ((Closeable) newPullParser).close();
                 }
             } catch (IOException e) {
-                Logger9.error("StatusBarHighlightRomUpdateUtil", "IOException : " + e);
+                PhoneManagerLog.error("StatusBarHighlightRomUpdateUtil", "IOException : " + e);
             }
         }
-        Logger9.debug("StatusBarHighlightRomUpdateUtil", "parserXml() tag = " + tagName + ", size = " + parserXml.size());
+        PhoneManagerLog.debug("StatusBarHighlightRomUpdateUtil", "parserXml() tag = " + tagName + ", size = " + parserXml.size());
         return parserXml;
     }
 }

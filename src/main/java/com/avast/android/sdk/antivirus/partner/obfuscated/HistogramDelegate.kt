@@ -229,7 +229,7 @@ class HistogramDelegate(histogramLayout: ConstraintLayout) {
     fun setPillarData(sizeMap: HashMap<Long, Long>) {
         // An empty map counts as a maximum of 0.
         val maxSize = sizeMap.maxOfOrNull { it.value } ?: 0L
-        Logger9.debug("HistogramDelegate", "setPillarData(), maxSize: $maxSize")
+        PhoneManagerLog.debug("HistogramDelegate", "setPillarData(), maxSize: $maxSize")
         // Returning here also keeps maxSize from being used as a divisor below.
         if (maxSize == 0L) {
             pillars.forEach {

@@ -16,7 +16,7 @@ object IdleOptimizeDb {
     fun updateIdleOptimizeDB(type: String) {
         for (task in CheckerRegistry.checkers) {
             if (task is BaseTask && (type == "ALL" || type == task.getTag())) {
-                Logger9.debug(TAG, "updateIdleOptimizeDB: ${task.getTag()}")
+                PhoneManagerLog.debug(TAG, "updateIdleOptimizeDB: ${task.getTag()}")
                 task.update()
             }
         }

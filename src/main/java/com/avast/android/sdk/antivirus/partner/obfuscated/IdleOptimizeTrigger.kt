@@ -5,7 +5,7 @@ import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
 
 class IdleOptimizeTrigger: IJobTriggerScan {
     override fun cancel() {
-        Logger9.info(TAG, "cancelScan: $TRIGGER_IDLE_OPTIMIZE")
+        PhoneManagerLog.info(TAG, "cancelScan: $TRIGGER_IDLE_OPTIMIZE")
     }
 
     override fun getName(): String {
@@ -13,7 +13,7 @@ class IdleOptimizeTrigger: IJobTriggerScan {
     }
 
     override fun startDefaultScan(context: Context) {
-        Logger9.info(TAG, "start update: $TRIGGER_IDLE_OPTIMIZE")
+        PhoneManagerLog.info(TAG, "start update: $TRIGGER_IDLE_OPTIMIZE")
         try {
             val idleOptimizeDbClass = IdleOptimizeDb::class.java
             // updateIdleOptimizeDB is found by name and called on the static INSTANCE value with
@@ -23,7 +23,7 @@ class IdleOptimizeTrigger: IJobTriggerScan {
             sendLogIfEnabled("LOG_TAG_IDLE", true, "")
         } catch (e: Throwable) {
             sendLogIfEnabled("LOG_TAG_IDLE", false, e.message ?: "")
-            Logger9.error(TAG, "start update error $e")
+            PhoneManagerLog.error(TAG, "start update error $e")
         }
     }
 

@@ -81,7 +81,7 @@ public class ImageDisplayOptions {
         try {
             ImageLoader.getInstance().display(this);
         } catch (RejectedExecutionException e) {
-            Logger9.warn("DisplayOptions", "into rejected execution:" + e);
+            PhoneManagerLog.warn("DisplayOptions", "into rejected execution:" + e);
         }
     }
 

@@ -99,7 +99,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     }
 
     fun setTitleShown(isShowTitle: Boolean) {
-        Logger9.debug(TAG, "setTitleShow: isShowTitle=$isShowTitle")
+        PhoneManagerLog.debug(TAG, "setTitleShow: isShowTitle=$isShowTitle")
         titleShown = isShowTitle
         updateTitle(isShowTitle, true, R.string.phone_master_new, false)
     }
@@ -110,14 +110,14 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     }
 
     override fun enterOptimizing() {
-        Logger9.debug(TAG, "enterOptimizing: ")
+        PhoneManagerLog.debug(TAG, "enterOptimizing: ")
         // Hides the overflow group while optimizing; the calls back to idle and a new scan show it
         // again.
         updateTitle(true, false, R.string.cpu_cooler_title_1, false)
     }
 
     override fun enterOptedResult() {
-        Logger9.debug(TAG, "enterOptedResult: ")
+        PhoneManagerLog.debug(TAG, "enterOptedResult: ")
     }
 
     override fun back2IdleFromOptedResult() {
@@ -125,7 +125,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     }
 
     override fun optimizeFinished() {
-        Logger9.debug(TAG, "optimizeFinished: ")
+        PhoneManagerLog.debug(TAG, "optimizeFinished: ")
     }
 
     override fun checkBasicFunctionState(isVisible: Boolean) {

@@ -15,7 +15,7 @@ object IntentExtras {
         return try {
             intent.getBooleanExtra(name, default)
         } catch (e: Exception) {
-            Logger9.debug("IntentUtils", "intent getBooleanExtra exception:$e")
+            PhoneManagerLog.debug("IntentUtils", "intent getBooleanExtra exception:$e")
             default
         }
     }
@@ -25,7 +25,7 @@ object IntentExtras {
         return try {
             intent.getIntExtra(name, default)
         } catch (e: Exception) {
-            Logger9.debug("IntentUtils", "intent getIntExtra exception:$e")
+            PhoneManagerLog.debug("IntentUtils", "intent getIntExtra exception:$e")
             default
         }
     }
@@ -36,7 +36,7 @@ object IntentExtras {
         return try {
             intent.getIntegerArrayListExtra(name)
         } catch (e: Exception) {
-            Logger9.debug("IntentUtils", "intent getIntentIntegerArrayListExtra exception:$e")
+            PhoneManagerLog.debug("IntentUtils", "intent getIntentIntegerArrayListExtra exception:$e")
             null
         }
     }
@@ -46,7 +46,7 @@ object IntentExtras {
         return try {
             intent.getParcelableArrayListExtra<T>(name)
         } catch (e: java.lang.Exception) {
-            Logger9.debug("IntentUtils", "intent getParcelableArrayListExtra exception:$e")
+            PhoneManagerLog.debug("IntentUtils", "intent getParcelableArrayListExtra exception:$e")
             null
         }
     }
@@ -56,7 +56,7 @@ object IntentExtras {
         return try {
             intent.getStringArrayListExtra(name)
         } catch (e: Exception) {
-            Logger9.debug("IntentUtils", "intent getStringArrayListExtra exception:$e")
+            PhoneManagerLog.debug("IntentUtils", "intent getStringArrayListExtra exception:$e")
             null
         }
     }
@@ -66,7 +66,7 @@ object IntentExtras {
         return try {
             intent.getStringExtra(name)
         } catch (e: Exception) {
-            Logger9.debug("IntentUtils", "intent getStringExtra exception:$e")
+            PhoneManagerLog.debug("IntentUtils", "intent getStringExtra exception:$e")
             null
         }
     }

@@ -47,7 +47,7 @@ public abstract class ItemModel {
     public int getAddScoreAndReset() {
         int score = this.addScore;
         this.addScore = 0;
-        Logger9.debug("ScanResult", "getAddScoreAndReset --- score =" + score + ", priority=" + getPriority());
+        PhoneManagerLog.debug("ScanResult", "getAddScoreAndReset --- score =" + score + ", priority=" + getPriority());
         return score;
     }
 
@@ -138,7 +138,7 @@ public abstract class ItemModel {
         if (score <= 100) {
             this.addScore = score;
         }
-        Logger9.debug("ScanResult", "setAddScore score =" + score + ", priority=" + getPriority());
+        PhoneManagerLog.debug("ScanResult", "setAddScore score =" + score + ", priority=" + getPriority());
     }
 
     public void setCategory(int category) {

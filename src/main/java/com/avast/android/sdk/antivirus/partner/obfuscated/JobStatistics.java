@@ -28,9 +28,9 @@ public class JobStatistics {
             map.put(jobName, currentTime());
 
             StatisticsReporter.reportKvMap(mContext, "SY_start", map);
-            Logger9.info("SafeCenterJobStatics", "report job scan start : " + jobName + " " +map.toString());
+            PhoneManagerLog.info("SafeCenterJobStatics", "report job scan start : " + jobName + " " +map.toString());
         } catch (Exception e) {
-            Logger9.error("SafeCenterJobStatics", "reportJobSystemTime: exception " + e);
+            PhoneManagerLog.error("SafeCenterJobStatics", "reportJobSystemTime: exception " + e);
         }
     }
 
@@ -47,9 +47,9 @@ public class JobStatistics {
             HashMap<String, String> map = new HashMap<>();
             map.put("temperature_state_list", temperatureStatesBuilder.toString());
             StatisticsReporter.reportCustomEvent(context, "20092", "bg_temperature_state", map);
-            Logger9.info("SafeCenterJobStatics", "report temperature state");
+            PhoneManagerLog.info("SafeCenterJobStatics", "report temperature state");
         } catch (Exception e) {
-            Logger9.error("SafeCenterJobStatics", "report temperature state: exception " + e);
+            PhoneManagerLog.error("SafeCenterJobStatics", "report temperature state: exception " + e);
         }
     }
 

@@ -17,7 +17,7 @@ class JumpRuleRepository {
         val currentTime = System.currentTimeMillis()
         //The notification interval is greater than 24 hours.
         if (currentTime - lastNotifyTime!! < 86400000) {
-            Logger9.debugLazy(TAG) { "checkLocalUpdateAndNotify, last notify time:$lastNotifyTime" }
+            PhoneManagerLog.debugLazy(TAG) { "checkLocalUpdateAndNotify, last notify time:$lastNotifyTime" }
             return
         }
 
@@ -25,7 +25,7 @@ class JumpRuleRepository {
         val lastNotifyHash = SharedPreferencesUtil.getValue(context, "ACTIVITY_JUMP_RULE_LAST_NOTIFY_MD5", "")
         val determinedScanner = GrayProductCloudScanner.initScanner(context)
         val dataHash = determinedScanner?.getActivityJumpRulesMd5(context)
-        Logger9.debugLazy(TAG) { "checkLocalUpdateAndNotify, last notify hash:$lastNotifyHash, data hash:$dataHash" }
+        PhoneManagerLog.debugLazy(TAG) { "checkLocalUpdateAndNotify, last notify hash:$lastNotifyHash, data hash:$dataHash" }
         // A null or empty hash never broadcasts and leaves the stored time alone, so the next call
         // checks again.
         if (!dataHash.isNullOrEmpty() && dataHash != lastNotifyHash) {

@@ -34,7 +34,7 @@ object LandingXmlParser {
                 }
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "[parse] failed: ${e.message}")
+            PhoneManagerLog.error(TAG, "[parse] failed: ${e.message}")
         }
         return result
     }

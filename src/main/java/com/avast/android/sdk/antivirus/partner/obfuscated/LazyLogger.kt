@@ -5,8 +5,8 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 object LazyLogger {
     @JvmStatic
-    fun log(tag: String, message: () -> String) = Logger9.debugLazy(tag, message)
+    fun log(tag: String, message: () -> String) = PhoneManagerLog.debugLazy(tag, message)
 
     @JvmStatic
-    fun warn(tag: String, message: () -> String) = Logger9.warn(tag, message())
+    fun warn(tag: String, message: () -> String) = PhoneManagerLog.warn(tag, message())
 }

@@ -18,7 +18,7 @@ public class LocalVirusConfigReader {
      * parse error it returns the entries read so far.
      */
     public static ArrayList<OplusScanResultEntity> readLocalBlacklist(Context context) {
-        Logger9.debug("FilterUtil", "readLocalBlackList()");
+        PhoneManagerLog.debug("FilterUtil", "readLocalBlackList()");
         ArrayList<OplusScanResultEntity> entries = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
@@ -63,13 +63,13 @@ public class LocalVirusConfigReader {
                     }
                     entity.pkgName = pkgName;
                     entity.certMD5 = certMd5;
-                    Logger9.debugFormat("FilterUtil", "readLocalBlackList(): pkgname - %s, certmd5 - " + entity.certMD5 + ", name - " + entity.name + ", description - " + entity.description, pkgName, 1);
+                    PhoneManagerLog.debugFormat("FilterUtil", "readLocalBlackList(): pkgname - %s, certmd5 - " + entity.certMD5 + ", name - " + entity.name + ", description - " + entity.description, pkgName, 1);
                     entries.add(entity);
                 }
             } while (eventType != XmlPullParser.END_DOCUMENT);
             return entries;
         } catch (Exception e) {
-            Logger9.error("FilterUtil", "readLocalBlackList() error: ", e);
+            PhoneManagerLog.error("FilterUtil", "readLocalBlackList() error: ", e);
             return entries;
         } finally {
             if (xml != null) {
@@ -83,7 +83,7 @@ public class LocalVirusConfigReader {
      * last cert, because put replaces the earlier value.
      */
     public static HashMap<String, String> readLocalWhitelistMap(Context context) {
-        Logger9.debug("FilterUtil", "readLocalWhiteMap()");
+        PhoneManagerLog.debug("FilterUtil", "readLocalWhiteMap()");
         HashMap<String, String> certsByPackage = new HashMap<>();
         XmlResourceParser xml = null;
         try {
@@ -108,13 +108,13 @@ public class LocalVirusConfigReader {
                         certMd5 = "null-cert-md5-local" + placeholderCount;
                         placeholderCount++;
                     }
-                    Logger9.debugFormat("FilterUtil", "read local white: pkgName - %s, certMd5 - " + certMd5, pkgName, 1);
+                    PhoneManagerLog.debugFormat("FilterUtil", "read local white: pkgName - %s, certMd5 - " + certMd5, pkgName, 1);
                     certsByPackage.put(pkgName, certMd5);
                 }
             } while (eventType != XmlPullParser.END_DOCUMENT);
             return certsByPackage;
         } catch (Exception e) {
-            Logger9.error("FilterUtil", "readLocalWhiteMap() error: ", e);
+            PhoneManagerLog.error("FilterUtil", "readLocalWhiteMap() error: ", e);
             return certsByPackage;
         } finally {
             if (xml != null) {
@@ -128,7 +128,7 @@ public class LocalVirusConfigReader {
      * rather than given placeholders.
      */
     public static ArrayList<String> readWhiteDescriptions(Context context) {
-        Logger9.debug("FilterUtil", "readWhiteDescriptionList()");
+        PhoneManagerLog.debug("FilterUtil", "readWhiteDescriptionList()");
         ArrayList<String> descriptions = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
@@ -141,7 +141,7 @@ public class LocalVirusConfigReader {
                 if (eventType == XmlPullParser.START_TAG && "whitedescription".equals(xml.getName())) {
                     String value = xml.getAttributeValue(null, "value");
                     if (!TextUtils.isEmpty(value)) {
-                        Logger9.debug("FilterUtil", "read white des: value - " + value);
+                        PhoneManagerLog.debug("FilterUtil", "read white des: value - " + value);
                         descriptions.add(value);
                     }
                 }
@@ -152,7 +152,7 @@ public class LocalVirusConfigReader {
                 }
             }
         } catch (Exception e) {
-            Logger9.error("FilterUtil", "readWhiteDescriptionList() error: ", e);
+            PhoneManagerLog.error("FilterUtil", "readWhiteDescriptionList() error: ", e);
             return descriptions;
         } finally {
             if (xml != null) {

@@ -16,7 +16,7 @@ class MavapiEngineEvents private constructor() {
 
     private fun record(context: Context, key: String) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, System.currentTimeMillis()).apply()
-        Logger9.debug("BrariliaEngine", "event $key")
+        PhoneManagerLog.debug("BrariliaEngine", "event $key")
     }
 
     /** An update starts. */

@@ -65,7 +65,7 @@ public class MediaScanHelper
             }
             // The broadcast is sent even if no candidate path exists, in which case "multiDir" is
             // an empty list.
-            Logger9.info("SpecialScanFileOptUtils", "send broadcast: oppo.intent.action.MEDIA_SCAN_ALL");
+            PhoneManagerLog.info("SpecialScanFileOptUtils", "send broadcast: oppo.intent.action.MEDIA_SCAN_ALL");
             Intent intent = new Intent("oppo.intent.action.MEDIA_SCAN_ALL");
             intent.setPackage("com.android.providers.media");
             intent.putStringArrayListExtra("multiDir", existingDirs);
@@ -78,7 +78,7 @@ public class MediaScanHelper
         catch (Exception e)
         {
           // Any exception is logged and ignored, so the caller never sees a failure.
-          Logger9.error("SpecialScanFileOptUtils", "sendMediaBroadcast() exception : " + e);
+          PhoneManagerLog.error("SpecialScanFileOptUtils", "sendMediaBroadcast() exception : " + e);
         }
       }
     });

@@ -41,7 +41,7 @@ public class MediaStoreHelper {
                 fileUri = Uri.parse(baseUri + File.separator + fileId);
             }
         } catch (Exception e) {
-            Logger9.warn("MediaHelper", "getUriFromPath exception : " + e);
+            PhoneManagerLog.warn("MediaHelper", "getUriFromPath exception : " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();

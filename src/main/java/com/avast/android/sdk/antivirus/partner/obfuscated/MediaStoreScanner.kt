@@ -52,7 +52,7 @@ class MediaStoreScanner {
                     category.mTotalCount++
                 }
             }
-        }.onFailure { Logger9.warn(TAG, "startScan $scanId: $it") }
+        }.onFailure { PhoneManagerLog.warn(TAG, "startScan $scanId: $it") }
         listener.onScanFinished(scanId, screenRecords, gallery)
     }
 

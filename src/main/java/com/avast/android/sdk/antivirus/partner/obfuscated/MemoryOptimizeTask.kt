@@ -24,7 +24,7 @@ class MemoryOptimizeTask: BaseTask() {
             if (entityInDB == null) {
                 memoryOptimizeEntity.memoryOptimizeCount = 1
                 memoryOptimizeEntity.updateCount = 1
-                Logger9.debug(TAG, "[updateDataByDay]: insertItem $memoryOptimizeEntity")
+                PhoneManagerLog.debug(TAG, "[updateDataByDay]: insertItem $memoryOptimizeEntity")
                 memoryOptimizeEntityDao.insert(memoryOptimizeEntity)
             } else {
                 // Counters are bumped on the loaded row, then copied into the fresh entity. Stored
@@ -33,7 +33,7 @@ class MemoryOptimizeTask: BaseTask() {
                 memoryOptimizeEntity.memoryOptimizeCount = entityInDB.memoryOptimizeCount
                 entityInDB.updateCount = entityInDB.updateCount + 1
                 memoryOptimizeEntity.updateCount = entityInDB.updateCount
-                Logger9.debug(TAG, "[updateDataByDay]: update $memoryOptimizeEntity")
+                PhoneManagerLog.debug(TAG, "[updateDataByDay]: update $memoryOptimizeEntity")
                 memoryOptimizeEntityDao.update(memoryOptimizeEntity)
             }
         }

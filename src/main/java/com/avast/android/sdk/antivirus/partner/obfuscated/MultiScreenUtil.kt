@@ -54,7 +54,7 @@ object MultiScreenUtil {
         // For example, landscape, multi-window and folding mode 1 give 1|2|4|8 = 15.
         screenStatus = orientationFlag or multiWindowFlag or foldableFlag or foldableOpenFlag
 
-        Logger9.debug("MultiScreenUtil", "isPortrait:${isPortrait(screenStatus)} isInMultiWindow:${isInMultiWindow(screenStatus)} isFoldable:${isFoldable(screenStatus)} isFoldableOpen:${isFoldableOpen(screenStatus)} foldableStatus:$foldableStatus")
+        PhoneManagerLog.debug("MultiScreenUtil", "isPortrait:${isPortrait(screenStatus)} isInMultiWindow:${isInMultiWindow(screenStatus)} isFoldable:${isFoldable(screenStatus)} isFoldableOpen:${isFoldableOpen(screenStatus)} foldableStatus:$foldableStatus")
 
         return screenStatus
     }

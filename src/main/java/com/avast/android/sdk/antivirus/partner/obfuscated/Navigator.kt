@@ -25,7 +25,7 @@ object Navigator {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger9.error(TAG, "launch: no activity for ${intent.action}")
+            PhoneManagerLog.error(TAG, "launch: no activity for ${intent.action}")
         }
     }
 }

@@ -11,7 +11,7 @@ fun isNetworkConnected(context: Context?): Boolean {
     return try {
         context?.let { ctx -> NetworkMonitor.isNetworkActive(ctx) } == true
     } catch (e: SecurityException) {
-        Logger9.warn("NetworkUtils", "isNetworkConnected - exception:$e")
+        PhoneManagerLog.warn("NetworkUtils", "isNetworkConnected - exception:$e")
         false
     }
 }
@@ -22,10 +22,10 @@ fun isNetworkConnected(context: Context?): Boolean {
 fun isWifiConnected(context: Context?): Boolean {
     return try {
         val result = if (context != null) NetworkMonitor.isWifiActive(context) else false
-        Logger9.debug("NetworkUtils", "isWifiConnected - $result")
+        PhoneManagerLog.debug("NetworkUtils", "isWifiConnected - $result")
         result
     } catch (e: SecurityException) {
-        Logger9.warn("NetworkUtils", "isWifiConnected - exception:$e")
+        PhoneManagerLog.warn("NetworkUtils", "isWifiConnected - exception:$e")
         false
     }
 }
@@ -33,10 +33,10 @@ fun isWifiConnected(context: Context?): Boolean {
 fun isMobileConnected(context: Context?): Boolean {
     return try {
         val result = if (context != null) NetworkMonitor.isMobileNetworkActive(context) else false
-        Logger9.debug("NetworkUtils", "isMobileConnected - $result")
+        PhoneManagerLog.debug("NetworkUtils", "isMobileConnected - $result")
         result
     } catch (e: SecurityException) {
-        Logger9.warn("NetworkUtils", "isMobileConnected - exception:$e")
+        PhoneManagerLog.warn("NetworkUtils", "isMobileConnected - exception:$e")
         false
     }
 }

@@ -69,7 +69,7 @@ object NotificationTipsCardManager {
     ): Boolean {
         val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
-            Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationDialog]: isChinaRegion")
+            PhoneManagerLog.info("NotificationTipsCardManager", "[shouldShowNotificationDialog]: isChinaRegion")
             return false
         }
 
@@ -78,7 +78,7 @@ object NotificationTipsCardManager {
                 context, Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationDialog]: notifications permission granted"
             )
@@ -90,7 +90,7 @@ object NotificationTipsCardManager {
             1
         )
         if (intervalTime == -1) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationDialog]: Function Disable"
             )
@@ -103,7 +103,7 @@ object NotificationTipsCardManager {
             dialogDate.withDayOfMonth(1),
             nowDate.withDayOfMonth(1)
         )
-        Logger9.info(
+        PhoneManagerLog.info(
             "NotificationTipsCardManager",
             "[shouldShowNotificationDialog]: monthsApart=$monthsBetween, intervalTime=$intervalTime"
         )
@@ -118,7 +118,7 @@ object NotificationTipsCardManager {
     ): Boolean {
         val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
-            Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: isChinaRegion")
+            PhoneManagerLog.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: isChinaRegion")
             return false
         }
 
@@ -127,7 +127,7 @@ object NotificationTipsCardManager {
                 context, Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationTips]: notifications permission granted"
             )
@@ -135,7 +135,7 @@ object NotificationTipsCardManager {
         }
         val foregroundActivity = AppControlIntents.getTopActivityName() ?: ""
         if (!foregroundActivity.contains("FakeActivity") && !foregroundActivity.contains("EmbeddingMainPlaceHolderActivity")) {
-            Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: Not a homepage")
+            PhoneManagerLog.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: Not a homepage")
             return false
         }
 
@@ -145,7 +145,7 @@ object NotificationTipsCardManager {
             1
         )
         if (intervalTime == -1) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationTips]: Function Disable"
             )
@@ -158,7 +158,7 @@ object NotificationTipsCardManager {
             ignoreDate.withDayOfMonth(1),
             nowDate.withDayOfMonth(1)
         )
-        Logger9.info(
+        PhoneManagerLog.info(
             "NotificationTipsCardManager",
             "[shouldShowNotificationTips]: monthsApart=$monthsBetween, intervalTime=$intervalTime"
         )
@@ -194,7 +194,7 @@ object NotificationTipsCardManager {
                             }
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            Logger9.error("NotificationTipsCardManager", e.toString())
+                            PhoneManagerLog.error("NotificationTipsCardManager", e.toString())
                         }
 
                         hideCardWithAnimation(

@@ -39,7 +39,7 @@ fun reschedule(context: Context, workerClass: Class<out ListenableWorker>, needD
         try {
             WorkManager.initialize(context.applicationContext, configuration)
         } catch (e: IllegalStateException) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 TAG,
                 "rescheduleNotificationBgJob: WorkManager init error:${e.message}"
             )
@@ -52,7 +52,7 @@ fun reschedule(context: Context, workerClass: Class<out ListenableWorker>, needD
     // A null interval skips enqueueing even though shouldSchedule accepted an interval just
     // before.
     getConfigInteger()?.let {
-        Logger9.debugLazy(TAG) { "rescheduleNotificationBgJob expect time=" + System.currentTimeMillis().formatTime() + " + $it hour" }
+        PhoneManagerLog.debugLazy(TAG) { "rescheduleNotificationBgJob expect time=" + System.currentTimeMillis().formatTime() + " + $it hour" }
         val request =
             OneTimeWorkRequest.Builder(workerClass).apply {
                 // Without needDelay, the request has neither the delay nor the constraints and may
@@ -86,18 +86,18 @@ fun shouldSchedule(context: Context): Boolean {
     context.applicationContext.getSharedPreferences("main_settings", Context.MODE_PRIVATE)
         .getInt("auto_examination", 0).apply {
             if (this > 0) {
-                Logger9.info(TAG, "battery temperature is high")
+                PhoneManagerLog.info(TAG, "battery temperature is high")
                 return false
             }
         }
     getConfigInteger()?.let {
         // Only intervals from 4 to 12 hours are accepted
         if (it !in 4..12) {
-            Logger9.warn(TAG, "rescheduleNotificationBgJob wrong interval $it")
+            PhoneManagerLog.warn(TAG, "rescheduleNotificationBgJob wrong interval $it")
             return false
         }
         if (!hasScanContent(context)) {
-            Logger9.info(TAG, "shouldScheduleNotificationBgJob no scan content")
+            PhoneManagerLog.info(TAG, "shouldScheduleNotificationBgJob no scan content")
             return false
         }
         return true

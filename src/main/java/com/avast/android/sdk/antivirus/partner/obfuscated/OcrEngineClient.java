@@ -66,7 +66,7 @@ public class OcrEngineClient {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger9.info(LOG_TAG, "Connect Service Successful! Connected to " + name);
+            PhoneManagerLog.info(LOG_TAG, "Connect Service Successful! Connected to " + name);
             // The connection is published before the permit is released, so a woken runAction sees
             // it. If linkToDeath fails, only the log records it, and binderDied will not reset
             // this connection.
@@ -80,14 +80,14 @@ public class OcrEngineClient {
                 try {
                     ocrService.asBinder().linkToDeath(deathRecipient, 0);
                 } catch (RemoteException e) {
-                    Logger9.warn(LOG_TAG, "linkToDeath exception: " + e.getMessage());
+                    PhoneManagerLog.warn(LOG_TAG, "linkToDeath exception: " + e.getMessage());
                 }
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger9.debug(LOG_TAG, "Asked to disconnect from " + name);
+            PhoneManagerLog.debug(LOG_TAG, "Asked to disconnect from " + name);
             resetConnection();
         }
 
@@ -157,21 +157,21 @@ public class OcrEngineClient {
      * nullResult.
      */
     public final Object runAction(EngineCallback callback, Boolean nullResult, String actionName) {
-        Logger9.debug(LOG_TAG, "runAction()");
-        Logger9.debug(LOG_TAG, "connectToEngineSync connecting...");
+        PhoneManagerLog.debug(LOG_TAG, "runAction()");
+        PhoneManagerLog.debug(LOG_TAG, "connectToEngineSync connecting...");
         try {
             boolean result = connectSemaphore.tryAcquire(3, TimeUnit.SECONDS);
-            Logger9.debug(LOG_TAG, "connectToEngineSync start acquire " + result);
+            PhoneManagerLog.debug(LOG_TAG, "connectToEngineSync start acquire " + result);
         } catch (InterruptedException e) {
-            Logger9.error(LOG_TAG, "connectToEngineSync mSemaphore.tryAcquire() exception: ", e);
+            PhoneManagerLog.error(LOG_TAG, "connectToEngineSync mSemaphore.tryAcquire() exception: ", e);
         }
         // A new binding was started: wait until onServiceConnected releases the permit or the wait times out
         if (connectToEngine() == 0) {
             try {
                 boolean result = connectSemaphore.tryAcquire(3, TimeUnit.SECONDS);
-                Logger9.debug(LOG_TAG, "connectToEngineSync end acquire " + result);
+                PhoneManagerLog.debug(LOG_TAG, "connectToEngineSync end acquire " + result);
             } catch (InterruptedException e) {
-                Logger9.error(LOG_TAG, "runAction(), mSemaphore.tryAcquire() exception: ", e);
+                PhoneManagerLog.error(LOG_TAG, "runAction(), mSemaphore.tryAcquire() exception: ", e);
             }
         }
         // Restores the single permit so the next runAction's first acquire does not wait out the
@@ -181,14 +181,14 @@ public class OcrEngineClient {
         }
         EngineConnection engineConnection = connection;
         if (engineConnection == null) {
-            Logger9.warn(LOG_TAG, actionName.concat(" failed: not bind to OCR engine"));
+            PhoneManagerLog.warn(LOG_TAG, actionName.concat(" failed: not bind to OCR engine"));
             return nullResult;
         }
-        Logger9.debug(LOG_TAG, "exe mServiceConnection.runAction()");
+        PhoneManagerLog.debug(LOG_TAG, "exe mServiceConnection.runAction()");
         try {
             OcrService service = engineConnection.ocrService;
             if (service == null) {
-                Logger9.warn(LOG_TAG, actionName.concat(" failed: not connected to OCR service"));
+                PhoneManagerLog.warn(LOG_TAG, actionName.concat(" failed: not connected to OCR service"));
                 return nullResult;
             }
             // Each required engine is fetched once and cached on the connection. A null from the
@@ -199,7 +199,7 @@ public class OcrEngineClient {
                     engineConnection.ocrEngine = service.getOcrEngine(ocrEngineName);
                 }
                 if (engineConnection.ocrEngine == null) {
-                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to OCR engine:" + ocrEngineName);
+                    PhoneManagerLog.warn(LOG_TAG, actionName + " failed: not generate to OCR engine:" + ocrEngineName);
                     return nullResult;
                 }
             }
@@ -208,7 +208,7 @@ public class OcrEngineClient {
                     engineConnection.classifyEngine = service.getClassifyEngine(classifyEngineName);
                 }
                 if (engineConnection.classifyEngine == null) {
-                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to Classify engine:" + classifyEngineName);
+                    PhoneManagerLog.warn(LOG_TAG, actionName + " failed: not generate to Classify engine:" + classifyEngineName);
                     return nullResult;
                 }
             }
@@ -217,7 +217,7 @@ public class OcrEngineClient {
                     engineConnection.paddleEngine = service.getPaddleEngine(paddleEngineName);
                 }
                 if (engineConnection.paddleEngine == null) {
-                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to Paddle engine:" + paddleEngineName);
+                    PhoneManagerLog.warn(LOG_TAG, actionName + " failed: not generate to Paddle engine:" + paddleEngineName);
                     return nullResult;
                 }
             }
@@ -227,14 +227,14 @@ public class OcrEngineClient {
                     engineConnection.detEngine = service.getDetEngine(detEngineName);
                 }
                 if (engineConnection.detEngine == null) {
-                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to det engine:" + detEngineName);
+                    PhoneManagerLog.warn(LOG_TAG, actionName + " failed: not generate to det engine:" + detEngineName);
                     return nullResult;
                 }
             }
 
             return callback.run(engineConnection.ocrEngine, engineConnection.classifyEngine, engineConnection.paddleEngine, engineConnection.detEngine);
         } catch (RemoteException e) {
-            Logger9.error(LOG_TAG, actionName.concat(" failed"), e);
+            PhoneManagerLog.error(LOG_TAG, actionName.concat(" failed"), e);
             return nullResult;
         }
     }
@@ -246,7 +246,7 @@ public class OcrEngineClient {
     public final void releaseSemaphore() {
         if (connectSemaphore.availablePermits() <= 0) {
             connectSemaphore.release();
-            Logger9.warn(LOG_TAG, "releaseSemaphore, current thread: " + Thread.currentThread().getId());
+            PhoneManagerLog.warn(LOG_TAG, "releaseSemaphore, current thread: " + Thread.currentThread().getId());
         }
     }
 
@@ -255,7 +255,7 @@ public class OcrEngineClient {
      */
     public void init(Context context) {
         appContext = context.getApplicationContext();
-        Logger9.debug(LOG_TAG, "init(), exe connectToEngine()");
+        PhoneManagerLog.debug(LOG_TAG, "init(), exe connectToEngine()");
         connectToEngine();
     }
 
@@ -279,7 +279,7 @@ public class OcrEngineClient {
      * Example: 3 requires only the OCR and classify engines, and 10 requires classify and det.
      */
     public synchronized void setAllowedEngineTypes(int allowedEngineTypes) {
-        Logger9.debug(LOG_TAG, "setAllowedEngineTypes flags:" + allowedEngineTypes);
+        PhoneManagerLog.debug(LOG_TAG, "setAllowedEngineTypes flags:" + allowedEngineTypes);
         this.allowedEngineTypes = allowedEngineTypes;
     }
 
@@ -292,22 +292,22 @@ public class OcrEngineClient {
         @Override
         public void binderDied() {
             try {
-                Logger9.warn(LOG_TAG, "before availablePermits: " + connectSemaphore.availablePermits());
+                PhoneManagerLog.warn(LOG_TAG, "before availablePermits: " + connectSemaphore.availablePermits());
                 synchronized (lock) {
                     releaseSemaphore();
                 }
-                Logger9.warn(LOG_TAG, "after availablePermits: " + connectSemaphore.availablePermits());
+                PhoneManagerLog.warn(LOG_TAG, "after availablePermits: " + connectSemaphore.availablePermits());
                 EngineConnection engineConnection = connection;
                 if (engineConnection != null) {
                     IInterface service = engineConnection.ocrService;
                     if (service != null) {
-                        Logger9.warn(LOG_TAG, "unlinkToDeath");
+                        PhoneManagerLog.warn(LOG_TAG, "unlinkToDeath");
                         service.asBinder().unlinkToDeath(deathRecipient, 0);
                     }
                     engineConnection.resetConnection();
                 }
             } catch (Exception e) {
-                Logger9.error(LOG_TAG, e.getMessage());
+                PhoneManagerLog.error(LOG_TAG, e.getMessage());
             }
         }
     };
@@ -321,17 +321,17 @@ public class OcrEngineClient {
             EngineConnection engineConnection = connection;
             if (engineConnection == null) {
                 if (pendingConnection != null) {
-                    Logger9.debug(LOG_TAG, "connectToEngine bind in progress, return");
+                    PhoneManagerLog.debug(LOG_TAG, "connectToEngine bind in progress, return");
                     return 0;
                 }
                 Context context = appContext;
                 if (context == null) {
-                    Logger9.error(LOG_TAG, "mContext is null, return");
+                    PhoneManagerLog.error(LOG_TAG, "mContext is null, return");
                     return -1;
                 }
                 Intent explicitIntent = OcrServiceIntents.getExplicitIntent(context);
                 if (explicitIntent == null) {
-                    Logger9.debug(LOG_TAG, "explicitIntent is null");
+                    PhoneManagerLog.debug(LOG_TAG, "explicitIntent is null");
                     return -1;
                 }
                 engineConnection = new EngineConnection();
@@ -341,7 +341,7 @@ public class OcrEngineClient {
                 }
                 return 0;
             }
-            Logger9.debug(LOG_TAG, "connectToEngine has connected, return");
+            PhoneManagerLog.debug(LOG_TAG, "connectToEngine has connected, return");
             return 1;
         }
     }

@@ -28,7 +28,7 @@ class OneKeyOptEntryInfo : CleanCardItem() {
      */
     override fun onBind(context: Context?, summaryRedId: Int) {
         val summary = context?.getString(summaryRedId)
-        Logger9.info("OneKeyOptEntryInfo", "updateSummary summary = $summary")
+        PhoneManagerLog.info("OneKeyOptEntryInfo", "updateSummary summary = $summary")
         summary ?: return
 
         // The colour is set on every bind but only published when the summary text changes.
@@ -50,7 +50,7 @@ class OneKeyOptEntryInfo : CleanCardItem() {
     override fun reportClick(context: Context) {
         // Drops repeated taps while isRefreshNeeded is false.
         if (!isRefreshNeeded) {
-            Logger9.info("OneKeyOptEntryInfo", "entry return because of click too quick!")
+            PhoneManagerLog.info("OneKeyOptEntryInfo", "entry return because of click too quick!")
             return
         }
 
@@ -72,7 +72,7 @@ class OneKeyOptEntryInfo : CleanCardItem() {
             }
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger9.error(
+            PhoneManagerLog.error(
                 "OneKeyOptEntryInfo",
                 e.toString()
             )

@@ -31,7 +31,7 @@ object OplusFreezeUtil {
             OplusHansFreezeManager.getInstance().requestFrozenDelay(context, timeout, reason, connection)
         } catch (e: RemoteException) {
             // A RemoteException is logged, not rethrown, so callers never see that failure.
-            Logger9.error(TAG, "requestFrozenDelay error:" + e.message)
+            PhoneManagerLog.error(TAG, "requestFrozenDelay error:" + e.message)
         }
     }
 
@@ -43,7 +43,7 @@ object OplusFreezeUtil {
         try {
             OplusHansFreezeManager.getInstance().cancelFrozenDelay(context)
         } catch (e: RemoteException) {
-            Logger9.error(TAG, "cancelFrozenDelay error:" + e.message)
+            PhoneManagerLog.error(TAG, "cancelFrozenDelay error:" + e.message)
         }
     }
 
@@ -52,15 +52,15 @@ object OplusFreezeUtil {
         // The callback is created once and then reused. Its methods only log the outcome.
         connection = if (connection == null) object : IOplusProtectConnection.Stub() {
             override fun onError(e: Int) {
-                Logger9.info(TAG, "ensureConnection onError:$e")
+                PhoneManagerLog.info(TAG, "ensureConnection onError:$e")
             }
 
             override fun onSuccess() {
-                Logger9.info(TAG, "ensureConnection onSuccess")
+                PhoneManagerLog.info(TAG, "ensureConnection onSuccess")
             }
 
             override fun onTimeout() {
-                Logger9.info(TAG, "ensureConnection onTimeout")
+                PhoneManagerLog.info(TAG, "ensureConnection onTimeout")
             }
         }
         else {

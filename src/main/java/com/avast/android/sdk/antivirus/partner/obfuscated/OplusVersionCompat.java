@@ -16,7 +16,7 @@ public final class OplusVersionCompat {
         try {
             return OplusBuild.getOplusOSVERSION();
         } catch (NoClassDefFoundError | NoSuchFieldError e) {
-            Logger9.error(TAG, "getOplusOSVERSION error:" + e);
+            PhoneManagerLog.error(TAG, "getOplusOSVERSION error:" + e);
             return -1;
         }
     }

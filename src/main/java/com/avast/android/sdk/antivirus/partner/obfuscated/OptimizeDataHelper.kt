@@ -128,7 +128,7 @@ object OptimizeDataHelper {
                 try {
                     UnitFormatUtils.formatSize(context, value).toString()
                 } catch (e: Exception) {
-                    Logger9.error(TAG, "COUIUnitConversionUtils error: ${e.message}")
+                    PhoneManagerLog.error(TAG, "COUIUnitConversionUtils error: ${e.message}")
                     ""
                 }
             }
@@ -175,7 +175,7 @@ object OptimizeDataHelper {
         }
 
         itemInfo.content = content
-        Logger9.debug(TAG, "[convertValueAndUnit],newValue: " + itemInfo.title + ",content: " + itemInfo.content)
+        PhoneManagerLog.debug(TAG, "[convertValueAndUnit],newValue: " + itemInfo.title + ",content: " + itemInfo.content)
     }
 
     private fun getClearCacheSize(context: Context): Long {
@@ -195,10 +195,10 @@ object OptimizeDataHelper {
                 // then leaves the result at -1.
                 result = it.call("get_clear_size", null, call)
                     ?.get("clear_size") as Long
-                Logger9.debug(TAG, "getClearCacheData = $result")
+                PhoneManagerLog.debug(TAG, "getClearCacheData = $result")
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "getClearCacheData failed : $e")
+            PhoneManagerLog.error(TAG, "getClearCacheData failed : $e")
         }
         // The client is closed even when the call threw, since the catch above does not return
         // early.
@@ -224,10 +224,10 @@ object OptimizeDataHelper {
                 // A missing or non-Int "count" makes this throw. The catch then keeps the result
                 // at -1.
                 result = count!!.toLong()
-                Logger9.debug(TAG, "getClearRawData = $count")
+                PhoneManagerLog.debug(TAG, "getClearRawData = $count")
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "getClearRawData failed : $e")
+            PhoneManagerLog.error(TAG, "getClearRawData failed : $e")
         }
 
         if (isSmartEngineFeatureEnabled(context)) {
@@ -255,7 +255,7 @@ object OptimizeDataHelper {
                         "99.9 GB"
                     }
                 } catch (e: Exception) {
-                    Logger9.error(TAG, "[getUnitFromCardInfo] error: ${e.message}")
+                    PhoneManagerLog.error(TAG, "[getUnitFromCardInfo] error: ${e.message}")
                     ""
                 }
             }
@@ -342,7 +342,7 @@ object OptimizeDataHelper {
             // with it. The call returns null when no provider matches the URI.
             contentResolver.acquireUnstableContentProviderClient(Uri.parse(uri))
         } catch (e: Exception) {
-            Logger9.error(TAG, "getContentProviderClient failed : $e")
+            PhoneManagerLog.error(TAG, "getContentProviderClient failed : $e")
             null
         }
     }
@@ -395,9 +395,9 @@ object OptimizeDataHelper {
             if (bundle != null) {
                 result = bundle.getLong("total_preload_time")
             }
-            Logger9.debug(TAG, "getOptimizeStartupData: $result")
+            PhoneManagerLog.debug(TAG, "getOptimizeStartupData: $result")
         } catch (e: Throwable) {
-            Logger9.error(TAG, "getOptimizeStartupData, e: $e")
+            PhoneManagerLog.error(TAG, "getOptimizeStartupData, e: $e")
         }
         return result
     }
@@ -451,10 +451,10 @@ object OptimizeDataHelper {
                 }
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "getDailyOptimizeData error,type: $type,msg: ${e.message}")
+            PhoneManagerLog.error(TAG, "getDailyOptimizeData error,type: $type,msg: ${e.message}")
             -1L
         }
-        Logger9.debug(TAG, "getData: type: $type,value: $result ")
+        PhoneManagerLog.debug(TAG, "getData: type: $type,value: $result ")
         return result
     }
 
@@ -483,9 +483,9 @@ object OptimizeDataHelper {
                 val associateCount =
                     resultBundle?.getInt("associate_count_day") ?: -1
                 result = (autoCount + associateCount).toLong()
-                Logger9.debug(TAG, "getInterceptionCount autoCount = $autoCount,associateCount = $associateCount")
+                PhoneManagerLog.debug(TAG, "getInterceptionCount autoCount = $autoCount,associateCount = $associateCount")
             } catch (e: Exception) {
-                Logger9.error(TAG, "getInterceptionCount failed , method = $method : $e")
+                PhoneManagerLog.error(TAG, "getInterceptionCount failed , method = $method : $e")
             }
         }
         provider?.close()
@@ -540,9 +540,9 @@ object OptimizeDataHelper {
             )
             versionCode = packageInfo.longVersionCode
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "[getSmartEngineCode] error, e: $e")
+            PhoneManagerLog.error(TAG, "[getSmartEngineCode] error, e: $e")
         }
-        Logger9.debug(TAG, "[getSmartEngineCode] versionCode: $versionCode")
+        PhoneManagerLog.debug(TAG, "[getSmartEngineCode] versionCode: $versionCode")
         return versionCode
     }
 
@@ -568,7 +568,7 @@ object OptimizeDataHelper {
         val dataToday = dao.findByDay(queryDays.toString())
         val todayValue = dataToday?.memoryOptimizeCount?.toLong() ?: 0L
         result += todayValue
-        Logger9.debug(TAG, "[getMemoryDataFromLocal] count: $count, value: $result")
+        PhoneManagerLog.debug(TAG, "[getMemoryDataFromLocal] count: $count, value: $result")
         return result
     }
 
@@ -602,11 +602,11 @@ object OptimizeDataHelper {
                     result = number.toLong()
                 }
             } catch (e: Exception) {
-                Logger9.error(TAG, "getOptimizeData, methodName: $methodName,error: $e")
+                PhoneManagerLog.error(TAG, "getOptimizeData, methodName: $methodName,error: $e")
             }
         }
         provider?.close()
-        Logger9.debug(TAG, "getOptimizeData, methodName: $methodName,result: $result")
+        PhoneManagerLog.debug(TAG, "getOptimizeData, methodName: $methodName,result: $result")
         return result
     }
 
@@ -637,19 +637,19 @@ object OptimizeDataHelper {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger9.error(TAG, "[getCountByDateAndLaunchType] database error: $e")
+                    PhoneManagerLog.error(TAG, "[getCountByDateAndLaunchType] database error: $e")
                 }
                 today -= 86400000L
             }
         }
-        Logger9.debug(TAG, "queryDays: $queryDays,, totalCount: $result")
+        PhoneManagerLog.debug(TAG, "queryDays: $queryDays,, totalCount: $result")
         return result
 
     }
 
 
     fun startCleanUpMemory(context: Context) {
-        Logger9.debug(TAG, "startCleanUpMemory")
+        PhoneManagerLog.debug(TAG, "startCleanUpMemory")
         ClearUtil.startCleanUpMemory(context, arrayListOf<String>())
     }
 
@@ -664,7 +664,7 @@ object OptimizeDataHelper {
             // refreshDataMode and buildItemList have already run by then, so the mode and
             // queryDays may be newer than the cached values.
             if (currentTime - lastRequestTime < 200L) {
-                Logger9.debug(TAG, "requestData---ignore----")
+                PhoneManagerLog.debug(TAG, "requestData---ignore----")
                 return cachedItems
             }
             val loopIterator = items.iterator()
@@ -676,7 +676,7 @@ object OptimizeDataHelper {
                 if (value < 0) {
                     // 保存统计数据
                     ClearStatistics.onRequestDataFail(it, item.title)
-                    Logger9.debug(TAG, "requestData fail:${item.title}")
+                    PhoneManagerLog.debug(TAG, "requestData fail:${item.title}")
                     // 如果条件不满足，我们可以直接移除它
                     loopIterator.remove()
                 } else {
@@ -708,7 +708,7 @@ object OptimizeDataHelper {
         val offsetDay = TimeUtils.getDayOfWeek()
         // 当第一次查询本地为空或者当前日期和上次同步日期不同并且偏移天数为1，则需要清理温控优化数据
         if (savedDay.isEmpty() || (savedDay != currentDay && offsetDay == 1)) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG, "[updateTemperatureOptimize] clear data,  savedDay: $savedDay, " +
                         "currentDay: $currentDay, offsetDay: $offsetDay"
             )

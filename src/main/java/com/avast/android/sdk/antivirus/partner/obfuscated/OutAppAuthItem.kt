@@ -31,7 +31,7 @@ class OutAppAuthItem : ToolItem() {
      */
     override fun isEnabled(): Boolean {
         val isActionEnabled = isIntentAvailable(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, "com.android.settings")
-        Logger9.info("OutAppAuthItem", "enable = $isActionEnabled")
+        PhoneManagerLog.info("OutAppAuthItem", "enable = $isActionEnabled")
         return isActionEnabled
     }
 }

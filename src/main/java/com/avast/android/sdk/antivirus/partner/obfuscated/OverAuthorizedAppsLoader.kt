@@ -20,7 +20,7 @@ class OverAuthorizedAppsLoader(private val context: Context) {
             val result = try {
                 context.contentResolver.call(PROVIDER, "get_over_authorization_apps", null, null)
             } catch (e: Exception) {
-                Logger9.warn(TAG, "load failed: $e")
+                PhoneManagerLog.warn(TAG, "load failed: $e")
                 null
             }
             this.listener?.onLoaded(

@@ -43,7 +43,7 @@ object PackageCacheCleaner {
                 packageDataObserver.onRemoveCompleted(packageName, false)
             }
             // Failures, including a missing method, are logged and not rethrown.
-            Logger9.error("AospPackageManagerNative", e.message, e)
+            PhoneManagerLog.error("AospPackageManagerNative", e.message, e)
         }
     }
 
@@ -76,7 +76,7 @@ object PackageCacheCleaner {
             if (observer != null) {
                 observer.packageDeleted(packageName, 0)
             }
-            Logger9.error("AospPackageManagerNative", e.message, e)
+            PhoneManagerLog.error("AospPackageManagerNative", e.message, e)
         }
     }
 }

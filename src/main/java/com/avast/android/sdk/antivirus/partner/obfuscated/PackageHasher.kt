@@ -61,7 +61,7 @@ object PackageHasher {
                         packageHashCache.put(packageName, afterHash)
                     }
                 }catch (e: ClassCastException) {
-                    Logger9.warn("PackageAmEncryptionUtils", "CatchException getPackageNameHash():" + e)
+                    PhoneManagerLog.warn("PackageAmEncryptionUtils", "CatchException getPackageNameHash():" + e)
                 }
 
                 afterHash
@@ -90,7 +90,7 @@ object PackageHasher {
                         normalHashCache.put(packageName, afterHash)
                     }
                 } catch (e: ClassCastException) {
-                    Logger9.warn(
+                    PhoneManagerLog.warn(
                         "PackageAmEncryptionUtils",
                         "getPackageNormalNameHash() ClassCastException:" + StringUtils.toLogString(packageName)
                     )

@@ -37,7 +37,7 @@ object PackageUtils {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", appInfo.packageName, null))
                 if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 runCatching { context.startActivity(intent) }
-                    .onFailure { Logger9.error(TAG, "showForbiddenAppDialog: $it") }
+                    .onFailure { PhoneManagerLog.error(TAG, "showForbiddenAppDialog: $it") }
             }
             .show()
     }

@@ -15,7 +15,7 @@ object PackageUtils5 {
             val packageInfo = pm.getPackageInfo(packageName!!, 0)
             app = packageInfo?.applicationInfo
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.warn(
+            PhoneManagerLog.warn(
                 "PackageUtils", "isSystemApp() Exception: ${StringUtils.sanitize(e.toString())}"
             )
         }

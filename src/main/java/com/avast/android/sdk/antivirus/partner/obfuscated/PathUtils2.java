@@ -130,7 +130,7 @@ public class PathUtils2 {
             File externalFilesDir = context.getExternalFilesDir(null);
             cachedDir = externalFilesDir.getAbsolutePath() + File.separator;
         } catch (Exception e) {
-            Logger9.info(TAG, "getExternalFilesDir: exception " + e);
+            PhoneManagerLog.info(TAG, "getExternalFilesDir: exception " + e);
         }
 
         String res = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -155,11 +155,11 @@ public class PathUtils2 {
         try {
             pi = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger9.warn(TAG, StringUtils.mask(packageName) + " NameNotFoundException.");
+            PhoneManagerLog.warn(TAG, StringUtils.mask(packageName) + " NameNotFoundException.");
         }
 
         if (pi == null) {
-            Logger9.errorFormat(TAG, "%s not installed, return null.", packageName, 2001);
+            PhoneManagerLog.errorFormat(TAG, "%s not installed, return null.", packageName, 2001);
             return "";
         } else {
             int length = 0;
@@ -212,7 +212,7 @@ public class PathUtils2 {
                 packageName = applicationInfo.packageName;
             }
         } catch (Exception e) {
-            Logger9.warn(TAG, e.getMessage());
+            PhoneManagerLog.warn(TAG, e.getMessage());
         }
 
         return packageName;
@@ -269,7 +269,7 @@ public class PathUtils2 {
         try {
             appInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger9.debug(TAG, "isSystemApp() Exception: " + StringUtils.sanitize(e.toString()));
+            PhoneManagerLog.debug(TAG, "isSystemApp() Exception: " + StringUtils.sanitize(e.toString()));
         }
 
         if (appInfo == null) {
@@ -293,7 +293,7 @@ public class PathUtils2 {
                     intArray[i] = Integer.parseInt(array[i]);
                 }
             } catch (Exception e) {
-                Logger9.warn(TAG, "parse int error " + e);
+                PhoneManagerLog.warn(TAG, "parse int error " + e);
             }
 
             return intArray;
@@ -324,7 +324,7 @@ public class PathUtils2 {
                 }
             }
         } catch (Exception e) {
-            Logger9.warn(TAG, "query apk files count Exception e = " + e);
+            PhoneManagerLog.warn(TAG, "query apk files count Exception e = " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -332,7 +332,7 @@ public class PathUtils2 {
 
         }
 
-        Logger9.info(TAG, "query apk files count = " + apkFileList.size());
+        PhoneManagerLog.info(TAG, "query apk files count = " + apkFileList.size());
         return apkFileList;
     }
 

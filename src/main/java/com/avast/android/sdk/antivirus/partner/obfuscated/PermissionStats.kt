@@ -19,7 +19,7 @@ object PermissionStats {
         context.contentResolver.call(PROVIDER, "get_suggest_permission_count", null, null)
             ?.getInt("count") ?: 0
     } catch (e: Exception) {
-        Logger9.warn(TAG, "getCount failed: $e")
+        PhoneManagerLog.warn(TAG, "getCount failed: $e")
         0
     }
 
@@ -31,7 +31,7 @@ object PermissionStats {
         context.contentResolver.query(Uri.withAppendedPath(PROVIDER, "privacy_protect"), null, null, null, null)
             ?.use { it.count } ?: 0
     } catch (e: Exception) {
-        Logger9.warn(TAG, "getPrivacyProtectCount failed: $e")
+        PhoneManagerLog.warn(TAG, "getPrivacyProtectCount failed: $e")
         0
     }
 }

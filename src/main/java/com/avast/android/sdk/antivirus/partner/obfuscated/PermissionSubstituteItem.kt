@@ -35,7 +35,7 @@ class PermissionSubstituteItem: ToolItem() {
         val isChinaRegion = FeatureOption.isChinaRegion()
         // The region check runs first, so outside that region the feature flag is never read.
         if (!isChinaRegion) {
-            Logger9.debug(TAG, "isEnable = false , region not support")
+            PhoneManagerLog.debug(TAG, "isEnable = false , region not support")
             return false;
         }
 
@@ -51,14 +51,14 @@ class PermissionSubstituteItem: ToolItem() {
         } else {
             enable = false
         }
-        Logger9.debug(TAG, "featureSupport = $featureSupport , enable = $enable")
+        PhoneManagerLog.debug(TAG, "featureSupport = $featureSupport , enable = $enable")
         return enable
     }
 
     override fun onItemClick(context: Context) {
         val action = action
         if (action == null) {
-            Logger9.warn(TAG, "openToolItem with null action")
+            PhoneManagerLog.warn(TAG, "openToolItem with null action")
             return
         }
         // Setting the package limits the intent to that one app instead of any matching handler.

@@ -25,9 +25,9 @@ class PhotoClassifyAdapter(context: Context, photoCategoryInfo: PhotoCategoryInf
     private var finishedGroups: MutableList<PhotoGroupInfo> = Collections.synchronizedList(ArrayList())
 
     init {
-        Logger9.debug(TAG, "init PhotoClassifyAdapter, category: " + photoCategoryInfo.mCategoryId)
+        PhoneManagerLog.debug(TAG, "init PhotoClassifyAdapter, category: " + photoCategoryInfo.mCategoryId)
         if (groupCount <= 0) {
-            Logger9.warn(TAG, "constructor() get null group")
+            PhoneManagerLog.warn(TAG, "constructor() get null group")
         } else {
             // Read once before the loop, so only an adapter created while the store is empty fills
             // it. Each list is a new ArrayList, so later changes to the group's own list do not
@@ -55,7 +55,7 @@ class PhotoClassifyAdapter(context: Context, photoCategoryInfo: PhotoCategoryInf
     }
 
     private fun distributeGroupList(category: Int, isFinish: Boolean) {
-        Logger9.debug(TAG, "distributeGroupList category : $category, isFinish: $isFinish")
+        PhoneManagerLog.debug(TAG, "distributeGroupList category : $category, isFinish: $isFinish")
         val categoryList = LinkedHashMap<Int, MutableList<PhotoItemInfo>>()
         var groupId = 0
         viewModel.photoGroups.forEach { itemList ->
@@ -140,7 +140,7 @@ class PhotoClassifyAdapter(context: Context, photoCategoryInfo: PhotoCategoryInf
      */
     fun changeGroupList(category: Int, isFinish: Boolean) {
         if (groupCount <= 0) {
-            Logger9.warn(TAG, "changeGroupList() get null group")
+            PhoneManagerLog.warn(TAG, "changeGroupList() get null group")
         }
         if (isFinish) {
             for (group in groupList) {

@@ -25,7 +25,7 @@ class PhotoCleanEntry : CleanCardItem() {
     override fun reportClick(context: Context) {
         // Rapid repeated clicks are dropped before reporting, marking shown or launching anything.
         if (!isRefreshNeeded()) {
-            Logger9.info("PhotoCleanInfo", "entry return because of click too quick!")
+            PhoneManagerLog.info("PhotoCleanInfo", "entry return because of click too quick!")
             return
         }
         super.reportClick(context)
@@ -40,7 +40,7 @@ class PhotoCleanEntry : CleanCardItem() {
             }
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger9.error("PhotoCleanInfo", e.toString())
+            PhoneManagerLog.error("PhotoCleanInfo", e.toString())
         }
         // Records this entry's order as the selected id and clears the paused id if it pointed
         // here; skipped when the shared view model is absent or of another type.

@@ -24,7 +24,7 @@ object PopupBootingConfigProvider {
             mmkv.decodeParcelable("booting_popup_config", PopupBootingThresholdEntity::class.java,
                 defaultEntity)
         }.onFailure {
-            Logger9.error("booting_popup_config", "getPopupBootingThresholdLocalConfig failure:$it")
+            PhoneManagerLog.error("booting_popup_config", "getPopupBootingThresholdLocalConfig failure:$it")
         }.getOrDefault(defaultEntity)
     }
 

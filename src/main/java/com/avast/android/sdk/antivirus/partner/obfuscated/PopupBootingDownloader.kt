@@ -13,7 +13,7 @@ object PopupBootingDownloader : ConfigListener {
      */
     override fun onConfigReceived(config: String) {
         if (TextUtils.isEmpty(config)) {
-            Logger9.debug(TAG, "savePopupBootingThresholdConfig(), cloud file not exists!")
+            PhoneManagerLog.debug(TAG, "savePopupBootingThresholdConfig(), cloud file not exists!")
             return
         }
         // Parse errors are caught and logged, and a null result stops processing below.
@@ -22,20 +22,20 @@ object PopupBootingDownloader : ConfigListener {
             entity
         }
         result.onFailure {
-            Logger9.debug(TAG, "savePopupBootingThresholdConfig(), Cloud file parsing exception: $it")
+            PhoneManagerLog.debug(TAG, "savePopupBootingThresholdConfig(), Cloud file parsing exception: $it")
         }
         val configEntity = result.getOrNull()
         val localConfig = PopupBootingConfigProvider.loadConfig()
         //云端配置文件解析异常
         if (configEntity == null) {
-            Logger9.debug(TAG, "savePopupBootingThresholdConfig(), Cloud file parsing exception!")
+            PhoneManagerLog.debug(TAG, "savePopupBootingThresholdConfig(), Cloud file parsing exception!")
             return
         }
         val cloudDate = configEntity.version
         // With no cached config the local version counts as 0, so any positive cloud version is
         // saved.
         val localDate = localConfig?.version ?: 0L;
-        Logger9.debug(TAG, "savePopupBootingThresholdConfig(), cloud date=$cloudDate, local date=$localDate")
+        PhoneManagerLog.debug(TAG, "savePopupBootingThresholdConfig(), cloud date=$cloudDate, local date=$localDate")
         //云端配置的version<=本地缓存的version，不做后续处理
         if (cloudDate <= localDate) {
             return;
@@ -45,7 +45,7 @@ object PopupBootingDownloader : ConfigListener {
             // A failed write is only logged and is not retried.
             MMKV.defaultMMKV().encode("booting_popup_config", configEntity)
         }.onFailure {
-            Logger9.error(TAG, "savePopupBootingThresholdConfig() fail: ${it.message}")
+            PhoneManagerLog.error(TAG, "savePopupBootingThresholdConfig() fail: ${it.message}")
         }
     }
 

@@ -96,7 +96,7 @@ class PreviewLayoutHelper {
         val columnWidth = if (itemWidth > 0) itemWidth else minSpace
         columnWidthPx = (columnWidth * density).roundToInt()
         spanCount = if (spanCount > MAX_SPAN_COUNT) MAX_SPAN_COUNT else spanCount
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "FoldUtil",
             "getImageColumn mSpanCount= $spanCount, rect.right= ${rect.right}," +
                     "dm.widthPixels= ${dm.widthPixels}, mColumnWidthPx= ${columnWidthPx}, density= $density, width= $width, percent= $percent"
@@ -126,7 +126,7 @@ class PreviewLayoutHelper {
      */
     fun updateLayout(view: View?, space: Int, between: Int): Boolean {
         if (view == null) {
-            Logger9.error("FoldUtil", "updateLayout view is null")
+            PhoneManagerLog.error("FoldUtil", "updateLayout view is null")
             return false
         }
 

@@ -46,13 +46,13 @@ object PushSdkHelper : PushHelper {
         !FeatureOption.isUsCaRegion()
 
     override fun register(context: Context) {
-        Logger9.debug(TAG, "register")
+        PhoneManagerLog.debug(TAG, "register")
         if (!isPushSupported()) {
-            Logger9.debug(TAG, "register not support push")
+            PhoneManagerLog.debug(TAG, "register not support push")
             return
         }
         if (!AppSettings.isStatementAccepted(context)) {
-            Logger9.warn(TAG, "register is not advance function state!")
+            PhoneManagerLog.warn(TAG, "register is not advance function state!")
             return
         }
         val lastSuccessTime = SharedPreferencesUtil.getLong(
@@ -66,14 +66,14 @@ object PushSdkHelper : PushHelper {
         // skipped.
         val interval = currentTime - lastSuccessTime!!
         if (interval < INTERVAL_ONE_DAY) {
-            Logger9.debug(TAG, "register last register success: $lastSuccessTime")
+            PhoneManagerLog.debug(TAG, "register last register success: $lastSuccessTime")
             return
         }
 
         // The check and the set share one lock, so concurrent callers bind at most once.
         synchronized(this) {
             if (registered) {
-                Logger9.debug(TAG, "register called, not call again")
+                PhoneManagerLog.debug(TAG, "register called, not call again")
                 return
             }
             registered = true
@@ -90,7 +90,7 @@ object PushSdkHelper : PushHelper {
 
     override fun unregister(context: Context) {
         if (!isPushSupported()) {
-            Logger9.debug(TAG, "init not support push")
+            PhoneManagerLog.debug(TAG, "init not support push")
             return
         }
         val lastSuccessTime = SharedPreferencesUtil.getLong(
@@ -104,7 +104,7 @@ object PushSdkHelper : PushHelper {
                 return
             }
         }
-        Logger9.debug(TAG, "unregister push")
+        PhoneManagerLog.debug(TAG, "unregister push")
         HeytapPushManager.unRegister()
         // Resetting to 0 lets the next register pass the one-day check at once.
         setLastRegisterSuccessTime(context, 0L)
@@ -113,10 +113,10 @@ object PushSdkHelper : PushHelper {
 
     override fun init(context: Context) {
         if (!isPushSupported()) {
-            Logger9.debug(TAG, "init not support push")
+            PhoneManagerLog.debug(TAG, "init not support push")
             return
         }
-        HeytapPushManager.init(context, Logger9.isDebugEnabled())
+        HeytapPushManager.init(context, PhoneManagerLog.isDebugEnabled())
     }
 
     private class RegisterConnection : ServiceConnection {
@@ -130,9 +130,9 @@ object PushSdkHelper : PushHelper {
                     try {
                         val registerService = IRegisterService.Stub.asInterface(iBinder)
                         registerService?.registerPush()
-                        Logger9.debug(TAG, "register push finish")
+                        PhoneManagerLog.debug(TAG, "register push finish")
                     } catch (e: RemoteException) {
-                        Logger9.error(TAG, "register() exception: $e")
+                        PhoneManagerLog.error(TAG, "register() exception: $e")
                     } finally {
                         boundContext?.unbindService(this@RegisterConnection)
                         boundContext = null
@@ -140,7 +140,7 @@ object PushSdkHelper : PushHelper {
                 }
 
             } catch (e: RemoteException) {
-                Logger9.error(TAG, "register() exception: $e")
+                PhoneManagerLog.error(TAG, "register() exception: $e")
             }
 
         }

@@ -78,7 +78,7 @@ public class QqSpecialScanTrigger extends SpecialScanTrigger {
             showAlarmNotification(context, title, content, intent, "app_clear_qq");
             StatisticsReporter.reportEvent(context, "QL_qq_special_push_count");
         } catch (Exception e) {
-            Logger9.error("QqScanTrigger", "exception : " + e);
+            PhoneManagerLog.error("QqScanTrigger", "exception : " + e);
         }
     }
 }

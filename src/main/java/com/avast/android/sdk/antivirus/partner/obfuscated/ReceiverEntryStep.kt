@@ -7,7 +7,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 class ReceiverEntryStep private constructor() {
 
     fun run() {
-        Logger9.debug(TAG, "receiver entry checks passed")
+        PhoneManagerLog.debug(TAG, "receiver entry checks passed")
     }
 
     companion object {

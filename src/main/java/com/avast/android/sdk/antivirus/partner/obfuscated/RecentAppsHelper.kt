@@ -43,14 +43,14 @@ fun filterRecentApps(list: List<AppCompressItem>): ArrayList<AppCompressItem> {
 fun getLastTimeUsedMap(context: Context): Map<String, Long> {
     val pkgMap = HashMap<String, Long>()
     if (!UsagePermissionHelper.isUsagePermissionGranted(context)) {
-        Logger9.debug("AppCompressViewModel", "[getLastTimeUsedPkgMap] has no permission!")
+        PhoneManagerLog.debug("AppCompressViewModel", "[getLastTimeUsedPkgMap] has no permission!")
         return pkgMap
     }
     val usageStatsManager = context.applicationContext.getSystemService(
         Context.USAGE_STATS_SERVICE
     ) as? UsageStatsManager
     if (usageStatsManager == null) {
-        Logger9.debug("AppCompressViewModel", "[getLastTimeUsedPkgMap] usage stats manager null")
+        PhoneManagerLog.debug("AppCompressViewModel", "[getLastTimeUsedPkgMap] usage stats manager null")
         return pkgMap
     }
     val calendar = Calendar.getInstance()

@@ -38,7 +38,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
                 )
             }
             result.exceptionOrNull()?.let {
-                Logger9.warn("RecentDeletePhotoScanner", "getScanResult cursor error: $it")
+                PhoneManagerLog.warn("RecentDeletePhotoScanner", "getScanResult cursor error: $it")
             }
             // A null cursor leaves the list empty; use closes the cursor even if reading throws.
             result.getOrNull()?.use { cursor ->
@@ -65,7 +65,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
                     }
                 }
             } catch (e: Exception) {
-                Logger9.warn("RecentDeletePhotoScanner", "getScanResult exception : $e")
+                PhoneManagerLog.warn("RecentDeletePhotoScanner", "getScanResult exception : $e")
             }
         }
         return list
@@ -118,10 +118,10 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
                 val end = System.currentTimeMillis()
                 val size = mediaIdList?.size
                 val elapsed = end - start
-                Logger9.debug("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore list.size = $size ,cost time = $elapsed")
+                PhoneManagerLog.debug("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore list.size = $size ,cost time = $elapsed")
                 return mediaIdList
             } catch (e: Exception) {
-                Logger9.error("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore", e)
+                PhoneManagerLog.error("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore", e)
             } finally {
                 cursor?.close()
             }
@@ -158,7 +158,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
                 // An empty cursor gives null rather than an empty list; a null cursor also gives
                 // null.
                 if (count <= 0) {
-                    Logger9.debug("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore cursor.count <= 0")
+                    PhoneManagerLog.debug("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore cursor.count <= 0")
                     return null
                 }
 
@@ -171,7 +171,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
                         mediaIdList.add(mediaId)
                     }
                 }
-                Logger9.debug("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore mediaIdList.size =  ${mediaIdList.size}")
+                PhoneManagerLog.debug("RecentDeletePhotoScanner", "getIsTrashedMediaListFromMediaStore mediaIdList.size =  ${mediaIdList.size}")
             }
             return mediaIdList
         }
@@ -191,7 +191,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
                     // Rescanning the deleted paths lets the media store drop their rows.
                     MediaScannerConnection.scanFile(context, paths.toTypedArray(), null, null)
                 } catch (e: Exception) {
-                    Logger9.warn("RecentDeletePhotoScanner", "exception : $e")
+                    PhoneManagerLog.warn("RecentDeletePhotoScanner", "exception : $e")
                 }
             }
         }

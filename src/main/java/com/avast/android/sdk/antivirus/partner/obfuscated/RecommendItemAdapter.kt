@@ -71,7 +71,7 @@ class RecommendItemAdapter(context: Context, private val vm: SystemOptViewModel)
     private fun bindItemViewHolder(holder: RecyclerView.ViewHolder, dataPosition: Int) {
         // Out-of-range positions are logged and the row is left unbound.
         if (dataPosition < 0 || dataPosition >= vm.getRecommendItemList().size) {
-            Logger9.warn("RecommendItemAdapter", "invalid record position: $dataPosition, records size: ${vm.getRecommendItemList().size}")
+            PhoneManagerLog.warn("RecommendItemAdapter", "invalid record position: $dataPosition, records size: ${vm.getRecommendItemList().size}")
             return
         }
         // A holder of another type is skipped without a log.

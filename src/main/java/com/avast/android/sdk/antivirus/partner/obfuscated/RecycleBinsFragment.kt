@@ -54,7 +54,7 @@ class RecycleBinsFragment : BasePreferenceFragment() {
     private fun openBin(bin: Bin) {
         val intent = Intent(bin.action).setPackage(bin.packageName)
         runCatching { startActivity(intent) }.onFailure {
-            Logger9.error("RecyclerFragment", "open ${bin.packageName} recycle bin failed: $it")
+            PhoneManagerLog.error("RecyclerFragment", "open ${bin.packageName} recycle bin failed: $it")
         }
     }
 }

@@ -21,7 +21,7 @@ class RedPointJob: IJobTriggerScan {
      * every case.
      */
     override fun startDefaultScan(context: Context) {
-        Logger9.debug(TAG, "scan start")
+        PhoneManagerLog.debug(TAG, "scan start")
         RedPointManager.apply {
             this.setBadgeReset(false)
             this.updateThreshold()
@@ -29,13 +29,13 @@ class RedPointJob: IJobTriggerScan {
             // checkAndRecordFirstShow runs only after isAvailable passes, since && short-circuits.
             if (appManagerEntryInfo.isAvailable(context) && this.checkAndRecordFirstShow(appManagerEntryInfo.order)) {
                 val showRedPoint = appManagerEntryInfo.shouldShowRedPoint()
-                Logger9.debug(TAG, "scan appManagerEntryInfo showRedPoint=$showRedPoint")
+                PhoneManagerLog.debug(TAG, "scan appManagerEntryInfo showRedPoint=$showRedPoint")
                 this.saveResult(appManagerEntryInfo.order, showRedPoint, false)
             }
             this.reShowBadgeCount(true)
             this.updateStatic(context.applicationContext)
         }
-        Logger9.debug(TAG, "scan end")
+        PhoneManagerLog.debug(TAG, "scan end")
     }
 
     override fun cancel() {

@@ -34,19 +34,19 @@ object RemoteAppScanManager {
     @SuppressLint("VisibleForTests")
     @JvmStatic
     private fun checkScanRecord(pkg: String) {
-        Logger9.debug("RemoteAppScanManager", "getVirusScanRecord")
+        PhoneManagerLog.debug("RemoteAppScanManager", "getVirusScanRecord")
         // While the package is already scanning, nothing is reported from here.
         if (!AppScanner.isScanning(pkg)) {
-            Logger9.debug("RemoteAppScanManager", "getVirusScanRecord is not scanning")
+            PhoneManagerLog.debug("RemoteAppScanManager", "getVirusScanRecord is not scanning")
             // first check has scan time record
             val usageRecords = RiskRepositoryProvider.getScanRecordStore().getRecords(pkg)
             // Scans again when there is no record, or when the first record is at least 24 h old.
             if (usageRecords.isEmpty() || System.currentTimeMillis() - usageRecords[0].scanTime >= 86400000L) {
                 // no, scan directly
-                Logger9.debug("RemoteAppScanManager", "getVirusScanRecord scan directly")
+                PhoneManagerLog.debug("RemoteAppScanManager", "getVirusScanRecord scan directly")
                 AppScanner.scan(BaseApplication.getAppContext(), pkg)
             } else {
-                Logger9.debug("RemoteAppScanManager", "getVirusScanRecord hasScanTimeRecord")
+                PhoneManagerLog.debug("RemoteAppScanManager", "getVirusScanRecord hasScanTimeRecord")
                 // yes, check scan record
                 val infectedApps = RiskRepositoryProvider.getInfectedAppManager(BaseApplication.getAppContext())
                     .getInfectedAppsByInstall(true)
@@ -59,7 +59,7 @@ object RemoteAppScanManager {
                         )
                     }
                 }
-                Logger9.debug("RemoteAppScanManager", "getVirusScanRecord checkList, list size = " + checkList.size)
+                PhoneManagerLog.debug("RemoteAppScanManager", "getVirusScanRecord checkList, list size = " + checkList.size)
                 if (!checkList.isEmpty()) {
                     val entity = ScanEntityConverter.toScanResult(checkList[0])
                     // riskApp is reported as the inverse of isShowVirusApp, taken from the first
@@ -103,7 +103,7 @@ object RemoteAppScanManager {
             // Requires both the protected-package list and a UID match; a rejection is reported
             // with code 1.
             if (!isProtectedPackage(callerPkg) || !isCallingPackage(callerPkg)) {
-                Logger9.debug("RemoteAppScanManager", "not in white list")
+                PhoneManagerLog.debug("RemoteAppScanManager", "not in white list")
                 listener?.onThreatFound(
                     1,
                     packageName, callerPkg
@@ -117,7 +117,7 @@ object RemoteAppScanManager {
             )
             // An empty target is reported with code -1 after the start stat has already been sent.
             if (packageName.isNullOrEmpty()) {
-                Logger9.warn("RemoteAppScanManager", "pkg is null or empty")
+                PhoneManagerLog.warn("RemoteAppScanManager", "pkg is null or empty")
                 listener?.onThreatFound(
                     -1, packageName,
                     callerPkg

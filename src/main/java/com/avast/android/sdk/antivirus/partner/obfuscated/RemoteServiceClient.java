@@ -20,7 +20,7 @@ public class RemoteServiceClient {
     private boolean useUiService = false;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName component, IBinder binder) {
-            Logger9.debug("RemoteUtils", "mRemoteClientService connect");
+            PhoneManagerLog.debug("RemoteUtils", "mRemoteClientService connect");
             RemoteServiceClient.this.remoteService = RemoteClientInterface.RemoteClientStub.asInterface(binder);
             // The listener is registered on every connect, so after a reconnect it is registered
             // again with the new binder.
@@ -28,7 +28,7 @@ public class RemoteServiceClient {
             if (RemoteServiceClient.this.bindListener != null) {
                 RemoteServiceClient.this.bindListener.onBind(RemoteServiceClient.this.appContext);
             } else {
-                Logger9.debug("RemoteUtils", "onServiceConnected() mBindServiceListener null");
+                PhoneManagerLog.debug("RemoteUtils", "onServiceConnected() mBindServiceListener null");
             }
         }
 
@@ -37,11 +37,11 @@ public class RemoteServiceClient {
             // binder the call throws RemoteException, which is only logged.
             RemoteServiceClient.this.unregisterCallback();
             RemoteServiceClient.this.remoteService = null;
-            Logger9.debug("RemoteUtils", "mRemoteClientService disconnect");
+            PhoneManagerLog.debug("RemoteUtils", "mRemoteClientService disconnect");
             if (RemoteServiceClient.this.bindListener != null) {
                 RemoteServiceClient.this.bindListener.onUnbind(RemoteServiceClient.this.appContext);
             } else {
-                Logger9.debug("RemoteUtils", "onServiceDisconnected() mBindServiceListener null");
+                PhoneManagerLog.debug("RemoteUtils", "onServiceDisconnected() mBindServiceListener null");
             }
         }
     };
@@ -56,7 +56,7 @@ public class RemoteServiceClient {
     }
 
     public boolean bind(BindServiceListener listener) {
-        Logger9.debug("RemoteUtils", "bindRemoteClientService");
+        PhoneManagerLog.debug("RemoteUtils", "bindRemoteClientService");
         this.bindListener = listener;
         try {
             Intent intent = new Intent();
@@ -70,13 +70,13 @@ public class RemoteServiceClient {
             // is Context.BIND_AUTO_CREATE.
             return this.appContext.bindService(intent, this.serviceConnection, 1);
         } catch (Exception exception) {
-            Logger9.debug("RemoteUtils", exception.toString());
+            PhoneManagerLog.debug("RemoteUtils", exception.toString());
             return false;
         }
     }
 
     public void unbind() {
-        Logger9.debug("RemoteUtils", "unBindRemoteClientService()");
+        PhoneManagerLog.debug("RemoteUtils", "unBindRemoteClientService()");
         // Later remote state callbacks find no listener and only log. Because appContext becomes
         // null, a later bind() fails with a caught exception and returns false.
         this.bindListener = null;
@@ -84,24 +84,24 @@ public class RemoteServiceClient {
         try {
             this.appContext.unbindService(this.serviceConnection);
         } catch (Exception exception) {
-            Logger9.debug("RemoteUtils", exception.toString());
+            PhoneManagerLog.debug("RemoteUtils", exception.toString());
         }
         this.appContext = null;
     }
 
     public void registerCallback() {
-        Logger9.debug("RemoteUtils", "registerCallback()");
+        PhoneManagerLog.debug("RemoteUtils", "registerCallback()");
         // Created once and reused, so unregisterListener receives the same binder object that was
         // registered.
         if (this.callback == null) {
             this.callback = new RemoteClientCallback.Stub() {
                 public void onStateChanged(int state) throws RemoteException {
-                    Logger9.debug("RemoteUtils", "type = " + state);
+                    PhoneManagerLog.debug("RemoteUtils", "type = " + state);
                     if (RemoteServiceClient.this.bindListener != null) {
                         // The state value is only logged; the listener receives just the context.
                         RemoteServiceClient.this.bindListener.onRefresh(RemoteServiceClient.this.appContext);
                     } else {
-                        Logger9.debug("RemoteUtils", "registerCallback() mBindServiceListener null");
+                        PhoneManagerLog.debug("RemoteUtils", "registerCallback() mBindServiceListener null");
                     }
                 }
             };
@@ -110,24 +110,24 @@ public class RemoteServiceClient {
             try {
                 this.remoteService.registerListener(this.callback);
             } catch (RemoteException e) {
-                Logger9.error("RemoteUtils", e.toString());
+                PhoneManagerLog.error("RemoteUtils", e.toString());
             }
         } else {
-            Logger9.debug("RemoteUtils", "registerCallback() mRemoteClientService null");
+            PhoneManagerLog.debug("RemoteUtils", "registerCallback() mRemoteClientService null");
         }
     }
 
     public void unregisterCallback() {
-        Logger9.debug("RemoteUtils", "unregisterCallback()");
+        PhoneManagerLog.debug("RemoteUtils", "unregisterCallback()");
         if (this.callback != null) {
             if (this.remoteService != null) {
                 try {
                     this.remoteService.unregisterListener(this.callback);
                 } catch (RemoteException e) {
-                    Logger9.error("RemoteUtils", e.toString());
+                    PhoneManagerLog.error("RemoteUtils", e.toString());
                 }
             } else {
-                Logger9.debug("RemoteUtils", "unregisterCallback() mRemoteClientService null");
+                PhoneManagerLog.debug("RemoteUtils", "unregisterCallback() mRemoteClientService null");
             }
         }
     }
@@ -136,47 +136,47 @@ public class RemoteServiceClient {
         // -100 is returned both when disconnected and when the remote call throws.
         long leftUseTime = -100;
         if (this.remoteService == null) {
-            Logger9.debug("RemoteUtils", "getLeftUseTime() mRemoteClientService null");
+            PhoneManagerLog.debug("RemoteUtils", "getLeftUseTime() mRemoteClientService null");
             return -100;
         }
         try {
             leftUseTime = this.remoteService.getTimestamp();
         } catch (RemoteException e) {
-            Logger9.error("RemoteUtils", "getLeftUseTime remote exception");
+            PhoneManagerLog.error("RemoteUtils", "getLeftUseTime remote exception");
         }
-        Logger9.debug("RemoteUtils", "getLeftUseTime() = " + leftUseTime);
+        PhoneManagerLog.debug("RemoteUtils", "getLeftUseTime() = " + leftUseTime);
         return leftUseTime;
     }
 
     public int getPowerSaveAdvice() {
-        Logger9.debug("RemoteUtils", "getPowerSaveAdvice()" + Thread.currentThread());
+        PhoneManagerLog.debug("RemoteUtils", "getPowerSaveAdvice()" + Thread.currentThread());
         int powerSaveAdvice = -1;
         if (this.remoteService == null) {
-            Logger9.debug("RemoteUtils", "getPowerSaveAdvice() mRemoteClientService null");
+            PhoneManagerLog.debug("RemoteUtils", "getPowerSaveAdvice() mRemoteClientService null");
             return -1;
         }
         try {
             // Catches any Exception, not just RemoteException, so every failure yields -1.
             powerSaveAdvice = this.remoteService.getState();
         } catch (Exception e) {
-            Logger9.error("RemoteUtils", e.toString());
+            PhoneManagerLog.error("RemoteUtils", e.toString());
         }
-        Logger9.debug("RemoteUtils", "getPowerSaveAdvice() result = " + powerSaveAdvice);
+        PhoneManagerLog.debug("RemoteUtils", "getPowerSaveAdvice() result = " + powerSaveAdvice);
         return powerSaveAdvice;
     }
 
     public Bundle getTopThreeSippers() {
-        Logger9.debug("RemoteUtils", "getTopThreeSippers()" + Thread.currentThread());
+        PhoneManagerLog.debug("RemoteUtils", "getTopThreeSippers()" + Thread.currentThread());
         Bundle bundle = null;
         if (this.remoteService == null) {
-            Logger9.debug("RemoteUtils", "getTopThreeSippers() mRemoteClientService null");
+            PhoneManagerLog.debug("RemoteUtils", "getTopThreeSippers() mRemoteClientService null");
             return null;
         }
         try {
             // The result stays null if the remote call throws.
             bundle = this.remoteService.getInfo();
         } catch (RemoteException e) {
-            Logger9.error("RemoteUtils", e.toString());
+            PhoneManagerLog.error("RemoteUtils", e.toString());
         }
         return bundle;
     }

@@ -91,7 +91,7 @@ public class RemoteTrashClearManager {
             scannedPaths.clear();
             scannedPackages.clear();
             if (AppSettings.needsStatementPrompt(appContext)) {
-                Logger9.info(TAG, "scan isBasicFunctionState = true");
+                PhoneManagerLog.info(TAG, "scan isBasicFunctionState = true");
                 notifyScanStarted();
                 notifyScanFinished();
                 return;
@@ -99,7 +99,7 @@ public class RemoteTrashClearManager {
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger9.info(TAG, "scan() type =" + mode + ", this: " + RemoteTrashClearManager.this);
+                    PhoneManagerLog.info(TAG, "scan() type =" + mode + ", this: " + RemoteTrashClearManager.this);
                     notifyScanStarted();
                 }
             });
@@ -123,7 +123,7 @@ public class RemoteTrashClearManager {
         public void cleanUp(CleanerService delegate) throws RemoteException {
             remoteCleanListener = delegate;
             if (AppSettings.needsStatementPrompt(appContext)) {
-                Logger9.info(TAG, "cleanUp isBasicFunctionState = true");
+                PhoneManagerLog.info(TAG, "cleanUp isBasicFunctionState = true");
                 notifyCleanStarted();
                 notifyCleanFinished();
                 mLastCleanStartTime = 0;
@@ -149,7 +149,7 @@ public class RemoteTrashClearManager {
     };
 
     private void cancelClean() {
-        Logger9.info(TAG, "cancelClean");
+        PhoneManagerLog.info(TAG, "cancelClean");
         ClearEngineWrapper manager = getTrashManager();
         if (manager != null) {
             manager.setScanMode(1);
@@ -157,7 +157,7 @@ public class RemoteTrashClearManager {
     }
 
     private void cancelScan() {
-        Logger9.info(TAG, "cancelScan");
+        PhoneManagerLog.info(TAG, "cancelScan");
         ClearEngineWrapper manager = getTrashManager();
         if (manager != null) {
             manager.cancelScan(1, false);
@@ -170,12 +170,12 @@ public class RemoteTrashClearManager {
             cleanDelayTime = 40000L
                     - (System.currentTimeMillis() - mLastCleanStartTime);
         }
-        Logger9.info(TAG, "checkIfStopService() mHasStopService = " + mHasStopService
+        PhoneManagerLog.info(TAG, "checkIfStopService() mHasStopService = " + mHasStopService
                 + ", mScanningOrCleaning = " + mScanningOrCleaning
                 + ", cleanDelayTime = " + cleanDelayTime);
         if (mHasStopService && (cleanDelayTime > 0 || !mScanningOrCleaning)) {
             workHandler.removeCallbacks(stopServiceTask);
-            Logger9.info(TAG, "checkIfStopService() postDelayed");
+            PhoneManagerLog.info(TAG, "checkIfStopService() postDelayed");
             workHandler.postDelayed(stopServiceTask, cleanDelayTime > 0 ? cleanDelayTime : 50);
             return true;
         }
@@ -291,7 +291,7 @@ public class RemoteTrashClearManager {
     }
 
     private void forceStopService() {
-        Logger9.info(TAG, "forceStopService");
+        PhoneManagerLog.info(TAG, "forceStopService");
         if (mHasStopService) {
             mHasStopService = false;
             if (clearService != null) {
@@ -344,7 +344,7 @@ public class RemoteTrashClearManager {
                     try {
                         scanProgressListener.onProgressUpdate(info.scannedSize);
                     } catch (RemoteException | IllegalStateException e) {
-                        Logger9.error(TAG, "onScanSizeUpdate exception : " + e);
+                        PhoneManagerLog.error(TAG, "onScanSizeUpdate exception : " + e);
                     }
                 }
             }
@@ -352,7 +352,7 @@ public class RemoteTrashClearManager {
         }
 
         public void onScanResult() {
-            Logger9.info(TAG, "onScanResult() ");
+            PhoneManagerLog.info(TAG, "onScanResult() ");
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -364,7 +364,7 @@ public class RemoteTrashClearManager {
         @Override
         public void setEnabled(int mode, boolean enabled) {
             super.setEnabled(mode, enabled);
-            Logger9.debug(TAG, "onScanFinish() mode = " + mode);
+            PhoneManagerLog.debug(TAG, "onScanFinish() mode = " + mode);
             if (mode == 1) {
                 singleCategoryMode = false;
                 workHandler.post(() -> onTrashDataReady());
@@ -400,7 +400,7 @@ public class RemoteTrashClearManager {
                     }
                 }
             } catch (RemoteException | IllegalStateException e) {
-                Logger9.error(TAG, "exception : " + e);
+                PhoneManagerLog.error(TAG, "exception : " + e);
             } finally {
                 notifyScanFinished();
             }
@@ -425,25 +425,25 @@ public class RemoteTrashClearManager {
     private static void checkScanOvertime(ClearEngineWrapper manager) {
         try {
             boolean scanFinished = manager.getClearStatus(1) >= 4;
-            Logger9.debug(TAG, "scanTrash() scan overtime scanFinish =" +
+            PhoneManagerLog.debug(TAG, "scanTrash() scan overtime scanFinish =" +
                     scanFinished);
             if (!scanFinished) {
                 manager.cancelScan(1, true);
             }
         } catch (Exception exp) {
-            Logger9.error(TAG, "scanTrash() error: " + exp);
+            PhoneManagerLog.error(TAG, "scanTrash() error: " + exp);
         }
     }
 
     private void notifyScanStarted() {
-        Logger9.info(TAG, "onStubScanStart");
+        PhoneManagerLog.info(TAG, "onStubScanStart");
         try {
             CleardroidScanService service = this.remoteScanListener;
             if (service != null) {
                 service.onScanStart();
             }
         } catch (RemoteException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
 
         try {
@@ -454,19 +454,19 @@ public class RemoteTrashClearManager {
                 listener.onScanStart();
             }
         } catch (RemoteException | IllegalStateException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
     }
 
     private void notifyScanFinished() {
-        Logger9.info(TAG, "onStubScanFinish");
+        PhoneManagerLog.info(TAG, "onStubScanFinish");
         try {
             CleardroidScanService service = this.remoteScanListener;
             if (service != null) {
                 service.reportResults(totalCleanSize, scannedPaths, scannedPackages);
             }
         } catch (RemoteException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
 
         try {
@@ -480,19 +480,19 @@ public class RemoteTrashClearManager {
                 checkIfStopService(false);
             }
         } catch (RemoteException | IllegalStateException | IllegalArgumentException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
     }
 
     private void notifyCleanFinished() {
-        Logger9.info(TAG, "onStubCleanFinish");
+        PhoneManagerLog.info(TAG, "onStubCleanFinish");
         try {
             CleanerService service = this.remoteCleanListener;
             if (service != null) {
                 service.cleanCache();
             }
         } catch (RemoteException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
 
         try {
@@ -503,7 +503,7 @@ public class RemoteTrashClearManager {
                 checkIfStopService(true);
             }
         } catch (RemoteException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
     }
 
@@ -512,7 +512,7 @@ public class RemoteTrashClearManager {
             return;
         }
         this.totalCleanSize += category.mSize;
-        Logger9.info(TAG, "initItemResult() item = " + category.mType +
+        PhoneManagerLog.info(TAG, "initItemResult() item = " + category.mType +
                 ", mSize: " + category.mSize + ",des: " + category.mDesc);
         //Parse paths of the result
         for (SdkTrashInfo info : category.mTrashInfoList) {
@@ -538,7 +538,7 @@ public class RemoteTrashClearManager {
     }
 
     public void release() {
-        Logger9.info(TAG, "release()");
+        PhoneManagerLog.info(TAG, "release()");
         this.clearService = null;
         mHasStopService = false;
         mScanningOrCleaning = false;
@@ -565,7 +565,7 @@ public class RemoteTrashClearManager {
             workHandler.removeCallbacksAndMessages(null);
             handlerThread.quitSafely();
         } catch (Exception exp) {
-            Logger9.error(TAG, "exception : " + exp);
+            PhoneManagerLog.error(TAG, "exception : " + exp);
         }
     }
 
@@ -573,7 +573,7 @@ public class RemoteTrashClearManager {
         @Override
         public void onScanFinished(int code) {
             long totalSize = PhotoScanManager.getInstance(appContext).getTotalSize();
-            Logger9.info(TAG,"onScanFinish Photo fileType:1,totalSize:" + TrashClearUtils.formatFileSize(appContext,totalSize));
+            PhoneManagerLog.info(TAG,"onScanFinish Photo fileType:1,totalSize:" + TrashClearUtils.formatFileSize(appContext,totalSize));
             try{
                 if (scanProgressListener != null) {
                     scanProgressListener.onItemCleaned(1,totalSize);
@@ -583,14 +583,14 @@ public class RemoteTrashClearManager {
                         if (categoryInfo != null) {
                             photoCount = categoryInfo.getTotalGroupCount();
                         }
-                        Logger9.info(TAG,"onScanFinish Photo fileType:" + entry.getValue() + ", photo count:" + photoCount);
+                        PhoneManagerLog.info(TAG,"onScanFinish Photo fileType:" + entry.getValue() + ", photo count:" + photoCount);
                         scanProgressListener.onItemCleaned(entry.getValue(), photoCount);
                     }
 
                 }
                 finishScanDepthTrash();
             }catch (RemoteException | IllegalStateException e){
-                Logger9.error(TAG,"onScanPhotoFinish exception : " + e.getMessage());
+                PhoneManagerLog.error(TAG,"onScanPhotoFinish exception : " + e.getMessage());
             }
         }
     };
@@ -600,14 +600,14 @@ public class RemoteTrashClearManager {
         public void onScanFinished() {
             long totalSize = VideoScanManager.getInstance(appContext).getTotalSize();
             try {
-                Logger9.info(TAG,"onVideoScanFinish fileType:4,totalSize:" + TrashClearUtils.formatFileSize(appContext,totalSize));
+                PhoneManagerLog.info(TAG,"onVideoScanFinish fileType:4,totalSize:" + TrashClearUtils.formatFileSize(appContext,totalSize));
 
                 if (scanProgressListener != null) {
                     scanProgressListener.onItemCleaned(4,totalSize);
                 }
                 finishScanDepthTrash();
             }catch (RemoteException | IllegalStateException e){
-                Logger9.error(TAG,"onVideoScanFinish exception : " + e.getMessage());
+                PhoneManagerLog.error(TAG,"onVideoScanFinish exception : " + e.getMessage());
             }
         }
     };
@@ -616,14 +616,14 @@ public class RemoteTrashClearManager {
         @Override
         public void onSizeCalculated(int fileType, long totalSize, int localSize) {
             try {
-                Logger9.info(TAG,"onScanFileFinish fileType:" + fileType + ",totalSize:" + TrashClearUtils.formatFileSize(appContext,totalSize));
+                PhoneManagerLog.info(TAG,"onScanFileFinish fileType:" + fileType + ",totalSize:" + TrashClearUtils.formatFileSize(appContext,totalSize));
 
                 if (scanProgressListener != null) {
                     scanProgressListener.onItemCleaned(fileType,totalSize);
                 }
                 finishScanDepthTrash();
             }catch (RemoteException | IllegalStateException e){
-                Logger9.error(TAG,"onScanFileFinish exception : " + e.getMessage());
+                PhoneManagerLog.error(TAG,"onScanFileFinish exception : " + e.getMessage());
             }
         }
     };
@@ -638,7 +638,7 @@ public class RemoteTrashClearManager {
          * @param callingPkg The package that requested the scan
          */
         private void onScanCallingPackage(String callingPkg) {
-            Logger9.info(TAG, "scan(),callingPkg: " + callingPkg);
+            PhoneManagerLog.info(TAG, "scan(),callingPkg: " + callingPkg);
             notifyScanStarted();
         }
 
@@ -651,11 +651,11 @@ public class RemoteTrashClearManager {
         @Override
         public void setCleanupData(int trashType, List<TrashInfo> infoList) throws RemoteException {
             if (infoList == null) {
-                Logger9.info(TAG, "setCleanupData null");
+                PhoneManagerLog.info(TAG, "setCleanupData null");
                 return;
             }
             mHasStopService = false;
-            Logger9.info(TAG, "setCleanupData trashType: " + trashType + ",list.size: " + infoList.size());
+            PhoneManagerLog.info(TAG, "setCleanupData trashType: " + trashType + ",list.size: " + infoList.size());
             SdkTrashClearCategory category = categoryMap.get(trashType);
             if (category == null) {
                 category = new SdkTrashClearCategory(trashType);
@@ -695,7 +695,7 @@ public class RemoteTrashClearManager {
             mHasStopService = false;
             scanProgressListener = delegate;
             if (AppSettings.needsStatementPrompt(appContext)) {
-                Logger9.info(TAG, "scan CleanAbility isBasicFunctionState = true");
+                PhoneManagerLog.info(TAG, "scan CleanAbility isBasicFunctionState = true");
                 notifyScanStarted();
                 notifyScanFinished();
                 return;
@@ -738,11 +738,11 @@ public class RemoteTrashClearManager {
          */
         @Override
         public void registerCallback(SafeCleanAbilityCleanListener cleanupListener) throws RemoteException {
-            Logger9.info(TAG, "starCleanup:");
+            PhoneManagerLog.info(TAG, "starCleanup:");
             mHasStopService = false;
             cleanProgressListener = cleanupListener;
             if (AppSettings.needsStatementPrompt(appContext)) {
-                Logger9.info(TAG, "starCleanup CleanAbility isBasicFunctionState = true");
+                PhoneManagerLog.info(TAG, "starCleanup CleanAbility isBasicFunctionState = true");
                 notifyCleanStarted();
                 notifyCleanFinished();
                 return;
@@ -756,7 +756,7 @@ public class RemoteTrashClearManager {
          */
         @Override
         public boolean isScanRunning() throws RemoteException {
-            Logger9.info(TAG, "stopService");
+            PhoneManagerLog.info(TAG, "stopService");
             mHasStopService = true;
             if (!workHandler.hasCallbacks(stopServiceTask)) {
                 if (checkIfStopService(true)) {
@@ -774,14 +774,14 @@ public class RemoteTrashClearManager {
         public void clearItems(SafeCleanScanListener callback, int[] trashTypeList, String callingPkg) throws RemoteException {
             scanProgressListener = callback;
             boolean isBasicFunctionState = AppSettings.needsStatementPrompt(appContext);
-            Logger9.info(TAG,"[scanDepthTrash] CleanAbility isBasicFunctionState:" + isBasicFunctionState);
+            PhoneManagerLog.info(TAG,"[scanDepthTrash] CleanAbility isBasicFunctionState:" + isBasicFunctionState);
             if (isBasicFunctionState) {
                 try {
                     if(scanProgressListener != null){
                         scanProgressListener.onCleanFinish();
                     }
                 } catch (RemoteException | IllegalStateException e) {
-                    Logger9.error(TAG,"scanDepthTrash 1 exception : " + e.getMessage());
+                    PhoneManagerLog.error(TAG,"scanDepthTrash 1 exception : " + e.getMessage());
                 }
 
                 try {
@@ -789,10 +789,10 @@ public class RemoteTrashClearManager {
                         scanProgressListener.onCleanStart();
                     }
                 } catch (RemoteException | IllegalStateException e) {
-                    Logger9.error(TAG,"scanDepthTrash 2 exception : " + e.getMessage());
+                    PhoneManagerLog.error(TAG,"scanDepthTrash 2 exception : " + e.getMessage());
                 }
             } else {
-                Logger9.info(TAG,"[scanDepthTrash],callingPkg: " + StringUtils.sanitize(callingPkg) + " trashTypeList:" + Arrays.toString(trashTypeList));
+                PhoneManagerLog.info(TAG,"[scanDepthTrash],callingPkg: " + StringUtils.sanitize(callingPkg) + " trashTypeList:" + Arrays.toString(trashTypeList));
                 scanDepth(trashTypeList);
             }
         }
@@ -814,7 +814,7 @@ public class RemoteTrashClearManager {
     }
 
     private void scanDepth(int[] trashTypeList) {
-        Logger9.info(TAG,"[scanDepth] All ScanDepthTrash Start");
+        PhoneManagerLog.info(TAG,"[scanDepth] All ScanDepthTrash Start");
         try{
             SafeCleanScanListener listener = this.scanProgressListener;
             if(listener != null){
@@ -849,7 +849,7 @@ public class RemoteTrashClearManager {
                                 depthScanAppList.add("app_wechat");
                                 break;
                             default :
-                                Logger9.info(TAG,"[scanDepth] default unKnown type:" + type);
+                                PhoneManagerLog.info(TAG,"[scanDepth] default unKnown type:" + type);
                                 finishScanDepthTrash();
                                 break;
                         }
@@ -864,7 +864,7 @@ public class RemoteTrashClearManager {
                 }
             }
         }catch (RemoteException | IllegalStateException e){
-            Logger9.error(TAG,"scanDepth exception : " + e.getMessage());
+            PhoneManagerLog.error(TAG,"scanDepth exception : " + e.getMessage());
         }
     }
 
@@ -875,11 +875,11 @@ public class RemoteTrashClearManager {
 
     private void initAppData(List<String> depthScanAppList) {
         if(mAppScanViewModule == null){
-            Logger9.info(TAG,"initAppData mAppScanViewModule is null return");
+            PhoneManagerLog.info(TAG,"initAppData mAppScanViewModule is null return");
             return;
         }
 
-        Logger9.info(TAG,"initAppData appKeys:" + depthScanAppList.toString());
+        PhoneManagerLog.info(TAG,"initAppData appKeys:" + depthScanAppList.toString());
         mAppScanViewModule.setTrashSizeListener(fileScanCallback);
         for (String appKey : depthScanAppList ) {
             long oldSize = SharedPreferencesUtil.getLong(appContext,"Trash_size_new_" + appKey, -1L).longValue();
@@ -912,13 +912,13 @@ public class RemoteTrashClearManager {
     }
 
     private void initVideoData() {
-        Logger9.info(TAG,"initVideoData");
+        PhoneManagerLog.info(TAG,"initVideoData");
         VideoScanManager.getInstance(appContext).addVideoScanListener(videoScanCallback);
         TaskExecutor.execute(RemoteTrashClearManager.this::loadVideoData);
     }
 
     private void initPhotoData() {
-        Logger9.info(TAG,"initPhotoData");
+        PhoneManagerLog.info(TAG,"initPhotoData");
         PhotoScanManager.getInstance(appContext).unregisterScanListener(photoScanCallback);
         PhotoScanManager.getInstance(appContext).addScanListener(photoScanCallback);
         TaskExecutor.execute(RemoteTrashClearManager.this::loadPhotoData);
@@ -934,42 +934,42 @@ public class RemoteTrashClearManager {
 
     private void initAudioFileData() {
 
-        Logger9.info(TAG,"initAudioFileData");
+        PhoneManagerLog.info(TAG,"initAudioFileData");
         AudioViewModel audioViewModel = AudioViewModel.INSTANCE;
         audioViewModel.reloadFiles();
         audioViewModel.setListener(fileScanCallback);
     }
 
     private void initDocFileData() {
-        Logger9.info(TAG,"initDocFileData");
+        PhoneManagerLog.info(TAG,"initDocFileData");
         DocFileViewModel docViewModule = DocFileViewModel.INSTANCE;
         docViewModule.reloadFiles();
         docViewModule.setListener(fileScanCallback);
     }
 
     private void initLargeFileData() {
-        Logger9.info(TAG,"initLargeFileData");
+        PhoneManagerLog.info(TAG,"initLargeFileData");
         LargeFileViewModel largeFileViewModel = LargeFileViewModel.INSTANCE;
         largeFileViewModel.reloadFiles();
         largeFileViewModel.setListener(fileScanCallback);
     }
 
     private void initDuplicateFileData() {
-        Logger9.info(TAG,"initDuplicateFileData");
+        PhoneManagerLog.info(TAG,"initDuplicateFileData");
         DuplicateFileViewModel model = DuplicateFileViewModel.INSTANCE;
         model.reload();
         model.setProgressListener(fileScanCallback);
     }
 
     private void notifyCleanStarted() {
-        Logger9.info(TAG, "onStubCleanStart");
+        PhoneManagerLog.info(TAG, "onStubCleanStart");
         try {
             CleanerService service = this.remoteCleanListener;
             if (service != null) {
                 service.cleanAll();
             }
         } catch (RemoteException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
 
         try {
@@ -979,18 +979,18 @@ public class RemoteTrashClearManager {
                 this.cleanProgressListener.onCleanStart();
             }
         } catch (RemoteException e) {
-            Logger9.error(TAG, "exception : " + e);
+            PhoneManagerLog.error(TAG, "exception : " + e);
         }
     }
 
     private void startClean() {
-        Logger9.info(TAG, "startClean");
+        PhoneManagerLog.info(TAG, "startClean");
         ClearEngineWrapper manager = getTrashManager();
         if (manager == null) {
             return;
         }
         if (manager.getClearInfo() == null) {
-            Logger9.error(TAG, "startClean getTrashData is null!");
+            PhoneManagerLog.error(TAG, "startClean getTrashData is null!");
             return;
         }
         if (this.cleanMode) {
@@ -1069,11 +1069,11 @@ public class RemoteTrashClearManager {
             pendingScanTypeCount -= 1;
             if (pendingScanTypeCount < 1) {
                 try {
-                    Logger9.info(TAG,"scanDepthTrashFinish All ScanDepthTrash Finish");
+                    PhoneManagerLog.info(TAG,"scanDepthTrashFinish All ScanDepthTrash Finish");
                     scanProgressListener.onCleanStart();
                     pendingScanTypeCount = 0;
                 } catch (RemoteException | IllegalStateException e) {
-                    Logger9.error(TAG, "scanDepthTrashFinish exception : " + e.getMessage());
+                    PhoneManagerLog.error(TAG, "scanDepthTrashFinish exception : " + e.getMessage());
                 }
             }
         }

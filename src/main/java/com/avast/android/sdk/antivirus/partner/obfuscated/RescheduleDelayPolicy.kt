@@ -20,7 +20,7 @@ class RescheduleDelayPolicy(private val scatterMap: HashMap<SpanRange, SpanRange
      */
     fun calculateDelay(nowTimeMill: Long): Long {
         val currentHour = LocalDateTime.ofInstant(Instant.ofEpochMilli(nowTimeMill), ZoneId.systemDefault()).hour
-        Logger9.debug("RequestScene", "rescheduleDelay at hour:$currentHour")
+        PhoneManagerLog.debug("RequestScene", "rescheduleDelay at hour:$currentHour")
         if (!containsHour(currentHour)) {
             return 0
         }
@@ -41,7 +41,7 @@ class RescheduleDelayPolicy(private val scatterMap: HashMap<SpanRange, SpanRange
 
         val expectTime = randomTimeIn(nowTimeMill, expectTimeMill, scatterEndTimeMillis)
         val delay = expectTime - nowTimeMill
-        Logger9.debugLazy("RequestScene") { describeDelay(delay, expectTime) }
+        PhoneManagerLog.debugLazy("RequestScene") { describeDelay(delay, expectTime) }
         return delay
     }
 

@@ -29,7 +29,7 @@ class RiskBehaviorInterceptItem : ToolItem() {
             // Enabled only when both the region check and isIntentAvailable(ACTION, PKG) pass;
             // every read logs the result.
             val enable = FeatureOption.isChinaRegion() && isIntentAvailable(ACTION, PKG)
-            Logger9.debug("RiskBehaviorInterceptItem", "enable = $enable")
+            PhoneManagerLog.debug("RiskBehaviorInterceptItem", "enable = $enable")
             return enable
         }
 

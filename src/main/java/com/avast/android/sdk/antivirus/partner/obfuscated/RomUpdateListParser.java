@@ -48,7 +48,7 @@ class RomUpdateListParser {
                 int versionCode = cursor.getInt(0);
             }
         } catch (Exception e) {
-            Logger9.warn("RomUpdateListParser", "read exception !");
+            PhoneManagerLog.warn("RomUpdateListParser", "read exception !");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -59,9 +59,9 @@ class RomUpdateListParser {
             try {
                 data = parseList(rtn, tagName);
             } catch (XmlPullParserException e) {
-                Logger9.error("RomUpdateListParser", "exception : " + e);
+                PhoneManagerLog.error("RomUpdateListParser", "exception : " + e);
             } catch (IOException e) {
-                Logger9.error("RomUpdateListParser", "exception : " + e);
+                PhoneManagerLog.error("RomUpdateListParser", "exception : " + e);
             }
         }
 
@@ -88,7 +88,7 @@ class RomUpdateListParser {
                         if ("version".equals(element)) {
                             // The version text is only logged and never returned.
                             String version = pullParser.nextText();
-                            Logger9.debug("RomUpdateListParser", version);
+                            PhoneManagerLog.debug("RomUpdateListParser", version);
                         } else if (tagName.equals(element)) {
                             String pkg = pullParser.nextText();
                             // Each matching element adds its text as is, and duplicates are kept.

@@ -19,7 +19,7 @@ public class SafeDataUpdateHelper {
      */
     public static String fetchRemoteXml(Context appCtx, String sysWhiteListFile) {
         if (!AppSettings.isStatementAccepted(appCtx)) {
-            Logger9.debug(TAG, "not agreed, filterName = " + sysWhiteListFile);
+            PhoneManagerLog.debug(TAG, "not agreed, filterName = " + sysWhiteListFile);
             return null;
         }
         String remoteData = null;
@@ -47,7 +47,7 @@ public class SafeDataUpdateHelper {
                     SharedPreferencesUtil.putLong(appCtx, sysWhiteListFile, providerVersion, true);
                 }
             } else {
-                Logger9.debug(TAG, "cursor null or count is 0, filterName = " + sysWhiteListFile);
+                PhoneManagerLog.debug(TAG, "cursor null or count is 0, filterName = " + sysWhiteListFile);
             }
             if (cursor != null) {
                 cursor.close();
@@ -57,7 +57,7 @@ public class SafeDataUpdateHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            Logger9.error(TAG, "getDataFromProvider exception: " + e);
+            PhoneManagerLog.error(TAG, "getDataFromProvider exception: " + e);
             return null;
         }
     }
@@ -88,13 +88,13 @@ public class SafeDataUpdateHelper {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "readLocalConfigRelease() failed parsing: " + e);
+            PhoneManagerLog.error(TAG, "readLocalConfigRelease() failed parsing: " + e);
         } finally {
             if (resourceParser != null) {
                 try {
                     resourceParser.close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "parser close exception: " + e);
+                    PhoneManagerLog.error(TAG, "parser close exception: " + e);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class SafeDataUpdateHelper {
     private static void updateTrashPathFile(Context context, String key, String fileName, int specialClear) {
         long localDisplayVersion = SharedPreferencesUtil.getLong(context, key+"_local", -1L);
         long rusVersion = readLocalVersion(context, specialClear);
-        Logger9.debug(TAG, "saveRusFile: "+key);
+        PhoneManagerLog.debug(TAG, "saveRusFile: "+key);
         if (localDisplayVersion < rusVersion) {
             SharedPreferencesUtil.putLong(context, key+"_local", rusVersion);
         }

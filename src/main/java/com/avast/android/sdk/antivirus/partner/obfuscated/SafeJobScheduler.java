@@ -22,17 +22,17 @@ public class SafeJobScheduler {
 
         // Logging is wrapped so that a formatting failure cannot stop the check.
         try {
-            Logger9.debug("SafeJobScheduler", "now " + DuplicateFileFinder.formatDateTime(now));
-            Logger9.debug("SafeJobScheduler", "begin " + DuplicateFileFinder.formatDateTime(beginTime));
+            PhoneManagerLog.debug("SafeJobScheduler", "now " + DuplicateFileFinder.formatDateTime(now));
+            PhoneManagerLog.debug("SafeJobScheduler", "begin " + DuplicateFileFinder.formatDateTime(beginTime));
         } catch (Exception e) {
-            Logger9.warn("SafeJobScheduler", "isNeedScheduleOnce() e: " + e);
+            PhoneManagerLog.warn("SafeJobScheduler", "isNeedScheduleOnce() e: " + e);
         }
 
         // 防止太频繁设置
         if (Math.abs(now - beginTime) > 24 * 3600 * 1000) {
             isNeedSchedule = true;
         }
-        Logger9.debug("SafeJobScheduler", "isNeedScheduleOnce() - " + isNeedSchedule);
+        PhoneManagerLog.debug("SafeJobScheduler", "isNeedScheduleOnce() - " + isNeedSchedule);
         return isNeedSchedule;
     }
 
@@ -48,12 +48,12 @@ public class SafeJobScheduler {
             }
             // This return does not save the time, so the next call checks again.
             if (!AppSettings.isBeyondCtaGap(context)) {
-                Logger9.warn("SafeJobScheduler", "NOT beyond gap, return.");
+                PhoneManagerLog.warn("SafeJobScheduler", "NOT beyond gap, return.");
                 return;
             }
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (scheduler == null) {
-                Logger9.warn("SafeJobScheduler", "scheduler null, return.");
+                PhoneManagerLog.warn("SafeJobScheduler", "scheduler null, return.");
                 return;
             }
             // A pending job with this id is kept only if its service class contains
@@ -65,17 +65,17 @@ public class SafeJobScheduler {
                         && !job.isPersisted()
                         && !job.isRequireDeviceIdle()) {
                     saveScheduleTime(context);
-                    Logger9.debug("SafeJobScheduler", "Has pending SAFE JOB, return.");
+                    PhoneManagerLog.debug("SafeJobScheduler", "Has pending SAFE JOB, return.");
                     return;
                 }
             }
             componentName = new ComponentName(context, SafeCenterJobService.class);
             JobInfo.Builder builder = new JobInfo.Builder(2009201, componentName);
             if (FeatureCompat.hasFeature("oplus.software.power.jobscheduler")) {
-                Logger9.info("SafeJobScheduler", "JOB SUPPORT requiresBattIdle false");
+                PhoneManagerLog.info("SafeJobScheduler", "JOB SUPPORT requiresBattIdle false");
                 JobBuilderHelper.setRequiresBatteryIdle(builder, false, 0);
             } else {
-                Logger9.debug("SafeJobScheduler", "ONLY CHARGING");
+                PhoneManagerLog.debug("SafeJobScheduler", "ONLY CHARGING");
                 builder.setRequiresCharging(true);
             }
             JobBuilderHelper.setPersisted(builder, true);
@@ -83,12 +83,12 @@ public class SafeJobScheduler {
             builder.setPeriodic(12 * 60 * 60 * 1000);
             int result = scheduler.schedule(builder.build());
             if (result > 0) {
-                Logger9.debug("SafeJobScheduler", "SAFE JOB OK!");
+                PhoneManagerLog.debug("SafeJobScheduler", "SAFE JOB OK!");
             }
             // The time is saved whatever the result, so the next attempt waits another day.
             saveScheduleTime(context);
         } catch (Exception e) {
-            Logger9.error("SafeJobScheduler", "exception : " + e);
+            PhoneManagerLog.error("SafeJobScheduler", "exception : " + e);
         }
     }
 

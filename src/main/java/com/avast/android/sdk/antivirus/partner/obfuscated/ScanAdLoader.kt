@@ -32,7 +32,7 @@ class ScanAdLoader(
     }
 
     fun loadAd() {
-        Logger9.debug("ScanAdLoader", "loadAd $posId prepared=$prepared: no ad service")
+        PhoneManagerLog.debug("ScanAdLoader", "loadAd $posId prepared=$prepared: no ad service")
     }
 
     override fun onBind(adContainer: View) {

@@ -52,7 +52,7 @@ class ScanController implements VirusScanner {
         @Override
         public void onScanAborted() {
             DefaultScanCallback.super.onScanAborted();
-            Logger9.debug(TAG, "onScanAborted lastMode = " + lastMode);
+            PhoneManagerLog.debug(TAG, "onScanAborted lastMode = " + lastMode);
             // Runs the poll on the executor rather than on the thread that reported completion.
             scanFinishedHandle();
         }
@@ -88,7 +88,7 @@ class ScanController implements VirusScanner {
         scanThread = new HandlerThread("ScannerImpl-forscan-thread");
         scanThread.start();
 
-        Logger9.debug(TAG, "ScannerImpl engine = " + engineType);
+        PhoneManagerLog.debug(TAG, "ScannerImpl engine = " + engineType);
         scanManager = new VirusScanManagerImpl(context, engineType);
     }
 
@@ -130,7 +130,7 @@ class ScanController implements VirusScanner {
         try {
             version = scanManager.getVirusDatabaseVersion();
         } catch (Exception e) {
-            Logger9.warn(TAG, "getVirusDatabaseRelease() Exception :" + e);
+            PhoneManagerLog.warn(TAG, "getVirusDatabaseRelease() Exception :" + e);
         }
         return version;
     }
@@ -142,11 +142,11 @@ class ScanController implements VirusScanner {
     private void scanInMode(final VirusScanCallback listener, final int mode,
                              final String packageName, final String path,
                              final int triggerScene, final int sessionId) {
-        Logger9.debug(TAG, "[Mode] scanInMode() = " + VirusCommonUtils.getScanModeName(mode));
+        PhoneManagerLog.debug(TAG, "[Mode] scanInMode() = " + VirusCommonUtils.getScanModeName(mode));
 
         if (listener == null) {
             VirusScanStatistics.getOrCreateInstance().abortScan(sessionId);
-            Logger9.warn(TAG, "scanListener == null, skip scan!");
+            PhoneManagerLog.warn(TAG, "scanListener == null, skip scan!");
             return;
         }
 
@@ -166,7 +166,7 @@ class ScanController implements VirusScanner {
             if (!filterScanTask(listener, mode, packageName, path, triggerScene, sessionId)) {
                 pollNext();
             } else {
-                Logger9.debug(TAG, "scanInMode() mode=" + mode + ", filtered. queue size="
+                PhoneManagerLog.debug(TAG, "scanInMode() mode=" + mode + ", filtered. queue size="
                         + scanQueue.size());
             }
         }
@@ -207,7 +207,7 @@ class ScanController implements VirusScanner {
     private boolean filterScanTask(final VirusScanCallback listener,
                                     final int mode, final String packageName, final String path,
                                     final int triggerScene, final int sessionId) {
-        Logger9.debug(TAG, "[Mode] filterScanTask(): mLastMode - "
+        PhoneManagerLog.debug(TAG, "[Mode] filterScanTask(): mLastMode - "
                 + VirusCommonUtils.getScanModeName(lastMode)
                 + ", now mode - " + VirusCommonUtils.getScanModeName(mode)
                 + ", where - " + triggerScene + ", state - " + getScanStatus());
@@ -217,7 +217,7 @@ class ScanController implements VirusScanner {
             // listeners.
             if ((lastMode & 16) != 0) {
                 if (getScanStatus() == 2) {
-                    Logger9.debug(TAG, "SCAN_APPS is running, just regist listener...");
+                    PhoneManagerLog.debug(TAG, "SCAN_APPS is running, just regist listener...");
                     VirusScanStatistics.getOrCreateInstance().interruptScan(sessionId);
                     scanManager.addScanListener(listener);
                     return true;
@@ -259,7 +259,7 @@ class ScanController implements VirusScanner {
     }
 
     public void scanFinishedHandle() {
-        Logger9.debug(TAG, "scanFinishedHandle()");
+        PhoneManagerLog.debug(TAG, "scanFinishedHandle()");
         final ScanController self = this;
         TaskExecutor.executeDeprecated(new Runnable() {
             @Override
@@ -279,21 +279,21 @@ class ScanController implements VirusScanner {
     }
 
     private void pollNext() {
-        Logger9.debug(TAG, "pollNext()");
+        PhoneManagerLog.debug(TAG, "pollNext()");
         // A scan is still active, so nothing is started; the next task waits.
         if (getScanStatus() == 2) {
             return;
         }
         ScanTask task;
         synchronized (scanQueue) {
-            Logger9.debug(TAG, "mScanQueue.size() = " + scanQueue.size());
+            PhoneManagerLog.debug(TAG, "mScanQueue.size() = " + scanQueue.size());
             task = scanQueue.poll();
         }
         if (task != null && task.listener != null) {
             // Status 3 with a task pending means the old scan is stopped before the next one
             // starts.
             if (getScanStatus() == 3) {
-                Logger9.debug(TAG, "mScanThread still alive while STATUS_SCAN_FINISH, destroy!");
+                PhoneManagerLog.debug(TAG, "mScanThread still alive while STATUS_SCAN_FINISH, destroy!");
                 scanManager.cancelScan(true);
             }
             // Must precede scanTruly, because getScanStatus reports scan mode 4 in place of the
@@ -304,7 +304,7 @@ class ScanController implements VirusScanner {
                     task.priority);
             return;
         }
-        Logger9.debug(TAG, "poll get the null.");
+        PhoneManagerLog.debug(TAG, "poll get the null.");
         removeScanListener(scanFinishListener);
     }
 
@@ -314,13 +314,13 @@ class ScanController implements VirusScanner {
     private void forceScan(final VirusScanCallback listener, final int mode,
                             final String packageName, final String path,
                             final int triggerScene) {
-        Logger9.debug(TAG, "forceScan()");
+        PhoneManagerLog.debug(TAG, "forceScan()");
         scanManager.cancelScan(true);
 
         final Looper threadLooper = scanThread.getLooper();
         // getLooper returns null once the thread has quit, so no restart is scheduled.
         if (threadLooper == null) {
-            Logger9.warn(TAG, "forceScan failed, looper is null");
+            PhoneManagerLog.warn(TAG, "forceScan failed, looper is null");
             return;
         }
 
@@ -345,7 +345,7 @@ class ScanController implements VirusScanner {
 
     @Override
     public void freeScan() {
-        Logger9.debug(TAG, "freeScan()");
+        PhoneManagerLog.debug(TAG, "freeScan()");
         scanManager.release();
     }
 
@@ -367,7 +367,7 @@ class ScanController implements VirusScanner {
 
     @Override
     public void cancelScan(int triggerScene) {
-        Logger9.debug(TAG, "cancelScan() where:" + triggerScene + ", mLastTrigScene:" + lastTriggerScene);
+        PhoneManagerLog.debug(TAG, "cancelScan() where:" + triggerScene + ", mLastTrigScene:" + lastTriggerScene);
         // Scene 400 requests, and background scenes while the last scan came from scene 100,
         // cannot cancel anything.
         if ((DefaultEngine.isBackgroundScene(triggerScene) && (lastTriggerScene == 100))
@@ -389,7 +389,7 @@ class ScanController implements VirusScanner {
         // Set before the async start so filterScanTask sees the new mode immediately.
         lastMode = mode;
         lastTriggerScene = triggerScene;
-        Logger9.debug(TAG, "scanTruly(), set mLastMode -> "
+        PhoneManagerLog.debug(TAG, "scanTruly(), set mLastMode -> "
                 + VirusCommonUtils.getScanModeName(lastMode));
 
         TaskExecutor.executeDeprecated(new Runnable() {
@@ -400,7 +400,7 @@ class ScanController implements VirusScanner {
                     GlobalVirusScanManager.getInstance().setScanType(2);
                 }
 
-                Logger9.debug(TAG, "[Mode] New scanning, mLastMode -> "
+                PhoneManagerLog.debug(TAG, "[Mode] New scanning, mLastMode -> "
                         + VirusCommonUtils.getScanModeName(lastMode));
 
                 // Drops listeners of the previous scan so they do not receive this scan's

@@ -44,7 +44,7 @@ object ScanDesHelper {
         return runCatching {
             MMKV.mmkvWithID("key_last_opt", 2).getLong("key_last_opt", 0L)
         }.onFailure {
-            Logger9.warn("ScanDesHelper", "[getAutoClearTime] onFailure:$it")
+            PhoneManagerLog.warn("ScanDesHelper", "[getAutoClearTime] onFailure:$it")
         }.getOrDefault(0L)
     }
 
@@ -60,7 +60,7 @@ object ScanDesHelper {
             val runningAppPackages = ClearUtil.getRunningAppPackages(BaseApplication.Companion.getAppContext())
             val runningTasks = ClearUtil.getRunningTasks2(BaseApplication.Companion.getAppContext())
             val lockApps = ClearUtil.getRecentLockList()
-            Logger9.debug("ScanDesHelper", "scanAllRunningApps: pidsMap=" + runningAppPackages.size + " and taskInfos=" + runningTasks.size + " and lockApps=" + lockApps.size)
+            PhoneManagerLog.debug("ScanDesHelper", "scanAllRunningApps: pidsMap=" + runningAppPackages.size + " and taskInfos=" + runningTasks.size + " and lockApps=" + lockApps.size)
             for (runningTaskInfo in runningTasks) {
                 val componentName = runningTaskInfo.baseActivity
                 if (componentName != null) {
@@ -79,7 +79,7 @@ object ScanDesHelper {
                 }
             }
         }.onFailure {
-            Logger9.warn("ScanDesHelper", "scanAllRunningApps fail $it")
+            PhoneManagerLog.warn("ScanDesHelper", "scanAllRunningApps fail $it")
         }
         return runningApps.size
     }
@@ -94,7 +94,7 @@ object ScanDesHelper {
             val runningAppPackages = ClearUtil.getRunningAppPackages(BaseApplication.Companion.getAppContext())
             val runningTasks = ClearUtil.getRunningTasks2(BaseApplication.Companion.getAppContext())
             val lockApps = ClearUtil.getRecentLockList()
-            Logger9.debug("ScanDesHelper", "scanAllRunningApps: pidsMap=" + runningAppPackages.size + " and taskInfos=" + runningTasks.size + " and lockApps=" + lockApps.size)
+            PhoneManagerLog.debug("ScanDesHelper", "scanAllRunningApps: pidsMap=" + runningAppPackages.size + " and taskInfos=" + runningTasks.size + " and lockApps=" + lockApps.size)
             for (runningTaskInfo in runningTasks) {
                 val componentName = runningTaskInfo.baseActivity
                 if (componentName != null) {
@@ -117,7 +117,7 @@ object ScanDesHelper {
                 }
             }
         }.onFailure {
-            Logger9.warn("ScanDesHelper", "scanAllRunningApps fail $it")
+            PhoneManagerLog.warn("ScanDesHelper", "scanAllRunningApps fail $it")
         }
         val appGroup = SystemOptViewModel.AppGroup()
         // previousGroup starts empty, so every lookup below misses and each app other than `from`
@@ -157,7 +157,7 @@ object ScanDesHelper {
         runCatching {
             MMKV.mmkvWithID("key_last_opt", 2).putLong("key_last_opt", System.currentTimeMillis())
         }.onFailure {
-            Logger9.warn("ScanDesHelper", "[saveAutoClearTime] onFailure:$it")
+            PhoneManagerLog.warn("ScanDesHelper", "[saveAutoClearTime] onFailure:$it")
         }
     }
 
@@ -205,7 +205,7 @@ object ScanDesHelper {
                     }
                 }
             }
-            Logger9.debug("ScanDesHelper", "updateScanResult manualOptItems: " + manualOptItems + ", isAllOptItemsNoScore = " + isAllOptItemsNoScore)
+            PhoneManagerLog.debug("ScanDesHelper", "updateScanResult manualOptItems: " + manualOptItems + ", isAllOptItemsNoScore = " + isAllOptItemsNoScore)
             if (manualOptItems != 0) {
                 // The alternative text needs every counted item at risk level 0 and a score of
                 // exactly 100. With no counted items, the default id stays.

@@ -87,21 +87,21 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
 
     @Override
     public void enterScanning() {
-        Logger9.debug("ScanDesViewDelegate", "enterScaning");
+        PhoneManagerLog.debug("ScanDesViewDelegate", "enterScaning");
         this.descriptionView.setVisibility(View.VISIBLE);
         this.descriptionView.setText(R.string.pc_scan_init_scaning);
     }
 
     @Override
     public void scanFinished() {
-        Logger9.debug("ScanDesViewDelegate", "scanFinished " + this.viewModel.getState());
+        PhoneManagerLog.debug("ScanDesViewDelegate", "scanFinished " + this.viewModel.getState());
         this.handler.removeCallbacksAndMessages(this);
         this.showFinishedDescription();
     }
     
     @Override
     public void enterScanAndOptimizing() {
-        Logger9.debug("ScanDesViewDelegate", "enterScanAndOptimizing");
+        PhoneManagerLog.debug("ScanDesViewDelegate", "enterScanAndOptimizing");
         this.descriptionView.setVisibility(View.VISIBLE);
         // Only swaps the text; unlike enterOptimizing this does not start the dot animation.
         this.scanningText = BaseApplication.Companion.getAppContext().getString(R.string.one_key_optimization);
@@ -114,7 +114,7 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
 
     @Override
     public void back2IdleFromOptedResult() {
-        Logger9.debug("ScanDesViewDelegate", "back2IdleFromOptedResult");
+        PhoneManagerLog.debug("ScanDesViewDelegate", "back2IdleFromOptedResult");
         this.showFinishedDescription();
     }
 
@@ -124,7 +124,7 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
         if(this.viewModel.getState() != 3 && this.viewModel.getState() <= 5) {
             // Zero is dropped before any resource lookup.
             if(integer == 0) {
-                Logger9.debug("ScanDesViewDelegate", "setScanObserver integer == 0");
+                PhoneManagerLog.debug("ScanDesViewDelegate", "setScanObserver integer == 0");
                 return;
             }
 
@@ -136,7 +136,7 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
                 prefix = FeatureOption.getAppContextValue().getString(R.string.item_scan);
                 item = FeatureOption.getAppContextValue().getString(integer.intValue());
             } catch (Resources.NotFoundException e) {
-                Logger9.error("ScanDesViewDelegate", "setScanObserver resource not found:" + e);
+                PhoneManagerLog.error("ScanDesViewDelegate", "setScanObserver resource not found:" + e);
             }
 
             final StringBuilder builder = new StringBuilder();
@@ -146,12 +146,12 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
             // 1032. Another item at 1020 then gives -12 and waits 44 ms.
             long pendingDelay = System.currentTimeMillis() - this.viewModel.getExpectFinishTime();
             if(pendingDelay >= 32L) {
-                Logger9.debug("ScanDesViewDelegate", "item scan: " + builder);
+                PhoneManagerLog.debug("ScanDesViewDelegate", "item scan: " + builder);
                 this.descriptionView.setText(builder);
                 this.viewModel.setExpectFinishTime(System.currentTimeMillis());
             } else {
                 long delay = 32L - pendingDelay;
-                Logger9.debug("ScanDesViewDelegate", "item scan: " + builder + ", delay=" + delay);
+                PhoneManagerLog.debug("ScanDesViewDelegate", "item scan: " + builder + ", delay=" + delay);
                 this.handler.postAtTime(() -> {
                     this.setDescriptionText(builder);
                 }, this, SystemClock.uptimeMillis() + delay);
@@ -161,13 +161,13 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
             }
 
         } else {
-            Logger9.debug("ScanDesViewDelegate", "setScanObserver return state=" + this.viewModel.getState());
+            PhoneManagerLog.debug("ScanDesViewDelegate", "setScanObserver return state=" + this.viewModel.getState());
         }
     }
 
     @Override
     public void enterOptimizing() {
-        Logger9.debug("ScanDesViewDelegate", "enterOptimizing");
+        PhoneManagerLog.debug("ScanDesViewDelegate", "enterOptimizing");
         this.descriptionView.setVisibility(View.VISIBLE);
         this.scanningText = BaseApplication.Companion.getAppContext().getString(R.string.one_key_optimization);
         this.startDotAnimation();
@@ -175,7 +175,7 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
 
     @Override
     public void enterOptedResult() {
-        Logger9.debug("ScanDesViewDelegate", "enterOptedResult");
+        PhoneManagerLog.debug("ScanDesViewDelegate", "enterOptedResult");
         this.hideDescription();
     }
 
@@ -231,13 +231,13 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
             this.descriptionView.setVisibility(View.VISIBLE);
         }
 
-        Logger9.debug("ScanDesViewDelegate", "showDescription mDescriptionEnd = " + this.finishedText);
+        PhoneManagerLog.debug("ScanDesViewDelegate", "showDescription mDescriptionEnd = " + this.finishedText);
         this.descriptionView.setText(this.finishedText);
     }
 
     @Override
     public void checkBasicFunctionState(boolean hidden) {
-        Logger9.debug("ScanDesViewDelegate", "checkBasicFunctionState " + hidden);
+        PhoneManagerLog.debug("ScanDesViewDelegate", "checkBasicFunctionState " + hidden);
         // Only hides; showing again is left to the other handlers.
         if(hidden) {
             this.descriptionView.setVisibility(View.INVISIBLE);
@@ -269,7 +269,7 @@ public class ScanDescriptionDelegate implements ScanPageStateListener, OptimizeS
 
     @Override
     public void opted2Idle() {
-        Logger9.debug("ScanDesViewDelegate", "opted2Idle");
+        PhoneManagerLog.debug("ScanDesViewDelegate", "opted2Idle");
         // Clears queued item updates and dot ticks before showing the summary; without a queued
         // tick the dot loop cannot continue.
         this.handler.removeCallbacksAndMessages((Object)null);

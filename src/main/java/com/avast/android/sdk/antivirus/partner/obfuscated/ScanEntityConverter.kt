@@ -97,7 +97,7 @@ object ScanEntityConverter {
                             || engineId == 304
                             || engineId == 305
                             || engineId == 306) -> {
-                        Logger9.debug(
+                        PhoneManagerLog.debug(
                             "EntityUtil",
                             "scanResultEntitiesToRiskAppList() source come from zfb"
                         )

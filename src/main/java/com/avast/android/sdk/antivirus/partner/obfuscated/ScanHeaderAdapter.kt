@@ -88,7 +88,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
      */
     private fun setBigViewSize() {
         // This reverses the scale and translation set by applySmallSize or addSmallSizeAnimators.
-        Logger9.debug("HeaderViewAdapter", "setBigViewSize")
+        PhoneManagerLog.debug("HeaderViewAdapter", "setBigViewSize")
         mView?.scaleX = 1.0f
         mView?.scaleY = 1.0f
         mView?.translationX = 0f
@@ -96,7 +96,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     }
 
     private fun setMarginBottom(onConfigChange: Boolean = false) {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "HeaderViewAdapter",
             "setMarginBottom onConfigChange=$onConfigChange, mHeaderView=$mHeaderView",
         )
@@ -113,7 +113,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
             params.bottomMargin = margin
             // The params are assigned back so the margin change triggers a new layout.
             headerView.layoutParams = params
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "HeaderViewAdapter",
                 "setMarginBottom changeMargin ${params.bottomMargin}, root=(${headerView.width} x ${headerView.height})",
             )
@@ -143,11 +143,11 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     }
 
     private fun setSmallViewSize(onConfigChange: Boolean = false) {
-        Logger9.debug("HeaderViewAdapter", "setSmallViewSize")
+        PhoneManagerLog.debug("HeaderViewAdapter", "setSmallViewSize")
         val holderView = mStatusPanelCopy ?: return
         val view = mView ?: return
 
-        Logger9.debug("HeaderViewAdapter", "setSmallViewSize holderView ${holderView.width} x ${holderView.height}")
+        PhoneManagerLog.debug("HeaderViewAdapter", "setSmallViewSize holderView ${holderView.width} x ${holderView.height}")
 
         // Both sizes must already be measured. Otherwise, or when the args come back null, a
         // global layout listener retries after layout.
@@ -175,11 +175,11 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
 
         val args = calcTransitionArgs(holderView, view)
         if (args == null) {
-            Logger9.debug("HeaderViewAdapter", "setSmallViewSize null args")
+            PhoneManagerLog.debug("HeaderViewAdapter", "setSmallViewSize null args")
             return false
         }
 
-        Logger9.debug("HeaderViewAdapter", "setSmallViewSize changeToSmallSize ${args.contentToString()}")
+        PhoneManagerLog.debug("HeaderViewAdapter", "setSmallViewSize changeToSmallSize ${args.contentToString()}")
 
         // The args order is scaleX, scaleY, translateX, translateY. Translations are negated
         // because calcTransitionArgs measures how far the target center lies before the current
@@ -207,7 +207,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         // Both the wave view and the circle follow vm.isShowRecommend, the same flag that picks
         // the red or green icon.
         mScanScaleView?.setColorRed(vm.isShowRecommend())
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "HeaderViewAdapter",
             "setViewColor colorRed=${vm.isShowRecommend()}, inAnimating=${vm.scanCompleted}"
         )
@@ -289,7 +289,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         }.onFailure {
             // On failure the label jumps straight to clearSize without animating, even when
             // isReverse is set.
-            Logger9.error(
+            PhoneManagerLog.error(
                 "HeaderViewAdapter",
                 "startProgressText animation fail $it and numberEnd = $clearSize and isReverse=$isReverse"
             )
@@ -311,7 +311,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         if (vm.scanCompleted) {
             return
         }
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "HeaderViewAdapter",
             "updateView headerStatus=${vm.sortType}, color=${vm.isShowRecommend()}"
         )
@@ -391,7 +391,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
      * @return 转场动画的参数
      */
     private fun calcTransitionArgs(targetPlaceView: View, nowLayout: View): FloatArray? {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "HeaderViewAdapter",
             "calcTransitionArgs targetPlaceView:${targetPlaceView.width}x${targetPlaceView.height}, " +
                     "nowLayout:${nowLayout.width}x${nowLayout.height}"
@@ -451,7 +451,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
 
                 val ramValue = value.trim()
                 val ramUnits = unit
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "HeaderViewAdapter",
                     "getUnitValue ramValue=$ramValue and unit=$ramUnits"
                 )
@@ -462,7 +462,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
             }
 
         }.getOrElse {
-            Logger9.debug("HeaderViewAdapter", "getUnitValue error $it")
+            PhoneManagerLog.debug("HeaderViewAdapter", "getUnitValue error $it")
             fallback
         }
 
@@ -527,7 +527,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    Logger9.debug("HeaderViewAdapter", "playBigToSmallAnimation onStart")
+                    PhoneManagerLog.debug("HeaderViewAdapter", "playBigToSmallAnimation onStart")
                     vm.scanCompleted = true
                     onStart()
                 }
@@ -590,7 +590,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     fun addLayoutListener() {
         val listener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             if (vm.sortType == 0) {
-                Logger9.debug(
+                PhoneManagerLog.debug(
                     "HeaderViewAdapter",
                     "[setScanAnimationViewListener] [addOnLayoutChangeListener] layoutChange"
                 )
@@ -666,7 +666,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     }
 
     fun onConfigChange() {
-        Logger9.debug("HeaderViewAdapter", "onConfigChange")
+        PhoneManagerLog.debug("HeaderViewAdapter", "onConfigChange")
         if (vm.sortType == 0) {
             // setMarginBottom(true) also rebinds the list after the margin is updated.
             setSmallViewSize(true)

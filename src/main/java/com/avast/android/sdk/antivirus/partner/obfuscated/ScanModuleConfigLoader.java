@@ -60,7 +60,7 @@ class ScanModuleConfigLoader {
             }
 
         } catch (Exception e) {
-            Logger9.warn("ScanModuleRomUpdateUtil", "getScanModuleRomUpdateList exception: " + e);
+            PhoneManagerLog.warn("ScanModuleRomUpdateUtil", "getScanModuleRomUpdateList exception: " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -95,15 +95,15 @@ class ScanModuleConfigLoader {
                 }
             } while (next != 1);
         } catch (XmlPullParserException e) {
-            Logger9.error("ScanModuleRomUpdateUtil", "XmlPullParserException : " + e);
+            PhoneManagerLog.error("ScanModuleRomUpdateUtil", "XmlPullParserException : " + e);
         } catch (IOException e) {
-            Logger9.error("ScanModuleRomUpdateUtil", "IOException : " + e);
+            PhoneManagerLog.error("ScanModuleRomUpdateUtil", "IOException : " + e);
         } finally {
             if (xmlResourceParser != null) {
                 xmlResourceParser.close();
             }
         }
-        Logger9.debug("ScanModuleRomUpdateUtil", "parserLocalXml() tag = " + tag + ", size = " + arrayList.size());
+        PhoneManagerLog.debug("ScanModuleRomUpdateUtil", "parserLocalXml() tag = " + tag + ", size = " + arrayList.size());
         return arrayList;
     }
 
@@ -128,9 +128,9 @@ class ScanModuleConfigLoader {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            Logger9.error("ScanModuleRomUpdateUtil", "exception : " + e);
+            PhoneManagerLog.error("ScanModuleRomUpdateUtil", "exception : " + e);
         }
-        Logger9.debugFormat("ScanModuleRomUpdateUtil", "parserXml() tag = " + tag + ", list = %s", arrayList, 1001);
+        PhoneManagerLog.debugFormat("ScanModuleRomUpdateUtil", "parserXml() tag = " + tag + ", list = %s", arrayList, 1001);
         return arrayList;
     }
 }

@@ -27,7 +27,7 @@ object ScanRecordUtil {
         )
         // The record is logged before it is written, so a logged record may not yet be in the
         // database.
-        Logger9.debug("ScanRecordUtil", "add scan record: $record")
+        PhoneManagerLog.debug("ScanRecordUtil", "add scan record: $record")
         // The insert runs on TaskExecutor, so addRecord returns before the record is stored.
         TaskExecutor.executeDeprecated {
             insertRecord(record)
@@ -67,7 +67,7 @@ object ScanRecordUtil {
                 isOn = true
             }
         }
-        Logger9.debug("ScanRecordUtil", "isRecordSwitchOn() recordType:$recordType, isOn:$isOn")
+        PhoneManagerLog.debug("ScanRecordUtil", "isRecordSwitchOn() recordType:$recordType, isOn:$isOn")
         return isOn
     }
 

@@ -19,7 +19,7 @@ object ScanTimeoutUtils {
         if (configJson == null) return
         val sp = context.getSharedPreferences(FILE_NAME_TRASH_SCAN, Context.MODE_PRIVATE)
         val lastVersion = sp.getLong("version", 0L)
-        Logger9.debug(TAG, "applyConfig sp date=$lastVersion, json date=$version")
+        PhoneManagerLog.debug(TAG, "applyConfig sp date=$lastVersion, json date=$version")
         if (version != null && version > lastVersion) {
             sp.edit().putLong("version", version)
                 .putLong("scan_timeout", configJson.optLong("scan_timeout", DEFAULT_SCAN_TIMEOUT))

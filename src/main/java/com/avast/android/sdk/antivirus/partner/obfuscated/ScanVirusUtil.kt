@@ -30,7 +30,7 @@ object ScanVirusUtil {
        if (!isFromTrustedStore(getInstallSourcePackageName(BaseApplication.appContext, packageName))) {
            return false
        }
-        Logger9.infoFormat("ScanVirusUtil","shouldFilterPackageForIncremental: is installing:%s", packageName, 1)
+        PhoneManagerLog.infoFormat("ScanVirusUtil","shouldFilterPackageForIncremental: is installing:%s", packageName, 1)
         return true
     }
 
@@ -52,7 +52,7 @@ object ScanVirusUtil {
     @JvmStatic
     fun isIncrementalInstall(context: Context, packageName: String): Boolean {
         if (!isSupportIncremental()) {
-            Logger9.warn("ScanVirusUtil", "platform not support")
+            PhoneManagerLog.warn("ScanVirusUtil", "platform not support")
             return false
         }
 
@@ -62,13 +62,13 @@ object ScanVirusUtil {
             // wrapper, then install age. Any throw moves on to the next check.
             return isIncrementalInstallFromAosp(context, packageName)
         } catch (t: Throwable) {
-            Logger9.warn("ScanVirusUtil", "isIncrementalInstallFromAosp fail throws:" + t)
+            PhoneManagerLog.warn("ScanVirusUtil", "isIncrementalInstallFromAosp fail throws:" + t)
         }
 
         try {
             return isIncrementalInstallFromOem(context, packageName)
         } catch (t: Throwable) {
-            Logger9.warn("ScanVirusUtil", "isIncrementalInstallFromOSdk fail throws:" + t)
+            PhoneManagerLog.warn("ScanVirusUtil", "isIncrementalInstallFromOSdk fail throws:" + t)
         }
 
         //通过安装时间小于指定时间（2h）来判断
@@ -110,7 +110,7 @@ object ScanVirusUtil {
                 packageName?.let { context.packageManager.getInstallSourceInfo(it) }
             return installSourceInfo?.installingPackageName
         } catch (ex: PackageManager.NameNotFoundException) {
-            Logger9.warn("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
+            PhoneManagerLog.warn("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
         }
         return ""
     }
@@ -128,7 +128,7 @@ object ScanVirusUtil {
                 if (packageName != null) packageManager.getInstallSourceInfo(packageName) else null
             return if (installSourceInfo != null) installSourceInfo.installingPackageName else null
         } catch (ex: PackageManager.NameNotFoundException) {
-            Logger9.warn("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
+            PhoneManagerLog.warn("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
         }
         return ""
     }
@@ -205,7 +205,7 @@ object ScanVirusUtil {
                     return pkgList ?: arrayListOf()
                 }
         } catch (t: Throwable) {
-            Logger9.warn("ScanVirusUtil", "queryIncrementalInstallingPkgList throws: " + t)
+            PhoneManagerLog.warn("ScanVirusUtil", "queryIncrementalInstallingPkgList throws: " + t)
         }
         return arrayListOf()
     }
@@ -220,7 +220,7 @@ object ScanVirusUtil {
 
         // With too little storage WorkManager is not queried and the empty list is returned.
         if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
-            Logger9.warn("ScanVirusUtil", "getExistRunningScanPackageWorks space not enough to access file")
+            PhoneManagerLog.warn("ScanVirusUtil", "getExistRunningScanPackageWorks space not enough to access file")
             return scanningPkgList
         }
 
@@ -254,13 +254,13 @@ object ScanVirusUtil {
             }
             scanningPkgList.addAll(targetPkgNames)
         } catch (e: ExecutionException) {
-            Logger9.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
+            PhoneManagerLog.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
         } catch (e: InterruptedException) {
-            Logger9.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
+            PhoneManagerLog.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
         } catch (e: TimeoutException) {
-            Logger9.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
+            PhoneManagerLog.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
         }
-        Logger9.debug("ScanVirusUtil", "getExistRunningScanPackageWorks:${scanningPkgList.size}")
+        PhoneManagerLog.debug("ScanVirusUtil", "getExistRunningScanPackageWorks:${scanningPkgList.size}")
         return scanningPkgList
     }
 }

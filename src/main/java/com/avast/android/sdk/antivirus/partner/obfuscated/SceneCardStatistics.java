@@ -39,7 +39,7 @@ public class SceneCardStatistics {
                 String.valueOf(deletedSize));
         StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL",
                 "QL_scene_card_second_level_delete", map);
-        Logger9.debug("SceneStatistics",
+        PhoneManagerLog.debug("SceneStatistics",
                 "updateSecondDeleteStatistics() eventId: QL_scene_card_second_level_delete, map: " + map);
     }
 }

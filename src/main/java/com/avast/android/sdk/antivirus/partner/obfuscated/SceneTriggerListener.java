@@ -25,7 +25,7 @@ public class SceneTriggerListener implements IJobTriggerScan {
      */
     @Override
     public void startDefaultScan(Context context) {
-        Logger9.info("SceneTrigger", "scenetrigger start " + System.currentTimeMillis());
+        PhoneManagerLog.info("SceneTrigger", "scenetrigger start " + System.currentTimeMillis());
         try {
             String externalRootPath = ClearDataPaths.externalRootPath;
             String galleryRootPath = externalRootPath + "/DCIM/";
@@ -36,7 +36,7 @@ public class SceneTriggerListener implements IJobTriggerScan {
             // gives 1000.
             SharedPreferencesUtil.putLong(context, SCENE_SIZE, (gallerySize + recycleSize));
 
-            Logger9.info("SceneTrigger", "scenetrigger gallerySize=" + gallerySize + ", recyclePicSize=" + recycleSize);
+            PhoneManagerLog.info("SceneTrigger", "scenetrigger gallerySize=" + gallerySize + ", recyclePicSize=" + recycleSize);
             FileSizeResult galleryResult = DuplicateFileFinder.getStorageSizes(context, galleryRootPath);
             FileSizeResult recycleResult = DuplicateFileFinder.getStorageSizes(context, externalRootPath + "/Android/data/com.oneplus.gallery/files/Recycler/");
             // Image and video sizes likewise sum both locations.
@@ -44,10 +44,10 @@ public class SceneTriggerListener implements IJobTriggerScan {
             long videoSize = galleryResult.getVideoSize() + recycleResult.getVideoSize();
             SharedPreferencesUtil.putLong(context, SCENE_IMAGE_SIZE, imageSize);
             SharedPreferencesUtil.putLong(context, SCENE_VIDEO_SIZE, videoSize);
-            Logger9.info("SceneTrigger", "scenetrigger galleryImageSize=" + imageSize + ", galleryVideoSize=" + videoSize );
+            PhoneManagerLog.info("SceneTrigger", "scenetrigger galleryImageSize=" + imageSize + ", galleryVideoSize=" + videoSize );
             PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_SCENE",true, String.valueOf(imageSize), String.valueOf(videoSize));
         } catch (Exception e) {
-            Logger9.error("SceneTrigger", "SceneTrigger scan failed");
+            PhoneManagerLog.error("SceneTrigger", "SceneTrigger scan failed");
         }
     }
 }

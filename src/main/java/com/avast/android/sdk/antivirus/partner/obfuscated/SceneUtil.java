@@ -43,13 +43,13 @@ public class SceneUtil {
         boolean isPackageInstalled = FeatureOption.isChinaRegion() ? PackageUtils.isPackageInstalled(context, "com.oneplus.filemanager") : true;
         if (!TextUtils.isEmpty(externalPath)) {
             boolean isExternalMounted = StorageEnvironment.isExternalMounted(context);
-            Logger9.debug("SceneUtil", "externalSdDir = " + externalPath + " , supportAKeyToMove = " + isExternalMounted + " , isFileManagerInstalled = " + isPackageInstalled);
+            PhoneManagerLog.debug("SceneUtil", "externalSdDir = " + externalPath + " , supportAKeyToMove = " + isExternalMounted + " , isFileManagerInstalled = " + isPackageInstalled);
             if (!isExternalMounted || !isPackageInstalled) {
                 canMove = false;
             }
             return canMove;
         }
-        Logger9.debug("SceneUtil", "isSdCardEnable = false");
+        PhoneManagerLog.debug("SceneUtil", "isSdCardEnable = false");
         return false;
     }
 

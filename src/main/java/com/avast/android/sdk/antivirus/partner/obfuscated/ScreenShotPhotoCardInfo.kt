@@ -26,7 +26,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
                     mImagePath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
                 }
             }
-            Logger9.debug("ScreenShotPhotoCardInfo", "updateDescription size = $mSize, count = $mCount")
+            PhoneManagerLog.debug("ScreenShotPhotoCardInfo", "updateDescription size = $mSize, count = $mCount")
             mSizeText = TrashClearUtils.formatFileSize(context, mSize)
             mSummary = context.resources.getQuantityString(
                 R.plurals.clear_scene_picture_summary,
@@ -68,7 +68,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
 
         mSizeText = TrashClearUtils.formatFileSize(context, mSize)
 
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "ScreenShotPhotoCardInfo",
             "scan key = $mKey, size = $mSize, count = $mCount, ignoreCard = $ignoreCard"
         )
@@ -85,7 +85,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
 
         // The listener is told to remove this key whether or not the card is shown.
         listener.removeKey(context, mKey)
-        Logger9.debug("ScreenShotPhotoCardInfo", "scan end key = $mKey mEnableShow = $mEnableShow")
+        PhoneManagerLog.debug("ScreenShotPhotoCardInfo", "scan end key = $mKey mEnableShow = $mEnableShow")
     }
 
     fun startDetailActivity(context: Context) {
@@ -99,7 +99,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
             val activity = context as? Activity
             activity?.startActivityForResult(intent, 12)
         } catch (e: ClassNotFoundException) {
-            Logger9.warn("ScreenShotPhotoCardInfo","start activity ClassNotFoundException")
+            PhoneManagerLog.warn("ScreenShotPhotoCardInfo","start activity ClassNotFoundException")
         }
     }
 

@@ -19,7 +19,7 @@ public class ScreenUtils {
     public static float dip2pxFloat(Context context, float dp) {
         float density;
         if (context == null) {
-            Logger9.error("ScreenUtils", "dip2pxFloat context is null");
+            PhoneManagerLog.error("ScreenUtils", "dip2pxFloat context is null");
             // With no context, density 3 is assumed, so 16dp becomes 48px.
             density = 3.0f;
         } else {
@@ -31,7 +31,7 @@ public class ScreenUtils {
     public static int getBottomButtonHeight(Context context) {
         float heightPx;
         if (context == null) {
-            Logger9.error("ScreenUtils", "getBottomButtonHeight: context is null");
+            PhoneManagerLog.error("ScreenUtils", "getBottomButtonHeight: context is null");
             // 210 is 70dp at the fallback density of 3. The result is truncated, not rounded.
             heightPx = 210.0f;
         } else {

@@ -39,7 +39,7 @@ public class ScreenshotPhotoScanner : PhotoCategoryBuilder() {
      * Merges photos from every screenshot folder that exists into one category.
      */
     public suspend fun scanScreenshots(): PhotoCategoryInfo? {
-        Logger9.debug("ScreenShotPhotoScanner", "ScreenShotPhotoScanner scan()")
+        PhoneManagerLog.debug("ScreenShotPhotoScanner", "ScreenShotPhotoScanner scan()")
         var photoGroupInfo = PhotoGroupInfo()
         photoGroupInfo.mItemList = Collections.synchronizedList(ArrayList<PhotoItemInfo>())
         // Folders that do not exist are skipped.

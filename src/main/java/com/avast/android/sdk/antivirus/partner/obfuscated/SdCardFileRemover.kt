@@ -29,11 +29,11 @@ object SdCardFileRemover {
             removed += try {
                 context.contentResolver.delete(uri, where, batch.toTypedArray())
             } catch (e: RuntimeException) {
-                Logger9.warn(TAG, "removeFiles failed: ${e.message}")
+                PhoneManagerLog.warn(TAG, "removeFiles failed: ${e.message}")
                 0
             }
         }
-        Logger9.debug(TAG, "removeFiles paths=${paths.size} removed=$removed fromFileList=$fromFileList")
+        PhoneManagerLog.debug(TAG, "removeFiles paths=${paths.size} removed=$removed fromFileList=$fromFileList")
     }
 
     /** The shared storage's download folder, where the statements are saved for the user. */
@@ -46,7 +46,7 @@ object SdCardFileRemover {
     fun writeToFile(lines: List<String>, dirPath: String, fileName: String) {
         val dir = File(dirPath)
         if (!dir.exists() && !dir.mkdirs()) {
-            Logger9.warn(TAG, "writeToFile: cannot make ${StringUtils.maskPath(dirPath)}")
+            PhoneManagerLog.warn(TAG, "writeToFile: cannot make ${StringUtils.maskPath(dirPath)}")
             return
         }
         File(dir, fileName).writeText(lines.joinToString(""))

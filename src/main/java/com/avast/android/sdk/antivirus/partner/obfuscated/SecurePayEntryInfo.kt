@@ -90,7 +90,7 @@ class SecurePayEntryInfo : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 "SecurePayEntryInfo",
                 "entry return because of click too quick!"
             )

@@ -180,7 +180,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         @Override
         public void onShortcutAdded() {
             if (shortcutSwitch != null) {
-                Logger9.debug(TAG, "onReceive ShortcutCallback");
+                PhoneManagerLog.debug(TAG, "onReceive ShortcutCallback");
                 shortcutSwitch.setEnabled(false);
             }
         }
@@ -193,7 +193,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private final CardAddNotifier.Callback cardAddCallback = new CardAddNotifier.Callback() {
         @Override
         public void onCardAdded(int operationType) {
-            Logger9.debug(TAG, "onReceive CardAndShortCutAddCallBack type:" + operationType);
+            PhoneManagerLog.debug(TAG, "onReceive CardAndShortCutAddCallBack type:" + operationType);
             if (FeatureOption.isShortcutSwitchStyle()) {
                 if (operationType == 0 && clearShortCutSwitch != null) {
                     clearShortCutSwitch.setChecked(true);
@@ -232,7 +232,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         addPreferencesFromResource(R.xml.settings);
         // Without an activity, only the XML is loaded. No fields are bound, and no data is read.
         if (getActivity() == null) {
-            Logger9.warn(TAG, "getActivity() is null!");
+            PhoneManagerLog.warn(TAG, "getActivity() is null!");
             return;
         }
         activity = getActivity();
@@ -371,7 +371,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger9.debug(TAG, "onActivityResult()  requestCode = " + requestCode + ", data = "
+        PhoneManagerLog.debug(TAG, "onActivityResult()  requestCode = " + requestCode + ", data = "
                 + data + ", resultCode = " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -387,7 +387,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     /** Handle preference change: update setting, or report statistics to server. */
     @SuppressLint("RestrictedApi")
     private void onSettingSelected(int requestCode, int chooseIndex) {
-        Logger9.debug(TAG, "doSettingSelect() requestCode = " + requestCode + ", chooseIndex = " + chooseIndex);
+        PhoneManagerLog.debug(TAG, "doSettingSelect() requestCode = " + requestCode + ", chooseIndex = " + chooseIndex);
         // A negative index means no valid choice, for example a result without the back-index
         // extra or a value not found in the menu; it is ignored.
         if (chooseIndex < 0) {
@@ -614,7 +614,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (isValidIndex(this.cleanRuleMenu, this.cleanRuleIndex)) {
             this.cleanRuleMenu.setValueIndex(this.cleanRuleIndex);
         }
-        Logger9.debug(TAG, "setCleanRuleAutoUpdateConfig index = " + index);
+        PhoneManagerLog.debug(TAG, "setCleanRuleAutoUpdateConfig index = " + index);
     }
 
     private void applyCleanRuleChoice(int index) {
@@ -630,7 +630,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onClearCardClick(Preference preference) {
         boolean isChecked = this.clearCardSwitch.isChecked();
-        Logger9.debug(TAG, "onPreferenceClick mPrefClearCard isChecked:" + isChecked);
+        PhoneManagerLog.debug(TAG, "onPreferenceClick mPrefClearCard isChecked:" + isChecked);
         // Work starts only when the switch is now checked, not debounced and the card is
         // supported. When the dialog closes, the switch is synced back to the real card state.
         if (isChecked && !Debouncer.isDebounced() && ClearCardHelper.isClearCardSupported(activity)) {
@@ -642,7 +642,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onClearShortCutClick(Preference preference) {
         boolean isChecked = this.clearShortCutSwitch.isChecked();
-        Logger9.debug(TAG, "onPreferenceClick mPrefClearShortCut isChecked:" + isChecked);
+        PhoneManagerLog.debug(TAG, "onPreferenceClick mPrefClearShortCut isChecked:" + isChecked);
         if (isChecked && !Debouncer.isDebounced() && ShortcutHelper.isPinShortcutSupported(activity)) {
             ShortcutHelper.addShortcut(activity);
         }
@@ -688,7 +688,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onShortcutClick(Preference preference) {
         boolean isChecked = this.shortcutSwitch.isChecked();
-        Logger9.debug(TAG, "onPreferenceClick mPrefShortcut isChecked:" + isChecked);
+        PhoneManagerLog.debug(TAG, "onPreferenceClick mPrefShortcut isChecked:" + isChecked);
         // Checking the switch turns the card off through CardFeatureGate; unchecking it does
         // nothing here.
         if (isChecked && !Debouncer.isDebounced()) {
@@ -700,7 +700,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onSystemAccelerationClick(Preference preference) {
         boolean isChecked = this.systemAccelerationSwitch.isChecked();
-        Logger9.debug(TAG, "onPreferenceClick mPrefSystemAccelerationShortCut isChecked:" + isChecked);
+        PhoneManagerLog.debug(TAG, "onPreferenceClick mPrefSystemAccelerationShortCut isChecked:" + isChecked);
         if (isChecked && !Debouncer.isDebounced() && SystemAccelerationShortcutManager.isPinShortcutSupported(activity)) {
             SystemAccelerationShortcutManager.addShortcut(activity, 1);
         }
@@ -731,14 +731,14 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (isValidIndex(this.virusDataMenu, this.virusDataIndex)) {
             this.virusDataMenu.setValueIndex(this.virusDataIndex);
         }
-        Logger9.debug(TAG, "setVirusDataAutoUpdateConfig index = " + index);
+        PhoneManagerLog.debug(TAG, "setVirusDataAutoUpdateConfig index = " + index);
     }
 
     // --- helpers ---
 
     /** Sync the risk app tips switch and its stored state with the given value. */
     public void onAdvanceFunctionChanged(boolean enabled) {
-        Logger9.debug(TAG, "onAdvanceFunctionChanged:" + enabled);
+        PhoneManagerLog.debug(TAG, "onAdvanceFunctionChanged:" + enabled);
         if (riskAppSwitch != null) {
             riskAppSwitch.setChecked(enabled);
             RiskAppUtil.setRiskAppRuntimeTipsStatus(activity, enabled);
@@ -902,7 +902,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     /** Bind click listener on setting items. */
     private void bindFeedbackPreference(COUIJumpPreference pref) {
         if (pref == null) {
-            Logger9.warn(TAG, "clickPrefFeedback prefFeedback == null");
+            PhoneManagerLog.warn(TAG, "clickPrefFeedback prefFeedback == null");
             return;
         }
         pref.setOnPreferenceClickListener(p -> onFeedbackClick(p));
@@ -1273,7 +1273,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // An unset or unlisted region falls to the default branch. That leaves regionIndex at -1
         // and sets defaultRegion, which hides the feedback category in updateCleanAndToolState.
         String regionCode = SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oplus.region", "");
-        Logger9.warn(TAG, "getFbAreaCode regionMark=" + regionCode);
+        PhoneManagerLog.warn(TAG, "getFbAreaCode regionMark=" + regionCode);
         switch (regionCode) {
             case "AE":
             case "AU":
@@ -1358,7 +1358,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     break;
             }
             String deviceUid = DeviceIdHelper.getDeviceUid(requireContext());
-            Logger9.debug(TAG, "clickPrefFeedback onPreferenceClick duid=" + deviceUid);
+            PhoneManagerLog.debug(TAG, "clickPrefFeedback onPreferenceClick duid=" + deviceUid);
             FeedbackHelper.setId(deviceUid);
             feedbackHelper.openFeedback(activity);
             // The extra scene info names are logged only after the statement is accepted.
@@ -1372,7 +1372,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             }
             feedbackHelper.fbLogD("feedback_success");
         } catch (Exception e) {
-            Logger9.warn(TAG, "clickPrefFeedback onPreferenceClick exception : " + e);
+            PhoneManagerLog.warn(TAG, "clickPrefFeedback onPreferenceClick exception : " + e);
             feedbackHelper.fbLogE("feedback_failed");
         }
     }
@@ -1435,7 +1435,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 }
             }
         }
-        Logger9.debug(TAG, "mVirusIdList " + this.virusEngineIds + " mVirusStringList:" + this.virusEngineLabels);
+        PhoneManagerLog.debug(TAG, "mVirusIdList " + this.virusEngineIds + " mVirusStringList:" + this.virusEngineLabels);
         // With at most one engine there is nothing to choose, but the menu is taken out and nulled
         // only under a random engine. Code after this point null-checks virusScanEngineMenu for
         // that reason.

@@ -19,7 +19,7 @@ class SecurityToolsEntry : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.debug("SecurityToolsEntry", "entry return because of click too quick!")
+            PhoneManagerLog.debug("SecurityToolsEntry", "entry return because of click too quick!")
             return
         }
         markShown()

@@ -23,7 +23,7 @@ object ServiceManagerHelper {
                 else -> result
             }
         } catch (e: Exception) {
-            Logger9.error("AospServiceManager", "checkService", e)
+            PhoneManagerLog.error("AospServiceManager", "checkService", e)
             null
         }
     }

@@ -30,7 +30,7 @@ public class ShareDataHolder {
 
     public synchronized ClearEngineWrapper getClearEngine(Context context) {
         if (clearEngine == null) {
-            Logger9.debug(TAG, "getClearEngine()");
+            PhoneManagerLog.debug(TAG, "getClearEngine()");
             // The application context is passed so the cached wrapper does not keep the caller's
             // activity or service alive.
             clearEngine = ClearEngineFactory.create(context.getApplicationContext());
@@ -39,7 +39,7 @@ public class ShareDataHolder {
     }
 
     private synchronized void clearData() {
-        Logger9.debug(TAG, "clearData()" +  StringUtils.toLogString(clearEngine));
+        PhoneManagerLog.debug(TAG, "clearData()" +  StringUtils.toLogString(clearEngine));
 
         // Does nothing if no engine was created. The wrapper is not dropped afterwards, so later
         // getClearEngine calls return the same one.
@@ -62,7 +62,7 @@ public class ShareDataHolder {
     }
 
     public void unbindService() {
-        Logger9.debug(TAG, "unBindService()");
+        PhoneManagerLog.debug(TAG, "unBindService()");
         if (clearEngine != null) {
             clearEngine.unbindService();
         }
@@ -74,9 +74,9 @@ public class ShareDataHolder {
      */
     public void releaseHolder(Context context) {
         ShareDataHolder.holderContexts.remove(context);
-        Logger9.debug(TAG, "releaseHolder() sHolderList= " + StringUtils.toLogString(holderContexts));
+        PhoneManagerLog.debug(TAG, "releaseHolder() sHolderList= " + StringUtils.toLogString(holderContexts));
         for (Context cxt :holderContexts ) {
-            Logger9.debug(TAG, "releaseHolder() holderContext: " +  StringUtils.toLogString(cxt));
+            PhoneManagerLog.debug(TAG, "releaseHolder() holderContext: " +  StringUtils.toLogString(cxt));
         }
         if (ShareDataHolder.holderContexts.isEmpty())
         {

@@ -85,7 +85,7 @@ public class SharedPreferencesUtil {
                 return (T) prefs.getStringSet(key, (Set) defaultValue);
             }
         } catch (IllegalStateException e) {
-            Logger9.debug("SharedPreferencesUtil", "getValue error IllegalStateException " + e.getMessage());
+            PhoneManagerLog.debug("SharedPreferencesUtil", "getValue error IllegalStateException " + e.getMessage());
             return defaultValue;
         }
         return defaultValue;
@@ -102,7 +102,7 @@ public class SharedPreferencesUtil {
             }
             return prefs.contains(key);
         } catch (IllegalStateException e) {
-            Logger9.debug("SharedPreferencesUtil", "haveKey IllegalStateException error" + e.getMessage());
+            PhoneManagerLog.debug("SharedPreferencesUtil", "haveKey IllegalStateException error" + e.getMessage());
             return false;
         }
 
@@ -164,7 +164,7 @@ public class SharedPreferencesUtil {
                 editor.apply();
             }
         } catch (IllegalStateException e) {
-            Logger9.debug("SharedPreferencesUtil", "put IllegalStateException error" + e.getMessage());
+            PhoneManagerLog.debug("SharedPreferencesUtil", "put IllegalStateException error" + e.getMessage());
         }
     }
 
@@ -194,7 +194,7 @@ public class SharedPreferencesUtil {
                 editor.apply();
             }
         } catch (IllegalStateException e) {
-            Logger9.debug("SharedPreferencesUtil", "putAll IllegalStateException error" + e.getMessage());
+            PhoneManagerLog.debug("SharedPreferencesUtil", "putAll IllegalStateException error" + e.getMessage());
         }
     }
 
@@ -209,7 +209,7 @@ public class SharedPreferencesUtil {
             }
             prefs.registerOnSharedPreferenceChangeListener(changeListener);
         } catch (IllegalStateException e) {
-            Logger9.debug("SharedPreferencesUtil", "registerChangedListener IllegalStateException error" + e.getMessage());
+            PhoneManagerLog.debug("SharedPreferencesUtil", "registerChangedListener IllegalStateException error" + e.getMessage());
         }
     }
 
@@ -220,7 +220,7 @@ public class SharedPreferencesUtil {
             }
             prefs.unregisterOnSharedPreferenceChangeListener(changedListener);
         } catch (IllegalStateException e) {
-            Logger9.debug("SharedPreferencesUtil", "unregisterChangedListener IllegalStateException error" + e.getMessage());
+            PhoneManagerLog.debug("SharedPreferencesUtil", "unregisterChangedListener IllegalStateException error" + e.getMessage());
         }
     }
 }

@@ -31,7 +31,7 @@ object ShortcutHelper {
         if (shortcutManager?.isRequestPinShortcutSupported != true) return
 
         val isShortcutAdded = isShortcutAdded(context)
-        Logger9.debug(TAG, "[addShortCut] CleanCardAndShotCutShowStrategy isShortCutAdded = $isShortcutAdded,isAllowRecordCancel:$isAllowRecordCancel")
+        PhoneManagerLog.debug(TAG, "[addShortCut] CleanCardAndShotCutShowStrategy isShortCutAdded = $isShortcutAdded,isAllowRecordCancel:$isAllowRecordCancel")
         // When already present, only the preference flag is set, and there is no pin request or
         // report.
         if (isShortcutAdded) {
@@ -58,7 +58,7 @@ object ShortcutHelper {
                 // A failure here is logged and ignored, so the pin request is still made.
                 shortcutManager.enableShortcuts(listOf("auto_clear"))
             } catch (e: Exception) {
-                Logger9.warn(TAG, "checkAndAddShortCut CleanCardAndShotCutShowStrategy enableShortcuts exception : $e")
+                PhoneManagerLog.warn(TAG, "checkAndAddShortCut CleanCardAndShotCutShowStrategy enableShortcuts exception : $e")
 
             }
             try {
@@ -66,7 +66,7 @@ object ShortcutHelper {
                 // the report below.
                 shortcutManager.requestPinShortcut(info,receiver.intentSender)
             } catch (e: IllegalStateException) {
-                Logger9.warn(TAG, "requestPinShortcut CleanCardAndShotCutShowStrategy IllegalStateException : $e")
+                PhoneManagerLog.warn(TAG, "requestPinShortcut CleanCardAndShotCutShowStrategy IllegalStateException : $e")
             }
             // isAllowRecordCancel only selects which statistic is reported.
             if (isAllowRecordCancel) {

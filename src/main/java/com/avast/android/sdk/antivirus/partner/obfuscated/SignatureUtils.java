@@ -54,10 +54,10 @@ public class SignatureUtils {
             // Flag 64 is GET_SIGNATURES, so packageInfo.signatures is filled in.
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 64);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger9.debug("SafeSDKUtils", StringUtils.toLogString(packageName) + " NameNotFoundException.");
+            PhoneManagerLog.debug("SafeSDKUtils", StringUtils.toLogString(packageName) + " NameNotFoundException.");
         }
         if (packageInfo == null) {
-            Logger9.debugFormat("SafeSDKUtils", "%s not installed, return null.", packageName, 2001);
+            PhoneManagerLog.debugFormat("SafeSDKUtils", "%s not installed, return null.", packageName, 2001);
             return "";
         }
         // The first pass sizes the buffer so the second pass can copy each certificate back to

@@ -23,7 +23,7 @@ private fun sha256(data: ByteArray): ByteArray? {
         val sha = MessageDigest.getInstance("SHA256")
         sha.digest(data)
     } catch (e: NoSuchAlgorithmException) {
-        Logger9.error("VerifyUtil", "computeSha256() noSuchAlgorithmException")
+        PhoneManagerLog.error("VerifyUtil", "computeSha256() noSuchAlgorithmException")
         null
     }
 }
@@ -56,9 +56,9 @@ fun verifySignature(context: Context, pkgName: String?, signatureKey: String?): 
                 result = toHex(sha256(firstSignature)) == signatureKey
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error("VerifyUtil", "verifySignature exception")
+            PhoneManagerLog.error("VerifyUtil", "verifySignature exception")
         }
-        Logger9.debug("VerifyUtil", "verifySignature result=$result")
+        PhoneManagerLog.debug("VerifyUtil", "verifySignature result=$result")
     }
     return result
 }

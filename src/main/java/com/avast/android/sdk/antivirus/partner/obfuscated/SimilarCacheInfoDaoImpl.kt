@@ -20,7 +20,7 @@ class SimilarCacheInfoDaoImpl : SimilarCacheInfoDaoInterface {
                 )
             }.toTypedArray()
         }?.onFailure {
-            Logger9.warn(TAG, "loadAll throw:$it")
+            PhoneManagerLog.warn(TAG, "loadAll throw:$it")
         }?.getOrElse { emptyArray() } ?: emptyArray()
     }
 

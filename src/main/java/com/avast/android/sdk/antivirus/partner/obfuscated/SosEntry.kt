@@ -38,7 +38,7 @@ class SosEntry : CleanCardItem() {
             intent.setPackage(pkgName)
             return intent.resolveActivity(pm) != null
         } catch (t: Throwable) {
-            Logger9.error(TAG, "hasActivity error : $t")
+            PhoneManagerLog.error(TAG, "hasActivity error : $t")
             return false
         }
     }
@@ -69,7 +69,7 @@ class SosEntry : CleanCardItem() {
                 sosAction = it
                 sosPackage = SOS_OPLUS_PACKAGE
                 enable = true
-                Logger9.debug(TAG , "enable = true")
+                PhoneManagerLog.debug(TAG , "enable = true")
                 break
             }else if(hasActivity(it , SOS_OPPO_PACKAGE)){
                 sosAction = it
@@ -78,7 +78,7 @@ class SosEntry : CleanCardItem() {
                 break
             }
         }
-        Logger9.debug(TAG , "enable = $enable, $sosAction, $sosPackage")
+        PhoneManagerLog.debug(TAG , "enable = $enable, $sosAction, $sosPackage")
         return enable
     }
 
@@ -87,7 +87,7 @@ class SosEntry : CleanCardItem() {
     override fun reportClick(context: Context?) {
         // Clicks that come too quickly are ignored.
         if (!isRefreshNeeded) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 TAG, "entry return because of click too quick!"
             )
             return

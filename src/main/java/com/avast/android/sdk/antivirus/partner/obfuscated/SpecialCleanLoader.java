@@ -25,7 +25,7 @@ public abstract class SpecialCleanLoader extends PageDataLoader {
             return;
         }
         subscription = Completable.fromAction(this::scan).subscribeOn(Schedulers.io())
-                .subscribe(() -> { }, e -> Logger9.error("vg5", "scan failed: " + e));
+                .subscribe(() -> { }, e -> PhoneManagerLog.error("vg5", "scan failed: " + e));
     }
 
     @Override

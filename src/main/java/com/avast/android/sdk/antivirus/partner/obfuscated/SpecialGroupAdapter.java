@@ -177,7 +177,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
         checkedStates.put(key, isChecked);
         // There is no null check, so setCallback must run before the user can change a checkbox.
         callback.onSelectionChanged();
-        Logger9.debug("SpecialGroupAdapter", "getView setOnCheckedChangeListener check=" + isChecked);
+        PhoneManagerLog.debug("SpecialGroupAdapter", "getView setOnCheckedChangeListener check=" + isChecked);
     }
 
     private void toggleCheck(ViewHolder holder, View clickedView) {
@@ -186,7 +186,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
         boolean check = !holder.checkBox.isChecked();
         holder.checkBox.setChecked(check);
         callback.onStateRefresh();
-        Logger9.debug("SpecialGroupAdapter", "getView setOnClickListener check=" + check);
+        PhoneManagerLog.debug("SpecialGroupAdapter", "getView setOnClickListener check=" + check);
     }
 
 

@@ -57,7 +57,7 @@ public class SpecialListImageAdapter extends BaseAdapter {
                 }
             }
         } catch (IllegalArgumentException e) {
-            Logger9.error("SpecialListImageAdapter", "openFile() exception : " + e);
+            PhoneManagerLog.error("SpecialListImageAdapter", "openFile() exception : " + e);
         }
     }
 
@@ -158,7 +158,7 @@ public class SpecialListImageAdapter extends BaseAdapter {
                     // time.
                     holder.previewImage.setTag(this.items.get(position).path);
                 } catch (Exception e) {
-                    Logger9.error("SpecialListImageAdapter", "exception : " + e);
+                    PhoneManagerLog.error("SpecialListImageAdapter", "exception : " + e);
                 }
             } else if (FileIcons.getIcon(this.context, FileIcons.FileTypes.getTypeForFileName(this.items.get(position).path)) != null) {
                 holder.previewImage.setImageDrawable(FileIcons.getIcon(this.context, FileIcons.FileTypes.getTypeForFileName(this.items.get(position).path)));

@@ -21,7 +21,7 @@ public abstract class SpecialScanTrigger {
         // future as far enough away once the gap is a day. A clock set back by less than a day
         // keeps this false.
         boolean timeEnough = Math.abs(System.currentTimeMillis() - lastScanTime) >= 24 * 60 * 60 * 1000L;
-        Logger9.debug("SpecialScanTrigger", "time enough " + timeEnough + "lastScanTime " + lastScanTime);
+        PhoneManagerLog.debug("SpecialScanTrigger", "time enough " + timeEnough + "lastScanTime " + lastScanTime);
         return timeEnough;
     }
 
@@ -31,7 +31,7 @@ public abstract class SpecialScanTrigger {
 
     public static boolean shouldTriggerScan(Context context) {
         boolean isCharging = AppManagerUtils.isCharging(context);
-        Logger9.debug("SpecialScanTrigger", "isCharging: " + isCharging);
+        PhoneManagerLog.debug("SpecialScanTrigger", "isCharging: " + isCharging);
         // The && short-circuits, so isTimeEnough and isPreconditionMet feed the decision only
         // while charging.
         boolean shouldTrigger = isCharging && isTimeEnough(context) && isPreconditionMet(context);
@@ -81,7 +81,7 @@ public abstract class SpecialScanTrigger {
         // Without the permission, nothing is posted, the intent is not modified and the notify
         // pref is left unchanged.
         if (!NotificationHelper.hasPostNotificationPermission(context)) {
-            Logger9.warn("SpecialScanTrigger", "showAlarmNotification POST_NOTIFICATION not granted.");
+            PhoneManagerLog.warn("SpecialScanTrigger", "showAlarmNotification POST_NOTIFICATION not granted.");
         } else {
             // Extras must be added before the PendingIntent is built below, or they would not
             // reach the opened page.
@@ -112,7 +112,7 @@ public abstract class SpecialScanTrigger {
             // Returning here also skips the pref update, so the pref only changes when a
             // notification is actually posted.
             if (!NotificationHelper.isChannelAllowed(notificationManager, channelId)) {
-                Logger9.warn("SpecialScanTrigger", "showAlarmNotification channel[" + channelId + "] not allowed.");
+                PhoneManagerLog.warn("SpecialScanTrigger", "showAlarmNotification channel[" + channelId + "] not allowed.");
                 return;
             }
 
@@ -137,7 +137,7 @@ public abstract class SpecialScanTrigger {
             // Posting again with the same id replaces this trigger's previous notification rather
             // than adding a second one.
             notificationManager.notify(getNotificationId(), builder.build());
-            Logger9.debug("SpecialScanTrigger", "showNotification() with channel " + channelId);
+            PhoneManagerLog.debug("SpecialScanTrigger", "showNotification() with channel " + channelId);
         }
     }
 }

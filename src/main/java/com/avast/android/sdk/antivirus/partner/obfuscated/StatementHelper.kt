@@ -46,7 +46,7 @@ object StatementHelper {
         // A pending AI voice detection statement resets the state to 0, so the full statement
         // shows again. The detect flag is stored right after so the reset happens only once.
         if (isAiVoiceCallDetectPending(context)) {
-            Logger9.debug(TAG, "shouldShowStatementDialog: setStatementState state = 0")
+            PhoneManagerLog.debug(TAG, "shouldShowStatementDialog: setStatementState state = 0")
             SharedPreferencesUtil.putValue(
                 FeatureOption.appContextValue,
                 "statement_state",
@@ -70,11 +70,11 @@ object StatementHelper {
                 context,
                 "euex_statement_state",
                 0
-            ).also { Logger9.debug(TAG, "shouldShowStatementDialog: st=$it") }.let { (it and 1) == 0 }
+            ).also { PhoneManagerLog.debug(TAG, "shouldShowStatementDialog: st=$it") }.let { (it and 1) == 0 }
         } else {
             false
         }
-        Logger9.debug(TAG, "shouldShowStatementDialog: show=$statementNotAgreed, baseToNewFunction=$baseToNewFunction, euexState=$euexState")
+        PhoneManagerLog.debug(TAG, "shouldShowStatementDialog: show=$statementNotAgreed, baseToNewFunction=$baseToNewFunction, euexState=$euexState")
         return statementNotAgreed || baseToNewFunction || euexState
     }
 
@@ -95,13 +95,13 @@ object StatementHelper {
             } else {
                 state and 2.inv()
             }
-            Logger9.debug(TAG, "updateStatementState: " + agreed + ", oldState = " + state
+            PhoneManagerLog.debug(TAG, "updateStatementState: " + agreed + ", oldState = " + state
                 + ", setStatementState state = " + newState)
             SharedPreferencesUtil.put(context, "statement_state", newState)
             stateUpdated = true
             state = newState
         }
-        Logger9.debug(TAG, "updateStatementState: state: $state")
+        PhoneManagerLog.debug(TAG, "updateStatementState: state: $state")
         // True only for agreed-but-basic: bit 1 set and bit 2 clear, e.g. state 1.
         return (state and 2) == 0 && (state and 1) != 0
     }
@@ -181,7 +181,7 @@ object StatementHelper {
      */
     @JvmStatic
     fun setStatementState(state: Int) {
-        Logger9.debug(TAG, "setStatementState: state=$state")
+        PhoneManagerLog.debug(TAG, "setStatementState: state=$state")
         SharedPreferencesUtil.putValue(
             FeatureOption.appContextValue,
             "statement_state",
@@ -653,7 +653,7 @@ object StatementHelper {
      */
     fun jumpPrivacyPage(context: Context?, newPrivacy: Boolean = false) {
         if (context == null) {
-            Logger9.warn(TAG, "jumpPrivacyPage failed! context is null")
+            PhoneManagerLog.warn(TAG, "jumpPrivacyPage failed! context is null")
             return
         }
 

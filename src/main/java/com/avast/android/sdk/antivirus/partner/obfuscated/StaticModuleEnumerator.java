@@ -16,7 +16,7 @@ public class StaticModuleEnumerator {
         try {
             return (ScanModule) Class.forName(className).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
-            Logger9.warn("StaticModuleEnumeratorPolicy", "getModuleByClassName exception:" + e);
+            PhoneManagerLog.warn("StaticModuleEnumeratorPolicy", "getModuleByClassName exception:" + e);
             return null;
         }
     }
@@ -32,7 +32,7 @@ public class StaticModuleEnumerator {
             try {
                 arrayList.add((ScanModule) it.next().getDeclaredConstructor(new Class[0]).newInstance(new Object[0]));
             } catch (Exception e) {
-                Logger9.warn("StaticModuleEnumeratorPolicy", "exception : " + e);
+                PhoneManagerLog.warn("StaticModuleEnumeratorPolicy", "exception : " + e);
             }
         }
         return arrayList;

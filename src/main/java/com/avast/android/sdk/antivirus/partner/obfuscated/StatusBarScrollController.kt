@@ -74,11 +74,11 @@ class StatusBarScrollController(
     override fun onStatusBarClicked() {
         // Taps are ignored while the window lacks focus.
         if (activity == null || !activity.hasWindowFocus()) {
-            Logger9.warn("StatusBarClickResponser", "[onStatusBarClicked] window have not focus")
+            PhoneManagerLog.warn("StatusBarClickResponser", "[onStatusBarClicked] window have not focus")
             return
         }
         if (flexibleView == null) {
-            Logger9.warn("StatusBarClickResponser", "[onStatusBarClicked] mViewGroup is null")
+            PhoneManagerLog.warn("StatusBarClickResponser", "[onStatusBarClicked] mViewGroup is null")
             return
         }
         if (flexibleView is ListView) {

@@ -53,7 +53,7 @@ object StorageCardManager : IntelligentDataUpdater {
             // as absent.
             IdleOptimizeDBProvider.selectDatabase(context).storageCardDao().get("storage_time_key")
         } catch (e: Throwable) {
-            Logger9.info("StorageCardManager", "requestStorageData error:${e.message}")
+            PhoneManagerLog.info("StorageCardManager", "requestStorageData error:${e.message}")
             null
         }
     }
@@ -63,7 +63,7 @@ object StorageCardManager : IntelligentDataUpdater {
         val sdAvailableSize = StorageUtil.getSdAvailableSize(context)
         // State 1 means available space is below the threshold. Otherwise the state is 0.
         val state = if (sdAvailableSize < threshold) 1 else 0
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "StorageCardManager",
             "getStorageCardState threshold:$threshold"
         )
@@ -86,7 +86,7 @@ object StorageCardManager : IntelligentDataUpdater {
             val storageCardData = buildIntelligentData(state, timestamp)
             SeedlingTool.updateIntelligentData(context, storageCardData)
         } catch (e: Exception) {
-            Logger9.info(
+            PhoneManagerLog.info(
                 "StorageCardManager",
                 "updateIntelligentDataForStorageCard error:$e"
             )
@@ -108,11 +108,11 @@ object StorageCardManager : IntelligentDataUpdater {
         // Restricted time or an unsupported card skips the update. Otherwise either state is sent,
         // unlike in updateStorageCardState.
         if (DateUtils.isRestrictedTime()) {
-            Logger9.warn("StorageCardManager", "time not satisfy seedling card")
+            PhoneManagerLog.warn("StorageCardManager", "time not satisfy seedling card")
             return
         }
         if (!SeedlingTool.isSupportSeedlingCard(realContext)) {
-            Logger9.warn("StorageCardManager", "not support seedling card")
+            PhoneManagerLog.warn("StorageCardManager", "not support seedling card")
             return
         }
         updateIntelligentData(realContext, getStorageCardState(realContext))

@@ -13,7 +13,7 @@ object StorageCardTask {
             val entity =
                 IdleOptimizeDBProvider.selectDatabase().storageCardDao().get("storage_time_key")
             if (entity == null) {
-                Logger9.debug("StorageCardTsk", "[getStorageCardAdviceSize] entity is null!")
+                PhoneManagerLog.debug("StorageCardTsk", "[getStorageCardAdviceSize] entity is null!")
                 return 0
             }
             return if (entity.clearSize >= 0) entity.clearSize else 0
@@ -25,7 +25,7 @@ object StorageCardTask {
         // are ignored, and a non-numeric value for a numeric key throws.
         extras.forEach { entry ->
             val (key, value) = entry
-            Logger9.debug("StorageCardTsk", "[updateDataParams] before update, entity: $entry")
+            PhoneManagerLog.debug("StorageCardTsk", "[updateDataParams] before update, entity: $entry")
             when (key) {
                 "storage_clear_size_finish" -> entity.clearFinishSize =
                     value?.toLong() ?: entity.clearFinishSize
@@ -53,12 +53,12 @@ object StorageCardTask {
             storeItemDao.get("storage_time_key")
         // 更新状态参数
         if (entity == null) {
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "StorageCardTsk", "[updateStorageCardData] create item")
             storeItemDao.add(updateDataParams(extras, clearBean))
         } else {
             val updateStoreItem = updateDataParams(extras, entity)
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "StorageCardTsk",
                 "[updateStorageCardData] after update, entity: $updateStoreItem"
             )

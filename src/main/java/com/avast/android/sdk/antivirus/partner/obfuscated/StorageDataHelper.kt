@@ -28,7 +28,7 @@ class StorageDataHelper(
     private val storageUuid: UUID = StorageManager.UUID_DEFAULT
 
     fun collectStorageResult(context: Context): StorageResult {
-        Logger9.debug(TAG, "getStorageResult: start")
+        PhoneManagerLog.debug(TAG, "getStorageResult: start")
         // Always queries user 0. The same selection feeds every media lookup below.
         val userId: Int = 0
         val selection = StorageUtil.buildUserDataSelection(userId)
@@ -111,7 +111,7 @@ class StorageDataHelper(
         // Cache time is stored in epoch seconds, not milliseconds.
         val currentTimeSeconds = Instant.now().epochSecond
         storageResult.cacheTime = currentTimeSeconds
-        Logger9.debug(TAG, "getStorageResult: end")
+        PhoneManagerLog.debug(TAG, "getStorageResult: end")
         return storageResult
     }
 
@@ -126,7 +126,7 @@ class StorageDataHelper(
         val result = AppStorageSizes()
         // Without usage permission, all three sizes stay zero.
         if (!UsagePermissionHelper.isUsagePermissionGranted(BaseApplication.appContext)) {
-            Logger9.debug(TAG, "Loading appsAndGamesSize has no AppUsagePermission")
+            PhoneManagerLog.debug(TAG, "Loading appsAndGamesSize has no AppUsagePermission")
             return result
         }
         val currentUser = Process.myUserHandle()
@@ -166,7 +166,7 @@ class StorageDataHelper(
                 Log.w(TAG, "App unexpectedly not found", throwable)
             }
         }
-        Logger9.debug(TAG, "Obtaining result completed")
+        PhoneManagerLog.debug(TAG, "Obtaining result completed")
         return result
     }
 
@@ -206,7 +206,7 @@ class StorageDataHelper(
             // Only the two media provider packages are capped, at 5242880 bytes (5 × 1024 × 1024).
             // Every other package keeps its reported data size.
             if (srcDataSize > 5242880L) {
-                Logger9.warn(
+                PhoneManagerLog.warn(
                     TAG,
                     "resolveAppDataSize $packageName, srcDataSize: " + SizeFormatter.formatSize(
                         BaseApplication.appContext, srcDataSize

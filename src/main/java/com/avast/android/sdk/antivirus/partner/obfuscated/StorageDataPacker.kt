@@ -43,7 +43,7 @@ class StorageDataPacker(
 
 
     override fun onPack(coder: DSLCoder): Boolean {
-        Logger9.debug(TAG, "[onPack]")
+        PhoneManagerLog.debug(TAG, "[onPack]")
         //使用空间，每次写入当前使用空间，并且小于0，则直接以0的方式写入
         val usedSpace = StorageCardManager.getUsedSize(this.context).coerceAtLeast(0L)
         val storagePercent = StorageCardManager.getUsageRatio(this.context, usedSpace)

@@ -79,7 +79,7 @@ public class StorageEnvironment {
             try {
                 volumes = StorageManager.getVolumeList(android.os.UserHandle.myUserId(), 0);
             } catch (Exception e) {
-                Logger9.error("OppoEnvironment", "getVolumeList UnSupportedApiVersionException " + e);
+                PhoneManagerLog.error("OppoEnvironment", "getVolumeList UnSupportedApiVersionException " + e);
             }
         }
         if (volumes == null) {
@@ -87,7 +87,7 @@ public class StorageEnvironment {
         }
         // Usually one internal and one removable volume; when there are more of a kind, the last
         // one wins.
-        Logger9.info("OppoEnvironment", "the length of volumes[] is: " + volumes.length + " ,expected is 1 or 2 !");
+        PhoneManagerLog.info("OppoEnvironment", "the length of volumes[] is: " + volumes.length + " ,expected is 1 or 2 !");
         externalStoragePath = null;
         try {
             for (int i = 0; i < volumes.length; i++) {
@@ -108,7 +108,7 @@ public class StorageEnvironment {
             }
         } catch (Exception e) {
             String e1 = e.toString();
-            Logger9.error("OppoEnvironment", "update error : " + e1);
+            PhoneManagerLog.error("OppoEnvironment", "update error : " + e1);
         }
     }
 }

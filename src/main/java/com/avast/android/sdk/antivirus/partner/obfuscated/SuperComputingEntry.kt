@@ -44,7 +44,7 @@ class SuperComputingEntry: CleanCardItem() {
     override fun reportClick(context: Context) {
         // Clicks while isRefreshNeeded is false are dropped before any reporting or launch.
         if (isRefreshNeeded.not()) {
-            Logger9.debug(TAG, "entry return because of click too quick!")
+            PhoneManagerLog.debug(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)
@@ -58,7 +58,7 @@ class SuperComputingEntry: CleanCardItem() {
                 context.startActivity(this)
             }
         } catch (e: ActivityNotFoundException) {
-            Logger9.error(TAG, "[entry] error: $e")
+            PhoneManagerLog.error(TAG, "[entry] error: $e")
         }
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)
             ?.also {

@@ -33,19 +33,19 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
      */
     private CopyOnWriteArrayList<SupportPreviewResult> getDiskCache(String path) {
         if (TextUtils.isEmpty(path)) {
-            Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] path is empty!");
+            PhoneManagerLog.warn("SupportPreviewSingleTrash", "[getDiskCache] path is empty!");
             return null;
         }
         boolean isInvalid = SharedPreferencesUtil.getValue(FeatureOption.getAppContextValue(),
             "preview_cache_invalid_key", false);
         if (!isInvalid) {
-            Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] isCacheInvalid is false");
+            PhoneManagerLog.warn("SupportPreviewSingleTrash", "[getDiskCache] isCacheInvalid is false");
             return null;
         }
         boolean typeCacheInvalid = SharedPreferencesUtil.getValue(FeatureOption.getAppContextValue(),
             "special_app_data_change" + type, false);
         if (!typeCacheInvalid) {
-            Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] typeCacheInvalid : " + false + " , mType: " + type);
+            PhoneManagerLog.warn("SupportPreviewSingleTrash", "[getDiskCache] typeCacheInvalid : " + false + " , mType: " + type);
             return null;
         }
         CopyOnWriteArrayList<SupportPreviewResult> diskCache =
@@ -76,7 +76,7 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
             CopyOnWriteArrayList<SupportPreviewResult> cacheList = getDiskCache(path);
             // An empty cached list counts as no cache, so that path is scanned again.
             if (cacheList != null && !cacheList.isEmpty()) {
-                Logger9.infoFormat("SupportPreviewSingleTrash", "use cache " +
+                PhoneManagerLog.infoFormat("SupportPreviewSingleTrash", "use cache " +
                     cachePrefix + " %s", path, 0);
                 results.addAll(cacheList);
                 continue;
@@ -85,7 +85,7 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
             scanDirectory(targetFile);
             // Cache entries are keyed by cachePrefix + path; with no prefix, nothing is cached.
             if (!TextUtils.isEmpty(cachePrefix)) {
-                Logger9.infoFormat("SupportPreviewSingleTrash", "disk cache " +
+                PhoneManagerLog.infoFormat("SupportPreviewSingleTrash", "disk cache " +
                     cachePrefix + " %s", path, 0);
                 CacheManager.getInstance().put(cachePrefix + path, pendingResults);
             }

@@ -39,14 +39,14 @@ class SystemAppFindItem : ToolItem() {
             enable = action != null
         }
 
-        Logger9.debug(TAG, "enable = $enable")
+        PhoneManagerLog.debug(TAG, "enable = $enable")
         return enable
     }
 
     override fun onItemClick(context: Context) {
         // launch does nothing while no action has been found.
         if (action == null) {
-            Logger9.warn(TAG, "openToolItem with null action")
+            PhoneManagerLog.warn(TAG, "openToolItem with null action")
             return
         }
 

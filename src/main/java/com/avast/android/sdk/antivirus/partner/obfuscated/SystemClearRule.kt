@@ -13,7 +13,7 @@ object SystemClearRule : SystemClearRuleComponent {
     fun getRuleFile(context: Context): File = File(context.filesDir, "system_clear_rule.json")
 
     override fun applySystemClearRule(context: Context, file: File, version: Long?) {
-        Logger9.debug(TAG, "applySystemClearRule version=$version")
+        PhoneManagerLog.debug(TAG, "applySystemClearRule version=$version")
         file.copyTo(getRuleFile(context), overwrite = true)
     }
 }

@@ -33,7 +33,7 @@ class SystemCloneItem : ToolItem() {
         ) {
             enable = true
         }
-        Logger9.debug(TAG, "enable = $enable")
+        PhoneManagerLog.debug(TAG, "enable = $enable")
         return enable
     }
 

@@ -13,7 +13,7 @@ object SystemOptCache {
         return try {
             MMKV.mmkvWithID(id, MMKV.MULTI_PROCESS_MODE)
         } catch (e: Throwable) {
-            Logger9.error("SystemOptHelper", "MMKV init error: $e")
+            PhoneManagerLog.error("SystemOptHelper", "MMKV init error: $e")
             null
         }
     }
@@ -31,7 +31,7 @@ object SystemOptCache {
                 -1f
             }
         } catch (e: Throwable) {
-            Logger9.error("SystemOptHelper", "getOptSpResult error $e")
+            PhoneManagerLog.error("SystemOptHelper", "getOptSpResult error $e")
             -1f
         }
     }
@@ -48,7 +48,7 @@ object SystemOptCache {
                 -1L
             }
         } catch (e: Throwable) {
-            Logger9.error("SystemOptHelper", "getOptSpResult error $e")
+            PhoneManagerLog.error("SystemOptHelper", "getOptSpResult error $e")
             -1L
         }
     }

@@ -33,7 +33,7 @@ class SystemOptInfo : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.debug("SystemOptInfo", "entry return because of click too quick!")
+            PhoneManagerLog.debug("SystemOptInfo", "entry return because of click too quick!")
             return
         }
         markShown()

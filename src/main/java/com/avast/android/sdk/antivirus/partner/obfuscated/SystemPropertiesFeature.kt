@@ -16,7 +16,7 @@ object SystemPropertiesFeature {
         return kotlin.runCatching {
             if (FeatureOption.isAboveAndroid13()) SystemProperties.get(key) else SystemPropertyFallback.getProperty(key)
         }.onFailure {
-            Logger9.error("SystemPropertiesFeature", "get, onFailure: $it")
+            PhoneManagerLog.error("SystemPropertiesFeature", "get, onFailure: $it")
         }.getOrDefault("")
     }
 
@@ -26,7 +26,7 @@ object SystemPropertiesFeature {
         return kotlin.runCatching {
             if (FeatureOption.isAboveAndroid13()) SystemProperties.get(key, def) else SystemPropertyFallback.getPropertyOrDefault(key, def)
         }.onFailure {
-            Logger9.error("SystemPropertiesFeature", "get def, onFailure: $it")
+            PhoneManagerLog.error("SystemPropertiesFeature", "get def, onFailure: $it")
         }.getOrDefault(def)
     }
 
@@ -35,7 +35,7 @@ object SystemPropertiesFeature {
         return kotlin.runCatching {
             if (FeatureOption.isAboveAndroid13()) SystemProperties.getBoolean(key, def) else SystemPropertyFallback.getBooleanProperty(key, def)
         }.onFailure {
-            Logger9.error("SystemPropertiesFeature", "getBoolean, onFailure: $it")
+            PhoneManagerLog.error("SystemPropertiesFeature", "getBoolean, onFailure: $it")
         }.getOrDefault(def)
     }
 
@@ -44,7 +44,7 @@ object SystemPropertiesFeature {
         return kotlin.runCatching {
             if (FeatureOption.isAboveAndroid13()) SystemProperties.getInt(key, def) else SystemPropertyFallback.getIntProperty(key, def)
         }.onFailure {
-            Logger9.error("SystemPropertiesFeature", "getInt, onFailure: $it")
+            PhoneManagerLog.error("SystemPropertiesFeature", "getInt, onFailure: $it")
         }.getOrDefault(def)
     }
 
@@ -54,7 +54,7 @@ object SystemPropertiesFeature {
         kotlin.runCatching {
             if (FeatureOption.isAboveAndroid13()) SystemProperties.set(key, value) else SystemPropertyFallback.setProperty(key, value)
         }.onFailure {
-            Logger9.error("SystemPropertiesFeature", "set, onFailure: $it")
+            PhoneManagerLog.error("SystemPropertiesFeature", "set, onFailure: $it")
         }
     }
 }

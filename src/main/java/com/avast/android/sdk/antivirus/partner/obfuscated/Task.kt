@@ -7,10 +7,10 @@ interface Task : TaskBase {
      * onStart and onFinish only log by default, while every implementer must supply onStop.
      */
     fun onStart() {
-        Logger9.debug("ITask", "TASK ${getTag()} onStart")
+        PhoneManagerLog.debug("ITask", "TASK ${getTag()} onStart")
     }
     fun onStop()
     fun onFinish() {
-        Logger9.debug("ITask", "TASK ${getTag()} onStop")
+        PhoneManagerLog.debug("ITask", "TASK ${getTag()} onStop")
     }
 }

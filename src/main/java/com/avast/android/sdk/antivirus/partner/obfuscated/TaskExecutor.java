@@ -59,14 +59,14 @@ public class TaskExecutor {
         try {
             t = future.get(timeMilliSeconds, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            Logger9.error("MessageHandler", "execute timeMilliSeconds, InterruptedException:" + e);
+            PhoneManagerLog.error("MessageHandler", "execute timeMilliSeconds, InterruptedException:" + e);
             Thread.currentThread().interrupt();
             t = defaultValue;
         } catch (ExecutionException e) {
-            Logger9.error("MessageHandler", "execute timeMilliSeconds, ExecutionException:" + e);
+            PhoneManagerLog.error("MessageHandler", "execute timeMilliSeconds, ExecutionException:" + e);
             t = defaultValue;
         } catch (TimeoutException e) {
-            Logger9.error("MessageHandler", "execute timeMilliSeconds, TimeoutException:" + e);
+            PhoneManagerLog.error("MessageHandler", "execute timeMilliSeconds, TimeoutException:" + e);
             t = defaultValue;
         } finally {
             // Interrupts the task if it is still running after a timeout. It has no effect once
@@ -91,14 +91,14 @@ public class TaskExecutor {
             // The wait is fixed at 3000 ms.
             t = future.get(3000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            Logger9.error("MessageHandler", "execute defaultValue, InterruptedException:" + e);
+            PhoneManagerLog.error("MessageHandler", "execute defaultValue, InterruptedException:" + e);
             Thread.currentThread().interrupt();
             t = defaultValue;
         } catch (ExecutionException e) {
-            Logger9.error("MessageHandler", "execute defaultValue, ExecutionException:" + e);
+            PhoneManagerLog.error("MessageHandler", "execute defaultValue, ExecutionException:" + e);
             t = defaultValue;
         } catch (TimeoutException e) {
-            Logger9.error("MessageHandler", "execute defaultValue, TimeoutException:" + e);
+            PhoneManagerLog.error("MessageHandler", "execute defaultValue, TimeoutException:" + e);
             t = defaultValue;
         } finally {
             future.cancel(true);
@@ -213,7 +213,7 @@ public class TaskExecutor {
             setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
-                    Logger9.warn("OppoClearThread", "ThreadName: " + thread.getName(), ex);
+                    PhoneManagerLog.warn("OppoClearThread", "ThreadName: " + thread.getName(), ex);
                 }
             });
         }

@@ -30,7 +30,7 @@ class TheftProtectionItem : ToolItem() {
         val allExpRegion = isAllExpRegion()
         val enable = hasAction && allExpRegion
 
-        Logger9.debug(TAG, "[isEnable] enable = $enable, allExpRegion= $allExpRegion")
+        PhoneManagerLog.debug(TAG, "[isEnable] enable = $enable, allExpRegion= $allExpRegion")
         // Enabled only when the action resolves, the region check passes, and the channel is not
         // restricted.
         return enable && !AppManagerUtils.isRestricted(BaseApplication.appContext)
@@ -45,7 +45,7 @@ class TheftProtectionItem : ToolItem() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startIntent(context, intent)
         } else {
-            Logger9.warn(TAG, "openToolItem with null action")
+            PhoneManagerLog.warn(TAG, "openToolItem with null action")
         }
     }
 

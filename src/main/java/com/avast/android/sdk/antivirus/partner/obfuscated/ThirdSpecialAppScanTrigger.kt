@@ -93,7 +93,7 @@ class ThirdSpecialAppScanTrigger : IJobTriggerScan {
     }
 
     override fun cancel() {
-        Logger9.debug("ThirdSpecialAppScanTrigger", "cancelScan: third_special_app_trigger")
+        PhoneManagerLog.debug("ThirdSpecialAppScanTrigger", "cancelScan: third_special_app_trigger")
     }
 
     companion object {
@@ -109,7 +109,7 @@ class ThirdSpecialAppScanTrigger : IJobTriggerScan {
             // abs lets a clock set back after the last scan still count as elapsed time. 86400000
             // ms equals 24 hours.
             val timeEnough = abs(System.currentTimeMillis() - lastScanTime) >= 86400000L
-            Logger9.debug(
+            PhoneManagerLog.debug(
                 "ThirdSpecialAppScanTrigger",
                 "inThirdSpecialAppScanTime :time enough: $timeEnough;lastScanTime: $lastScanTime",
             )

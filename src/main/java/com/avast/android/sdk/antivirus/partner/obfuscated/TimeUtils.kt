@@ -17,7 +17,7 @@ object TimeUtils {
             val date = format.parse(dateStr)
             date?.time.toString().toLong()
         } catch (e: Exception) {
-            Logger9.error("TimeUtils", "[dateToTimeStamp] error: $e")
+            PhoneManagerLog.error("TimeUtils", "[dateToTimeStamp] error: $e")
             0L
         }
     }
@@ -37,7 +37,7 @@ object TimeUtils {
     fun getToday(): String {
         val today = LocalDate.now()
         val year = DateTimeFormatter.ofPattern("yyyyMMdd").format(today)
-        Logger9.debug("TimeUtils", "today: $year")
+        PhoneManagerLog.debug("TimeUtils", "today: $year")
         return year
     }
 
@@ -47,7 +47,7 @@ object TimeUtils {
         calendar.time = Date(System.currentTimeMillis())
         val dayOfWeek = calendar[Calendar.DAY_OF_WEEK] - 1
         val days = if (dayOfWeek > 0) dayOfWeek else 0
-        Logger9.debug(
+        PhoneManagerLog.debug(
             "TimeUtils",
             "[getDataCountOfWeek] today's date is: $days"
         )
@@ -66,7 +66,7 @@ object TimeUtils {
                         plusDays(abs(offset))
                 )
         }.also { day ->
-            Logger9.debug("TimeUtils", "getOffsetDay: $day") }
+            PhoneManagerLog.debug("TimeUtils", "getOffsetDay: $day") }
     }
 
     /**

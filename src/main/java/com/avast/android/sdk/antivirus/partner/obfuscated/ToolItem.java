@@ -49,7 +49,7 @@ public abstract class ToolItem {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger9.error(TAG, "startIntent error: " + e.getMessage());
+            PhoneManagerLog.error(TAG, "startIntent error: " + e.getMessage());
         }
     }
 

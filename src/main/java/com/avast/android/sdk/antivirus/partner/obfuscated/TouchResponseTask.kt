@@ -17,7 +17,7 @@ class TouchResponseTask : BaseTask() {
             val field = clazz.getField("TOUCH_OPTIMIZED_TIME_NODE")
             // getInt(null) works only because the field is static.
             val data = field.getInt(null)
-            Logger9.debug(TAG, "getTouchOptimizedTimeNode: $data")
+            PhoneManagerLog.debug(TAG, "getTouchOptimizedTimeNode: $data")
             return data
         } catch (th: Throwable) {
             throw Exception(th)
@@ -26,7 +26,7 @@ class TouchResponseTask : BaseTask() {
 
     override fun onTimeChanged() {
         val expiredData = dao.getAfter(TimeUtils.getToday())
-        Logger9.debug(TAG, "handleTimeChanged: $expiredData")
+        PhoneManagerLog.debug(TAG, "handleTimeChanged: $expiredData")
         if (!expiredData.isNullOrEmpty()) {
             for (expired in expiredData) {
                 dao.delete(expired)
@@ -44,7 +44,7 @@ class TouchResponseTask : BaseTask() {
             for (index in 0 until needDeleteNumber) {
                 dao.delete(datas[index])
             }
-            Logger9.debug(TAG, "[deleteExpiredData] delete data, totalSize: $totalNum")
+            PhoneManagerLog.debug(TAG, "[deleteExpiredData] delete data, totalSize: $totalNum")
         }
     }
 
@@ -63,13 +63,13 @@ class TouchResponseTask : BaseTask() {
         val touchTimeData = try {
             OplusTouchNodeManager.getInstance().readNodeFile(getTouchOptimizedTimeNode()).trim().toInt()
         } catch (e: Exception) {
-            Logger9.error(TAG, "updateDataByDay e = $e")
+            PhoneManagerLog.error(TAG, "updateDataByDay e = $e")
             return
         }
 
         val binderData = TouchResponseEntity(date, touchTimeData, 0, 0)
 
-        Logger9.debug(TAG, "handleTimeChanged: $todayData   $binderData")
+        PhoneManagerLog.debug(TAG, "handleTimeChanged: $todayData   $binderData")
         try {
             // Updates when a row with a non-empty touchTime exists. Otherwise inserts.
             if (null != todayData && !TextUtils.isEmpty(todayData.touchTime)) {
@@ -78,7 +78,7 @@ class TouchResponseTask : BaseTask() {
                 dao.insert(binderData)
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, "resetDataByDay error $e")
+            PhoneManagerLog.error(TAG, "resetDataByDay error $e")
         }
     }
 
@@ -87,7 +87,7 @@ class TouchResponseTask : BaseTask() {
         val data = try {
             OplusTouchNodeManager.getInstance().readNodeFile(getTouchOptimizedTimeNode()).trim().toInt()
         } catch (exception: Exception) {
-            Logger9.error(TAG, "updateDataByDay e = $exception")
+            PhoneManagerLog.error(TAG, "updateDataByDay e = $exception")
             -1
         }
         // -1 marks a failed read. A negative node value is skipped the same way.
@@ -97,7 +97,7 @@ class TouchResponseTask : BaseTask() {
         val todayData = TouchResponseEntity(day, data, 0, 0)
         // 原有数据更新
         val todayOldData = dao.getByDay(day)
-        Logger9.debug(TAG, "[updateDataByDay] todayData: $todayOldData, day: $day, data: $data")
+        PhoneManagerLog.debug(TAG, "[updateDataByDay] todayData: $todayOldData, day: $day, data: $data")
         if (todayOldData != null) {
             // The node value is cumulative, so the delta plus 2 is added. Example: old time 10,
             // old count 100, new 130 gives 42. If the value dropped, the whole new value counts:
@@ -112,12 +112,12 @@ class TouchResponseTask : BaseTask() {
             // for the day.
             todayOldData.updateCount++
             todayData.updateCount = todayOldData.updateCount
-            Logger9.debug(TAG, "doWork: update $todayData")
+            PhoneManagerLog.debug(TAG, "doWork: update $todayData")
             dao.update(todayData)
         } else {
             // 获取昨天数据
             val yesterdayData = dao.getByDay(TimeUtils.getOffsetDay(-1))
-            Logger9.debug(TAG, "doWork: $yesterdayData")
+            PhoneManagerLog.debug(TAG, "doWork: $yesterdayData")
             if (null == yesterdayData) {//获取不到数据
                 todayData.responseTime = 0
             } else {
@@ -131,7 +131,7 @@ class TouchResponseTask : BaseTask() {
             }
             todayData.currentCount = data
             todayData.updateCount++
-            Logger9.debug(TAG, "doWork: add $todayData")
+            PhoneManagerLog.debug(TAG, "doWork: add $todayData")
             dao.insert(todayData)
         }
     }

@@ -84,7 +84,7 @@ public abstract class TrashBaseManager {
      * release all trash scan listeners
      */
     private void releaseListeners() {
-        Logger9.debug(TAG, "releaseClearListeners");
+        PhoneManagerLog.debug(TAG, "releaseClearListeners");
         clearListeners.clear();
     }
 
@@ -92,7 +92,7 @@ public abstract class TrashBaseManager {
         // A null package name is never filtered here. The lookup is a linear contains on the
         // current list.
         if (sdkTrashInfo.mPackageName != null && whitePackages.contains(sdkTrashInfo.mPackageName)) {
-            Logger9.debug(TAG, "filter for white package " + StringUtils.sanitize(sdkTrashInfo.mPackageName));
+            PhoneManagerLog.debug(TAG, "filter for white package " + StringUtils.sanitize(sdkTrashInfo.mPackageName));
             return true;
         }
         return false;
@@ -155,7 +155,7 @@ public abstract class TrashBaseManager {
                 }
             }
         }
-        Logger9.debug(TAG, "moduleScanFinish() typeScanned = " + typeScanned
+        PhoneManagerLog.debug(TAG, "moduleScanFinish() typeScanned = " + typeScanned
                 + ", mScannedState = " + scannedState + ", mCommonScanned = " + mCommonScanned
                 + ", mDeepScanned = " + mDeepScanned);
     }
@@ -189,7 +189,7 @@ public abstract class TrashBaseManager {
     }
 
     public void releaseClearListener(ServiceController listener) {
-        Logger9.debug(TAG, "releaseClearListener " + StringUtils.toLogString(listener));
+        PhoneManagerLog.debug(TAG, "releaseClearListener " + StringUtils.toLogString(listener));
         clearListeners.remove(listener);
     }
 
@@ -201,7 +201,7 @@ public abstract class TrashBaseManager {
         try {
             cleaner.clearAllCategories();
         } catch (Exception e) {
-            Logger9.error(TAG, "resetData() e: " + e);
+            PhoneManagerLog.error(TAG, "resetData() e: " + e);
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class TrashBaseManager {
      * means no common stage bit has been added since the reset.
      */
     public void resetState() {
-        Logger9.debug(TAG, "[resetState]");
+        PhoneManagerLog.debug(TAG, "[resetState]");
         scanProgress = 0;
         cleanProgress = 0;
         scannedState = 0x0;
@@ -259,13 +259,13 @@ public abstract class TrashBaseManager {
     }
 
     public void selectGroupTrashInfo(SdkTrashInfo sdkTrashInfo, boolean select, int type) {
-        Logger9.debug(TAG, "selectGroupTrashInfo()");
+        PhoneManagerLog.debug(TAG, "selectGroupTrashInfo()");
         cleaner.selectGroupTrash(sdkTrashInfo, select, type);
         notifyResult(type, cleaner.getSummary(type));
     }
 
     public void selectTrashCategory(int moduleType, SdkTrashClearCategory category, boolean select) {
-        Logger9.debug(TAG, "selectTrashCategory()");
+        PhoneManagerLog.debug(TAG, "selectTrashCategory()");
         cleaner.selectAllForCategory(moduleType, category, select);
         notifyResult(moduleType, cleaner.getSummary(moduleType));
     }
@@ -279,7 +279,7 @@ public abstract class TrashBaseManager {
         if (listener != null && !clearListeners.contains(listener)) {
             clearListeners.add(listener);
         }
-        Logger9.debug(TAG, "setClearListener: " + StringUtils.toLogString(clearListeners));
+        PhoneManagerLog.debug(TAG, "setClearListener: " + StringUtils.toLogString(clearListeners));
     }
 
     /**
@@ -296,7 +296,7 @@ public abstract class TrashBaseManager {
     }
 
     public void startCleanUpTask(final Context context, int clearMode, final int ui) {
-        Logger9.debug(TAG, "startCleanUpTask() clearMode: " + clearMode);
+        PhoneManagerLog.debug(TAG, "startCleanUpTask() clearMode: " + clearMode);
 
         // Runs 200 ms later. cleanState 1 makes a request that arrives while a clean is running
         // return without any notification.
@@ -318,7 +318,7 @@ public abstract class TrashBaseManager {
     }
 
     public void startScanTask(String token, int scanMode, ServiceController callback, boolean syncWhiteList, boolean isBackground) {
-        Logger9.debug(TAG, "startScanTask() scanMode: " + scanMode + ", isBackground=" + isBackground);
+        PhoneManagerLog.debug(TAG, "startScanTask() scanMode: " + scanMode + ", isBackground=" + isBackground);
         // 白名单执行有条件限制
         if (commonState == 1) {
             loadWhiteListAsync(syncWhiteList, isBackground);
@@ -339,7 +339,7 @@ public abstract class TrashBaseManager {
     protected abstract void startScanImpl(int scanMode, ServiceController callback, boolean syncWhiteList, boolean isBackground);
 
     public void startScanVideoTask(VideoAppScanCallback callback, VideoShareData shareData) {
-        Logger9.debug(TAG, "startScanVideoTask()");
+        PhoneManagerLog.debug(TAG, "startScanVideoTask()");
         addVideoListener(callback);
         setActive(true);
         startVideoScanImpl(callback, shareData);
@@ -406,7 +406,7 @@ public abstract class TrashBaseManager {
             List<String> scannedPackages = supportPackages.stream().filter(installPkgSet::contains)
                     .collect(Collectors.toList());
 
-            Logger9.debug(TAG, "uploadAppVersion() supportPackages = " + supportPackages.size()
+            PhoneManagerLog.debug(TAG, "uploadAppVersion() supportPackages = " + supportPackages.size()
                     + ", installPkgSet = " + installPkgSet.size() + ", scannedPackages = " + scannedPackages.size());
 
             if (scannedPackages.isEmpty()) {
@@ -459,10 +459,10 @@ public abstract class TrashBaseManager {
         // A stage bit is set once; later calls with the same stage return false until resetState.
         boolean needNext = (commonState & stage) == 0;
         if (needNext) {
-            Logger9.debug(TAG, "addCommonState() state = " + stage);
+            PhoneManagerLog.debug(TAG, "addCommonState() state = " + stage);
             commonState |= stage;
         } else {
-            Logger9.debug(TAG, "addCommonState() has state = " + stage);
+            PhoneManagerLog.debug(TAG, "addCommonState() has state = " + stage);
         }
         return needNext;
     }
@@ -470,10 +470,10 @@ public abstract class TrashBaseManager {
     protected boolean addDeepState(int stage) {
         boolean needNext = (deepState & stage) == 0;
         if (needNext) {
-            Logger9.debug(TAG, "addDeepState() state = " + stage);
+            PhoneManagerLog.debug(TAG, "addDeepState() state = " + stage);
             deepState |= stage;
         } else {
-            Logger9.debug(TAG, "addDeepState() has start deep scan.");
+            PhoneManagerLog.debug(TAG, "addDeepState() has start deep scan.");
         }
         return needNext;
     }
@@ -497,7 +497,7 @@ public abstract class TrashBaseManager {
         }
 
         if (WhiteListKeeper.INSTANCE.isTrashWhitelisted(trashInfo)) {
-            Logger9.debug(TAG, "filter first " + trashInfo);
+            PhoneManagerLog.debug(TAG, "filter first " + trashInfo);
             return;
         }
 
@@ -528,7 +528,7 @@ public abstract class TrashBaseManager {
         }
 
         if (WhiteListKeeper.INSTANCE.isTrashWhitelisted(trashInfo)) {
-            Logger9.debug(TAG, "filter sub " + trashInfo);
+            PhoneManagerLog.debug(TAG, "filter sub " + trashInfo);
             return;
         }
 
@@ -552,7 +552,7 @@ public abstract class TrashBaseManager {
     }
 
     public void notifyCleanFinish(int type, long cleanSize, boolean isDeep) {
-        Logger9.debug(TAG, "cleanFinish() clearMode: " + type);
+        PhoneManagerLog.debug(TAG, "cleanFinish() clearMode: " + type);
         if (!clearListeners.isEmpty()) {
             // The animation flag is cached only when at least one listener is registered.
             StorageCacheHelper.cacheIsNeedAnim(true);
@@ -575,7 +575,7 @@ public abstract class TrashBaseManager {
     }
 
     public void notifyCleanUpStart(int clearMode) {
-        Logger9.debug(TAG, "cleanUpStart() clearMode: " + clearMode);
+        PhoneManagerLog.debug(TAG, "cleanUpStart() clearMode: " + clearMode);
         if (!clearListeners.isEmpty()) {
             for (ServiceController l : clearListeners) {
                 if (l != null) {

@@ -27,7 +27,7 @@ class TrashCacheTrigger : IJobTriggerScan {
     // A type is scanned when its cache is absent or needs a rescan, within the time budget and while not overheated
     private fun shouldScan(cacheStateMap: Map<String, Boolean>, cacheType: String, startTime: Long): Boolean {
         val isTempHigh = isTempHighForCN()
-        Logger9.debug(TAG, "shouldScan: isTempHighForCN: $isTempHigh")
+        PhoneManagerLog.debug(TAG, "shouldScan: isTempHighForCN: $isTempHigh")
         // A type marked true is skipped unless needsRescan says otherwise. A type missing from the
         // map counts as absent and is scanned.
         val result =
@@ -52,30 +52,30 @@ class TrashCacheTrigger : IJobTriggerScan {
     }
 
     override fun startDefaultScan(context: Context) {
-        Logger9.info(TAG, "scan: start")
+        PhoneManagerLog.info(TAG, "scan: start")
         val startTime = System.currentTimeMillis()
         val cacheStateMap = FeatureToggle.getCacheStateMap()
 
         // Types run in a fixed order, and each check reads the time and temperature again. When
         // the budget runs out or the device heats up, the later types are the ones dropped.
         if (shouldScan(cacheStateMap, "type_safe_clear", startTime)) {
-            Logger9.debug(TAG, "scan: safe clear")
+            PhoneManagerLog.debug(TAG, "scan: safe clear")
             activeScan = ShareDataHolder.getInstance(context).getClearEngine(context)
             activeScan?.scan2(1, null, true, true)
             activeScan = null
         }
         if (shouldScan(cacheStateMap, "type_apk", startTime)) {
-            Logger9.debug(TAG, "scan: apk")
+            PhoneManagerLog.debug(TAG, "scan: apk")
             ApkFileCategory.startScan(context)
         }
 
         if (shouldScan(cacheStateMap, "type_audio", startTime)) {
-            Logger9.debug(TAG, "scan: audio")
+            PhoneManagerLog.debug(TAG, "scan: audio")
             AudioFileCategory.startScan(context)
         }
 
         if (shouldScan(cacheStateMap, "type_doc", startTime)) {
-            Logger9.debug(TAG, "scan: doc")
+            PhoneManagerLog.debug(TAG, "scan: doc")
             DocFileCategory.startScan(context)
         }
 
@@ -84,18 +84,18 @@ class TrashCacheTrigger : IJobTriggerScan {
         // called.
         if (scanFrom == "bg_scan_job" && FeatureOption.isAllExpRegion()) {
             if (shouldScan(cacheStateMap, "type_large_file", startTime)) {
-                Logger9.debug(TAG, "scan: large file")
+                PhoneManagerLog.debug(TAG, "scan: large file")
                 LargeFileCategory.startScan(context)
             }
         }
 
         if (shouldScan(cacheStateMap, "type_duplicate_file", startTime)) {
-            Logger9.debug(TAG, "scan: duplicate file")
+            PhoneManagerLog.debug(TAG, "scan: duplicate file")
             DefaultTrashIds.startScan(context, SortHelper.SORT_ORDER_EXTENDED[0])
         }
 
         if (shouldScan(cacheStateMap, "type_video", startTime)) {
-            Logger9.debug(TAG, "scan: video")
+            PhoneManagerLog.debug(TAG, "scan: video")
             VideoScanManager.getInstance(context).startScan(
                 scanId = -1,
                 clearEngine = ShareDataHolder.getInstance(context).getClearEngine(context),
@@ -106,11 +106,11 @@ class TrashCacheTrigger : IJobTriggerScan {
         // Clearing logEnabled here means logging driven by it covers at most one scan each time it
         // is enabled.
         logEnabled = false
-        Logger9.info(TAG, "scan: end")
+        PhoneManagerLog.info(TAG, "scan: end")
     }
 
     override fun cancel() {
-        Logger9.info(TAG, "cancelScan")
+        PhoneManagerLog.info(TAG, "cancelScan")
         // Calls cancelScan with 1 and 2 on the held engine. With no engine held, nothing is
         // cancelled.
         activeScan?.cancelScan(1)

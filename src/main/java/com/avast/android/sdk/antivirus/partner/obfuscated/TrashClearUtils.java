@@ -63,7 +63,7 @@ public class TrashClearUtils {
             Resources res = context.getResources();
             apkRes = new Resources((AssetManager)oAssetManager, res.getDisplayMetrics(), res.getConfiguration());
         } catch (Throwable e) {
-            Logger9.error("TrashClearUtils", "Class.forName(\"android.content.res.AssetManager\") error", e);
+            PhoneManagerLog.error("TrashClearUtils", "Class.forName(\"android.content.res.AssetManager\") error", e);
         }
         return apkRes;
     }
@@ -77,7 +77,7 @@ public class TrashClearUtils {
                 appName = appInfo.loadLabel(pm).toString();
             }
         } catch (Throwable e) {
-            Logger9.warn("TrashClearUtils", "getAppName"
+            PhoneManagerLog.warn("TrashClearUtils", "getAppName"
                             + StringUtils.sanitize(e.toString()));
         }
         return appName == null ? "" : appName;
@@ -91,7 +91,7 @@ public class TrashClearUtils {
             ApplicationInfo info = pm.getApplicationInfo(apkPackageName, 0);
             lable = info.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            Logger9.error("TrashClearUtils", "exception : " + StringUtils.sanitize(e.toString()) );
+            PhoneManagerLog.error("TrashClearUtils", "exception : " + StringUtils.sanitize(e.toString()) );
         }
         return lable;
     }
@@ -108,7 +108,7 @@ public class TrashClearUtils {
                     icon = packageInfo.applicationInfo.icon;
                 }
             } catch (Throwable e) {
-                Logger9.error("TrashClearUtils", "loadApkIcon() error: "
+                PhoneManagerLog.error("TrashClearUtils", "loadApkIcon() error: "
                                 + StringUtils.maskPath(apkPath));
             }
             if(icon == 0) {
@@ -120,7 +120,7 @@ public class TrashClearUtils {
             try {
                 iconDraw = apkRes.getDrawable(icon);
             } catch (Throwable e) {
-                Logger9.error("TrashClearUtils", "getDrawable error"
+                PhoneManagerLog.error("TrashClearUtils", "getDrawable error"
                         + StringUtils.sanitize(e.toString()));
             }
         }
@@ -145,7 +145,7 @@ public class TrashClearUtils {
                 icon = context.getResources().getDrawable(R.drawable.clear_unknown_icon,context.getTheme());
             }
         } catch (Exception e) {
-            Logger9.warn("TrashClearUtils", "getApplicationIcon() Exception packageName: "
+            PhoneManagerLog.warn("TrashClearUtils", "getApplicationIcon() Exception packageName: "
                     + StringUtils.mask(pkgName));
             icon = null;
         }

@@ -183,7 +183,7 @@ public abstract class TrashDataCleaner {
                             // the callback, on its own thread. Callers must not assume the
                             // callback runs on the calling thread.
                             if (pendingWorkers.decrementAndGet() == 0) {
-                                Logger9.info(TAG, "deleted file size is " + deletedFileList.size() + ",totalSize: " + totalSize[0]);
+                                PhoneManagerLog.info(TAG, "deleted file size is " + deletedFileList.size() + ",totalSize: " + totalSize[0]);
                                 if (!deletedFileList.isEmpty()) {
                                     long costTime = System.currentTimeMillis() - startTime;
                                     ClearUtil.reportDeleteResults(context, from, deletedFileList, totalSize[0], costTime);
@@ -226,7 +226,7 @@ public abstract class TrashDataCleaner {
                 // workers may still be deleting and reporting.
                 countDownLatch.await(5000L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                Logger9.warn(TAG, "[cleanUpCategory] await interrupted:" + e.getMessage());
+                PhoneManagerLog.warn(TAG, "[cleanUpCategory] await interrupted:" + e.getMessage());
             }
         }
         // If nothing was selected, or every item took the inline path, no worker calls back. The
@@ -243,7 +243,7 @@ public abstract class TrashDataCleaner {
                 packageStatsDao.deleteByPackage(packageName);
             }
         } catch (SQLiteFullException e) {
-            Logger9.warn(TAG, "deleteAppFromSystemCache SQLiteFullException");
+            PhoneManagerLog.warn(TAG, "deleteAppFromSystemCache SQLiteFullException");
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class TrashDataCleaner {
         // Nothing is recorded or removed unless at least one file was deleted. Failures below are
         // reported either way.
         if (deletedList != null && deletedList.size() > 0) {
-            Logger9.info(TAG, "deletedFileList size is " + deletedList.size() + ",totalSize: " + totalSize);
+            PhoneManagerLog.info(TAG, "deletedFileList size is " + deletedList.size() + ",totalSize: " + totalSize);
             long costTime = System.currentTimeMillis() - start;
             // Only mode 1 adds to the op store size totals.
             if (clearMode == 1) {
@@ -346,11 +346,11 @@ public abstract class TrashDataCleaner {
                 // If the query throws, the stored cache size stays 0.
                 cacheSize = statsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, packageName, myUserHandle).getCacheBytes();
             } catch (Exception ex) {
-                Logger9.error(TAG, "getCacheBytes() e:" + ex);
+                PhoneManagerLog.error(TAG, "getCacheBytes() e:" + ex);
             }
             ClearDatabaseAccessor.INSTANCE.getClearItemRepository().insertAll(Collections.singletonList(new SystemCache(0, trashInfo.mPackageName, cacheSize, System.currentTimeMillis())));
         } else {
-            Logger9.info(TAG, "clearSysCache statsManager == null");
+            PhoneManagerLog.info(TAG, "clearSysCache statsManager == null");
         }
         // This is added to op store type 3 even when the stats manager is missing or the query
         // failed.
@@ -517,7 +517,7 @@ public abstract class TrashDataCleaner {
                 String appPackage = appInfo.getPackageName() + appInfo.isMultiApp();
                 if (appPackage.equals(packageName + hasMultiSpace)) {
                     appInfo.setCacheSize(0L);
-                    Logger9.warn(TAG, "clearSysCache clean appUninstallInfo!");
+                    PhoneManagerLog.warn(TAG, "clearSysCache clean appUninstallInfo!");
                     // Stops at the first matching entry.
                     break;
                 }
@@ -530,7 +530,7 @@ public abstract class TrashDataCleaner {
 
             TaskExecutor.executeDeprecated(() -> clearSysCache(context, hasMultiSpace, packageName, trashInfo));
         }
-        Logger9.debugFormat(TAG, "onRemoveCompleted() ENGINE_SELF packageName: %s, result: " + result, packageName, 1);
+        PhoneManagerLog.debugFormat(TAG, "onRemoveCompleted() ENGINE_SELF packageName: %s, result: " + result, packageName, 1);
     }
 
     protected void clearAppCache(Context context, SdkTrashInfo trashInfo) {
@@ -575,7 +575,7 @@ public abstract class TrashDataCleaner {
             }
 
         } catch (UnSupportedApiVersionException e) {
-            Logger9.warn(TAG, "clearSysCache UnSupportedApiVersionException!");
+            PhoneManagerLog.warn(TAG, "clearSysCache UnSupportedApiVersionException!");
         }
     }
 
@@ -609,7 +609,7 @@ public abstract class TrashDataCleaner {
             }
 
         } catch (UnSupportedOsVersionException e) {
-            Logger9.warn(TAG, "clearSysCache UnSupportedOsVersionException!");
+            PhoneManagerLog.warn(TAG, "clearSysCache UnSupportedOsVersionException!");
         }
     }
 
@@ -816,7 +816,7 @@ public abstract class TrashDataCleaner {
     public void logDeepScanTotal(Context context) {
         long totalSize = getTotalSysCacheSize();
         ClearEventStatistics.MainScanStatistics.reportOpSize(context, totalSize, secondLevelSummary.selectedSize);
-        Logger9.info(TAG, "deep scan total size: OP: " + SizeFormatter.formatSize(context, totalSize));
+        PhoneManagerLog.info(TAG, "deep scan total size: OP: " + SizeFormatter.formatSize(context, totalSize));
     }
 
     /**
@@ -835,13 +835,13 @@ public abstract class TrashDataCleaner {
     public void removeAdviceApkByPath(String path) {
         SdkTrashClearCategory category = getCategory(16, 1);
         if (category == null) {
-            Logger9.warn(TAG, "[removeAdviceClearApkTrashInfoByPath] apkClearCategory null");
+            PhoneManagerLog.warn(TAG, "[removeAdviceClearApkTrashInfoByPath] apkClearCategory null");
             return;
         }
 
         ScanTarget resultSummaryInfo = getSummary(1);
         if (resultSummaryInfo == null) {
-            Logger9.warn(TAG, "[removeAdviceClearApkTrashInfoByPath] resultSummaryInfo null");
+            PhoneManagerLog.warn(TAG, "[removeAdviceClearApkTrashInfoByPath] resultSummaryInfo null");
             return;
         }
 
@@ -849,7 +849,7 @@ public abstract class TrashDataCleaner {
         // summary.
         category.mTrashInfoList.stream().filter(trashInfo -> isSamePathAs(path, trashInfo))
                 .forEach(trashInfo -> removeAndSubtract(category, resultSummaryInfo, trashInfo));
-        Logger9.info(TAG, "[removeAdviceClearApkTrashInfoByPath] removed " + StringUtils.maskPath(path));
+        PhoneManagerLog.info(TAG, "[removeAdviceClearApkTrashInfoByPath] removed " + StringUtils.maskPath(path));
     }
 
     /**
@@ -885,14 +885,14 @@ public abstract class TrashDataCleaner {
     public void addAdviceApkTrashInfo(SdkTrashInfo trashInfo) {
         SdkTrashClearCategory category = getCategory(16, 1);
         if (category == null) {
-            Logger9.warn(TAG, "[addAdviceClearApkTrashInfo] apkClearCategory null");
+            PhoneManagerLog.warn(TAG, "[addAdviceClearApkTrashInfo] apkClearCategory null");
             return;
         }
 
         // Duplicates are detected by path only; a second item with the same path is ignored.
         boolean exists = category.mTrashInfoList.stream().anyMatch(item -> isSameTrashPath(trashInfo, item));
         if (exists) {
-            Logger9.info(TAG, "[addAdviceClearApkTrashInfo] already exists " + StringUtils.maskPath(trashInfo.mPath));
+            PhoneManagerLog.info(TAG, "[addAdviceClearApkTrashInfo] already exists " + StringUtils.maskPath(trashInfo.mPath));
             return;
         }
 
@@ -900,12 +900,12 @@ public abstract class TrashDataCleaner {
 
         ScanTarget resultSummaryInfo = getSummary(1);
         if (resultSummaryInfo == null) {
-            Logger9.warn(TAG, "[addAdviceClearApkTrashInfo] resultSummaryInfo null");
+            PhoneManagerLog.warn(TAG, "[addAdviceClearApkTrashInfo] resultSummaryInfo null");
             return;
         }
 
         resultSummaryInfo.add(trashInfo);
-        Logger9.info(TAG, "[addAdviceClearApkTrashInfo] " + StringUtils.mask(trashInfo.mPackageName) + ", type " + trashInfo.mType);
+        PhoneManagerLog.info(TAG, "[addAdviceClearApkTrashInfo] " + StringUtils.mask(trashInfo.mPackageName) + ", type " + trashInfo.mType);
     }
 
     /**
@@ -1179,7 +1179,7 @@ public abstract class TrashDataCleaner {
     }
 
     public void cleanUp(Context context, int clearMode, int from) {
-        Logger9.info(TAG, "cleanUp clearMode= " + clearMode);
+        PhoneManagerLog.info(TAG, "cleanUp clearMode= " + clearMode);
         CopyOnWriteArrayList<SdkTrashClearCategory> categories = getCategoriesByMode(clearMode);
         cleanUpAllSysCache(context, categories);
         int categoryCount = categories.size();
@@ -1211,7 +1211,7 @@ public abstract class TrashDataCleaner {
                 }
             }
         }
-        Logger9.info(TAG, "cleanUpAllSysCache trashInfoList.size=" + trashInfoList.size());
+        PhoneManagerLog.info(TAG, "cleanUpAllSysCache trashInfoList.size=" + trashInfoList.size());
         // Each background task clears at most 10 apps. Example: 25 items run as tasks of 10, 10
         // and 5.
         List<List<SdkTrashInfo>> lists = CollectionsKt.chunked(trashInfoList, TASK_COUNT);

@@ -67,7 +67,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 cacheInfoList.addAll(list)
             }
         } catch (t: Throwable) {
-            Logger9.error(TAG, "scanFromCache cacheInfoList addAll", t)
+            PhoneManagerLog.error(TAG, "scanFromCache cacheInfoList addAll", t)
         }
 
         // Cache entries whose files no longer exist are collected and removed from the cache afterwards
@@ -85,7 +85,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             }
             if (validPaths.isEmpty()) {
                 invalidPathsList.add(cacheInfo.pathsJson)
-                Logger9.warnFormat(
+                PhoneManagerLog.warnFormat(
                     TAG,
                     "no valid paths for %s, continue",
                     cacheInfo.packageName,
@@ -93,7 +93,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 )
                 continue
             } else if (isWhitePackage(cacheInfo.packageName)) {
-                Logger9.warnFormat(
+                PhoneManagerLog.warnFormat(
                     TAG,
                     "scanFromCache third app self clean for %s,",
                     cacheInfo.packageName,
@@ -134,7 +134,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 handleTrashInfo(toSdkTrashInfo)
             }
         }
-        Logger9.info(TAG, "scanFromCache finish: clearMode: $clearMode, halfCache: $isHalfCache")
+        PhoneManagerLog.info(TAG, "scanFromCache finish: clearMode: $clearMode, halfCache: $isHalfCache")
         // In half-cache mode the live scan still follows, so finishing the module here would be
         // too early.
         if (!isHalfCache) {
@@ -142,7 +142,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
 
         if (invalidPathsList.isNotEmpty()) {
-            Logger9.info(TAG, "scanFromCache remove invalid paths, size: ${invalidPathsList.size}")
+            PhoneManagerLog.info(TAG, "scanFromCache remove invalid paths, size: ${invalidPathsList.size}")
             try {
                 ClearDatabaseAccessor.getScanInfoStore()?.let { dao ->
                     invalidPathsList.chunked(500).forEach { chunk ->
@@ -150,14 +150,14 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     }
                 }
             } catch (t: Throwable) {
-                Logger9.error(TAG, "scanFromCache invalidPathsList deleteTrashCacheInfo", t)
+                PhoneManagerLog.error(TAG, "scanFromCache invalidPathsList deleteTrashCacheInfo", t)
             }
         }
         return cachePathsSet
     }
 
     private fun startOSCacheScan(clearMode: Int, whiteList: List<String>) {
-        Logger9.info(TAG, "startOSCacheScan()")
+        PhoneManagerLog.info(TAG, "startOSCacheScan()")
         val state = cleanProgress
         // Bit 8 of cleanProgress marks the OS cache scan as started. A second call while it is
         // set only logs.
@@ -167,7 +167,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             scanner.scanByCategory(intArrayOf(2), object : TrashItemScanListener {
                 override fun onItemScanned(categoryType: Int, subInfo: SdkTrashInfo, showMode: Int) {
                     if (isWhitePackage(subInfo.mPackageName)) {
-                        Logger9.warnFormat(
+                        PhoneManagerLog.warnFormat(
                             TAG,
                             "startOSCacheScan third app self clean for %s,",
                             subInfo.mPackageName,
@@ -179,7 +179,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
 
                 override fun onScanFinish() {
-                    Logger9.info(TAG, "startOSCacheScan() finish:" + (System.currentTimeMillis() - start))
+                    PhoneManagerLog.info(TAG, "startOSCacheScan() finish:" + (System.currentTimeMillis() - start))
                     if (clearMode == 1) {
                         onScanStateUpdated(16)
                     }
@@ -189,7 +189,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
             }, whiteList)
         } else {
-            Logger9.warn(TAG, "startOSCacheScan() OS is scanning")
+            PhoneManagerLog.warn(TAG, "startOSCacheScan() OS is scanning")
         }
     }
 
@@ -225,7 +225,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             }
 
             override fun onScanFinish(reason: FinishReason) {
-                Logger9.info(TAG, "onBGScanFinish")
+                PhoneManagerLog.info(TAG, "onBGScanFinish")
                 serviceController?.setEnabled(8, mNotifyOnFinish)
             }
         }, whitePackages)
@@ -239,7 +239,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         // Bit 4 is what setScanCanceled adds. resetScanState still runs, so summaries are posted
         // and the mode-1 to mode-2 chain continues.
         if ((getModuleState(clearMode) and 4) != 0) {
-            Logger9.warn(TAG, "startOpScan() cancel")
+            PhoneManagerLog.warn(TAG, "startOpScan() cancel")
             resetScanState(clearMode, inBackground, useMultiThread)
             return
         }
@@ -251,7 +251,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         val isHalfCache = FeatureToggle.isHalfCache(scanMode)
         var scannedCachePathsSet = emptySet<String>()
         var mIsCacheCanceled = false
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "startOpScan() isLoadCache=$isLoadCache, isHalfCache=$isHalfCache, " +
                 "useMultiThread=$useMultiThread, clearMode=$clearMode, mode=$mode"
@@ -273,7 +273,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             try {
                 ClearDatabaseAccessor.getScanInfoStore()?.removeType(toCacheMode(scanMode))
             } catch (t: Throwable) {
-                Logger9.error(TAG, "startOpScan: getTrashCacheDao()?.deleteTrashCacheInfo fail ", t)
+                PhoneManagerLog.error(TAG, "startOpScan: getTrashCacheDao()?.deleteTrashCacheInfo fail ", t)
             }
         }
 
@@ -287,17 +287,17 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             // times out the MMS scan, finishes module 64, resets state and sets mIsCacheCanceled.
             scanHandler = Handler(TaskExecutor.getLooper()) {
                 if (trashInfoList.isNotEmpty()) {
-                    Logger9.info(TAG, "startOpScan() batch what=" + it.what)
+                    PhoneManagerLog.info(TAG, "startOpScan() batch what=" + it.what)
                     val savedList = ArrayList<OpTrashInfo>(trashInfoList)
                     saveTrashInfoToDb(scanMode, savedList, start, true)
                     FeatureToggle.setCacheDirty(false)
                     trashInfoList.removeAll(savedList)
                 }
                 if (it.what == 1) {
-                    Logger9.info(TAG, "startOpScan() batch cache")
+                    PhoneManagerLog.info(TAG, "startOpScan() batch cache")
                     scanHandler?.sendEmptyMessageDelayed(1, 10000L)
                 } else if (it.what == 2) {
-                    Logger9.info(TAG, "startOpScan() cancel cache")
+                    PhoneManagerLog.info(TAG, "startOpScan() cancel cache")
                     MMSCleanManager.getInstance(appContext).runScanTimeout()
                     onModuleScanFinish(64)
                     resetScanState(clearMode, inBackground, useMultiThread)
@@ -339,7 +339,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
 
                 override fun onScanStart() {
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG,
                         "startOpScan onScanStart mode=" + mode.toString()
                     )
@@ -350,7 +350,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     // useMultiThread says.
                     trashInfo.useMutiThread = useMultiThread || !inBackground
                     trashInfo.inBackground = inBackground
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG,
                         "onScanUpdate() mode=" + mode + ", trashInfo=" + trashInfo + ", useMutiThread:" + trashInfo.useMutiThread
                     )
@@ -361,7 +361,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     // Skips items already shown from the cache in half-cache mode, so they are
                     // neither counted twice nor re-saved.
                     if (scannedCachePathsSet.contains(CacheRecord.encodePaths(trashInfo.paths))) {
-                        Logger9.info(
+                        PhoneManagerLog.info(
                             TAG,
                             "onScanUpdate() ${trashInfo.packageName} used cache"
                         )
@@ -382,7 +382,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
 
                 override fun onScanFinish(reason: FinishReason) {
-                    Logger9.info(TAG, "onScanFinish mode:$clearMode reason:$reason")
+                    PhoneManagerLog.info(TAG, "onScanFinish mode:$clearMode reason:$reason")
                     if (clearMode == 1) {
                         scanHandler?.removeMessages(1)
                         onScanStateUpdated(2)
@@ -429,7 +429,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     }
 
                     override fun onScanFinish() {
-                        Logger9.info(
+                        PhoneManagerLog.info(
                             TAG,
                             "startSpecialThirdCacheScan() finish:" + (System.currentTimeMillis() - start)
                         )
@@ -446,14 +446,14 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
 
     private fun startThirdCacheScan(clearMode: Int) {
         if (!FeatureOption.isChinaRegionCheck()) {
-            Logger9.info(TAG, "startThirdCacheScan() not support!")
+            PhoneManagerLog.info(TAG, "startThirdCacheScan() not support!")
             return
         }
 
         // The background fast scan skips third-app cache scanning but still reports module 32 as
         // finished, so the completion bits stay consistent.
         if (clearMode == 8) {
-            Logger9.info(TAG, "startThirdCacheScan() MODE_BG_FAST_SCAN!")
+            PhoneManagerLog.info(TAG, "startThirdCacheScan() MODE_BG_FAST_SCAN!")
             onModuleScanFinish(32)
             return
         }
@@ -461,15 +461,15 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         if (clearMode == 4) {
             isBackground = false
         }
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "startThirdCacheScan() isBackground=" + isBackground
         )
         val start = System.currentTimeMillis()
         TaskExecutor.execute {
-            Logger9.info(TAG, "startThirdCacheScan() initPkgList")
+            PhoneManagerLog.info(TAG, "startThirdCacheScan() initPkgList")
             selfCleanManager.initPkgList()
-            Logger9.info(TAG, "startThirdCacheScan() scan")
+            PhoneManagerLog.info(TAG, "startThirdCacheScan() scan")
             val needAdjustInsID = Ref.BooleanRef()
             needAdjustInsID.element = true
             selfCleanManager.startScan(
@@ -654,7 +654,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     scanFinishedTime = currentTimeMillis,
                     costTime = currentTimeMillis - startTime
                 )
-                Logger9.debugLazy(TAG) { "saveDateToDb addCacheStateInfo for $cacheType" }
+                PhoneManagerLog.debugLazy(TAG) { "saveDateToDb addCacheStateInfo for $cacheType" }
                 dao.saveInfo(stateInfo)
             }
             FeatureToggle.saveCacheType(cacheType, halfSave)
@@ -670,7 +670,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             notifyScanStart(clearMode, true)
             // Mode 8 clears the residual results and runs only the engine's background fast scan.
             if (clearMode == 8) {
-                Logger9.info(TAG, "scan() from background")
+                PhoneManagerLog.info(TAG, "scan() from background")
                 cleaner.residualCategory.clear()
                 startBackgroundScan(listener)
                 return
@@ -689,10 +689,10 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 startOpScan(1, listener?.isRunning() ?: true, listener?.isReady() ?: false)
                 return
             }
-            Logger9.info(TAG, "scan() running")
+            PhoneManagerLog.info(TAG, "scan() running")
             return
         }
-        Logger9.warn(TAG, "startScan() scanMode is scanning: $clearMode")
+        PhoneManagerLog.warn(TAG, "startScan() scanMode is scanning: $clearMode")
         listener?.start(clearMode)
     }
 
@@ -708,7 +708,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
 
         override fun onScanFinish() {
-            Logger9.info(
+            PhoneManagerLog.info(
                 TAG,
                 "startThirdCacheScan() finish:" + (System.currentTimeMillis() - start)
             )
@@ -763,7 +763,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
     }
 
     override fun setScanCanceled(clearMode: Int, isFakeCancel: Boolean) {
-        Logger9.info(TAG, "setScanCanceled() clearMode=$clearMode, isFakeCancel=$isFakeCancel")
+        PhoneManagerLog.info(TAG, "setScanCanceled() clearMode=$clearMode, isFakeCancel=$isFakeCancel")
         // If no mode-1 op scan created scanHandler, only the state bit and the engine cancel take
         // effect.
         if (clearMode == 1) {

@@ -46,7 +46,7 @@ class TrashScanner(private val context: Context) {
             } catch (e: IOException) {
                 0L
             } catch (e: SecurityException) {
-                Logger9.warn(TAG, "scanAppCaches no access: ${e.message}")
+                PhoneManagerLog.warn(TAG, "scanAppCaches no access: ${e.message}")
                 return
             }
             if (cacheBytes <= 0L) {

@@ -38,7 +38,7 @@ public final class TrashSizePrefs {
         try {
             return context.getContentResolver().call(URI, method, null, extras);
         } catch (RuntimeException e) {
-            Logger9.warn(TAG, method + " failed: " + e);
+            PhoneManagerLog.warn(TAG, method + " failed: " + e);
             return null;
         }
     }

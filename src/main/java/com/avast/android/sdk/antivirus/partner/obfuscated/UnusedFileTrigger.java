@@ -47,7 +47,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
         // The whole list is sent as one JSON string argument.
         logArgs[0] = StringUtils.maskList(unUsedPaths).toString();
         PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_REMOVE_UNUSED", true, logArgs);
-        Logger9.debug(TAG, "unUsedPaths = " + StringUtils.maskList(unUsedPaths));
+        PhoneManagerLog.debug(TAG, "unUsedPaths = " + StringUtils.maskList(unUsedPaths));
         for (Map<String, String> unUsedPath : unUsedPaths) {
             String path = unUsedPath.get("path");
             String keyword = unUsedPath.get("keyword");
@@ -60,7 +60,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
             // Canonical paths resolve ".." and symlinks, so an entry that escapes the storage root
             // is skipped.
             if (!isInsideDirectory(storageRoot, new File(fullPath))) {
-                Logger9.warn(TAG, "skip path outside storage: " + path);
+                PhoneManagerLog.warn(TAG, "skip path outside storage: " + path);
                 continue;
             }
             // No keyword deletes the whole path, the folder itself included. With a keyword, only
@@ -96,7 +96,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
         // this call. A missing path returns 0.
         long length = 0;
         if (!TextUtils.isEmpty(path)) {
-            Logger9.debugFormat(TAG, "deleteFolderFile() path = %s", path, 0);
+            PhoneManagerLog.debugFormat(TAG, "deleteFolderFile() path = %s", path, 0);
             try {
                 File file = new File(path);
                 if (file.isDirectory()) {
@@ -131,7 +131,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
                     }
                 }
             } catch (Exception e) {
-                Logger9.warn(TAG, "deleteFolderFile() e: " + e);
+                PhoneManagerLog.warn(TAG, "deleteFolderFile() e: " + e);
             }
         }
         return length;
@@ -159,7 +159,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
             if (file.getAbsolutePath().contains(keyword)) {
                 deleteFolder(file.getAbsolutePath(), true);
             }
-            Logger9.debugFormat(TAG, "fuzzyDeleteFile() path = %s", file.getAbsolutePath(), 0);
+            PhoneManagerLog.debugFormat(TAG, "fuzzyDeleteFile() path = %s", file.getAbsolutePath(), 0);
         }
     }
     private List<Map<String, String>> loadUnusedPaths(Context context) {
@@ -175,7 +175,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
                 inputStreamReader = new InputStreamReader(new FileInputStream(xmlFile), StandardCharsets.UTF_8);
                 xmlResourceParser.setInput(inputStreamReader);
             } catch (Exception e) {
-                Logger9.warn(TAG, "Couldn't find or open file " + StringUtils.maskPath(xmlFile.getPath()));
+                PhoneManagerLog.warn(TAG, "Couldn't find or open file " + StringUtils.maskPath(xmlFile.getPath()));
             }
         } else {
             // Otherwise the bundled resource list is used.
@@ -206,10 +206,10 @@ public class UnusedFileTrigger implements IJobTriggerScan {
             // before the failure. With no file, the entries parsed so far are returned.
             if (xmlFile.exists()) {
                 xmlFile.delete();
-                Logger9.error(TAG, "xml file parse failed, remove it and try again");
+                PhoneManagerLog.error(TAG, "xml file parse failed, remove it and try again");
                 unusedPaths = loadUnusedPaths(context);
             }
-            Logger9.error(TAG, "exception : " + e2);
+            PhoneManagerLog.error(TAG, "exception : " + e2);
         } finally {
             try {
                 if (xmlResourceParser instanceof XmlResourceParser) {
@@ -219,7 +219,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
                     inputStreamReader.close();
                 }
             } catch (Exception e4) {
-                Logger9.debug(TAG, " close parser exception=" + e4);
+                PhoneManagerLog.debug(TAG, " close parser exception=" + e4);
             }
         }
         return unusedPaths;

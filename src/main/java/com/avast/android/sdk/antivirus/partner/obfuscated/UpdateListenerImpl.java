@@ -16,7 +16,7 @@ public class UpdateListenerImpl implements UpdateListener {
     private int updateState = 1;
 
     public UpdateListenerImpl(StateListener viewScan) {
-        Logger9.debug("UpdateListenerImpl", "UpdateListenerImpl() construct by IViewScan.");
+        PhoneManagerLog.debug("UpdateListenerImpl", "UpdateListenerImpl() construct by IViewScan.");
         this.viewScan = viewScan;
         Context appContext = BaseApplication.Companion.getAppContext();
         this.context = appContext;
@@ -28,7 +28,7 @@ public class UpdateListenerImpl implements UpdateListener {
     }
 
     public UpdateListenerImpl(Context context) {
-        Logger9.debug("UpdateListenerImpl", "UpdateListenerImpl() construct by Context.");
+        PhoneManagerLog.debug("UpdateListenerImpl", "UpdateListenerImpl() construct by Context.");
         this.viewScan = null;
         this.context = context.getApplicationContext();
         this.updateManager = VirusEngine.getInstance(this.context);
@@ -53,24 +53,24 @@ public class UpdateListenerImpl implements UpdateListener {
             version = "";
         }
         this.updateManager.handleEvent(this.context, engineId, version);
-        Logger9.debug("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toLogString(version));
+        PhoneManagerLog.debug("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toLogString(version));
     }
 
     @Override
     public void onCheckEvent(int event) {
-        Logger9.debug("UpdateListenerImpl", "onCheckEvent(), event = " + event);
+        PhoneManagerLog.debug("UpdateListenerImpl", "onCheckEvent(), event = " + event);
         setUpdateState(1);
     }
 
     @Override
     public int getUpdateState() {
-        Logger9.debug("UpdateListenerImpl", "getUpdateState() = " + this.updateState);
+        PhoneManagerLog.debug("UpdateListenerImpl", "getUpdateState() = " + this.updateState);
         return this.updateState;
     }
 
     @Override
     public boolean getNeedUpdate() {
-        Logger9.debug("UpdateListenerImpl", "getNeedUpdate() = " + this.needUpdate);
+        PhoneManagerLog.debug("UpdateListenerImpl", "getNeedUpdate() = " + this.needUpdate);
         return this.needUpdate;
     }
 
@@ -85,18 +85,18 @@ public class UpdateListenerImpl implements UpdateListener {
         } else {
             updateNeeded = false;
         }
-        Logger9.debug("UpdateListenerImpl", "onCheckFinished() code = " + code + ", needUpdate = " + updateNeeded);
+        PhoneManagerLog.debug("UpdateListenerImpl", "onCheckFinished() code = " + code + ", needUpdate = " + updateNeeded);
         this.needUpdate = updateNeeded;
         if (updateNeeded) {
             // isWifiActive only reports whether auto update is available. isMobileDataActive
             // requires that it is not, so at most one branch runs. In the first branch the update
             // starts with this object as its listener. In the second the listener is stopped but kept.
             if (isWifiActive(this.context)) {
-                Logger9.debug("UpdateListenerImpl", "onCheckFinished(), wifi active!");
+                PhoneManagerLog.debug("UpdateListenerImpl", "onCheckFinished(), wifi active!");
                 this.updateManager.removeCloudListener(this);
                 this.viewScan = null;
             } else if (isMobileDataActive(this.context)) {
-                Logger9.debug("UpdateListenerImpl", "onCheckFinished(), mobile data active!");
+                PhoneManagerLog.debug("UpdateListenerImpl", "onCheckFinished(), mobile data active!");
                 StateListener iViewScan = this.viewScan;
                 if (iViewScan != null) {
                     iViewScan.onStop();
@@ -107,7 +107,7 @@ public class UpdateListenerImpl implements UpdateListener {
                 VirusRomUpdateUtil.saveDbCheckTime(this.context, System.currentTimeMillis());
             }
             this.viewScan = null;
-            Logger9.debug("UpdateListenerImpl", "check end no update!");
+            PhoneManagerLog.debug("UpdateListenerImpl", "check end no update!");
         }
     }
 

@@ -22,7 +22,7 @@ internal object UpdateManagerStub : IUpdateManager {
 
     fun setDelegate(delegateInstance: IUpdateManager, context: Context) {
         delegate = delegateInstance
-        Logger9.debug("UpdateManagerStub", "create instance")
+        PhoneManagerLog.debug("UpdateManagerStub", "create instance")
         // Runs on every setDelegate call, so a replacement delegate is initialised as well.
         delegate?.init(context)
     }
@@ -44,11 +44,11 @@ internal object UpdateManagerStub : IUpdateManager {
         try {
             loadDelegate(context)
         } catch (e: ClassNotFoundException) {
-            Logger9.warn("UpdateManagerStub", "no class", e)
+            PhoneManagerLog.warn("UpdateManagerStub", "no class", e)
         } catch (e: IllegalAccessException) {
-            Logger9.warn("UpdateManagerStub", "no class", e)
+            PhoneManagerLog.warn("UpdateManagerStub", "no class", e)
         } catch (e: InstantiationException) {
-            Logger9.warn("UpdateManagerStub", "no class", e)
+            PhoneManagerLog.warn("UpdateManagerStub", "no class", e)
         }
     }
 

@@ -23,10 +23,10 @@ class UpdaterImpl implements Updater {
         // A null listener is logged and dropped. Listener types 2 and 4, or no Wi-Fi or mobile
         // connection, return silently.
         if (updateListener == null) {
-            Logger9.warn(TAG, "updateListener == null, skip check!");
+            PhoneManagerLog.warn(TAG, "updateListener == null, skip check!");
         } else if (updateListener.getUpdateState() == 2 || updateListener.getUpdateState() == 4 || !(NetworkStatusKt.isWifiConnected(this.context) || NetworkStatusKt.isMobileConnected(this.context))) {
         } else {
-            Logger9.info(TAG, "check() starting...");
+            PhoneManagerLog.info(TAG, "check() starting...");
             // Set the listener before check so results reach this caller.
             this.updateManager.setListener(updateListener);
             this.updateManager.check(isBack);
@@ -40,19 +40,19 @@ class UpdaterImpl implements Updater {
 
     @Override
     public void update(UpdateListener updateListener) {
-        Logger9.info(TAG, "update()");
+        PhoneManagerLog.info(TAG, "update()");
         // Same type 2 and 4 filter as check, but no network test here.
         if (updateListener == null) {
-            Logger9.warn(TAG, "updateListener == null, skip update!");
+            PhoneManagerLog.warn(TAG, "updateListener == null, skip update!");
         } else if (updateListener.getUpdateState() == 2 || updateListener.getUpdateState() == 4) {
         } else {
             if (updateListener.getNeedUpdate()) {
-                Logger9.info(TAG, "update() starting...");
+                PhoneManagerLog.info(TAG, "update() starting...");
                 this.updateManager.setListener(updateListener);
                 this.updateManager.update();
                 return;
             }
-            Logger9.warn(TAG, "no update info!");
+            PhoneManagerLog.warn(TAG, "no update info!");
         }
     }
 }

@@ -35,7 +35,7 @@ object UsagePermissionHelper {
         // MODE_DEFAULT counts as granted along with MODE_ALLOWED. Any other mode, or null, gives
         // false.
         val hasPermission = mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_DEFAULT
-        Logger9.debug("PermissionHelper", "hasUsagePermission = $hasPermission, mode=$mode")
+        PhoneManagerLog.debug("PermissionHelper", "hasUsagePermission = $hasPermission, mode=$mode")
         return hasPermission
     }
 
@@ -55,7 +55,7 @@ object UsagePermissionHelper {
                 activity.startActivityForResult(intent, REQ_CODE_USAGE)
             }
         } catch (e: ActivityNotFoundException) {
-            Logger9.error("PermissionHelper", "[showJumpAppUsageDialog] e: $e")
+            PhoneManagerLog.error("PermissionHelper", "[showJumpAppUsageDialog] e: $e")
         }
         // This runs after the try/catch, so the listener gets BUTTON_POSITIVE even when no
         // settings screen could be opened.
@@ -100,7 +100,7 @@ object UsagePermissionHelper {
             activity.packageName
         )
         val hasPermission = mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_DEFAULT
-        Logger9.debug("PermissionHelper", "hasUsagePermission = $hasPermission, mode=$mode")
+        PhoneManagerLog.debug("PermissionHelper", "hasUsagePermission = $hasPermission, mode=$mode")
         return hasPermission
     }
 
@@ -121,7 +121,7 @@ object UsagePermissionHelper {
             ClickAction { jumpToUsageSettings(onClickListener, permissionResultActivity, activity) }
         clickHandler[DialogCrossActivity.ResultType.NEGATIVE] = ClickAction { notifyCancel(onClickListener) }
         if (dialogActivityResultLauncher != null) {
-            Logger9.debug("PermissionHelper", "showJumpAppUsageDialog")
+            PhoneManagerLog.debug("PermissionHelper", "showJumpAppUsageDialog")
             DialogCrossActivity.Launcher.launchWithResult(
                 activity, DialogCrossData(
                     DialogCrossActivity.StartType.PERMISSION_USAGE,

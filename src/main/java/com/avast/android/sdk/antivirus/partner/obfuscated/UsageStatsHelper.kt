@@ -21,7 +21,7 @@ class UsageStatsHelper {
         return try {
             manager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - YEAR_IN_MILLIS, now) ?: emptyList()
         } catch (e: Exception) {
-            Logger9.error(TAG, "queryUsageStats: $e")
+            PhoneManagerLog.error(TAG, "queryUsageStats: $e")
             null
         }
     }

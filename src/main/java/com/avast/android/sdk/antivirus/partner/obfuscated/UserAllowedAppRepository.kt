@@ -38,7 +38,7 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
     fun restoreAllowedApps(toMergeList: List<UserAllowedApp>) {
         // When the DAO is unavailable, nothing is written.
         if (RiskRepositoryProvider.isDaoUnavailable(BaseApplication.getAppContext())) {
-            Logger9.warn("UserAllowedAppRepository", "restoreAllowedApps with EMPTY dao")
+            PhoneManagerLog.warn("UserAllowedAppRepository", "restoreAllowedApps with EMPTY dao")
             return
         }
         // Reading the existing rows and inserting the new ones happen in one transaction.
@@ -63,7 +63,7 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
         try {
             dao.deleteAppsByPkg(appIdentify)
         } catch (e: Throwable) {
-            Logger9.error("UserAllowedAppRepository", "deleteAllowedAppByPkgName: error", e)
+            PhoneManagerLog.error("UserAllowedAppRepository", "deleteAllowedAppByPkgName: error", e)
         }
     }
 

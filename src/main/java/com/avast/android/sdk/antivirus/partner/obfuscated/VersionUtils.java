@@ -12,7 +12,7 @@ public class VersionUtils {
         try {
             return OplusBuild.getOplusOSVERSION() >= 22;
         } catch (Throwable th) {
-            Logger9.error("VersionUtils", "Get OsVersion Exception : " + th.toString());
+            PhoneManagerLog.error("VersionUtils", "Get OsVersion Exception : " + th.toString());
             return false;
         }
     }

@@ -13,7 +13,7 @@ public class VirusBlackListFilter {
      * yields only local entries. The result is never null.
      */
     public static ArrayList<OplusScanResultEntity> getVirusBlackList(Context context) {
-        Logger9.debug("BlackListFilter", "getVirusBlackList()");
+        PhoneManagerLog.debug("BlackListFilter", "getVirusBlackList()");
         ArrayList<OplusScanResultEntity> list = LocalVirusConfigReader.readLocalBlacklist(context);
         ArrayList<OplusScanResultEntity> result = VirusRomUpdateUtil.readCloudBlackList(context);
         if (null == result) {

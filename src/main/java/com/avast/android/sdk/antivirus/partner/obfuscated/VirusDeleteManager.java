@@ -77,10 +77,10 @@ public class VirusDeleteManager {
      */
     public void allowVirus(OplusScanResultEntity result) {
         if (result == null) {
-            Logger9.warn("VirusDeleteManager", "result is null, can't add to allow list");
+            PhoneManagerLog.warn("VirusDeleteManager", "result is null, can't add to allow list");
             return;
         }
-        Logger9.info("VirusDeleteManager", "allow virus use");
+        PhoneManagerLog.info("VirusDeleteManager", "allow virus use");
         ArrayList<OplusScanResultEntity> oplusScanResultEntities = new ArrayList<>();
         oplusScanResultEntities.add(result);
 
@@ -144,7 +144,7 @@ public class VirusDeleteManager {
         if (results.isEmpty()) {
             return;
         }
-        Logger9.info("VirusDeleteManager", "cleanVirusList()");
+        PhoneManagerLog.info("VirusDeleteManager", "cleanVirusList()");
         ArrayList<OplusScanResultEntity> pkgList = new ArrayList<>();
         ArrayList<OplusScanResultEntity> apkList = new ArrayList<>();
 
@@ -186,7 +186,7 @@ public class VirusDeleteManager {
         if (result == null) {
             return;
         }
-        Logger9.info("VirusDeleteManager", "cleanVirusSingle()");
+        PhoneManagerLog.info("VirusDeleteManager", "cleanVirusSingle()");
         ArrayList<OplusScanResultEntity> scanResultEntities = new ArrayList<>();
         scanResultEntities.add(result);
         if (result.isApk()) {
@@ -260,7 +260,7 @@ public class VirusDeleteManager {
     }
 
     public void clearDeleteListeners() {
-        Logger9.info("VirusDeleteManager", "removeDeleteListeners");
+        PhoneManagerLog.info("VirusDeleteManager", "removeDeleteListeners");
         deleteListeners.clear();
     }
 
@@ -285,7 +285,7 @@ public class VirusDeleteManager {
                 if (!FeatureOption.isChinaRegion()) {
                     activeAdminPackages = allowListManager.getActiveAdminPackages();
                 }
-                Logger9.info("VirusDeleteManager", "UninstallPkgRunnable run() mPkgList.size() = " + entities.size());
+                PhoneManagerLog.info("VirusDeleteManager", "UninstallPkgRunnable run() mPkgList.size() = " + entities.size());
                 for (OplusScanResultEntity result : entities) {
                     String pkgName = result.pkgName;
                     // 删除的应用名为空
@@ -306,7 +306,7 @@ public class VirusDeleteManager {
                             // ahead.
                             Thread.sleep(time);
                         } catch (InterruptedException e) {
-                            Logger9.error("VirusDeleteManager", "Thead sleep Exception :" + e);
+                            PhoneManagerLog.error("VirusDeleteManager", "Thead sleep Exception :" + e);
                         }
                         // Flags are checked in this order: legacy device first, then Android 14+,
                         // then above 13, else the compat call.
@@ -327,7 +327,7 @@ public class VirusDeleteManager {
                         RiskRepositoryProvider.getInfectedAppManager(context).reserveApp(pkgName, false);
                         VirusCommonUtils.sendVirusToOplusPermission();
                     } catch (Exception e) {
-                        Logger9.error("VirusDeleteManager", "deletePackage Exception e = " + e);
+                        PhoneManagerLog.error("VirusDeleteManager", "deletePackage Exception e = " + e);
                     }
                 }
                 // Store cleanup, listeners, mode 5 and the count update run once per batch, even
@@ -357,14 +357,14 @@ public class VirusDeleteManager {
         public void run() {
             Thread.currentThread().setName("remove-virus-apk-thread");
             if (entities != null && entities.size() > 0) {
-                Logger9.info("VirusDeleteManager", "RemoveVirusInSdRunnable run() mApkList.size() = " + entities.size());
+                PhoneManagerLog.info("VirusDeleteManager", "RemoveVirusInSdRunnable run() mApkList.size() = " + entities.size());
                 List<String> pathList = new ArrayList<>();
                 for (OplusScanResultEntity result : entities) {
                     String path = result.path;
                     pathList.add(path);
                     File file = new File(path);
                     if (!file.delete()) {
-                        Logger9.error("VirusDeleteManager", "delete SD virus error: " + path);
+                        PhoneManagerLog.error("VirusDeleteManager", "delete SD virus error: " + path);
                     }
                     RiskRepositoryProvider.getInfectedAppManager(context).reserveApp(path, false);
                 }

@@ -68,7 +68,7 @@ public class VirusEngine {
                 instance = null;
                 engineType = i;
                 instance = new VirusEngine(appContext);
-                Logger9.debug("DemoVirusEngine", "Virus_detect_engine -> " + engineType);
+                PhoneManagerLog.debug("DemoVirusEngine", "Virus_detect_engine -> " + engineType);
             }
             return instance;
         }
@@ -89,7 +89,7 @@ public class VirusEngine {
     }
 
     public void cancelScan(int priority) {
-        Logger9.debug("DemoVirusEngine", "cancelScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
+        PhoneManagerLog.debug("DemoVirusEngine", "cancelScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
         this.scanEngine.cancelScan(priority);
     }
 
@@ -102,14 +102,14 @@ public class VirusEngine {
      */
     public void checkNetwork(Context context, UpdateListener listener, boolean needAsyncCheck) {
         if (!VirusCommonUtils.isNetworkAllowed(context)) {
-            Logger9.debug("DemoVirusEngine", "NOT allow network, check() return.");
+            PhoneManagerLog.debug("DemoVirusEngine", "NOT allow network, check() return.");
         } else {
             this.cloudScanner.check(listener, needAsyncCheck);
         }
     }
 
     public void freeScan() {
-        Logger9.debug("DemoVirusEngine", "freeScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
+        PhoneManagerLog.debug("DemoVirusEngine", "freeScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
         this.scanEngine.freeScan();
     }
 
@@ -117,7 +117,7 @@ public class VirusEngine {
      * A null callback starts no scan. The same applies to the other scan methods below.
      */
     public void fullScan(VirusScanCallback callback, int priority, int from) {
-        Logger9.info("DemoVirusEngine", "fullScan() >>>>>>>>>>>> " + priority);
+        PhoneManagerLog.info("DemoVirusEngine", "fullScan() >>>>>>>>>>>> " + priority);
         if (callback != null) {
             this.scanEngine.scanFast(callback, priority, from);
         }
@@ -128,7 +128,7 @@ public class VirusEngine {
     }
 
     public String queryDatabaseVersion() {
-        Logger9.debug("DemoVirusEngine", "getVirusDatabaseVersion().");
+        PhoneManagerLog.debug("DemoVirusEngine", "getVirusDatabaseVersion().");
         return this.scanEngine.getVirusDatabaseVersion();
     }
 
@@ -148,9 +148,9 @@ public class VirusEngine {
 
     public void scanApk(VirusScanCallback callback, String filePath, String source, int packageType, int from) {
         // The file path is logged only at debug level. Otherwise just the package type is logged.
-        Logger9.debugFormat("DemoVirusEngine", "scanApk() >>> %s, where - " + packageType, filePath, 0);
-        if (!Logger9.isDebugEnabled()) {
-            Logger9.info("DemoVirusEngine", "scanApk() >>>>>>>>> " + packageType);
+        PhoneManagerLog.debugFormat("DemoVirusEngine", "scanApk() >>> %s, where - " + packageType, filePath, 0);
+        if (!PhoneManagerLog.isDebugEnabled()) {
+            PhoneManagerLog.info("DemoVirusEngine", "scanApk() >>>>>>>>> " + packageType);
         }
         if (callback != null) {
             this.scanEngine.scanForSystem(callback, filePath, source, packageType, from);
@@ -158,9 +158,9 @@ public class VirusEngine {
     }
 
     public void scanPackage(VirusScanCallback callback, String packageName, int packageType) {
-        Logger9.debugFormat("DemoVirusEngine", "scanPackage() >>>>>>> %s", packageName, 1);
-        if (!Logger9.isDebugEnabled()) {
-            Logger9.info("DemoVirusEngine", "scanPackage() >>>>>>>>> ");
+        PhoneManagerLog.debugFormat("DemoVirusEngine", "scanPackage() >>>>>>> %s", packageName, 1);
+        if (!PhoneManagerLog.isDebugEnabled()) {
+            PhoneManagerLog.info("DemoVirusEngine", "scanPackage() >>>>>>>>> ");
         }
         if (callback != null) {
             this.scanEngine.scanFile(callback, packageName, packageType);
@@ -168,14 +168,14 @@ public class VirusEngine {
     }
 
     public void scanSdcard(VirusScanCallback callback, int priority, int from) {
-        Logger9.info("DemoVirusEngine", "scanSdcard() >>>>>>>>>>>> " + priority);
+        PhoneManagerLog.info("DemoVirusEngine", "scanSdcard() >>>>>>>>>>>> " + priority);
         if (callback != null) {
             this.scanEngine.scanApks(callback, priority, from);
         }
     }
 
     public void setAttachView(boolean attached) {
-        Logger9.debug("DemoVirusEngine", "setAttachView(): " + attached);
+        PhoneManagerLog.debug("DemoVirusEngine", "setAttachView(): " + attached);
         this.attachView = attached;
     }
 

@@ -73,7 +73,7 @@ class VirusHandleStatistics private constructor(context: Context) {
      * 增加加入白名单的次数
      */
     fun recordAllowedVirusApp() {
-        Logger9.debug(TAG, "recordAllowVirusApp")
+        PhoneManagerLog.debug(TAG, "recordAllowVirusApp")
         // A missing key counts from 0.
         sp.edit().putInt(
             KEY_ADDED_TO_ALLOW_LIST_APP_COUNT,
@@ -85,7 +85,7 @@ class VirusHandleStatistics private constructor(context: Context) {
      * 增加一键管控风险应用的次数
      */
     fun recordControlVirusApp() {
-        Logger9.debug(TAG, "recordControlVirusApp")
+        PhoneManagerLog.debug(TAG, "recordControlVirusApp")
         sp.edit().putInt(
             KEY_CONTROL_APP_COUNT,
             sp.getInt(KEY_CONTROL_APP_COUNT, 0) + 1
@@ -96,7 +96,7 @@ class VirusHandleStatistics private constructor(context: Context) {
      * 增加取消白名单的次数
      */
     fun recordDisallowVirusApp(appCount: Int) {
-        Logger9.debug(TAG, "recordDisallowVirusApp count=$appCount")
+        PhoneManagerLog.debug(TAG, "recordDisallowVirusApp count=$appCount")
         // appCount is added as given, so 0 leaves the count unchanged.
         sp.edit().putInt(
             KEY_REMOVE_FROM_ALLOW_LIST_APP_COUNT,
@@ -118,7 +118,7 @@ class VirusHandleStatistics private constructor(context: Context) {
                 null
             }
         } ?: emptyList()
-        Logger9.debug(TAG, "recordScanFinish result size=${result.size}")
+        PhoneManagerLog.debug(TAG, "recordScanFinish result size=${result.size}")
         if (result.isEmpty()) {
             return
         }
@@ -127,14 +127,14 @@ class VirusHandleStatistics private constructor(context: Context) {
         // adds a second entry. For example, [(a,x)] ∪ [(a,x),(b,y)] gives 2 entries.
         val mergedList = result.union(previous)
         saveVirusApps(mergedList)
-        Logger9.debug(TAG, "recordScanFinish merged results size=${mergedList.size}")
+        PhoneManagerLog.debug(TAG, "recordScanFinish merged results size=${mergedList.size}")
     }
 
     /**
      * 增加卸载应用的次数
      */
     fun recordUninstallVirusApp() {
-        Logger9.debug(TAG, "recordUninstallVirusApp")
+        PhoneManagerLog.debug(TAG, "recordUninstallVirusApp")
         sp.edit().putInt(
             KEY_UNINSTALL_APP_COUNT,
             sp.getInt(KEY_UNINSTALL_APP_COUNT, 0) + 1
@@ -145,7 +145,7 @@ class VirusHandleStatistics private constructor(context: Context) {
      * Same counter as recordUninstallVirusApp, for batch uninstalls.
      */
     fun recordUninstallVirusApps(count: Int) {
-        Logger9.debug(TAG, "recordUninstallVirusApp")
+        PhoneManagerLog.debug(TAG, "recordUninstallVirusApp")
         sp.edit().putInt(
             KEY_UNINSTALL_APP_COUNT,
             sp.getInt(KEY_UNINSTALL_APP_COUNT, 0) + count
@@ -242,7 +242,7 @@ class VirusHandleStatistics private constructor(context: Context) {
             put(LOG_START_CONTROL_COUNT_KEY, startControlledCount.toString())//统计开始时已管控数量
         }
 
-        Logger9.info(TAG, "sendStatisticsAndReset, logMap=$logMap")
+        PhoneManagerLog.info(TAG, "sendStatisticsAndReset, logMap=$logMap")
 
         StatisticsReporter.reportCustomEvent(context, "20092", "virus_handle_statistics", logMap)
         // 清空统计存储并且记录本轮统计的开始时间

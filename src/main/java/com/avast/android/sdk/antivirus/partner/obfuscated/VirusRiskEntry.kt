@@ -31,7 +31,7 @@ class VirusRiskEntry : CleanCardItem() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger9.debug("VirusRiskEntry", "entry return because of click too quick!")
+            PhoneManagerLog.debug("VirusRiskEntry", "entry return because of click too quick!")
             return
         }
         markShown()

@@ -45,7 +45,7 @@ public class VirusRomUpdateUtil {
     private static String getDataFromProvider(Context context, String filename) {
         boolean isAdvanceFunctionOn = AppSettings.isStatementAccepted(context);
         if (!isAdvanceFunctionOn) {
-            Logger9.warn(TAG, "getDataFromProvider not advance function state");
+            PhoneManagerLog.warn(TAG, "getDataFromProvider not advance function state");
             return null;
         }
 
@@ -130,7 +130,7 @@ public class VirusRomUpdateUtil {
             engine = prefs.getInt("virus_scan_engine", DefaultEngine.getDefaultEngine(context));
         }
 
-        Logger9.debug(TAG, "getStoredEngine() engine = " + engine);
+        PhoneManagerLog.debug(TAG, "getStoredEngine() engine = " + engine);
 
         // Outside the China region, 12 is remapped to 11 and persisted so later reads return 11
         // directly.
@@ -181,7 +181,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e1) {
-            Logger9.error(TAG, "getVirusConfigVersionFromReader error:" + e1);
+            PhoneManagerLog.error(TAG, "getVirusConfigVersionFromReader error:" + e1);
         } finally {
             try {
                 if(parser1 instanceof Closeable) {
@@ -191,7 +191,7 @@ public class VirusRomUpdateUtil {
                     reader.close();
                 }
             } catch (IOException e2) {
-                Logger9.error(TAG, "IOException :" + e2);
+                PhoneManagerLog.error(TAG, "IOException :" + e2);
             }
         }
         return cloudVersion;
@@ -204,7 +204,7 @@ public class VirusRomUpdateUtil {
     public static List<String> getEngineChangeStrings(Context context) {
         File configListFile = new File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml");
         if (!configListFile.exists()) {
-            Logger9.warn(TAG, "getVirusEngineChangeString() VIRUS_CONFIG_LIST_FILE not exist.");
+            PhoneManagerLog.warn(TAG, "getVirusEngineChangeString() VIRUS_CONFIG_LIST_FILE not exist.");
             return null;
         }
         List<String> result = new ArrayList<>();
@@ -224,7 +224,7 @@ public class VirusRomUpdateUtil {
                 if (event == XmlPullParser.START_TAG && "p".equals(parser.getName())) {
                     String tag = parser.getAttributeValue(null, "dialog_string");
                     if (tag != null) {
-                        Logger9.debug(TAG, "getVirusEngineChangeString(): dialog_string - " + tag);
+                        PhoneManagerLog.debug(TAG, "getVirusEngineChangeString(): dialog_string - " + tag);
                         result.add(tag);
                     }
                 }
@@ -233,7 +233,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "getVirusEngineChangeString() Exception :" + e);
+            PhoneManagerLog.error(TAG, "getVirusEngineChangeString() Exception :" + e);
             return null;
         } finally {
             try {
@@ -243,7 +243,7 @@ public class VirusRomUpdateUtil {
                     inputStream.close();
                 }
             } catch (IOException e) {
-                Logger9.error(TAG, "inputStream.close() Exception :" + e);
+                PhoneManagerLog.error(TAG, "inputStream.close() Exception :" + e);
             }
         }
         return result;
@@ -255,7 +255,7 @@ public class VirusRomUpdateUtil {
         // × 60 × 1000.
         long lastUpdateTime = getLastDbCheckTime(context);
 
-        Logger9.debug(TAG, "isVirusDBCheckedInGap() nowTime: " + nowTime + ", lastUpdateTime: " + lastUpdateTime);
+        PhoneManagerLog.debug(TAG, "isVirusDBCheckedInGap() nowTime: " + nowTime + ", lastUpdateTime: " + lastUpdateTime);
 
         // three hours
         return Math.abs(nowTime - lastUpdateTime) < 10800000L;
@@ -303,7 +303,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "parserXmlValueVirusCloud() Exception :" + e);
+            PhoneManagerLog.error(TAG, "parserXmlValueVirusCloud() Exception :" + e);
         } finally {
             try {
                 if (null != pullParser && (pullParser instanceof Closeable)) {
@@ -312,7 +312,7 @@ public class VirusRomUpdateUtil {
                     stringReader.close();
                 }
             } catch (IOException e) {
-                Logger9.error(TAG, "IOException :" + e);
+                PhoneManagerLog.error(TAG, "IOException :" + e);
             }
         }
     }
@@ -327,7 +327,7 @@ public class VirusRomUpdateUtil {
         String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
-            Logger9.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist.");
+            PhoneManagerLog.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist.");
             return null;
         }
         resultCloud = new ArrayList<>();
@@ -336,10 +336,10 @@ public class VirusRomUpdateUtil {
         XmlPullParser parser = null;
         try {
             if (!file.exists()) {
-                Logger9.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist also.");
+                PhoneManagerLog.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist also.");
                 return null;
             }
-            Logger9.debug(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE exist.");
+            PhoneManagerLog.debug(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE exist.");
             inputStream = new FileInputStream(file);
             parser = Xml.newPullParser();
             parser.setInput(inputStream, null);
@@ -376,7 +376,7 @@ public class VirusRomUpdateUtil {
                         }
                         entity.pkgName = pkg;
                         entity.certMD5 = certMD5;
-                        Logger9.debugFormat(TAG, "readCloudBlackList(): pkgname - %s, certmd5 - " + entity.certMD5
+                        PhoneManagerLog.debugFormat(TAG, "readCloudBlackList(): pkgname - %s, certmd5 - " + entity.certMD5
                                 + ", level - " + entity.safeLevel + ", name - " + entity.name
                                 + ", description - " + entity.description, entity.pkgName, 1);
                         resultCloud.add(entity);
@@ -387,20 +387,20 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "readCloudBlackList() failed parsing: " + e);
+            PhoneManagerLog.error(TAG, "readCloudBlackList() failed parsing: " + e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "inputStream close exception: " + e);
+                    PhoneManagerLog.error(TAG, "inputStream close exception: " + e);
                 }
             }
             if (parser != null) {
                 try {
                     ((Closeable) parser).close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "parser close exception: " + e);
+                    PhoneManagerLog.error(TAG, "parser close exception: " + e);
                 }
             }
         }
@@ -418,7 +418,7 @@ public class VirusRomUpdateUtil {
         String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
-            Logger9.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist.");
+            PhoneManagerLog.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist.");
             return resultCloud;
         }
         resultCloud = new ArrayList<>();
@@ -427,33 +427,33 @@ public class VirusRomUpdateUtil {
         XmlPullParser parser = null;
         try {
             if (!file.exists()) {
-                Logger9.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist also.");
+                PhoneManagerLog.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist also.");
                 return null;
             }
-            Logger9.debug(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE exist.");
+            PhoneManagerLog.debug(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE exist.");
             inputStream = new FileInputStream(file);
             parser = Xml.newPullParser();
             parser.setInput(inputStream, null);
             readEngineTag(parser, model, engineGroup, resultCloud);
         } catch (Exception e) {
-            Logger9.error(TAG, "readCloudEngineList() failed parsing: " + e);
+            PhoneManagerLog.error(TAG, "readCloudEngineList() failed parsing: " + e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "inputStream close exception: " + e);
+                    PhoneManagerLog.error(TAG, "inputStream close exception: " + e);
                 }
             }
             if (parser != null) {
                 try {
                     ((Closeable) parser).close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "parser close exception: " + e);
+                    PhoneManagerLog.error(TAG, "parser close exception: " + e);
                 }
             }
         }
-        Logger9.debug(TAG, "readCloudEngineList() resultCloud = " + resultCloud);
+        PhoneManagerLog.debug(TAG, "readCloudEngineList() resultCloud = " + resultCloud);
         return resultCloud;
     }
 
@@ -467,7 +467,7 @@ public class VirusRomUpdateUtil {
         if (readLocalConfigVersion(context) > getExternalConfigVersion(context)) {
             useLocalConfig = true;
         }
-        Logger9.debug(TAG, "readEngineList from local=" + useLocalConfig);
+        PhoneManagerLog.debug(TAG, "readEngineList from local=" + useLocalConfig);
         // The bundled list is always read first and then replaced, so a null or empty cloud result
         // does not fall back to it.
         List<EngineManager.EngineItem> result = readLocalEngineList(context, model, engineGroup);
@@ -508,7 +508,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         }
-        Logger9.debug(TAG, "readEngineList() = " + result);
+        PhoneManagerLog.debug(TAG, "readEngineList() = " + result);
         return result;
     }
 
@@ -571,7 +571,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "readEngineTag() failed parsing: " + e);
+            PhoneManagerLog.error(TAG, "readEngineTag() failed parsing: " + e);
         }
     }
 
@@ -607,14 +607,14 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "readLocalConfigRelease() failed parsing: " + e);
+            PhoneManagerLog.error(TAG, "readLocalConfigRelease() failed parsing: " + e);
             return lastReleaseTime;
         } finally {
             if (parser != null) {
                 try {
                     parser.close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "parser close exception: " + e);
+                    PhoneManagerLog.error(TAG, "parser close exception: " + e);
                 }
             }
         }
@@ -640,13 +640,13 @@ public class VirusRomUpdateUtil {
 
             readEngineTag(parser, model, engineGroup, resultLocal);
         } catch (Exception e) {
-            Logger9.error(TAG, "readLocalEngineList() failed parsing: " + e);
+            PhoneManagerLog.error(TAG, "readLocalEngineList() failed parsing: " + e);
         } finally {
             if (parser != null) {
                 try {
                     parser.close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "parser close exception: " + e);
+                    PhoneManagerLog.error(TAG, "parser close exception: " + e);
                 }
             }
         }
@@ -668,7 +668,7 @@ public class VirusRomUpdateUtil {
             StringReader stringReader = new StringReader(blXmlStr);
             externalVersion = parserXmlValueVirusCloudConfigVersion(stringReader, 0);
         } catch (Exception e) {
-            Logger9.error(TAG, "getNewExternalVersion exception:" + e);
+            PhoneManagerLog.error(TAG, "getNewExternalVersion exception:" + e);
         }
 
         return externalVersion;
@@ -682,7 +682,7 @@ public class VirusRomUpdateUtil {
         File file = new File(
                 externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
-            Logger9.warn(TAG,
+            PhoneManagerLog.warn(TAG,
                     "readVirusWhiteListMD5() VIRUS_CONFIG_LIST_FILE not exist.");
             return null;
         }
@@ -691,11 +691,11 @@ public class VirusRomUpdateUtil {
         XmlPullParser parser = null;
         try {
             if (!file.exists()) {
-                Logger9.warn(TAG,
+                PhoneManagerLog.warn(TAG,
                         "readVirusWhiteListMD5() VIRUS_CONFIG_LIST_FILE not exist also.");
                 return null;
             }
-            Logger9.debug(TAG,
+            PhoneManagerLog.debug(TAG,
                     "readVirusWhiteListMD5() VIRUS_CONFIG_LIST_FILE exist.");
             inputStream = new FileInputStream(file);
             parser = Xml.newPullParser();
@@ -715,7 +715,7 @@ public class VirusRomUpdateUtil {
                         String value = parser.getAttributeValue(null, "att");
                         if (!TextUtils.isEmpty(value)) {
                             String tmpPkg = "null-pkg-name-cloud" + j++;
-                            Logger9.debugFormat(TAG, "read cloud white list: pkgName - %s, value - " + value, tmpPkg, 1);
+                            PhoneManagerLog.debugFormat(TAG, "read cloud white list: pkgName - %s, value - " + value, tmpPkg, 1);
                             map.put(tmpPkg, value);
                         }
                     } else if ("whitelist".equals(tag)) {
@@ -727,7 +727,7 @@ public class VirusRomUpdateUtil {
                         if (TextUtils.isEmpty(certMD5)) {
                             certMD5 = "null-cert-md5-cloud" + j++;
                         }
-                        Logger9.debugFormat(TAG, "read cloud white list: pkgName - %s, certMd5 - " + certMD5, pkg, 1);
+                        PhoneManagerLog.debugFormat(TAG, "read cloud white list: pkgName - %s, certMd5 - " + certMD5, pkg, 1);
                         // Keys are package names, so a later whitelist entry for the same package
                         // replaces an earlier one.
                         map.put(pkg, certMD5);
@@ -738,20 +738,20 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "failed parsing: " + e);
+            PhoneManagerLog.error(TAG, "failed parsing: " + e);
         } finally {
             if (parser != null) {
                 try {
                     ((Closeable) parser).close();
                 } catch (Exception e) {
-                    Logger9.error(TAG, "parser close exception: " + e);
+                    PhoneManagerLog.error(TAG, "parser close exception: " + e);
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger9.error(TAG, "inputStream close exception: " + e);
+                    PhoneManagerLog.error(TAG, "inputStream close exception: " + e);
                 }
             }
         }
@@ -763,17 +763,17 @@ public class VirusRomUpdateUtil {
      * preferences, which happens only if the write did not throw.
      */
     private static void saveVirusConfigListFile(Context context) {
-        Logger9.debug(TAG, "saveVirusConfigListFile().");
+        PhoneManagerLog.debug(TAG, "saveVirusConfigListFile().");
         FileOutputStream outStream = null;
         String blXmlStr = null;
         try{
             blXmlStr = getDataFromProvider(context, "safe_virus_certMD5_whitelist");
             if (TextUtils.isEmpty(blXmlStr)) {
-                Logger9.warn(TAG, "getDataFromProvider() blXmlStr empty !!!");
+                PhoneManagerLog.warn(TAG, "getDataFromProvider() blXmlStr empty !!!");
                 return;
             }
         } catch (Exception e) {
-            Logger9.error(TAG, "saveVirusConfigListFile() :"+ e);
+            PhoneManagerLog.error(TAG, "saveVirusConfigListFile() :"+ e);
         }
         String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
@@ -782,17 +782,17 @@ public class VirusRomUpdateUtil {
             if (file.getParentFile() != null
                     && !file.getParentFile().exists()) {
                 if (!file.getParentFile().mkdirs()) {
-                    Logger9.error(TAG, "mkdirs error");
+                    PhoneManagerLog.error(TAG, "mkdirs error");
                     return;
                 }
             }
             try {
                 if (!file.createNewFile()) {
-                    Logger9.error(TAG, "createNewFile error");
+                    PhoneManagerLog.error(TAG, "createNewFile error");
                     return;
                 }
             } catch (IOException e) {
-                Logger9.error(TAG, "file.createNewFile() Exception :" + e);
+                PhoneManagerLog.error(TAG, "file.createNewFile() Exception :" + e);
             }
         }
 
@@ -806,14 +806,14 @@ public class VirusRomUpdateUtil {
 
 
         } catch (Exception e) {
-            Logger9.error(TAG, "saveVirusConfigListFile() failed because of " + e);
+            PhoneManagerLog.error(TAG, "saveVirusConfigListFile() failed because of " + e);
         } finally {
             try {
                 if (null != outStream) {
                     outStream.close();
                 }
             } catch (IOException e) {
-                Logger9.error(TAG, "outputStream.close() Exception :" + e);
+                PhoneManagerLog.error(TAG, "outputStream.close() Exception :" + e);
             }
         }
     }
@@ -923,7 +923,7 @@ public class VirusRomUpdateUtil {
         keys.add("virus_cleared_recommend_switch_open");
         keys.add("provider_function_max_call_times_per_week");
 
-        Logger9.debug(TAG, "updateRecordConfig, useLocalConfig: " + useLocal);
+        PhoneManagerLog.debug(TAG, "updateRecordConfig, useLocalConfig: " + useLocal);
         Map<String, String> map = null;
         if(useLocal) {
             XmlResourceParser parser = null;
@@ -931,13 +931,13 @@ public class VirusRomUpdateUtil {
                 parser = context.getResources().getXml(R.xml.local_default_virus_config);
                 map = XmlTagReader.INSTANCE.parseTagValues(parser, keys);
             } catch (Exception e) {
-                Logger9.error(TAG, "read record local config error: $e");
+                PhoneManagerLog.error(TAG, "read record local config error: $e");
             } finally {
                 if (parser != null) {
                     try {
                         parser.close();
                     } catch (Exception e) {
-                        Logger9.error(TAG, "parser close exception: " + e);
+                        PhoneManagerLog.error(TAG, "parser close exception: " + e);
                     }
                 }
             }
@@ -945,7 +945,7 @@ public class VirusRomUpdateUtil {
             String externalDir = PathUtils2.getExternalDir(context);
             File file = new File(externalDir + "phonemanager_virus_config_list.xml");
             if(!file.exists()) {
-                Logger9.error(TAG, "tried to update external config, but not found file");
+                PhoneManagerLog.error(TAG, "tried to update external config, but not found file");
                 return;
             }
             map = XmlTagReader.INSTANCE.readTagValues(file, keys);
@@ -961,24 +961,24 @@ public class VirusRomUpdateUtil {
         int backScanSwitchVal = FormatUtils.INSTANCE.parseIntOrDefault(map.get("scan_record_back_scan_switch_open"), -1);
 
         if(backScanNewSwitchVal != -1) {
-            Logger9.debug(TAG, "updateRecordConfig, update virus db config: "+ backScanNewSwitchVal);
+            PhoneManagerLog.debug(TAG, "updateRecordConfig, update virus db config: "+ backScanNewSwitchVal);
             SharedPreferencesUtil.put(context, "scan_record_update_virus_db_switch_open", backScanNewSwitchVal);
         }
 
         if(backScanSwitchVal != -1) {
-            Logger9.debug(TAG, "updateRecordConfig, back scan config: "+ backScanSwitchVal);
+            PhoneManagerLog.debug(TAG, "updateRecordConfig, back scan config: "+ backScanSwitchVal);
             SharedPreferencesUtil.put(context, "scan_record_back_scan_switch_open", backScanSwitchVal);
         }
 
         int clearedRecommendSwitchVal = FormatUtils.INSTANCE.parseIntOrDefault(map.get("virus_cleared_recommend_switch_open"), -1);
         if(clearedRecommendSwitchVal != -1) {
-            Logger9.debug(TAG, "updateVirusClearedRecommendSwitch, recommend new config: "+clearedRecommendSwitchVal);
+            PhoneManagerLog.debug(TAG, "updateVirusClearedRecommendSwitch, recommend new config: "+clearedRecommendSwitchVal);
             SharedPreferencesUtil.put(context, "virus_cleared_recommend_switch_open", clearedRecommendSwitchVal);
         }
 
         int providerCallOld = FormatUtils.INSTANCE.parseIntOrDefault(map.get("provider_function_max_call_times_per_week"), -1);
         if(providerCallOld != -1) {
-            Logger9.debug(TAG, "updateProviderCallMaxLimit, new config: " + providerCallOld);
+            PhoneManagerLog.debug(TAG, "updateProviderCallMaxLimit, new config: " + providerCallOld);
             SharedPreferencesUtil.put(context, "provider_function_max_call_times_per_week", providerCallOld);
         }
 
@@ -1005,7 +1005,7 @@ public class VirusRomUpdateUtil {
 
 
 
-        Logger9.debug(TAG,   "updateVirusFileDataIfNeed()" +
+        PhoneManagerLog.debug(TAG,   "updateVirusFileDataIfNeed()" +
                 ", needUpdateExternal:"+needUpdateExternal +
                 ", needUpdateLocal:"+needUpdateLocal+ ", prefer external:"+(newExternalVersion > newLocalVersion));
         if(needUpdateExternal || needUpdateLocal) {

@@ -24,7 +24,7 @@ fun extractTeePaymentRiskConfig(configJson: JSONObject, editor: SharedPreference
         extractTeePaymentRiskSharedPackages(jsonObject, editor)
         extractTeePaymentUnlimitedPackages(jsonObject, editor)
     } catch (e: Throwable) {
-        Logger9.error(TAG, "extractTeePaymentRiskConfig throws: $e")
+        PhoneManagerLog.error(TAG, "extractTeePaymentRiskConfig throws: $e")
     }
 }
 
@@ -50,7 +50,7 @@ fun extractTeePaymentRiskSharedPackages(
             set.add("$pkg;$seal")
         }
     }
-    Logger9.info(TAG, "extractTeePaymentSharedPackageSet size=${set.size}")
+    PhoneManagerLog.info(TAG, "extractTeePaymentSharedPackageSet size=${set.size}")
     // An empty array still stores an empty set, replacing any earlier one.
     editor.putStringSet("tee_payment_risk_shared_pkg", set)
 }
@@ -70,7 +70,7 @@ fun extractTeePaymentUnlimitedPackages(
         // Duplicate names collapse into one set entry.
         set.add(apn)
     }
-    Logger9.info(TAG, "extractTeePaymentUnlimitedPackageSet size=${set.size}")
+    PhoneManagerLog.info(TAG, "extractTeePaymentUnlimitedPackageSet size=${set.size}")
     editor.putStringSet("tee_payment_risk_unlimited_pkg", set)
 }
 
@@ -80,7 +80,7 @@ fun extractLoadToScanFilesTimeout(configJson: JSONObject, editor: SharedPreferen
         // the default in getLoadToScanFilesTimeout.
         editor.putLong("load_to_scan_files_timeout", configJson.optLong("load_to_scan_files_timeout", 30000))
     } catch (e: Throwable) {
-        Logger9.error(TAG, "extractLoadToScanFilesTimeout throws: $e")
+        PhoneManagerLog.error(TAG, "extractLoadToScanFilesTimeout throws: $e")
     }
 }
 
@@ -97,7 +97,7 @@ fun extractSimilarComparePackageSet(similarPackage: JSONObject, editor: SharedPr
         val apn = jsonArray.getString(index)
         set.add(apn)
     }
-    Logger9.info(TAG, "extractTeePaymentSharedPackageSet size=${set.size}")
+    PhoneManagerLog.info(TAG, "extractTeePaymentSharedPackageSet size=${set.size}")
     editor.putStringSet("similar_compare_pkg", set)
 }
 
@@ -106,7 +106,7 @@ fun saveSimilarCompareConfigFromJson(context: Context, configJson: JSONObject?, 
     val sp = context.getSharedPreferences(FILE_NAME_SIMILAR_COMPARE_CONFIG, Context.MODE_PRIVATE)
     val defValue = 0L
     val lastVersion = sp.getLong("version", defValue)
-    Logger9.debug(TAG, "saveSimilarCompareConfigFromJson sp date=$lastVersion, json date=$version")
+    PhoneManagerLog.debug(TAG, "saveSimilarCompareConfigFromJson sp date=$lastVersion, json date=$version")
     // Only a strictly newer version is saved. A null, equal or older version, or one at or below 0
     // when nothing is stored yet, leaves the file unchanged.
     if (null != version && version > lastVersion) {
@@ -117,7 +117,7 @@ fun saveSimilarCompareConfigFromJson(context: Context, configJson: JSONObject?, 
             extractSimilarComparePackageSet(configJson, editor)
             editor.apply()
         } catch (e: Throwable) {
-            Logger9.error(TAG, "saveSimilarCompareConfigFromJson throws:$e")
+            PhoneManagerLog.error(TAG, "saveSimilarCompareConfigFromJson throws:$e")
         }
     }
 }
@@ -127,7 +127,7 @@ fun saveVirusConfigFromJson(context: Context, configJson: JSONObject?, version: 
     val sp = context.getSharedPreferences(FILE_NAME_VIRUS_SCAN, Context.MODE_PRIVATE)
     val defValue = 0L
     val lastVersion = sp.getLong("version", defValue)
-    Logger9.debug(TAG, "saveVirusConfigFromJson sp date=$lastVersion, json date=$version")
+    PhoneManagerLog.debug(TAG, "saveVirusConfigFromJson sp date=$lastVersion, json date=$version")
     if (null != version && version > lastVersion) {
         try {
             // Both extract helpers catch their own errors, so the new version is applied even when
@@ -138,7 +138,7 @@ fun saveVirusConfigFromJson(context: Context, configJson: JSONObject?, version: 
                     extractTeePaymentRiskConfig(configJson, it)
                 }.apply()
         } catch (e: Throwable) {
-            Logger9.error(TAG, "saveVirusConfigFromJson throws:$e")
+            PhoneManagerLog.error(TAG, "saveVirusConfigFromJson throws:$e")
         }
     }
 }

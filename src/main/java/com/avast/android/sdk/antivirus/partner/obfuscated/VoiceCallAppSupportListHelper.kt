@@ -35,9 +35,9 @@ object VoiceCallAppSupportListHelper {
         // duplicates.
         if (!initialized.get()) {
             initSupportedApps(context)
-            Logger9.debug(TAG, "getVoiceCallSupportList not init done")
+            PhoneManagerLog.debug(TAG, "getVoiceCallSupportList not init done")
         }
-        Logger9.debug(TAG, "getVoiceCallSupportList size = ${supportedApps.size}")
+        PhoneManagerLog.debug(TAG, "getVoiceCallSupportList size = ${supportedApps.size}")
         return supportedApps.toList()
     }
 
@@ -46,7 +46,7 @@ object VoiceCallAppSupportListHelper {
         // If resources are null, the result is an empty list.
         val voiceCallList = context.resources?.getStringArray(R.array.voice_call_nc_support_app_list)?.toMutableList()
             ?: mutableListOf()
-        Logger9.debug(TAG, "getVocalProminenceListFromRes size = ${voiceCallList.size}")
+        PhoneManagerLog.debug(TAG, "getVocalProminenceListFromRes size = ${voiceCallList.size}")
         return voiceCallList
     }
 
@@ -55,7 +55,7 @@ object VoiceCallAppSupportListHelper {
         val result = runCatching {
             val voiceAssitantTapNoiseFile = File(VOCA_PATH)
             if (!voiceAssitantTapNoiseFile.exists() || !voiceAssitantTapNoiseFile.isFile) {
-                Logger9.error(TAG, "getVocalProminenceListFromXml file error")
+                PhoneManagerLog.error(TAG, "getVocalProminenceListFromXml file error")
                 // This return leaves the whole function, so the onSuccess logging is skipped.
                 return loadAppListFromResources(context)
             }
@@ -73,9 +73,9 @@ object VoiceCallAppSupportListHelper {
             }
             resultList
         }.onSuccess {
-            Logger9.debug(TAG, "getVocalProminenceListFromXml size = ${it.size}")
+            PhoneManagerLog.debug(TAG, "getVocalProminenceListFromXml size = ${it.size}")
         }.onFailure {
-            Logger9.error(TAG, "getVocalProminenceListFromXml error = ${it.message}")
+            PhoneManagerLog.error(TAG, "getVocalProminenceListFromXml error = ${it.message}")
         }
         // The resource list is used whenever any step in the XML block threw.
         val onFailure = loadAppListFromResources(context)
@@ -87,7 +87,7 @@ object VoiceCallAppSupportListHelper {
         // On Android 15 and above without the feature, nothing is loaded, but the helper still
         // counts as initialized.
         if (FeatureOption.isAndroid15OrAbove() && !FeatureOption.isRealmeVoiceCallNcV2()) {
-            Logger9.debug(TAG, "intVoiceCallSupportList not show")
+            PhoneManagerLog.debug(TAG, "intVoiceCallSupportList not show")
         } else if (FeatureOption.isAndroid14OrAbove()) {
             loadAppListFromXml(context).apply {
                 supportedApps.addAll(this)
@@ -100,6 +100,6 @@ object VoiceCallAppSupportListHelper {
         // This is set even when no apps were added, so later calls return an empty list without
         // loading again.
         initialized.set(true)
-        Logger9.debug(TAG, "intVoiceCallSupportList done")
+        PhoneManagerLog.debug(TAG, "intVoiceCallSupportList done")
     }
 }

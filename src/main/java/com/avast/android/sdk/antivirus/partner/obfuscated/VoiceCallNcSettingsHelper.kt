@@ -30,7 +30,7 @@ object VoiceCallNcSettingsHelper {
         return kotlin.runCatching {
             context.getSystemService(Context.AUDIO_SERVICE)?.let { it as? AudioManager }?.mode
         }.onFailure {
-            Logger9.error(TAG,"getAudioMode error :$it")
+            PhoneManagerLog.error(TAG,"getAudioMode error :$it")
         }.getOrDefault(0)
     }
 
@@ -44,9 +44,9 @@ object VoiceCallNcSettingsHelper {
                 ).loadIcon(it)
             }
         }.onSuccess {
-            Logger9.info(TAG, "getDialerIcon success defaultIcon = ${it!=null}")
+            PhoneManagerLog.info(TAG, "getDialerIcon success defaultIcon = ${it!=null}")
         }.onFailure {
-            Logger9.error(TAG, "getDialerIcon error = ${it.message}")
+            PhoneManagerLog.error(TAG, "getDialerIcon error = ${it.message}")
         }.getOrNull()
     }
 
@@ -77,9 +77,9 @@ object VoiceCallNcSettingsHelper {
         kotlin.runCatching {
             context.contentResolver.call(SYSTEM_INFO_PROVIDER, "updateStatusBarTip", null, bundle)?.getInt("Result")
         }.onSuccess {
-            Logger9.info(TAG, "hideStatusBarVoiceCallMessage success = $it")
+            PhoneManagerLog.info(TAG, "hideStatusBarVoiceCallMessage success = $it")
         }.onFailure {
-            Logger9.info(TAG, "hideStatusBarVoiceCallMessage fail = ${it.message}")
+            PhoneManagerLog.info(TAG, "hideStatusBarVoiceCallMessage fail = ${it.message}")
         }
     }
 
@@ -89,7 +89,7 @@ object VoiceCallNcSettingsHelper {
         val type = kotlin.runCatching {
             context.applicationContext.getSystemService(Context.AUDIO_SERVICE)?.let { it as? AudioManager }?.communicationDevice
         }.onFailure {
-            Logger9.error(TAG,"isNotSupportDeviceFirstCommunication error :$it")
+            PhoneManagerLog.error(TAG,"isNotSupportDeviceFirstCommunication error :$it")
         }.getOrNull()?.type?:0
 
         if (type != AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
@@ -109,7 +109,7 @@ object VoiceCallNcSettingsHelper {
             result = true
             PreferencesUtils.putValue(context.applicationContext, "voice_call_nc_preferences", "first_builtin_speaker_show", false)
         }
-        Logger9.info(TAG,"isNotSupportDeviceFirstCommunication type = $type and result = $result")
+        PhoneManagerLog.info(TAG,"isNotSupportDeviceFirstCommunication type = $type and result = $result")
         return result
     }
 
@@ -136,22 +136,22 @@ object VoiceCallNcSettingsHelper {
         kotlin.runCatching {
             context.contentResolver.call(SYSTEM_INFO_PROVIDER, "updateStatusBarTip", null, bundle)?.getInt("Result")
         }.onSuccess {
-            Logger9.info(TAG, "sendPrivacyNoiseMessage success = $it")
+            PhoneManagerLog.info(TAG, "sendPrivacyNoiseMessage success = $it")
         }.onFailure {
-            Logger9.info(TAG, "sendPrivacyNoiseMessage fail = ${it.message}")
+            PhoneManagerLog.info(TAG, "sendPrivacyNoiseMessage fail = ${it.message}")
         }
     }
 
     @JvmStatic
     fun setVoiceCallAppList(contentResolver: ContentResolver, voiceCallAppList: String) {
         Settings.System.putString(contentResolver, "op_voice_call_controll_list", voiceCallAppList)
-        Logger9.info(TAG,"setVoiceCallNcAppList")
+        PhoneManagerLog.info(TAG,"setVoiceCallNcAppList")
     }
 
     @JvmStatic
     fun setVoiceCallFCAppList(contentResolver: ContentResolver, voiceCallFCAppList: String) {
         Settings.System.putString(contentResolver, "op_voice_call_floating_control_list", voiceCallFCAppList)
-        Logger9.info(TAG,"setVoiceCallNcFCAppList")
+        PhoneManagerLog.info(TAG,"setVoiceCallNcFCAppList")
     }
 
     /**
@@ -167,7 +167,7 @@ object VoiceCallNcSettingsHelper {
     }
 
     fun showStatusBarVoiceCallMessage(context: Context) {
-        Logger9.info(TAG,"showStatusBarVoiceCallMessage")
+        PhoneManagerLog.info(TAG,"showStatusBarVoiceCallMessage")
         // The same string resource serves as both text and description.
         showPrivacyNoiseMessage(context, R.string.voice_call_nc_enable, R.string.voice_call_nc_enable, 1)
     }
@@ -177,7 +177,7 @@ object VoiceCallNcSettingsHelper {
     }
 
     fun hideStatusBarVoiceCallMessage(context: Context) {
-        Logger9.info(TAG,"hideStatusBarVoiceCallMessage")
+        PhoneManagerLog.info(TAG,"hideStatusBarVoiceCallMessage")
         val bundle = Bundle()
         bundle.putInt("eventType", 2)
         bundle.putInt("showType", 4)
@@ -190,7 +190,7 @@ object VoiceCallNcSettingsHelper {
     fun isAudioInCall(context: Context): Boolean {
         var result = false
         val audioMode = getAudioMode(context)
-        Logger9.info(TAG,"isAudioInCall audioMode = $audioMode")
+        PhoneManagerLog.info(TAG,"isAudioInCall audioMode = $audioMode")
         // Unlike isInCallMode, MODE_IN_COMMUNICATION also counts as a call here.
         if (audioMode == AudioManager.MODE_IN_CALL || audioMode == AudioManager.MODE_IN_COMMUNICATION) {
             return true
@@ -206,7 +206,7 @@ object VoiceCallNcSettingsHelper {
     fun isAudioNormal(context: Context): Boolean {
         var result = false
         val audioMode = getAudioMode(context)
-        Logger9.info(TAG,"isAudioNormal audioMode = $audioMode")
+        PhoneManagerLog.info(TAG,"isAudioNormal audioMode = $audioMode")
         // A null mode gives false, but an exception while reading gives 0 and therefore true.
         if (audioMode == AudioManager.MODE_NORMAL) {
             result = true
@@ -227,32 +227,32 @@ object VoiceCallNcSettingsHelper {
      */
     fun isSuperPowerSaveEnabled(contentResolver: ContentResolver): Boolean {
         val value = Settings.System.getInt(contentResolver, "super_powersave_mode_state", 0)
-        Logger9.info(TAG,"isSuperPowerSaveEnable = $value")
+        PhoneManagerLog.info(TAG,"isSuperPowerSaveEnable = $value")
         return value == 1
     }
 
     fun isVoiceCallNcEnabled(contentResolver: ContentResolver): Boolean {
         val value = Settings.System.getInt(contentResolver, "op_voice_call_nc_enabled", 0)
-        Logger9.info(TAG,"isVoiceCallNcEnable = $value")
+        PhoneManagerLog.info(TAG,"isVoiceCallNcEnable = $value")
         return value == 1
     }
 
     fun isVoiceCallNcFcEnabled(contentResolver: ContentResolver): Boolean {
         val value = Settings.System.getInt(contentResolver, "op_voice_call_nc_fc_enabled", 0)
-        Logger9.info(TAG,"isVoiceCallNcFCEnable = $value")
+        PhoneManagerLog.info(TAG,"isVoiceCallNcFCEnable = $value")
         return value == 1
     }
 
     fun isVoiceCallNcOpen(contentResolver: ContentResolver): Boolean {
         // Read from Settings.Global, while the other flags here live in Settings.System.
         val value = Settings.Global.getInt(contentResolver, "op_voice_call_nc_state", 0)
-        Logger9.info(TAG,"isVoiceCallNcOpen = $value")
+        PhoneManagerLog.info(TAG,"isVoiceCallNcOpen = $value")
         return value == 1
     }
 
     fun needShowVoiceCallNcDetail(contentResolver: ContentResolver): Boolean {
         val value = Settings.System.getInt(contentResolver, "has_show_voice_call_nc_detail", 0)
-        Logger9.info(TAG, "needShowVoiceCallNCDetail = $value")
+        PhoneManagerLog.info(TAG, "needShowVoiceCallNCDetail = $value")
         // True only while the setting is 0 or absent; setHasShownVoiceCallNcDetail writes 1 to
         // stop it.
         return value == 0

@@ -34,7 +34,7 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
         boolean scanResult = false;
         try {
             long sdTotalSize = StorageUtil.INSTANCE.getSdTotalSize(context);
-            Logger9.debug("WhatsAppScanTrigger", "inNotifySize() whatsapp phoneSize = " + sdTotalSize + ", size = " + nowTotalSize);
+            PhoneManagerLog.debug("WhatsAppScanTrigger", "inNotifySize() whatsapp phoneSize = " + sdTotalSize + ", size = " + nowTotalSize);
             // The size threshold grows with the device's storage capacity
             if (sdTotalSize < 32000000000L) {
                 if (nowTotalSize > 1500000000) {
@@ -48,9 +48,9 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
                 scanResult = true;
             }
         } catch (Exception e) {
-            Logger9.error("WhatsAppScanTrigger", "exception : " + e);
+            PhoneManagerLog.error("WhatsAppScanTrigger", "exception : " + e);
         }
-        Logger9.debug("WhatsAppScanTrigger", "inNotifySize() value " + scanResult);
+        PhoneManagerLog.debug("WhatsAppScanTrigger", "inNotifySize() value " + scanResult);
         return scanResult;
     }
 
@@ -89,7 +89,7 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
 
     @Override
     public void stop(Context context) {
-        Logger9.debug("WhatsAppScanTrigger", "saveSpecialPreviewResultWrapperList");
+        PhoneManagerLog.debug("WhatsAppScanTrigger", "saveSpecialPreviewResultWrapperList");
     }
 
     /**
@@ -114,7 +114,7 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
             showAlarmNotification(context, title, content, intent, "app_clear_whatsapp");
             StatisticsReporter.reportEvent(context, "QL_whatsapp_special_push_count");
         } catch (Exception e) {
-            Logger9.error("WhatsAppScanTrigger", "exception : " + e);
+            PhoneManagerLog.error("WhatsAppScanTrigger", "exception : " + e);
         }
     }
 }

@@ -36,7 +36,7 @@ public class WhiteListAppHelper {
             // property throws, the previous value stays.
             whitelistPath = SystemPropertiesFeature.getPropertyOrDefault("sys.custom.whitelist", "/my_company/etc/oppo_customize_whitelist.xml");
         } catch (Exception e) {
-            Logger9.error("WhiteListAppHelper", "WhiteListAppHelper error : " + e);
+            PhoneManagerLog.error("WhiteListAppHelper", "WhiteListAppHelper error : " + e);
         }
     }
 
@@ -44,7 +44,7 @@ public class WhiteListAppHelper {
         // On legacy devices protectedPackages stays null, and isWhiteListed skips that source.
         if (!FeatureOption.isLegacyDeviceFlag()) {
             if (this.protectedPackages != null) {
-                Logger9.debug("WhiteListAppHelper", "loadProtectedApp has init!");
+                PhoneManagerLog.debug("WhiteListAppHelper", "loadProtectedApp has init!");
                 return;
             }
             // Assigned before the lookups, so a failing lookup keeps whatever was gathered, and
@@ -62,11 +62,11 @@ public class WhiteListAppHelper {
                 }
                 List<String> disallowUninstallPackageList = OplusCustomizePackageManager.getInstance(FeatureOption.getAppContextValue()).getDisallowUninstallPackageList();
                 if (disallowUninstallPackageList != null && disallowUninstallPackageList.size() > 0) {
-                    Logger9.debug("WhiteListAppHelper", "loadProtectedApp appListFromSettingsCustomize = " + disallowUninstallPackageList.size());
+                    PhoneManagerLog.debug("WhiteListAppHelper", "loadProtectedApp appListFromSettingsCustomize = " + disallowUninstallPackageList.size());
                     this.protectedPackages.addAll(disallowUninstallPackageList);
                 }
             } catch (Exception e) {
-                Logger9.error("WhiteListAppHelper", "loadProtectedApp error :" + e);
+                PhoneManagerLog.error("WhiteListAppHelper", "loadProtectedApp error :" + e);
             }
         }
     }
@@ -78,7 +78,7 @@ public class WhiteListAppHelper {
         File file = new File(whitelistPath);
         // A missing file leaves whitelistPackages null, so the next load() tries again.
         if (!file.exists()) {
-            Logger9.warn("WhiteListAppHelper", "CUSTOMIZE_LIST_PATH_NEW file don't exist!");
+            PhoneManagerLog.warn("WhiteListAppHelper", "CUSTOMIZE_LIST_PATH_NEW file don't exist!");
             return;
         }
         FileInputStream fileInputStream = null;
@@ -112,7 +112,7 @@ public class WhiteListAppHelper {
                 this.whitelistPackages.addAll(packages);
             }
         } catch (Exception e) {
-            Logger9.warn("WhiteListAppHelper", "failed parsing " + e.getMessage());
+            PhoneManagerLog.warn("WhiteListAppHelper", "failed parsing " + e.getMessage());
         } finally {
             if (fileInputStream != null) {
                 IOUtils.closeQuietly(fileInputStream);

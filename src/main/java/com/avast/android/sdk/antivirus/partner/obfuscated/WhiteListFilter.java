@@ -14,7 +14,7 @@ public class WhiteListFilter {
      * the input is null or empty, and the input list is left unchanged.
      */
     public static ArrayList<OplusScanResultEntity> filter(Context context, ArrayList<OplusScanResultEntity> entityArrayList, boolean isDelayCheck) {
-        Logger9.debug("WhiteListFilter", "white filter start..., size:" + (entityArrayList == null ? 0 : entityArrayList.size()));
+        PhoneManagerLog.debug("WhiteListFilter", "white filter start..., size:" + (entityArrayList == null ? 0 : entityArrayList.size()));
         ArrayList<OplusScanResultEntity> result = new ArrayList<>();
         if (entityArrayList != null && entityArrayList.size() > 0) {
             HashMap<String, String> localWhiteList = LocalVirusConfigReader.readLocalWhitelistMap(context);
@@ -39,20 +39,20 @@ public class WhiteListFilter {
                     // The description and adware exclusions apply only on a delayed check; the
                     // custom-app exclusion always applies.
                     if (isDelayCheck && localDesList.contains(entity.description)) {
-                        Logger9.debug("WhiteListFilter", "skip one des white - " + StringUtils.mask(entity.pkgName) + ", " + entity.description);
+                        PhoneManagerLog.debug("WhiteListFilter", "skip one des white - " + StringUtils.mask(entity.pkgName) + ", " + entity.description);
                     } else if (isDelayCheck && (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name))) {
-                        Logger9.debug("WhiteListFilter", "skip one app ad - " + StringUtils.mask(entity.pkgName) + ", " + entity.type);
+                        PhoneManagerLog.debug("WhiteListFilter", "skip one app ad - " + StringUtils.mask(entity.pkgName) + ", " + entity.type);
                     } else if (appTestList.contains(entity.pkgName)) {
-                        Logger9.debug("WhiteListFilter", "skip one custom app - " + StringUtils.mask(entity.pkgName));
+                        PhoneManagerLog.debug("WhiteListFilter", "skip one custom app - " + StringUtils.mask(entity.pkgName));
                     } else {
                         result.add(entity);
                     }
                 } else {
-                    Logger9.debug("WhiteListFilter", "[Virus-WhiteList] skip one white - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5 + ", " + entity.description);
+                    PhoneManagerLog.debug("WhiteListFilter", "[Virus-WhiteList] skip one white - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5 + ", " + entity.description);
                 }
             }
         }
-        Logger9.debug("WhiteListFilter", "white filter end..., size:" + result.size());
+        PhoneManagerLog.debug("WhiteListFilter", "white filter end..., size:" + result.size());
         return result;
     }
 }

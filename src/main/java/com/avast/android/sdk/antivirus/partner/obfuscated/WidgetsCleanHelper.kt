@@ -90,16 +90,16 @@ object WidgetsCleanHelper {
                         )
                         if (resBundle != null) {
                             bundleList = resBundle.getParcelableArrayList("result", Bundle::class.java)
-                            Logger9.info(TAG, "getLauncher1x1Widgets: bundleList=${bundleList?.size}")
+                            PhoneManagerLog.info(TAG, "getLauncher1x1Widgets: bundleList=${bundleList?.size}")
                         } else {
-                            Logger9.warn(TAG, "getLauncher1x1Widgets: method is null")
+                            PhoneManagerLog.warn(TAG, "getLauncher1x1Widgets: method is null")
                         }
                     } else {
-                        Logger9.warn(TAG, "getLauncher1x1Widgets: client is null")
+                        PhoneManagerLog.warn(TAG, "getLauncher1x1Widgets: client is null")
                     }
                 }
         } catch (ex: Throwable) {
-            Logger9.error(TAG, "getLauncher1x1Widgets throws: $ex")
+            PhoneManagerLog.error(TAG, "getLauncher1x1Widgets throws: $ex")
         }
         return bundleList
     }
@@ -145,7 +145,7 @@ object WidgetsCleanHelper {
                 }
             }
         }
-        Logger9.info(
+        PhoneManagerLog.info(
             TAG,
             "parseWidgetsCleanEntity: cloudWhiteList=${whiteList.size}, " +
                     "cloudAbnormalList=${abnormalList.size}"
@@ -154,10 +154,10 @@ object WidgetsCleanHelper {
 
     private fun readLocalConfig() {
         if (configLoaded) {
-            Logger9.info(TAG, "readLocalWidgetsCleanConfig: has load")
+            PhoneManagerLog.info(TAG, "readLocalWidgetsCleanConfig: has load")
             return
         }
-        Logger9.info(TAG, "readLocalWidgetsCleanConfig")
+        PhoneManagerLog.info(TAG, "readLocalWidgetsCleanConfig")
         val configDir = File(
             BaseApplication.getAppContext().filesDir,
             "widgets_clean_dir${File.separator}widgets_clean_config"
@@ -167,7 +167,7 @@ object WidgetsCleanHelper {
         if (configDir.exists() && configDir.isDirectory) {
             val files = configDir.listFiles()
             if (files == null) {
-                Logger9.info(TAG, "readLocalWidgetsCleanConfig: file not exit!")
+                PhoneManagerLog.info(TAG, "readLocalWidgetsCleanConfig: file not exit!")
                 configLoaded = true
                 return
             }
@@ -175,7 +175,7 @@ object WidgetsCleanHelper {
             val file = files.firstOrNull()
 
             if (file == null) {
-                Logger9.info(TAG, "readLocalWidgetsCleanConfig: file not exit!")
+                PhoneManagerLog.info(TAG, "readLocalWidgetsCleanConfig: file not exit!")
                 configLoaded = true
                 return
             }
@@ -183,33 +183,33 @@ object WidgetsCleanHelper {
             val fileStr = file.readText()
 
             if (fileStr == null) {
-                Logger9.info(TAG, "readLocalWidgetsCleanConfig: file not exit!")
+                PhoneManagerLog.info(TAG, "readLocalWidgetsCleanConfig: file not exit!")
                 configLoaded = true
                 return
             }
 
-            Logger9.info(TAG, "readLocalWidgetsCleanConfig fileStr=$fileStr")
+            PhoneManagerLog.info(TAG, "readLocalWidgetsCleanConfig fileStr=$fileStr")
             try {
                 val widgetsCleanEntity =
                     getGson().fromJson(fileStr, WidgetsCleanRuleEntity::class.java)
                 if (widgetsCleanEntity != null) {
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG,
                         "readLocalWidgetsCleanConfig vs=${widgetsCleanEntity.version}"
                     )
                     parseRuleEntity(widgetsCleanEntity)
                 } else {
-                    Logger9.info(
+                    PhoneManagerLog.info(
                         TAG,
                         "readLocalWidgetsCleanConfig: widgetsCleanEntity is null"
                     )
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                Logger9.error(TAG, "readLocalWidgetsCleanConfig fromJson exception: $e")
+                PhoneManagerLog.error(TAG, "readLocalWidgetsCleanConfig fromJson exception: $e")
             }
         } else {
-            Logger9.info(TAG, "readLocalWidgetsCleanConfig dir not exists!")
+            PhoneManagerLog.info(TAG, "readLocalWidgetsCleanConfig dir not exists!")
         }
         configLoaded = true
     }
@@ -243,9 +243,9 @@ object WidgetsCleanHelper {
                         }
                     }
                 }
-            Logger9.info(TAG, "deleteLauncher1x1Widgets: size=${arrayId.size}, result=$result")
+            PhoneManagerLog.info(TAG, "deleteLauncher1x1Widgets: size=${arrayId.size}, result=$result")
         } catch (ex: Throwable) {
-            Logger9.error(TAG, "deleteLauncher1x1Widgets throws: $ex")
+            PhoneManagerLog.error(TAG, "deleteLauncher1x1Widgets throws: $ex")
         }
         // The lists are recomputed even after a failed delete, so they always match what the
         // launcher reports afterwards.
@@ -257,12 +257,12 @@ object WidgetsCleanHelper {
      * 查询桌面1x1的组件，计算可清理的组件数量
      */
     fun countCleanableWidgets(): Int {
-        Logger9.info(TAG, "getLastWidgetsInfListSize")
+        PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize")
         finalAbnormalList.clear()
         finalNotCommUsedList.clear()
         val bundleList = queryLauncherWidgets()
         if (bundleList.isNullOrEmpty()) {
-            Logger9.info(TAG, "getLastWidgetsInfListSize bundleList is 0")
+            PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize bundleList is 0")
             return 0
         }
         val tmpList = arrayListOf<WidgetInfo?>()
@@ -270,7 +270,7 @@ object WidgetsCleanHelper {
             bundle.toWidgetsInfo()?.let { tmpList.add(it) }
         }
         bundleList?.clear()
-        Logger9.info(TAG, "getLastWidgetsInfListSize tmpList.size=${tmpList.size}")
+        PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize tmpList.size=${tmpList.size}")
         val filterLocalList = arrayListOf<WidgetInfo>()
         // Keeps only widgets with a non-empty package and component, a non-system package, and a
         // package that is not installed.
@@ -288,10 +288,10 @@ object WidgetsCleanHelper {
 
         if (filterLocalList.isEmpty()) {
             tmpList.clear()
-            Logger9.info(TAG, "getLastWidgetsInfListSize filterLocalList is 0")
+            PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize filterLocalList is 0")
             return 0
         }
-        Logger9.info(TAG, "getLastWidgetsInfListSize filterLocalList=${filterLocalList.size}")
+        PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize filterLocalList=${filterLocalList.size}")
         // 云端数据
         readLocalConfig()
         // 判断该包名和类名是否在云端白名单中，在的话设置类型为白名单
@@ -325,14 +325,14 @@ object WidgetsCleanHelper {
 
         filterLocalList.filter { info -> info.type == 1 }
             .forEach { info ->
-                Logger9.info(TAG, "getLastWidgetsInfListSize: finalAbnormalList, it=$info")
+                PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize: finalAbnormalList, it=$info")
                 finalAbnormalTmp.add(info)
             }
 
         val finalNotCommUsedTmp = arrayListOf<WidgetInfo>()
         // The gap is read again on every call, so a preference change applies on the next count.
         timeGapDays = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "sp_common_widgets_clean_time_gap", 7)
-        Logger9.info(TAG, "getLastWidgetsInfListSize timeGap=${timeGapDays}")
+        PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize timeGap=${timeGapDays}")
         // 判断是否超过间隔天数未使用
         filterLocalList.filter { info ->
             // 只判断不在云端名单中的组件
@@ -347,7 +347,7 @@ object WidgetsCleanHelper {
             }
             return@filter false
         }.forEach {
-            Logger9.info(TAG, "getLastWidgetsInfListSize: finalNotCommUsedList, it=$it")
+            PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize: finalNotCommUsedList, it=$it")
             finalNotCommUsedTmp.add(it)
         }
         filterLocalList.clear()
@@ -359,7 +359,7 @@ object WidgetsCleanHelper {
         finalAbnormalList.addAll(deduplicate(finalAbnormalTmp))
         finalNotCommUsedList.addAll(deduplicate(finalNotCommUsedTmp))
 
-        Logger9.info(TAG, "getLastWidgetsInfListSize: finalAbnormalList=${finalAbnormalList.size}" +
+        PhoneManagerLog.info(TAG, "getLastWidgetsInfListSize: finalAbnormalList=${finalAbnormalList.size}" +
                 ", finalNotCommUsedList=${finalNotCommUsedList.size}")
         // Counts only deduplicated entries in both lists.
         return finalAbnormalList.size + finalNotCommUsedList.size
@@ -374,14 +374,14 @@ object WidgetsCleanHelper {
             //cloud
             val diableCloud = !SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "sp_common_widgets_clean_enable", true)
             if (diableCloud) {
-                Logger9.info(TAG, "isLauncherSupport cloud false")
+                PhoneManagerLog.info(TAG, "isLauncherSupport cloud false")
                 return false
             }
             val metaData = BaseApplication.getAppContext().packageManager.getApplicationInfo("com.android.launcher", 128).metaData
             // A null metaData throws and is caught below; a missing key reads as false.
             return metaData.getBoolean("support_query_and_delete_appwidget")
         } catch (e: Throwable) {
-            Logger9.info(TAG, "isLauncherSupport fail=" + e.message)
+            PhoneManagerLog.info(TAG, "isLauncherSupport fail=" + e.message)
             return false
         }
     }

@@ -19,7 +19,7 @@ fun WidgetInfo.fillExtraFields(context: Context, loadIcon: Boolean, isAbnormal: 
     if (appName.isNullOrEmpty()) {
         // A missing label becomes an empty string, so appName is never null after this block.
         val label = PackageUtils.getAppLabel(context, packageName) ?: "".also {
-            Logger9.debugFormat("WidgetsInfo", "fillExtraFields app mame is null pkgName=%s", packageName, 1)
+            PhoneManagerLog.debugFormat("WidgetsInfo", "fillExtraFields app mame is null pkgName=%s", packageName, 1)
         }
         this.appName = label
     }
@@ -41,7 +41,7 @@ fun WidgetInfo.fillExtraFields(context: Context, loadIcon: Boolean, isAbnormal: 
         date = ((System.currentTimeMillis() - lastClickTime) / 86400000).toInt()
     }
 
-    Logger9.debugFormat(
+    PhoneManagerLog.debugFormat(
         "WidgetsInfo", "fillExtraFields date=${date}, get iconDrawable=${
             iconDrawable != null
         }, get icon pkgName=%s", packageName, 1
@@ -55,7 +55,7 @@ fun Bundle.toWidgetsInfo(): WidgetInfo? {
     try {
         val bundleComp = this.getString("componentName")
         if (bundleComp == null) {
-            Logger9.debugFormat("WidgetsInfo", "toWidgetsInfo comp is null, %s", bundleComp, 1)
+            PhoneManagerLog.debugFormat("WidgetsInfo", "toWidgetsInfo comp is null, %s", bundleComp, 1)
             return null
         }
 
@@ -64,14 +64,14 @@ fun Bundle.toWidgetsInfo(): WidgetInfo? {
         when {
             comp.size >= 2 -> {
                 if (comp[0].isEmpty() || comp[0].isEmpty()) {
-                    Logger9.debugFormat("WidgetsInfo", "toWidgetsInfo comp split is null, %s", bundleComp, 1)
+                    PhoneManagerLog.debugFormat("WidgetsInfo", "toWidgetsInfo comp split is null, %s", bundleComp, 1)
                     return null
                 }
 
                 val appWidgetId = getInt("appWidgetId")
                 val title = getString("title")
                 val lastClickTime = getLong("lastClickTime")
-                Logger9.debugFormat("WidgetsInfo", "toWidgetsInfo appWidgetId=$appWidgetId, title=${title}, lastClickTime=${lastClickTime}, bundleComp=%s", bundleComp, 1)
+                PhoneManagerLog.debugFormat("WidgetsInfo", "toWidgetsInfo appWidgetId=$appWidgetId, title=${title}, lastClickTime=${lastClickTime}, bundleComp=%s", bundleComp, 1)
                 // A missing title becomes empty; missing ints and lastClickTime read as 0.
                 return WidgetInfo(
                     appWidgetId.toInt(),
@@ -86,13 +86,13 @@ fun Bundle.toWidgetsInfo(): WidgetInfo? {
                 )
             }
             else -> {
-                Logger9.debugFormat("WidgetsInfo", "toWidgetsInfo comp split is null, %s", bundleComp, 1)
+                PhoneManagerLog.debugFormat("WidgetsInfo", "toWidgetsInfo comp split is null, %s", bundleComp, 1)
                 return null
             }
         }
     } catch (e: Throwable) {
         // Any failure while reading the bundle is logged and falls through to null.
-        Logger9.error("WidgetsInfo", "toWidgetsInfo e=${e.message}")
+        PhoneManagerLog.error("WidgetsInfo", "toWidgetsInfo e=${e.message}")
     }
 
     return null

@@ -13,6 +13,6 @@ fun WorkManager.enqueueCatching(request: WorkRequest) {
     try {
         enqueue(request)
     } catch (e: Throwable) {
-        Logger9.error("WorkManagerEnqueueCatchException", "work manager enqueue error ${e.message}")
+        PhoneManagerLog.error("WorkManagerEnqueueCatchException", "work manager enqueue error ${e.message}")
     }
 }

@@ -15,7 +15,7 @@ object XmlTagReader {
         // A null or missing file gives null, which is distinct from an empty map for a file with
         // no matching tags.
         if (null == file || !file.exists()) {
-            Logger9.error(TAG, "${StringUtils.maskPath(file?.path)} not valid file, return null")
+            PhoneManagerLog.error(TAG, "${StringUtils.maskPath(file?.path)} not valid file, return null")
             return null
         }
 
@@ -28,7 +28,7 @@ object XmlTagReader {
             parser.setInput(fileInputStream, null)
             parseTagValues(parser, tagList)
         } catch (e: Exception) {
-            Logger9.error(TAG, "readTagValueFromFile exception: $e")
+            PhoneManagerLog.error(TAG, "readTagValueFromFile exception: $e")
             null
         } finally {
             // The parser is closed only if it is Closeable. Errors while closing are logged, not
@@ -37,7 +37,7 @@ object XmlTagReader {
                 (parser as? Closeable)?.close()
                 fileInputStream?.close()
             } catch (e: IOException) {
-                Logger9.error(TAG, "close exception: $e")
+                PhoneManagerLog.error(TAG, "close exception: $e")
             }
         }
     }
@@ -66,7 +66,7 @@ object XmlTagReader {
                 }
             } while (eventType != XmlPullParser.END_DOCUMENT)
         } catch (e: Exception) {
-            Logger9.error(TAG, "readTagValueFromFile exception: $e")
+            PhoneManagerLog.error(TAG, "readTagValueFromFile exception: $e")
         }
 
         return result

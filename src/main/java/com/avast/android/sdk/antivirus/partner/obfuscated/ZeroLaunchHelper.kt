@@ -61,8 +61,8 @@ object ZeroLaunchHelper {
      */
     private fun getTime(key: String): Long {
         val time = getZeroLaunchSetPreferences().getLong(key, 0L)
-        if (Logger9.isDebugEnabled()) {
-            Logger9.debug(TAG, "getTime, key=$key, date=${
+        if (PhoneManagerLog.isDebugEnabled()) {
+            PhoneManagerLog.debug(TAG, "getTime, key=$key, date=${
                 if (time <= 0) {
                     "0"
                 } else {
@@ -74,8 +74,8 @@ object ZeroLaunchHelper {
     }
 
     private fun saveTime(key: String, time: Long) {
-        if (Logger9.isDebugEnabled()) {
-            Logger9.debug(TAG, "saveTime, key=$key, date=${
+        if (PhoneManagerLog.isDebugEnabled()) {
+            PhoneManagerLog.debug(TAG, "saveTime, key=$key, date=${
                 if (time <= 0) {
                     "0"
                 } else {
@@ -90,7 +90,7 @@ object ZeroLaunchHelper {
 
     private fun getNotificationSendCounts(): Int {
         val count = getZeroLaunchSetPreferences().getInt(KEY_NOTIFICATION_SEND_COUNTS, 0)
-        Logger9.debug(TAG, "getNotificationSendCounts, count=$count")
+        PhoneManagerLog.debug(TAG, "getNotificationSendCounts, count=$count")
         return count
     }
 
@@ -104,7 +104,7 @@ object ZeroLaunchHelper {
         } else {
             getNotificationSendCounts() + 1
         }
-        Logger9.debug(TAG, "saveNotificationSendCounts, counts=$count")
+        PhoneManagerLog.debug(TAG, "saveNotificationSendCounts, counts=$count")
         val editor = getZeroLaunchSetPreferences().edit()
         editor.putInt(KEY_NOTIFICATION_SEND_COUNTS, count)
         editor.apply()
@@ -152,19 +152,19 @@ object ZeroLaunchHelper {
         val externalFilesDir = Environment.getExternalStorageDirectory().absolutePath + "/Android/data/com.coloros.activation/files"
         val dir = File(externalFilesDir)
         if (!dir.exists()) {
-            Logger9.debug(TAG, "getActivationFileTime file not exist!")
+            PhoneManagerLog.debug(TAG, "getActivationFileTime file not exist!")
             return 0
         }
         if (!dir.isDirectory) {
-            Logger9.debug(TAG, "getActivationFileTime file is not directory!")
+            PhoneManagerLog.debug(TAG, "getActivationFileTime file is not directory!")
             return 0
         }
         val files = dir.listFiles()
         if (!files.isNullOrEmpty()) {
             val file = files[0]
             val activationFileTime = file.lastModified()
-            if (Logger9.isDebugEnabled()) {
-                Logger9.debug(TAG, "getActivationFileTime, file list size=${files.size}, date=${
+            if (PhoneManagerLog.isDebugEnabled()) {
+                PhoneManagerLog.debug(TAG, "getActivationFileTime, file list size=${files.size}, date=${
                     if (activationFileTime <= 0) {
                         "0"
                     } else {
@@ -174,7 +174,7 @@ object ZeroLaunchHelper {
             }
             return activationFileTime
         } else {
-            Logger9.debug(TAG, "getActivationFileTime file list is null or empty!")
+            PhoneManagerLog.debug(TAG, "getActivationFileTime file list is null or empty!")
         }
         return 0L
     }
@@ -187,7 +187,7 @@ object ZeroLaunchHelper {
         val recordTime = getTime(KEY_LAST_ACTIVATION_FILE_TIME)
         if (isValidTime(recordTime)) {
             val result = isTimeGapReached(recordTime, 30L * 24 * 60 * 60 * 1000)
-            Logger9.debug(TAG, "isFirstTimeSuitable record activation time result=$result")
+            PhoneManagerLog.debug(TAG, "isFirstTimeSuitable record activation time result=$result")
             return result
         } else {
             val activationFileTime = getActivationFileTime()
@@ -196,11 +196,11 @@ object ZeroLaunchHelper {
                 // directory.
                 saveTime(KEY_LAST_ACTIVATION_FILE_TIME, activationFileTime)
                 val result = isTimeGapReached(activationFileTime, 30L * 24 * 60 * 60 * 1000)
-                Logger9.debug(TAG, "isFirstTimeSuitable activation file time result=$result")
+                PhoneManagerLog.debug(TAG, "isFirstTimeSuitable activation file time result=$result")
                 return result
             }
         }
-        Logger9.debug(TAG, "isFirstTimeSuitable end false")
+        PhoneManagerLog.debug(TAG, "isFirstTimeSuitable end false")
         return false
     }
 
@@ -211,17 +211,17 @@ object ZeroLaunchHelper {
         val lastSendTime = getTime(type)
         return if (isValidTime(lastSendTime)) {
             val result = isTimeGapReached(lastSendTime, gap)
-            Logger9.debug(TAG, "isLastSendTimeSuitable type=$type, gap=${gap / (24 * 60 * 60 * 1000)}, result=$result")
+            PhoneManagerLog.debug(TAG, "isLastSendTimeSuitable type=$type, gap=${gap / (24 * 60 * 60 * 1000)}, result=$result")
             result
         } else {
-            Logger9.debug(TAG, "isLastSendTimeSuitable not proper time!")
+            PhoneManagerLog.debug(TAG, "isLastSendTimeSuitable not proper time!")
             isFirstTimeSuitable()
         }
     }
 
     fun getZeroLaunchTag(): Boolean {
         val result = getZeroLaunchSetPreferences().getBoolean(KEY_LAST_BADGE_SEND_TAG, false)
-        Logger9.debug(TAG, "getZeroLaunchTAG, result=$result")
+        PhoneManagerLog.debug(TAG, "getZeroLaunchTAG, result=$result")
         return result
     }
 
@@ -240,7 +240,7 @@ object ZeroLaunchHelper {
         val editor = preferences.edit()
         editor.putInt(KEY_NOTIFICATION_LAST_SEND_TYPE, type)
         editor.apply()
-        Logger9.debug(TAG, "getNotificationBundle, count=$type")
+        PhoneManagerLog.debug(TAG, "getNotificationBundle, count=$type")
         return when (type) {
             1 -> {
                 val title = resources.getString(R.string.notification_title_pay)
@@ -309,7 +309,7 @@ object ZeroLaunchHelper {
     private fun createNotificationContent(context: Context, bundle: Bundle): NotificationContent? {
         val title = bundle.getString("title")
         if (title == null) {
-            Logger9.debug(TAG, "createNotificationContent() title null.")
+            PhoneManagerLog.debug(TAG, "createNotificationContent() title null.")
             return null
         }
 
@@ -333,7 +333,7 @@ object ZeroLaunchHelper {
             // hasPackage is null exactly when the bundle has no "pkg".
             val hasPackage = pkg?.also { intent.setPackage(pkg) }
             if (hasPackage == null) {
-                Logger9.debug(TAG, "createNotificationContent() package null.")
+                PhoneManagerLog.debug(TAG, "createNotificationContent() package null.")
             }
 
             val lastAction = bundle.getString("lastAction")
@@ -360,7 +360,7 @@ object ZeroLaunchHelper {
             // of the same PendingIntent. Android 12+ requires an explicit mutability flag.
             val pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             if (pendingIntent == null) {
-                Logger9.debug(TAG, "createNotificationContent() pendingIntent null.")
+                PhoneManagerLog.debug(TAG, "createNotificationContent() pendingIntent null.")
                 return null
             }
             content.contentIntent = pendingIntent
@@ -420,13 +420,13 @@ object ZeroLaunchHelper {
 
     private fun sendNotification(context: Context?, bundle: Bundle): Boolean {
         if (context == null) {
-            Logger9.debug(TAG, "sendNotification() context null.")
+            PhoneManagerLog.debug(TAG, "sendNotification() context null.")
             return false
         }
 
         val content = createNotificationContent(context, bundle)
         if (content == null) {
-            Logger9.debug(TAG, "sendNotification() content null.")
+            PhoneManagerLog.debug(TAG, "sendNotification() content null.")
             return false
         }
 
@@ -453,7 +453,7 @@ object ZeroLaunchHelper {
         builder.setGroupSummary(false)
         // The fixed id replaces any earlier notification from this helper instead of stacking.
         notificationManager.notify(NOTIFICATION_ID, builder.build())
-        Logger9.debug(TAG, "sendNotification()")
+        PhoneManagerLog.debug(TAG, "sendNotification()")
         return true
     }
 
@@ -464,7 +464,7 @@ object ZeroLaunchHelper {
     private fun notifySafeCenter(): Boolean {
         val bundle = getNotificationBundle()
         if (bundle == null) {
-            Logger9.debug(TAG, "notifySafeCenter, bundle is null!")
+            PhoneManagerLog.debug(TAG, "notifySafeCenter, bundle is null!")
             return false
         }
         var result = false
@@ -483,9 +483,9 @@ object ZeroLaunchHelper {
                 result = outputBundle?.getBoolean("method_phone_manager_notification") == true
             }
         }.onFailure {
-            Logger9.error(TAG, "backgroundScan,call safecenter provider error: $it")
+            PhoneManagerLog.error(TAG, "backgroundScan,call safecenter provider error: $it")
         }
-        Logger9.debug(TAG, "notifySafeCenter, result=$result")
+        PhoneManagerLog.debug(TAG, "notifySafeCenter, result=$result")
         return result
     }
 
@@ -503,7 +503,7 @@ object ZeroLaunchHelper {
     private fun sendNotificationBySelf() {
         val bundle = getNotificationBundle()
         if (bundle == null) {
-            Logger9.debug(TAG, "sendNotificationBySelf, bundle is null!")
+            PhoneManagerLog.debug(TAG, "sendNotificationBySelf, bundle is null!")
             return
         }
         val result = sendNotification(BaseApplication.appContext, bundle)
@@ -513,7 +513,7 @@ object ZeroLaunchHelper {
             uploadNotificationStatics(lastNotificationType, false)
             saveTime(KEY_NOTIFICATION_LAST_SEND_TIME, System.currentTimeMillis())
             resetNotificationSendCounts()
-            Logger9.debug(TAG, "sendNotificationBySelf")
+            PhoneManagerLog.debug(TAG, "sendNotificationBySelf")
         }
     }
 
@@ -523,13 +523,13 @@ object ZeroLaunchHelper {
      */
     fun uploadNotificationStatics(type: Int, click: Boolean = true) {
         if (type <= 0) {
-            Logger9.debug(TAG, "uploadNotificationStatics type < 0!")
+            PhoneManagerLog.debug(TAG, "uploadNotificationStatics type < 0!")
             return
         }
 
         TaskExecutor.executeDeprecated {
             if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-                Logger9.debug(TAG, "uploadNotificationStatics not support!")
+                PhoneManagerLog.debug(TAG, "uploadNotificationStatics not support!")
                 return@executeDeprecated
             }
 
@@ -550,22 +550,22 @@ object ZeroLaunchHelper {
      */
     private fun handleCheckZeroLaunch() {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger9.debug(TAG, "handlerCheckZeroLaunch region not support!")
+            PhoneManagerLog.debug(TAG, "handlerCheckZeroLaunch region not support!")
             return
         }
         if (FeatureOption.isHighEndMachine()) {
-            Logger9.debug(TAG, "handlerCheckZeroLaunch high end machine not support!")
+            PhoneManagerLog.debug(TAG, "handlerCheckZeroLaunch high end machine not support!")
             return
         }
         if (!FeatureChecker.isOwner()) {
-            Logger9.debug(TAG, "handlerCheckZeroLaunch not owner!")
+            PhoneManagerLog.debug(TAG, "handlerCheckZeroLaunch not owner!")
             return
         }
 
         val context = BaseApplication.appContext
         val agree = AppSettings.isStatementAgreedLegacy(context)
         val granted = hasPostNotificationPermission(context)
-        Logger9.debug(TAG, "handlerCheckZeroLaunch agree=$agree permission=$granted")
+        PhoneManagerLog.debug(TAG, "handlerCheckZeroLaunch agree=$agree permission=$granted")
 
         // The badge is sent only before the statement is agreed and only with post-notification
         // permission. It waits 10 days since the last badge, or 30 days after activation for the
@@ -578,7 +578,7 @@ object ZeroLaunchHelper {
             val appInfo = context.packageManager.getApplicationInfo("com.oplus.safecenter", PackageManager.GET_META_DATA)
             appInfo.metaData
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "handlerCheckZeroLaunch metaData error!")
+            PhoneManagerLog.error(TAG, "handlerCheckZeroLaunch metaData error!")
             null
         }
         // getBoolean defaults to false, and a missing com.oplus.safecenter package gives null
@@ -586,7 +586,7 @@ object ZeroLaunchHelper {
         // itself.
         if (metaData?.getBoolean("phone_manager_notification_enable") != true) {
             if (!granted) {
-                Logger9.debug(TAG, "handlerCheckZeroLaunch metaData not support!")
+                PhoneManagerLog.debug(TAG, "handlerCheckZeroLaunch metaData not support!")
                 return
             }
         }
@@ -594,7 +594,7 @@ object ZeroLaunchHelper {
         // Not agreed: the app posts the notification itself with permission, else through
         // SafeCenter. Agreed: it only sends through SafeCenter, and only without permission.
         if (!agree) {
-            Logger9.debug(TAG, "handlerCheckZeroLaunch check notification")
+            PhoneManagerLog.debug(TAG, "handlerCheckZeroLaunch check notification")
             if (isLastSendTimeSuitable(KEY_NOTIFICATION_LAST_SEND_TIME, getNotificationGap())) {
                 if (!granted) {
                     sendNotificationBySafeCenter()
@@ -606,7 +606,7 @@ object ZeroLaunchHelper {
             sendNotificationBySafeCenter()
         }
 
-        Logger9.debug(TAG, "handlerCheckZeroLaunch end")
+        PhoneManagerLog.debug(TAG, "handlerCheckZeroLaunch end")
     }
 
     /**
@@ -614,7 +614,7 @@ object ZeroLaunchHelper {
      * reports.
      */
     private fun sendBadgeCount() {
-        Logger9.debug(TAG, "sendBadgeCount +++")
+        PhoneManagerLog.debug(TAG, "sendBadgeCount +++")
         RedPointManager.setLauncherBadgeCount(1)
         saveTime(KEY_LAST_BADGE_SEND_TIME, System.currentTimeMillis())
         saveZeroLaunchTag(true)
@@ -637,14 +637,14 @@ object ZeroLaunchHelper {
             return
         }
         if (AppSettings.isStatementAgreedLegacy(BaseApplication.appContext)) {
-            Logger9.debug(TAG, "resetZeroLaunch statement agree!")
+            PhoneManagerLog.debug(TAG, "resetZeroLaunch statement agree!")
             return
         }
         if (!FeatureChecker.isOwner()) {
-            Logger9.debug(TAG, "resetZeroLaunch not owner!")
+            PhoneManagerLog.debug(TAG, "resetZeroLaunch not owner!")
             return
         }
-        Logger9.debug(TAG, "resetZeroLaunch")
+        PhoneManagerLog.debug(TAG, "resetZeroLaunch")
         RedPointManager.setLauncherBadgeCount(0)
         TaskExecutor.postDelayed({
             resetZeroLaunchTag()
@@ -665,6 +665,6 @@ object ZeroLaunchHelper {
         // Must equal KEY_LAST_BADGE_SEND_TAG, which getZeroLaunchTag reads.
         editor.putBoolean("badge_last_send_tag", result)
         editor.apply()
-        Logger9.debug(TAG, "saveZeroLaunchTAG result=$result")
+        PhoneManagerLog.debug(TAG, "saveZeroLaunchTAG result=$result")
     }
 }

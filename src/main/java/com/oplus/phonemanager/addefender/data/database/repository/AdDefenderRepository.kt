@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderBlockRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderBlockRecordDaoDsl
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderAppSig
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageListStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
@@ -70,7 +70,7 @@ class AdDefenderRepository private constructor(
         // This catches every Throwable from the operation. The log holds only the method name, not
         // the exception, and the caller cannot tell a failure from a real default result.
         return runCatching { operation.invoke() }
-            .onFailure { Logger9.error(TAG, "DataBase error: $errorMethod") }
+            .onFailure { PhoneManagerLog.error(TAG, "DataBase error: $errorMethod") }
             .getOrDefault(default)
     }
 
@@ -137,7 +137,7 @@ class AdDefenderRepository private constructor(
         // Only these two exception types are caught here. Any other exception from PackageManager
         // or the filters propagates to the caller.
         try {
-            Logger9.debug(TAG, "checkDataBase..")
+            PhoneManagerLog.debug(TAG, "checkDataBase..")
 
             val context = BaseApplication.appContext
             // If this read fails it yields an empty list, so nothing is deleted or version-checked
@@ -165,7 +165,7 @@ class AdDefenderRepository private constructor(
             // A failed delete is logged and returns 0, and the pass continues with the version
             // cleanup.
             deleteAppAllAdSig(pkgToRemove.toList())
-            Logger9.debug(TAG, "initDataBase, removed package: ${StringUtils.toLogString(pkgToRemove)}")
+            PhoneManagerLog.debug(TAG, "initDataBase, removed package: ${StringUtils.toLogString(pkgToRemove)}")
 
             // 维护已安装应用的版本同步
             appsWithAdSigList.forEach { pkg ->
@@ -185,9 +185,9 @@ class AdDefenderRepository private constructor(
             // 清理过期的拦截记录
             deleteAppBlockRecordOutDate()
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger9.error(TAG, "Error during initDataBase")
+            PhoneManagerLog.error(TAG, "Error during initDataBase")
         } catch (e: IllegalStateException) {
-            Logger9.error(TAG, "Error during initDataBase")
+            PhoneManagerLog.error(TAG, "Error during initDataBase")
         }
     }
 

@@ -12,7 +12,7 @@ import android.provider.MediaStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -29,7 +29,7 @@ class GalleryScanner {
                 galleryProjection,
                 null, null, null)
         } catch (e: Exception) {
-            Logger9.error(TAG, "scanGalleryTimeline exception : $e")
+            PhoneManagerLog.error(TAG, "scanGalleryTimeline exception : $e")
             return null
         }
         var imageCount = 0
@@ -52,10 +52,10 @@ class GalleryScanner {
                 }
             }
 
-            Logger9.debug(TAG, "scanGalleryTimeline,cursor=$cursor" +
+            PhoneManagerLog.debug(TAG, "scanGalleryTimeline,cursor=$cursor" +
                 " imageCount=$imageCount, videoCount=$videoCount")
         } catch (e: Exception) {
-            Logger9.error(TAG, "scanGalleryTimeline exception : $e")
+            PhoneManagerLog.error(TAG, "scanGalleryTimeline exception : $e")
             return null
         } finally {
             // Runs on every exit, including the early return from the catch.
@@ -87,9 +87,9 @@ class GalleryScanner {
                 imageTime = imageCursor.getLong(0)
                 imagePath = imageCursor.getString(1)
             }
-            Logger9.debug(TAG, "scanGalleryTimeline imageTime=$imageTime")
+            PhoneManagerLog.debug(TAG, "scanGalleryTimeline imageTime=$imageTime")
         } catch (e: Exception) {
-            Logger9.error(TAG, "scanGalleryTimeline image path exception : $e")
+            PhoneManagerLog.error(TAG, "scanGalleryTimeline image path exception : $e")
             // The video query still runs, but no result is returned.
             result = null
         } finally {
@@ -105,7 +105,7 @@ class GalleryScanner {
                 null, null,
                 MediaStore.Video.Media.DATE_TAKEN + " DESC")
         } catch (e: Exception) {
-            Logger9.error(TAG, "scanGalleryTimeline video path exception : $e")
+            PhoneManagerLog.error(TAG, "scanGalleryTimeline video path exception : $e")
             return null
         }
         var videoTime: Long = 0
@@ -115,9 +115,9 @@ class GalleryScanner {
                 videoTime = videoCursor.getLong(0)
                 videoPath = videoCursor.getString(1)
             }
-            Logger9.debug(TAG, "scanGalleryTimeline videoTime=$videoTime")
+            PhoneManagerLog.debug(TAG, "scanGalleryTimeline videoTime=$videoTime")
         } catch (e: Exception) {
-            Logger9.error(TAG, "scanGalleryTimeline video path exception : $e")
+            PhoneManagerLog.error(TAG, "scanGalleryTimeline video path exception : $e")
             return null
         } finally {
             videoCursor?.close()
@@ -196,7 +196,7 @@ class GalleryScanner {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(launchIntent)
             } catch (e: Exception) {
-                Logger9.error(TAG, "exception : ${StringUtils.sanitize(e.toString())}")
+                PhoneManagerLog.error(TAG, "exception : ${StringUtils.sanitize(e.toString())}")
             }
         }
 
@@ -244,7 +244,7 @@ class GalleryScanner {
                 if (FeatureOption.isLegacyDeviceFlag()) {
                     launchGooglePhotos(context)
                 } else {
-                    Logger9.error(TAG, "exception : ${StringUtils.sanitize(e.toString())}")
+                    PhoneManagerLog.error(TAG, "exception : ${StringUtils.sanitize(e.toString())}")
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
 import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppEncrypted
 import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppHide
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
 import com.oplus.phonemanager.library.cleansdk_op.scan.IScanListener
@@ -101,7 +101,7 @@ abstract class AbsCleanScanner:IScanner {
                 return@forEach
             //2.检查写权限
             if(!cleanFile.canWrite()) {
-                Logger9.warn(TAG, "[getCleanPaths] has no permission! ${StringUtils.mask(packageName)} path=${StringUtils.maskPath(cleanPath)}")
+                PhoneManagerLog.warn(TAG, "[getCleanPaths] has no permission! ${StringUtils.mask(packageName)} path=${StringUtils.maskPath(cleanPath)}")
                 return@forEach
             }
             //3.检查过滤列表
@@ -119,16 +119,16 @@ abstract class AbsCleanScanner:IScanner {
     private fun scanForRule(prefix: String, config: SupportConfig ,ruleEntity: RuleEntity, filterPaths: List<String>, isCancelled: () -> Boolean, isMultiApp: Boolean = false):OpTrashInfo? {
         //0.基本数据检查
         if(packageName == INVALID_PKG){
-            Logger9.error(TAG, "[scanForRule] pkg is invalid!")
+            PhoneManagerLog.error(TAG, "[scanForRule] pkg is invalid!")
             return null
         }
         // A rule needs at least one of descId or descIdExt.
         if(ruleEntity.descId == null && ruleEntity.descIdExt == null){
-            Logger9.error(TAG, "[scanForRule] ruleEntity.descId is null! pkg=${StringUtils.mask(packageName)}")
+            PhoneManagerLog.error(TAG, "[scanForRule] ruleEntity.descId is null! pkg=${StringUtils.mask(packageName)}")
             return null
         }
         if(ruleEntity.level == null) {
-            Logger9.error(TAG, "[scanForRule] ruleEntity.level is null! pkg=${StringUtils.mask(packageName)}")
+            PhoneManagerLog.error(TAG, "[scanForRule] ruleEntity.level is null! pkg=${StringUtils.mask(packageName)}")
             return null
         }
 
@@ -169,12 +169,12 @@ abstract class AbsCleanScanner:IScanner {
     private fun splitRules(levels: IntArray, ruleEntities:List<RuleEntity?>, cleanRules: ArrayList<RuleEntity?>, filterRules:ArrayList<RuleEntity?>, isCancelled: () -> Boolean) {
         ruleEntities.forEach { ruleEntity ->
             if(isCancelled.invoke()) {
-                Logger9.warn(TAG, "[splitRules] cancelled!")
+                PhoneManagerLog.warn(TAG, "[splitRules] cancelled!")
                 return
             }
             val level = ruleEntity?.level
             if(level == null) {
-                Logger9.error(TAG, "[splitRules] RuleEntity.level(${ruleEntity?.descId}) is null! ")
+                PhoneManagerLog.error(TAG, "[splitRules] RuleEntity.level(${ruleEntity?.descId}) is null! ")
                 return@forEach
             }
             if(level == -1) {
@@ -192,7 +192,7 @@ abstract class AbsCleanScanner:IScanner {
         val resultList = ArrayList<OpTrashInfo>()
         // Null or empty input returns an empty list without calling the listener.
         if(ruleEntities.isNullOrEmpty()) {
-            Logger9.warn(TAG, "[scanRules] finish! ruleEntities is empty!")
+            PhoneManagerLog.warn(TAG, "[scanRules] finish! ruleEntities is empty!")
             return resultList
         }
         val cleanRules = ArrayList<RuleEntity?>()
@@ -214,11 +214,11 @@ abstract class AbsCleanScanner:IScanner {
         val pkgs: List<String> = getMultiAppList()
         cleanRules.forEach { cleanRule ->
             if(isCancelled.invoke()) {
-                Logger9.warn(TAG, "[scanRules] cancelled!")
+                PhoneManagerLog.warn(TAG, "[scanRules] cancelled!")
                 return resultList
             }
             if(cleanRule?.level == null) {
-                Logger9.error(TAG, "[scanRules] ruleEntity.level is null! continue next rule")
+                PhoneManagerLog.error(TAG, "[scanRules] ruleEntity.level is null! continue next rule")
                 return@forEach
             }
             scanForRule(prefix, config, cleanRule!!, filterPaths, isCancelled)?.let {

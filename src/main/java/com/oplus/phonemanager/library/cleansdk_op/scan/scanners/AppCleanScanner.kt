@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.library.cleansdk_op.entities.AppCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
@@ -186,7 +186,7 @@ class AppCleanScanner(
         // Bounds are inclusive: with a minimum of 100, version 99 skips app rules and 100 scans
         // them. A null threshold means no bound.
         val canScanPrivateRules = if (minAppVersion != null && currentAppVersion < minAppVersion) {
-            Logger9.info(TAG, "[scan] ${StringUtils.toLogString(packageName)} appVersion($currentAppVersion) " +
+            PhoneManagerLog.info(TAG, "[scan] ${StringUtils.toLogString(packageName)} appVersion($currentAppVersion) " +
                     "is smaller than minAppVersionThreshold" +
                     "($minAppVersion)! " +
                     "not scan appRules!")
@@ -198,7 +198,7 @@ class AppCleanScanner(
         // Same for the maximum: with 200, version 201 skips app rules. Common rules run either
         // way.
         val finalScanPrivateRules = if (maxAppVersion != null && currentAppVersion > maxAppVersion) {
-            Logger9.info(TAG, "[scan] ${StringUtils.toLogString(packageName)} appVersion($currentAppVersion) " +
+            PhoneManagerLog.info(TAG, "[scan] ${StringUtils.toLogString(packageName)} appVersion($currentAppVersion) " +
                     "is higher than maxAppVersionThreshold" +
                     "($maxAppVersion)! " +
                     "not scan appRules!")

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.scan.IScanListener
 import com.oplus.phonemanager.library.cleansdk_op.trash.OpTrashInfo
@@ -27,7 +27,7 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
     ): List<OpTrashInfo> {
 
         // The summary string is built only when logging is enabled.
-        if (Logger9.isDebugEnabled()) {
+        if (PhoneManagerLog.isDebugEnabled()) {
             val commonCleanEntityInfo = commonCleanEntity?.let {
                 "commonCleanEntity(version=${it.version}" +
                         " publicData=${it.publicDataRules?.size}" +
@@ -35,7 +35,7 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
                         " sdcard=${it.publicSdcardRules?.size})"
             } ?: "commonCleanEntity=null"
 
-            Logger9.info(TAG, "[scan] scan common begin, $commonCleanEntityInfo")
+            PhoneManagerLog.info(TAG, "[scan] scan common begin, $commonCleanEntityInfo")
         }
 
         // Progress uses a fixed label because this scan has no package.
@@ -60,7 +60,7 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
             }
         }
 
-        Logger9.info(TAG, "[scan] scan common finish, trashInfoList.size=${scanResult.size}")
+        PhoneManagerLog.info(TAG, "[scan] scan common finish, trashInfoList.size=${scanResult.size}")
         // Cleared even when the scan was cancelled or found nothing.
         ScannerWeakCache.clear()
 

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -24,13 +24,13 @@ object PathScanner {
         index: Int
     ) {
         if (isCancelled.invoke()) {
-            Logger9.warn(TAG, "[recurseScanPath] canceled at $index")
+            PhoneManagerLog.warn(TAG, "[recurseScanPath] canceled at $index")
             return
         }
 
         when {
             index > allSlicesOfEachPath.size -> {
-                Logger9.warn(TAG, "[recurseScanPath] indexOutOfBounds $index of ${allSlicesOfEachPath.size}")
+                PhoneManagerLog.warn(TAG, "[recurseScanPath] indexOutOfBounds $index of ${allSlicesOfEachPath.size}")
                 return
             }
             // All slices matched: host is a complete existing path.
@@ -49,7 +49,7 @@ object PathScanner {
                     try {
                         searchWithRegexFiles(regexStr, host, isCancelled, allSlicesOfEachPath, pathList, index)
                     } catch (e: PatternSyntaxException) {
-                        Logger9.warn(TAG, "[recurseScanPath] error: ${e.message}, regexStr: $regexStr")
+                        PhoneManagerLog.warn(TAG, "[recurseScanPath] error: ${e.message}, regexStr: $regexStr")
                     }
                 }
             }
@@ -62,7 +62,7 @@ object PathScanner {
 
         // Paths without "//" are not handled here.
         if (parts.isEmpty() || parts.size < 2) {
-            Logger9.warn(TAG, "[scanRegexPaths] no regex flag")
+            PhoneManagerLog.warn(TAG, "[scanRegexPaths] no regex flag")
             return
         }
 
@@ -73,11 +73,11 @@ object PathScanner {
             when {
                 // An empty part comes from "////" or a trailing "//".
                 parts[i].isEmpty() -> {
-                    Logger9.warn(TAG, "[scanRegexPaths] illegal path, empty between // or end with //")
+                    PhoneManagerLog.warn(TAG, "[scanRegexPaths] illegal path, empty between // or end with //")
                     return
                 }
                 parts[i].startsWith(File.separator) -> {
-                    Logger9.warn(TAG, "[scanRegexPaths] illegal path of ///")
+                    PhoneManagerLog.warn(TAG, "[scanRegexPaths] illegal path of ///")
                     return
                 }
                 else -> {
@@ -86,7 +86,7 @@ object PathScanner {
                         val subPath = parts[i].substring(0, curIndex)
                         allSlicesOfEachPath.add(Pair(subPath, true))
                         if (curIndex + 1 >= parts[i].length) {
-                            Logger9.warn(TAG, "[scanRegexPaths] illegal path, end with /")
+                            PhoneManagerLog.warn(TAG, "[scanRegexPaths] illegal path, end with /")
                             return
                         }
                         allSlicesOfEachPath.add(Pair(parts[i].substring(curIndex + 1), false))
@@ -101,7 +101,7 @@ object PathScanner {
 
         // Depth counts slices, the leading literal included; the example above has 3.
         if (allSlicesOfEachPath.size > MAX_PATH_DEPTH) {
-            Logger9.warn(TAG, "[scanRegexPaths] $path depth over $MAX_PATH_DEPTH, cur is ${allSlicesOfEachPath.size}!")
+            PhoneManagerLog.warn(TAG, "[scanRegexPaths] $path depth over $MAX_PATH_DEPTH, cur is ${allSlicesOfEachPath.size}!")
             return
         }
 

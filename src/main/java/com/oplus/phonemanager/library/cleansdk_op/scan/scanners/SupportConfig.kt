@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhoneManagerLog
 import com.oplus.phonemanager.library.cleansdk_op.entities.index.DescriptionEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.index.IndexEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
@@ -34,7 +34,7 @@ class SupportConfig(context: Context, indexEntity: IndexEntity) {
     private val isLowSpace = isLowSpace(context)
 
     init {
-        Logger9.debug(
+        PhoneManagerLog.debug(
             TAG,
             "[init] isSupportPublicData=$isSupportPublicData, isSupportPublicSdcard=$isSupportPublicSdcard" +
                     ", isSupportPrivateData=$isSupportPrivateData, isSupportNoUseTime=$isSupportNoUseTime" +

@@ -7,7 +7,7 @@ import android.util.Log
  * ([init]); info, warnings and errors always. The format variants put their one argument into
  * the message masked by [StringUtils]: a path when the mask type is [MASK_PATH], else a name.
  */
-object Logger9 {
+object PhoneManagerLog {
 
     private const val DEFAULT_TAG = "PhoneManager"
     const val MASK_PATH = 0
