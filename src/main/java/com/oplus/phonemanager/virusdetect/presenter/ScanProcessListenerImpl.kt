@@ -278,7 +278,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
 
     // Cancel requested.
     override fun onCancelRequested() {
-        // The wake lock is freed as soon as cancel is requested, before a() reports the cancel
+        // The wake lock is freed as soon as cancel is requested, before onScanCanceled() reports the cancel
         // itself.
         releaseWakeLock()
         notifyListeners { it.onCancelRequested() }
