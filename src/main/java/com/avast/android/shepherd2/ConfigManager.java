@@ -209,7 +209,7 @@ public class ConfigManager implements ShepherdConfigSource.ConfigSourceListener 
 
         try {
             return this.config.getAsJsonObject(section).get(key).getAsBoolean();
-        } catch (IllegalArgumentException | ClassCastException e) {
+        } catch (IllegalArgumentException | ClassCastException | UnsupportedOperationException | IllegalStateException e) {
             // A mismatch that raises one of these exceptions is logged and yields the default.
             ErrorLogger.LOG.warnWithCause(e, "The field has different type than boolean");
         }
