@@ -32,8 +32,9 @@ public class OuidParamsAdder extends ScanScheduler
         addDefaultParam(ids, "OUID", "");
         addDefaultParam(ids, "OUID_STATUS", "FALSE");
 
-        // The next adder is always null here, so this call throws
-        ((ParamsAdderChain.Node) null).next.resolveParams(context, ids, withResultCache);
+        // The rest of the ids go on to the next adder of the chain, if there is one
+        if (next != null)
+            next.resolveParams(context, ids, withResultCache);
     }
 
     /**
