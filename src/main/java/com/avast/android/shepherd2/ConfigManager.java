@@ -203,7 +203,7 @@ public class ConfigManager implements ShepherdConfigSource.ConfigSourceListener 
      */
     public boolean getBooleanOrDefault(String section, String key, boolean defaultValue) {
         // No config, section or key gives the default without logging.
-        if ((this.config == null) || (!this.config.has(section)) || (!this.config.getAsJsonObject(section).has(key))) {
+        if ((this.config == null) || (!this.config.has(section)) || (!this.config.get(section).isJsonObject()) || (!this.config.getAsJsonObject(section).has(key))) {
             return defaultValue;
         }
 

@@ -15,8 +15,9 @@ class ConfigManagerTest {
     @Test
     fun aFlagOfAnotherTypeInTheServersConfigGivesTheDefault() {
         val manager = ConfigManager(context, OkHttpClient())
-        manager.onConfigChanged(context, """{"av_sdk":{"av_sdk_enabled":null,"scan":[]}}""")
+        manager.onConfigChanged(context, """{"av_sdk":{"av_sdk_enabled":null,"scan":[]},"other":null}""")
         assertTrue(manager.getBooleanOrDefault("av_sdk", "av_sdk_enabled", true))
         assertTrue(manager.getBooleanOrDefault("av_sdk", "scan", true))
+        assertTrue(manager.getBooleanOrDefault("other", "av_sdk_enabled", true))
     }
 }
