@@ -619,7 +619,7 @@ public class RuleGroupDetector extends MultiGroupDetector implements Engine
 
         FORCE_SUBMIT((byte)2),
 
-        DONT_SEND_FILE((byte)3);
+        DONT_SEND_FILE((byte)4);
 
         public final byte value;
 
