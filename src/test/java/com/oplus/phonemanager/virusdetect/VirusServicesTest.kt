@@ -3,11 +3,13 @@ package com.oplus.phonemanager.virusdetect
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Binder
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -141,5 +143,25 @@ class VirusServicesTest {
         service.scanPackage("com.test.trojan", "com.example.other")
 
         assertEquals(listOf(1), threats)
+    }
+
+    @Test
+    fun theAppScanListenerStubRunsTheCallbacksThatReachItsBinder() {
+        val calls = mutableListOf<String?>()
+        val listener = object : AppVirusScanListener.Stub() {
+            override fun asBinder() = this
+            override fun onPackageScanned(packageName: String?, infected: Boolean, risky: Boolean, finished: Boolean) { calls.add(packageName) }
+            override fun onThreatFound(code: Int, packageName: String?, message: String?) { calls.add(message) }
+        }
+        // The binder as another process holds it: no local interface, so calls go through the proxy.
+        val remote = object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = listener.transact(code, data, reply, flags)
+        }
+        val proxy = AppVirusScanListener.Stub.asInterface(remote)
+
+        proxy.onPackageScanned("com.test.trojan", true, false, true)
+        proxy.onThreatFound(1, "com.test.trojan", "Trojan")
+
+        assertEquals(listOf("com.test.trojan", "Trojan"), calls)
     }
 }

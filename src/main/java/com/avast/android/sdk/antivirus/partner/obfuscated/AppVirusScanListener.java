@@ -17,6 +17,10 @@ public interface AppVirusScanListener extends IInterface {
     void onThreatFound(int code, String packageName, String message) throws RemoteException;
 
     abstract class Stub extends Binder implements AppVirusScanListener {
+        public Stub() {
+            attachInterface(this, "com.coloros.phonemanager.virusdetect.aidl.IAppVirusScanAbilityListener");
+        }
+
         /**
          * Returns the local object when the binder is in this process with a matching descriptor,
          * otherwise a proxy; a null binder gives null.
@@ -28,6 +32,24 @@ public interface AppVirusScanListener extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.coloros.phonemanager.virusdetect.aidl.IAppVirusScanAbilityListener");
                 return localInterface != null && localInterface instanceof AppVirusScanListener ? (AppVirusScanListener) localInterface : new Proxy(binder);
             }
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code < 1 || code > 2) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.coloros.phonemanager.virusdetect.aidl.IAppVirusScanAbilityListener");
+            switch (code) {
+                case 1:
+                    onPackageScanned(data.readString(), data.readInt() != 0, data.readInt() != 0, data.readInt() != 0);
+                    break;
+                default:
+                    onThreatFound(data.readInt(), data.readString(), data.readString());
+                    break;
+            }
+            reply.writeNoException();
+            return true;
         }
 
         private static class Proxy implements AppVirusScanListener {
