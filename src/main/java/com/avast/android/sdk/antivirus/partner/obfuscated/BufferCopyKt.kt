@@ -22,7 +22,7 @@ internal fun ChunkedOutput.copyBuffer(bb: ByteBuffer) {
       current = OutputChunks.nextWritableChunk(this, 1, current)
     }
   } finally {
-    // release runs on normal return and on an exception alike.
-    release()
+    // The last chunk's bytes are committed on normal return and on an exception alike.
+    OutputChunks.afterHeadWrite(this, current)
   }
 }
