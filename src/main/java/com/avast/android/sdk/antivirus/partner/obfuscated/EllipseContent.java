@@ -101,7 +101,7 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
             return path;
         }
         path.reset();
-        if (shape.isReversed()) {
+        if (shape.isHidden()) {
             pathCached = true;
             return path;
         }
@@ -115,7 +115,7 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
         path.reset();
         // Both branches trace the same ellipse from its top point; this one goes via the left side
         // and the other via the right, so only the winding differs.
-        if (shape.isHidden()) {
+        if (shape.isReversed()) {
             path.moveTo(0, -halfHeight);
             path.cubicTo(0 - controlPointOffsetFromEndX, -halfHeight, -halfWidth, 0 - controlPointOffsetFromEndY,
                 -halfWidth, 0);
