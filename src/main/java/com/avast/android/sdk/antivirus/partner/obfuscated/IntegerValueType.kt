@@ -3,10 +3,11 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
 import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeRefiner
 
-class IntegerValueType : ScanItem {
-    private var value: Long = 0
-    private lateinit var typeConstructor: ModuleDescriptor
-    private lateinit var supertypes: ArrayList<AbstractKotlinType>
+class IntegerValueType(
+    private val value: Long,
+    private val typeConstructor: ModuleDescriptor,
+    private val supertypes: ArrayList<AbstractKotlinType>
+) : ScanItem {
     override val parameters: List<TypeElement>
         get() = emptyList()
 
