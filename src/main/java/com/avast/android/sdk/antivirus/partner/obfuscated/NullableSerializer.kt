@@ -8,7 +8,7 @@ class NullableSerializer<T: Any>(private val wrappedSerializer: ContextualSerial
 
     override fun serialize(encoder: Encoder, value: T?) {
         if (value != null) {
-            encoder.encodeUnit()
+            encoder.encodeNotNullMark()
             encoder.encodeSerializableValue(wrappedSerializer, value)
         } else {
             encoder.encodeNull()
@@ -16,7 +16,7 @@ class NullableSerializer<T: Any>(private val wrappedSerializer: ContextualSerial
     }
 
     override fun deserialize(decoder: Decoder): T? {
-        return if (decoder.decodeBoolean()) {
+        return if (decoder.decodeNotNullMark()) {
             decoder.decodeSerializableValue(wrappedSerializer)
         } else {
             decoder.decodeNull()
