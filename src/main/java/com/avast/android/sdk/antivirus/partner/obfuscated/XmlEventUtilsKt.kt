@@ -10,7 +10,7 @@ internal fun XmlEventReader.attributeIndices(): IntRange = 0 until attributeCoun
 internal fun XmlEventReader.toXmlEventAttributes(): Array<XmlEvent.a?> = Array(attributeCount) {
     // One entry per attribute index, in reader order; no attributes gives an empty array.
     XmlEvent.a(
-        namespaceUri,
+        getAttributeNamespace(it),
         getLocalName(it),
         getPrefix(it),
         getValue(it),
