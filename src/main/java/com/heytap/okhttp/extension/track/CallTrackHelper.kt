@@ -111,7 +111,8 @@ class CallTrackHelper(private val statHelper: CallStatsReporter) {
     private var protocol: String = ""
 
     private fun reportEvent() {
-        if (!reporter!!.isEnabled) {
+        // The reporter is optional: without one the event is sent through the event builder alone.
+        if (reporter?.isEnabled == false) {
             return
         }
 
@@ -149,7 +150,7 @@ class CallTrackHelper(private val statHelper: CallStatsReporter) {
             eventBuilder.addParam("tls_resume", tlsResume?.toString())
         }
 
-        reporter!!.report()
+        reporter?.report()
         eventBuilder.trackEvent(20214, "10000", "10012")
     }
 
