@@ -444,30 +444,30 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     }
 
     /**
-     * Runs on the TaskExecutor.executeDeprecated task from U, so the whitelist write happens off the main thread. The toast
-     * and views are updated through the UI handler. The selected size is reduced by each selected
+     * Runs on the TaskExecutor.executeDeprecated task from U, so the whitelist write happens off the main thread. The totals,
+     * the selected set, the toast and views are updated through the UI handler. The selected size is reduced by each selected
      * child's selected size, not by the group's mSize.
      */
     private void removeTrashInfo(SdkTrashInfo info) {
         ClearDatabaseAccessor.getClearAllowedAppRepository().addAppToAllowlist(info.mPackageName);
-        if (!info.mAdviceDelete) {
-            this.selectedTrashSet.remove(info);
-        }
-
-        this.totalSize -= info.mSize;
-        this.selectedCount -= info.getSelectedCount();
-
-        for (SdkTrashInfo child : info.getSelectedSubList()) {
-            this.selectedSize -= child.getSelectedSize();
-        }
-
-        for (SdkTrashInfo cautious : info.getCautiousInfoList()) {
-            if (cautious.mSelected) {
-                this.selectedTrashSet.remove(cautious);
-            }
-        }
-
         this.uiHandler.post(() -> {
+            if (!info.mAdviceDelete) {
+                this.selectedTrashSet.remove(info);
+            }
+
+            this.totalSize -= info.mSize;
+            this.selectedCount -= info.getSelectedCount();
+
+            for (SdkTrashInfo child : info.getSelectedSubList()) {
+                this.selectedSize -= child.getSelectedSize();
+            }
+
+            for (SdkTrashInfo cautious : info.getCautiousInfoList()) {
+                if (cautious.mSelected) {
+                    this.selectedTrashSet.remove(cautious);
+                }
+            }
+
             showWhitelistToast(info);
         });
     }
@@ -602,7 +602,8 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     }
 
     /**
-     * Whitelisting and its bookkeeping run on the TaskExecutor.executeDeprecated task, not on the caller's thread.
+     * Whitelisting runs on the TaskExecutor.executeDeprecated task, not on the caller's thread; its bookkeeping is posted back
+     * to the UI thread.
      */
     @Override
     public void onItemWhitelisted(SdkTrashInfo info) {
