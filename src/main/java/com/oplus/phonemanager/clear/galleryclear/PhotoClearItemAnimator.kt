@@ -511,10 +511,10 @@ class PhotoClearItemAnimator(
     }
 
     override fun runPendingAnimations() {
-        dispatchPendingAnimations()
         val movesPending = !pendingMoves.isEmpty()
         val removalsPending = !pendingRemovals.isEmpty()
         val changesPending = !pendingChanges.isEmpty()
+        dispatchPendingAnimations()
         if (!pendingAdditions.isEmpty()) {
             // The pending list is copied into a batch so items queued while this one waits start a
             // new list. The batch keeps isRunning true until the runnable runs.

@@ -105,4 +105,14 @@ class GalleryClearActivityTest {
         }
         assertTrue(File(root, "DCIM/Camera/VID_2.mp4").exists())
     }
+
+    /** The page's rows: one added in the same update as a removed one waits for it to fade out. */
+    @Test
+    fun anAddedRowWaitsForTheRemovedOne() {
+        val animator = PhotoClearItemAnimator(context, {}, {})
+        animator.animateRemove(object : androidx.recyclerview.widget.RecyclerView.ViewHolder(View(context)) {})
+        animator.animateAdd(object : androidx.recyclerview.widget.RecyclerView.ViewHolder(View(context)) {})
+        animator.runPendingAnimations()
+        assertTrue(animator.getAddAnimations().isEmpty())
+    }
 }
