@@ -37,13 +37,18 @@ class FileDedupFragment: BaseCompressFragment() {
     private val items: MutableList<DuplicateFileInfo> = ArrayList()
     private var sortPanelEnabled = true
     private val loadingDots = arrayOf("", ".", "..", "...")
+    // Marks the title loop's posts, so the loop can drop its own without the pending scan cancel
+    private val titleLoopToken = Any()
 
     // Cancels a scan that is still running some time after the page was stopped
     private val cancelScanAction = Runnable {
         if (getViewModel().statusLive.value == StatusType.SCANNING) {
+            scanCancelledOnStop = true
             getViewModel().cancelScanning()
         }
     }
+    // Set when the stop cancelled a scan, which the next resume starts again
+    private var scanCancelledOnStop = false
 
     private val handlerLazy: Handler by lazy {
         Handler(Looper.getMainLooper())
@@ -213,6 +218,10 @@ class FileDedupFragment: BaseCompressFragment() {
         getViewModel().setBackground(false)
         getViewModel().clearBgData()
         getHandler().removeCallbacks(cancelScanAction)
+        if (scanCancelledOnStop) {
+            scanCancelledOnStop = false
+            getViewModel().startScanning()
+        }
     }
 
     override fun onStop() {
@@ -227,8 +236,9 @@ class FileDedupFragment: BaseCompressFragment() {
             }
             getViewModel().saveBgDataSize()
         }
-        // A scan still running 2 s after the page stops is cancelled; onResume and onAttach remove
-        // this callback, so returning within that time keeps the scan going.
+        // A scan still running 2 s after the page stops is cancelled and started again on resume;
+        // onResume and onAttach remove this callback, so returning within that time keeps the
+        // scan going.
         getHandler().postDelayed(cancelScanAction, 2000)
     }
 
@@ -609,19 +619,19 @@ class FileDedupFragment: BaseCompressFragment() {
                 // The suffix cycles through the four loadingDots entries, one per 400 ms repost,
                 // e.g. dotIndex 0, 1, 2, 3, 4 gives "", ".", "..", "...", "".
                 cardTitle.text = getString(R.string.file_dedup_head_title_deduping) + loadingDots[dotIndex++ % loadingDots.size]
-                // Removing all callbacks first keeps a single title loop running when the status
-                // observer fires again, but it also discards a pending cancelScanAction.
-                getHandler().removeCallbacksAndMessages(null)
+                // Removing the loop's own callbacks first keeps a single title loop running when
+                // the status observer fires again; a pending cancelScanAction stays.
+                getHandler().removeCallbacksAndMessages(titleLoopToken)
                 getHandler().postDelayed({
                     updateHeadTitle(status)
-                }, 400)
+                }, titleLoopToken, 400)
             }
             StatusType.SCANNING -> {
                 cardTitle.text = getString(R.string.app_compress_head_title_scanning) + loadingDots[dotIndex++ % loadingDots.size]
-                getHandler().removeCallbacksAndMessages(null)
+                getHandler().removeCallbacksAndMessages(titleLoopToken)
                 getHandler().postDelayed({
                     updateHeadTitle(status)
-                }, 400)
+                }, titleLoopToken, 400)
             }
             else -> {}
         }

@@ -9,10 +9,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackerRegistry
 import com.garberex.appcompat.checkbox.COUICheckBox
+import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
+import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -123,5 +126,22 @@ class FileDedupActivityTest {
         // The found group is kept by the process; the other case starts with no scan.
         TrackerRegistry.currentItems()?.clear()
         assertFalse(ticked)
+    }
+
+    @Test
+    fun aScanStillRunningTwoSecondsAfterThePageStopsIsCancelledAndStartsAgainOnReturn() {
+        onThePhone()
+        val page = Robolectric.buildActivity(FileDedupActivity::class.java).setup()
+        waitFor(page.get()) { views -> views.any { it is TextView && it.text == "Rescan" } }
+        // The service's scan is under way, with no result yet, when the user leaves the page.
+        val model = ViewModelProvider(page.get())[FileDedupViewModel::class.java]
+        model.scanning = true
+        model.statusLive.value = StatusType.SCANNING
+        page.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertFalse(model.scanning)
+        // Back on the page, the cancelled scan starts again.
+        page.start().resume()
+        assertTrue(model.scanning)
     }
 }
