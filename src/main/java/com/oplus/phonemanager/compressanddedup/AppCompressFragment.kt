@@ -51,15 +51,22 @@ class AppCompressFragment: BaseCompressFragment() {
 
     private val handler by lazy{ Handler(Looper.getMainLooper()) }
 
+    // Marks the title loop's posts, so the loop can drop its own without the pending scan cancel
+    private val titleLoopToken = Any()
+
     private var cancelDialogShowing = false
 
     // Cancels a running scan when the page stays in the background
     private val cancelScanTask = Runnable {
         // Only a scan is cancelled, and compression in progress is left alone.
         if (viewModel.statusLive.value == StatusType.SCANNING){
+            scanCancelledOnStop = true
             viewModel.cancelScanning()
         }
     }
+
+    // Set when the stop cancelled a scan, which the next resume starts again
+    private var scanCancelledOnStop = false
 
     private val dialogLauncher = DialogLauncherFactory.create(this)
 
@@ -364,6 +371,10 @@ class AppCompressFragment: BaseCompressFragment() {
         viewModel.isStopped = false
         viewModel.clearBgData()
         handler.removeCallbacks(cancelScanTask)
+        if (scanCancelledOnStop){
+            scanCancelledOnStop = false
+            viewModel.startScanning()
+        }
     }
 
     override fun onStop() {
@@ -380,7 +391,7 @@ class AppCompressFragment: BaseCompressFragment() {
             viewModel.saveBgDataSize()
         }
         // Posted on every stop. If onAttach or onResume has not removed it after 2000 ms, a scan
-        // still running is cancelled, while compression keeps going.
+        // still running is cancelled (and started again on resume), while compression keeps going.
         handler.postDelayed(cancelScanTask, 2000)
     }
 
@@ -538,22 +549,22 @@ class AppCompressFragment: BaseCompressFragment() {
                 // dotIndex is never reset, so a new loop continues the cycle. For example,
                 // dotIndex 6 gives 6 % 4 = 2, which appends "..".
                 cardTitle.text = getString(R.string.app_compress_head_title_scanning) + dotSuffixes[dotIndex++ % dotSuffixes.size]
-                // Clears every pending callback on this handler, including a cancelScanTask posted
-                // by onStop. This keeps only one title loop running.
-                handler.removeCallbacksAndMessages(null)
+                // Clears the title loop's own pending callback, not a cancelScanTask posted by
+                // onStop. This keeps only one title loop running.
+                handler.removeCallbacksAndMessages(titleLoopToken)
                 // The re-posted call keeps the status the loop started with instead of reading
                 // statusLive. The loop ends only when a later updateHeadTitle call clears the
                 // handler.
                 handler.postDelayed({
                     refreshScanningTitle(status)
-                }, 400)
+                }, titleLoopToken, 400)
             }
             StatusType.COMPRESSING -> {
                 cardTitle.text = getString(R.string.app_compress_head_title_compassing) + dotSuffixes[dotIndex++ % dotSuffixes.size]
-                handler.removeCallbacksAndMessages(null)
+                handler.removeCallbacksAndMessages(titleLoopToken)
                 handler.postDelayed({
                     refreshCompressingTitle(status)
-                }, 400)
+                }, titleLoopToken, 400)
             }
             StatusType.RESULT, StatusType.COMPRESSED, StatusType.EMPTY -> {
                 handler.removeCallbacksAndMessages(null)

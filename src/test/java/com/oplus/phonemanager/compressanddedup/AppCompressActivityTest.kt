@@ -13,8 +13,11 @@ import android.os.storage.StorageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.compressanddedup.viewmodel.AppCompressViewModel
+import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
 import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,8 +65,8 @@ class AppCompressActivityTest {
                 .setLastTimeStamp(lastUsed).setLastTimeUsed(lastUsed).setTotalTimeInForeground(60_000L).build())
     }
 
-    /** The page opened on the phone it is made for, with the statements agreed, and its scan asked for again. */
-    private fun rescan(): Activity {
+    /** The phone the page is made for, with the statements agreed. */
+    private fun onThePhone() {
         ShadowBuild.setBrand("OPPO")
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.heytap.appplatform"
@@ -73,6 +76,11 @@ class AppCompressActivityTest {
         })
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
+    }
+
+    /** The page opened on the phone it is made for, with the statements agreed, and its scan asked for again. */
+    private fun rescan(): Activity {
+        onThePhone()
         val activity = Robolectric.buildActivity(AppCompressActivity::class.java).setup().get()
         waitFor(activity, "Rescan")
         val button: View = activity.window.decorView.findViewById<ViewGroup>(R.id.empty_view).let { it.getChildAt(it.childCount - 1) }
@@ -101,5 +109,22 @@ class AppCompressActivityTest {
         waitFor(activity, "App compress head title")
 
         assertTrue(texts(activity).toString(), texts(activity).contains("App compress head title"))
+    }
+
+    @Test
+    fun aScanStillRunningTwoSecondsAfterThePageStopsIsCancelledAndStartsAgainOnReturn() {
+        onThePhone()
+        val page = Robolectric.buildActivity(AppCompressActivity::class.java).setup()
+        waitFor(page.get(), "Rescan")
+        // The service's scan is under way, with no result yet, when the user leaves the page.
+        val model = ViewModelProvider(page.get())[AppCompressViewModel::class.java]
+        model.scanning = true
+        model.statusLive.value = StatusType.SCANNING
+        page.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertFalse(model.scanning)
+        // Back on the page, the cancelled scan starts again.
+        page.start().resume()
+        assertTrue(model.scanning)
     }
 }
