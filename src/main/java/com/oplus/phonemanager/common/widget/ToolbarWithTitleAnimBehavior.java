@@ -130,7 +130,6 @@ public class ToolbarWithTitleAnimBehavior extends CoordinatorLayout.Behavior<App
                 // out by the first vertical nested scroll.
                 if (this.appBarHeight <= 0) {
                     this.appBarHeight = child.getMeasuredHeight();
-                    this.scrollTarget = target;
                     // divider_line is dereferenced unchecked, so it must exist. The toolbar is
                     // optional since updateAnimation null-checks it.
                     this.dividerLine = child.findViewById(R.id.divider_line);
@@ -142,6 +141,7 @@ public class ToolbarWithTitleAnimBehavior extends CoordinatorLayout.Behavior<App
                     this.widthStartTop = this.widthEndTop - this.widthRange;
                 }
 
+                this.scrollTarget = target;
                 // Unlike the one-time setup above, the listener is reattached on every qualifying
                 // nested scroll start, replacing the previous one.
                 target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
