@@ -316,11 +316,11 @@ abstract class BaseTitleBehavior(
     }
 
     /**
-     * scrollView is replaced on every attach and is null unless the target is a RecyclerView.
+     * scrollView is replaced on every attach and is null unless the target is a ViewGroup.
      * Views and layout values are looked up only on the first attach, while toolbar is null.
      */
     open fun onAttach(appBarLayout: AppBarLayout, target: View?) {
-        scrollView = target as? RecyclerView
+        scrollView = target as? ViewGroup
         if (toolbar == null) {
             largeTitleMode = MultiScreenUtil.detectScreenStatus(context)
             this.appBarLayout = appBarLayout
