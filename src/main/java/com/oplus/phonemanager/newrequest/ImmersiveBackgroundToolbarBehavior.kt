@@ -100,7 +100,7 @@ class ImmersiveBackgroundToolbarBehavior(context: Context, attrs: AttributeSet?)
                     firstVisibleView?.getLocationInWindow(location)
                     scrollOffset = location[1]
                 } else {
-                    scrollOffset = -1
+                    scrollOffset = Int.MIN_VALUE
                 }
             }
             is ViewGroup -> {
