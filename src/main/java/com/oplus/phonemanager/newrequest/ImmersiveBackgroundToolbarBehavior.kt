@@ -163,7 +163,7 @@ class ImmersiveBackgroundToolbarBehavior(context: Context, attrs: AttributeSet?)
                 val linearLayoutManager = scrollView.layoutManager as? LinearLayoutManager
                 if (linearLayoutManager != null) {
                     // Item 0 is measured, not the first visible item. If item 0 has no laid-out
-                    // view, the offset is 0.
+                    // view, it has scrolled away and the offset counts as past the fade.
                     if (linearLayoutManager.findFirstVisibleItemPosition() >= 0) {
                         val firstVisibleView = linearLayoutManager.findViewByPosition(
                             0
@@ -172,7 +172,7 @@ class ImmersiveBackgroundToolbarBehavior(context: Context, attrs: AttributeSet?)
                             firstVisibleView.getLocationInWindow(location)
                             scrollOffset = location[1]
                         } else {
-                            scrollOffset = 0
+                            scrollOffset = Int.MIN_VALUE
                         }
                     }
                 } else {
