@@ -179,11 +179,13 @@ class ImmersiveBackgroundToolbarBehavior(context: Context, attrs: AttributeSet?)
                     scrollOffset = 0
                 }
             } else if (scrollView is ListView) {
-                // When row 0 is not shown, scrollOffset stays at -1.
+                // When row 0 is not shown, it has scrolled away, which counts as past the fade.
                 if (scrollView.firstVisiblePosition == 0) {
                     val firstVisibleView = scrollView.getChildAt(0)
                     firstVisibleView?.getLocationInWindow(location)
                     scrollOffset = location[1]
+                } else {
+                    scrollOffset = Int.MIN_VALUE
                 }
             } else if (scrollView is ViewGroup) {
                 var firstVisibleView: View? = null
