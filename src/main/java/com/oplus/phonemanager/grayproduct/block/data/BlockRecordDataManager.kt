@@ -483,7 +483,7 @@ object BlockRecordDataManager {
         // Checks run top to bottom and the first that matches wins, so their order decides the
         // authority.
         val recordAuthority =
-            if (FeatureOption.isAboveAndroid7()) {
+            if (FeatureOption.isAboveAndroid12()) {
                 "com.oplus.startup.provider"
             } else if (FeatureOption.isOsVersion11_3()) {
                 "com.oplus.safecenter.startup.record.provider"
