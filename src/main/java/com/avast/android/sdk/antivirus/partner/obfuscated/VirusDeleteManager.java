@@ -334,7 +334,7 @@ public class VirusDeleteManager {
                 // if some uninstalls failed.
                 GlobalVirusScanManager.getInstance().removeClearedVirus(entities);
                 for (DeleteListener listener : deleteListeners) {
-                    listener.onDeleted(pkgDeleteFlag);
+                    listener.onDeleted(deleteFlag);
                 }
                 setScanMode(5);
                 RemoteVirusScanManager.obtain().updateVirusCount();
