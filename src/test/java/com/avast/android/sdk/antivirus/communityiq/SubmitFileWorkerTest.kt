@@ -28,7 +28,9 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import okio.ByteString
 import okio.ByteString.Companion.decodeHex
 import okio.ByteString.Companion.toByteString
@@ -81,7 +83,7 @@ class SubmitFileWorkerTest {
         AvSdkConfigHolder.getInstance().setConfig(
             AvSdkConfig.newBuilder().setCustomCloudScanningServiceRootUrl("http://127.0.0.1:${server.address.port}").build()
         )
-        WorkManager.initialize(app, Configuration.Builder().build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         queue = SubmitQueue(CommunityIqDatabase.getDatabase(app).getCommunityIqDao())
     }
 
@@ -156,5 +158,26 @@ class SubmitFileWorkerTest {
         assertEquals("first", String(uploads["/V1/PD/AB01"]!!))
         assertEquals(WorkState.FINISHED, status(hash))
         assertEquals(WorkState.STARTED, status(changed))
+    }
+
+    @Test
+    fun aFileWhoseUploadIsCutOffByStoppingTheWorkStaysQueued() {
+        val hash = queued("cut.apk", "an app whose upload is cut off")
+        wanted = setOf(hash)
+        val asked = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        server.removeContext("/V1/MD")
+        server.createContext("/V1/MD") { asked.countDown(); release.await(); reply(it, null) }
+        val request = OneTimeWorkRequest.Builder(SubmitFileWorker::class.java).setInputData(
+            Data.Builder().putString("guid", "test-guid").putString("api_key", "test-key").putString("product_brand", "test").build()
+        ).build()
+        WorkManager.getInstance(app).enqueue(request)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!asked.await(50, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
+        WorkManager.getInstance(app).cancelWorkById(request.id)
+        while (status(hash) == WorkState.SUBMITTING && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        // The cut-off attempt is not counted and the file waits for the next run.
+        assertEquals(WorkState.ENQUEUED, status(hash))
     }
 }

@@ -51,7 +51,7 @@ public final class SubmitQueue {
 
     public final void removeFile(String sha256) {
         Intrinsics.checkNotNullParameter(sha256, "fileSha256");
-        this.database.delete(sha256);
+        this.database.decrementAttempt(sha256);
     }
 
     public final void updateStatus(String sha256, WorkState status) {
