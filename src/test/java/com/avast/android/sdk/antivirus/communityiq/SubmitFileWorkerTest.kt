@@ -161,6 +161,16 @@ class SubmitFileWorkerTest {
     }
 
     @Test
+    fun aFileThatTheUploadServiceRefusesIsOfferedAgain() {
+        val hash = queued("refused.apk", "an app whose upload is refused")
+        wanted = setOf(hash)
+        server.removeContext("/V1/PD/")
+        server.createContext("/V1/PD/") { reply(it, null) }
+        assertEquals(WorkInfo.State.ENQUEUED, runWorker().state)
+        assertEquals(WorkState.ENQUEUED, status(hash))
+    }
+
+    @Test
     fun aFileWhoseUploadIsCutOffByStoppingTheWorkStaysQueued() {
         val hash = queued("cut.apk", "an app whose upload is cut off")
         wanted = setOf(hash)

@@ -13,6 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitQueue
 import com.avast.android.sdk.antivirus.partner.scan.ActivityTracker
 import com.avast.android.sdk.antivirus.partner.scan.FileResponse
 import com.avast.android.sdk.antivirus.partner.scan.ReputationClient
+import com.avast.android.sdk.antivirus.partner.scan.SubmitState
 import com.avast.android.sdk.antivirus.partner.scan.WorkState
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 
 class SubmitFileWorker(
@@ -124,6 +126,7 @@ class SubmitFileWorker(
                 .onStart {
                     submitQueue.updateStatus(queuedFile.fileSha256, WorkState.SUBMITTING)
                 }
+                .onEach { if (it is SubmitState.ErrorState) throw it.reason }
                 .onCompletion { cause ->
                     finishSubmission(queuedFile.fileSha256, cause)
                 }
