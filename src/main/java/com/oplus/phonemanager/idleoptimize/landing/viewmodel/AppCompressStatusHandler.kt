@@ -30,7 +30,7 @@ internal class AppCompressStatusHandler(
                 )
             )
             // Runs after updateCompressItem, so the size data sees the new item.
-            model.updateSizeOptimizeData(activity, model.languageFiles)
+            model.updateSizeOptimizeData(activity, model.compressItem)
         }
     }
 
