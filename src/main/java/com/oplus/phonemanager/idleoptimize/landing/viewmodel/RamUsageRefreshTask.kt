@@ -18,7 +18,7 @@ internal class RamUsageRefreshTask(
         // The timer thread only launches work. Refreshing runs on DispatcherProvider.background() in viewModelScope,
         // ending with the view model.
         model.viewModelScope.launch(DispatcherProvider.background()) {
-            model.refreshStorageItems(context)
+            model.loadRamUsagePercent(context)
         }
     }
 
