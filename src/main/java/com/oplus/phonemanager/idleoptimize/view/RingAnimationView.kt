@@ -319,9 +319,10 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
         dotPaint.alpha = 255
         progressPaint.alpha = 255
 
-        // One 0–360 turn over 3000 ms; no repeat count is set here.
+        // One 0–360 turn every 3000 ms, repeated until another status cancels it.
         animator = ValueAnimator.ofFloat(0f, 360f).apply {
             duration = 3000
+            repeatCount = ValueAnimator.INFINITE
             addUpdateListener(this@RingAnimationView)
             interpolator = LinearInterpolator()
             start()

@@ -12,6 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.idleoptimize.aiengine.AIEngineActivity
+import com.oplus.phonemanager.idleoptimize.view.RingAnimationView
 import com.oplus.phonemanager.virusdetect.installSignedApp
 import com.realme.aiengine.ai.AiProvider
 import com.oplus.phonemanager.idleoptimize.R
@@ -19,6 +20,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The supercomputing pages as the main page's entries open them: the landing page with its cards,
@@ -89,6 +92,22 @@ class SuperComputingPagesTest {
         val page = Robolectric.buildActivity(SuperComputingActivity::class.java, routed).setup().get()
         val shown = waitFor(page, "Optimize card clean cache")
         assertTrue(shown.toString(), shown.containsAll(listOf("Ai one key optimize", "Optimization results", "Optimize card clean cache")))
+    }
+
+    @Test
+    fun theOlderLandingPagesRingKeepsSpinningPastItsFirstTurn() {
+        // Frames come as time passes, as on a phone.
+        ShadowChoreographer.setPaused(true)
+        val routed = Intent("oplus.intent.action.LANDING_SUPERCOMPUTING_FROM_T_ACTIVITY").setPackage(app.packageName)
+        val page = Robolectric.buildActivity(SuperComputingActivity::class.java, routed).setup().get()
+        val ring = page.findViewById<RingAnimationView>(R.id.animation_circle_iv)
+        // Until the first frame the ring stands at the top (a full 1 s sweep left).
+        repeat(50) { if (ring.getBackTopDuration() == 1000L) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        // A turn takes 3 s; past it, the time the finishing sweep would take still changes as the ring turns.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+        val early = ring.getBackTopDuration()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertNotEquals(early, ring.getBackTopDuration())
     }
 
     @Test
