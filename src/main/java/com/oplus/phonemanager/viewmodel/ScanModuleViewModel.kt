@@ -593,14 +593,12 @@ class ScanModuleViewModel : ViewModel() {
         // scanTimes is a generation counter. Each scan task keeps its own value and gives up once
         // a newer startScan has raised the counter. The score is reset here, before the background
         // work starts.
-        scanTimes += 1
+        val currentTime = ++scanTimes
         viewModelScope.launch(DispatcherProvider.background()) {
             runCatching {
                 updateModuleLatch?.await()
             }
-            // The generation is read only after the latch wait, so a startScan issued before this
-            // read gives both tasks the same value.
-            val currentTime = scanTimes
+            // The generation was taken at the call, before the latch wait, so a newer startScan outdates it.
             "startScan currentTime=$currentTime, withOpt=$withOpt".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
             if (withOpt) {
                 // Only the first RescanFirstItem result is refreshed with scan() and has its score reported,

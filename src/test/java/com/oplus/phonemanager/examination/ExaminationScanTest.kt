@@ -28,13 +28,13 @@ class ExaminationScanTest {
     /** The main page, as the view model's state listener. */
     private val page = object : ScanPageStateListener, OptimizeStateListener {}
 
-    private fun scan(): ScanModuleViewModel {
+    private fun scan(starts: Int = 1): ScanModuleViewModel {
         val viewModel = ScanModuleViewModel()
         viewModel.setStateListener(page, page)
         viewModel.loadingScanModule()
         // As the main page starts it: the scanning state, then the scan.
         viewModel.setState(2)
-        viewModel.startScan(false, null)
+        repeat(starts) { viewModel.startScan(false, null) }
         val end = System.currentTimeMillis() + 20_000
         while (viewModel.getState() != 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -68,6 +68,16 @@ class ExaminationScanTest {
         assertEquals("com.oplus.assistantscreen", opened.component?.packageName)
         assertEquals("phone_manager_clear_card", opened.getStringExtra("enter_from"))
         assertEquals(listOf(item.priority), removed)
+    }
+
+    @Test
+    fun aScanStartedTwiceWhileTheItemsLoadListsEachResultOnce() {
+        val viewModel = scan(2)
+        // Time for a stale scan to have added its rows too.
+        Thread.sleep(3000)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = viewModel.getScanModuleResultList().map { it.getPriority() }
+        assertEquals(rows.distinct(), rows)
     }
 
     @Test
