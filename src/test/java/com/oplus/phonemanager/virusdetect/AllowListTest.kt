@@ -4,9 +4,12 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.dependeninjectability.vr.parcelable.ScanResultRiskParcelable
+import com.oplus.phonemanager.dependeninjectability.vr.parcelable.VirusAllowedAppParcelable
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp
 import com.oplus.phonemanager.virusdetect.viewmodel.AllowListViewModel
 import kotlinx.coroutines.Job
@@ -62,5 +65,15 @@ class AllowListTest {
         assertEquals(21, viewModel.loadState.value)
         assertEquals(0, viewModel.deleteState.value)
         assertEquals(listOf("com.test.gone"), offMain { repository.getDistinctAllowedApps().map { it.pkgName } })
+    }
+
+    @Test
+    fun anAllowedAppWithItsRisksComesThroughAParcelWhole() {
+        val app = VirusAllowedAppParcelable("com.test.allowed", 200, 1, "Android:Trojan", "0102", true, 5L, 0, true,
+            listOf(ScanResultRiskParcelable(1, 2, 3, "Trojan", "A trojan", "Sends texts", 0, "risky")), "risky")
+        val parcel = Parcel.obtain()
+        app.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(app, VirusAllowedAppParcelable.CREATOR.createFromParcel(parcel))
     }
 }

@@ -2,7 +2,6 @@ package com.oplus.phonemanager.dependeninjectability.vr.parcelable
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.util.ArrayList
 
 /**
  * @ClassName VirusAllowedAppParcelable
@@ -27,8 +26,8 @@ data class VirusAllowedAppParcelable(
      */
     constructor(source: Parcel) : this(
         source.readString(), source.readInt(), source.readInt(), source.readString(), source.readString(), source.readBoolean(),
-        source.readLong(), source.readInt(), source.readBoolean(), source.readParcelableList(ArrayList<ScanResultRiskParcelable>(),
-            null, ScanResultRiskParcelable::class.java
+        source.readLong(), source.readInt(), source.readBoolean(), source.createTypedArrayList(
+            ScanResultRiskParcelable.CREATOR
         ), source.readString()
     )
 
