@@ -89,6 +89,8 @@ abstract class CategoryBase
                         categoryType = getCategoryType(),
                         path = file.path,
                         size = file.size,
+                        // The wrapper keeps the duration only as its shown "hh:mm:ss"; its seconds read back the same.
+                        duration = file.duration.split(":").fold(0L) { secs, part -> secs * 60 + (part.toLongOrNull() ?: 0L) } * 1000,
                         modifiedTime = file.lastModified(),
                         fileMd5 = file.fileMd5,
                         pkgName = file.pkgName
