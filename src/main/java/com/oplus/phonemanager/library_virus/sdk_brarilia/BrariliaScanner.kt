@@ -382,7 +382,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
     }
 
     override suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent?) -> Unit) {
-        // The callback receives the last emitted event, or null if none. onCompletion also runs on
+        // The callback receives the last result event, or null if none. onCompletion also runs on
         // failure and cancellation.
         var result: ScanEvent? = null
         scanApps(listOf(pkgName))
@@ -390,7 +390,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                 callback(result)
             }
             .collect { scanResult ->
-                result = scanResult
+                if (scanResult.isResult()) result = scanResult
             }
     }
 
