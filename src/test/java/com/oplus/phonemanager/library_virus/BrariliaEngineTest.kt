@@ -74,4 +74,19 @@ class BrariliaEngineTest {
         assertNull(results.single().virusInfo)
         scanner.stopScan()
     }
+
+    @Test
+    fun anUpdateIsNoLongerHeldBackOnceAScanIsDone() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val scanner = GlobalContext.get().get<MavapiScannerComponent>().newInstance(context)
+        val codes = LinkedBlockingQueue<Int>()
+        scanner.initEngine(false) { codes.put(it) }
+        assertEquals(0, codes.poll(60, TimeUnit.SECONDS))
+        val apk = CraftedApks.apk(File(context.cacheDir, "game.apk"), "com.example.game", "android.permission.INTERNET", listOf("game"))
+        runBlocking { scanner.scanFiles(listOf(apk.path)).toList() }
+
+        // The definitions were never updated, so an update is due: 0, not 2 (a scan is running).
+        GlobalContext.get().get<MavapiUpdaterComponent>().newInstance(context).check(false) { codes.put(it) }
+        assertEquals(0, codes.poll(10, TimeUnit.SECONDS))
+    }
 }

@@ -345,6 +345,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                     emit(scanResult.toScanEvent())
                 }
         }
+        ScanStateHelper.markEndScanning()
     }
 
     override fun scanFiles(pathList: List<String>?): Flow<ScanEvent> = flow {
@@ -379,6 +380,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
                     emit(scanResult.toScanEvent())
                 }
         }
+        ScanStateHelper.markEndScanning()
     }
 
     override suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent?) -> Unit) {
@@ -407,6 +409,7 @@ internal class BrariliaScanner private constructor(context: Context) : VirusScan
 
     override fun stopScan() {
         scanStateObserver?.let { ScanStateHelper.removeObserver(it) }
+        ScanStateHelper.markEndScanning()
         // Cancelling the scope's Job is permanent, so later launches in this scope do not run.
         scope.coroutineContext.cancel()
     }

@@ -80,6 +80,20 @@ object ScanStateHelper {
 
 
     /**
+     * 标记扫描完成
+     */
+    @JvmStatic
+    @Synchronized
+    fun markEndScanning() {
+        // Only a scan can be ended this way; a call while updating leaves the state unchanged.
+        if (scanState == State.SCANNING) {
+            scanState = State.IDLE
+            notifyObservers()
+        }
+    }
+
+
+    /**
      * 通知扫描状态观察者
      */
     private fun notifyObservers() {
