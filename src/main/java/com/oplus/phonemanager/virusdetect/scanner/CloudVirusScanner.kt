@@ -102,7 +102,7 @@ object CloudVirusScanner {
         scanProcessListener: ScanProcessListenerImpl?,
         result: ArrayList<OplusScanResultEntity>
     ) {
-        val scanner = getCloudScanner()
+        val scanner = getCloudScanner().also { appScanner = it }
         val offlineListener = OfflineScanListener(scanProcessListener, result)
         // With no scanner, the listener is cancelled at once and receives the unchanged result
         // list.
@@ -225,7 +225,7 @@ object CloudVirusScanner {
         // If getCloudScanner() returns null, nothing is started and scanListener is never called.
         // installSource is passed only on the non-app path.
         if (isApp) {
-            getCloudScanner()?.scanPackages(
+            getCloudScanner().also { appScanner = it }?.scanPackages(
                 BaseApplication.appContext,
                 ScanVirusUtil.getOrCreateScanKey(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
@@ -235,7 +235,7 @@ object CloudVirusScanner {
                 300000L, null, scanListener
             )
         } else {
-            getCloudScanner()?.scanApks(
+            getCloudScanner().also { multiScanner = it }?.scanApks(
                 BaseApplication.appContext,
                 ScanVirusUtil.getOrCreateScanKey(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
