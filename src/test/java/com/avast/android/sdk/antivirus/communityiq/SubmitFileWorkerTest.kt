@@ -115,10 +115,14 @@ class SubmitFileWorkerTest {
 
     private fun status(hash: String) = db.submit<WorkState?> { queue.getByHash(hash)?.status }.get()
 
+    private fun submitRequest(): OneTimeWorkRequest {
+        val input = Data.Builder().putString("guid", "test-guid").putString("api_key", "test-key").putString("product_brand", "test").build()
+        return OneTimeWorkRequest.Builder(SubmitFileWorker::class.java).setInputData(input).build()
+    }
+
     private fun runWorker(): WorkInfo {
         val workManager = WorkManager.getInstance(app)
-        val input = Data.Builder().putString("guid", "test-guid").putString("api_key", "test-key").putString("product_brand", "test").build()
-        val request = OneTimeWorkRequest.Builder(SubmitFileWorker::class.java).setInputData(input).build()
+        val request = submitRequest()
         workManager.enqueue(request)
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline && workManager.getWorkInfoById(request.id).get()!!.runAttemptCount == 0 ||
@@ -178,9 +182,7 @@ class SubmitFileWorkerTest {
         val release = CountDownLatch(1)
         server.removeContext("/V1/MD")
         server.createContext("/V1/MD") { asked.countDown(); release.await(); reply(it, null) }
-        val request = OneTimeWorkRequest.Builder(SubmitFileWorker::class.java).setInputData(
-            Data.Builder().putString("guid", "test-guid").putString("api_key", "test-key").putString("product_brand", "test").build()
-        ).build()
+        val request = submitRequest()
         WorkManager.getInstance(app).enqueue(request)
         val deadline = System.currentTimeMillis() + 20_000
         while (!asked.await(50, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
