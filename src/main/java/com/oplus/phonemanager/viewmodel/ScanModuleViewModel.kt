@@ -598,7 +598,9 @@ class ScanModuleViewModel : ViewModel() {
             runCatching {
                 updateModuleLatch?.await()
             }
-            // The generation was taken at the call, before the latch wait, so a newer startScan outdates it.
+            // The generation was taken at the call, before the latch wait, so a newer startScan outdates it,
+            // and an outdated task gives up before it resets the lists that the newer one fills.
+            if (currentTime < scanTimes) return@launch
             "startScan currentTime=$currentTime, withOpt=$withOpt".also { PhoneManagerLog.debug("ScanModuleViewModel", it) }
             if (withOpt) {
                 // Only the first RescanFirstItem result is refreshed with scan() and has its score reported,
