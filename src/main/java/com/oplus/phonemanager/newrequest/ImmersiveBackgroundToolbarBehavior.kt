@@ -85,6 +85,10 @@ class ImmersiveBackgroundToolbarBehavior(context: Context, attrs: AttributeSet?)
                         firstVisibleView?.let {
                             it.getLocationInWindow(location)
                             scrollOffset = location[1]
+                        } ?: run {
+                            // A tracked item whose view is recycled has scrolled away, which counts as
+                            // past the fade.
+                            scrollOffset = Int.MIN_VALUE
                         }
                     } else {
                         scrollOffset = -1
