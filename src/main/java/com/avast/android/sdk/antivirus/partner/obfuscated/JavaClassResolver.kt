@@ -10,10 +10,10 @@ public class JavaClassResolver(
   private val javaResolverCache: JavaResolverCache,
 ) {
   public fun resolveClass(javaClass: JavaClass): ClassDescriptor? {
-    val fqName = javaClass.fqName
+    val fqName = javaClass.getFqName()
     // Classes from source with a known name come straight from the cache, without searching
     // package fragments.
-    if (fqName != null && javaClass.lightClassOriginKind === LightClassOriginKind.SOURCE) {
+    if (fqName != null && javaClass.getOriginKind() === LightClassOriginKind.SOURCE) {
       return javaResolverCache.b(fqName)
     }
 
