@@ -6,5 +6,5 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 internal fun SettingsMarkerInterface.isNonConstantWithOriginal(): Boolean {
     val property = this as? ParentDescriptor ?: return false
-    return property.original != null && !property.isConstant
+    return property.original != null && !property.isConstant()
 }
