@@ -94,7 +94,7 @@ class ShapeParser {
         model = RoundedCornersParser.parse(reader, composition);
         break;
       case "rp":
-        model = ShapeLayerParser.parse(reader, composition);
+        model = ShapeLayerParser.parseShapeLayer(reader, composition);
         break;
       default:
         ErrorLogger3.warning("Unknown shape type " + type);
