@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException
 class XmlReaderFactory2 : XmlReaderFactory {
 
     @Throws(XmlException::class)
-    override fun newReader(reader: Reader): XmlEventReader {
+    override fun create(reader: Reader): XmlEventReader {
         // Parser errors are wrapped in XmlException, keeping the cause and matching the declared
         // @Throws.
         try {
