@@ -2,6 +2,8 @@ package com.oplus.phonemanager
 
 import android.Manifest
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.oplus.phonemanager.common.view.ScanCircleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,5 +54,20 @@ class LauncherEntryListTest {
 
         optimize()!!.performClick()
         assertTrue(TestPages.idleUntil { TestPages.withText(root, "Scan optimize complete") != null })
+    }
+
+    @Test
+    fun theRingTellsTheEndOfAScoreOnlyWhenItHasRunToIt() {
+        ShadowChoreographer.setPaused(true)
+        val ring = ScanCircleView(ApplicationProvider.getApplicationContext())
+        val ends = mutableListOf<Int>()
+        ring.onScoreAnimEndListener = { ends += it }
+        ring.setScore(50, true)
+        TestPages.idle(300)
+        // A new score set while the last still runs, then the view released while that one runs.
+        ring.setScore(0, true)
+        TestPages.idle(300)
+        ring.release()
+        assertEquals(emptyList<Int>(), ends)
     }
 }

@@ -65,7 +65,8 @@ class ScanCircleView @JvmOverloads constructor(
     @JvmOverloads
     fun setScore(score: Int, animate: Boolean, duration: Long? = null, stopScoreNumber: Boolean = false) {
         val target = score.coerceIn(0, 100)
-        scoreAnimator?.cancel()
+        // The running score is cut short, not ended: its end listener is dropped before the cancel.
+        scoreAnimator?.run { removeAllListeners(); cancel() }
         if (!animate || target == curScore) {
             applyScore(target, stopScoreNumber)
             onScoreAnimEndListener?.invoke(target)
@@ -109,7 +110,7 @@ class ScanCircleView @JvmOverloads constructor(
     }
 
     fun release() {
-        scoreAnimator?.cancel()
+        scoreAnimator?.run { removeAllListeners(); cancel() }
         rotateAnimator?.cancel()
         scoreAnimator = null
         rotateAnimator = null
